@@ -1,0 +1,183 @@
+package com.obroto.inoreader.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.webkit.URLUtil;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+
+import unnamed.ActivityInsetsListener;
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.LocaleWrapper;
+import unnamed.ThemeColors;
+
+/**
+ * Screen for editing the server API base address. The address is saved on leaving only when it is
+ * a valid URL, and invalid text is dropped without notice.
+ */
+public class AdvancedSettingsActivity extends BaseActivity {
+    public static final int defaultValue = 0;
+    public EditText urlEditText;
+
+    public AdvancedSettingsActivity() {
+        super();
+    }
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        // Only a non-empty override replaces the system locale.
+        super.attachBaseContext((InoReaderApp.settings.languageOverride.length() > 0 ? LocaleWrapper.wrap(newBase, InoReaderApp.settings.languageOverride) : newBase));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        Configuration configuration = new Configuration(this.getResources().getConfiguration());
+        configuration.locale = InoReaderApp.settings.getLocale();
+        // The locale is applied before super.onCreate so inflated views use it.
+        this.getResources().updateConfiguration(configuration, this.getResources().getDisplayMetrics());
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_advanced_settings);
+        // A recreated instance is not rebuilt here. The app restarts from its bootstrap screen,
+        // and the setup below is skipped even if that restart fails.
+        if(savedInstanceState != null) {
+            try {
+                InoReaderApp.restartToBootstrap(this);
+                return;
+            }
+            catch(Exception unused_ex) {
+            }
+
+            return;
+        }
+
+        Window window = this.getWindow();
+        if(Build.VERSION.SDK_INT < 35) {
+            // Below SDK 35 the bar colors are set directly. Translucent status is cleared and
+            // system bar background drawing is enabled, which setStatusBarColor needs to take
+            // effect.
+            window.clearFlags(0x4000000);
+            window.addFlags(-2147483648);
+            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.selectedTheme].intValue());
+            View rootView = this.getWindow().getDecorView();
+            // The light status bar bit is cleared first, then the theme's entry from maxCharCounts
+            // is OR-ed in.
+            int flags = rootView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            rootView.setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.selectedTheme].intValue());
+            // Opaque black navigation bar on these versions.
+            window.setNavigationBarColor(-16777216);
+        } else {
+            // From SDK 35 content draws edge to edge. Both bars take the primary color, and an
+            // insets listener is set on the content view.
+            this.getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue());
+            this.getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue());
+            // Theme 0 gets dark bar icons for its light bars; other themes keep light icons.
+            this.getWindow().getDecorView().setSystemUiVisibility((ThemeColors.selectedTheme == 0
+                    ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
+            this.findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 0));
+        }
+
+        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue());
+        AppUtils appUtils = this.getAppUtils();
+        appUtils.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue()));
+        appUtils.setElevation(0.0f);
+        appUtils.setShowHomeAsUp(true);
+        try {
+            Drawable drawable = this.getResources().getDrawable(R.drawable.ic_ab_back_holo_light);
+            // mutate keeps the tint from changing other users of the same drawable. A failure here
+            // only skips the tinted back icon.
+            drawable.mutate().setColorFilter(ThemeColors.titleColors[ThemeColors.selectedTheme].intValue(), PorterDuff.Mode.SRC_IN);
+            appUtils.setActionBackground(drawable);
+        } catch(Exception ignored) {
+        }
+
+        SpannableString spannableString = new SpannableString("Advanced Settings");
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.titleColors[ThemeColors.selectedTheme].intValue()), 0, spannableString.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+        appUtils.setTitle(spannableString);
+        this.findViewById(R.id.advanced_settings_content).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.selectedTheme].intValue());
+        ((TextView)this.findViewById(R.id.text_api_base_url)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.selectedTheme].intValue());
+        ((TextView)this.findViewById(R.id.text_do_not_change)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.selectedTheme].intValue());
+        this.urlEditText = (EditText)this.findViewById(R.id.edit_server_api_address);
+        this.urlEditText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.selectedTheme].intValue());
+        this.urlEditText.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.selectedTheme].intValue());
+        // Shows the current address. Edits take effect only through the save paths below.
+        this.urlEditText.setText(InoReaderApp.serverApi);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key code 3 is HOME. A valid URL is saved, then the home screen is opened in a new task.
+        if(keyCode == 3) {
+            if(URLUtil.isValidUrl(this.urlEditText.getText().toString())) {
+                InoReaderApp.serverApi = this.urlEditText.getText().toString();
+                InoReaderApp.writeServerAddress();
+            }
+
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.addCategory("android.intent.category.HOME");
+            intent.setFlags(0x10000000);
+            this.startActivity(intent);
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Key code 4 is BACK, handled on key up. A valid URL is saved, then the screen closes.
+        if(keyCode == 4) {
+            if(URLUtil.isValidUrl(this.urlEditText.getText().toString())) {
+                InoReaderApp.serverApi = this.urlEditText.getText().toString();
+                InoReaderApp.writeServerAddress();
+            }
+
+            this.finish();
+            return true;
+        }
+
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+
+        // The up button follows the same save rule as BACK.
+        if(URLUtil.isValidUrl(this.urlEditText.getText().toString())) {
+            InoReaderApp.serverApi = this.urlEditText.getText().toString();
+            InoReaderApp.writeServerAddress();
+        }
+
+        this.finish();
+        return true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Screen views are tracked only when tracking is enabled.
+        if(InoReaderApp.settings.trackingEnabled) {
+            InoReaderApp.trackScreenView("Advanced Settings Screen");
+        }
+    }
+}

@@ -1,0 +1,1885 @@
+package com.obroto.inoreader.activities;
+
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.components.NavigationDrawerSwipeRefreshLayout;
+import com.obroto.inoreader.customViews.ScrimInsetsFrameLayout;
+import com.obroto.inoreader.fragments.NavigationDrawerFragment;
+import com.obroto.inoreader.inotypes.InoCategory;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.inotypes.InoLoggedUser;
+import com.obroto.inoreader.login.SignInActivity;
+import com.obroto.inoreader.services.SyncFeedsService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import unnamed.AppActionTask;
+import unnamed.AppBroadcastReceiver;
+import unnamed.AppSettings;
+import unnamed.AppTask;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
+import unnamed.ArticleListFragment;
+import unnamed.ArticleNavigationCallback;
+import unnamed.ArticlePagerAdapter2;
+import unnamed.ArticleState;
+import unnamed.ArticleTextUtils;
+import unnamed.ArticlesFragment;
+import unnamed.BackgroundTask3;
+import unnamed.BaseActivity;
+import unnamed.BaseFragment;
+import unnamed.BroadcastSender;
+import unnamed.Callback;
+import unnamed.CatalogFragment;
+import unnamed.ContentTransaction;
+import unnamed.DialogButtonListener;
+import unnamed.DialogClickListener2;
+import unnamed.DiscoverFragment;
+import unnamed.DrawableHelper;
+import unnamed.DrawerRunnable;
+import unnamed.DrawerToggle;
+import unnamed.FeedListFragment;
+import unnamed.FragmentManagerCompat;
+import unnamed.GlobalLayoutTask;
+import unnamed.KeyHelpDialog;
+import unnamed.LoadingFragment;
+import unnamed.LocaleWrapper;
+import unnamed.Logger2;
+import unnamed.MainTaskRunner;
+import unnamed.MultiRoleHolder;
+import unnamed.OfflineItem;
+import unnamed.OrientationTracker;
+import unnamed.PageFragment;
+import unnamed.Purchase2;
+import unnamed.ReaderSession;
+import unnamed.ReaderUtils;
+import unnamed.RequestParam;
+import unnamed.TagListFragment;
+import unnamed.ThemeColors;
+import unnamed.ToastUtil;
+import unnamed.TouchDispatcher;
+import unnamed.WeightedLayoutParams;
+
+/**
+ * The main screen: it hosts the navigation drawer and swaps fragments in R.id.main_content_frame
+ * based on the shared session state in InoReaderApp.session.
+ */
+public class MainActivity extends BaseActivity implements Callback {
+
+    public static MainActivity       instance;
+
+    /**
+     * Fragment managing the behaviors, interactions and presentation of the
+     * navigation drawer.
+     */
+    public static NavigationDrawerFragment navigationDrawerFragment;
+
+    public Toolbar                   toolbar;
+
+    public FragmentManagerCompat     fragmentManager;
+
+    public LinearLayout              mainView;
+
+    public FrameLayout               container;
+
+    public FrameLayout               contentFrame;
+
+    public boolean                   firstStart = true;
+
+    public String                    appLanguage;
+
+    public ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = null;
+
+    public OrientationTracker        orientationListener;
+    public int                       orientation;
+
+    public AppBroadcastReceiver      broadcastReceiver;
+
+    public BroadcastSender           localBroadcastManager;
+    public int                       instanceNumber;
+
+    public static int                instanceCounter = 0;
+    /** Nav drawer layout */
+    public static DrawerLayout       drawerLayout;
+
+    public boolean                   startItemRequested = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Logger2.debug("INOREADER", "MainActivity onCreate: " + savedInstanceState);
+
+        // The first onCreate in the process gets instanceNumber 1. The counter increases even when
+        // the restore branch returns.
+        instanceNumber = ++instanceCounter;
+
+        // The chosen locale is pushed into the resources before super.onCreate so anything
+        // inflated afterwards uses the app language. appLanguage is kept so onResume can detect a
+        // change.
+        Configuration configuration = new Configuration(getResources().getConfiguration());
+        AppSettings settings = InoReaderApp.settings;
+        appLanguage = settings.appLanguage;
+        configuration.locale = settings.getLocale();
+
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+
+        super.onCreate(savedInstanceState);
+
+        InoReaderApp.registerActivity(this);
+
+        // This is posted 1.2 s later on the app handler, even when the restore branch below
+        // returns early.
+        InoReaderApp.handler.postDelayed(new MainTaskRunner(this, 0), 1200);
+
+        // A restored instance is not rebuilt here: the fragment the framework restored is
+        // reattached, the app restarts, and the method returns before setContentView. The view
+        // fields and the static drawer references stay unset on this path, and any exception also
+        // returns early. That is why onConfigurationChanged checks container for null.
+        if (savedInstanceState != null) {
+            // Reattach the fragment restored by the fragment manager
+            try {
+                FragmentManagerCompat manager = this.supportFragmentManager();
+                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                BaseFragment currentFragment = (BaseFragment) this.supportFragmentManager().findFragmentById(R.id.main_content_frame);
+                fragmentTransaction.attach(currentFragment);
+                fragmentTransaction.commitTransaction(false);
+                InoReaderApp.restartApp(this);
+                return;
+            }
+            catch (Exception ex) {
+                return;
+            }
+        }
+
+        setContentView(R.layout.activity_main_decor);
+
+        mainView = (LinearLayout) findViewById(R.id.main_view);
+        container = (FrameLayout) findViewById(R.id.container);
+        contentFrame = (FrameLayout) container.findViewById(R.id.main_content_frame);
+        // instance is set only after the layout exists, and each new MainActivity overwrites it.
+        // Later calls that take instance rely on this.
+        instance = this;
+
+        if (!ReaderSession.isInitialized())
+            ReaderSession.initialize();
+
+        InoReaderApp.session.attachActivity(instance);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // add touch callback
+        toolbar.setOnTouchListener(new TouchDispatcher(13, this));
+        setToolbar(toolbar);
+        Window window = getWindow();
+
+        // Below API 35 the status bar colour and icon flags are set directly. From API 35 the bars
+        // are themed in applyTheme, run 500 ms later through runner 2.
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.current]);
+            // The light status bar bit is cleared before the theme flags are ORed in, so a dark
+            // theme does not inherit dark icons.
+            int uiOptions = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            getWindow().getDecorView().setSystemUiVisibility(uiOptions | ThemeColors.systemUiFlags[ThemeColors.current]);
+            window.setNavigationBarColor(Color.BLACK);
+        }
+        else {
+            InoReaderApp.handler.postDelayed(new MainTaskRunner(this, 2), 500);
+        }
+
+        window.getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.current]);
+        getAppBar().setElevation(0.f);
+
+        fragmentManager = supportFragmentManager();
+        getTitle();
+
+        // Set up the drawer.
+        navigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
+        ScrimInsetsFrameLayout scrimInsetsFrameLayout = (ScrimInsetsFrameLayout) findViewById(R.id.navigation_drawer_scream_insets);
+        ViewGroup.LayoutParams params = scrimInsetsFrameLayout.getLayoutParams();
+        params.width = (int)getResources().getDimension(R.dimen.navigation_drawer_width);
+
+        // Set up the drawer.
+        NavigationDrawerFragment drawerFragment = navigationDrawerFragment;
+        DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerFragment.getActivity().findViewById(R.id.navigation_drawer);
+        drawerFragment.drawerLayout = layout;
+        NavigationDrawerSwipeRefreshLayout swipeRefreshLayout = drawerFragment.swipeRefreshLayout;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.drawerLayout = layout;
+        }
+        DrawableHelper.getDrawable(layout.getContext(), 2131165464);
+        DrawerToggle drawerToggle = new DrawerToggle(drawerFragment, drawerFragment.getActivity(), drawerFragment.drawerLayout);
+        drawerFragment.drawerToggle = drawerToggle;
+        if (drawerToggle.drawerIndicatorEnabled) {
+            Drawable indicator = drawerToggle.homeAsUpIndicator;
+            ActionBar actionBar = drawerToggle.activity.getActionBar();
+            if (actionBar != null) {
+                actionBar.setHomeAsUpIndicator(indicator);
+                actionBar.setHomeActionContentDescription(0);
+            }
+            drawerToggle.drawerIndicatorEnabled = false;
+        }
+        // This applies only to a user who has not learned the drawer and whose fragment was not
+        // restored from state.
+        if (!drawerFragment.userLearnedDrawer && !drawerFragment.fromSavedInstanceState) {
+            drawerFragment.drawerLayout.o();
+        }
+        drawerFragment.drawerLayout.post(new DrawerRunnable(drawerFragment, 0));
+        drawerFragment.drawerLayout.setDrawerListener(drawerFragment.drawerToggle);
+        // The static drawerLayout is null until this line runs. applyOrientation checks for that,
+        // and the full-screen methods assume onCreate got this far.
+        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+
+        broadcastReceiver = new AppBroadcastReceiver(this);
+        localBroadcastManager = BroadcastSender.getInstance(this);
+        IntentFilter filter = new IntentFilter();
+        // The action string must match the sender's string exactly, spelling included.
+        filter.addAction("com.obroto.inoreader.UPGRARDE_ACCOUNT");
+
+        // It is unregistered in onDestroy.
+        localBroadcastManager.register(broadcastReceiver, filter);
+
+        Logger2.debug("INOREADER", "Item_d: " + InoReaderApp.session.currentItemId + " showItemWithId: " + InoReaderApp.showItemWithId);
+
+        BroadcastSender localManager = new BroadcastSender(5);
+
+        // The flag is cleared before the file is read, so it is used only once. A read that fails
+        // or throws is not retried on the next creation.
+        boolean reloadSaveState = InoReaderApp.restoreSavedState;
+        InoReaderApp.restoreSavedState = false;
+
+        boolean loadedState = false;
+
+        if (reloadSaveState) {
+            try {
+                FileInputStream fileStream = new FileInputStream(InoReaderApp.appContext.getFilesDir() + "/saved_state.map");
+                ObjectInputStream objectStream = new ObjectInputStream(fileStream);
+                Map map = (Map) objectStream.readObject();
+                objectStream.close();
+
+                // Every key is optional, and an absent key leaves its field null. A value of the
+                // wrong type throws and is caught below, so loadedState stays false.
+                if (map.containsKey("folder_id")) {
+                    localManager.folderId = (String) map.get("folder_id");
+                }
+                if (map.containsKey("item_id")) {
+                    localManager.itemId = (String) map.get("item_id");
+                }
+                if (map.containsKey("item_title")) {
+                    localManager.itemTitle = (String) map.get("item_title");
+                }
+                if (map.containsKey("item_url")) {
+                    localManager.itemUrl = (String) map.get("item_url");
+                }
+                if (map.containsKey("article")) {
+                    localManager.article = (InoFeedArticle) map.get("article");
+                }
+                loadedState = true;
+            }
+            catch (ClassNotFoundException ex) {
+                Logger2.error("INOREADER", "loadState: ClassNotFoundException " + ex.toString());
+            }
+            catch (Exception ex) {
+                Logger2.error("INOREADER", "loadState: Exception " + ex.toString());
+            }
+
+            // An unreadable file is removed so the next restore does not try it again.
+            if (!loadedState) {
+                BroadcastSender.clearSavedState();
+            }
+        }
+
+        // The saved state is used only when the file was read fully and holds a non-empty item id.
+        // Missing folder, title and url values fall back to "".
+        if (loadedState && localManager.itemId != null && ((String) localManager.itemId).length() > 0) {
+
+            // First load state for current selected menu item
+            Logger2.debug("INOREADER", "Load from saved state: " + localManager.itemId);
+
+            InoReaderApp.session.currentFeedId = localManager.folderId != null ? (String)localManager.folderId : "";
+            InoReaderApp.session.currentItemId = (String)localManager.itemId;
+            InoReaderApp.session.currentItemTitle = localManager.itemTitle != null ? (String)localManager.itemTitle : "";
+            InoReaderApp.session.currentItemUrl = localManager.itemUrl != null ? (String)localManager.itemUrl : "";
+
+            InoReaderApp.session.continuation = "";
+            InoReaderApp.session.unreadCount = 0;
+            InoReaderApp.session.articleFilter = "";
+            InoReaderApp.session.filterApplied = false;
+            InoReaderApp.session.isFullContent = false;
+            InoReaderApp.session.selectedIndex = 0;
+            InoReaderApp.showItemWithId = "";
+
+            navigationDrawerFragment.closeDrawer(false);
+
+            // Then load the stored article or the article list
+
+            if (localManager.article != null) {
+                InoReaderApp.session.broadcastManager = localManager;
+                InoReaderApp.session.articles.add((InoFeedArticle)localManager.article);
+                InoReaderApp.session.allArticlesLoaded = true;
+
+                InoReaderApp.reloadArticleList = true;
+
+                BaseFragment fragment = new ArticlesFragment();
+                Bundle args = new Bundle();
+                args.putString("folder_id", InoReaderApp.session.currentFeedId);
+                args.putString("item_id", InoReaderApp.session.currentItemId);
+                args.putString("item_title", InoReaderApp.session.currentItemTitle);
+                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                fragment.setArguments(args);
+                FragmentManagerCompat manager = fragmentManager;
+                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                fragmentTransaction.replace(R.id.main_content_frame, fragment);
+                fragmentTransaction.commitTransaction(true);
+
+                // The reader opens as a separate activity on top of the restored list.
+                Intent sintent = new Intent(getApplicationContext(), PageActivity.class);
+                startActivity(sintent);
+
+            } else {
+                Logger2.debug("INOREADER", "====== RESTORE ARTICLE LIST: " + InoReaderApp.session.currentItemId);
+                InoReaderApp.session.articles.clear();
+                InoReaderApp.session.allArticlesLoaded = false;
+
+                InoReaderApp.reloadArticleList = true;
+
+                BaseFragment fragment = new ArticlesFragment();
+                Bundle args = new Bundle();
+                args.putString("folder_id", InoReaderApp.session.currentFeedId);
+                args.putString("item_id", InoReaderApp.session.currentItemId);
+                args.putString("item_title", InoReaderApp.session.currentItemTitle);
+                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                fragment.setArguments(args);
+                FragmentManagerCompat manager = fragmentManager;
+                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                fragmentTransaction.replace(R.id.main_content_frame, fragment);
+                fragmentTransaction.commitTransaction(true);
+
+            }
+        } else
+
+        // Load articles for notification
+        if (InoReaderApp.session.currentItemId.equals("/article/")) {
+
+            Logger2.debug("INOREADER", "Notification article: " + InoReaderApp.session.notification.articleId);
+
+            InoReaderApp.showItemWithId = "";
+
+            InoReaderApp.session.allArticlesLoaded = false;
+            InoReaderApp.session.continuation = "";
+            InoReaderApp.session.unreadCount = 0;
+            InoReaderApp.session.articleFilter = "";
+            InoReaderApp.session.filterApplied = false;
+            InoReaderApp.session.isFullContent = false;
+            InoReaderApp.session.selectedIndex = 0;
+            InoReaderApp.session.currentItemTitle = "";
+
+            navigationDrawerFragment.closeDrawer(false);
+
+            BaseFragment fragment = new ArticlesFragment();
+            Bundle args = new Bundle();
+            args.putString("folder_id", InoReaderApp.session.currentFeedId);
+            args.putString("item_id", InoReaderApp.session.currentItemId);
+            args.putString("item_title", InoReaderApp.session.currentItemTitle);
+            args.putString("item_url", InoReaderApp.session.currentItemUrl);
+            fragment.setArguments(args);
+            FragmentManagerCompat manager = fragmentManager;
+            ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+            fragmentTransaction.replace(R.id.main_content_frame, fragment);
+            fragmentTransaction.commitTransaction(true);
+
+            Intent sintent = new Intent(getApplicationContext(), PageActivity.class);
+            startActivity(sintent);
+
+        }
+        else if (InoReaderApp.showItemWithId != null && !InoReaderApp.showItemWithId.isEmpty()) {
+
+            Logger2.debug("INOREADER", "Start item: " + InoReaderApp.showItemWithId);
+
+            // Both branches open the item through showStartItem.
+            if (InoReaderApp.showItemWithId.equals("state/com.google/home") ) {
+                showStartItem();
+            }
+            else {
+                // Load selected item
+                showStartItem();
+            }
+
+        }
+        else {
+
+            InoReaderApp.session.currentFeedId = "state/com.google/root";
+            InoReaderApp.session.currentItemId = "state/com.google/root";
+            InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_all_articles);
+            InoReaderApp.session.currentItemUrl = "";
+
+            InoReaderApp.session.allArticlesLoaded = false;
+            InoReaderApp.session.continuation = "";
+            InoReaderApp.session.unreadCount = 0;
+            InoReaderApp.session.articleFilter = "";
+            InoReaderApp.session.filterApplied = false;
+            InoReaderApp.session.articles.clear();
+            InoReaderApp.showItemWithId = "";
+
+            InoReaderApp.reloadArticleList = true;
+
+                BaseFragment fragment = new ArticlesFragment();
+                Bundle args = new Bundle();
+                args.putString("folder_id", InoReaderApp.session.currentFeedId);
+                args.putString("item_id", InoReaderApp.session.currentItemId);
+                args.putString("item_title", InoReaderApp.session.currentItemTitle);
+                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                fragment.setArguments(args);
+                FragmentManagerCompat manager = fragmentManager;
+                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                fragmentTransaction.replace(R.id.main_content_frame, fragment);
+                fragmentTransaction.commitTransaction(true);
+        }
+
+        // A pending start item is applied after the branch above and replaces the fragment just
+        // loaded.
+        if (!ArticleTextUtils.isBlank(InoReaderApp.session.pendingStartItem)) {
+            InoReaderApp.showItemWithId = InoReaderApp.session.pendingStartItem;
+            InoReaderApp.session.pendingStartItem = "";
+            showStartItem();
+        }
+        else if (InoReaderApp.session.showMediaPending) {
+
+            InoReaderApp.session.showMediaPending = false;
+
+            InoReaderApp.handler.postDelayed(new MainTaskRunner(this, 3), 500);
+
+        }
+
+        applyOrientation(InoReaderApp.getOrientation(instance));
+
+        this.globalLayoutListener = new GlobalLayoutTask(this, 0);
+        // onConfigurationChanged adds its own listener only when this field is null.
+        container.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+
+        // Below API 25 sync runs as a started service. From API 25 it is a scheduled job.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+            startService(new Intent(getApplicationContext(), SyncFeedsService.class));
+        }
+        else {
+            InoReaderApp.scheduleSyncJob();
+        }
+
+        this.orientationListener = new OrientationTracker(this, instance);
+
+        if (!ArticleTextUtils.isBlank(InoReaderApp.session.pendingLoginId)) {
+            String id = InoReaderApp.session.pendingLoginId;
+            AppUtils2.showProgress(instance);
+            InoReaderApp.session.loginAsync(id, null, new MultiRoleHolder(27, this));
+            InoReaderApp.session.pendingLoginId = "";
+        }
+
+        if (InoReaderApp.session.purchaseCheckPending) {
+            ArrayList<Purchase2> purchases = InoReaderApp.database.getPurchases();
+
+            if (purchases.size() > 0) {
+                Purchase2 purchase = purchases.get(0);
+                // The JSON is built only from the first stored purchase. Time and state are
+                // written as bare numbers and the flags as true or false. For example:
+                // {"purchaseToken":"t","orderId":"o",...,"purchaseTime":5,"purchaseState":0,"autoRenewing":true,"acknowledged":false}.
+                String purchaseJson = "{\"purchaseToken\":\"" + purchase.purchaseToken + "\",\"orderId\":\"" + purchase.orderId + "\"," +
+                        "\"packageName\":\"" + purchase.packageName + "\",\"productId\":\"" + purchase.productId + "\",\"purchaseTime\":" + purchase.purchaseTime + "," +
+                        "\"purchaseState\":" + purchase.purchaseState + ",\"autoRenewing\":" + ( purchase.autoRenewing ? "true" : "false" ) +
+                        ",\"acknowledged\":" + ( purchase.acknowledged ? "true" : "false" ) + "}";
+                // This single slot is handed to the background thread.
+                final String[] result = new String[1];
+                AppUtils2.showProgress(instance);
+                Thread t = new Thread(new BackgroundTask3(this, purchaseJson, result, purchase, 3));
+                t.start();
+            }
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        Context context;
+
+        // An empty appLanguage means no override, so the base context is used as is. This runs
+        // before onCreate, so InoReaderApp.settings must already exist.
+        if (InoReaderApp.settings.appLanguage.length() > 0) {
+            context = LocaleWrapper.wrap(base, InoReaderApp.settings.appLanguage);
+        } else {
+            context = base;
+        }
+        super.attachBaseContext(context);
+    }
+
+    @Override
+    public void refreshContent() {
+        // This forwards only when the current fragment implements Callback. A missing fragment
+        // fails the instanceof check and is skipped.
+        BaseFragment current = (BaseFragment)supportFragmentManager().findFragmentById(R.id.main_content_frame);
+        if (current instanceof Callback)
+            ((Callback)current).refreshContent();
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        // An IndexOutOfBoundsException during dispatch is logged and the event counts as consumed.
+        try {
+            return super.dispatchGenericMotionEvent(event);
+        } catch (IndexOutOfBoundsException ex) {
+            Logger2.warn("INOREADER", "dispatchGenericMotionEvent: " + ex.toString());
+            return true;
+        }
+    }
+
+    public void applyTheme() {
+        Logger2.debug("INOREADER", "MainActivity setTheme");
+
+        View decorView = getWindow().getDecorView();
+        int uiOptions = decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decorView.setSystemUiVisibility(uiOptions | ThemeColors.systemUiFlags[ThemeColors.current]);
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            getWindow().setNavigationBarColor(Color.BLACK);
+        } else {
+            getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.current]);
+            getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.current]);
+            // From API 35 this replaces uiOptions outright, so the theme flags set above are
+            // overwritten. Only theme index 0 gets the light status bar and light navigation bar
+            // flags, which means dark icons.
+            if(ThemeColors.current == 0) uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+            else uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            decorView.setSystemUiVisibility(uiOptions);
+        }
+
+        decorView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.current]);
+
+
+        AppUtils appBar = getAppBar();
+
+        if (appBar != null) {
+            appBar.setWindowBackground(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
+        }
+
+        // Forces onCreateOptionsMenu to run again so the menu icons take the new theme colours.
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void refreshTheme() {
+        applyTheme();
+
+        BaseFragment current = (BaseFragment)supportFragmentManager().findFragmentById(R.id.main_content_frame);
+        if (current instanceof Callback)
+            ((Callback)current).refreshTheme();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        Logger2.debug("INOREADER", "=== MainActivity onConfigurationChanged: " + newConfig.orientation + "["+container+"]");
+
+        // container is null when onCreate took the restore path, and then nothing is applied.
+        if (container != null) {
+            applyOrientation(newConfig.orientation);
+
+            if (this.globalLayoutListener == null) {
+                this.globalLayoutListener = new GlobalLayoutTask(this, 1);
+                container.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+            }
+
+            // From API 29 the theme follows the system light or dark configuration.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                ThemeColors.applyForConfiguration(InoReaderApp.settings.themeMode, InoReaderApp.settings.lightTheme, InoReaderApp.settings.darkTheme, newConfig);
+                applyTheme();
+                navigationDrawerFragment.applyTheme(false);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        Logger2.debug("INOREADER", "MainActivity onStart: " + this.firstStart);
+
+        super.onStart();
+
+        applyOrientation(InoReaderApp.getOrientation(instance));
+
+        if (this.orientationListener != null) {
+            this.orientationListener.enable();
+        }
+
+        // The first start already loaded content in onCreate. Later starts ask an ArticlesFragment
+        // to load more.
+        if (this.firstStart) {
+            this.firstStart = false;
+        } else {
+
+            BaseFragment cragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+            if (cragment instanceof ArticlesFragment) {
+                ArticlesFragment arfragment = (ArticlesFragment)cragment;
+                arfragment.loadMoreArticles();
+            }
+
+        }
+
+        // The theme is reapplied on every start so changes made in other screens show up.
+        refreshTheme();
+    }
+
+    @Override
+    public void onStop() {
+        Logger2.debug("INOREADER", "MainActivity onStop");
+
+        super.onStop();
+        if (this.orientationListener != null) {
+            this.orientationListener.disable();
+        }
+
+    }
+
+    /**
+     * The dialog cannot be cancelled and is dismissed only through its Close button.
+     */
+    public void showErrorDialog(String title, String error) {
+
+        AlertDialog.Builder cdlgBuilder = new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.current]);
+
+        cdlgBuilder.setTitle(null)
+                .setMessage(error)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setCancelable(false)
+                .setNegativeButton(getResources().getString(R.string.about_close), new DialogButtonListener(23));
+
+        AlertDialog dialog = cdlgBuilder.create();
+
+        dialog.show();
+
+    }
+
+    /**
+     * Stores the orientation and shows the app bar unless search mode is on. Outside multi-window
+     * it restores fitsSystemWindows and the theme flags, which also leaves full screen.
+     */
+    public void applyOrientation(int orientationValue) {
+        boolean splitScreenState = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && isInMultiWindowMode();
+
+        this.orientation = orientationValue;
+
+        if (!InoReaderApp.session.searchMode) {
+            if (getAppBar() != null) {
+                getAppBar().show();
+            }
+        }
+
+        if (!splitScreenState) {
+
+            View view = drawerLayout;
+
+            if (view != null) {
+
+                view.setFitsSystemWindows(true);
+                getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current]);
+            }
+        }
+
+    }
+
+    /**
+     * Maps InoReaderApp.showItemWithId to the session's feed, item, title and url, then loads an
+     * ArticlesFragment for it. Ids that open other screens are cleared and handed to the app
+     * handler, and the method returns without loading articles. When nothing matches, the id is
+     * left set and runner 1 is posted on mainView.
+     */
+    public void showStartItem() {
+
+        Logger2.debug("===---===", "showStartItem: " + InoReaderApp.showItemWithId);
+
+        boolean itemFound = false;
+
+        if (InoReaderApp.showItemWithId != null && !InoReaderApp.showItemWithId.isEmpty()) {
+
+            if (InoReaderApp.showItemWithId.equals("state/com.google/reading-list")) {
+
+                itemFound = true;
+
+                InoReaderApp.session.currentFeedId = "state/com.google/root";
+                InoReaderApp.session.currentItemId = "state/com.google/root";
+                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_all_articles);
+                InoReaderApp.session.currentItemUrl = "";
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/starred")) {
+
+                InoReaderApp.session.currentFeedId = "state/com.google/starred";
+                InoReaderApp.session.currentItemId = "state/com.google/starred";
+                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.text_read_later);
+                InoReaderApp.session.currentItemUrl = "";
+                itemFound = true;
+
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/annotated")) {
+
+                InoReaderApp.session.currentFeedId = "state/com.google/annotated";
+                InoReaderApp.session.currentItemId = "state/com.google/annotated";
+                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_annotated);
+                InoReaderApp.session.currentItemUrl = "";
+                itemFound = true;
+
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/recently-read")) {
+
+                InoReaderApp.session.currentFeedId = "state/com.google/recently-read";
+                InoReaderApp.session.currentItemId = "state/com.google/recently-read";
+                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_recently_read);
+                InoReaderApp.session.currentItemUrl = "";
+                itemFound = true;
+
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/saved-web-pages")) {
+
+                InoReaderApp.session.currentFeedId = "state/com.google/saved-web-pages";
+                InoReaderApp.session.currentItemId = "state/com.google/saved-web-pages";
+                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_saved_web_pages);
+                InoReaderApp.session.currentItemUrl = "";
+                itemFound = true;
+
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/tag/list")) {
+
+                navigationDrawerFragment.showTagList();
+                return;
+
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/tags")) {
+
+                InoReaderApp.session.currentFeedId = "state/com.google/tags";
+                InoReaderApp.session.currentItemId = "state/com.google/tags";
+                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_all_tagged_articles);
+                InoReaderApp.session.currentItemUrl = "";
+                itemFound = true;
+
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/searches")) {
+
+                InoReaderApp.session.currentFeedId = "state/com.google/searches";
+                InoReaderApp.session.currentItemId = "state/com.google/searches";
+                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_active_searches);
+                InoReaderApp.session.currentItemUrl = "";
+                itemFound = true;
+
+            }
+            else if (InoReaderApp.showItemWithId.equals("user/-/state/com.google/broadcast")) {
+                InoReaderApp.session.currentFeedId = "user/-/state/com.google/broadcast";
+                InoReaderApp.session.currentItemId = "user/-/state/com.google/broadcast";
+                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.text_my_channel);
+                InoReaderApp.session.currentItemUrl = "";
+                itemFound = true;
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/rules")) {
+                InoReaderApp.showItemWithId = "";
+                InoReaderApp.handler.post(new AppTask(18));
+                return;
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/highlighters")) {
+                InoReaderApp.showItemWithId = "";
+                InoReaderApp.handler.post(new AppTask(19));
+                return;
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/service-status")) {
+                InoReaderApp.showItemWithId = "";
+                InoReaderApp.handler.post(new AppTask(20));
+                return;
+            }
+            else if (InoReaderApp.showItemWithId.equals("state/com.google/contact-support")) {
+                InoReaderApp.showItemWithId = "";
+                InoReaderApp.handler.post(new AppTask(21));
+                return;
+            }
+            else if (InoReaderApp.showItemWithId.startsWith("settings")) {
+                String path = null;
+                if (InoReaderApp.showItemWithId.startsWith("settings/")) {
+                    // Text after the first "/" becomes the path. "settings/feeds/add" gives
+                    // "feeds/add", and a bare "settings" gives a null path.
+                    path = InoReaderApp.showItemWithId.substring(InoReaderApp.showItemWithId.indexOf("/") + 1);
+                }
+                InoReaderApp.showItemWithId = "";
+                InoReaderApp.handler.post(new AppActionTask(path, 2));
+                return;
+            }
+            else if (InoReaderApp.showItemWithId.startsWith("trending")  || InoReaderApp.showItemWithId.startsWith("discover")) {
+                String path = InoReaderApp.showItemWithId;
+                InoReaderApp.showItemWithId = "";
+                InoReaderApp.handler.post(new AppActionTask(path, 3));
+                return;
+            }
+            if( !itemFound ) {
+                // Lookup order is the fixed ids above, then pinned items, then extra items, then
+                // feedItems. The first list that matches wins.
+                for (Object item : InoReaderApp.session.pinnedItems) {
+                    ArticleState tag = (ArticleState) item;
+                    if (InoReaderApp.showItemWithId.equals(tag.label)) {
+                        itemFound = true;
+
+                        InoReaderApp.session.currentItemId = tag.label;
+                        InoReaderApp.session.currentFeedId = tag.label;
+                        InoReaderApp.session.currentItemTitle = tag.title;
+                        InoReaderApp.session.currentItemUrl = "";
+                        break;
+                    }
+                }
+                if( !itemFound ) {
+                    for (Object item : InoReaderApp.session.extraItems) {
+                        ArticleState tag = (ArticleState) item;
+                        if (InoReaderApp.showItemWithId.equals(tag.label)) {
+                            itemFound = true;
+
+                            InoReaderApp.session.currentItemId = tag.label;
+                            InoReaderApp.session.currentFeedId = tag.label;
+                            InoReaderApp.session.currentItemTitle = tag.title;
+                            InoReaderApp.session.currentItemUrl = "";
+                            break;
+                        }
+                    }
+                }
+            }
+
+            if (!itemFound) {
+
+                Logger2.debug("===---===", "Main DB items size: " + InoReaderApp.session.feedItems.size());
+
+                for (ArticleState folder : (Vector<ArticleState>) InoReaderApp.session.feedItems) {
+
+                    // Matches on either the label or a non-null summary, and the first match wins.
+                    if (InoReaderApp.showItemWithId.equals(folder.label) || (folder.summary != null && InoReaderApp.showItemWithId.equals(folder.summary))) {
+                        itemFound = true;
+
+                        // A folder loads by its own label. Any other entry loads by the id of its
+                        // first category, or by its label when it has no entries. For example, a
+                        // feed whose first entry id is "feed/x" gets currentFeedId "feed/x" and
+                        // currentItemId set to its label.
+                        if (folder.thumbnail.equals("folder")) {
+                            InoReaderApp.session.currentFeedId = folder.label;
+                        }
+                        else {
+                            InoReaderApp.session.currentFeedId = folder.entries.size() > 0 ? ((InoCategory) folder.entries.get(0)).id : folder.label;
+                        }
+                        InoReaderApp.session.currentItemId = folder.label;
+                        InoReaderApp.session.currentItemTitle = folder.title;
+                        InoReaderApp.session.currentItemUrl = folder.source;
+
+                        break;
+                    }
+                }
+
+            }
+
+            // This is set even when no item matched.
+            InoReaderApp.reloadArticleList = true;
+
+            if (itemFound) {
+
+                startItemRequested = false;
+
+                try {
+                    navigationDrawerFragment.closeDrawer(false);
+                } catch (Exception ex) {
+                    Logger2.error("INOREADER", "showStartItem closeDrawer: " + ex.toString());
+                }
+
+                InoReaderApp.session.allArticlesLoaded = false;
+                InoReaderApp.session.continuation = "";
+                InoReaderApp.session.unreadCount = 0;
+                InoReaderApp.session.articleFilter = "";
+                InoReaderApp.session.filterApplied = false;
+                InoReaderApp.session.articles.clear();
+                InoReaderApp.showItemWithId = "";
+
+                BaseFragment fragment = new ArticlesFragment();
+                Bundle args = new Bundle();
+                args.putString("folder_id", InoReaderApp.session.currentFeedId);
+                args.putString("item_id", InoReaderApp.session.currentItemId);
+                args.putString("item_title", InoReaderApp.session.currentItemTitle);
+                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                fragment.setArguments(args);
+                FragmentManagerCompat manager = fragmentManager;
+                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                fragmentTransaction.replace(R.id.main_content_frame, fragment);
+                fragmentTransaction.commitTransaction(true);
+
+            }
+            else {
+
+                Logger2.debug("===---===", "showStartItem NOT FOUND: " + InoReaderApp.showItemWithId);
+
+                // Posting on mainView defers the work until the view is attached and laid out.
+                mainView.post(new MainTaskRunner(this, 1));
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        BaseFragment fragment;
+
+        // Home toggles the drawer on root screens. On other screens it behaves like Back; onKeyUp
+        // does not read the event, so null is accepted.
+        if (item.getItemId() == android.R.id.home) {
+
+            fragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+
+            if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof TagListFragment
+                    || fragment instanceof ArticlesFragment) {
+
+                if (!navigationDrawerFragment.isDrawerOpen()) {
+
+                    hideKeyboard();
+
+                    navigationDrawerFragment.openDrawer();
+
+                }
+                else {
+                    navigationDrawerFragment.hideDrawer();
+                }
+
+            }
+            else {
+                onKeyUp(KeyEvent.KEYCODE_BACK, null);
+            }
+
+            return true;
+        }
+
+        if (item.getItemId() == R.id.action_settings) {
+            drawerLayout.closeDrawers();
+            return true;
+        }
+
+        if (item.getItemId() == R.id.action_signout) {
+
+            signOut(true);
+
+            return true;
+        }
+        if (item.getItemId() == R.id.action_about) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        // While the drawer is open the toolbar is left unstyled and the default menu handling is
+        // used.
+        if (navigationDrawerFragment == null || navigationDrawerFragment.isDrawerOpen()) {
+            return super.onCreateOptionsMenu(menu);
+        }
+
+        AppUtils appBar = getAppBar();
+
+        // Toolbar color
+        appBar.setWindowBackground(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
+        appBar.setShowHomeAsUp(true);// back button appearance
+
+        try {
+            @SuppressWarnings("deprecation")
+            Drawable d = getResources().getDrawable(R.drawable.ic_navigation_expand_more);
+            // mutate() keeps the tint from spreading to other users of the same drawable.
+            d.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.current], PorterDuff.Mode.SRC_IN);
+            appBar.setActionBackground(d);
+        }
+        catch (Exception ex) {
+        }
+
+        // vertical menu color
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); ++i) {
+                MenuItem item = menu.getItem(i);
+                Drawable drawable = item.getIcon();
+                if (drawable != null) {
+                    drawable.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.current], PorterDuff.Mode.SRC_IN);
+                    item.setIcon(drawable);
+                }
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Wipes local data for the previous account, reloads settings, locale and theme for the new
+     * one, resets the session to all articles, and restarts sync. Settings must be reloaded before
+     * ThemeColors.apply and refreshTheme read them.
+     */
+    public void setUpNewActiveUser() {
+
+        InoReaderApp.database.clearData();
+
+        SQLiteOpenHelper database = InoReaderApp.database;
+        Logger2.verbose("INOREADER_DB", "DB== deleteAllArticles BEGIN");
+        try {
+            SQLiteDatabase writableDatabase = database.getWritableDatabase();
+            writableDatabase.execSQL("PRAGMA synchronous=OFF");
+            writableDatabase.delete("articles", "", null);
+        } catch (Exception ex) {
+            Logger2.error("INOREADER_DB", "DB deleteAllArticles exception: " + ex.toString());
+        }
+        Logger2.verbose("INOREADER_DB", "DB== deleteAllArticles END");
+
+        InoReaderApp.database.deleteStream("state/com.google/starred");
+        InoReaderApp.database.deleteStream("");
+        InoReaderApp.database.setValue("userId", InoReaderApp.session.userId);
+
+        InoReaderApp.database.saveQueue(new Vector<>());
+        InoReaderApp.database.commitChanges();
+
+        // Offline downloads restart from zero for the new account.
+        for (Object offlineItem : InoReaderApp.session.offlineItems) {
+            ((OfflineItem) offlineItem).progress = 0L;
+        }
+
+        Logger2.debug("INOREADER", "setUpNewActiveUser: " + InoReaderApp.session.userId + " : " + InoReaderApp.session.userKey);
+
+        InoReaderApp.settings = new AppSettings(InoReaderApp.getSettingsPath());
+
+        if (!InoReaderApp.settings.initialized)
+            InoReaderApp.settings.initialize();
+
+        appLanguage = InoReaderApp.settings.appLanguage;
+        Configuration configuration = new Configuration(getResources().getConfiguration());
+        configuration.locale = InoReaderApp.settings.getLocale();
+
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+
+        InoReaderApp.session.attachActivity(instance);
+        ThemeColors.apply(InoReaderApp.settings.themeMode, InoReaderApp.settings.lightTheme, InoReaderApp.settings.darkTheme);
+
+        Logger2.debug("INOREADER", " =========== CLEAR 2");
+
+        InoReaderApp.session.feedItems.clear();
+
+        navigationDrawerFragment.loadUser(false);
+
+        navigationDrawerFragment.refreshList();
+
+        InoReaderApp.session.selectedIndex = 0;
+        InoReaderApp.session.articles.clear();
+        InoReaderApp.session.itemCache.clear();
+        InoReaderApp.session.currentFeedId = "state/com.google/root";
+        InoReaderApp.session.currentItemId = "state/com.google/root";
+        InoReaderApp.session.currentItemTitle = "";
+        InoReaderApp.session.currentItemUrl = "state/com.google/root";
+
+        InoReaderApp.session.articleFilter = "";
+        InoReaderApp.session.filterApplied = false;
+        InoReaderApp.session.catalogQuery = "";
+        InoReaderApp.session.searchMode = false;
+
+        BaseFragment fragment;
+
+        Logger2.debug("INOREADER", "===== ALL Articles");
+
+        fragment = new ArticlesFragment();
+        Bundle args = new Bundle();
+        args.putString("folder_id", InoReaderApp.session.currentFeedId);
+        args.putString("item_id", InoReaderApp.session.currentItemId);
+        args.putString("item_title", InoReaderApp.session.currentItemTitle);
+        args.putString("item_url", InoReaderApp.session.currentItemUrl);
+        fragment.setArguments(args);
+        FragmentManagerCompat manager = fragmentManager;
+        ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+        fragmentTransaction.replace(R.id.main_content_frame, fragment);
+        fragmentTransaction.commitTransaction(true);
+
+        refreshTheme();
+
+        if (navigationDrawerFragment != null)
+            navigationDrawerFragment.applyTheme(false);
+
+        // Stop sync service and start again
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N_MR1) {
+            stopService(new Intent(getApplicationContext(), SyncFeedsService.class));
+            startService(new Intent(getApplicationContext(), SyncFeedsService.class));
+        }
+        else {
+            InoReaderApp.scheduleSyncJob();
+        }
+    }
+
+    /**
+     * Deletes the stored userKey file first. If other accounts remain, the first one in
+     * loggedUsers becomes active and local data is rebuilt for it. Otherwise the session is signed
+     * out, sync is stopped, settings and data are reset, and the activity finishes.
+     */
+    public void switchUserOrSignOut() {
+
+        File state = new File(instance.getFilesDir(), "userKey");
+
+        state.delete();
+
+        if (InoReaderApp.session.loggedUsers.size() > 0) {
+
+            try {
+                if (InoReaderApp.tokenExpired) {
+                    InoReaderApp.tokenExpired = false;
+                    showErrorDialog(null, getResources().getString(R.string.login_token_expired));
+                }
+
+                // Failures while showing the token dialog or the toast are ignored so that the
+                // switch itself still happens.
+                String message = String.format(InoReaderApp.appContext.getResources()
+                        .getString(R.string.switch_to_user), ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userName);
+                ToastUtil.showToast(null, message,  ThemeColors.toastBackgroundColors[ThemeColors.current], ThemeColors.toastTextColors[ThemeColors.current], 3000);
+
+            }
+            catch (Exception ex) {
+
+            }
+
+            // Switch to the next logged in user
+            InoReaderApp.session.userId = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userId;
+            InoReaderApp.session.userName = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userName;
+            InoReaderApp.session.userEmail = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userEmail;
+            InoReaderApp.session.userPictureUrl = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userPictureUrl;
+            InoReaderApp.session.userKey = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userKey;
+
+            InoReaderApp.session.saveUser();
+            InoReaderApp.session.loadUserData();
+
+            setUpNewActiveUser();
+
+        }
+        else {
+
+            InoReaderApp.session.userKey = "";
+            SignInActivity.forceSignIn = true;
+
+            InoReaderApp.session.saveUser();
+
+            Logger2.debug("INOREADER", " =========== CLEAR 4");
+
+            InoReaderApp.session.feedItems.clear();
+
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N_MR1) {
+                Context context = getApplicationContext();
+                stopService(new Intent(context, SyncFeedsService.class));
+            }
+            else {
+
+                try {
+                    JobScheduler scheduler = (JobScheduler) InoReaderApp.appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
+                    List<JobInfo> list = scheduler.getAllPendingJobs();
+
+                    // The pending jobs are only logged. Only the job with syncJobId is cancelled,
+                    // and only when at least one job is pending.
+                    if (list.size() > 0) {
+
+                        for (JobInfo ij : list) {
+                            Logger2.debug("INOREADER", "Pending jobs: " + ij.getId());
+                        }
+
+                        scheduler.cancel(InoReaderApp.syncJobId);
+                    }
+                }
+                catch (Exception ex) {
+                    Logger2.debug("INOREADER", "Wricled widget stopJobService exception: " + ex.toString());
+                }
+            }
+
+            String overallPreferencesPath = InoReaderApp.getSettingsPath();
+            InoReaderApp.settings = new AppSettings(overallPreferencesPath);
+
+            if (!InoReaderApp.settings.initialized)
+                InoReaderApp.settings.initialize();
+
+            InoReaderApp.database.setValue("user_key", "");
+            InoReaderApp.database.clearData();
+            ReaderUtils.resetAll();
+
+            instance.finish();
+
+            // Passing 0 and 0 finishes without an exit animation.
+            overridePendingTransition(0, 0);
+        }
+
+    }
+
+    /**
+     * With confirm set, the switch happens only if the user accepts the dialog. Errors while
+     * showing the dialog are ignored.
+     */
+    public void signOut(boolean confirm) {
+
+        if (confirm) {
+
+            try {
+                new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.current])
+                        .setTitle(getResources().getString(R.string.text_confirmation))
+                        .setMessage(getResources().getString(R.string.text_1094))
+                        .setIcon(0)
+                        .setNegativeButton(android.R.string.no, new DialogButtonListener(24))
+                        .setPositiveButton(android.R.string.yes, new DialogClickListener2(8, this)).show();
+            } catch (Exception ex) {
+
+            }
+        }
+        else {
+
+            switchUserOrSignOut();
+        }
+    }
+
+    /**
+     * drawerLayout's fitsSystemWindows flag doubles as the full-screen state: true means normal
+     * and false means full screen. The call flips between the two.
+     */
+    public void toggleFullScreen() {
+
+        Logger2.debug("INOREADER", "toggleFullScreen");
+
+        // These calls do nothing in multi-window mode.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
+            return;
+        }
+
+        if (drawerLayout.getFitsSystemWindows()) {
+            drawerLayout.setFitsSystemWindows(false);
+
+            int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
+            uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            // With sticky immersive mode, bars swiped into view hide again by themselves instead
+            // of clearing the full-screen flags.
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+
+            getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current] | uiOptions);
+
+            // Pull the content up under the status bar
+            ViewGroup.MarginLayoutParams params = new WeightedLayoutParams();
+            // Pulls the content up under the hidden status bar by its height. For example, a 63 px
+            // status bar gives a top margin of -63.
+            params.setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
+            mainView.setLayoutParams(params);
+            return;
+        }
+
+        drawerLayout.setFitsSystemWindows(true);
+
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current]);
+    }
+
+    public void enterFullScreen() {
+
+        Logger2.debug("INOREADER", "enterFullScreen");
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
+            return;
+        }
+
+        drawerLayout.setFitsSystemWindows(false);
+
+        // Hide the status bar.
+        int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
+        // Remember that you should never show the action bar if the
+        // status bar is hidden, so hide that too if necessary.
+        uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current] | uiOptions);
+    }
+
+    public void exitFullScreen() {
+
+        Logger2.debug("INOREADER", "exitFullScreen");
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
+            return;
+        }
+
+        drawerLayout.setFitsSystemWindows(true);
+
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current]);
+
+    }
+
+    public void hideKeyboard() {
+        // Without a focused view there is no window token to hide the keyboard from, so nothing is
+        // done.
+        View view = this.getCurrentFocus();
+
+        if (view != null) {
+            Logger2.debug("INOREADER", "MAin Activity hidingKeyboard===");
+
+            view.clearFocus();
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        Logger2.debug("INOREADER", "MainActivity onPause");
+        super.onPause();
+
+    }
+
+    @Override
+    public void onResume() {
+        Logger2.debug("INOREADER", "MainActivity onResume");
+        super.onResume();
+
+        // An expired token signs out without asking, and this activity finishes either way.
+        if (InoReaderApp.tokenExpired) {
+            try {
+                signOut(false);
+            } catch (Exception ex) {
+
+            }
+            finish();
+            return;
+        }
+
+        try {
+            // A language change made while this activity was in the background is applied by
+            // recreating the activity.
+            if (!appLanguage.equals(InoReaderApp.settings.appLanguage)) {
+                String language = appLanguage = InoReaderApp.settings.appLanguage;
+                // Below API 24, or when the new language is not empty, the activity is recreated
+                // and resumes in the new locale.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || language.length() >= 1) {
+                    recreate();
+                    return;
+                }
+                System.exit(0);
+                InoReaderApp.session.attachActivity(instance);
+                navigationDrawerFragment.loadUser(false);
+            }
+
+            // Each of these pending flags is cleared before it is acted on, so it fires only once.
+            if (InoReaderApp.session.newUserPending) {
+                InoReaderApp.session.newUserPending = false;
+                setUpNewActiveUser();
+            }
+
+            InoReaderApp.inBackground = false;
+
+            // Counters are reloaded and new articles checked once, after the app comes back to the
+            // foreground.
+            if (InoReaderApp.reloadCountersPending) {
+                InoReaderApp.reloadCountersPending = false;
+                Intent intent = new Intent("com.obroto.inoreader.RELOAD_COUNTERS");
+                BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+                Intent checkIntent = new Intent("com.obroto.inoreader.CHECK_NEW_ARTICLES");
+                BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(checkIntent);
+            }
+        } catch (Exception ex) {
+            Logger2.error("INOREADER", "MainActivity onResume language exception: " + ex.toString());
+        }
+    }
+
+    /**
+     * Writes the state that onCreate reads back through restoreSavedState. A PageFragment with an
+     * in-range selectedIndex saves its article. An ArticlesFragment saves only the item, except
+     * for the notification id "/article/". Every other case clears the saved state. Exceptions are
+     * ignored so that saving never interrupts the lifecycle.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        Logger2.debug("INOREADER", "MainActivity onSaveInstanceState");
+        super.onSaveInstanceState(outState);
+
+        try {
+            BaseFragment fragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+
+            if (fragment != null) {
+                if (fragment instanceof PageFragment) {
+                    int index = InoReaderApp.session.selectedIndex;
+                    if (index >= 0 && index < InoReaderApp.session.articles.size()) {
+                        BroadcastSender savedState = BroadcastSender.forArticle(InoReaderApp.session.currentFeedId,
+                                InoReaderApp.session.currentItemId, InoReaderApp.session.currentItemTitle,
+                                InoReaderApp.session.currentItemUrl,
+                                (InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex));
+                        if (savedState != null) {
+                            savedState.saveState();
+                            return;
+                        }
+                    }
+                } else if (fragment instanceof ArticlesFragment && !"/article/".equals(InoReaderApp.session.currentItemId)) {
+                    new BroadcastSender(InoReaderApp.session.currentFeedId, InoReaderApp.session.currentItemId,
+                            InoReaderApp.session.currentItemTitle, InoReaderApp.session.currentItemUrl, null, 5).saveState();
+                    return;
+                }
+            }
+
+            BroadcastSender.clearSavedState();
+        } catch (Exception ex) {
+
+        }
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        Logger2.debug("INOREADER", "=== MainActivity onMultiWindowModeChanged");
+        applyOrientation(InoReaderApp.getOrientation(instance));
+    }
+
+    /**
+     * This balances the registration made in onCreate. The fields are nulled so a repeated call
+     * skips it.
+     */
+    @Override
+    public void onDestroy() {
+
+        Logger2.debug("INOREADER", "MainActivity onDestroy");
+
+        if (localBroadcastManager != null && broadcastReceiver != null)
+            localBroadcastManager.unregister(broadcastReceiver);
+
+        broadcastReceiver = null;
+        localBroadcastManager = null;
+
+        super.onDestroy();
+
+    }
+
+    /**
+     * Back moves up one level inside the content frame. The root screens first open the drawer,
+     * then finish the app on a second Back while the drawer is open.
+     */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+
+        Logger2.debug("INOREADER", "MinActivity onKeyUp: " + keyCode);
+
+        BaseFragment fragment;
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+            fragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+
+            if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof TagListFragment) {
+                Logger2.debug("INOREADER", "Exiting app ...");
+                String title = InoReaderApp.session.currentTitle;
+
+                if (!navigationDrawerFragment.isDrawerOpen()) {
+                    hideKeyboard();
+                    navigationDrawerFragment.openDrawer();
+                } else {
+                    InoReaderApp.exitRequested = true;
+                    finish();
+                }
+
+                return true;
+            }
+            else if (fragment instanceof PageFragment) {
+
+                String title = InoReaderApp.session.currentTitle;
+
+                getAppBar().show();
+                exitFullScreen();
+                ((PageFragment) fragment).topBar.setVisibility(View.GONE);
+
+                InoReaderApp.session.pagePosition = 0;
+                // A non-null broadcastManager means the list holds only the article restored from
+                // saved state. Clear it so the list for the current item loads in full.
+                if (InoReaderApp.session.broadcastManager != null) {
+                    InoReaderApp.session.broadcastManager = null;
+                    InoReaderApp.session.articles.clear();
+                    InoReaderApp.session.continuation = "";
+                    InoReaderApp.session.allArticlesLoaded = false;
+                    InoReaderApp.session.isFullContent = false;
+                }
+
+                BaseFragment fragmentNew = new ArticlesFragment();
+                Bundle args = new Bundle();
+                args.putString("folder_id", InoReaderApp.session.currentFeedId);
+                args.putString("item_id", InoReaderApp.session.currentItemId);
+                args.putString("item_title", InoReaderApp.session.currentItemTitle);
+                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                fragmentNew.setArguments(args);
+                FragmentManagerCompat manager = fragmentManager;
+                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
+                fragmentTransaction.commitTransaction(true);
+                return true;
+
+            } else if (fragment instanceof ArticleListFragment) {
+
+                String title = InoReaderApp.session.currentTitle;
+
+                InoReaderApp.session.catalogVisible = false;
+
+                // An empty categoryId returns to the feed list, passing either the search query or
+                // the catalog category under the key "". Otherwise it returns to the catalog.
+                if (CatalogFragment.categoryId.length() < 1) {
+                    BaseFragment fragmentNew = new FeedListFragment();
+                    Bundle args = new Bundle();
+                    if (CatalogFragment.searchActive) {
+                        args.putString("", InoReaderApp.session.catalogQuery);
+                    } else
+                        args.putString("", InoReaderApp.session.catalogCategory);
+
+                    fragmentNew.setArguments(args);
+                    FragmentManagerCompat manager = fragmentManager;
+                    ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                    fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
+                    fragmentTransaction.commitTransaction(false);
+                } else {
+                    BaseFragment fragmentNew = new CatalogFragment();
+                    FragmentManagerCompat manager = fragmentManager;
+                    ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                    fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
+                    fragmentTransaction.commitTransaction(true);
+                }
+                return true;
+            } else if (fragment instanceof FeedListFragment) {
+
+                String title = InoReaderApp.session.currentTitle;
+
+                FeedListFragment.selectedFeed = null;
+
+                if (InoReaderApp.session.searchMode) {
+
+                    // Restores the selection saved before search mode, using copies of the saved
+                    // strings.
+                    InoReaderApp.session.currentFeedId = new String(InoReaderApp.session.savedFeedId);
+                    InoReaderApp.session.currentItemId = new String(InoReaderApp.session.savedItemId);
+                    InoReaderApp.session.currentItemTitle = new String(InoReaderApp.session.savedItemTitle);
+                    InoReaderApp.session.currentItemUrl = new String(InoReaderApp.session.savedItemUrl);
+                    InoReaderApp.session.allArticlesLoaded = false;
+
+                    InoReaderApp.session.isFullContent = false;
+
+                    BaseFragment fragmentNew = new ArticlesFragment();
+                    Bundle args = new Bundle();
+                    args.putString("folder_id", InoReaderApp.session.currentFeedId);
+                    args.putString("item_id", InoReaderApp.session.currentItemId);
+                    args.putString("item_title", InoReaderApp.session.currentItemTitle);
+                    args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                    fragmentNew.setArguments(args);
+
+                    FragmentManagerCompat manager = fragmentManager;
+                    ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                    fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
+                    fragmentTransaction.commitTransaction(true);
+                } else {
+                    BaseFragment fragmentNew = new CatalogFragment();
+                    FragmentManagerCompat manager = fragmentManager;
+                    ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                    fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
+                    fragmentTransaction.commitTransaction(true);
+                }
+                return true;
+
+            }
+            else if (fragment instanceof CatalogFragment) {
+
+                    if (!navigationDrawerFragment.isDrawerOpen()) {
+                        navigationDrawerFragment.openDrawer();
+                    } else {
+                        InoReaderApp.exitRequested = true;
+                        finish();
+                    }
+                    return true;
+            }
+            else if (fragment instanceof ArticlesFragment) {
+
+                ArticlesFragment catalog = (ArticlesFragment)fragment;
+
+                if (InoReaderApp.session.searchMode) {
+
+                    try {
+                        catalog.setSearchMode(false);
+                        catalog.errorLayout.setVisibility(View.GONE);
+                        hideKeyboard();
+                        invalidateOptionsMenu();
+                    }
+                    catch (Exception ex) {
+
+                    }
+                }
+                else {
+                    if (!navigationDrawerFragment.isDrawerOpen()) {
+                        navigationDrawerFragment.openDrawer();
+                    } else {
+                        InoReaderApp.exitRequested = true;
+                        finish();
+                    }
+                }
+
+                return true;
+            }
+
+            // Back is always consumed here, even for fragment types not listed above.
+            return true;
+        }
+
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+
+        // With shortcuts off, every key goes straight to the framework.
+        if (InoReaderApp.settings.keyboardShortcuts == false) {
+            return super.dispatchKeyEvent(event);
+        }
+
+        int key = event.getKeyCode();
+        boolean eventAction = event.getAction() == KeyEvent.ACTION_DOWN;
+
+        if (key == KeyEvent.KEYCODE_ESCAPE)
+            Logger2.debug("INOREADER", "ESCAPE KEY");
+
+        // H is consumed on both down and up, and only the down event opens help. P without Alt is
+        // also consumed, since it falls through to the final return true.
+        if (key == KeyEvent.KEYCODE_H ) { // Show keyboard help
+            Logger2.debug("INOREADER", "Help!!!");
+            if( eventAction ) {
+                new KeyHelpDialog().showDialog(this);
+                return true;
+            }
+        } else if (key == KeyEvent.KEYCODE_P) { // Open Settings
+            Logger2.debug("INOREADER", "Open Settings");
+            if( eventAction ) {
+                if (event.isAltPressed()) {
+                    Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
+                    this.startActivity(intent);
+                    overridePendingTransition(R.anim.internal_browser_show,R.anim.internal_browser_hide);
+                    return true;
+                }
+            }
+        } else {
+            // Check if event should be processed
+
+            if (navigationDrawerFragment.isDrawerOpen()) {
+                if (key == KeyEvent.KEYCODE_BACK) {
+                    boolean isChromeArc = false;
+                    try {
+                        // On ChromeOS devices running Android apps, Back closes the drawer
+                        // directly instead of going to the drawer's own key handling.
+                        isChromeArc = InoReaderApp.appContext.getPackageManager().hasSystemFeature("org.chromium.arc.device_management");
+                    } catch (Exception ex) {
+
+                    }
+                    if (isChromeArc) {
+                        navigationDrawerFragment.hideDrawer();
+                        return true;
+                    }
+                }
+                if (!navigationDrawerFragment.handleKeyEvent(event)) {
+                    return super.dispatchKeyEvent(event);
+                }
+            }
+            else {
+
+                BaseFragment fragment;
+
+                fragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+
+                if (fragment instanceof PageFragment) {
+
+                    PageFragment pageFragment = (PageFragment)fragment;
+
+                    // With volume navigation on, both the down and up events are consumed, so the
+                    // volume does not change. Only ACTION_DOWN moves the page. At index 0 the key
+                    // is consumed and nothing moves.
+                    if (key == KeyEvent.KEYCODE_VOLUME_UP) { // Navigate to previous article
+
+                        try {
+                            if (InoReaderApp.settings.volumeKeyNavigation == false) {
+                                return super.dispatchKeyEvent(event);
+                            }
+                            if (eventAction) {
+                                ArticlePagerAdapter2 pagerAdapter = pageFragment.pagerAdapter;
+                                if (pagerAdapter != null) {
+
+                                    if (InoReaderApp.session.selectedIndex > 0) {
+
+                                        InoReaderApp.session.selectedIndex--;
+
+                                        // selectedIndex may run ahead of the pager's item count.
+                                        // In that case the index has already changed but the pager
+                                        // is not moved.
+                                        if (InoReaderApp.session.selectedIndex < pagerAdapter.count) {
+                                            pageFragment.contentPager.setCurrentItem(InoReaderApp.session.selectedIndex, true);
+
+                                            // The article is marked read locally before the state
+                                            // update is queued, so a repeat visit does not send it
+                                            // again.
+                                            if (((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed == 0) {
+
+                                                ((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed = 1;
+
+                                                ArrayList<RequestParam> states = new ArrayList<RequestParam>();
+                                                states.add(new RequestParam(
+                                                        ((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed == 0 ? "r"
+                                                                : "a", "user/-/state/com.google/read"));
+                                                states.add(new RequestParam("i", Long
+                                                        .toString(((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).id)));
+                                                ReaderUtils.updateArticleStates(InoReaderApp.session.selectedIndex, "", states);
+
+                                            }
+
+                                            pageFragment.updateButtonStates(InoReaderApp.session.selectedIndex);
+
+                                            pageFragment.pagerAdapter.refresh();
+
+                                            return true;
+                                        }
+                                    }
+
+                                    return true;
+                                }
+                            }
+                            return true;
+
+                        } catch (ArrayIndexOutOfBoundsException ex) {
+                        }
+                    } else if (key == KeyEvent.KEYCODE_VOLUME_DOWN) { // Navigate To next article
+
+                        try {
+                            if (InoReaderApp.settings.volumeKeyNavigation == false) {
+                                return super.dispatchKeyEvent(event);
+                            }
+                            if (eventAction && pageFragment.pagerAdapter != null) {
+
+                                // Moves only when a next article exists. For example, with 10
+                                // articles, index 9 stays at 9.
+                                if (InoReaderApp.session.selectedIndex >= 0 && InoReaderApp.session.selectedIndex < InoReaderApp.session.articles.size() - 1) {
+
+                                    InoReaderApp.session.selectedIndex++;
+
+                                    if (InoReaderApp.session.selectedIndex < pageFragment.pagerAdapter.count) {
+                                        pageFragment.contentPager.setCurrentItem(InoReaderApp.session.selectedIndex, true);
+
+                                        if (((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed == 0) {
+
+                                            ((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed = 1;
+
+                                            ArrayList<RequestParam> states = new ArrayList<RequestParam>();
+                                            states.add(new RequestParam(
+                                                    ((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed == 0 ? "r"
+                                                            : "a", "user/-/state/com.google/read"));
+                                            states.add(new RequestParam("i", Long
+                                                    .toString(((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).id)));
+                                            ReaderUtils.updateArticleStates(InoReaderApp.session.selectedIndex, "", states);
+                                        }
+
+                                        pageFragment.updateButtonStates(InoReaderApp.session.selectedIndex);
+
+                                        ArticlePagerAdapter2 pagerAdapter = pageFragment.pagerAdapter;
+                                        if (pagerAdapter != null)
+                                            pagerAdapter.refresh();
+
+                                        // Prefetches before the end is reached. With 20 articles
+                                        // loaded, reaching index 17 or later triggers loadArticles
+                                        // while allArticlesLoaded is false.
+                                        if ( InoReaderApp.session.selectedIndex >= InoReaderApp.session.articles.size() - 3 && InoReaderApp.session.allArticlesLoaded == false ) {
+                                            pageFragment.loadArticles();
+                                            return true;
+                                        }
+                                    }
+
+                                    return true;
+                                }
+                            }
+                            return true;
+                        } catch (ArrayIndexOutOfBoundsException ex) { }
+                    }
+
+                }
+
+                // Fragments that implement ArticleNavigationCallback get the key first, and keys
+                // they decline go to the framework. If volume navigation throws an index error
+                // above, the key also lands here.
+                if (fragment instanceof ArticleNavigationCallback) {
+                    if (((ArticleNavigationCallback)fragment).onKeyEvent(event) == false)
+                        return super.dispatchKeyEvent(event);
+                } else {
+                    return super.dispatchKeyEvent(event);
+                }
+
+            }
+
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+
+        Logger2.debug("INOREADER", "MinActivity onKeyMultiple: " + keyCode + "["+repeatCount+"]");
+
+        return super.onKeyMultiple(keyCode, repeatCount, event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        Logger2.debug("INOREADER", "MinActivity onKeyDown: " + keyCode);
+
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
+
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.addCategory("android.intent.category.HOME");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+
+            return true;
+
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+
+    }
+
+}

@@ -1,0 +1,207 @@
+package com.obroto.inoreader.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowInsets;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import unnamed.HtmlOutInterface;
+import unnamed.BaseThemedActivity;
+import unnamed.ActionBar2;
+import unnamed.ViewDragCallback;
+import unnamed.BrowserChromeClient;
+import unnamed.ThemeColors;
+import unnamed.BrowserWebViewClient;
+import unnamed.LocaleContextWrapper;
+
+public class ShareWebView extends BaseThemedActivity
+{
+	public static int sharedIndex;
+	public static int sharedOffset;
+	public String linkUrl = "";
+	public ActionBar2 actionBar;
+	public BrowserChromeClient chromeClient;
+	public ProgressBar progressBar = null;
+	public WebView webView;
+
+	@Override
+	public final void attachBaseContext(Context base) {
+		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleContextWrapper.wrap(base, InoReaderApp.settings.language) : base);
+	}
+
+    @Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		Configuration config = new Configuration(getResources().getConfiguration());
+		Locale temp = InoReaderApp.settings.getLocale();
+		config.locale = temp;
+		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+
+		super.onCreate(savedInstanceState);
+
+        try {
+		    setContentView(R.layout.share_web_view);
+        } catch (Throwable t) {
+            ViewDragCallback.logError("INOREADER", "ShareWebView: WebView inflation failed: " + t.toString());
+            finish();
+            return;
+        }
+
+		// activity recreated from a saved state
+		if(savedInstanceState != null) {
+			try {
+				InoReaderApp.restoreState(this);
+			} catch(Exception e) {}
+		}
+		else {
+			// system bar colors and flags
+			if(android.os.Build.VERSION.SDK_INT < 35) {
+				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				getWindow().setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+				int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
+				systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);
+				getWindow().setNavigationBarColor(Color.BLACK);
+			} else {
+				getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+				getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+
+				// set system bar icons (dark/light)
+				int sbFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+				if(ThemeColors.themeIndex == 0) {
+					sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+				}
+				else {
+					sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+				}
+				getWindow().getDecorView().setSystemUiVisibility(sbFlags);
+
+				// make sure the layout will be refreshed at the bottom
+				findViewById(android.R.id.content).setOnApplyWindowInsetsListener((v, insets) -> {
+					v.setPadding(0, 0, 0, 0);
+					findViewById(android.R.id.content).setPadding(0, 0, 0, (android.os.Build.VERSION.SDK_INT < 35 ? 0 : insets.getSystemWindowInsetBottom()));
+					final WindowInsets i = (android.os.Build.VERSION.SDK_INT < 35 ? insets : insets.consumeSystemWindowInsets());
+					return i;
+				});
+			}
+			getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+
+			actionBar = getSupportActionBar();
+			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.themeIndex]));
+			actionBar.setElevation(0);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			try {
+				Drawable upArrow = getResources().getDrawable(2131165595);
+				upArrow.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+				actionBar.setHomeAsUpIndicator(upArrow);
+			}
+			catch(Exception e) {}
+
+			SpannableString s = new SpannableString("");
+			s.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.themeIndex]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			actionBar.setTitle(s);
+
+			webView = findViewById(R.id.web_browser);
+			progressBar = findViewById(R.id.progress_browser);
+			findViewById(R.id.web_view_placeholder).setBackgroundColor(ThemeColors.itemBackgrounds[ThemeColors.themeIndex]);
+
+			linkUrl = getIntent().getStringExtra("link");
+
+			WebSettings settings = webView.getSettings();
+			settings.setBuiltInZoomControls(true);
+			settings.setDisplayZoomControls(false);
+
+			webView.getSettings().setJavaScriptEnabled(true);
+
+			int themeIndex = InoReaderApp.settings.appTheme;
+
+			webView.setWebViewClient(new BrowserWebViewClient(2, this));
+			chromeClient = new BrowserChromeClient(this, 1);
+			webView.addJavascriptInterface(new HtmlOutInterface(this), "HTMLOUT");
+			webView.setWebChromeClient(chromeClient);
+
+			WebSettings webSettings = webView.getSettings();
+			webSettings.setJavaScriptEnabled(true);
+			webSettings.setBuiltInZoomControls(true);
+			webSettings.setSaveFormData(true);
+			webSettings.setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/141.0.0.0 Safari/537.36");
+
+			HashMap<String,String> extraHeaders = new HashMap<>();
+			extraHeaders.put("AppId", "YOUR_APP_ID");
+			extraHeaders.put("AppKey", "YOUR_APP_KEY");
+			extraHeaders.put("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.authToken);
+			webView.loadUrl(linkUrl, extraHeaders);
+		}
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		try {
+			webView.onPause();
+		} catch(Exception e) {}
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		try {
+			webView.onResume();
+		} catch(Exception e) {}
+	}
+
+	@Override
+	public final boolean onTouchEvent(MotionEvent event) {
+		super.onTouchEvent(event);
+		return true;
+	}
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_HOME: {
+                Intent i = new Intent(Intent.ACTION_MAIN);
+                i.addCategory(Intent.CATEGORY_HOME);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(i);
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		switch(item.getItemId()) {
+			case android.R.id.home: {
+				finish();
+				return true;
+			}
+			default: {
+				return super.onOptionsItemSelected(item);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.obroto.inoreader.activities;
+
+import unnamed.BaseThemedActivity;
+
+public class TabNullActivity extends BaseThemedActivity {}

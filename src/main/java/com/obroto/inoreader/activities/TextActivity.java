@@ -1,0 +1,170 @@
+package com.obroto.inoreader.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowInsets;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+
+import java.util.Locale;
+
+import unnamed.BaseThemedActivity;
+import unnamed.ActionBar2;
+import unnamed.ViewDragCallback;
+import unnamed.ThemeColors;
+import unnamed.LocaleContextWrapper;
+
+public class TextActivity extends BaseThemedActivity
+{	
+	public static final int DEFAULT_ID = 0;
+	
+	@Override
+	public final void attachBaseContext(Context base) { 
+		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleContextWrapper.wrap(base, InoReaderApp.settings.language) : base);
+	}
+
+    @Override
+	public final void onCreate(Bundle savedInstanceState)
+	{	
+		Configuration config = new Configuration(getResources().getConfiguration());
+		Locale temp = InoReaderApp.settings.getLocale();
+		config.locale = temp;
+		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+		
+		super.onCreate(savedInstanceState);
+	
+		// main content
+		setContentView(R.layout.activity_text);
+		
+		// activity recreated from a saved state
+		if(savedInstanceState != null) {			
+			try {
+				InoReaderApp.restoreState(this);
+			} catch(Exception e) {}
+		} 
+		else {				
+			// system bar colors and flags
+			if(android.os.Build.VERSION.SDK_INT < 35) {
+				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				getWindow().setStatusBarColor(ThemeColors.statusBarColors[0]);
+				int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
+				systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);				
+			} else {		
+				getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+				getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+
+				// set system bar icons (dark/light)
+				int sbFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+				if(ThemeColors.themeIndex == 0) {							
+					sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+				} 
+				else {
+					sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+				}
+				getWindow().getDecorView().setSystemUiVisibility(sbFlags);
+				
+				// make sure the layout will be refreshed at the bottom	
+				findViewById(android.R.id.content).setOnApplyWindowInsetsListener((v, insets) -> {
+					v.setPadding(0, 0, 0, 0);
+					findViewById(android.R.id.content).setPadding(0, 0, 0, (android.os.Build.VERSION.SDK_INT < 35 ? 0 : insets.getSystemWindowInsetBottom()));
+					final WindowInsets i =  (android.os.Build.VERSION.SDK_INT < 35 ? insets : insets.consumeSystemWindowInsets());
+					return i;
+				});
+			}		
+			getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[0]);
+
+			ActionBar2 actionBar = getSupportActionBar();
+			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[0]));
+			actionBar.setElevation(0);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			try {
+				Drawable upArrow = getResources().getDrawable(2131165595);
+				upArrow.mutate().setColorFilter(ThemeColors.accentColors[0], PorterDuff.Mode.SRC_IN);
+				actionBar.setHomeAsUpIndicator(upArrow);		
+			}
+			catch(Exception e) {}	
+			SpannableString s2 = new SpannableString(getResources().getString(R.string.text_subscription_terms));
+			s2.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[0]), 0, s2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			actionBar.setTitle(s2);
+
+			if(InoReaderApp.fullScreenDialog) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			} 
+			else {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			}
+
+			((RelativeLayout)findViewById(R.id.rl_text)).setBackgroundColor(ThemeColors.itemBackgrounds[0]);
+			((TextView)findViewById(R.id.text)).setBackgroundColor(ThemeColors.itemBackgrounds[0]);
+			((TextView)findViewById(R.id.text)).setTextColor(ThemeColors.iconColors[0]);		
+			((TextView)findViewById(R.id.text)).setText(getIntent().getStringExtra("text"));
+		}
+	}
+	
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		ViewDragCallback.logInfo("INOREADER", "TextActivity onCreateOptionsMenu");
+		return true;
+	}
+	
+	@Override
+	public final boolean onPrepareOptionsMenu(Menu menu) {			
+		return true;
+	}
+	
+    @Override
+	public final boolean onKeyDown(int keyCode, KeyEvent event)
+    {	
+		if(keyCode == KeyEvent.KEYCODE_HOME) {
+			return true;			
+		}
+
+		return super.onKeyDown(keyCode, event);
+    }
+
+	@Override
+	public final boolean onKeyUp(int keyCode, KeyEvent event)
+    {		
+    	switch(keyCode)
+    	{    		
+    		case KeyEvent.KEYCODE_HOME: {
+				Intent i = new Intent(android.content.Intent.ACTION_MAIN);
+				i.addCategory(android.content.Intent.CATEGORY_HOME);
+				i.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(i);							
+    			return true;
+    		}    		
+    	}			
+		return super.onKeyUp(keyCode, event);		
+    }
+	
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		switch(item.getItemId()){
+			case android.R.id.home: {
+				finish(); 				
+				overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
+				return true;
+			}
+		}
+		return super.onOptionsItemSelected(item);
+	}	
+}

@@ -1,0 +1,2144 @@
+package com.obroto.inoreader.userlanding;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.TextAppearanceSpan;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.CategoriesChild;
+import com.obroto.inoreader.listviews.InoListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AccountInfo;
+import unnamed.ActivityResultHolder;
+import unnamed.ApiClient;
+import unnamed.AppLog;
+import unnamed.BaseToolbarActivity;
+import unnamed.CardScrollListener;
+import unnamed.CardsAdapter;
+import unnamed.CategoryAdapter;
+import unnamed.CollectionsFetchTask;
+import unnamed.ConnectCallback;
+import unnamed.DelayedAction;
+import unnamed.DiscoverClickHandler;
+import unnamed.DiscoverRepository;
+import unnamed.DiscoverResultState;
+import unnamed.DiscoverSearchCallback;
+import unnamed.DrawableUtils;
+import unnamed.DropdownDialog;
+import unnamed.DropdownHandler;
+import unnamed.EditHighlighterHolder;
+import unnamed.ErrorLog;
+import unnamed.FeedActions;
+import unnamed.GridMetrics;
+import unnamed.InsetsListener;
+import unnamed.ItemsUpdatedReceiver;
+import unnamed.LanguageListener;
+import unnamed.LayoutChangeListener;
+import unnamed.ListScrollListener;
+import unnamed.ListState;
+import unnamed.ListViewCompat;
+import unnamed.LocalBroadcastHelper;
+import unnamed.NameValuePair;
+import unnamed.SearchDialogHolder;
+import unnamed.SearchResultActions;
+import unnamed.SearchResultsAdapter;
+import unnamed.SearchState;
+import unnamed.SearchTextWatcher;
+import unnamed.Subscription;
+import unnamed.StringUtils;
+import unnamed.SubscribeResultHandler;
+import unnamed.ThemeColors;
+import unnamed.UiUtils;
+import unnamed.UserAccount;
+import unnamed.ViewInsets;
+
+public class DiscoverSearchActivity extends BaseToolbarActivity implements SearchResultActions {
+
+    /**
+     * Tab used when the launching intent has no "TabIndex" extra; 0 is websites.
+     */
+    public static final int DEFAULT_TAB = 0;
+
+    // Tab indices, in the order the tabs are built
+    private static final int MODE_WEBSITES = 0;
+    private static final int MODE_NEWS = 1;
+    private static final int MODE_BLUESKY = 2;
+    private static final int MODE_FACEBOOK = 3;
+    private static final int MODE_TELEGRAM = 4;
+    private static final int MODE_TWITTER = 5;
+    private static final int MODE_PODCASTS = 6;
+
+    public SearchDialogHolder searchDialog;
+    public ItemsUpdatedReceiver itemsReceiver;
+    public LocalBroadcastHelper broadcastHelper;
+
+    public DiscoverSearchActivity context;
+
+    public LinearLayout rootLayout;
+    public LinearLayout topBar;
+    public ImageView backButton;
+    public LinearLayout searchLayout;
+    public EditText searchEdit;
+    public ImageView clearButton;
+
+    public HorizontalScrollView tabsScroll;
+    public LinearLayout tabsContainer;
+    public LinearLayout tabsLine;
+
+    public InoListView resultsList;
+    public SearchResultsAdapter resultsAdapter;
+    public TextView followButton;
+    public LinearLayout headerLayout;
+
+    /**
+     * Holds one of the MODE_ indices, which are also tab positions.
+     */
+    public int mode;
+    public boolean loading;
+    public boolean hasMore;
+    public boolean noResults;
+    public LinkedHashMap languages;
+    public String languageLabel;
+    public String languageCode;
+    public String websiteName;
+    public DiscoverClickHandler clickHandler;
+
+    public RecyclerView cardsRecycler;
+    public CardsAdapter cardsAdapter;
+    public LinearLayoutManager cardsLayoutManager;
+    public boolean searchRequested;
+    /**
+     * Height of the tabs plus divider from their last visible layout, used while they are hidden.
+     */
+    public int tabsOffset;
+
+    public RecyclerView suggestRecycler;
+    public CategoryAdapter suggestAdapter;
+    public boolean suggesting;
+    public boolean ignoreTextChanges;
+
+    public int resultCount = 0;
+    /**
+     * Shared with resultsAdapter. It may end with one loading row (visual -101) while a page is
+     * requested.
+     */
+    public final Vector results = new Vector<>();
+    public String nextToken = null;
+    /**
+     * Increases on every search and tab switch. Replies and picture batches carry the value
+     * current when they were started.
+     */
+    public int requestCounter = 0;
+    /**
+     * Increases on every resetSuggestions call.
+     */
+    public int generation = 0;
+    public final DelayedAction pendingRunnable = new DelayedAction(this, 2);
+    public final AccountInfo accountInfo;
+
+    /**
+     * accountInfo starts with empty strings and verified false rather than nulls.
+     */
+    public DiscoverSearchActivity() {
+        AccountInfo ai = new AccountInfo();
+        ai.name = "";
+        ai.email = "";
+        ai.verified = Boolean.FALSE;
+        ai.avatarUrl = "";
+        accountInfo = ai;
+    }
+
+    @Override
+    public final void onIdle() { }
+
+    /**
+     * Re-applies horizontal padding and margins from the current width of the results frame.
+     */
+    @Override
+    public final void onLayoutRefresh() {
+        View resultsFrame = findViewById(R.id.fl_search_results);
+        // Before the first layout the frame is missing or 0 px wide, and nothing is computed.
+        if (resultsFrame == null || resultsFrame.getWidth() == 0)
+            return;
+
+        int gridWidth = GridMetrics.columnCount(this, resultsFrame.getWidth());
+        // Side padding is the grid value less 20dp, never negative. At a density where dp(20) is
+        // 40 px, a grid value of 100 gives 60 px, so the top bar gets 60 + dp(10) on the left and
+        // 60 + dp(20) on the right.
+        int gridPaddingPx = Math.max(0, gridWidth - UiUtils.dp(20));
+
+        topBar.setPadding(gridPaddingPx + UiUtils.dp(10), 0, gridPaddingPx + UiUtils.dp(20), 0);
+        tabsContainer.setPadding(gridPaddingPx, 0, gridPaddingPx + UiUtils.dp(20), 0);
+        LinearLayout.LayoutParams lineLp = (LinearLayout.LayoutParams) tabsLine.getLayoutParams();
+
+        lineLp.leftMargin = gridPaddingPx + UiUtils.dp(20);
+        lineLp.rightMargin = gridPaddingPx + UiUtils.dp(20);
+        tabsLine.setLayoutParams(lineLp);
+        resultsList.setPadding(gridPaddingPx, resultsList.getPaddingTop(), gridPaddingPx, resultsList.getPaddingBottom());
+
+        // Each adapter is rebuilt only when the value actually changes, so repeated layout passes
+        // at the same width cost nothing here.
+        if (gridWidth != cardsAdapter.widthPx) {
+            cardsAdapter.widthPx = gridWidth;
+            cardsAdapter.d();
+        }
+        if (gridWidth != suggestAdapter.widthPx) {
+            suggestAdapter.widthPx = gridWidth;
+            suggestAdapter.d();
+        }
+        updateTabsVisibility();
+    }
+
+    /**
+     * Hides the soft keyboard for the focused view and clears its focus. With no focused view it
+     * does nothing. Errors are logged, not thrown.
+     */
+    public final void hideKeyboard(){
+        AppLog.logInfo("NEWSDESK","hideKeyboard===");
+        try {
+            InputMethodManager keyboard = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+            View focusedView = getCurrentFocus();
+            if (focusedView != null) {
+                InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+                focusedView.clearFocus();
+            }
+        } catch (Exception err) {
+            ErrorLog.logException(err, new StringBuilder("hideKeyboard exception: "), "NEWSDESK");
+        }
+    }
+
+    /**
+     * Bolds only the first occurrence of each term, at base pixels; later occurrences stay plain.
+     * An empty terms array returns the text unstyled.
+     */
+    public static SpannableString highlight(String text, String[] terms, int base) {
+        SpannableString out = new SpannableString(text);
+        for (String term : terms) {
+            int at = text.indexOf(term);
+            out.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, base, null, null), at, at + term.length(), 0);
+        }
+        return out;
+    }
+
+    /**
+     * Builds a tappable example string. Every chip shares clickHandler.
+     */
+    public final TextView buildChip(String text) {
+        TextView view = new TextView(context);
+        ErrorLog.styleText(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, view, "courier",Typeface.NORMAL);
+        // Text size unit 2 is sp. Gravity 3 is LEFT, 17 is CENTER and 16 is CENTER_VERTICAL. In
+        // layout params, -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        view.setTextSize(2, 14);
+        view.setGravity(3);
+        view.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        view.setPadding(UiUtils.dp(0), UiUtils.dp(3), UiUtils.dp(0), UiUtils.dp(3));
+        GradientDrawable shape = new GradientDrawable();
+        shape.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.surfaceColors[ThemeColors.themeIndex],shape,3));
+        view.setBackground(shape);
+        view.setText(text);
+        view.setOnClickListener(clickHandler);
+        return view;
+    }
+
+    public final TextView buildHeading(String text) {
+        TextView view = new TextView(context);
+        ErrorLog.styleText(-1, -2, view, "sans-serif", 1);
+        view.setTextSize(2, 22);
+        view.setGravity(3);
+        view.setText(text);
+        view.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        UiUtils.setMargins(view, 0, UiUtils.dp(20), 0, 0);
+        return view;
+    }
+
+    /**
+     * A bullet row: a 6dp dot followed by the text, with the given terms bolded. Orientation 0 is
+     * horizontal.
+     */
+    public final LinearLayout buildSuggestionRow(String str, String[] subs) {
+        LinearLayout row = new LinearLayout(context);
+        row.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        row.setOrientation(0);
+        LinearLayout dot = new LinearLayout(context);
+        dot.setLayoutParams(new FrameLayout.LayoutParams(UiUtils.dp(6), UiUtils.dp(6)));
+        // The dot is pushed 7dp down toward the first line of text.
+        UiUtils.setMargins(dot, 0, UiUtils.dp(7), 0, 0);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.textColors[ThemeColors.themeIndex],shape,3));
+        dot.setBackground(shape);
+        row.addView(dot);
+        TextView label = new TextView(context);
+        ErrorLog.styleText(-1, -2, label, "sans-serif", 0);
+        label.setTextSize(2, 14);
+        label.setGravity(3);
+        label.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        label.setText((highlight(str, subs, (int) label.getTextSize())));
+        UiUtils.setMargins(label, UiUtils.dp(8), 0, 0, 0);
+        row.addView(label);
+        return row;
+    }
+
+
+    /**
+     * A centered, boxed message with the given terms bolded.
+     */
+    public final TextView buildHighlightedMessage(String str, String[] subs) {
+        TextView label = new TextView(context);
+        ErrorLog.styleText(-1, -2, label, "sans-serif", Typeface.NORMAL);
+        label.setTextSize(2, 14);
+        label.setGravity(17);
+        label.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        label.setPadding(UiUtils.dp(20), UiUtils.dp(16), UiUtils.dp(20), UiUtils.dp(16));
+        GradientDrawable bg = new GradientDrawable();
+        bg.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.surfaceColors[ThemeColors.themeIndex],bg,5));
+        label.setBackground(bg);
+        label.setText(highlight(str, subs, (int) label.getTextSize()));
+        UiUtils.setMargins(label, 0, UiUtils.dp(20), 0, 0);
+        return label;
+    }
+
+
+    /**
+     * Adds one label per item, each followed by a chip with its example. Items with an empty
+     * example get no chip.
+     */
+    public final LinearLayout buildLinkList(NameValuePair[] items) {
+        LinearLayout col = new LinearLayout(context);
+        col.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        col.setOrientation(1);
+        for (NameValuePair item : items) {
+            TextView lbl = new TextView(context);
+            ErrorLog.styleText(-1, -2, lbl, "sans-serif", Typeface.NORMAL);
+            lbl.setTextSize(2, 14);
+            lbl.setGravity(3);
+            lbl.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+            lbl.setText(item.label);
+            UiUtils.setMargins(lbl, 0, UiUtils.dp(20), 0, 0);
+            col.addView(lbl);
+            if (item.example.length() > 0) {
+                TextView chip = buildChip(item.example);
+                UiUtils.setMargins(chip, 0, UiUtils.dp(4), 0, 0);
+                col.addView(chip);
+            } else
+                UiUtils.setMargins(lbl, 0, UiUtils.dp(4), 0, 0);
+        }
+        return col;
+    }
+
+    /**
+     * Every call cancels a pending delayed suggestion and bumps generation, even when no
+     * suggestions are showing. Any generation value captured earlier then no longer matches.
+     */
+    public final void resetSuggestions()
+    {
+        InoReaderApp.mainHandler.removeCallbacks(pendingRunnable);
+        generation++;
+        // Only the visible suggestion state is torn down below; when not suggesting there is
+        // nothing more to clear.
+        if (!suggesting) return;
+        suggesting = false;
+        suggestAdapter.query = "";
+        suggestAdapter.recentItems.clear();
+        suggestAdapter.popularItems.clear();
+        suggestAdapter.cachedItems.clear();
+        suggestAdapter.rebuild();
+        updateVisibility();
+    }
+
+    /**
+     * Maps each server entry to a CategoriesChild. Fields that are missing or JSON null keep the
+     * CategoriesChild defaults. Any JSONException stops parsing and returns the entries built so
+     * far, which may be none.
+     */
+    public final Vector parseResults(JSONObject root) {
+        Vector found = new Vector();
+        try {
+            // Websites (mode 0) responses list entries under "feeds"; every other mode uses
+            // "items".
+            JSONArray arr = root.getJSONArray(mode == 0 ? "feeds" : "items");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject obj = arr.getJSONObject(i);
+                CategoriesChild result = new CategoriesChild();
+                if (!obj.isNull("title"))
+                    result.title = obj.getString("title").toString();
+                if (!obj.isNull("description"))
+                    result.description = obj.getString("description").toString();
+                if (!obj.isNull("xmlUrl"))
+                    result.xmlUrl = obj.getString("xmlUrl").toString();
+                if (!obj.isNull("iconUrl"))
+                    result.iconUrl = obj.getString("iconUrl").toString();
+                if (!obj.isNull("imageUrl"))
+                    result.imageUrl = obj.getString("imageUrl").toString();
+                if (!obj.isNull("bigImageUrl"))
+                    result.bigImageUrl = obj.getString("bigImageUrl").toString();
+                if (!obj.isNull("link")) {
+                    result.bigImageUrl = obj.getString("link").toString();
+                }
+                if (!obj.isNull("subscribers"))
+                    result.subscribers = obj.getInt("subscribers");
+                // An empty articlesPerWeek string is skipped because getInt on "" would throw and
+                // end parsing for every remaining entry.
+                if (!obj.isNull("articlesPerWeek")) {
+                    String articles = obj.getString("articlesPerWeek");
+                    if (!articles.isEmpty())
+                        result.articlesPerWeek = obj.getInt("articlesPerWeek");
+                }
+
+                // Marks entries the user already follows by exact URL match against each
+                // subscription. This is a linear scan per entry and runs only when signed in.
+                if (InoReaderApp.client.isSignedIn()) {
+                    Iterator sub = InoReaderApp.client.subscriptions.iterator();
+                    while (true) {
+                        if (!sub.hasNext())
+                            break;
+                        Subscription s = (Subscription) sub.next();
+                        if (s.url.equals(result.xmlUrl)) {
+                            result.subscribedForFeed = true;
+                            break;
+                        }
+                    }
+                }
+
+                // Every parsed entry starts out selected.
+                result.selected = true;
+
+                found.add(result);
+            }
+        } catch (JSONException e) {
+        }
+        return found;
+    }
+
+    public final void search(boolean clear) {
+        JSONObject response[] = new JSONObject[1];
+        Vector[] fetched = new Vector[]{new Vector()};
+
+        // Queries shorter than two characters return before any state is reset, so the previous
+        // results stay on screen.
+        if (searchEdit.getText().toString().length() < 2)
+            return;
+        String query = searchEdit.getText().toString();
+
+        Vector target = results;
+        // A fresh search drops the rows and all paging state. Paging calls (clear false) keep the
+        // rows and continue from their count.
+        if (clear) {
+            noResults = false;
+            nextToken = null;
+            hasMore = false;
+            resultCount = 0;
+            target.clear();
+            resultsAdapter.notifyDataSetChanged();
+        }
+        // offset is the number of rows already held, and it is also the paging position sent for
+        // websites. With 40 rows loaded, the next websites request asks for "?n=20&offset=40".
+        int offset = target.size();
+        String suffix;
+        switch(mode){
+            case MODE_WEBSITES: {
+                suffix = "directory/search/" + ApiClient.urlEncode(query);
+                // Websites use a page size of 20 with offset equal to the rows held. The value
+                // after "is=" is dp(58) converted to pixels for the current density.
+                suffix = DrawableUtils.appendQuery(suffix + "?n=20&offset=" + offset, "&fs=64&is=").append(UiUtils.dp(58)).toString();
+                break;
+            }
+
+            // In news mode the dropdown offers keys of languages such as "US:en", or "" for all
+            // languages. websiteName is URL-encoded here, while languageCode is appended as it is.
+            case MODE_NEWS: {
+                suffix  = "directory/search/" + ApiClient.urlEncode(query);
+                suffix += "?section=google_news";
+                suffix += "&language=" + languageCode;
+                suffix += "&website=" + ApiClient.urlEncode(websiteName);
+                break;
+            }
+
+            // Bluesky, Facebook and Twitter need Pro plus a connected account of that service, and
+            // Telegram needs only Pro. Otherwise no request is made, and with no rows
+            // refreshResults shows the upgrade or connect panel instead.
+            case MODE_BLUESKY:
+                if (!(InoReaderApp.client.isPro() && InoReaderApp.client.account.connectedServices.contains("bluesky")))
+                    return;
+                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=bluesky";
+                break;
+
+            case MODE_FACEBOOK:
+                if (!(InoReaderApp.client.isPro() && InoReaderApp.client.account.connectedServices.contains("facebook")))
+                    return;
+                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=facebook";
+                break;
+
+            case MODE_TELEGRAM: {
+                if (!InoReaderApp.client.isPro())
+                    return;
+                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=telegram";
+                break;
+            }
+
+            case MODE_TWITTER:
+                if (!(InoReaderApp.client.isPro() && InoReaderApp.client.account.connectedServices.contains("twitter")))
+                    return;
+                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=twitter";
+                break;
+
+            case MODE_PODCASTS: {
+                // Podcast search is only for signed-in users and fetches a single page. Any call
+                // made with rows already loaded returns without a request.
+                if (!(InoReaderApp.client.isSignedIn() && offset <= 0))
+                    return;
+                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=podcast";
+                break;
+            }
+
+            default:
+                return;
+        }
+
+
+        // Every request carries &ino=reader. Signed-out users also get &skip_auth=1.
+        suffix += "&ino=reader";
+        if (!InoReaderApp.client.isSignedIn())
+            suffix += "&skip_auth=1";
+        String url = ErrorLog.joinPath(new StringBuilder(), InoReaderApp.baseUrl, suffix);
+
+        // The token and the mode are captured now and handed to the worker. setMode also
+        // increments requestCounter, so a token issued before a tab switch no longer equals
+        // requestCounter when its reply comes back.
+        int token = ++requestCounter;
+        int searchMode = this.mode;
+
+        // Set before updateVisibility below, so podcast mode counts as searching and shows the
+        // cards area while the request runs.
+        searchRequested = true;
+
+        if (searchMode == MODE_PODCASTS) {
+            cardsAdapter.clear();
+            updateVisibility();
+        } else {
+            // When paging, one loading row (visual -101) is appended unless the last row already
+            // is one. Repeated end-of-list triggers therefore never stack placeholders.
+            if (offset > 0) {
+                int last = results.size() - 1;
+                if (last < 0 || ((CategoriesChild) results.get(last)).visual != -101) {
+                    results.add(InoReaderApp.client.loadingItem);
+                    resultsAdapter.notifyDataSetChanged();
+                    // Selects the row that was last before the placeholder was added, so the view
+                    // stays where the user reached the end.
+                    resultsList.setSelection(last);
+                }
+            }
+            if (clear)
+                UiUtils.hideKeyboard(context);
+        }
+
+        // response and fetched are one-slot holders handed to the worker together with the URL,
+        // query, offset, token and mode. The request runs on its own thread, off the UI thread.
+        new Thread(new DiscoverResultState(this, response, url, fetched, token, searchMode, query, offset)).start();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Rows are redrawn each time the activity returns to the foreground.
+        resultsAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Snapshot kept across a configuration change and read back in onCreate through
+     * takeRetainedState.
+     */
+    @Override
+    public final Object getRetainedState() {
+
+        // searchEdit is still null when onCreate stopped early after restoreInstance, and in that
+        // case nothing is retained.
+        if(searchEdit==null){
+            return null;
+        }
+
+        SearchState state = new SearchState();
+        state.mode = this.mode;
+        state.query = searchEdit.getText().toString();
+        state.results = new Vector();
+        // The loading placeholder (visual -101) is left out, so a restored list never shows a
+        // loading row with no request behind it.
+        for (CategoriesChild item : (Vector<CategoriesChild>) this.results)
+            if (item.visual != -101)
+                state.results.add(item);
+        state.resultCount = this.resultCount;
+        state.noResults = this.noResults;
+        state.hasMore = this.hasMore;
+        state.nextToken = this.nextToken;
+        state.listState =  this.resultsList.onSaveInstanceState();
+        state.suggesting = this.suggesting;
+        state.suggestQuery = suggestAdapter.query;
+        // Lists and maps are copied, so later changes to the adapters do not alter the snapshot.
+        state.recentItems = new ArrayList(suggestAdapter.recentItems);
+        state.popularItems = new ArrayList(suggestAdapter.popularItems);
+        state.suggestLayoutState = suggestRecycler.getLayoutManager().g0();
+        state.cardsLoaded = cardsAdapter.loaded;
+        this.cardsAdapter.saveLayout(this.cardsRecycler);
+        state.cards = new ArrayList(this.cardsAdapter.items);
+        state.cardsById = new HashMap(this.cardsAdapter.feedsById);
+        state.cardsIndex = new HashMap(this.cardsAdapter.feedIndex);
+        state.cardsLayoutState =  (ListState) this.cardsLayoutManager.g0();
+
+        state.searchRequested = this.searchRequested;
+        state.languageLabel = this.languageLabel;
+        state.languageCode = this.languageCode;
+        state.websiteName = this.websiteName;
+        return state;
+    }
+
+    /**
+     * Exactly one of the three areas is visible. Suggestions take priority. In podcast mode the
+     * cards area shows when loaded cards exist, or while a requested search has not loaded yet.
+     * The results list shows in every other case.
+     */
+    public final void updateVisibility() {
+        boolean showCards = !suggesting
+                && mode == MODE_PODCASTS
+                && cardsAdapter.loaded
+                && !cardsAdapter.items.isEmpty();
+        boolean searching = !suggesting && mode == MODE_PODCASTS
+                && !cardsAdapter.loaded
+                && searchRequested;
+        suggestRecycler.setVisibility(suggesting ? View.VISIBLE : View.GONE);
+        cardsRecycler.setVisibility(showCards || searching ? View.VISIBLE : View.GONE);
+        resultsList.setVisibility(suggesting || showCards || searching ? View.GONE : View.VISIBLE);
+        // Tab visibility depends on suggesting, so it is re-evaluated on every visibility change.
+        updateTabsVisibility();
+    }
+
+    /**
+     * Hides the tab strip only while suggestions are showing on a small screen. In every other
+     * case the tabs are made visible again.
+     */
+    public final void updateTabsVisibility() {
+        if (tabsScroll == null)
+            return;
+        View resultsFrame = findViewById(R.id.fl_search_results);
+
+        // tabsOffset remembers the height of the tabs plus their divider from the last time they
+        // were laid out visible. It stays 0 until that first happens.
+        if (tabsScroll.getVisibility() == View.VISIBLE
+                && tabsScroll.getHeight() > 0)
+            tabsOffset = tabsScroll.getHeight() + tabsLine.getHeight();
+
+        // While the tabs are hidden, the frame has grown by their height. That height is
+        // subtracted to judge the frame as it would be with tabs shown, so the decision does not
+        // flip back and forth. Example: a 500 px frame with tabs hidden and tabsOffset 120 gives
+        // avail 380.
+        int avail = resultsFrame == null ? 0 : resultsFrame.getHeight()
+                - (tabsScroll.getVisibility() == View.VISIBLE ? 0 : tabsOffset);
+        // Small means a screen shorter than 480dp, or a measured frame below 260dp. An unmeasured
+        // frame (avail 0) does not count as small.
+        boolean small = getResources().getConfiguration().screenHeightDp < 480
+                || (avail > 0 && avail < UiUtils.dp(260));
+        // Tabs are hidden only while suggestions show on a small screen
+        boolean show = !(suggesting && small);
+
+        // Visibility is written only when it differs, so repeated calls during layout change
+        // nothing.
+        if (tabsScroll.getVisibility() != (show ? View.VISIBLE : View.GONE)) {
+            tabsScroll.setVisibility(show ? View.VISIBLE : View.GONE);
+            tabsLine.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Switches tabs. Everything from the previous tab is dropped before the header is rebuilt. The
+     * current query is then re-run in the new tab if it has at least two characters.
+     */
+    public final void setMode(int newMode)
+    {
+        mode = newMode;
+        buildTabs();
+        resetSuggestions();
+        // Incrementing requestCounter here makes any reply still in flight for the previous tab
+        // carry a token that no longer matches.
+        requestCounter++;
+        results.clear();
+        resultCount = 0;
+        noResults = false;
+        hasMore = false;
+        cardsAdapter.clear();
+        UiUtils.resetFocus(context);
+        searchEdit.setHint(getString(mode == MODE_PODCASTS ? R.string.discover_podcast_hint : R.string.text_search));
+        updateVisibility();
+        // Runs after results are cleared, so the header shows the new tab's empty-state content.
+        refreshResults();
+        resultsAdapter.notifyDataSetChanged();
+        if (searchEdit.getText().toString().length() >= 2)
+            search(true);
+        resultsList.setSelection(0);
+    }
+
+    /**
+     * Requests pictures in batches of three feeds; 7 feeds give batches [0,3), [3,6) and [6,7).
+     * Every batch carries the requestCounter value from this call, so batches started before a
+     * later tab switch or search hold an older token.
+     */
+    public final void loadPictures(ArrayList feeds)
+    {
+        int token = requestCounter;
+        int i = 0;
+        while (i < feeds.size()) {
+            int end = Math.min(feeds.size(), i + 3);
+            DiscoverRepository.fetchArticlePictures(new ArrayList(feeds.subList(i, end)), 3, UiUtils.dp(190),
+                    new DiscoverSearchCallback(DiscoverSearchActivity.this, token, 2));
+            i += 3;
+        }
+    }
+
+    /**
+     * The card is shown as subscribed before the request is sent. SubscribeResultHandler receives
+     * the same feed.
+     */
+    @Override
+    public final void subscribe(CategoriesChild feed)
+    {
+        cardsAdapter.updateFeedState(feed, true, cardsRecycler);
+        FeedActions.subscribeToFeed(this, feed, new SubscribeResultHandler(this, feed, 0));
+    }
+
+    @Override
+    public final void openArticleList(int position,List idsList)
+    {
+        // The keyboard is hidden before leaving for the article list.
+        hideKeyboard();
+        FeedActions.openArticleList(this, idsList, position);
+    }
+
+    @Override
+    public final void openFeedArticles(CategoriesChild item)
+    {
+        hideKeyboard();
+        FeedActions.openFeedArticles(this, item);
+    }
+
+    /**
+     * Only websites and news have a language picker; other modes do nothing. For websites, when
+     * language names are not loaded yet, they are fetched on a new thread and no dialog shows in
+     * this call.
+     */
+    public final void showLanguagePicker(){
+        switch(mode){
+            case MODE_WEBSITES:
+                if(InoReaderApp.client.languageNames.size()<1) {
+                    LinkedHashMap languageNames=  new LinkedHashMap<>();
+                    UiUtils.hideKeyboard(context);
+                    new Thread(new ActivityResultHolder(DiscoverSearchActivity.this, languageNames,22, false)).start();
+                } else{
+                    LinkedHashMap map = new LinkedHashMap();
+                    // "" for all languages is listed first, ahead of the loaded names.
+                    map.put("", this.getString(R.string.text_all_languages));
+                    map.putAll(InoReaderApp.client.languageNames);
+                    DropdownDialog sort=  new DropdownDialog(5);
+                    sort.show(context,getString(R.string.menu_item_language), languageLabel, map, new LanguageListener(20, this));
+                }
+                break;
+            case MODE_NEWS:
+                LinkedHashMap map = new LinkedHashMap();
+                map.putAll(languages);
+                DropdownDialog sort=  new DropdownDialog(5);
+                sort.show(context,getString(R.string.menu_item_language), languageLabel, map, new DropdownHandler(20, this));
+
+                break;
+        }
+    }
+
+    /**
+     * Rebuilds the list header from scratch for the current mode. It adds a count row or language
+     * bar, then, when there are no rows, an empty-state panel chosen from sign-in, Pro, connection
+     * and query state.
+     */
+    public final void refreshResults()
+    {
+        // The follow button shows only in news mode, with no results and a non-blank nextToken.
+        if (mode != MODE_NEWS || StringUtils.isBlank(nextToken) || !noResults)
+            followButton.setVisibility(View.GONE);
+        else
+            followButton.setVisibility(View.VISIBLE);
+
+        String query = searchEdit.getText().toString();
+
+        headerLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        // Header views are recreated on every call, so nothing built here survives the next call.
+        headerLayout.removeAllViews();
+        TextView tv;
+
+        switch (mode){
+            case MODE_WEBSITES:
+                LinearLayout clean_panel = new LinearLayout(context);
+                clean_panel.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(44)));
+                clean_panel.setOrientation(LinearLayout.HORIZONTAL);
+                headerLayout.addView(clean_panel);
+                tv = new TextView(context);
+                tv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+                tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+                tv.setTextSize(2, 14);
+                tv.setGravity(16);
+                tv.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                if (resultCount > 0) {
+                    tv.setText(resultCount + " " + getString(R.string.text_results));
+                } else {
+                    tv.setText("");
+                }
+                clean_panel.addView(tv);
+                ImageView clean_bt = new ImageView(context);
+                clean_bt.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                clean_bt.setImageResource(2131165902);
+                clean_bt.setScaleType(ImageView.ScaleType.CENTER);
+                clean_bt.setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex]);
+                // The tag is what sets this view apart from the other views sharing clickHandler.
+                // The websites clear button uses 103; the news one uses 0x68 (104).
+                clean_bt.setTag(Integer.valueOf(103));
+                clean_bt.setOnClickListener(clickHandler);
+                clean_panel.addView(clean_bt);
+
+                LinearLayout divider = new LinearLayout(context);
+                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(1)));
+                divider.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+                headerLayout.addView(divider);
+                break;
+            case MODE_NEWS:
+                LinearLayout language_panel = new LinearLayout(context);
+                language_panel.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(44)));
+                language_panel.setOrientation(LinearLayout.HORIZONTAL);
+                headerLayout.addView(language_panel);
+
+                LinearLayout language_bt = new LinearLayout(context);
+                language_bt.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+                language_bt.setOrientation(LinearLayout.HORIZONTAL);
+                // Tag 106 marks the news language bar.
+                language_bt.setTag(Integer.valueOf(106));
+                language_bt.setOnClickListener(clickHandler);
+                language_panel.addView(language_bt);
+
+                TextView tv2 = new TextView(context);
+                tv2.setLayoutParams(new LinearLayout.LayoutParams(-2, -1,0));
+                tv2.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+                tv2.setTextSize(2, 14);
+                tv2.setGravity(16);
+                tv2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                // With no website chosen, a default label is shown.
+                tv2.setText((websiteName.length() > 0) ? websiteName : getString(R.string.text_1028));
+                language_bt.addView(tv2);
+
+                ImageView dropdown_icon=new ImageView(context);
+                dropdown_icon.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.MATCH_PARENT,0));
+                dropdown_icon.setImageResource(2131166222);
+                dropdown_icon.setScaleType(ImageView.ScaleType.CENTER);
+                dropdown_icon.setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex]);
+                language_bt.addView(dropdown_icon);
+
+                ImageView clean_ibt = new ImageView(context);
+                clean_ibt.setLayoutParams(new LinearLayout.LayoutParams(-2, -1,0));
+                clean_ibt.setImageResource(2131165902);
+                clean_ibt.setScaleType(ImageView.ScaleType.CENTER);
+                clean_ibt.setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex]);
+                clean_ibt.setTag(Integer.valueOf(0x68));
+                clean_ibt.setOnClickListener(clickHandler);
+                language_panel.addView(clean_ibt);
+
+                LinearLayout divider1 = new LinearLayout(context);
+                divider1.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(1)));
+                divider1.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+                headerLayout.addView(divider1);
+
+                if (resultCount > 0) {
+                    TextView countView = new TextView(context);
+                    countView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    countView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+                    countView.setTextSize(2, 14);
+                    countView.setGravity(16);
+                    countView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    countView.setText(resultCount + " " + getString(R.string.text_results));
+                    UiUtils.setMargins(countView, 0, UiUtils.dp(8), 0, 0);
+                    headerLayout.addView(countView);
+                }
+                break;
+            default:
+                if (resultCount > 0) {
+                    TextView countView = new TextView(context);
+                    countView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    countView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+                    countView.setTextSize(2, 14);
+                    countView.setGravity(16);
+                    countView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    countView.setText(resultCount + " " + getString(R.string.text_results));
+                    UiUtils.setMargins(countView, 0, UiUtils.dp(8), 0, 0);
+                    headerLayout.addView(countView);
+                }
+                break;
+        }
+
+        // Empty states and hints are shown only while there are no results
+        if (results.size() >= 1)
+            return;
+
+        switch (mode){
+            case MODE_WEBSITES:
+                if(query.length()<1) {
+                    ImageView imageView = new ImageView(context);
+                    imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    imageView.setImageResource(ThemeColors.emptySearchImages[ThemeColors.themeIndex]);
+                    imageView.setScaleType(ImageView.ScaleType.CENTER);
+                    UiUtils.setMargins(imageView, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(imageView);
+                    TextView textView = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    textView.setTextSize(2, 22);
+                    textView.setGravity(17);
+                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView.setText(getString(R.string.text_time_to_search));
+                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    headerLayout.addView(textView);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 0);
+                    textView2.setTextSize(2, 16);
+                    textView2.setGravity(17);
+                    textView2.setText(getString(R.string.text_search_for_websites_url));
+                    textView2.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(4), 0, 0);
+                    headerLayout.addView(textView2);
+                } else if(noResults) {
+                    // language is the display name stored in languages for languageCode.
+                    String language = (String) languages.get(languageCode);
+                    TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_there_are_no_feeds_about_s), query, language, "Newsdesk"),
+                            new String[]{query, language});
+                    headerLayout.addView(textView);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    textView2.setTextSize(2, 14);
+                    textView2.setGravity(3);
+                    textView2.setText(getString(R.string.text_our_suggestions));
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView2);
+                    LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
+                            new String[]{getString(R.string.text_suggestion_1_sub)});
+                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row);
+                    LinearLayout bullet_row3 = buildSuggestionRow(String.format(getString(R.string.text_suggestion_3), getString(R.string.text_suggestion_3_sub)),
+                            new String[]{getString(R.string.text_suggestion_3_sub)});
+                    UiUtils.setMargins(bullet_row3, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row3);
+                }
+                break;
+            case MODE_NEWS:
+                if(query.length()<1) {
+                    TextView textView = buildHeading("Google News");
+                    headerLayout.addView(textView);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 0);
+                    textView2.setTextSize(2, 14);
+                    textView2.setGravity(3);
+                    textView2.setText(getString(R.string.text_1006));
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(5), 0, 0);
+                    headerLayout.addView(textView2);
+                    LinearLayout col = buildLinkList(new NameValuePair[]{
+                            new NameValuePair(getString(R.string.text_1001), "\"Nikola Tesla\""),
+                            new NameValuePair(getString(R.string.text_1002), "intitle:\"electric vehicles\""),
+                            new NameValuePair(getString(R.string.text_1003), "\"Nikola Tesla\" -experiment"),
+                            new NameValuePair(getString(R.string.text_1004), "\"Nikola Tesla\" AND experiment"),
+                            new NameValuePair(getString(R.string.text_1005), "\"Nikola Tesla\" OR \"Thomas Edison\"")
+                    });
+                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    headerLayout.addView(col);
+                } else if(noResults) {
+                    TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_google_news), query),
+                            new String[]{query});
+                    headerLayout.addView(textView);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    textView2.setTextSize(2, 14);
+                    textView2.setGravity(3);
+                    textView2.setText(getString(R.string.text_our_suggestions));
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView2);
+                    LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
+                            new String[]{getString(R.string.text_suggestion_1_sub)});
+                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row);
+                    LinearLayout bullet_row3 = buildSuggestionRow(String.format(getString(R.string.text_suggestion_3), getString(R.string.text_suggestion_3_sub)),
+                            new String[]{getString(R.string.text_suggestion_3_sub)});
+                    UiUtils.setMargins(bullet_row3, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row3);
+                }
+                break;
+            case MODE_BLUESKY:
+                // Each service tab checks Pro first, then a connected account, then the query. The
+                // break inside each block leaves the whole switch, so only the first matching
+                // panel is built.
+                if(!InoReaderApp.client.isPro()) {
+
+                    ImageView right_icon = new ImageView(context);
+                    RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    // addRule(13, -1) is CENTER_IN_PARENT with TRUE.
+                    ifLayoutParams2.addRule(13, -1);
+                    right_icon.setLayoutParams(ifLayoutParams2);
+                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    right_icon.setImageResource(ThemeColors.blueskyIcons[ThemeColors.themeIndex]);
+                    right_icon.setScaleType(ImageView.ScaleType.CENTER);
+                    ImageView hand_icon = new ImageView(context);
+                    RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    ifLayoutParams.addRule(13, -1);
+                    hand_icon.setLayoutParams(ifLayoutParams);
+                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
+                    hand_icon.setScaleType(ImageView.ScaleType.CENTER);
+                    // The second icon is offset 146dp right and 84dp down inside the same
+                    // RelativeLayout, so it overlaps the service icon.
+                    UiUtils.setMargins(hand_icon, UiUtils.dp(146), UiUtils.dp(84), 0, 0);
+                    RelativeLayout signin_icon = new RelativeLayout(context);
+                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(signin_icon, 0, UiUtils.dp(20), 0, 0);
+                    signin_icon.addView(right_icon);
+                    signin_icon.addView(hand_icon);
+                    headerLayout.addView(signin_icon);
+
+                    TextView textView = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    textView.setTextSize(2, 22);
+                    textView.setGravity(17);
+                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    String s = getString(R.string.text_1095);
+                    textView.setText(s);
+                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    headerLayout.addView(textView);
+                    TextView tv1 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
+                    tv1.setTextSize(2, 16);
+                    tv1.setGravity(17);
+                    s = getString(R.string.text_feature_pro);
+                    tv1.setText(s);
+                    tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(tv1, 0, UiUtils.dp(4), 0, 0);
+                    headerLayout.addView(tv1);
+                    TextView connect_button = new TextView(context);
+                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(44));
+
+                    relativeLayoutParams.addRule(13, -1);
+                    connect_button.setLayoutParams(relativeLayoutParams);
+                    connect_button.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                    connect_button.setTextSize(2, 15);
+                    connect_button.setGravity(17);
+                    String string = getString(R.string.menu_item_update_to_pro);
+                    connect_button.setText(string);
+                    GradientDrawable btn = new GradientDrawable();
+                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
+                    connect_button.setBackground(btn);
+                    connect_button.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    // Tag 100 is shared by every upgrade-to-Pro button.
+                    connect_button.setTag(Integer.valueOf(100));
+                    connect_button.setOnClickListener(clickHandler);
+                    RelativeLayout connect_layout = new RelativeLayout(context);
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    connect_layout.addView(connect_button);
+                    headerLayout.addView(connect_layout);
+
+                    break;
+                }
+                if(!InoReaderApp.client.account.connectedServices.contains("bluesky")){
+                    ImageView imageView2 = new ImageView(context);
+                    imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    imageView2.setImageResource(ThemeColors.blueskyIcons[ThemeColors.themeIndex]);
+                    imageView2.setScaleType(ImageView.ScaleType.CENTER);
+                    UiUtils.setMargins(imageView2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(imageView2);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    textView2.setTextSize(2, 22);
+                    textView2.setGravity(17);
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    String str3 = getString(R.string.text_1095);
+                    textView2.setText(str3);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(30), 0, 0);
+                    headerLayout.addView(textView2);
+                    TextView textView3 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView3, "sans-serif", 0);
+                    textView3.setTextSize(2, 16);
+                    textView3.setGravity(17);
+                    textView3.setText(getString(R.string.text_1096));
+                    textView3.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView3, 0, UiUtils.dp(4), 0, 0);
+                    headerLayout.addView(textView3);
+                    TextView textView4 = new TextView(context);
+                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, UiUtils.dp(44));
+
+                    relativeLayoutParams2.addRule(13, -1);
+                    textView4.setLayoutParams(relativeLayoutParams2);
+                    textView4.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                    textView4.setTextSize(2, 15);
+                    textView4.setGravity(17);
+                    textView4.setText(String.format(getString(R.string.text_connect_your_s_account), "Bluesky"));
+                    GradientDrawable btn = new GradientDrawable();
+                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],btn,5));
+                    textView4.setBackground(btn);
+                    textView4.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    textView4.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    // Connect buttons use tags 0x6c (108) for Bluesky, 0x65 (101) for Facebook and
+                    // 0x66 (102) for Twitter.
+                    textView4.setTag(Integer.valueOf(0x6c));
+                    textView4.setOnClickListener(clickHandler);
+                    RelativeLayout connect_layout = new RelativeLayout(context);
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    connect_layout.addView(textView4);
+                    headerLayout.addView(connect_layout);
+                    break;
+                }
+                if(query.length()<1) {
+                    TextView textView = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    textView.setTextSize(2, 22);
+                    textView.setGravity(3);
+                    String s = getString(R.string.text_1097);
+                    textView.setText(s);
+                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView);
+                    LinearLayout col = buildLinkList(new NameValuePair[]{
+                            new NameValuePair(getString(R.string.text_1098), "newsdesk"),
+                            new NameValuePair(getString(R.string.text_1099), "@newsdesk.example"),
+                            new NameValuePair(getString(R.string.text_1100), "#newsdesk"),
+                            new NameValuePair(getString(R.string.text_1101), "https://bsky.app")
+
+                    });
+                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    headerLayout.addView(col);
+                } else if(noResults) {
+                    TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_twitter), query, "Bluesky"),
+                            new String[]{query});
+                    headerLayout.addView(textView);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    textView2.setTextSize(2, 14);
+                    textView2.setGravity(3);
+                    textView2.setText(getString(R.string.text_our_suggestions));
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView2);
+                    LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
+                            new String[]{getString(R.string.text_suggestion_1_sub)});
+                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row);
+                    // The sentence is formatted with an empty string, and the example follows as
+                    // the separate chip below.
+                    LinearLayout row1 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_account), ""), new String[0]);
+                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row1);
+                    TextView tv1 = buildChip("@handle");
+                    UiUtils.setMargins(tv1, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv1);
+                    LinearLayout row2 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_hashtag), ""), new String[0]);
+                    UiUtils.setMargins(row2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row2);
+                    TextView tv2 = buildChip("#hashtag");
+                    UiUtils.setMargins(tv2, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv2);
+                    LinearLayout row3 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_timeline), ""), new String[0]);
+                    UiUtils.setMargins(row3, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row3);
+                    TextView tv3 = buildChip("https://bsky.app");
+                    UiUtils.setMargins(tv3, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv3);
+
+                }
+                break;
+
+            case MODE_FACEBOOK:
+                if(!InoReaderApp.client.isPro()) {
+
+                    ImageView right_icon = new ImageView(context);
+                    RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    ifLayoutParams2.addRule(13, -1);
+                    right_icon.setLayoutParams(ifLayoutParams2);
+                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    right_icon.setImageResource(ThemeColors.facebookIcons[ThemeColors.themeIndex]);
+                    right_icon.setScaleType(ImageView.ScaleType.CENTER);
+                    ImageView hand_icon = new ImageView(context);
+                    RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    ifLayoutParams.addRule(13, -1);
+                    hand_icon.setLayoutParams(ifLayoutParams);
+                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
+                    hand_icon.setScaleType(ImageView.ScaleType.CENTER);
+                    UiUtils.setMargins(hand_icon, UiUtils.dp(146), UiUtils.dp(84), 0, 0);
+                    RelativeLayout signin_icon = new RelativeLayout(context);
+                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(signin_icon, 0, UiUtils.dp(20), 0, 0);
+                    signin_icon.addView(right_icon);
+                    signin_icon.addView(hand_icon);
+                    headerLayout.addView(signin_icon);
+
+                    TextView textView = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    textView.setTextSize(2, 22);
+                    textView.setGravity(17);
+                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    String s = getString(R.string.text_1023);
+                    textView.setText(s);
+                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    headerLayout.addView(textView);
+                    TextView tv1 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
+                    tv1.setTextSize(2, 16);
+                    tv1.setGravity(17);
+                    s = getString(R.string.text_feature_pro);
+                    tv1.setText(s);
+                    tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(tv1, 0, UiUtils.dp(4), 0, 0);
+                    headerLayout.addView(tv1);
+                    TextView connect_button = new TextView(context);
+                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(44));
+
+                    relativeLayoutParams.addRule(13, -1);
+                    connect_button.setLayoutParams(relativeLayoutParams);
+                    connect_button.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                    connect_button.setTextSize(2, 15);
+                    connect_button.setGravity(17);
+                    String string = getString(R.string.menu_item_update_to_pro);
+                    connect_button.setText(string);
+                    GradientDrawable btn = new GradientDrawable();
+                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
+                    connect_button.setBackground(btn);
+                    connect_button.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    connect_button.setTag(Integer.valueOf(100));
+                    connect_button.setOnClickListener(clickHandler);
+                    RelativeLayout connect_layout = new RelativeLayout(context);
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    connect_layout.addView(connect_button);
+                    headerLayout.addView(connect_layout);
+
+                    break;
+                }
+                if(!InoReaderApp.client.account.connectedServices.contains("facebook")){
+                    ImageView imageView2 = new ImageView(context);
+                    imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    imageView2.setImageResource(ThemeColors.facebookIcons[ThemeColors.themeIndex]);
+                    imageView2.setScaleType(ImageView.ScaleType.CENTER);
+                    UiUtils.setMargins(imageView2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(imageView2);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    textView2.setTextSize(2, 22);
+                    textView2.setGravity(17);
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+
+                    String s = getString(R.string.text_1023);
+                    textView2.setText(s);
+
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(30), 0, 0);
+                    headerLayout.addView(textView2);
+                    TextView textView3 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView3, "sans-serif", 0);
+                    textView3.setTextSize(2, 16);
+                    textView3.setGravity(17);
+                    s = getString(R.string.text_1024);
+                    textView3.setText(s);
+                    textView3.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView3, 0, UiUtils.dp(4), 0, 0);
+                    headerLayout.addView(textView3);
+                    TextView textView4 = new TextView(context);
+                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, UiUtils.dp(44));
+
+                    relativeLayoutParams2.addRule(13, -1);
+                    textView4.setLayoutParams(relativeLayoutParams2);
+                    textView4.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                    textView4.setTextSize(2, 15);
+                    textView4.setGravity(17);
+                    textView4.setText(String.format(getString(R.string.text_connect_your_s_account), "Facebook"));
+                    GradientDrawable btn = new GradientDrawable();
+                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],btn,5));
+                    textView4.setBackground(btn);
+                    textView4.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    textView4.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    textView4.setTag(Integer.valueOf(0x65));
+                    textView4.setOnClickListener(clickHandler);
+                    RelativeLayout connect_layout = new RelativeLayout(context);
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    connect_layout.addView(textView4);
+                    headerLayout.addView(connect_layout);
+                    break;
+                }
+                if(query.length()<1) {
+                    TextView textView = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    textView.setTextSize(2, 22);
+                    textView.setGravity(3);
+                    String s = getString(R.string.text_facebook_pages);
+                    textView.setText(s);
+                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView);
+                    LinearLayout col = buildLinkList(new NameValuePair[]{
+                            new NameValuePair(getString(R.string.text_1007), "tesla"),
+                            new NameValuePair(getString(R.string.text_1008), "https://www.facebook.com/Newsdesk")
+
+                    });
+                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    headerLayout.addView(col);
+                } else if(noResults) {
+                    TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_facebook_pages), query),
+                            new String[]{query});
+                    headerLayout.addView(textView);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    textView2.setTextSize(2, 14);
+                    textView2.setGravity(3);
+                    textView2.setText(getString(R.string.text_our_suggestions));
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView2);
+                    LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
+                            new String[]{getString(R.string.text_suggestion_1_sub)});
+                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row);
+                    LinearLayout row1 = buildSuggestionRow(String.format(getString(R.string.text_you_can_also_paste), ""), new String[0]);
+                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row1);
+                    TextView tv1 = buildChip("https://www.facebook.com/Newsdesk");
+                    UiUtils.setMargins(tv1, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv1);
+                    LinearLayout row2 = buildSuggestionRow(getString(R.string.text_facebook_group_and), new String[0]);
+                    UiUtils.setMargins(row2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row2);
+
+                }
+                break;
+            case MODE_TELEGRAM:
+                if(!InoReaderApp.client.isPro()) {
+
+                    ImageView right_icon = new ImageView(context);
+                    RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    ifLayoutParams2.addRule(13, -1);
+                    right_icon.setLayoutParams(ifLayoutParams2);
+                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    right_icon.setImageResource(ThemeColors.telegramIcons[ThemeColors.themeIndex]);
+                    right_icon.setScaleType(ImageView.ScaleType.CENTER);
+                    ImageView hand_icon = new ImageView(context);
+                    RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    ifLayoutParams.addRule(13, -1);
+                    hand_icon.setLayoutParams(ifLayoutParams);
+                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
+                    hand_icon.setScaleType(ImageView.ScaleType.CENTER);
+                    UiUtils.setMargins(hand_icon, UiUtils.dp(146), UiUtils.dp(84), 0, 0);
+                    RelativeLayout signin_icon = new RelativeLayout(context);
+                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(signin_icon, 0, UiUtils.dp(20), 0, 0);
+                    signin_icon.addView(right_icon);
+                    signin_icon.addView(hand_icon);
+                    headerLayout.addView(signin_icon);
+
+                    TextView textView = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    textView.setTextSize(2, 22);
+                    textView.setGravity(17);
+                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    String s = getString(R.string.text_1020);
+                    textView.setText(s);
+                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    headerLayout.addView(textView);
+                    TextView tv1 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
+                    tv1.setTextSize(2, 16);
+                    tv1.setGravity(17);
+                    s = getString(R.string.text_feature_pro);
+                    tv1.setText(s);
+                    tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(tv1, 0, UiUtils.dp(4), 0, 0);
+                    headerLayout.addView(tv1);
+                    TextView connect_button = new TextView(context);
+                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(44));
+
+                    relativeLayoutParams.addRule(13, -1);
+                    connect_button.setLayoutParams(relativeLayoutParams);
+                    connect_button.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                    connect_button.setTextSize(2, 15);
+                    connect_button.setGravity(17);
+                    String string = getString(R.string.menu_item_update_to_pro);
+                    connect_button.setText(string);
+                    GradientDrawable btn = new GradientDrawable();
+                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
+                    connect_button.setBackground(btn);
+                    connect_button.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    connect_button.setTag(Integer.valueOf(100));
+                    connect_button.setOnClickListener(clickHandler);
+                    RelativeLayout connect_layout = new RelativeLayout(context);
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    connect_layout.addView(connect_button);
+                    headerLayout.addView(connect_layout);
+
+                    break;
+                }
+                if(query.length()<1) {
+                    TextView textView = buildHeading(getString(R.string.text_1020));
+                    headerLayout.addView(textView);
+                    LinearLayout col = buildLinkList(new NameValuePair[]{
+                            new NameValuePair(getString(R.string.text_1021), "coins"),
+                            new NameValuePair(getString(R.string.text_1022), "Cointelegraph")
+                    });
+                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    headerLayout.addView(col);
+                } else if(noResults) {
+                    TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_telegram), query),
+                            new String[]{query});
+                    headerLayout.addView(textView);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    textView2.setTextSize(2, 14);
+                    textView2.setGravity(3);
+                    textView2.setText(getString(R.string.text_our_suggestions));
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView2);
+                    LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
+                            new String[]{getString(R.string.text_suggestion_1_sub)});
+                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row);
+                    LinearLayout row1 = buildSuggestionRow(getString(R.string.text_if_you_want_to_channels), new String[0]);
+                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row1);
+                    LinearLayout row2 = buildSuggestionRow(getString(R.string.text_if_you_want_to_specific), new String[0]);
+                    UiUtils.setMargins(row2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row2);
+                    LinearLayout row3 = buildSuggestionRow(String.format(getString(R.string.text_you_can_also_telegram), ""), new String[0]);
+                    UiUtils.setMargins(row3, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row3);
+                    TextView tv1 = buildChip("https://t.me/msfs2020");
+                    UiUtils.setMargins(tv1, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv1);
+                }
+                break;
+            case MODE_TWITTER:
+                if(!InoReaderApp.client.isPro()) {
+
+                    ImageView right_icon = new ImageView(context);
+                    RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    ifLayoutParams2.addRule(13, -1);
+                    right_icon.setLayoutParams(ifLayoutParams2);
+                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    right_icon.setImageResource(ThemeColors.twitterIcons[ThemeColors.themeIndex]);
+                    right_icon.setScaleType(ImageView.ScaleType.CENTER);
+                    ImageView hand_icon = new ImageView(context);
+                    RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    ifLayoutParams.addRule(13, -1);
+                    hand_icon.setLayoutParams(ifLayoutParams);
+                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
+                    hand_icon.setScaleType(ImageView.ScaleType.CENTER);
+                    UiUtils.setMargins(hand_icon, UiUtils.dp(146), UiUtils.dp(84), 0, 0);
+                    RelativeLayout signin_icon = new RelativeLayout(context);
+                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(signin_icon, 0, UiUtils.dp(20), 0, 0);
+                    signin_icon.addView(right_icon);
+                    signin_icon.addView(hand_icon);
+                    headerLayout.addView(signin_icon);
+
+                    TextView textView = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    textView.setTextSize(2, 22);
+                    textView.setGravity(17);
+                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    String s = getString(R.string.text_1025);
+                    textView.setText(s);
+                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    headerLayout.addView(textView);
+                    TextView tv1 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
+                    tv1.setTextSize(2, 16);
+                    tv1.setGravity(17);
+                    s = getString(R.string.text_feature_pro);
+                    tv1.setText(s);
+                    tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(tv1, 0, UiUtils.dp(4), 0, 0);
+                    headerLayout.addView(tv1);
+                    TextView connect_button = new TextView(context);
+                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(44));
+
+                    relativeLayoutParams.addRule(13, -1);
+                    connect_button.setLayoutParams(relativeLayoutParams);
+                    connect_button.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                    connect_button.setTextSize(2, 15);
+                    connect_button.setGravity(17);
+                    String string = getString(R.string.menu_item_update_to_pro);
+                    connect_button.setText(string);
+                    GradientDrawable btn = new GradientDrawable();
+                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
+                    connect_button.setBackground(btn);
+                    connect_button.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    connect_button.setTag(Integer.valueOf(100));
+                    connect_button.setOnClickListener(clickHandler);
+                    RelativeLayout connect_layout = new RelativeLayout(context);
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    connect_layout.addView(connect_button);
+                    headerLayout.addView(connect_layout);
+
+                    break;
+                }
+                if(!InoReaderApp.client.account.connectedServices.contains("twitter")) {
+                    ImageView imageView3 = new ImageView(context);
+                    imageView3.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    imageView3.setImageResource(ThemeColors.twitterIcons[ThemeColors.themeIndex]);
+                    imageView3.setScaleType(ImageView.ScaleType.CENTER);
+                    UiUtils.setMargins(imageView3, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(imageView3);
+                    TextView textView3 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView3, "sans-serif", 1);
+                    textView3.setTextSize(2, 22);
+                    textView3.setGravity(17);
+                    textView3.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    String str6 = getString(R.string.text_1025);
+                    textView3.setText(str6);
+                    UiUtils.setMargins(textView3, 0, UiUtils.dp(30), 0, 0);
+                    headerLayout.addView(textView3);
+                    TextView textView4 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView4, "sans-serif", 0);
+                    textView4.setTextSize(2, 16);
+                    textView4.setGravity(17);
+                    textView4.setText(getString(R.string.text_1026));
+                    textView4.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView4, 0, UiUtils.dp(4), 0, 0);
+                    headerLayout.addView(textView4);
+                    TextView textView5 = new TextView(context);
+                    RelativeLayout.LayoutParams relativeLayoutParams4 = new RelativeLayout.LayoutParams(-2, UiUtils.dp(44));
+                    relativeLayoutParams4.addRule(13, -1);
+                    textView5.setLayoutParams(relativeLayoutParams4);
+                    textView5.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                    textView5.setTextSize(2, 15);
+                    textView5.setGravity(17);
+                    textView5.setText(String.format(getString(R.string.text_connect_your_s_account), "Twitter"));
+                    GradientDrawable gradientDrawable3 = new GradientDrawable();
+                    gradientDrawable3.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],gradientDrawable3,5));
+                    textView5.setBackground(gradientDrawable3);
+                    textView5.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    textView5.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    textView5.setTag(Integer.valueOf(0x66));
+                    textView5.setOnClickListener(clickHandler);
+                    RelativeLayout relativeLayout3 = new RelativeLayout(context);
+                    relativeLayout3.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    UiUtils.setMargins(relativeLayout3, 0, UiUtils.dp(36), 0, 0);
+                    relativeLayout3.addView(textView5);
+                    headerLayout.addView(relativeLayout3);
+                    break;
+                }
+
+                if(query.length()<1) {
+                    TextView textView = buildHeading(getString(R.string.text_1009));
+                    headerLayout.addView(textView);
+                    LinearLayout col = buildLinkList(new NameValuePair[]{
+                            new NameValuePair(getString(R.string.text_1010), "https://twitter.com/search?q=tesla"),
+                            new NameValuePair(getString(R.string.text_1011), ""),
+                            new NameValuePair(getString(R.string.text_1012), "@Newsdesk"),
+                            new NameValuePair(getString(R.string.text_1013), "#newsdesk"),
+                            new NameValuePair(getString(R.string.text_1014), "https://twitter.com/newsdesk/lists/rss"),
+                            new NameValuePair(getString(R.string.text_1015), "https://twitter.com/newsdesk/likes"),
+                            new NameValuePair(getString(R.string.text_1016), "https://twitter.com/home")
+
+                    });
+                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    headerLayout.addView(col);
+                } else if(noResults) {
+                    TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_twitter), query, "Twitter"),
+                            new String[]{query});
+                    headerLayout.addView(textView);
+                    TextView textView2 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    textView2.setTextSize(2, 14);
+                    textView2.setGravity(3);
+                    textView2.setText(getString(R.string.text_our_suggestions));
+                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView2);
+                    LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
+                            new String[]{getString(R.string.text_suggestion_1_sub)});
+                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row);
+                    LinearLayout row1 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_account), ""), new String[0]);
+                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row1);
+                    TextView tv1 = buildChip("@account");
+                    UiUtils.setMargins(tv1, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv1);
+                    LinearLayout row2 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_hashtag), ""), new String[0]);
+                    UiUtils.setMargins(row2, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row2);
+                    TextView tv2 = buildChip("#hashtag");
+                    UiUtils.setMargins(tv2, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv2);
+                    LinearLayout row3 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_timeline), ""), new String[0]);
+                    UiUtils.setMargins(row3, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row3);
+                    TextView tv3 = buildChip("https://twitter.com/home");
+                    UiUtils.setMargins(tv3, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv3);
+                    LinearLayout row5 = buildSuggestionRow(String.format(getString(R.string.text_you_can_also_paste), ""), new String[0]);
+                    UiUtils.setMargins(row5, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row5);
+                    TextView tv5 = buildChip("https://twitter.com/search?q=keyword");
+                    UiUtils.setMargins(tv5, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    headerLayout.addView(tv5);
+
+                }
+                break;
+            case MODE_PODCASTS:
+                // Signed-out users see only the sign-in prompt on the podcast tab, whatever the
+                // query.
+                if(!InoReaderApp.client.isSignedIn()) {
+                    TextView textView3 = buildHeading(getString(R.string.text_1097));
+                    headerLayout.addView(textView3);
+                    LinearLayout col = buildSuggestionRow(getString(R.string.discover_podcast_sign_in),new String[]{});
+                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    headerLayout.addView(col);
+                    TextView signIn = buildChip(getString(R.string.action_sign_in_short));
+                    // Tag 0x6d (109) marks the sign-in chip.
+                    signIn.setTag(Integer.valueOf(0x6d));
+                    UiUtils.setMargins(signIn, 0, UiUtils.dp(16), 0, 0);
+                    headerLayout.addView(signIn);
+                } else if(query.length()<1) {
+                    TextView textView3 = buildHeading(getString(R.string.text_1097));
+                    headerLayout.addView(textView3);
+                    LinearLayout col = buildLinkList(new NameValuePair[]{
+                            new NameValuePair(getString(R.string.discover_podcast_tip_keyword), "The Wirecutter Show"),
+                            new NameValuePair(getString(R.string.discover_podcast_tip_url), "https://feeds.simplecast.com/tI57z_LN")
+                    });
+                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    headerLayout.addView(col);
+                } else if (noResults && cardsAdapter.items.isEmpty()) {
+                    TextView textView3 = buildHighlightedMessage(
+                            String.format(getString(R.string.text_sorry_twitter), query, getString(R.string.discover_podcasts)),
+                            new String[]{query});
+                    headerLayout.addView(textView3);
+                    TextView textView4 = new TextView(context);
+                    ErrorLog.styleText(-1, -2, textView4, "sans-serif", 1);
+                    textView4.setTextSize(2, 14);
+                    textView4.setGravity(3);
+                    textView4.setText(getString(R.string.text_our_suggestions));
+                    textView4.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    UiUtils.setMargins(textView4, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(textView4);
+                    LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
+                            new String[]{getString(R.string.text_suggestion_1_sub)});
+                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(bullet_row);
+                    LinearLayout row1 = buildSuggestionRow(getString(R.string.discover_podcast_tip_url), new String[0]);
+                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    headerLayout.addView(row1);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        switch (itemId) {
+            // The toolbar up arrow takes the same path as the back key. onKeyUp ignores the null
+            // event.
+            case android.R.id.home:
+                onKeyUp(KeyEvent.KEYCODE_BACK, null);
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent e)   {
+        switch(keyCode){
+            case KeyEvent.KEYCODE_BACK:{
+                // Closes with no exit animation.
+                finish();
+                overridePendingTransition(0,0);
+                return true;
+            }
+        }
+        return super.onKeyUp(keyCode, e);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent e) {
+        switch(keyCode) {
+            // The home key starts the launcher in a new task rather than finishing this activity.
+            case KeyEvent.KEYCODE_HOME:{
+                Intent in = new Intent(Intent.ACTION_MAIN);
+                in.addCategory(Intent.CATEGORY_HOME);
+                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(in);
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, e);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        AppLog.logVerbose("NEWSDESK","ActivityResult: "+ Integer.toString(requestCode) +":"+Integer.toString(resultCode));
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        SearchDialogHolder dialog = searchDialog;
+        // The search dialog is repositioned only while it is showing.
+        if (dialog != null && dialog.showing)
+            dialog.reposition();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Configuration config=getResources().getConfiguration();
+        Configuration newConfig=new Configuration(config);
+        // The app's chosen locale is applied before super.onCreate and setContentView, so strings
+        // and the inflated layout use it.
+        newConfig.locale = InoReaderApp.settings.getLocale();
+        getResources().updateConfiguration(newConfig, getResources().getDisplayMetrics());
+        context = this;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_discover_search);
+        // When restoreInstance returns false, setup stops here: no views, listeners or receiver
+        // are created. getRetainedState and onDestroy both handle that case.
+        if(!restoreInstance(savedInstanceState)) return;
+
+        Window window = getWindow();
+        // Below API 35 the system bars get solid theme colors. From API 35 the window is laid out
+        // edge to edge, and InsetsListener is attached to the content view.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+            int uiVisibility = getWindow().getDecorView().getSystemUiVisibility();
+            // The light status bar flag is cleared first, so only the theme's systemUiFlags decide
+            // it.
+            uiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            getWindow().getDecorView().setSystemUiVisibility(uiVisibility | ThemeColors.systemUiFlags[ThemeColors.themeIndex]);
+            window.setNavigationBarColor(Color.BLACK);
+        } else{
+
+            window.setStatusBarColor(ThemeColors.windowColors[ThemeColors.themeIndex]);
+            window.setNavigationBarColor(ThemeColors.windowColors[ThemeColors.themeIndex]);
+
+            // Theme index 0 adds the light status and light navigation bar flags, which give dark
+            // bar icons. Other themes leave them out.
+            int uiFlags = ThemeColors.themeIndex == 0
+                    ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                    : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            getWindow().getDecorView().setSystemUiVisibility(uiFlags);
+
+            final View root = findViewById(android.R.id.content);
+            ViewInsets.attach(root, new InsetsListener(2, this));
+        }
+        window.getDecorView().setBackgroundColor(ThemeColors.windowColors[ThemeColors.themeIndex]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.themeIndex]);
+
+        // mode comes from the "TabIndex" extra, or DEFAULT_TAB when the extra is absent. A
+        // retained snapshot below overrides it.
+        mode = getIntent().getIntExtra("TabIndex", DEFAULT_TAB);
+        // All three start empty, meaning all languages and no website.
+        languageCode=languageLabel=websiteName="";
+
+        // Google News editions as "COUNTRY:language;display name"
+        String langs[]={
+                "US:en;English (United States)",
+                "AU:en;English (Australia)",
+                "BW:en;English (Botswana)",
+                "CA:en;English (Canada)",
+                "ET:en;English (Ethiopia)",
+                "GH:en;English (Ghana)",
+                "IN:en;English (India)",
+                "ID:en;English (Indonesia)",
+                "IE:en;English (Ireland)",
+                "IL:en;English (Israel)",
+                "KE:en;English (Kenya)",
+                "LV:en;English (Latvia)",
+                "MY:en;English (Malaysia)",
+                "NA:en;English (Namibia)",
+                "NG:en;English (Nigeria)",
+                "NZ:en;English (New Zealand)",
+                "PK:en;English (Pakistan)",
+                "PH:en;English (Philippines)",
+                "SG:en;English (Singapore)",
+                "ZA:en;English (South Africa)",
+                "TZ:en;English (Tanzania)",
+                "UG:en;English (Uganda)",
+                "GB:en;English (United Kingdom)",
+                "ZW:en;English (Zimbabwe)",
+                "ID:id;Bahasa Indonesia (Indonesia)",
+                "CZ:cs;Čeština (Česko)",
+                "DE:de;Deutsch (Deutschland)",
+                "AT:de;Deutsch (Österreich)",
+                "CH:de;Deutsch (Schweiz)",
+                "AR:es-419;Español (Argentina)",
+                "CL:es-419;Español (Chile)",
+                "CO:es-419;Español (Colombia)",
+                "CU:es-419;Español (Cuba)",
+                "ES:es-419;Español (España)",
+                "US:es-419;Español (Estados Unidos)",
+                "MX:es-419;Español (México)",
+                "PE:es-419;Español (Perú)",
+                "VE:es-419;Español (Venezuela)",
+                "BE:fr;Français (Belgique)",
+                "CA:fr;Français (Canada)",
+                "FR:fr;Français (France)",
+                "MA:fr;Français (Maroc)",
+                "SN:fr;Français (Sénégal)",
+                "CH:fr;Français (Suisse)",
+                "IT:it;Italiano (Italia)",
+                "LV:lv;Latviešu (Latvija)",
+                "LT:lt;Lietuvių (Lietuva)",
+                "HU:hu;Magyar (Magyarország)",
+                "BE:nl;Nederlands (België)",
+                "NL:nl;Nederlands (Nederland)",
+                "NO:no;Norsk (Norge)",
+                "PL:pl;Polski (Polska)",
+                "BR:pt-419;Português (Brasil)",
+                "PT:pt-150;Português (Portugal)",
+                "RO:ro;Română (România)",
+                "SK:sk;Slovenčina (Slovensko)",
+                "SI:sl;Slovenščina (Slovenija)",
+                "SE:sv;Svenska (Sverige)",
+                "VN:vi;Tiếng Việt (Việt Nam)",
+                "TR:tr;Türkçe (Türkiye)",
+                "GR:el;Ελληνικά (Ελλάδα)",
+                "BG:bg;Български (България)",
+                "RU:ru;Русский (Россия)",
+                "UA:ru;Русский (Украина)",
+                "RS:sr;Српски (Србија)",
+                "UA:uk;Українська (Україна)",
+                "IL:he;עברית (ישראל)",
+                "AE:ar;العربية (الإمارات العربية المتحدة)",
+                "SA:ar;العربية (المملكة العربية السعودية)",
+                "LB:ar;العربية (لبنان)",
+                "EG:ar;العربية (مصر)",
+                "IN:mr;मराठी (भारत)",
+                "IN:hi;हिन्दी (भारत)",
+                "BD:bn;বাংলা (বাংলাদেশ)",
+                "IN:bn;বাংলা (ভারত)",
+                "IN:ta;தமிழ் (இந்தியா)",
+                "IN:te;తెలుగు (భారతదేశం)",
+                "IN:ml;മലയാളം (ഇന്ത്യ)",
+                "TH:th;ไทย (ไทย)",
+                "CN:zh-Hans;中文 (中国)",
+                "TW:zh-Hant;中文 (台灣)",
+                "HK:zh-Hant;中文 (香港)",
+                "JP:ja;日本語 (日本)",
+                "KR:ko;한국어 (대한민국)"
+        };
+        // languages keeps insertion order. The "" entry for all languages comes first, so the
+        // dropdown lists it at the top, followed by the editions in array order.
+        languages=new LinkedHashMap<>();
+        languages.put("", getString(R.string.text_all_languages));
+        // 84 is the number of entries in langs, and an entry added beyond it is never read. Keys
+        // are "COUNTRY:language"; for example, "US:en" maps to "English (United States)".
+        for(int i=0;i<84;i++){
+            String parts[]=langs[i].split("\\s*;\\s*");
+            // A malformed entry ends the loop, so that entry and every one after it are missing
+            // from the map.
+            if(parts.length!=2){
+                AppLog.logError("IR_DC","=== Invalid lang string: "+langs[i]);
+                break;
+            }
+            languages.put(parts[0], parts[1]);
+        }
+
+        rootLayout = (LinearLayout) findViewById(R.id.ll_discover_search);
+        rootLayout.setOnClickListener(new DiscoverClickHandler(DiscoverSearchActivity.this,3));
+        rootLayout.setFocusable(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            ListViewCompat.configure(rootLayout);
+
+        topBar = (LinearLayout) findViewById(R.id.ll_top_bar);
+        topBar.setOnClickListener(new DiscoverClickHandler(context,4));
+        topBar.setFocusable(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ListViewCompat.configure(topBar);
+            View topList = findViewById(R.id.list_search);
+            if (topList != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                ListViewCompat.configureList(topList);
+        }
+
+        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton.setOnClickListener(new DiscoverClickHandler(context,5));
+
+        searchLayout = (LinearLayout) findViewById(R.id.ll_search);
+        searchEdit = (EditText) findViewById(R.id.et_search);
+
+        searchEdit.clearFocus();
+        searchEdit.setHintTextColor(ThemeColors.withAlpha(ThemeColors.textColors[ThemeColors.themeIndex], 0.5f));
+        searchEdit.setHint(getString(R.string.text_search));
+        searchEdit.setOnEditorActionListener(new EditHighlighterHolder(2, this));
+        searchEdit.addTextChangedListener(new SearchTextWatcher(2, this));
+        clearButton = (ImageView) findViewById(R.id.img_clear);
+        clearButton.setOnClickListener(new DiscoverClickHandler(context,6));
+
+        tabsScroll = (HorizontalScrollView) findViewById(R.id.hsv_search_tabs);
+        tabsContainer = (LinearLayout) findViewById(R.id.ll_search_tabs_container);
+        tabsLine = (LinearLayout) findViewById(R.id.line_search_tabs);
+
+        // resultsAdapter holds the results Vector itself, so changes to results appear after
+        // notifyDataSetChanged.
+        resultsList = (InoListView) findViewById(R.id.list_search);
+        resultsAdapter = new SearchResultsAdapter();
+        resultsAdapter.activity=context;
+        resultsAdapter.items=results;
+        resultsAdapter.listener=new ConnectCallback(20, this);
+        resultsAdapter.inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        resultsList.setAdapter(resultsAdapter);
+        resultsList.setOnScrollListener(new ListScrollListener(4, this));
+
+        cardsRecycler = (RecyclerView) findViewById(R.id.rv_search_cards);
+        cardsLayoutManager = new LinearLayoutManager(1);
+        cardsRecycler.setLayoutManager(cardsLayoutManager);
+        // Item animators are off for both recyclers.
+        cardsRecycler.setItemAnimator(null);
+        cardsAdapter = new CardsAdapter(false,this);
+        cardsRecycler.setAdapter(cardsAdapter);
+        cardsRecycler.l(new CardScrollListener(0, this));
+
+        suggestRecycler = (RecyclerView) findViewById(R.id.rv_search_suggest);
+        suggestRecycler.setLayoutManager(new LinearLayoutManager(1));
+        suggestRecycler.setItemAnimator(null);
+        suggestAdapter = new CategoryAdapter(this);
+        suggestRecycler.setAdapter(suggestAdapter);
+
+        findViewById(R.id.fl_search_results).addOnLayoutChangeListener(new LayoutChangeListener(1, this));
+
+        followButton = (TextView) findViewById(R.id.but_follow);
+        followButton.setOnClickListener(new DiscoverClickHandler(context,0));
+
+        headerLayout = new LinearLayout(context);
+        headerLayout.setOrientation(1);
+        headerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        headerLayout.setPadding(UiUtils.dp(20), 0, UiUtils.dp(20), 0);
+
+        // The header is added before anything fills it and is not selectable (false).
+        resultsList.addHeaderView(headerLayout, null, false);
+
+        // Created before setMode or refreshResults run below, since both attach it to the views
+        // they build.
+        clickHandler = new DiscoverClickHandler(context,1);
+
+        buildTabs();
+
+        rootLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        topBar.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        backButton.setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex]);
+        GradientDrawable btn = new GradientDrawable();
+        btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.surfaceColors[ThemeColors.themeIndex],btn,5));
+        searchLayout.setBackground(btn);
+        searchEdit.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        clearButton.setColorFilter(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+        tabsLine.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+        resultsList.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        cardsRecycler.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        suggestRecycler.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        btn = new GradientDrawable();
+        btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],btn,5));
+        followButton.setBackground(btn);
+        followButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+
+        resultsAdapter.notifyDataSetChanged();
+
+        // A retained snapshot from a configuration change restores mode, language, query, rows,
+        // suggestions and cards. Without one, setMode starts the tab fresh.
+        SearchState state = (SearchState) takeRetainedState();
+        if (state != null) {
+            mode = state.mode;
+            languageLabel = state.languageLabel;
+            languageCode = state.languageCode;
+            websiteName = state.websiteName;
+            buildTabs();
+            searchEdit.setHint((mode == MODE_PODCASTS) ? getString(R.string.discover_podcast_hint)
+                    : getString(R.string.text_search));
+            // ignoreTextChanges is true only while the restored query is written back.
+            ignoreTextChanges = true;
+            searchEdit.setText(state.query);
+            ignoreTextChanges = false;
+            suggesting = state.suggesting;
+            results.clear();
+            results.addAll(state.results);
+            resultCount = state.resultCount;
+            noResults = state.noResults;
+            hasMore = state.hasMore;
+            nextToken = state.nextToken;
+            resultsAdapter.notifyDataSetChanged();
+            if (state.listState != null)
+                resultsList.onRestoreInstanceState(state.listState);
+
+            // Each suggestion list is refilled in turn, with a rebuild after each step.
+            if (state.suggesting) {
+                suggestAdapter.query = state.suggestQuery;
+                suggestAdapter.rebuild();
+                suggestAdapter.recentItems.clear();
+                suggestAdapter.recentItems.addAll(state.recentItems);
+                suggestAdapter.rebuild();
+                suggestAdapter.popularItems.clear();
+                suggestAdapter.popularItems.addAll(state.popularItems);
+                suggestAdapter.rebuild();
+                if (state.suggestLayoutState != null)
+                    suggestRecycler.getLayoutManager().f0(state.suggestLayoutState);
+                searchEdit.requestFocus();
+            }
+            // Saved cards are restored. Cards whose stream id has no entry in cardsById get their
+            // pictures requested again.
+            if (state.cardsLoaded) {
+                cardsAdapter.restore(state.cards, state.cardsById, state.cardsIndex, null);
+                if (state.cardsLayoutState != null)
+                    cardsLayoutManager.f0(state.cardsLayoutState);
+
+                ArrayList cached = new ArrayList();
+                for (Object card : state.cards)
+                    if (!state.cardsById.containsKey(DiscoverRepository.feedStreamId((CategoriesChild) card)))
+                        cached.add(card);
+                loadPictures(cached);
+            } else if (state.searchRequested && !state.suggesting)
+                search(results.isEmpty());
+            updateVisibility();
+            refreshResults();
+        } else {
+            // With no snapshot, setMode resets the tab. The query is empty on a fresh start, so no
+            // search runs.
+            setMode(mode);
+        }
+
+        // The receiver is registered last. onDestroy unregisters it only when both it and the
+        // helper exist.
+        itemsReceiver = new ItemsUpdatedReceiver(3);
+        broadcastHelper = LocalBroadcastHelper.getInstance(context);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.obroto.inoreader.ITEMS_UPDATED");
+        broadcastHelper.register(itemsReceiver, filter);
+
+    }
+
+    /**
+     * Tab i is built for mode i, so the title order must match the MODE_ constants. Each tab's tag
+     * holds its index.
+     */
+    public final void buildTabs() {
+        tabsContainer.removeAllViews();
+        RelativeLayout selected = null;
+        ArrayList titles = new ArrayList();
+
+        titles.add(getString(R.string.text_websites));
+        titles.add(getString(R.string.text_google_news));
+        titles.add(getString(R.string.text_bluesky));
+        titles.add(getString(R.string.text_facebook_pages));
+        titles.add("Telegram");
+        titles.add(getString(R.string.text_twitter));
+        titles.add(getString(R.string.discover_podcasts));
+
+        for (int i = 0; i < titles.size(); i++) {
+            RelativeLayout rl;
+            rl=(RelativeLayout) LayoutInflater.from(DiscoverSearchActivity.this).inflate(R.layout.item_subtopic, null);
+            rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            ((TextView) rl.findViewById(R.id.text_subtopic)).setText((CharSequence) titles.get(i));
+            ((TextView) rl.findViewById(R.id.text_subtopic)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+
+            if (mode == i) {
+                rl.findViewById(R.id.line_subtopic).setVisibility(View.VISIBLE);
+                rl.findViewById(R.id.line_subtopic).setBackgroundColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
+                rl.setSelected(true);
+                selected = rl;
+            } else {
+                rl.findViewById(R.id.line_subtopic).setVisibility(View.INVISIBLE);
+            }
+            rl.setTag(Integer.valueOf(i));
+            rl.setOnClickListener(new DiscoverClickHandler(context,2));
+            tabsContainer.addView(rl);
+            // Bluesky and Twitter tabs stay in the container but are GONE when the account is
+            // missing or its flag is 0. This keeps tab indexes equal to mode values.
+            if (i == MODE_BLUESKY) {
+                UserAccount account = InoReaderApp.client.account;
+                if (account == null || account.blueskyEnabled == 0)
+                    rl.setVisibility(View.GONE);
+            } else if (i == MODE_TWITTER) {
+                UserAccount account = InoReaderApp.client.account;
+                if (account == null || account.twitterEnabled == 0)
+                    rl.setVisibility(View.GONE);
+            }
+        }
+        // The selected tab is handed to a task posted on tabsScroll, which runs after this call
+        // returns. With no tab matching mode, nothing is posted.
+        if (selected != null)
+            tabsScroll.post(new CollectionsFetchTask(context, 6, selected));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (broadcastHelper != null && itemsReceiver != null) {
+            broadcastHelper.unregister(itemsReceiver);
+        }
+    }
+
+}

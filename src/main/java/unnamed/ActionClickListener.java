@@ -1,0 +1,225 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.activities.PageActivity;
+import com.obroto.inoreader.activities.UpgradeActivity;
+import com.obroto.inoreader.inotypes.CategoriesChild;
+import com.obroto.inoreader.userlanding.DiveInArticlesActivity;
+
+/**
+ * Click handler used by {@link DiscoverFragment}.
+ *
+ * <ul>
+ *   <li>mode 0 — action buttons; the clicked view's tag holds the action code</li>
+ *   <li>mode 1 — closes the "add newsletter" dialog</li>
+ *   <li>any other mode — opens the tapped article in {@code PageActivity}</li>
+ * </ul>
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    /** Mode 0 → action buttons. Mode 1 → dismiss the add-newsletter dialog. Any other mode → open an article. */
+    public final int mode;
+
+    public final DiscoverFragment host;
+
+    public ActionClickListener(DiscoverFragment host, int mode) {
+        this.host = host;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            // Java still matches case 1 and case 0 before falling to default, although default is
+            // written first.
+            default: {
+                // Open an article; the tag carries its position in the host's article list.
+                InoReaderApp.appState.streamId = "-1-1-1-1-";
+                // The tag must be a non-null Integer; a null tag throws on unboxing. It is a
+                // position in host.articles, which is copied into articleList next, so the index
+                // and list agree.
+                InoReaderApp.appState.articleIndex = (Integer) v.getTag();
+                // The list is cleared, then refilled, so it holds exactly the host's articles as
+                // they are at the moment of the tap.
+                InoReaderApp.appState.articleList.clear();
+                InoReaderApp.appState.articleList.addAll(host.articles);
+                InoReaderApp.appState.refreshArticles = true;
+                Intent intent = new Intent(host.d(), PageActivity.class);
+                host.d().startActivity(intent);
+                // This must follow startActivity; Android applies the override only to the
+                // transition just started.
+                host.d().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                return;
+            }
+            case 1: {
+                // mode 1 — close the progressDialog (the "add newsletter" dialog).
+                host.progressDialog.dismiss();
+                return;
+            }
+            case 0: {
+                // mode 0 — the clicked view's tag holds the action code.
+                int tag = (Integer) v.getTag();
+                StringHelper.log(tag, "butClick: ", "INOREADER");
+                DiscoverFragment f = host;
+                // Tags map to sections out of order: 1→0, 2→1, 8→2, 4→3, 5→4, 7→5, 9→6. Tag 6
+                // opens the newsletter dialog, 101 opens Premium and 102 opens Trending. Any other
+                // tag does nothing.
+                switch (tag) {
+                    case 4:
+                        f.showSection(3);
+                        return;
+                    case 5:
+                        f.showSection(4);
+                        return;
+                    case 7:
+                        f.showSection(5);
+                        return;
+                    case 8:
+                        f.showSection(2);
+                        return;
+                    case 6:
+                        // Newsletter — show the add-newsletter dialog.
+                        f.progressDialog = new Dialog(f.hostActivity, R.style.full_screen_dialog);
+                        // The animation and dim are set on the window's attributes before they are
+                        // copied below, so the copy keeps them.
+                        f.progressDialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
+                        f.progressDialog.getWindow().setDimAmount(0.5f);
+                        // Android requires requestWindowFeature before setContentView; called
+                        // later it throws.
+                        f.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        f.progressDialog.setContentView(R.layout.dialog_add_newsletter);
+                        WindowManager.LayoutParams nlLp = new WindowManager.LayoutParams();
+                        // Copy the current attributes first, so only width, height and gravity
+                        // change and the animation and dim above stay.
+                        nlLp.copyFrom(f.progressDialog.getWindow().getAttributes());
+                        nlLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        nlLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        nlLp.gravity = Gravity.BOTTOM;
+                        f.progressDialog.getWindow().setAttributes(nlLp);
+
+                        LinearLayout llWrapper = f.progressDialog.findViewById(R.id.ll_dialog_wrapper);
+                        llWrapper.setBackgroundColor(ThemeColors.background[ThemeColors.theme]);
+                        llWrapper.setOutlineProvider(new RoundedOutlineProvider(5));
+                        // Clipping to the outline rounds the corners of child views too, not just
+                        // the background.
+                        llWrapper.setClipToOutline(true);
+
+                        final ImageView imgClose = f.progressDialog.findViewById(R.id.img_close);
+                        TextView tvTitle = f.progressDialog.findViewById(R.id.tv_title);
+                        TextView tvDescription = f.progressDialog.findViewById(R.id.tv_description);
+                        TextView tvNewsletterName = f.progressDialog.findViewById(R.id.tv_newsletter_name);
+                        final EditText etNewsletterName = f.progressDialog.findViewById(R.id.et_newsletter_name);
+                        TextView tvEmailAddress = f.progressDialog.findViewById(R.id.tv_email_address);
+                        LinearLayout llEmailAddress = f.progressDialog.findViewById(R.id.ll_email_address);
+                        final TextView tvEmailPrefix = f.progressDialog.findViewById(R.id.tv_email_prefix);
+                        final EditText etEmailAddress = f.progressDialog.findViewById(R.id.et_email_address);
+                        final TextView tvEmailSuffix = f.progressDialog.findViewById(R.id.tv_email_suffix);
+                        TextView butCopyEmailAddress = f.progressDialog.findViewById(R.id.but_copy_email_address);
+                        TextView tvEmailWill = f.progressDialog.findViewById(R.id.tv_email_will);
+                        TextView butSaveNewsletter = f.progressDialog.findViewById(R.id.but_save_newsletter);
+
+                        GradientDrawable gdField = new GradientDrawable();
+                        gdField.setCornerRadius(ViewUtils.applyColor(ThemeColors.inputBackground[ThemeColors.theme], gdField, 3f));
+                        imgClose.setColorFilter(ThemeColors.text[ThemeColors.theme]);
+                        tvTitle.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        tvDescription.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        tvNewsletterName.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        // This one drawable also backs llEmailAddress, so a change to its color or
+                        // corners shows on both fields.
+                        etNewsletterName.setBackground(gdField);
+                        etNewsletterName.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        etNewsletterName.setHintTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
+                        tvEmailAddress.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        llEmailAddress.setBackground(gdField);
+                        tvEmailPrefix.setTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
+                        etEmailAddress.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        etEmailAddress.setHintTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
+                        tvEmailSuffix.setTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
+                        GradientDrawable gdCopyButton = new GradientDrawable();
+                        gdCopyButton.setColor(Color.TRANSPARENT);
+                        gdCopyButton.setCornerRadius(DensityUtils.dpToPx(3f));
+                        gdCopyButton.setStroke(DensityUtils.dpToPx(1f), ThemeColors.withAlpha(ThemeColors.text[ThemeColors.theme], 0.6f));
+                        butCopyEmailAddress.setBackground(gdCopyButton);
+                        butCopyEmailAddress.setTextColor(ThemeColors.withAlpha(ThemeColors.text[ThemeColors.theme], 0.6f));
+                        GradientDrawable gdEmailWill = new GradientDrawable();
+                        gdEmailWill.setColor(ThemeColors.withAlpha(ThemeColors.highlight[ThemeColors.theme], 0.3f));
+                        gdEmailWill.setCornerRadius(DensityUtils.dpToPx(3f));
+                        tvEmailWill.setBackground(gdEmailWill);
+                        tvEmailWill.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        GradientDrawable gdSave = new GradientDrawable();
+                        gdSave.setCornerRadius(ViewUtils.applyColor(ThemeColors.button[ThemeColors.theme], gdSave, 3f));
+                        butSaveNewsletter.setBackground(gdSave);
+                        butSaveNewsletter.setTextColor(ThemeColors.buttonText[ThemeColors.theme]);
+
+                        // Mode 1 dismisses f.progressDialog, so that field must still point at
+                        // this dialog when the close button is tapped.
+                        imgClose.setOnClickListener(new ActionClickListener(f, 1));
+                        etNewsletterName.setOnEditorActionListener(new EditorActionListener(1));
+                        etNewsletterName.addTextChangedListener(new NewsletterTextWatcher(f, etNewsletterName, etEmailAddress));
+                        etEmailAddress.setOnEditorActionListener(new EmailFieldActionListener(f, etEmailAddress));
+                        butCopyEmailAddress.setOnClickListener(new CopyEmailClickListener(f, tvEmailPrefix, etEmailAddress, tvEmailSuffix, 3));
+                        butSaveNewsletter.setOnClickListener(new SaveNewsletterClickListener(f, etNewsletterName, etEmailAddress, 3));
+
+                        // Shown only after every view is themed and every listener is attached.
+                        f.progressDialog.show();
+                        return;
+                    case 1:
+                        f.showSection(0);
+                        return;
+                    case 2:
+                        f.showSection(1);
+                        return;
+                    case 9:
+                        f.showSection(6);
+                        return;
+                    case 101:
+                        // Premium — go to the Premium screen.
+                        f.V(new Intent(f.d(), UpgradeActivity.class));
+                        return;
+                    case 102: {
+                        // Trending — open the trending stream.
+                        CategoriesChild child = new CategoriesChild();
+                        child.xmlUrl = "state/com.google/trending";
+                        // The chained assignment uses the same string for both the subscription
+                        // title and streamTitle.
+                        String title = child.title = f.p(R.string.text_1037);
+                        child.subscribedForFeed = true;
+                        InoReaderApp.appState.streamTitle = title;
+                        InoReaderApp.appState.streamId = child.xmlUrl;
+                        InoReaderApp.appState.streamLabel = "";
+                        // Unlike the article branch, this sets index -1 and leaves articleList
+                        // empty instead of filling it.
+                        InoReaderApp.appState.articleIndex = -1;
+                        InoReaderApp.appState.streamFilter = "";
+                        InoReaderApp.appState.refreshArticles = true;
+                        InoReaderApp.appState.articleList.clear();
+                        Intent intent = new Intent(f.d(), DiveInArticlesActivity.class);
+                        // putExtra with this object needs CategoriesChild to be Serializable or
+                        // Parcelable.
+                        intent.putExtra("subscription", child);
+                        f.d().startActivity(intent);
+                        f.d().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        return;
+                    }
+                }
+                // Unknown tags end here with no effect.
+                return;
+            }
+        }
+    }
+}

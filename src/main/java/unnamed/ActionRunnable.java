@@ -1,0 +1,834 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.dragdroplist.DragItemRecyclerView;
+import com.obroto.inoreader.highlighters.EditHighlighterActivity;
+import com.obroto.inoreader.highlighters.HighlightersActivity;
+import com.obroto.inoreader.info.InfoActivity;
+import com.obroto.inoreader.inotypes.CategoriesChild;
+import com.obroto.inoreader.inotypes.InoCategory;
+import com.obroto.inoreader.rules.FilterEditActivity;
+import com.obroto.inoreader.rules.FilterInfoActivity;
+import com.obroto.inoreader.userlanding.DiscoverSearchActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Vector;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs one UI continuation chosen by the action code. The payload type depends on the action, and
+ * a mismatched payload fails its cast.
+ */
+public final class ActionRunnable implements Runnable {
+
+    public final int action;
+    public final Object payload;
+
+    public ActionRunnable(int action, Object payload) {
+        this.action = action;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // err and s are shared by all cases. err starts as "Server error" and a case sets it to
+        // null on success, while s holds the message a case builds.
+        String err = "Server error";
+        String s = "";
+        switch (action) {
+
+            case 0: { // fill in the slug returned by the server
+                BackgroundTask bgTask = (BackgroundTask) payload;
+                JSONObject[] result = (JSONObject[]) bgTask.output;
+                int httpError = ((int[]) bgTask.options)[0];
+                // The slug is written only for a 200 reply whose slug field is not null. A parse
+                // failure leaves the field unchanged.
+                if (httpError == 200) {
+                    if (result[0] != null) {
+                        AppLog.logInfo("IR_DISCOVER", "data: " + result[0].toString());
+                        try {
+                            if (!result[0].isNull("slug"))
+                                ((EditText) bgTask.target).setText(result[0].getString("slug"));
+                        } catch (JSONException e) {
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 1: { // newsletter creation result
+                NewsletterRequestState reqState = (NewsletterRequestState) payload;
+                DiscoverFragment dfN = (DiscoverFragment) reqState.fragment;
+                String newsletterAddress = reqState.email;
+                String result[] = (String[]) reqState.results;
+                int httpError = ((int[]) reqState.statusCodes)[0];
+                if (httpError == 200) {
+                    if (result[0] != null) {
+                        BroadcastUtil.logAppended(new StringBuilder("data: "), result[0], "IR_DISCOVER");
+                        // Only a 200 reply starting with "OK" dismisses the progress dialog and
+                        // reloads items. Other 200 replies change nothing.
+                        if (result[0].startsWith("OK")) {
+                            BottomToast.show(null, String.format(dfN.hostActivity.getString(R.string.text_newsletter_created), newsletterAddress), Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                            if (dfN.progressDialog != null)
+                                dfN.progressDialog.dismiss();
+                            Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
+                            ExtrasFactory.forContext(dfN.hostActivity).sendBroadcast(intent);
+                        }
+                    }
+                } else if (httpError == 400) {
+                    // A 400 reply carries "Error=" followed by the message. substring(6) drops
+                    // that six-character prefix, so "Error=Name taken" shows "Name taken".
+                    if (result[0].startsWith("Error="))
+                        BottomToast.show(null, result[0].substring(6), Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                } else if (((int[]) reqState.statusCodes)[0] == 429) {
+                    Activity activity = dfN.getActivity();
+                    // The upgrade prompt is shown only to an activity that is still alive. A
+                    // fragment with no activity skips it.
+                    if (activity != null && (!activity.isFinishing() && !activity.isDestroyed()))
+                        new Analytics().showUpgrade(activity, "NewsletterOverUpgrade");
+                }
+                break;
+            }
+
+            case 2: {
+                FragmentHolder2 holder = (FragmentHolder2) payload;
+                DiscoverFragment dfN = (DiscoverFragment) holder.fragment;
+                if ((dfN.listView != null) && (dfN.exploreSection != null)) {
+                    // A width of 0 means the list has not been laid out yet, so the section keeps
+                    // its current width.
+                    if (dfN.listView.getWidth() != 0)
+                        dfN.exploreSection.updateWidth(dfN.listView.getWidth());
+                }
+                break;
+            }
+
+            case 3: {
+                FragmentTask task = (FragmentTask) payload;
+                DiscoverFragment dfN = task.fragment;
+                if (dfN.listView != null && dfN.headerView != null && dfN.headerView != null && DiscoverFragment.savedTopViewId != 0) {
+                    // calculate offset of top view beginning from list
+                    View topView = dfN.headerView.findViewById(DiscoverFragment.savedTopViewId);
+                    int offset = 0;
+                    // A hidden or missing top view adds 0, so only savedTopOffset is applied.
+                    if (topView != null && topView.isShown()) offset = dfN.getOffsetFromList(topView);
+                    offset += DiscoverFragment.savedTopOffset;
+                    // The offset is negated to push the first item up past the top edge. A top
+                    // view 120 px into the list plus a savedTopOffset of 30 gives
+                    // setSelectionFromTop(0, -150).
+                    dfN.listView.setSelectionFromTop(0, -offset);
+                    // Reposting the same action makes this case run again on every pass of the
+                    // list's message queue. The list stays pinned as long as savedTopViewId is
+                    // non-zero and both views exist, and clearing the id is what ends the loop.
+                    dfN.listView.post(new FragmentTask(task.fragment, 3));
+                }
+                break;
+            }
+
+            case 4: { // discover search results
+                DiscoverResultState searchResult = (DiscoverResultState) payload;
+                Vector list[] = searchResult.resultLists;
+                JSONObject result[] = searchResult.jsonResults;
+                // This local shadows the action field and from here on means the search request
+                // type.
+                int action = searchResult.requestType;
+                DiscoverSearchActivity dsaN = (DiscoverSearchActivity) searchResult.activity;
+                Vector subList = dsaN.results;
+                int i;
+                // Results apply only if the activity is alive and both the search token and the
+                // request type still match. A reply from an earlier or different search is dropped
+                // and leaves the state untouched.
+                if (!dsaN.isFinishing() && !dsaN.isDestroyed() && (searchResult.token == dsaN.searchToken) && (action == dsaN.requestType)) {
+                    DensityUtils.dismissDialog(dsaN.activity);
+                    i = subList.size() - 1;
+                    // drop the trailing loading placeholder
+                    if (i >= 0 && ((CategoriesChild) subList.get(i)).visual == -101) {
+                        subList.remove(i);
+                        dsaN.resultsAdapter.notifyDataSetChanged();
+                    }
+                    dsaN.searchDone = true;
+                    dsaN.searching = false;
+                    // Request type 6 fills the cloud view from one complete list, so totalCount is
+                    // that list's size and allLoaded is set at once. A null reply gives an empty
+                    // list and a count of 0.
+                    if (action == 6) {
+                        Vector temp = new Vector();
+                        if (result[0] != null)
+                            temp = list[0];
+                        dsaN.totalCount = temp.size();
+                        dsaN.allLoaded = true;
+                        FeedActions.refreshSubscribedFlags(temp);
+                        dsaN.cloudAdapter.setItems(null, new ArrayList<CategoriesChild>(temp));
+                        dsaN.cloudList.k0(0);
+                        dsaN.showResults();
+                        dsaN.showHeader();
+                        dsaN.showCloud(new ArrayList<CategoriesChild>(temp));
+                    } else {
+                        dsaN.loadingMore = false;
+                        if (result[0] != null) {
+                            // Offset 0 means a fresh search, so earlier results are replaced. Any
+                            // other offset appends the next page.
+                            if (searchResult.offset == 0)
+                                subList.clear();
+                            subList.addAll(list[0]);
+                            dsaN.resultsAdapter.notifyDataSetChanged();
+                            err = null;
+                        }
+                        // Paging stops once the list holds at least totalCount items. This check
+                        // also runs after a failed page.
+                        if (subList.size() >= dsaN.totalCount)
+                            dsaN.allLoaded = true;
+                        // err still holds the initial "Server error" only when no JSON arrived.
+                        if (err != null)
+                            BottomToast.show(null, err, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    }
+                }
+                break;
+            }
+
+            case 5: { // discover categories loaded
+                ActivityResultHolder actHolder = (ActivityResultHolder) payload;
+                DiscoverSearchActivity dsaN = (DiscoverSearchActivity) actHolder.activity;
+                DensityUtils.dismissDialog(dsaN.activity);
+                LinkedHashMap resultList = (LinkedHashMap) actHolder.data;
+                // An empty result keeps the previously cached categories instead of clearing them.
+                if (resultList.size() > 0) {
+                    InoReaderApp.dataManager.discoverCategories.clear();
+                    InoReaderApp.dataManager.discoverCategories.putAll(resultList);
+                    dsaN.showCategories();
+                }
+                break;
+            }
+
+            case 6: {
+                DragItemRecyclerView r = (DragItemRecyclerView) payload;
+                r.animating = false;
+                break;
+            }
+
+            case 7: {
+                AnimatedDrawable animDrawable = (AnimatedDrawable) payload;
+                animDrawable.setRunning(true);
+                animDrawable.invalidateSelf();
+                break;
+            }
+
+            case 8: { // peek the drawer at the edge and cancel touches on the children
+                DrawerCallback drawer = (DrawerCallback) payload;
+                DrawerLayout drawerLayout = drawer.drawerLayout;
+                int edgeSize = drawer.dragHelper.o;
+                int gravity = drawer.gravity;
+                boolean isLeftEdge = gravity == 3;
+                View drawerView2;
+                int xPos;
+                if (isLeftEdge) {
+                    View leftDrawer = drawerLayout.e(3);
+                    // Gravity 3 is the left edge and 5 the right, as in android.view.Gravity. For
+                    // a left drawer 300 px wide and an edge size of 20, the peek target is -280,
+                    // which leaves 20 px on screen. With no drawer view the target is just the
+                    // edge size.
+                    xPos = (leftDrawer != null ? -leftDrawer.getWidth() : 0) + edgeSize;
+                    drawerView2 = leftDrawer;
+                } else {
+                    View rightDrawer = drawerLayout.e(5);
+                    // On the right edge the target is measured back from the layout width: 1080 -
+                    // 20 = 1060.
+                    xPos = drawerLayout.getWidth() - edgeSize;
+                    drawerView2 = rightDrawer;
+                }
+                if (drawerView2 != null) {
+                    // The drawer moves only while it is hidden further than the peek position, so
+                    // a drawer already peeked or opened stays where it is.
+                    if (((isLeftEdge && drawerView2.getLeft() < xPos) || (!isLeftEdge && drawerView2.getLeft() > xPos))) {
+                        int g = drawerLayout.g(drawerView2);
+                        if (g == 0) {
+                            DrawerLayoutParams lp = (DrawerLayoutParams) drawerView2.getLayoutParams();
+                            drawer.dragHelper.s(drawerView2, xPos, drawerView2.getTop());
+                            lp.isOpen = true;
+                            drawerLayout.invalidate();
+                            int gN = (gravity == 3) ? 5 : 3;
+                            View otherDrawerView = drawerLayout.e(gN);
+                            if (otherDrawerView != null) {
+                                drawerLayout.b(otherDrawerView);
+                            }
+                            // This block runs only while drawerLayout.B is false and sets it
+                            // afterwards, so children get one synthetic ACTION_CANCEL until the
+                            // flag is cleared. The cancel makes each child abandon any gesture it
+                            // is tracking.
+                            if (!drawerLayout.B) {
+                                MotionEvent cancelEvent;
+                                long uptimeMillis1 = SystemClock.uptimeMillis();
+                                cancelEvent = MotionEvent.obtain(uptimeMillis1, uptimeMillis1,
+                                        MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                                int childCount = drawerLayout.getChildCount();
+                                for (int i1 = 0; i1 < childCount; i1++) {
+                                    drawerLayout.getChildAt(i1).dispatchTouchEvent(cancelEvent);
+                                }
+                                // One event object is shared by all children and recycled only
+                                // after the loop. Recycling it earlier would hand a reused event
+                                // to the remaining children.
+                                cancelEvent.recycle();
+                                drawerLayout.B = true;
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 9: {
+                TintedView tintedView = (TintedView) payload;
+                // Clearing the tint before drawableStateChanged makes the state refresh run with
+                // no tint set.
+                tintedView.tint = null;
+                tintedView.drawableStateChanged();
+                break;
+            }
+
+            case 10: {
+                HighlighterHolder holder = (HighlighterHolder) payload;
+                EditHighlighterActivity eha = (EditHighlighterActivity) holder.activity;
+                eha.updateTerms();
+                break;
+            }
+
+            case 11: {
+                EditHighlighterHolder holder = (EditHighlighterHolder) payload;
+                EditHighlighterActivity eha = (EditHighlighterActivity) holder.activity;
+                eha.updateTerms();
+                break;
+            }
+
+            case 12: {
+                HighlighterClickListener listener = (HighlighterClickListener) payload;
+                EditHighlighterActivity eha = listener.activity;
+                eha.updateTerms();
+                // create new child
+                eha.addTerm("", false);
+                View layout = (View) eha.termViews.lastElement();
+                View etTerm = (View) layout.findViewById(R.id.etTerm);
+                eha.showKeyboard(etTerm);
+                break;
+            }
+
+            case 13: { // highlighter saved
+                HighlighterResponse resp = (HighlighterResponse) payload;
+                JSONObject[] output = (JSONObject[]) resp.results;
+                EditHighlighterActivity eha = (EditHighlighterActivity) resp.activity;
+                try {
+                    // The dialog is dismissed before any parsing, so every path closes it,
+                    // including a swallowed exception.
+                    DensityUtils.dismissDialog(eha.activity);
+                    if (((int[]) resp.statusCodes)[0] == 200) {
+                        // The exact class check rejects null and any JSONObject subclass. A 200
+                        // reply without a highlighters field keeps the editor open and shows no
+                        // message.
+                        if ((output[0] == null) || (output[0].getClass() != JSONObject.class)) {
+                            BottomToast.show(eha.activity, "Request not performed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                        } else {
+                            if (!output[0].isNull("highlighters")) {
+                                InoReaderApp.dataManager.userInfo.highlighters = output[0].getJSONArray("highlighters");
+                                Intent bIntent = new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
+                                ExtrasFactory.forContext(InoReaderApp.context).sendBroadcast(bIntent);
+                                // The editor finishes only after the stored array is replaced and
+                                // the refresh broadcast is sent.
+                                eha.finish();
+                            }
+                        }
+                    } else {
+                        BottomToast.show(eha.activity, "Request not performed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            }
+
+            case 14: {
+                AnimationState state = (AnimationState) payload;
+                ValueAnimator animation = state.animator;
+                int currentState = state.state;
+                // State 1 cancels the running animation before reversing, and state 2 reverses
+                // from rest. Any other state returns without touching the animator.
+                if (currentState == 1) {
+                    animation.cancel();
+                } else if (currentState != 2) {
+                    return;
+                }
+                state.state = 3; // forward hide state
+                // The hide starts from the current animated value, so there is no jump. A value of
+                // 0.4 animates 0.4 to 0 over 500 ms.
+                animation.setFloatValues(((Float) animation.getAnimatedValue()).floatValue(), 0.0f);
+                animation.setDuration(500L);
+                animation.start();
+                break;
+            }
+
+            case 15: { // filter rule saved
+                BackgroundTask3 bt3 = (BackgroundTask3) payload;
+                JSONObject[] res = (JSONObject[]) bt3.valueA;
+                FilterEditActivity feaN = (FilterEditActivity) bt3.valueC;
+                DensityUtils.dismissDialog(feaN.activity);
+                String errText = "Server error";
+                String ruleID = null;
+                // The error text narrows in steps. No reply keeps "Server error", and a reply that
+                // throws while parsing keeps "Parse error". A reply without rule_id shows the
+                // server's error field, or "Unknown error" if that is absent. Only a present
+                // rule_id clears it.
+                if (res[0] != null) {
+                    errText = "Parse error";
+                    try {
+                        if (!res[0].isNull("rule_id")) {
+                            ruleID = res[0].getString("rule_id");
+                            errText = null;
+                        } else {
+                            errText = !res[0].isNull("error") ? res[0].getString("error") : "Unknown error";
+                        }
+                    } catch (JSONException e) {
+                        ruleID = null;
+                    }
+                }
+                if (errText != null) {
+                    BottomToast.show(null, errText, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                } else {
+                    BottomToast.show(null, feaN.getString(R.string.text_feed_filtered), Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                    int ruleIndex = InoReaderApp.dataManager.selectedRuleIndex;
+                    // selectedRuleIndex is bounds-checked, so -1 or an index past the end skips
+                    // the in-place update without failing.
+                    if (ruleIndex >= 0 && ruleIndex < InoReaderApp.dataManager.rules.size())
+                        InoReaderApp.dataManager.rules.set(InoReaderApp.dataManager.selectedRuleIndex, new FilterRule(feaN.filter));
+                    InoReaderApp.dataManager.editingRule = null;
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", ExtrasFactory.forContext(InoReaderApp.context));
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_RULES", ExtrasFactory.forContext(InoReaderApp.context));
+                    Subscription sbs = null;
+                    // Only the first subscription with a matching streamId is updated.
+                    Iterator subIterator = InoReaderApp.dataManager.subscriptions.iterator();
+                    while (subIterator.hasNext()) {
+                        Subscription subs = (Subscription) subIterator.next();
+                        if (subs.streamId.equals(feaN.streamId)) {
+                            subs.filterId = ruleID;
+                            subs.filterValue = feaN.filter.value;
+                            sbs = subs;
+                            break;
+                        }
+                    }
+                    // Articles reload under the same rule as a removal: this feed, the root
+                    // stream, or a label containing the feed.
+                    if (InoReaderApp.dataManager.currentStreamId.equals(feaN.streamId)) {
+                        if (ruleID != null) {
+                            InoReaderApp.dataManager.currentFilterId = ruleID;
+                            InoReaderApp.dataManager.currentFilterValue = feaN.filter.value;
+                        }
+                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                    } else {
+                        if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
+                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                        } else {
+                            if (sbs != null) {
+                                if (InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
+                                    Iterator catIterator = sbs.categories.iterator();
+                                    while (catIterator.hasNext()) {
+                                        InoCategory cat = (InoCategory) catIterator.next();
+                                        if (cat.id.contains("/label/")) {
+                                            if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
+                                                BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    feaN.finish();
+                    feaN.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
+                }
+
+                break;
+            }
+
+            case 16: {
+                FilterListHolder holder = (FilterListHolder) payload;
+                FilterEditActivity feaN = (FilterEditActivity) holder.activity;
+                // Scrolls to the second-to-last row, so a count of 5 targets position 3.
+                feaN.listView.smoothScrollToPosition(feaN.listAdapter.getCount() - 2);
+
+                break;
+            }
+
+            case 17: { // filter rule removed
+                BackgroundTask3 bt3 = (BackgroundTask3) payload;
+                String txt[] = (String[]) bt3.valueA;
+                FilterInfoActivity fiaN = (FilterInfoActivity) bt3.valueC;
+                DensityUtils.dismissDialog(fiaN.activity);
+                // s becomes null only for status 200. A JSON parse failure keeps "Processing
+                // exception", and a body without an error field gives "Unknown error".
+                s = "Processing exception";
+                try {
+                    int status[] = (int[]) bt3.valueB;
+                    if (status[0] != 200) {
+                        // The body is cut from the first "{" to the last "}", so text around the
+                        // JSON object is ignored. For example, "Error 400 {"error":"Not found"}"
+                        // yields {"error":"Not found"}.
+                        JSONObject json = new JSONObject(txt[0].substring(txt[0].indexOf("{"), txt[0].lastIndexOf("}") + 1));
+                        if (!json.isNull("error")) {
+                            s = json.getString("error");
+                        } else
+                            s = "Unknown error";
+                    } else {
+                        s = null;
+                    }
+                } catch (JSONException e) {
+                }
+                if (s == null) {
+                    InoReaderApp.dataManager.rules.remove(fiaN.rule);
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", ExtrasFactory.forContext(InoReaderApp.context));
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_RULES", ExtrasFactory.forContext(InoReaderApp.context));
+                    Subscription sbs = null;
+                    Iterator subIterator = InoReaderApp.dataManager.subscriptions.iterator();
+                    while (subIterator.hasNext()) {
+                        Subscription subs = (Subscription) subIterator.next();
+                        if (subs.streamId.equals(fiaN.streamId)) {
+                            // Filter id "0" and value 0 mark the subscription as unfiltered. The
+                            // same pair goes into the current filter below when the open stream is
+                            // this feed.
+                            subs.filterId = "0";
+                            subs.filterValue = 0;
+                            sbs = subs;
+                            break;
+                        }
+                    }
+                    // Articles reload when the open stream is this feed, the root stream, or a
+                    // label the feed belongs to. In every other case no reload is sent.
+                    if (InoReaderApp.dataManager.currentStreamId.equals(fiaN.streamId)) {
+                        InoReaderApp.dataManager.currentFilterId = "0";
+                        InoReaderApp.dataManager.currentFilterValue = 0;
+                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                    } else {
+                        if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
+                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                        } else {
+                            if (sbs != null) {
+                                if (InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
+                                    Iterator catIterator = sbs.categories.iterator();
+                                    while (catIterator.hasNext()) {
+                                        InoCategory cat = (InoCategory) catIterator.next();
+                                        if (cat.id.contains("/label/")) {
+                                            if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
+                                                BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    fiaN.finish();
+                    fiaN.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
+                } else {
+                    BottomToast.show(null, s, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                }
+
+                break;
+            }
+
+            case 18: {
+                DialogHost dialogHost = (DialogHost) payload;
+                if (dialogHost.dialog != null)
+                    dialogHost.dismissDialog();
+                break;
+            }
+
+            case 19: {
+                FlingController flingController = (FlingController) payload;
+                flingController.setEnabled(true);
+                break;
+            }
+
+            case 20: { // highlighters list updated
+                HighlighterResponse resp = (HighlighterResponse) payload;
+                JSONObject[] output = (JSONObject[]) resp.results;
+                HighlightersActivity hAct = (HighlightersActivity) resp.activity;
+                try {
+                    DensityUtils.dismissDialog(hAct.activity);
+                    if (((int[]) resp.statusCodes)[0] == 200) {
+                        // Checks run as in the editor, but this screen stays open and refreshList
+                        // runs before the broadcast.
+                        if ((output[0] == null) || (output[0].getClass() != JSONObject.class)) {
+                            BottomToast.show(hAct.activity, "Request not performed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                        } else {
+                            if (!output[0].isNull("highlighters")) {
+                                InoReaderApp.dataManager.userInfo.highlighters = output[0].getJSONArray("highlighters");
+                                hAct.refreshList();
+                                ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.context);
+                                Intent bIntent = new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
+                                ef.sendBroadcast(bIntent);
+                            }
+                        }
+                    } else {
+                        BottomToast.show(hAct.activity, "Request not performed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            }
+
+            case 21: { // feed renamed
+                RenameState rState = (RenameState) payload;
+                InfoActivity iaN = (InfoActivity) rState.activity;
+                DensityUtils.dismissDialog(iaN.activity);
+                boolean result[] = rState.successFlags;
+                if (result[0]) {
+                    ExtrasFactory efN = ExtrasFactory.forContext(InoReaderApp.context);
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", efN);
+                    iaN.subscription.title = rState.newName;
+                    iaN.reload();
+                } else
+                    BottomToast.show(null, "Rename failed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                break;
+            }
+
+            case 22: { // label renamed
+                RenameState rState = (RenameState) payload;
+                InfoActivity iaN = (InfoActivity) rState.activity;
+                DensityUtils.dismissDialog(iaN.activity);
+                boolean result[] = rState.successFlags;
+                if (result[0]) {
+                    iaN.subscription.title = rState.newName;
+                    // The label's streamId is rebuilt from the new title, so the title must be set
+                    // first. User id 1005 and title "News" give "user/1005/label/News".
+                    iaN.subscription.streamId = "user/" + InoReaderApp.dataManager.userInfo.userId + "/label/"
+                            + iaN.subscription.title;
+                    ExtrasFactory efN = ExtrasFactory.forContext(InoReaderApp.context);
+                    Intent bIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
+                    efN.sendBroadcast(bIntent);
+                    iaN.reload();
+                } else
+                    BottomToast.show(null, "Rename failed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                break;
+            }
+
+            case 23: { // feed or folder settings loaded
+                ActivityResultHolder actHolder = (ActivityResultHolder) payload;
+                InfoActivity iaN = (InfoActivity) actHolder.activity;
+                DensityUtils.dismissDialog(iaN.activity);
+                err = "Server error";
+                JSONObject[] res = (JSONObject[]) actHolder.data;
+                if (res[0] != null) {
+                    try {
+                        AppLog.logInfo("IR_INFO", "data: " + res[0].toString());
+                        // Feeds read their settings from "feed" and everything else from "tag".
+                        // Only tags set keepUnreadDays, which defaults to 30 when the field is
+                        // absent.
+                        if (iaN.subscription.streamId.startsWith("feed/"))
+                            iaN.settings = res[0].getJSONObject("feed");
+                        else {
+                            iaN.settings = res[0].getJSONObject("tag");
+                            if (!iaN.settings.isNull("keep_unread_days"))
+                                iaN.keepUnreadDays = iaN.settings.getInt("keep_unread_days");
+                            else
+                                iaN.keepUnreadDays = 30;
+                        }
+                        // A missing deduplicator_type is filled with an empty string, so later
+                        // reads of that key find a value.
+                        if (iaN.settings.isNull("deduplicator_type"))
+                            iaN.settings.put("deduplicator_type", "");
+                    } catch (JSONException e) {
+                    }
+                    // showSettings runs and err is cleared whenever a reply arrived, even if
+                    // parsing threw part way.
+                    iaN.showSettings();
+                    err = null;
+                }
+                if (err != null)
+                    BottomToast.show(null, err, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                break;
+            }
+
+            case 24: { // boosted update interval set
+                BackgroundTask3 bgTask = (BackgroundTask3) payload;
+                InfoActivity iaN = (InfoActivity) bgTask.valueC;
+                DensityUtils.dismissDialog(iaN.activity);
+                String response[] = (String[]) bgTask.valueB;
+                // An empty response means success, and any other text is an error code matched by
+                // prefix.
+                if (HtmlSanitizer.isEmpty(response[0])) {
+                    iaN.reload();
+                    // A non-zero valueA[0] selects the boosted message, and zero selects the
+                    // removed one.
+                    int i = ((int[]) bgTask.valueA)[0];
+                    s = String.format(iaN.getString(i != 0 ? R.string.text_boosted_update_interval : R.string.text_removed_update_interval)
+                            , iaN.subscription.title);
+                    BottomToast.show(null, s, Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                } else {
+                    if (response[0].startsWith("boostingDisabled")) {
+                        String s1 = iaN.getString(R.string.text_boosting_is_disabled);
+                        String s2 = iaN.getString(R.string.text_the_most_common_reason);
+                        s = s1 + " " + s2;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(iaN.activity, Colors.dialogBackground[Colors.theme].intValue());
+                        builder.setMessage(s);
+                        AlertClickListener acListener = new AlertClickListener(15);
+                        builder.setPositiveButton(iaN.getResources().getString(R.string.button_OK),
+                                acListener);
+                        AlertDialog alertDialog = builder.create();
+                        alertDialog.show();
+                    } else if (response[0].startsWith("overLimit")) {
+                        new Analytics().showUpgrade(iaN.activity, "BoostOverUpgrade");
+                    } else {
+                        BottomToast.show(null, null, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    }
+                }
+                break;
+            }
+
+            case 25: { // keep-unread duration set
+                ActivityResultHolder actHolder = (ActivityResultHolder) payload;
+                InfoActivity iaN = (InfoActivity) actHolder.activity;
+                DensityUtils.dismissDialog(iaN.activity);
+                String response[] = (String[]) actHolder.data;
+                if (HtmlSanitizer.isEmpty(response[0])) {
+                    s = iaN.getString(R.string.text_saved) + ". " + iaN.getString(R.string.text_changes_will_take);
+                    BottomToast.show(null, s, Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                    iaN.reload();
+                } else {
+                    if (response[0].startsWith("UserNotPro")) {
+                        new Analytics().showUpgrade(iaN.activity, "DurationProInfo");
+                    } else {
+                        BottomToast.show(null, null, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    }
+                    // On failure keepUnreadDays is restored from the last loaded settings, using
+                    // the same default of 30, and the settings are shown again.
+                    if (iaN.settings != null) {
+                        try {
+                            if (!iaN.settings.isNull("keep_unread_days"))
+                                iaN.keepUnreadDays = iaN.settings.getInt("keep_unread_days");
+                            else
+                                iaN.keepUnreadDays = 30;
+                            iaN.showSettings();
+                        } catch (JSONException e) {
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 26: { // deduplication filter changed
+                DedupFilterState dedupState = (DedupFilterState) payload;
+                InfoActivity iaN = (InfoActivity) dedupState.activity;
+                DensityUtils.dismissDialog(iaN.activity);
+                // Status 429 reloads the screen before offering the upgrade, and the response text
+                // is not read.
+                if (dedupState.statusCodes[0] == 429) {
+                    iaN.reload();
+                    new Analytics().showUpgrade(iaN.activity, "DuplicateFilterOverUpgrade");
+                } else  {
+                    String response[] = (String[]) dedupState.responses;
+                    if (HtmlSanitizer.isEmpty(response[0])) {
+                        // opType 1, 2 and 3 select the created, updated and removed messages.
+                        int opType = dedupState.operation;
+                        if (opType == 1)
+                            s = iaN.getString(R.string.text_deduplication_filter_created);
+                        else if (opType == 2)
+                            s = iaN.getString(R.string.text_deduplication_filter_updated);
+                        else if (opType == 3)
+                            s = iaN.getString(R.string.text_deduplication_filter_removed);
+                        BottomToast.show(null, s, Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                        iaN.reload();
+                        // Articles reload under the same rule used after filter edits: this
+                        // stream, the root stream, or a label containing the subscription.
+                        if (InoReaderApp.dataManager.currentStreamId.equals(iaN.subscription.streamId)) {
+                            ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.context);
+                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
+                        } else if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
+                            ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.context);
+                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
+                        } else if ((iaN.subscription != null) && InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
+                            Iterator catIterator = iaN.subscription.categories.iterator();
+                            while (catIterator.hasNext()) {
+                                InoCategory cat = (InoCategory) catIterator.next();
+                                if (cat.id.contains("/label/")) {
+                                    if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
+                                        ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.context);
+                                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        BottomToast.show(null, null, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    }
+                }
+                break;
+            }
+
+            case 27: { // filtered duplicates loaded
+                ActivityResultHolder actHolder = (ActivityResultHolder) payload;
+                InfoActivity iaN = (InfoActivity) actHolder.activity;
+                DensityUtils.dismissDialog(iaN.activity);
+                iaN.duplicates.clear();
+                ArrayList<CategoriesChild> temp = (ArrayList<CategoriesChild>) actHolder.data;
+                iaN.duplicates.addAll(temp);
+                iaN.duplicatesAdapter.notifyDataSetChanged();
+                TitleBar titleBar = iaN.getTitleBar();
+                s = iaN.getString(R.string.text_filtered_duplicates);
+                // The title is the resource text, then ": ", then the number of duplicates, all
+                // colored as one span. With 12 items it ends in ": 12".
+                s = s + ": " + temp.size();
+                SpannableString actTitle = new SpannableString(s);
+                actTitle.setSpan(new ForegroundColorSpan(Colors.highlightColor[Colors.theme].intValue()), 0, actTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                titleBar.setTitle(actTitle);
+                break;
+            }
+
+            case 28: {
+                destroyWebView();
+                break;
+            }
+
+            default:
+                // Any action code not listed above treats the payload as an Activity and recreates
+                // it if it is still alive. Failures are only logged.
+                Activity activity = (Activity) payload;
+                try {
+                    if (!activity.isFinishing()
+                            && !activity.isDestroyed()) {
+                        activity.recreate();
+                    }
+                } catch (Throwable t) {
+                    AppLog.logWarning("INOREADER", "handleRenderProcessGone recreate: " + t.toString());
+                }
+                break;
+        }
+    }
+
+    /**
+     * Destroys the payload WebView. A wrong payload type or any error from destroy is swallowed.
+     */
+    private final void destroyWebView() {
+        try {
+            WebView wView = (WebView) payload;
+            wView.destroy();
+        } catch (Throwable t) {
+        }
+    }
+
+}

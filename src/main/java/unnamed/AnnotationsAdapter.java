@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.annotations.BgColorTextView;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.swipelist.SwipeLayout;
+
+import org.json.JSONObject;
+
+/**
+ * Shows an article's annotations as swipeable rows, or a single placeholder row when there are
+ * none.
+ */
+public final class AnnotationsAdapter extends BaseAdapter {
+   public LayoutInflater inflater;
+   public Activity activity;
+   public InoFeedArticle article;
+   public MultiAdapter helper;
+
+   @Override
+   public final int getCount() {
+      int count;
+      // With no annotations one row remains for the placeholder, so the count is never zero.
+      if (this.article.annotations != null && this.article.annotations.length() != 0) {
+         count = this.article.annotations.length();
+      } else {
+         count = 1;
+      }
+
+      return count;
+   }
+
+   @Override
+   public final Object getItem(int position) {
+      // Items are their own positions; getView reads the data from the article.
+      return position;
+   }
+
+   @Override
+   public final long getItemId(int position) {
+      return position;
+   }
+
+   @Override
+   public final View getView(int position, View convertView, ViewGroup parent) {
+      // convertView is never reused; every call inflates a fresh row.
+      Context context = this.activity;
+      LayoutInflater inflater = this.inflater;
+      InoFeedArticle article = this.article;
+
+      View itemView;
+      try {
+         if (article.annotations != null && article.annotations.length() != 0) {
+            // A position past the last annotation returns null instead of a row.
+            if (position < article.annotations.length()) {
+               JSONObject annotation = article.annotations.getJSONObject(position);
+               itemView = inflater.inflate(R.layout.item_list_annotation, null);
+               itemView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+               // Tags carry the position so the click and swipe handlers know which annotation the
+               // row shows.
+               itemView.findViewById(R.id.ll_annotation).setTag(position);
+               itemView.findViewById(R.id.ll_annotation).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+               // A missing, null or empty note hides the note view; 8 is View.GONE, so it takes no
+               // layout space. The text field follows the same rule.
+               if (!annotation.isNull("note") && !TextUtil.isEmpty(annotation.getString("note"))) {
+                  ((TextView)itemView.findViewById(R.id.text_note)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                  ((TextView)itemView.findViewById(R.id.text_note)).setText(annotation.getString("note"));
+               } else {
+                  ((TextView)itemView.findViewById(R.id.text_note)).setVisibility(8);
+               }
+
+               if (!annotation.isNull("text") && !TextUtil.isEmpty(annotation.getString("text"))) {
+                  BgColorTextView annotationView = (BgColorTextView)itemView.findViewById(R.id.text_annotation);
+                  // The typeface is loaded from assets each time a row with text is bound.
+                  annotationView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Merriweather-Regular.ttf"));
+                  annotationView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                  String text = annotation.getString("text");
+                  annotationView.highlightColor = ThemeColors.highlightColors[ThemeColors.themeIndex];
+                  annotationView.setLineSpacing(AppUtils2.dpToPx(3.0F), 1.0F);
+                  annotationView.setText(text);
+               } else {
+                  ((TextView)itemView.findViewById(R.id.text_annotation)).setVisibility(8);
+               }
+
+               int addedOn;
+               if (!annotation.isNull("added_on")) {
+                  // added_on may arrive as a JSON string or a number. A non-numeric string throws
+                  // NumberFormatException, which the catch below turns into the empty row.
+                  if (annotation.get("added_on").getClass() == String.class) {
+                     addedOn = Integer.parseInt(annotation.getString("added_on"));
+                  } else {
+                     addedOn = annotation.getInt("added_on");
+                  }
+
+                  ((TextView)itemView.findViewById(R.id.text_date)).setText(TextUtil.formatTimestamp(addedOn));
+               } else {
+                  ((TextView)itemView.findViewById(R.id.text_date)).setVisibility(8);
+               }
+
+               ((ImageView)itemView.findViewById(R.id.image_more)).setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex]);
+               ((ImageView)itemView.findViewById(R.id.image_more)).setTag(position);
+               ((ImageView)itemView.findViewById(R.id.image_more)).setOnClickListener(new ModeClickListener(2, this));
+               itemView.findViewById(R.id.line_annotation).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+               SwipeLayout swipeLayout = (SwipeLayout)itemView.findViewById(R.id.item_annotation_swipe);
+               swipeLayout.clickToClose = true;
+               swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+               // Drag edges are reset before the right edge is added, and close(false, false)
+               // starts the row shut.
+               swipeLayout.resetDragEdges();
+               swipeLayout.refreshLayout();
+               swipeLayout.setTag(position);
+               swipeLayout.addDrag(SwipeLayout.DragEdge.Right, itemView.findViewById(R.id.right_wrapper));
+               ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setColorFilter(ThemeColors.removeIconColors[ThemeColors.themeIndex]);
+               ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setImageResource(2131165457);
+               ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setBackgroundColor(ThemeColors.removeBackgroundColors[ThemeColors.themeIndex]);
+               swipeLayout.addSwipeListener(new Metadata(this, position, 1));
+               swipeLayout.close(false, false);
+               return itemView;
+            }
+
+            return null;
+         }
+
+         // Reached only when the article has no annotations; shows the empty-state prompt.
+         itemView = inflater.inflate(R.layout.item_no_annotations, null);
+         ((ImageView)itemView.findViewById(R.id.item_ico)).setImageResource(ThemeColors.emptyIcons[ThemeColors.themeIndex]);
+         ((TextView)itemView.findViewById(R.id.item_txt)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+         ((TextView)itemView.findViewById(R.id.item_txt)).setText(context.getString(R.string.text_notes_annotations));
+         ((TextView)itemView.findViewById(R.id.item_subtxt)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+         ((TextView)itemView.findViewById(R.id.item_subtxt)).setText(context.getString(R.string.text_highlight_essential_sections));
+      } catch (Exception e) {
+         // Any failure, including a JSONException or a bad added_on value, yields an item_empty
+         // row so the list still renders.
+         ErrorLogger.logException(e, new StringBuilder("AnnotationsAdapter getView exception: "), "INOREADER");
+         return inflater.inflate(R.layout.item_empty, null);
+      }
+
+      return itemView;
+   }
+}

@@ -1,0 +1,943 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.util.Log;
+import android.util.LruCache;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo$MobileSubtype;
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo$NetworkType;
+import com.google.android.datatransport.cct.internal.QosTier;
+import com.google.android.datatransport.runtime.backends.BackendResponse$Status;
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.inotypes.CategoriesChild;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each instance holds one set of objects in these slots, and methods cast the same slot to
+ * different types: diskCache is an ImageDiskCache in loadBitmapFromDiskOrNetwork but an
+ * EventStoreProvider in uploadBatch, and workExecutor is an ExecutorService, a LinearLayout or a
+ * TimeSource depending on the caller. Only call the methods that match how the slots were filled,
+ * or the casts throw ClassCastException.
+ */
+public final class ArticleImageLoader {
+    // Untyped slots; each method casts them to the type it needs.
+    public Object bitmapCache;
+    public Object diskCache;
+    public Object viewUrls;
+    public Object viewPlaceholderFlags;
+    public Object pendingUrls;
+    public Object urlTimestamps;
+    public Object workExecutor;
+    public Object wallClock;
+    public Object placeholderDrawable;
+
+    public static void loadAvatar(AvatarSource user, ImageView imageView) {
+        String avatarUrl = ErrorDialog.appendAll(new StringBuilder(), user.imageUrl, "?s=380");
+        Drawable placeholder = imageView.getDrawable();
+        // The current drawable is kept as the placeholder, and the callback is attached only in
+        // that case.
+        if (placeholder != null) {
+            ImageFetchRequest request = ImageFetcher.with(InoReaderApp.context).load(avatarUrl);
+            request.placeholder = placeholder;
+            request.into(imageView, new SubscribeCallback(user, imageView, 19, false));
+        } else {
+            ImageFetcher.with(InoReaderApp.context).load(avatarUrl).into(imageView, null);
+        }
+    }
+
+    public static void loadImage(String str, ImageView imageView) {
+        // A null or empty URL leaves the view's current image untouched.
+        if (str == null || str.length() <= 0) {
+            return;
+        }
+        ImageFetcher.with(InoReaderApp.context).load(str).into(imageView, null);
+    }
+
+    /**
+     * Each loader is cancelled on its own, and any throwable is swallowed so one failing does not
+     * skip the other.
+     */
+    public static void clearImage(ImageView imageView) {
+        try {
+            ImageFetcher.with(InoReaderApp.context).cancelRequest(imageView);
+        } catch (Throwable th) {
+        }
+        try {
+            ImageRequestManager requestManager = com.bumptech.glide.a.d(InoReaderApp.context);
+            requestManager.getClass();
+            requestManager.clear(new ViewClearTarget(imageView));
+        } catch (Throwable th2) {
+        }
+    }
+    /**
+     * Returns null on an I/O error. A file BitmapFactory cannot decode also yields null.
+     */
+    public static Bitmap decodeBitmapFile(File file) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            FileInputStream stream = new FileInputStream(file);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
+            FileInputStream stream2 = new FileInputStream(file);
+            Bitmap decodeStream = BitmapFactory.decodeStream(stream2, null, null);
+            stream2.close();
+            return decodeStream;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+    /**
+     * Case-insensitive prefix check; null gives false.
+     */
+    public static boolean isHttpUrl(String str) {
+        return str != null && (str.regionMatches(true, 0, "http://", 0, 7) || str.regionMatches(true, 0, "https://", 0, 8));
+    }
+    /**
+     * Falls back to showing the article text in place of the image when the image failed, the URL
+     * is empty, or anything in the setup throws.
+     */
+    public void displayCardImage(InoFeedArticle article, ImageView imageView, int maxImageSize, TextView textView) {
+        textView.setText("");
+        if (article.imageFailed || article.cardImageUrl.length() <= 0) {
+            try {
+                // Fits the text into 188 dp, e.g. density 3 gives 564 px and a 47 px line height
+                // gives 12 lines. A zero line height throws and is only logged.
+                textView.setMaxLines((int) (InoReaderApp.context.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
+                textView.setText(article.textContent);
+            } catch (Exception e) {
+                ErrorDialog.logException(e, new StringBuilder("stripUnderlines exception: "), "INOREADER");
+            }
+            imageView.setVisibility(8);
+            textView.setVisibility(0);
+            return;
+        }
+        // While loading, both views are invisible rather than gone, so they keep their layout
+        // space.
+        textView.setVisibility(4);
+        imageView.setVisibility(4);
+        try {
+            String cardImageUrl = article.cardImageUrl;
+            String protectedUrl = "";
+            // Flag bit 1 points at a stored copy under files/InoReader/<id>. That copy is used
+            // only when the directory exists; otherwise the raw URL is kept.
+            if ((article.flags & 1) != 0) {
+                File file = new File(InoReaderApp.context.getFilesDir(), "/InoReader/" + Long.toString(article.id));
+                if (file.exists() && file.isDirectory()) {
+                    cardImageUrl = "file://" + file.getAbsolutePath() + "/art_card_image";
+                }
+            } else {
+                cardImageUrl = AppState.buildImageUrl(InoReaderApp.screenWidth, InoReaderApp.screenHeight, cardImageUrl);
+                // With the "1" setting, the fallback URL asks for the original size (0, 0) instead
+                // of the raw URL.
+                String protectedUrl2 = (InoReaderApp.dataManager.isSignedIn() && InoReaderApp.dataManager.userInfo != null && InoReaderApp.dataManager.userInfo.originalImages.equals("1"))
+                    ? AppState.buildImageUrl(0, 0, article.cardImageUrl)
+                    : article.cardImageUrl;
+                // When the screen-sized URL is empty, the fallback becomes the main URL and no
+                // error fallback is used.
+                if (!cardImageUrl.isEmpty()) {
+                    protectedUrl = protectedUrl2;
+                } else {
+                    cardImageUrl = protectedUrl2;
+                }
+            }
+            if (maxImageSize <= 0) {
+                // The default is 200 × the rounded density, e.g. density 2.75 rounds to 3 and
+                // gives 600.
+                maxImageSize = Math.round(InoReaderApp.context.getResources().getDisplayMetrics().density) * 200;
+            }
+            // This equals maxImageSize, e.g. 600 → 600, as long as the square fits in an int (up
+            // to 46340).
+            int ceil = (int) Math.ceil(Math.sqrt(maxImageSize * maxImageSize));
+            int color = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+            LightingColorFilter lightingColorFilter = new LightingColorFilter(color, color);
+            ((Drawable) this.placeholderDrawable).setColorFilter(lightingColorFilter);
+            imageView.setImageDrawable(null);
+            ImageOptions option = (ImageOptions) ((ImageOptions) new ImageOptions().scaleTransform(DownsampleMode.fitCenter, new FitCenterTransformation(), true)).override(ceil, ceil);
+            CardImageListener listener = new CardImageListener(textView, article, imageView);
+            ImageRequestBuilder baseRequest = com.bumptech.glide.a.d(InoReaderApp.context).asBitmap().apply(option);
+            // The unresized URL, when present, serves as the error fallback request.
+            ImageRequestBuilder loadRequest = (protectedUrl.isEmpty()
+                    ? baseRequest.listener(listener)
+                    : baseRequest.error(com.bumptech.glide.a.d(InoReaderApp.context).asBitmap().apply(option).listener(listener).load(protectedUrl)))
+                    .load(cardImageUrl);
+            BitmapTransition transition = new BitmapTransition();
+            FadeConfig fadeConfig = new FadeConfig(21, false);
+            transition.transitionFactory = new TransitionFactoryAdapter(11, fadeConfig);
+            loadRequest
+                .transition(transition)
+                .into(imageView);
+            imageView.setVisibility(0);
+        } catch (Exception e2) {
+            try {
+                textView.setMaxLines((int) (InoReaderApp.context.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
+                textView.setText(article.textContent);
+            } catch (Exception e3) {
+                ErrorDialog.logException(e3, new StringBuilder("stripUnderlines exception: "), "INOREADER");
+            }
+            imageView.setVisibility(8);
+            textView.setVisibility(0);
+        }
+    }
+    public void displayArticleImage(InoFeedArticle article, ImageView imageView) {
+        Drawable drawable = (Drawable) this.placeholderDrawable;
+        try {
+            // An empty URL still goes through a request with only the tinted placeholder, so the
+            // view stops showing its previous image.
+            if (!article.hrefImageUrl.isEmpty()) {
+                int i = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+                drawable.setColorFilter(new LightingColorFilter(i, i));
+                ImageFetchRequest request = ImageFetcher.with(InoReaderApp.context).load(article.hrefImageUrl);
+                request.placeholder = drawable;
+                request.error = drawable;
+                request.into(imageView, null);
+            } else {
+                int intValue = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+                drawable.setColorFilter(new LightingColorFilter(intValue, intValue));
+                ImageOptions options = (ImageOptions) new ImageOptions().placeholder(drawable);
+                com.bumptech.glide.a.d(InoReaderApp.context).load("http://").apply(options).into(imageView);
+            }
+        } catch (Exception exc) {
+            ErrorDialog.logException(exc, new StringBuilder("DisplayArticleImage exception: "), "INOREADER");
+        }
+    }
+    public void displayCategoryImage(CategoriesChild child, ImageView imageView) {
+        BitmapCache bitmapCache = (BitmapCache) this.bitmapCache;
+        // A non-blank image URL wins over the icon URL. The binding is recorded before any async
+        // load so the result can find this view.
+        if (!HtmlSanitizer.isBlank(child.imageUrl)) {
+            ((Map) this.viewUrls).put(imageView, child.imageUrl);
+            Bitmap bitmap = bitmapCache.get(child.imageUrl);
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+                return;
+            } else {
+                loadImageAsync(child.imageUrl);
+                return;
+            }
+        }
+        ((Map) this.viewUrls).put(imageView, child.iconUrl);
+        Bitmap bitmap2 = bitmapCache.get(child.iconUrl);
+        if (bitmap2 != null) {
+            imageView.setImageBitmap(bitmap2);
+        } else {
+            loadImageAsync(child.iconUrl);
+        }
+    }
+    public void displaySubscriptionIcon(Subscription subscription, ImageView imageView) {
+        displaySubscriptionIconOrLetter(subscription, imageView, false);
+    }
+    public void displaySourceImage(SourceItem source, ImageView imageView) {
+        Drawable drawable = (Drawable) this.placeholderDrawable;
+        try {
+            if (!source.imageUrl.isEmpty()) {
+                int i = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+                drawable.setColorFilter(new LightingColorFilter(i, i));
+                ImageFetchRequest request = ImageFetcher.with(InoReaderApp.context).load(source.imageUrl);
+                request.placeholder = drawable;
+                request.error = drawable;
+                request.into(imageView, null);
+            } else {
+                int intValue = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+                drawable.setColorFilter(new LightingColorFilter(intValue, intValue));
+                ImageOptions options = (ImageOptions) new ImageOptions().placeholder(drawable);
+                com.bumptech.glide.a.d(InoReaderApp.context).load("http://").apply(options).into(imageView);
+            }
+        } catch (Exception exc) {
+            ErrorDialog.logException(exc, new StringBuilder("DisplayArticleImage exception: "), "INOREADER");
+        }
+    }
+    public void displayImage(String str, ImageView imageView, int maxImageSize) {
+        ViewDragCallback.logInfo("PIC", "===DisplayImage: " + str);
+        int intValue = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+        LightingColorFilter filter = new LightingColorFilter(intValue, intValue);
+        ((Drawable) this.placeholderDrawable).setColorFilter(filter);
+        BaseImageOptions baseOptions = (ImageOptions) ((ImageOptions) new ImageOptions().scaleTransform(DownsampleMode.fitCenter, new FitCenterTransformation(), true))
+                .optionalTransform(DownsampleMode.centerInside, new CenterInsideTransformation());
+        // The requested bounds are twice maxImageSize, e.g. 300 gives 600 × 600.
+        int size = maxImageSize * 2;
+        ImageOptions options = (ImageOptions) baseOptions.override(size, size);
+        ImageLoadListener listener = new ImageLoadListener();
+        ImageRequestBuilder request = com.bumptech.glide.a.d(InoReaderApp.context).asBitmap().apply(options).listener(listener).load(str);
+        BitmapTransition transition = new BitmapTransition();
+        FadeConfig fadeConfig = new FadeConfig(21, false);
+        transition.transitionFactory = new TransitionFactoryAdapter(11, fadeConfig);
+        request.transition(transition).into(imageView);
+    }
+
+    public void startTaskForId(Long id) {
+        int[] iArr = new int[1];
+        new Thread(new BackgroundTask(this, id, iArr, 1)).start();
+    }
+
+    /**
+     * Views are collected under the map's lock and updated outside it. Every view currently bound
+     * to this URL gets the result, and views rebound to another URL are left alone.
+     */
+    public void applyLoadedBitmap(String str, Bitmap bitmap) {
+        ArrayList arrayList = new ArrayList();
+        synchronized ((Map) this.viewUrls) {
+            for (Map.Entry entry : (Set<Map.Entry>) ((Map) this.viewUrls).entrySet()) {
+                if (str.equals(entry.getValue())) {
+                    arrayList.add((ImageView) entry.getKey());
+                }
+            }
+        }
+        int size = arrayList.size();
+        int index = 0;
+        while (index < size) {
+            ImageView imageView = (ImageView) arrayList.get(index);
+            index++;
+            if (imageView != null) {
+                if (bitmap != null) {
+                    imageView.setColorFilter(null);
+                    imageView.setImageBitmap(bitmap);
+                } else if (!((Map) this.viewPlaceholderFlags).containsKey(imageView)) {
+                    imageView.setImageResource(2131166166);
+                    imageView.setColorFilter(ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue());
+                }
+            }
+        }
+        InoReaderApp.dataManager.getClass();
+    }
+
+    public Bitmap loadBitmapFromDiskOrNetwork(String str) {
+        ImageDiskCache diskCache = (ImageDiskCache) this.diskCache;
+        // Only http and https URLs are fetched; anything else returns null without touching the
+        // disk cache.
+        if (!isHttpUrl(str)) {
+            return null;
+        }
+
+        // The disk name is "cimg_" plus a hash of the full URL, URL-encoded so it is a valid
+        // single file name. The same URL always maps to the same file.
+        String cacheName = "cimg_".concat(AppState.hash(str));
+        diskCache.getClass();
+        String fileName = URLEncoder.encode(cacheName);
+        File file = new File(ImageDiskCache.cacheDir, fileName);
+        // A cached file that no longer decodes is deleted and the image is fetched again from the
+        // network.
+        if (file.exists()) {
+            Bitmap cached = decodeBitmapFile(file);
+            if (cached != null) {
+                return cached;
+            }
+            file.delete();
+        }
+        // The part file name carries the current thread id, so two threads fetching the same URL
+        // write to separate files. Only a file that decodes is renamed to the shared cache name.
+        String partName = URLEncoder.encode(TextUtil.builderOf(cacheName, ".part").append(Thread.currentThread().getId()).toString());
+        File file2 = new File(ImageDiskCache.cacheDir, partName);
+        try {
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            // Connect and read each time out after 30 s; a timeout lands in the catch below and
+            // returns null.
+            httpURLConnection.setConnectTimeout(30000);
+            httpURLConnection.setReadTimeout(30000);
+            httpURLConnection.setInstanceFollowRedirects(true);
+            InputStream inputStream = httpURLConnection.getInputStream();
+            OutputStream fileOutputStream = new FileOutputStream(file2);
+            HashMap hashMap = DeviceInfo.properties;
+            // A read error mid-stream is swallowed and the partial file is still decoded. A
+            // truncated image that BitmapFactory rejects then ends up deleted above instead of
+            // cached.
+            try {
+                byte[] bArr = new byte[1024];
+                while (true) {
+                    int read = inputStream.read(bArr, 0, 1024);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
+                }
+            } catch (Exception e) {
+            }
+            fileOutputStream.close();
+            httpURLConnection.disconnect();
+            Bitmap downloaded = decodeBitmapFile(file2);
+            // A part file that does not decode, or cannot be renamed over the cache name, is
+            // deleted. A decoded bitmap is still returned when only the rename fails, so that
+            // request is not cached on disk.
+            if (downloaded == null || !file2.renameTo(file)) {
+                file2.delete();
+            }
+            return downloaded;
+        } catch (Throwable th) {
+            file2.delete();
+            // On OutOfMemoryError the whole in-memory bitmap cache is dropped and its byte count
+            // reset to zero, so later loads start from an empty cache.
+            if (th instanceof OutOfMemoryError) {
+                BitmapCache bitmapCache = (BitmapCache) this.bitmapCache;
+                bitmapCache.getClass();
+                try {
+                    bitmapCache.entries.clear();
+                    bitmapCache.size = 0L;
+                } catch (NullPointerException e2) {
+                }
+            }
+            return null;
+        }
+    }
+
+    public void fadeOutPanel() {
+        // Fades only a panel that is VISIBLE (0), over 150 ms to alpha 0.
+        if (((LinearLayout) this.workExecutor).getVisibility() == 0) {
+            ((LinearLayout) this.workExecutor).animate().alpha(0.0f).setDuration(150L).setListener(new FadeOutListener(2, this));
+        }
+    }
+
+    /**
+     * The view's old URL binding and placeholder flag are removed first. Otherwise a late download
+     * for the view's previous content would still land on it.
+     */
+    public void displaySubscriptionIconOrLetter(Subscription subscription, ImageView imageView, boolean z) {
+        Bitmap b;
+        BitmapCache bitmapCache = (BitmapCache) this.bitmapCache;
+        Map map = (Map) this.viewUrls;
+        map.remove(imageView);
+        ((Map) this.viewPlaceholderFlags).remove(imageView);
+        // Order matters: labels are checked before the special iconUrl keywords, sourceType and
+        // streamId, and the letter placeholder comes before the plain URL path. An entry matching
+        // several rules takes the first one.
+        if (subscription.streamId.contains("/label/")) {
+            if (subscription.labelType.equals("folder")) {
+                int intValue = ThemeColors.iconTint[ThemeColors.currentTheme].intValue();
+                imageView.setImageResource(2131165553);
+                imageView.setColorFilter(intValue);
+                return;
+            } else if (subscription.labelType.equals("tag")) {
+                imageView.setImageResource(2131166209);
+                imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+                return;
+            } else if (subscription.labelType.equals("active_search")) {
+                imageView.setImageResource(2131166246);
+                imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+                return;
+            } else {
+                imageView.setImageDrawable(null);
+                return;
+            }
+        } else if (subscription.iconUrl.equals("all_items")) {
+            imageView.setImageDrawable(null);
+            return;
+        } else if (subscription.iconUrl.equals("star")) {
+            imageView.setImageDrawable(null);
+            return;
+        } else if (subscription.iconUrl.equals("saved_web_pages")) {
+            imageView.setImageDrawable(null);
+            return;
+        } else if (subscription.iconUrl.equals("tag_list")) {
+            imageView.setImageResource(2131166001);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setColor(ThemeColors.iconBackground[ThemeColors.currentTheme].intValue());
+            // A corner radius of half the view height makes the background round.
+            gradientDrawable.setCornerRadius(imageView.getLayoutParams().height / 2.0f);
+            imageView.setBackground(gradientDrawable);
+            return;
+        } else if (subscription.iconUrl.equals("tags")) {
+            imageView.setImageResource(2131166000);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            return;
+        } else if (subscription.iconUrl.equals("searches")) {
+            imageView.setImageResource(2131166248);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            GradientDrawable gradientDrawable2 = new GradientDrawable();
+            gradientDrawable2.setColor(ThemeColors.iconBackground[ThemeColors.currentTheme].intValue());
+            gradientDrawable2.setCornerRadius(imageView.getLayoutParams().height / 2.0f);
+            imageView.setBackground(gradientDrawable2);
+            return;
+        } else if (subscription.sourceType.equals("user_newsletter")) {
+            imageView.setImageResource(2131166123);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            return;
+        } else if (subscription.sourceType.equals("keyword")) {
+            imageView.setImageResource(2131166140);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            return;
+        } else if (subscription.streamId.equals("user/-/state/com.google/broadcast")) {
+            imageView.setImageResource(2131165910);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            return;
+        } else if (subscription.streamId.equals("item_automation_rules")) {
+            imageView.setImageResource(2131165890);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            return;
+        } else if (subscription.streamId.equals("item_automation_highlighters")) {
+            imageView.setImageResource(2131166122);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            return;
+        } else if (z && subscription.streamId.startsWith("feed/") && !InoReaderApp.settings.dataSaver) {
+            // Draw a round placeholder with the first letter or digit of the title.
+            imageView.setColorFilter(null);
+            String str = subscription.title;
+            int i = imageView.getLayoutParams() != null ? imageView.getLayoutParams().width : 0;
+            // Layout widths of 0 or less, which includes MATCH_PARENT (-1) and WRAP_CONTENT (-2),
+            // fall back to 24 dp.
+            if (i <= 0) {
+                i = DensityUtils.dpToPx(24.0f);
+            }
+            int i2 = ThemeColors.letterTint[ThemeColors.currentTheme];
+            String str2 = "";
+            if (str != null) {
+                String trim = str.trim();
+                if (!trim.isEmpty()) {
+                    int i3 = 0;
+                    int i4 = -1;
+                    // Takes the first letter or digit code point of the trimmed title, stepping by
+                    // whole code points so surrogate pairs stay intact. If none is found it uses
+                    // the first code point, e.g. "  #42 news" gives "4" and "#!" gives "#".
+                    while (true) {
+                        if (i3 >= trim.length()) {
+                            break;
+                        }
+                        int codePointAt = trim.codePointAt(i3);
+                        if (Character.isLetterOrDigit(codePointAt)) {
+                            i4 = codePointAt;
+                            break;
+                        }
+                        i3 += Character.charCount(codePointAt);
+                    }
+                    if (i4 == -1) {
+                        i4 = trim.codePointAt(0);
+                    }
+                    // Locale.ROOT keeps uppercasing the same on every device locale.
+                    str2 = new String(Character.toChars(i4)).toUpperCase(Locale.ROOT);
+                }
+            }
+            // The cache key is letter, size and tint, e.g. "A|72|-16777216". The same letter at a
+            // different size or theme color gets its own bitmap.
+            String str3 = str2 + "|" + i + "|" + i2;
+            LruCache lruCache = IconCache.bitmaps;
+            Bitmap bitmap = (Bitmap) lruCache.get(str3);
+            if (bitmap == null) {
+                bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                Paint paint = new Paint(1);
+                // The circle uses 15% of the tint's alpha, e.g. alpha 255 gives round(38.25) = 38.
+                paint.setColor(Color.argb(Math.round(Color.alpha(i2) * 0.15f), Color.red(i2), Color.green(i2), Color.blue(i2)));
+                float f = i / 2.0f;
+                canvas.drawCircle(f, f, f, paint);
+                if (!str2.isEmpty()) {
+                    Paint paint2 = new Paint(129);
+                    paint2.setColor(i2);
+                    Typeface typeface = IconCache.typeface;
+                    // The typeface is created once and kept on IconCache for all later icons.
+                    if (typeface == null) {
+                        if (Build.VERSION.SDK_INT >= 28) {
+                            typeface = TypefaceLoader.mediumTypeface();
+                            IconCache.typeface = typeface;
+                        } else {
+                            typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+                            IconCache.typeface = typeface;
+                        }
+                    }
+                    paint2.setTypeface(typeface);
+                    // Text height is half the diameter, e.g. 72 px gives 36 px.
+                    paint2.setTextSize(i * 0.5f);
+                    Path path = new Path();
+                    paint2.getTextPath(str2, 0, str2.length(), 0.0f, 0.0f, path);
+                    RectF rectF = new RectF();
+                    path.computeBounds(rectF, true);
+                    // Shifts the glyph's actual outline, not its advance, to the horizontal
+                    // center: (72 − 30) / 2 − 3 = 18 for a 30 px wide glyph whose outline starts 3
+                    // px right of the origin.
+                    float width = ((i - rectF.width()) / 2.0f) - rectF.left;
+                    Path path2 = new Path();
+                    paint2.getTextPath("H", 0, 1, 0.0f, 0.0f, path2);
+                    RectF rectF2 = new RectF();
+                    path2.computeBounds(rectF2, true);
+                    float f2 = -rectF2.top;
+                    float f3 = -rectF.top;
+                    // Normally the baseline is set from the height of "H" so capitals sit
+                    // centered. For a 72 px icon and a 26 px cap height the baseline is (72 + 26)
+                    // / 2 = 49, leaving 23 px above and below. A glyph rising more than 1.15 × the
+                    // cap height, or a font where "H" has no height, is centered by its own bounds
+                    // instead.
+                    canvas.drawText(str2, width, (f2 <= 0.0f || f3 > f2 * 1.15f) ? ((i - rectF.height()) / 2.0f) - rectF.top : (i + f2) / 2.0f, paint2);
+                }
+                lruCache.put(str3, bitmap);
+            }
+            imageView.setImageBitmap(bitmap);
+            if (!isHttpUrl(subscription.iconUrl)) {
+                return;
+            }
+            // The letter stays as the placeholder while the real icon loads. The flag keeps it in
+            // place if the download fails.
+            map.put(imageView, subscription.iconUrl);
+            ((Map) this.viewPlaceholderFlags).put(imageView, Boolean.TRUE);
+            Bitmap b2 = bitmapCache.get(subscription.iconUrl);
+            if (b2 != null) {
+                imageView.setImageBitmap(b2);
+                return;
+            } else {
+                loadImageAsync(subscription.iconUrl);
+                return;
+            }
+        } else if (subscription.iconUrl.equals("")) {
+            imageView.setImageResource(2131166166);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setScaleType(ImageView.ScaleType.CENTER);
+            return;
+        } else if (InoReaderApp.settings.dataSaver && subscription.streamId.startsWith("feed/")) {
+            imageView.setImageResource(2131166166);
+            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            return;
+        } else {
+            if (isHttpUrl(subscription.iconUrl)) {
+                imageView.setColorFilter(null);
+                map.put(imageView, subscription.iconUrl);
+                b = bitmapCache.get(subscription.iconUrl);
+                if (b != null) {
+                    imageView.setImageBitmap(b);
+                    return;
+                } else {
+                    loadImageAsync(subscription.iconUrl);
+                    return;
+                }
+            }
+            imageView.setImageResource(2131166166);
+            imageView.setColorFilter(ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue());
+        }
+    }
+
+    public void uploadBatch(ItemContent content, int attempt) {
+        byte[] extras = content.extras;
+        TransactionGuard guard = (TransactionGuard) this.urlTimestamps;
+        EventBackend backend = ((EventStoreProvider) this.diskCache).get(content.backendName);
+        long maxWait = 0L;
+        // Loops while the store reports pending events for this backend. An empty batch returns at
+        // once, without the final dropped-events task.
+        while ((Boolean) guard.runLocked(new UploaderQuery(this, content, 0))) {
+            Iterable iterable = (Iterable) guard.runLocked(new UploaderQuery(this, content, 1));
+            if (!iterable.iterator().hasNext()) {
+                return;
+            }
+            BackendResponse$Status statusOk = BackendResponse$Status.OK;
+            BackendResponse$Status statusTransient = BackendResponse$Status.TRANSIENT_ERROR;
+            BackendResponse$Status statusFatal = BackendResponse$Status.FATAL_ERROR;
+            BackendResponse$Status statusInvalid = BackendResponse$Status.INVALID_PAYLOAD;
+            BackendResult result;
+            send: {
+                // An unknown backend is treated as a fatal response so the batch is dropped rather
+                // than retried forever.
+                if (backend == null) {
+                    ObjectUtils.logDebug(content, "Uploader", "Unknown backend for %s, deleting event batch for it...");
+                    result = new BackendResult(statusFatal, -1L);
+                } else {
+                    ArrayList events = new ArrayList<>();
+                    for (PersistedItem item : (Iterable<PersistedItem>) iterable) {
+                        events.add(item.event);
+                    }
+                    // Extras switch on client metrics. One extra metrics event is built with its
+                    // own timestamps and encoded as proto, then added to the batch before
+                    // grouping.
+                    if (extras != null) {
+                        TransactionGuard metricsStore = (TransactionGuard) this.placeholderDrawable;
+                        Objects.requireNonNull(metricsStore);
+                        ClientMetricsData metrics = (ClientMetricsData) guard.runLocked(new MetricsLoader(metricsStore, 0));
+                        DropdownDialog builder = new DropdownDialog();
+                        builder.metadata = new HashMap<>();
+                        builder.eventMillis = ((TimeSource) this.workExecutor).now();
+                        builder.uptimeMillis = ((TimeSource) this.wallClock).now();
+                        builder.transportName = "GDT_CLIENT_METRICS";
+                        PayloadEncoding encoding = new PayloadEncoding("proto");
+                        metrics.getClass();
+                        SubscribeCallback encoder = ProtoEncoders.encoder;
+                        encoder.getClass();
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        try {
+                            encoder.encode(metrics, byteArrayOutputStream);
+                        } catch (IOException e) {
+                        }
+                        byte[] bytes = byteArrayOutputStream.toByteArray();
+                        builder.payload = new EncodedBytes(encoding, bytes);
+                        EventRecord metricsEvent = builder.build();
+                        events.add(((CctTransport) backend).decorate(metricsEvent));
+                    }
+                    CctTransport cctTransport = (CctTransport) backend;
+                    // Events are grouped by transport name, and each group becomes one request.
+                    // Client info for a request is read only from the first event of its group.
+                    HashMap eventsByName = new HashMap<>();
+                    int size = events.size();
+                    int index = 0;
+                    while (index < size) {
+                        EventRecord event = (EventRecord) events.get(index);
+                        index++;
+                        String name = event.transportName;
+                        if (!eventsByName.containsKey(name)) {
+                            ArrayList group = new ArrayList<>();
+                            group.add(event);
+                            eventsByName.put(name, group);
+                            continue;
+                        }
+                        ((List) eventsByName.get(name)).add(event);
+                    }
+                    ArrayList requests = new ArrayList<>();
+                    for (Map.Entry entry : (Set<Map.Entry>) eventsByName.entrySet()) {
+                        EventRecord first = (EventRecord) ((List) entry.getValue()).get(0);
+                        QosTier qosTier = QosTier.DEFAULT;
+                        long requestTime = cctTransport.wallClock.now();
+                        long requestUptime = cctTransport.uptimeClock.now();
+                        Integer sdkVersion = first.getInteger("sdk-version");
+                        String model = first.getString("model");
+                        String hardware = first.getString("hardware");
+                        String device = first.getString("device");
+                        String product = first.getString("product");
+                        String osBuild = first.getString("os-uild");
+                        String manufacturer = first.getString("manufacturer");
+                        String fingerprint = first.getString("fingerprint");
+                        String country = first.getString("country");
+                        String locale = first.getString("locale");
+                        String mccMnc = first.getString("mcc_mnc");
+                        String applicationBuild = first.getString("application_build");
+                        ClientInfoData clientInfo = new ClientInfoData(sdkVersion, model, hardware, device, product, osBuild, manufacturer, fingerprint, locale, country, mccMnc, applicationBuild);
+                        ClientInfoHolder clientInfoHolder = new ClientInfoHolder(clientInfo);
+                        Integer logSource;
+                        String logSourceName;
+                        try {
+                            // A numeric transport name is sent as a log source number; any other
+                            // name is sent as a log source name. Exactly one of the two is
+                            // non-null.
+                            logSource = Integer.parseInt((String) entry.getKey());
+                            logSourceName = null;
+                        } catch (NumberFormatException e) {
+                            logSourceName = (String) entry.getKey();
+                            logSource = null;
+                        }
+                        ArrayList logEvents = new ArrayList<>();
+                        for (EventRecord event : (List<EventRecord>) entry.getValue()) {
+                            EncodedBytes payload = event.payload;
+                            PayloadEncoding payloadEncoding = payload.encoding;
+                            byte[] payloadBytes = payload.bytes;
+                            EventBuilder eventBuilder;
+                            if (payloadEncoding.equals(new PayloadEncoding("proto"))) {
+                                eventBuilder = new EventBuilder();
+                                eventBuilder.sourceExtension = payloadBytes;
+                            } else {
+                                // Events whose encoding is neither proto nor json are skipped with
+                                // a warning; the rest of the group is still sent.
+                                if (!payloadEncoding.equals(new PayloadEncoding("json"))) {
+                                    String tag = ObjectUtils.logTag("CctTransportBackend");
+                                    if (Log.isLoggable(tag, 5)) {
+                                        Log.w(tag, "Received event of unsupported encoding " + payloadEncoding + ". Skipping...");
+                                    }
+                                    continue;
+                                }
+                                Charset charset = Charset.forName("UTF-8");
+                                String json = new String(payloadBytes, charset);
+                                eventBuilder = new EventBuilder();
+                                eventBuilder.sourceExtensionJson = json;
+                            }
+                            eventBuilder.eventTimeMs = event.eventMillis;
+                            eventBuilder.eventUptimeMs = event.uptimeMillis;
+                            String tzOffset = (String) event.metadata.get("tz-offset");
+                            // A missing "tz-offset" entry counts as offset 0. A non-numeric value
+                            // throws NumberFormatException out of this method.
+                            eventBuilder.timezoneOffsetSeconds = tzOffset == null ? 0L : Long.valueOf(tzOffset).longValue();
+                            int netType = event.getInteger("net-type");
+                            NetworkConnectionInfo$NetworkType networkType = (NetworkConnectionInfo$NetworkType) NetworkConnectionInfo$NetworkType.m.get(netType);
+                            int mobileSubtype = event.getInteger("mobile-subtype");
+                            NetworkConnectionInfo$MobileSubtype subtype = (NetworkConnectionInfo$MobileSubtype) NetworkConnectionInfo$MobileSubtype.n.get(mobileSubtype);
+                            eventBuilder.networkInfo = new NetworkInfo(networkType, subtype);
+                            Integer eventCodeValue = event.code;
+                            if (eventCodeValue != null) {
+                                eventBuilder.eventCode = eventCodeValue;
+                            }
+                            String missing;
+                            if ((Long) eventBuilder.eventTimeMs == null) {
+                                missing = " eventTimeMs";
+                            } else {
+                                missing = "";
+                            }
+                            if ((Long) eventBuilder.eventUptimeMs == null) {
+                                missing = missing.concat(" eventUptimeMs");
+                            }
+                            if ((Long) eventBuilder.timezoneOffsetSeconds == null) {
+                                missing = missing.concat(" timezoneOffsetSeconds");
+                            }
+                            // A missing required field stops the whole upload at once, without
+                            // recording a result for the batch.
+                            if (!missing.isEmpty()) {
+                                RequiredFields.fail("Missing required properties:".concat(missing));
+                                return;
+                            }
+                            long eventTime = (Long) eventBuilder.eventTimeMs;
+                            Integer eventCode = (Integer) eventBuilder.eventCode;
+                            long eventUptime = (Long) eventBuilder.eventUptimeMs;
+                            byte[] sourceExtension = (byte[]) eventBuilder.sourceExtension;
+                            String sourceExtensionJson = (String) eventBuilder.sourceExtensionJson;
+                            long timezoneOffset = (Long) eventBuilder.timezoneOffsetSeconds;
+                            NetworkInfo networkInfo = (NetworkInfo) eventBuilder.networkInfo;
+                            logEvents.add(new LogEventData(eventTime, eventCode, eventUptime, sourceExtension, sourceExtensionJson, timezoneOffset, networkInfo));
+                        }
+                        requests.add(new LogRequestData(requestTime, requestUptime, clientInfoHolder, logSource, logSourceName, logEvents));
+                    }
+                    BatchedLogRequest batch = new BatchedLogRequest(requests);
+                    URL endpoint = cctTransport.endpoint;
+                    String apiKey;
+                    if (extras != null) {
+                        try {
+                            BackendExtras backendExtras = BackendExtras.fromBytes(extras);
+                            apiKey = backendExtras.apiKey;
+                            if (apiKey == null) {
+                                apiKey = null;
+                            }
+                            endpoint = CctTransport.parseUrl(backendExtras.url);
+                        } catch (IllegalArgumentException e3) {
+                            result = new BackendResult(statusFatal, -1L);
+                            break send;
+                        }
+                    } else {
+                        apiKey = null;
+                    }
+                    try {
+                        RequestSpec request = new RequestSpec(endpoint, batch, apiKey, 8);
+                        InputContentListener sender = new InputContentListener(1, cctTransport);
+                        int redirectsLeft = 5;
+                        HttpResponseData response;
+                        // Follows at most five redirects.
+                        do {
+                            response = sender.execute(request);
+                            URL redirect = (URL) response.redirectUrl;
+                            if (redirect != null) {
+                                ObjectUtils.logDebug(redirect, "CctTransportBackend", "Following redirect to: %s");
+                                BatchedLogRequest body = (BatchedLogRequest) request.body;
+                                String key = (String) request.apiKey;
+                                request = new RequestSpec(redirect, body, key, 8);
+                            } else {
+                                request = null;
+                            }
+                        } while (request != null && --redirectsLeft >= 1);
+                        int responseCode = response.code;
+                        if (responseCode == 200) {
+                            result = new BackendResult(statusOk, response.nextRequestMillis);
+                        } else if (responseCode < 500 && responseCode != 404) {
+                            if (responseCode == 400) {
+                                result = new BackendResult(statusInvalid, -1L);
+                            } else {
+                                result = new BackendResult(statusFatal, -1L);
+                            }
+                        } else {
+                            result = new BackendResult(statusTransient, -1L);
+                        }
+                    } catch (IOException e4) {
+                        ObjectUtils.logError("CctTransportBackend", "Could not make request to the backend", e4);
+                        result = new BackendResult(statusTransient, -1L);
+                    }
+                }
+            }
+            BackendResponse$Status status = result.status;
+            // A transient failure keeps the batch for retry, reschedules this upload with attempt
+            // + 1, and stops this run. The final dropped-events task is then skipped.
+            if (status == statusTransient) {
+                guard.runLocked(new RetryTask(this, iterable, content, maxWait));
+                ((RequestSpec) this.viewPlaceholderFlags).schedule(content, attempt + 1, true);
+                return;
+            }
+            // Every non-transient outcome, whether OK, fatal or invalid, runs the same store task
+            // on the batch. Only OK and invalid add work after it.
+            guard.runLocked(new StoreTask(this, 8, iterable));
+            if (status == statusOk) {
+                // maxWait keeps the largest wait any successful batch asked for, e.g. 0 then 30000
+                // then 5000 gives 30000. This value goes to the final task.
+                maxWait = Math.max(maxWait, result.nextRequestWaitMillis);
+                if (extras != null) {
+                    guard.runLocked(new InputContentListener(8, this));
+                }
+            } else if (status == statusInvalid) {
+                // For an invalid payload, events are counted per transport name, e.g. three "a"
+                // events and one "b" event give {a=3, b=1}.
+                HashMap counts = new HashMap<>();
+                for (PersistedItem item : (Iterable<PersistedItem>) iterable) {
+                    String name = item.event.transportName;
+                    if (!counts.containsKey(name)) {
+                        counts.put(name, 1);
+                        continue;
+                    }
+                    counts.put(name, ((Integer) counts.get(name)).intValue() + 1);
+                }
+                guard.runLocked(new StoreTask(this, 9, counts));
+            }
+        }
+        guard.runLocked(new DroppedEventsTask(this, content, maxWait));
+    }
+
+    public void loadImageAsync(String str) {
+        Long l = (Long) ((ConcurrentHashMap) this.urlTimestamps).get(str);
+        // A URL that failed less than ten minutes ago is not fetched again.
+        if (l == null || System.currentTimeMillis() - l.longValue() >= 600000) {
+            // The set's add returns false for a URL already queued, so each URL has at most one
+            // download in flight.
+            if (((Set) this.pendingUrls).add(str)) {
+                ((ExecutorService) this.workExecutor).submit(new ImageDownloadTask(this, 0, str));
+            }
+        } else {
+            // A URL that failed recently is answered at once with a failure, giving waiting views
+            // their placeholder.
+            applyLoadedBitmap(str, null);
+        }
+    }
+
+    public void saveNote(JSONObject jSONObject, String str) {
+        if (jSONObject != null) {
+            JSONObject[] jSONObjectArr = new JSONObject[1];
+            JSONObject jSONObject2 = new JSONObject();
+            try {
+                // A positive id updates the note on that entry. Otherwise a new entry is sent with
+                // zero start and end and empty text. A JSON error returns before any thread
+                // starts.
+                if (!jSONObject.isNull("id") && jSONObject.getInt("id") > 0) {
+                    jSONObject2.put("id", jSONObject.getInt("id"));
+                    jSONObject2.put("note", str);
+                } else {
+                    jSONObject2.put("start", 0);
+                    jSONObject2.put("end", 0);
+                    jSONObject2.put("text", "");
+                    jSONObject2.put("note", str);
+                }
+            } catch (JSONException e) {
+                return;
+            }
+            new Thread(new BackgroundTask(this, jSONObjectArr, jSONObject2, 0)).start();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond BaseObserver.
+ */
+public interface ArticleObserver extends BaseObserver {
+}

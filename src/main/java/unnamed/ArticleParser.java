@@ -1,0 +1,1233 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.android.gms.internal.auth.zzdh;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.inotypes.InoArticleComment;
+import com.obroto.inoreader.inotypes.InoCategory;
+import com.obroto.inoreader.inotypes.InoEnclosure;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.inotypes.InoHighlightedSection;
+import com.obroto.inoreader.inotypes.InoRange;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlinx.coroutines.internal.DiagnosticCoroutineContextException;
+
+import okio.SegmentedByteString;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ArticleParser implements Lifecycle {
+    public static final Level2 DEFAULT_LEVEL = new Level2(2);
+    public static final MultiTaskHandler CLOSED_EMPTY_STATE = new MultiTaskHandler(15, "CLOSED_EMPTY");
+
+    public static volatile zzdh sharedClient;
+
+    /**
+     * Passes the exception to every registered handler. A handler that throws does not stop the
+     * loop. Its failure is reported to the current thread's uncaught-exception handler, and then
+     * the original exception is always reported there as well.
+     */
+    public static final void handleCoroutineException(ExpressionNode context, Throwable exception) {
+        for (ExceptionHandler handler : (List<ExceptionHandler>) ExceptionHandlerRegistry.handlers) {
+            try {
+                handler.handle(exception);
+            } catch (Throwable handlerException) {
+                Throwable reported;
+                // When a handler rethrows the same exception, it is reported as is, so the
+                // exception is never wrapped in or suppressed by itself.
+                if (exception == handlerException) {
+                    reported = exception;
+                } else {
+                    reported = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
+                    ToastUtil.addSuppressed(reported, exception);
+                }
+                Thread currentThread = Thread.currentThread();
+                currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, reported);
+            }
+        }
+        // Attaching the coroutine context is best effort. A failure here must not prevent the
+        // report below.
+        try {
+            ToastUtil.addSuppressed(exception, new DiagnosticCoroutineContextException(context));
+        } catch (Throwable ignored) {
+        }
+        Thread currentThread = Thread.currentThread();
+        currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, exception);
+    }
+
+    public final int mode;
+    public final SideSheetBehavior sheetBehavior;
+
+    public ArticleParser(SideSheetBehavior sideSheetBehavior, int mode) {
+        this.mode = mode;
+        this.sheetBehavior = sideSheetBehavior;
+    }
+
+    /**
+     * Mode 0 measures the sheet from its right edge and other modes from its left edge. The result
+     * is never negative.
+     */
+    public final int getMaxOffset() {
+        switch (this.mode) {
+            case 0:
+                SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
+                return Math.max(0, sideSheetBehavior.n + sideSheetBehavior.o);
+            default:
+                SideSheetBehavior rightSheetBehavior = this.sheetBehavior;
+                return Math.max(0, rightSheetBehavior.m - rightSheetBehavior.l - rightSheetBehavior.o);
+        }
+    }
+
+    public final int getMinOffset() {
+        switch (this.mode) {
+            case 0:
+                SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
+                return (-sideSheetBehavior.l) - sideSheetBehavior.o;
+            default:
+                return this.sheetBehavior.m;
+        }
+    }
+
+    /**
+     * Mode 0 offsets from the view's right edge and other modes from its left edge, which matches
+     * getMaxOffset.
+     */
+    public final int getViewOffset(View view) {
+        switch (this.mode) {
+            case 0:
+                return view.getRight() + this.sheetBehavior.o;
+            default:
+                return view.getLeft() - this.sheetBehavior.o;
+        }
+    }
+
+    /**
+     * Rebuilds the highlight ranges for one article from the account's highlight rules. Only
+     * enabled rules with a color id from 1 to 10 and a non-empty term produce sections: type 1
+     * marks the title and type 2 marks textContent. Ranges are [start, end) character offsets.
+     */
+    public static void applyHighlights(InoFeedArticle inoFeedArticle) {
+        inoFeedArticle.textContent = ArticleTextUtils.stripHtml(inoFeedArticle.content);
+        // Previous sections are cleared so that running this again does not duplicate ranges.
+        inoFeedArticle.highlightedSections.clear();
+        UserProfile userProfile = InoReaderApp.appState.account;
+        if (userProfile != null && userProfile.highlightRules != null) {
+            if (userProfile.highlightRules.length() > 0) {
+                for (int ruleIndex = 0; ruleIndex < InoReaderApp.appState.account.highlightRules.length(); ruleIndex++) {
+                    // A malformed rule skips only the rest of that rule, and the other rules still
+                    // apply.
+                    try {
+                        JSONObject rule = InoReaderApp.appState.account.highlightRules.getJSONObject(ruleIndex);
+                        if (!rule.isNull("enabled") && rule.getInt("enabled") == 1) {
+                            int colorId = rule.isNull("color_id") ? 0 : rule.getInt("color_id");
+                            if (!rule.isNull("terms")) {
+                                JSONArray terms = rule.getJSONArray("terms");
+                                for (int termIndex = 0; termIndex < terms.length(); termIndex++) {
+                                    JSONObject term = terms.getJSONObject(termIndex);
+                                    int caseSensitive = term.isNull("case_sensitive") ? 0 : term.getInt("case_sensitive");
+                                    String termText = term.isNull("term") ? null : term.getString("term");
+                                    if (termText != null && termText.length() > 0 && colorId > 0 && colorId < 11) {
+                                        // Terms made only of letters, marks and digits are matched with a regex, others by plain search
+                                        if (Pattern.compile("^[\\p{L}\\p{M}\\p{N}\\p{Han}\\p{Hiragana}\\p{Katakana}]+$").matcher(termText).matches()) {
+                                            // Flag 2 is Pattern.CASE_INSENSITIVE, used when
+                                            // case_sensitive is 0. Quoting the term makes regex
+                                            // characters inside it literal.
+                                            Pattern pattern = Pattern.compile(Pattern.quote(termText), caseSensitive == 0 ? 2 : 0);
+                                            Matcher matcher = pattern.matcher(inoFeedArticle.title);
+                                            while (matcher.find()) {
+                                                InoHighlightedSection titleSection = new InoHighlightedSection();
+                                                titleSection.type = Integer.valueOf(1);
+                                                titleSection.range = new InoRange(matcher.start(), matcher.end());
+                                                titleSection.color = colorId;
+                                                inoFeedArticle.highlightedSections.add(titleSection);
+                                            }
+                                            Matcher contentMatcher = pattern.matcher(inoFeedArticle.textContent);
+                                            while (contentMatcher.find()) {
+                                                InoHighlightedSection contentSection = new InoHighlightedSection();
+                                                contentSection.type = Integer.valueOf(2);
+                                                contentSection.range = new InoRange(contentMatcher.start(), contentMatcher.end());
+                                                contentSection.color = colorId;
+                                                inoFeedArticle.highlightedSections.add(contentSection);
+                                            }
+                                        } else {
+                                            int titleIndex = 0;
+                                            while (titleIndex != -1) {
+                                                titleIndex = inoFeedArticle.title.indexOf(termText, titleIndex);
+                                                if (titleIndex != -1) {
+                                                    InoHighlightedSection titleSection = new InoHighlightedSection();
+                                                    titleSection.type = Integer.valueOf(1);
+                                                    titleSection.range = new InoRange(titleIndex, termText.length() + titleIndex);
+                                                    titleSection.color = colorId;
+                                                    inoFeedArticle.highlightedSections.add(titleSection);
+                                                    // The search resumes past the whole match, so
+                                                    // matches never overlap. For example, "aa" in "aaaa"
+                                                    // gives 0-2 and 2-4.
+                                                    titleIndex += termText.length();
+                                                }
+                                            }
+                                            int contentIndex = 0;
+                                            while (contentIndex != -1) {
+                                                contentIndex = inoFeedArticle.textContent.indexOf(termText, contentIndex);
+                                                if (contentIndex != -1) {
+                                                    InoHighlightedSection contentSection = new InoHighlightedSection();
+                                                    contentSection.type = Integer.valueOf(2);
+                                                    contentSection.range = new InoRange(contentIndex, termText.length() + contentIndex);
+                                                    contentSection.color = colorId;
+                                                    inoFeedArticle.highlightedSections.add(contentSection);
+                                                    contentIndex += termText.length();
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (JSONException ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Binary search for pos + 1 within the first o.length entries of p. A miss returns the
+     * insertion point, so the result is never negative. For example, a search result of -3 becomes
+     * index 2.
+     */
+    public static final int segmentIndexFor(SegmentedByteString segmentedByteString, int pos) {
+        int binarySearch = Arrays.binarySearch(segmentedByteString.p, 0, segmentedByteString.o.length, pos + 1);
+        return binarySearch >= 0 ? binarySearch : ~binarySearch;
+    }
+
+    /**
+     * Checks only the first length entries, and the message names the first null found.
+     */
+    public static void checkElementsNotNull(Object[] array, int length) {
+        for (int index = 0; index < length; index++) {
+            if (array[index] == null) {
+                throw new NullPointerException("at index " + index);
+            }
+        }
+    }
+
+    /**
+     * Maps zigzag-encoded values back to signed ones: 0 becomes 0, 1 becomes -1, 2 becomes 1, 3
+     * becomes -2 and 4 becomes 2. The unsigned shift keeps the sign bit from spreading.
+     */
+    public static int zigzagDecode(int value) {
+        return (-(value & 1)) ^ (value >>> 1);
+    }
+
+    /**
+     * Valid element indexes are 0..size-1. For example, index 5 with size 3 fails with "index (5)
+     * must be less than size (3)". A negative size is reported only once the index itself is
+     * non-negative.
+     */
+    public static void checkElementIndex(int index, int size) {
+        String badPositionIndex;
+        if (index < 0 || index >= size) {
+            if (index < 0) {
+                badPositionIndex = AppUtils2.lenientFormat("%s (%s) must not be negative", "index", index);
+            } else if (size >= 0) {
+                badPositionIndex = AppUtils2.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
+            } else {
+                throw new IllegalArgumentException("negative size: " + size);
+            }
+            throw new IndexOutOfBoundsException(badPositionIndex);
+        }
+    }
+
+    /**
+     * Valid ranges satisfy 0 <= start <= end <= size, so an empty range at the end (start == end
+     * == size) passes. Start is blamed before end. For example, start 2, end 1 and size 5 fail
+     * with "end index (1) must not be less than start index (2)".
+     */
+    public static void checkPositionIndexes(int start, int end, int size) {
+        String lenientFormat;
+        if (start < 0 || end < start || end > size) {
+            if (start < 0 || start > size) {
+                lenientFormat = badPositionIndex(start, size, "start index");
+            } else if (end < 0 || end > size) {
+                lenientFormat = badPositionIndex(end, size, "end index");
+            } else {
+                lenientFormat = AppUtils2.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+            }
+            throw new IndexOutOfBoundsException(lenientFormat);
+        }
+    }
+
+    /**
+     * Unlike element indexes, a position equal to size is allowed, so only values above size are
+     * reported.
+     */
+    public static String badPositionIndex(int index, int size, String description) {
+        if (index < 0) {
+            return AppUtils2.lenientFormat("%s (%s) must not be negative", description, Integer.valueOf(index));
+        } else if (size >= 0) {
+            return AppUtils2.lenientFormat("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
+        } else {
+            throw new IllegalArgumentException("negative size: " + size);
+        }
+    }
+
+    /**
+     * Posts the parameters and parses the reply. running stays true on success and is false on a
+     * null reply or any failure. It also updates the shared app state: result counts, sync time
+     * and the continuation that the next page depends on.
+     */
+    public static QueueState loadArticlesFromList(int imageSize, String API, List inoMobileBodyParameters) {
+        QueueState queueState = new QueueState();
+        queueState.running = true;
+
+        InoReaderApiClient client = new InoReaderApiClient();
+        JSONObject data = null;
+        try {
+            data = client.postJson(API, inoMobileBodyParameters);
+            if (data == null) {
+                queueState.running = false;
+                return queueState;
+            }
+
+            if (!data.isNull("found") && InoReaderApp.appState.lastItemTitle.length() < 1) {
+                InoReaderApp.appState.pageNumber = data.getInt("found");
+            }
+            if (!data.isNull("found_exact") && InoReaderApp.appState.lastItemTitle.length() < 1) {
+                InoReaderApp.appState.columnCount = data.getInt("found_exact");
+            }
+
+            try {
+                if (!data.isNull("updatedUsec")) {
+                    // Like the "found" counts above, the sync time is taken only while the
+                    // continuation is still empty, which means only for the first page of a
+                    // listing.
+                    if (InoReaderApp.appState.lastItemTitle == null || InoReaderApp.appState.lastItemTitle.isEmpty()) {
+                        // Microseconds become whole seconds. For example, 1700000000123456 gives
+                        // 1700000000. A value that fails to parse is swallowed below, and the
+                        // previous sync time is kept.
+                        InoReaderApp.appState.lastSyncTime = Long.parseLong(data.getString("updatedUsec")) / 1000000L;
+                    }
+                } else if (InoReaderApp.appState.lastItemTitle == null || InoReaderApp.appState.lastItemTitle.isEmpty()) {
+                    // Use current time seconds if "updatedUsec" is missing
+                    InoReaderApp.appState.lastSyncTime = System.currentTimeMillis() / 1000L;
+                }
+            } catch (Exception e) {
+            }
+
+            if (!data.isNull("continuation")) {
+                InoReaderApp.appState.lastItemTitle = data.getString("continuation");
+            } else {
+                InoReaderApp.appState.isSummarized = true;
+                // Without a continuation the listing is over. The non-empty marker stops later
+                // calls from overwriting the first-page counts and sync time, because those checks
+                // need an empty continuation.
+                InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+            }
+
+            parseResponseInto(data, queueState, imageSize);
+
+            for (InoFeedArticle article : (Vector<InoFeedArticle>) queueState.queue) {
+                // Local storage is looked up only for pro accounts. Every other article is marked
+                // as not stored.
+                if (InoReaderApp.appState.isProAccount()) {
+                    article.localDB = InoReaderApp.database.isArticleStored(article.id);
+                } else {
+                    article.localDB = false;
+                }
+            }
+
+            return queueState;
+
+        } catch (JSONException e) {
+            ErrorLogger.logJsonException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+            queueState.running = false;
+
+            if (data == null) {
+                return queueState;
+            }
+
+            // A body of exactly {"items":null} is treated as an empty page rather than an error,
+            // so running is set back to true.
+            if (data.toString().equals("{\"items\":null}")) {
+                queueState.running = true;
+            }
+            return queueState;
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+            queueState.running = false;
+            return queueState;
+        }
+    }
+
+
+    public static QueueState loadArticles(int imageSize, String API, ArrayList list) {
+        QueueState queueState = new QueueState();
+        queueState.running = true;
+
+        InoReaderApiClient client = new InoReaderApiClient();
+
+        try {
+            JSONObject data = client.postJson(API, list);
+            if (data == null) {
+                queueState.running = false;
+                return queueState;
+            }
+
+            parseResponseInto(data, queueState, imageSize);
+            return queueState;
+
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+            queueState.running = false;
+            return queueState;
+        }
+    }
+
+    /**
+     * The string is passed where the other loaders pass the endpoint, with no body parameters.
+     */
+    public static QueueState loadArticlesFromString(String jsonString, int imageSize) {
+        QueueState queueState = new QueueState();
+        queueState.running = true;
+
+        InoReaderApiClient client = new InoReaderApiClient();
+
+        try {
+            JSONObject data = client.postJson(jsonString, null);
+
+            if (data == null) {
+                queueState.running = false;
+                return queueState;
+            }
+            parseResponseInto(data, queueState, imageSize);
+            return queueState;
+
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+            queueState.running = false;
+            return queueState;
+        }
+    }
+
+    /**
+     * Returns true only when the candidate overlaps the focused rect across the direction and the
+     * current best does not. Directions are View.FOCUS_LEFT (17), FOCUS_UP (33), FOCUS_RIGHT (66)
+     * and FOCUS_DOWN (130).
+     */
+    public static boolean isBetterFocusCandidate(int direction, Rect focusedRect, Rect candidateRect, Rect currentBestRect) {
+        boolean candidateOverlaps = overlapsInDirection(direction, focusedRect, candidateRect);
+        if (overlapsInDirection(direction, focusedRect, currentBestRect) || !candidateOverlaps) {
+            return false;
+        }
+        // A current best that does not lie fully in the direction loses to an overlapping candidate
+        switch (direction) {
+            case 17:
+                if (focusedRect.left < currentBestRect.right) {
+                    return true;
+                }
+                break;
+            case 33:
+                if (focusedRect.top < currentBestRect.bottom) {
+                    return true;
+                }
+                break;
+            case 66:
+                if (focusedRect.right > currentBestRect.left) {
+                    return true;
+                }
+                break;
+            case 130:
+                if (focusedRect.bottom > currentBestRect.top) {
+                    return true;
+                }
+                break;
+            default:
+                FirebaseComponentFactory.fail("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+                return false;
+        }
+        // For left and right, the overlap advantage alone decides the result.
+        if (direction == 17 || direction == 66) {
+            return true;
+        }
+        int candidateDistance = getDistanceInDirection(direction, focusedRect, candidateRect);
+        // Distance to the far edge of the current best (only up or down here)
+        int farEdgeDistance = direction == 33
+                ? focusedRect.top - currentBestRect.top
+                : currentBestRect.bottom - focusedRect.bottom;
+        // Math.max(1, ...) lets a touching candidate (gap 0) still win when the far-edge distance
+        // is 0 or negative. For example, with up, a focused top of 100, a candidate bottom of 90
+        // and a best top of 80, the gap of 10 is less than 20, so the result is true.
+        return candidateDistance < Math.max(1, farEdgeDistance);
+    }
+
+    /**
+     * Edges are inclusive, so rects that only touch still count as overlapping.
+     */
+    public static boolean overlapsInDirection(int direction, Rect focusedRect, Rect candidateRect) {
+        switch (direction) {
+            case 17:
+            case 66:
+                return candidateRect.bottom >= focusedRect.top && candidateRect.top <= focusedRect.bottom;
+            case 33:
+            case 130:
+                return candidateRect.right >= focusedRect.left && candidateRect.left <= focusedRect.right;
+            default:
+                FirebaseComponentFactory.fail("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+                return false;
+        }
+    }
+
+    public static void checkArgumentWithMessage(String msg, boolean expression) {
+        if (!expression) {
+            FirebaseComponentFactory.fail(msg);
+        }
+    }
+
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    public static void checkHandlerThread(Handler handler) {
+        Looper currentLooper = Looper.myLooper();
+        if (currentLooper != handler.getLooper()) {
+            String currentThreadName = currentLooper != null ? currentLooper.getThread().getName() : "null current looper";
+            String handlerThreadName = handler.getLooper().getThread().getName();
+            StringBuilder sb = new StringBuilder();
+            ErrorLogger.appendMessage(sb, "Must be called on ", handlerThreadName, " thread, but got ", currentThreadName);
+            CallbackNoop.append(sb, ".");
+        }
+    }
+
+    public static void checkMainThread(String message) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            FirebaseComponentFactory.failState(message);
+        }
+    }
+
+    public static void checkNotEmpty(String value) {
+        if (TextUtils.isEmpty(value)) {
+            FirebaseComponentFactory.fail("Given String is empty or null");
+        }
+    }
+
+    public static void checkNotEmptyWithMessage(String value, String message) {
+        if (TextUtils.isEmpty(value)) {
+            FirebaseComponentFactory.fail(message);
+        }
+    }
+
+    public static void checkNotMainThread(String message) {
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            FirebaseComponentFactory.failState(message);
+        }
+    }
+
+    public static void checkNotNull(Object reference) {
+        if (reference == null) {
+            SwitchingHelper.throwNullPointer("null reference");
+        }
+    }
+
+    public static void checkNotNullWithMessage(Object reference, String message) {
+        if (reference == null) {
+            SwitchingHelper.throwNullPointer(message);
+        }
+    }
+
+    /**
+     * Fails with a state error whenever the flag is false. No thread is checked here.
+     */
+    public static void checkMainThreadWithFlag(String message, boolean expression) {
+        if (!expression) {
+            FirebaseComponentFactory.failState(message);
+        }
+    }
+
+    /**
+     * For example, clamp(1200, 1, 1000) gives 1000 and clamp(-5, 1, 1000) gives 1. The result
+     * assumes min <= max.
+     */
+    public static int clamp(int value, int min, int max) {
+        return value < min ? min : value > max ? max : value;
+    }
+
+    public static boolean deleteRecursively(File file) {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            boolean allDeletedSuccessfully = true;
+            // listFiles returns null when the directory cannot be listed. That is reported as
+            // failure without touching anything.
+            if (children == null) {
+                return false;
+            } else {
+                for (File child : children) {
+                    // The recursive call comes before && so that every child is attempted even
+                    // after an earlier failure.
+                    allDeletedSuccessfully = deleteRecursively(child) && allDeletedSuccessfully;
+                }
+            }
+            return allDeletedSuccessfully;
+        } else {
+            file.delete();
+            return true;
+        }
+    }
+
+    /**
+     * The candidate must extend further in the direction than the focused rect. For left, its left
+     * edge must be strictly left of the focused left edge, and its right edge must lie left of the
+     * focused right edge or at or before the focused left edge.
+     */
+    public static boolean isFirstCandidateInDirection(int direction, Rect focusedRect, Rect candidateRect) {
+        switch (direction) {
+            case 17:
+                return (focusedRect.right > candidateRect.right || focusedRect.left >= candidateRect.right) && focusedRect.left > candidateRect.left;
+            case 33:
+                return (focusedRect.bottom > candidateRect.bottom || focusedRect.top >= candidateRect.bottom) && focusedRect.top > candidateRect.top;
+            case 66:
+                return (focusedRect.left < candidateRect.left || focusedRect.right <= candidateRect.left) && focusedRect.right < candidateRect.right;
+            case 130:
+                return (focusedRect.top < candidateRect.top || focusedRect.bottom <= candidateRect.top) && focusedRect.bottom < candidateRect.bottom;
+            default:
+                FirebaseComponentFactory.fail("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+                return false;
+        }
+    }
+
+    /**
+     * Gap between the near edges. It is 0 when the rects touch or overlap. For example, with left,
+     * a focused left of 100 and a candidate right of 60, the gap is 40.
+     */
+    public static int getDistanceInDirection(int direction, Rect focusedRect, Rect candidateRect) {
+        switch (direction) {
+            case 17:
+                return Math.max(0, focusedRect.left - candidateRect.right);
+            case 33:
+                return Math.max(0, focusedRect.top - candidateRect.bottom);
+            case 66:
+                return Math.max(0, candidateRect.left - focusedRect.right);
+            case 130:
+                return Math.max(0, candidateRect.top - focusedRect.bottom);
+            default:
+                FirebaseComponentFactory.fail("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+                return 0;
+        }
+    }
+
+    /**
+     * Returns null when no adjustment applies: below API 31, when the adjustment is undefined
+     * (Integer.MAX_VALUE) or 0, or when the typeface is null. Callers must then keep their own
+     * typeface.
+     */
+    public static Typeface adjustTypefaceWeight(Configuration configuration, Typeface typeface) {
+        if (Build.VERSION.SDK_INT < 31 || configuration.fontWeightAdjustment == Integer.MAX_VALUE || configuration.fontWeightAdjustment == 0 || typeface == null) {
+            return null;
+        }
+        // The weight is clamped to the range 1..1000. For example, 400 + 300 gives 700, while 900
+        // + 300 is capped at 1000.
+        int weight = clamp(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000);
+        boolean isItalic = typeface.isItalic();
+        return Typeface.create(typeface, weight, isItalic);
+    }
+
+    /**
+     * Distance between centers on the axis across the direction. Halves round toward zero. For
+     * example, tops of 0 and 10 with heights of 20 and 5 give centers of 10 and 12, so the
+     * distance is 2.
+     */
+    public static int getCenterDistanceInDirection(int direction, Rect focusedRect, Rect candidateRect) {
+        switch (direction) {
+            case 17:
+            case 66:
+                return Math.abs((focusedRect.top + (focusedRect.height() / 2)) - (candidateRect.top + (candidateRect.height() / 2)));
+            case 33:
+            case 130:
+                return Math.abs((focusedRect.left + (focusedRect.width() / 2)) - (candidateRect.left + (candidateRect.width() / 2)));
+            default:
+                FirebaseComponentFactory.fail("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+                return 0;
+        }
+    }
+
+    /**
+     * Fills queueState from one response. It reads optional team info into current, optional
+     * profile info into last, and each entry of "items" as an article appended to queue. Absent or
+     * null keys leave the default field values in place.
+     */
+    public static void parseResponseInto(JSONObject data, QueueState queueState, int imageSize) {
+        try {
+            if (!data.isNull("teamInfo")) {
+                queueState.current = new FeedRepository();
+
+                JSONObject teamInfo = data.getJSONObject("teamInfo");
+
+                if (!teamInfo.isNull("id")) {
+                    queueState.current.id = teamInfo.getString("id");
+                }
+                if (!teamInfo.isNull("createdBy")) {
+                    queueState.current.getClass();
+                    teamInfo.getString("createdBy");
+                }
+                if (!teamInfo.isNull("createdOn")) {
+                    queueState.current.getClass();
+                    teamInfo.getInt("createdOn");
+                }
+                if (!teamInfo.isNull("name")) {
+                    queueState.current.name = teamInfo.getString("name");
+                }
+                if (!teamInfo.isNull("description")) {
+                    queueState.current.description = teamInfo.getString("description");
+                }
+                if (!teamInfo.isNull("image")) {
+                    queueState.current.image = teamInfo.getString("image");
+                }
+                if (!teamInfo.isNull("exportEnabled")) {
+                    queueState.current.getClass();
+                    teamInfo.getBoolean("exportEnabled");
+                }
+                if (!teamInfo.isNull("members")) {
+                    JSONArray members = teamInfo.getJSONArray("members");
+
+                    for (int i = 0; i < members.length(); i++) {
+                        JSONObject member = members.getJSONObject(i);
+                        ArticleLoader inoTeamMember = new ArticleLoader();
+                        if (!member.isNull("id")) {
+                            inoTeamMember.id = member.getString("id");
+                        }
+                        if (!member.isNull("name")) {
+                            inoTeamMember.name = member.getString("name");
+                        }
+                        if (!member.isNull("username")) {
+                            member.getString("username");
+                        }
+                        if (!member.isNull("summary")) {
+                            inoTeamMember.summary = member.getString("summary");
+                        }
+                        if (!member.isNull("profileURL")) {
+                            inoTeamMember.profileUrl = member.getString("profileURL");
+                        }
+                        if (!member.isNull("profilePicture")) {
+                            inoTeamMember.profilePicture = member.getString("profilePicture");
+                        }
+                        if (!member.isNull("registeredOn")) {
+                            // Counts and timestamps arrive as JSON strings and are parsed with
+                            // Integer.parseInt. A non-numeric value throws and ends the whole
+                            // parse.
+                            inoTeamMember.registeredOn = Integer.parseInt(member.getString("registeredOn"));
+                        }
+                        if (!member.isNull("subscribers")) {
+                            inoTeamMember.subscribers = Integer.parseInt(member.getString("subscribers"));
+                        }
+                        if (!member.isNull("broadcasts")) {
+                            inoTeamMember.broadcasts = Integer.parseInt(member.getString("broadcasts"));
+                        }
+                        if (!member.isNull("access")) {
+                            inoTeamMember.access = member.getString("access");
+                        }
+                        if (!member.isNull("addedOn")) {
+                            Integer.parseInt(member.getString("addedOn"));
+                        }
+                        if (!member.isNull("broadcastNotification")) {
+                            inoTeamMember.broadcastNotification = member.getBoolean("broadcastNotification");
+                        }
+                        if (!member.isNull("commentNotification")) {
+                            inoTeamMember.commentNotification = member.getBoolean("commentNotification");
+                        }
+                        ((Vector) queueState.current.members).add(inoTeamMember);
+                    }
+                }
+            }
+
+            if (!data.isNull("profileInfo")) {
+                queueState.last = new ArticleLoader();
+
+                JSONObject profileInfo = data.getJSONObject("profileInfo");
+
+                if (!profileInfo.isNull("id")) {
+                    queueState.last.id = profileInfo.getString("id");
+                }
+                if (!profileInfo.isNull("name")) {
+                    queueState.last.name = profileInfo.getString("name");
+                }
+                if (!profileInfo.isNull("username")) {
+                    queueState.last.getClass();
+                    profileInfo.getString("username");
+                }
+                if (!profileInfo.isNull("summary")) {
+                    queueState.last.summary = profileInfo.getString("summary");
+                }
+                if (!profileInfo.isNull("profileURL")) {
+                    queueState.last.profileUrl = profileInfo.getString("profileURL");
+                }
+                if (!profileInfo.isNull("profilePicture")) {
+                    queueState.last.profilePicture = profileInfo.getString("profilePicture");
+                }
+                if (!profileInfo.isNull("registeredOn")) {
+                    queueState.last.registeredOn = Integer.parseInt(profileInfo.getString("registeredOn"));
+                }
+                if (!profileInfo.isNull("subscribers")) {
+                    queueState.last.subscribers = Integer.parseInt(profileInfo.getString("subscribers"));
+                }
+                if (!profileInfo.isNull("broadcasts")) {
+                    queueState.last.broadcasts = Integer.parseInt(profileInfo.getString("broadcasts"));
+                }
+            }
+
+            if (!data.isNull("items")) {
+                JSONArray items = data.getJSONArray("items");
+
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject itemObj = items.getJSONObject(i);
+                    InoFeedArticle inoFeedArticle = new InoFeedArticle();
+                    if (!itemObj.isNull("id")) {
+                        // The id is parsed as hex from character 32 onward. For example, a tail of
+                        // "000000001a2b3c4d" gives 439041101. A tail over 16 hex digits, or one
+                        // above Long.MAX_VALUE, throws NumberFormatException.
+                        inoFeedArticle.id = Long.parseLong(itemObj.getString("id").substring(32), 16);
+                    }
+                    if (!itemObj.isNull("title")) {
+                        // fromHtml decodes entities and markup, so titles and names are stored as
+                        // plain text.
+                        inoFeedArticle.title = Html.fromHtml(itemObj.getString("title")).toString();
+                    }
+                    if (!itemObj.isNull("published")) {
+                        inoFeedArticle.published = Long.parseLong(itemObj.getString("published"));
+                    }
+                    if (!itemObj.isNull("enhancedLayout")) {
+                        // The enhanced layout is honored only while the setting is on. Otherwise
+                        // the article is forced to false.
+                        inoFeedArticle.enhancedLayout = InoReaderApp.settings.enhancedLayoutEnabled ? Boolean.parseBoolean(itemObj.getString("enhancedLayout")) : false;
+                    }
+                    if (!itemObj.isNull("updated")) {
+                        inoFeedArticle.updated = Integer.parseInt(itemObj.getString("updated"));
+                    }
+                    if (!itemObj.isNull("crawlTimeMsec")) {
+                        inoFeedArticle.crawlTimeMsec = Long.parseLong(itemObj.getString("crawlTimeMsec"));
+                    }
+                    if (!itemObj.isNull("timestampUsec")) {
+                        inoFeedArticle.timestampUsec = Long.parseLong(itemObj.getString("timestampUsec"));
+                    }
+                    if (!itemObj.isNull("author")) {
+                        inoFeedArticle.author = Html.fromHtml(itemObj.getString("author")).toString();
+                    }
+                    if (!itemObj.isNull("articleType")) {
+                        inoFeedArticle.articleType = itemObj.getString("articleType");
+                    }
+                    if (!itemObj.isNull("authorHandle")) {
+                        inoFeedArticle.authorHandle = Html.fromHtml(itemObj.getString("authorHandle")).toString();
+                    }
+                    if (!itemObj.isNull("authorPicture")) {
+                        String picture = itemObj.getString("authorPicture");
+
+                        String pictureUrl;
+
+                        if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 1) {
+                            pictureUrl = "https://www.reader.example/imgvault/fetch/" + picture + "?w=" + ActionTags.imageSize;
+                        } else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 2) {
+                            pictureUrl = ReaderSession.buildImageUrl(picture, ActionTags.imageSize);
+                        } else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 3) {
+                            int size = ActionTags.imageSize;
+                            pictureUrl = ReaderSession.buildCamoUrl(size, size, picture);
+                        } else {
+                            int size = ActionTags.imageSize;
+                            pictureUrl = ReaderSession.buildCamoUrl(size, size, picture);
+                        }
+
+                        inoFeedArticle.authorPicture = pictureUrl;
+                    }
+                    if (!itemObj.isNull("authorLink")) {
+                        inoFeedArticle.authorLink = itemObj.getString("authorLink");
+                    }
+                    if (!itemObj.isNull("score")) {
+                        inoFeedArticle.score = Integer.parseInt(itemObj.getString("score"));
+                    }
+                    if (!itemObj.isNull("scoreIcon")) {
+                        inoFeedArticle.scoreIcon = itemObj.getString("scoreIcon");
+                    }
+                    if (!itemObj.isNull("annotations")) {
+                        inoFeedArticle.annotations = itemObj.getJSONArray("annotations");
+                    }
+                    if (!itemObj.isNull("summaries")) {
+                        inoFeedArticle.summaries = itemObj.getJSONArray("summaries");
+                    }
+                    if (!itemObj.isNull("likingUsers")) {
+                        // Only the number of liking users is kept, not the users themselves.
+                        inoFeedArticle.likesCount = itemObj.getJSONArray("likingUsers").length();
+                    }
+                    if (!itemObj.isNull("comments")) {
+                        JSONArray commentsArray = itemObj.getJSONArray("comments");
+                        for (int commentIndex = 0; commentIndex < commentsArray.length(); commentIndex++) {
+                            InoArticleComment comment = new InoArticleComment();
+                            JSONObject commentJson = commentsArray.getJSONObject(commentIndex);
+                            if (!commentJson.isNull("commentBody")) {
+                                comment.commentBody = commentJson.getString("commentBody");
+                            }
+                            if (!commentJson.isNull("userProfilePicture")) {
+                                comment.commentPic = commentJson.getString("userProfilePicture");
+                            }
+                            if (!commentJson.isNull("userUserName")) {
+                                comment.commentUser = commentJson.getString("userUserName");
+                            }
+                            if (!commentJson.isNull("userRealName")) {
+                                comment.commentRealName = commentJson.getString("userRealName");
+                            }
+                            if (!commentJson.isNull("id")) {
+                                comment.commentId = Integer.parseInt(commentJson.getString("id"));
+                            }
+                            if (!commentJson.isNull("parentId")) {
+                                comment.commentParentId = Integer.parseInt(commentJson.getString("parentId"));
+                            }
+                            if (!commentJson.isNull("rootId")) {
+                                comment.commentRootId = Integer.parseInt(commentJson.getString("rootId"));
+                            }
+                            if (!commentJson.isNull("commentDate")) {
+                                comment.commentDate = Double.parseDouble(commentJson.getString("commentDate"));
+                            }
+                            if (!commentJson.isNull("likesCount")) {
+                                comment.commentLikes = Integer.parseInt(commentJson.getString("likesCount"));
+                            }
+                            if (!commentJson.isNull("userId")) {
+                                comment.commentUserId = Integer.parseInt(commentJson.getString("userId"));
+                            }
+                            if (!commentJson.isNull("privacy")) {
+                                comment.commentPrivacy = Integer.parseInt(commentJson.getString("privacy"));
+                            }
+                            if (!commentJson.isNull("isFlaggedByUser")) {
+                                comment.commentFlag = Integer.parseInt(commentJson.getString("isFlaggedByUser"));
+                            }
+                            if (!commentJson.isNull("flagsCount")) {
+                                comment.commentFlagCount = Integer.parseInt(commentJson.getString("flagsCount"));
+                            }
+                            if (!commentJson.isNull("isDeleted")) {
+                                comment.isDeleted = Integer.parseInt(commentJson.getString("isDeleted"));
+                            }
+                            if (!commentJson.isNull("isBroadcast")) {
+                                comment.isBroadcast = Integer.parseInt(commentJson.getString("isBroadcast"));
+                            }
+                            if (!commentJson.isNull("isLikedByUser")) {
+                                comment.isLikedByUser = Integer.parseInt(commentJson.getString("isLikedByUser"));
+                            }
+                            if (!commentJson.isNull("broadcastTeams")) {
+                                JSONArray broadcastTeams = commentJson.getJSONArray("broadcastTeams");
+                                for (int k = 0; k < broadcastTeams.length(); k++) {
+                                    comment.broadcastTeams.add(broadcastTeams.get(k).toString());
+                                }
+                            }
+                            inoFeedArticle.inoComments.add(comment);
+                        }
+
+                        // Mark comments that have replies
+                        for (int parentIndex = 0; parentIndex < inoFeedArticle.inoComments.size(); parentIndex++) {
+                            for (int replyIndex = 0; replyIndex < inoFeedArticle.inoComments.size(); replyIndex++) {
+                                if (inoFeedArticle.inoComments.get(parentIndex).commentId == inoFeedArticle.inoComments.get(replyIndex).commentParentId) {
+                                    inoFeedArticle.inoComments.get(parentIndex).nestedComment = 1;
+                                }
+                            }
+                        }
+                    }
+
+                    if (!itemObj.isNull("categories")) {
+                        JSONArray categories = itemObj.getJSONArray("categories");
+                        for (int categoryIndex = 0; categoryIndex < categories.length(); categoryIndex++) {
+                            // State flags are matched by suffix, so the user-specific prefix of
+                            // the category id does not matter.
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/read")) {
+                                inoFeedArticle.category_readed = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/starred")) {
+                                inoFeedArticle.category_fav = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/like")) {
+                                inoFeedArticle.category_liked = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/broadcast")) {
+                                inoFeedArticle.category_broadcasted = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/saved-web-page")) {
+                                inoFeedArticle.category_saved_web_page = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/pocket")) {
+                                inoFeedArticle.category_pocket = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/instapaper")) {
+                                inoFeedArticle.category_instapaper = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/readability")) {
+                                inoFeedArticle.category_readability = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/evernote")) {
+                                inoFeedArticle.category_evernote = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/raindrop")) {
+                                inoFeedArticle.category_raindrop = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/onenote")) {
+                                inoFeedArticle.category_onenote = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/dropbox")) {
+                                inoFeedArticle.category_dropbox = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().endsWith("state/com.google/gdrive")) {
+                                inoFeedArticle.category_gdrive = 1;
+                            }
+                            if (categories.get(categoryIndex).toString().contains("/label/")) {
+                                InoCategory category = new InoCategory();
+                                category.id = categories.get(categoryIndex).toString();
+                                // The label is the text after the last '/'. For example,
+                                // "user/1/label/News" gives "News".
+                                category.label = category.id.substring(category.id.lastIndexOf("/") + 1);
+                                inoFeedArticle.inoCategories.add(category);
+                                for (int l = 0; l < InoReaderApp.appState.subscriptionList.size(); l++) {
+                                    // The article counts as tagged only when a subscription entry
+                                    // of kind "tag" has a link equal to this label.
+                                    if (((SubscriptionItem) InoReaderApp.appState.subscriptionList.get(l)).thumbnail.equals("tag") && ((SubscriptionItem) InoReaderApp.appState.subscriptionList.get(l)).link.equals(category.label)) {
+                                        inoFeedArticle.category_tagged = 1;
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // A missing or malformed canonical entry is ignored, so it cannot abort the
+                    // parse of the rest of this article.
+                    try {
+                        if (!itemObj.isNull("canonical")) {
+                            JSONArray canonicalArray = itemObj.getJSONArray("canonical");
+                            JSONObject canonicalObj = canonicalArray.getJSONObject(0);
+                            inoFeedArticle.canonical = canonicalObj.getString("href");
+                        }
+                    } catch (Exception ignored) {
+                    }
+
+                    if (!itemObj.isNull("summary")) {
+                        JSONObject summaryObj = itemObj.getJSONObject("summary");
+                        if (!summaryObj.isNull("content")) {
+                            inoFeedArticle.content = summaryObj.getString("content");
+                            // Protocol-relative links are rewritten to https so they still resolve
+                            // when the content is shown outside a web page.
+                            inoFeedArticle.content = inoFeedArticle.content.replace("href=\"//", "href=\"https://");
+                            inoFeedArticle.content = inoFeedArticle.content.replace("href='//", "href='https://");
+                        }
+                        if (!summaryObj.isNull("direction")) {
+                            inoFeedArticle.direction = summaryObj.getString("direction");
+                        }
+                    }
+
+                    if (!itemObj.isNull("origin")) {
+                        JSONObject originObj = itemObj.getJSONObject("origin");
+                        if (!originObj.isNull("streamId")) {
+                            inoFeedArticle.origin_id = originObj.getString("streamId");
+                        }
+                        if (!originObj.isNull("title")) {
+                            inoFeedArticle.origin_title = Html.fromHtml(originObj.getString("title")).toString();
+                        }
+                        if (!originObj.isNull("htmlUrl")) {
+                            inoFeedArticle.origin_htmlUrl = originObj.getString("htmlUrl");
+                        }
+                    }
+
+                    if (!itemObj.isNull("original_origin")) {
+                        JSONObject originObj = itemObj.getJSONObject("original_origin");
+                        if (!originObj.isNull("streamId")) {
+                            inoFeedArticle.original_origin_id = originObj.getString("streamId");
+                        }
+                        if (!originObj.isNull("title")) {
+                            inoFeedArticle.original_origin_title = Html.fromHtml(originObj.getString("title")).toString();
+                        }
+                        if (!originObj.isNull("htmlUrl")) {
+                            inoFeedArticle.original_origin_htmlUrl = originObj.getString("htmlUrl");
+                        }
+                    }
+
+                    if (!itemObj.isNull("enclosure")) {
+                        JSONArray enclosureArray = itemObj.getJSONArray("enclosure");
+                        for (int enclosureIndex = 0; enclosureIndex < enclosureArray.length(); enclosureIndex++) {
+                            JSONObject enclosureObj = enclosureArray.getJSONObject(enclosureIndex);
+                            InoEnclosure enclosure = new InoEnclosure();
+                            if (!enclosureObj.isNull("href")) {
+                                enclosure.href = Html.fromHtml(enclosureObj.getString("href")).toString();
+                                enclosure.href = Base64Utils.decodeUrl(enclosureObj.getString("href"));
+                            }
+                            if (!enclosureObj.isNull("type")) {
+                                enclosure.type = enclosureObj.getString("type");
+                            }
+                            if (!enclosureObj.isNull("length")) {
+                                enclosure.length = enclosureObj.getString("length");
+                            }
+                            inoFeedArticle.enclosure.add(enclosure);
+                        }
+                    }
+
+                    if (!itemObj.isNull("detected_languages")) {
+                        JSONArray detectedLanguages = itemObj.getJSONArray("detected_languages");
+                        for (int k = 0; k < detectedLanguages.length(); k++) {
+                            String language = detectedLanguages.getString(k);
+                            if (language != null) {
+                                inoFeedArticle.detectedLanguages.add(language);
+                            }
+                        }
+                    }
+                    // Deleted comments (isDeleted == 1) are left out of the visible count.
+                    for (int l = 0; l < inoFeedArticle.inoComments.size(); l++) {
+                        if (inoFeedArticle.inoComments.get(l).isDeleted != 1) {
+                            inoFeedArticle.commentsCount++;
+                        }
+                    }
+
+                    String src = "";
+                    // The card image is the first enclosure of type "parsedImg". With enclosures
+                    // present but none of that type, src stays "" and the proxy wrapping below is
+                    // applied to the empty string. With no enclosures at all, hrefImageUrl stays
+                    // "".
+                    if (!inoFeedArticle.enclosure.isEmpty()) {
+                        for (int l = 0; l < inoFeedArticle.enclosure.size(); l++) {
+                            if (inoFeedArticle.enclosure.get(l).type.equals("parsedImg")) {
+                                if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 1) {
+                                    // In mode 1 the URL is percent-encoded because it is embedded
+                                    // in the proxy path. cardImageUrl then holds this encoded
+                                    // form.
+                                    src = URLEncoder.encode(inoFeedArticle.enclosure.get(l).href);
+                                } else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 2) {
+                                    src = inoFeedArticle.enclosure.get(l).href;
+                                } else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 3) {
+                                    src = inoFeedArticle.enclosure.get(l).href;
+                                } else {
+                                    src = inoFeedArticle.enclosure.get(l).href;
+                                }
+                                break;
+                            }
+                        }
+
+                        inoFeedArticle.cardImageUrl = src;
+
+                        if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 1) {
+                            src = "https://www.reader.example/imgvault/fetch/" + src + "?w=" + imageSize;
+                        } else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 2) {
+                            src = ReaderSession.buildImageUrl(src, imageSize);
+                        } else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 3) {
+                            src = ReaderSession.buildCamoUrl(imageSize, imageSize, src);
+                        } else {
+                            src = ReaderSession.buildCamoUrl(imageSize, imageSize, src);
+                        }
+                    }
+
+                    inoFeedArticle.hrefImageUrl = src;
+
+                    if (inoFeedArticle.enhancedLayout && inoFeedArticle.cardImageUrl != null && inoFeedArticle.cardImageUrl.length() > 0) {
+                        String content = inoFeedArticle.content;
+                        String imageUrl = inoFeedArticle.cardImageUrl;
+
+                        // The first <img> tag whose src, or else its data-original-src, decodes to
+                        // the card image is cut out of the content, so the image is not shown
+                        // twice. Only one tag is ever removed.
+                        Pattern imgPattern = Pattern.compile("<img[^>]*>", Pattern.CASE_INSENSITIVE);
+                        Matcher imgMatcher = imgPattern.matcher(content);
+
+                        while (imgMatcher.find()) {
+                            String imgTag = imgMatcher.group();
+                            Pattern srcPattern = Pattern.compile("src=\"(.*?)\"", Pattern.CASE_INSENSITIVE);
+                            Matcher srcMatcher = srcPattern.matcher(imgTag);
+                            if (srcMatcher.find()) {
+                                // substring(5) drops the leading src=" (5 characters) and the
+                                // closing quote. For example, src="a.png" gives a.png.
+                                String imgSrc = srcMatcher.group().substring(5, srcMatcher.group().length() - 1);
+                                if (Html.fromHtml(imgSrc).toString().equals(imageUrl)) {
+                                    StringBuilder sb = new StringBuilder(content);
+                                    sb.delete(imgMatcher.start(), imgMatcher.end());
+                                    inoFeedArticle.content = sb.toString();
+                                    break;
+                                } else {
+                                    Pattern originalSrcPattern = Pattern.compile("data-original-src=\"(.*?)\"", Pattern.CASE_INSENSITIVE);
+                                    Matcher originalSrcMatcher = originalSrcPattern.matcher(imgTag);
+                                    if (originalSrcMatcher.find()) {
+                                        // data-original-src=" is 19 characters. Together with the
+                                        // closing quote, this leaves just the URL.
+                                        String originalSrc = originalSrcMatcher.group().substring(19, originalSrcMatcher.group().length() - 1);
+                                        if (Html.fromHtml(originalSrc).toString().equals(imageUrl)) {
+                                            StringBuilder sb = new StringBuilder(content);
+                                            sb.delete(imgMatcher.start(), imgMatcher.end());
+                                            inoFeedArticle.content = sb.toString();
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    if (!itemObj.isNull("mobilizable")) {
+                        inoFeedArticle.mobilizable = Boolean.parseBoolean(itemObj.getString("mobilizable"));
+                    }
+
+                    // The mobilized, translated and version state is read only on non-free plans.
+                    // On the free plan these fields keep their defaults, whatever the response
+                    // says.
+                    if (!InoReaderApp.appState.isFreePlan()) {
+                        if (!itemObj.isNull("mobilized")) {
+                            inoFeedArticle.mobilized = Integer.parseInt(itemObj.getString("mobilized"));
+                        }
+                        if (!itemObj.isNull("translated")) {
+                            inoFeedArticle.translated = Integer.parseInt(itemObj.getString("translated"));
+                        }
+                        if (!itemObj.isNull("translated_from")) {
+                            inoFeedArticle.translated_from = itemObj.getString("translated_from");
+                        }
+                        if (!itemObj.isNull("version")) {
+                            inoFeedArticle.version = Integer.parseInt(itemObj.getString("version"));
+                        }
+                        // For a mobilized article the received content is the web version, so it
+                        // moves to webContent and the feed copy is cleared.
+                        if (inoFeedArticle.mobilized == 1) {
+                            inoFeedArticle.webContent = inoFeedArticle.content;
+                            inoFeedArticle.rssContent = "";
+                        }
+                        inoFeedArticle.readability = inoFeedArticle.mobilized == 1 ? 1 : 0;
+                        if (inoFeedArticle.translated == 1) {
+                            inoFeedArticle.translationLang = inoFeedArticle.translated_from;
+                        }
+                        // translationStatus is 2 when the server reports a translation and 0
+                        // otherwise.
+                        inoFeedArticle.translationStatus = inoFeedArticle.translated == 1 ? 2 : 0;
+                    }
+
+
+                    // Highlights run last, after the card image may have been removed from
+                    // content. The ranges index into text stripped from this final content, so
+                    // moving this call earlier would leave ranges pointing at the wrong
+                    // characters.
+                    applyHighlights(inoFeedArticle);
+
+                    queueState.queue.add(inoFeedArticle);
+                }
+            }
+        } catch (JSONException e) {
+            AppLog.debug("INOREADER", "EXCEPTION: " + e.getMessage());
+            data.toString().equals("{\"items\":null}");
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+        }
+    }
+
+}

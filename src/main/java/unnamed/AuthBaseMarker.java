@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to AuthBase; only the type itself is distinct.
+ */
+public interface AuthBaseMarker extends AuthBase {
+}

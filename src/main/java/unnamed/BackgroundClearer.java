@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.graphics.drawable.GradientDrawable;
+
+/**
+ * Clears the holder's notes and puts the given drawable back as the touched view's background.
+ */
+public final class BackgroundClearer implements PopupTouchListener {
+
+    public final FilterCondition holder;
+    public final GradientDrawable drawable;
+    public final int kind;
+
+    public BackgroundClearer(FilterCondition holder, GradientDrawable drawable, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.drawable = drawable;
+    }
+
+    @Override
+    public final void onPopupTouch(PopupTouchState controller) {
+        int kind = this.kind;
+        GradientDrawable drawable = this.drawable;
+        FilterCondition holder = this.holder;
+        // Both branches do the same thing, so kind does not change the result.
+        switch (kind) {
+            case 0:
+                holder.notes = "";
+                controller.view.setBackground(drawable);
+                return;
+            default:
+                holder.notes = "";
+                controller.view.setBackground(drawable);
+                return;
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obroto.inoreader.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class BottomPopup {
+    public Activity activity;
+    public Button actionButton;
+    public ImageView closeButton;
+    public LinearLayout container;
+    public Dialog dialog;
+    public TextView linkView;
+    public CallbackHolder listener;
+    public ImageView popupImage;
+    public JSONObject popupData;
+    public boolean shown = false;
+    public TextView subtitleView;
+    public TextView titleView;
+
+    /**
+     * Builds and shows a bottom dialog from these popupData keys: image, title, subtitle,
+     * button_caption, link_caption and link_url. Every theme array is indexed by
+     * ThemeColors.currentTheme.
+     */
+    public final void show(HostActivity hostActivity, JSONObject jSONObject, CallbackHolder callbackHolder) {
+        this.activity = hostActivity;
+        this.popupData = jSONObject;
+        this.listener = callbackHolder;
+        Dialog dialog = new Dialog(this.activity, R.style.full_screen_dialog);
+        this.dialog = dialog;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
+        this.dialog.getWindow().setDimAmount(0.5f);
+        // Feature 1 hides the title. It must be requested before setContentView, or the platform
+        // throws.
+        this.dialog.requestWindowFeature(1);
+        // 80 is Gravity.BOTTOM.
+        this.dialog.getWindow().getAttributes().gravity = 80;
+        this.dialog.setContentView(R.layout.common_popup);
+        // The dialog is shown before its views are looked up and filled, so content appears once
+        // setup finishes.
+        this.dialog.show();
+        this.dialog.setOnDismissListener(new DismissHandler2(1, this));
+        this.container = (LinearLayout) this.dialog.findViewById(R.id.ll_container);
+        this.closeButton = (ImageView) this.dialog.findViewById(R.id.img_close);
+        this.popupImage = (ImageView) this.dialog.findViewById(R.id.img_popup);
+        this.titleView = (TextView) this.dialog.findViewById(R.id.tv_title);
+        this.subtitleView = (TextView) this.dialog.findViewById(R.id.tv_subtitle);
+        this.actionButton = (Button) this.dialog.findViewById(R.id.but_popup);
+        this.linkView = (TextView) this.dialog.findViewById(R.id.tv_link);
+        this.container.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        OutlineProvider outlineProvider = new OutlineProvider(4);
+        this.container.setOutlineProvider(outlineProvider);
+        this.container.setClipToOutline(true);
+        try {
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setCornerRadius(AppUtils2.dpToPx(20.0f));
+            gradientDrawable.setColor(ThemeColors.closeBackgroundColors[ThemeColors.currentTheme].intValue());
+            this.closeButton.setBackground(gradientDrawable);
+            this.closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+            this.closeButton.setOnClickListener(new PopupButtonListener(this, 0));
+            // 8 is GONE and 0 is VISIBLE. The image stays hidden unless the value is "mobilize" or
+            // "translate".
+            this.popupImage.setVisibility(8);
+            if (!this.popupData.isNull("image")) {
+                if (this.popupData.getString("image").equals("mobilize")) {
+                    this.popupImage.setVisibility(0);
+                    this.popupImage.setImageResource(ThemeColors.mobilizeImages[ThemeColors.currentTheme]);
+                } else if (this.popupData.getString("image").equals("translate")) {
+                    this.popupImage.setVisibility(0);
+                    this.popupImage.setImageResource(ThemeColors.translateImages[ThemeColors.currentTheme]);
+                }
+            }
+            if (this.popupData.isNull("title")) {
+                this.titleView.setVisibility(8);
+            } else {
+                this.titleView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+                this.titleView.setText(this.popupData.getString("title"));
+            }
+            if (this.popupData.isNull("subtitle")) {
+                this.subtitleView.setVisibility(8);
+            } else {
+                this.subtitleView.setTextColor(ThemeColors.applyAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.8f).intValue());
+                this.subtitleView.setText(this.popupData.getString("subtitle"));
+            }
+            GradientDrawable gradientDrawable2 = new GradientDrawable();
+            gradientDrawable2.setCornerRadius(AppUtils2.dpToPx(5.0f));
+            gradientDrawable2.setColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
+            this.actionButton.setBackground(gradientDrawable2);
+            this.actionButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+            // button_caption is read without a null check. A missing key throws JSONException,
+            // which the catch swallows. The rest of the setup is then skipped, but the dialog
+            // stays open.
+            this.actionButton.setText(this.popupData.getString("button_caption"));
+            this.actionButton.setOnClickListener(new PopupButtonListener(this, 1));
+            // The link shows only when both caption and url are non-null, and otherwise it is
+            // hidden.
+            if (!this.popupData.isNull("link_caption") && !this.popupData.isNull("link_url")) {
+                TextView textView = this.linkView;
+                // Flag 8 underlines the link text.
+                textView.setPaintFlags(textView.getPaintFlags() | 8);
+                this.linkView.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
+                this.linkView.setText(this.popupData.getString("link_caption"));
+                this.linkView.setOnClickListener(new PopupButtonListener(this, 2));
+                return;
+            }
+            this.linkView.setVisibility(8);
+        } catch (JSONException e) {
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final SummaryDialog owner;
+
+    public ClickHandler(SummaryDialog dialog, int kind) {
+        this.kind = kind;
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SummaryDialog sd = this.owner;
+        // Kind 0 is the close button. Mode 3 keeps the soft keyboard hidden after the dialog goes
+        // away.
+        switch (this.kind) {
+            case 0: {
+                sd.activity.getWindow().setSoftInputMode(3);
+                sd.dialog.dismiss();
+                break;
+            }
+            default: {
+                // The view tag must be an Integer index into the profile's custom prompts.
+                if (view.getTag() != null && view.getTag().getClass() == Integer.class && sd.item.summaries != null) {
+                    try {
+                        int ti = ((Integer) view.getTag()).intValue();
+                        int ci = -1;
+                        JSONObject cfObj = InoReaderApp.data.profile.customPrompts.getJSONObject(ti);
+                        if (!cfObj.isNull("id")) {
+                            ci = cfObj.getInt("id");
+                        }
+                        // Prompts with a null or non-positive id are ignored.
+                        if (ci < 1) break;
+                        boolean isOK = true;
+                        for (int i = 0; i < sd.item.summaries.length(); ++i) {
+                            JSONObject pObj = sd.item.summaries.getJSONObject(i);
+                            int pid = -1;
+                            int mob = 0;
+                            if (!pObj.isNull("prompt_id")) {
+                                pid = pObj.getInt("prompt_id");
+                            }
+                            if (!pObj.isNull("is_mobilized")) {
+                                mob = pObj.getInt("is_mobilized");
+                            }
+                            // A summary matches only when both the prompt id and the readability
+                            // mode agree. A missing prompt_id counts as -1 and a missing
+                            // is_mobilized as 0.
+                            if (ci != pid || sd.item.readability != mob) continue;
+                            // a summary for this prompt already exists
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(sd.activity, ThemeColors.dialogThemes[ThemeColors.themeIndex].intValue());
+                            dialog.setMessage(sd.activity.getString(R.string.text_1120) + " " + sd.activity.getString(R.string.text_1121));
+                            dialog.setPositiveButton(sd.activity.getString(R.string.button_OK), new DialogClickListener(28));
+                            dialog.show();
+                            isOK = false;
+                            break;
+                        }
+                        if (!isOK) break;
+                        // Runs only when no existing summary matched this prompt.
+                        sd.runPrompt(ci);
+                    }
+                    catch (JSONException e) {
+                    }
+                }
+            }
+        }
+    }
+}

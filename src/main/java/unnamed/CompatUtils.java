@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.text.TextPaint;
+import android.widget.SeekBar;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.obroto.inoreader.InoReaderWidget;
+
+/**
+ * Each call uses an API added in Android 8.0 (API 26). Callers must check the SDK level first.
+ */
+public abstract class CompatUtils {
+    public static void registerPermissionReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int exported) {
+        // Only senders holding the Play Billing broadcast permission can deliver to this receiver.
+        // exported is passed as the flags.
+        context.registerReceiver(broadcastReceiver, intentFilter, "com.google.android.finsky.permission.PLAY_BILLING_LIBRARY_BROADCAST", null, exported);
+    }
+
+    public static void registerWidgetReceiver(Context context, InoReaderWidget inoReaderWidget, IntentFilter f) {
+        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so other apps cannot send to the widget
+        // receiver.
+        context.registerReceiver(inoReaderWidget, f, 4);
+    }
+
+    public static void registerReceiverWithFlags(Context context, ReceiverBase receiverBase, IntentFilter intentFilter, int exported) {
+        context.registerReceiver(receiverBase, intentFilter, exported);
+    }
+
+    public static void setFontVariation(TextPaint textPaint, String settings) {
+        textPaint.setFontVariationSettings(settings);
+    }
+
+    public static void setSeekBarMin(SeekBar seekBar) {
+        // The minimum is fixed at 1, so the bar can never reach 0.
+        seekBar.setMin(1);
+    }
+
+    public static void setAutofillImportant(TextInputLayout textInputLayout) {
+        // 1 is View.IMPORTANT_FOR_AUTOFILL_YES.
+        textInputLayout.setImportantForAutofill(1);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing; every behavior comes from BaseBehavior unchanged.
+ */
+public final class DefaultBehavior extends BaseBehavior {
+}

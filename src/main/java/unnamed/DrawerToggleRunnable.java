@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.app.ActionBar;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.obroto.inoreader.fragments.NavigationDrawerFragment;
+
+/**
+ * Runs one drawer UI action chosen by action. 0 syncs the toggle, 1 updates the controller and 2
+ * repopulates the lists. 3 expands expandableView, and any other value collapses it.
+ */
+public final class DrawerToggleRunnable implements Runnable {
+    public final int action;
+    public final NavigationDrawerFragment fragment;
+
+    public DrawerToggleRunnable(NavigationDrawerFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0: {
+                // Syncs the toggle arrow and its description with the drawer state (8388611 is Gravity.START)
+                DrawerToggle toggle = fragment.mDrawerToggle;
+                DrawerLayout drawerLayout = toggle.drawerLayout;
+                View drawer = drawerLayout.e(8388611);
+                // A missing drawer view counts as closed.
+                boolean open = drawer != null ? DrawerLayout.k(drawer) : false;
+                ToggleArrowDrawable arrow = toggle.arrowDrawable;
+                if (open) {
+                    // Arrow progress 1 matches an open drawer and 0 a closed one. invalidateSelf
+                    // makes the arrow redraw.
+                    arrow.progress = 1.0F;
+                    arrow.invalidateSelf();
+                } else {
+                    arrow.progress = 0.0F;
+                    arrow.invalidateSelf();
+                }
+                if (toggle.indicatorEnabled) {
+                    View drawerView = drawerLayout.e(8388611);
+                    // The content description follows the same open state as the arrow.
+                    int description = (drawerView != null ? DrawerLayout.k(drawerView) : false)
+                            ? toggle.openDescription
+                            : toggle.closedDescription;
+                    ActionBar actionBar = toggle.activity.getActionBar();
+                    // getActionBar can return null, and then the indicator is left as it is.
+                    if (actionBar != null) {
+                        actionBar.setHomeAsUpIndicator(arrow);
+                        actionBar.setHomeActionContentDescription(description);
+                    }
+                }
+                break;
+            }
+            case 1:
+                fragment.drawerController.update();
+                break;
+            case 2:
+                fragment.populateItemCountList();
+                fragment.populateList();
+                break;
+            case 3: {
+                View view = fragment.expandableView;
+                // Measured with unspecified specs to get the view's full natural height.
+                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                int height = view.getMeasuredHeight();
+                // Set to 1 pixel before becoming visible, so no frame shows the view at full
+                // height before the 250 ms animation starts.
+                view.getLayoutParams().height = 1;
+                view.setVisibility(View.VISIBLE);
+                Animation a = new HeightAnimation(view, height, 1);
+                a.setDuration(250);
+                a.setInterpolator(new DecelerateInterpolator());
+                view.startAnimation(a);
+                // Each expand or collapse replaces the animation stored on the fragment.
+                fragment.expandAnimation = a;
+                break;
+            }
+            default: {
+                View view = fragment.expandableView;
+                // Uses the last measured height, so the view must have been measured before this
+                // runs.
+                int height = view.getMeasuredHeight();
+                Animation a = new HeightAnimation(view, height, 2);
+                a.setDuration(250);
+                a.setInterpolator(new DecelerateInterpolator());
+                view.startAnimation(a);
+                fragment.expandAnimation = a;
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond those of TypefaceCallback.
+ */
+public abstract class FontCallbackAdapter extends TypefaceCallback {
+}

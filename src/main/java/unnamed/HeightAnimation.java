@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.RelativeLayout;
+
+/**
+ * Mode 0 animates a view's height from start to end. Mode 1 animates a left margin between two
+ * values.
+ */
+public final class HeightAnimation
+    extends Animation {
+    public final int mode;
+    public final Object view;
+    public final int startHeight;
+    public final int heightDelta;
+    public final Object target;
+
+
+    @Override
+        public final void applyTransformation(float interpolatedTime, Transformation t) {
+        switch (mode) {
+            case 0: {
+                ExpandState expandState = (ExpandState) this.target;
+                CollapsibleView view = (CollapsibleView) this.view;
+                super.applyTransformation(interpolatedTime, t);
+                // Intermediate frames truncate to int, while the final frame sets the exact end.
+                // For example, start 100 and end 300 give 200 at t = 0.5 and exactly 300 at t = 1.
+                if (interpolatedTime < 1.0f) {
+                    int newHeight = ((int) (heightDelta * interpolatedTime)) + startHeight;
+                    view.getLayoutParams().height = newHeight;
+                    expandState.currentHeight = newHeight;
+                    view.requestLayout();
+                } else {
+                    int newHeight = startHeight + heightDelta;
+                    view.getLayoutParams().height = newHeight;
+                    expandState.currentHeight = newHeight;
+                    view.requestLayout();
+                }
+                break;
+            }
+            case 1: {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view;
+                // Here startHeight is the start margin and heightDelta the end margin, not a
+                // difference. For example, 0 to 120 at t = 0.25 gives 30.
+                layoutParams.leftMargin = (int) (((float) (heightDelta - startHeight)) * interpolatedTime + ((float) startHeight));
+                ((ArticlesFragment) target).indicatorView.setLayoutParams(layoutParams);
+                break;
+            }
+        }
+    }
+
+    public HeightAnimation(CollapsibleView view, int start, int end, ExpandState callback) {
+        mode = 0;
+        startHeight = start;
+        heightDelta = end - start;
+        this.view = view;
+        this.target = callback;
+        // The start height is applied right away, so the view doesn't jump when the first frame
+        // runs.
+        view.getLayoutParams().height = start;
+        view.requestLayout();
+    }
+
+    public HeightAnimation(ArticlesFragment fragment, RelativeLayout.LayoutParams v, int x, int i) {
+        mode = 1;
+        target = fragment;
+        view = v;
+        startHeight = x;
+        heightDelta = i;
+    }
+}

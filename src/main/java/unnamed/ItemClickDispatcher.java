@@ -1,0 +1,499 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.activities.EditSubscriptionsActivity;
+import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.activities.PageActivity;
+import com.obroto.inoreader.activities.SinglePageActivity;
+import com.obroto.inoreader.activities.WidgetConfigActivity;
+import com.obroto.inoreader.fragments.NavigationDrawerFragment;
+import com.obroto.inoreader.info.InfoActivity;
+import com.obroto.inoreader.inotypes.CategoriesChild;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.inotypes.InoLoggedUser;
+import com.obroto.inoreader.login.DiscoveryActivity;
+import com.obroto.inoreader.rules.MentionSearchActivity;
+import com.obroto.inoreader.swipelist.SwipeLayout;
+
+import java.util.Vector;
+
+/**
+ * One item-click listener shared by many lists. kind picks the branch and target is cast to the
+ * type that branch expects, so a wrong kind/target pairing fails with ClassCastException only when
+ * a row is clicked. Any kind above 13 goes to the widget-configuration branch.
+ */
+public final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
+  public final int kind;
+  public final Object target;
+
+  public ItemClickDispatcher(int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+    // view2 starts as the clicked view and is replaced only in kind 7, when the click arrives
+    // without a view or position.
+    View view2 = view;
+    int i=kind;
+    boolean selected;
+    switch(i) {
+      case 0:
+        Logger2.logNumbered(position, "listAnnotations item click: ", "===");
+        ArticleDialogHolder holder0 = (ArticleDialogHolder) target;
+        // A click while the annotations panel is open only closes the panel. Otherwise the page
+        // jumps to the clicked annotation.
+        if (((LinearLayout) holder0.annotationsLayout).getVisibility() == View.VISIBLE) {
+          holder0.hideAnnotations();
+        } else {
+          // The jump needs readability 0 and a position inside the annotations array. In any other
+          // case the dialog stays open.
+          if (((InoFeedArticle) holder0.article).readability == 0 && ((InoFeedArticle) holder0.article).annotations != null && position < ((InoFeedArticle) holder0.article).annotations.length()) {
+            try {
+              // An annotation whose "end" is present and equal to 0 is not scrolled to. A missing
+              // or null "end" counts as scrollable.
+              if (((InoFeedArticle) holder0.article).annotations.getJSONObject(position).isNull("end") || ((InoFeedArticle) holder0.article).annotations.getJSONObject(position).getInt("end") != 0) {
+                final PageActivity pageActivity = (PageActivity) holder0.activity;
+                // The scroll and the dismiss happen only while the page activity is still usable,
+                // so a dialog that outlives its activity is left alone.
+                if (Logger2.isActivityUsable(pageActivity)) {
+                  pageActivity.scrollToAnnotation(((InoFeedArticle) holder0.article).annotations.getJSONObject(position).getLong("id"));
+                  ((Dialog) holder0.dialog).dismiss();
+                }
+              }
+            } catch (Exception e0) {
+            }
+          }
+        }
+        return;
+      case 1:
+        SpinnerDropDownPopup popup1 = ((SpinnerDropDownPopup) target);
+        // The spinner's selection is updated first. The click is forwarded only when the spinner
+        // has its own item listener, and the popup closes either way.
+        popup1.spinner.setSelection(position);
+        if (popup1.spinner.getOnItemClickListener() != null) {
+          popup1.spinner.performItemClick(view, position, popup1.adapter.getItemId(position));
+        }
+        popup1.dismiss();
+        return;
+      case 2:
+        ArticlesFragment2 articlesFragment20 = (ArticlesFragment2) target;
+        // Header rows shift list positions. With one header, position 3 is article 2, and a click
+        // on the header gives -1 and is ignored.
+        int adjustedPosition = position - ArticlesFragment2.articleListView.getHeaderViewsCount();
+        try {
+          if (adjustedPosition >= 0) {
+            // While offline, no page opens and only the message dialog is shown.
+            if (!InoReaderApp.isNetworkConnected()) {
+              // Message dialog - articles available only in online mode
+              AlertDialog.Builder builder = new AlertDialog.Builder(articlesFragment20.hostActivity, ThemeColors.selectedColors[ThemeColors.currentTheme]);
+              builder.setTitle(articlesFragment20.getResources().getString(R.string.articles_message));
+              builder.setMessage(articlesFragment20.getResources().getString(R.string.articles_available_online_mode));
+              builder.setPositiveButton(articlesFragment20.getResources().getString(R.string.button_OK), new DialogClickListener3(0));
+              AlertDialog alert = builder.create();
+              alert.show();
+            }
+            else {
+              // Rows past the end of articleList, or with a negative visual, are not opened.
+              if ((adjustedPosition < InoReaderApp.appState.articleList.size()) && (((InoFeedArticle) InoReaderApp.appState.articleList.get(adjustedPosition)).visual >= 0)) {
+                // Any running article load is cancelled and the loading row removed before
+                // selectedIndex is set and the page activity opens.
+                if (ArticlesFragment2.articlesLoadTask != null) {
+                  ArticlesFragment2.articlesLoadTask.cancel(true);
+                  ArticlesFragment2.articlesLoadTask = null;
+                }
+                articlesFragment20.removeLoadingItem();
+                InoReaderApp.appState.isFullContent = false;
+                InoReaderApp.appState.selectedIndex = adjustedPosition;
+                Intent events = new Intent(articlesFragment20.getActivity().getApplicationContext(), PageActivity.class);
+                // The subscription extra is added only when a feed is set.
+                if (articlesFragment20.currentFeed != null) {
+                  events.putExtra("subscription", articlesFragment20.currentFeed);
+                }
+                articlesFragment20.getActivity().startActivity(events);
+                articlesFragment20.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+              }
+            }
+          }
+        } catch (Exception e) {
+          // Failures are logged and not rethrown, so a bad click never escapes the list.
+          Logger2.logException(e, new StringBuilder("onItemClick exception: "), "INOREADER");
+        }
+        return;
+      case 3:
+        DiveInCatalogFragment fragment2 = (DiveInCatalogFragment) target;
+        // The first grid row is a header of getNumColumns cells. With 3 columns, position 5
+        // toggles tag 2, and taps inside the header row do nothing.
+        int correctedPo2 = position - fragment2.gridView.getNumColumns();
+        if (correctedPo2 >= 0) {
+          ((CatalogTag) InoReaderApp.appState.tagList.get(correctedPo2)).checked = !((CatalogTag) InoReaderApp.appState.tagList.get(correctedPo2)).checked;
+          // show correct label
+          selected = false;
+          for (int k = 0; k < InoReaderApp.appState.tagList.size(); k++) {
+            if (((CatalogTag) InoReaderApp.appState.tagList.get(k)).checked) {
+              selected = true;
+              // Setting k to the size ends the scan at the first checked tag.
+              k = InoReaderApp.appState.tagList.size();
+            }
+          }
+          // The next button is enabled and relabelled only while at least one tag is checked.
+          if (selected) {
+            fragment2.nextButton.setText(fragment2.getResources().getString(R.string.text_next));
+          } else {
+            fragment2.nextButton.setText(fragment2.getResources().getString(R.string.text_select_one));
+          }
+          fragment2.nextButton.setEnabled(selected);
+          fragment2.nextButton.setBackgroundColor(selected ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.disabledColors[ThemeColors.currentTheme]);
+          fragment2.nextButton.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+          // The adapter is notified so the toggled check mark is redrawn.
+          DiveInCatalogFragment.adapter.notifyDataSetChanged();
+        }
+        return;
+      case 4:
+        DiveInSubscriptionsFragment fragment1 = (DiveInSubscriptionsFragment) target;
+        // Uses the same header offset as the article list. A negative index is rejected before
+        // searchList is read.
+        int fixedPosition = position - fragment1.listView.getHeaderViewsCount();
+        if ((fixedPosition >= 0) && (((CategoriesChild) InoReaderApp.appState.searchList.get(fixedPosition)).visual >= 0)) {
+          // Check network state ->  if offline mode show message else continue
+          if (!InoReaderApp.isNetworkConnected()) {
+            // Message dialog - articles available only in online mode
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment1.hostActivity, ThemeColors.selectedColors[ThemeColors.currentTheme]);
+            builder.setTitle(fragment1.getResources().getString(R.string.articles_message));
+            builder.setMessage(fragment1.getResources().getString(R.string.articles_available_online_mode));
+            AlertDialog alert = builder.create();
+            alert.show();
+          } else {
+            // Open Articles Fragment
+            InoReaderApp.appState.previousIndex = fixedPosition;
+            // Shared article state is cleared so the new ArticlesFragment2 does not start with the
+            // previous feed's articles.
+            InoReaderApp.appState.articleList.clear();
+            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.isSummarized = false;
+            InoReaderApp.feedSubscribed = ((CategoriesChild) InoReaderApp.appState.searchList.get(fixedPosition)).subscribedForFeed;
+
+            InputMethodManager inputManager = (InputMethodManager)
+              fragment1.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            final BaseFragment nextFlag = new ArticlesFragment2();
+            final Bundle args = new Bundle();
+            
+            args.putString("item_url", ((CategoriesChild) InoReaderApp.appState.searchList.get(fixedPosition)).xmlUrl);
+            // item_id is empty here, so the feed is identified only by item_url.
+            args.putString("item_id", "");
+            args.putString("item_title", ((CategoriesChild) InoReaderApp.appState.searchList.get(fixedPosition)).title);
+            InoReaderApp.appState.searchListState.selectedPosition = fixedPosition;
+            nextFlag.setArguments(args);
+              
+            FragmentManagerCompat fragmentManager = fragment1.getActivity().getSupportFragmentManager();
+            TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            // The target container depends on the host activity type. Any other host gets no
+            // replace at all.
+            if (fragment1.getActivity() instanceof EditSubscriptionsActivity) {
+              fragmentTransaction.replace(R.id.edit_subscriptions_frame, nextFlag);
+              fragmentTransaction.addToBackStack(false);
+            } else if (fragment1.getActivity() instanceof DiscoveryActivity) {
+              fragmentTransaction.replace(R.id.add_content_frame, nextFlag);
+              fragmentTransaction.addToBackStack(false);
+            } else if (fragment1.getActivity() instanceof MainActivity) {
+              fragmentTransaction.replace(R.id.main_content_frame, nextFlag);
+              fragmentTransaction.addToBackStack(false);
+            }
+          }
+        }
+        return;
+      case 5:
+        FeedListFragment fragment01 = (FeedListFragment) target;
+        // Check network state ->  if offline mode show message else continue
+        if (!InoReaderApp.isNetworkConnected()) {
+          // Message dialog - articles available only in online mode
+          AlertDialog.Builder builder = new AlertDialog.Builder(fragment01.context, ThemeColors.selectedColors[ThemeColors.currentTheme]);
+          builder.setTitle(fragment01.getResources().getString(R.string.articles_message));
+          builder.setMessage(fragment01.getResources().getString(R.string.articles_available_online_mode));
+          AlertDialog alert = builder.create();
+          alert.show();
+        } else {
+          // Open Articles Fragment
+          InoReaderApp.appState.articleList.clear();
+          InoReaderApp.appState.lastItemTitle = "";
+          InoReaderApp.appState.isSummarized = false;
+          // Positions are used unshifted here, with no header offset.
+          InoReaderApp.feedSubscribed = ((CategoriesChild) InoReaderApp.appState.searchList.get(position)).subscribedForFeed;
+
+          InputMethodManager inputManager01 = (InputMethodManager)
+            fragment01.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+          // The keyboard is hidden before navigating away from the search field.
+          inputManager01.hideSoftInputFromWindow(fragment01.searchInput.getWindowToken(), 0);
+
+          final BaseFragment nextFlag = new ArticlesFragment2();
+          final Bundle args = new Bundle();
+                
+          args.putString("item_url", ((CategoriesChild) InoReaderApp.appState.searchList.get(position)).xmlUrl);
+          args.putString("item_id", "");
+          args.putString("item_title", ((CategoriesChild) InoReaderApp.appState.searchList.get(position)).title);
+          InoReaderApp.appState.searchListState.selectedPosition = position;
+          nextFlag.setArguments(args);
+            
+          FragmentManagerCompat fragmentManager = fragment01.getActivity().getSupportFragmentManager();
+          TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
+          fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+          if (fragment01.getActivity() instanceof EditSubscriptionsActivity) {
+            fragmentTransaction.replace(R.id.edit_subscriptions_frame, nextFlag);
+            fragmentTransaction.addToBackStack(false);
+          } else if (fragment01.getActivity() instanceof DiscoveryActivity) {
+            fragmentTransaction.replace(R.id.add_content_frame, nextFlag);
+            fragmentTransaction.addToBackStack(false);
+          } else if (fragment01.getActivity() instanceof MainActivity) {
+            fragmentTransaction.replace(R.id.main_content_frame, nextFlag);
+            fragmentTransaction.addToBackStack(false);
+          }
+        }
+        return;
+      case 6:
+        InfoActivity infoActivity6 = (InfoActivity) target;
+        Vector<StatsHolder> entries6 = infoActivity6.logEntries;
+        if ((position >= 0) && (position <= entries6.size())) {
+          // Opens the entry in SinglePageActivity, passing its timestamp as "art_id".
+          final Intent intentSinglePage6 = new Intent(infoActivity6.hostActivity, SinglePageActivity.class);
+          intentSinglePage6.putExtra("art_id", entries6.get(position).timestamp);
+          infoActivity6.startActivity(intentSinglePage6);
+          infoActivity6.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
+        }
+        return;
+      case 7:
+        SpinnerAutoComplete autoCompleteTextView7 = (SpinnerAutoComplete) target;
+        // A negative position means the click did not come from a row. In that case the popup's
+        // selected item is used, or null when the popup is closed.
+        Object selectedItem = position < 0 ? (!autoCompleteTextView7.dropDownPopup.popup.isShowing() ? null : autoCompleteTextView7.dropDownPopup.dropDownList.getSelectedItem()) : autoCompleteTextView7.getAdapter().getItem(position);
+        autoCompleteTextView7.setText(SpinnerAutoComplete.selectionToString(autoCompleteTextView7, selectedItem), false);
+        AdapterView.OnItemClickListener userListener = autoCompleteTextView7.getOnItemClickListener();
+        if (userListener != null) {
+            ListPopupContent dropDownListPopup = autoCompleteTextView7.dropDownPopup;
+            // When no row view or position was supplied, the popup's current selection is
+            // forwarded instead. With the popup closed, the listener gets a null view, position -1
+            // and id Long.MIN_VALUE.
+            if (view == null || position < 0) {
+                view2 = !dropDownListPopup.popup.isShowing() ? null : dropDownListPopup.dropDownList.getSelectedView();
+                position = !dropDownListPopup.popup.isShowing() ? -1 : dropDownListPopup.dropDownList.getSelectedItemPosition();
+                id = !dropDownListPopup.popup.isShowing() ? Long.MIN_VALUE : dropDownListPopup.dropDownList.getSelectedItemId();
+            }
+            // The listener receives the drop-down list as its AdapterView, not the adapterView
+            // passed in.
+            userListener.onItemClick(dropDownListPopup.dropDownList, view2, position, id);
+        }
+        // The popup is dismissed only after the listener has run.
+        autoCompleteTextView7.dropDownPopup.dismiss();
+        return;
+      case 8:
+        MentionSearchActivity mentionSearchActivity = (MentionSearchActivity) target;
+        Vector<ArticleSummary> mentions = mentionSearchActivity.mentions;
+        if ((position >= 0) && (position < mentions.size())) {
+          final ArticleSummary selectedMention = mentions.get(position);
+          // The search is cancelled and the keyboard hidden before the result is returned.
+          mentionSearchActivity.cancelSearch();
+          mentionSearchActivity.hideKeyboard();
+          final Intent mentionSearchIntent = new Intent();
+          mentionSearchIntent.putExtra("condition_idx", mentionSearchActivity.conditionIndex);
+          mentionSearchIntent.putExtra("mention_id", selectedMention.mentionId);
+          mentionSearchIntent.putExtra("mention_text", selectedMention.mentionText);
+          mentionSearchIntent.putExtra("mention_type_code", selectedMention.mentionType);
+          mentionSearchIntent.putExtra("mention_type_name", selectedMention.mentionTypeName);
+          mentionSearchIntent.putExtra("mention_articles_24h", selectedMention.articleCount24);
+          mentionSearchIntent.putExtra("mention_articles_7d", selectedMention.articleCount7);
+          mentionSearchIntent.putExtra("mention_articles_30d", selectedMention.articleCount30);
+          // The caller receives the mention with RESULT_OK. condition_idx tells it which condition
+          // the mention belongs to.
+          mentionSearchActivity.setResult(Activity.RESULT_OK, mentionSearchIntent);
+          mentionSearchActivity.finish();
+          mentionSearchActivity.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
+        }
+        return;
+      case 9:
+        NavigationDrawerFragment fragment9 = (NavigationDrawerFragment) target;
+        // switch account
+        if ((position >= 0) && (position <= InoReaderApp.appState.loggedUsers.size())) {
+          if (position == 0) {
+            // Tapping the current account never switches when the row has a swipe layout. It only
+            // shows the swipe-to-logout hint, and only if swiping is enabled.
+            SwipeLayout editSwipeLayout = (SwipeLayout) view.findViewById(R.id.list_item_swipe);
+            if (editSwipeLayout != null) {
+              // Show hint for swipe
+              if (editSwipeLayout.isSwipeEnabled()) {
+                // Show hint of logout only
+                final PopupBuilder popupBuilder = new PopupBuilder(fragment9.getActivity());
+                popupBuilder.anchorView = editSwipeLayout;
+                popupBuilder.message = fragment9.getResources().getString(R.string.text_swipe_to_logout);
+                popupBuilder.gravity = 80;
+                popupBuilder.backgroundColor = ThemeColors.linkColors[ThemeColors.currentTheme];
+                popupBuilder.arrowColor = ThemeColors.linkColors[ThemeColors.currentTheme];
+                popupBuilder.textColor = ThemeColors.textColors[ThemeColors.currentTheme];
+                // The offsets are 16dp converted to pixels, so at density 2.0 each is 32px.
+                popupBuilder.offsetX = fragment9.getResources().getDisplayMetrics().density * 16.0F;
+                popupBuilder.offsetY = fragment9.getResources().getDisplayMetrics().density * 16.0F;
+                final PopupTouchState popupTooltip = popupBuilder.build();
+                popupTooltip.show();
+
+                // A MenuRunnable holding the tooltip is posted to run 1500 ms later.
+                fragment9.handler.postDelayed(new MenuRunnable(popupTooltip, 0), 1500);
+              }
+              return;
+            }
+          }
+          // While offline, nothing is switched and only an error toast is shown.
+          if (InoReaderApp.isNetworkConnected()) {
+            Logger2.logAppended(new StringBuilder("User: "), ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userName, "INOREADER");
+            // A failure to build or show the toast does not stop the switch.
+            try {
+              final String msgRunning = String.format(fragment9.getResources().getString(R.string.switch_to_user),
+                                                      ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userName);
+              ToastHelper.showToast(fragment9.getActivity(), msgRunning, ThemeColors.toastBackgroundColors[ThemeColors.currentTheme],
+                        ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+            } catch (Exception e) {
+            }
+            // addLoggedUser runs while the current user's fields are still set, and
+            // removeLoggedUser runs after they are replaced with the chosen entry. The key is
+            // saved last. Reordering these calls changes which account each one sees.
+            InoReaderApp.appState.addLoggedUser();
+            InoReaderApp.appState.userId = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userId;
+            InoReaderApp.appState.userName = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userName;
+            InoReaderApp.appState.userEmail = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userEmail;
+            InoReaderApp.appState.userPictureUrl = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userPictureUrl;
+            InoReaderApp.appState.userKey = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userKey;
+            InoReaderApp.appState.removeLoggedUser();
+            InoReaderApp.appState.saveUserKey();
+
+            // refresh user data
+            ((MainActivity) fragment9.getActivity()).refreshNavigation();
+                  
+            // show latest articles for user
+            InoReaderApp.appState.currentFeedId = "state/com.google/root";
+            InoReaderApp.appState.currentArticleId = "state/com.google/root";
+            InoReaderApp.appState.currentArticleUrl = fragment9.getResources().getString(R.string.item_all_articles);
+            InoReaderApp.appState.currentArticleTitle = "";
+            InoReaderApp.appState.isSummarized = false;
+            InoReaderApp.appState.isFullContent = false;
+            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.articleScrollY = 0;
+            InoReaderApp.appState.draftTags = "";
+            InoReaderApp.appState.isPremium = false;
+            InoReaderApp.appState.articleList.clear();
+            InoReaderApp.pendingText = "";
+            InoReaderApp.feedSubscribed = true;
+
+            BaseFragment selectedFragment1 = new ArticlesFragment();
+            Bundle itemBundle = new Bundle();
+            itemBundle.putString("folder_id", InoReaderApp.appState.currentFeedId);
+            itemBundle.putString("item_id", InoReaderApp.appState.currentArticleId);
+            itemBundle.putString("item_title", InoReaderApp.appState.currentArticleUrl);
+            itemBundle.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+            selectedFragment1.setArguments(itemBundle);
+
+            TransactionRecord fragmentTransaction1 = new TransactionRecord(fragment9.fragmentManager);
+            fragmentTransaction1.replace(R.id.main_content_frame, selectedFragment1);
+            fragmentTransaction1.addToBackStack(true);
+            fragment9.refreshDrawer();
+          } else {
+            ToastHelper.showToast(fragment9.getActivity(), fragment9.getActivity().getResources().getString(R.string.check_connection),
+                      ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.toastErrorColors[ThemeColors.currentTheme], 3000);
+          }
+        }
+        return;
+      case 10:
+        LogFragment logFragment10 = (LogFragment) target;
+        Vector<StatsHolder> entries10 = logFragment10.entries;
+        AppLog.logDebug("INOREADER", "itemLogClick " + position);
+        if ((position >= 0) && (position <= entries10.size())) {
+          final Intent intentSinglePage10 = new Intent(logFragment10.getActivity(), SinglePageActivity.class);
+          intentSinglePage10.putExtra("art_id", entries10.get(position).timestamp);
+          logFragment10.startActivity(intentSinglePage10);
+          logFragment10.getActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
+        }
+        return;
+      case 11:
+        ((SearchView) target).n(position);
+        return;
+      case 12:
+        final ListView listView = (ListView) target;
+        // setItemChecked is called only while no row is checked.
+        if (listView.getCheckedItemCount() < 1) {
+          listView.setItemChecked(position, true);
+        }
+        return;
+      case 13:
+        UserListFragment fragment13 = (UserListFragment) target;
+        Vector<ArticleFilter> users13 = fragment13.users;
+        // switch users
+        if ((position > 0) && (position <= users13.size())) {
+          // first save current state
+          final NavigationState itemEntry = new NavigationState();
+          itemEntry.feedId = InoReaderApp.appState.currentFeedId;
+          itemEntry.articleId = InoReaderApp.appState.currentArticleId;
+          itemEntry.title = InoReaderApp.appState.currentArticleUrl;
+          itemEntry.url = InoReaderApp.appState.currentArticleTitle;
+          itemEntry.searchKey = InoReaderApp.appState.lastSearchKey;
+          // The entry is inserted at index 0, so recentList holds the newest saved view first.
+          InoReaderApp.appState.recentList.insertElementAt(itemEntry, 0);
+
+          // show selected user articles
+          InoReaderApp.appState.currentFeedId = "user/-/channel/" + users13.get(position - 1).url;
+          InoReaderApp.appState.currentArticleId = "user/-/channel/" + users13.get(position - 1).url;
+          InoReaderApp.appState.currentArticleUrl = users13.get(position - 1).entry;
+          InoReaderApp.appState.currentArticleTitle = users13.get(position - 1).title;
+          InoReaderApp.appState.selectedIndex = -1;
+          InoReaderApp.appState.lastItemTitle = "";
+          InoReaderApp.appState.lastItemLink = "";
+          InoReaderApp.appState.articleScrollY = 0;
+          InoReaderApp.appState.articleList.clear();
+          InoReaderApp.appState.draftTags = "";
+          InoReaderApp.appState.isPremium = false;
+          InoReaderApp.appState.draftNote = "";
+          InoReaderApp.appState.isLocked = false;
+
+          BaseFragment selectedFragment13 = new ArticlesFragment();
+          Bundle itemBundle = new Bundle();
+          itemBundle.putString("folder_id", InoReaderApp.appState.currentFeedId);
+          itemBundle.putString("item_id", InoReaderApp.appState.currentArticleId);
+          itemBundle.putString("item_title", InoReaderApp.appState.currentArticleUrl);
+          itemBundle.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+          selectedFragment13.setArguments(itemBundle);
+
+          FragmentManagerCompat fragmentManager13 = fragment13.getActivity().getSupportFragmentManager();
+          TransactionRecord fragmentTransaction13 = new TransactionRecord(fragmentManager13);
+          fragmentTransaction13.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+          // Unlike the search branches, this one always replaces into users_frame, whatever the
+          // host.
+          fragmentTransaction13.replace(R.id.users_frame, selectedFragment13);
+          fragmentTransaction13.addToBackStack(false);
+        }
+        return;
+      default:
+        WidgetConfigActivity widgetConfigActivity100 = (WidgetConfigActivity) target;
+        Vector<FeedEntry> items100 = widgetConfigActivity100.items;
+        // position is used directly as an index into items, so it must be within range.
+        AppLog.logWarning("INOREADER", "Item clicked: " + items100.get(position).title + " : " + items100.get(position).id);
+        // Runs on THREAD_POOL_EXECUTOR, so the task can run in parallel with other AsyncTasks
+        // instead of queuing on the default serial executor.
+        new ConfigureWidgetTask(widgetConfigActivity100, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{position});
+        return;
+    }
+  }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+
+import com.obroto.inoreader.R;
+
+public final class ItemClickListener2 implements View.OnClickListener {
+    public final SubscriptionViewHolder viewHolder;
+    public final int index;
+    public final SubscriptionAdapter owner;
+    public final int action;
+
+    public ItemClickListener2(SubscriptionAdapter owner, int index, SubscriptionViewHolder viewHolder, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.index = index;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Action 0 is a tap on the row. Any other value is a tap on the delete image.
+        switch (action) {
+            case 0:
+                Logger2.log("INOREADER", "Layout clicked: " + index + "[" + owner.expandedIndex + "]");
+                ViewGroup parent = (ViewGroup) viewHolder.buttonLayout.getParent();
+                if (parent != null) {
+                    // Re-adding at index 0 makes the button layout the first child, so it draws
+                    // beneath its siblings.
+                    parent.removeView(viewHolder.buttonLayout);
+                    parent.addView(viewHolder.buttonLayout, 0);
+                }
+                // While any row is expanded, a tap only collapses it.
+                if (owner.expandedIndex != -1) {
+                    owner.collapse();
+                } else {
+                    // Only folder rows open a nested editor for that folder's stream. Other rows
+                    // do nothing.
+                    if (((ArticleState) ((ListItem) owner.items.get(index)).value).thumbnail.equals("folder")) {
+                        EditSubscriptionsFragment folderFragment = new EditSubscriptionsFragment();
+                        folderFragment.streamId = ((ArticleState) ((ListItem) owner.items.get(index)).value).label;
+                        FragmentManagerCompat fragmentManager = owner.host.p();
+                        FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
+                        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                        fragmentTransaction.replace(R.id.edit_subscriptions_frame, folderFragment);
+                        fragmentTransaction.commit(false);
+                    }
+                }
+                break;
+            default:
+                ValueAnimator valueAnimator;
+                int endValue = 0;
+                int startValue = 0;
+                int i = owner.expandedIndex;
+                View upLayer = viewHolder.upLayer;
+                Logger2.log("INOREADER", "Image delete clicked: " + index + "[" + i + "]{" + upLayer.getX() + "}");
+                if (owner.expandedIndex != -1) {
+                    owner.collapse();
+                } else {
+                    // A negative x means the layer is already slid open. It animates back to 0 and
+                    // the expanded state is cleared.
+                    if (upLayer.getX() < 0) {
+                        startValue = (int) upLayer.getX();
+                        owner.expandedIndex = -1;
+                        viewHolder.activeIndex = -1;
+                    } else {
+                        startValue = 0;
+                        // Slides 100 dp to the left. For example, density 2.0 gives -200 px.
+                        endValue = (int) (owner.host.getResources().getDisplayMetrics().density * -100);
+                        owner.expandedIndex = index;
+                        viewHolder.activeIndex = index;
+                        viewHolder.buttonLayout.setVisibility(View.VISIBLE);
+                    }
+                    upLayer.setVisibility(View.VISIBLE);
+
+                    valueAnimator = ValueAnimator.ofInt(startValue, endValue).setDuration(200);
+                    valueAnimator.addUpdateListener(new ItemAnimUpdateListener(2, this));
+                    // The end listener receives the target offset to finish the open or close.
+                    valueAnimator.addListener(new ItemAnimListener(this, endValue));
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.play(valueAnimator);
+                    animatorSet.setInterpolator(new DecelerateInterpolator());
+                    animatorSet.start();
+                }
+        }
+    }
+}

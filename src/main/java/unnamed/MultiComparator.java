@@ -1,0 +1,179 @@
+package unnamed;
+
+import android.view.View;
+
+import com.google.android.gms.common.api.Scope;
+import com.obroto.inoreader.inotypes.InoCategory;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+import java.util.WeakHashMap;
+
+/**
+ * One comparator whose ordering is picked by mode. Each mode casts both arguments to one fixed
+ * type, so arguments of any other type throw ClassCastException.
+ */
+public final class MultiComparator implements Comparator {
+    /**
+     * The shared instance uses mode 0, which orders Scope objects by their m field.
+     */
+    public static final MultiComparator instance = new MultiComparator(0);
+    public final int mode;
+
+    public MultiComparator(int mode) {
+        this.mode = mode;
+    }
+
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        switch (this.mode) {
+            case 0:
+                return ((Scope) obj).m.compareTo(((Scope) obj2).m);
+            case 1:
+                return ((String) obj).compareToIgnoreCase((String) obj2);
+            case 2:
+                // The operands are swapped, so higher ranks sort first.
+                return ((RankedItem) obj2).getRank() - ((RankedItem) obj).getRank();
+            case 3:
+                WeakHashMap viewMap = ViewRegistry.viewMap;
+                float m = qm1.m((View) obj);
+                float m2 = qm1.m((View) obj2);
+                // Higher values sort first
+                int order = 1;
+                // If either value is NaN, neither comparison holds and the pair is treated as
+                // equal.
+                if (m > m2) {
+                    order = -1;
+                } else if (!(m < m2)) {
+                    order = 0;
+                }
+                return order;
+            case 4:
+                FeedEntry feedEntry = (FeedEntry) obj;
+                FeedEntry feedEntry2 = (FeedEntry) obj2;
+                // Only the first three characters of each label are compared, and the result is
+                // negated, so larger prefixes come first. Labels shorter than three characters
+                // throw from substring. Example: "abc" against "abd" gives a negative value,
+                // negated to positive, so "abd" sorts first. Ties fall back to a case-insensitive
+                // link comparison.
+                int compareTo = feedEntry.label.substring(0, 3).compareTo(feedEntry2.label.substring(0, 3));
+                int i2 = compareTo != 0 ? -compareTo : 0;
+                if (i2 == 0) {
+                    i2 = feedEntry.link.compareToIgnoreCase(feedEntry2.link);
+                }
+                return i2;
+            case 5:
+                FeedEntry feedEntry3 = (FeedEntry) obj;
+                FeedEntry feedEntry4 = (FeedEntry) obj2;
+                int compareTo2 = feedEntry3.label.substring(0, 3).compareTo(feedEntry4.label.substring(0, 3));
+                int i3 = compareTo2 != 0 ? -compareTo2 : 0;
+                if (i3 == 0) {
+                    i3 = feedEntry3.link.compareToIgnoreCase(feedEntry4.link);
+                }
+                return i3;
+            case 6:
+                ScrollState scrollState = (ScrollState) obj;
+                ScrollState scrollState2 = (ScrollState) obj2;
+                // Entries with a recyclerView sort before those without. When both have one or
+                // both lack one, dragging entries sort first. Equal dragging state orders by
+                // initialPosition descending, then lastPosition ascending.
+                if ((scrollState.recyclerView == null) != (scrollState2.recyclerView == null)) {
+                    if (scrollState.recyclerView == null) {
+                        return 1;
+                    }
+                } else if (scrollState.isDragging == scrollState2.isDragging) {
+                    int i4 = scrollState2.initialPosition - scrollState.initialPosition;
+                    if (i4 != 0) {
+                        return i4;
+                    }
+                    int i5 = scrollState.lastPosition - scrollState2.lastPosition;
+                    if (i5 != 0) {
+                        return i5;
+                    }
+                    return 0;
+                } else if (!scrollState.isDragging) {
+                    return 1;
+                }
+                return -1;
+            case 7:
+                return ((String) obj).compareToIgnoreCase((String) obj2);
+            case 8:
+                // A US-locale Collator is fetched on every comparison.
+                return Collator.getInstance(Locale.US).compare((String) obj, (String) obj2);
+            case 9:
+                FeedEntry feedEntry5 = (FeedEntry) obj;
+                FeedEntry feedEntry6 = (FeedEntry) obj2;
+                int compareTo3 = feedEntry5.label.substring(0, 3).compareTo(feedEntry6.label.substring(0, 3));
+                int i6 = compareTo3 != 0 ? -compareTo3 : 0;
+                if (i6 == 0) {
+                    // This works the same as mode 4, but ties on the link are broken by the US
+                    // collator instead of ignoring case.
+                    i6 = Collator.getInstance(Locale.US).compare(feedEntry5.link, feedEntry6.link);
+                }
+                return i6;
+            case 10:
+                return Collator.getInstance(Locale.US).compare(((FilterRule) obj).query, ((FilterRule) obj2).query);
+            case 11:
+                return ((InoCategory) obj).label.compareToIgnoreCase(((InoCategory) obj2).label);
+            case 12:
+                return ((InoCategory) obj).label.compareToIgnoreCase(((InoCategory) obj2).label);
+            case 13:
+                return ((PositionItem) obj).position - ((PositionItem) obj2).position;
+            case 14:
+                return ((FilterRule) obj).query.compareToIgnoreCase(((FilterRule) obj2).query);
+            case 15:
+                FeedEntry feedEntry7 = (FeedEntry) obj;
+                FeedEntry feedEntry8 = (FeedEntry) obj2;
+                int compareTo4 = feedEntry7.label.substring(0, 3).compareTo(feedEntry8.label.substring(0, 3));
+                int i7 = compareTo4 != 0 ? -compareTo4 : 0;
+                if (i7 == 0) {
+                    i7 = Collator.getInstance(Locale.US).compare(feedEntry7.link, feedEntry8.link);
+                }
+                return i7;
+            case 16:
+                return ((InoCategory) obj).label.compareToIgnoreCase(((InoCategory) obj2).label);
+            case 17:
+                return ((View) obj).getTop() - ((View) obj2).getTop();
+            case 18:
+                return ((OffsetItem) obj).offset - ((OffsetItem) obj2).offset;
+            case 19:
+                // Both views must carry ItemLayoutParams. Pinned views sort after unpinned ones,
+                // and within each group views sort by position ascending.
+                ItemLayoutParams itemLayoutParams = (ItemLayoutParams) ((View) obj).getLayoutParams();
+                ItemLayoutParams itemLayoutParams2 = (ItemLayoutParams) ((View) obj2).getLayoutParams();
+                boolean z2 = itemLayoutParams.pinned;
+                if (z2 != itemLayoutParams2.pinned) {
+                    return z2 ? 1 : -1;
+                }
+                return itemLayoutParams.position - itemLayoutParams2.position;
+            case 20:
+                FeedEntry feedEntry9 = (FeedEntry) obj;
+                FeedEntry feedEntry10 = (FeedEntry) obj2;
+                int compareTo5 = feedEntry9.label.substring(0, 3).compareTo(feedEntry10.label.substring(0, 3));
+                int i8 = compareTo5 != 0 ? -compareTo5 : 0;
+                if (i8 == 0) {
+                    i8 = feedEntry9.link.compareToIgnoreCase(feedEntry10.link);
+                }
+                return i8;
+            case 21:
+                Comparable comparable = ((ValueHolder) obj).value;
+                Comparable comparable2 = ((ValueHolder) obj2).value;
+                // Identical references, including two nulls, are equal. Otherwise a null value
+                // sorts before any non-null value.
+                if (comparable == comparable2) {
+                    return 0;
+                }
+                if (comparable == null) {
+                    return -1;
+                }
+                if (comparable2 == null) {
+                    return 1;
+                }
+                return comparable.compareTo(comparable2);
+            default:
+                // Any unknown mode falls back to the mode 0 Scope ordering.
+                return ((Scope) obj).m.compareTo(((Scope) obj2).m);
+        }
+    }
+}

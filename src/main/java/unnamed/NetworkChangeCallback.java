@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+import com.obroto.inoreader.InoReaderApp;
+
+/**
+ * Gaining and losing a network are handled alike. The stored network state is refreshed first,
+ * then CONNECTIVITY_CHANGE is broadcast with the current connection state.
+ */
+public final class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
+    @Override // android.net.ConnectivityManager.NetworkCallback
+    public final void onAvailable(Network network) {
+        InoReaderApp.updateNetworkState();
+        ErrorLogger.broadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", BroadcastSender.getConnectionState(InoReaderApp.appContext));
+    }
+
+    @Override // android.net.ConnectivityManager.NetworkCallback
+    public final void onLost(Network network) {
+        InoReaderApp.updateNetworkState();
+        ErrorLogger.broadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", BroadcastSender.getConnectionState(InoReaderApp.appContext));
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.InoCategory;
+
+import java.util.ArrayList;
+
+/**
+ * Mode 0 creates a tag from the input. Any other mode only hides the keyboard.
+ */
+public final class NewTagClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final TagDialogState host;
+    public final EditText input;
+
+    public NewTagClickListener(TagDialogState state, EditText editText, int i) {
+        this.mode = i;
+        this.host = state;
+        this.input = editText;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AlertDialog.Builder builder;
+        TagDialogState state = this.host;
+        EditText editText = this.input;
+        int i2 = this.mode;
+        switch (i2) {
+            case 0:
+                String obj = editText.getText().toString();
+                ArrayList arrayList = state.categories;
+                HostFragment readerHost = (ReaderHost) state.host;
+                ((InputMethodManager) readerHost.requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                // An empty name ends here without creating anything.
+                if (obj.length() > 0) {
+                    // A folder or tag with this name already exists
+                    if (InoReaderApp.instance.isExistingFolder(obj) || InoReaderApp.instance.isExistingTag(obj)) {
+                        // The error dialog uses the current theme's dialog style.
+                        builder = new AlertDialog.Builder(readerHost.requireActivity(), ThemeColors.dialogThemes[ThemeColors.current].intValue());
+                        builder.setTitle(readerHost.requireContext().getString(R.string.error_new_folder));
+                        builder.setPositiveButton("OK", new DialogClickListener(9));
+                        builder.show();
+                        return;
+                    }
+                    InoCategory inoCategory = new InoCategory();
+                    // For example, the name "News" gives the id "user/-/label/News".
+                    inoCategory.id = "user/-/label/".concat(obj);
+                    inoCategory.label = obj;
+                    inoCategory.unread_count = 0;
+                    // The new tag starts selected, with zero unread.
+                    inoCategory.selected = true;
+                    arrayList.add(inoCategory);
+                    ((ItemAdapter) state.adapter).notifyDataSetChanged();
+                    // Scrolls to the new tag, which is always added at the end.
+                    state.listView.setSelection(arrayList.size() - 1);
+                    ((TextView) state.countView).setText(arrayList.size() + " Tags");
+                    Subscription subscription = new Subscription();
+                    subscription.id = inoCategory.id;
+                    subscription.title = inoCategory.label;
+                    subscription.type = "tag";
+                    subscription.count = 0;
+                    // Queues the tag as a pending subscription with the same id and title and type
+                    // "tag".
+                    InoReaderApp.instance.pendingSubscriptions.add(subscription);
+                    return;
+                }
+                return;
+            default:
+                ((InputMethodManager) ((ReaderHost) state.host).requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                return;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.activities.OfflineSettingsActivity;
+
+/**
+ * Writes the activity's offlineSettings to InoReaderApp.db on whatever thread runs it. Type 0
+ * saves and every other type updates.
+ */
+public final class OfflineSettingsRunnable implements Runnable {
+    public final int type;
+    public final OfflineSettingsActivity activity;
+
+    public OfflineSettingsRunnable(OfflineSettingsActivity offlineSettingsActivity, int i) {
+        this.type = i;
+        this.activity = offlineSettingsActivity;
+    }
+
+    @Override
+    public final void run() {
+        // offlineSettings is read when run executes, so changes made after construction are still
+        // written.
+        int i = this.type;
+        OfflineSettingsActivity offlineSettingsActivity = this.activity;
+        switch (i) {
+            case 0:
+                // Any exception from the database ends the run quietly, and the caller gets no
+                // result either way.
+                try {
+                    InoReaderApp.db.saveOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            case 1:
+                try {
+                    InoReaderApp.db.updateOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            default:
+                try {
+                    InoReaderApp.db.updateOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+        }
+    }
+}

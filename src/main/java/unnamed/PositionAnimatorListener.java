@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Moves owner.owner's actionText vertically to each animated value; both kinds do the same. Values
+ * must be Integer, for example 120 sets y to 120f.
+ */
+public final class PositionAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+    public final int kind;
+    public final ArticleTask owner;
+
+    public PositionAnimatorListener(ArticleTask owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        switch (kind) {
+            case 0:
+                ((ArticlesFragment) owner.owner).actionText.setY((float) ((Integer) valueAnimator.getAnimatedValue()).intValue());
+                return;
+            default:
+                ((ArticlesFragment) owner.owner).actionText.setY((float) ((Integer) valueAnimator.getAnimatedValue()).intValue());
+                return;
+        }
+    }
+}

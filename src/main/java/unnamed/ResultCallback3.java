@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.IInterface;
+
+public interface ResultCallback3 extends IInterface {
+    void deliverResult(Bundle dep);
+}

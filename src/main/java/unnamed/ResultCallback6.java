@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives its result as an untyped Object, so implementations must
+ * cast it.
+ */
+public interface ResultCallback6 {
+
+    void onResult(Object obj);
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.activities.UpgradeActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * One click listener for several ProFragment rows, chosen by kind. 0 opens UpgradeActivity, 1
+ * flips the image proxy toggle, and 2–4 open translation dialogs. Any other kind opens the store's
+ * subscriptions page.
+ */
+public final class SettingsDialogClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ProFragment fragment;
+
+    public SettingsDialogClickListener(ProFragment proFragment, int i) {
+        this.kind = i;
+        this.fragment = proFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = 0;
+        switch (this.kind) {
+            case 0:
+                this.fragment.launch(new Intent(this.fragment.getHostContext(), UpgradeActivity.class));
+                return;
+            case 1:
+                ProFragment proFragment = this.fragment;
+                proFragment.imageProxyToggle.setChecked(!proFragment.imageProxyToggle.isChecked());
+                return;
+            case 2:
+                ProFragment proFragment2 = this.fragment;
+                // The dialog theme is looked up by ThemeColors.currentTheme, which must be a valid
+                // index into spanCounts.
+                proFragment2.dialogBuilder = new AlertDialog.Builder(proFragment2.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                proFragment2.dialogBuilder.setTitle(proFragment2.getHostResources().getString(R.string.settings_article_translations));
+                int i2 = InoReaderApp.shared.prefs.translationType;
+                ArrayList arrayList = proFragment2.translationTypeNames;
+                // A stored translation type past the end of the name list falls back to row 0, so
+                // no row beyond the list gets checked.
+                if (i2 >= arrayList.size()) {
+                    i2 = 0;
+                }
+                ProFragment.instanceCount = i2;
+                ListView listView = new ListView(proFragment2.getHostContext());
+                ChoiceListAdapter adapter = new ChoiceListAdapter(proFragment2.getHostContext(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, arrayList, 6);
+                // 1 is single-choice mode, so only one translation type is checked at a time.
+                listView.setChoiceMode(1);
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(new ItemSelectListener(2));
+                proFragment2.dialogBuilder.setView(listView);
+                listView.setItemChecked(ProFragment.instanceCount, true);
+                listView.setSelection(ProFragment.instanceCount);
+                proFragment2.dialogBuilder.setNeutralButton(proFragment2.getHostResources().getString(R.string.button_Cancel), new DialogButtonListener3(9));
+                proFragment2.dialogBuilder.setPositiveButton(proFragment2.getHostResources().getString(R.string.button_OK), new DialogClickListener2(17, this));
+                proFragment2.dialogBuilder.create().show();
+                return;
+            case 3:
+                ProFragment proFragment3 = this.fragment;
+                proFragment3.dialogBuilder = new AlertDialog.Builder(proFragment3.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                proFragment3.dialogBuilder.setTitle(proFragment3.getHostResources().getString(R.string.settings_article_translate_to));
+                // Rows are offset by one from map order. The key at map position i selects row i +
+                // 1, so the third key (i = 2) selects row 3. With no match, row 0 stays selected.
+                // This assumes translateToNames follows the map's iteration order.
+                ProFragment.instanceCount = 0;
+                for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.shared.translateToLanguages.entrySet()) {
+                    if (((String) entry.getKey()).equals(InoReaderApp.shared.prefs.translateTo)) {
+                        ProFragment.instanceCount = i + 1;
+                        break;
+                    }
+                    i++;
+                }
+                ListView listView2 = new ListView(proFragment3.getHostContext());
+                ChoiceListAdapter adapter2 = new ChoiceListAdapter(proFragment3.getHostContext(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, proFragment3.translateToNames, 7);
+                listView2.setChoiceMode(1);
+                listView2.setAdapter(adapter2);
+                listView2.setOnItemClickListener(new ItemSelectListener(3));
+                proFragment3.dialogBuilder.setView(listView2);
+                listView2.setItemChecked(ProFragment.instanceCount, true);
+                listView2.setSelection(ProFragment.instanceCount);
+                proFragment3.dialogBuilder.setNeutralButton(proFragment3.getHostResources().getString(R.string.button_Cancel), new DialogButtonListener3(11));
+                proFragment3.dialogBuilder.setPositiveButton(proFragment3.getHostResources().getString(R.string.button_OK), new DialogClickListener2(18, this));
+                proFragment3.dialogBuilder.create().show();
+                return;
+            case 4:
+                ProFragment proFragment4 = this.fragment;
+                proFragment4.dialogBuilder = new AlertDialog.Builder(proFragment4.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                proFragment4.dialogBuilder.setTitle(proFragment4.getHostResources().getString(R.string.settings_article_translate_from));
+                ListView listView3 = new ListView(proFragment4.getHostContext());
+                ChoiceListAdapter adapter3 = new ChoiceListAdapter(proFragment4.getHostContext(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, proFragment4.translateToCodes, 8);
+                // 2 is multiple-choice mode, and every source language already in translateFrom is
+                // pre-checked below.
+                listView3.setChoiceMode(2);
+                listView3.setAdapter(adapter3);
+                listView3.setOnItemClickListener(new ItemClickDispatcher(12, listView3));
+                proFragment4.dialogBuilder.setView(listView3);
+                // The first language entry has no list row, so rows are shifted by one.
+                for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.shared.languages.entrySet()) {
+                    // Only the code's first two characters are tested against translateFrom. Codes
+                    // shorter than two characters are never checked.
+                    if (i > 0 && ((LanguageEntry) entry.getValue()).code.length() > 1 && InoReaderApp.shared.prefs.translateFrom.contains(((LanguageEntry) entry.getValue()).code.substring(0, 2))) {
+                        listView3.setItemChecked(i - 1, true);
+                    }
+                    i++;
+                }
+                proFragment4.dialogBuilder.setNeutralButton(proFragment4.getHostResources().getString(R.string.button_Cancel), new DialogButtonListener3(13));
+                // The OK listener is handed listView3 itself, the source of the checked rows.
+                proFragment4.dialogBuilder.setPositiveButton(proFragment4.getHostResources().getString(R.string.button_OK), new DeleteTagListener(this, 5, listView3));
+                proFragment4.dialogBuilder.create().show();
+                return;
+            default:
+                Logger2.debug("INOREADER", "llManageSubscription click");
+                // If no app can open the subscriptions link, the click is ignored instead of
+                // crashing.
+                try {
+                    this.fragment.launch(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions")));
+                    return;
+                } catch (ActivityNotFoundException unused) {
+                    return;
+                }
+        }
+    }
+}

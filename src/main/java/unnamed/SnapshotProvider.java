@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a CopiedMap snapshot on request.
+ */
+public interface SnapshotProvider {
+    CopiedMap getSnapshot();
+}

@@ -1,0 +1,790 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.media.session.MediaSession;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.text.Html;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.window.SplashScreenView;
+
+import androidx.loader.content.ModernAsyncTask$Status;
+
+import com.google.android.gms.internal.play_billing.zzbw;
+import com.google.android.gms.internal.play_billing.zzjd;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.InoReaderListWidget;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.activities.PageActivity;
+import com.obroto.inoreader.activities.PaymentWebActivity;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.login.ResetPwdActivity;
+import com.obroto.inoreader.services.SyncFeedsJobService;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Set;
+import java.util.concurrent.Future;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One Runnable for many unrelated jobs, chosen by action. What target and payload hold depends on
+ * the action, and each case casts them itself. payload is not final because case 2 replaces it
+ * with the next queued task.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int action;
+    public Object payload;
+    public final Object target;
+
+    public TaskRunnable(Object target, int action, Object payload) {
+        this.action = action;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public TaskRunnable(SwipeDismissBehavior swipeDismissBehavior, View view, boolean z) {
+        this.action = 16;
+        this.target = swipeDismissBehavior;
+        this.payload = view;
+    }
+
+    /**
+     * Argument order differs from the first constructor: payload comes first and target second.
+     */
+    public TaskRunnable(Object payload, Object target, int action, boolean z) {
+        this.action = action;
+        this.payload = payload;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // Shared scratch counter: case 2 counts tasks run in one turn with it, and case 4 uses it
+        // as the list index.
+        int i3 = 0;
+        switch (this.action) {
+            case 0:
+                // Each step has its own try so a failed splash removal still lets the window
+                // background be set.
+                try {
+                    ((SplashScreenView) this.payload).remove();
+                } catch (Exception unused) {
+                }
+                try {
+                    ((SplashExitListener) this.target).activity.getWindow().setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[ThemeColors.currentTheme].intValue()));
+                } catch (Exception unused2) {
+                }
+                return;
+            case 1:
+                ArrayList arrayList = InoReaderListWidget.widgetArticles;
+                // The widget list is refilled in place, so holders of that same list see the new
+                // articles.
+                arrayList.clear();
+                arrayList.addAll((ArrayList) this.payload);
+                // notify must be called while holding the monitor. It wakes one thread waiting on
+                // target.
+                synchronized (this.target) {
+                    this.target.notify();
+                }
+                return;
+            case 2:
+                TaskQueue taskQueue = (TaskQueue) this.target;
+                TaskPolicy taskPolicy = taskQueue.policy;
+                while (true) {
+                    try {
+                        ((Runnable) this.payload).run();
+                    } catch (Throwable th) {
+                        AppUtils2.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th);
+                    }
+                    Runnable poll = taskQueue.poll();
+                    if (poll == null) {
+                        return;
+                    }
+                    // The next task is stored in payload before a possible reschedule, so when
+                    // this runnable is run again it resumes with that task and nothing polled is
+                    // lost.
+                    this.payload = poll;
+                    i3++;
+                    // After 16 tasks in a row, give the policy a chance to hand the queue back
+                    if (i3 >= 16 && taskPolicy.shouldYield(taskQueue)) {
+                        taskPolicy.reschedule(taskQueue, this);
+                        return;
+                    }
+                }
+            case 3:
+                BroadcastSender broadcastSender = (BroadcastSender) this.target;
+                MediaSessionCompat$Token mediaSessionCompat$Token = (MediaSessionCompat$Token) this.payload;
+                ArrayList arrayList2 = (ArrayList) broadcastSender.pendingBundles;
+                if (!arrayList2.isEmpty()) {
+                    IInterface sessionBinder = mediaSessionCompat$Token.a();
+                    if (sessionBinder != null) {
+                        int size = arrayList2.size();
+                        for (int i4 = 0; i4 < size; i4++) {
+                            Bundle bundle = (Bundle) arrayList2.get(i4);
+                            bundle.putBinder("extra_session_binder", sessionBinder.asBinder());
+                        }
+                    }
+                    // The list is cleared even when the token has no binder, so those bundles are
+                    // never sent a binder later. The token is passed on below in every case.
+                    arrayList2.clear();
+                }
+                ((SessionBridge) broadcastSender.sessionTarget).setSessionToken((MediaSession.Token) mediaSessionCompat$Token.m);
+                return;
+            case 4:
+                ArrayList arrayList3 = (ArrayList) this.target;
+                ArrayList arrayList4 = (ArrayList) this.payload;
+                if (arrayList4.size() > 0) {
+                    while (i3 < arrayList4.size()) {
+                        // A label id keeps only the text after the last "/", for example
+                        // "user/1/label/News" becomes "News". Anything else is treated as a feed
+                        // id and gets the "feed/" prefix. The local row is deleted before the
+                        // server request.
+                        if (((String) arrayList4.get(i3)).contains("/label/")) {
+                            InoReaderApp.database.deleteLabel(((String) arrayList4.get(i3)).substring(((String) arrayList4.get(i3)).lastIndexOf("/") + 1));
+                            ReaderUtils.executeRequest(InoReaderApp.serverApi + "disable-tag?s=" + URLEncoder.encode(((String) arrayList4.get(i3)).substring(((String) arrayList4.get(i3)).lastIndexOf("/") + 1)), arrayList3, "", -1, false);
+                        } else {
+                            InoReaderApp.database.deleteSubscription("feed/" + ((String) arrayList4.get(i3)));
+                            ReaderUtils.executeRequest(InoReaderApp.serverApi + "subscription/edit?ac=unsubscribe&s=feed/" + URLEncoder.encode((String) arrayList4.get(i3)), arrayList3, "", -1, false);
+                        }
+                        i3++;
+                    }
+                    InoReaderApp.appState.getClass();
+                }
+                return;
+            case 5:
+                AsyncTaskRunner asyncTaskRunner = (AsyncTaskRunner) this.target;
+                Object obj = this.payload;
+                // Once the task has started, finishing only releases the queue's active slot and
+                // drains it. The result is delivered only when this runner is still the pending
+                // task and the queue is not paused.
+                if (asyncTaskRunner.taskStarted.get()) {
+                    RequestQueue requestQueue = asyncTaskRunner.worker;
+                    if (requestQueue.activeTask == asyncTaskRunner) {
+                        SystemClock.uptimeMillis();
+                        requestQueue.activeTask = null;
+                        requestQueue.drain();
+                    }
+                } else {
+                    RequestQueue requestQueue2 = asyncTaskRunner.worker;
+                    if (requestQueue2.pendingTask == asyncTaskRunner) {
+                        if (!requestQueue2.paused) {
+                            SystemClock.uptimeMillis();
+                            requestQueue2.pendingTask = null;
+                            LiveDataHolder liveDataHolder = requestQueue2.liveData;
+                            if (liveDataHolder != null) {
+                                // On the main thread the value is set directly; other threads go
+                                // through the locked slot and a posted dispatch.
+                                if (Looper.myLooper() == Looper.getMainLooper()) {
+                                    liveDataHolder.setValue(obj);
+                                } else {
+                                    boolean z;
+                                    synchronized (liveDataHolder.lock) {
+                                        // A dispatch is posted only when the slot still held
+                                        // androidx.lifecycle.b.k. Otherwise the new value just
+                                        // overwrites the earlier one, so a burst of results from
+                                        // background threads reaches observers as the latest value
+                                        // only.
+                                        z = liveDataHolder.value == androidx.lifecycle.b.k;
+                                        liveDataHolder.value = obj;
+                                    }
+                                    if (z) {
+                                        MainThreadExecutor.getInstance().postToMainThread(liveDataHolder.dispatchRunnable);
+                                    }
+                                }
+                            }
+                        }
+                    } else if (requestQueue2.activeTask == asyncTaskRunner) {
+                        SystemClock.uptimeMillis();
+                        requestQueue2.activeTask = null;
+                        requestQueue2.drain();
+                    }
+                }
+                // Status becomes FINISHED on every path, including when no result was delivered.
+                asyncTaskRunner.status = ModernAsyncTask$Status.FINISHED;
+                return;
+            case 6:
+                ReaderSession readerSession = InoReaderApp.appState;
+                InoFeedArticle inoFeedArticle = (InoFeedArticle) this.payload;
+                int i5 = ((OfflineItem) this.target).flags;
+                // Bit 8 and bit 4 of flags become the two booleans. Example: flags 12 sets both,
+                // flags 8 only the first.
+                readerSession.fetchArticleContent(inoFeedArticle, (i5 & 8) != 0, (i5 & 4) != 0);
+                InoReaderApp.mainHandler.post(new AppTask(24));
+                return;
+            case 7:
+                ArrayList arrayList5 = (ArrayList) this.payload;
+                PageActivity pageActivity = (PageActivity) ((ReferenceQueueCleaner) this.target).target;
+                try {
+                    // Cleared before the size check, so an empty batch still resets it.
+                    pageActivity.pendingFlag = false;
+                    if (arrayList5.size() > 0) {
+                        // With newestFirst == 0 new articles go in front, and the selected index
+                        // moves by the number added so the same article stays selected. Example:
+                        // index 3 with 5 new articles becomes 8. A negative index means no
+                        // selection and is left as is.
+                        if (InoReaderApp.settings.newestFirst == 0) {
+                            InoReaderApp.appState.articleList.addAll(0, arrayList5);
+                            ReaderSession readerSession2 = InoReaderApp.appState;
+                            int i6 = readerSession2.selectedIndex;
+                            if (i6 >= 0) {
+                                readerSession2.selectedIndex = i6 + arrayList5.size();
+                            }
+                        } else {
+                            InoReaderApp.appState.articleList.addAll(arrayList5);
+                        }
+                        pageActivity.pagerAdapter.notifyChanged();
+                        pageActivity.showArticleAt(InoReaderApp.appState.selectedIndex, true);
+                    }
+                } catch (Exception unused3) {
+                }
+                return;
+            case 8:
+                ArrayList arrayList6 = (ArrayList) this.payload;
+                PageFragment pageFragment = (PageFragment) ((ReferenceQueueCleaner) this.target).target;
+                try {
+                    pageFragment.dirty = false;
+                    if (arrayList6.size() > 0) {
+                        // This fragment always prepends, whatever the ordering setting.
+                        InoReaderApp.appState.articleList.addAll(0, arrayList6);
+                        ReaderSession readerSession3 = InoReaderApp.appState;
+                        int i7 = readerSession3.selectedIndex;
+                        if (i7 >= 0) {
+                            readerSession3.selectedIndex = i7 + arrayList6.size();
+                        }
+                        // The index shift happens even when detached; only the view refresh needs
+                        // the fragment attached.
+                        if (pageFragment.isAttached()) {
+                            pageFragment.pagerAdapter.notifyChanged();
+                            pageFragment.contentPager.showArticleAt(InoReaderApp.appState.selectedIndex, true);
+                        }
+                    }
+                } catch (Exception unused4) {
+                }
+                return;
+            case 9:
+                final PaymentWebActivity paymentWebActivity = ((PaymentJsInterface) this.target).activity;
+                String str = (String) this.payload;
+                // 4 is View.INVISIBLE; the page is hidden while the message dialog is shown.
+                paymentWebActivity.webView.setVisibility(4);
+                AlertDialog.Builder builder = new AlertDialog.Builder(paymentWebActivity.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                builder.setMessage(str).setNegativeButton(paymentWebActivity.getResources().getString(R.string.about_close), new DialogClickListener(11));
+                final Dialog create = builder.create();
+                create.setOnDismissListener(new DismissHandler2(9, paymentWebActivity));
+                create.show();
+                return;
+            case 10:
+                try {
+                    ((Boolean[]) this.target)[0] = InoReaderApiClient.verifyRequest(InoReaderApp.appState.userKey, InoReaderApp.serverApi + "save-user-pref?ino=reader&" + ((String) this.payload));
+                } catch (Exception unused5) {
+                }
+                // Posted whether or not the request succeeded; on failure target[0] keeps whatever
+                // the caller put there.
+                InoReaderApp.mainHandler.post(new RemoteTaskRunner(19, this));
+                return;
+            case 11:
+                ((Acceptor) this.payload).accept(this.target);
+                return;
+            case 12:
+                ResetPwdActivity resetPwdActivity = (ResetPwdActivity) ((RemoteTaskRunner) this.target).payload;
+                ((InputMethodManager) resetPwdActivity.getSystemService("input_method")).hideSoftInputFromWindow(resetPwdActivity.userField.getWindowToken(), 0);
+                int[] iArr = (int[]) this.payload;
+                // HTTP 200 shows the instructions (0 is View.VISIBLE). Any other code shows an
+                // error dialog.
+                if (iArr[0] == 200) {
+                    resetPwdActivity.instructionsView.setVisibility(0);
+                    return;
+                }
+                String string = resetPwdActivity.getResources().getString(R.string.login_server_connection_problem);
+                String lastEmail = ResetPwdActivity.lastEmail;
+                // A stored value starting with "Error=" replaces the default text with whatever
+                // follows those 6 characters. Example: "Error=Unknown user" shows "Unknown user".
+                if (lastEmail != null && lastEmail.startsWith("Error=")) {
+                    string = ResetPwdActivity.lastEmail.substring(6);
+                }
+                String string2 = resetPwdActivity.getResources().getString(R.string.error_message);
+                try {
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(ResetPwdActivity.instance, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    builder2.setTitle(string2).setMessage(string).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).setNegativeButton(resetPwdActivity.getResources().getString(R.string.button_Cancel), new DialogClickListener(16));
+                    builder2.create().show();
+                    return;
+                } catch (Exception unused6) {
+                    return;
+                }
+            case 13:
+                try {
+                    JSONObject postJsonBody = new InoReaderApiClient().postJsonBody(InoReaderApp.serverApi + "rules/log?ruleId=" + ((LogFragment) this.target).ruleId, null);
+                    if (postJsonBody != null && !postJsonBody.isNull("items")) {
+                        JSONArray jSONArray = postJsonBody.getJSONArray("items");
+                        // A parse error stops the loop but keeps the items already added, and the
+                        // follow-up below is still posted.
+                        for (int i8 = 0; i8 < jSONArray.length(); i8++) {
+                            JSONObject jSONObject = jSONArray.getJSONObject(i8);
+                            StatsHolder statsHolder = new StatsHolder();
+                            // Absent fields keep the holder's defaults. "date" is stored in count
+                            // and "article_id" in timestamp.
+                            if (!jSONObject.isNull("date")) {
+                                statsHolder.count = jSONObject.getInt("date");
+                            }
+                            if (!jSONObject.isNull("title")) {
+                                // The title is converted from HTML to plain text.
+                                statsHolder.title = Html.fromHtml(jSONObject.getString("title")).toString();
+                            }
+                            if (!jSONObject.isNull("matched_percent")) {
+                                statsHolder.score = jSONObject.getDouble("matched_percent");
+                            }
+                            if (!jSONObject.isNull("article_id")) {
+                                statsHolder.timestamp = jSONObject.getLong("article_id");
+                            }
+                            ((ArrayList) this.payload).add(statsHolder);
+                        }
+                    }
+                } catch (Exception unused7) {
+                }
+                InoReaderApp.mainHandler.post(new RemoteTaskRunner(24, this));
+                return;
+            case 14:
+                try {
+                    JSONObject postJsonBody2 = new InoReaderApiClient().postJsonBody(InoReaderApp.serverApi + "rules/supported-languages", null);
+                    if (postJsonBody2 != null && !postJsonBody2.isNull("languages")) {
+                        JSONArray jSONArray2 = postJsonBody2.getJSONArray("languages");
+                        for (int i9 = 0; i9 < jSONArray2.length(); i9++) {
+                            JSONObject jSONObject2 = jSONArray2.getJSONObject(i9);
+                            // Only entries with both code and name are kept. LinkedHashMap keeps
+                            // server order, and a repeated code replaces the name but keeps its
+                            // first position.
+                            if (!jSONObject2.isNull("code") && !jSONObject2.isNull("name")) {
+                                ((LinkedHashMap) this.payload).put(jSONObject2.getString("code"), jSONObject2.getString("name"));
+                            }
+                        }
+                    }
+                } catch (Exception unused8) {
+                }
+                InoReaderApp.mainHandler.post(new TaskRunner(0, this));
+                return;
+            case 15:
+                MotionEvent motionEvent = (MotionEvent) this.payload;
+                TouchDispatcher touchDispatcher = (TouchDispatcher) ((ContentGestureListener) this.target).listener;
+                try {
+                    float f = ((ContentFragment) touchDispatcher.target).j().getResources().getDisplayMetrics().density;
+                    float scale = ((ContentFragment) touchDispatcher.target).webView.getScale();
+                    Logger2.info("INOREADER", "ContentFragment post DoubleTap: " + String.valueOf(scale) + "[" + motionEvent.getX() + ":" + motionEvent.getY() + "][" + ((ContentFragment) touchDispatcher.target).webView.getScrollX() + ":" + ((ContentFragment) touchDispatcher.target).webView.getScrollY() + "]");
+                    float scrollX = (float) ((ContentFragment) touchDispatcher.target).webView.getScrollX();
+                    float scrollY = (float) ((ContentFragment) touchDispatcher.target).webView.getScrollY();
+                    // Touch coordinates plus scroll give the tapped point in content coordinates.
+                    // Example: x 100 with scrollX 400 gives 500.
+                    float x = motionEvent.getX() + scrollX;
+                    float y = motionEvent.getY() + scrollY;
+                    Logger2.info("INOREADER", " ======== ZOOMING =======");
+                    // This toggles the zoom: above the display density it zooms out by a factor of
+                    // 0.25, otherwise in by 2. A follow-up 1 ms later gets the old scale and both
+                    // points.
+                    if (scale > ((ContentFragment) touchDispatcher.target).j().getResources().getDisplayMetrics().density) {
+                        ((ContentFragment) touchDispatcher.target).webView.zoomBy(0.25f);
+                    } else {
+                        ((ContentFragment) touchDispatcher.target).webView.zoomBy(2.0f);
+                    }
+                    ((ContentFragment) touchDispatcher.target).webView.postDelayed(new ZoomRunnable(this, scale, x, scrollX, y, scrollY, 2), 1L);
+                } catch (Exception e) {
+                    ErrorLogger.logError(e, new StringBuilder("ContentFragment onDoubleTapEvent post exception: "), "INOREADER");
+                }
+                return;
+            case 16:
+                DragHelper dragHelper = ((SwipeDismissBehavior) this.target).a;
+                // The runnable reposts itself each animation frame while the drag helper is still
+                // settling.
+                if (dragHelper != null && dragHelper.continueSettling()) {
+                    ((View) this.payload).postOnAnimation(this);
+                    return;
+                }
+                return;
+            case 17:
+                SyncFeedsJobService syncFeedsJobService = (SyncFeedsJobService) this.target;
+                // Captured before any work so the log lines show whether a sync was already active
+                // when the job began.
+                boolean z2 = syncFeedsJobService.syncActive;
+                try {
+                    syncFeedsJobService.connectivity = (ConnectivityManager) syncFeedsJobService.getSystemService("connectivity");
+                    try {
+                        SyncFeedsJobService syncFeedsJobService2 = (SyncFeedsJobService) this.target;
+                        // Network type 0 is mobile data. getNetworkInfo can return null on a
+                        // device without that network, so a null here just means not connected.
+                        syncFeedsJobService2.mobileConnected = syncFeedsJobService2.connectivity.getNetworkInfo(0).isConnectedOrConnecting();
+                    } catch (NullPointerException unused9) {
+                        ((SyncFeedsJobService) this.target).mobileConnected = false;
+                    }
+                    SyncFeedsJobService syncFeedsJobService3 = (SyncFeedsJobService) this.target;
+                    // Type 1 is wifi. A null here has no local catch; the outer catch finishes the
+                    // job with status "0".
+                    syncFeedsJobService3.wifiConnected = syncFeedsJobService3.connectivity.getNetworkInfo(1).isConnectedOrConnecting();
+                    if (SyncFeedsJobService.hasUserData()) {
+                        if ((SyncFeedsJobService.appSettings = InoReaderApp.settings) != null) {
+                            if (!((SyncFeedsJobService) this.target).wifiConnected && !((SyncFeedsJobService) this.target).mobileConnected) {
+                                Logger2.info("ir_service", "===== SyncFeedsJobService not wifi");
+                                ((SyncFeedsJobService) this.target).finishWithStatus("0");
+                            } else {
+                                // An unreadable start type becomes -1.
+                                try {
+                                    ((SyncFeedsJobService) this.target).startType = Integer.parseInt(((SyncFeedsJobService) this.target).readStartType());
+                                } catch (Exception e2) {
+                                    Logger2.error("INOREADER", "Integer.parseInt exception: " + e2.toString());
+                                    ((SyncFeedsJobService) this.target).startType = -1;
+                                }
+                                Logger2.info("ir_service", "=========== startType = " + ((SyncFeedsJobService) this.target).startType);
+                                int i10 = ((SyncFeedsJobService) this.target).startType;
+                                // startType 1 starts a wifi sync and 2 syncs without checking the
+                                // interval. Any other value, including the -1 from a parse
+                                // failure, falls through to the interval-gated sync.
+                                if (i10 != 1) {
+                                    if (i10 != 2) {
+                                        long syncIntervalMinutes = SyncFeedsJobService.appSettings.getSyncIntervalMinutes();
+                                        long currentTimeMillis = System.currentTimeMillis();
+                                        // Periodic sync runs when the interval has elapsed, with 1
+                                        // second of slack so a job fired slightly early still
+                                        // syncs. Example: a 30-minute interval and a last sync at
+                                        // T allow a sync from T + 1,799,000 ms on.
+                                        if (currentTimeMillis + 1000 >= (syncIntervalMinutes * 60000) + SyncFeedsJobService.lastSyncTime) {
+                                            // The time is recorded in memory and in preferences
+                                            // before the sync starts, so overlapping jobs within
+                                            // the interval skip.
+                                            SyncFeedsJobService.lastSyncTime = currentTimeMillis;
+                                            InoReaderApp.setLongPreference("SYNC_FEEDS_UPDATE_TIME", currentTimeMillis);
+                                            Logger2.debug("ir_service", "Service startAutoSync: " + z2);
+                                            ((SyncFeedsJobService) this.target).startSync();
+                                        }
+                                    } else {
+                                        Logger2.debug("ir_service", "Service startConnectivitySync: " + z2);
+                                        ((SyncFeedsJobService) this.target).startSync();
+                                    }
+                                } else {
+                                    ((SyncFeedsJobService) this.target).startWifiSync();
+                                }
+                            }
+                        } else {
+                            Logger2.info("ir_service", "===== SyncFeedsJobService: app settings not initialized");
+                            ((SyncFeedsJobService) this.target).finishWithStatus("0");
+                        }
+                    } else {
+                        Logger2.info("ir_service", "===== SyncFeedsJobService can't load user data");
+                        ((SyncFeedsJobService) this.target).finishWithStatus("0");
+                    }
+                } catch (Exception unused10) {
+                    String tag = SyncFeedsJobService.TAG;
+                    syncFeedsJobService.finishWithStatus("0");
+                }
+                // The follow-up is posted on every path, including after the outer catch.
+                InoReaderApp.mainHandler.post(new TaskRunner(24, this));
+                return;
+            case 18:
+                long lastUpdateTime = InoReaderApp.database.getLastUpdateTime();
+                String computeCacheSize = ((AboutFragment) this.target).computeCacheSize();
+                InoReaderApp.appState.getClass();
+                ((Handler) this.payload).post(new CacheInfoRunnable(this, computeCacheSize, lastUpdateTime, AboutFragment.formatSize(AboutFragment.getFolderSize(ReaderSession.getDataDir())), AboutFragment.formatSize(InoReaderApp.getDatabaseSize()), 2));
+                return;
+            case 19:
+                NotificationPrefsFragment notificationPrefsFragment = (NotificationPrefsFragment) this.target;
+                try {
+                    String str2 = InoReaderApp.serverApi + "save-user-pref?ino=reader&mobile_notifications_tips=" + (notificationPrefsFragment.tipsCheckbox.isChecked() ? "1" : "0") + "&mobile_notifications_rec_content=" + (notificationPrefsFragment.recContentCheckbox.isChecked() ? "1" : "0") + "&mobile_notifications_offers=" + (notificationPrefsFragment.offersCheckbox.isChecked() ? "1" : "0");
+                    ArrayList arrayList7 = new ArrayList();
+                    int[] iArr2 = new int[1];
+                    String postFormWithStatus = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, str2, arrayList7, iArr2);
+                    // Success needs HTTP 200 and a body starting with "OK"; otherwise payload[0]
+                    // is left unchanged.
+                    if (iArr2[0] == 200 && postFormWithStatus != null && postFormWithStatus.startsWith("OK")) {
+                        ((boolean[]) this.payload)[0] = true;
+                    }
+                } catch (Exception unused11) {
+                }
+                InoReaderApp.mainHandler.post(new TaskRunnable2(0, this));
+                return;
+            case 20:
+                try {
+                    JSONObject postJsonBody3 = new InoReaderApiClient().postJsonBody(InoReaderApp.serverApi + "tag/list?ino=reader&counts=1", null);
+                    if (postJsonBody3 != null && !postJsonBody3.isNull("tags")) {
+                        JSONArray jSONArray3 = postJsonBody3.getJSONArray("tags");
+                        for (int i11 = 0; i11 < jSONArray3.length(); i11++) {
+                            JSONObject jSONObject3 = jSONArray3.getJSONObject(i11);
+                            // Only ids containing "/label/" are read. The name is the text after
+                            // it, which is 7 characters long. Example: "user/1/label/Tech" gives
+                            // "Tech".
+                            if (!jSONObject3.isNull("id") && jSONObject3.getString("id").contains("/label/")) {
+                                ArticleState articleState = new ArticleState();
+                                String str3 = jSONObject3.getString("id");
+                                articleState.label = str3;
+                                articleState.link = str3.substring(str3.indexOf("/label/") + 7);
+                                if (!jSONObject3.isNull("sortid")) {
+                                    articleState.summary = jSONObject3.getString("sortid");
+                                }
+                                if (!jSONObject3.isNull("unread_count")) {
+                                    // Counts arrive as strings. A non-numeric one throws, ending
+                                    // the loop with the tags added so far.
+                                    articleState.priority = Integer.parseInt(jSONObject3.getString("unread_count"));
+                                }
+                                if (!jSONObject3.isNull("unseen_count")) {
+                                    articleState.totalCount = Integer.parseInt(jSONObject3.getString("unseen_count"));
+                                }
+                                if (!jSONObject3.isNull("type")) {
+                                    articleState.thumbnail = jSONObject3.getString("type");
+                                }
+                                if (!jSONObject3.isNull("pinned")) {
+                                    articleState.flags = Integer.parseInt(jSONObject3.getString("pinned"));
+                                }
+                                if (!jSONObject3.isNull("article_count")) {
+                                    articleState.state = Integer.parseInt(jSONObject3.getString("article_count"));
+                                }
+                                if (!jSONObject3.isNull("article_count_today")) {
+                                    articleState.mark = Integer.parseInt(jSONObject3.getString("article_count_today"));
+                                }
+                                // Only entries whose type is "tag" are added.
+                                if (articleState.thumbnail.equals("tag")) {
+                                    articleState.link = AppUtils2.stripTagPrefix(articleState.link);
+                                    ((ArrayList) this.payload).add(articleState);
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception unused12) {
+                }
+                InoReaderApp.mainHandler.post(new TaskRunnable2(5, this));
+                return;
+            case 21:
+                try {
+                    String tagId = ((TagPropertiesView) this.target).properties.tagId;
+                    InoReaderApp.appState.getClass();
+                    JSONObject postJson = new InoReaderApiClient().postJson(InoReaderApp.serverApi + "tag/info?ino=reader&s=" + ReaderSession.urlEncode(tagId), null);
+                    if (postJson != null && !postJson.isNull("tag")) {
+                        JSONObject jSONObject4 = postJson.getJSONObject("tag");
+                        if (!jSONObject4.isNull("article_last_date")) {
+                            ((double[]) this.payload)[0] = jSONObject4.getDouble("article_last_date");
+                        }
+                    }
+                } catch (Exception unused13) {
+                }
+                InoReaderApp.mainHandler.post(new TaskRunnable2(9, this));
+                return;
+            case 22:
+                ArticleQuery articleQuery = (ArticleQuery) this.target;
+                ConnectionStatus connectionResult = (ConnectionStatus) this.payload;
+                ServiceConnection2 serviceConnection2 = (ServiceConnection2) articleQuery.serviceConn;
+                // Nothing is done when no callback is registered for this client key.
+                ApiCallback apiCallback = (ApiCallback) ((ClientManager) articleQuery.clientManager).callbacks.get((ClientKey) articleQuery.clientKey);
+                if (apiCallback != null) {
+                    if (!connectionResult.isSuccess()) {
+                        apiCallback.onResult(connectionResult, null);
+                        return;
+                    }
+                    articleQuery.connected = true;
+                    // On an already-connected service the stored account, if any, is used.
+                    // Otherwise the service connects with no account and its own scopes.
+                    if (serviceConnection2.isConnected()) {
+                        if (articleQuery.connected) {
+                            AccountAccessor accountAccessor = (AccountAccessor) articleQuery.account;
+                            if (accountAccessor != null) {
+                                serviceConnection2.connect(accountAccessor, (Set) articleQuery.scopes);
+                            }
+                        }
+                        return;
+                    }
+                    try {
+                        serviceConnection2.connect(null, serviceConnection2.getScopes());
+                        return;
+                    } catch (SecurityException e3) {
+                        Log.e("GoogleApiManager", "Failed to get service from broker. ", e3);
+                        serviceConnection2.disconnectWithReason("Failed to get service from broker.");
+                        // A broker SecurityException disconnects the service and reports status 10
+                        // to the callback.
+                        apiCallback.onResult(new ConnectionStatus(10, null, null), null);
+                        return;
+                    }
+                }
+                return;
+            case 23:
+                SignInTask signInTask = (SignInTask) this.target;
+                ResultParcel resultParcel = (ResultParcel) this.payload;
+                ConnectionStatus connectionResult2 = resultParcel.payload;
+                // Sign-in counts only when both the outer status and the resolve-account status
+                // succeed. Every path below ends with client.finish().
+                if (connectionResult2.isSuccess()) {
+                    ValidateAccountRequest resolveAccountResponseParcel = resultParcel.extra;
+                    ArticleParser.checkNotNull(resolveAccountResponseParcel);
+                    ConnectionStatus connectionResult3 = resolveAccountResponseParcel.account;
+                    if (!connectionResult3.isSuccess()) {
+                        String valueOf = String.valueOf(connectionResult3);
+                        Exception exception = new Exception();
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), exception);
+                        signInTask.query.fail(connectionResult3);
+                        signInTask.client.finish();
+                        return;
+                    } else {
+                        ArticleQuery articleQuery2 = signInTask.query;
+                        IBinder asBinder = resolveAccountResponseParcel.accountAccessorBinder;
+                        AccountAccessor accountAccessor;
+                        if (asBinder == null) {
+                            accountAccessor = null;
+                        } else {
+                            int i12 = grayCssColors.maxCharCounts;
+                            // A binder from the same process yields the local interface directly;
+                            // otherwise calls go through a proxy over the binder.
+                            IInterface queryLocalInterface = asBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                            if (queryLocalInterface instanceof AccountAccessor) {
+                                accountAccessor = (AccountAccessor) queryLocalInterface;
+                            } else {
+                                accountAccessor = new AccountAccessorProxy(asBinder, "com.google.android.gms.common.internal.IAccountAccessor", 3);
+                            }
+                        }
+                        Set scopes = signInTask.scopes;
+                        articleQuery2.getClass();
+                        // A missing accessor or scope set fails the query with status 4 instead of
+                        // connecting.
+                        if (accountAccessor == null || scopes == null) {
+                            Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
+                            articleQuery2.fail(new ConnectionStatus(4, null, null));
+                        } else {
+                            articleQuery2.account = accountAccessor;
+                            articleQuery2.scopes = scopes;
+                            // The account and scopes are stored either way. The connect happens
+                            // now only if the query is already connected; case 22 uses the stored
+                            // values once it is.
+                            if (articleQuery2.connected) {
+                                ((ServiceConnection2) articleQuery2.serviceConn).connect(accountAccessor, scopes);
+                            }
+                        }
+                    }
+                } else {
+                    signInTask.query.fail(connectionResult2);
+                }
+                signInTask.client.finish();
+                return;
+            case 24:
+                BillingConnection billingConnection = (BillingConnection) this.payload;
+                ItemEventListener itemEventListener = (ItemEventListener) this.target;
+                zzjd zzjdVar = zzjd.EXECUTE_ASYNC_TIMEOUT;
+                ResponseStatus responseStatus = BillingResults.timeoutResult;
+                // On timeout the timeout result is logged and then passed to the listener.
+                billingConnection.logEvent(zzjdVar, 3, responseStatus);
+                itemEventListener.onEvent(responseStatus);
+                return;
+            case 25:
+                AppDependencies appDependencies = (AppDependencies) this.payload;
+                appDependencies.getLogger();
+                // On the main thread the work is rescheduled through the repository instead of run
+                // here.
+                if (ProfileInstallerOps.isMainThread()) {
+                    ((AppDependencies) this.payload).getRepository().schedule(this);
+                    return;
+                }
+                // pending is read and cleared together so several requests made before this run
+                // lead to a single fire.
+                boolean z3 = ((DelayedCallback) this.target).pending != 0;
+                ((DelayedCallback) this.target).pending = 0;
+                if (z3) {
+                    ((DelayedCallback) this.target).fire();
+                    return;
+                }
+                return;
+            case 26:
+                Future future = (Future) this.payload;
+                // Timeout watchdog: a future that already finished or was canceled is left alone.
+                if (future.isDone() || future.isCancelled()) {
+                    return;
+                }
+                Runnable runnable2 = (Runnable) this.target;
+                // Cancels with interrupt, then runs the fallback, if one was given, so the caller
+                // still gets an answer.
+                future.cancel(true);
+                com.google.android.gms.internal.play_billing.a.i("BillingClient", "Async task is taking too long, cancel it!");
+                if (runnable2 != null) {
+                    runnable2.run();
+                    return;
+                }
+                return;
+            case 27:
+                BillingConnection billingConnection2 = (BillingConnection) this.payload;
+                MultiTaskHandler2 multiTaskHandler2 = (MultiTaskHandler2) this.target;
+                ResponseStatus responseStatus2 = BillingResults.timeoutResult;
+                billingConnection2.logEvent(zzjd.EXECUTE_ASYNC_TIMEOUT, 7, responseStatus2);
+                zzbw p = zzbw.p();
+                zzbw.p();
+                multiTaskHandler2.onProductDetails(responseStatus2, new DateSelectedCallback(8, p));
+                return;
+            case 28:
+                boolean canceled = ((StreamReader) this.payload).canceled;
+                ContinuationRunner continuationRunner2 = (ContinuationRunner) this.target;
+                // A canceled source cancels the result without calling the continuation.
+                if (canceled) {
+                    continuationRunner2.taskSource.setCanceled();
+                    return;
+                }
+                Object result;
+                try {
+                    result = continuationRunner2.continuation.apply((StreamReader) this.payload);
+                } catch (RuntimeExecutionException e6) {
+                    // The wrapped Exception cause is reported rather than the wrapper; a
+                    // non-Exception cause keeps the wrapper.
+                    if (e6.getCause() instanceof Exception) {
+                        continuationRunner2.taskSource.setException((Exception) e6.getCause());
+                        return;
+                    }
+                    continuationRunner2.taskSource.setException(e6);
+                    return;
+                } catch (Exception e7) {
+                    continuationRunner2.taskSource.setException(e7);
+                    return;
+                }
+                continuationRunner2.taskSource.setResult(result);
+                return;
+            default:
+                ContinuationRunner continuationRunner = (ContinuationRunner) this.target;
+                StreamReader streamReader = continuationRunner.taskSource;
+                StreamReader then;
+                try {
+                    then = (StreamReader) continuationRunner.continuation.apply((StreamReader) this.payload);
+                } catch (RuntimeExecutionException e4) {
+                    if (e4.getCause() instanceof Exception) {
+                        streamReader.setException((Exception) e4.getCause());
+                        return;
+                    } else {
+                        streamReader.setException(e4);
+                        return;
+                    }
+                } catch (Exception e5) {
+                    streamReader.setException(e5);
+                    return;
+                }
+                // A continuation that returns null fails the resulting task instead of throwing.
+                if (then == null) {
+                    continuationRunner.fail(new NullPointerException("Continuation returned null"));
+                } else {
+                    SyncLock lock = then.lock;
+                    TaskExecutor taskExecutor = SharedInstances.sharedQueue;
+                    // The runner listens for success, failure and cancellation on the shared
+                    // executor. checkComplete follows each registration so a task that already
+                    // finished is rechecked once the listener is in place.
+                    then.setExecutor(taskExecutor, continuationRunner);
+                    lock.enqueue(new TaskForwarder(taskExecutor, (FailureListener) continuationRunner));
+                    then.checkComplete();
+                    lock.enqueue(new TaskForwarder(taskExecutor, (CancelListener) continuationRunner));
+                    then.checkComplete();
+                }
+                return;
+        }
+    }
+}

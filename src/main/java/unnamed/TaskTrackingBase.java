@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.LinkedHashSet;
+
+public abstract class TaskTrackingBase extends BaseFragment {
+    public final LinkedHashSet pendingTasks = new LinkedHashSet();
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obroto.inoreader.InoReaderApp;
+
+/**
+ * Mode selects the toast holder: 0 is Toaster, 1 is MiddleToast, and any other value is
+ * BottomToast. All three branches behave the same.
+ */
+public final class ToastAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    public final float heightOffset;
+    public final float startY;
+    public final int mode;
+
+    public ToastAnimationListener(float heightOffset, float startY, int mode) {
+        this.mode = mode;
+        this.heightOffset = heightOffset;
+        this.startY = startY;
+    }
+
+    @Override
+    public final void onAnimationUpdate(final ValueAnimator animation) {
+        switch (mode) {
+            case 0:
+                // Once the holder is null, later frames do nothing and broadcast nothing.
+                if (Toaster.toastView != null) {
+                    int animatedValue = (Integer) animation.getAnimatedValue();
+                    // The animated value is a percentage from 0 to 100. For example, offset 20,
+                    // bottom 30, height 50 and value 40 give y = 100 × 0.4 = 40, so the view sits
+                    // 40 above startY.
+                    float y = (heightOffset + InoReaderApp.settings.bottomOffset + Toaster.toastHeight) * (animatedValue / 100.0f);
+                    Toaster.toastView.setY(startY - y);
+                    // Value 0 is the final hidden frame. The view is detached and the holder
+                    // cleared, so the next toast starts fresh.
+                    if (animatedValue == 0) {
+                        Toaster.toastView.setVisibility(View.GONE);
+                        Toaster.toastView.setTag(null);
+                        ((ViewGroup) Toaster.toastView.getParent()).removeView(Toaster.toastView);
+                        Toaster.toastView = null;
+                    }
+                    // A broadcast goes out on every frame, including the last one, with y
+                    // truncated to an int.
+                    Intent intent = new Intent("com.obroto.inoreader.TOAST_HIDE");
+                    intent.putExtra("TOAST_POS_Y", (int) y);
+                    ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+                    return;
+                }
+                return;
+            case 1:
+                if (MiddleToast.toastView != null) {
+                    int animatedValue = (Integer) animation.getAnimatedValue();
+                    float y2 = (heightOffset + InoReaderApp.settings.bottomOffset + MiddleToast.toastHeight) * (animatedValue / 100.0f);
+                    MiddleToast.toastView.setY(startY - y2);
+                    if (animatedValue == 0) {
+                        MiddleToast.toastView.setVisibility(View.GONE);
+                        MiddleToast.toastView.setTag(null);
+                        ((ViewGroup) MiddleToast.toastView.getParent()).removeView(MiddleToast.toastView);
+                        MiddleToast.toastView = null;
+                    }
+                    Intent intent2 = new Intent("com.obroto.inoreader.TOAST_HIDE");
+                    intent2.putExtra("TOAST_POS_Y", (int) y2);
+                    ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
+                    return;
+                }
+                return;
+            default:
+                if (BottomToast.toastView != null) {
+                    int animatedValue = (Integer) animation.getAnimatedValue();
+                    float y3 = (heightOffset + InoReaderApp.settings.bottomOffset + BottomToast.toastHeight) * (animatedValue / 100.0f);
+                    BottomToast.toastView.setY(startY - y3);
+                    if (animatedValue == 0) {
+                        BottomToast.toastView.setVisibility(View.GONE);
+                        BottomToast.toastView.setTag(null);
+                        ((ViewGroup) BottomToast.toastView.getParent()).removeView(BottomToast.toastView);
+                        BottomToast.toastView = null;
+                    }
+                    Intent intent3 = new Intent("com.obroto.inoreader.TOAST_HIDE");
+                    intent3.putExtra("TOAST_POS_Y", (int) y3);
+                    ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent3);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.activities.UsersActivity;
+import com.obroto.inoreader.activities.WebViewActivity;
+import com.obroto.inoreader.highlighters.EditHighlighterActivity;
+import com.obroto.inoreader.info.InfoActivity;
+import com.obroto.inoreader.rules.FilterEditActivity;
+import com.obroto.inoreader.rules.FilterInfoActivity;
+import com.obroto.inoreader.rules.RuleEditActivity;
+import com.obroto.inoreader.rules.RulesActivity;
+import com.obroto.inoreader.userlanding.DiscoverCategoriesActivity;
+import com.obroto.inoreader.userlanding.DiveInArticlesActivity;
+
+/**
+ * One touch listener serves many screens: mode picks the branch and target must be the type that
+ * branch casts it to, or a ClassCastException is thrown. Any mode outside 0 to 25 takes the
+ * default branch.
+ */
+public final class TouchDispatcher implements View.OnTouchListener {
+    public final int mode;
+    public final Object target;
+
+    public TouchDispatcher(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent ev) {
+        switch (mode) {
+            case 0: {
+                ArticleDialogHolder holder = (ArticleDialogHolder) target;
+                // A value of 0 is View.VISIBLE. While the panel shows, the touch only hides it and
+                // is consumed, so the view underneath never sees it.
+                if (((LinearLayout) holder.panel).getVisibility() == 0) {
+                    holder.hide();
+                    return true;
+                }
+                return false;
+            }
+            case 1:
+                ((SearchFieldController) target).searchField.setFocusableInTouchMode(true);
+                return false;
+            case 2: {
+                ContentFragment h = (ContentFragment) target;
+                GestureDetector gd = h.gestureDetector;
+                // The detector is built on the first touch and cached on the fragment, so later
+                // touches reuse it and its gesture state. Returning false lets the view keep its
+                // own touch handling.
+                if (gd == null) {
+                    gd = new GestureDetector(h.getContext(), new GestureListener(0, this));
+                    h.gestureDetector = gd;
+                }
+                gd.onTouchEvent(ev);
+                return false;
+            }
+            case 3: {
+                ContentFrameFragment h = (ContentFrameFragment) target;
+                GestureDetector gd = h.gestureDetector;
+                if (gd == null) {
+                    // The listener is created with the event that triggered creation.
+                    gd = new GestureDetector(new ContentGestureListener(this, ev, 0));
+                    h.gestureDetector = gd;
+                }
+                gd.onTouchEvent(ev);
+                return false;
+            }
+            case 4:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                // Action 1 is ACTION_UP, so the screen scrolls once per tap, on release. Every
+                // action is logged.
+                if (ev.getAction() == 1) ((DiscoverCategoriesActivity) target).scrollToTop();
+                return false;
+            case 5:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((DiveInArticlesActivity) target).scrollToTop();
+                return false;
+            case 6:
+                AppUtils2.hideKeyboard(((EditHighlighterActivity) target).activity);
+                return false;
+            case 7:
+                ((FocusableHolderB) target).inputView.setFocusableInTouchMode(true);
+                return false;
+            case 8:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((FilterEditActivity) target).scrollToTop();
+                return false;
+            case 9:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((FilterInfoActivity) target).refreshContent();
+                return false;
+            case 10: {
+                KeyHelpDialog h = (KeyHelpDialog) target;
+                ((Dialog) h.owner).dismiss();
+                return false;
+            }
+            case 11:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((InfoActivity) target).scrollToTop();
+                return false;
+            case 12: {
+                ListPopupContent h = (ListPopupContent) target;
+                PopupDismissTask dismissTask = h.dismissTask;
+                Handler handler = h.handler;
+                PopupWindow popup = h.popupWindow;
+                int action = ev.getAction();
+                int x = (int) ev.getX();
+                int y = (int) ev.getY();
+                // A press inside the popup's bounds (x in 0 to width−1, y in 0 to height−1)
+                // schedules the dismiss for 250 ms later. A release before then cancels it, so
+                // only a press held at least 250 ms dismisses.
+                if (action == 0 && popup != null && popup.isShowing() && x >= 0 && x < popup.getWidth() && y >= 0 && y < popup.getHeight()) {
+                    handler.postDelayed(dismissTask, 250L);
+                } else if (action == 1) {
+                    handler.removeCallbacks(dismissTask);
+                }
+                return false;
+            }
+            case 13:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((MainActivity) target).scrollToTop();
+                return false;
+            case 14:
+                ((FocusableHolderC) target).input.setFocusableInTouchMode(true);
+                return false;
+            case 15:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((RuleEditActivity) target).scrollToTop();
+                return false;
+            case 16:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((RulesActivity) target).scrollToTop();
+                return false;
+            case 17: {
+                RulesFragment h = (RulesFragment) target;
+                if (h.moreMenu.getVisibility() == 0) {
+                    h.hideMoreMenu();
+                    return true;
+                }
+                return false;
+            }
+            case 18:
+                ((SearchSpecificDialog) target).searchInput.setFocusableInTouchMode(true);
+                return false;
+            case 19: {
+                float x = ev.getX();
+                float y = ev.getY();
+                PopupTouchState h = (PopupTouchState) target;
+                // Only ACTION_DOWN is handled and consumed. The callback is cleared after its one
+                // call, and the dismissed flag keeps popup.dismiss() from running twice.
+                if (ev.getAction() == 0) {
+                    PopupCallback cb = h.callback;
+                    if (cb != null) cb.onPopupDismissed(h.anchor);
+                    h.callback = null;
+                    if (!h.dismissed) {
+                        h.dismissed = true;
+                        PopupWindow popup = h.popupWindow;
+                        if (popup != null) popup.dismiss();
+                    }
+                    return true;
+                }
+                return false;
+            }
+            case 20: {
+                ContentFragment2 h = (ContentFragment2) target;
+                GestureDetector gd = h.gestureDetector;
+                if (gd == null) {
+                    gd = new GestureDetector(new ContentGestureListener(this, ev, 1));
+                    h.gestureDetector = gd;
+                }
+                gd.onTouchEvent(ev);
+                return false;
+            }
+            case 21: {
+                // Make the text field focusable and focus it when touched
+                ArticleDialogHelper h = (ArticleDialogHelper) target;
+                h.editText.setFocusableInTouchMode(true);
+                h.editText.requestFocus();
+                return false;
+            }
+            case 22: {
+                TagListFragment h = (TagListFragment) target;
+                if (h.menuMore.getVisibility() == 0) {
+                    h.hideMenuMore();
+                    return true;
+                }
+                return false;
+            }
+            case 23: {
+                // Pass touches to the gesture detector only while the view is checked
+                if (((Checkable) v).isChecked()) {
+                    GestureDetector gd = (GestureDetector) target;
+                    // The detector's result is returned, so a touch is consumed only when the view
+                    // is checked and the detector handles it.
+                    return gd.onTouchEvent(ev);
+                }
+                return false;
+            }
+            case 24:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((UsersActivity) target).scrollToTop();
+                return false;
+            case 25:
+                Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
+                if (ev.getAction() == 1) ((WebViewActivity) target).animateScrollToTop();
+                return false;
+            default: {
+                // Focus the input and collapse the container below it
+                ArticleShareAction h = (ArticleShareAction) target;
+                h.inputView.setFocusableInTouchMode(true);
+                h.inputView.requestFocus();
+                // A width of -1 is MATCH_PARENT. The container is collapsed to height 0 and the
+                // keyboard shown only when it still has height, so later touches leave it alone.
+                if (h.container.getHeight() > 0) {
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
+                    h.container.setLayoutParams(lp);
+                    h.showKeyboard(h.inputView);
+                }
+                return false;
+            }
+        }
+    }
+}

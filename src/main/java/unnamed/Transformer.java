@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Maps one Operand to another.
+ */
+public interface Transformer {
+
+    Operand apply(Operand source);
+}

@@ -1,0 +1,234 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
+
+import org.json.JSONObject;
+
+/**
+ * Posts an article's title and content to the translate endpoint and writes the result back. Mode
+ * 0 serves ContentFrameFragment, mode 1 ContentFragment2.
+ */
+public final class TranslateArticleTask extends AsyncTask {
+    public final Long articleId;
+    public final String content;
+    public final int mode;
+    public final BaseFragment owner;
+    public final String targetLang;
+    public final String title;
+    /**
+     * These are set in doInBackground and read in onPostExecute. AsyncTask makes the background
+     * writes visible on the main thread.
+     */
+    public String translatedContent;
+    public String translatedDirection;
+    public String translatedLang;
+    public String translatedTitle;
+
+    public TranslateArticleTask(ContentFrameFragment contentFrameFragment, InoFeedArticle inoFeedArticle) {
+        this.mode = 0;
+        this.owner = contentFrameFragment;
+        // id, title and content are captured now, so the request sends these values even if the
+        // article fields are reassigned later.
+        this.articleId = inoFeedArticle.id;
+        this.title = inoFeedArticle.title;
+        this.content = inoFeedArticle.content;
+        UserProfile userProfile = InoReaderApp.instance.userProfile;
+        // The profile's translateLanguage wins when it is non-empty. Without a profile, or with an
+        // empty value, the device language is used.
+        if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
+            this.targetLang = InoReaderApp.instance.userProfile.translateLanguage;
+        } else {
+            this.targetLang = InoReaderApp.instance.getDeviceLanguage();
+        }
+    }
+
+    /**
+     * Same setup as the constructor above, but with mode 1 and a ContentFragment2 owner.
+     */
+    public TranslateArticleTask(ContentFragment2 contentFragment2, InoFeedArticle inoFeedArticle) {
+        this.mode = 1;
+        this.owner = contentFragment2;
+        this.articleId = inoFeedArticle.id;
+        this.title = inoFeedArticle.title;
+        this.content = inoFeedArticle.content;
+        UserProfile userProfile = InoReaderApp.instance.userProfile;
+        if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
+            this.targetLang = InoReaderApp.instance.userProfile.translateLanguage;
+        } else {
+            this.targetLang = InoReaderApp.instance.getDeviceLanguage();
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    public final Object doInBackground(Object[] objArr) {
+        JSONObject jSONObject;
+        boolean z;
+        switch (this.mode) {
+            case 0:
+                String[] strArr = (String[]) objArr;
+                try {
+                    JSONObject jSONObject2 = new JSONObject();
+                    jSONObject2.put("title", this.title);
+                    jSONObject2.put("content", this.content);
+                    jSONObject2.put("to_lang", this.targetLang);
+                    Logger2.log("INOREADER", "JSON FOR TRANSLATION: " + jSONObject2.toString());
+                    // The article id travels in the query string. versions=1 is appended unless
+                    // versions are disabled.
+                    String str = InoReaderApp.apiUrl + "translate?ino=reader&article_id=" + this.articleId;
+                    if (!InoReaderApp.instance.isVersionsDisabled()) {
+                        str = str.concat("&versions=1");
+                    }
+                    InoReaderApiClient inoReaderApiClient = new InoReaderApiClient();
+                    // A null response counts as failure.
+                    jSONObject = inoReaderApiClient.postJsonBody(str, jSONObject2.toString());
+                    if (jSONObject != null) {
+                        Logger2.log("INOREADER", "TRANSLATED JSON: " + jSONObject.toString());
+                        if (!jSONObject.isNull("title")) {
+                            this.translatedTitle = jSONObject.getString("title");
+                        }
+                        if (!jSONObject.isNull("content")) {
+                            String string = jSONObject.getString("content");
+                            this.translatedContent = string;
+                            this.translatedContent = string.replace("href=\"//", "href=\"https://");
+                            this.translatedContent = this.translatedContent.replace("href='//", "href='https://");
+                        }
+                        if (!jSONObject.isNull("to_lang_direction")) {
+                            this.translatedDirection = jSONObject.getString("to_lang_direction");
+                        }
+                        if (!jSONObject.isNull("from_lang")) {
+                            this.translatedLang = jSONObject.getString("from_lang");
+                        }
+                        // Success rests only on a non-empty from_lang. Title, content or direction
+                        // may still be null, and onPostExecute copies them as they are.
+                        String str2 = this.translatedLang;
+                        if (str2 != null && str2.length() > 0) {
+                            z = true;
+                        } else {
+                            z = false;
+                        }
+                    } else {
+                        z = false;
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.logException(e, new StringBuilder("EXCEPTION 13: "), "INOREADER");
+                    return Boolean.FALSE;
+                }
+                return Boolean.valueOf(z);
+            // Same request and parsing as mode 0. Only onPostExecute differs.
+            default:
+                String[] strArr2 = (String[]) objArr;
+                try {
+                    JSONObject jSONObject3 = new JSONObject();
+                    jSONObject3.put("title", this.title);
+                    jSONObject3.put("content", this.content);
+                    jSONObject3.put("to_lang", this.targetLang);
+                    Logger2.log("INOREADER", "JSON FOR TRANSLATION: " + jSONObject3.toString());
+                    String str3 = InoReaderApp.apiUrl + "translate?ino=reader&article_id=" + this.articleId;
+                    if (!InoReaderApp.instance.isVersionsDisabled()) {
+                        str3 = str3.concat("&versions=1");
+                    }
+                    InoReaderApiClient inoReaderApiClient2 = new InoReaderApiClient();
+                    jSONObject = inoReaderApiClient2.postJsonBody(str3, jSONObject3.toString());
+                    if (jSONObject != null) {
+                        Logger2.log("INOREADER", "TRANSLATED JSON: " + jSONObject.toString());
+                        if (!jSONObject.isNull("title")) {
+                            this.translatedTitle = jSONObject.getString("title");
+                        }
+                        if (!jSONObject.isNull("content")) {
+                            String string2 = jSONObject.getString("content");
+                            this.translatedContent = string2;
+                            this.translatedContent = string2.replace("href=\"//", "href=\"https://");
+                            this.translatedContent = this.translatedContent.replace("href='//", "href='https://");
+                        }
+                        if (!jSONObject.isNull("to_lang_direction")) {
+                            this.translatedDirection = jSONObject.getString("to_lang_direction");
+                        }
+                        if (!jSONObject.isNull("from_lang")) {
+                            this.translatedLang = jSONObject.getString("from_lang");
+                        }
+                        String str4 = this.translatedLang;
+                        if (str4 != null && str4.length() > 0) {
+                            z = true;
+                        } else {
+                            z = false;
+                        }
+                    } else {
+                        z = false;
+                    }
+                } catch (Exception e2) {
+                    ErrorLogger.logException(e2, new StringBuilder("EXCEPTION 13: "), "INOREADER");
+                    return Boolean.FALSE;
+                }
+                return Boolean.valueOf(z);
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    public final void onPostExecute(Object obj) {
+        switch (this.mode) {
+            case 0:
+                Boolean bool = (Boolean) obj;
+                ContentFrameFragment contentFrameFragment = (ContentFrameFragment) this.owner;
+                // The article is looked up by the fragment's current position, not by articleId.
+                // An out-of-range position drops the result.
+                int i = contentFrameFragment.articlePosition;
+                if (i >= 0 && i < InoReaderApp.instance.articles.size()) {
+                    InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.instance.articles.get(contentFrameFragment.articlePosition);
+                    // On success the article takes the translation, translationStatus becomes 2,
+                    // and the page is re-rendered.
+                    if (bool.booleanValue()) {
+                        inoFeedArticle.title = this.translatedTitle;
+                        inoFeedArticle.content = this.translatedContent;
+                        inoFeedArticle.direction = this.translatedDirection;
+                        inoFeedArticle.translationLang = this.translatedLang;
+                        inoFeedArticle.translationStatus = 2;
+                        contentFrameFragment.reloadHtmlContent();
+                        return;
+                    }
+                    // On failure the status goes back to 0 and the link is refreshed. The toast
+                    // appears only if a host activity is attached.
+                    inoFeedArticle.translationStatus = 0;
+                    contentFrameFragment.updateTranslationLink(inoFeedArticle);
+                    HostActivity j = contentFrameFragment.getHostActivity();
+                    if (j != null) {
+                        ToastUtil.showToast(j, j.getResources().getString(R.string.text_cannot_translate), ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                Boolean bool2 = (Boolean) obj;
+                ContentFragment2 contentFragment2 = (ContentFragment2) this.owner;
+                // Mode 1 writes into the app's currentArticle instead of looking one up by
+                // position. If it is null, the result is dropped.
+                InoFeedArticle inoFeedArticle2 = InoReaderApp.instance.currentArticle;
+                if (inoFeedArticle2 != null) {
+                    if (bool2.booleanValue()) {
+                        inoFeedArticle2.title = this.translatedTitle;
+                        inoFeedArticle2.content = this.translatedContent;
+                        inoFeedArticle2.direction = this.translatedDirection;
+                        inoFeedArticle2.translationLang = this.translatedLang;
+                        inoFeedArticle2.translationStatus = 2;
+                        contentFragment2.loadHtmlContent();
+                        return;
+                    }
+                    // Mirrors the mode 0 failure path: status back to 0, link refreshed, and a
+                    // toast only when a host activity exists.
+                    inoFeedArticle2.translationStatus = 0;
+                    contentFragment2.updateTranslateLink(inoFeedArticle2);
+                    HostActivity j2 = contentFragment2.getHostActivity();
+                    if (j2 != null) {
+                        ToastUtil.showToast(j2, j2.getResources().getString(R.string.text_cannot_translate), ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

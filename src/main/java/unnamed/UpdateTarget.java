@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond AuthBase.
+ */
+public interface UpdateTarget extends AuthBase {
+}

@@ -1,0 +1,326 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.datepicker.MaterialCalendar;
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.activities.CommentsActivity;
+import com.obroto.inoreader.fragments.NavigationDrawerFragment;
+import com.obroto.inoreader.services.SyncFeedsJobService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A single Runnable that dispatches on kind. The type of target and the meaning of arg depend on
+ * kind, and a mismatch fails with ClassCastException only when run.
+ */
+public final class ViewUpdateTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final int arg;
+
+    /**
+     * Kind 5. The list is copied, so later changes to the caller's list do not change which
+     * listeners run. The throwable is not stored.
+     */
+    public ViewUpdateTask(List list, int n, Throwable throwable) {
+        this.kind = 5;
+        ReaderUtils.requireNonNull(list, "initCallbacks cannot be null");
+        this.target = new ArrayList(list);
+        this.arg = n;
+    }
+
+    @Override
+    public final void run() {
+        int n = this.kind;
+        int n2 = 0;
+        int n6 = this.arg;
+        Object object = this.target;
+        switch (n) {
+            // Any kind not listed below, including negative kinds, treats target as an
+            // ApiCallback.
+            default: {
+                ((ApiCallback)object).onResult(n6);
+                return;
+            }
+            case 11: {
+                // Failures are only logged, so run never propagates them.
+                try {
+                    // With badge counts turned off the badge is set to 0, but the log still shows
+                    // the real count in brackets.
+                    int count = SyncFeedsJobService.preferences.showBadgeCount ? n6 : n2;
+                    Logger2.log("INOREADER", "=== BADGE SET: " + BadgeHelper.applyBadge(((SyncFeedsJobService) ((AppCallbackDispatcher) object).target).getApplicationContext(), count) + " [" + n6 + "]");
+                }
+                catch (Exception exception) {
+                    Logger2.log("INOREADER", "=== BADGE SET EXCEPTION: " + exception.toString());
+                }
+                return;
+            }
+            // Same as kind 11, except that target is the service itself rather than wrapped in a
+            // dispatcher.
+            case 10: {
+                try {
+                    int count = SyncFeedsJobService.preferences.showBadgeCount ? n6 : n2;
+                    Logger2.log("INOREADER", "=== SERVICE COUNTERS BADGE SET: " + BadgeHelper.applyBadge(((SyncFeedsJobService) object).getApplicationContext(), count) + " [" + n6 + "]");
+                }
+                catch (Exception exception) {
+                    Logger2.log("INOREADER", "=== SERVICE COUNTERS BADGE SET EXCEPTION: " + exception.toString());
+                }
+                return;
+            }
+            case 9: {
+                // Asks the comments screen to reload and highlight comment arg, which is sent as a
+                // string.
+                Intent intent = new Intent("com.obroto.inoreader.COMMENTS_RELOAD");
+                intent.putExtra("HIGHLIGHT_COMMENT", String.valueOf(n6));
+                BroadcastSender.getInstance(((CommentReplyTask) object).owner.context).sendBroadcast(intent);
+                return;
+            }
+            case 8: {
+                Intent intent = new Intent("com.obroto.inoreader.COMMENTS_RELOAD");
+                intent.putExtra("HIGHLIGHT_COMMENT", String.valueOf(n6));
+                BroadcastSender.getInstance(((ArticleFetchTask) object).pageActivity.activity).sendBroadcast(intent);
+                return;
+            }
+            // Kind 7 replaces the drawer tree with the wrapper's snapshot. It fills appState
+            // before prepareTree and prepareList, which read it, and broadcasts TREE_UPDATED last.
+            case 7: {
+                final DrawerWrapper drawerWrapper = (DrawerWrapper)object;
+                NavigationDrawerFragment navigationDrawerFragment = drawerWrapper.fragment;
+                try {
+                    InoReaderApp.appState.treeLoading = false;
+                    // Clearing first leaves only the wrapper's data, with no merge with the old
+                    // tree.
+                    InoReaderApp.appState.groups.clear();
+                    InoReaderApp.appState.children.clear();
+                    InoReaderApp.appState.groups.addAll(drawerWrapper.groups);
+                    InoReaderApp.appState.children.putAll(drawerWrapper.children);
+                    ReaderSession readerSession = InoReaderApp.appState;
+                    // Only element 0 of each count array is used.
+                    readerSession.totalCount = drawerWrapper.totalCounts[0];
+                    readerSession.unreadCount = drawerWrapper.unreadCounts[0];
+                    Logger2.log("INOREADER", "LOOKFOR: [" + InoReaderApp.appState.activeGroupId + "][" + InoReaderApp.appState.activeItemId + "]");
+                    readerSession = InoReaderApp.appState;
+                    String activeItemId;
+                    // Both ids are required. An empty item id also resets the position to -1,-1.
+                    if (readerSession.activeGroupId != null && (activeItemId = readerSession.activeItemId) != null && !activeItemId.isEmpty()) {
+                        int groupIndex = 0;
+                        int foundGroup = -1;
+                        int childIndex = -1;
+                        // A group matching the active id keeps its index; a matching child stores both indexes
+                        while (true) {
+                            if (groupIndex < InoReaderApp.appState.groups.size()) {
+                                if (((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label.equals(InoReaderApp.appState.activeItemId)) {
+                                    break;
+                                }
+                                if (InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label) == null) {
+                                    groupIndex++;
+                                    continue;
+                                }
+                                for (int index = 0; index < ((Vector) InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label)).size(); index++) {
+                                    // A child matches only inside the group labelled
+                                    // activeGroupId. A top-level match needs no group check and
+                                    // leaves childIndex at -1.
+                                    if (((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label.equals(InoReaderApp.appState.activeGroupId)
+                                            && ((ArticleState) ((Vector) InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label)).get(index)).label.equals(InoReaderApp.appState.activeItemId)) {
+                                        foundGroup = groupIndex;
+                                        childIndex = index;
+                                        break;
+                                    }
+                                }
+                                if (foundGroup == -1) {
+                                    groupIndex++;
+                                    continue;
+                                }
+                            }
+                            // Reached after a child match, and also after running out of groups,
+                            // where foundGroup is still -1.
+                            groupIndex = foundGroup;
+                            break;
+                        }
+                        Logger2.log("INOREADER", "Active item:[" + groupIndex + "][" + childIndex + "]");
+                        readerSession = InoReaderApp.appState;
+                        ListPosition activePosition = readerSession.activePosition;
+                        Vector groups = readerSession.groups;
+                        activePosition.left = groupIndex;
+                        activePosition.top = childIndex;
+                        // When nothing matched, activeLink keeps its previous value.
+                        if (groupIndex >= 0 && childIndex < 0) {
+                            readerSession.activeLink = ((ArticleState) groups.get(groupIndex)).link;
+                        } else if (groupIndex >= 0 && childIndex >= 0) {
+                            readerSession.activeLink = ((ArticleState)((Vector) readerSession.children.get(((ArticleState) groups.get(groupIndex)).label)).get(InoReaderApp.appState.activePosition.top)).link;
+                        }
+                    } else {
+                        Logger2.log("INOREADER", "Can't find active item!");
+                        ListPosition activePosition = InoReaderApp.appState.activePosition;
+                        activePosition.left = -1;
+                        activePosition.top = -1;
+                    }
+                    Dialog dialog = NavigationDrawerFragment.transparentDialog;
+                    navigationDrawerFragment.prepareTree();
+                    navigationDrawerFragment.prepareList();
+                    Logger2.log("ZZZ", "NOTIFY DATA SET CHANGED 9");
+                    // The adapter is refreshed before expansion is restored, because the loop
+                    // below is bounded by its group count.
+                    navigationDrawerFragment.listAdapter.notifyDataSetChanged();
+                    for (int index = 0; index < InoReaderApp.appState.groups.size(); index++) {
+                        // Saved state is keyed by group link. Groups with no saved entry keep
+                        // their current expansion.
+                        if (index < navigationDrawerFragment.expandableList.getExpandableListAdapter().getGroupCount()) {
+                            Boolean expanded = (Boolean) drawerWrapper.expandedGroups.get(((ArticleState) InoReaderApp.appState.groups.get(index)).link);
+                            if (expanded != null) {
+                                if (expanded) {
+                                    navigationDrawerFragment.expandableList.expandGroup(index);
+                                } else {
+                                    navigationDrawerFragment.expandableList.collapseGroup(index);
+                                }
+                            }
+                        }
+                    }
+                    // Single-element arrays let the delayed task share these results by reference.
+                    int[] groupHolder = {-1};
+                    int[] childHolder = {-1};
+                    String highlightId = navigationDrawerFragment.highlightId;
+                    if (highlightId != null && !highlightId.isEmpty()) {
+                        int groupIndex = 0;
+                        int foundGroup = -1;
+                        int childIndex = -1;
+                        // Unlike the active-item search, this checks children of every group, and
+                        // the first match wins.
+                        while (true) {
+                            if (groupIndex < InoReaderApp.appState.groups.size()) {
+                                if (((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label.equals(navigationDrawerFragment.highlightId)) {
+                                    break;
+                                }
+                                if (InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label) != null) {
+                                    for (int index = 0; index < ((Vector) InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label)).size(); index++) {
+                                        if (((ArticleState) ((Vector) InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label)).get(index)).label.equals(navigationDrawerFragment.highlightId)) {
+                                            foundGroup = groupIndex;
+                                            childIndex = index;
+                                            break;
+                                        }
+                                    }
+                                    if (foundGroup != -1) {
+                                        groupIndex = foundGroup;
+                                        break;
+                                    }
+                                }
+                                groupIndex++;
+                                continue;
+                            }
+                            groupIndex = foundGroup;
+                            break;
+                        }
+                        Logger2.log("INOREADER", "Highlight item:[" + groupIndex + "][" + childIndex + "]");
+                        groupHolder[0] = groupIndex;
+                        childHolder[0] = childIndex;
+                        // Cleared so the highlight applies only once.
+                        navigationDrawerFragment.highlightId = null;
+                    }
+                    // Nothing is scheduled when no match was found. The two tasks run at 500 ms
+                    // and 3500 ms.
+                    if (groupHolder[0] != -1) {
+                        navigationDrawerFragment.expandableList.postDelayed(new PairTask(this, groupHolder, childHolder, 8), 500L);
+                        navigationDrawerFragment.expandableList.postDelayed(new SimpleTask(4, this), 3500L);
+                    }
+                    SwipeRefreshLayout swipeRefresh = navigationDrawerFragment.swipeRefresh;
+                    if (swipeRefresh.n) {
+                        swipeRefresh.setRefreshing(false);
+                    }
+                    if (drawerWrapper.selectActive) {
+                        ListPosition activePosition = InoReaderApp.appState.activePosition;
+                        navigationDrawerFragment.selectItem(activePosition.left, activePosition.top);
+                    }
+                    InoReaderApp.appState.getClass();
+                    ReaderSession.onTreeLoaded(n6);
+                    BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.TREE_UPDATED"));
+                }
+                catch (Exception exception) {
+                    ErrorLogger.appendAndLog(exception, new StringBuilder("setViewItems main thread exception: "), "INOREADER");
+                }
+                return;
+            }
+            case 6: {
+                ((MaterialCalendar) object).n0.m0(n6);
+                return;
+            }
+            case 5: {
+                ArrayList arrayList = (ArrayList)object;
+                int size = arrayList.size();
+                // Only arg 1 calls onInit. Any other value invokes nothing on the listeners.
+                if (n6 != 1) {
+                    int index = n2;
+                    do {
+                        if (index >= size) {
+                            return;
+                        }
+                        ((InitListener)arrayList.get(index)).getClass();
+                        ++index;
+                    } while (true);
+                }
+                int index = n2;
+                do {
+                    if (index >= size) {
+                        return;
+                    }
+                    ((InitListener)arrayList.get(index)).onInit();
+                    ++index;
+                } while (true);
+            }
+            case 4: {
+                ((EditSubscriptionsFragment) object).dragListView.c.j0(n6);
+                return;
+            }
+            case 3: {
+                object = (CommentsActivity)((ReaderAsyncTask)object).owner;
+                ((CommentsActivity) object).scrollPosition = n6;
+                // If the position is already visible the list is only redrawn; otherwise it
+                // scrolls there.
+                if (((CommentsActivity) object).scrollPosition >= ((CommentsActivity) object).listView.getFirstVisiblePosition() && ((CommentsActivity) object).scrollPosition <= ((CommentsActivity) object).listView.getLastVisiblePosition()) {
+                    ((CommentsActivity) object).adapter.notifyDataSetChanged();
+                    return;
+                }
+                ((CommentsActivity) object).listView.setSelection(((CommentsActivity)object).scrollPosition);
+                return;
+            }
+            case 2: {
+                // A missing logger skips reporting.
+                if ((Logger2)((FilterHolder)object).logger == null) return;
+                ((Logger2)((FilterHolder)object).logger).report(n6);
+                return;
+            }
+            case 1: {
+                ((PositionHandler)object).onPosition(n6);
+                return;
+            }
+            // Kind 0 leaves the switch and runs the code below.
+            case 0:
+        }
+        // Deletes the search suggestion whose text is cached item arg. Database errors are
+        // ignored, and the UI task is posted even when the delete fails.
+        String[] arrstring = new String[1];
+        ActivityHolder4 holder = (ActivityHolder4) object;
+        SQLiteOpenHelper helper = SearchDatabaseHelper.getInstance(((ArticlesFragment) holder.target).activity2);
+        arrstring[0] = (String) ((ArticlesFragment) holder.target).cachedItems.get(n6);
+        try {
+            helper.getWritableDatabase().delete("FTSsearch", "suggest_text_1 = ?", arrstring);
+        }
+        catch (Exception exception) {}
+        InoReaderApp.mainHandler.post(new UiTask(13, this));
+    }
+
+    /**
+     * target must be of the type that run casts to for this kind.
+     */
+    public ViewUpdateTask(Object target, int arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.view.View;
+
+public final class VisibilityClickListener implements View.OnClickListener {
+    //region Fields
+
+    public final int action;
+
+    public final OwnerFragment owner;
+
+    //endregion Fields
+
+
+
+    //region Constructors
+
+    public VisibilityClickListener(OwnerFragment owner, int action) {
+        this.action = action;
+
+        this.owner = owner;
+    }
+
+    //endregion Constructors
+
+
+
+    //region Override Methods
+
+    @Override
+    public void onClick(View v) {
+        // Action 0 and every other value both hide the body layout, so the action code has no
+        // effect on the result.
+        switch (action){
+            case 0:{
+                owner.bodyLayout.setVisibility(View.GONE);
+                break;
+            }
+            default:{
+                owner.bodyLayout.setVisibility(View.GONE);
+
+                break;
+            }
+        }
+    }
+
+    //endregion Override Methods
+}
