@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -25,7 +28,7 @@ import java.util.Locale;
  * Screen showing app and database version, legal links and local storage figures, with buttons to
  * clear cached data. Colours come from ThemeColors and are re-applied whenever the theme changes.
  */
-public class AboutFragment extends BaseFragment implements ListCallbacks {
+public class AboutFragment extends Fragment implements ListCallbacks {
 
     /**
      * These are static, so the date survives across instances of this screen. They are filled only
@@ -40,7 +43,7 @@ public class AboutFragment extends BaseFragment implements ListCallbacks {
     public LinearLayout termsLayout, privacyLayout, sourceLayout;
     public Button btnClearCache, btnRemove, btnClearSearch;
 
-    public HostActivity activity = null;
+    public AppCompatActivity activity = null;
     public int state = 0;
 
     @Override
@@ -74,7 +77,7 @@ public class AboutFragment extends BaseFragment implements ListCallbacks {
         dbVersionLabel.setText(getResources().getString(R.string.db_version));
 
         try {
-            PackageInfo pInfo = getHostActivity().getPackageManager().getPackageInfo(getHostActivity().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             int version = pInfo.versionCode;
 
             String appName = pInfo.versionName;
@@ -111,7 +114,7 @@ public class AboutFragment extends BaseFragment implements ListCallbacks {
 
         // This reference must be set before getCacheDir below and before the background task
         // starts, since computeCacheSize reads it.
-        activity = getHostActivity();
+        activity = (AppCompatActivity) getActivity();
         // A no-argument Handler binds to the looper of the thread creating it, here the UI thread.
         // Work posted to it from the background thread therefore runs on the UI thread.
         Handler handler = new Handler();
@@ -154,7 +157,7 @@ public class AboutFragment extends BaseFragment implements ListCallbacks {
         this.redColors = true;
 
         if (InoReaderApp.settings.trackingEnabled) {
-            InoReaderApp.trackScreen("Settings Storage Screen");
+            InoReaderApp.trackScreenView("Settings Storage Screen");
         }
     }
 

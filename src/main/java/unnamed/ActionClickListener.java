@@ -152,13 +152,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         tvEmailSuffix.setTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
                         GradientDrawable gdCopyButton = new GradientDrawable();
                         gdCopyButton.setColor(Color.TRANSPARENT);
-                        gdCopyButton.setCornerRadius(DensityUtils.dpToPx(3f));
-                        gdCopyButton.setStroke(DensityUtils.dpToPx(1f), ThemeColors.withAlpha(ThemeColors.text[ThemeColors.theme], 0.6f));
+                        gdCopyButton.setCornerRadius(AppUtils2.dpToPx(3f));
+                        gdCopyButton.setStroke(AppUtils2.dpToPx(1f), ThemeColors.withAlpha(ThemeColors.text[ThemeColors.theme], 0.6f));
                         butCopyEmailAddress.setBackground(gdCopyButton);
                         butCopyEmailAddress.setTextColor(ThemeColors.withAlpha(ThemeColors.text[ThemeColors.theme], 0.6f));
                         GradientDrawable gdEmailWill = new GradientDrawable();
                         gdEmailWill.setColor(ThemeColors.withAlpha(ThemeColors.highlight[ThemeColors.theme], 0.3f));
-                        gdEmailWill.setCornerRadius(DensityUtils.dpToPx(3f));
+                        gdEmailWill.setCornerRadius(AppUtils2.dpToPx(3f));
                         tvEmailWill.setBackground(gdEmailWill);
                         tvEmailWill.setTextColor(ThemeColors.text[ThemeColors.theme]);
                         GradientDrawable gdSave = new GradientDrawable();

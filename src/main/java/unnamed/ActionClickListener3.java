@@ -120,7 +120,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                      new MediaBrowseTask(
                         dis,
                         new String[1],
-                              new ArrayList<RequestParam>(Arrays.asList(new RequestParam("newsletter_email", email), new RequestParam("newsletter_name", name))),
+                              new ArrayList<NameValuePair>(Arrays.asList(new NameValuePair("newsletter_email", email), new NameValuePair("newsletter_name", name))),
                         new int[1],
                         name
                      )

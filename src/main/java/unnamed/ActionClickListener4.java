@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -71,14 +76,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
       }
       InoReaderApp.appState.startSyncThread(this.fragment.currentFeed);
       this.fragment.updateLoadingState(this.fragment.currentFeed);
-      CommonUtils.sendBroadcast("com.obroto.inoreader.REFRESH_ITEMS", BroadcastSender.getInstance(this.fragment.activity2));
+      CommonUtils.sendBroadcast("com.obroto.inoreader.REFRESH_ITEMS", LocalBroadcastManager.getInstance(this.fragment.activity2));
       return;
     }
-    Intent intent3 = new Intent(this.fragment.getHostActivity().getApplicationContext(), OfflineSettingsActivity.class);
+    Intent intent3 = new Intent(this.fragment.getActivity().getApplicationContext(), OfflineSettingsActivity.class);
     // The index comes from indexOfFeed for the current id.
     intent3.putExtra("offline_item_idx", InoReaderApp.appState.indexOfFeed(InoReaderApp.appState.currentArticleId));
     intent3.putExtra("item_id", InoReaderApp.appState.currentArticleId);
-    this.fragment.getHostActivity().startActivity(intent3);
+    this.fragment.getActivity().startActivity(intent3);
   }
 
   @Override // android.view.View.OnClickListener
@@ -91,7 +96,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         // nothing happens. The host is cast to MainActivity without a check.
         for (ArticleState item : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
           if (item.label.equals(InoReaderApp.appState.currentArticleId)) {
-            ((MainActivity) this.fragment.getHostActivity()).currentFragment.selectFeed(item);
+            ((MainActivity) ((AppCompatActivity) this.fragment.getActivity())).currentFragment.selectFeed(item);
             break;
           }
         }
@@ -102,7 +107,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         return;
       case 2:
         ArticlesFragment articlesFragment = this.fragment;
-        articlesFragment.launchActivity(new Intent(articlesFragment.getHostActivity(), UpgradeActivity.class));
+        articlesFragment.launchActivity(new Intent(((AppCompatActivity) articlesFragment.getActivity()), UpgradeActivity.class));
         return;
       case 3:
         NavigationState navigationState = new NavigationState();
@@ -125,22 +130,22 @@ public final class ActionClickListener4 implements View.OnClickListener {
         // A MainActivity host opens UsersActivity and posts a follow-up task after 500 ms. A
         // UsersActivity host swaps the user list in place. Any other host changes state but shows
         // nothing.
-        if (this.fragment.getHostActivity() instanceof MainActivity) {
+        if (this.fragment.getActivity() instanceof MainActivity) {
           this.fragment.mainHandler.postDelayed(new UiTask(8, this), 500L);
           ArticlesFragment articlesFragment2 = this.fragment;
-          Intent intent = new Intent(articlesFragment2.getHostActivity(), UsersActivity.class);
+          Intent intent = new Intent(((AppCompatActivity) articlesFragment2.getActivity()), UsersActivity.class);
           intent.putExtra("USER_ID", "" + v.getTag());
           articlesFragment2.launchActivity(intent);
           return;
-        } else if (!(this.fragment.getHostActivity() instanceof UsersActivity)) {
+        } else if (!(this.fragment.getActivity() instanceof UsersActivity)) {
           return;
         } else {
           UserListFragment userListFragment = new UserListFragment();
-          FragmentManagerCompat fragmentManager = this.fragment.getHostActivity().getSupportFragmentManager2();
+          FragmentManager fragmentManager = this.fragment.getActivity().getSupportFragmentManager2();
           FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
           transaction.setAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
           transaction.replace(R.id.users_frame, userListFragment);
-          transaction.commit(true);
+          transaction.commitAllowingStateLoss();
           return;
         }
       case 4:
@@ -148,7 +153,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         // source. Otherwise the click is ignored.
         if (!InoReaderApp.appState.isProAccount() && InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) {
           ArticlesFragment articlesFragment3 = this.fragment;
-          Intent intent2 = new Intent(articlesFragment3.getHostActivity(), UpgradeActivity.class);
+          Intent intent2 = new Intent(((AppCompatActivity) articlesFragment3.getActivity()), UpgradeActivity.class);
           articlesFragment3.launchActivity(intent2);
           return;
         }
@@ -167,7 +172,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             ListState listState = new ListState();
             ArrayList items = new ArrayList<>();
             listState.items = items;
-            HostActivity hostActivity = this.fragment.getHostActivity();
+            AppCompatActivity hostActivity = (AppCompatActivity) this.fragment.getActivity();
             String str = InoReaderApp.appState.syncState.feedId;
             String str2 = InoReaderApp.appState.syncState.feedUrl;
             MultiAdapter multiAdapter = new MultiAdapter(7, this);
@@ -175,7 +180,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             listState.query = str;
             listState.feedUrl = str2;
             listState.callback = multiAdapter;
-            HostActivity dialogActivity = (HostActivity) listState.activity;
+            AppCompatActivity dialogActivity = (AppCompatActivity) listState.activity;
             Dialog dialog = new Dialog(dialogActivity, R.style.full_screen_dialog);
             dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
             dialog.getWindow().setDimAmount(0.5f);
@@ -204,7 +209,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             closeImage.setColorFilter(iconColors[ThemeColors.currentTheme].intValue());
             TextView titleView = (TextView) dialog.findViewById(R.id.tv_title);
             ((TextView) ViewStyler.setTextColorAndFind(iconColors[ThemeColors.currentTheme], titleView, dialog, R.id.tv_title))
-                .setText(((HostActivity) listState.activity).getString(R.string.text_results_in));
+                .setText(((AppCompatActivity) listState.activity).getString(R.string.text_results_in));
             GradientDrawable searchBackground = new GradientDrawable();
             searchBackground.setCornerRadius(ViewStyler.setColorAndScale(ThemeColors.inputBackgroundColors[ThemeColors.currentTheme], searchBackground, 4.0f));
             EditText searchText = (EditText) dialog.findViewById(R.id.ed_search_item);
@@ -220,7 +225,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             ListView itemList = (ListView) dialog.findViewById(R.id.list_items);
             listState.listView = itemList;
             itemList.setFastScrollEnabled(true);
-            Context context = (HostActivity) listState.activity;
+            Context context = (AppCompatActivity) listState.activity;
             SimpleListAdapter adapter = new SimpleListAdapter(6);
             // The adapter shares the same list object as listState.items, so whatever the filter
             // puts there is what the list shows.
@@ -240,7 +245,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             // The map keys "0" to "2" keep their insertion order in the LinkedHashMap. The current
             // articleCount, as a string, marks the preselected choice.
             new ChoiceDialog(6)
-                .show(articlesFragment4.getHostActivity(), articlesFragment4.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.syncState.articleCount, linkedHashMap,
+                .show(((AppCompatActivity) articlesFragment4.getActivity()), articlesFragment4.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.syncState.articleCount, linkedHashMap,
                 new ChoiceListener(this, 5, linkedHashMap));
           }
           return;
@@ -251,7 +256,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity2, ThemeColors.spanCounts[ThemeColors.currentTheme]);
           builder.setTitle(this.fragment.getResources().getString(R.string.save_page_title));
           builder.setMessage(this.fragment.getResources().getString(R.string.save_page_sign));
-          final EditText editText = new EditText(this.fragment.getHostActivity());
+          final EditText editText = new EditText((AppCompatActivity) this.fragment.getActivity());
           editText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
           ClipboardManager clipboardManager = (ClipboardManager) this.fragment.activity2.getSystemService("clipboard");
           if (clipboardManager.getText() != "") {
@@ -287,7 +292,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         filterPreferences.languageCode = InoReaderApp.appState.syncState.languageCode;
         this.fragment.filterPreferences = filterPreferences;
         ArticleFilterPanel filterPanel = new ArticleFilterPanel();
-        HostActivity hostActivity3 = this.fragment.getHostActivity();
+        AppCompatActivity hostActivity3 = (AppCompatActivity) this.fragment.getActivity();
         TypedHolder typedHolder = new TypedHolder(8, this);
         filterPanel.host = hostActivity3;
         filterPanel.filterOptions = typedHolder;
@@ -426,14 +431,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
           ArrayList arrayList = new ArrayList<>();
           // The request starts with one "a" entry naming the read state, followed by one "i" entry
           // per article id added in the loop below.
-          arrayList.add(new RequestParam("a", "user/-/state/com.google/read"));
+          arrayList.add(new NameValuePair("a", "user/-/state/com.google/read"));
           int markedCount = 0;
           // Only rows from 0 up to, but not including, the last visible position are considered.
           // An article counts when visual is non-negative and category_readed is 0, and it is
           // flipped to 1 here so the next press skips it.
           for (int position = 0; position < lastVisiblePosition; position++) {
             if (((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual >= 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).category_readed == 0) {
-              arrayList.add(new RequestParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).id.longValue())));
+              arrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).id.longValue())));
               ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).category_readed = 1;
               markedCount++;
               InoReaderApp.appState.decrementUnread(position);
@@ -490,7 +495,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         // non-search mode.
         this.fragment.articlesFrame.setVisibility(0);
         this.fragment.errorLayout.setVisibility(8);
-        this.fragment.getHostActivity().invalidateOptionsMenu();
+        this.fragment.getActivity().invalidateOptionsMenu();
         return;
       case 17:
         // Acts only on a Long tag. Long is final, so the class check rejects every other tag, and
@@ -522,20 +527,20 @@ public final class ActionClickListener4 implements View.OnClickListener {
           // the next time they run.
           InoReaderApp.appState.syncState = null;
           InoReaderApp.appState.isSummarized = false;
-          if (this.fragment.getHostActivity() instanceof MainActivity) {
+          if (this.fragment.getActivity() instanceof MainActivity) {
             this.fragment.mainHandler.postDelayed(new UiTask(10, this), 500L);
             ArticlesFragment articlesFragment6 = this.fragment;
-            articlesFragment6.launchActivity(new Intent(articlesFragment6.getHostActivity(), UsersActivity.class));
+            articlesFragment6.launchActivity(new Intent(((AppCompatActivity) articlesFragment6.getActivity()), UsersActivity.class));
             return;
-          } else if (!(this.fragment.getHostActivity() instanceof UsersActivity)) {
+          } else if (!(this.fragment.getActivity() instanceof UsersActivity)) {
             return;
           } else {
             UserListFragment userListFragment2 = new UserListFragment();
-            FragmentManagerCompat fragmentManager2 = this.fragment.getHostActivity().getSupportFragmentManager2();
+            FragmentManager fragmentManager2 = this.fragment.getActivity().getSupportFragmentManager2();
             FragmentTransactionRecord transaction2 = new FragmentTransactionRecord(fragmentManager2);
             transaction2.setAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             transaction2.replace(R.id.users_frame, userListFragment2);
-            transaction2.commit(true);
+            transaction2.commitAllowingStateLoss();
             return;
           }
         }
@@ -598,8 +603,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
         Logger2.log("INOREADER", "Link click: lastStatus = 0");
         // The info screen opens only from MainActivity, using the feed filter's label as the
         // subscription id.
-        if (this.fragment.getHostActivity() instanceof MainActivity) {
-          Fragment currentFragment = ((MainActivity) this.fragment.getHostActivity()).currentFragment;
+        if (this.fragment.getActivity() instanceof MainActivity) {
+          Fragment currentFragment = ((MainActivity) ((AppCompatActivity) this.fragment.getActivity())).currentFragment;
           ArticleState feedFilter = this.fragment.feedFilter;
           Logger2.log("INOREADER", "showInfo");
           Intent intent4 = new Intent(currentFragment.getActivity(), InfoActivity.class);
@@ -614,7 +619,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         // This is the same lookup as action 0; only the log text differs.
         for (ArticleState item : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
           if (item.label.equals(InoReaderApp.appState.currentArticleId)) {
-            ((MainActivity) this.fragment.getHostActivity()).currentFragment.selectFeed(item);
+            ((MainActivity) ((AppCompatActivity) this.fragment.getActivity())).currentFragment.selectFeed(item);
             break;
           }
         }

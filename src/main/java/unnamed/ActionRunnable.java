@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -158,7 +160,7 @@ public final class ActionRunnable implements Runnable {
                 // request type still match. A reply from an earlier or different search is dropped
                 // and leaves the state untouched.
                 if (!dsaN.isFinishing() && !dsaN.isDestroyed() && (searchResult.token == dsaN.searchToken) && (action == dsaN.requestType)) {
-                    DensityUtils.dismissDialog(dsaN.activity);
+                    AppUtils2.hideProgress(dsaN.activity);
                     i = subList.size() - 1;
                     // drop the trailing loading placeholder
                     if (i >= 0 && ((CategoriesChild) subList.get(i)).visual == -101) {
@@ -208,7 +210,7 @@ public final class ActionRunnable implements Runnable {
             case 5: { // discover categories loaded
                 ActivityResultHolder actHolder = (ActivityResultHolder) payload;
                 DiscoverSearchActivity dsaN = (DiscoverSearchActivity) actHolder.activity;
-                DensityUtils.dismissDialog(dsaN.activity);
+                AppUtils2.hideProgress(dsaN.activity);
                 LinkedHashMap resultList = (LinkedHashMap) actHolder.data;
                 // An empty result keeps the previously cached categories instead of clearing them.
                 if (resultList.size() > 0) {
@@ -336,7 +338,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     // The dialog is dismissed before any parsing, so every path closes it,
                     // including a swallowed exception.
-                    DensityUtils.dismissDialog(eha.activity);
+                    AppUtils2.hideProgress(eha.activity);
                     if (((int[]) resp.statusCodes)[0] == 200) {
                         // The exact class check rejects null and any JSONObject subclass. A 200
                         // reply without a highlighters field keeps the editor open and shows no
@@ -347,7 +349,7 @@ public final class ActionRunnable implements Runnable {
                             if (!output[0].isNull("highlighters")) {
                                 InoReaderApp.dataManager.userInfo.highlighters = output[0].getJSONArray("highlighters");
                                 Intent bIntent = new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
-                                ExtrasFactory.forContext(InoReaderApp.context).sendBroadcast(bIntent);
+                                ExtrasFactory.forContext(InoReaderApp.appContext).sendBroadcast(bIntent);
                                 // The editor finishes only after the stored array is replaced and
                                 // the refresh broadcast is sent.
                                 eha.finish();
@@ -385,7 +387,7 @@ public final class ActionRunnable implements Runnable {
                 BackgroundTask3 bt3 = (BackgroundTask3) payload;
                 JSONObject[] res = (JSONObject[]) bt3.valueA;
                 FilterEditActivity feaN = (FilterEditActivity) bt3.valueC;
-                DensityUtils.dismissDialog(feaN.activity);
+                AppUtils2.hideProgress(feaN.activity);
                 String errText = "Server error";
                 String ruleID = null;
                 // The error text narrows in steps. No reply keeps "Server error", and a reply that
@@ -415,8 +417,8 @@ public final class ActionRunnable implements Runnable {
                     if (ruleIndex >= 0 && ruleIndex < InoReaderApp.dataManager.rules.size())
                         InoReaderApp.dataManager.rules.set(InoReaderApp.dataManager.selectedRuleIndex, new FilterRule(feaN.filter));
                     InoReaderApp.dataManager.editingRule = null;
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", ExtrasFactory.forContext(InoReaderApp.context));
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_RULES", ExtrasFactory.forContext(InoReaderApp.context));
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", ExtrasFactory.forContext(InoReaderApp.appContext));
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_RULES", ExtrasFactory.forContext(InoReaderApp.appContext));
                     Subscription sbs = null;
                     // Only the first subscription with a matching streamId is updated.
                     Iterator subIterator = InoReaderApp.dataManager.subscriptions.iterator();
@@ -436,10 +438,10 @@ public final class ActionRunnable implements Runnable {
                             InoReaderApp.dataManager.currentFilterId = ruleID;
                             InoReaderApp.dataManager.currentFilterValue = feaN.filter.value;
                         }
-                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
                     } else {
                         if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
-                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
                         } else {
                             if (sbs != null) {
                                 if (InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
@@ -448,7 +450,7 @@ public final class ActionRunnable implements Runnable {
                                         InoCategory cat = (InoCategory) catIterator.next();
                                         if (cat.id.contains("/label/")) {
                                             if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
-                                                BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                                                BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
                                                 break;
                                             }
                                         }
@@ -477,7 +479,7 @@ public final class ActionRunnable implements Runnable {
                 BackgroundTask3 bt3 = (BackgroundTask3) payload;
                 String txt[] = (String[]) bt3.valueA;
                 FilterInfoActivity fiaN = (FilterInfoActivity) bt3.valueC;
-                DensityUtils.dismissDialog(fiaN.activity);
+                AppUtils2.hideProgress(fiaN.activity);
                 // s becomes null only for status 200. A JSON parse failure keeps "Processing
                 // exception", and a body without an error field gives "Unknown error".
                 s = "Processing exception";
@@ -499,8 +501,8 @@ public final class ActionRunnable implements Runnable {
                 }
                 if (s == null) {
                     InoReaderApp.dataManager.rules.remove(fiaN.rule);
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", ExtrasFactory.forContext(InoReaderApp.context));
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_RULES", ExtrasFactory.forContext(InoReaderApp.context));
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", ExtrasFactory.forContext(InoReaderApp.appContext));
+                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_RULES", ExtrasFactory.forContext(InoReaderApp.appContext));
                     Subscription sbs = null;
                     Iterator subIterator = InoReaderApp.dataManager.subscriptions.iterator();
                     while (subIterator.hasNext()) {
@@ -520,10 +522,10 @@ public final class ActionRunnable implements Runnable {
                     if (InoReaderApp.dataManager.currentStreamId.equals(fiaN.streamId)) {
                         InoReaderApp.dataManager.currentFilterId = "0";
                         InoReaderApp.dataManager.currentFilterValue = 0;
-                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
                     } else {
                         if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
-                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
                         } else {
                             if (sbs != null) {
                                 if (InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
@@ -532,7 +534,7 @@ public final class ActionRunnable implements Runnable {
                                         InoCategory cat = (InoCategory) catIterator.next();
                                         if (cat.id.contains("/label/")) {
                                             if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
-                                                BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.context));
+                                                BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
                                                 break;
                                             }
                                         }
@@ -551,7 +553,7 @@ public final class ActionRunnable implements Runnable {
             }
 
             case 18: {
-                DialogHost dialogHost = (DialogHost) payload;
+                Fragment dialogHost = (Fragment) payload;
                 if (dialogHost.dialog != null)
                     dialogHost.dismissDialog();
                 break;
@@ -568,7 +570,7 @@ public final class ActionRunnable implements Runnable {
                 JSONObject[] output = (JSONObject[]) resp.results;
                 HighlightersActivity hAct = (HighlightersActivity) resp.activity;
                 try {
-                    DensityUtils.dismissDialog(hAct.activity);
+                    AppUtils2.hideProgress(hAct.activity);
                     if (((int[]) resp.statusCodes)[0] == 200) {
                         // Checks run as in the editor, but this screen stays open and refreshList
                         // runs before the broadcast.
@@ -578,7 +580,7 @@ public final class ActionRunnable implements Runnable {
                             if (!output[0].isNull("highlighters")) {
                                 InoReaderApp.dataManager.userInfo.highlighters = output[0].getJSONArray("highlighters");
                                 hAct.refreshList();
-                                ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.context);
+                                ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.appContext);
                                 Intent bIntent = new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
                                 ef.sendBroadcast(bIntent);
                             }
@@ -594,10 +596,10 @@ public final class ActionRunnable implements Runnable {
             case 21: { // feed renamed
                 RenameState rState = (RenameState) payload;
                 InfoActivity iaN = (InfoActivity) rState.activity;
-                DensityUtils.dismissDialog(iaN.activity);
+                AppUtils2.hideProgress(iaN.activity);
                 boolean result[] = rState.successFlags;
                 if (result[0]) {
-                    ExtrasFactory efN = ExtrasFactory.forContext(InoReaderApp.context);
+                    ExtrasFactory efN = ExtrasFactory.forContext(InoReaderApp.appContext);
                     BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", efN);
                     iaN.subscription.title = rState.newName;
                     iaN.reload();
@@ -609,7 +611,7 @@ public final class ActionRunnable implements Runnable {
             case 22: { // label renamed
                 RenameState rState = (RenameState) payload;
                 InfoActivity iaN = (InfoActivity) rState.activity;
-                DensityUtils.dismissDialog(iaN.activity);
+                AppUtils2.hideProgress(iaN.activity);
                 boolean result[] = rState.successFlags;
                 if (result[0]) {
                     iaN.subscription.title = rState.newName;
@@ -617,7 +619,7 @@ public final class ActionRunnable implements Runnable {
                     // first. User id 1005 and title "News" give "user/1005/label/News".
                     iaN.subscription.streamId = "user/" + InoReaderApp.dataManager.userInfo.userId + "/label/"
                             + iaN.subscription.title;
-                    ExtrasFactory efN = ExtrasFactory.forContext(InoReaderApp.context);
+                    ExtrasFactory efN = ExtrasFactory.forContext(InoReaderApp.appContext);
                     Intent bIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
                     efN.sendBroadcast(bIntent);
                     iaN.reload();
@@ -629,7 +631,7 @@ public final class ActionRunnable implements Runnable {
             case 23: { // feed or folder settings loaded
                 ActivityResultHolder actHolder = (ActivityResultHolder) payload;
                 InfoActivity iaN = (InfoActivity) actHolder.activity;
-                DensityUtils.dismissDialog(iaN.activity);
+                AppUtils2.hideProgress(iaN.activity);
                 err = "Server error";
                 JSONObject[] res = (JSONObject[]) actHolder.data;
                 if (res[0] != null) {
@@ -666,7 +668,7 @@ public final class ActionRunnable implements Runnable {
             case 24: { // boosted update interval set
                 BackgroundTask3 bgTask = (BackgroundTask3) payload;
                 InfoActivity iaN = (InfoActivity) bgTask.valueC;
-                DensityUtils.dismissDialog(iaN.activity);
+                AppUtils2.hideProgress(iaN.activity);
                 String response[] = (String[]) bgTask.valueB;
                 // An empty response means success, and any other text is an error code matched by
                 // prefix.
@@ -702,7 +704,7 @@ public final class ActionRunnable implements Runnable {
             case 25: { // keep-unread duration set
                 ActivityResultHolder actHolder = (ActivityResultHolder) payload;
                 InfoActivity iaN = (InfoActivity) actHolder.activity;
-                DensityUtils.dismissDialog(iaN.activity);
+                AppUtils2.hideProgress(iaN.activity);
                 String response[] = (String[]) actHolder.data;
                 if (HtmlSanitizer.isEmpty(response[0])) {
                     s = iaN.getString(R.string.text_saved) + ". " + iaN.getString(R.string.text_changes_will_take);
@@ -733,7 +735,7 @@ public final class ActionRunnable implements Runnable {
             case 26: { // deduplication filter changed
                 DedupFilterState dedupState = (DedupFilterState) payload;
                 InfoActivity iaN = (InfoActivity) dedupState.activity;
-                DensityUtils.dismissDialog(iaN.activity);
+                AppUtils2.hideProgress(iaN.activity);
                 // Status 429 reloads the screen before offering the upgrade, and the response text
                 // is not read.
                 if (dedupState.statusCodes[0] == 429) {
@@ -755,10 +757,10 @@ public final class ActionRunnable implements Runnable {
                         // Articles reload under the same rule used after filter edits: this
                         // stream, the root stream, or a label containing the subscription.
                         if (InoReaderApp.dataManager.currentStreamId.equals(iaN.subscription.streamId)) {
-                            ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.context);
+                            ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.appContext);
                             BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
                         } else if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
-                            ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.context);
+                            ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.appContext);
                             BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
                         } else if ((iaN.subscription != null) && InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
                             Iterator catIterator = iaN.subscription.categories.iterator();
@@ -766,7 +768,7 @@ public final class ActionRunnable implements Runnable {
                                 InoCategory cat = (InoCategory) catIterator.next();
                                 if (cat.id.contains("/label/")) {
                                     if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
-                                        ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.context);
+                                        ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.appContext);
                                         BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
                                         break;
                                     }
@@ -783,7 +785,7 @@ public final class ActionRunnable implements Runnable {
             case 27: { // filtered duplicates loaded
                 ActivityResultHolder actHolder = (ActivityResultHolder) payload;
                 InfoActivity iaN = (InfoActivity) actHolder.activity;
-                DensityUtils.dismissDialog(iaN.activity);
+                AppUtils2.hideProgress(iaN.activity);
                 iaN.duplicates.clear();
                 ArrayList<CategoriesChild> temp = (ArrayList<CategoriesChild>) actHolder.data;
                 iaN.duplicates.addAll(temp);

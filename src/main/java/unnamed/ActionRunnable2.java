@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +103,7 @@ public final class ActionRunnable2 implements Runnable
 
 			case 3:
 			{
-				DialogHost host = ((DialogHolder)payload).dialog;
+				Fragment host = ((DialogHolder)payload).dialog;
 
 				try
 				{
@@ -128,7 +130,7 @@ public final class ActionRunnable2 implements Runnable
 			case 4:
 			{
 				ArticleDialogHolder holder = (ArticleDialogHolder)payload;
-				DialogHost host = holder.host;
+				Fragment host = holder.host;
 				String url = ArticleFragment.imageUrl;
 
 				try
@@ -168,7 +170,7 @@ public final class ActionRunnable2 implements Runnable
 			case 5:
 			{
 				ArticleDialogHolder holder = (ArticleDialogHolder)payload;
-				DialogHost host = holder.host;
+				Fragment host = holder.host;
 
 				try
 				{
@@ -191,7 +193,7 @@ public final class ActionRunnable2 implements Runnable
 			case 6:
 			{
 				ArticleDialogHolder holder = (ArticleDialogHolder)payload;
-				DialogHost host = holder.host;
+				Fragment host = holder.host;
 
 				// The copy, the toast and the dismiss are all skipped when the fragment has no
 				// activity.
@@ -223,7 +225,7 @@ public final class ActionRunnable2 implements Runnable
 			case 8:
 			{
 				ArticleShareHolder holder = (ArticleShareHolder)payload;
-				DialogHost host = holder.host;
+				Fragment host = holder.host;
 				if(host.getActivity() != null)
 				{
 					((ClipboardManager)host.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(holder.item.getExtra());
@@ -245,7 +247,7 @@ public final class ActionRunnable2 implements Runnable
 				ArticleShareHolder holder = (ArticleShareHolder)payload;
 				intent.putExtra(Intent.EXTRA_TEXT, holder.item.getExtra());
 
-				DialogHost host = holder.host;
+				Fragment host = holder.host;
 				host.getActivity().startActivity(Intent.createChooser(intent, host.getActivity().getResources().getString(R.string.content_select_an_action)));
 				holder.dialog.dismiss();
 				break;
@@ -257,7 +259,7 @@ public final class ActionRunnable2 implements Runnable
 				String[] content = (String[])task._output;
 				ArticleFragment fragment = (ArticleFragment)task.target;
 
-				DensityUtils.hideLoading(fragment.activity);
+				AppUtils2.hideProgress(fragment.activity);
 
 				// options holds the HTTP status in its first slot. Only 200 leads to parsing.
 				int status = ((int[])task.options)[0];
@@ -302,7 +304,7 @@ public final class ActionRunnable2 implements Runnable
 									// flags is set.
 									if((article.flags & 1) != 0)
 									{
-										InoReaderApp.db.saveArticle(article);
+										InoReaderApp.database.saveArticle(article);
 									}
 
 									if(fragment.getActivity() != null)
@@ -431,7 +433,7 @@ public final class ActionRunnable2 implements Runnable
 
 			case 16:
 			{
-				DialogHost host = ((MainDialogHolder)payload).dialog;
+				Fragment host = ((MainDialogHolder)payload).dialog;
 				try
 				{
 					// System UI is applied only when hosted by MainActivity.
@@ -450,7 +452,7 @@ public final class ActionRunnable2 implements Runnable
 			case 17:
 			{
 				PageDialogHolder pageDialog = (PageDialogHolder)payload;
-				DialogHost host = pageDialog.host;
+				Fragment host = pageDialog.host;
 				String url = PageFragment.imageUrl;
 
 				try
@@ -486,7 +488,7 @@ public final class ActionRunnable2 implements Runnable
 			case 18:
 			{
 				PageDialogHolder pageDialog = (PageDialogHolder)payload;
-				DialogHost host = pageDialog.host;
+				Fragment host = pageDialog.host;
 				
 				try
 				{
@@ -507,7 +509,7 @@ public final class ActionRunnable2 implements Runnable
 			case 19:
 			{
 				PageDialogHolder pageDialog = (PageDialogHolder)payload;
-				DialogHost host = pageDialog.host;
+				Fragment host = pageDialog.host;
 
 				((ClipboardManager)host.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(PageFragment.imageUrl);
 				BottomToast.show(host.getActivity(), host.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.backgrounds[ThemeColors.theme], ThemeColors.textColors[ThemeColors.theme], 3000);
@@ -531,7 +533,7 @@ public final class ActionRunnable2 implements Runnable
 			case 21:
 			{
 				PageShareHolder pageShare = (PageShareHolder)payload;
-				DialogHost dialog = pageShare.host;
+				Fragment dialog = pageShare.host;
 
 				((ClipboardManager)dialog.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(pageShare.item.getExtra());
 				BottomToast.show(dialog.getActivity(), dialog.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.backgrounds[ThemeColors.theme], ThemeColors.textColors[ThemeColors.theme], 3000);
@@ -550,7 +552,7 @@ public final class ActionRunnable2 implements Runnable
 				PageShareHolder pageShare = (PageShareHolder)payload;
 				i.putExtra(Intent.EXTRA_TEXT, pageShare.item.getExtra());
 
-				DialogHost host = pageShare.host;
+				Fragment host = pageShare.host;
 				host.getActivity().startActivity(Intent.createChooser(i, host.getActivity().getResources().getString(R.string.content_select_an_action)));
 				pageShare.dialog.dismiss();
 				break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Dialog;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -50,13 +52,13 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
      * This is the activity whose decor view flags decide the top and bottom padding. It must be an
      * instance of the class that kind selects.
      */
-    public final BaseActivity target;
+    public final AppCompatActivity target;
 
     /**
      * The pairing of activity and kind is not checked here. A mismatch only shows up as a
      * ClassCastException the first time insets are applied.
      */
-    public ActivityInsetsListener(BaseActivity baseActivity, int kind) {
+    public ActivityInsetsListener(AppCompatActivity baseActivity, int kind) {
         this.kind = kind;
         this.target = baseActivity;
     }
@@ -70,7 +72,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         int kind = this.kind;
-        BaseActivity baseActivity = this.target;
+        AppCompatActivity baseActivity = this.target;
         // The cases differ only in the cast and in which static they read. Only cases 15 and 24
         // treat the display cutout differently in fullscreen.
         switch (kind) {

@@ -15,7 +15,7 @@ public final class AnnotationMenuItemListener implements MenuItem.OnMenuItemClic
 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
-        final boolean isPro = InoReaderApp.appState.isProUser();
+        final boolean isPro = InoReaderApp.appState.isProAccount();
 
         // Pro users get the selection offset from the article div. Others see the upgrade dialog
         // and have their text selection cleared.

@@ -116,8 +116,8 @@ public final class AnnotationsAdapter extends BaseAdapter {
                swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
                // Drag edges are reset before the right edge is added, and close(false, false)
                // starts the row shut.
-               swipeLayout.resetDragEdges();
-               swipeLayout.refreshLayout();
+               swipeLayout.clearDragEdge();
+               swipeLayout.removeAllSwipeListener();
                swipeLayout.setTag(position);
                swipeLayout.addDrag(SwipeLayout.DragEdge.Right, itemView.findViewById(R.id.right_wrapper));
                ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setColorFilter(ThemeColors.removeIconColors[ThemeColors.themeIndex]);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -118,7 +122,7 @@ public final class ApiTask extends AsyncTask {
         switch (mode) {
             case 0: {
                 try {
-                    String url = InoReaderApp.serverApi + "undo-translate?ino=reader&article_id=" + (Long) this.argument + "&pictures=1&annotations=1&summaries=1";
+                    String url = InoReaderApp.apiBaseUrl + "undo-translate?ino=reader&article_id=" + (Long) this.argument + "&pictures=1&annotations=1&summaries=1";
                     JSONObject result = new InoReaderApiClient().postJson(url, null, new int[][]{(int[]) this.payload});
                     // Success needs both status 200 and a non-null body; anything else returns
                     // false.
@@ -135,7 +139,7 @@ public final class ApiTask extends AsyncTask {
                 return false;
             }
             case 1: {
-                String response = InoReaderApiClient.postForm(InoReaderApp.appState.session, (String) this.argument, (ArrayList) this.payload);
+                String response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken, (String) this.argument, (ArrayList) this.payload);
                 this.data = response;
                 // A null response or one not starting with "OK" counts as failure.
                 return response != null && response.startsWith("OK");
@@ -151,14 +155,14 @@ public final class ApiTask extends AsyncTask {
                 return success;
             }
             case 3: {
-                String response = InoReaderApiClient.postForm(InoReaderApp.appState.session, (String) this.argument, (ArrayList) this.payload);
+                String response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken, (String) this.argument, (ArrayList) this.payload);
                 this.data = response;
                 return response != null && response.startsWith("OK");
             }
             default: {
                 // Mode 4 falls into default.
-                String url = ExceptionLogger.concat(new StringBuilder(), InoReaderApp.serverApi, "save-user-info?ino=reader");
-                String response = InoReaderApiClient.postForm(InoReaderApp.appState.session, url, (ArrayList) this.data);
+                String url = ExceptionLogger.concat(new StringBuilder(), InoReaderApp.apiBaseUrl, "save-user-info?ino=reader");
+                String response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken, url, (ArrayList) this.data);
                 // The response goes into payload because data still holds the parameters.
                 this.payload = response;
                 return response != null && response.startsWith("OK");
@@ -285,7 +289,7 @@ public final class ApiTask extends AsyncTask {
                     // While the app is closing, the host activity is finished instead of reading
                     // the response.
                     if (InoReaderApp.closingApp) {
-                        reorderFragment.getHostActivity().finish();
+                        reorderFragment.getActivity().finish();
                     } else {
                         this.data = ((String) this.data).trim();
                         Logger3.debug("INOREADER", "SendPreferenceTask answer: " + ((String) this.data));
@@ -319,9 +323,9 @@ public final class ApiTask extends AsyncTask {
                             new InoTask(profileFragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                         } else {
                             Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                            BroadcastSender.getInstance(profileFragment.activity).send(intent);
-                            ToastUtil.show(profileFragment.getHostActivity(),
-                                    profileFragment.getStringRes(R.string.text_settings_saved),
+                            LocalBroadcastManager.getInstance(profileFragment.activity).sendBroadcast(intent);
+                            ToastUtil.show(((AppCompatActivity) profileFragment.getActivity()),
+                                    profileFragment.getString(R.string.text_settings_saved),
                                     ThemeColors.toastTextColor[ThemeColors.currentTheme],
                                     ThemeColors.toastSuccessColor[ThemeColors.currentTheme],
                                     3000);
@@ -339,7 +343,7 @@ public final class ApiTask extends AsyncTask {
                     } else if (!((String) this.payload).startsWith("Error=")) {
                         return;
                     } else {
-                        profileFragment.showErrorDialog(profileFragment.getHostResources().getString(R.string.error_message),
+                        profileFragment.showErrorDialog(profileFragment.getResources().getString(R.string.error_message),
                                 ((String) this.payload).substring(6));
                         return;
                     }

@@ -99,6 +99,7 @@ public final class AppPreferences {
     public boolean optimizedArticleView;
     public int leftSwipeFunc;
     public String startItemId;
+    public String serverAddress;
     public String fontFace;
     public String language;
     public boolean downPull;
@@ -166,6 +167,7 @@ public final class AppPreferences {
         markAllBehaviour = 0;
         leftSwipeFunc = 0;
         startItemId = "state/com.google/root";
+        serverAddress = "https://www.feedservice.example/reader/api/0/";
         fontFace = fontFaceKeys[0];
         language = "";
         downPull = true;
@@ -178,8 +180,8 @@ public final class AppPreferences {
         // be reset to 0 on load.
         storedVersionCode = 0;
         try {
-            storedVersionCode = InoReaderApp.context.getPackageManager()
-                    .getPackageInfo(InoReaderApp.context.getPackageName(), 0).versionCode;
+            storedVersionCode = InoReaderApp.appContext.getPackageManager()
+                    .getPackageInfo(InoReaderApp.appContext.getPackageName(), 0).versionCode;
             Logger2.info("INOREADER", "SETTINGS VERSION CODE: " + storedVersionCode);
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -536,6 +538,9 @@ public final class AppPreferences {
             if (hashMap.get("start_item_id") != null) {
                 startItemId = (hashMap.get("start_item_id")).toString();
             }
+            if (hashMap.get("server_address") != null) {
+                serverAddress = (hashMap.get("server_address")).toString();
+            }
             if (hashMap.get("font_face") != null) {
                 fontFace = (hashMap.get("font_face")).toString();
                 // Only names listed in fontFaceKeys are accepted; anything else, including a label
@@ -832,6 +837,11 @@ public final class AppPreferences {
                     line = "start_item_id";
                     objWrite.write(new String(line + "="));
                     objWrite.write(new String(startItemId != null ? startItemId : ""));
+                    objWrite.write(newline);
+
+                    line = "server_address";
+                    objWrite.write(new String(line + "="));
+                    objWrite.write(new String(serverAddress != null ? serverAddress : ""));
                     objWrite.write(newline);
 
                     line = "font_face";

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.app.backup.BackupManager;
@@ -212,27 +214,27 @@ public final class AppTask implements Runnable {
 
          case 17:
             ErrorLogger.sendAction("com.obroto.inoreader.SHOW_LIMIT_EXCEEDED_POPUP",
-                    BroadcastSender.getInstance(InoReaderApp.appContext));
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             return;
 
          case 18:
             ErrorLogger.sendAction("com.obroto.inoreader.SHOW_RULES",
-                    BroadcastSender.getInstance(InoReaderApp.appContext));
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             return;
 
          case 19:
             ErrorLogger.sendAction("com.obroto.inoreader.SHOW_HIGHLIGHTERS",
-                    BroadcastSender.getInstance(InoReaderApp.appContext));
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             return;
 
          case 20:
             ErrorLogger.sendAction("com.obroto.inoreader.SHOW_SERVICE_STATUS",
-                    BroadcastSender.getInstance(InoReaderApp.appContext));
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             return;
 
          case 21:
             ErrorLogger.sendAction("com.obroto.inoreader.SHOW_CONTACT_SUPPORT",
-                    BroadcastSender.getInstance(InoReaderApp.appContext));
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             return;
 
          case 22: {

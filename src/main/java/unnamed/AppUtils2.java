@@ -238,7 +238,7 @@ public abstract class AppUtils2 {
 
         int fontSize = ArticleUtils.fontSize;
 
-        String url = InoReaderApp.serverApi + "bootstrap?ino=reader&v=2&highlighters=2&fs=" + fontSize + "&profilePictureSize=" + px + "&channels=1&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+        String url = InoReaderApp.apiBaseUrl + "bootstrap?ino=reader&v=2&highlighters=2&fs=" + fontSize + "&profilePictureSize=" + px + "&channels=1&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
         try {
             responseJson = api.postJsonBody(url, null);
             if (responseJson == null) {

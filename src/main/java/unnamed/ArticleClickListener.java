@@ -64,7 +64,7 @@ public final class ArticleClickListener implements View.OnClickListener {
         if (adapter.host instanceof ArticleListFragment) {
             MainActivity.instance.setLoading(false);
             if (InoReaderApp.settings.onlineMode) {
-                boolean connected = InoReaderApp.isNetworkAvailable();
+                boolean connected = InoReaderApp.isNetworkConnected();
                 if (connected) {
                     try {
                         // The article is marked read only once, and the flag is set before the
@@ -75,7 +75,7 @@ public final class ArticleClickListener implements View.OnClickListener {
                             ArrayList<NameValuePair> pairs = new ArrayList<>();
                             pairs.add(new NameValuePair(article.category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
                             pairs.add(new NameValuePair("i", Long.toString(article.id.longValue())));
-                            DensityUtils.sendStateChange(position, null, pairs);
+                            AppUtils2.sendStateChange(position, null, pairs);
                             InoReaderApp.appState.markAsRead(position);
                         }
                         // Any exception here is swallowed and the click simply ends.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -37,7 +39,7 @@ import java.util.Vector;
 
 /**
  * Click handler for the article list. It dispatches on a constant action code to one of the
- * fragment's behaviours, many of which change the shared InoReaderApp.appData state.
+ * fragment's behaviours, many of which change the shared InoReaderApp.appState state.
  */
 public final class ArticleClickListener2
         implements View.OnClickListener
@@ -54,7 +56,7 @@ public final class ArticleClickListener2
     }
 
     private final void onMarkAllReadClick(View view) {
-        String streamId = InoReaderApp.appData.streamId;
+        String streamId = InoReaderApp.appState.streamId;
         // The analytics event is skipped for the starred stream, but marking all read still runs
         // for every stream.
         if (streamId == null || !streamId.contains("state/com.google/starred")) {
@@ -64,41 +66,41 @@ public final class ArticleClickListener2
     }
 
     private final void onOfflineClick(View view) {
-        boolean pro = InoReaderApp.appData.isPro();
+        boolean pro = InoReaderApp.appState.isProAccount();
         ArticleListFragment fragment = this.fragment;
         // Pro users on a non-premium stream get an immediate sync of type 5, limited to 100 items.
         // Everyone else is sent to OfflineSettingsActivity for the current stream.
         if (pro) {
-            AppData data = InoReaderApp.appData;
+            AppData data = InoReaderApp.appState;
             if (!data.isPremiumStream(data.streamId)) {
                 SyncRequest request = new SyncRequest();
                 // The request is stored on the fragment before the thread starts. Every later step
                 // reads it back through fragment.pendingSync.
                 fragment.pendingSync = request;
-                request.streamId = InoReaderApp.appData.streamId;
+                request.streamId = InoReaderApp.appState.streamId;
                 request.type = 5;
                 request.limit = 100;
                 new Thread(new FragmentRunnable(18, this)).start();
-                InoReaderApp.appData.pendingSyncs.add(fragment.pendingSync);
+                InoReaderApp.appState.pendingSyncs.add(fragment.pendingSync);
                 // Only the first subscription whose id matches the stream is highlighted.
-                for (Subscription subscription : (Vector<Subscription>) InoReaderApp.appData.subscriptions) {
+                for (Subscription subscription : (Vector<Subscription>) InoReaderApp.appState.subscriptions) {
                     if (subscription.id.equals(fragment.pendingSync.streamId)) {
                         subscription.highlighted = true;
                         break;
                     }
                 }
-                InoReaderApp.appData.enqueueSync(fragment.pendingSync);
+                InoReaderApp.appState.enqueueSync(fragment.pendingSync);
                 fragment.startSync(fragment.pendingSync);
                 BroadcastUtil.send("com.obroto.inoreader.REFRESH_ITEMS", IntentExtrasFactory.create(fragment.hostActivity));
                 return;
             }
         }
         // The settings screen gets both the stream's index from indexOfStream and its id.
-        Intent intent = new Intent(fragment.getBaseActivity().getApplicationContext(), OfflineSettingsActivity.class);
-        AppData data = InoReaderApp.appData;
+        Intent intent = new Intent(fragment.getActivity().getApplicationContext(), OfflineSettingsActivity.class);
+        AppData data = InoReaderApp.appState;
         intent.putExtra("offline_item_idx", data.indexOfStream(data.streamId));
-        intent.putExtra("item_id", InoReaderApp.appData.streamId);
-        fragment.getBaseActivity().startActivity(intent);
+        intent.putExtra("item_id", InoReaderApp.appState.streamId);
+        fragment.getActivity().startActivity(intent);
     }
 
     @Override
@@ -114,9 +116,9 @@ public final class ArticleClickListener2
             ViewDragCallback.logInfo("INOREADER", "Link click: status = 0");
             // Shows info for the first subscription whose id equals the current stream. If none
             // matches, nothing is shown.
-            for (Subscription subscription : (Vector<Subscription>) InoReaderApp.appData.subscriptions) {
-                if (subscription.id.equals(InoReaderApp.appData.streamId)) {
-                    MainActivity mainActivity = (MainActivity) fragment.getBaseActivity();
+            for (Subscription subscription : (Vector<Subscription>) InoReaderApp.appState.subscriptions) {
+                if (subscription.id.equals(InoReaderApp.appState.streamId)) {
+                    MainActivity mainActivity = (MainActivity) ((AppCompatActivity) fragment.getActivity());
                     MainActivity.mainFragment.showInfo(subscription);
                     break;
                 }
@@ -126,9 +128,9 @@ public final class ArticleClickListener2
         case 1:
             ViewDragCallback.logInfo("INOREADER", "Link click: status = 1");
             // Same lookup as action 0. The two codes differ only in the logged text.
-            for (Subscription subscription : (Vector<Subscription>) InoReaderApp.appData.subscriptions) {
-                if (subscription.id.equals(InoReaderApp.appData.streamId)) {
-                    MainActivity mainActivity = (MainActivity) fragment.getBaseActivity();
+            for (Subscription subscription : (Vector<Subscription>) InoReaderApp.appState.subscriptions) {
+                if (subscription.id.equals(InoReaderApp.appState.streamId)) {
+                    MainActivity mainActivity = (MainActivity) ((AppCompatActivity) fragment.getActivity());
                     MainActivity.mainFragment.showInfo(subscription);
                     break;
                 }
@@ -138,13 +140,13 @@ public final class ArticleClickListener2
         case 2:
             // The setting is enabled before updateMode runs, so the fragment redraws with it
             // already on.
-            InoReaderApp.appData.settings.enabled = true;
+            InoReaderApp.appState.settings.enabled = true;
             fragment.updateMode(true);
             return;
 
         case 3:
         {
-            BaseActivity activity = fragment.getBaseActivity();
+            AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
             fragment.launch(new Intent(activity, UpgradeActivity.class));
             return;
         }
@@ -153,32 +155,32 @@ public final class ArticleClickListener2
         {
             // Remember the current stream so it can be restored on back navigation
             ViewState viewState = new ViewState();
-            AppData data = InoReaderApp.appData;
+            AppData data = InoReaderApp.appState;
             viewState.rootStreamId = data.rootStreamId;
             viewState.streamId = data.streamId;
             viewState.streamFilter = data.streamFilter;
             viewState.streamExtra = data.streamExtra;
             viewState.streamUserId = data.streamUserId;
             data.backStack.insertElementAt(viewState, 0);
-            InoReaderApp.appData.rootStreamId = "user/-/channel/" + view.getTag();
-            InoReaderApp.appData.streamId = "user/-/channel/" + view.getTag();
-            AppData data1 = InoReaderApp.appData;
+            InoReaderApp.appState.rootStreamId = "user/-/channel/" + view.getTag();
+            InoReaderApp.appState.streamId = "user/-/channel/" + view.getTag();
+            AppData data1 = InoReaderApp.appState;
             data1.streamFilter = "";
             data1.streamExtra = "";
             // streamUserId takes the tag text here, and the same text goes out as USER_ID. Action
             // 18 clears streamUserId instead.
             data1.streamUserId = "" + view.getTag();
-            if (fragment.getBaseActivity() instanceof MainActivity) {
+            if (fragment.getActivity() instanceof MainActivity) {
                 // The runnable is posted with a 500 ms delay. UsersActivity is launched right
                 // after the post.
                 fragment.handler.postDelayed(new FragmentRunnable(9, this), 500L);
-                BaseActivity activity = fragment.getBaseActivity();
+                AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
                 Intent intent = new Intent(activity, UsersActivity.class);
                 intent.putExtra("USER_ID", "" + view.getTag());
                 fragment.launch(intent);
-            } else if (fragment.getBaseActivity() instanceof UsersActivity) {
+            } else if (fragment.getActivity() instanceof UsersActivity) {
                 UsersListFragment usersFragment = new UsersListFragment();
-                ScreenFragmentManager fragmentManager = fragment.getBaseActivity().getScreenFragmentManager();
+                ScreenFragmentManager fragmentManager = fragment.getActivity().getScreenFragmentManager();
                 TransactionRecord transaction = new TransactionRecord(fragmentManager);
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                 transaction.replace(R.id.users_frame, usersFragment);
@@ -190,10 +192,10 @@ public final class ArticleClickListener2
         case 5:
             // Only non-pro users on a premium stream are sent to the upgrade screen. In every
             // other case this click does nothing.
-            if (!InoReaderApp.appData.isPro()) {
-                AppData data = InoReaderApp.appData;
+            if (!InoReaderApp.appState.isProAccount()) {
+                AppData data = InoReaderApp.appState;
                 if (data.isPremiumStream(data.streamId)) {
-                    BaseActivity activity = fragment.getBaseActivity();
+                    AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
                     fragment.launch(new Intent(activity, UpgradeActivity.class));
                 }
             }
@@ -202,12 +204,12 @@ public final class ArticleClickListener2
         case 6:
         {
             ViewDragCallback.logInfo("INOREADER", "Add web page click");
-            BaseActivity hostActivity = fragment.hostActivity;
+            AppCompatActivity hostActivity = fragment.hostActivity;
             int theme = ThemeColors.dialogThemes[ThemeColors.themeIndex];
             AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, theme);
-            builder.setTitle(fragment.getResourceContext().getString(R.string.save_page_title));
-            builder.setMessage(fragment.getResourceContext().getString(R.string.save_page_sign));
-            BaseActivity activity = fragment.getBaseActivity();
+            builder.setTitle(fragment.getResources().getString(R.string.save_page_title));
+            builder.setMessage(fragment.getResources().getString(R.string.save_page_sign));
+            AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
             EditText input = new EditText(activity);
             input.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
             // The clipboard text, when present, pre-fills the address field so a copied link can
@@ -215,20 +217,20 @@ public final class ArticleClickListener2
             ClipboardManager clipboard = (ClipboardManager) fragment.hostActivity.getSystemService("clipboard");
             if (clipboard.getText() != "")
                 input.setText(clipboard.getText());
-            builder.setView(DensityUtils.wrapDialogInput(input));
+            builder.setView(AppUtils2.wrapWithPadding(input));
             // The save listener keeps a reference to the input field and reads the entered address
             // when Save is tapped.
-            builder.setPositiveButton(fragment.getResourceContext().getString(R.string.button_save), new SaveClickListener(this, 1, input));
-            builder.setNegativeButton(fragment.getResourceContext().getString(R.string.button_Cancel), new CancelClickListener(1));
+            builder.setPositiveButton(fragment.getResources().getString(R.string.button_save), new SaveClickListener(this, 1, input));
+            builder.setNegativeButton(fragment.getResources().getString(R.string.button_Cancel), new CancelClickListener(1));
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            DensityUtils.styleDialog(alertDialog);
+            AppUtils2.styleDialogButtons(alertDialog);
             return;
         }
 
         case 7:
         {
-            AppData data = InoReaderApp.appData;
+            AppData data = InoReaderApp.appState;
             // The filter is created here even when currentMode is neither 0 nor 1. In that case no
             // dialog is shown.
             if (data.searchFilter == null) {
@@ -244,8 +246,8 @@ public final class ArticleClickListener2
                 SelectItemDialog selectDialog = new SelectItemDialog();
                 ArrayList items = new ArrayList<>();
                 selectDialog.items = items;
-                BaseActivity activity = fragment.getBaseActivity();
-                SearchFilter filter = InoReaderApp.appData.searchFilter;
+                AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
+                SearchFilter filter = InoReaderApp.appState.searchFilter;
                 String streamId = filter.streamId;
                 String streamFilter = filter.streamFilter;
                 ItemSelectedCallback callback = new ItemSelectedCallback(8, this);
@@ -253,7 +255,7 @@ public final class ArticleClickListener2
                 selectDialog.streamId = streamId;
                 selectDialog.streamFilter = streamFilter;
                 selectDialog.callback = callback;
-                BaseActivity dialogActivity = (BaseActivity) selectDialog.activity;
+                AppCompatActivity dialogActivity = (AppCompatActivity) selectDialog.activity;
                 Dialog dialog = new Dialog(dialogActivity, R.style.full_screen_dialog);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                 dialog.getWindow().setDimAmount(0.5F);
@@ -281,7 +283,7 @@ public final class ArticleClickListener2
                 closeImage.setColorFilter(iconColors[ThemeColors.themeIndex].intValue());
                 TextView titleView = (TextView) dialog.findViewById(R.id.tv_title);
                 ((TextView) ViewHelpers.setTextColorAndFind(iconColors[ThemeColors.themeIndex], titleView, dialog, R.id.tv_title))
-                        .setText(((BaseActivity) selectDialog.activity).getString(R.string.text_results_in));
+                        .setText(((AppCompatActivity) selectDialog.activity).getString(R.string.text_results_in));
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(ViewHelpers.setColorAndConvertDp(ThemeColors.inputBackgroundColors[ThemeColors.themeIndex], drawable, 4.0F));
                 EditText searchInput = (EditText) dialog.findViewById(R.id.ed_search_item);
@@ -298,7 +300,7 @@ public final class ArticleClickListener2
                 AbsListView listView = (ListView) dialog.findViewById(R.id.list_items);
                 selectDialog.listView = listView;
                 listView.setFastScrollEnabled(true);
-                Context context = (BaseActivity) selectDialog.activity;
+                Context context = (AppCompatActivity) selectDialog.activity;
                 SimpleListAdapter adapter = new SimpleListAdapter(6);
                 adapter.items = items;
                 adapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -309,11 +311,11 @@ public final class ArticleClickListener2
                 ((ImageView) dialog.findViewById(R.id.img_close)).setOnClickListener(new CloseClickListener(dialog, 28));
             } else if (mode == 1) {
                 LinkedHashMap map = new LinkedHashMap<>();
-                map.put("0", fragment.getResourceContext().getString(R.string.text_all_sites));
-                map.put("1", fragment.getResourceContext().getString(R.string.text_popular_sites));
-                map.put("2", fragment.getResourceContext().getString(R.string.text_most_popular_sites));
+                map.put("0", fragment.getResources().getString(R.string.text_all_sites));
+                map.put("1", fragment.getResources().getString(R.string.text_popular_sites));
+                map.put("2", fragment.getResources().getString(R.string.text_most_popular_sites));
                 new DropdownDialog(5)
-                        .show(fragment.getBaseActivity(), fragment.getResourceContext().getString(R.string.text_articles_from), "" + InoReaderApp.appData.searchFilter.query, map,
+                        .show(((AppCompatActivity) fragment.getActivity()), fragment.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.searchFilter.query, map,
                         new DropdownSelectCallback(this, 5, map));
             }
             return;
@@ -322,7 +324,7 @@ public final class ArticleClickListener2
         case 8:
         {
             ViewDragCallback.logInfo("INOREADER", "SEARCH FILTER");
-            AppData data = InoReaderApp.appData;
+            AppData data = InoReaderApp.appState;
             SearchFilter current = data.searchFilter;
             // The search filter is created on first use from the current stream and stream filter.
             // Later opens reuse the existing one.
@@ -348,11 +350,11 @@ public final class ArticleClickListener2
             // is called when the filter is applied.
             fragment.searchFilter = copy;
             SearchFilterDialog filterDialog = new SearchFilterDialog();
-            BaseActivity activity = fragment.getBaseActivity();
+            AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
             FilterAppliedCallback callback = new FilterAppliedCallback(8, this);
             filterDialog.activity = activity;
             filterDialog.callback = callback;
-            BaseActivity dialogActivity = filterDialog.activity;
+            AppCompatActivity dialogActivity = filterDialog.activity;
             // The dialog window is configured before show() and its views are looked up only after
             // show(). Lookups done before setContentView would return null.
             filterDialog.dialog = new Dialog(dialogActivity, R.style.full_screen_dialog);
@@ -399,14 +401,14 @@ public final class ArticleClickListener2
             String languageName;
             // An empty or null language shows the "all languages" label. Otherwise the name is
             // looked up in languageNames by code.
-            if (StringUtils.isEmpty(InoReaderApp.appData.searchFilter.language)) {
+            if (StringUtils.isEmpty(InoReaderApp.appState.searchFilter.language)) {
                 languageName = filterDialog.activity.getString(R.string.text_all_languages);
             } else {
-                AppData data1 = InoReaderApp.appData;
+                AppData data1 = InoReaderApp.appState;
                 languageName = (String) data1.languageNames.get(data1.searchFilter.language);
             }
             TextView languageTitle = (TextView) filterDialog.dialog.findViewById(R.id.tv_title_language);
-            if (InoReaderApp.appData.isPro()) {
+            if (InoReaderApp.appState.isProAccount()) {
                 languageTitle.setText(languageName);
             } else {
                 // Non-pro users see the language name followed by a highlighted " PRO" label
@@ -456,7 +458,7 @@ public final class ArticleClickListener2
             filterDialog.pastYear.setOnClickListener(new SearchFilterClickListener(filterDialog, 9));
             filterDialog.allTime.setOnClickListener(new SearchFilterClickListener(filterDialog, 10));
             filterDialog.customInterval.setOnClickListener(new SearchFilterClickListener(filterDialog, 11));
-            boolean pro = InoReaderApp.appData.isPro();
+            boolean pro = InoReaderApp.appState.isProAccount();
             View customInterval = filterDialog.customInterval;
             // The custom interval option is clickable only for pro users. Non-pro users see it
             // dimmed to 0.6 alpha and cannot tap it.
@@ -508,7 +510,7 @@ public final class ArticleClickListener2
 
         case 13:
         {
-            BroadcastUtil.appendAndLog(new StringBuilder("viewNewArticles click: "), InoReaderApp.appData.streamId, "INOREADER");
+            BroadcastUtil.appendAndLog(new StringBuilder("viewNewArticles click: "), InoReaderApp.appState.streamId, "INOREADER");
             // Posting to the banner view makes the runnable run on that view's message queue,
             // after the current click returns.
             fragment.newArticlesBanner.post(new FragmentRunnable(10, this));
@@ -522,59 +524,59 @@ public final class ArticleClickListener2
                 // no sync is sent for them.
                 int lastVisiblePosition = fragment.dataView.getLastVisiblePosition();
                 ArrayList params = new ArrayList<>();
-                params.add(new RequestParam("a", "user/-/state/com.google/read"));
+                params.add(new NameValuePair("a", "user/-/state/com.google/read"));
                 int markedCount = 0;
                 // Only rows above the last visible one are marked; the last visible row itself is
                 // excluded. For example, with getLastVisiblePosition() = 7, indices 0 to 6 are
                 // checked. An article is marked only if its visual value is non-negative and it is
                 // still unread (category_readed == 0).
                 for (int i = 0; i < lastVisiblePosition; i++) {
-                    if (((InoFeedArticle) InoReaderApp.appData.articles.get(i)).visual >= 0
-                            && ((InoFeedArticle) InoReaderApp.appData.articles.get(i)).category_readed == 0) {
-                        String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appData.articles.get(i)).id.longValue());
-                        params.add(new RequestParam("i", articleId));
-                        ((InoFeedArticle) InoReaderApp.appData.articles.get(i)).category_readed = 1;
+                    if (((InoFeedArticle) InoReaderApp.appState.articles.get(i)).visual >= 0
+                            && ((InoFeedArticle) InoReaderApp.appState.articles.get(i)).category_readed == 0) {
+                        String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appState.articles.get(i)).id.longValue());
+                        params.add(new NameValuePair("i", articleId));
+                        ((InoFeedArticle) InoReaderApp.appState.articles.get(i)).category_readed = 1;
                         markedCount++;
                         // The local flag and the AppData read state are both updated before the
                         // server sync. The list therefore shows the change right away, even if the
                         // sync runs later.
-                        InoReaderApp.appData.markRead(i);
+                        InoReaderApp.appState.markRead(i);
                     }
                 }
                 // Only the first batch of parameters is the read-state tag. The article ids follow
                 // as repeated "i" entries.
                 if (params.size() > 0) {
                     fragment.adapter.notifyDataSetChanged();
-                    DensityUtils.syncReadStates(-1, "", params);
+                    AppUtils2.syncReadStates(-1, "", params);
                 }
                 // Unread counts are adjusted only for label streams. The tags and searches entries
                 // at position.index are excluded.
-                if (InoReaderApp.appData.streamId.contains("/label/")) {
-                    AppData data = InoReaderApp.appData;
+                if (InoReaderApp.appState.streamId.contains("/label/")) {
+                    AppData data = InoReaderApp.appState;
                     if (!((Subscription) data.allSubscriptions.get(data.position.index)).id.equals("state/com.google/tags")) {
-                        AppData data1 = InoReaderApp.appData;
+                        AppData data1 = InoReaderApp.appState;
                         if (!((Subscription) data1.allSubscriptions.get(data1.position.index)).id.equals("state/com.google/searches")) {
-                            AppData data2 = InoReaderApp.appData;
-                            // Counts at or above InoReaderApp.unreadLimit are left unchanged. Only
+                            AppData data2 = InoReaderApp.appState;
+                            // Counts at or above InoReaderApp.unreadCountLimit are left unchanged. Only
                             // counts below the limit go down by markedCount, and the next check
                             // clamps them at zero. For example, an unreadCount of 5 with 8
                             // articles marked becomes -3, then 0.
-                            if (((Subscription) data2.allSubscriptions.get(data2.position.index)).unreadCount < InoReaderApp.unreadLimit) {
-                                AppData data3 = InoReaderApp.appData;
+                            if (((Subscription) data2.allSubscriptions.get(data2.position.index)).unreadCount < InoReaderApp.unreadCountLimit) {
+                                AppData data3 = InoReaderApp.appState;
                                 ((Subscription) data3.allSubscriptions.get(data3.position.index)).unreadCount -= markedCount;
                             }
-                            AppData data3 = InoReaderApp.appData;
+                            AppData data3 = InoReaderApp.appState;
                             if (((Subscription) data3.allSubscriptions.get(data3.position.index)).unreadCount < 0) {
-                                AppData data4 = InoReaderApp.appData;
+                                AppData data4 = InoReaderApp.appState;
                                 ((Subscription) data4.allSubscriptions.get(data4.position.index)).unreadCount = 0;
                             }
                             // The entry at index 0 of allSubscriptions gets the same limit check
                             // and the same clamp to zero as the current label entry above.
-                            if (((Subscription) InoReaderApp.appData.allSubscriptions.get(0)).unreadCount < InoReaderApp.unreadLimit) {
-                                ((Subscription) InoReaderApp.appData.allSubscriptions.get(0)).unreadCount -= markedCount;
+                            if (((Subscription) InoReaderApp.appState.allSubscriptions.get(0)).unreadCount < InoReaderApp.unreadCountLimit) {
+                                ((Subscription) InoReaderApp.appState.allSubscriptions.get(0)).unreadCount -= markedCount;
                             }
-                            if (((Subscription) InoReaderApp.appData.allSubscriptions.get(0)).unreadCount < 0) {
-                                ((Subscription) InoReaderApp.appData.allSubscriptions.get(0)).unreadCount = 0;
+                            if (((Subscription) InoReaderApp.appState.allSubscriptions.get(0)).unreadCount < 0) {
+                                ((Subscription) InoReaderApp.appState.allSubscriptions.get(0)).unreadCount = 0;
                             }
                         }
                     }
@@ -615,7 +617,7 @@ public final class ArticleClickListener2
             fragment.searchBar.setVisibility(0);
             fragment.tabsView.setVisibility(8);
             // The options menu is rebuilt so its items match the new search visibility.
-            fragment.getBaseActivity().invalidateOptionsMenu();
+            fragment.getActivity().invalidateOptionsMenu();
             return;
 
         case 18:
@@ -623,7 +625,7 @@ public final class ArticleClickListener2
             if (view.getTag() != null && view.getTag().getClass() == Long.class) {
                 ViewDragCallback.logInfo("INOREADER", "ArticlesFragment user click: " + view.getTag());
                 ViewState viewState = new ViewState();
-                AppData data = InoReaderApp.appData;
+                AppData data = InoReaderApp.appState;
                 viewState.rootStreamId = data.rootStreamId;
                 viewState.streamId = data.streamId;
                 viewState.streamFilter = data.streamFilter;
@@ -632,9 +634,9 @@ public final class ArticleClickListener2
                 // Pushing at index 0 keeps the most recent view state at the front of backStack.
                 // The restore path reads it from there.
                 data.backStack.insertElementAt(viewState, 0);
-                InoReaderApp.appData.rootStreamId = "user/-/channel/" + view.getTag();
-                InoReaderApp.appData.streamId = "user/-/channel/" + view.getTag();
-                AppData data1 = InoReaderApp.appData;
+                InoReaderApp.appState.rootStreamId = "user/-/channel/" + view.getTag();
+                InoReaderApp.appState.streamId = "user/-/channel/" + view.getTag();
+                AppData data1 = InoReaderApp.appState;
                 data1.streamFilter = "";
                 data1.streamExtra = "";
                 data1.streamUserId = "";
@@ -646,20 +648,20 @@ public final class ArticleClickListener2
                 // and clears streamUserId. The channel then opens with an empty list and no
                 // leftover filter.
                 data1.articles.clear();
-                AppData data2 = InoReaderApp.appData;
+                AppData data2 = InoReaderApp.appState;
                 data2.searchTag = "";
                 data2.isSearching = false;
                 data2.searchLabel = "";
                 data2.searchPending = false;
                 data2.searchFilter = null;
                 data2.hasMore = false;
-                if (fragment.getBaseActivity() instanceof MainActivity) {
+                if (fragment.getActivity() instanceof MainActivity) {
                     fragment.handler.postDelayed(new FragmentRunnable(11, this), 500L);
-                    BaseActivity activity = fragment.getBaseActivity();
+                    AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
                     fragment.launch(new Intent(activity, UsersActivity.class));
-                } else if (fragment.getBaseActivity() instanceof UsersActivity) {
+                } else if (fragment.getActivity() instanceof UsersActivity) {
                     UsersListFragment usersFragment = new UsersListFragment();
-                    ScreenFragmentManager fragmentManager = fragment.getBaseActivity().getScreenFragmentManager();
+                    ScreenFragmentManager fragmentManager = fragment.getActivity().getScreenFragmentManager();
                     TransactionRecord transaction = new TransactionRecord(fragmentManager);
                     transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                     transaction.replace(R.id.users_frame, usersFragment);
@@ -681,23 +683,23 @@ public final class ArticleClickListener2
                 // Leaving mode 1 ends any active search and reloads. The empty state is hidden
                 // only when articles are already loaded.
                 if (fragment.currentMode != 1) {
-                    AppData data = InoReaderApp.appData;
+                    AppData data = InoReaderApp.appState;
                     if (data.isSearching) {
                         data.isSearching = false;
                         data.searchText = "";
                         data.searchPage = 0;
                         fragment.reloadArticles(true);
                     }
-                    if (InoReaderApp.appData.articles.size() > 0) {
+                    if (InoReaderApp.appState.articles.size() > 0) {
                         fragment.emptyState.setVisibility(8);
                     }
                     fragment.searchBar.setVisibility(0);
                 } else {
-                    AppData data = InoReaderApp.appData;
+                    AppData data = InoReaderApp.appState;
                     // Mode 1 starts a search only when a current feed exists and the user is pro.
                     // Otherwise the empty state is shown and no reload happens.
                     if (data.currentFeed != null && data.isPro()) {
-                        AppData data1 = InoReaderApp.appData;
+                        AppData data1 = InoReaderApp.appState;
                         if (!data1.isSearching) {
                             data1.isSearching = true;
                             data1.searchText = "";
@@ -717,7 +719,7 @@ public final class ArticleClickListener2
                 }
                 // The new mode is written to lastViewMode only after the view has been refreshed
                 // for it.
-                InoReaderApp.appData.lastViewMode = fragment.currentMode;
+                InoReaderApp.appState.lastViewMode = fragment.currentMode;
             }
             return;
 
@@ -737,8 +739,8 @@ public final class ArticleClickListener2
             ViewDragCallback.logInfo("INOREADER", "Link click: lastStatus = 0");
             // The info screen opens only when the host is MainActivity, and it uses
             // currentSubscription's id.
-            if (fragment.getBaseActivity() instanceof MainActivity) {
-                MainActivity mainActivity = (MainActivity) fragment.getBaseActivity();
+            if (fragment.getActivity() instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity) ((AppCompatActivity) fragment.getActivity());
                 Fragment infoFragment = MainActivity.mainFragment;
                 Subscription subscription = fragment.currentSubscription;
                 ViewDragCallback.logInfo("INOREADER", "showInfo");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -20,7 +22,7 @@ import java.util.LinkedHashMap;
  * called again after that state changes.
  */
 public final class ArticleFilterPanel {
-    public HostActivity host;
+    public AppCompatActivity host;
     public TypedHolder filterOptions;
 
     /**
@@ -256,7 +258,7 @@ public final class ArticleFilterPanel {
         }
         // Both branches set text, clickability and alpha. A repeat call after the PRO status
         // changes therefore fully switches the label between its two looks.
-        if (InoReaderApp.appState.isPro()) {
+        if (InoReaderApp.appState.isProAccount()) {
             filterLabel6.setText(title);
             filterLabel6.setClickable(true);
             filterLabel6.setAlpha(1.0f);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -55,10 +57,10 @@ import org.json.JSONObject;
 
 public class ArticleFragment extends n70 {
 
-    public final int titleFontSize = InoReaderApp.data.fontSizes.get(InoReaderApp.settings.ArtFontSize).titleSize;
-    public final int secondaryFontSize = InoReaderApp.data.fontSizes.get(InoReaderApp.settings.ArtFontSize).metaSize;
-    public final int contentFontSize = InoReaderApp.data.fontSizes.get(InoReaderApp.settings.ArtFontSize).contentSize;
-    public final float lineHeight = InoReaderApp.data.fontSizes.get(InoReaderApp.settings.ArtFontSize).lineHeight;
+    public final int titleFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.ArtFontSize).titleSize;
+    public final int secondaryFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.ArtFontSize).metaSize;
+    public final int contentFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.ArtFontSize).contentSize;
+    public final float lineHeight = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.ArtFontSize).lineHeight;
     public final String headlineFontFamily = "sans-serif-bold";
     public final String secondaryFontFamily = "sans-serif";
     public final String bodyFontFamily = InoReaderApp.settings.fontFamily;
@@ -101,7 +103,7 @@ public class ArticleFragment extends n70 {
     public final void y(Bundle bundle) {
         AppLog.logInfo("BBB", "ContentFragment onCreate");
         super.y(bundle);
-        if (InoReaderApp.getOrientation(d()) == 1) {
+        if (InoReaderApp.getScreenOrientation(d()) == 1) {
             o().getDimension(R.dimen.drawer_content_padding);
         } else {
             o().getDimension(R.dimen.drawer_content_padding);
@@ -109,8 +111,8 @@ public class ArticleFragment extends n70 {
         if (d() instanceof PageActivity) {
             activity = (PageActivity) d();
         }
-        if (articlePosition >= 0 && articlePosition < InoReaderApp.data.articles.size()) {
-            visual = InoReaderApp.data.articles.get(articlePosition).visual;
+        if (articlePosition >= 0 && articlePosition < InoReaderApp.appState.articles.size()) {
+            visual = InoReaderApp.appState.articles.get(articlePosition).visual;
             htmlContent = buildArticleHtml(articlePosition);
         }
     }
@@ -177,7 +179,7 @@ public class ArticleFragment extends n70 {
             hint_text.setText(o().getString(R.string.pull_start_screen_txt));
             ImageView imgView = contentLayout.findViewById(R.id.pull_down_icon);
             imgView.setColorFilter(d().getResources().getColor(R.color.light_background));
-            InoReaderApp.data.articleViewActive = true;
+            InoReaderApp.appState.articleViewActive = true;
             bodyLayout.setOnClickListener(new ArticleClickListener(this, 1));
 
             okButton = contentLayout.findViewById(R.id.ok_button);
@@ -210,13 +212,13 @@ public class ArticleFragment extends n70 {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
 
-            InoReaderApp.getOrientation(d());
+            InoReaderApp.getScreenOrientation(d());
 
             applyImageSizing();
 
             swipeLayout = contentLayout.findViewById(R.id.content_browser);
 
-            final InoFeedArticle article = InoReaderApp.data.articles.get(articlePosition);
+            final InoFeedArticle article = InoReaderApp.appState.articles.get(articlePosition);
 
             if(article != null && article.enhancedLayout){
 
@@ -224,7 +226,7 @@ public class ArticleFragment extends n70 {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
                 lparams.setMargins(0, 0, 0, 0);
-                swipeLayout.refreshHeaderView.setLayoutParams(lparams);
+                swipeLayout.headerView.setLayoutParams(lparams);
             }
             else {
 
@@ -233,7 +235,7 @@ public class ArticleFragment extends n70 {
                     (int)(150 * d().getResources().getDisplayMetrics().density));
                 lparams.setMargins(0, 0, 0, (int)(-110 * d().getResources().getDisplayMetrics().density));
 
-                swipeLayout.refreshHeaderView.setLayoutParams(lparams);
+                swipeLayout.headerView.setLayoutParams(lparams);
             }
 
             if(InoReaderApp.settings.invertUpDownPull){
@@ -256,10 +258,10 @@ public class ArticleFragment extends n70 {
             swipeLayout.setOnRefreshListener(new RefreshListener(15, this));
             swipeLayout.setOnLoadMoreListener(new ModeHolder(14, this));
 
-            ((e5) d()).w();
+            ((AppCompatActivity) d()).w();
 
             final TypedValue value = new TypedValue();
-            if (((e5) d()).getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            if (((AppCompatActivity) d()).getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
                 final int abHeight = TypedValue.complexToDimensionPixelSize(
                         value.data,
                         o().getDisplayMetrics());
@@ -287,7 +289,7 @@ public class ArticleFragment extends n70 {
             webView.setWebViewClient(new ArticleWebViewClient(this, article));
 
             InoReaderApp.mainHandler.postDelayed(new DelayedRunnable(this, 4),
-                (articlePosition == InoReaderApp.data.selectedIndex && ((Build.VERSION.SDK_INT >= 30) || (Build.VERSION.SDK_INT >= 26 && Build.SUPPORTED_64_BIT_ABIS.length > 0))) ? 48 : 300);
+                (articlePosition == InoReaderApp.appState.selectedIndex && ((Build.VERSION.SDK_INT >= 30) || (Build.VERSION.SDK_INT >= 26 && Build.SUPPORTED_64_BIT_ABIS.length > 0))) ? 48 : 300);
 
             webView.getSettings().setDomStorageEnabled(true);
             webView.setClickable(true);
@@ -436,7 +438,7 @@ public class ArticleFragment extends n70 {
         }
 
         try {
-            InoReaderApp.data.articleViewActive = true;
+            InoReaderApp.appState.articleViewActive = true;
             if(webView != null){
                 webView.onResume();
             }
@@ -471,14 +473,14 @@ public class ArticleFragment extends n70 {
         boolean isEmailThemed;
         boolean isEmailPlainText;
 
-        InoFeedArticle curArticle = InoReaderApp.data.articles.get(articlePosition);
+        InoFeedArticle curArticle = InoReaderApp.appState.articles.get(articlePosition);
         if(curArticle.visual < 0){
 
             return "";
         }
 
         try {
-            InoFeedArticle article = InoReaderApp.data.articles.get(articlePosition);
+            InoFeedArticle article = InoReaderApp.appState.articles.get(articlePosition);
 
             isEmailHtml = article.content.startsWith("<div class=\"email_is_html\">");
             String artEmailClass = extractEmailClass(article.content);
@@ -494,11 +496,11 @@ public class ArticleFragment extends n70 {
             display.getSize(size);
 
             int width;
-            if(InoReaderApp.getOrientation(d()) == Configuration.ORIENTATION_PORTRAIT) {
+            if(InoReaderApp.getScreenOrientation(d()) == Configuration.ORIENTATION_PORTRAIT) {
                 width = (int)((Math.min(size.x, size.y) / density));
 
             } else {
-                if(!InoReaderApp.isTablet || InoReaderApp.useFullWidth()) {
+                if(!InoReaderApp.isTablet || InoReaderApp.isFullWidthMode()) {
                     width = (int)((Math.max(size.x, size.y)  / density));
 
                 } else {
@@ -580,7 +582,7 @@ public class ArticleFragment extends n70 {
             header = "<div" + direction;
 
             if (article.enhancedLayout && article.cardImageUrl != null && article.cardImageUrl.length() > 0 && !isEmailFluidLayout) {
-                if (!InoReaderApp.data.isPremium() && (article.flags & 1) == 0) {
+                if (!InoReaderApp.appState.isProAccount() && (article.flags & 1) == 0) {
 
                     header +=  "<div class='pickgradient' id='TopImageGradientDiv'> " +
                         "<a href=\"" + article.canonical + "\"> " +
@@ -593,13 +595,13 @@ public class ArticleFragment extends n70 {
                     String localPath = article.cardImageUrl;
                     if ((article.flags & 1) != 0) {
 
-                        File localDir = new File(InoReaderApp.instance.getFilesDir(),"/InoReader/" + Long.toString(article.id));
+                        File localDir = new File(InoReaderApp.appContext.getFilesDir(),"/InoReader/" + Long.toString(article.id));
                         if(localDir.exists() && localDir.isDirectory()) {
                             localPath = "file://" + localDir.getAbsolutePath() + "/art_card_image";
                         }
                     } else {
 
-                        UserAccount user = InoReaderApp.data.user;
+                        UserAccount user = InoReaderApp.appState.user;
                         if(user != null && user.imageProxyMode.equals("1")) {
                             localPath = AppData.buildProxiedUrl(0, 0, article.cardImageUrl);
                         }
@@ -619,14 +621,14 @@ public class ArticleFragment extends n70 {
                 header += "<div id='TopMarginDiv' style=\"margin-top:" + ((d().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? "70" : "20") + "px;\"></div>";
             }
 
-            if (!InoReaderApp.data.isPremium() &&
+            if (!InoReaderApp.appState.isProAccount() &&
                 (article.playStatus == 1)) {
 
                 header += "<div class=\"upgrade-banner\" style=\"margin-top:-4px; margin-bottom:16px;\">" +
                     "<div class=\"banner-content\">" +
                     "<h3 class=\"banner-title\">" +
-                    (InoReaderApp.data.user.articlesUsedToday < InoReaderApp.data.user.dailyArticleLimit ?
-                        String.format("%d articles left today", InoReaderApp.data.user.dailyArticleLimit - InoReaderApp.data.user.articlesUsedToday) : "No articles left today") +
+                    (InoReaderApp.appState.user.articlesUsedToday < InoReaderApp.appState.user.dailyArticleLimit ?
+                        String.format("%d articles left today", InoReaderApp.appState.user.dailyArticleLimit - InoReaderApp.appState.user.articlesUsedToday) : "No articles left today") +
                     "</h3>" +
                     "<p class=\"banner-subtitle\">Try Pro for unlimited text-to-speech.</p>" +
                     "</div>" +
@@ -670,7 +672,7 @@ public class ArticleFragment extends n70 {
                 int score = article.score;
                 if(score > 0) {
 
-                    String scoreText = UiUtils.formatScore(score);
+                    String scoreText = AppUtils2.formatCount(score);
 
                     header += "<div style='overflow:auto; padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10;'>";
 
@@ -708,10 +710,10 @@ public class ArticleFragment extends n70 {
                 header += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-2; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.origin_title + " / " + articleDate + "</p>";
             }
 
-            String localLanguage = InoReaderApp.data.user != null && !InoReaderApp.data.user.preferredLanguage.isEmpty() ? InoReaderApp.data.user.preferredLanguage : InoReaderApp.data.defaultLanguage();
-            String translateLanguage = InoReaderApp.data.user.translationMode == 1 ? InoReaderApp.data.user.translationLanguage : "";
-            if(InoReaderApp.data.isTranslationAvailable() &&
-                (InoReaderApp.data.user.translationMode != 0) &&
+            String localLanguage = InoReaderApp.appState.user != null && !InoReaderApp.appState.user.preferredLanguage.isEmpty() ? InoReaderApp.appState.user.preferredLanguage : InoReaderApp.appState.defaultLanguage();
+            String translateLanguage = InoReaderApp.appState.user.translationMode == 1 ? InoReaderApp.appState.user.translationLanguage : "";
+            if(InoReaderApp.appState.isTranslationAvailable() &&
+                (InoReaderApp.appState.user.translationMode != 0) &&
                     article.needsTranslation(localLanguage, translateLanguage)) {
 
                 String text_to = "";
@@ -735,14 +737,14 @@ public class ArticleFragment extends n70 {
                         "<a id='InoTranslateLink' href='http://ino_translate/article' target='_blank' style='text-decoration:none; color:" + metaFontColor + "'>" + text_to + "</a>" +
                         "</p></div>";
 
-                if (!InoReaderApp.data.isPremium() &&
+                if (!InoReaderApp.appState.isProAccount() &&
                     (article.translationStatus == 2)) {
 
                     header += "<div class=\"upgrade-banner\" style=\"margin-top:8px; margin-bottom:16px;\">" +
                         "<div class=\"banner-content\">" +
                         "<h3 class=\"banner-title\">" +
-                        (InoReaderApp.data.user.translationsUsedToday < InoReaderApp.data.user.dailyTranslationLimit ?
-                            String.format("%d articles left today", InoReaderApp.data.user.dailyTranslationLimit - InoReaderApp.data.user.translationsUsedToday) : "No articles left today") +
+                        (InoReaderApp.appState.user.translationsUsedToday < InoReaderApp.appState.user.dailyTranslationLimit ?
+                            String.format("%d articles left today", InoReaderApp.appState.user.dailyTranslationLimit - InoReaderApp.appState.user.translationsUsedToday) : "No articles left today") +
                         "</h3>" +
                         "<p class=\"banner-subtitle\">Try Pro for unlimited translations.</p>" +
                         "</div>" +
@@ -888,14 +890,14 @@ public class ArticleFragment extends n70 {
                     ".magicIco{width:16px;height:16px;margin-top:8px;display:inline-block;}\n" +
                     ".avatarIco{width:40px;height:40px;border-radius: 50%;display:inline-block;}\n" +
                     ".circle{display: inline-block; padding: 1px 1px; margin-left: auto; margin-right: 1px; font-size: 12px; line-height: 1;}\n" +
-                    InoReaderApp.data.customCss +
+                    InoReaderApp.appState.customCss +
                     ".img_caption_wrapper {margin-top:22px;padding:14px;position:relative;text-align: left;}\n" +
                     ".img_caption_title {font-weight: bold;}\n" +
                     ".img_caption_wrapper:after {content: \"\";position: absolute;top: -15px;left: 11px;border-style: solid;border-width: 0 15px 15px;display: block;width: 0;z-index: 1;}\n" +
                     ".img_caption_wrapper {background: " + ThemeColors.surfaceColors[ThemeColors.themeIndex] + ";color: " + ThemeColors.captionTextColors[ThemeColors.themeIndex] + ";}\n" +
                     ".img_caption_wrapper:after{border-color: " + ThemeColors.captionArrowColors[ThemeColors.themeIndex] + " transparent;}\n" +
                     ".pickgradient {display:inline-block;background: -webkit-linear-gradient(top, rgba(0,0,0,0.20) 0%,rgba(218,218,218,0) 78%,rgba(255,255,255,0) 100%);}\n" +
-                    (InoReaderApp.isTablet && !InoReaderApp.useFullWidth() ?
+                    (InoReaderApp.isTablet && !InoReaderApp.isFullWidthMode() ?
                         " @media all and (orientation: landscape) { #wrapper_div { width: 800px; max-width: 800px; margin: 0 auto; } }" : "") +
                     ".article_annotation_inline {" + ThemeColors.annotationStyles[ThemeColors.themeIndex] + "}\n" +
                     "::highlight(tts-reading) {" + ThemeColors.ttsHighlightStyles[ThemeColors.themeIndex] + "}\n" +
@@ -1054,12 +1056,12 @@ public class ArticleFragment extends n70 {
     }
 
     public final void toggleBroadcast(){
-        if(InoReaderApp.data.selectedIndex >= InoReaderApp.data.articles.size())
+        if(InoReaderApp.appState.selectedIndex >= InoReaderApp.appState.articles.size())
             return;
 
-        String selectedCategoryIndex = InoReaderApp.data.streamId;
+        String selectedCategoryIndex = InoReaderApp.appState.streamId;
 
-        if (InoReaderApp.data.articles.get(InoReaderApp.data.selectedIndex).category_broadcasted == 0) {
+        if (InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex).category_broadcasted == 0) {
 
             boolean broadcastToContacts = true;
             BroadcastDialog broadcastDialog = new BroadcastDialog();
@@ -1084,24 +1086,24 @@ public class ArticleFragment extends n70 {
 
     public final void toggleLike() {
 
-        if(InoReaderApp.data.selectedIndex >= InoReaderApp.data.articles.size())
+        if(InoReaderApp.appState.selectedIndex >= InoReaderApp.appState.articles.size())
             return;
 
-        if (InoReaderApp.data.articles.get(InoReaderApp.data.selectedIndex).category_liked == 0) {
-            InoReaderApp.data.articles.get(InoReaderApp.data.selectedIndex).likesCount++;
+        if (InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex).category_liked == 0) {
+            InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex).likesCount++;
         } else {
-            InoReaderApp.data.articles.get(InoReaderApp.data.selectedIndex).likesCount--;
+            InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex).likesCount--;
         }
 
         ArrayList<ParamPair> ino_data = new ArrayList<>();
 
-        ino_data.add(new ParamPair((InoReaderApp.data.articles.get(InoReaderApp.data.selectedIndex).category_liked != 0) ? "r" : "a", "user/-/state/com.google/like"));
+        ino_data.add(new ParamPair((InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex).category_liked != 0) ? "r" : "a", "user/-/state/com.google/like"));
 
-        ino_data.add(new ParamPair("i", Long.toString(InoReaderApp.data.articles.get(InoReaderApp.data.selectedIndex).id)));
+        ino_data.add(new ParamPair("i", Long.toString(InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex).id)));
 
-        UiUtils.editTag(ino_data);
+        AppUtils2.editTag(ino_data);
 
-        InoReaderApp.data.articles.get(InoReaderApp.data.selectedIndex).category_liked = (InoReaderApp.data.articles.get(InoReaderApp.data.selectedIndex).category_liked == 0) ? 1 : 0;
+        InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex).category_liked = (InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex).category_liked == 0) ? 1 : 0;
 
     }
 
@@ -1110,11 +1112,11 @@ public class ArticleFragment extends n70 {
         float pixelScrollY = 0;
         float drumHeight = 0;
         float forVisual = 1;
-        if (articlePosition < 0 || articlePosition >= InoReaderApp.data.articles.size()){
+        if (articlePosition < 0 || articlePosition >= InoReaderApp.appState.articles.size()){
             return scrollYpercent;
         }
 
-        InoFeedArticle article = InoReaderApp.data.articles.get(articlePosition);
+        InoFeedArticle article = InoReaderApp.appState.articles.get(articlePosition);
         if(article == null || d() == null){
             return scrollYpercent;
         }
@@ -1135,7 +1137,7 @@ public class ArticleFragment extends n70 {
             scrollYpercent = forVisual;
         }
 
-        if(activity != null && forFade && articlePosition == InoReaderApp.data.selectedIndex){
+        if(activity != null && forFade && articlePosition == InoReaderApp.appState.selectedIndex){
                 activity.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.fadeColors[ThemeColors.themeIndex], scrollYpercent));
                 activity.topBarShade.setAlpha(1 - scrollYpercent);
                 activity.topBarContent.setAlpha(scrollYpercent);
@@ -1158,7 +1160,7 @@ public class ArticleFragment extends n70 {
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT);
                     lparams.setMargins(0, 0, 0, 0);
-                    swipeLayout.refreshHeaderView.setLayoutParams(lparams);
+                    swipeLayout.headerView.setLayoutParams(lparams);
                 }
             } else {
 
@@ -1168,21 +1170,21 @@ public class ArticleFragment extends n70 {
 
                 if (swipeLayout != null) {
 
-                    InoFeedArticle article = InoReaderApp.data.articles.get(articlePosition);
+                    InoFeedArticle article = InoReaderApp.appState.articles.get(articlePosition);
                     if (article != null && article.enhancedLayout && article.cardImageUrl != null && article.cardImageUrl.length() > 0) {
 
                         FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
                         lparams.setMargins(0, 0, 0, 0);
-                        swipeLayout.refreshHeaderView.setLayoutParams(lparams);
+                        swipeLayout.headerView.setLayoutParams(lparams);
                     } else {
 
                         FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 (int) (150 * d().getResources().getDisplayMetrics().density));
                         lparams.setMargins(0, 0, 0, (int) (-110 * d().getResources().getDisplayMetrics().density));
-                        swipeLayout.refreshHeaderView.setLayoutParams(lparams);
+                        swipeLayout.headerView.setLayoutParams(lparams);
                     }
                 }
 
@@ -1224,12 +1226,12 @@ public class ArticleFragment extends n70 {
         display.getSize(size);
 
         int width;
-        if(InoReaderApp.getOrientation(d()) == Configuration.ORIENTATION_PORTRAIT) {
+        if(InoReaderApp.getScreenOrientation(d()) == Configuration.ORIENTATION_PORTRAIT) {
             width = (int)(Math.min(size.x, size.y) / density);
 
         } else {
 
-            if (!InoReaderApp.isTablet || InoReaderApp.useFullWidth()) {
+            if (!InoReaderApp.isTablet || InoReaderApp.isFullWidthMode()) {
                 width = (int)(Math.max(size.x, size.y) / density);
             } else {
 
@@ -1240,9 +1242,9 @@ public class ArticleFragment extends n70 {
         int maxWidth = width - (2 * contentPadding);
         boolean isEmailHtml = false;
         boolean isEmailFluidLayout = false;
-        if(articlePosition >= 0 && articlePosition < InoReaderApp.data.articles.size()) {
+        if(articlePosition >= 0 && articlePosition < InoReaderApp.appState.articles.size()) {
 
-            String artContent = InoReaderApp.data.articles.get(articlePosition).content;
+            String artContent = InoReaderApp.appState.articles.get(articlePosition).content;
             isEmailHtml = artContent.startsWith("<div class=\"email_is_html\">");
             String artEmailClass = extractEmailClass(artContent);
             isEmailFluidLayout = artEmailClass != null && artEmailClass.contains(" email_fluid ");
@@ -1262,7 +1264,7 @@ public class ArticleFragment extends n70 {
             (isEmailFluidLayout ?
                 "" :
                 (!InoReaderApp.isTablet &&
-                    !InoReaderApp.useFullWidth() &&
+                    !InoReaderApp.isFullWidthMode() &&
                     InoReaderApp.settings.wideImages &&
                     !isEmailHtml ?
                     " el = contentDiv.getElementsByTagName('img');  for (var i = 0; i < el.length; i++ ) {   " +
@@ -1320,19 +1322,19 @@ public class ArticleFragment extends n70 {
 
     public final String buildCommentsHtml(int prevId){
 
-        for (int i = 0; i < InoReaderApp.data.articles.get(prevId).inoComments.size(); i++) {
-            for (int j = 0; j < InoReaderApp.data.articles.get(prevId).inoComments.size(); j++) {
-                if (InoReaderApp.data.articles.get(prevId).inoComments.get(j).commentParentId > 0 &&
-                        InoReaderApp.data.articles.get(prevId).inoComments.get(j).commentParentId == InoReaderApp.data.articles.get(prevId).inoComments.get(i).commentId) {
-                    InoReaderApp.data.articles.get(prevId).inoComments.get(j).parentName = InoReaderApp.data.articles.get(prevId).inoComments.get(i).commentRealName;
+        for (int i = 0; i < InoReaderApp.appState.articles.get(prevId).inoComments.size(); i++) {
+            for (int j = 0; j < InoReaderApp.appState.articles.get(prevId).inoComments.size(); j++) {
+                if (InoReaderApp.appState.articles.get(prevId).inoComments.get(j).commentParentId > 0 &&
+                        InoReaderApp.appState.articles.get(prevId).inoComments.get(j).commentParentId == InoReaderApp.appState.articles.get(prevId).inoComments.get(i).commentId) {
+                    InoReaderApp.appState.articles.get(prevId).inoComments.get(j).parentName = InoReaderApp.appState.articles.get(prevId).inoComments.get(i).commentRealName;
                 }
             }
         }
 
-        for (InoArticleComment comment : InoReaderApp.data.articles.get(prevId).inoComments) {
+        for (InoArticleComment comment : InoReaderApp.appState.articles.get(prevId).inoComments) {
 
             if (comment.commentRootId > 0) {
-                for (InoArticleComment commentNested : InoReaderApp.data.articles.get(prevId).inoComments) {
+                for (InoArticleComment commentNested : InoReaderApp.appState.articles.get(prevId).inoComments) {
                     if (commentNested.commentId == comment.commentRootId) {
                         commentNested.childComments.add(comment);
                     }
@@ -1340,7 +1342,7 @@ public class ArticleFragment extends n70 {
             }
         }
 
-        Iterator<InoArticleComment> iterator = InoReaderApp.data.articles.get(prevId).inoComments.iterator();
+        Iterator<InoArticleComment> iterator = InoReaderApp.appState.articles.get(prevId).inoComments.iterator();
         while (iterator.hasNext()) {
             InoArticleComment comment = iterator.next();
             if (comment.commentRootId > 0) {
@@ -1349,20 +1351,20 @@ public class ArticleFragment extends n70 {
             }
 
         }
-        for (InoArticleComment comment : InoReaderApp.data.articles.get(prevId).inoComments) {
+        for (InoArticleComment comment : InoReaderApp.appState.articles.get(prevId).inoComments) {
             Collections.sort(comment.childComments);
         }
-        Collections.sort(InoReaderApp.data.articles.get(prevId).inoComments);
+        Collections.sort(InoReaderApp.appState.articles.get(prevId).inoComments);
         String commentsHtml = "";
 
-        for (int i = 0; i < InoReaderApp.data.articles.get(prevId).inoComments.size(); i++) {
+        for (int i = 0; i < InoReaderApp.appState.articles.get(prevId).inoComments.size(); i++) {
             String commentFont = commentFontFamily;
             String drawable;
 
-            if(InoReaderApp.data.articles.get(prevId).inoComments.get(i).childComments.size() > 0) {
+            if(InoReaderApp.appState.articles.get(prevId).inoComments.get(i).childComments.size() > 0) {
 
                 commentsHtml += "<div>";
-                    InoArticleComment comment = InoReaderApp.data.articles.get(prevId).inoComments.get(i);
+                    InoArticleComment comment = InoReaderApp.appState.articles.get(prevId).inoComments.get(i);
 
                     switch(ThemeColors.themeIndex) {
                         case 0:
@@ -1411,9 +1413,9 @@ public class ArticleFragment extends n70 {
                                 "</div></div>";
                     }
                     commentsHtml += "</div>";
-                for (int j = 0; j < InoReaderApp.data.articles.get(prevId).inoComments.get(i).childComments.size(); j++) {
+                for (int j = 0; j < InoReaderApp.appState.articles.get(prevId).inoComments.get(i).childComments.size(); j++) {
 
-                    comment = InoReaderApp.data.articles.get(prevId).inoComments.get(i).childComments.get(j);
+                    comment = InoReaderApp.appState.articles.get(prevId).inoComments.get(i).childComments.get(j);
 
                     switch(ThemeColors.themeIndex) {
                         case 0:
@@ -1470,7 +1472,7 @@ public class ArticleFragment extends n70 {
 
             } else {
 
-                InoArticleComment comment = InoReaderApp.data.articles.get(prevId).inoComments.get(i);
+                InoArticleComment comment = InoReaderApp.appState.articles.get(prevId).inoComments.get(i);
 
                 switch(ThemeColors.themeIndex) {
                     case 0:
@@ -1544,27 +1546,27 @@ public class ArticleFragment extends n70 {
                 "<div style='height: 62px;width:100%; padding-top:8px; padding-bottom:8px; background-color:" + ThemeColors.panelBackgrounds[ThemeColors.themeIndex] + ";'>" +
                 "<div style='height:" + buttonWidth + ";width:60%;margin-left:20%;display: inline-block;background-color:" + ThemeColors.panelBackgrounds[ThemeColors.themeIndex] + ";'>" +
                 "<div style='float: left;'>" +
-                "<div class='newButton highBigButton' onclick='JSAction.likeArticle()'" + (InoReaderApp.data.articles.get(prevId).category_liked == 1 ? ("style='float: left; background-color: " + ThemeColors.buttonActiveColors[ThemeColors.themeIndex] + ";'") : "style='float: left;'") + " id='art_like_button'>" +
+                "<div class='newButton highBigButton' onclick='JSAction.likeArticle()'" + (InoReaderApp.appState.articles.get(prevId).category_liked == 1 ? ("style='float: left; background-color: " + ThemeColors.buttonActiveColors[ThemeColors.themeIndex] + ";'") : "style='float: left;'") + " id='art_like_button'>" +
                 "<img class=buttIco src='file:///android_res/drawable/social_like" + drawable + "' alt='Inoreader.com'></div>" +
-                "<span  id='art_likes' class='circle " + (InoReaderApp.data.articles.get(prevId).likesCount > 0 ? "" : "hiddenDiv") + "' style='margin-top: 14px;' >" +
-                "<span style='color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.data.articles.get(prevId).likesCount + "</span>" +
+                "<span  id='art_likes' class='circle " + (InoReaderApp.appState.articles.get(prevId).likesCount > 0 ? "" : "hiddenDiv") + "' style='margin-top: 14px;' >" +
+                "<span style='color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.appState.articles.get(prevId).likesCount + "</span>" +
                 "</span></div>" +
                 "<div style='display:inline-block; position:absolute; left: 50%; margin-left: -16px;'>" +
                 "<div style='float: left;' class='newButton highBigButton' onclick='JSAction.commentDialog(0,0)'><img class=buttIco src='file:///android_res/drawable/social_comment" + drawable + "' alt='Inoreader.com'></div>" +
-                "<span class='circle  " + (InoReaderApp.data.articles.get(prevId).inoComments.size() > 0 ? "" : "hiddenDiv") + "' style='margin-top: 14px;'>" +
-                "<span style=' color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.data.articles.get(prevId).commentsCount + "</span>" +
+                "<span class='circle  " + (InoReaderApp.appState.articles.get(prevId).inoComments.size() > 0 ? "" : "hiddenDiv") + "' style='margin-top: 14px;'>" +
+                "<span style=' color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.appState.articles.get(prevId).commentsCount + "</span>" +
                 "</span></div>" +
-                "<div style='float: right;'><div class='newButton highBigButton' onclick='JSAction.broadcastArt()' " + ((InoReaderApp.data.articles.get(prevId).category_broadcasted == 1) ? "style='background-color: " + ThemeColors.buttonActiveColors[ThemeColors.themeIndex] + ";'" : "") + "><img class=buttIco src='file:///android_res/drawable/social_broadcast" + drawable + "' alt='Inoreader.com'></div>" +
+                "<div style='float: right;'><div class='newButton highBigButton' onclick='JSAction.broadcastArt()' " + ((InoReaderApp.appState.articles.get(prevId).category_broadcasted == 1) ? "style='background-color: " + ThemeColors.buttonActiveColors[ThemeColors.themeIndex] + ";'" : "") + "><img class=buttIco src='file:///android_res/drawable/social_broadcast" + drawable + "' alt='Inoreader.com'></div>" +
                 "</div>" +
                 "</div>" +
                 "</div>" +
-                (InoReaderApp.data.articles.get(prevId).inoComments.size() > 0 ?
+                (InoReaderApp.appState.articles.get(prevId).inoComments.size() > 0 ?
                 ("<div style='height: auto;width: 100%;text-align: center; margin:0;margin-top:0px;padding-top:0px;padding-bottom:20px;background-color:" + ThemeColors.panelBackgrounds[ThemeColors.themeIndex] + ";'>" +
-                        "<p style='float:left; font-weight: bold;margin-left: 20px;color:" + ThemeColors.nameColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.data.articles.get(prevId).commentsCount + " "
+                        "<p style='float:left; font-weight: bold;margin-left: 20px;color:" + ThemeColors.nameColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.appState.articles.get(prevId).commentsCount + " "
                         + d().getResources().getString(R.string.social_comments_count) + "</p>" +
 
                         commentsHtml + "</div>") : "") +
-                (InoReaderApp.data.articles.get(prevId).inoComments.size() > 0 ? ("<div style='height:" + buttonWidth + ";width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " +
+                (InoReaderApp.appState.articles.get(prevId).inoComments.size() > 0 ? ("<div style='height:" + buttonWidth + ";width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " +
                         ThemeColors.commentFooterBackgrounds[ThemeColors.themeIndex] + ";'" +
                         " onclick='JSAction.commentDialog(0,0)'>" +
                         "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:" + ThemeColors.commentFooterInnerBackgrounds[ThemeColors.themeIndex] + ";'>" +
@@ -1740,13 +1742,13 @@ public class ArticleFragment extends n70 {
     }
 
     public final boolean isUserHidden(int userId){
-        if(userId == Integer.valueOf(InoReaderApp.data.user.userId)){
+        if(userId == Integer.valueOf(InoReaderApp.appState.user.userId)){
             return true;
         }
         boolean hidden = false;
-        for(int i = 0; i < InoReaderApp.data.user.hiddenUsers.size(); i++) {
-            if(userId == InoReaderApp.data.user.hiddenUsers.get(i).userId) {
-                hidden = InoReaderApp.data.user.hiddenUsers.get(i).hidden;
+        for(int i = 0; i < InoReaderApp.appState.user.hiddenUsers.size(); i++) {
+            if(userId == InoReaderApp.appState.user.hiddenUsers.get(i).userId) {
+                hidden = InoReaderApp.appState.user.hiddenUsers.get(i).hidden;
             }
         }
         return hidden;

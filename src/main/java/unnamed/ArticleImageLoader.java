@@ -75,11 +75,11 @@ public final class ArticleImageLoader {
         // The current drawable is kept as the placeholder, and the callback is attached only in
         // that case.
         if (placeholder != null) {
-            ImageFetchRequest request = ImageFetcher.with(InoReaderApp.context).load(avatarUrl);
+            ImageFetchRequest request = ImageFetcher.with(InoReaderApp.appContext).load(avatarUrl);
             request.placeholder = placeholder;
             request.into(imageView, new SubscribeCallback(user, imageView, 19, false));
         } else {
-            ImageFetcher.with(InoReaderApp.context).load(avatarUrl).into(imageView, null);
+            ImageFetcher.with(InoReaderApp.appContext).load(avatarUrl).into(imageView, null);
         }
     }
 
@@ -88,7 +88,7 @@ public final class ArticleImageLoader {
         if (str == null || str.length() <= 0) {
             return;
         }
-        ImageFetcher.with(InoReaderApp.context).load(str).into(imageView, null);
+        ImageFetcher.with(InoReaderApp.appContext).load(str).into(imageView, null);
     }
 
     /**
@@ -97,11 +97,11 @@ public final class ArticleImageLoader {
      */
     public static void clearImage(ImageView imageView) {
         try {
-            ImageFetcher.with(InoReaderApp.context).cancelRequest(imageView);
+            ImageFetcher.with(InoReaderApp.appContext).cancelRequest(imageView);
         } catch (Throwable th) {
         }
         try {
-            ImageRequestManager requestManager = com.bumptech.glide.a.d(InoReaderApp.context);
+            ImageRequestManager requestManager = com.bumptech.glide.a.d(InoReaderApp.appContext);
             requestManager.getClass();
             requestManager.clear(new ViewClearTarget(imageView));
         } catch (Throwable th2) {
@@ -141,7 +141,7 @@ public final class ArticleImageLoader {
             try {
                 // Fits the text into 188 dp, e.g. density 3 gives 564 px and a 47 px line height
                 // gives 12 lines. A zero line height throws and is only logged.
-                textView.setMaxLines((int) (InoReaderApp.context.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
+                textView.setMaxLines((int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
                 textView.setText(article.textContent);
             } catch (Exception e) {
                 ErrorDialog.logException(e, new StringBuilder("stripUnderlines exception: "), "INOREADER");
@@ -160,7 +160,7 @@ public final class ArticleImageLoader {
             // Flag bit 1 points at a stored copy under files/InoReader/<id>. That copy is used
             // only when the directory exists; otherwise the raw URL is kept.
             if ((article.flags & 1) != 0) {
-                File file = new File(InoReaderApp.context.getFilesDir(), "/InoReader/" + Long.toString(article.id));
+                File file = new File(InoReaderApp.appContext.getFilesDir(), "/InoReader/" + Long.toString(article.id));
                 if (file.exists() && file.isDirectory()) {
                     cardImageUrl = "file://" + file.getAbsolutePath() + "/art_card_image";
                 }
@@ -182,7 +182,7 @@ public final class ArticleImageLoader {
             if (maxImageSize <= 0) {
                 // The default is 200 × the rounded density, e.g. density 2.75 rounds to 3 and
                 // gives 600.
-                maxImageSize = Math.round(InoReaderApp.context.getResources().getDisplayMetrics().density) * 200;
+                maxImageSize = Math.round(InoReaderApp.appContext.getResources().getDisplayMetrics().density) * 200;
             }
             // This equals maxImageSize, e.g. 600 → 600, as long as the square fits in an int (up
             // to 46340).
@@ -193,11 +193,11 @@ public final class ArticleImageLoader {
             imageView.setImageDrawable(null);
             ImageOptions option = (ImageOptions) ((ImageOptions) new ImageOptions().scaleTransform(DownsampleMode.fitCenter, new FitCenterTransformation(), true)).override(ceil, ceil);
             CardImageListener listener = new CardImageListener(textView, article, imageView);
-            ImageRequestBuilder baseRequest = com.bumptech.glide.a.d(InoReaderApp.context).asBitmap().apply(option);
+            ImageRequestBuilder baseRequest = com.bumptech.glide.a.d(InoReaderApp.appContext).asBitmap().apply(option);
             // The unresized URL, when present, serves as the error fallback request.
             ImageRequestBuilder loadRequest = (protectedUrl.isEmpty()
                     ? baseRequest.listener(listener)
-                    : baseRequest.error(com.bumptech.glide.a.d(InoReaderApp.context).asBitmap().apply(option).listener(listener).load(protectedUrl)))
+                    : baseRequest.error(com.bumptech.glide.a.d(InoReaderApp.appContext).asBitmap().apply(option).listener(listener).load(protectedUrl)))
                     .load(cardImageUrl);
             BitmapTransition transition = new BitmapTransition();
             FadeConfig fadeConfig = new FadeConfig(21, false);
@@ -208,7 +208,7 @@ public final class ArticleImageLoader {
             imageView.setVisibility(0);
         } catch (Exception e2) {
             try {
-                textView.setMaxLines((int) (InoReaderApp.context.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
+                textView.setMaxLines((int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
                 textView.setText(article.textContent);
             } catch (Exception e3) {
                 ErrorDialog.logException(e3, new StringBuilder("stripUnderlines exception: "), "INOREADER");
@@ -225,7 +225,7 @@ public final class ArticleImageLoader {
             if (!article.hrefImageUrl.isEmpty()) {
                 int i = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(i, i));
-                ImageFetchRequest request = ImageFetcher.with(InoReaderApp.context).load(article.hrefImageUrl);
+                ImageFetchRequest request = ImageFetcher.with(InoReaderApp.appContext).load(article.hrefImageUrl);
                 request.placeholder = drawable;
                 request.error = drawable;
                 request.into(imageView, null);
@@ -233,7 +233,7 @@ public final class ArticleImageLoader {
                 int intValue = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(intValue, intValue));
                 ImageOptions options = (ImageOptions) new ImageOptions().placeholder(drawable);
-                com.bumptech.glide.a.d(InoReaderApp.context).load("http://").apply(options).into(imageView);
+                com.bumptech.glide.a.d(InoReaderApp.appContext).load("http://").apply(options).into(imageView);
             }
         } catch (Exception exc) {
             ErrorDialog.logException(exc, new StringBuilder("DisplayArticleImage exception: "), "INOREADER");
@@ -271,7 +271,7 @@ public final class ArticleImageLoader {
             if (!source.imageUrl.isEmpty()) {
                 int i = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(i, i));
-                ImageFetchRequest request = ImageFetcher.with(InoReaderApp.context).load(source.imageUrl);
+                ImageFetchRequest request = ImageFetcher.with(InoReaderApp.appContext).load(source.imageUrl);
                 request.placeholder = drawable;
                 request.error = drawable;
                 request.into(imageView, null);
@@ -279,7 +279,7 @@ public final class ArticleImageLoader {
                 int intValue = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(intValue, intValue));
                 ImageOptions options = (ImageOptions) new ImageOptions().placeholder(drawable);
-                com.bumptech.glide.a.d(InoReaderApp.context).load("http://").apply(options).into(imageView);
+                com.bumptech.glide.a.d(InoReaderApp.appContext).load("http://").apply(options).into(imageView);
             }
         } catch (Exception exc) {
             ErrorDialog.logException(exc, new StringBuilder("DisplayArticleImage exception: "), "INOREADER");
@@ -296,7 +296,7 @@ public final class ArticleImageLoader {
         int size = maxImageSize * 2;
         ImageOptions options = (ImageOptions) baseOptions.override(size, size);
         ImageLoadListener listener = new ImageLoadListener();
-        ImageRequestBuilder request = com.bumptech.glide.a.d(InoReaderApp.context).asBitmap().apply(options).listener(listener).load(str);
+        ImageRequestBuilder request = com.bumptech.glide.a.d(InoReaderApp.appContext).asBitmap().apply(options).listener(listener).load(str);
         BitmapTransition transition = new BitmapTransition();
         FadeConfig fadeConfig = new FadeConfig(21, false);
         transition.transitionFactory = new TransitionFactoryAdapter(11, fadeConfig);
@@ -513,7 +513,7 @@ public final class ArticleImageLoader {
             // Layout widths of 0 or less, which includes MATCH_PARENT (-1) and WRAP_CONTENT (-2),
             // fall back to 24 dp.
             if (i <= 0) {
-                i = DensityUtils.dpToPx(24.0f);
+                i = AppUtils2.dpToPx(24.0f);
             }
             int i2 = ThemeColors.letterTint[ThemeColors.currentTheme];
             String str2 = "";

@@ -153,10 +153,10 @@ final public class ArticleJsBridge {
         String appId;
         appId = InoReaderApp.appState.billingClient;
 
-        ArrayList<RequestParam> params = new ArrayList<>();
+        ArrayList<NameValuePair> params = new ArrayList<>();
         // The id is sent as the decimal string of sourceId.
-        params.add(new RequestParam("id", source_id));
-        params.add(new RequestParam("action", action));
+        params.add(new NameValuePair("id", source_id));
+        params.add(new NameValuePair("action", action));
         ReaderUtils.likeComment(params);
     }
 
@@ -165,8 +165,8 @@ final public class ArticleJsBridge {
         final String source_id = String.valueOf(sourceId);
         String appId = InoReaderApp.appState.billingClient;
 
-        ArrayList<RequestParam> params = new ArrayList<>();
-        params.add(new RequestParam("id", source_id));
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("id", source_id));
         ReaderUtils.flagComment(params);
     }
 

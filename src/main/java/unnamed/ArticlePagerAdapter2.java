@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import android.util.SparseArray;
 import android.view.View;
 
@@ -21,7 +24,7 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 	public final SparseArray views;
 	public int count;
 
-	public ArticlePagerAdapter2(PageActivity activity, FragmentManagerCompat fragmentManager) {
+	public ArticlePagerAdapter2(PageActivity activity, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.kind = 0;
 		this.owner = activity;
@@ -36,7 +39,7 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 		this.views = new SparseArray();
 	}
 
-	public ArticlePagerAdapter2(PageFragment fragment, FragmentManagerCompat fragmentManager) {
+	public ArticlePagerAdapter2(PageFragment fragment, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.kind = 1;
 		this.owner = fragment;
@@ -106,14 +109,14 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 	}
 
 	@Override
-	public BaseFragment instantiateItem(PagerView container, int position) {
-		BaseFragment fragment = null;
+	public Fragment instantiateItem(PagerView container, int position) {
+		Fragment fragment = null;
 		switch (this.kind) {
 			case 0:
 				try {
 					// Created fragments are kept by page position. On an exception the failure is
 					// logged and null is returned.
-					BaseFragment created = super.instantiateItem(container, position);
+					Fragment created = super.instantiateItem(container, position);
 					this.views.put(position, created);
 					fragment = created;
 				} catch (Exception e) {
@@ -123,7 +126,7 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 				return fragment;
 			default:
 				try {
-					BaseFragment created = super.instantiateItem(container, position);
+					Fragment created = super.instantiateItem(container, position);
 					this.views.put(position, created);
 					fragment = created;
 				} catch (Exception e) {
@@ -138,9 +141,9 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		switch (this.kind) {
 			case 0:
-				return object != null && ((BaseFragment) object).rootView == view;
+				return object != null && ((Fragment) object).getView() == view;
 			default:
-				return object != null && ((BaseFragment) object).rootView == view;
+				return object != null && ((Fragment) object).getView() == view;
 		}
 	}
 
@@ -198,8 +201,8 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 	}
 
 	@Override
-	public BaseFragment createItem(int position) {
-		BaseFragment fragment = null;
+	public Fragment createItem(int position) {
+		Fragment fragment = null;
 		switch (this.kind) {
 			case 0: {
 				PageActivity activity = (PageActivity) this.owner;

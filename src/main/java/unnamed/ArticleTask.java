@@ -120,7 +120,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                 ArrayList<NameValuePair> params2 = new ArrayList<NameValuePair>();
                 params2.add(new NameValuePair("Email", this.query));
                 params2.add(new NameValuePair("Passwd", this.credential));
-                String path = ErrorLogger.concat(new StringBuilder(), InoReaderApp.serverApi,
+                String path = ErrorLogger.concat(new StringBuilder(), InoReaderApp.apiBaseUrl,
                     "service_connect?service_name=instapaper&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 this.result = InoReaderApiClient.postForm(((ReaderSession) this.owner).userKey, path, params2);
                 // Always true; success is judged from the reply text in onPostExecute.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -69,7 +72,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
      * cards in card mode.
      */
     public int itemCount = 0;
-    public BaseFragment listener;
+    public Fragment listener;
 
     public boolean swipeEnabled = true;
     public boolean isArcDevice = false;
@@ -130,7 +133,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
      * Holds the caller's vector by reference. After changing it, callers must call
      * notifyDataSetChanged so itemCount and the card rows are recomputed.
      */
-    public ArticlesAdapter(HostActivity activity, BaseFragment fragment, SwipeToLoadLayout swipeToLoadLayout, Vector articles) {
+    public ArticlesAdapter(AppCompatActivity activity, Fragment fragment, SwipeToLoadLayout swipeToLoadLayout, Vector articles) {
         // The binder tracks open swipe rows. openPosition -1 means no row is open.
         ViewBinder viewBinder = new ViewBinder();
         viewBinder.openPosition = -1;
@@ -980,11 +983,11 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 if (this.swipeEnabled) {
                     SwipeLayout itemLayout = (SwipeLayout) v.findViewById(R.id.art_item_list_swipe);
 
-                    itemLayout.configured = true;
+                    itemLayout.clickToClose = true;
                     itemLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
-                    itemLayout.clearDragEdges();
-                    itemLayout.resetListeners();
+                    itemLayout.clearDragEdge();
+                    itemLayout.removeAllSwipeListener();
                     itemLayout.setSwipeEnabled(true);
 
                     // The left swipe (read toggle) exists only when marking read is enabled and
@@ -1744,11 +1747,11 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 if (this.swipeEnabled) {
                     SwipeLayout itemLayout = (SwipeLayout) v.findViewById(R.id.art_item_magazine_swipe);
 
-                    itemLayout.configured = true;
+                    itemLayout.clickToClose = true;
                     itemLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
-                    itemLayout.clearDragEdges();
-                    itemLayout.resetListeners();
+                    itemLayout.clearDragEdge();
+                    itemLayout.removeAllSwipeListener();
                     itemLayout.setSwipeEnabled(true);
 
                     // The canBeMarked check reads appState.articleList at this position, not the

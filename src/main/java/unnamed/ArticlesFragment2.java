@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -42,7 +45,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Vector;
 
-public class ArticlesFragment2 extends BaseFragment implements ArticleListListener {
+public class ArticlesFragment2 extends Fragment implements ArticleListListener {
 
     public SwipeToLoadLayout swipeLayout;
     /**
@@ -57,7 +60,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
 
 
     public static InoTask articlesLoadTask;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public final int[] holder = {0};
     public RelativeLayout loadArticlesView;
 
@@ -83,13 +86,13 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
 
         // The bundle's item_title goes into currentArticleUrl and item_url into
         // currentArticleTitle. The next lines read these fields as assigned here.
-        InoReaderApp.state.currentArticleId = r.getString("item_id");
-        InoReaderApp.state.currentArticleUrl = r.getString("item_title");
-        InoReaderApp.state.currentArticleTitle = r.getString("item_url");
+        InoReaderApp.appState.currentArticleId = r.getString("item_id");
+        InoReaderApp.appState.currentArticleUrl = r.getString("item_title");
+        InoReaderApp.appState.currentArticleTitle = r.getString("item_url");
         currentFeed = (CategoriesChild) r.getSerializable("subscription");
         // The whole value is encoded as one path segment, so ':' and '/' become %3A and %2F.
-        articlesUrl = InoReaderApp.serverApi + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.state.currentArticleTitle);
-        InoReaderApp.state.isFullContent = false;
+        articlesUrl = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentArticleTitle);
+        InoReaderApp.appState.isFullContent = false;
         subscribeButton = rootView.findViewById(com.obroto.inoreader.R.id.buttonSubscribe);
         GradientDrawable shape =  new GradientDrawable();
         shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shape, 5));
@@ -106,10 +109,10 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
         swipeLayout = rootView.findViewById(com.obroto.inoreader.R.id.content_list);
         swipeLayout.setRefreshEnabled(true);
         swipeLayout.setOnRefreshListener(new MultiAdapter(6, this));
-        ((SwipeRefreshHeaderView) swipeLayout.headerView).refreshText = p(com.obroto.inoreader.R.string.pull_to_refresh_release_label);
-        ((SwipeRefreshHeaderView) swipeLayout.headerView).pullText = p(com.obroto.inoreader.R.string.pull_to_refresh_pull_label);
-        ((SwipeRefreshHeaderView) swipeLayout.headerView).refreshingText = p(com.obroto.inoreader.R.string.pull_to_refresh_refreshing_label);
-        ((SwipeRefreshHeaderView) swipeLayout.headerView).pullHint = "";
+        ((SwipeRefreshHeaderView) swipeLayout.headerView).releaseLabel = p(com.obroto.inoreader.R.string.pull_to_refresh_release_label);
+        ((SwipeRefreshHeaderView) swipeLayout.headerView).pullLabel = p(com.obroto.inoreader.R.string.pull_to_refresh_pull_label);
+        ((SwipeRefreshHeaderView) swipeLayout.headerView).refreshingLabel = p(com.obroto.inoreader.R.string.pull_to_refresh_refreshing_label);
+        ((SwipeRefreshHeaderView) swipeLayout.headerView).completeLabel = "";
         swipeLayout.setLoadMoreEnabled(false);
         swipeLayout.setOnLoadMoreListener(new LoadMoreListener(24));
 
@@ -129,8 +132,8 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
         listView.setClipToPadding(false);
         CategoriesChild temporaryFeed = currentFeed;
         // A valid previousIndex into searchList overrides currentFeed as the header source.
-        if (InoReaderApp.state.previousIndex >= 0 && InoReaderApp.state.previousIndex < InoReaderApp.state.searchList.size()) {
-            temporaryFeed = (CategoriesChild) InoReaderApp.state.searchList.get(InoReaderApp.state.previousIndex);
+        if (InoReaderApp.appState.previousIndex >= 0 && InoReaderApp.appState.previousIndex < InoReaderApp.appState.searchList.size()) {
+            temporaryFeed = (CategoriesChild) InoReaderApp.appState.searchList.get(InoReaderApp.appState.previousIndex);
         }
         if (temporaryFeed != null) {
             View header = inflater.inflate(com.obroto.inoreader.R.layout.header_articles, null);
@@ -141,8 +144,8 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
             LinearLayout frameLayout = header.findViewById(com.obroto.inoreader.R.id.pop_frame);
             frameLayout.setBackground(headerImage);
             ImageView imageView = header.findViewById(com.obroto.inoreader.R.id.pop_img);
-            Map<ImageView, String> imageViews = (Map<ImageView, String>) InoReaderApp.state.navigationState.imageViews;
-            BitmapCache cache = (BitmapCache) InoReaderApp.state.navigationState.memoryCache;
+            Map<ImageView, String> imageViews = (Map<ImageView, String>) InoReaderApp.appState.navigationState.imageViews;
+            BitmapCache cache = (BitmapCache) InoReaderApp.appState.navigationState.memoryCache;
             // The header image uses bigImageUrl first, then imageUrl, then iconUrl. The
             // view-to-URL map is updated before a cached bitmap is shown or a download queued, so
             // a queued load can match the view to its URL.
@@ -152,7 +155,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.state.navigationState.queueImage(temporaryFeed.bigImageUrl, imageView);
+                    InoReaderApp.appState.navigationState.queueImage(temporaryFeed.bigImageUrl, imageView);
                 }
             } else if (!ArticleTextUtils.isBlank(temporaryFeed.imageUrl)) {
                 imageViews.put(imageView, temporaryFeed.imageUrl);
@@ -160,7 +163,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.state.navigationState.queueImage(temporaryFeed.imageUrl, imageView);
+                    InoReaderApp.appState.navigationState.queueImage(temporaryFeed.imageUrl, imageView);
                 }
             } else {
                 imageViews.put(imageView, temporaryFeed.iconUrl);
@@ -168,7 +171,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.state.navigationState.queueImage(temporaryFeed.iconUrl, imageView);
+                    InoReaderApp.appState.navigationState.queueImage(temporaryFeed.iconUrl, imageView);
                 }
             }
 
@@ -199,7 +202,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
 
             listView.addHeaderView(header);
         }
-        articlesAdapter = new ArticlesAdapter(j(), this, swipeLayout, InoReaderApp.state.articleList);
+        articlesAdapter = new ArticlesAdapter(j(), this, swipeLayout, InoReaderApp.appState.articleList);
 
         // Columns depend on the device: phones use 1 in portrait and 2 in landscape, tablets 2 and
         // 3.
@@ -222,7 +225,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
         articlesAdapter.notifyDataSetChanged();
         // The saved selection is restored after layout, and only when it indexes into the current
         // article list.
-        if (InoReaderApp.state.selectedIndex >= 0 && InoReaderApp.state.selectedIndex < InoReaderApp.state.articleList.size()) {
+        if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
             listView.post(new AppTask(2));
         }
         return rootView;
@@ -308,13 +311,13 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 final LinearLayout settings_ll = options_dg.findViewById(com.obroto.inoreader.R.id.item_settings);
                 // For a channel stream the settings row is hidden, and it is shown again only for
                 // a channel the account owns, and only when the host is MainActivity.
-                if (InoReaderApp.state.currentArticleId.startsWith("user/" + "-" + "/channel/")) {
+                if (InoReaderApp.appState.currentArticleId.startsWith("user/" + "-" + "/channel/")) {
                     settings_ll.setVisibility(View.GONE);
                     if (j() instanceof MainActivity) {
-                        for (BlockedUser user: InoReaderApp.state.account.channels) {
+                        for (BlockedUser user: InoReaderApp.appState.account.channels) {
                             // substring(15) strips the 15-character prefix "user/-/channel/", so
                             // "user/-/channel/42" is compared with "42".
-                            if (InoReaderApp.state.currentArticleId.substring(15).equals("" + user.id)) {
+                            if (InoReaderApp.appState.currentArticleId.substring(15).equals("" + user.id)) {
                                 if (user.isOwner) {
                                     settings_ll.setVisibility(View.VISIBLE);
                                 }
@@ -324,8 +327,8 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 }
                 // Saved web pages and starred streams have no read filter, so the filter group is
                 // hidden for them.
-                if (InoReaderApp.state.currentArticleId.endsWith("state/com.google/saved-web-pages")
-                        || InoReaderApp.state.currentArticleId.endsWith("state/com.google/starred")) {
+                if (InoReaderApp.appState.currentArticleId.endsWith("state/com.google/saved-web-pages")
+                        || InoReaderApp.appState.currentArticleId.endsWith("state/com.google/starred")) {
                     filter_ll.setVisibility(View.GONE);
                 } else {
                     filter_ll.setVisibility(View.VISIBLE);
@@ -363,7 +366,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 TextView magic_txt = options_dg.findViewById(com.obroto.inoreader.R.id.magic_txt);
                 latest_txt.setText(o().getString(com.obroto.inoreader.R.string.item_newest_first));
                 oldest_txt.setText(o().getString(com.obroto.inoreader.R.string.item_oldest_first));
-                if (InoReaderApp.state.isProAccount()) {
+                if (InoReaderApp.appState.isProAccount()) {
                     magic_txt.setText(o().getString(com.obroto.inoreader.R.string.item_magic));
                     int color = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     // Pro accounts see magic sort (2) as a plain option with its icon hidden.
@@ -499,7 +502,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                         ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 // syncMode picks the highlighted view type: 0 is list, 1 is magazine and anything
                 // else is card.
-                if (InoReaderApp.state.syncMode == 0) {
+                if (InoReaderApp.appState.syncMode == 0) {
                     magazine_txt = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.linkColors[ThemeColors.currentTheme],
                             list_txt, options_dg, com.obroto.inoreader.R.id.magazine_txt);
                     card_txt = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
@@ -508,7 +511,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                     list_ico.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
                     magazine_ico.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     card_ico.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                } else if (InoReaderApp.state.syncMode == 1) {
+                } else if (InoReaderApp.appState.syncMode == 1) {
                     magazine_txt = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
                             list_txt, options_dg, com.obroto.inoreader.R.id.magazine_txt);
                     card_txt = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.linkColors[ThemeColors.currentTheme],
@@ -573,7 +576,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 // (unread only) and the stream is not a single feed/ stream.
                 if (InoReaderApp.settings.articlesSortOrder != 0 ||
                         InoReaderApp.settings.articlesFilter != 1 ||
-                        InoReaderApp.state.currentArticleId.startsWith("feed/")) {
+                        InoReaderApp.appState.currentArticleId.startsWith("feed/")) {
                     feed_txt.setTextColor(ThemeColors.withAlpha(ThemeColors.mutedColors[ThemeColors.currentTheme], 0.6f));
                     ThemeColors.setIndicator(feed_txt, ThemeColors.separatorColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                     feed_txt.setClickable(false);
@@ -588,8 +591,8 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 // The notifications section appears for team streams or whenever feedRepository is
                 // set. The toggles start from the member whose userId matches the account, and
                 // stay off if no member matches.
-                if (InoReaderApp.state.currentArticleId.startsWith("user/" + "-" + "/team/") ||
-                        InoReaderApp.state.feedRepository != null) {
+                if (InoReaderApp.appState.currentArticleId.startsWith("user/" + "-" + "/team/") ||
+                        InoReaderApp.appState.feedRepository != null) {
                     service_ll.setVisibility(View.VISIBLE);
                     TextView broadcasts_labels = options_dg.findViewById(com.obroto.inoreader.R.id.notification_broadcasts_txt);
                     broadcasts_labels = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
@@ -606,8 +609,8 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                     comments_cb.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
                     boolean broadcasts_checked = false;
                     boolean comments_checked = false;
-                    for (ArticleLoader account : (Vector<ArticleLoader>) InoReaderApp.state.feedRepository.members) {
-                        if (account.userId.equals(InoReaderApp.state.account.id)) {
+                    for (ArticleLoader account : (Vector<ArticleLoader>) InoReaderApp.appState.feedRepository.members) {
+                        if (account.userId.equals(InoReaderApp.appState.account.id)) {
                             broadcasts_checked = account.notifyBroadcasts;
                             comments_checked = account.notifyComments;
                             break;
@@ -627,14 +630,14 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 // a channel, and any other id containing "/label/" is a folder. The label becomes,
                 // for example, "Folder " followed by the lower-cased settings string.
                 String currentFeedType = "Stream";
-                if (InoReaderApp.state.currentArticleId.startsWith("feed/")) {
+                if (InoReaderApp.appState.currentArticleId.startsWith("feed/")) {
                     currentFeedType = "Feed";
-                } else if (InoReaderApp.state.currentArticleId.startsWith("user/" + "-" + "/team/")) {
+                } else if (InoReaderApp.appState.currentArticleId.startsWith("user/" + "-" + "/team/")) {
                     currentFeedType = "Team";
-                } else if (InoReaderApp.state.currentArticleId.startsWith("user/" + "-" + "/channel/")
-                        || InoReaderApp.state.currentArticleId.equals("user/-/state/com.google/broadcast")) {
+                } else if (InoReaderApp.appState.currentArticleId.startsWith("user/" + "-" + "/channel/")
+                        || InoReaderApp.appState.currentArticleId.equals("user/-/state/com.google/broadcast")) {
                     currentFeedType = "Channel";
-                } else if (InoReaderApp.state.currentArticleId.contains("/label/")) {
+                } else if (InoReaderApp.appState.currentArticleId.contains("/label/")) {
                     currentFeedType = "Folder";
                 }
                 TextView settings_txt = options_dg.findViewById(com.obroto.inoreader.R.id.settings_txt);
@@ -649,8 +652,8 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                         .setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 settings_ll.setOnClickListener(new FeedOptionClickListener(this, options_dg, 8));
 
-                if (InoReaderApp.state.currentArticleId.endsWith("state/com.google/saved-web-pages")
-                        || InoReaderApp.state.currentArticleId.endsWith("state/com.google/starred")) {
+                if (InoReaderApp.appState.currentArticleId.endsWith("state/com.google/saved-web-pages")
+                        || InoReaderApp.appState.currentArticleId.endsWith("state/com.google/starred")) {
                     filter_ll.setVisibility(View.GONE);
                 } else {
                     filter_ll.setVisibility(View.VISIBLE);
@@ -692,8 +695,8 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
             // A saved offset larger than the list height is dropped, so the restored row starts at
             // the top. readPosition is always cleared after this, whether or not the restore
             // succeeds.
-            if (InoReaderApp.state.readPosition > listView.getHeight()) {
-                InoReaderApp.state.readPosition = 0;
+            if (InoReaderApp.appState.readPosition > listView.getHeight()) {
+                InoReaderApp.appState.readPosition = 0;
             }
             Logger2.g("INOREADER", "====== list_articles.getHeaderViewsCount = " + listView.getHeaderViewsCount());
             if (!InoReaderApp.isTablet) {
@@ -701,28 +704,28 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
                 // divided by the column count. For example, item 7 at 2 columns is row 3. On
                 // phones this applies only at 2 columns.
                 if (articlesAdapter.layoutType == 2 && articlesAdapter.columnCount == 2) {
-                    listView.setSelectionFromTop(InoReaderApp.state.selectedIndex / 2, InoReaderApp.state.readPosition);
+                    listView.setSelectionFromTop(InoReaderApp.appState.selectedIndex / 2, InoReaderApp.appState.readPosition);
                 } else {
-                    listView.setSelectionFromTop(InoReaderApp.state.selectedIndex, InoReaderApp.state.readPosition);
+                    listView.setSelectionFromTop(InoReaderApp.appState.selectedIndex, InoReaderApp.appState.readPosition);
                 }
             } else {
                 if (articlesAdapter.layoutType == 2) {
-                    listView.setSelectionFromTop(InoReaderApp.state.selectedIndex / articlesAdapter.columnCount, InoReaderApp.state.readPosition);
+                    listView.setSelectionFromTop(InoReaderApp.appState.selectedIndex / articlesAdapter.columnCount, InoReaderApp.appState.readPosition);
                 } else {
-                    listView.setSelectionFromTop(InoReaderApp.state.selectedIndex,
-                            InoReaderApp.state.readPosition);
+                    listView.setSelectionFromTop(InoReaderApp.appState.selectedIndex,
+                            InoReaderApp.appState.readPosition);
                 }
             }
         } catch (Exception ex) {
 
         }
-        InoReaderApp.state.readPosition = 0;
+        InoReaderApp.appState.readPosition = 0;
     }
 
     @Override
     public void J(Bundle outState) {
         // Only this fixed key/value pair is written to outState. List position and feed state are
-        // not saved here and are read back from InoReaderApp.state.
+        // not saved here and are read back from InoReaderApp.appState.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
     }
 
@@ -734,11 +737,11 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
     public void addLoadingItem() {
         Logger2.g("INOREADER", "--- AddLoadingItem ---");
         if (!ConfigBase.isLoadingMore(swipeLayout.status)) {
-            int position = InoReaderApp.state.articleList.size() - 1;
-            if (position >= 0 && position < InoReaderApp.state.articleList.size()) {
+            int position = InoReaderApp.appState.articleList.size() - 1;
+            if (position >= 0 && position < InoReaderApp.appState.articleList.size()) {
                 // -101 marks the loading placeholder item
-                if (((InoFeedArticle) InoReaderApp.state.articleList.get(position)).visual != -101) {
-                    InoReaderApp.state.articleList.add(InoReaderApp.state.allArticlesItem);
+                if (((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual != -101) {
+                    InoReaderApp.appState.articleList.add(InoReaderApp.appState.allArticlesItem);
                     articlesAdapter.notifyDataSetChanged();
                 }
             }
@@ -750,15 +753,15 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
      * repeated calls are ignored until something resets it; applyFilter does so before reloading.
      */
     public void getArticles() {
-        if (!InoReaderApp.state.isFullContent) {
-            InoReaderApp.state.isFullContent = true;
+        if (!InoReaderApp.appState.isFullContent) {
+            InoReaderApp.appState.isFullContent = true;
 
             String tempUrl = articlesUrl + "?ino=reader&output=json";
 
             // Pages are 20 items. The c parameter carries lastItemTitle as the continuation token,
             // and it is left out when the token is empty, which requests the first page.
             tempUrl += "&n=20";
-            tempUrl += InoReaderApp.state.lastItemTitle.equals("") ? "" : "&c=" + InoReaderApp.state.lastItemTitle;
+            tempUrl += InoReaderApp.appState.lastItemTitle.equals("") ? "" : "&c=" + InoReaderApp.appState.lastItemTitle;
             tempUrl += "&pictures=1&annotations=1&summaries=1";
 
             tempUrl += "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
@@ -786,7 +789,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
             }
             // urlSuffix, set in A() to the reader/skip_auth flags, is appended only when the
             // account has no email.
-            if (!InoReaderApp.state.hasEmail()) {
+            if (!InoReaderApp.appState.hasEmail()) {
                 tempUrl += urlSuffix;
             }
 
@@ -806,9 +809,9 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
      * is skipped if the adapter was already released.
      */
     public void removeLoadingItem() {
-        int position = InoReaderApp.state.articleList.size() - 1;
-        if (position >= 0 && ((InoFeedArticle) InoReaderApp.state.articleList.get(position)).visual == -101) {
-            InoReaderApp.state.articleList.remove(position);
+        int position = InoReaderApp.appState.articleList.size() - 1;
+        if (position >= 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual == -101) {
+            InoReaderApp.appState.articleList.remove(position);
             if (articlesAdapter != null) {
                 articlesAdapter.notifyDataSetChanged();
             }
@@ -826,15 +829,15 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
             if (s()) {
                 InoReaderApp.settings.setArticlesFilter(type);
 
-                InoReaderApp.state.articleList.clear();
-                InoReaderApp.state.selectedIndex = 0;
+                InoReaderApp.appState.articleList.clear();
+                InoReaderApp.appState.selectedIndex = 0;
                 articlesAdapter.notifyDataSetChanged();
-                InoReaderApp.state.lastItemTitle = "";
-                InoReaderApp.state.lastItemLink = "";
-                InoReaderApp.state.articleScrollY = 0;
-                InoReaderApp.state.isSummarized = false;
+                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.lastItemLink = "";
+                InoReaderApp.appState.articleScrollY = 0;
+                InoReaderApp.appState.isSummarized = false;
                 reloadPending = false;
-                InoReaderApp.state.isFullContent = false;
+                InoReaderApp.appState.isFullContent = false;
                 Logger2.g("INOREADER", "=== 5 ===GetArticles()");
                 getArticles();
                 switch (type) {
@@ -869,7 +872,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
      */
     public void setOrientation(int orientation) {
         LogUtils.logInt(orientation, "setOrientation: ", "INOREADER");
-        if (InoReaderApp.state.syncMode == 2) {
+        if (InoReaderApp.appState.syncMode == 2) {
             int pos = 0;
             Logger2.g("INOREADER", "setOrientation firstVisItem = " + listView.getFirstVisiblePosition());
             int firstVisiblePosition = listView.getFirstVisiblePosition();
@@ -927,7 +930,7 @@ public class ArticlesFragment2 extends BaseFragment implements ArticleListListen
         // Cleared first so repeated calls do not stack menu items. The menu file depends on
         // whether the account has an email.
         menu.clear();
-        if (InoReaderApp.state.hasEmail()) {
+        if (InoReaderApp.appState.hasEmail()) {
             inflater.inflate(com.obroto.inoreader.R.menu.menu_fragment_artpop, menu);
         } else {
             inflater.inflate(com.obroto.inoreader.R.menu.menu_discovery, menu);

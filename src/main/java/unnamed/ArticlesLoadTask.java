@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -140,11 +144,11 @@ public final class ArticlesLoadTask extends AsyncTask {
                 // The highlighter refresh is broadcast at most once per drawer fragment.
                 if (!navigationDrawerFragment.highlightersRefreshed) {
                     navigationDrawerFragment.highlightersRefreshed = true;
-                    ErrorLogger.broadcast("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS", BroadcastSender.getInstance(InoReaderApp.appContext));
+                    ErrorLogger.broadcast("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 }
             }
             if (!InoReaderApp.appState.account.planAlerts.isEmpty() || !InoReaderApp.appState.account.planNotices.isEmpty()) {
-                ErrorLogger.broadcast("com.obroto.inoreader.SHOW_PLAN_POPUP", BroadcastSender.getInstance(InoReaderApp.appContext));
+                ErrorLogger.broadcast("com.obroto.inoreader.SHOW_PLAN_POPUP", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             }
             // A non-empty result replaces the subscription list. An empty one leaves it cleared.
             if (items.size() > 0) {
@@ -194,15 +198,15 @@ public final class ArticlesLoadTask extends AsyncTask {
             catch (JSONException ignored) {}
             Logger2.debug("INOREADER", "Send broadcast: ITEMS_UPDATED");
             final Intent itemsIntent = new Intent("com.obroto.inoreader.ITEMS_UPDATED");
-            BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(itemsIntent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(itemsIntent);
             final Intent countersIntent = new Intent("com.obroto.inoreader.COUNTERS_CHANGED");
-            BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(countersIntent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(countersIntent);
             // The pending article reload is sent only once, and the flag is cleared before the
             // broadcast.
             if (navigationDrawerFragment.reloadArticlesPending) {
                 navigationDrawerFragment.reloadArticlesPending = false;
                 final Intent reloadIntent = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");
-                BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(reloadIntent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(reloadIntent);
             }
             return;
         case 0:
@@ -226,8 +230,8 @@ public final class ArticlesLoadTask extends AsyncTask {
         // 8 is View.GONE.
         articlesFragment.contentLayout.setVisibility(8);
         if (InoReaderApp.abortLoading) {
-            if (articlesFragment.getHostActivity() instanceof MainActivity) {
-                ((MainActivity) articlesFragment.getHostActivity()).refreshDrawer();
+            if (articlesFragment.getActivity() instanceof MainActivity) {
+                ((MainActivity) ((AppCompatActivity) articlesFragment.getActivity())).refreshDrawer();
             }
             return;
         }
@@ -296,7 +300,7 @@ public final class ArticlesLoadTask extends AsyncTask {
             articlesFragment.removeTeamHeader();
             articlesFragment.removeChannelHeader();
             if (articlesFragment.artTagsHeader == null) {
-                articlesFragment.artTagsHeader = (ViewGroup) articlesFragment.getHostActivity().getLayoutInflater().inflate(R.layout.art_header_tags, articlesFragment.listView, false);
+                articlesFragment.artTagsHeader = (ViewGroup) articlesFragment.getActivity().getLayoutInflater().inflate(R.layout.art_header_tags, articlesFragment.listView, false);
                 articlesFragment.tagsFlow = (Flow) articlesFragment.artTagsHeader.findViewById(R.id.flow_tags_container);
                 articlesFragment.listView.addHeaderView(articlesFragment.artTagsHeader, null, false);
             }
@@ -308,7 +312,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                 articlesFragment.removeFilterHeader();
                 articlesFragment.removeChannelHeader();
                 if (articlesFragment.teamHeader == null) {
-                    articlesFragment.teamHeader = (ViewGroup) articlesFragment.getHostActivity().getLayoutInflater().inflate(R.layout.art_header_team, articlesFragment.listView, false);
+                    articlesFragment.teamHeader = (ViewGroup) articlesFragment.getActivity().getLayoutInflater().inflate(R.layout.art_header_team, articlesFragment.listView, false);
                     articlesFragment.listView.addHeaderView(articlesFragment.teamHeader, null, false);
                 }
                 articlesFragment.updateHeaders(false);
@@ -318,7 +322,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                 articlesFragment.removeChannelHeader();
                 articlesFragment.removeTeamHeader();
                 if (articlesFragment.filterHeader == null) {
-                    articlesFragment.filterHeader = (ViewGroup) articlesFragment.getHostActivity().getLayoutInflater().inflate(R.layout.art_header_filter, articlesFragment.listView, false);
+                    articlesFragment.filterHeader = (ViewGroup) articlesFragment.getActivity().getLayoutInflater().inflate(R.layout.art_header_filter, articlesFragment.listView, false);
                     articlesFragment.listView.addHeaderView(articlesFragment.filterHeader, null, false);
                 }
                 articlesFragment.updateHeaders(false);
@@ -329,7 +333,7 @@ public final class ArticlesLoadTask extends AsyncTask {
             articlesFragment.removeFilterHeader();
             articlesFragment.removeTeamHeader();
             if (articlesFragment.channelHeader == null) {
-                articlesFragment.channelHeader = (ViewGroup) articlesFragment.getHostActivity().getLayoutInflater().inflate(R.layout.art_header_channel, articlesFragment.listView, false);
+                articlesFragment.channelHeader = (ViewGroup) articlesFragment.getActivity().getLayoutInflater().inflate(R.layout.art_header_channel, articlesFragment.listView, false);
                 articlesFragment.listView.addHeaderView(articlesFragment.channelHeader, null, false);
                 articlesFragment.channelHeader.findViewById(R.id.ll_user_subscribers).setOnClickListener(new ActionClickListener4(articlesFragment, 3));
             }
@@ -454,7 +458,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                 // The everything-read prompt is requested only when unlocked, with filter 1, on a
                 // feed, a label or the root stream.
                 if (!InoReaderApp.appState.isLocked && InoReaderApp.settings.articlesFilter == 1 && currentArticleId != null && (currentArticleId.startsWith("feed/") || currentArticleId.contains("/label/") || currentArticleId.endsWith("state/com.google/root"))) {
-                    ReviewPrompt.requestPromptAfterDelay(articlesFragment.getHostActivity(), "everything_read", currentArticleId, new EverythingReadListener(0, articlesFragment));
+                    ReviewPrompt.requestPromptAfterDelay(((AppCompatActivity) articlesFragment.getActivity()), "everything_read", currentArticleId, new EverythingReadListener(0, articlesFragment));
                 }
             }
             else {
@@ -601,13 +605,13 @@ public final class ArticlesLoadTask extends AsyncTask {
                             if (InoReaderApp.settings.articlesGroup == 2) {
                                 if (previous != null) {
                                     if (previous.visual != 1002) {
-                                        final String previousDate = InoReaderApp.appState.formatArticleDate(articlesFragment.getHostActivity(), previous);
+                                        final String previousDate = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), previous);
                                         // A date header is inserted where the formatted date
                                         // differs from the previous article's.
-                                        if (!previousDate.equals(InoReaderApp.appState.formatArticleDate(articlesFragment.getHostActivity(), article))) {
+                                        if (!previousDate.equals(InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), article))) {
                                             final InoFeedArticle header = new InoFeedArticle();
                                             header.visual = 1002;
-                                            header.title = InoReaderApp.appState.formatArticleDate(articlesFragment.getHostActivity(), article);
+                                            header.title = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), article);
                                             header.origin_id = article.origin_id;
                                             header.origin_title = article.origin_title;
                                             header.timestampUsec = article.timestampUsec;
@@ -640,8 +644,8 @@ public final class ArticlesLoadTask extends AsyncTask {
                                         checkLast: {
                                             if (!reload && InoReaderApp.appState.articleList.size() != 0) {
                                                 if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual == 0) {
-                                                    final String lastDate = InoReaderApp.appState.formatArticleDate(articlesFragment.getHostActivity(), (InoFeedArticle) InoReaderApp.appState.articleList.lastElement());
-                                                    if (!lastDate.equals(InoReaderApp.appState.formatArticleDate(articlesFragment.getHostActivity(), article))) {
+                                                    final String lastDate = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), (InoFeedArticle) InoReaderApp.appState.articleList.lastElement());
+                                                    if (!lastDate.equals(InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), article))) {
                                                         break checkLast;
                                                     }
                                                 }
@@ -649,15 +653,15 @@ public final class ArticlesLoadTask extends AsyncTask {
                                                         || InoReaderApp.appState.articleList.size() <= 1) {
                                                     break groupByDate;
                                                 }
-                                                final String beforeLastDate = InoReaderApp.appState.formatArticleDate(articlesFragment.getHostActivity(), (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2));
-                                                if (beforeLastDate.equals(InoReaderApp.appState.formatArticleDate(articlesFragment.getHostActivity(), article))) {
+                                                final String beforeLastDate = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2));
+                                                if (beforeLastDate.equals(InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), article))) {
                                                     break groupByDate;
                                                 }
                                             }
                                         }
                                         final InoFeedArticle header = new InoFeedArticle();
                                         header.visual = 1002;
-                                        header.title = InoReaderApp.appState.formatArticleDate(articlesFragment.getHostActivity(), article);
+                                        header.title = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), article);
                                         header.origin_id = article.origin_id;
                                         header.origin_title = article.origin_title;
                                         header.timestampUsec = article.timestampUsec;

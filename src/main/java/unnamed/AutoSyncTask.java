@@ -60,7 +60,7 @@ public final class AutoSyncTask extends TimerTask {
                     } else {
                         pathBuilder.append("/settings.ini");
                     }
-                    AppSettings settings = new AppSettings(pathBuilder.toString());
+                    AppPreferences settings = new AppPreferences(pathBuilder.toString());
                     SyncFeedsService.settings = settings;
                     if (settings.loadSettings()) {
                         // The in-progress flag is set only after the settings load, and it is

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -73,7 +75,7 @@ public final class BackStackSnapshot implements Parcelable {
                 // and popExitAnim, in that order.
                 BackStackOp op = (BackStackOp) fragmentManager.ops.get(i);
                 this.ops[pos] = op.cmd;
-                BaseFragment fragment = op.fragment;
+                Fragment fragment = op.fragment;
                 // A null fragment is stored as a null who, so list positions stay aligned with op
                 // positions.
                 this.fragmentWhos.add(fragment != null ? fragment.who : null);

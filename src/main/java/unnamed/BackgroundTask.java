@@ -83,23 +83,23 @@ public final class BackgroundTask implements Runnable {
                 // argument must be a Long summary id.
                 data.add(new FormParam("summary_id", ((Long) argument).toString()));
 
-                String url = InoReaderApp.serverUrl+"summary/delete?ino=reader";
+                String url = InoReaderApp.apiBaseUrl+"summary/delete?ino=reader";
                 ApiClient hc = new ApiClient();
-                ((String[]) output)[0] = hc.post(InoReaderApp.session.authToken, url, data,
+                ((String[]) output)[0] = hc.post(InoReaderApp.appState.authToken, url, data,
                         (int[]) options);
 
             }
             catch (Exception e){}
             // This is posted even after an exception, so the follow-up must cope with an unset
             // output slot.
-            InoReaderApp.handler.post(new ResultDispatchTask(10, this));
+            InoReaderApp.mainHandler.post(new ResultDispatchTask(10, this));
             return;}
         case 2:{
             try{
-                String url = InoReaderApp.serverUrl + "newsletter/suggest-slug?name=" +
+                String url = InoReaderApp.apiBaseUrl + "newsletter/suggest-slug?name=" +
                         Session.encode((String) argument);
                 // A user who is not logged in gets skip_auth=1 added to the request.
-                if(!InoReaderApp.session.isLoggedIn()){
+                if(!InoReaderApp.appState.isLoggedIn()){
                     url += "&skip_auth=1";
                 }
                 ApiClient hc = new ApiClient();
@@ -108,7 +108,7 @@ public final class BackgroundTask implements Runnable {
             catch (Exception e){
                 e.printStackTrace();
             }
-            InoReaderApp.handler.post(new FeedTask(0, this));
+            InoReaderApp.mainHandler.post(new FeedTask(0, this));
             return;}
         case 3:{
             MainActivity mainActivity = (MainActivity)target;
@@ -119,9 +119,9 @@ public final class BackgroundTask implements Runnable {
 
                 int[] rc = new int[1];
                 String response;
-                String url = InoReaderApp.serverUrl+"payment-process";
+                String url = InoReaderApp.apiBaseUrl+"payment-process";
                 ApiClient hc = new ApiClient();
-                response = hc.post(InoReaderApp.session.authToken, url, data, rc);
+                response = hc.post(InoReaderApp.appState.authToken, url, data, rc);
                 DebugLog.log("===---===","response = "+response);
                 // Success needs status 200 and a body starting with "OK". Anything else fills
                 // error_message[0], and an exception leaves it untouched.
@@ -142,7 +142,7 @@ public final class BackgroundTask implements Runnable {
                 }
             }
             catch (Exception e){}
-            InoReaderApp.handler.post(new UiTaskRunnable(2, this));
+            InoReaderApp.mainHandler.post(new UiTaskRunnable(2, this));
             return;}
         case 4: {
         String id = (String) output;
@@ -182,23 +182,23 @@ public final class BackgroundTask implements Runnable {
         return;}
         case 5: {
             try {
-                String url = InoReaderApp.serverUrl + "annotation/edit?article_id="+((InoFeedArticle) argument).id;
+                String url = InoReaderApp.apiBaseUrl + "annotation/edit?article_id="+((InoFeedArticle) argument).id;
                 ApiClient hc = new ApiClient();
                 JSONObject [] json = (JSONObject[]) output;
                 json[0] = hc.postJson(url, ((JSONObject) options).toString());
             }
             catch (Exception e){}
-            InoReaderApp.handler.post(new UiTaskRunnable(13, this));
+            InoReaderApp.mainHandler.post(new UiTaskRunnable(13, this));
             return;}
         case 6: {
             try {
-                String url = InoReaderApp.serverUrl+"rules/run?id="+((FilterRule) argument).id;
-                ((String[]) output)[0] = ApiClient.get(InoReaderApp.session.authToken, url,
+                String url = InoReaderApp.apiBaseUrl+"rules/run?id="+((FilterRule) argument).id;
+                ((String[]) output)[0] = ApiClient.get(InoReaderApp.appState.authToken, url,
                         (int[]) options);
 
             }
             catch (Exception e){}
-            InoReaderApp.handler.post(new UiTaskRunnable(25, this));
+            InoReaderApp.mainHandler.post(new UiTaskRunnable(25, this));
             return;
         }
         case 7: {
@@ -214,14 +214,14 @@ public final class BackgroundTask implements Runnable {
                 data.add(new FormParam("is_mobilized", dialog.article.readability != 0 ? "1" : "0"));
                 data.add(new FormParam("article_content", dialog.article.content));
 
-                String url = InoReaderApp.serverUrl+"summary/add?ino=reader";
+                String url = InoReaderApp.apiBaseUrl+"summary/add?ino=reader";
                 ApiClient hc = new ApiClient();
-                ((String[]) output)[0] = hc.post(InoReaderApp.session.authToken, url, data,
+                ((String[]) output)[0] = hc.post(InoReaderApp.appState.authToken, url, data,
                         (int[]) options);
 
             }
             catch (Exception e){}
-            InoReaderApp.handler.post(new CacheTaskRunnable(23, this));
+            InoReaderApp.mainHandler.post(new CacheTaskRunnable(23, this));
             return;
         }
         // This case has no try, so an exception from post leaves run and the follow-up is never
@@ -234,7 +234,7 @@ public final class BackgroundTask implements Runnable {
             ((String[]) output)[0] = hc.post(null, "https://www.feedservice.example/accounts/ForgotPassword", data,
                     (int[]) options);
 
-            InoReaderApp.handler.post(new ReaderActionTask(7, this));
+            InoReaderApp.mainHandler.post(new ReaderActionTask(7, this));
             return;
         }
         // Same flow as kind 3, except no purchase is discarded and purchaseFailed is not set.
@@ -247,9 +247,9 @@ public final class BackgroundTask implements Runnable {
 
                 int[] rc = new int[1];
                 String response;
-                String url = InoReaderApp.serverUrl+"payment-process";
+                String url = InoReaderApp.apiBaseUrl+"payment-process";
                 ApiClient hc = new ApiClient();
-                response = hc.post(InoReaderApp.session.authToken, url, data, rc);
+                response = hc.post(InoReaderApp.appState.authToken, url, data, rc);
                 DebugLog.log("===---===","response = "+response);
                 if(rc[0] != 200 || response == null || !response.startsWith("OK")){
                         if(response != null && response.startsWith("Error=")){
@@ -262,7 +262,7 @@ public final class BackgroundTask implements Runnable {
                 }
             }
             catch (Exception e){}
-            InoReaderApp.handler.post(new ReaderActionTask(18, this));
+            InoReaderApp.mainHandler.post(new ReaderActionTask(18, this));
             return;}
         case 10: {
         ServiceConnectionHolder client = ((MeasurementImpl) ((MeasurementWorker) target).scion).serviceClient();

@@ -56,7 +56,7 @@ public final class BackgroundTask2 implements Runnable {
                             on.non_removeable = 1;
                             on.textContent = HtmlSanitizer.toPlainText(on.content);
                         }
-                        InoReaderApp.db.saveArticles(waiters);
+                        InoReaderApp.database.saveArticles(waiters);
                     }
                 } catch (Exception e) {
                     BroadcastUtil.logException(e, new StringBuilder("Notifcation get article content exception: "), "INOREADER");
@@ -80,11 +80,11 @@ public final class BackgroundTask2 implements Runnable {
             case 4: {
                 // Only the text after the last '/' is used, so "feed/a/123" becomes "123". With no
                 // slash, lastIndexOf returns -1, so the whole string is used.
-                InoReaderApp.db.updateForId(argument.substring(argument.lastIndexOf("/") + 1));
+                InoReaderApp.database.updateForId(argument.substring(argument.lastIndexOf("/") + 1));
                 break;
             }
             case 5: {
-                SQLiteOpenHelper db = InoReaderApp.db;
+                SQLiteOpenHelper db = InoReaderApp.database;
                 // The feed id gets a "feed/" prefix to match the origin_id values.
                 String[] whereArgs = {"feed/" + argument};
                 AppLog.logDebug("INOREADER_DB", "DB== markFeedAsRead BEGIN");
@@ -101,7 +101,7 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             }
             case 6: {
-                SQLiteOpenHelper db = InoReaderApp.db;
+                SQLiteOpenHelper db = InoReaderApp.database;
                 AppLog.logDebug("INOREADER_DB", "DB== markFolderAsRead BEGIN");
                 ArrayList<String> subscriptionIds = new ArrayList<>();
                 // Collect the subscriptions tagged with this folder
@@ -145,7 +145,7 @@ public final class BackgroundTask2 implements Runnable {
             }
             default: {
                 // Every other action passes argument to updateForStream.
-                InoReaderApp.db.updateForStream(argument);
+                InoReaderApp.database.updateForStream(argument);
             }
         }
     }

@@ -183,7 +183,7 @@ public final class BackgroundTask3 implements Runnable
                     // The response goes into slot 0 of the one-element array in valueA. If the
                     // request throws, the slot keeps its old value and the UI task is still
                     // posted.
-                    String url = InoReaderApp.apiUrl + "annotation/edit?article_id=" + ((InoFeedArticle)((ArticleImageLoader) valueC).viewUrls).id;
+                    String url = InoReaderApp.apiBaseUrl + "annotation/edit?article_id=" + ((InoFeedArticle)((ArticleImageLoader) valueC).viewUrls).id;
 
                     HttpClient client = new HttpClient();
                     ((JSONObject[])valueA)[0] = client.postJson(url, ((JSONObject)valueB).toString());
@@ -193,24 +193,24 @@ public final class BackgroundTask3 implements Runnable
 
                 // Posted outside the try, so the UI side always gets control back even when the
                 // request failed.
-                InoReaderApp.uiHandler.post(new UiTaskRunnable(2, this));
+                InoReaderApp.mainHandler.post(new UiTaskRunnable(2, this));
 
                 break;
 
             case 1:
                 try {
-                    String url = InoReaderApp.apiUrl + "annotation/delete?id=" + (Long)valueA;
+                    String url = InoReaderApp.apiBaseUrl + "annotation/delete?id=" + (Long)valueA;
                     int[] resultCode = (int[])valueB;
 
                     // The one-element int array from valueB goes along with the request. The UI
                     // task posted below gets this same task object.
-                    HttpClient.get(InoReaderApp.readerData.session, url, resultCode);
+                    HttpClient.get(InoReaderApp.appState.authToken, url, resultCode);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
-                InoReaderApp.uiHandler.post(new UiTaskRunnable(3, this));
+                InoReaderApp.mainHandler.post(new UiTaskRunnable(3, this));
 
                 break;
 
@@ -218,34 +218,34 @@ public final class BackgroundTask3 implements Runnable
                 // Bits 8 and 4 of the flags become the two boolean arguments. For example, flags
                 // 12 passes true and true, flags 8 passes true and false, and flags 4 passes false
                 // and true.
-                InoReaderApp.readerData.updateArticle((InoFeedArticle)valueA, (((SyncRequest)valueB).flags & 8) != 0, (((SyncRequest)valueB).flags & 4) != 0);
+                InoReaderApp.appState.updateArticle((InoFeedArticle)valueA, (((SyncRequest)valueB).flags & 8) != 0, (((SyncRequest)valueB).flags & 4) != 0);
 
-                InoReaderApp.uiHandler.post(new UiTaskRunnable(15, this));
+                InoReaderApp.mainHandler.post(new UiTaskRunnable(15, this));
 
                 break;
 
             case 3:
                 try {
-                    String url = InoReaderApp.apiUrl + "rules/set?rule_type=filter";
+                    String url = InoReaderApp.apiBaseUrl + "rules/set?rule_type=filter";
                     HttpClient client = new HttpClient();
                     ((JSONObject[])valueA)[0] = client.postJson(url, ((JSONObject)valueB).toString());
 
                 } catch (Exception e) {
                 }
 
-                InoReaderApp.uiHandler.post(new ActionRunnable(15, this));
+                InoReaderApp.mainHandler.post(new ActionRunnable(15, this));
 
                 break;
             case 4:
                 try {
-                    String url4 = InoReaderApp.apiUrl + "rules/delete?id=" + ((FilterInfoActivity)valueC).rule.id + "&rule_type=filter";
+                    String url4 = InoReaderApp.apiBaseUrl + "rules/delete?id=" + ((FilterInfoActivity)valueC).rule.id + "&rule_type=filter";
                     int[] resultCode4 = (int[])valueB;
-                    ((String[])valueA)[0] = HttpClient.get(InoReaderApp.readerData.session, url4, resultCode4);
+                    ((String[])valueA)[0] = HttpClient.get(InoReaderApp.appState.authToken, url4, resultCode4);
                 } catch (Exception e) {
                     ;
                 }
 
-                InoReaderApp.uiHandler.post(new ActionRunnable(17, this));
+                InoReaderApp.mainHandler.post(new ActionRunnable(17, this));
 
                 break;
 
@@ -254,11 +254,11 @@ public final class BackgroundTask3 implements Runnable
 
                 try {
                     // The boost level is read from slot 0 of valueA.
-                    String url5 = InoReaderApp.apiUrl + "subscription/boost?s=" + ReaderData.encodeParam(((InfoActivity)valueC).subscription.streamId) + "&boost=" + ((int[])valueA)[0];
+                    String url5 = InoReaderApp.apiBaseUrl + "subscription/boost?s=" + ReaderData.encodeParam(((InfoActivity)valueC).subscription.streamId) + "&boost=" + ((int[])valueA)[0];
                     int[] resultCode5 = new int[1];
 
                     HttpClient client = new HttpClient();
-                    String rsp5 = client.post(InoReaderApp.readerData.session, url5, null, resultCode5);
+                    String rsp5 = client.post(InoReaderApp.appState.authToken, url5, null, resultCode5);
 
                     // Anything but a 200 response whose body starts with "OK" counts as an error.
                     // A 403 with a body that has text shows that body. Any other failure shows the
@@ -275,7 +275,7 @@ public final class BackgroundTask3 implements Runnable
                     ;
                 }
 
-                InoReaderApp.uiHandler.post(new ActionRunnable(24, this));
+                InoReaderApp.mainHandler.post(new ActionRunnable(24, this));
 
                 break;
 
@@ -337,14 +337,14 @@ public final class BackgroundTask3 implements Runnable
             case 9:
                 try
                 {
-                    String url = InoReaderApp.apiUrl + "rules/set";
+                    String url = InoReaderApp.apiBaseUrl + "rules/set";
                     HttpClient client = new HttpClient();
                     ((JSONObject[])valueA)[0] = client.postJson(url, ((JSONObject)valueB).toString());
 
                 } catch (Exception e) {
                 }
 
-                InoReaderApp.uiHandler.post(new RuleResultRunnable(24, this));
+                InoReaderApp.mainHandler.post(new RuleResultRunnable(24, this));
                 break;
 
             case 10:
@@ -352,12 +352,12 @@ public final class BackgroundTask3 implements Runnable
                 String confirmRsp = null;
                 try
                 {
-                    String url = InoReaderApp.apiUrl + "send-confirmation-email?ino=reader";
+                    String url = InoReaderApp.apiBaseUrl + "send-confirmation-email?ino=reader";
 
                     List<NameValuePair> vars = new ArrayList<NameValuePair>();
 
                     HttpClient client = new HttpClient();
-                    confirmRsp = client.post(InoReaderApp.readerData.session, url, vars, resultCode10);
+                    confirmRsp = client.post(InoReaderApp.appState.authToken, url, vars, resultCode10);
 
                     // valueB[0] is set to true only for a 200 response whose body starts with
                     // "OK". It is not touched in any other case.
@@ -368,7 +368,7 @@ public final class BackgroundTask3 implements Runnable
                 } catch (Exception ex) {
                 }
 
-                InoReaderApp.uiHandler.post(new ReaderActionTask(8, this));
+                InoReaderApp.mainHandler.post(new ReaderActionTask(8, this));
 
                 break;
 
@@ -388,16 +388,16 @@ public final class BackgroundTask3 implements Runnable
                     String pinnedValue = Long.toString(tagMenu11.tag.pinned == 1 ? 0 : 1);
                     vars.add(new NameValuePair("pinned", pinnedValue));
 
-                    String url = InoReaderApp.apiUrl + "tag/pin?ino=reader";
+                    String url = InoReaderApp.apiBaseUrl + "tag/pin?ino=reader";
                     HttpClient client = new HttpClient();
 
-                    ((String[])valueA)[0] = client.post(InoReaderApp.readerData.session, url, vars, (int[])valueB);
+                    ((String[])valueA)[0] = client.post(InoReaderApp.appState.authToken, url, vars, (int[])valueB);
 
                 } catch (Exception e) {
 
                 }
 
-                InoReaderApp.uiHandler.post(new ReaderActionTask(14, this));
+                InoReaderApp.mainHandler.post(new ReaderActionTask(14, this));
 
                 break;
 

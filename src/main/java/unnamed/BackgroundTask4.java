@@ -107,7 +107,7 @@ public final class BackgroundTask4 implements Runnable {
         switch (this.taskId) {
             case 0: {
                 try {
-                    String url2 = InoReaderApp.serverApi + "annotation/edit?article_id=" + ((InoFeedArticle) ((ArticleDialogHolder) this.target).article).id;
+                    String url2 = InoReaderApp.apiBaseUrl + "annotation/edit?article_id=" + ((InoFeedArticle) ((ArticleDialogHolder) this.target).article).id;
                     InoReaderApiClient apiClient = new InoReaderApiClient();
                     ((JSONObject[]) this.input)[0] = apiClient.postJsonBody(url2, ((JSONObject) this.extra).toString());
                 } catch (Exception ignored) {
@@ -117,7 +117,7 @@ public final class BackgroundTask4 implements Runnable {
             }
             case 1: {
                 try {
-                    String url3 = InoReaderApp.serverApi + "annotation/delete?id=" + (Long) this.input;
+                    String url3 = InoReaderApp.apiBaseUrl + "annotation/delete?id=" + (Long) this.input;
                     InoReaderApiClient.getWithStatus(InoReaderApp.appState.settings, url3, (int[]) this.extra);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -138,7 +138,7 @@ public final class BackgroundTask4 implements Runnable {
             }
             case 3: {
                 try {
-                    String shortCatsUrl = InoReaderApp.serverApi + "directory/categories?ino=reader&v=2&get_top_feeds=3&top_feeds_icon_size=64";
+                    String shortCatsUrl = InoReaderApp.apiBaseUrl + "directory/categories?ino=reader&v=2&get_top_feeds=3&top_feeds_icon_size=64";
                     // Without an email on the session, skip_auth=1 is appended to the request.
                     if (!InoReaderApp.appState.hasEmail()) {
                         shortCatsUrl = shortCatsUrl + "&skip_auth=1";
@@ -153,7 +153,7 @@ public final class BackgroundTask4 implements Runnable {
             }
             case 4: {
                 try {
-                    String url4 = InoReaderApp.serverApi + "rules/set?rule_type=filter";
+                    String url4 = InoReaderApp.apiBaseUrl + "rules/set?rule_type=filter";
                     InoReaderApiClient apiClient = new InoReaderApiClient();
                     ((JSONObject[]) this.input)[0] = apiClient.postJsonBody(url4, ((JSONObject) this.extra).toString());
                 } catch (Exception ignored) {
@@ -163,7 +163,7 @@ public final class BackgroundTask4 implements Runnable {
             }
             case 5: {
                 try {
-                    String url5 = InoReaderApp.serverApi + "rules/delete?id=" + ((FilterInfoActivity) this.target).toolbar.id + "&rule_type=filter";
+                    String url5 = InoReaderApp.apiBaseUrl + "rules/delete?id=" + ((FilterInfoActivity) this.target).toolbar.id + "&rule_type=filter";
                     ((String[]) this.input)[0] = InoReaderApiClient.getWithStatus(InoReaderApp.appState.settings, url5, (int[]) this.extra);
                 } catch (Exception ignored) {
                 }
@@ -175,7 +175,7 @@ public final class BackgroundTask4 implements Runnable {
                 try {
                     // The stream id is URL-encoded, but the boost level is taken raw from
                     // input[0].
-                    String url6 = InoReaderApp.serverApi + "subscription/boost?s=" + InoReaderApp.appState.urlEncode(((InfoActivity) this.target).toolbar.streamId) + "&boost=" + ((int[]) this.input)[0];
+                    String url6 = InoReaderApp.apiBaseUrl + "subscription/boost?s=" + InoReaderApp.appState.urlEncode(((InfoActivity) this.target).toolbar.streamId) + "&boost=" + ((int[]) this.input)[0];
                     int[] statusHolder = new int[1];
                     String body = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.settings, url6, null, statusHolder);
                     // Success means status 200 and a body starting with "OK". In that case, and
@@ -266,7 +266,7 @@ public final class BackgroundTask4 implements Runnable {
             }
             case 11: {
                 try {
-                    String rulesUrl = InoReaderApp.serverApi + "rules/set";
+                    String rulesUrl = InoReaderApp.apiBaseUrl + "rules/set";
                     InoReaderApiClient apiClient = new InoReaderApiClient();
                     ((JSONObject[]) this.input)[0] = apiClient.postJsonBody(rulesUrl, ((JSONObject) this.extra).toString());
                 } catch (Exception ignored) {
@@ -277,7 +277,7 @@ public final class BackgroundTask4 implements Runnable {
             case 12: {
                 int[] statusHolder = (int[]) this.input;
                 try {
-                    String url7 = InoReaderApp.serverApi + "send-confirmation-email?ino=reader";
+                    String url7 = InoReaderApp.apiBaseUrl + "send-confirmation-email?ino=reader";
                     ArrayList<NameValuePair> params = new ArrayList<>();
                     String body = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.settings, url7, params, statusHolder);
                     if (statusHolder[0] == 200 && body != null && body.startsWith("OK")) {
@@ -298,7 +298,7 @@ public final class BackgroundTask4 implements Runnable {
                     // value sends "1".
                     String pinned = Long.toString(tagPropertiesView.tagItem.pinned == 1 ? 0 : 1);
                     params.add(new NameValuePair("pinned", pinned));
-                    String tagPinUrl = InoReaderApp.serverApi + "tag/pin?ino=reader";
+                    String tagPinUrl = InoReaderApp.apiBaseUrl + "tag/pin?ino=reader";
                     ((String[]) this.input)[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.settings, tagPinUrl, params, (int[]) this.extra);
                 } catch (Exception ignored) {
                 }

@@ -201,7 +201,7 @@ public abstract class BaseToolbarActivity extends ActionBarHost {
             return true;
         }
         try {
-            InoReaderApp.restart(this);
+            InoReaderApp.restartToBootstrap(this);
         } catch (Exception e) {
         }
         return false;

@@ -36,7 +36,7 @@ public final class BlueskyConnectTask extends AsyncTask {
         if (this.pds.length() > 0) {
             formParams.add(new NameValuePair("PDS", this.pds));
         }
-        this.response = InoReaderApiClient.postForm(InoReaderApp.instance.httpClient,
+        this.response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken,
                 ErrorLogger.concat(new StringBuilder(), InoReaderApp.apiBaseUrl, "service_connect?service_name=bluesky&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY"),
                 formParams);
         return Boolean.TRUE;
@@ -57,7 +57,7 @@ public final class BlueskyConnectTask extends AsyncTask {
             }
             return;
         }
-        InoReaderApp.instance.userInfo.connectedServices.add("bluesky");
+        InoReaderApp.appState.userInfo.connectedServices.add("bluesky");
         ToastUtil.show(this.hostActivity,
                 this.hostActivity.getResources().getString(R.string.connected_to_toast) + " bluesky",
                 ThemeColors.toastColors[ThemeColors.currentTheme],

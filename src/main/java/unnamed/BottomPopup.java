@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
@@ -32,7 +34,7 @@ public final class BottomPopup {
      * button_caption, link_caption and link_url. Every theme array is indexed by
      * ThemeColors.currentTheme.
      */
-    public final void show(HostActivity hostActivity, JSONObject jSONObject, CallbackHolder callbackHolder) {
+    public final void show(AppCompatActivity hostActivity, JSONObject jSONObject, CallbackHolder callbackHolder) {
         this.activity = hostActivity;
         this.popupData = jSONObject;
         this.listener = callbackHolder;

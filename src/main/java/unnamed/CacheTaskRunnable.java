@@ -70,7 +70,7 @@ public final class CacheTaskRunnable implements Runnable {
         if (cacheDir != null && cacheDir.isDirectory()) {
             StorageSettingsFragment.deleteRecursively(cacheDir);
         }
-        ImageCaches imageCaches = InoReaderApp.appData.imageCaches;
+        ImageCaches imageCaches = InoReaderApp.appState.imageCaches;
         BitmapMemoryCache memoryCache = (BitmapMemoryCache) imageCaches.memoryCache;
         // A NullPointerException from a missing cache is swallowed so that the remaining caches
         // are still cleared.
@@ -87,7 +87,7 @@ public final class CacheTaskRunnable implements Runnable {
         }
         // The parent of the cache dir is the app's private data dir. Only its "cache" and
         // "app_webview" children are removed.
-        File dataDir = new File(InoReaderApp.instance.getCacheDir().getParent());
+        File dataDir = new File(InoReaderApp.appContext.getCacheDir().getParent());
         if (dataDir.exists()) {
             for (String name : dataDir.list()) {
                 if (name.equals("cache") || name.equals("app_webview")) {
@@ -219,8 +219,8 @@ public final class CacheTaskRunnable implements Runnable {
                 // An empty result leaves the current filters unchanged. Otherwise the whole filter
                 // map is replaced, not merged.
                 if (filters.size() > 0) {
-                    InoReaderApp.appData.searchFilters.clear();
-                    InoReaderApp.appData.searchFilters.putAll(filters);
+                    InoReaderApp.appState.searchFilters.clear();
+                    InoReaderApp.appState.searchFilters.putAll(filters);
                     dialog.refresh();
                 }
                 return;
@@ -525,7 +525,7 @@ public final class CacheTaskRunnable implements Runnable {
                         // userInfo, the root preference and the feeds are saved only on success. A
                         // failed result still takes the counting path below.
                         if (result.success) {
-                            InoReaderApp.appData.userInfo = result.userInfo;
+                            InoReaderApp.appState.userInfo = result.userInfo;
                             service.repository.saveSetting("root_preference", result.rootPreference);
                             service.repository.saveFeeds(feeds);
                         }

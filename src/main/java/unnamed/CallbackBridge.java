@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class CallbackBridge implements VoidCallback {
-    public final BaseFragment fragment;
+import androidx.fragment.app.Fragment;
 
-    public CallbackBridge(BaseFragment fragment) {
+public final class CallbackBridge implements VoidCallback {
+    public final Fragment fragment;
+
+    public CallbackBridge(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -42,9 +47,9 @@ import java.lang.reflect.Field;
  * Grid and list scroll states, the load flag, the search offset and the query are static, so they
  * outlive one instance and the next instance picks them up.
  */
-public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
+public class CatalogFragment extends Fragment implements FragmentCallbacks {
     public String pendingQuery;
-    public HostActivity activity = null;
+    public AppCompatActivity activity = null;
     public SearchView searchView;
     public View rootView;
     public GridView categoryGrid;
@@ -55,7 +60,7 @@ public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
     public static Parcelable gridListState, categoryListState;
 
     public  BroadcastHandler updateReceiver;
-    public BroadcastSender broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public CatalogFeedAdapter listAdapter;
     public static boolean hasLoadedCatalog = false;
     public static boolean isListReady;
@@ -76,8 +81,8 @@ public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
 
         rootView = inflater.inflate(R.layout.fragment_catalog, container, false);
 
-        activity = getActivity();
-        enableOptionsMenu();
+        activity = (AppCompatActivity) getActivity();
+        setHasOptionsMenu(true);
         getActivity().invalidateOptionsMenu();
         rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
 
@@ -87,7 +92,7 @@ public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
             // with an email add no parameters.
             queryParams = "?ino=reader&skip_auth=1";
         }
-        catalogUrl = InoReaderApp.serverApi + "directory/categories" + queryParams;
+        catalogUrl = InoReaderApp.apiBaseUrl + "directory/categories" + queryParams;
 
         categoryGrid = (GridView) rootView.findViewById(R.id.add_drawer_list);
 
@@ -136,7 +141,7 @@ public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
         }
 
         updateReceiver = new BroadcastHandler(2, this);
-        broadcastManager = BroadcastSender.getInstance(getActivity());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter btFilter = new IntentFilter();
         btFilter.addAction("com.obroto.inoreader.ITEMS_UPDATED");
         broadcastManager.registerReceiver(updateReceiver, btFilter);
@@ -186,7 +191,7 @@ public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
 
 
             // Requests 20 results per page, starting at searchOffset.
-            String searchUrl = InoReaderApp.serverApi + "directory/" + s + "?n=20&offset=" + searchOffset+"&fs="+64;
+            String searchUrl = InoReaderApp.apiBaseUrl + "directory/" + s + "?n=20&offset=" + searchOffset+"&fs="+64;
 
             // 50 dp converted to pixels and truncated: density 2.0 gives "100", 2.625 gives "131".
             String density = String.valueOf((int) (50 * activity.getResources().getDisplayMetrics().density));
@@ -305,7 +310,7 @@ public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
             item.setIcon(drawable);
         }
 
-        AppUtils actionBar = ((BaseActivity)getActivity()).getActionBarHelper();
+        AppUtils actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable( ThemeColors.toolbarColors[ThemeColors.themeIndex]);
         actionBar.setWindowBackground(colorDrawable);
 
@@ -445,7 +450,7 @@ public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
         ((TextView) noConnectionView.findViewById(R.id.text_check_connection)).setText(getActivity().getResources().getString(R.string.check_connection));
         ((TextView) noConnectionView.findViewById(R.id.text_check_connection)).setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
 
-        boolean isConnected = InoReaderApp.isOnline();
+        boolean isConnected = InoReaderApp.isNetworkConnected();
         if (isConnected)
         {
             noConnectionView.setVisibility(View.GONE);
@@ -508,7 +513,7 @@ public class CatalogFragment extends BaseFragment implements FragmentCallbacks {
             InoReaderApp tmpl = (InoReaderApp)getActivity().getApplication();
             InoReaderApp.trackScreenView("Categories Screen");
         }
-        AppUtils actionBar = ((BaseActivity)getActivity()).getActionBarHelper();
+        AppUtils actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable( ThemeColors.toolbarColors[ThemeColors.themeIndex]);
         actionBar.setWindowBackground(colorDrawable);
 

@@ -41,8 +41,8 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                 if (folderName.length() > 0) {
                     // A name that matches an existing tag or folder shows an error and adds
                     // nothing.
-                    if (InoReaderApp.core.hasTag(folderName) ||
-                        InoReaderApp.core.hasFolder(folderName)) {
+                    if (InoReaderApp.appState.hasTag(folderName) ||
+                        InoReaderApp.appState.hasFolder(folderName)) {
                         AlertDialog.Builder errorBuilder = new AlertDialog.Builder(frag.j(),
                                 ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                         errorBuilder.setTitle(frag.o().getString(R.string.error_new_folder));
@@ -69,7 +69,7 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                         as.priority = 0;
                         // Queued for later sending, with label holding the id and link holding the
                         // plain name.
-                        InoReaderApp.core.pendingTags.add(as);
+                        InoReaderApp.appState.pendingTags.add(as);
                     }
                 }
                 return;

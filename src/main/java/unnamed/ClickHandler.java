@@ -35,7 +35,7 @@ public final class ClickHandler implements View.OnClickListener {
                     try {
                         int ti = ((Integer) view.getTag()).intValue();
                         int ci = -1;
-                        JSONObject cfObj = InoReaderApp.data.profile.customPrompts.getJSONObject(ti);
+                        JSONObject cfObj = InoReaderApp.appState.profile.customPrompts.getJSONObject(ti);
                         if (!cfObj.isNull("id")) {
                             ci = cfObj.getInt("id");
                         }

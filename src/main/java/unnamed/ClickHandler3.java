@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -74,13 +76,13 @@ public final class ClickHandler3 implements View.OnClickListener {
             } else {
                // The selected position is stored app-wide before the rule info screen replaces
                // this one.
-               InoReaderApp.instance.selectedPosition = position;
+               InoReaderApp.appState.selectedPosition = position;
                RuleInfoFragment ruleInfo = new RuleInfoFragment();
-               FragmentRegistry registry = fragment.getHostActivity().getFragmentRegistry();
+               FragmentRegistry registry = fragment.getActivity().getFragmentRegistry();
                TransactionRecord transaction = new TransactionRecord(registry);
                transaction.setAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                transaction.replaceFragment(R.id.fragment_frame, ruleInfo);
-               transaction.commitTransaction(false);
+               transaction.commit();
             }
          }
 

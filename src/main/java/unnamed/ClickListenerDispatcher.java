@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -135,7 +140,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                         // of logging in, and selectedIndex is reset to -1 first.
                         if (!InoReaderApp.appState.hasEmail()) {
                             InoReaderApp.appState.selectedIndex = -1;
-                            HostActivity activity = articlesFragment2.getActivity();
+                            AppCompatActivity activity = (AppCompatActivity) articlesFragment2.getActivity();
                             Intent intent = new Intent(activity, UserSignInActivity.class);
                             intent.putExtra("window_is_floating", true);
                             intent.putExtra("CreateAccount", true);
@@ -204,22 +209,22 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     if (index >= 0) {
                         InoReaderApp.appState.locked = false;
                         DiveInSubscriptionsFragment.savedListState = null;
-                        BaseFragment diveInSubscriptionsFragment = new DiveInSubscriptionsFragment();
+                        Fragment diveInSubscriptionsFragment = new DiveInSubscriptionsFragment();
                         Bundle arguments = new Bundle();
                         // The argument key is the empty string, so the receiving fragment must
                         // read the same key.
                         arguments.putString("", ((CatalogTag) InoReaderApp.appState.tagList.get(index)).id);
                         diveInSubscriptionsFragment.setArguments(arguments);
-                        FragmentManagerCompat fragmentManagerDelegate = diveInCatalogFragment.getActivity().getSupportFragmentManager();
-                        FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManagerDelegate);
+                        FragmentManager fragmentManagerDelegate = diveInCatalogFragment.getActivity().getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction = fragmentManagerDelegate.beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                         fragmentTransaction.replace(R.id.add_content_frame, diveInSubscriptionsFragment);
-                        fragmentTransaction.commit(false);
+                        fragmentTransaction.commit();
                     }
                     return;
                 }
                 // Offline shows an alert instead of moving to the next step.
-                HostActivity activity2 = diveInCatalogFragment.hostActivity;
+                AppCompatActivity activity2 = diveInCatalogFragment.hostActivity;
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 builder2.setTitle(diveInCatalogFragment.getResources().getString(R.string.articles_message));
                 builder2.setMessage(diveInCatalogFragment.getResources().getString(R.string.articles_available_online_mode));
@@ -252,7 +257,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 DiveInSubscriptionsFragment diveInSubscriptionsFragment3 = (DiveInSubscriptionsFragment) target;
                 Logger2.log("FEEDAPP", "buttonNextStep Click");
                 if (!InoReaderApp.isNetworkConnected()) {
-                    HostActivity activity3 = diveInSubscriptionsFragment3.hostActivity;
+                    AppCompatActivity activity3 = diveInSubscriptionsFragment3.hostActivity;
                     AlertDialog.Builder builder3 = new AlertDialog.Builder(activity3, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                     builder3.setTitle(diveInSubscriptionsFragment3.getResources().getString(R.string.articles_message));
                     builder3.setMessage(diveInSubscriptionsFragment3.getResources().getString(R.string.articles_available_online_mode));
@@ -263,7 +268,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 // This static flag is set before SignInActivity starts, so it is already in place
                 // when that activity runs.
                 SignInActivity.diveIn = true;
-                HostActivity activity4 = diveInSubscriptionsFragment3.hostActivity;
+                AppCompatActivity activity4 = diveInSubscriptionsFragment3.hostActivity;
                 Intent intent2 = new Intent(activity4, SignInActivity.class);
                 diveInSubscriptionsFragment3.startActivity(intent2);
                 diveInSubscriptionsFragment3.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -292,7 +297,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 new SendMessageTask((String) target, null, null, -1, false).execute(new String[0]);
                 return;
             case 14:
-                BaseFragment host = (FragmentHost) target;
+                Fragment host = (FragmentHost) target;
                 String str2 = "FEEDAPP";
                 String str3 = "LOAD NEXT SECTION CLICK";
                 // Both branches set nextSectionRequested and reset nextSectionIndex to 0 before
@@ -309,7 +314,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     return;
                 } else if (host.parentFragment != null && (host.parentFragment instanceof PageFragment)) {
                     Logger2.log(str2, str3);
-                    BaseFragment pageFragment = (PageFragment) host.parentFragment;
+                    Fragment pageFragment = (PageFragment) host.parentFragment;
                     ReaderSession session2 = InoReaderApp.appState;
                     session2.nextSectionRequested = true;
                     session2.nextSectionIndex = 0;
@@ -339,7 +344,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 int i7 = SwipeLayout.SWIPE_THRESHOLD;
                 // Blocked layouts and open layouts ignore the tap. A half-open layout is closed
                 // and then treated as a row click.
-                if (!swipeLayout.blocked) {
+                if (!swipeLayout.dragging) {
                     SwipeLayout.Status openStatus = swipeLayout.getOpenStatus();
                     if (openStatus != SwipeLayout.Status.Open) {
                         if (openStatus == SwipeLayout.Status.Middle) {
@@ -360,7 +365,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 return;
             case 20:
                 Logger2.log("FEEDAPP", "Force syncing ...");
-                BaseFragment fragment = ((SettingsClickListener2) target).owner;
+                Fragment fragment = ((SettingsClickListener2) target).owner;
                 ((SettingsActivity) fragment.getActivity()).getClass();
                 // The marker file is written before the sync starts.
                 SettingsActivity.writeFile("1", "syncing.txt");

@@ -29,7 +29,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final ArrayList<FieldSpec> fieldChoices = owner.privacyOptions;
         StringBuilder token;
-        ArrayList<RequestParam> params;
+        ArrayList<NameValuePair> params;
 
         switch (action) {
             case 0:
@@ -42,12 +42,12 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                                 .category_broadcasted = 1;
 
                         params = new ArrayList<>();
-                        params.add(new RequestParam("a", "user/-/state/com.google/broadcast"));
+                        params.add(new NameValuePair("a", "user/-/state/com.google/broadcast"));
 
                         long articleId = ((InoFeedArticle) InoReaderApp.appState.articleList
                                 .get(InoReaderApp.appState.selectedIndex)).id;
-                        params.add(new RequestParam("i", Long.toString(articleId)));
-                        params.add(new RequestParam("bn", owner.commentInput.getText().toString()));
+                        params.add(new NameValuePair("i", Long.toString(articleId)));
+                        params.add(new NameValuePair("bn", owner.commentInput.getText().toString()));
 
                         // Option index 1 means privacy 0 and index 2 means privacy 1. Anything
                         // else means privacy 2, with teams taken from index 3 onward. The list
@@ -69,23 +69,23 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                             // With no team selected, privacy stays 2 but no broadcast_teams
                             // parameter is sent.
                             if (token.length() > 0) {
-                                params.add(new RequestParam(
+                                params.add(new NameValuePair(
                                         "broadcast_teams",
                                         ViewUtils2.trimTail(1, 0, token.toString())
                                 ));
                             }
                         }
-                        params.add(new RequestParam("privacy", owner.privacy + ""));
+                        params.add(new NameValuePair("privacy", owner.privacy + ""));
                         ReaderUtils.broadcastArticle(params);
                     } else {
                         String comment = owner.commentInput.getText().toString();
                         long articleId = ((InoFeedArticle) InoReaderApp.appState.articleList
                                 .get(InoReaderApp.appState.selectedIndex)).id;
                         params = new ArrayList<>();
-                        params.add(new RequestParam("i", articleId + ""));
-                        params.add(new RequestParam("comment", comment));
+                        params.add(new NameValuePair("i", articleId + ""));
+                        params.add(new NameValuePair("comment", comment));
                         // replyTo is always sent. 0 marks a top-level comment.
-                        params.add(new RequestParam("replyTo", Integer.toString(owner.replyToId)));
+                        params.add(new NameValuePair("replyTo", Integer.toString(owner.replyToId)));
                         // A team-only reply reuses the parent's teams and sends no privacy
                         // parameter. owner.privacy is left unchanged.
                         if (owner.replyToId != 0 && owner.privacy == 2) {
@@ -96,7 +96,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                                     token.append(teamId).append(",");
                                 }
                                 if (token.length() > 0) {
-                                    params.add(new RequestParam(
+                                    params.add(new NameValuePair(
                                             "broadcast_teams",
                                             ViewUtils2.trimTail(1, 0, token.toString())
                                     ));
@@ -107,7 +107,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                             // overrides the chosen privacy option.
                             if (InoReaderApp.appState.currentArticleId.startsWith("user/-/team/")) {
                                 owner.privacy = 2;
-                                params.add(new RequestParam(
+                                params.add(new NameValuePair(
                                         "broadcast_teams",
                                         InoReaderApp.appState.currentArticleId.substring(12)
                                 ));
@@ -124,13 +124,13 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                                     }
                                 }
                                 if (token.length() > 0) {
-                                    params.add(new RequestParam(
+                                    params.add(new NameValuePair(
                                             "broadcast_teams",
                                             ViewUtils2.trimTail(1, 0, token.toString())
                                     ));
                                 }
                             }
-                            params.add(new RequestParam("privacy", owner.privacy + ""));
+                            params.add(new NameValuePair("privacy", owner.privacy + ""));
                         }
                         ReaderUtils.postComment(params);
                     }

@@ -26,7 +26,7 @@ public final class CommentsClickListener implements View.OnClickListener {
             case 0:
                 ArticleShareAction shareAction = new ArticleShareAction();
                 CommentsActivity activity = commentsActivity.activity;
-                int i = InoReaderApp.instance.confirmedCount;
+                int i = InoReaderApp.appState.confirmedCount;
                 // Returns at once; the share action shows on its own.
                 shareAction.show(activity, 0, false, 0, null);
                 return;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
@@ -34,7 +36,7 @@ public abstract class CompatUtils2 {
         return nodeInfo.isImportantForAccessibility();
     }
 
-    public static boolean isInMultiWindowMode(HostActivity activity) {
+    public static boolean isInMultiWindowMode(Activity activity) {
         return activity.isInMultiWindowMode();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -35,7 +37,7 @@ public final class ConditionsAdapter extends BaseAdapter {
     /**
      * The inflater is taken from the activity once and reused for every row.
      */
-    public ConditionsAdapter(BaseActivity baseActivity, Vector matchConditions) {
+    public ConditionsAdapter(AppCompatActivity baseActivity, Vector matchConditions) {
         activity = baseActivity;
         conditions = matchConditions;
         inflater = (LayoutInflater) baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -365,8 +367,8 @@ public final class ConditionsAdapter extends BaseAdapter {
                 // may not be removed therefore ends with no swipe edge at all.
                 swipeLayout.clickToClose = true;
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                swipeLayout.clearDragEdges();
-                swipeLayout.resetState();
+                swipeLayout.clearDragEdge();
+                swipeLayout.removeAllSwipeListener();
 
                 // Swipe-to-remove is offered for rules, or when more than one condition exists.
                 boolean allowRemove = (activity instanceof RuleEditActivity)

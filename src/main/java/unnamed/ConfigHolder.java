@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Holds one AppSettings reference, fixed at construction because the field is final.
+ * Holds one AppPreferences reference, fixed at construction because the field is final.
  */
 public final class ConfigHolder {
-    public final AppSettings settings;
+    public final AppPreferences settings;
 
-    public ConfigHolder(AppSettings settings) {
+    public ConfigHolder(AppPreferences settings) {
         this.settings = settings;
     }
 }

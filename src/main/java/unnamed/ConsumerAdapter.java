@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+
 import android.content.res.Configuration;
 
 /**
@@ -7,10 +9,10 @@ import android.content.res.Configuration;
  * runtime type must match the id.
  */
 public final class ConsumerAdapter implements Consumer3 {
-    public final FragmentManagerCompat fragmentManager;
+    public final FragmentManager fragmentManager;
     public final int id;
 
-    public ConsumerAdapter(FragmentManagerCompat fragmentManagerCompat, int i) {
+    public ConsumerAdapter(FragmentManager fragmentManagerCompat, int i) {
         this.id = i;
         this.fragmentManager = fragmentManagerCompat;
     }
@@ -18,7 +20,7 @@ public final class ConsumerAdapter implements Consumer3 {
     @Override
     public final void accept(Object value) {
         int i = this.id;
-        FragmentManagerCompat fragmentManagerCompat = this.fragmentManager;
+        FragmentManager fragmentManagerCompat = this.fragmentManager;
         switch (i) {
             case 0:
                 Configuration configuration = (Configuration) value;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -53,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContentFragment extends BaseFragment {
+public class ContentFragment extends Fragment {
     public RelativeLayout rootLayout;
     public LinearLayout bodyLayout;
     public SwipeToLoadLayout swipeLayout;
@@ -105,7 +108,7 @@ public class ContentFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        Logger2.info("BBB", "ContentFragment onCreateView: " + getHostActivity());
+        Logger2.info("BBB", "ContentFragment onCreateView: " + ((AppCompatActivity) getActivity()));
 
         try {
 
@@ -141,11 +144,11 @@ public class ContentFragment extends BaseFragment {
                 bodyLayout = rootLayout.findViewById(R.id.body);
 
                 TextView hintText = rootLayout.findViewById(R.id.hint_text);
-                hintText.setTextColor(getHostActivity().getResources().getColor(R.color.light_background));
+                hintText.setTextColor(getActivity().getResources().getColor(R.color.light_background));
                 hintText.setText(getResources().getString(R.string.pull_start_screen_txt));
 
                 ImageView pullIcon = rootLayout.findViewById(R.id.pull_down_icon);
-                pullIcon.setColorFilter(getHostActivity().getResources().getColor(R.color.light_background));
+                pullIcon.setColorFilter(getActivity().getResources().getColor(R.color.light_background));
 
                 InoReaderApp.appState.isNotificationEnabled = true;
 
@@ -187,7 +190,7 @@ public class ContentFragment extends BaseFragment {
                 w.setAllowFileAccessFromFileURLs(false);
                 w.setAllowUniversalAccessFromFileURLs(false);
 
-                InoReaderApp.getScreenOrientation(getHostActivity());
+                InoReaderApp.getScreenOrientation((AppCompatActivity) getActivity());
 
                 updateWebViewWidth();
 
@@ -201,8 +204,8 @@ public class ContentFragment extends BaseFragment {
                     swipeLayout.headerView.setLayoutParams(lp);
                 } else {
 
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, (int) (150 * getHostActivity().getResources().getDisplayMetrics().density));
-                    lp.setMargins(0, 0, 0, (int) ((-110) * getHostActivity().getResources().getDisplayMetrics().density));
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, (int) (150 * getActivity().getResources().getDisplayMetrics().density));
+                    lp.setMargins(0, 0, 0, (int) ((-110) * getActivity().getResources().getDisplayMetrics().density));
                     swipeLayout.headerView.setLayoutParams(lp);
                 }
 
@@ -219,10 +222,10 @@ public class ContentFragment extends BaseFragment {
                 swipeLayout.setOnRefreshListener(new MultiRoleHolder(15, this));
                 swipeLayout.setOnLoadMoreListener(new MultiAdapter(13, this));
 
-                ((BaseActivity) getHostActivity()).setupActionBar();
+                ((AppCompatActivity) ((AppCompatActivity) getActivity())).setupActionBar();
 
                 TypedValue tv = new TypedValue();
-                if (((BaseActivity) getHostActivity()).getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                if (((AppCompatActivity) ((AppCompatActivity) getActivity())).getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                     TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
                 }
 
@@ -384,8 +387,8 @@ public class ContentFragment extends BaseFragment {
             isFullscreenRequested = false;
 
             try {
-                if (getHostActivity() instanceof PageActivity) {
-                    Activity activity = (PageActivity) getHostActivity();
+                if (getActivity() instanceof PageActivity) {
+                    Activity activity = (PageActivity) ((AppCompatActivity) getActivity());
                     Logger2.info("NEWSAPP", "enterFullScreen");
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !activity.isInMultiWindowMode()) {
                         // immersive sticky full screen flags
@@ -432,7 +435,7 @@ public class ContentFragment extends BaseFragment {
         if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
 
             if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_broadcasted != 0) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 builder.setMessage(getResources().getString(R.string.stop_broadcast_message));
                 builder.setNegativeButton(getResources().getString(R.string.button_No), new ButtonClickListener3(17));
                 builder.setPositiveButton(getResources().getString(R.string.button_Yes), new ButtonClickListener3(18));
@@ -442,7 +445,7 @@ public class ContentFragment extends BaseFragment {
             } else {
                 // Use ArticleShareAction for broadcast functionality
                 ArticleShareAction shareAction = new ArticleShareAction();
-                shareAction.execute(getHostActivity(), 0, true, 0, null);
+                shareAction.execute(((AppCompatActivity) getActivity()), 0, true, 0, null);
             }
         }
     }
@@ -535,12 +538,12 @@ public class ContentFragment extends BaseFragment {
             if (article.content.startsWith("<div class=\"email_is_html\">"))
                 isHtmlEmail = true;
 
-            Display display = getHostActivity().getWindowManager().getDefaultDisplay();
-            float density = getHostActivity().getResources().getDisplayMetrics().density;
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
+            float density = getActivity().getResources().getDisplayMetrics().density;
             Point size = new Point();
             display.getSize(size);
 
-            if (InoReaderApp.getScreenOrientation(getHostActivity()) == Configuration.ORIENTATION_PORTRAIT)
+            if (InoReaderApp.getScreenOrientation((AppCompatActivity) getActivity()) == Configuration.ORIENTATION_PORTRAIT)
                 Math.min(size.x, size.y);
             else if (!InoReaderApp.isTablet || InoReaderApp.isKindleFire())
                 Math.max(size.x, size.y);
@@ -605,7 +608,7 @@ public class ContentFragment extends BaseFragment {
             {
                 if (!InoReaderApp.appState.isProAccount() && (article.flags & 1) == 0)
                 {
-                    htmlContent += "<div class='pickgradient' id='TopImageGradientDiv'> <a href=\"" + article.canonical + "\"> <img id='TopImage' src=\"" + article.cardImageUrl + "\" style='position:relative; z-index:-1; display:block;  min-height: " + topHtmlMargin/getHostActivity().getResources().getDisplayMetrics().density + "px;'> </a> </div>";
+                    htmlContent += "<div class='pickgradient' id='TopImageGradientDiv'> <a href=\"" + article.canonical + "\"> <img id='TopImage' src=\"" + article.cardImageUrl + "\" style='position:relative; z-index:-1; display:block;  min-height: " + topHtmlMargin/getActivity().getResources().getDisplayMetrics().density + "px;'> </a> </div>";
                 }
                 else
                 {
@@ -624,13 +627,13 @@ public class ContentFragment extends BaseFragment {
                         imageUrl = AppState.buildCamoUrl(0, 0, article.cardImageUrl);
                     }
 
-                    htmlContent += "<div class='pickgradient' id='TopImageGradientDiv'> <a href=\"" + article.canonical + "\"> <img id='TopImage' src=\"" + imageUrl + "\" data-original-src=\"" + article.cardImageUrl + "\" style='position:relative; z-index:-1; display:block;  min-height: " + topHtmlMargin/getHostActivity().getResources().getDisplayMetrics().density + "px;'> </a> </div>";
+                    htmlContent += "<div class='pickgradient' id='TopImageGradientDiv'> <a href=\"" + article.canonical + "\"> <img id='TopImage' src=\"" + imageUrl + "\" data-original-src=\"" + article.cardImageUrl + "\" style='position:relative; z-index:-1; display:block;  min-height: " + topHtmlMargin/getActivity().getResources().getDisplayMetrics().density + "px;'> </a> </div>";
                 }
             }
             else
             {
                 htmlContent += "<div id='TopMarginDiv' style=\"margin-top:";
-                if ((getHostActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                if ((getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     htmlContent += "70";
                 } else {
                     htmlContent += "20";
@@ -666,7 +669,7 @@ public class ContentFragment extends BaseFragment {
                         article.title + "</a></p></div></div>" +
                         "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:" + linkVisited + "; font-family:" + subtitleFont + "; font-size:" + fontSizeText + "px;'> ";
                 if (!authorText.equals(""))
-                    htmlContent += " " + getHostActivity().getResources().getString(R.string.content_by) + " " +
+                    htmlContent += " " + getActivity().getResources().getString(R.string.content_by) + " " +
                             authorText + "</p>";
             } else {
                 htmlContent += "<div style='overflow:auto;padding-bottom:8px;'>" +
@@ -889,7 +892,7 @@ public class ContentFragment extends BaseFragment {
                 htmlContent += "</div>";
             }
 
-            if (InoReaderApp.getScreenOrientation(getHostActivity()) == Configuration.ORIENTATION_PORTRAIT)
+            if (InoReaderApp.getScreenOrientation((AppCompatActivity) getActivity()) == Configuration.ORIENTATION_PORTRAIT)
                 Math.min(size.x, size.y);
             else if (!InoReaderApp.isTablet || InoReaderApp.isKindleFire())
                 Math.max(size.x, size.y);
@@ -1115,12 +1118,12 @@ public class ContentFragment extends BaseFragment {
             InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).likesCount++;
         }
 
-        ArrayList<RequestParam> nvps = new ArrayList<>();
+        ArrayList<NameValuePair> nvps = new ArrayList<>();
         if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked != 0)
-            nvps.add(new RequestParam("r", "user/-/state/com.google/like"));
+            nvps.add(new NameValuePair("r", "user/-/state/com.google/like"));
         else
-            nvps.add(new RequestParam("a", "user/-/state/com.google/like"));
-        nvps.add(new RequestParam("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
+            nvps.add(new NameValuePair("a", "user/-/state/com.google/like"));
+        nvps.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
         ReaderUtils.editArticleTagsRemove(nvps);
 
         // Update local state
@@ -1130,7 +1133,7 @@ public class ContentFragment extends BaseFragment {
 
     public final void updateTopMargin() {
         try {
-            if ((getHostActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0)
+            if ((getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0)
             {
                 if (webView != null)
                     webView.loadUrl("javascript:setTimeout(function() {var topMarginDiv = document.getElementById('TopMarginDiv'); if (topMarginDiv != null) { topMarginDiv.style.marginTop='20px'; }}, 1);");
@@ -1156,8 +1159,8 @@ public class ContentFragment extends BaseFragment {
                         swipeLayout.headerView.setLayoutParams(lp);
                     } else {
 
-                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, (int) (150 * getHostActivity().getResources().getDisplayMetrics().density));
-                        lp.setMargins(0, 0, 0, (int) ((-110) * getHostActivity().getResources().getDisplayMetrics().density));
+                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, (int) (150 * getActivity().getResources().getDisplayMetrics().density));
+                        lp.setMargins(0, 0, 0, (int) ((-110) * getActivity().getResources().getDisplayMetrics().density));
                         swipeLayout.headerView.setLayoutParams(lp);
                     }
                 }
@@ -1286,11 +1289,11 @@ public class ContentFragment extends BaseFragment {
 
                 if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isDeleted == 1) {
                     currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";'><i>" +
-                            getHostActivity().getResources().getString(R.string.social_deleted_comment) +
+                            getActivity().getResources().getString(R.string.social_deleted_comment) +
                             "... </i></span>";
                 } else if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentFlagCount >= 3) {
                     currentComment += "<span style='margin-left:45px;font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:"+ThemeColors.accentColors[ThemeColors.currentTheme] +";'><i> " +
-                            getHostActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
+                            getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                 } else {
                     currentComment += "               <img src='" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPic + "' alt='newsapp.example' class=bigAvatar>" +
                             "               <div style='text-align:left; font-family: " + commentFont + "; font-size: 14;margin-top:3px;'>" +
@@ -1309,15 +1312,15 @@ public class ContentFragment extends BaseFragment {
                             "               <div id='comment_body' class=commentBody style='font-family: " + commentFont + ";'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentBody + "</div>" +
                             "               <div style='margin-left:33px;'>" +
                             "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isLikedByUser + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + ")'>" +
-                            ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isLikedByUser == 1) ? getHostActivity().getResources().getString(R.string.social_liked_button) :
-                                    getHostActivity().getResources().getString(R.string.social_like_button)) +
+                            ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isLikedByUser == 1) ? getActivity().getResources().getString(R.string.social_liked_button) :
+                                    getActivity().getResources().getString(R.string.social_like_button)) +
                             "</span><span class='circle " + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes > 0) ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
                             "<span style='color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes + "</span></span></div>" +
-                            "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPrivacy + ")' style='margin-left: 4px;'>" + getHostActivity().getResources().getString(R.string.social_reply_button) +
+                            "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) +
                             "</div>" +
                             "            <div class='smallButton highButton " + ((isUserMuted(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentUserId)) ? "hiddenDiv" : "") +
                             "' onclick='JSAction.flagComment(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + ")' style='margin-left:30px;'>" +
-                            ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentFlag == 1) ? getHostActivity().getResources().getString(R.string.social_flagged_button) : getHostActivity().getResources().getString(R.string.social_flag_button)) +
+                            ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentFlag == 1) ? getActivity().getResources().getString(R.string.social_flagged_button) : getActivity().getResources().getString(R.string.social_flag_button)) +
                             "</div>" +
                             "</div>";
                 }
@@ -1351,11 +1354,11 @@ public class ContentFragment extends BaseFragment {
 
                     if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).isDeleted == 1) {
                         currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";'><i>" +
-                                getHostActivity().getResources().getString(R.string.social_deleted_comment) +
+                                getActivity().getResources().getString(R.string.social_deleted_comment) +
                                 "... </i></span>";
                     } else if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentFlagCount >= 3) {
                         currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";'><i>" +
-                                getHostActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
+                                getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                     } else {
                         currentComment += "<img src='" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentPic + "' alt='newsapp.example' class=smallAvatar>" +
                                 " <div style='margin-top:3px;' >" +
@@ -1374,15 +1377,15 @@ public class ContentFragment extends BaseFragment {
                                 "<div style='margin-left:33px;'>" +
                                 "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).isLikedByUser + ","
                                 + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentId + ")'>" +
-                                ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).isLikedByUser == 1) ? getHostActivity().getResources().getString(R.string.social_liked_button) :
-                                        getHostActivity().getResources().getString(R.string.social_like_button)) +
+                                ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).isLikedByUser == 1) ? getActivity().getResources().getString(R.string.social_liked_button) :
+                                        getActivity().getResources().getString(R.string.social_like_button)) +
                                 "</span><span id='commentCounts' class='circle " + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentLikes > 0) ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
                                 "<span style='color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentLikes + "</span></span></div>" +
-                                "            <div  class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentPrivacy + ")' style='margin-left: 4px;'>" + getHostActivity().getResources().getString(R.string.social_reply_button) +
+                                "            <div  class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) +
                                 "</div>" +
                                 "            <div class='smallButton highButton " + ((isUserMuted(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentUserId)) ? "hiddenDiv" : "") +
                                 "' onclick='JSAction.flagComment(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentId + ")' style='margin-left:30px;'>" +
-                                ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentFlag == 1) ? getHostActivity().getResources().getString(R.string.social_flagged_button) : getHostActivity().getResources().getString(R.string.social_flag_button)) +
+                                ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentFlag == 1) ? getActivity().getResources().getString(R.string.social_flagged_button) : getActivity().getResources().getString(R.string.social_flag_button)) +
                                 "</div>" +
                                 "</div>";
                     }
@@ -1416,11 +1419,11 @@ public class ContentFragment extends BaseFragment {
 
                 if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isDeleted == 1) {
                     currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";'><i> " +
-                            getHostActivity().getResources().getString(R.string.social_deleted_comment) +
+                            getActivity().getResources().getString(R.string.social_deleted_comment) +
                             "... </i></span>";
                 } else if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentFlagCount >= 3) {
                     currentComment += "<span style='margin-left:45px;font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:"+ThemeColors.commentBodyColors[ThemeColors.currentTheme]+";'><i> " +
-                            getHostActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
+                            getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                 } else {
                     currentComment +=
                             " <img src='" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPic + "' alt='newsapp.example' class=bigAvatar>" +
@@ -1440,15 +1443,15 @@ public class ContentFragment extends BaseFragment {
                                     "               <div id='comment_body' class=commentBody style='font-family: " + commentFont + ";'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentBody + "</div>" +
                                     "               <div style='margin-left:33px;'>" +
                                     "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isLikedByUser + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + ")'>" +
-                                    ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isLikedByUser == 1) ? getHostActivity().getResources().getString(R.string.social_liked_button) :
-                                            getHostActivity().getResources().getString(R.string.social_like_button)) +
+                                    ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isLikedByUser == 1) ? getActivity().getResources().getString(R.string.social_liked_button) :
+                                            getActivity().getResources().getString(R.string.social_like_button)) +
                                     "</span><span id='likeCounts' class='circle " + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes > 0) ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
                                     "<span style='color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes + "</span></span></div>" +
-                                    "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPrivacy + ")' style='margin-left: 4px;'>" + getHostActivity().getResources().getString(R.string.social_reply_button) +
+                                    "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) +
                                     "</div>" +
                                     "            <div class='smallButton highButton " + ((isUserMuted(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentUserId)) ? "hiddenDiv" : "") +
                                     "' onclick='JSAction.flagComment(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + ")' style='margin-left:30px;'>" +
-                                    ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentFlag == 1) ? getHostActivity().getResources().getString(R.string.social_flagged_button) : getHostActivity().getResources().getString(R.string.social_flag_button)) +
+                                    ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentFlag == 1) ? getActivity().getResources().getString(R.string.social_flagged_button) : getActivity().getResources().getString(R.string.social_flag_button)) +
                                     "</div>" +
                                     "               </div>";
                 }
@@ -1497,7 +1500,7 @@ public class ContentFragment extends BaseFragment {
                 ((InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0) ?
                         ("<div style='height: auto;width: 100%;text-align: center; margin:0;margin-top:0px;padding-top:0px;padding-bottom:20px;background-color:" + ThemeColors.commentRowColors[ThemeColors.currentTheme] + ";'>" +
                                 "<p style='float:left; font-weight: bold;margin-left: 20px;color:" + ThemeColors.authorNameColors[ThemeColors.currentTheme] + "'>" +
-                                InoReaderApp.appState.articleList.get(artInxt).commentsCount + " " + getHostActivity().getResources().getString(R.string.social_comments_count) + "</p>"
+                                InoReaderApp.appState.articleList.get(artInxt).commentsCount + " " + getActivity().getResources().getString(R.string.social_comments_count) + "</p>"
                                 + currentComment + "</div>") : "") +
 
                 (InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0 ? "<div style='height:44px;width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " + ThemeColors.addCommentBgColors[ThemeColors.currentTheme] + ";' onclick='JSAction.commentDialog(0,0)'>" +
@@ -1558,14 +1561,14 @@ public class ContentFragment extends BaseFragment {
 
     public final void updateWebViewWidth()
     {
-        Display display = getHostActivity().getWindowManager().getDefaultDisplay();
-        float density = getHostActivity().getResources().getDisplayMetrics().density;
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        float density = getActivity().getResources().getDisplayMetrics().density;
         Point size = new Point();
         display.getSize(size);
 
         int desiredWidth;
 
-        if (InoReaderApp.getScreenOrientation(getHostActivity()) == Configuration.ORIENTATION_PORTRAIT)
+        if (InoReaderApp.getScreenOrientation((AppCompatActivity) getActivity()) == Configuration.ORIENTATION_PORTRAIT)
             desiredWidth = (int) (Math.min(size.x, size.y) / density);
         else
         {
@@ -1732,7 +1735,7 @@ public class ContentFragment extends BaseFragment {
             }
 
 
-            final Dialog dialogMenuWebViewImg = new Dialog(getHostActivity(), R.style.full_screen_dialog);
+            final Dialog dialogMenuWebViewImg = new Dialog(((AppCompatActivity) getActivity()), R.style.full_screen_dialog);
             dialogMenuWebViewImg.getWindow().setDimAmount(0.5f);
             dialogMenuWebViewImg.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
             dialogMenuWebViewImg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1741,7 +1744,7 @@ public class ContentFragment extends BaseFragment {
 
             // Prevent the menu from stretching horizontally on wide tablets/landscape devices
             LinearLayout llMenuWebViewImg = dialogMenuWebViewImg.findViewById(R.id.ll_menu_webview);
-            Display display = getHostActivity().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             int minWidth = Math.min(size.x, size.y);
@@ -1791,10 +1794,10 @@ public class ContentFragment extends BaseFragment {
             }
             else
             {
-                String label = getHostActivity().getResources().getString(R.string.image_caption) + "\n";
+                String label = getActivity().getResources().getString(R.string.image_caption) + "\n";
                 SpannableString spanString = new SpannableString(label + imageTitle);
-                int titleSize = (int) (14 * getHostActivity().getResources().getDisplayMetrics().density);
-                int desSize = (int) (12 * getHostActivity().getResources().getDisplayMetrics().density);
+                int titleSize = (int) (14 * getActivity().getResources().getDisplayMetrics().density);
+                int desSize = (int) (12 * getActivity().getResources().getDisplayMetrics().density);
                 spanString.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, titleSize, null, null), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TextAppearanceSpan sizeSpan = new TextAppearanceSpan(null, Typeface.NORMAL, desSize, null, null);
                 spanString.setSpan(sizeSpan, label.length(), spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1823,7 +1826,7 @@ public class ContentFragment extends BaseFragment {
             if (result.getExtra().equals("http://ino_translate/article")) {
                 return;
             }
-            final Dialog dialogMenuWebViewLink = new Dialog(getHostActivity(), R.style.full_screen_dialog);
+            final Dialog dialogMenuWebViewLink = new Dialog(((AppCompatActivity) getActivity()), R.style.full_screen_dialog);
             dialogMenuWebViewLink.getWindow().setDimAmount(0.5f);
             dialogMenuWebViewLink.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
             dialogMenuWebViewLink.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1832,7 +1835,7 @@ public class ContentFragment extends BaseFragment {
 
             // Prevent the menu from stretching horizontally on wide tablets/landscape devices
             LinearLayout llMenuWebViewLink = dialogMenuWebViewLink.findViewById(R.id.ll_menu_webview);
-            Display display = getHostActivity().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             int minWidth = Math.min(size.x, size.y);
@@ -1871,7 +1874,7 @@ public class ContentFragment extends BaseFragment {
     // Update translation link text without reloading the entire page
     public final void updateTranslationLink(InoFeedArticle article) {
 
-        if (!isFragmentAttached()) return;
+        if (!isAdded()) return;
         String translateText = "";
         switch (article.translationStatus) {
             case 0: {
@@ -1902,8 +1905,8 @@ public class ContentFragment extends BaseFragment {
         float alpha = 0.0f;
         if (articleIndex >= 0 && articleIndex < InoReaderApp.appState.articleList.size()) {
             InoFeedArticle article = InoReaderApp.appState.articleList.get(articleIndex);
-            if (article != null && getHostActivity() != null) {
-                float density = getHostActivity().getResources().getDisplayMetrics().density;
+            if (article != null && ((AppCompatActivity) getActivity()) != null) {
+                float density = getActivity().getResources().getDisplayMetrics().density;
 
                 if (webView != null && article.enhancedLayout && article.cardImageUrl != null && article.cardImageUrl.length() > 0) {
                     float scrollRange = pageActivity != null ? pageActivity.toolbarLayout.getHeight() / density : 0.0f;
@@ -1983,14 +1986,14 @@ public class ContentFragment extends BaseFragment {
         Logger2.info("BBB", "ContentFragment onCreate");
         super.onCreate(savedInstanceState);
 
-        if (InoReaderApp.getScreenOrientation(getHostActivity()) == Configuration.ORIENTATION_PORTRAIT)
+        if (InoReaderApp.getScreenOrientation((AppCompatActivity) getActivity()) == Configuration.ORIENTATION_PORTRAIT)
             getResources().getDimension(R.dimen.drawer_content_padding);
         else
             getResources().getDimension(R.dimen.drawer_content_padding);
 
-        if (getHostActivity() instanceof PageActivity)
+        if (getActivity() instanceof PageActivity)
         {
-            pageActivity = (PageActivity) getHostActivity();
+            pageActivity = (PageActivity) ((AppCompatActivity) getActivity());
         }
 
         if (articleIndex >= 0 && articleIndex < InoReaderApp.appState.articleList.size()) {

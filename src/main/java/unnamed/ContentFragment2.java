@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -48,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class ContentFragment2 extends BaseFragment
+public class ContentFragment2 extends Fragment
 {
     public static String selectedImageTitle = "";
     public static String selectedImageUrl = "";
@@ -218,13 +221,13 @@ public class ContentFragment2 extends BaseFragment
             {
                 FrameLayout.LayoutParams tmpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 tmpParams.setMargins(0,0,0,0);
-                swipeLayout.refreshHeaderView.setLayoutParams(tmpParams);
+                swipeLayout.headerView.setLayoutParams(tmpParams);
             }
             else
             {
                 FrameLayout.LayoutParams tmpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (150 * getActivity().getResources().getDisplayMetrics().density));
                 tmpParams.setMargins(0,0,0,(int) (-110 * getActivity().getResources().getDisplayMetrics().density));
-                swipeLayout.refreshHeaderView.setLayoutParams(tmpParams);
+                swipeLayout.headerView.setLayoutParams(tmpParams);
             }
 
             // check pull up & pull down
@@ -243,11 +246,11 @@ public class ContentFragment2 extends BaseFragment
             swipeLayout.setOnRefreshListener(new MultiTaskHandler2(5, this));
             swipeLayout.setOnLoadMoreListener(new FilterHolder(14, this));
 
-            ((HostActivity) getActivity()).getHostActionBar();
+            ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             //-----------------------------------------------------------------------------------------------------
             final TypedValue typedValue = new TypedValue();
-            if (((HostActivity)getActivity()).getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true))
+            if (((AppCompatActivity)getActivity()).getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true))
             {
                 int mActionBarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
             }
@@ -579,7 +582,7 @@ public class ContentFragment2 extends BaseFragment
 
                     if ((currentArticle.flags & 1) != 0)
                     {
-                        File oImgFile = new File(InoReaderApp.context.getFilesDir(), "/InoReader/" + Long.toString(currentArticle.id));
+                        File oImgFile = new File(InoReaderApp.appContext.getFilesDir(), "/InoReader/" + Long.toString(currentArticle.id));
                         if (oImgFile.exists() && oImgFile.isDirectory())
                         {
                             cardImageUrl1 = "file://" + oImgFile.getAbsolutePath() + "/art_card_image";
@@ -1137,7 +1140,7 @@ public class ContentFragment2 extends BaseFragment
     public final void toggleLike()
     {
         InoFeedArticle article;
-        ArrayList<RequestParam> tagList = null;
+        ArrayList<NameValuePair> tagList = null;
         String tagTitle = "";
         String tagToggler = "";
 
@@ -1157,10 +1160,10 @@ public class ContentFragment2 extends BaseFragment
             tagToggler = "r";
         }
 
-        tagList = new ArrayList<RequestParam>();
+        tagList = new ArrayList<NameValuePair>();
         tagTitle = "user/-/state/com.google/like";
-        tagList.add(new RequestParam(tagToggler, tagTitle));
-        tagList.add(new RequestParam("i", Long.toString(InoReaderApp.appState.currentArticle.id)));
+        tagList.add(new NameValuePair(tagToggler, tagTitle));
+        tagList.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id)));
 
         ArticleApi.editArticleTagsRemove(tagList);
 
@@ -1189,7 +1192,7 @@ public class ContentFragment2 extends BaseFragment
                 if (swipeLayout != null) {
                     FrameLayout.LayoutParams tmpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     tmpParams.setMargins(0, 0, 0, 0);
-                    swipeLayout.refreshHeaderView.setLayoutParams(tmpParams);
+                    swipeLayout.headerView.setLayoutParams(tmpParams);
                 }
             }
             else
@@ -1202,11 +1205,11 @@ public class ContentFragment2 extends BaseFragment
                     if (InoReaderApp.appState.currentArticle != null && InoReaderApp.appState.currentArticle.enhancedLayout && InoReaderApp.appState.currentArticle.cardImageUrl != null && InoReaderApp.appState.currentArticle.cardImageUrl.length() > 0) {
                         FrameLayout.LayoutParams tmpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         tmpParams.setMargins(0, 0, 0, 0);
-                        swipeLayout.refreshHeaderView.setLayoutParams(tmpParams);
+                        swipeLayout.headerView.setLayoutParams(tmpParams);
                     } else {
                         FrameLayout.LayoutParams tmpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (150 * getActivity().getResources().getDisplayMetrics().density));
                         tmpParams.setMargins(0, 0, 0, (int) (-110 * getActivity().getResources().getDisplayMetrics().density));
-                        swipeLayout.refreshHeaderView.setLayoutParams(tmpParams);
+                        swipeLayout.headerView.setLayoutParams(tmpParams);
                     }
                 }
             }

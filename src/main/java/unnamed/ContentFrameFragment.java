@@ -1811,15 +1811,15 @@ public class ContentFrameFragment extends Fragment {
 
         if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
 
-            ArrayList<RequestParam> params = new ArrayList<>();
+            ArrayList<NameValuePair> params = new ArrayList<>();
 
             if(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked == 0)
                 InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).likesCount++;
             else
                 InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).likesCount--;
 
-            params.add(new RequestParam((InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked != 0 ? "r" : "a"), "user/-/state/com.google/like"));
-            params.add(new RequestParam("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
+            params.add(new NameValuePair((InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked != 0 ? "r" : "a"), "user/-/state/com.google/like"));
+            params.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
             ReaderUtils.editArticleTagsRemove(params);
 
             InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked = (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked != 0 ? 0 : 1);

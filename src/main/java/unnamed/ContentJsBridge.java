@@ -103,7 +103,7 @@ public final class ContentJsBridge
         InoReaderApp.appState.getClass();
         final ArrayList list = new ArrayList();
         // The comment id is sent as its decimal string under "id".
-        list.add(new RequestParam("id", string));
+        list.add(new NameValuePair("id", string));
         ReaderUtils.flagComment(list);
     }
     
@@ -129,10 +129,10 @@ public final class ContentJsBridge
         final String string = String.valueOf(commentId);
         InoReaderApp.appState.getClass();
         final ArrayList list = new ArrayList();
-        list.add(new RequestParam("id", string));
+        list.add(new NameValuePair("id", string));
         // The request is a toggle. liked == 1 sends "unlike", and any other value sends "like".
         final String s = (liked == 1) ? "unlike" : "like";
-        list.add(new RequestParam("action", s));
+        list.add(new NameValuePair("action", s));
         ReaderUtils.likeComment(list);
     }
 }

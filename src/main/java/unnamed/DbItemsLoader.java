@@ -31,8 +31,8 @@ public final class DbItemsLoader implements Runnable {
                 InoReaderApp.dbItemsLoading = false;
                 // Items go only into an empty store, so a second finished load never adds
                 // duplicates. The broadcast fires only in that case.
-                if (InoReaderApp.itemStore.dbItems.size() < 1) {
-                    InoReaderApp.itemStore.dbItems.addAll(arrayList);
+                if (InoReaderApp.appState.dbItems.size() < 1) {
+                    InoReaderApp.appState.dbItems.addAll(arrayList);
                     intent = new Intent("com.obroto.inoreader.DB_ITEMS_LOADED");
                     LocalBroadcastHelper.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     break;
@@ -40,14 +40,14 @@ public final class DbItemsLoader implements Runnable {
                 break;
             default:
                 InoReaderApp.dbItemsLoading = false;
-                if (InoReaderApp.itemStore.dbItems.size() < 1) {
-                    InoReaderApp.itemStore.dbItems.addAll(arrayList);
+                if (InoReaderApp.appState.dbItems.size() < 1) {
+                    InoReaderApp.appState.dbItems.addAll(arrayList);
                     intent = new Intent("com.obroto.inoreader.DB_ITEMS_LOADED");
                     LocalBroadcastHelper.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     return;
                 }
                 return;
         }
-        AppLog.logInfo("INOREADER", "App DB items size: " + InoReaderApp.itemStore.dbItems.size());
+        AppLog.logInfo("INOREADER", "App DB items size: " + InoReaderApp.appState.dbItems.size());
     }
 }

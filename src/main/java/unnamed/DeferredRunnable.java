@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,18 +119,18 @@ public final class DeferredRunnable implements Runnable
             case 17:
                 // The fragment may have lost its activity by the time this runs, and then nothing
                 // is updated.
-                if (this.fragment.getHostActivity() == null) {
+                if (((AppCompatActivity) this.fragment.getActivity()) == null) {
                     break;
                 }
                 ((ArticlesFragment)this.fragment).updateToolbar();
-                this.fragment.getHostActivity().invalidateOptionsMenu();
+                this.fragment.getActivity().invalidateOptionsMenu();
                 this.fragment.updateHeaders(false);
                 // While appState.isLocked is set the support bar is hidden, otherwise it is shown.
                 if (InoReaderApp.appState.isLocked) {
-                    ((BaseActivity)this.fragment.getHostActivity()).getSupportBar().hide();
+                    ((AppCompatActivity)((AppCompatActivity) this.fragment.getActivity())).getSupportActionBar().hide();
                     break;
                 }
-                ((BaseActivity)this.fragment.getHostActivity()).getSupportBar().show();
+                ((AppCompatActivity)((AppCompatActivity) this.fragment.getActivity())).getSupportActionBar().show();
                 break;
             case 18:
                 this.fragment.updateHeaders(false);
@@ -136,7 +138,7 @@ public final class DeferredRunnable implements Runnable
             case 19:
                 // The menu item view exists only after the menu is laid out, so a null view skips
                 // the long-click setup.
-                if (this.fragment.getHostActivity() != null && (rssMarkView = this.fragment.getHostActivity().findViewById(R.id.action_mark_as_read)) != null) {
+                if (((AppCompatActivity) this.fragment.getActivity()) != null && (rssMarkView = this.fragment.getActivity().findViewById(R.id.action_mark_as_read)) != null) {
                     Logger2.debug("INOREADER", "-=-=-=-=-=-=-=-=-= action_mark_as_read view = " + rssMarkView.toString());
                     rssMarkView.setOnLongClickListener(new LongClickListener(1, this));
                     break;
@@ -150,7 +152,7 @@ public final class DeferredRunnable implements Runnable
                 // Scrolls back to pendingCount, mapped to a row in layout mode 2 as above. The
                 // scroll applies only when selectedIndex is not negative.
                 ErrorLogger.appendAndLog(new StringBuilder("setSearchMode scroll to: "), InoReaderApp.appState.pendingCount, "INOREADER");
-                ((BaseActivity)this.fragment.getHostActivity()).getSupportBar().show();
+                ((AppCompatActivity)((AppCompatActivity) this.fragment.getActivity())).getSupportActionBar().show();
                 try {
                     if (InoReaderApp.appState.readPosition > this.fragment.listView.getHeight()) {
                         InoReaderApp.appState.readPosition = 0;

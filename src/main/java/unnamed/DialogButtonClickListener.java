@@ -36,10 +36,10 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     // Only enterprise and team plans reach the screen logged as "Send feedback".
                     // All other plans open UpgradeActivity.
                     if (str.equals("enterprise") || str.equals("team")) {
-                        if (InoReaderApp.isOnline()) {
+                        if (InoReaderApp.isNetworkConnected()) {
                             // The screen view is logged only when the analytics setting is on.
                             if (InoReaderApp.settings.analyticsEnabled) {
-                                InoReaderApp.logScreen("Send feedback Screen");
+                                InoReaderApp.trackScreenView("Send feedback Screen");
                             }
                             new ContentPayload(14, false).launch(analytics.activity);
                         } else {

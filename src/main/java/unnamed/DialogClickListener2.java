@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,8 +35,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             AddFeedDialog host = this.host;
             EditText host2 = this.editText;
             // Nothing happens once the dialog has lost its activity.
-            if (host.getHostActivity() != null) {
-                ((InputMethodManager) host.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(host2.getWindowToken(), 0);
+            if (((AppCompatActivity) host.getActivity()) != null) {
+                ((InputMethodManager) host.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(host2.getWindowToken(), 0);
                 String obj = host2.getText().toString();
                 if (!obj.startsWith("http")) {
                     StringBuilder sb = new StringBuilder("http://");
@@ -61,17 +63,17 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
                 // An invalid address shows an error dialog in the current theme instead of
                 // submitting.
-                AlertDialog.Builder builder = new AlertDialog.Builder(host.getHostActivity(), ThemeColors.dialogThemes[ThemeColors.themeIndex].intValue());
-                builder.setMessage(host.getHostResources().getString(R.string.inavlid_url));
-                builder.setPositiveButton(host.getHostResources().getString(R.string.button_OK), new CancelClickListener(16));
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) host.getActivity()), ThemeColors.dialogThemes[ThemeColors.themeIndex].intValue());
+                builder.setMessage(host.getResources().getString(R.string.inavlid_url));
+                builder.setPositiveButton(host.getResources().getString(R.string.button_OK), new CancelClickListener(16));
                 builder.create().show();
                 return;
             }
         } else {
             AddFeedDialog host = this.host;
             EditText editText = this.editText;
-            if (host.getHostActivity() != null) {
-                ((InputMethodManager) host.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            if (((AppCompatActivity) host.getActivity()) != null) {
+                ((InputMethodManager) host.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
         }
     }

@@ -41,7 +41,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 // Progress 45 gives 60. The interval is saved only when it differs from the
                 // current one.
                 if (progress != InoReaderApp.settings.getSyncInterval()) {
-                    AppSettings appSettings = InoReaderApp.settings;
+                    AppPreferences appSettings = InoReaderApp.settings;
                     appSettings.syncInterval = progress;
                     appSettings.save();
                     // initialized is set whenever anything is saved. If both settings changed,
@@ -49,7 +49,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                     miscSettingsFragment.initialized = true;
                 }
                 boolean checked = jellyToggleButton.isChecked();
-                AppSettings currentSettings = InoReaderApp.settings;
+                AppPreferences currentSettings = InoReaderApp.settings;
                 if (checked != currentSettings.showNotification) {
                     currentSettings.showNotification = jellyToggleButton.isChecked();
                     currentSettings.save();
@@ -68,7 +68,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                     if (InoReaderApp.appState.hasFolderNamed(name) || InoReaderApp.appState.hasTagNamed(name)) {
                         // The dialog theme is picked by the current theme index.
                         AlertDialog.Builder builder = new AlertDialog.Builder(tagListFragment.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                        builder.setTitle(tagListFragment.getHostResources().getString(R.string.error_new_folder));
+                        builder.setTitle(tagListFragment.getResources().getString(R.string.error_new_folder));
                         builder.setPositiveButton("OK", new DialogButtonListener3(16));
                         builder.show();
                         return;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -49,7 +52,7 @@ import java.util.Vector;
  * Fragment listing the user's tags. It has an empty-state screen, pull-to-refresh and a list
  * header whose text moves into the toolbar title once it scrolls away.
  */
-public class DialogContext extends BaseFragment implements ListCallbacks
+public class DialogContext extends Fragment implements ListCallbacks
   {
     public View rootView;
     public DialogContext homeFragment;
@@ -83,7 +86,7 @@ public class DialogContext extends BaseFragment implements ListCallbacks
         // Keeps a self-reference in a public field.
         homeFragment = this;
         this.initViews();
-        this.getHostActivity().invalidateOptionsMenu();
+        this.getActivity().invalidateOptionsMenu();
         rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
 
         emptyTagList = rootView.findViewById(R.id.empty_tag_list);
@@ -132,10 +135,10 @@ public class DialogContext extends BaseFragment implements ListCallbacks
         tagList.setAdapter(adapter);
 
         this.swipeLayout = this.rootView.findViewById(R.id.content_list);
-        ((SwipeRefreshHeaderView) this.swipeLayout.refreshHeader).pullLabel = this.getLabel(R.string.pull_to_refresh_pull_label);
-        ((SwipeRefreshHeaderView) this.swipeLayout.refreshHeader).releaseLabel = this.getLabel(R.string.pull_to_refresh_pull_label);
-        ((SwipeRefreshHeaderView) this.swipeLayout.refreshHeader).refreshingLabel = this.getLabel(R.string.pull_to_refresh_refreshing_label);
-        ((SwipeRefreshHeaderView) this.swipeLayout.refreshHeader).completeLabel = "";
+        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).pullLabel = this.getLabel(R.string.pull_to_refresh_pull_label);
+        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).releaseLabel = this.getLabel(R.string.pull_to_refresh_pull_label);
+        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).refreshingLabel = this.getLabel(R.string.pull_to_refresh_refreshing_label);
+        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).completeLabel = "";
         swipeLayout.setRefreshEnabled(true);
         this.swipeLayout.setOnRefreshListener(new MultiTaskHandler2(10, this));
         // Only pull-to-refresh is used. The list is never paged with load-more.
@@ -167,7 +170,7 @@ public class DialogContext extends BaseFragment implements ListCallbacks
 
         // Inflating with a null parent drops the XML root's layout params, so they are set
         // explicitly below.
-        headerView = (LinearLayout) LayoutInflater.from(this.getHostActivity()).inflate(R.layout.item_tag_list, null);
+        headerView = (LinearLayout) LayoutInflater.from((AppCompatActivity) this.getActivity()).inflate(R.layout.item_tag_list, null);
         LinearLayout.LayoutParams layoutParamsHeader1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(layoutParamsHeader1);
         headerTags = headerView.findViewById(R.id.tv_tags);
@@ -210,8 +213,8 @@ public class DialogContext extends BaseFragment implements ListCallbacks
         // the navigator is touched.
         InoReaderApp.appState.getClass();
         MainActivity.navigator.setEnabled(true);
-        BaseActivity base = (BaseActivity) getHostActivity();
-        AppUtils ab = base.getActionBarHelper();
+        AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
+        AppUtils ab = base.getSupportActionBar();
         Drawable background = new ColorDrawable(ThemeColors.actionBarColors[ThemeColors.currentTheme]);
         ab.setWindowBackground(background);
         ab.setShowHomeAsUp(true);
@@ -239,7 +242,7 @@ public class DialogContext extends BaseFragment implements ListCallbacks
         focusableHolder.height = -1;
         ArticleState state = new ArticleState();
         state.flags = 1;
-        HostActivity activity = this.getHostActivity();
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
         AppCallbackDispatcher callback = new AppCallbackDispatcher(9, this);
         focusableHolder.activity = activity;
         focusableHolder.state = state;
@@ -340,7 +343,7 @@ public class DialogContext extends BaseFragment implements ListCallbacks
         // progress indicator is skipped.
         if (!ConfigBase.isRefreshing(swipeLayout.status))
           {
-            AppUtils2.showProgress(getHostActivity());
+            AppUtils2.showProgress((AppCompatActivity) getActivity());
           }
         // The load runs off the main thread, with an initially empty runnables list handed to the
         // task.
@@ -378,8 +381,8 @@ public class DialogContext extends BaseFragment implements ListCallbacks
         if (!this.currentTitle.equals(newTitle) || refresh)
           {
             this.currentTitle = newTitle;
-            BaseActivity base = (BaseActivity) this.getHostActivity();
-            AppUtils ab = base.getActionBarHelper();
+            AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) this.getActivity());
+            AppUtils ab = base.getSupportActionBar();
 
             Spannable textSpan = new SpannableString(newTitle);
             textSpan.setSpan(new ForegroundColorSpan(ThemeColors.actionBarTextColors[ThemeColors.currentTheme]), 0, textSpan.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -388,7 +391,7 @@ public class DialogContext extends BaseFragment implements ListCallbacks
             textSpan.setSpan(textSpanNorm, 0, newTitle.length(), 0);
             TextView tvTitle = null;
 
-            Toolbar tool = (Toolbar) this.getHostActivity().findViewById(R.id.toolbar);
+            Toolbar tool = (Toolbar) this.getActivity().findViewById(R.id.toolbar);
             // The first TextView child of the toolbar is taken as its title view. If there is
             // none, the title is set without animation.
             for (int i = 0, length = tool.getChildCount(); i < length; i++)
@@ -452,7 +455,7 @@ public class DialogContext extends BaseFragment implements ListCallbacks
      */
     public void refreshColors()
       {
-        getHostActivity().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         this.rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
 
         emptyTagImage.setImageResource(ThemeColors.emptyTagImages[ThemeColors.currentTheme]);
@@ -513,7 +516,7 @@ public class DialogContext extends BaseFragment implements ListCallbacks
       {
         Logger2.debug("INOREADER", "totalAriclesClick " + type);
         UpgradeDialog upgradeDialog = new UpgradeDialog();
-        upgradeDialog.showUpgradeDialog(this.getHostActivity(), "TagArticlesOverUpgrade");
+        upgradeDialog.showUpgradeDialog(((AppCompatActivity) this.getActivity()), "TagArticlesOverUpgrade");
       }
 
     @Override
@@ -541,8 +544,8 @@ public class DialogContext extends BaseFragment implements ListCallbacks
       {
         Logger2.info("INOREADER", "TagListFragment onCreateOptionsMenu");
 
-        BaseActivity base = (BaseActivity) getHostActivity();
-        AppUtils ab = base.getActionBarHelper();
+        AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
+        AppUtils ab = base.getSupportActionBar();
         Drawable background = new ColorDrawable(ThemeColors.actionBarColors[ThemeColors.currentTheme]);
         ab.setWindowBackground(background);
         ab.setShowHomeAsUp(true);

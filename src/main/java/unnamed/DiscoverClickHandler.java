@@ -64,7 +64,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                     } else if (!categoriesChild.subscribedForFeed) {
                         // The progress indicator is shown before the subscribe call starts, so it
                         // is visible while the request runs.
-                        DensityUtils.showProgress(activity.context);
+                        AppUtils2.showProgress(activity.context);
                         InoReaderApp.dataManager.subscribe(categoriesChild.xmlUrl, null, new SubscribeCallback(activity, 11, categoriesChild));
                     }
                 }
@@ -90,11 +90,11 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             df.create().show();
                             break;
                         case 102:
-                            Intent iten = new Intent(InoReaderApp.context, com.obroto.inoreader.activities.ShareWebView.class);
+                            Intent iten = new Intent(InoReaderApp.appContext, com.obroto.inoreader.activities.ShareWebView.class);
                             // The service name is recorded on the data manager before the web view
                             // opens.
                             InoReaderApp.dataManager.connectingService = "Twitter";
-                            iten.putExtra("link", InoReaderApp.serverUrl + "service_connect?service_name=twitter&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
+                            iten.putExtra("link", InoReaderApp.apiBaseUrl + "service_connect?service_name=twitter&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                             activity.startActivity(iten);
                             break;
                         // Codes 103 and 104 share one handler.
@@ -207,7 +207,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             GradientDrawable gradientDrawable2 = new GradientDrawable();
                             // The corner radius is 3 dp, converted to pixels for the current
                             // density.
-                            gradientDrawable2.setCornerRadius(DensityUtils.dpToPx(3.0f));
+                            gradientDrawable2.setCornerRadius(AppUtils2.dpToPx(3.0f));
                             gradientDrawable2.setColor(ThemeColors.accentColors[ThemeColors.theme].intValue());
 
                             dialogHolder.connectButton.setBackground(gradientDrawable2);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -56,9 +59,9 @@ import java.util.Vector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DiscoverFragment extends DialogHost implements ReadyListener {
+public class DiscoverFragment extends Fragment implements ReadyListener {
 
-    public BaseActivity hostActivity = null;
+    public AppCompatActivity hostActivity = null;
     public final FragmentTask repositoryListener = new FragmentTask(this, 1);
     public View rootView;
     public InoListView listView;
@@ -197,7 +200,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         ViewDragCallback.logInfo("INOREADER", "DiscoverFragment onCreateOptionsMenu");
 
-        ActionBar2 ab = ((BaseThemedActivity) getActivity()).getSupportActionBar();
+        ActionBar2 ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.currentTheme].intValue()));
         ab.setDisplayHomeAsUpEnabled(true);
         try {
@@ -232,12 +235,12 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
 
         rootView = inflater.inflate(R.layout.fragment_discover, container, false);
 
-        hostActivity = getActivity();
-        enableOptionsMenu();
+        hostActivity = (AppCompatActivity) getActivity();
+        setHasOptionsMenu(true);
 
         getActivity().invalidateOptionsMenu();
 
-        InoReaderApp.app.discoverChanged = false;
+        InoReaderApp.appState.discoverChanged = false;
 
         rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
 
@@ -308,8 +311,8 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
             renderArticles();
         }
 
-        if (InoReaderApp.isOnline()) {
-            UserProfile up = InoReaderApp.app.userProfile;
+        if (InoReaderApp.isNetworkConnected()) {
+            UserProfile up = InoReaderApp.appState.userProfile;
             // The image proxy parameter is appended only when the profile's imageProxy is exactly
             // "1". A missing profile means no proxy.
             boolean useImageProxy = up != null && "1".equals(up.imageProxy);
@@ -356,7 +359,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
         }
 
         MainActivity.instance.showNavigation(true);
-        ActionBar2 ab = ((BaseThemedActivity) getActivity()).getSupportActionBar();
+        ActionBar2 ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.currentTheme].intValue()));
         ab.setDisplayHomeAsUpEnabled(true);
         try {
@@ -395,7 +398,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
 
         // While the header is scrolled less than 30dp, the header title is visible, so the toolbar
         // gets a single space instead of the title.
-        if (DensityUtils.getScrollOffset(listView) < DensityUtils.dp(30)) {
+        if (AppUtils2.getListScrollOffset(listView) < AppUtils2.dpToPx(30)) {
             topLine.setVisibility(View.INVISIBLE);
             title = " ";
         } else {
@@ -411,13 +414,13 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
         if (lastToolbarTitle.equals(title) && !force) return;
         lastToolbarTitle = title;
 
-        ActionBar2 ab = ((BaseThemedActivity) getActivity()).getSupportActionBar();
+        ActionBar2 ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         SpannableString spannableString = new SpannableString(title);
         spannableString.setSpan(
                 new ForegroundColorSpan(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue()),
                 0, spannableString.length(), 18);
         spannableString.setSpan(
-                new TextAppearanceSpan("sans-serif", Typeface.BOLD, DensityUtils.dp(16), null, null),
+                new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(16), null, null),
                 0, title.length(), 0);
 
         Toolbar mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
@@ -504,7 +507,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
 
         GradientDrawable upgradeBg = new GradientDrawable();
         upgradeBg.setColor(ThemeColors.withAlpha(ThemeColors.orangeColors[ThemeColors.currentTheme].intValue(), 0.15f).intValue());
-        upgradeBg.setCornerRadius(DensityUtils.dp(5));
+        upgradeBg.setCornerRadius(AppUtils2.dpToPx(5));
         upgradeLayout.setBackground(upgradeBg);
         upgradeText.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme].intValue());
 
@@ -513,7 +516,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
         upgradeButton.setBackground(upgradeButtonBg);
         upgradeButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
         // The upgrade banner is shown only to users who are not Pro.
-        upgradeLayout.setVisibility(InoReaderApp.app.isPro() ? View.GONE : View.VISIBLE);
+        upgradeLayout.setVisibility(InoReaderApp.appState.isProAccount() ? View.GONE : View.VISIBLE);
 
         GradientDrawable trendingButtonBg = new GradientDrawable();
         trendingButtonBg.setCornerRadius(ViewUtils.setColorAndGetRadius(ThemeColors.trendingButtonColors[ThemeColors.currentTheme], trendingButtonBg, 5f));
@@ -524,7 +527,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
     }
 
     public final void openSearch(int tabIndex) {
-        Intent intent = new Intent(InoReaderApp.context, DiscoverSearchActivity.class);
+        Intent intent = new Intent(InoReaderApp.appContext, DiscoverSearchActivity.class);
         intent.putExtra("TabIndex", tabIndex);
         startActivity(intent);
         // Passing 0 and 0 opens the search screen without a transition animation.
@@ -617,7 +620,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
             }
             // In portrait the width-based limit is used, otherwise the height-based one. The same
             // choice is made again per article below, where orientation 1 is portrait.
-            if (InoReaderApp.getOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
+            if (InoReaderApp.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
                 maxSmallLength = maxLengthHorizontal;
             } else {
                 maxSmallLength = maxLengthVertical;
@@ -657,7 +660,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
             ViewGroup.MarginLayoutParams itemParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Negative side margins make each item extend 16dp beyond the container on both sides.
-            itemParams.setMargins(-DensityUtils.dp(16), 0, -DensityUtils.dp(16), 0);
+            itemParams.setMargins(-AppUtils2.dpToPx(16), 0, -AppUtils2.dpToPx(16), 0);
             view.setLayoutParams(itemParams);
 
             String title = article.title;
@@ -689,7 +692,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
             if (InoReaderApp.settings.magicScoreMode != 0 && article.score > 0) {
                 magicIcon.setVisibility(View.VISIBLE);
                 magicText.setVisibility(InoReaderApp.settings.magicScoreMode == 1 ? View.GONE : View.VISIBLE);
-                magicText.setText(DensityUtils.formatScore(article.score));
+                magicText.setText(AppUtils2.formatCount(article.score));
 
                 if (article.scoreIcon.equals("gray")) {
                     magicIcon.setImageResource(R.drawable.ic_magic_info);
@@ -770,17 +773,17 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
 
             if (!article.articleType.equals("microblog")) {
 
-                swipeContainer.setMinimumHeight(DensityUtils.dp(124));
+                swipeContainer.setMinimumHeight(AppUtils2.dpToPx(124));
 
                 RelativeLayout frontContent = (RelativeLayout) view.findViewById(R.id.front_content);
-                frontContent.setMinimumHeight(DensityUtils.dp(124));
+                frontContent.setMinimumHeight(AppUtils2.dpToPx(124));
 
                 if (article.hrefImageUrl != null && !article.hrefImageUrl.isEmpty()) {
                     float imageWidthDP = 88;
                     float imageHeightDP = 88;
-                    if (articleImage.getLayoutParams().width != DensityUtils.dp(imageWidthDP)) {
-                        articleImage.getLayoutParams().width = DensityUtils.dp(imageWidthDP);
-                        articleImage.getLayoutParams().height = DensityUtils.dp(imageHeightDP);
+                    if (articleImage.getLayoutParams().width != AppUtils2.dpToPx(imageWidthDP)) {
+                        articleImage.getLayoutParams().width = AppUtils2.dpToPx(imageWidthDP);
+                        articleImage.getLayoutParams().height = AppUtils2.dpToPx(imageHeightDP);
                         articleImage.requestLayout();
                     }
                     articleImage.setVisibility(View.VISIBLE);
@@ -791,7 +794,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
                     articleImage.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
                     articleImage.setClipToOutline(true);
 
-                    InoReaderApp.app.imageLoader.loadArticleImage(article, articleImage);
+                    InoReaderApp.appState.imageLoader.loadArticleImage(article, articleImage);
                 } else {
                     articleImage.setVisibility(View.GONE);
                 }
@@ -835,7 +838,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
                     }
                     // TextAppearanceSpan sizes are in pixels, so the sp value is multiplied by
                     // display density. For example, 16 at density 2.75 gives 44 px.
-                    int MAX_ARTICLE_CAPTION_FONT_SIZE2 = (int) (InoReaderApp.context.getResources().getDisplayMetrics().density * MAX_ARTICLE_CAPTION_FONT_SIZE);
+                    int MAX_ARTICLE_CAPTION_FONT_SIZE2 = (int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * MAX_ARTICLE_CAPTION_FONT_SIZE);
                     TextAppearanceSpan sans_serif = new TextAppearanceSpan("sans-serif-medium", Typeface.NORMAL, MAX_ARTICLE_CAPTION_FONT_SIZE2, null, null);
                     ssb = new SpannableStringBuilder(title);
                     ssb.setSpan(sans_serif, 0, title.length(), 0);
@@ -843,7 +846,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
                     if (hasComments != 0) {
                         // the leading space is replaced by a comment icon
                         int fontSize = sans_serif.getTextSize();
-                        Drawable commentIcon = DrawableLoader.getDrawable(InoReaderApp.context, R.drawable.ic_comment_grey500_18dp);
+                        Drawable commentIcon = DrawableLoader.getDrawable(InoReaderApp.appContext, R.drawable.ic_comment_grey500_18dp);
                         DrawableTint.setTint(commentIcon.mutate(), fgColor);
                         // The icon is sized to the caption's pixel text size, so it stays square
                         // and matches the title height.
@@ -854,14 +857,14 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
                         ssb.setSpan(new ImageSpan(commentIcon, 2), 0, 1, 18);
                     }
                     if (cleanBody.length() > 0) {
-                        maxSmallLength = InoReaderApp.getOrientation(getActivity()) == 1 ? maxLengthHorizontal : maxLengthVertical;
+                        maxSmallLength = InoReaderApp.getScreenOrientation(getActivity()) == 1 ? maxLengthHorizontal : maxLengthVertical;
                         // The body is cut to maxSmallLength characters before spans are applied,
                         // so the span ranges below always use the truncated length.
                         if (cleanBody.length() > maxSmallLength) {
                             cleanBody = cleanBody.substring(0, maxSmallLength);
                         }
                         SpannableStringBuilder ssb2 = new SpannableStringBuilder(cleanBody);
-                        int MAX_ARTICLE_TEXT_FONT_SIZE2 = (int) (MAX_ARTICLE_TEXT_FONT_SIZE * InoReaderApp.context.getResources().getDisplayMetrics().density);
+                        int MAX_ARTICLE_TEXT_FONT_SIZE2 = (int) (MAX_ARTICLE_TEXT_FONT_SIZE * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
                         ssb2.setSpan(new TextAppearanceSpan("sans-serif", Typeface.NORMAL, MAX_ARTICLE_TEXT_FONT_SIZE2, null, null), 0, cleanBody.length(), 0);
                         ssb2.setSpan(new ForegroundColorSpan(fgColor2), 0, cleanBody.length(), 0);
                         ssb.append(ssb2);
@@ -872,10 +875,10 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
                 }
             } else {
 
-                swipeContainer.setMinimumHeight(InoReaderApp.isTablet ? DensityUtils.dp(108) : DensityUtils.dp(100));
+                swipeContainer.setMinimumHeight(InoReaderApp.isTablet ? AppUtils2.dpToPx(108) : AppUtils2.dpToPx(100));
 
                 RelativeLayout frontContent2 = (RelativeLayout) view.findViewById(R.id.front_content);
-                frontContent2.setMinimumHeight(InoReaderApp.isTablet ? DensityUtils.dp(108) : DensityUtils.dp(100));
+                frontContent2.setMinimumHeight(InoReaderApp.isTablet ? AppUtils2.dpToPx(108) : AppUtils2.dpToPx(100));
 
                 if (article.authorPicture != null && !article.authorPicture.isEmpty()) {
                     int avatarDiameter = AvatarSizes.listSize;
@@ -888,7 +891,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
 
                     articleImage.setAlpha(ThemeColors.imageAlphas[ThemeColors.currentTheme].floatValue());
 
-                    InoReaderApp.app.imageLoader.loadAvatar(article.authorPicture, articleImage, avatarDiameter / 2);
+                    InoReaderApp.appState.imageLoader.loadAvatar(article.authorPicture, articleImage, avatarDiameter / 2);
                 } else {
                     articleImage.setVisibility(View.GONE);
                 }
@@ -928,14 +931,14 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
                     } else {
                         offset = 0;
                     }
-                    int MAX_ARTICLE_CAPTION_FONT_SIZE2 = (int) (InoReaderApp.context.getResources().getDisplayMetrics().density * MAX_ARTICLE_CAPTION_FONT_SIZE);
+                    int MAX_ARTICLE_CAPTION_FONT_SIZE2 = (int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * MAX_ARTICLE_CAPTION_FONT_SIZE);
                     TextAppearanceSpan boldSpan = new TextAppearanceSpan("sans-serif-medium", Typeface.NORMAL, MAX_ARTICLE_CAPTION_FONT_SIZE2, null, null);
                     SpannableStringBuilder ssb = new SpannableStringBuilder(authorName);
                     ssb.setSpan(boldSpan, 0, authorName.length(), 0);
                     ssb.setSpan(new ForegroundColorSpan(fgColor), 0, authorName.length(), 0);
                     if (hasComments != 0) {
                         int fontSize = boldSpan.getTextSize();
-                        Drawable commentIcon = DrawableLoader.getDrawable(InoReaderApp.context, R.drawable.ic_comment_grey500_18dp);
+                        Drawable commentIcon = DrawableLoader.getDrawable(InoReaderApp.appContext, R.drawable.ic_comment_grey500_18dp);
                         DrawableTint.setTint(commentIcon.mutate(), fgColor);
                         commentIcon.setBounds(0, 0, fontSize, fontSize);
 
@@ -953,19 +956,19 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
                     if (handle.length() > 0) {
                         final String handleStr = " @" + handle;
                         SpannableStringBuilder ssb2 = new SpannableStringBuilder(handleStr);
-                        int MAX_ARTICLE_TEXT_FONT_SIZE2 = (int) (MAX_ARTICLE_TEXT_FONT_SIZE * InoReaderApp.context.getResources().getDisplayMetrics().density);
+                        int MAX_ARTICLE_TEXT_FONT_SIZE2 = (int) (MAX_ARTICLE_TEXT_FONT_SIZE * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
                         ssb2.setSpan(new TextAppearanceSpan("sans-serif", Typeface.NORMAL, MAX_ARTICLE_TEXT_FONT_SIZE2, null, null), 0, handleStr.length(), 0);
                         ssb2.setSpan(new ForegroundColorSpan(metaColor), 0, handleStr.length(), 0);
                         ssb.append(ssb2);
                     }
                     if (cleanBody.length() > 0) {
                         ssb.append(new SpannableStringBuilder("\n"));
-                        maxSmallLength = InoReaderApp.getOrientation(getActivity()) == 1 ? maxLengthHorizontal : maxLengthVertical;
+                        maxSmallLength = InoReaderApp.getScreenOrientation(getActivity()) == 1 ? maxLengthHorizontal : maxLengthVertical;
                         if (cleanBody.length() > maxSmallLength) {
                             cleanBody = cleanBody.substring(0, maxSmallLength);
                         }
                         SpannableStringBuilder ssb3 = new SpannableStringBuilder(cleanBody);
-                        int MAX_ARTICLE_TEXT_FONT_SIZE3 = (int) (MAX_ARTICLE_TEXT_FONT_SIZE * InoReaderApp.context.getResources().getDisplayMetrics().density);
+                        int MAX_ARTICLE_TEXT_FONT_SIZE3 = (int) (MAX_ARTICLE_TEXT_FONT_SIZE * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
                         ssb3.setSpan(new TextAppearanceSpan("sans-serif", Typeface.NORMAL, MAX_ARTICLE_TEXT_FONT_SIZE3, null, null), 0, cleanBody.length(), 0);
                         ssb3.setSpan(new ForegroundColorSpan(fgColor2), 0, cleanBody.length(), 0);
                         ssb.append(ssb3);
@@ -996,7 +999,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
     @Override
     public final void onReady() {
         // Scrolls back to the top only when the list is not already there.
-        if (DensityUtils.getScrollOffset(listView) > 0) {
+        if (AppUtils2.getListScrollOffset(listView) > 0) {
             listView.smoothScrollToPosition(0);
         }
     }
@@ -1019,7 +1022,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
         srcList.add(new DiscoverSource(4, R.drawable.ic_facebook_box,
                 getString(R.string.discover_source_facebook), true));
 
-        UserProfile profile = InoReaderApp.app.userProfile;
+        UserProfile profile = InoReaderApp.appState.userProfile;
         if (profile != null && profile.blueskyEnabled != 0) {
             srcList.add(new DiscoverSource(8, R.drawable.ic_bluesky,
                     getString(R.string.discover_source_bluesky), true));
@@ -1031,7 +1034,7 @@ public class DiscoverFragment extends DialogHost implements ReadyListener {
         srcList.add(new DiscoverSource(9, R.drawable.ic_discover_podcasts,
                 getString(R.string.discover_podcasts), false));
 
-        UserProfile profile2 = InoReaderApp.app.userProfile;
+        UserProfile profile2 = InoReaderApp.appState.userProfile;
         if (profile2 != null && profile2.twitterEnabled != 0) {
             srcList.add(new DiscoverSource(7, R.drawable.ic_twitter_x,
                     "Twitter feed", true));

@@ -86,7 +86,7 @@ public final class DiscoverSearchAdapter extends BaseAdapter {
             addImage.setVisibility(View.VISIBLE);
             // The check icon shows only when subscribed and signed in. Otherwise the add button is
             // dimmed and clickable.
-            if (((CategoriesChild) items1.get(pos)).subscribedForFeed && InoReaderApp.core.isSignedIn()) {
+            if (((CategoriesChild) items1.get(pos)).subscribedForFeed && InoReaderApp.appState.isLoggedIn()) {
                 addImage.setImageResource(R.drawable.ic_check_circle_2);
                 addImage.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
             } else {
@@ -111,7 +111,7 @@ public final class DiscoverSearchAdapter extends BaseAdapter {
         // image.
         if (currentActivity.currentTab != 1) {
             cv.setMinimumHeight(AppUtils2.dpToPx(72));
-            InoReaderApp.core.imageLoader.loadImage((CategoriesChild) items1.get(pos), popImage);
+            InoReaderApp.appState.imageLoader.loadImage((CategoriesChild) items1.get(pos), popImage);
         } else {
             cv.setMinimumHeight(AppUtils2.dpToPx(60));
             imageFrame.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public final class DiscoverSearchClickListener implements View.OnClickListener {
 
                     // A signed-out user is sent to sign-in in create-account mode, carrying the
                     // feed title and URL as extras instead of subscribing.
-                    if (!InoReaderApp.appState.isSignedIn()) {
+                    if (!InoReaderApp.appState.isLoggedIn()) {
                         Intent i = new Intent(activity.activity, UserSignInActivity.class);
                         i.putExtra("CreateAccount", true);
                         i.putExtra("item_name", check.title);
@@ -98,7 +98,7 @@ public final class DiscoverSearchClickListener implements View.OnClickListener {
                             InoReaderApp.appState.shareServiceName = "Twitter";
                             link.putExtra(
                                     "link",
-                                    InoReaderApp.serverApi
+                                    InoReaderApp.apiBaseUrl
                                             + "service_connect?service_name=twitter&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                             activity.startActivity(link);
                             break;

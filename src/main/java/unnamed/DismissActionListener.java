@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -51,9 +53,9 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                 // pref[0] is a one-shot flag, cleared before the upgrade dialog is shown.
                 if (pref[0]) {
                     pref[0] = false;
-                    if (fragment.getHostActivity() != null) {
+                    if (((AppCompatActivity) fragment.getActivity()) != null) {
                         var uDialog = new UpgradeDialog();
-                        uDialog.showUpgradeDialog(fragment.getHostActivity(), "sortByMagic");
+                        uDialog.showUpgradeDialog(((AppCompatActivity) fragment.getActivity()), "sortByMagic");
                     }
                 }
                 break;
@@ -117,11 +119,11 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
 
                 // Entry "i" always holds the article id. So params.size() > 1 means at least one
                 // add or remove was queued.
-                var params = new ArrayList<RequestParam>();
+                var params = new ArrayList<NameValuePair>();
                 var paramName = "i";
                 var paramValue = Long.toString(InoReaderApp.appState
                         .articleList.get(InoReaderApp.appState.selectedIndex).id);
-                params.add(new RequestParam(paramName, paramValue));
+                params.add(new NameValuePair(paramName, paramValue));
 
                 for (var i = 0; i < param.size(); i++) {
                     var category = false;
@@ -145,12 +147,12 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                         if (!param.get(i).selected) {
                             paramName = "r";
                             paramValue = param.get(i).id;
-                            params.add(new RequestParam(paramName, paramValue));
+                            params.add(new NameValuePair(paramName, paramValue));
                         }
                     } else if (param.get(i).selected) {
                         paramName = "a";
                         paramValue = param.get(i).id;
-                        params.add(new RequestParam(paramName, paramValue));
+                        params.add(new NameValuePair(paramName, paramValue));
                     }
                 }
 
@@ -177,11 +179,11 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                 var param = (ArrayList<InoCategory>)payload;
                 var fragment = (PageFragment)target;
 
-                var params = new ArrayList<RequestParam>();
+                var params = new ArrayList<NameValuePair>();
                 var paramName = "i";
                 var paramValue = Long.toString(InoReaderApp.appState
                         .articleList.get(InoReaderApp.appState.selectedIndex).id);
-                params.add(new RequestParam(paramName, paramValue));
+                params.add(new NameValuePair(paramName, paramValue));
 
                 for (var i = 0; i < param.size(); i++) {
                     var category = false;
@@ -192,12 +194,12 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                             if (!param.get(i).selected) {
                                 paramName = "r";
                                 paramValue = "user/-/label/" + param.get(i).label;
-                                params.add(new RequestParam(paramName, paramValue));
+                                params.add(new NameValuePair(paramName, paramValue));
                             }
 
                             paramName = "a";
                             paramValue = "user/-/label/" + param.get(i).label;
-                            params.add(new RequestParam(paramName, paramValue));
+                            params.add(new NameValuePair(paramName, paramValue));
 
                             category = true;
                             break;
@@ -207,7 +209,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                         if (param.get(i).selected) {
                             paramName = "a";
                             paramValue = "user/-/label/" + param.get(i).label;
-                            params.add(new RequestParam(paramName, paramValue));
+                            params.add(new NameValuePair(paramName, paramValue));
                         }
                     }
 
@@ -236,11 +238,11 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                 var param = (ArrayList<InoCategory>)payload;
                 var fragment = (SinglePageActivity)target;
 
-                var params = new ArrayList<RequestParam>();
+                var params = new ArrayList<NameValuePair>();
                 var paramName = "i";
                 // Works on currentArticle rather than a list position, so no index bounds apply.
                 var paramValue = Long.toString(InoReaderApp.appState.currentArticle.id);
-                params.add(new RequestParam(paramName, paramValue));
+                params.add(new NameValuePair(paramName, paramValue));
 
                 for (var i = 0; i < param.size(); i++) {
                     var category = false;
@@ -257,17 +259,17 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                         if (!param.get(i).selected) {
                             paramName = "r";
                             paramValue = "user/-/label/" + param.get(i).label;
-                            params.add(new RequestParam(paramName, paramValue));
+                            params.add(new NameValuePair(paramName, paramValue));
                         }
 
                         paramName = "a";
                         paramValue = "user/-/label/" + param.get(i).label;
-                        params.add(new RequestParam(paramName, paramValue));
+                        params.add(new NameValuePair(paramName, paramValue));
                     } else {
                         if (param.get(i).selected) {
                             paramName = "a";
                             paramValue = "user/-/label/" + param.get(i).label;
-                            params.add(new RequestParam(paramName, paramValue));
+                            params.add(new NameValuePair(paramName, paramValue));
                         }
                     }
                 }

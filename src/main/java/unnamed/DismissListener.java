@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.DialogInterface;
 import android.os.Build;
 
@@ -24,7 +26,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         switch (dismissType) {
             case 1: {
                 SinglePageActivity activity = owner.activity;
-                InoReaderApp.getScreenOrientation(owner.getHostActivity());
+                InoReaderApp.getScreenOrientation((AppCompatActivity) owner.getActivity());
                 // Window state is reapplied only on API 24 and above.
                 if (Build.VERSION.SDK_INT >= 24) {
                     ActivityCompatHelper.applyWindowState(activity);
@@ -39,7 +41,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             }
             default: {
                 SinglePageActivity activity = owner.activity;
-                InoReaderApp.getScreenOrientation(owner.getHostActivity());
+                InoReaderApp.getScreenOrientation((AppCompatActivity) owner.getActivity());
                 if (Build.VERSION.SDK_INT >= 24) {
                     ActivityCompatHelper.applyWindowState(activity);
                 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -31,7 +34,7 @@ import java.util.Vector;
  * category is selected, and an offline banner. The load flag, adapter, task, URL and grid state
  * are static, so they outlive any one fragment instance.
  */
-public class DiveInCatalogFragment extends BaseFragment implements
+public class DiveInCatalogFragment extends Fragment implements
         Callback {
 
     public HeaderGridView gridView;
@@ -50,7 +53,7 @@ public class DiveInCatalogFragment extends BaseFragment implements
 
     public static String categoriesUrl = "";
 
-    public HostActivity hostActivity=null;
+    public AppCompatActivity hostActivity=null;
     public String authQuery = "";
 
     public RelativeLayout noConnectionLayout;
@@ -68,11 +71,11 @@ public class DiveInCatalogFragment extends BaseFragment implements
         rootView = inflater.inflate(R.layout.fragment_divein_catalog,
                 container, false);
 
-        hostActivity = getHostActivity();
+        hostActivity = (AppCompatActivity) getActivity();
 
         initViews();
 
-        getHostActivity().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
 
@@ -87,7 +90,7 @@ public class DiveInCatalogFragment extends BaseFragment implements
         }
 
 
-        categoriesUrl = InoReaderApp.serverApi +
+        categoriesUrl = InoReaderApp.apiBaseUrl +
                 "directory/categories"+ authQuery;
 
         gridView =
@@ -95,7 +98,7 @@ public class DiveInCatalogFragment extends BaseFragment implements
 
         // The grid has two columns in portrait and three in any other orientation.
         // onConfigurationChanged applies the same rule on rotation.
-        if (InoReaderApp.getScreenOrientation(getHostActivity()) == Configuration.ORIENTATION_PORTRAIT) {
+        if (InoReaderApp.getScreenOrientation((AppCompatActivity) getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
             gridView.setNumColumns(2);
         }
         else {
@@ -142,7 +145,7 @@ public class DiveInCatalogFragment extends BaseFragment implements
 
         // The adapter is static and reads the category list shared through app state.
         adapter = new CategoryGridAdapter(
-                getHostActivity(), InoReaderApp.appState.categories);
+                ((AppCompatActivity) getActivity()), InoReaderApp.appState.categories);
 
         gridView.setAdapter(adapter);
 
@@ -206,11 +209,11 @@ public class DiveInCatalogFragment extends BaseFragment implements
         ((ImageView) noConnectionLayout.findViewById(R.id.image_no_connection)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         ((TextView)noConnectionLayout.findViewById(R.id.text_no_connecton)).setText(
-                getHostActivity().getResources().getString(R.string.you_are_offline));
+                getActivity().getResources().getString(R.string.you_are_offline));
         ((TextView)noConnectionLayout.findViewById(R.id.text_no_connecton)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         ((TextView)noConnectionLayout.findViewById(R.id.text_check_connection)).setText(
-                getHostActivity().getResources().getString(R.string.check_connection));
+                getActivity().getResources().getString(R.string.check_connection));
         ((TextView)noConnectionLayout.findViewById(R.id.text_check_connection)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         noConnectionLayout.setVisibility(
@@ -252,13 +255,13 @@ public class DiveInCatalogFragment extends BaseFragment implements
 
         // A screen view is reported only when tracking is enabled in settings.
         if (InoReaderApp.settings.trackingEnabled) {
-            InoReaderApp app = (InoReaderApp) getHostActivity().getApplication();
+            InoReaderApp app = (InoReaderApp) getActivity().getApplication();
             app.sendScreenView("Categories Screen");
         }
 
 
-        BaseActivity mainActivity=(BaseActivity)getHostActivity();
-        AppUtils helper = mainActivity.getActionBarHelper();
+        AppCompatActivity mainActivity=(AppCompatActivity)((AppCompatActivity) getActivity());
+        AppUtils helper = mainActivity.getSupportActionBar();
 
         helper.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
@@ -281,7 +284,7 @@ public class DiveInCatalogFragment extends BaseFragment implements
         helper.hideActionBar();
 
         LayoutInflater inflater = (LayoutInflater)
-                getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View customView = inflater.inflate(R.layout.dots_layout, null);
 
@@ -315,8 +318,8 @@ public class DiveInCatalogFragment extends BaseFragment implements
 
         }
 
-        BaseActivity mainActivity=(BaseActivity)getHostActivity();
-        AppUtils helper = mainActivity.getActionBarHelper();
+        AppCompatActivity mainActivity=(AppCompatActivity)((AppCompatActivity) getActivity());
+        AppUtils helper = mainActivity.getSupportActionBar();
 
         helper.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
@@ -337,7 +340,7 @@ public class DiveInCatalogFragment extends BaseFragment implements
         helper.hideActionBar();
 
         LayoutInflater inflater1 = (LayoutInflater)
-                getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View customView = inflater1.inflate(R.layout.dots_layout, null);
 

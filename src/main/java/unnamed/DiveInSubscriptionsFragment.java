@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -31,14 +34,14 @@ import java.util.Vector;
  * Lists the category children as selectable channels and, on first entry, requests recommended
  * feeds for every selected category. The dots header marks the middle of three steps.
  */
-public class DiveInSubscriptionsFragment extends BaseFragment {
+public class DiveInSubscriptionsFragment extends Fragment {
 
     public ListView listView;
     public RelativeLayout loadContentLayout;
     public PopFeedAdapter listAdapter;
     public Button nextButton;
     public String searchParams = "";
-    public HostActivity hostActivity;
+    public AppCompatActivity hostActivity;
 
     /**
      * This is static, so it outlives the fragment. Once onPause has stored a state, onResume skips
@@ -56,8 +59,8 @@ public class DiveInSubscriptionsFragment extends BaseFragment {
         // here instead of reaching views underneath.
         rootView.setOnClickListener(null);
 
-        hostActivity = getHostActivity();
-        enableOptionsMenu();
+        hostActivity = (AppCompatActivity) getActivity();
+        setHasOptionsMenu(true);
         hostActivity.invalidateOptionsMenu();
 
         rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
@@ -81,9 +84,9 @@ public class DiveInSubscriptionsFragment extends BaseFragment {
         // The header is added before setAdapter because older platform versions throw if
         // addHeaderView comes after it.
         listView.addHeaderView(header);
-        getHostActivity().getResources().getString(R.string.subscribed_message);
+        getActivity().getResources().getString(R.string.subscribed_message);
 
-        HostActivity activity = getHostActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         Vector feeds = InoReaderApp.appState.categoryChildren;
         MultiRoleHolder callback = new MultiRoleHolder(19, this);
         PopFeedAdapter adapter = new PopFeedAdapter();
@@ -154,7 +157,7 @@ public class DiveInSubscriptionsFragment extends BaseFragment {
         called = true;
 
         if(InoReaderApp.settings.trackingEnabled) {
-            ((InoReaderApp) getHostActivity().getApplication()).trackScreenView("Discovery Feed Screen");
+            ((InoReaderApp) getActivity().getApplication()).trackScreenView("Discovery Feed Screen");
         }
 
         // get recommendations from the server
@@ -191,7 +194,7 @@ public class DiveInSubscriptionsFragment extends BaseFragment {
                 StringBuilder cursearch_term_url = new StringBuilder();
                 // Icon size in pixels for 50 dp: density 2.0 gives "100" and 1.5 gives "75".
                 String icosize = String.valueOf((int)(50 * hostActivity.getResources().getDisplayMetrics().density));
-                ErrorLogger.appendAll(cursearch_term_url, InoReaderApp.serverApi, "directory/", category_path, "?n=3&offset=0&fs=64&is=");
+                ErrorLogger.appendAll(cursearch_term_url, InoReaderApp.apiBaseUrl, "directory/", category_path, "?n=3&offset=0&fs=64&is=");
                 cursearch_term_url.append(icosize);
 
                 // Result: serverApi +
@@ -253,7 +256,7 @@ public class DiveInSubscriptionsFragment extends BaseFragment {
         // Removes items left by earlier fragments before this menu is inflated.
         menu.clear();
 
-        AppUtils  ab = ((BaseActivity)getHostActivity()).getAppUtils();
+        AppUtils  ab = ((AppCompatActivity)((AppCompatActivity) getActivity())).getSupportActionBar();
         ab.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
         ab.setShowHomeAsUp(true);
@@ -271,7 +274,7 @@ public class DiveInSubscriptionsFragment extends BaseFragment {
         ab.showBackButton();
         ab.hideActionBar();
 
-        View view = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dots_layout, null);
+        View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dots_layout, null);
         GravityLayoutParams glp = new GravityLayoutParams(-1, -1);
 
         ab.setCustomViewWithLayout(view,glp);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.ActionBar;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -106,7 +108,7 @@ public final class DrawerCallback extends ViewDragCallback {
                      fragment.swipeOpening = false;
                      fragment.listView.setItemChecked(-1, true);
                      if (fragment.isAdded()) {
-                        BaseActivity activity = (MainActivity) fragment.getActivity();
+                        AppCompatActivity activity = (MainActivity) fragment.getActivity();
                         if (activity != null) {
                            activity.invalidateOptionsMenu();
                         }
@@ -164,7 +166,7 @@ public final class DrawerCallback extends ViewDragCallback {
                            PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit()
                                  .putBoolean("navigation_drawer_learned", true).apply();
                         }
-                        BaseActivity activity = (MainActivity) fragment.getActivity();
+                        AppCompatActivity activity = (MainActivity) fragment.getActivity();
                         if (activity != null) {
                            activity.invalidateOptionsMenu();
                         }

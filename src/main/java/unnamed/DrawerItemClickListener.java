@@ -101,7 +101,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                     AppLog.trackEvent("contact_support");
                 }
                 // Support opens only when online. Offline, a dialog is shown instead.
-                if (InoReaderApp.isOnline()) {
+                if (InoReaderApp.isNetworkConnected()) {
                     if (InoReaderApp.settings.analyticsEnabled) {
                         InoReaderApp
                                 .trackScreen("Send feedback Screen");
@@ -138,7 +138,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                                 : view == drawer.themeNightButton ? "theme_night"
                                         : view == drawer.themeAutoButton ? "theme_auto" : "theme_amoled");
                 if (view == drawer.themeDayButton) {
-                    SettingsStore settingsStore = InoReaderApp.settings;
+                    AppPreferences settingsStore = InoReaderApp.settings;
                     // The choice is saved before auto theming is turned off, and applyTheme runs
                     // last so it reads the updated settings.
                     settingsStore.appTheme = 0;
@@ -150,7 +150,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                             InoReaderApp.settings.flagThemeAuto);
                     drawer.refreshTheme(true);
                 } else if (view == drawer.themeNightButton) {
-                    SettingsStore settingsStore = InoReaderApp.settings;
+                    AppPreferences settingsStore = InoReaderApp.settings;
                     settingsStore.appTheme = 1;
                     settingsStore.saveSettings();
                     InoReaderApp.settings.setFlagThemeAuto(false, Boolean.TRUE);
@@ -168,7 +168,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                             InoReaderApp.settings.flagThemeAuto);
                     drawer.refreshTheme(true);
                 } else if (view == drawer.themeAmoledButton) {
-                    SettingsStore settingsStore = InoReaderApp.settings;
+                    AppPreferences settingsStore = InoReaderApp.settings;
                     // AMOLED is a toggle, independent of day, night or auto, and refreshes with
                     // false unlike the other theme buttons.
                     settingsStore.flagThemeAmoled = !settingsStore.flagThemeAmoled;

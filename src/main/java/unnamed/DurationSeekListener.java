@@ -32,7 +32,7 @@ public final class DurationSeekListener implements SeekBar.OnSeekBarChangeListen
     public void onStopTrackingTouch(SeekBar seekBar) {
          // For non-pro users the upgrade dialog is shown and nothing is saved. keepDays has still
          // been changed by onProgressChanged.
-         if(!InoReaderApp.appState.isProUser()){
+         if(!InoReaderApp.appState.isProAccount()){
              new UpgradeDialog().showUpgradeDialog(activity.hostActivity,"DurationProInfo");
              return;
          }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
@@ -35,14 +40,14 @@ import java.util.Vector;
  * Lists either one folder's subscriptions or all top-level items. Rows follow the stored order, or
  * are sorted when grouped by folder. Drag reordering is enabled only when not grouped.
  */
-public class EditSubscriptionsFragment extends BaseFragment {
+public class EditSubscriptionsFragment extends Fragment {
 
     public DragListView dragListView;
     public RelativeLayout switchLayout;
     public TextView switchText;
     public JellyToggleButton switchToggle;
     public BroadcastHandler itemsUpdatedReceiver;
-    public BroadcastSender broadcastManager;
+    public LocalBroadcastManager broadcastManager;
 
     public SubscriptionAdapter adapter;
 
@@ -100,7 +105,7 @@ public class EditSubscriptionsFragment extends BaseFragment {
         adapter = new SubscriptionAdapter(false);
         adapter.dragOnLongPress = false;
         adapter.selectedPosition = -1;
-        adapter.activity = getHostActivity();
+        adapter.activity = (AppCompatActivity) getActivity();
         adapter.itemLayoutId = R.layout.item_edit_subscriptions;
         adapter.grabHandleId = R.id.image;
         adapter.prepare();
@@ -119,7 +124,7 @@ public class EditSubscriptionsFragment extends BaseFragment {
 
         // Registered once per view creation. onPause removes it.
         itemsUpdatedReceiver = new BroadcastHandler(5, EditSubscriptionsFragment.this);
-        broadcastManager = BroadcastSender.getInstance(getHostActivity());
+        broadcastManager = LocalBroadcastManager.getInstance((AppCompatActivity) getActivity());
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obroto.inoreader.ITEMS_UPDATED");
@@ -142,7 +147,7 @@ public class EditSubscriptionsFragment extends BaseFragment {
             // Sent through the application context, so it does not depend on the host activity
             // still being attached.
             Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-            BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
         }
     }
 
@@ -278,7 +283,7 @@ public class EditSubscriptionsFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_fragment_edit_subscriptions, menu);
 
-        AppUtils actionbarHelper = ((BaseActivity)getHostActivity()).getActionBarHelper();
+        AppUtils actionbarHelper = ((AppCompatActivity)((AppCompatActivity) getActivity())).getSupportActionBar();
 
         actionbarHelper.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
         actionbarHelper.setShowHomeAsUp(true);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -49,7 +51,7 @@ public final class ExploreTopicsSection {
      */
     public Boolean lastProState;
 
-    public ExploreTopicsSection(BaseActivity context, LinearLayout root, SharedHolder listener) {
+    public ExploreTopicsSection(AppCompatActivity context, LinearLayout root, SharedHolder listener) {
 
         this.context = context;
         this.listener = listener;

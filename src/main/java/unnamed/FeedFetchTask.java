@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.os.AsyncTask;
 
 import com.obroto.inoreader.InoReaderApp;
@@ -158,8 +160,8 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
                 // When unusedFlagS is set the result is dropped, and a MainActivity host is asked
                 // to refresh instead.
                 if (InoReaderApp.unusedFlagS) {
-                    if (this.owner.getHostActivity() instanceof MainActivity) {
-                        ((MainActivity) this.owner.getHostActivity()).refreshContent();
+                    if (this.owner.getActivity() instanceof MainActivity) {
+                        ((MainActivity) ((AppCompatActivity) this.owner.getActivity())).refreshContent();
                         return;
                     }
                     return;
@@ -209,8 +211,8 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
             default:
                 CategoryResult result2 = (CategoryResult) resultObj;
                 if (InoReaderApp.unusedFlagS) {
-                    if (this.owner.getHostActivity() instanceof MainActivity) {
-                        ((MainActivity) this.owner.getHostActivity()).refreshContent();
+                    if (this.owner.getActivity() instanceof MainActivity) {
+                        ((MainActivity) ((AppCompatActivity) this.owner.getActivity())).refreshContent();
                     }
                 } else if (CatalogFragment.catalogTask != null) {
                     int i;

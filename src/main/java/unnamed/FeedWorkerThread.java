@@ -172,7 +172,7 @@ public final class FeedWorkerThread extends Thread {
                                 options.add(new FormField("purchase", purJson));
 
                                 int[] httpStatus = new int[1];
-                                String response = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, InoReaderApp.serverApi + "payment-process", options, httpStatus);
+                                String response = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, InoReaderApp.apiBaseUrl + "payment-process", options, httpStatus);
                                 Logger2.log("===---===", "response = " + response);
 
                                 // Only HTTP 200 with an "OK" body moves the purchase to status 1.

@@ -226,7 +226,7 @@ public final class FeedbackPrecheckTask extends AsyncTask {
         boolean success = false;
         try {
             // serverApi is joined directly to the path with no separator added.
-            String serverLink = InoReaderApp.serverApi + "feedback-precheck";
+            String serverLink = InoReaderApp.apiBaseUrl + "feedback-precheck";
             JSONObject jsonObject = new InoReaderApiClient().getJson(serverLink);
             if (jsonObject != null) {
                 Logger2.debug("NEWSAPP", "PRECHECK JSON: " + jsonObject.toString());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -120,7 +122,7 @@ public final class FilterController implements View.OnClickListener {
                     InoReaderApp.appState.filterPreferences.customRangeStart = (int) (time2.getTime() / 1000);
                 }
                 BroadcastSender broadcastSender = new BroadcastSender(2);
-                HostActivity hostActivity = articleFilterPanel.host;
+                AppCompatActivity hostActivity = articleFilterPanel.host;
                 // The stored seconds are widened with 1000L before multiplying. An int multiply
                 // would overflow for any current timestamp.
                 Date date = new Date(InoReaderApp.appState.filterPreferences.customRangeStart * 1000L);
@@ -132,7 +134,7 @@ public final class FilterController implements View.OnClickListener {
                 broadcastSender.callback = dateSelectedCallback;
                 // The dialog must be created and configured before the row listeners below are
                 // attached. findViewById only finds these views after setContentView.
-                Dialog dialog = new Dialog((HostActivity) broadcastSender.activity, R.style.full_screen_dialog);
+                Dialog dialog = new Dialog((AppCompatActivity) broadcastSender.activity, R.style.full_screen_dialog);
                 broadcastSender.dialog = dialog;
                 // Window attributes are edited in place. The dialog slides in with the
                 // bottom-dialog animation.

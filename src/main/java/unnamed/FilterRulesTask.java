@@ -63,7 +63,7 @@ public final class FilterRulesTask implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    String url = InoReaderApp.serverApi + "rules/get?type=filters";
+                    String url = InoReaderApp.apiBaseUrl + "rules/get?type=filters";
                     // A null response leaves rules empty and ruleLimits unchanged, and the task
                     // still goes on to mode 1.
                     JSONObject response = new InoReaderApiClient().postJsonBody(url, null);

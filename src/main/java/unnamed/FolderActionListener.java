@@ -59,7 +59,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 1:
-                String accountId = InoReaderApp.instance.accountId;
+                String accountId = InoReaderApp.appState.accountId;
                 // Marking as read is offered only when priority is positive. The menu closes
                 // either way.
                 if (entry.priority > 0) {
@@ -68,7 +68,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 2:
-                String accountId2 = InoReaderApp.instance.accountId;
+                String accountId2 = InoReaderApp.appState.accountId;
                 int spanCount = ThemeColors.spanCounts[ThemeColors.currentTheme].intValue();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, spanCount);
                 builder.setTitle(activity.getResources().getString(R.string.main_rename));
@@ -90,7 +90,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 3:
-                String accountId3 = InoReaderApp.instance.accountId;
+                String accountId3 = InoReaderApp.appState.accountId;
                 int spanCount2 = ThemeColors.spanCounts[ThemeColors.currentTheme].intValue();
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(activity, spanCount2);
                 builder2.setTitle(activity.getResources().getString(R.string.main_delete));
@@ -102,7 +102,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 4:
-                String accountId4 = InoReaderApp.instance.accountId;
+                String accountId4 = InoReaderApp.appState.accountId;
                 int spanCount3 = ThemeColors.spanCounts[ThemeColors.currentTheme].intValue();
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(activity, spanCount3);
                 builder3.setTitle(activity.getResources().getString(R.string.menu_item_main_unsubscribe_from_all));
@@ -141,7 +141,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 8:
-                String accountId5 = InoReaderApp.instance.accountId;
+                String accountId5 = InoReaderApp.appState.accountId;
                 if (entry.priority > 0) {
                     UiHelper.markAllAsReadWithConfirm(activity, entry);
                 }
@@ -151,21 +151,21 @@ public final class FolderActionListener implements View.OnClickListener {
                 Context applicationContext = activity.getApplicationContext();
                 Intent intent = new Intent(applicationContext, OfflineSettingsActivity.class);
                 // The index and the item id go together, so the settings screen gets both.
-                int index = InoReaderApp.instance.getOfflineIndex(entry.label);
+                int index = InoReaderApp.appState.getOfflineIndex(entry.label);
                 intent.putExtra("offline_item_idx", index);
                 intent.putExtra("item_id", entry.label);
                 activity.startActivity(intent);
                 dialog.dismiss();
                 return;
             case 10:
-                String accountId6 = InoReaderApp.instance.accountId;
+                String accountId6 = InoReaderApp.appState.accountId;
                 if (entry.priority > 0) {
                     UiHelper.markAllAsReadWithConfirm(activity, entry);
                 }
                 dialog.dismiss();
                 return;
             case 11:
-                String accountId7 = InoReaderApp.instance.accountId;
+                String accountId7 = InoReaderApp.appState.accountId;
                 int spanCount4 = ThemeColors.spanCounts[ThemeColors.currentTheme].intValue();
                 AlertDialog.Builder builder4 = new AlertDialog.Builder(activity, spanCount4);
                 builder4.setTitle(entry.link);
@@ -176,7 +176,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 12:
-                String accountId8 = InoReaderApp.instance.accountId;
+                String accountId8 = InoReaderApp.appState.accountId;
                 int spanCount5 = ThemeColors.spanCounts[ThemeColors.currentTheme].intValue();
                 AlertDialog.Builder builder5 = new AlertDialog.Builder(activity, spanCount5);
                 builder5.setTitle(activity.getResources().getString(R.string.folder_rename_subscription));
@@ -199,13 +199,13 @@ public final class FolderActionListener implements View.OnClickListener {
                 // position i in the other.
                 ArrayList folderLabels = new ArrayList();
                 ArrayList checkedFlags = new ArrayList();
-                String accountId9 = InoReaderApp.instance.accountId;
+                String accountId9 = InoReaderApp.appState.accountId;
                 int spanCount6 = ThemeColors.spanCounts[ThemeColors.currentTheme].intValue();
                 AlertDialog.Builder builder6 = new AlertDialog.Builder(activity, spanCount6);
                 builder6.setTitle(activity.getResources().getString(R.string.folder_change_folders));
-                for (int j = 0; j < InoReaderApp.instance.feedEntries.size(); j++) {
-                    if (((FeedEntry) InoReaderApp.instance.feedEntries.get(j)).thumbnail.contains("folder")) {
-                        folderLabels.add(((FeedEntry) InoReaderApp.instance.feedEntries.get(j)).link);
+                for (int j = 0; j < InoReaderApp.appState.feedEntries.size(); j++) {
+                    if (((FeedEntry) InoReaderApp.appState.feedEntries.get(j)).thumbnail.contains("folder")) {
+                        folderLabels.add(((FeedEntry) InoReaderApp.appState.feedEntries.get(j)).link);
                         checkedFlags.add(false);
                     }
                 }
@@ -295,7 +295,7 @@ public final class FolderActionListener implements View.OnClickListener {
             case 20:
                 Context applicationContext2 = activity.getApplicationContext();
                 Intent intent2 = new Intent(applicationContext2, OfflineSettingsActivity.class);
-                int index3 = InoReaderApp.instance.getOfflineIndex(entry.label);
+                int index3 = InoReaderApp.appState.getOfflineIndex(entry.label);
                 intent2.putExtra("offline_item_idx", index3);
                 intent2.putExtra("item_id", entry.label);
                 activity.startActivity(intent2);
@@ -309,7 +309,7 @@ public final class FolderActionListener implements View.OnClickListener {
             default:
                 Context applicationContext3 = activity.getApplicationContext();
                 Intent intent3 = new Intent(applicationContext3, OfflineSettingsActivity.class);
-                int index4 = InoReaderApp.instance.getOfflineIndex(entry.label);
+                int index4 = InoReaderApp.appState.getOfflineIndex(entry.label);
                 intent3.putExtra("offline_item_idx", index4);
                 intent3.putExtra("item_id", entry.label);
                 activity.startActivity(intent3);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +22,7 @@ public final class FragmentAttachListener implements View.OnAttachStateChangeLis
     @Override
     public void onViewAttachedToWindow(View view) {
         androidx.fragment.app.a transaction = this.transaction;
-        BaseFragment baseFragment = transaction.c;
+        Fragment baseFragment = transaction.c;
         transaction.k();
         // Runs the pending operations queued for the parent container.
         OperationQueue.getOrCreate((ViewGroup) baseFragment.fragmentView.getParent(), owner.operationType).executePending();

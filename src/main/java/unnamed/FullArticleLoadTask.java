@@ -147,9 +147,9 @@ public final class FullArticleLoadTask extends AsyncTask {
                         // editTag call with the read state.
                         if (InoReaderApp.appState.currentArticle.category_readed == 0) {
                             InoReaderApp.appState.currentArticle.category_readed = 1;
-                            final ArrayList<RequestParam> list = new ArrayList<RequestParam>();
-                            list.add(new RequestParam("a", "user/-/state/com.google/read"));
-                            list.add(new RequestParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).id.longValue())));
+                            final ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
+                            list.add(new NameValuePair("a", "user/-/state/com.google/read"));
+                            list.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).id.longValue())));
                             ReaderUtils.editTag(-1, "", list);
                         }
                         this.activity.refreshIcons();

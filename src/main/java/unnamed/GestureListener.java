@@ -167,9 +167,9 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 break;
         }
         SwipeLayout swipeLayout = (SwipeLayout) this.target;
-        // Closes only with tapToClose set and the touch on the surface; super's result is returned
+        // Closes only with clickToClose set and the touch on the surface; super's result is returned
         // either way.
-        if (swipeLayout.tapToClose && swipeLayout.isTouchOnSurface(motionEvent)) {
+        if (swipeLayout.clickToClose && swipeLayout.isTouchOnSurface(motionEvent)) {
             swipeLayout.close(true, true);
         }
         return super.onSingleTapUp(motionEvent);

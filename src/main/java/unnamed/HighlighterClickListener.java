@@ -70,7 +70,7 @@ public final class HighlighterClickListener implements android.view.View.OnClick
                 JSONObject[] jsons = new JSONObject[1];
                 // Progress shows before the request thread starts, and the request runs off the UI
                 // thread.
-                DensityUtils.show(activity.progressView);
+                AppUtils2.show(activity.progressView);
                 new Thread(new HighlighterResponse(activity, false, jsons, highlighter, response, 0)).start();
                 return;
 
@@ -87,7 +87,7 @@ public final class HighlighterClickListener implements android.view.View.OnClick
                 return;
 
             case 1:
-                InoReaderApp.uiHandler.post(new ActionRunnable(12, this));
+                InoReaderApp.mainHandler.post(new ActionRunnable(12, this));
         }
     }
 }

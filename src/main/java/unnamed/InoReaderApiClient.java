@@ -588,7 +588,7 @@ public final class InoReaderApiClient {
             if (host == null) return url;
             host = host.toLowerCase();
             if (!host.equals("inoreader.com") && !host.endsWith(".inoreader.com")) {
-                String serverHost = new URL(InoReaderApp.serverApi).getHost();
+                String serverHost = new URL(InoReaderApp.apiBaseUrl).getHost();
                 if (serverHost == null || !host.equalsIgnoreCase(serverHost)) {
                     return url;
                 }

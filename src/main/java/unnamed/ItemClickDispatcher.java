@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -193,7 +196,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             InputMethodManager inputManager = (InputMethodManager)
               fragment1.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            final BaseFragment nextFlag = new ArticlesFragment2();
+            final Fragment nextFlag = new ArticlesFragment2();
             final Bundle args = new Bundle();
             
             args.putString("item_url", ((CategoriesChild) InoReaderApp.appState.searchList.get(fixedPosition)).xmlUrl);
@@ -203,7 +206,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             InoReaderApp.appState.searchListState.selectedPosition = fixedPosition;
             nextFlag.setArguments(args);
               
-            FragmentManagerCompat fragmentManager = fragment1.getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = fragment1.getActivity().getSupportFragmentManager();
             TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             // The target container depends on the host activity type. Any other host gets no
@@ -244,7 +247,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           // The keyboard is hidden before navigating away from the search field.
           inputManager01.hideSoftInputFromWindow(fragment01.searchInput.getWindowToken(), 0);
 
-          final BaseFragment nextFlag = new ArticlesFragment2();
+          final Fragment nextFlag = new ArticlesFragment2();
           final Bundle args = new Bundle();
                 
           args.putString("item_url", ((CategoriesChild) InoReaderApp.appState.searchList.get(position)).xmlUrl);
@@ -253,7 +256,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           InoReaderApp.appState.searchListState.selectedPosition = position;
           nextFlag.setArguments(args);
             
-          FragmentManagerCompat fragmentManager = fragment01.getActivity().getSupportFragmentManager();
+          FragmentManager fragmentManager = fragment01.getActivity().getSupportFragmentManager();
           TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
           fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
           if (fragment01.getActivity() instanceof EditSubscriptionsActivity) {
@@ -399,7 +402,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             InoReaderApp.pendingText = "";
             InoReaderApp.feedSubscribed = true;
 
-            BaseFragment selectedFragment1 = new ArticlesFragment();
+            Fragment selectedFragment1 = new ArticlesFragment();
             Bundle itemBundle = new Bundle();
             itemBundle.putString("folder_id", InoReaderApp.appState.currentFeedId);
             itemBundle.putString("item_id", InoReaderApp.appState.currentArticleId);
@@ -468,7 +471,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           InoReaderApp.appState.draftNote = "";
           InoReaderApp.appState.isLocked = false;
 
-          BaseFragment selectedFragment13 = new ArticlesFragment();
+          Fragment selectedFragment13 = new ArticlesFragment();
           Bundle itemBundle = new Bundle();
           itemBundle.putString("folder_id", InoReaderApp.appState.currentFeedId);
           itemBundle.putString("item_id", InoReaderApp.appState.currentArticleId);
@@ -476,7 +479,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           itemBundle.putString("item_url", InoReaderApp.appState.currentArticleTitle);
           selectedFragment13.setArguments(itemBundle);
 
-          FragmentManagerCompat fragmentManager13 = fragment13.getActivity().getSupportFragmentManager();
+          FragmentManager fragmentManager13 = fragment13.getActivity().getSupportFragmentManager();
           TransactionRecord fragmentTransaction13 = new TransactionRecord(fragmentManager13);
           fragmentTransaction13.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
           // Unlike the search branches, this one always replaces into users_frame, whatever the

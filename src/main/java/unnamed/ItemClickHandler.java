@@ -280,7 +280,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 }
                 // Mode 0 keeps the file private to the app; the key includes the user id, so each
                 // account keeps its own last choice.
-                SharedPreferences settings = InoReaderApp.AppInstance.getSharedPreferences("com.obroto.inoreader", 0);
+                SharedPreferences settings = InoReaderApp.appContext.getSharedPreferences("com.obroto.inoreader", 0);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putStringSet("LastPrivacyChecked_" + InoReaderApp.appState.account.userId, mypub);
                 // apply writes in the background and reports no failure.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -115,7 +117,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     }
 
                     // Sent after the cursor is set, so receivers see the new position.
-                    ErrorLogger.sendBroadcast("com.obroto.inoreader.REFRESH_ITEMS", BroadcastSender.getInstance(InoReaderApp.appContext));
+                    ErrorLogger.sendBroadcast("com.obroto.inoreader.REFRESH_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     return;
                 }
                 break;

@@ -82,7 +82,7 @@ public final class ItemClickListener implements View.OnClickListener {
             default:
                 AppLog.logInfo("FEEDAPP", "Image clicked: " + position);
                 // Offline, a toast shows for 3000 ms and nothing else happens.
-                if (!InoReaderApp.isOnline()) {
+                if (!InoReaderApp.isNetworkConnected()) {
                     BottomToast.show(((FolderDialogAdapter)target).activity, ((FolderDialogAdapter)target).activity.getResources().getString(R.string.articles_available_online_mode), ThemeColors.toastBackgrounds[ThemeColors.current], ThemeColors.toastTextColors[ThemeColors.current], 3000);
                     return;
                 }

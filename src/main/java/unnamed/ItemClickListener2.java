@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -43,11 +46,11 @@ public final class ItemClickListener2 implements View.OnClickListener {
                     if (((ArticleState) ((ListItem) owner.items.get(index)).value).thumbnail.equals("folder")) {
                         EditSubscriptionsFragment folderFragment = new EditSubscriptionsFragment();
                         folderFragment.streamId = ((ArticleState) ((ListItem) owner.items.get(index)).value).label;
-                        FragmentManagerCompat fragmentManager = owner.host.p();
-                        FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
+                        FragmentManager fragmentManager = owner.host.p();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                         fragmentTransaction.replace(R.id.edit_subscriptions_frame, folderFragment);
-                        fragmentTransaction.commit(false);
+                        fragmentTransaction.commit();
                     }
                 }
                 break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 public final class ItemListAdapter extends ListDataItem {
-    public HostActivity selectionState;
+    public AppCompatActivity selectionState;
     public int layoutId;
     public int itemType;
     public float density;
@@ -42,7 +44,7 @@ public final class ItemListAdapter extends ListDataItem {
             imageView.getLayoutParams().width = (int) (24 * density);
             imageView.getLayoutParams().height = (int) (24 * density);
             imageView.setColorFilter(null);
-            InoReaderApp.instance.imageLoader.load((ArticleState) ((ListItem) items.get(position)).article, imageView);
+            InoReaderApp.appState.imageLoader.load((ArticleState) ((ListItem) items.get(position)).article, imageView);
         } else {
             imageView.getLayoutParams().width = (int) (40 * density);
             imageView.getLayoutParams().height = (int) (40 * density);

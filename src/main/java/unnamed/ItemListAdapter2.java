@@ -285,7 +285,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     toggleButton.setRightThumbColor(rightThumbColor);
 
                     toggleButton.setEnabled(true);
-                    toggleButton.g(enabled, false);
+                    toggleButton.setCheckedImmediately(enabled, false);
                     toggleButton.setTag(i);
 
                     toggleButton.setOnStateChangeListener(new TypedHolder(26, this));

@@ -27,11 +27,11 @@ public final class JsonFetchTask implements Runnable {
             case 0:
                 // The result is written before posting, and the Handler post makes it visible to
                 // the main-thread runnable.
-                this.results[0] = new InoReaderApiClient().postJson(ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.serverApi, "user-limits"), null, new int[][]{this.codes});
+                this.results[0] = new InoReaderApiClient().postJson(ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, "user-limits"), null, new int[][]{this.codes});
                 InoReaderApp.mainHandler.post(new TaskRunnable2(1, this));
                 return;
             default:
-                this.results[0] = new InoReaderApiClient().postJson(ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.serverApi, "get-translate-languages"), null, new int[][]{this.codes});
+                this.results[0] = new InoReaderApiClient().postJson(ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, "get-translate-languages"), null, new int[][]{this.codes});
                 InoReaderApp.mainHandler.post(new TaskRunnable2(2, this));
                 return;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -269,11 +271,11 @@ public class KeyHelpDialog
      * Only valid for kind 0, because the layout uses maxSize, size, hits and misses as pixel
      * sizes. target becomes the activity and owner the Dialog, replacing whatever they held.
      */
-    public void showDialog(BaseActivity host)
+    public void showDialog(AppCompatActivity host)
     {
         this.target = host;
 
-        owner = new Dialog((BaseActivity) this.target, R.style.full_screen_dialog);
+        owner = new Dialog((AppCompatActivity) this.target, R.style.full_screen_dialog);
 
         ((Dialog) owner).getWindow().setDimAmount(0.5F);
         ((Dialog) owner).getWindow().getAttributes().windowAnimations = R.style.DialogAnimationFromRight;
@@ -299,84 +301,84 @@ public class KeyHelpDialog
         int rowGap = this.misses + 10;
         int y = headerGap;
 
-        addHeader(relativeLayout, 0, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_global_hotkeys));
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_refresh_feed), Arrays.asList(new String[] { "r" }));
+        addHeader(relativeLayout, 0, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_global_hotkeys));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_refresh_feed), Arrays.asList(new String[] { "r" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_focus_search), Arrays.asList(new String[] { "/" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_focus_search), Arrays.asList(new String[] { "/" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_preferences), Arrays.asList(new String[] { "Alt", "+", "p" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_preferences), Arrays.asList(new String[] { "Alt", "+", "p" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_list_view), Arrays.asList(new String[] { "1" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_list_view), Arrays.asList(new String[] { "1" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_magazine_view), Arrays.asList(new String[] { "2" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_magazine_view), Arrays.asList(new String[] { "2" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_card_view), Arrays.asList(new String[] { "3" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_card_view), Arrays.asList(new String[] { "3" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_all_articles), Arrays.asList(new String[] { "Shift", "+", "1" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_all_articles), Arrays.asList(new String[] { "Shift", "+", "1" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_unread_articles), Arrays.asList(new String[] { "Shift", "+", "2" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_unread_articles), Arrays.asList(new String[] { "Shift", "+", "2" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_starred), Arrays.asList(new String[] { "Shift", "+", "3" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_starred), Arrays.asList(new String[] { "Shift", "+", "3" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_open_this_help), Arrays.asList(new String[] { "h" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_open_this_help), Arrays.asList(new String[] { "h" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_close_dialog), Arrays.asList(new String[] { "Esc" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_close_dialog), Arrays.asList(new String[] { "Esc" }));
         // An extra 10 px separates the last row of a section from the next header.
         y += rowGap + 10;
-        addHeader(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_article_manipulation));
+        addHeader(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_article_manipulation));
         y += headerGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_next_article), Arrays.asList(new String[] { "\uffeb" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_next_article), Arrays.asList(new String[] { "\uffeb" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_previous_article), Arrays.asList(new String[] { "\uffe9" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_previous_article), Arrays.asList(new String[] { "\uffe9" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_open_in_internal_browser), Arrays.asList(new String[] { "v" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_open_in_internal_browser), Arrays.asList(new String[] { "v" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_open_in_external_browser), Arrays.asList(new String[] { "b" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_open_in_external_browser), Arrays.asList(new String[] { "b" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_load_mobilized_content), Arrays.asList(new String[] { "w" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_load_mobilized_content), Arrays.asList(new String[] { "w" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_mark_as_read), Arrays.asList(new String[] { "m" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_mark_as_read), Arrays.asList(new String[] { "m" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_mark_all_as_read), Arrays.asList(new String[] { "Shift", "+", "a" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_mark_all_as_read), Arrays.asList(new String[] { "Shift", "+", "a" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_mark_below_as_read), Arrays.asList(new String[] { "Shift", "+", "m" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_mark_below_as_read), Arrays.asList(new String[] { "Shift", "+", "m" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_mark_above_as_read), Arrays.asList(new String[] { "Ctrl", "+", "m" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_mark_above_as_read), Arrays.asList(new String[] { "Ctrl", "+", "m" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_star_article), Arrays.asList(new String[] { "f" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_star_article), Arrays.asList(new String[] { "f" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_like), Arrays.asList(new String[] { "l" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_like), Arrays.asList(new String[] { "l" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_broadcast), Arrays.asList(new String[] { "s" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_broadcast), Arrays.asList(new String[] { "s" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_send_via_email), Arrays.asList(new String[] { "e" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_send_via_email), Arrays.asList(new String[] { "e" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_add_tags), Arrays.asList(new String[] { "t" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_add_tags), Arrays.asList(new String[] { "t" }));
         y += rowGap + 10;
-        addHeader(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_tree_navigation));
+        addHeader(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_tree_navigation));
         y += headerGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_focus_next_item), Arrays.asList(new String[] { "\uffec" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_focus_next_item), Arrays.asList(new String[] { "\uffec" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_focus_previous_items), Arrays.asList(new String[] { "\uffea" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_focus_previous_items), Arrays.asList(new String[] { "\uffea" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_open_focused_item), Arrays.asList(new String[] { "Enter" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_open_focused_item), Arrays.asList(new String[] { "Enter" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_expand_folder), Arrays.asList(new String[] { "\uffeb" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_expand_folder), Arrays.asList(new String[] { "\uffeb" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_collapse_folder), Arrays.asList(new String[] { "\uffe9" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_collapse_folder), Arrays.asList(new String[] { "\uffe9" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_delete_folder), Arrays.asList(new String[] { "Shift", "+", "d" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_delete_folder), Arrays.asList(new String[] { "Shift", "+", "d" }));
         y += rowGap;
-        addSection(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_rename_folder), Arrays.asList(new String[] { "Shift", "+", "r" }));
+        addSection(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_rename_folder), Arrays.asList(new String[] { "Shift", "+", "r" }));
         y += rowGap + 10;
-        addHeader(relativeLayout, y, ((BaseActivity)this.target).getResources().getString(R.string.helpkey_integrated_services));
+        addHeader(relativeLayout, y, ((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_integrated_services));
         y += headerGap;
         // These three rows share one format string and differ only in the service name passed in.
-        addSection(relativeLayout, y, String.format(((BaseActivity)this.target).getResources().getString(R.string.helpkey_send_to), new Object[] { "Pocket" }), Arrays.asList(new String[] { "y" }));
+        addSection(relativeLayout, y, String.format(((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_send_to), new Object[] { "Pocket" }), Arrays.asList(new String[] { "y" }));
         y += rowGap;
-        addSection(relativeLayout, y, String.format(((BaseActivity)this.target).getResources().getString(R.string.helpkey_send_to), new Object[] { "Instapaper" }), Arrays.asList(new String[] { "i" }));
+        addSection(relativeLayout, y, String.format(((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_send_to), new Object[] { "Instapaper" }), Arrays.asList(new String[] { "i" }));
         y += rowGap;
-        addSection(relativeLayout, y, String.format(((BaseActivity)this.target).getResources().getString(R.string.helpkey_send_to), new Object[] { "Evernote" }), Arrays.asList(new String[] { "z" }));
+        addSection(relativeLayout, y, String.format(((AppCompatActivity)this.target).getResources().getString(R.string.helpkey_send_to), new Object[] { "Evernote" }), Arrays.asList(new String[] { "z" }));
 
 
         // Placement is set before show(). With Gravity.RIGHT, x is measured from the right edge,
@@ -390,7 +392,7 @@ public class KeyHelpDialog
     }
     public void addHeader(RelativeLayout frameLayout, int y, String title)
     {
-        TextView textView = new TextView((BaseActivity)this.target);
+        TextView textView = new TextView((AppCompatActivity)this.target);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
         // Header width is 280 dp minus the left margin, so the header ends at the same right edge
@@ -414,7 +416,7 @@ public class KeyHelpDialog
      */
     public void addSection(RelativeLayout relativeLayout, int y, String title, List<String> keys)
     {
-        TextView titleView = new TextView((BaseActivity)this.target);
+        TextView titleView = new TextView((AppCompatActivity)this.target);
         titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.hits, this.misses);
@@ -430,7 +432,7 @@ public class KeyHelpDialog
 
         relativeLayout.addView(titleView);
 
-        LinearLayout linearLayout = new LinearLayout((BaseActivity)this.target);
+        LinearLayout linearLayout = new LinearLayout((AppCompatActivity)this.target);
         // The strip starts after the label plus both side margins. At density 1 that is 180 + 2*10
         // = 200 px in, and it is 300 - 180 - 20 = 100 px wide. It is 8 px taller and 4 px higher
         // than the label, so it is centered on the same row.
@@ -446,7 +448,7 @@ public class KeyHelpDialog
             // as plain text such as "+".
             if(i % 2 == 0)
             {
-                TextView keyView = new TextView((BaseActivity)this.target);
+                TextView keyView = new TextView((AppCompatActivity)this.target);
                 keyView.setGravity(Gravity.CENTER);
                 // A one-character key gets a square misses by misses box. Longer names wrap their
                 // text and get 8 dp padding on each side instead.
@@ -472,7 +474,7 @@ public class KeyHelpDialog
             }
             else
             {
-                TextView plusView = new TextView((BaseActivity)this.target);
+                TextView plusView = new TextView((AppCompatActivity)this.target);
                 plusView.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams linearPlusParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.misses);
                 linearPlusParams.setMargins(0, 0, 0, 0);

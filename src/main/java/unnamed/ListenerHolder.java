@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ListenerHolder {
-    public final FragmentManagerCompat manager;
+    public final FragmentManager manager;
     public ListenerHandler handler;
     public boolean paused;
     /**
@@ -11,7 +13,7 @@ public final class ListenerHolder {
      */
     public final CopyOnWriteArrayList listeners;
 
-    public ListenerHolder(FragmentManagerCompat manager) {
+    public ListenerHolder(FragmentManager manager) {
         this.manager = manager;
         // Holders start unpaused.
         this.paused = false;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -19,7 +22,7 @@ import com.obroto.inoreader.activities.MainActivity;
 /**
  * Placeholder screen shown while loading. It sets the MainActivity loading flag when it resumes.
  */
-public class LoadingFragment extends BaseFragment implements Callback {
+public class LoadingFragment extends Fragment implements Callback {
     public View loadingView;
 
     public LoadingFragment() {
@@ -31,7 +34,7 @@ public class LoadingFragment extends BaseFragment implements Callback {
         setTransition(null);
         Logger2.debug("INOREADER", "LoadingFragment onCreateView");
         loadingView = inflater.inflate(com.obroto.inoreader.R.layout.fragment_loading, container, false);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
         getActivity().invalidateOptionsMenu();
         // ThemeColors.currentTheme must be a valid index into each colour array used in this
         // class.
@@ -65,7 +68,7 @@ public class LoadingFragment extends BaseFragment implements Callback {
         }
         // MainActivity.instance must already be set when this fragment resumes.
         MainActivity.instance.setLoading(true);
-        AppUtils actionBar = ((BaseActivity)getActivity()).getAppBar();
+        AppUtils actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         actionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
         actionBar.setShowHomeAsUp(true);
         try
@@ -102,7 +105,7 @@ public class LoadingFragment extends BaseFragment implements Callback {
         Logger2.debug("INOREADER", "LoadingFragment onCreateOptionsMenu");
         // Repeats the app bar setup from onResume, so it is applied again whenever the menu is
         // rebuilt.
-        AppUtils actionBar = ((BaseActivity)getActivity()).getAppBar();
+        AppUtils actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         actionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
         actionBar.setShowHomeAsUp(true);
         try

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,12 +52,12 @@ public final class MainTaskRunner implements Runnable {
           LoadingFragment loadingFragment = new LoadingFragment();
           FragmentTransactionCompat trans = new FragmentTransactionCompat(act.fragmentManager);
           trans.replace(R.id.main_content_frame, loadingFragment);
-          trans.commit(true);
+          trans.commitAllowingStateLoss();
         } else if (hasPendingFeed && !act.pendingFeedLoad && InoReaderApp.appState.subscriptionList.size() > 0) {
           act.pendingFeedLoad = true;
           act.loadFeed();
         } else {
-          BaseFragment child = act.fragmentManager.findFragmentById(R.id.main_content_frame);
+          Fragment child = act.fragmentManager.findFragmentById(R.id.main_content_frame);
           // Resets to the all-articles view only if the content frame is empty or still shows the
           // loading screen.
           if (hasPendingFeed && (child == null || child instanceof LoadingFragment)) {
@@ -85,7 +87,7 @@ public final class MainTaskRunner implements Runnable {
 
             FragmentTransactionCompat trans = new FragmentTransactionCompat(act.fragmentManager);
             trans.replace(R.id.main_content_frame, articlesFragment);
-            trans.commit(true);
+            trans.commitAllowingStateLoss();
             String s = savedPendingFeed;
             // Restoring turns a null into an empty string, so pendingFeed is never left null here.
             if (s == null) s = "";

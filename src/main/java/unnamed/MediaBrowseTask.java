@@ -75,14 +75,14 @@ public final class MediaBrowseTask implements Runnable {
         switch (i) {
             case 0:
                 try {
-                    String str = InoReaderApp.serverApi + "newsletter/create";
+                    String str = InoReaderApp.apiBaseUrl + "newsletter/create";
                     // Requests made while logged out carry skip_auth.
-                    if (!InoReaderApp.app.isLoggedIn()) {
+                    if (!InoReaderApp.appState.isLoggedIn()) {
                         str = str.concat("&skip_auth=1");
                     }
                     String[] strArr = (String[]) obj4;
                     // Any exception is printed and swallowed, which leaves result[0] unchanged.
-                    strArr[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.app.client, str, (ArrayList) obj3, (int[]) obj2);
+                    strArr[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.authToken, str, (ArrayList) obj3, (int[]) obj2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

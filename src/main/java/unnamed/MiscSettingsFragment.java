@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -24,7 +27,7 @@ import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
  Colors follow the current theme.
 */
 
-public class MiscSettingsFragment extends BaseFragment implements Callback {
+public class MiscSettingsFragment extends Fragment implements Callback {
 
     /**
      * The inflated layout; every lookup and color change on this screen goes through it.
@@ -50,15 +53,15 @@ public class MiscSettingsFragment extends BaseFragment implements Callback {
 
         // Density converts dp to pixels below. At density 2.0 the title is 32 px and the body 28
         // px; at 1.5 they are 24 and 21.
-        displayDensity = getHostActivity().getResources().getDisplayMetrics().density;
+        displayDensity = getActivity().getResources().getDisplayMetrics().density;
 
         // The configuration is copied rather than edited in place, then given the locale from the
         // app's own settings. Every getString call below resolves in that language, so this step
         // must stay ahead of them. updateConfiguration changes the host's shared Resources, not
         // just this screen.
-        Configuration configuration = new Configuration(getHostResources().getConfiguration());
+        Configuration configuration = new Configuration(getResources().getConfiguration());
         configuration.locale = InoReaderApp.settings.getLocale();
-        getHostResources().updateConfiguration(configuration, getHostResources().getDisplayMetrics());
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
         // The cast truncates, so 14 dp at density 1.5 gives 21 px and 14 dp at 1.3 gives 18 px,
         // not 18.2.
@@ -96,69 +99,69 @@ public class MiscSettingsFragment extends BaseFragment implements Callback {
 
         TextView tvScrollTracking = (TextView) rootView.findViewById(R.id.tvScrollTracking);
         // The subtitle starts with "\n" so setStyledText puts it on its own line under the title.
-        line2 = "\n" + getHostResources().getString(R.string.settings_scroll_tracking_2);
-        setStyledText(tvScrollTracking, getHostResources().getString(R.string.settings_scroll_tracking_1), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_scroll_tracking_2);
+        setStyledText(tvScrollTracking, getResources().getString(R.string.settings_scroll_tracking_1), line2);
 
         TextView tvOpenWebDirectly = (TextView) rootView.findViewById(R.id.tvOpenWebDirectly);
-        line2 = "\n" + getHostResources().getString(R.string.settings_open_web_directly_2);
-        setStyledText(tvOpenWebDirectly, getHostResources().getString(R.string.settings_open_web_directly_1), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_open_web_directly_2);
+        setStyledText(tvOpenWebDirectly, getResources().getString(R.string.settings_open_web_directly_1), line2);
 
         TextView tvYouTubeInApp = (TextView) rootView.findViewById(R.id.tvYouTubeInApp);
-        line2 = "\n" + getHostResources().getString(R.string.settings_youtube_in_app_2);
-        setStyledText(tvYouTubeInApp, getHostResources().getString(R.string.settings_youtube_in_app_1), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_youtube_in_app_2);
+        setStyledText(tvYouTubeInApp, getResources().getString(R.string.settings_youtube_in_app_1), line2);
 
         TextView tvKeyboardShortcuts = (TextView) rootView.findViewById(R.id.tvKeyboardShortcuts);
-        line2 = "\n" + getHostResources().getString(R.string.settings_keyboard_shortcuts_2);
-        setStyledText(tvKeyboardShortcuts, getHostResources().getString(R.string.settings_keyboard_shortcuts_1), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_keyboard_shortcuts_2);
+        setStyledText(tvKeyboardShortcuts, getResources().getString(R.string.settings_keyboard_shortcuts_1), line2);
 
         TextView tvConfirmAllRead = (TextView) rootView.findViewById(R.id.tvConfirmAllRead);
-        line2 = "\n" + getHostResources().getString(R.string.settings_confirm_mark_2);
-        setStyledText(tvConfirmAllRead, getHostResources().getString(R.string.settings_confirm_mark_1), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_confirm_mark_2);
+        setStyledText(tvConfirmAllRead, getResources().getString(R.string.settings_confirm_mark_1), line2);
 
         TextView tvSideMenuSwipe = (TextView) rootView.findViewById(R.id.tvSideMenuSwipe);
-        line2 = "\n" + getHostResources().getString(R.string.settings_side_menu_swipe_2);
-        setStyledText(tvSideMenuSwipe, getHostResources().getString(R.string.settings_side_menu_swipe_1), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_side_menu_swipe_2);
+        setStyledText(tvSideMenuSwipe, getResources().getString(R.string.settings_side_menu_swipe_1), line2);
 
         TextView tvUseVolumeKey = (TextView) rootView.findViewById(R.id.tvUseVolumeKey);
-        line2 = "\n" + getHostResources().getString(R.string.settings_volume_key_2);
-        setStyledText(tvUseVolumeKey, getHostResources().getString(R.string.settings_volume_key_1), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_volume_key_2);
+        setStyledText(tvUseVolumeKey, getResources().getString(R.string.settings_volume_key_1), line2);
 
         TextView tvPreloadCount = (TextView) rootView.findViewById(R.id.tvPreloadCount);
         // The preload count is the subtitle here rather than a string resource. onResume rebuilds
         // this text, so a value changed while the screen was hidden shows on return.
         line2 = "\n" + InoReaderApp.settings.preloadCount;
-        setStyledText(tvPreloadCount, getHostResources().getString(R.string.settings_preloaded_1), line2);
+        setStyledText(tvPreloadCount, getResources().getString(R.string.settings_preloaded_1), line2);
 
         TextView tvUseBrowser = (TextView) rootView.findViewById(R.id.tvUseBrowser);
-        tvUseBrowser.setText( getHostResources().getString(R.string.txt_browser));
+        tvUseBrowser.setText( getResources().getString(R.string.txt_browser));
         TextView tvUseBrowserValue = (TextView) rootView.findViewById(R.id.tvUseBrowserValue);
         tvUseBrowserValue.setText(getBrowserName());
 
         TextView tvLoadImages = (TextView) rootView.findViewById(R.id.tvLoadImages);
-        line2 = "\n" + getHostResources().getString(R.string.settings_load_images_2);
-        setStyledText(tvLoadImages, getHostResources().getString(R.string.settings_load_images), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_load_images_2);
+        setStyledText(tvLoadImages, getResources().getString(R.string.settings_load_images), line2);
 
         TextView tvExpandImages = (TextView) rootView.findViewById(R.id.tvExpandImages);
-        line2 = "\n" + getHostResources().getString(R.string.settings_expand_images_2);
-        setStyledText(tvExpandImages, getHostResources().getString(R.string.settings_expand_images), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_expand_images_2);
+        setStyledText(tvExpandImages, getResources().getString(R.string.settings_expand_images), line2);
 
         TextView tvShowBadge = (TextView) rootView.findViewById(R.id.tvShowBadge);
         // The badge subtitle joins two strings with a single space between them.
-        line2 = "\n" + getHostResources().getString(R.string.settings_show_badge_2) + " " + getHostResources().getString(R.string.settings_show_badge_3);
-        setStyledText(tvShowBadge, getHostResources().getString(R.string.settings_show_badge), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_show_badge_2) + " " + getResources().getString(R.string.settings_show_badge_3);
+        setStyledText(tvShowBadge, getResources().getString(R.string.settings_show_badge), line2);
 
         TextView tvSocials = (TextView) rootView.findViewById(R.id.tvSocials);
-        line2 = "\n" + getHostResources().getString(R.string.settings_socials_2);
-        setStyledText(tvSocials, getHostResources().getString(R.string.settings_socials_1), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_socials_2);
+        setStyledText(tvSocials, getResources().getString(R.string.settings_socials_1), line2);
 
         TextView tvStarCount = (TextView) rootView.findViewById(R.id.tvStarCount);
-        line2 = "\n" + getHostResources().getString(R.string.settings_star_count_2);
-        setStyledText(tvStarCount, getHostResources().getString(R.string.settings_star_count), line2);
+        line2 = "\n" + getResources().getString(R.string.settings_star_count_2);
+        setStyledText(tvStarCount, getResources().getString(R.string.settings_star_count), line2);
 
         // Offline settings have only a title line
         final TextView tvOffline = (TextView) rootView.findViewById(R.id.tvOffline);
         // The empty subtitle leaves only the title span; see setStyledText.
-        setStyledText(tvOffline, getHostResources().getString(R.string.offline_settings_title), "");
+        setStyledText(tvOffline, getResources().getString(R.string.offline_settings_title), "");
 
         scrollTrackingToggle = (JellyToggleButton) rootView.findViewById(R.id.cbScrollTracking);
         // The toggles only show stored values here. Except for socials, changes go through the row
@@ -278,7 +281,7 @@ public class MiscSettingsFragment extends BaseFragment implements Callback {
 
         // The screen view is tracked only when analytics is enabled in settings.
         if(InoReaderApp.settings.analyticsEnabled) {
-            InoReaderApp application = (InoReaderApp) getHostActivity().getApplication();
+            InoReaderApp application = (InoReaderApp) getActivity().getApplication();
 
             application.trackScreenView("Settings Others Screen");
         }
@@ -287,7 +290,7 @@ public class MiscSettingsFragment extends BaseFragment implements Callback {
         // each time the screen resumes.
         TextView tvPreloadCount = (TextView) rootView.findViewById(R.id.tvPreloadCount);
         String line2 = "\n" + InoReaderApp.settings.preloadCount;
-        setStyledText(tvPreloadCount, getHostResources().getString(R.string.settings_preloaded_1), line2);
+        setStyledText(tvPreloadCount, getResources().getString(R.string.settings_preloaded_1), line2);
     }
 
     /**
@@ -322,9 +325,9 @@ public class MiscSettingsFragment extends BaseFragment implements Callback {
             // The default label sits above case 0, so any unknown browserType falls through to the
             // internal browser name.
             default:
-            case 0: name = getHostResources().getString(R.string.txt_internal); break;
+            case 0: name = getResources().getString(R.string.txt_internal); break;
             case 1: name = "Chrome tab"; break;
-            case 2: name = getHostResources().getString(R.string.txt_external); break;
+            case 2: name = getResources().getString(R.string.txt_external); break;
         }
         return  name;
     }

@@ -94,7 +94,7 @@ class ModeHolder(
         // Kind 7 clears the pending refresh state before reloading, so the same refresh does not
         // fire again.
         if (kind == 7) {
-            val session = InoReaderApp.session
+            val session = InoReaderApp.appState
             session.refreshPending = false
             session.pendingFilter = ""
             val mainSwipeListener = delegate as MainSwipeHandler
@@ -103,16 +103,16 @@ class ModeHolder(
             val articleListPagerAdapter = delegate as ArticleListPager
             if (SearchState.searchMode) {
                 // In search mode an empty query reloads nothing.
-                if (InoReaderApp.session.searchQuery != "") {
+                if (InoReaderApp.appState.searchQuery != "") {
                     // Paging restarts from the first item for the new stream.
                     ArticleListPager.startIndex = 0
-                    articleListPagerAdapter.loadStream("search/" + URLEncoder.encode(InoReaderApp.session.searchQuery))
+                    articleListPagerAdapter.loadStream("search/" + URLEncoder.encode(InoReaderApp.appState.searchQuery))
                 }
             } else {
                 val category = articleListPagerAdapter.arguments.getString("")
-                InoReaderApp.session.categoryName = category
+                InoReaderApp.appState.categoryName = category
                 ArticleListPager.startIndex = 0
-                articleListPagerAdapter.loadStream("category/" + URLEncoder.encode(InoReaderApp.session.categoryName))
+                articleListPagerAdapter.loadStream("category/" + URLEncoder.encode(InoReaderApp.appState.categoryName))
             }
         }
     }
@@ -155,8 +155,8 @@ class ModeHolder(
             val articleFragment = delegate as ArticleFragment
             try {
                 if (InoReaderApp.config.inAppReading) {
-                    if (InoReaderApp.isOnline()) {
-                        val session = InoReaderApp.session
+                    if (InoReaderApp.isNetworkConnected()) {
+                        val session = InoReaderApp.appState
                         if (!session.offline) {
                             // Opens the next article only while the current index is inside the
                             // list and the host is a PageActivity. An index out of range just
@@ -188,7 +188,7 @@ class ModeHolder(
                         (articleFragment.hostActivity().window.decorView.systemUiVisibility and 4) != 0
                     InoReaderApp.browserOpened = true
                     val hostActivity = articleFragment.hostActivity()
-                    val session = InoReaderApp.session
+                    val session = InoReaderApp.appState
                     // Assumes currentIndex is valid here. Any failure falls to the catch below,
                     // which logs it and does not rethrow.
                     EaseMath.openUrl(
@@ -304,7 +304,7 @@ class ModeHolder(
             val topY = fragment.host.topBar.y
             val topH = fragment.host.topBar.height.toFloat()
             // Move the top bar with the scroll and show or hide the bottom bar.
-            if (w < h && InoReaderApp.session.currentIndex == fragment.position) {
+            if (w < h && InoReaderApp.appState.currentIndex == fragment.position) {
                 if (topY < 0f && activity != null &&
                     (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
                 ) {
@@ -317,7 +317,7 @@ class ModeHolder(
                 ) {
                     fragment.host.showBottomBar()
                 }
-            } else if (w > h && InoReaderApp.session.currentIndex == fragment.position) {
+            } else if (w > h && InoReaderApp.appState.currentIndex == fragment.position) {
                 if (topY > -topH && activity != null &&
                     (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
                 ) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -222,7 +224,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
     * its position in its tag.
     */
    private View getViewForTag(int position, View convertView, ViewGroup parent) {
-      BaseFragment fragment = (TagListFragment) this.host;
+      Fragment fragment = (TagListFragment) this.host;
       LayoutInflater inflater = this.inflater;
       try {
          ArticleState tag = (ArticleState) this.items.get(position);
@@ -288,7 +290,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
     */
    private View getViewForUser(int position, View convertView, ViewGroup parent) {
       Vector items = this.items;
-      BaseFragment fragment = (UserListFragment) this.host;
+      Fragment fragment = (UserListFragment) this.host;
       LayoutInflater inflater = this.inflater;
       View view;
       try {

@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -299,24 +306,24 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                 // its spinner.
                 AppUtils2.hideProgress(((ArticlesFragment2) this.target).getHostActivity());
                 ArticlesFragment2 feedFrag = (ArticlesFragment2) target;
-                if (feedFrag.isAdded() && feedFrag.getHostActivity() != null) {
+                if (feedFrag.isAdded() && ((AppCompatActivity) feedFrag.getActivity()) != null) {
                     // Any exception in this block is swallowed, including the one from a null body
                     // with status 200.
                     try {
                         if (statusCode == 403 && responseBody != null
                                 && (responseBody.startsWith("overSubscriptionLimit")
                                 || responseBody.startsWith("overSubscriptionLimitHard"))) {
-                            new UpgradeDialog().showUpgradeDialog(feedFrag.getHostActivity(), responseBody);
+                            new UpgradeDialog().showUpgradeDialog(((AppCompatActivity) feedFrag.getActivity()), responseBody);
                         } else if (statusCode == 200) {
                             // A 200 whose body does not start with "OK" ends the method with no
                             // broadcast and no navigation.
                             if (!responseBody.startsWith("OK")) break;
-                            BroadcastSender.getInstance(feedFrag.activity)
-                                    .send(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
-                            BroadcastSender.getInstance(feedFrag.activity)
-                                    .send(new Intent("com.obroto.inoreader.RELOAD_ARTICLES"));
-                            if (feedFrag.getHostActivity() != null) {
-                                BaseFragment target;
+                            LocalBroadcastManager.getInstance(feedFrag.activity)
+                                    .sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
+                            LocalBroadcastManager.getInstance(feedFrag.activity)
+                                    .sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ARTICLES"));
+                            if (((AppCompatActivity) feedFrag.getActivity()) != null) {
+                                Fragment target;
                                 // A query shorter than 2 characters goes back to the feed list;
                                 // otherwise it goes back to the catalog.
                                 if (CatalogFragment.searchQuery.length() < 2) {
@@ -327,29 +334,29 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                                 } else {
                                     target = new CatalogFragment();
                                 }
-                                FragmentManagerCompat fm = feedFrag.getHostActivity().getFragmentManagerCompat();
-                                FragmentTransaction txn = new FragmentTransaction(fm);
+                                FragmentManager fm = feedFrag.getActivity().getSupportFragmentManager();
+                                FragmentTransaction txn = fm.beginTransaction();
                                 txn.setAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                                 // Marked before navigating, so the fragment shown next sees the
                                 // feed as subscribed.
                                 feedFrag.currentFeed.subscribedForFeed = true;
                                 // The frame to replace depends on the host activity. An unknown
                                 // host is finished instead, with the same slide animation.
-                                if (feedFrag.getHostActivity() instanceof UsersActivity) {
+                                if (feedFrag.getActivity() instanceof UsersActivity) {
                                     txn.replace(R.id.users_frame, target);
-                                    txn.commit(false);
-                                } else if (feedFrag.getHostActivity() instanceof EditSubscriptionsActivity) {
+                                    txn.commit();
+                                } else if (feedFrag.getActivity() instanceof EditSubscriptionsActivity) {
                                     txn.replace(R.id.edit_subscriptions_frame, target);
-                                    txn.commit(false);
-                                } else if (feedFrag.getHostActivity() instanceof DiscoveryActivity) {
+                                    txn.commit();
+                                } else if (feedFrag.getActivity() instanceof DiscoveryActivity) {
                                     txn.replace(R.id.add_content_frame, target);
-                                    txn.commit(false);
-                                } else if (feedFrag.getHostActivity() instanceof MainActivity) {
+                                    txn.commit();
+                                } else if (feedFrag.getActivity() instanceof MainActivity) {
                                     txn.replace(R.id.main_content_frame, target);
-                                    txn.commit(false);
+                                    txn.commit();
                                 } else {
-                                    feedFrag.getHostActivity().finish();
-                                    feedFrag.getHostActivity().overridePendingTransition(
+                                    feedFrag.getActivity().finish();
+                                    feedFrag.getActivity().overridePendingTransition(
                                             R.anim.slide_in_left, R.anim.slide_out_right);
                                 }
                             }
@@ -375,9 +382,9 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                 } else if (statusCode == 200) {
                     if (!responseBody.startsWith("OK")) return;
                     ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ITEMS",
-                            BroadcastSender.getInstance(InoReaderApp.appContext));
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES",
-                            BroadcastSender.getInstance(InoReaderApp.appContext));
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 } else {
                     int textColor = ThemeColors.textColors[ThemeColors.currentTheme];
                     int bgColor = ThemeColors.backgroundColors[ThemeColors.currentTheme];
@@ -423,9 +430,9 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                         // Bit 4 is View.SYSTEM_UI_FLAG_FULLSCREEN; whether full screen was on is
                         // recorded before leaving the app.
                         frag.fullScreenRequested =
-                                (frag.getHostActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+                                (frag.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
                         InoReaderApp.uiTrimAllowed = true;
-                        BaseActivity ctx = frag.getHostActivity();
+                        AppCompatActivity ctx = (AppCompatActivity) frag.getActivity();
                         ReaderSession sess = InoReaderApp.appState;
                         ExternalLinks.open(ctx,
                                 ((InoFeedArticle) sess.articleList.get(sess.selectedIndex)).canonical);
@@ -434,8 +441,8 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                         frag.swipeLayout.setRefreshing(false);
                         int textColor = ThemeColors.textColors[ThemeColors.currentTheme];
                         int bgColor = ThemeColors.backgroundColors[ThemeColors.currentTheme];
-                        ToastUtil.show(frag.getHostActivity(),
-                                frag.getHostActivity().getResources().getString(R.string.articles_available_online_mode),
+                        ToastUtil.show(((AppCompatActivity) frag.getActivity()),
+                                frag.getActivity().getResources().getString(R.string.articles_available_online_mode),
                                 textColor, bgColor, 3000);
                     } else {
                         ReaderSession s = InoReaderApp.appState;
@@ -444,7 +451,7 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                         // readability only inside a PageActivity.
                         if (idx < 0 || idx >= s.articleList.size()) {
                             frag.swipeLayout.setRefreshing(false);
-                        } else if (frag.getHostActivity() instanceof PageActivity) {
+                        } else if (frag.getActivity() instanceof PageActivity) {
                             frag.pageActivity.toggleReadability();
                         }
                     }
@@ -486,8 +493,8 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                     frag.swipeLayout.setLoadingMore(false);
                     int textColor = ThemeColors.textColors[ThemeColors.currentTheme];
                     int bgColor = ThemeColors.backgroundColors[ThemeColors.currentTheme];
-                    ToastUtil.show(frag.getHostActivity(),
-                            frag.getHostActivity().getResources().getString(R.string.articles_available_online_mode),
+                    ToastUtil.show(((AppCompatActivity) frag.getActivity()),
+                            frag.getActivity().getResources().getString(R.string.articles_available_online_mode),
                             textColor, bgColor, 3000);
                 } else {
                     ReaderSession s = InoReaderApp.appState;
@@ -495,9 +502,9 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                     // Readability is toggled only when a PageFragment occupies the main frame of a
                     // MainActivity.
                     if (idx >= 0 && idx < s.articleList.size()) {
-                        if (frag.getHostActivity() instanceof MainActivity) {
-                            BaseFragment attached = ((MainActivity) frag.getHostActivity())
-                                    .getFragmentManagerCompat().findFragmentById(R.id.main_content_frame);
+                        if (frag.getActivity() instanceof MainActivity) {
+                            Fragment attached = ((MainActivity) ((AppCompatActivity) frag.getActivity()))
+                                    .getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
                             if (attached instanceof PageFragment) {
                                 ((PageFragment) attached).toggleReadability();
                             }
@@ -507,11 +514,11 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                     }
                 }
             } else {
-                int flags = frag.getHostActivity().getWindow().getDecorView().getSystemUiVisibility();
+                int flags = frag.getActivity().getWindow().getDecorView().getSystemUiVisibility();
                 // Bit 4 is View.SYSTEM_UI_FLAG_FULLSCREEN.
                 frag.pendingFullScreenCheck = (flags & 4) != 0;
                 InoReaderApp.uiTrimAllowed = true;
-                BaseActivity ctx = frag.getHostActivity();
+                AppCompatActivity ctx = (AppCompatActivity) frag.getActivity();
                 ReaderSession sess = InoReaderApp.appState;
                 // No range check on selectedIndex here; a bad index throws and is logged below.
                 ExternalLinks.open(ctx,
@@ -646,7 +653,7 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
     @Override
     public void onResult(Object result) {
         Map<String, Boolean> permResults = (Map<String, Boolean>) result;
-        FragmentManagerCompat fm = (FragmentManagerCompat) this.target;
+        FragmentManager fm = (FragmentManager) this.target;
         // Keys and values come from the same unmodified map, so perms[i] pairs with
         // grantResults[i].
         String[] perms = permResults.keySet().toArray(new String[0]);
@@ -664,7 +671,7 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
         }
         String who = req.name;
         int requestCode = req.count;
-        BaseFragment f = fm.fragmentStore.findByWho(who);
+        Fragment f = fm.fragmentStore.findByWho(who);
         // A fragment that no longer exists only gets a warning; the result is lost.
         if (f == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);

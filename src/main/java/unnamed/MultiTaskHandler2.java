@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -156,15 +158,15 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                     // The full-screen state is recorded before the article is handed to the
                     // browser.
                     if (InoReaderApp.settings.openInBrowser) {
-                        m.fullScreen = (m.getHostActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+                        m.fullScreen = (m.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
 
                         InoReaderApp.uiTrimAllowed = true;
-                        ExternalLinks.open(m.getHostActivity(), InoReaderApp.appState.currentArticle.canonical);
+                        ExternalLinks.open(((AppCompatActivity) m.getActivity()), InoReaderApp.appState.currentArticle.canonical);
                         // Every branch except the reload stops the refresh indicator here.
                         m.swipeLayout.setRefreshing(false);
                     } else if (!InoReaderApp.isNetworkConnected()) {
                         m.swipeLayout.setRefreshing(false);
-                        ToastUtil.show(m.getHostActivity(), m.getHostActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.backgroundColors[ThemeColors.current], ThemeColors.textColors[ThemeColors.current], 3000);
+                        ToastUtil.show(((AppCompatActivity) m.getActivity()), m.getActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.backgroundColors[ThemeColors.current], ThemeColors.textColors[ThemeColors.current], 3000);
                     } else {
                         // With no current article there is nothing to reload.
                         if (InoReaderApp.appState.currentArticle == null) {
@@ -284,7 +286,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
         int profileSize = (int) (56 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
         int size = ActionTags.featureSet;
 
-        String url = InoReaderApp.serverApi
+        String url = InoReaderApp.apiBaseUrl
                 + "bootstrap" + "?ino=reader"
                 + "&fs=" + size
                 + "&profilePictureSize=" + profileSize

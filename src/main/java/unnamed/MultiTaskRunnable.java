@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -60,13 +64,13 @@ public final class MultiTaskRunnable implements Runnable {
     private final void loadSubscriptionInfo() {
         InfoActivity infoActivity = (InfoActivity) this.owner;
         try {
-            String url = InoReaderApp.serverApi + "subscription/info?s=" + ReaderSession.urlEncode(infoActivity.subscription.id);
+            String url = InoReaderApp.apiBaseUrl + "subscription/info?s=" + ReaderSession.urlEncode(infoActivity.subscription.id);
             // The root state has no subscription info of its own, so the reading-list tag is
             // queried instead; labels with a non-blank title use the tag endpoint.
             if (infoActivity.subscription.id.equals("state/com.google/root")) {
-                url = InoReaderApp.serverApi + "tag/info?s=user/-/state/com.google/reading-list";
+                url = InoReaderApp.apiBaseUrl + "tag/info?s=user/-/state/com.google/reading-list";
             } else if (infoActivity.subscription.id.contains("/label/") && !ArticleTextUtils.isBlank(infoActivity.subscription.title)) {
-                url = InoReaderApp.serverApi + "tag/info?s=" + ReaderSession.urlEncode(infoActivity.subscription.id);
+                url = InoReaderApp.apiBaseUrl + "tag/info?s=" + ReaderSession.urlEncode(infoActivity.subscription.id);
             }
             InoReaderApiClient apiClient = new InoReaderApiClient();
             ((JSONObject[]) this.payload)[0] = apiClient.getJson(url);
@@ -84,7 +88,7 @@ public final class MultiTaskRunnable implements Runnable {
     private final void saveKeepUnreadDays() {
         InfoActivity infoActivity = (InfoActivity) this.owner;
         try {
-            String url = InoReaderApp.serverApi + "tag/save_keep_unread_days?s=" + ReaderSession.urlEncode(infoActivity.subscription.id) + "&days=" + infoActivity.keepUnreadDays;
+            String url = InoReaderApp.apiBaseUrl + "tag/save_keep_unread_days?s=" + ReaderSession.urlEncode(infoActivity.subscription.id) + "&days=" + infoActivity.keepUnreadDays;
             int[] status = new int[1];
             String response = InoReaderApiClient.fetchString(InoReaderApp.appState.authToken, url, null, status);
             // Success needs HTTP 200 and a body that starts with "OK"; anything else, including a
@@ -110,7 +114,7 @@ public final class MultiTaskRunnable implements Runnable {
      */
     private final void loadRuleLog() {
         try {
-            String url = InoReaderApp.serverApi + "rules/log?ruleId=" + ((InfoActivity) this.owner).ruleId;
+            String url = InoReaderApp.apiBaseUrl + "rules/log?ruleId=" + ((InfoActivity) this.owner).ruleId;
             JSONObject response = new InoReaderApiClient().postJsonBody(url, null);
             if (response != null && !response.isNull("items")) {
                 JSONArray items = response.getJSONArray("items");
@@ -277,7 +281,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 22: {
                 try {
-                    String url = InoReaderApp.serverApi + "rules/supported-languages";
+                    String url = InoReaderApp.apiBaseUrl + "rules/supported-languages";
                     JSONObject jSONObject = new InoReaderApiClient().postJsonBody(url, null);
                     if (jSONObject != null && !jSONObject.isNull("languages")) {
                         JSONArray jSONArray = jSONObject.getJSONArray("languages");
@@ -331,7 +335,7 @@ public final class MultiTaskRunnable implements Runnable {
                     // avoids needless list redraws.
                     if (n2 != 0) {
                         Intent intent = new Intent("com.obroto.inoreader.REFRESH_ARTICLES");
-                        BroadcastSender.getInstance(InoReaderApp.appContext).send(intent);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     }
                 }
                 return;
@@ -376,14 +380,14 @@ public final class MultiTaskRunnable implements Runnable {
                 MotionEvent event = (MotionEvent) this.payload;
                 ContentFragment fragment = (ContentFragment) this.owner;
                 try {
-                    float hostDensity = fragment.getHostActivity().getResources().getDisplayMetrics().density;
+                    float hostDensity = fragment.getActivity().getResources().getDisplayMetrics().density;
                     float scale = fragment.webView.getScale();
                     Logger2.logInfo("INOREADER", "ContentFragment post DoubleTap: " + String.valueOf(scale) + "[" + event.getX() + ":" + event.getY() + "][" + fragment.webView.getScrollX() + ":" + fragment.webView.getScrollY() + "]");
                     float scrollX = fragment.webView.getScrollX();
                     float scrollY = fragment.webView.getScrollY();
                     float x = event.getX() + scrollX;
                     float y = event.getY() + scrollY;
-                    float density = fragment.getHostActivity().getResources().getDisplayMetrics().density;
+                    float density = fragment.getActivity().getResources().getDisplayMetrics().density;
                     WebView webView = fragment.webView;
                     if (scale > density) {
                         webView.zoomBy(0.25f);
@@ -405,7 +409,7 @@ public final class MultiTaskRunnable implements Runnable {
                     InoReaderApp.updateNetworkState();
                     connected = InoReaderApp.isNetworkConnected();
                     Intent intent = new Intent("com.obroto.inoreader.CONNECTIVITY_CHANGE");
-                    BroadcastSender.getInstance(context).send(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 } finally {
                     // Finishes the broadcast even when the network update throws; in that case the
                     // exception propagates and no sync starts.
@@ -549,7 +553,7 @@ public final class MultiTaskRunnable implements Runnable {
                             InoReaderApp.appState.articleList.addAll(list);
                         }
                         Intent intent = new Intent("com.obroto.inoreader.PAGER_REFRESH_ARTICLES");
-                        BroadcastSender.getInstance(fragment.activity2).send(intent);
+                        LocalBroadcastManager.getInstance(fragment.activity2).sendBroadcast(intent);
                         fragment.articleAdapter.notifyDataSetChanged();
                     }
                     if (fragment.shouldShowOfflineSync() && fragment.offlineSyncView.getVisibility() == 0) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.net.ConnectivityManager;
 import android.net.Network;
 
@@ -13,12 +15,12 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onAvailable(Network network) {
         InoReaderApp.updateNetworkState();
-        ErrorLogger.broadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", BroadcastSender.getConnectionState(InoReaderApp.appContext));
+        ErrorLogger.broadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(Network network) {
         InoReaderApp.updateNetworkState();
-        ErrorLogger.broadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", BroadcastSender.getConnectionState(InoReaderApp.appContext));
+        ErrorLogger.broadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
     }
 }

@@ -93,7 +93,7 @@ public final class NetworkTask implements Runnable
                 // Any failure is swallowed and the main-thread callback is still posted, so it
                 // must cope with an unset result[0].
                 try {
-                    String address = InoReaderApp.serverApi;
+                    String address = InoReaderApp.apiBaseUrl;
                     String feeds = "subscription/edit?ino=reader&ac=subscribe&s=feed/";
                     String url = ReaderSession.urlEncode((String) this.stringArg);
 
@@ -121,7 +121,7 @@ public final class NetworkTask implements Runnable
                 // Every failure in this block lands in the outer catch. Rules added before the
                 // failure stay in the list, and the list is left unsorted.
                 try {
-                    String address = InoReaderApp.serverApi;
+                    String address = InoReaderApp.apiBaseUrl;
                     String rulesGet = "rules/get?type=filters";
                     address = address + rulesGet;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -71,19 +73,19 @@ public final class NewItemClickListener implements View.OnClickListener {
                 // for spanCounts.
                 alert = new AlertDialog.Builder(fragment.activity2, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
 
-                alert.setTitle(fragment.getHostResources().getString(R.string.tag_name));
+                alert.setTitle(fragment.getResources().getString(R.string.tag_name));
 
                 input = new EditText(fragment.activity2);
                 input.setSingleLine();
 
-                InputMethodManager inputMethodManager = (InputMethodManager) fragment.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // toggleSoftInput flips the keyboard from its current state: it shows it when
                 // hidden and hides it when shown.
                 inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
 
                 // Apply text color
                 input.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                input.setText(fragment.getHostResources().getString(R.string.button_NewTag));
+                input.setText(fragment.getResources().getString(R.string.button_NewTag));
                 // Select-all on focus lets the first keystroke replace the default name.
                 input.setSelectAllOnFocus(true);
 
@@ -92,7 +94,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                 // Both buttons share one listener class and the same input. Only the last
                 // argument, 0 for confirm and 1 for cancel, tells them apart.
                 alert.setPositiveButton("Ok", new FragmentTagDialogListener(this, input, 0));
-                alert.setNegativeButton(fragment.getHostResources().getString(R.string.button_Cancel), new FragmentTagDialogListener(this, input, 1));
+                alert.setNegativeButton(fragment.getResources().getString(R.string.button_Cancel), new FragmentTagDialogListener(this, input, 1));
 
                 // Style buttons
                 AppUtils2.styleDialogButtons(alert.show());
@@ -135,24 +137,24 @@ public final class NewItemClickListener implements View.OnClickListener {
 
                 alert = new AlertDialog.Builder(pageFragment.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
 
-                alert.setTitle(pageFragment.getHostResources().getString(R.string.tag_name));
+                alert.setTitle(pageFragment.getResources().getString(R.string.tag_name));
 
                 input = new EditText(pageFragment.activity);
                 input.setSingleLine();
 
-                InputMethodManager inputMethodManager3 = (InputMethodManager) pageFragment.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethodManager3 = (InputMethodManager) pageFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager3.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
 
                 // Apply text color
                 input.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                input.setText(pageFragment.getHostResources().getString(R.string.button_NewTag));
+                input.setText(pageFragment.getResources().getString(R.string.button_NewTag));
                 input.setSelectAllOnFocus(true);
 
                 alert.setView(AppUtils2.wrapWithPadding(input));
 
                 // Same layout again, bound to CategoryDialogListener.
                 alert.setPositiveButton("Ok", new CategoryDialogListener(this, input, 0));
-                alert.setNegativeButton(pageFragment.getHostResources().getString(R.string.button_Cancel), new CategoryDialogListener(this, input, 1));
+                alert.setNegativeButton(pageFragment.getResources().getString(R.string.button_Cancel), new CategoryDialogListener(this, input, 1));
 
                 // Style buttons
                 AppUtils2.styleDialogButtons(alert.show());

@@ -41,7 +41,7 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
                 // An empty name ends here without creating anything.
                 if (obj.length() > 0) {
                     // A folder or tag with this name already exists
-                    if (InoReaderApp.instance.isExistingFolder(obj) || InoReaderApp.instance.isExistingTag(obj)) {
+                    if (InoReaderApp.appState.isExistingFolder(obj) || InoReaderApp.appState.isExistingTag(obj)) {
                         // The error dialog uses the current theme's dialog style.
                         builder = new AlertDialog.Builder(readerHost.requireActivity(), ThemeColors.dialogThemes[ThemeColors.current].intValue());
                         builder.setTitle(readerHost.requireContext().getString(R.string.error_new_folder));
@@ -68,7 +68,7 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
                     subscription.count = 0;
                     // Queues the tag as a pending subscription with the same id and title and type
                     // "tag".
-                    InoReaderApp.instance.pendingSubscriptions.add(subscription);
+                    InoReaderApp.appState.pendingSubscriptions.add(subscription);
                     return;
                 }
                 return;

@@ -4,7 +4,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.OfflineSettingsActivity;
 
 /**
- * Writes the activity's offlineSettings to InoReaderApp.db on whatever thread runs it. Type 0
+ * Writes the activity's offlineSettings to InoReaderApp.database on whatever thread runs it. Type 0
  * saves and every other type updates.
  */
 public final class OfflineSettingsRunnable implements Runnable {
@@ -27,21 +27,21 @@ public final class OfflineSettingsRunnable implements Runnable {
                 // Any exception from the database ends the run quietly, and the caller gets no
                 // result either way.
                 try {
-                    InoReaderApp.db.saveOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    InoReaderApp.database.saveOfflineSettings(offlineSettingsActivity.offlineSettings);
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             case 1:
                 try {
-                    InoReaderApp.db.updateOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    InoReaderApp.database.updateOfflineSettings(offlineSettingsActivity.offlineSettings);
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             default:
                 try {
-                    InoReaderApp.db.updateOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    InoReaderApp.database.updateOfflineSettings(offlineSettingsActivity.offlineSettings);
                     return;
                 } catch (Exception ignored) {
                     return;

@@ -143,7 +143,7 @@ public final class OrderingDialogHelper implements ClickCallback, ViewCallback {
                     sb2.append(((ArticleState) next.value).summary);
                     result = sb2.toString();
                 }
-                String buildUrl = ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.serverApi, "preference/stream/set");
+                String buildUrl = ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, "preference/stream/set");
                 ArrayList<NameValuePair> params = new ArrayList<>();
                 ArticleState articleState = fragment.selectedFolder;
                 // With no folder selected, the ordering applies to the root stream.

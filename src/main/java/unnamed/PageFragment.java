@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -57,7 +62,7 @@ import java.util.Iterator;
  * Nearly all state, including selectedIndex, lives in InoReaderApp.appState and is shared with
  * other screens. The task fields are kept so that onDestroyView can cancel them.
  */
-public class PageFragment extends BaseFragment implements ConfigChangeListener, ListCallbacks {
+public class PageFragment extends Fragment implements ConfigChangeListener, ListCallbacks {
 	static {
 		new OvershootInterpolator();
 		new DecelerateInterpolator(3.0F);
@@ -73,7 +78,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 	public boolean dirty;
 	public ArticleState currentCategory;
 	public BroadcastHandler refreshReceiver;
-	public BroadcastSender broadcastManager;
+	public LocalBroadcastManager broadcastManager;
 	public FrameLayout loadContentLayout;
 	public TextView loadArticlesText;
 	public View rootView;
@@ -85,7 +90,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 	public RelativeLayout topBarBack;
 	public LinearLayout backForm;
 	public TextView countText;
-	public HostActivity activity = null;
+	public AppCompatActivity activity = null;
 	public boolean readRecorded = false;
 	public PagerView contentPager = null;
 	public ArticlePagerAdapter2 pagerAdapter = null;
@@ -118,16 +123,16 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 		rootView = inflater.inflate(R.layout.page_fragment, container, false);
 
 		rootView.setBackgroundColor(ThemeColors.background[ThemeColors.theme]);
-		activity = getHostActivity();
+		activity = (AppCompatActivity) getActivity();
 
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 
-		getHostActivity().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 
 		// The receiver registered here is unregistered in onDestroyView. Each created view
 		// registers exactly once.
 		refreshReceiver = new BroadcastHandler(12, this);
-		broadcastManager = BroadcastSender.getInstance(getHostActivity());
+		broadcastManager = LocalBroadcastManager.getInstance((AppCompatActivity) getActivity());
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.obroto.inoreader.PAGER_REFRESH_ARTICLES");
@@ -167,8 +172,8 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			dialog.setContentView(R.layout.pull_down_hint_screen);
 
 			TextView hint_text = (TextView) dialog.findViewById(R.id.hint_text);
-			hint_text.setTextColor(getHostActivity().getResources().getColor(R.color.light_background));
-			hint_text.setText(getFragmentResources().getString(R.string.pull_start_screen_txt));
+			hint_text.setTextColor(getActivity().getResources().getColor(R.color.light_background));
+			hint_text.setText(getResources().getString(R.string.pull_start_screen_txt));
 
 			((ImageView) dialog.findViewById(R.id.pull_down_icon)).setColorFilter(this.activity.getResources().getColor(R.color.light_background));
 
@@ -199,7 +204,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 		InoReaderApp.appState.isOnline = false;
 		readRecorded = false;
 
-		getHostActivity().setTitle("");
+		getActivity().setTitle("");
 
 		this.currentCategory = InoReaderApp.appState.findNextUnreadItem();
 
@@ -209,7 +214,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 
 		final SystemUiVisibilityHandler systemUiVisibilityHandler = new SystemUiVisibilityHandler(1, this);
 
-		getHostActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiVisibilityHandler);
+		getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiVisibilityHandler);
 
 		this.topBar = ((RelativeLayout) this.rootView.findViewById(R.id.rl_top_bar));
 		this.topBar.setBackgroundColor(ThemeColors.topBar[ThemeColors.theme]);
@@ -230,7 +235,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 
 		// 56 dp converted to pixels and truncated: a density of 2.75 gives 154. hideButtonBar sets
 		// the value back to 0.
-		InoReaderApp.appState.errorCode = (int) (56.0F * getFragmentResources().getDisplayMetrics().density);
+		InoReaderApp.appState.errorCode = (int) (56.0F * getResources().getDisplayMetrics().density);
 
 		((LinearLayout) this.buttonBar.findViewById(R.id.ll_top_line)).setBackgroundColor(ThemeColors.separator[ThemeColors.theme]);
 
@@ -281,7 +286,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			this.contentPager.setCurrentItem(lastIdx);
 		}
 
-		updateOrientation(InoReaderApp.getScreenOrientation(getHostActivity()));
+		updateOrientation(InoReaderApp.getScreenOrientation((AppCompatActivity) getActivity()));
 
 		// Articles are loaded only for the single-article id "/article/".
 		if (InoReaderApp.appState.currentArticleId.equals("/article/")) {
@@ -307,7 +312,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 		contentPager.setBackgroundColor(Color.BLACK);
 
 		if (InoReaderApp.settings.analyticsEnabled) {
-			InoReaderApp app = (InoReaderApp) getHostActivity().getApplication();
+			InoReaderApp app = (InoReaderApp) getActivity().getApplication();
 			app.trackScreenView("Content Screen");
 		}
 
@@ -316,10 +321,10 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			// The state is reset to 0 right after the toast, so each connect result is announced
 			// once.
 			new MultiModeTask(2, this).execute(new Void[]{null});
-			ToastUtil.show(getHostActivity(), getHostActivity().getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.toastBackground[ThemeColors.theme], ThemeColors.toastConnected[ThemeColors.theme], 3000);
+			ToastUtil.show(((AppCompatActivity) getActivity()), getActivity().getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.toastBackground[ThemeColors.theme], ThemeColors.toastConnected[ThemeColors.theme], 3000);
 			ShareWebView.connectionState = 0;
 		} else if (ShareWebView.connectionState == 2) {
-			ToastUtil.show(getHostActivity(), getHostActivity().getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.toastBackground[ThemeColors.theme], ThemeColors.toastDisconnected[ThemeColors.theme], 3000);
+			ToastUtil.show(((AppCompatActivity) getActivity()), getActivity().getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.toastBackground[ThemeColors.theme], ThemeColors.toastDisconnected[ThemeColors.theme], 3000);
 			ShareWebView.connectionState = 0;
 		}
 
@@ -379,7 +384,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			broadcastManager.unregisterReceiver(refreshReceiver);
 		}
 
-		getHostActivity().getChangingConfigurations();
+		getActivity().getChangingConfigurations();
 
 		// Every pending task is cancelled and its field cleared, so the next view of this fragment
 		// starts with none running.
@@ -447,15 +452,15 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			ThemeColors.barIcon[ThemeColors.theme].intValue();
 			updateToolbarIcons(InoReaderApp.appState.selectedIndex);
 
-			if (getHostActivity() != null) {
-				AppUtils ab = ((BaseActivity) getHostActivity()).getSupportBar();
+			if (((AppCompatActivity) getActivity()) != null) {
+				AppUtils ab = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
 
 				ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primary[ThemeColors.theme].intValue()));
 				ab.setDisplayHomeAsUpEnabled(true);
 				// Has its own try, so a failure with the up indicator still lets the title and
 				// button states update.
 				try {
-					Drawable drawable = getFragmentResources().getDrawable(2131166068);
+					Drawable drawable = getResources().getDrawable(2131166068);
 					drawable.mutate().setColorFilter(ThemeColors.barIcon[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 					ab.setHomeAsUpIndicator(drawable);
 				} catch (Exception e) {
@@ -486,7 +491,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 
 		if ((!InoReaderApp.appState.isFullContent) && (!InoReaderApp.appState.isOnline)) {
 			if ((InoReaderApp.isNetworkConnected()) && (InoReaderApp.appState.account == null || !InoReaderApp.appState.isLoggedIn() || !InoReaderApp.appState.isSourceSubscribed(InoReaderApp.appState.currentArticleId) || InoReaderApp.appState.lastItemLink.length() > 0)) {
-				this.loadArticlesText.setText(getFragmentResources().getString(R.string.content_loading));
+				this.loadArticlesText.setText(getResources().getString(R.string.content_loading));
 				this.loadContentLayout.setVisibility(View.VISIBLE);
 				this.contentPager.setVisibility(View.GONE);
 
@@ -528,7 +533,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 
 					// The single-article URL skips the shared parameter block below. Only
 					// "&versions=1" is added to it later.
-					request_url = InoReaderApp.serverApi + "stream/contents" + "/" + "article" + "/" + article_id;
+					request_url = InoReaderApp.apiBaseUrl + "stream/contents" + "/" + "article" + "/" + article_id;
 					fullUrl = request_url + "?ino=reader&likes=1&comments=1";
 
 				} else {
@@ -536,11 +541,11 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 					// "/label/" tests. Their ids can also match those broader tests, so reordering
 					// would change the request.
 					if (InoReaderApp.appState.currentArticleId.endsWith("state/com.google/root")) {
-						request_url = InoReaderApp.serverApi + "stream/contents?ino=reader&output=json";
+						request_url = InoReaderApp.apiBaseUrl + "stream/contents?ino=reader&output=json";
 					} else if (InoReaderApp.appState.currentArticleId.endsWith("state/com.google/saved-web-pages")) {
-						request_url = InoReaderApp.serverApi + "stream/contents?ino=reader&output=json&it=user/-/state/com.google/saved-web-pages";
+						request_url = InoReaderApp.apiBaseUrl + "stream/contents?ino=reader&output=json&it=user/-/state/com.google/saved-web-pages";
 					} else if (InoReaderApp.appState.currentArticleId.endsWith("state/com.google/starred")) {
-						request_url = InoReaderApp.serverApi + "stream/contents?ino=reader&output=json&it=user/-/state/com.google/starred";
+						request_url = InoReaderApp.apiBaseUrl + "stream/contents?ino=reader&output=json&it=user/-/state/com.google/starred";
 					} else if (InoReaderApp.appState.currentArticleId.startsWith("feed/")) {
 
 						String category = "";
@@ -549,7 +554,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 						} catch (Exception e) {
 							category = "";
 						}
-						request_url = InoReaderApp.serverApi + "stream/contents" + "/" + category;
+						request_url = InoReaderApp.apiBaseUrl + "stream/contents" + "/" + category;
 						request_url = request_url + "?ino=reader&output=json";
 					} else if (InoReaderApp.appState.currentArticleId.contains("/label/")) {
 
@@ -560,13 +565,13 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 							category = "";
 						}
 
-						request_url = InoReaderApp.serverApi + "stream/contents" + "/" + category;
+						request_url = InoReaderApp.apiBaseUrl + "stream/contents" + "/" + category;
 						request_url = request_url + "?ino=reader&likes=1&comments=1&output=json";
 
 					} else if (InoReaderApp.appState.currentArticleTitle.length() > 0) {
 						// The single-argument encode uses the platform default charset, unlike the
 						// explicit "utf-8" above.
-						request_url = InoReaderApp.serverApi + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentArticleTitle);
+						request_url = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentArticleTitle);
 						request_url = request_url + "?ino=reader&likes=1&comments=1&output=json";
 					}
 
@@ -665,7 +670,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			}
 			InoReaderApp.appState.lastItemTitle = "";
 
-			this.loadArticlesText.setText(getFragmentResources().getString(R.string.content_loading));
+			this.loadArticlesText.setText(getResources().getString(R.string.content_loading));
 			this.loadContentLayout.setVisibility(View.VISIBLE);
 			this.contentPager.setVisibility(View.GONE);
 			InoReaderApp.appState.isOnline = true;
@@ -794,7 +799,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 					contentPager.setCurrentItem(InoReaderApp.appState.selectedIndex, true);
 					return true;
 				} else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.isSummarized && InoReaderApp.appState.canLeaveAtEnd()) {
-					getHostActivity().onKeyUp(KeyEvent.KEYCODE_BACK, null);
+					getActivity().onKeyUp(KeyEvent.KEYCODE_BACK, null);
 					return true;
 				}
 			}
@@ -841,7 +846,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			// Enter hands BACK to the host activity.
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				getHostActivity().onKeyUp(KeyEvent.KEYCODE_BACK, null);
+				getActivity().onKeyUp(KeyEvent.KEYCODE_BACK, null);
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_M) {
@@ -885,10 +890,10 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				Intent intent = new Intent(getHostActivity().getApplicationContext(), WebViewActivity.class);
+				Intent intent = new Intent(getActivity().getApplicationContext(), WebViewActivity.class);
 				intent.putExtra("link", ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical);
-				getHostActivity().startActivity(intent);
-				getHostActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
+				getActivity().startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_B) {
@@ -899,8 +904,8 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 				try {
 					// An exception here, for example when no activity handles the link, is logged
 					// and the key still counts as handled.
-					getHostActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical)));
-					getHostActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
+					getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical)));
+					getActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
 					return true;
 				} catch (Exception exception) {
 					ErrorLogger.logError(exception, new StringBuilder("shouldOverrideUrlLoading EXCEPTION: "), "INOREADER");
@@ -912,7 +917,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				InoReaderApp.appState.handleShortcutY(getHostActivity());
+				InoReaderApp.appState.handleShortcutY((AppCompatActivity) getActivity());
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_I) {
@@ -920,7 +925,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				InoReaderApp.appState.handleShortcutI(getHostActivity());
+				InoReaderApp.appState.handleShortcutI((AppCompatActivity) getActivity());
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_Z) {
@@ -928,7 +933,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				InoReaderApp.appState.handleShortcutZ(getHostActivity());
+				InoReaderApp.appState.handleShortcutZ((AppCompatActivity) getActivity());
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_E) {
@@ -936,7 +941,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				InoReaderApp.appState.handleShortcutE(getHostActivity());
+				InoReaderApp.appState.handleShortcutE((AppCompatActivity) getActivity());
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_L) {
@@ -1005,12 +1010,12 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 			// it. A starred article (category_fav != 0) gets the drawable that updateToolbarIcons
 			// uses for category_fav == 0.
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav != 0) {
-				Drawable drawable2 = getFragmentResources().getDrawable(2131165999);
+				Drawable drawable2 = getResources().getDrawable(2131165999);
 				drawable2.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 
 			} else {
-				Drawable drawable2 = getFragmentResources().getDrawable(2131166173);
+				Drawable drawable2 = getResources().getDrawable(2131166173);
 				drawable2.mutate().setColorFilter(ThemeColors.star[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			}
@@ -1070,8 +1075,8 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 		Dialog dialog;
 
 		// On SDK levels above 24 the host is prepared before the dialog is created.
-		if (Build.VERSION.SDK_INT > 24 && getHostActivity() != null) {
-			CompatUtils2.prepareForDialog(getHostActivity());
+		if (Build.VERSION.SDK_INT > 24 && ((AppCompatActivity) getActivity()) != null) {
+			CompatUtils2.prepareForDialog((AppCompatActivity) getActivity());
 		}
 		dialog = new Dialog(activity, R.style.full_screen_dialog);
 
@@ -1136,11 +1141,11 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 				return;
 			}
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
-				Drawable drawable2 = getFragmentResources().getDrawable(2131166142);
+				Drawable drawable2 = getResources().getDrawable(2131166142);
 				drawable2.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			} else {
-				Drawable drawable2 = getFragmentResources().getDrawable(2131165997);
+				Drawable drawable2 = getResources().getDrawable(2131165997);
 				drawable2.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			}
@@ -1268,7 +1273,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 		Logger2.log("INOREADER", "showTopBar");
 
 		// stays hidden while the system bars are in fullscreen mode
-		if ((getHostActivity() instanceof MainActivity) && ((((MainActivity) getHostActivity()).getWindow().getDecorView().getSystemUiVisibility() & 0x4) != 0)) {
+		if ((getActivity() instanceof MainActivity) && ((((MainActivity) ((AppCompatActivity) getActivity())).getWindow().getDecorView().getSystemUiVisibility() & 0x4) != 0)) {
 			return;
 		}
 
@@ -1354,7 +1359,7 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 				// parameters. The parameter name is kept exactly as the server expects it.
 				String articleId = Long.toString(currentArticle.id.longValue());
 
-				fullUrl = InoReaderApp.serverApi + "mobilize?ino=reader&i=" + articleId;
+				fullUrl = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + articleId;
 				fullUrl = InoReaderApp.settings.enhancedLayoutFilter ? fullUrl + "&filterEhnacedLayout=1" : fullUrl;
 				fullUrl = (InoReaderApp.appState.hasEmail()) ? fullUrl : fullUrl + "&skip_auth=1";
 
@@ -1407,16 +1412,16 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 
 	public final void showShareMenu() {
 
-		if (Build.VERSION.SDK_INT > 24 && getHostActivity() != null)
-			CompatUtils2.prepareForDialog(getHostActivity());
+		if (Build.VERSION.SDK_INT > 24 && ((AppCompatActivity) getActivity()) != null)
+			CompatUtils2.prepareForDialog((AppCompatActivity) getActivity());
 
 		// When offline, only an explanation dialog is shown.
 		if (!InoReaderApp.isNetworkConnected()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, ThemeColors.dialogTheme[ThemeColors.theme].intValue());
 
-			builder.setTitle(getFragmentResources().getString(R.string.articles_message));
-			builder.setMessage(getFragmentResources().getString(R.string.articles_available_online_mode));
-			builder.setPositiveButton(getFragmentResources().getString(R.string.button_OK), new DialogClickListener(10));
+			builder.setTitle(getResources().getString(R.string.articles_message));
+			builder.setMessage(getResources().getString(R.string.articles_available_online_mode));
+			builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogClickListener(10));
 			builder.create().show();
 			return;
 		}
@@ -1438,12 +1443,12 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 		LinearLayout ll_title_share_with = (LinearLayout) dialog.findViewById(R.id.ll_title_share_with);
 		TextView share_with = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.background[ThemeColors.theme], ll_title_share_with, dialog, R.id.share_with);
 		share_with.setTextColor(ThemeColors.text[ThemeColors.theme].intValue());
-		share_with.setText(getFragmentResources().getString(R.string.context_menu_label_share));
+		share_with.setText(getResources().getString(R.string.context_menu_label_share));
 
 		LinearLayout ll_title_save_to = (LinearLayout) dialog.findViewById(R.id.ll_title_save_to);
 		TextView save_to = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.background[ThemeColors.theme], ll_title_save_to, dialog, R.id.save_to);
 		save_to.setTextColor(ThemeColors.text[ThemeColors.theme].intValue());
-		save_to.setText(getFragmentResources().getString(R.string.context_menu_label_save));
+		save_to.setText(getResources().getString(R.string.context_menu_label_save));
 
 		final LinearLayout fserial_fb_Ll = (LinearLayout) dialog.findViewById(R.id.fb_ll);
 		final LinearLayout messanger_ll = (LinearLayout) dialog.findViewById(R.id.messenger_ll);
@@ -1557,48 +1562,48 @@ public class PageFragment extends BaseFragment implements ConfigChangeListener, 
 	public final void updateToolbarIcons(int idx) {
 
 		try {
-			Drawable drawable0 = getFragmentResources().getDrawable(2131166198);
+			Drawable drawable0 = getResources().getDrawable(2131166198);
 			drawable0.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 			shareButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable0, null, null);
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_fav == 0) {
-				Drawable drawable2 = getFragmentResources().getDrawable(2131165999);
+				Drawable drawable2 = getResources().getDrawable(2131165999);
 				drawable2.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 
 			} else {
-				Drawable drawable2 = getFragmentResources().getDrawable(2131166173);
+				Drawable drawable2 = getResources().getDrawable(2131166173);
 				drawable2.mutate().setColorFilter(ThemeColors.star[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			}
 
 			// The read button is enabled only when the article can be marked and marking is
 			// enabled globally. Its text and icon use the disabled color otherwise.
-			boolean extShow = ((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).canBeMarked && InoReaderApp.markingEnabled;
+			boolean extShow = ((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).canBeMarked && InoReaderApp.markReadEnabled;
 			readButton.setEnabled(extShow);
 			readButton.setTextColor((extShow ? ThemeColors.buttonText[ThemeColors.theme] : ThemeColors.buttonTextDisabled[ThemeColors.theme]).intValue());
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_readed == 0) {
-				Drawable drawable1 = getFragmentResources().getDrawable(2131166142);
+				Drawable drawable1 = getResources().getDrawable(2131166142);
 				drawable1.mutate().setColorFilter((extShow ? ThemeColors.buttonText[ThemeColors.theme] : ThemeColors.buttonTextDisabled[ThemeColors.theme]).intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
 			} else {
-				Drawable drawable1 = getFragmentResources().getDrawable(2131165997);
+				Drawable drawable1 = getResources().getDrawable(2131165997);
 				drawable1.mutate().setColorFilter((extShow ? ThemeColors.buttonText[ThemeColors.theme] : ThemeColors.buttonTextDisabled[ThemeColors.theme]).intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
 			}
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_tagged == 0) {
-				Drawable drawable5 = getFragmentResources().getDrawable(2131166003);
+				Drawable drawable5 = getResources().getDrawable(2131166003);
 				drawable5.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 				tagButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable5, null, null);
 			} else {
-				Drawable drawable5 = getFragmentResources().getDrawable(2131166004);
+				Drawable drawable5 = getResources().getDrawable(2131166004);
 				drawable5.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
 				tagButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable5, null, null);
 			}
 
-			Drawable drawable6 = getFragmentResources().getDrawable(2131166148);
+			Drawable drawable6 = getResources().getDrawable(2131166148);
 			// The icon is highlighted when the article has at least one comment.
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).commentsCount > 0) {
 				drawable6.mutate().setColorFilter(ThemeColors.highlight, PorterDuff.Mode.SRC_IN);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Parcelable;
@@ -22,7 +24,7 @@ public abstract class PagerAdapterBase {
         return -1;
     }
 
-    public abstract BaseFragment instantiateItem(PagerView container, int position);
+    public abstract Fragment instantiateItem(PagerView container, int position);
 
     public abstract boolean isViewFromObject(View view, Object object);
 

@@ -56,7 +56,7 @@ public final class PanelAnimationListener implements ValueAnimator.AnimatorUpdat
                 this.host.buttonBar.setAlpha(fraction);
                 if (value == 100) {
                     this.host.buttonBar.setTag(null);
-                    InoReaderApp.instance.buttonBarHeight = this.host.buttonBar.getHeight();
+                    InoReaderApp.appState.buttonBarHeight = this.host.buttonBar.getHeight();
                 }
                 break;
             }

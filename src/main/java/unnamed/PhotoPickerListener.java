@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +24,7 @@ public final class PhotoPickerListener implements View.OnClickListener{
                 if(MathUtil.checkPermission(fragment.getContext(), "android.permission.CAMERA") != 0) {
                     String [] permissions = { "android.permission.CAMERA" };
                     if(fragment.host != null) {
-                        FragmentManagerCompat fm = fragment.getFragmentManager();
+                        FragmentManager fm = fragment.getFragmentManager();
                         // With no permission requester, nothing is requested, but the dialog is
                         // still dismissed.
                         if(fm.permissionRequester != null) {

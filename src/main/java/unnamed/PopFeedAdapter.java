@@ -59,7 +59,7 @@ public final class PopFeedAdapter extends BaseAdapter {
                 ((TextView) inflate.findViewById(R.id.item_txt)).setTypeface(Typeface.defaultFromStyle(1));
             } else {
                 inflate = this.inflater.inflate(R.layout.item_divein_subscription, null);
-                ThemeColors.setRoundedBackground((LinearLayout) inflate.findViewById(R.id.pop_frame), ThemeColors.frameColor[ThemeColors.theme], UiUtils.dpToPx(50.0f));
+                ThemeColors.setRoundedBackground((LinearLayout) inflate.findViewById(R.id.pop_frame), ThemeColors.frameColor[ThemeColors.theme], AppUtils2.dpToPx(50.0f));
                 // These fields only point at the views of the row built most recently. They are
                 // not per-row state.
                 this.plusImage = (ImageView) inflate.findViewById(R.id.pop_plus);
@@ -67,7 +67,7 @@ public final class PopFeedAdapter extends BaseAdapter {
                 this.popTitle = (TextView) inflate.findViewById(R.id.pop_txt);
                 this.subTitle = (TextView) inflate.findViewById(R.id.sub_pop_txt);
                 this.subscribersText = (TextView) inflate.findViewById(R.id.item_subs);
-                InoReaderApp.app.imageLoader.loadCategoryImage((CategoriesChild) this.items.get(i), this.image);
+                InoReaderApp.appState.imageLoader.loadCategoryImage((CategoriesChild) this.items.get(i), this.image);
                 this.popTitle.setText(((CategoriesChild) this.items.get(i)).title);
                 this.popTitle.setTextColor(ThemeColors.textColor[ThemeColors.theme].intValue());
                 // An empty description hides the subtitle (8 is GONE, 0 is VISIBLE). A null
@@ -77,13 +77,13 @@ public final class PopFeedAdapter extends BaseAdapter {
                 this.subTitle.setTextColor(ThemeColors.secondaryTextColor[ThemeColors.theme].intValue());
                 // Larger text applies only on large screens. Otherwise the sizes from the layout
                 // stay.
-                if (InoReaderApp.largeScreen) {
+                if (InoReaderApp.isLargeTablet) {
                     this.popTitle.setTextSize(16.0f);
                     this.subTitle.setTextSize(14.0f);
                 }
                 this.subscribersText.setTextColor(ThemeColors.textColor[ThemeColors.theme].intValue());
                 // Reads as "<n> READERS <m> ARTICLES PER WEEK", with both labels upper-cased.
-                this.subscribersText.setText(UiUtils.formatNumber(((CategoriesChild) this.items.get(i)).subscribers) + " readers ".toUpperCase() + UiUtils.formatNumber(((CategoriesChild) this.items.get(i)).articlesPerWeek) + " articles per week".toUpperCase());
+                this.subscribersText.setText(AppUtils2.formatNumber(((CategoriesChild) this.items.get(i)).subscribers) + " readers ".toUpperCase() + AppUtils2.formatNumber(((CategoriesChild) this.items.get(i)).articlesPerWeek) + " articles per week".toUpperCase());
                 // The plus icon switches with the item's selected state.
                 if (((CategoriesChild) this.items.get(i)).selected) {
                     this.plusImage.setImageResource(2131166172);

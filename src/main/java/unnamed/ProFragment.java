@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  * Pro settings screen. It shows the pro features or an upgrade prompt, per-feature usage bars
  * filled from usageItems, and the article translation settings.
  */
-public class ProFragment extends BaseFragment implements RefreshListener {
+public class ProFragment extends Fragment implements RefreshListener {
 
     public View rootView;
     public LinearLayout imageProxyLayout;
@@ -151,9 +153,9 @@ public class ProFragment extends BaseFragment implements RefreshListener {
 
         // The app locale is forced before inflating and before any getString call, so the layout
         // and all strings here resolve in the user's chosen language.
-        Configuration cfg = new Configuration(resources().getConfiguration());
+        Configuration cfg = new Configuration(getResources().getConfiguration());
         cfg.locale = InoReaderApp.settings.getLocale();
-        resources().updateConfiguration(cfg, resources().getDisplayMetrics());
+        getResources().updateConfiguration(cfg, getResources().getDisplayMetrics());
 
         rootView = inflater.inflate(R.layout.fragment_pro, container, false);
         // Fills the name lists that populateUsages reads, so it runs before populateUsages.
@@ -167,7 +169,7 @@ public class ProFragment extends BaseFragment implements RefreshListener {
         ((ImageView)rootView.findViewById(R.id.alert_arrow2)).setImageResource(R.drawable.alert_arrow);
         ((ImageView)rootView.findViewById(R.id.alert_arrow3)).setImageResource(R.drawable.alert_arrow);
 
-        ((TextView)rootView.findViewById(R.id.tvImageProxy)).setText(resources().getString(R.string.upgrade_feauture_5));
+        ((TextView)rootView.findViewById(R.id.tvImageProxy)).setText(getResources().getString(R.string.upgrade_feauture_5));
         imageProxyToggle = (JellyToggleButton)rootView.findViewById(R.id.cbImageProxy);
         // The toggle is set only when a profile is loaded and the value is non-empty. "1" means
         // on. Otherwise the layout's default state stays.
@@ -194,8 +196,8 @@ public class ProFragment extends BaseFragment implements RefreshListener {
                 ((ImageView)rootView.findViewById(R.id.img_not_pro)).setImageResource(R.drawable.ic_big_pro_not_logged);
             else
                 ((ImageView)rootView.findViewById(R.id.img_not_pro)).setImageResource(R.drawable.ic_big_pro_not_logged_dark);
-            ((TextView)rootView.findViewById(R.id.txt_not_pro)).setText(resources().getString(R.string.txt_not_pro));
-            ((TextView)rootView.findViewById(R.id.txt_not_pro_sub)).setText(resources().getString(R.string.txt_not_pro_explain));
+            ((TextView)rootView.findViewById(R.id.txt_not_pro)).setText(getResources().getString(R.string.txt_not_pro));
+            ((TextView)rootView.findViewById(R.id.txt_not_pro_sub)).setText(getResources().getString(R.string.txt_not_pro_explain));
             // upgradeButton is assigned only here, so it stays null for pro users, and applyTheme
             // checks for that.
             upgradeButton = (Button) rootView.findViewById(R.id.btn_upgrade);
@@ -248,7 +250,7 @@ public class ProFragment extends BaseFragment implements RefreshListener {
         if(!isReady() || getViewRoot() == null) return;
         translateToNames.clear();
         translateToCodes.clear();
-        translateToNames.add(resources().getString(R.string.txt_article_translate_to_0));
+        translateToNames.add(getResources().getString(R.string.txt_article_translate_to_0));
         Iterator iterator = InoReaderApp.dataManager.languageNames.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry pair = (Map.Entry) iterator.next();
@@ -257,9 +259,9 @@ public class ProFragment extends BaseFragment implements RefreshListener {
         }
         // The index in this list equals profile.translationType, as populateUsages reads it.
         translationTypeNames.clear();
-        translationTypeNames.add(resources().getString(R.string.txt_article_translations_0));
-        translationTypeNames.add(resources().getString(R.string.txt_article_translations_1));
-        translationTypeNames.add(resources().getString(R.string.txt_article_translations_2));
+        translationTypeNames.add(getResources().getString(R.string.txt_article_translations_0));
+        translationTypeNames.add(getResources().getString(R.string.txt_article_translations_1));
+        translationTypeNames.add(getResources().getString(R.string.txt_article_translations_2));
     }
 
     /**
@@ -313,7 +315,7 @@ public class ProFragment extends BaseFragment implements RefreshListener {
         try {
 
             ((TextView)rootView.findViewById(R.id.tvArticleTranslations)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-            ((TextView)rootView.findViewById(R.id.tvArticleTranslations)).setText(resources().getString(R.string.upgrade_feauture_2));
+            ((TextView)rootView.findViewById(R.id.tvArticleTranslations)).setText(getResources().getString(R.string.upgrade_feauture_2));
             ((TextView)rootView.findViewById(R.id.tvArticleTranslationsUsage)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             ((TextView)rootView.findViewById(R.id.tvArticleTranslationsUsageValue)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
@@ -364,10 +366,10 @@ public class ProFragment extends BaseFragment implements RefreshListener {
                 // An out-of-range type, or a list not yet filled, shows an empty value.
                 String translationTypes = (InoReaderApp.dataManager.profile.translationType < translationTypeNames.size() ? translationTypeNames.get(InoReaderApp.dataManager.profile.translationType) : "");
 
-                ((TextView)rootView.findViewById(R.id.tvOfferTranslations)).setText(resources().getString(R.string.settings_article_translations));
+                ((TextView)rootView.findViewById(R.id.tvOfferTranslations)).setText(getResources().getString(R.string.settings_article_translations));
                 ((TextView)rootView.findViewById(R.id.tvOfferTranslationsValue)).setText(translationTypes);
                 // The default text stays when no target code is set or no key matches it.
-                String translateToValue = resources().getString(R.string.txt_article_translate_to_0);
+                String translateToValue = getResources().getString(R.string.txt_article_translate_to_0);
                 String translateFromValues = "";
                 // The source-language list is built only when a target code is set, otherwise it
                 // stays empty.
@@ -387,12 +389,12 @@ public class ProFragment extends BaseFragment implements RefreshListener {
                        }
                    }
                 }
-                ((TextView)rootView.findViewById(R.id.tvArticleTranslateTo)).setText(resources().getString(R.string.settings_article_translate_to));
+                ((TextView)rootView.findViewById(R.id.tvArticleTranslateTo)).setText(getResources().getString(R.string.settings_article_translate_to));
                 ((TextView)rootView.findViewById(R.id.tvArticleTranslateToValue)).setText(translateToValue);
-                ((TextView)rootView.findViewById(R.id.tvArticleTranslateFrom)).setText(resources().getString(R.string.settings_article_translate_from));
+                ((TextView)rootView.findViewById(R.id.tvArticleTranslateFrom)).setText(getResources().getString(R.string.settings_article_translate_from));
                 ((TextView)rootView.findViewById(R.id.tvArticleTranslateFromValue)).setText(translateFromValues);
             }
-            ((TextView)rootView.findViewById(R.id.tvManageSubscription)).setText(resources().getString(R.string.text_manage_subscription));
+            ((TextView)rootView.findViewById(R.id.tvManageSubscription)).setText(getResources().getString(R.string.text_manage_subscription));
         }
         catch(Exception e){}
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import static android.app.Activity.RESULT_OK;
 
 import android.app.AlertDialog;
@@ -43,7 +46,7 @@ import java.io.InputStream;
  * Profile settings screen for editing picture, description, name, email and password. Views are
  * public fields, and each listener and ApiTask receives this fragment itself.
  */
-public class ProfileFragment extends BaseFragment implements UpdatableFragment {
+public class ProfileFragment extends Fragment implements UpdatableFragment {
 
 	/**
 	 * Request codes for startActivityForResult; onActivityResult switches on them, so they must
@@ -87,20 +90,20 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 	public TextView publicProfileLabel;
 	public RelativeLayout profileImageLayout;
 	public RelativeLayout loadingLayout;
-	public HostActivity activity = null;
+	public AppCompatActivity activity = null;
 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Forces the app's chosen locale onto the resources before inflating, so the layout and
 		// every getStringRes call below resolve in that language.
-		Configuration config = new Configuration(getResourcesHolder().getConfiguration());
+		Configuration config = new Configuration(getResources().getConfiguration());
 		config.locale = InoReaderApp.settings.getLocale();
-		getResourcesHolder().updateConfiguration(config, getResourcesHolder().getDisplayMetrics());
+		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
 		// Cached here because showErrorDialog and onActivityResult use this field, so both expect
 		// onCreateView to have run first.
-		activity = getHostActivity();
+		activity = (AppCompatActivity) getActivity();
 
 		rootView = inflater.inflate(R.layout.fragment_profile, container, false);
 		publicProfileLabel = (TextView) rootView.findViewById(R.id.tvPublicProfile);
@@ -150,7 +153,7 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 		resendMailLayout.setVisibility(View.GONE);
 
 		int _str =resendMailLayout.getVisibility() == View.VISIBLE? R.string.text_1058 : R.string.text_1057 ;
-		String text = getStringRes(_str);
+		String text = getString(_str);
 		SpannableString content = new SpannableString(text);
 		// Underlines the whole label, from 0 to its full length.
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -196,7 +199,7 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					launchForResult(CAMERA_ACTIVITY, intent);
 				} else {
-					showErrorDialog(getStringRes(R.string.error_message), String.format(getStringRes(R.string.text_in_take_picture), "Inoreader"));
+					showErrorDialog(getString(R.string.error_message), String.format(getString(R.string.text_in_take_picture), "Inoreader"));
 				}
 				break;
 		}
@@ -207,7 +210,7 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 		// Screen view is reported only when tracking is enabled in settings.
 		resumed = true;
 		if (InoReaderApp.settings.trackingEnabled) {
-			((InoReaderApp) getHostActivity().getApplication()).trackScreenView("Settings Storage Screen");
+			((InoReaderApp) getActivity().getApplication()).trackScreenView("Settings Storage Screen");
 		}
 	}
 
@@ -226,7 +229,7 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 				.setMessage(message)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setCancelable(false)
-				.setNegativeButton(getResourcesHolder().getString(R.string.about_close),
+				.setNegativeButton(getResources().getString(R.string.about_close),
 						new OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 
@@ -248,10 +251,10 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 			return;
 		}
 		try {
-			InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			View focusedView = getHostActivity().getCurrentFocus();
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			View focusedView = getActivity().getCurrentFocus();
 			if (focusedView != null) {
-				InputMethodManager inputManager = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 				focusedView.clearFocus();
 			}
@@ -273,28 +276,28 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 		String error = null;
 
 		if(usernameInput.getText().toString().length() == 0){
-			error = getStringRes(R.string.text_username_empty);
+			error = getString(R.string.text_username_empty);
 			isValid = false;
 		} else {
 			String emailAddress = emailInput.getText().toString();
 			if(TextUtils.isEmpty(emailAddress) || !Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()){
-				error = getStringRes(R.string.text_invalid_email);
+				error = getString(R.string.text_invalid_email);
 				isValid = false;
 			} else {
 				if(newPasswordInput.getText().toString().length() > 0){
 					if(newPasswordInput.getText().toString().length() < 6){
 						try {
-							error = String.format(getStringRes(R.string.text_password_length_must), "6");
+							error = String.format(getString(R.string.text_password_length_must), "6");
 							isValid = false;
 						} catch (Exception e) {
 							error = null;
 						}
 					} else if(!newPasswordInput.getText().toString().equals(newPasswordAgainInput.getText().toString())){
-						error = getStringRes(R.string.text_passwords_do_not_match);
+						error = getString(R.string.text_passwords_do_not_match);
 						isValid = false;
 					} else {
 						if(currentPasswordInput.getText().toString().length() == 0){
-							error = getStringRes(R.string.text_please_enter_current);
+							error = getString(R.string.text_please_enter_current);
 							isValid = false;
 						}
 					}
@@ -305,7 +308,7 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 
 
 		if(!isValid){
-			showErrorDialog(getResourcesHolder().getString(R.string.error_message), error);
+			showErrorDialog(getResources().getString(R.string.error_message), error);
 		}
 
 		if(isValid){
@@ -330,9 +333,9 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 		addPictureImage.setImageResource(ThemeColors.addPictureIconIds[ThemeColors.currentTheme]);
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.cornerColors[ThemeColors.currentTheme], drawable, 4));
-		publicProfileLabel.setText(getStringRes(R.string.text_public_profile));
+		publicProfileLabel.setText(getString(R.string.text_public_profile));
 		publicProfileLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-		profileDescriptionInput.setHint(getStringRes(R.string.text_profile_description)+"\n"+getStringRes(R.string.text_max_chars_500));
+		profileDescriptionInput.setHint(getString(R.string.text_profile_description)+"\n"+getString(R.string.text_max_chars_500));
 		profileDescriptionInput.setBackground(drawable);
 		profileDescriptionInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		profileDescriptionInput.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme]);
@@ -342,17 +345,17 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 		drawable = new GradientDrawable();
 		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.cornerColors[ThemeColors.currentTheme], drawable, 4));
 
-		personalInfoLabel.setText(getStringRes(R.string.text_personal_information));
+		personalInfoLabel.setText(getString(R.string.text_personal_information));
 		personalInfoLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-		usernameLabel.setText(getStringRes(R.string.text_username));
+		usernameLabel.setText(getString(R.string.text_username));
 		usernameLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		usernameInput.setBackground(drawable);
 		usernameInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-		nameLabel.setText(getStringRes(R.string.text_name));
+		nameLabel.setText(getString(R.string.text_name));
 		nameLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		nameInput.setBackground(drawable);
 		nameInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-		emailLabel.setText(getStringRes(R.string.text_email));
+		emailLabel.setText(getString(R.string.text_email));
 		emailLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		// Any mailStatus other than "1" gives the email field a 1 dp outline and shows the
 		// not-confirmed notice; "1" uses the plain background.
@@ -381,25 +384,25 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 			mailNotConfirmedLayout.setVisibility(View.GONE);
 		}
 
-		changePasswordLabel.setText(getStringRes(R.string.text_change_password));
+		changePasswordLabel.setText(getString(R.string.text_change_password));
 		changePasswordLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-		currentPasswordLabel.setText(getStringRes(R.string.text_current_passowrd));
+		currentPasswordLabel.setText(getString(R.string.text_current_passowrd));
 		currentPasswordLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		currentPasswordInput.setBackground(drawable);
 		currentPasswordInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-		newPasswordLabel.setText(getStringRes(R.string.text_new_password));
+		newPasswordLabel.setText(getString(R.string.text_new_password));
 		newPasswordLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		newPasswordInput.setBackground(drawable);
 		newPasswordInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-		newPasswordAgainLabel.setText(getStringRes(R.string.text_new_password_again));
+		newPasswordAgainLabel.setText(getString(R.string.text_new_password_again));
 		newPasswordAgainLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		newPasswordAgainInput.setBackground(drawable);
 		newPasswordAgainInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-		signOutAllLabel.setText(getStringRes(R.string.text_sign_out_from_all));
+		signOutAllLabel.setText(getString(R.string.text_sign_out_from_all));
 		signOutAllLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		signOutAllToggle.setLeftBackgroundColor(ThemeColors.jellyLeftBackgroundColors[ThemeColors.currentTheme]);
 		signOutAllToggle.setRightBackgroundColor(ThemeColors.jellyRightBackgroundColors[ThemeColors.currentTheme]);
@@ -407,13 +410,13 @@ public class ProfileFragment extends BaseFragment implements UpdatableFragment {
 		signOutAllToggle.setRightThumbColor(ThemeColors.jellyRightThumbColors[ThemeColors.currentTheme]);
 
 		ThemeColors.applyLayoutStyle(cancelAccountLayout, ThemeColors.cancelAccountBackgroundColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-		cancelAccountLabel.setText(getStringRes(R.string.text_cancel_account));
+		cancelAccountLabel.setText(getString(R.string.text_cancel_account));
 		cancelAccountLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
 		drawable = new GradientDrawable();
 		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable, 5));
 		saveChangesButton.setBackground(drawable);
-		saveChangesButton.setText(getStringRes(R.string.text_save_changes));
+		saveChangesButton.setText(getString(R.string.text_save_changes));
 		saveChangesButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
 
 		// The four divider lines must exist in fragment_profile or these lookups return null.

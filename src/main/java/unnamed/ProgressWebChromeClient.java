@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -16,9 +18,9 @@ import com.obroto.inoreader.activities.ShareWebView;
 public final class ProgressWebChromeClient extends WebChromeClient {
     // 0 for PaymentWebActivity, anything else for ShareWebView
     public final int mode;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
 
-    public ProgressWebChromeClient(final BaseActivity host, final int mode) {
+    public ProgressWebChromeClient(final AppCompatActivity host, final int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -26,7 +28,7 @@ public final class ProgressWebChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(final WebView webView, final int n) {
         final int mode = this.mode;
-        final BaseActivity host = this.host;
+        final AppCompatActivity host = this.host;
         switch (mode) {
         default: {
             final ShareWebView shareWebView = (ShareWebView)host;
@@ -58,7 +60,7 @@ public final class ProgressWebChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(final WebView webView, final String s) {
         final int mode = this.mode;
-        final BaseActivity host = this.host;
+        final AppCompatActivity host = this.host;
         switch (mode) {
             default: {
                 super.onReceivedTitle(webView, s);

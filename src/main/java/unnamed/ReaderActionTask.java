@@ -109,7 +109,7 @@ public final class ReaderActionTask implements Runnable {
             case 2: {
                 ResultHolder2 holder = (ResultHolder2) payload;
                 NotificationsFragment fragment = (NotificationsFragment) holder.target;
-                DensityUtils.checkNotNull(fragment.getActivity());
+                AppUtils2.checkNotNull(fragment.getActivity());
 
                 boolean[] arr = (boolean[]) holder.data;
                 boolean success = arr[0];
@@ -117,18 +117,18 @@ public final class ReaderActionTask implements Runnable {
                 // Each change is logged with the stored value and the switch state. These calls
                 // must stay before the assignments below, which overwrite the stored values.
                 if (success) {
-                    ViewDragCallback.logSettingChanged(InoReaderApp.appData.user.notificationsTips, fragment.tipsSwitch.isChecked() ? 1 : 0, "mobile_notifications_tips");
-                    ViewDragCallback.logSettingChanged(InoReaderApp.appData.user.notificationsRecContent, fragment.recContentSwitch.isChecked() ? 1 : 0, "mobile_notifications_rec_content");
-                    ViewDragCallback.logSettingChanged(InoReaderApp.appData.user.notificationsOffers, fragment.offersSwitch.isChecked() ? 1 : 0, "mobile_notifications_offers");
-                    InoReaderApp.appData.user.notificationsTips = fragment.tipsSwitch.isChecked() ? 1 : 0;
-                    InoReaderApp.appData.user.notificationsRecContent = fragment.recContentSwitch.isChecked() ? 1 : 0;
-                    InoReaderApp.appData.user.notificationsOffers = fragment.offersSwitch.isChecked() ? 1 : 0;
+                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.notificationsTips, fragment.tipsSwitch.isChecked() ? 1 : 0, "mobile_notifications_tips");
+                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.notificationsRecContent, fragment.recContentSwitch.isChecked() ? 1 : 0, "mobile_notifications_rec_content");
+                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.notificationsOffers, fragment.offersSwitch.isChecked() ? 1 : 0, "mobile_notifications_offers");
+                    InoReaderApp.appState.user.notificationsTips = fragment.tipsSwitch.isChecked() ? 1 : 0;
+                    InoReaderApp.appState.user.notificationsRecContent = fragment.recContentSwitch.isChecked() ? 1 : 0;
+                    InoReaderApp.appState.user.notificationsOffers = fragment.offersSwitch.isChecked() ? 1 : 0;
                 } else {
                     // On failure the switches go back to the stored values, which were not
                     // changed.
-                    fragment.tipsSwitch.setCheckedSilently(InoReaderApp.appData.user.notificationsTips == 1, false);
-                    fragment.recContentSwitch.setCheckedSilently(InoReaderApp.appData.user.notificationsRecContent == 1, false);
-                    fragment.offersSwitch.setCheckedSilently(InoReaderApp.appData.user.notificationsOffers == 1, false);
+                    fragment.tipsSwitch.setCheckedImmediately(InoReaderApp.appState.user.notificationsTips == 1, false);
+                    fragment.recContentSwitch.setCheckedImmediately(InoReaderApp.appState.user.notificationsRecContent == 1, false);
+                    fragment.offersSwitch.setCheckedImmediately(InoReaderApp.appState.user.notificationsOffers == 1, false);
 
                     BottomToast.showToast(null, "Notifications change failed", ThemeColors.toastBackgrounds[ThemeColors.themeIndex], ThemeColors.toastTextColors[ThemeColors.themeIndex], 3000);
                 }
@@ -171,18 +171,18 @@ public final class ReaderActionTask implements Runnable {
                         // The map is cleared before parsing. A JSONException midway leaves only
                         // the entries read so far, and saveLanguages below still stores that
                         // partial map.
-                        InoReaderApp.appData.languages.clear();
+                        InoReaderApp.appState.languages.clear();
 
                         for (int i = 0; i < languages.length(); i++) {
                             JSONObject obj = languages.getJSONObject(i);
                             String code = obj.getString("code");
                             String label = obj.getString("label");
-                            InoReaderApp.appData.languages.put(code, label);
+                            InoReaderApp.appState.languages.put(code, label);
                         }
                     } catch (JSONException e) {
                     }
 
-                    InoReaderApp.appData.saveLanguages();
+                    InoReaderApp.appState.saveLanguages();
 
                     // The UI is refreshed only while the fragment is attached. The languages are
                     // saved either way.
@@ -396,8 +396,8 @@ public final class ReaderActionTask implements Runnable {
 
                 if (result.user != null) {
                     // userId is written as its own setting before the whole user is saved.
-                    InoReaderApp.storage.putSetting("userId", result.user.userId);
-                    InoReaderApp.storage.saveUser(result.user);
+                    InoReaderApp.database.putSetting("userId", result.user.userId);
+                    InoReaderApp.database.saveUser(result.user);
 
                     // An empty limit keeps the current one. A non-empty value is parsed twice,
                     // first to apply it and then to cache it, so it must be a plain integer
@@ -423,29 +423,29 @@ public final class ReaderActionTask implements Runnable {
                 AccountSettingsFragment fragment = (AccountSettingsFragment) task.target;
 
                 if (fragment.isAdded() && fragment.getActivity() != null) {
-                    DensityUtils.checkNotNull(fragment.getActivity());
+                    AppUtils2.checkNotNull(fragment.getActivity());
                     int[] status = (int[]) task.options;
 
                     // Success needs status 200 and a body starting with "OK". A 200 with any other
                     // body counts as a failure.
                     if (status[0] == 200 && response[0] != null && response[0].startsWith("OK")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostActivity, ThemeColors.dialogThemes[ThemeColors.themeIndex]);
-                        builder.setTitle(fragment.getStringRes(R.string.pass_res2))
-                                .setMessage(fragment.getStringRes(R.string.text_password_reset_link_sent) + " "
-                                        + fragment.getStringRes(R.string.text_please_check_your_email)
+                        builder.setTitle(fragment.getString(R.string.pass_res2))
+                                .setMessage(fragment.getString(R.string.text_password_reset_link_sent) + " "
+                                        + fragment.getString(R.string.text_please_check_your_email)
                                         + "\n\n"
                                         + (String) task.argument)
-                                .setPositiveButton(fragment.getStringRes(R.string.about_close), null);
+                                .setPositiveButton(fragment.getString(R.string.about_close), null);
                         builder.create().show();
                     } else {
-                        String message = fragment.getStringRes(R.string.login_server_connection_problem);
+                        String message = fragment.getString(R.string.login_server_connection_problem);
                         if (response[0] != null && response[0].startsWith("Error=")) {
                             // Strips the 6-character "Error=" prefix, so "Error=Unknown email"
                             // shows "Unknown email". Any other failure shows the generic
                             // connection message.
                             message = response[0].substring(6);
                         }
-                        fragment.showErrorDialog(fragment.getStringRes(R.string.error_message), message);
+                        fragment.showErrorDialog(fragment.getString(R.string.error_message), message);
                     }
                 }
                 return;
@@ -454,7 +454,7 @@ public final class ReaderActionTask implements Runnable {
             case 8: {
                 BackgroundTask3 task = (BackgroundTask3) payload;
                 AccountSettingsFragment fragment = (AccountSettingsFragment) task.valueC;
-                DensityUtils.checkNotNull(fragment.getActivity());
+                AppUtils2.checkNotNull(fragment.getActivity());
 
                 boolean[] success = (boolean[]) task.valueB;
                 int[] status = (int[]) task.valueA;
@@ -466,7 +466,7 @@ public final class ReaderActionTask implements Runnable {
                     dialog.showMessageDialog(
                             fragment.getActivity(),
                             ThemeColors.messageColors[ThemeColors.themeIndex],
-                            "A new confirmation email has been sent to: " + InoReaderApp.appData.user.userEmail,
+                            "A new confirmation email has been sent to: " + InoReaderApp.appState.user.userEmail,
                             null,
                             null,
                             new PurchaseCallback(13, this)
@@ -494,7 +494,7 @@ public final class ReaderActionTask implements Runnable {
             case 11: {
                 ArticlePlayArgs args = (ArticlePlayArgs) payload;
                 ReaderListFragment fragment = (ReaderListFragment) args.fragment;
-                DensityUtils.checkNotNull(fragment.getActivity());
+                AppUtils2.checkNotNull(fragment.getActivity());
 
                 if (fragment.isAdded() && fragment.getActivity() != null) {
                     int[] status = (int[]) args.statusCodes;
@@ -609,7 +609,7 @@ public final class ReaderActionTask implements Runnable {
     private final void refreshItemList() {
         ResultHolder2 holder = (ResultHolder2) payload;
         ReaderListFragment fragment = (ReaderListFragment) holder.target;
-        DensityUtils.checkNotNull(fragment.getActivity());
+        AppUtils2.checkNotNull(fragment.getActivity());
 
         if (fragment.isAdded() && fragment.getActivity() != null) {
             // The spinner is stopped only if it is still refreshing.
@@ -619,11 +619,11 @@ public final class ReaderActionTask implements Runnable {
 
             // The global tag list is replaced wholesale by holder.data. An empty list shows the
             // empty view and hides the content and footer.
-            InoReaderApp.appData.tags.clear();
-            InoReaderApp.appData.tags.addAll((ArrayList) holder.data);
+            InoReaderApp.appState.tags.clear();
+            InoReaderApp.appState.tags.addAll((ArrayList) holder.data);
             fragment.adapter.notifyDataSetChanged();
 
-            if (InoReaderApp.appData.tags.size() > 0) {
+            if (InoReaderApp.appState.tags.size() > 0) {
                 fragment.emptyView.setVisibility(View.GONE);
                 fragment.contentView.setVisibility(View.VISIBLE);
                 fragment.footerView.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public final class ReaderActionTask implements Runnable {
         TagRequest request = (TagRequest) payload;
         int[] statusCodes = request.statusCodes;
         ReaderListFragment fragment = request.fragment;
-        DensityUtils.checkNotNull(fragment.getActivity());
+        AppUtils2.checkNotNull(fragment.getActivity());
 
         if (fragment.isAdded() && fragment.getActivity() != null) {
             if (statusCodes[0] == 200 &&
@@ -680,7 +680,7 @@ public final class ReaderActionTask implements Runnable {
         TagRequest request = (TagRequest) payload;
         int[] statusCodes = request.statusCodes;
         ReaderListFragment fragment = request.fragment;
-        DensityUtils.checkNotNull(fragment.getActivity());
+        AppUtils2.checkNotNull(fragment.getActivity());
 
         if (fragment.isAdded() && fragment.getActivity() != null) {
             if (statusCodes[0] == 200 &&
@@ -698,7 +698,7 @@ public final class ReaderActionTask implements Runnable {
                         0
                 );
 
-                DensityUtils.showLoading(fragment.getActivity());
+                AppUtils2.showLoading(fragment.getActivity());
                 Thread thread = new Thread(mark);
                 thread.start();
 
@@ -725,7 +725,7 @@ public final class ReaderActionTask implements Runnable {
     private final void showUnreadCount() {
         ResultHolder2 holder = (ResultHolder2) payload;
         TagHolder _s = (TagHolder) holder.target;
-        DensityUtils.checkNotNull(_s.host);
+        AppUtils2.checkNotNull(_s.host);
 
         double[] data = (double[]) holder.data;
         double unreadCount = data[0];
@@ -741,7 +741,7 @@ public final class ReaderActionTask implements Runnable {
     private final void handleTogglePinResult() {
         BackgroundTask3 task = (BackgroundTask3) payload;
         TagHolder _s = (TagHolder) task.valueC;
-        DensityUtils.checkNotNull(_s.host);
+        AppUtils2.checkNotNull(_s.host);
 
         int[] statusCodes = (int[]) task.valueB;
         String[] responses = (String[]) task.valueA;
@@ -754,7 +754,7 @@ public final class ReaderActionTask implements Runnable {
             // Same toggle as for a pinned tag with a non-negative id. The switch is then set to
             // match the new state.
             tag.pinState = tag.pinState == 1 ? 0 : 1;
-            _s.toggleView.setCheckedSilently(tag.pinState == 1, false);
+            _s.toggleView.setCheckedImmediately(tag.pinState == 1, false);
 
             // _s.fragment may be null. Then only the switch and the broadcast are updated.
             if (_s.fragment != null) {
@@ -825,12 +825,12 @@ public final class ReaderActionTask implements Runnable {
         UpgradeActivity activity = (UpgradeActivity) task.target;
 
         try {
-            DensityUtils.checkNotNull(activity.billingClient);
+            AppUtils2.checkNotNull(activity.billingClient);
 
             // A non-blank error stores the purchase, flags it pending and shows the error for 10
             // seconds. Nothing is acknowledged and accountType is left as it was.
             if (!HtmlSanitizer.isBlank(error[0])) {
-                InoReaderApp.storage.savePurchase(info);
+                InoReaderApp.database.savePurchase(info);
                 InoReaderApp.hasPendingPurchase = true;
 
                 BottomToast.showToast(
@@ -860,7 +860,7 @@ public final class ReaderActionTask implements Runnable {
             }
 
             // Set without waiting for the acknowledge callback.
-            InoReaderApp.appData.user.accountType = "Pro";
+            InoReaderApp.appState.user.accountType = "Pro";
 
             Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
             ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
@@ -917,7 +917,7 @@ public final class ReaderActionTask implements Runnable {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                buttonParams.setMargins(0, DensityUtils.dpToPx(10), 0, 0);
+                buttonParams.setMargins(0, AppUtils2.dpToPx(10), 0, 0);
                 buttonLayout.setLayoutParams(buttonParams);
                 // The view keeps this same params object, so this call replaces the 10dp top
                 // margin set above. At layout the margins are 30, 20, 30 and 0 raw pixels.
@@ -926,9 +926,9 @@ public final class ReaderActionTask implements Runnable {
                 GradientDrawable shape = new GradientDrawable();
                 // Colors here index by activity.selectedIndex, not ThemeColors.themeIndex.
                 shape.setColor(ThemeColors.cardBackgrounds[activity.selectedIndex]);
-                shape.setCornerRadius(DensityUtils.dpToFloat(5));
+                shape.setCornerRadius(AppUtils2.dpToPxFloat(5));
                 shape.setStroke(
-                        DensityUtils.dpToFloat(1),
+                        AppUtils2.dpToPxFloat(1),
                         option.highlighted
                                 ? ThemeColors.accentColors[activity.selectedIndex]
                                 : ThemeColors.withAlpha(ThemeColors.textColors[activity.selectedIndex], 0.1f)
@@ -1007,28 +1007,28 @@ public final class ReaderActionTask implements Runnable {
         } else {
             ViewDragCallback.logInfo("IR_UL", "data: " + data[0].toString());
 
-            boolean changed = (InoReaderApp.appData.catalogJson == null ||
-                    !InoReaderApp.appData.catalogJson.toString().equals(data[0].toString()));
+            boolean changed = (InoReaderApp.appState.catalogJson == null ||
+                    !InoReaderApp.appState.catalogJson.toString().equals(data[0].toString()));
 
             // When nothing changed, nothing is saved and neither the tweets nor the theme are
             // refreshed.
             if (changed) {
-                InoReaderApp.appData.catalogJson = data[0];
+                InoReaderApp.appState.catalogJson = data[0];
 
-                if (InoReaderApp.appData.catalogJson != null) {
+                if (InoReaderApp.appState.catalogJson != null) {
                     try {
                         SharedPreferences.Editor editor = InoReaderApp.appContext.getSharedPreferences(
                                 "com.obroto.inoreader",
                                 Context.MODE_PRIVATE
                         ).edit();
-                        editor.putString("catalog_json", InoReaderApp.appData.catalogJson.toString());
+                        editor.putString("catalog_json", InoReaderApp.appState.catalogJson.toString());
                         editor.apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                JSONObject jsonObj = InoReaderApp.appData.catalogJson;
+                JSONObject jsonObj = InoReaderApp.appState.catalogJson;
                 try {
                     if (!jsonObj.isNull("tweets")) {
                         activity.tweets = jsonObj.getJSONArray("tweets");

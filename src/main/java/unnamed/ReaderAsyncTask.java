@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +60,7 @@ public final class ReaderAsyncTask extends AsyncTask {
 
       String quickAddUrl = null;
       try {
-         quickAddUrl = InoReaderApp.serverApi + "subscription/quickadd?quickadd=feed/" + URLEncoder.encode(feedUrl, "utf-8");
+         quickAddUrl = InoReaderApp.apiBaseUrl + "subscription/quickadd?quickadd=feed/" + URLEncoder.encode(feedUrl, "utf-8");
       } catch (UnsupportedEncodingException e) {
          // the url stays null when the feed address cannot be encoded
       }
@@ -67,7 +72,7 @@ public final class ReaderAsyncTask extends AsyncTask {
    /**
     * For modes that carry no payload; mode alone picks the request.
     */
-   public ReaderAsyncTask(BaseFragment fragment, String url, int mode) {
+   public ReaderAsyncTask(Fragment fragment, String url, int mode) {
       this.mode = mode;
       this.owner = fragment;
       this.url = url;
@@ -356,7 +361,7 @@ public final class ReaderAsyncTask extends AsyncTask {
       }
       default: {
          // In this mode url carries the channel id, not a full address.
-         String subscribeUrl = InoReaderApp.serverApi + "channel/subscribe?id=" + this.url;
+         String subscribeUrl = InoReaderApp.apiBaseUrl + "channel/subscribe?id=" + this.url;
          String answer = InoReaderApiClient.postForm(InoReaderApp.appState.userKey, subscribeUrl, null);
          this.payload = answer;
          // payload keeps the raw answer, which onPostExecute trims and checks again.
@@ -398,10 +403,10 @@ public final class ReaderAsyncTask extends AsyncTask {
          if(fragment.isAdded() && fragment.activity != null) {
             if(saved.booleanValue()) {
                fragment.reloadArticles();
-               HostActivity activity = fragment.activity;
+               AppCompatActivity activity = fragment.activity;
                ToastUtil.show(activity, activity.getResources().getString(R.string.successful_saved_page_toast), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.successColor[ThemeColors.currentTheme], 3000);
             } else {
-               HostActivity activity = fragment.activity;
+               AppCompatActivity activity = fragment.activity;
                ToastUtil.show(activity, activity.getResources().getString(R.string.error_saved_page_toast), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
             }
 
@@ -420,7 +425,7 @@ public final class ReaderAsyncTask extends AsyncTask {
          // startsWith("overSubscriptionLimit") already matches the Hard variant; either opens the
          // upgrade dialog with the answer.
          if(answer != null && (answer.startsWith("overSubscriptionLimit") || answer.startsWith("overSubscriptionLimitHard"))) {
-            Activity activity = fragment.getHostActivity();
+            Activity activity = (AppCompatActivity) fragment.getActivity();
             // The dialog is only shown on an activity that is neither finishing nor destroyed.
             if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                (new UpgradeDialog()).showUpgradeDialog(activity, answer);
@@ -437,20 +442,20 @@ public final class ReaderAsyncTask extends AsyncTask {
                // The subscribe and reload broadcasts go out only when both a positive count and a
                // stream id are present.
                if(numResults > 0 && streamId != null) {
-                  ToastUtil.show(fragment.getHostActivity(), "Successfully subscribed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.successColor[ThemeColors.currentTheme], 3000);
+                  ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Successfully subscribed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.successColor[ThemeColors.currentTheme], 3000);
                   Intent subscribedIntent = new Intent("com.obroto.inoreader.SUBSCRIBED_FOR_FEED");
-                  BroadcastSender.forContext(fragment.activity).send(subscribedIntent);
+                  LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(subscribedIntent);
                   Intent reloadIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                  BroadcastSender.forContext(fragment.activity).send(reloadIntent);
+                  LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(reloadIntent);
                } else {
-                  ToastUtil.show(fragment.getHostActivity(), "Feed not found", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
+                  ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Feed not found", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
                }
             } catch (JSONException e) {
                Logger2.logError("INOREADER", "EXCEPTION: " + e.getMessage());
-               ToastUtil.show(fragment.getHostActivity(), "Subscription failed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
+               ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Subscription failed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
             } catch (Exception e) {
                Logger2.logError("INOREADER", "EXCEPTION: " + e.getMessage());
-               ToastUtil.show(fragment.getHostActivity(), "Subscription failed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
+               ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Subscription failed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
             }
          }
 
@@ -462,7 +467,7 @@ public final class ReaderAsyncTask extends AsyncTask {
          SwipeToLoadLayout swipeLayout = activity.swipeLayout;
          ArrayList displayedComments = activity.displayedComments;
          // The pull-to-refresh spinner stops whatever the outcome.
-         if(RefreshStatus.isRefreshing(swipeLayout.z)) {
+         if(swipeLayout.isRefreshing()) {
             activity.swipeLayout.setRefreshing(false);
          }
 
@@ -660,7 +665,7 @@ public final class ReaderAsyncTask extends AsyncTask {
             Logger2.logDebug("INOREADER", "SubscribeTask answer: " + (String)this.payload);
             if(((String)this.payload).startsWith("OK")) {
                Intent reloadIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-               BroadcastSender.forContext(InoReaderApp.appContext).send(reloadIntent);
+               LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(reloadIntent);
                Iterator iterator = fragment.users.iterator();
 
                while(iterator.hasNext()) {

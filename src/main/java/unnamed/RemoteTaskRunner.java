@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -555,7 +558,7 @@ public final class RemoteTaskRunner implements Runnable
                 String[] response = (String[]) tsk3.output;
                 final RuleInfoFragment fragment = (RuleInfoFragment) tsk3.target;
                 String err;
-                AppUtils2.hideProgress(fragment.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
                 boolean jsonOk = false;
                 int total = 0;
                 int matches = 0;
@@ -596,15 +599,15 @@ public final class RemoteTaskRunner implements Runnable
                     ToastUtil.showToast(null, err,
                             ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
                 } else if (jsonOk) {
-                    String sMessage = String.format(fragment.getStringRes(R.string.text_total_articles_s), ViewUtils2.appendInt("", total)) + "\n";
-                    sMessage += String.format(fragment.getStringRes(R.string.text_matched_articles_s_s), ViewUtils2.appendInt("", matches),
+                    String sMessage = String.format(fragment.getString(R.string.text_total_articles_s), ViewUtils2.appendInt("", total)) + "\n";
+                    sMessage += String.format(fragment.getString(R.string.text_matched_articles_s_s), ViewUtils2.appendInt("", matches),
                             total > 0 ? String.format("%.1f", ((float)matches / (float)total) * 100.0f) : "0.0") + "\n";
-                    sMessage += String.format(fragment.getStringRes(R.string.text_processing_time_s_sec), String.format("%.2f", ptime));
+                    sMessage += String.format(fragment.getString(R.string.text_processing_time_s_sec), String.format("%.2f", ptime));
 
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(fragment.getHostActivity(), ThemeColors.dialogColors[ThemeColors.currentTheme]);
-                    alertDialog.setTitle(fragment.getStringRes(R.string.text_rule_ran_successfully));
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogColors[ThemeColors.currentTheme]);
+                    alertDialog.setTitle(fragment.getString(R.string.text_rule_ran_successfully));
                     alertDialog.setMessage(sMessage);
-                    alertDialog.setPositiveButton(fragment.getAppContext().getString(R.string.button_OK), new DialogClickListener(18));
+                    alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogClickListener(18));
                     alertDialog.create().show();
                 }
                 break;
@@ -613,7 +616,7 @@ public final class RemoteTaskRunner implements Runnable
                 final TaskRunnable tsk = (TaskRunnable) payload;
                 final LogFragment fragment = (LogFragment) tsk.target;
                 final ArrayList result = (ArrayList) tsk.payload;
-                AppUtils2.hideProgress(fragment.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
                 fragment.swipeLayout.setRefreshing(false);
                 // The list is replaced, not merged, before the adapter is told to refresh.
                 fragment.items.clear();
@@ -625,7 +628,7 @@ public final class RemoteTaskRunner implements Runnable
                 final RulesDownloadTask tsk3 = (RulesDownloadTask) payload;
                 final RulesFragment fragment = tsk3.rulesLoader;
                 final ArrayList<FilterRule> rules = tsk3.rules;
-                AppUtils2.hideProgress(fragment.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
                 // Refreshing is stopped only when ConfigBase.isEmpty holds for the current
                 // refreshing value.
                 if (ConfigBase.isEmpty(fragment.swipeLayout.refreshing)) {
@@ -652,7 +655,7 @@ public final class RemoteTaskRunner implements Runnable
                             }
                         }
                         if (!ruleFound) {
-                            r.source.label = ErrorLogger.concat("(", fragment.getStringRes(R.string.text_RULE_NOT_AVAILABLE), ")");
+                            r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
                         }
                     } else {
                         boolean validSource = false;
@@ -668,13 +671,13 @@ public final class RemoteTaskRunner implements Runnable
                         }
                         if (!validSource) {
                             if (r.type.equals("subscription")) {
-                                r.source.label = ErrorLogger.concat("(", fragment.getStringRes(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
+                                r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
                             } else if (r.type.equals("active_searches")) {
-                                r.source.label = ErrorLogger.concat("(", fragment.getStringRes(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
+                                r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
                             } else if (r.type.equals("tags")) {
-                                r.source.label = ErrorLogger.concat("(", fragment.getStringRes(R.string.text_TAG_NOT_AVAILABLE), ")");
+                                r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
                             } else if (r.type.equals("folder")) {
-                                r.source.label = ErrorLogger.concat("(", fragment.getStringRes(R.string.text_FOLDER_NOT_AVAILABLE), ")");
+                                r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
                             }
                         }
                     }
@@ -707,7 +710,7 @@ public final class RemoteTaskRunner implements Runnable
                 final FetchThread fetchTask = (FetchThread)payload;
                 final String[] response = fetchTask.responses;
                 final RulesFragment fragment = fetchTask.fragment;
-                AppUtils2.hideProgress(fragment.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
                 String errorMessage = "Processing exception";
                 try {
                     // The enabled flag is flipped between "1" and "0" only on a "Success" status.
@@ -746,7 +749,7 @@ public final class RemoteTaskRunner implements Runnable
                 final FetchThread fetchTask = (FetchThread)payload;
                 final String[] response = (String[])fetchTask.responses;
                 RulesFragment fragment = fetchTask.fragment;
-                AppUtils2.hideProgress(fragment.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
                 String errorMessage = "Processing exception";
                 try {
                     // Any status other than 200 is treated as an error, and the body is parsed
@@ -781,10 +784,10 @@ public final class RemoteTaskRunner implements Runnable
             case 28: {
                 final FetchThread fetchTask = (FetchThread)payload;
                 final String[] response = fetchTask.responses;
-                BaseFragment fragment = fetchTask.fragment;
+                Fragment fragment = fetchTask.fragment;
                 String err;
                 boolean jsonOk;
-                AppUtils2.hideProgress(fragment.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
                 int total = 0;
                 int matches = 0;
                 jsonOk = false;
@@ -824,14 +827,14 @@ public final class RemoteTaskRunner implements Runnable
                     ToastUtil.showToast(null, err,
                             ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
                 } else if (jsonOk) {
-                    String sMessage = String.format(fragment.getStringRes(R.string.text_total_articles_s), ViewUtils2.appendInt("", total)) + "\n";
-                    sMessage += String.format(fragment.getStringRes(R.string.text_matched_articles_s_s), ViewUtils2.appendInt("", matches),
+                    String sMessage = String.format(fragment.getString(R.string.text_total_articles_s), ViewUtils2.appendInt("", total)) + "\n";
+                    sMessage += String.format(fragment.getString(R.string.text_matched_articles_s_s), ViewUtils2.appendInt("", matches),
                             total > 0 ? String.format("%.1f",((float)matches / (float)total) * 100.0f) : "0.0") + "\n";
-                    sMessage += String.format(fragment.getStringRes(R.string.text_processing_time_s_sec), String.format("%.2f", ptime));
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(fragment.getHostActivity(), ThemeColors.dialogColors[ThemeColors.currentTheme]);
-                    alertDialog.setTitle(fragment.getStringRes(R.string.text_rule_ran_successfully));
+                    sMessage += String.format(fragment.getString(R.string.text_processing_time_s_sec), String.format("%.2f", ptime));
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogColors[ThemeColors.currentTheme]);
+                    alertDialog.setTitle(fragment.getString(R.string.text_rule_ran_successfully));
                     alertDialog.setMessage(sMessage);
-                    alertDialog.setPositiveButton(fragment.getAppContext().getString(R.string.button_OK), new DialogClickListener(19));
+                    alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogClickListener(19));
                     alertDialog.create().show();
                 }
                 break;

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +28,7 @@ import java.util.Vector;
  * Lists feeds and folders for reordering, either the children of one category or the top-level
  * order.
  */
-public class ReorderFragment extends BaseFragment {
+public class ReorderFragment extends Fragment {
     public BoardView boardView;
     public String categoryId;
     public String selectedStreamId;
@@ -58,7 +63,7 @@ public class ReorderFragment extends BaseFragment {
     public final void onResume() {
         this.resumed = true;
         if (this.reloadNeeded) {
-            BroadcastSender.getInstance(InoReaderApp.appContext).send(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
         }
     }
 
@@ -132,7 +137,7 @@ public class ReorderFragment extends BaseFragment {
                 i += 8;
             }
         }
-        final HostActivity hostActivity = this.getActivity();
+        final AppCompatActivity hostActivity = (AppCompatActivity) this.getActivity();
         final ItemListAdapter adapter = new ItemListAdapter(true);
         adapter.density = 1.0f;
         adapter.selectionState = hostActivity;
@@ -167,7 +172,7 @@ public class ReorderFragment extends BaseFragment {
     @Override
     public final void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
         menuInflater.inflate(com.obroto.inoreader.R.menu.menu_fragment_reorder, menu);
-        final AppUtils actionBarCompat = ((BaseActivity)this.getActivity()).getActionBarCompat();
+        final AppUtils actionBarCompat = ((AppCompatActivity)this.getActivity()).getSupportActionBar();
         actionBarCompat.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
         actionBarCompat.setShowHomeAsUp(true);
         try {

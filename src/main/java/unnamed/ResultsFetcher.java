@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.info.InfoActivity;
 import com.obroto.inoreader.userlanding.DiscoverSearchActivity;
@@ -18,12 +20,12 @@ import org.json.JSONObject;
 public final class ResultsFetcher implements Runnable {
     public final Object[] args;
     public final int kind;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
     public final Serializable[] items;
     public final Serializable query;
     public final int count;
 
-    public ResultsFetcher(BaseActivity activity, Object[] results, Serializable resultsList, Serializable[] code, int appendToList, int kind) {
+    public ResultsFetcher(AppCompatActivity activity, Object[] results, Serializable resultsList, Serializable[] code, int appendToList, int kind) {
         this.kind = kind;
         this.host = activity;
         this.args = results;
@@ -81,7 +83,7 @@ public final class ResultsFetcher implements Runnable {
                 String[] errorResult = (String[]) this.items;
                 int[] statusCode = (int[]) this.query;
                 try {
-                    String apiUrl = InoReaderApp.serverApi;
+                    String apiUrl = InoReaderApp.apiBaseUrl;
                     String streamId = ((InfoActivity) this.host).stream.id;
                     // The stream id is URL-encoded because it may contain characters that are
                     // reserved in a query string.

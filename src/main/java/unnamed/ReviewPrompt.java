@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -227,7 +229,7 @@ public abstract class ReviewPrompt {
      * Schedules at most one prompt, and only for the article whose open streak reached the
      * threshold.
      */
-    public static void requestPromptAfterDelay(HostActivity host, String key, String articleId, Condition condition) {
+    public static void requestPromptAfterDelay(AppCompatActivity host, String key, String articleId, Condition condition) {
         if (prefs == null || promptScheduled) return;
         if (host == null || articleId == null) return;
         try {

@@ -163,7 +163,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     GradientDrawable boxBg = new GradientDrawable();
                     Integer[] inputColors = ThemeColors.inputBackgroundColors;
                     boxBg.setColor(inputColors[ThemeColors.currentTheme].intValue());
-                    boxBg.setCornerRadius(UiUtils.dpToPx(3.0F));
+                    boxBg.setCornerRadius(AppUtils2.dpToPx(3.0F));
                     etText.setBackground(boxBg);
                     etText.setTextColor(buttonTextColors[ThemeColors.currentTheme].intValue());
                     etText.setText(text);
@@ -180,8 +180,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                         // Highlight the field and show the error in a popup
                         GradientDrawable errorBg = new GradientDrawable();
                         errorBg.setColor(inputColors[ThemeColors.currentTheme].intValue());
-                        errorBg.setCornerRadius(UiUtils.dpToPx(4.0F));
-                        int strokeWidth = UiUtils.dpToPx(1.0F);
+                        errorBg.setCornerRadius(AppUtils2.dpToPx(4.0F));
+                        int strokeWidth = AppUtils2.dpToPx(1.0F);
                         Integer[] errorColors = ThemeColors.errorRedColors;
                         errorBg.setStroke(strokeWidth, errorColors[ThemeColors.currentTheme].intValue());
                         etText.setBackground(errorBg);
@@ -199,8 +199,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.marginEnd = activity.getResources().getDisplayMetrics().density * 16.0F;
                         popup.marginTop = activity.getResources().getDisplayMetrics().density * 6.0F;
                         popup.marginBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.paddingHorizontal = UiUtils.dpToPx(12.0F);
-                        popup.paddingVertical = UiUtils.dpToPx(6.0F);
+                        popup.paddingHorizontal = AppUtils2.dpToPx(12.0F);
+                        popup.paddingVertical = AppUtils2.dpToPx(6.0F);
                         popup.onShow = new ErrorResetCallback(action, boxBg);
                         popup.onDismiss = new PopupDismissHandler(4, this);
                         popup.build().show();
@@ -275,7 +275,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     GradientDrawable boxBg = new GradientDrawable();
                     Integer[] inputColors = ThemeColors.inputBackgroundColors;
                     boxBg.setColor(inputColors[ThemeColors.currentTheme].intValue());
-                    boxBg.setCornerRadius(UiUtils.dpToPx(3.0F));
+                    boxBg.setCornerRadius(AppUtils2.dpToPx(3.0F));
                     etText.setBackground(boxBg);
                     etText.setTextColor(textColors[ThemeColors.currentTheme].intValue());
                     etText.setText(text);
@@ -287,8 +287,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                     if (!ArticleTextUtils.isBlank(action.tag)) {
                         GradientDrawable errorBg = new GradientDrawable();
                         errorBg.setColor(inputColors[ThemeColors.currentTheme].intValue());
-                        errorBg.setCornerRadius(UiUtils.dpToPx(4.0F));
-                        int strokeWidth = UiUtils.dpToPx(1.0F);
+                        errorBg.setCornerRadius(AppUtils2.dpToPx(4.0F));
+                        int strokeWidth = AppUtils2.dpToPx(1.0F);
                         Integer[] errorColors = ThemeColors.errorRedColors;
                         errorBg.setStroke(strokeWidth, errorColors[ThemeColors.currentTheme].intValue());
                         etText.setBackground(errorBg);
@@ -303,8 +303,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.marginEnd = activity.getResources().getDisplayMetrics().density * 16.0F;
                         popup.marginTop = activity.getResources().getDisplayMetrics().density * 6.0F;
                         popup.marginBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.paddingHorizontal = UiUtils.dpToPx(12.0F);
-                        popup.paddingVertical = UiUtils.dpToPx(6.0F);
+                        popup.paddingHorizontal = AppUtils2.dpToPx(12.0F);
+                        popup.paddingVertical = AppUtils2.dpToPx(6.0F);
                         popup.onShow = new ActionErrorReset(action, 2, boxBg);
                         popup.onDismiss = new TextDismissHandler(3, this);
                         popup.build().show();
@@ -318,12 +318,12 @@ public final class RuleActionAdapter extends BaseAdapter {
                     GradientDrawable boxBg = new GradientDrawable();
                     // Colour 0 leaves the fill transparent, so only the stroke shows.
                     boxBg.setColor(0);
-                    boxBg.setCornerRadius(UiUtils.dpToPx(1.0F));
-                    int strokeWidth = UiUtils.dpToPx(1.0F);
+                    boxBg.setCornerRadius(AppUtils2.dpToPx(1.0F));
+                    int strokeWidth = AppUtils2.dpToPx(1.0F);
                     Integer[] linkColors = ThemeColors.linkColors;
                     boxBg.setStroke(strokeWidth, linkColors[ThemeColors.currentTheme].intValue());
                     TextView connectText = (TextView) view.findViewById(R.id.tv_action_button);
-                    UiUtils.setPadding(connectText, 0, UiUtils.dpToPx(8.0F), 0, UiUtils.dpToPx(8.0F));
+                    AppUtils2.setPadding(connectText, 0, AppUtils2.dpToPx(8.0F), 0, AppUtils2.dpToPx(8.0F));
                     // 17 is Gravity.CENTER.
                     connectText.setGravity(17);
                     connectText.setTextColor(linkColors[ThemeColors.currentTheme].intValue());
@@ -332,8 +332,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                     if (!ArticleTextUtils.isBlank(action.tag)) {
                         GradientDrawable errorBg = new GradientDrawable();
                         errorBg.setColor(0);
-                        errorBg.setCornerRadius(UiUtils.dpToPx(1.0F));
-                        int errorStrokeWidth = UiUtils.dpToPx(1.0F);
+                        errorBg.setCornerRadius(AppUtils2.dpToPx(1.0F));
+                        int errorStrokeWidth = AppUtils2.dpToPx(1.0F);
                         Integer[] errorColors = ThemeColors.errorRedColors;
                         errorBg.setStroke(errorStrokeWidth, errorColors[ThemeColors.currentTheme].intValue());
                         // On error the outline and text turn red, replacing the link-coloured
@@ -351,8 +351,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.marginEnd = activity.getResources().getDisplayMetrics().density * 16.0F;
                         popup.marginTop = activity.getResources().getDisplayMetrics().density * 6.0F;
                         popup.marginBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.paddingHorizontal = UiUtils.dpToPx(12.0F);
-                        popup.paddingVertical = UiUtils.dpToPx(6.0F);
+                        popup.paddingHorizontal = AppUtils2.dpToPx(12.0F);
+                        popup.paddingVertical = AppUtils2.dpToPx(6.0F);
                         popup.onShow = new BitmapPalette(action, boxBg, connectText, 3);
                         popup.onDismiss = new ErrorResetCallback(action, boxBg);
                         popup.build().show();
@@ -360,18 +360,18 @@ public final class RuleActionAdapter extends BaseAdapter {
                     ((ImageView) view.findViewById(R.id.icon_action_button)).setVisibility(8);
                 }
                 SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.item_action_swipe);
-                swipeLayout.swipeEnabled = true;
+                swipeLayout.clickToClose = true;
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                swipeLayout.updateLayout();
-                swipeLayout.setupLayout();
+                swipeLayout.clearDragEdge();
+                swipeLayout.removeAllSwipeListener();
                 // Dragging from the right edge pulls out the remove control in right_wrapper.
-                swipeLayout.addDragEdge(SwipeLayout.DragEdge.Right, view.findViewById(R.id.right_wrapper));
+                swipeLayout.addDrag(SwipeLayout.DragEdge.Right, view.findViewById(R.id.right_wrapper));
                 ((ImageView) swipeLayout.findViewById(R.id.remove_img)).setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme].intValue());
                 ((ImageView) swipeLayout.findViewById(R.id.remove_img)).setImageResource(2131165457);
                 ((ImageView) swipeLayout.findViewById(R.id.remove_img)).setBackgroundColor(ThemeColors.imageBackgroundColors[ThemeColors.currentTheme]);
                 // The listener keeps the position this row was built for.
                 swipeLayout.addSwipeListener(new SwipeRemoveListener(this, position, 0));
-                swipeLayout.setSwipeState(false, false);
+                swipeLayout.close(false, false);
                 return view;
             }
             // The only position past the actions is the add-button row.

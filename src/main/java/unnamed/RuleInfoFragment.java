@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -30,7 +33,7 @@ import java.util.Iterator;
  * Shows the rule picked in app state: its title, label and folder, match mode, conditions and
  * actions, with buttons to run and edit it.
  */
-public class RuleInfoFragment extends BaseFragment implements Callback {
+public class RuleInfoFragment extends Fragment implements Callback {
     public Button editButton;
     public LinearLayout entriesLL;
     public ScrollView entriesWrapper;
@@ -59,7 +62,7 @@ public class RuleInfoFragment extends BaseFragment implements Callback {
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // Enables the options menu so that onCreateOptionsMenu below runs.
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -75,7 +78,7 @@ public class RuleInfoFragment extends BaseFragment implements Callback {
             ReaderSession readerSession2 = InoReaderApp.appState;
             this.selectedRule = (FilterRule) readerSession2.pendingFolders.get(readerSession2.selectedFeedIndex);
         } else {
-            getHostActivity().finish();
+            getActivity().finish();
         }
         ((RelativeLayout) inflate.findViewById(R.id.rule_info_rl)).setBackgroundColor(numArr[ThemeColors.currentTheme].intValue());
         this.entriesWrapper = (ScrollView) inflate.findViewById(R.id.scroll_container);
@@ -109,7 +112,7 @@ public class RuleInfoFragment extends BaseFragment implements Callback {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_fragment_rule_info, menu);
-        AppUtils appBar = ((BaseActivity) getHostActivity()).getAppBar();
+        AppUtils appBar = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
         appBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
         appBar.setShowHomeAsUp(true);
         try {
@@ -167,7 +170,7 @@ public class RuleInfoFragment extends BaseFragment implements Callback {
         }
         // Clears the old rows before rebuilding.
         this.entriesLL.removeAllViews();
-        TextView textView = new TextView(getHostActivity().getApplicationContext());
+        TextView textView = new TextView(getActivity().getApplicationContext());
         AppUtils2.setViewMargins(textView, ExceptionLogger.dpMargin(-1, -2, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
         // Style 1 is bold and style 0 is normal.
         textView.setTypeface(null, 1);
@@ -175,7 +178,7 @@ public class RuleInfoFragment extends BaseFragment implements Callback {
         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(this.selectedRule.title);
         this.entriesLL.addView(textView);
-        TextView textView2 = new TextView(getHostActivity().getApplicationContext());
+        TextView textView2 = new TextView(getActivity().getApplicationContext());
         AppUtils2.setViewMargins(textView2, ExceptionLogger.dpMargin(-1, -2, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setTypeface(null, 1);
         textView2.setTextSize(18.0f);
@@ -187,13 +190,13 @@ public class RuleInfoFragment extends BaseFragment implements Callback {
         sb.append(ArticleTextUtils.isBlank((String) this.selectedRule.folder.name) ? "" : " " + ((String) this.selectedRule.folder.name));
         textView2.setText(sb.toString());
         this.entriesLL.addView(textView2);
-        LinearLayout linearLayout = new LinearLayout(getHostActivity().getApplicationContext());
+        LinearLayout linearLayout = new LinearLayout(getActivity().getApplicationContext());
         // Full-width separator, 1dp high.
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout, 0, AppUtils2.dpToPx(18.0f), 0, 0);
         linearLayout.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
         this.entriesLL.addView(linearLayout);
-        TextView textView3 = new TextView(getHostActivity().getApplicationContext());
+        TextView textView3 = new TextView(getActivity().getApplicationContext());
         AppUtils2.setViewMargins(textView3, ExceptionLogger.dpMargin(-1, -2, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView3.setTypeface(null, 1);
         textView3.setTextSize(15.0f);
@@ -240,22 +243,22 @@ public class RuleInfoFragment extends BaseFragment implements Callback {
                 // A non-empty mention gets an EntityTagSpan with flag 33,
                 // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at its edges stays outside it.
                 // Everything else is set in bold.
-                spannableString.setSpan(new EntityTagSpan(getHostActivity(), next.mention), sb3.length() + 1, str2.length(), 33);
+                spannableString.setSpan(new EntityTagSpan(((AppCompatActivity) getActivity()), next.mention), sb3.length() + 1, str2.length(), 33);
             } else {
                 spannableString.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), sb3.length() + 1, str2.length(), 18);
             }
-            TextView textView4 = new TextView(getHostActivity().getApplicationContext());
+            TextView textView4 = new TextView(getActivity().getApplicationContext());
             AppUtils2.setViewMargins(textView4, ExceptionLogger.dpMargin(-1, -2, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView4.setText(spannableString);
             this.entriesLL.addView(textView4);
         }
-        LinearLayout linearLayout2 = new LinearLayout(getHostActivity().getApplicationContext());
+        LinearLayout linearLayout2 = new LinearLayout(getActivity().getApplicationContext());
         linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout2, 0, AppUtils2.dpToPx(18.0f), 0, 0);
         linearLayout2.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
         this.entriesLL.addView(linearLayout2);
-        TextView textView5 = new TextView(getHostActivity().getApplicationContext());
+        TextView textView5 = new TextView(getActivity().getApplicationContext());
         AppUtils2.setViewMargins(textView5, ExceptionLogger.dpMargin(-1, -2, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView5.setTypeface(null, 1);
         textView5.setTextSize(15.0f);
@@ -269,7 +272,7 @@ public class RuleInfoFragment extends BaseFragment implements Callback {
         Iterator<PendingAction> it2 = this.selectedRule.actions.iterator();
         while (it2.hasNext()) {
             PendingAction next2 = it2.next();
-            TextView textView6 = new TextView(getHostActivity().getApplicationContext());
+            TextView textView6 = new TextView(getActivity().getApplicationContext());
             AppUtils2.setViewMargins(textView6, ExceptionLogger.dpMargin(-1, -2, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             if (next2.action.equals("assign_tag")) {

@@ -40,7 +40,7 @@ public final class RulesDownloadTask implements Runnable {
     @Override
     public final void run() {
         try {
-            JSONObject json = new InoReaderApiClient().postJsonBody(InoReaderApp.serverApi + "rules/get", null);
+            JSONObject json = new InoReaderApiClient().postJsonBody(InoReaderApp.apiBaseUrl + "rules/get", null);
             // A null response leaves every output untouched, but the completion task is still
             // posted.
             if (json != null) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.fragment.app.Fragment;
+
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -41,7 +45,7 @@ import java.util.Vector;
  * per-rule actions, and upgrade prompts that are shown or hidden depending on whether the account
  * is premium.
  */
-public class RulesFragment extends BaseFragment implements Callback {
+public class RulesFragment extends Fragment implements Callback {
 
     public LinearLayout moreMenu;
     public ImageButton addButton;
@@ -63,7 +67,7 @@ public class RulesFragment extends BaseFragment implements Callback {
 
     public boolean pendingReload = false;
 
-    public BroadcastSender broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public BroadcastHandler reloadReceiver;
 
 
@@ -95,7 +99,7 @@ public class RulesFragment extends BaseFragment implements Callback {
         addButton = rootView.findViewById(R.id.but_add_new);
 
         //shown only for premium accounts
-        addButton.setVisibility(InoReaderApp.appState.isPremium() ? View.VISIBLE : View.GONE);
+        addButton.setVisibility(InoReaderApp.appState.isProAccount() ? View.VISIBLE : View.GONE);
 
         addButton.setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         if ( InoReaderApp.isTablet ) {
@@ -129,13 +133,13 @@ public class RulesFragment extends BaseFragment implements Callback {
         final ImageView img_empty_rules = emptyRulesView.findViewById(R.id.img_empty_rules);
         img_empty_rules.setImageResource(ThemeColors.emptyRulesIconIds[ThemeColors.currentTheme]);
         ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-        ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_title)).setText(getStringRes(R.string.menu_item_rules));
+        ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_title)).setText(getString(R.string.menu_item_rules));
         ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_subtitle)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-        ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_subtitle)).setText(getStringRes(R.string.text_exec_actions_based) + " " + getStringRes(R.string.text_you_can_automatically));
+        ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_subtitle)).setText(getString(R.string.text_exec_actions_based) + " " + getString(R.string.text_you_can_automatically));
         upgradeButton = emptyRulesView.findViewById(R.id.button_upgrade);
         // This is the opposite of the add button's visibility, so exactly one of the two is shown.
-        upgradeButton.setVisibility(InoReaderApp.appState.isPremium() ? View.GONE : View.VISIBLE);
-        upgradeButton.setText(getStringRes(R.string.menu_item_update_plan));
+        upgradeButton.setVisibility(InoReaderApp.appState.isProAccount() ? View.GONE : View.VISIBLE);
+        upgradeButton.setText(getString(R.string.menu_item_update_plan));
         GradientDrawable upgradeDrawable = new GradientDrawable();
         upgradeDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], upgradeDrawable, 5));
         upgradeButton.setBackground(upgradeDrawable);
@@ -147,13 +151,13 @@ public class RulesFragment extends BaseFragment implements Callback {
         upgradeInfoButton = rootView.findViewById(R.id.button_upgrade_info);
         upgradeInfoLayout.setBackgroundColor(ThemeColors.errorDarkColors[ThemeColors.currentTheme]);
         upgradeInfoText.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
-        upgradeInfoText.setText(getStringRes(R.string.text_you_have_reached_rules));
+        upgradeInfoText.setText(getString(R.string.text_you_have_reached_rules));
         GradientDrawable upgradeInfoButtonDrawable = new GradientDrawable();
         upgradeInfoButtonDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.errorDarkColors[ThemeColors.currentTheme], upgradeInfoButtonDrawable, 3));
         upgradeInfoButtonDrawable.setStroke(AppUtils2.dpToPx(1), ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         upgradeInfoButton.setBackground(upgradeInfoButtonDrawable);
         upgradeInfoButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
-        upgradeInfoButton.setText(getStringRes(R.string.menu_item_update_plan));
+        upgradeInfoButton.setText(getString(R.string.menu_item_update_plan));
         upgradeInfoButton.setOnClickListener(new DialogOwner(this,2));
 
         listFrame = rootView.findViewById(R.id.frame_list_rules);
@@ -184,10 +188,10 @@ public class RulesFragment extends BaseFragment implements Callback {
 
         // This cast requires the layout's header view to be a SwipeRefreshHeaderView.
         SwipeRefreshHeaderView refreshViewg = (SwipeRefreshHeaderView )swipeLayout.headerView;
-        refreshViewg.pullLabel = getStringRes(R.string.pull_to_refresh_pull_label);
-        refreshViewg.refreshingLabel = getStringRes(R.string.pull_to_refresh_pull_label);
-        refreshViewg.releaseLabel = getStringRes(R.string.pull_to_refresh_refreshing_label);
-        refreshViewg.timeUpdate = "";
+        refreshViewg.pullLabel = getString(R.string.pull_to_refresh_pull_label);
+        refreshViewg.refreshingLabel = getString(R.string.pull_to_refresh_pull_label);
+        refreshViewg.releaseLabel = getString(R.string.pull_to_refresh_refreshing_label);
+        refreshViewg.completeLabel = "";
         swipeLayout.setRefreshEnabled(true);
         swipeLayout.setOnRefreshListener(new AppCallback(4,this));
         // Only pull-to-refresh is used; the list never loads more at the bottom.
@@ -238,12 +242,12 @@ public class RulesFragment extends BaseFragment implements Callback {
 
         // The receiver is registered every time the view is created, and onPause unregisters it.
         reloadReceiver = new BroadcastHandler(13,this);
-        broadcastManager = BroadcastSender.getInstance(getActivity());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.obroto.inoreader.RELOAD_RULES");
         broadcastManager.registerReceiver(reloadReceiver, intentFilter);
         // This must run after swipeLayout is assigned, because loadRules reads
-        // swipeLayout.statusText. The flag is cleared first, so the pending reload runs only once.
+        // swipeLayout. The flag is cleared first, so the pending reload runs only once.
         if (pendingReload) {
             pendingReload = false;
             loadRules();
@@ -361,8 +365,8 @@ public class RulesFragment extends BaseFragment implements Callback {
         final int[] results2 = {0};
         final int[] lastupdate = {0};
 
-        // The progress indicator is shown only when the swipe layout has a non-empty status text.
-        if (!StringUtils.isEmpty(swipeLayout.statusText))
+        // The progress indicator is shown only when the swipe layout is not refreshing.
+        if (!swipeLayout.isRefreshing())
             AppUtils2.showProgress(getActivity());
 
         // The download runs on a new thread so the UI thread is never blocked.

@@ -58,7 +58,7 @@ public final class RulesLoadTask implements Runnable {
                 // Any failure leaves the collections filled only as far as parsing got, and limits
                 // keep the values the caller put in.
                 try {
-                    String rulesGet = InoReaderApp.serverApi + "rules/get";
+                    String rulesGet = InoReaderApp.apiBaseUrl + "rules/get";
                     JSONObject jsonResult = new InoReaderApiClient().postJsonBody(rulesGet, null);
                     if (jsonResult != null) {
                         if (!jsonResult.isNull("supported-languages")) {

@@ -221,7 +221,7 @@ public final class RunnableTask implements Runnable {
                 // Any failure is swallowed, so the follow-up below is always posted and the double
                 // slot keeps its earlier value.
                 try {
-                    String serverUrl = InoReaderApp.serverUrl;
+                    String serverUrl = InoReaderApp.apiBaseUrl;
                     String tagId = ((TagRequest) this.target).tag.id;
                     // The tag id is encoded before it goes into the query string.
                     String url = serverUrl + "tag/info?ino=reader&s=" + AppState.encodeTagId(tagId);
@@ -234,7 +234,7 @@ public final class RunnableTask implements Runnable {
                     }
                 } catch (Exception exception) {
                 }
-                InoReaderApp.handler.post(new ReaderActionTask(13, this));
+                InoReaderApp.mainHandler.post(new ReaderActionTask(13, this));
                 return;
             }
             case 22: {
@@ -262,7 +262,7 @@ public final class RunnableTask implements Runnable {
                 try {
                     // Each checkbox becomes "1" or "0"; tips on and the rest off gives tips=1,
                     // rec_content=0, offers=0.
-                    String url = new StringBuilder().append(InoReaderApp.serverUrl)
+                    String url = new StringBuilder().append(InoReaderApp.apiBaseUrl)
                             .append("save-user-pref?ino=reader&mobile_notifications_tips=")
                             .append(fragment.notifyTipsBox.isChecked() ? "1" : "0").append("&mobile_notifications_rec_content=")
                             .append(fragment.notifyRecBox.isChecked() ? "1" : "0").append("&mobile_notifications_offers=")
@@ -270,7 +270,7 @@ public final class RunnableTask implements Runnable {
                     // The form body is empty; every preference travels in the query string.
                     ArrayList params = new ArrayList<>();
                     int[] statusCode = new int[1];
-                    String response = new ApiClient().postForm(InoReaderApp.appState.session, url, params, statusCode);
+                    String response = new ApiClient().postForm(InoReaderApp.appState.authToken, url, params, statusCode);
                     // Success needs HTTP 200 and a body starting with "OK". Otherwise the flag
                     // keeps its earlier value.
                     if (statusCode[0] == 200 && response != null && response.startsWith("OK")) {
@@ -279,7 +279,7 @@ public final class RunnableTask implements Runnable {
                 } catch (Exception exception) {
                 }
                 // The follow-up is posted whether or not the request succeeded.
-                InoReaderApp.handler.post(new ReaderActionTask(2, this));
+                InoReaderApp.mainHandler.post(new ReaderActionTask(2, this));
                 return;
             }
             case 19: {
@@ -335,7 +335,7 @@ public final class RunnableTask implements Runnable {
                                             // sync starts, so the next interval counts from this
                                             // attempt.
                                             SyncFeedsJobService.lastSyncTime = now;
-                                            InoReaderApp.putLong("SYNC_FEEDS_UPDATE_TIME", now);
+                                            InoReaderApp.setLongPreference("SYNC_FEEDS_UPDATE_TIME", now);
                                             ViewDragCallback.logDebug("ir_service", "Service startAutoSync: " + wasRunning);
                                             service.autoSync2();
                                         }
@@ -361,7 +361,7 @@ public final class RunnableTask implements Runnable {
                 }
                 // The finishing task is posted on every path, including after failures.
                 CacheTaskRunnable finishTask = new CacheTaskRunnable(26, this);
-                InoReaderApp.handler.post(finishTask);
+                InoReaderApp.mainHandler.post(finishTask);
                 return;
             }
             case 17: {
@@ -405,7 +405,7 @@ public final class RunnableTask implements Runnable {
             }
             case 15: {
                 try {
-                    String url = InoReaderApp.serverUrl + "rules/supported-languages";
+                    String url = InoReaderApp.apiBaseUrl + "rules/supported-languages";
                     JSONObject response = new ApiClient().getJson(url, null);
                     // Entries lacking a code or a name are skipped. The map keeps server order,
                     // and a repeated code keeps its first position with the last name.
@@ -420,12 +420,12 @@ public final class RunnableTask implements Runnable {
                     }
                 } catch (Exception exception) {
                 }
-                InoReaderApp.handler.post(new CacheTaskRunnable(2, this));
+                InoReaderApp.mainHandler.post(new CacheTaskRunnable(2, this));
                 return;
             }
             case 14: {
                 try {
-                    String url = InoReaderApp.serverUrl + "rules/log?ruleId=" + ((SubscriptionListFragment) this.target).ruleId;
+                    String url = InoReaderApp.apiBaseUrl + "rules/log?ruleId=" + ((SubscriptionListFragment) this.target).ruleId;
                     JSONObject response = new ApiClient().getJson(url, null);
                     if (response != null && !response.isNull("items")) {
                         JSONArray items = response.getJSONArray("items");
@@ -452,7 +452,7 @@ public final class RunnableTask implements Runnable {
                 } catch (Exception exception) {
                 }
                 // The follow-up is posted even after a failed or empty fetch.
-                InoReaderApp.handler.post(new UiTaskRunnable(26, this));
+                InoReaderApp.mainHandler.post(new UiTaskRunnable(26, this));
                 return;
             }
             case 13: {
@@ -494,11 +494,11 @@ public final class RunnableTask implements Runnable {
                 try {
                     // value must already be a formatted query fragment, since it is appended as
                     // is.
-                    String url = InoReaderApp.serverUrl + "save-user-pref?ino=reader&" + (String) this.value;
-                    ((Boolean[]) this.target)[0] = ApiClient.post(InoReaderApp.appState.session, url);
+                    String url = InoReaderApp.apiBaseUrl + "save-user-pref?ino=reader&" + (String) this.value;
+                    ((Boolean[]) this.target)[0] = ApiClient.post(InoReaderApp.appState.authToken, url);
                 } catch (Exception exception) {
                 }
-                InoReaderApp.handler.post(new UiTaskRunnable(21, this));
+                InoReaderApp.mainHandler.post(new UiTaskRunnable(21, this));
                 return;
             }
             case 10: {
@@ -575,7 +575,7 @@ public final class RunnableTask implements Runnable {
                 int flags = ((SyncRequest) this.target).flags;
                 // Bits 8 and 4 of flags select the two booleans passed to updateArticle.
                 appState.updateArticle(article, (flags & 8) != 0, (flags & 4) != 0);
-                InoReaderApp.handler.post(new Runner(24));
+                InoReaderApp.mainHandler.post(new Runner(24));
                 return;
             }
             case 6: {
@@ -638,11 +638,11 @@ public final class RunnableTask implements Runnable {
                         if (((String) ids.get(index)).contains("/label/")) {
                             InoReaderApp.database.removeTag(((String) ids.get(index))
                                     .substring(((String) ids.get(index)).lastIndexOf("/") + 1));
-                            DensityUtils.sendRequest(InoReaderApp.serverUrl + "disable-tag?s=" + URLEncoder.encode(((String) ids.get(index))
+                            AppUtils2.sendRequest(InoReaderApp.apiBaseUrl + "disable-tag?s=" + URLEncoder.encode(((String) ids.get(index))
                                     .substring(((String) ids.get(index)).lastIndexOf("/") + 1)), requests, "", -1, false);
                         } else {
                             InoReaderApp.database.removeSubscription("feed/" + (String) ids.get(index));
-                            DensityUtils.sendRequest(InoReaderApp.serverUrl + "subscription/edit?ac=unsubscribe&s=feed/"
+                            AppUtils2.sendRequest(InoReaderApp.apiBaseUrl + "subscription/edit?ac=unsubscribe&s=feed/"
                                     + URLEncoder.encode((String) ids.get(index)), requests, "", -1, false);
                         }
                     }
@@ -806,7 +806,7 @@ public final class RunnableTask implements Runnable {
      */
     private final void b() {
         try {
-            String url = InoReaderApp.serverUrl + "tag/list?ino=reader&counts=1";
+            String url = InoReaderApp.apiBaseUrl + "tag/list?ino=reader&counts=1";
             JSONObject response = new ApiClient().getJson(url, null);
             if (response != null && !response.isNull("tags")) {
                 JSONArray tags = response.getJSONArray("tags");
@@ -850,7 +850,7 @@ public final class RunnableTask implements Runnable {
         } catch (Exception exception) {
         }
         // The follow-up is posted even when the fetch fails.
-        InoReaderApp.handler.post(new ReaderActionTask(9, this));
+        InoReaderApp.mainHandler.post(new ReaderActionTask(9, this));
     }
 
 

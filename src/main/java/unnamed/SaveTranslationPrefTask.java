@@ -23,7 +23,7 @@ public final class SaveTranslationPrefTask extends AsyncTask {
     }
     @Override
     public final Object doInBackground(Object[] params) {
-        String userPrefUrl = InoReaderApp.serverApi + "save-user-pref";
+        String userPrefUrl = InoReaderApp.apiBaseUrl + "save-user-pref";
         ArrayList<NameValuePair> postParams = new ArrayList<>();
         postParams.add(new NameValuePair("articleTranslations", Integer.toString(translationMode)));
         postParams.add(new NameValuePair("articleTranslateTo", translateTo));
@@ -31,7 +31,7 @@ public final class SaveTranslationPrefTask extends AsyncTask {
 
         String result;
         try {
-            result = InoReaderApiClient.post(InoReaderApp.appState.session, userPrefUrl, postParams);
+            result = InoReaderApiClient.post(InoReaderApp.appState.authToken, userPrefUrl, postParams);
             return result != null && result.startsWith("OK");
         } catch (Exception e) {
             return false;

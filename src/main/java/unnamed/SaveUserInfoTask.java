@@ -54,9 +54,9 @@ public final class SaveUserInfoTask extends AsyncTask<String, Void, Boolean> {
 
   @Override
   public Boolean doInBackground(String... args) {
-    String url = ErrorLog.buildUrl(new StringBuilder(), InoReaderApp.baseUrl, "save-user-info?ino=reader");
+    String url = ErrorLog.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, "save-user-info?ino=reader");
 
-    answer = HttpClient.post(InoReaderApp.appData.accessToken, url, params);
+    answer = HttpClient.post(InoReaderApp.appState.authToken, url, params);
     // Success requires a reply beginning with "OK". A null reply counts as failure.
     return answer != null && answer.startsWith("OK");
   }
@@ -97,13 +97,13 @@ public final class SaveUserInfoTask extends AsyncTask<String, Void, Boolean> {
 
         // The stored email is updated only when the account already had a password.
         if (hasPassword) {
-          UserProfile userProfile = InoReaderApp.appData.userProfile;
+          UserProfile userProfile = InoReaderApp.appState.userProfile;
 
           if (userProfile != null) {
             userProfile.email = email;
           }
 
-          InoReaderApp.appData.userEmail = email;
+          InoReaderApp.appState.userEmail = email;
           fragment.onSettingsSaved();
 
           (new Thread(new ActionRunnable(6, fragment))).start();
@@ -125,7 +125,7 @@ public final class SaveUserInfoTask extends AsyncTask<String, Void, Boolean> {
           // This cast assumes the host activity is a SettingsActivity.
           SettingsActivity parentActivity = (SettingsActivity) fragment.hostActivity;
           parentActivity.handleSettingsTheme();
-          InoReaderApp.appData.settingsChanged = true;
+          InoReaderApp.appState.settingsChanged = true;
           parentActivity.finish();
           parentActivity.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -7,7 +9,7 @@ import java.util.LinkedHashSet;
 
 /**
  * kind 1 collects class names and registers under "androidx.savedstate.Restarter"; kind 0 wraps a
- * BaseActivity.
+ * AppCompatActivity.
  */
 public final class SavedStateRegistryProvider implements l51
 {
@@ -34,13 +36,13 @@ public final class SavedStateRegistryProvider implements l51
             }
             case 0: {
                 final Bundle bundle2 = new Bundle();
-                ((BaseActivity)this.state).clearPendingRestart();
+                ((AppCompatActivity)this.state).clearPendingRestart();
                 return bundle2;
             }
         }
     }
 
-    public SavedStateRegistryProvider(final BaseActivity state) {
+    public SavedStateRegistryProvider(final AppCompatActivity state) {
         this.kind = 0;
         this.state = state;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -12,7 +14,7 @@ public final class SearchDatabaseHelper extends SQLiteOpenHelper {
      * Lazily creates a single shared instance. It uses the application context, so the activity is
      * not retained. Synchronization ensures concurrent first calls get the same object.
      */
-    public static synchronized SearchDatabaseHelper getInstance(HostActivity activity) {
+    public static synchronized SearchDatabaseHelper getInstance(AppCompatActivity activity) {
 
 
         if (instance == null) {

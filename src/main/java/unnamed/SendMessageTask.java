@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -56,7 +58,7 @@ public final class SendMessageTask extends AsyncTask
                 // The whole response goes in the extra, so the receiver can tell
                 // "overSubscriptionLimitHard" from the plain limit.
                 intent.putExtra("Action", this.response);
-                BroadcastSender.getInstance(InoReaderApp.appContext).send(intent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
             }
             else if (this.response.startsWith("OK")) {
                 // Only a bare "OK" (at most 3 characters) fires the subscribe and reload
@@ -80,13 +82,13 @@ public final class SendMessageTask extends AsyncTask
                     if (url.contains("ac=subscribe") || url.contains("ac=unsubscribe") || b2) {
                         Logger2.log("INOREADER", "Subscribed or Unsubscribed: send broadcast");
                         Intent intent2 = new Intent("com.obroto.inoreader.SUBSCRIBED_FOR_FEED");
-                        BroadcastSender.getInstance(InoReaderApp.appContext).send(intent2);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
                         intent2 = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                        BroadcastSender.getInstance(InoReaderApp.appContext).send(intent2);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
                     }
                     else if (url.contains("subscription/edit") || url.contains("save-user-pref")) {
                         final Intent intent3 = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                        BroadcastSender.getInstance(InoReaderApp.appContext).send(intent3);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent3);
                     }
                 }
                 // The trailing "?" keeps this from matching "mark-all-as-read-undo?", so the undo
@@ -106,11 +108,11 @@ public final class SendMessageTask extends AsyncTask
                         }
                         if (int1 > 0) {
                             final Intent intent4 = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");
-                            BroadcastSender.getInstance(InoReaderApp.appContext).send(intent4);
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent4);
                         }
                         else if (InoReaderApp.settings.markAllBehaviour == 1) {
                             final Intent intent5 = new Intent("com.obroto.inoreader.MARK_ALL_CONFIRMATION");
-                            BroadcastSender.getInstance(InoReaderApp.appContext).send(intent5);
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent5);
                         }
                         else if (InoReaderApp.settings.articlesFilter == 1) {
                             // An unparsable count empties the list down to the starred item. A
@@ -119,18 +121,18 @@ public final class SendMessageTask extends AsyncTask
                                 InoReaderApp.appState.articleList.clear();
                                 InoReaderApp.appState.articleList.add(InoReaderApp.appState.starredItem);
                                 final Intent intent7 = new Intent("com.obroto.inoreader.REFRESH_ARTICLES");
-                                BroadcastSender.getInstance(InoReaderApp.appContext).send(intent7);
+                                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent7);
                             }
                             else {
                                 final Intent intent6 = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");
-                                BroadcastSender.getInstance(InoReaderApp.appContext).send(intent6);
+                                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent6);
                             }
                         }
                     }
                     // The undo snackbar needs the stream id. It is cleared on both paths, so undo
                     // is offered once per mark-all.
                     if (ReaderUtils.streamId != null) {
-                        final String string = InoReaderApp.serverApi + "mark-all-as-read-undo?ino=reader&s=" + ReaderUtils.streamId;
+                        final String string = InoReaderApp.apiBaseUrl + "mark-all-as-read-undo?ino=reader&s=" + ReaderUtils.streamId;
                         Context context = InoReaderApp.currentActivity;
                         if (context == null) {
                             context = InoReaderApp.appContext;
@@ -148,7 +150,7 @@ public final class SendMessageTask extends AsyncTask
                     ToastUtil.showToast(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.text_undo_successful), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.actionTextColors[ThemeColors.currentTheme], 3000);
                     if (InoReaderApp.appState.currentArticleId.equals(ReaderUtils.continuationId)) {
                         final Intent intent8 = new Intent("com.obroto.inoreader.RELOAD_ITEMS_ARTICLES");
-                        BroadcastSender.getInstance(InoReaderApp.appContext).send(intent8);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent8);
                     }
                 }
             }
@@ -196,9 +198,9 @@ public final class SendMessageTask extends AsyncTask
                 }
                 if (labelChanged) {
                     if (labelAdded) {
-                        BroadcastSender.getInstance(InoReaderApp.appContext).send(new Intent("com.obroto.inoreader.REFRESH_ITEMS"));
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.REFRESH_ITEMS"));
                     }
-                    BroadcastSender.getInstance(InoReaderApp.appContext).send(new Intent("com.obroto.inoreader.PAGER_REFRESH_ART_STATE"));
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.PAGER_REFRESH_ART_STATE"));
                 }
             }
         }
@@ -280,27 +282,27 @@ public final class SendMessageTask extends AsyncTask
                     if (url.contains("disable-tag")) {
                         Logger2.log("INOREADER", "Send broadcast: RELOAD_ITEMS");
                         final Intent intent11 = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                        BroadcastSender.getInstance(InoReaderApp.appContext).send(intent11);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent11);
                     }
                     else if (this.reload) {
                         final Intent intent12 = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                        BroadcastSender.getInstance(InoReaderApp.appContext).send(intent12);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent12);
                     }
                 }
                 else {
                     Logger2.log("INOREADER", "Send broadcast: RELOAD_COUNTERS 2");
                     final Intent intent10 = new Intent("com.obroto.inoreader.RELOAD_COUNTERS");
-                    BroadcastSender.getInstance(InoReaderApp.appContext).send(intent10);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent10);
                 }
             }
             else {
                 Logger2.log("INOREADER", "Send broadcast: RELOAD_ARTICLES");
                 final Intent intent9 = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");
-                BroadcastSender.getInstance(InoReaderApp.appContext).send(intent9);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent9);
                 InoReaderApp.appState.isLoggingIn = false;
                 Logger2.log("INOREADER", "Send broadcast: RELOAD_ITEMS");
                 final Intent intent8 = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                BroadcastSender.getInstance(InoReaderApp.appContext).send(intent8);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent8);
             }
         }
         catch (Exception ex3) {

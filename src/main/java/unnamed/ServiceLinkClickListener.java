@@ -37,7 +37,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
                 targetViewer.pendingService = "DropBox";
                 oIntent.putExtra(
                         "link",
-                        InoReaderApp.baseUrl
+                        InoReaderApp.apiBaseUrl
                                 + "service_connect?service_name=dropbox&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);
                 break;
@@ -45,7 +45,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
             case 0: {
                 Intent oIntent = new Intent(InoReaderApp.appContext, ShareWebView.class);
                 targetViewer.pendingService = "Pocket";
-                oIntent.putExtra("link", InoReaderApp.baseUrl
+                oIntent.putExtra("link", InoReaderApp.apiBaseUrl
                         + "service_connect?service_name=pocket&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);
                 break;
@@ -55,7 +55,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
                 targetViewer.pendingService = "OneNote";
                 oIntent.putExtra(
                         "link",
-                        InoReaderApp.baseUrl
+                        InoReaderApp.apiBaseUrl
                                 + "service_connect?service_name=onenote&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);
                 break;
@@ -68,7 +68,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
                 targetViewer.pendingService = "gdrive";
                 oIntent.putExtra(
                         "link",
-                        InoReaderApp.baseUrl
+                        InoReaderApp.apiBaseUrl
                                 + "service_connect?service_name=gdrive&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);
                 break;
@@ -76,7 +76,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
             case 4: {
                 Intent oIntent = new Intent(InoReaderApp.appContext, ShareWebView.class);
                 targetViewer.pendingService = "Evernote";
-                oIntent.putExtra("link", InoReaderApp.baseUrl
+                oIntent.putExtra("link", InoReaderApp.apiBaseUrl
                         + "service_connect?service_name=evernote&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);
                 break;
@@ -84,7 +84,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
             default: {
                 Intent oIntent = new Intent(InoReaderApp.appContext, ShareWebView.class);
                 targetViewer.pendingService = "Raindrop";
-                oIntent.putExtra("link", InoReaderApp.baseUrl
+                oIntent.putExtra("link", InoReaderApp.apiBaseUrl
                         + "service_connect?service_name=raindrop&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);
                 break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.AlertDialog;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
@@ -58,14 +60,14 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          fragment.keyboardShortcutsToggle.setChecked(fragment.keyboardShortcutsToggle.isChecked() ^ true);
          return;
       case 5:
-         HostActivity inputActivity = fragment.getActivity();
+         AppCompatActivity inputActivity = (AppCompatActivity) fragment.getActivity();
          // Every dialog here takes its style from ThemeColors.spanCounts, indexed by the current
          // theme.
          int inputTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
          AlertDialog.Builder inputBuilder = new AlertDialog.Builder(inputActivity, inputTheme);
          inputBuilder.setTitle(fragment.getString(R.string.settings_preloaded_1));
          inputBuilder.setMessage(fragment.getString(R.string.settings_preloaded_2));
-         HostActivity fieldActivity = fragment.getActivity();
+         AppCompatActivity fieldActivity = (AppCompatActivity) fragment.getActivity();
          EditText countField = new EditText(fieldActivity);
          // Input type 2 is the plain number class, which allows digits only.
          countField.setInputType(2);
@@ -177,7 +179,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          int rightThumbTheme = ThemeColors.currentTheme;
          int rightThumb = rightThumbs[rightThumbTheme].intValue();
          notifyToggle.setRightThumbColor(rightThumb);
-         notifyToggle.g(InoReaderApp.settings.notifyEnabled, false);
+         notifyToggle.setCheckedImmediately(InoReaderApp.settings.notifyEnabled, false);
          int offlineLayoutId = R.id.llOfflineSettings;
          LinearLayout offlineLayout = (LinearLayout)offlineView.findViewById(offlineLayoutId);
          Integer[] offlineBackgrounds = ThemeColors.offlineBackgroundColors;
@@ -217,7 +219,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          // A tap anywhere on the notification row is routed through the toggle.
          ClickListenerDispatcher notifyRowListener = new ClickListenerDispatcher(21, notifyToggle);
          notifyRow.setOnClickListener(notifyRowListener);
-         HostActivity offlineActivity = fragment.getActivity();
+         AppCompatActivity offlineActivity = (AppCompatActivity) fragment.getActivity();
          int offlineTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
          AlertDialog.Builder offlineBuilder = new AlertDialog.Builder(offlineActivity, offlineTheme);
          offlineBuilder.setView(offlineView);
@@ -255,7 +257,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          fragment.showBadgeToggle.setChecked(fragment.showBadgeToggle.isChecked() ^ true);
          return;
       case 10:
-         HostActivity browserActivity = fragment.getActivity();
+         AppCompatActivity browserActivity = (AppCompatActivity) fragment.getActivity();
          int browserTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
          AlertDialog.Builder browserBuilder = new AlertDialog.Builder(browserActivity, browserTheme);
          browserBuilder.setTitle(fragment.getString(R.string.txt_browser));

@@ -45,8 +45,8 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 // The dialog theme is looked up by ThemeColors.currentTheme, which must be a valid
                 // index into spanCounts.
                 proFragment2.dialogBuilder = new AlertDialog.Builder(proFragment2.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                proFragment2.dialogBuilder.setTitle(proFragment2.getHostResources().getString(R.string.settings_article_translations));
-                int i2 = InoReaderApp.shared.prefs.translationType;
+                proFragment2.dialogBuilder.setTitle(proFragment2.getResources().getString(R.string.settings_article_translations));
+                int i2 = InoReaderApp.appState.prefs.translationType;
                 ArrayList arrayList = proFragment2.translationTypeNames;
                 // A stored translation type past the end of the name list falls back to row 0, so
                 // no row beyond the list gets checked.
@@ -63,20 +63,20 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 proFragment2.dialogBuilder.setView(listView);
                 listView.setItemChecked(ProFragment.instanceCount, true);
                 listView.setSelection(ProFragment.instanceCount);
-                proFragment2.dialogBuilder.setNeutralButton(proFragment2.getHostResources().getString(R.string.button_Cancel), new DialogButtonListener3(9));
-                proFragment2.dialogBuilder.setPositiveButton(proFragment2.getHostResources().getString(R.string.button_OK), new DialogClickListener2(17, this));
+                proFragment2.dialogBuilder.setNeutralButton(proFragment2.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(9));
+                proFragment2.dialogBuilder.setPositiveButton(proFragment2.getResources().getString(R.string.button_OK), new DialogClickListener2(17, this));
                 proFragment2.dialogBuilder.create().show();
                 return;
             case 3:
                 ProFragment proFragment3 = this.fragment;
                 proFragment3.dialogBuilder = new AlertDialog.Builder(proFragment3.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                proFragment3.dialogBuilder.setTitle(proFragment3.getHostResources().getString(R.string.settings_article_translate_to));
+                proFragment3.dialogBuilder.setTitle(proFragment3.getResources().getString(R.string.settings_article_translate_to));
                 // Rows are offset by one from map order. The key at map position i selects row i +
                 // 1, so the third key (i = 2) selects row 3. With no match, row 0 stays selected.
                 // This assumes translateToNames follows the map's iteration order.
                 ProFragment.instanceCount = 0;
-                for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.shared.translateToLanguages.entrySet()) {
-                    if (((String) entry.getKey()).equals(InoReaderApp.shared.prefs.translateTo)) {
+                for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.translateToLanguages.entrySet()) {
+                    if (((String) entry.getKey()).equals(InoReaderApp.appState.prefs.translateTo)) {
                         ProFragment.instanceCount = i + 1;
                         break;
                     }
@@ -90,14 +90,14 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 proFragment3.dialogBuilder.setView(listView2);
                 listView2.setItemChecked(ProFragment.instanceCount, true);
                 listView2.setSelection(ProFragment.instanceCount);
-                proFragment3.dialogBuilder.setNeutralButton(proFragment3.getHostResources().getString(R.string.button_Cancel), new DialogButtonListener3(11));
-                proFragment3.dialogBuilder.setPositiveButton(proFragment3.getHostResources().getString(R.string.button_OK), new DialogClickListener2(18, this));
+                proFragment3.dialogBuilder.setNeutralButton(proFragment3.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(11));
+                proFragment3.dialogBuilder.setPositiveButton(proFragment3.getResources().getString(R.string.button_OK), new DialogClickListener2(18, this));
                 proFragment3.dialogBuilder.create().show();
                 return;
             case 4:
                 ProFragment proFragment4 = this.fragment;
                 proFragment4.dialogBuilder = new AlertDialog.Builder(proFragment4.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                proFragment4.dialogBuilder.setTitle(proFragment4.getHostResources().getString(R.string.settings_article_translate_from));
+                proFragment4.dialogBuilder.setTitle(proFragment4.getResources().getString(R.string.settings_article_translate_from));
                 ListView listView3 = new ListView(proFragment4.getHostContext());
                 ChoiceListAdapter adapter3 = new ChoiceListAdapter(proFragment4.getHostContext(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, proFragment4.translateToCodes, 8);
                 // 2 is multiple-choice mode, and every source language already in translateFrom is
@@ -107,17 +107,17 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 listView3.setOnItemClickListener(new ItemClickDispatcher(12, listView3));
                 proFragment4.dialogBuilder.setView(listView3);
                 // The first language entry has no list row, so rows are shifted by one.
-                for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.shared.languages.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.languages.entrySet()) {
                     // Only the code's first two characters are tested against translateFrom. Codes
                     // shorter than two characters are never checked.
-                    if (i > 0 && ((LanguageEntry) entry.getValue()).code.length() > 1 && InoReaderApp.shared.prefs.translateFrom.contains(((LanguageEntry) entry.getValue()).code.substring(0, 2))) {
+                    if (i > 0 && ((LanguageEntry) entry.getValue()).code.length() > 1 && InoReaderApp.appState.prefs.translateFrom.contains(((LanguageEntry) entry.getValue()).code.substring(0, 2))) {
                         listView3.setItemChecked(i - 1, true);
                     }
                     i++;
                 }
-                proFragment4.dialogBuilder.setNeutralButton(proFragment4.getHostResources().getString(R.string.button_Cancel), new DialogButtonListener3(13));
+                proFragment4.dialogBuilder.setNeutralButton(proFragment4.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(13));
                 // The OK listener is handed listView3 itself, the source of the checked rows.
-                proFragment4.dialogBuilder.setPositiveButton(proFragment4.getHostResources().getString(R.string.button_OK), new DeleteTagListener(this, 5, listView3));
+                proFragment4.dialogBuilder.setPositiveButton(proFragment4.getResources().getString(R.string.button_OK), new DeleteTagListener(this, 5, listView3));
                 proFragment4.dialogBuilder.create().show();
                 return;
             default:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -28,7 +30,7 @@ import java.util.Set;
  * InoReaderApp.settings and hands its click to a SettingsInterfaceClickListener. Colors come from
  * ThemeColors at the current themeIndex.
  */
-public class SettingsInterfaceFragment extends BaseFragment implements Callback {
+public class SettingsInterfaceFragment extends Fragment implements Callback {
     public final ArrayList languageCodes = new ArrayList();
     public final ArrayList languageNames = new ArrayList();
     public final ArrayList themeLabels = new ArrayList();

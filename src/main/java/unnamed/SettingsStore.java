@@ -178,8 +178,8 @@ public final class SettingsStore {
         // settingsVersion must be set before reloadSettings, because loadFromFile compares the
         // stored build_num against it. If the package lookup fails it stays 0.
         try {
-            PackageInfo packageInfo = InoReaderApp.context.getPackageManager().getPackageInfo(
-                    InoReaderApp.context.getPackageName(),
+            PackageInfo packageInfo = InoReaderApp.appContext.getPackageManager().getPackageInfo(
+                    InoReaderApp.appContext.getPackageName(),
                     0);
             settingsVersion = packageInfo.versionCode;
 

@@ -28,38 +28,38 @@ public final class ShareServiceListener implements DialogInterface.OnClickListen
 			case 0:
 				Intent intent = new Intent(InoReaderApp.appContext, ShareWebView.class);
 				reader.lastRequestTag = "Pocket";
-				intent.putExtra("link", (InoReaderApp.serverApi + "service_connect?service_name=pocket&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
+				intent.putExtra("link", (InoReaderApp.apiBaseUrl + "service_connect?service_name=pocket&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
 				activity.startActivity(intent);
 				break;
 			case 1:
 				 intent = new Intent(InoReaderApp.appContext, ShareWebView.class);
 				reader.lastRequestTag = "OneNote";
-				intent.putExtra("link", (InoReaderApp.serverApi + "service_connect?service_name=onenote&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
+				intent.putExtra("link", (InoReaderApp.apiBaseUrl + "service_connect?service_name=onenote&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
 				activity.startActivity(intent);
 				break;
 			case 2:
 				 intent = new Intent(InoReaderApp.appContext, ShareWebView.class);
 				reader.lastRequestTag = "DropBox";
-				intent.putExtra("link", (InoReaderApp.serverApi + "service_connect?service_name=dropbox&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
+				intent.putExtra("link", (InoReaderApp.apiBaseUrl + "service_connect?service_name=dropbox&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
 				activity.startActivity(intent);
 				break;
 			case 3:
 				 intent = new Intent(InoReaderApp.appContext, ShareWebView.class);
 				reader.lastRequestTag = "gdrive";
-				intent.putExtra("link", (InoReaderApp.serverApi + "service_connect?service_name=gdrive&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
+				intent.putExtra("link", (InoReaderApp.apiBaseUrl + "service_connect?service_name=gdrive&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
 				activity.startActivity(intent);
 				break;
 			case 4:
 				 intent = new Intent(InoReaderApp.appContext, ShareWebView.class);
 				reader.lastRequestTag = "Evernote";
-				intent.putExtra("link", (InoReaderApp.serverApi + "service_connect?service_name=evernote&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
+				intent.putExtra("link", (InoReaderApp.apiBaseUrl + "service_connect?service_name=evernote&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
 				activity.startActivity(intent);
 				break;
 			// Any other index, including negatives and values above 4, opens Raindrop.
 			default:
 				 intent = new Intent(InoReaderApp.appContext, ShareWebView.class);
 				reader.lastRequestTag = "Raindrop";
-				intent.putExtra("link", (InoReaderApp.serverApi + "service_connect?service_name=raindrop&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
+				intent.putExtra("link", (InoReaderApp.apiBaseUrl + "service_connect?service_name=raindrop&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY"));
 				activity.startActivity(intent);
 				break;
 		}

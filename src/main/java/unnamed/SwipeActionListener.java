@@ -63,14 +63,14 @@ public final class SwipeActionListener extends SwipeListener {
                 try {
                     // Any failed lookup, such as a stale index, a missing group or a null child
                     // list, is swallowed, and the swipe then has no effect.
-                    chItem = ((Vector<Subscription>) InoReaderApp.dataStore.childrenByGroup.get(((Subscription) InoReaderApp.dataStore.groups.get(groupPosition)).key)).get(chPosition);
+                    chItem = ((Vector<Subscription>) InoReaderApp.appState.childrenByGroup.get(((Subscription) InoReaderApp.appState.groups.get(groupPosition)).key)).get(chPosition);
                     MainActivity.listController.handleLeftSwipe(chItem);
                 } catch (Exception ex) {
 
                 }
             } else if (swipeViewName.equals("RightSwipeView")) {
                 try {
-                    chItem = ((Vector<Subscription>) InoReaderApp.dataStore.childrenByGroup.get(((Subscription) InoReaderApp.dataStore.groups.get(groupPosition)).key)).get(chPosition);
+                    chItem = ((Vector<Subscription>) InoReaderApp.appState.childrenByGroup.get(((Subscription) InoReaderApp.appState.groups.get(groupPosition)).key)).get(chPosition);
 
                     MainActivity.listController.handleRightSwipe(chItem);
                 } catch (Exception ex) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -202,9 +205,9 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
                     if (InoReaderApp.settings.fullScreen) {
                         // Records whether the decor view currently has SYSTEM_UI_FLAG_FULLSCREEN
                         // (value 4) set.
-                        contentFrameFragment.pendingFullScreenCheck = (contentFrameFragment.getHostActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+                        contentFrameFragment.pendingFullScreenCheck = (contentFrameFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
                         InoReaderApp.uiTrimAllowed = true;
-                        ExternalLinks.openLink(contentFrameFragment.getHostActivity(), ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical);
+                        ExternalLinks.openLink(((AppCompatActivity) contentFrameFragment.getActivity()), ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical);
                         contentFrameFragment.swipeLayout.setRefreshing(false);
                     } else {
                         // When offline, the refresh indicator is stopped and a toast is shown for
@@ -215,8 +218,8 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
                             // PageFragment in main_content_frame, and only when the host is a
                             // MainActivity.
                             if (i >= 0 && i < InoReaderApp.appState.articleList.size()) {
-                                if (contentFrameFragment.getHostActivity() instanceof MainActivity) {
-                                    Object fragment = ((MainActivity) contentFrameFragment.getHostActivity()).fragmentManager().findFragment(R.id.main_content_frame);
+                                if (contentFrameFragment.getActivity() instanceof MainActivity) {
+                                    Object fragment = ((MainActivity) ((AppCompatActivity) contentFrameFragment.getActivity())).getSupportFragmentManager().findFragment(R.id.main_content_frame);
                                     if (fragment instanceof PageFragment) {
                                         ((PageFragment) fragment).toggleReadability();
                                     }
@@ -226,7 +229,7 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
                             }
                         } else {
                             contentFrameFragment.swipeLayout.setRefreshing(false);
-                            ToastUtil.showToast(contentFrameFragment.getHostActivity(), contentFrameFragment.getHostActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.textColors[ThemeColors.currentTheme], ThemeColors.backgroundColors[ThemeColors.currentTheme], 3000);
+                            ToastUtil.showToast(((AppCompatActivity) contentFrameFragment.getActivity()), contentFrameFragment.getActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.textColors[ThemeColors.currentTheme], ThemeColors.backgroundColors[ThemeColors.currentTheme], 3000);
                         }
                     }
                 } catch (Exception e) {
@@ -663,7 +666,7 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
             View dialogView = dialogFragmentHolder.getDialogView();
             if (dialogView.getParent() == null) {
                 if (dialogFragmentHolder.dialog != null) {
-                    if (FragmentManagerCompat.isLoggable(3)) {
+                    if (FragmentManager.isLoggable(3)) {
                         Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragmentHolder.dialog);
                     }
                     dialogFragmentHolder.dialog.setContentView(dialogView);

@@ -117,7 +117,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
             case 2:
                 String apiUrl = "";
                 try {
-                    URI u = new URI(InoReaderApp.serverApi);
+                    URI u = new URI(InoReaderApp.apiBaseUrl);
                     apiUrl = u.getScheme() + "://" + u.getHost();
                 } catch (URISyntaxException e) {
                 }

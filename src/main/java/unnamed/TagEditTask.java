@@ -35,7 +35,7 @@ public final class TagEditTask implements Runnable {
                 params.add(new NameValuePair("label", tag.label));
                 params.add(new NameValuePair("pinned",
                         Long.toString(tag.flags == 1 ? 0 : 1)));
-                final String url = InoReaderApp.serverApi + "tag/pin?ino=reader";
+                final String url = InoReaderApp.apiBaseUrl + "tag/pin?ino=reader";
                 responseHolder[0] = InoReaderApiClient.postFormWithStatus(
                         InoReaderApp.appState.userKey, url, params, statusHolder);
             } catch (final Exception ex) {
@@ -48,7 +48,7 @@ public final class TagEditTask implements Runnable {
         }
         try {
             // The label is URL-encoded because it is placed directly into the query string.
-            final String url = InoReaderApp.serverApi + "edit-tag?ino=reader&ac=edit&i=0&a="
+            final String url = InoReaderApp.apiBaseUrl + "edit-tag?ino=reader&ac=edit&i=0&a="
                     + AppState.urlEncode(tag.label);
             responseHolder[0] = InoReaderApiClient.getWithStatus(
                     InoReaderApp.appState.userKey, url, statusHolder);

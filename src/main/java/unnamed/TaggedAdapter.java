@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
@@ -254,7 +256,7 @@ public final class TaggedAdapter implements MenuPresenterCallback, JsonResultLis
         }
         String who = request.who;
         int requestCode = request.requestCode;
-        DialogHost fragment = fm.fragmentStore.findFragmentByWho(who);
+        Fragment fragment = fm.fragmentStore.findFragmentByWho(who);
         if (fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
         } else {
@@ -284,7 +286,7 @@ public final class TaggedAdapter implements MenuPresenterCallback, JsonResultLis
             default:
                 OptionsPanel rec = (OptionsPanel) this.target;
                 if (time == 0.0f || time == 1.0f) {
-                    AppSettings settings = InoReaderApp.settings;
+                    AppPreferences settings = InoReaderApp.settings;
                     settings.toggleValue = rec.toggle.isChecked();
                     settings.save();
                     rec.applySettings();
@@ -406,7 +408,7 @@ public final class TaggedAdapter implements MenuPresenterCallback, JsonResultLis
             }
             float posY = af.activity.headerView.getY();
             float maxMove = af.activity.headerView.getHeight();
-            if (top < oldtop && InoReaderApp.data.currentPage == af.articlePosition) {
+            if (top < oldtop && InoReaderApp.appState.currentPage == af.articlePosition) {
                 if (posY < 0.0F && (af.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
                     // The header slides down by the scroll delta but never below 0. For example,
                     // posY -30 with oldtop 50 and top 40 gives -20.
@@ -428,7 +430,7 @@ public final class TaggedAdapter implements MenuPresenterCallback, JsonResultLis
                 }
                 return;
             }
-            if (top > oldtop && InoReaderApp.data.currentPage == af.articlePosition) {
+            if (top > oldtop && InoReaderApp.appState.currentPage == af.articlePosition) {
                 if (posY > (-maxMove) && (af.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
                     posY = posY + oldtop - top;
                     // The header snaps fully back once it would no longer reach below the

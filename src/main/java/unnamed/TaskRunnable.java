@@ -160,10 +160,10 @@ public final class TaskRunnable implements Runnable {
                         // server request.
                         if (((String) arrayList4.get(i3)).contains("/label/")) {
                             InoReaderApp.database.deleteLabel(((String) arrayList4.get(i3)).substring(((String) arrayList4.get(i3)).lastIndexOf("/") + 1));
-                            ReaderUtils.executeRequest(InoReaderApp.serverApi + "disable-tag?s=" + URLEncoder.encode(((String) arrayList4.get(i3)).substring(((String) arrayList4.get(i3)).lastIndexOf("/") + 1)), arrayList3, "", -1, false);
+                            ReaderUtils.executeRequest(InoReaderApp.apiBaseUrl + "disable-tag?s=" + URLEncoder.encode(((String) arrayList4.get(i3)).substring(((String) arrayList4.get(i3)).lastIndexOf("/") + 1)), arrayList3, "", -1, false);
                         } else {
                             InoReaderApp.database.deleteSubscription("feed/" + ((String) arrayList4.get(i3)));
-                            ReaderUtils.executeRequest(InoReaderApp.serverApi + "subscription/edit?ac=unsubscribe&s=feed/" + URLEncoder.encode((String) arrayList4.get(i3)), arrayList3, "", -1, false);
+                            ReaderUtils.executeRequest(InoReaderApp.apiBaseUrl + "subscription/edit?ac=unsubscribe&s=feed/" + URLEncoder.encode((String) arrayList4.get(i3)), arrayList3, "", -1, false);
                         }
                         i3++;
                     }
@@ -293,7 +293,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 10:
                 try {
-                    ((Boolean[]) this.target)[0] = InoReaderApiClient.verifyRequest(InoReaderApp.appState.userKey, InoReaderApp.serverApi + "save-user-pref?ino=reader&" + ((String) this.payload));
+                    ((Boolean[]) this.target)[0] = InoReaderApiClient.verifyRequest(InoReaderApp.appState.userKey, InoReaderApp.apiBaseUrl + "save-user-pref?ino=reader&" + ((String) this.payload));
                 } catch (Exception unused5) {
                 }
                 // Posted whether or not the request succeeded; on failure target[0] keeps whatever
@@ -331,7 +331,7 @@ public final class TaskRunnable implements Runnable {
                 }
             case 13:
                 try {
-                    JSONObject postJsonBody = new InoReaderApiClient().postJsonBody(InoReaderApp.serverApi + "rules/log?ruleId=" + ((LogFragment) this.target).ruleId, null);
+                    JSONObject postJsonBody = new InoReaderApiClient().postJsonBody(InoReaderApp.apiBaseUrl + "rules/log?ruleId=" + ((LogFragment) this.target).ruleId, null);
                     if (postJsonBody != null && !postJsonBody.isNull("items")) {
                         JSONArray jSONArray = postJsonBody.getJSONArray("items");
                         // A parse error stops the loop but keeps the items already added, and the
@@ -363,7 +363,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 14:
                 try {
-                    JSONObject postJsonBody2 = new InoReaderApiClient().postJsonBody(InoReaderApp.serverApi + "rules/supported-languages", null);
+                    JSONObject postJsonBody2 = new InoReaderApiClient().postJsonBody(InoReaderApp.apiBaseUrl + "rules/supported-languages", null);
                     if (postJsonBody2 != null && !postJsonBody2.isNull("languages")) {
                         JSONArray jSONArray2 = postJsonBody2.getJSONArray("languages");
                         for (int i9 = 0; i9 < jSONArray2.length(); i9++) {
@@ -502,7 +502,7 @@ public final class TaskRunnable implements Runnable {
             case 19:
                 NotificationPrefsFragment notificationPrefsFragment = (NotificationPrefsFragment) this.target;
                 try {
-                    String str2 = InoReaderApp.serverApi + "save-user-pref?ino=reader&mobile_notifications_tips=" + (notificationPrefsFragment.tipsCheckbox.isChecked() ? "1" : "0") + "&mobile_notifications_rec_content=" + (notificationPrefsFragment.recContentCheckbox.isChecked() ? "1" : "0") + "&mobile_notifications_offers=" + (notificationPrefsFragment.offersCheckbox.isChecked() ? "1" : "0");
+                    String str2 = InoReaderApp.apiBaseUrl + "save-user-pref?ino=reader&mobile_notifications_tips=" + (notificationPrefsFragment.tipsCheckbox.isChecked() ? "1" : "0") + "&mobile_notifications_rec_content=" + (notificationPrefsFragment.recContentCheckbox.isChecked() ? "1" : "0") + "&mobile_notifications_offers=" + (notificationPrefsFragment.offersCheckbox.isChecked() ? "1" : "0");
                     ArrayList arrayList7 = new ArrayList();
                     int[] iArr2 = new int[1];
                     String postFormWithStatus = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, str2, arrayList7, iArr2);
@@ -517,7 +517,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 20:
                 try {
-                    JSONObject postJsonBody3 = new InoReaderApiClient().postJsonBody(InoReaderApp.serverApi + "tag/list?ino=reader&counts=1", null);
+                    JSONObject postJsonBody3 = new InoReaderApiClient().postJsonBody(InoReaderApp.apiBaseUrl + "tag/list?ino=reader&counts=1", null);
                     if (postJsonBody3 != null && !postJsonBody3.isNull("tags")) {
                         JSONArray jSONArray3 = postJsonBody3.getJSONArray("tags");
                         for (int i11 = 0; i11 < jSONArray3.length(); i11++) {
@@ -569,7 +569,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     String tagId = ((TagPropertiesView) this.target).properties.tagId;
                     InoReaderApp.appState.getClass();
-                    JSONObject postJson = new InoReaderApiClient().postJson(InoReaderApp.serverApi + "tag/info?ino=reader&s=" + ReaderSession.urlEncode(tagId), null);
+                    JSONObject postJson = new InoReaderApiClient().postJson(InoReaderApp.apiBaseUrl + "tag/info?ino=reader&s=" + ReaderSession.urlEncode(tagId), null);
                     if (postJson != null && !postJson.isNull("tag")) {
                         JSONObject jSONObject4 = postJson.getJSONObject("tag");
                         if (!jSONObject4.isNull("article_last_date")) {

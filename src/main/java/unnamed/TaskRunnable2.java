@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -197,7 +199,7 @@ public final class TaskRunnable2 implements Runnable {
                         fragment.loadTags();
                         fragment.tagList.setSelection(fragment.tagAdapter.items.size() - 1);
                     }
-                    ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", BroadcastSender.getManager(InoReaderApp.appContext));
+                    ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 } else if (statusCode[0] == 429){
                     new AccountSettings().showUpgradeDialog(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
                 } else {
@@ -217,7 +219,7 @@ public final class TaskRunnable2 implements Runnable {
                 // as failure.
                 if (statusCode[0] == 200 && payload[0] != null && payload[0].startsWith("OK")) {
                     fragment.loadTags();
-                    ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", BroadcastSender.getManager(InoReaderApp.appContext));
+                    ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 } else {
                     ToastUtil.show(null, "Cannot rename/delete tag", ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
                 }
@@ -243,7 +245,7 @@ public final class TaskRunnable2 implements Runnable {
                     tagOptions[0] = -1;
                     AppUtils2.showProgress( fragment.getActivity());
                     new Thread(new TagEditTask(fragment, tag, result, tagOptions, 0)).start();
-                    ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", BroadcastSender.getManager(InoReaderApp.appContext));
+                    ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 } else if (statusCode[0] == 429){
                     new AccountSettings().showUpgradeDialog(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
                 } else {
@@ -279,7 +281,7 @@ public final class TaskRunnable2 implements Runnable {
                 if (view.fragment != null) {
                     view.fragment.tagAdapter.notifyDataSetChanged();
                 }
-                ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", BroadcastSender.getManager(InoReaderApp.appContext));
+                ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             } else {
                 ToastUtil.show(null, "Cannot pin/unpin tag", ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
             }
@@ -446,7 +448,7 @@ public final class TaskRunnable2 implements Runnable {
                     }
                     InoReaderApp.appState.account.plan = "Pro";
                     Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                    BroadcastSender.getManager(InoReaderApp.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 }
             } catch (Exception ex) {
             }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -109,7 +114,7 @@ public final class TaskRunner implements Runnable {
                     SinglePageActivity singleWebViewActivity = contentFragment.activity;
                     // The returned orientation is discarded. Only devices on API 24 and later get
                     // the saved orientation restored.
-                    InoReaderApp.getScreenOrientation(contentFragment.getHostActivity());
+                    InoReaderApp.getScreenOrientation((AppCompatActivity) contentFragment.getActivity());
                     if (Build.VERSION.SDK_INT >= 24) {
                         OrientationUtil.restore(singleWebViewActivity);
                     }
@@ -119,13 +124,13 @@ public final class TaskRunner implements Runnable {
                 return;
             case 7:
                 DelayedDismissClickListener imageMenu = (DelayedDismissClickListener) obj;
-                BaseFragment myWebViewFragment = imageMenu.host;
+                Fragment myWebViewFragment = imageMenu.host;
                 String imageUrl = ContentFragment2.imageUrl;
                 try {
                     // The permission request does not block. The download below is enqueued in the
                     // same run either way.
-                    if (PermissionUtil.checkPermission(myWebViewFragment.getHostActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        PermissionUtil.requestPermissions(myWebViewFragment.getHostActivity(), new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
+                    if (PermissionUtil.checkPermission(((AppCompatActivity) myWebViewFragment.getActivity()), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        PermissionUtil.requestPermissions(((AppCompatActivity) myWebViewFragment.getActivity()), new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
                     }
                     String str2_4 = new URL(imageUrl).getFile();
                     int i2 = str2_4.lastIndexOf("/");
@@ -135,7 +140,7 @@ public final class TaskRunner implements Runnable {
                     // Notification visibility 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the
                     // notification stays after the download finishes.
                     request.setVisibleInDownloadsUi(true).setNotificationVisibility(1).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str2);
-                    ((DownloadManager) myWebViewFragment.getHostActivity().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+                    ((DownloadManager) myWebViewFragment.getActivity().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
                 } catch (Exception exception_3) {
                     ErrorLogger.log(exception_3, new StringBuilder("EXCEPTION 14: "), "INOREADER");
                 }
@@ -144,12 +149,12 @@ public final class TaskRunner implements Runnable {
                 return;
             case 8:
                 DelayedDismissClickListener viewImageMenu = (DelayedDismissClickListener) obj;
-                BaseFragment myWebViewFragment1 = viewImageMenu.host;
+                Fragment myWebViewFragment1 = viewImageMenu.host;
                 try {
-                    Intent intent = new Intent(myWebViewFragment1.getHostActivity(), ViewImageActivity.class);
+                    Intent intent = new Intent(((AppCompatActivity) myWebViewFragment1.getActivity()), ViewImageActivity.class);
                     intent.putExtra("article_url", ContentFragment2.imageUrl);
-                    myWebViewFragment1.getHostActivity().startActivity(intent);
-                    myWebViewFragment1.getHostActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    myWebViewFragment1.getActivity().startActivity(intent);
+                    myWebViewFragment1.getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } catch (NullPointerException nullPointerException) {
                     String str4 = "INOREADER";
                     Logger2.error(str4, "Save image exception: " + nullPointerException.toString());
@@ -158,9 +163,9 @@ public final class TaskRunner implements Runnable {
                 return;
             case 9:
                 DelayedDismissClickListener copyImageMenu = (DelayedDismissClickListener) obj;
-                BaseFragment myWebViewFragment2 = copyImageMenu.host;
-                ((ClipboardManager) myWebViewFragment2.getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(ContentFragment2.imageUrl);
-                ToastUtil.show(myWebViewFragment2.getHostActivity(), myWebViewFragment2.getHostActivity().getResources().getString(R.string.share_copy_link), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.toastText[ThemeColors.currentTheme], 3000);
+                Fragment myWebViewFragment2 = copyImageMenu.host;
+                ((ClipboardManager) myWebViewFragment2.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(ContentFragment2.imageUrl);
+                ToastUtil.show(((AppCompatActivity) myWebViewFragment2.getActivity()), myWebViewFragment2.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.toastText[ThemeColors.currentTheme], 3000);
                 copyImageMenu.dialog.dismiss();
                 return;
             case 10:
@@ -168,17 +173,17 @@ public final class TaskRunner implements Runnable {
                 ContentFragment2 myWebViewFragment3 = openMenu.host;
                 // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. The state is recorded before leaving for the
                 // external link, so it can be restored on return.
-                myWebViewFragment3.fullScreen = (myWebViewFragment3.getHostActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+                myWebViewFragment3.fullScreen = (myWebViewFragment3.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
                 InoReaderApp.uiTrimAllowed = true;
-                ExternalLinks.open(myWebViewFragment3.getHostActivity(), openMenu.result.getExtra());
+                ExternalLinks.open(((AppCompatActivity) myWebViewFragment3.getActivity()), openMenu.result.getExtra());
                 openMenu.dialog.dismiss();
                 return;
             case 11:
                 WebViewMenuClickListener copyMenu = (WebViewMenuClickListener) obj;
-                BaseFragment ADialogFragment22 = copyMenu.host;
-                ClipboardManager clipboardManager2 = (ClipboardManager) ADialogFragment22.getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                Fragment ADialogFragment22 = copyMenu.host;
+                ClipboardManager clipboardManager2 = (ClipboardManager) ADialogFragment22.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager2.setText(copyMenu.result.getExtra());
-                ToastUtil.show(ADialogFragment22.getHostActivity(), ADialogFragment22.getHostActivity().getResources().getString(R.string.share_copy_link), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.toastText[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(((AppCompatActivity) ADialogFragment22.getActivity()), ADialogFragment22.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.toastText[ThemeColors.currentTheme], 3000);
                 copyMenu.dialog.dismiss();
                 return;
             case 12:
@@ -189,16 +194,16 @@ public final class TaskRunner implements Runnable {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share URL");
                 WebViewMenuClickListener shareMenu = (WebViewMenuClickListener) obj;
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareMenu.result.getExtra());
-                BaseFragment ADialogFragment2 = shareMenu.host;
-                ADialogFragment2.getHostActivity().startActivity(Intent.createChooser(sendIntent, ADialogFragment2.getHostActivity().getResources().getString(R.string.content_select_an_action)));
+                Fragment ADialogFragment2 = shareMenu.host;
+                ADialogFragment2.getActivity().startActivity(Intent.createChooser(sendIntent, ADialogFragment2.getActivity().getResources().getString(R.string.content_select_an_action)));
                 shareMenu.dialog.dismiss();
                 return;
             case 13:
                 ContentFragment2 myWebViewFragment4 = (ContentFragment2) ((SwitchingWebViewClient) obj).target;
-                if (myWebViewFragment4.webView != null && myWebViewFragment4.getHostActivity() != null) {
+                if (myWebViewFragment4.webView != null && ((AppCompatActivity) myWebViewFragment4.getActivity()) != null) {
                     try {
                         // Reset the zoom back to the display density
-                        float wcd = myWebViewFragment4.getHostActivity().getResources().getDisplayMetrics().density / myWebViewFragment4.webView.getScale();
+                        float wcd = myWebViewFragment4.getActivity().getResources().getDisplayMetrics().density / myWebViewFragment4.webView.getScale();
                         // Differences within 1% are ignored. In that case configChanging keeps its
                         // value.
                         if (Math.abs(wcd - 1.0F) > 0.01F) {
@@ -232,7 +237,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     ContentFragment2 checkConfigWebViewFragment = ((JsBridge) ((DismissHandler2) obj).target).host;
                     SinglePageActivity configActivity = checkConfigWebViewFragment.activity;
-                    InoReaderApp.getScreenOrientation(checkConfigWebViewFragment.getHostActivity());
+                    InoReaderApp.getScreenOrientation((AppCompatActivity) checkConfigWebViewFragment.getActivity());
                     if (Build.VERSION.SDK_INT >= 24) {
                         OrientationUtil.restore(configActivity);
                     }
@@ -293,7 +298,7 @@ public final class TaskRunner implements Runnable {
                                 InoReaderApp.database.updateArticle(article);
                             }
                             Intent intent = new Intent("com.obroto.inoreader.PAGER_REFRESH_ARTICLES");
-                            BroadcastSender.getInstance(InoReaderApp.appContext).send(intent);
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                             ADialogHelper17.dialog.dismiss();
                         } catch (JSONException e) {
                             msg = "Cannot add summary";
@@ -439,7 +444,7 @@ public final class TaskRunner implements Runnable {
                 }
 
                 // Remove the app's cache and WebView data folders
-                File cacheDir2 = InoReaderApp.instance.getCacheDir();
+                File cacheDir2 = InoReaderApp.appContext.getCacheDir();
                 // The parent of the cache directory is the app data directory. Only its "cache"
                 // and "app_webview" children are removed.
                 File appDir = new File(cacheDir2.getParent());
@@ -516,7 +521,7 @@ public final class TaskRunner implements Runnable {
                 Button btn2 = btnTimerTask.button;
                 SettingsClickListener2 callingContext = btnTimerTask.host;
 
-                if (callingContext.owner.getHostActivity() != null) {
+                if (((AppCompatActivity) callingContext.owner.getActivity()) != null) {
                     // An empty file, a value below 1, or an unreadable value (treated as -1) means
                     // no sync is running, so the button is enabled.
                     if (SettingsActivity.readFile("syncing.txt").length() > 0) {

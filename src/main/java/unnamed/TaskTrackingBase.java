@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.LinkedHashSet;
 
-public abstract class TaskTrackingBase extends BaseFragment {
+public abstract class TaskTrackingBase extends Fragment {
     public final LinkedHashSet pendingTasks = new LinkedHashSet();
 }

@@ -33,7 +33,7 @@ public final class TeamSettingsTask extends AsyncTask {
         try {
             // settingType 0 selects broadcast_notification. Any other value selects
             // comment_notification.
-            url = InoReaderApp.serverApi + "team/membership-settings?team_id="
+            url = InoReaderApp.apiBaseUrl + "team/membership-settings?team_id="
                     + (String) InoReaderApp.appState.team.teamId
                     + "&setting="
                     + ((this.settingType == 0) ? "broadcast_notification&state=" : "comment_notification&state=")

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.view.View;
@@ -44,7 +46,7 @@ public final class ToastSlideListener implements ValueAnimator.AnimatorUpdateLis
                // TOAST_POS_Y.
                intent2 = new Intent("com.obroto.inoreader.TOAST_SHOW");
                intent2.putExtra("TOAST_POS_Y", (int)amount);
-               BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
+               LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
             }
             break;
          case 1 :
@@ -63,7 +65,7 @@ public final class ToastSlideListener implements ValueAnimator.AnimatorUpdateLis
                }
                intent2 = new Intent("com.obroto.inoreader.TOAST_SHOW");
                intent2.putExtra("TOAST_POS_Y", (int)amount);
-               BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
+               LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
             }
             break;
 
@@ -85,7 +87,7 @@ public final class ToastSlideListener implements ValueAnimator.AnimatorUpdateLis
 
                intent = new Intent("com.obroto.inoreader.TOAST_SHOW");
                intent.putExtra("TOAST_POS_Y", (int)amount);
-               BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+               LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
          }
       }
    }

@@ -534,7 +534,7 @@ public final class TopicHolder implements StateCallback, ChildBoundsCallback, Co
         // Converts 56 dp to pixels; for example, density 2.0 gives 112.
         int pictureSize = (int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 56.0F);
         int fs = ActionTags.readerFs;
-        String url = ErrorLogger.appendAndBuild(new StringBuilder().append(InoReaderApp.serverApi).append("bootstrap?ino=reader&fs=").append(fs)
+        String url = ErrorLogger.appendAndBuild(new StringBuilder().append(InoReaderApp.apiBaseUrl).append("bootstrap?ino=reader&fs=").append(fs)
                 .append("&profilePictureSize="), pictureSize, "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
         JSONObject response = null;
         UserProfile profile;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.os.AsyncTask;
 
 import com.obroto.inoreader.InoReaderApp;
@@ -16,7 +19,7 @@ public final class TranslateArticleTask extends AsyncTask {
     public final Long articleId;
     public final String content;
     public final int mode;
-    public final BaseFragment owner;
+    public final Fragment owner;
     public final String targetLang;
     public final String title;
     /**
@@ -36,13 +39,13 @@ public final class TranslateArticleTask extends AsyncTask {
         this.articleId = inoFeedArticle.id;
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
-        UserProfile userProfile = InoReaderApp.instance.userProfile;
+        UserProfile userProfile = InoReaderApp.appState.userProfile;
         // The profile's translateLanguage wins when it is non-empty. Without a profile, or with an
         // empty value, the device language is used.
         if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
-            this.targetLang = InoReaderApp.instance.userProfile.translateLanguage;
+            this.targetLang = InoReaderApp.appState.userProfile.translateLanguage;
         } else {
-            this.targetLang = InoReaderApp.instance.getDeviceLanguage();
+            this.targetLang = InoReaderApp.appState.getDeviceLanguage();
         }
     }
 
@@ -55,11 +58,11 @@ public final class TranslateArticleTask extends AsyncTask {
         this.articleId = inoFeedArticle.id;
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
-        UserProfile userProfile = InoReaderApp.instance.userProfile;
+        UserProfile userProfile = InoReaderApp.appState.userProfile;
         if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
-            this.targetLang = InoReaderApp.instance.userProfile.translateLanguage;
+            this.targetLang = InoReaderApp.appState.userProfile.translateLanguage;
         } else {
-            this.targetLang = InoReaderApp.instance.getDeviceLanguage();
+            this.targetLang = InoReaderApp.appState.getDeviceLanguage();
         }
     }
 
@@ -78,8 +81,8 @@ public final class TranslateArticleTask extends AsyncTask {
                     Logger2.log("INOREADER", "JSON FOR TRANSLATION: " + jSONObject2.toString());
                     // The article id travels in the query string. versions=1 is appended unless
                     // versions are disabled.
-                    String str = InoReaderApp.apiUrl + "translate?ino=reader&article_id=" + this.articleId;
-                    if (!InoReaderApp.instance.isVersionsDisabled()) {
+                    String str = InoReaderApp.apiBaseUrl + "translate?ino=reader&article_id=" + this.articleId;
+                    if (!InoReaderApp.appState.isVersionsDisabled()) {
                         str = str.concat("&versions=1");
                     }
                     InoReaderApiClient inoReaderApiClient = new InoReaderApiClient();
@@ -127,8 +130,8 @@ public final class TranslateArticleTask extends AsyncTask {
                     jSONObject3.put("content", this.content);
                     jSONObject3.put("to_lang", this.targetLang);
                     Logger2.log("INOREADER", "JSON FOR TRANSLATION: " + jSONObject3.toString());
-                    String str3 = InoReaderApp.apiUrl + "translate?ino=reader&article_id=" + this.articleId;
-                    if (!InoReaderApp.instance.isVersionsDisabled()) {
+                    String str3 = InoReaderApp.apiBaseUrl + "translate?ino=reader&article_id=" + this.articleId;
+                    if (!InoReaderApp.appState.isVersionsDisabled()) {
                         str3 = str3.concat("&versions=1");
                     }
                     InoReaderApiClient inoReaderApiClient2 = new InoReaderApiClient();
@@ -176,8 +179,8 @@ public final class TranslateArticleTask extends AsyncTask {
                 // The article is looked up by the fragment's current position, not by articleId.
                 // An out-of-range position drops the result.
                 int i = contentFrameFragment.articlePosition;
-                if (i >= 0 && i < InoReaderApp.instance.articles.size()) {
-                    InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.instance.articles.get(contentFrameFragment.articlePosition);
+                if (i >= 0 && i < InoReaderApp.appState.articles.size()) {
+                    InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.appState.articles.get(contentFrameFragment.articlePosition);
                     // On success the article takes the translation, translationStatus becomes 2,
                     // and the page is re-rendered.
                     if (bool.booleanValue()) {
@@ -193,7 +196,7 @@ public final class TranslateArticleTask extends AsyncTask {
                     // appears only if a host activity is attached.
                     inoFeedArticle.translationStatus = 0;
                     contentFrameFragment.updateTranslationLink(inoFeedArticle);
-                    HostActivity j = contentFrameFragment.getHostActivity();
+                    AppCompatActivity j = (AppCompatActivity) contentFrameFragment.getActivity();
                     if (j != null) {
                         ToastUtil.showToast(j, j.getResources().getString(R.string.text_cannot_translate), ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
                         return;
@@ -206,7 +209,7 @@ public final class TranslateArticleTask extends AsyncTask {
                 ContentFragment2 contentFragment2 = (ContentFragment2) this.owner;
                 // Mode 1 writes into the app's currentArticle instead of looking one up by
                 // position. If it is null, the result is dropped.
-                InoFeedArticle inoFeedArticle2 = InoReaderApp.instance.currentArticle;
+                InoFeedArticle inoFeedArticle2 = InoReaderApp.appState.currentArticle;
                 if (inoFeedArticle2 != null) {
                     if (bool2.booleanValue()) {
                         inoFeedArticle2.title = this.translatedTitle;
@@ -221,7 +224,7 @@ public final class TranslateArticleTask extends AsyncTask {
                     // toast only when a host activity exists.
                     inoFeedArticle2.translationStatus = 0;
                     contentFragment2.updateTranslateLink(inoFeedArticle2);
-                    HostActivity j2 = contentFragment2.getHostActivity();
+                    AppCompatActivity j2 = (AppCompatActivity) contentFragment2.getActivity();
                     if (j2 != null) {
                         ToastUtil.showToast(j2, j2.getResources().getString(R.string.text_cannot_translate), ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
                         return;

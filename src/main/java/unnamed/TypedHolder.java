@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -232,7 +235,7 @@ public final class TypedHolder implements MenuCallback, JsonCallback, ResourceRe
                         // The tag must be a non-null Integer. A null tag fails while unboxing.
                         Integer position = (Integer) jellyToggle.getTag();
                         try {
-                            JSONObject highlighter = InoReaderApp.instance.dataManager.highlighters.getJSONObject(position);
+                            JSONObject highlighter = InoReaderApp.dataManager.highlighters.getJSONObject(position);
                             // Edits a parsed copy, so the entry in highlighters is unchanged until
                             // the task handles the response.
                             JSONObject updated = new JSONObject(highlighter.toString());
@@ -341,14 +344,14 @@ public final class TypedHolder implements MenuCallback, JsonCallback, ResourceRe
     @Override
     public void onResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
-        FragmentManagerCompat fragmentManager = (FragmentManagerCompat) this.target;
+        FragmentManager fragmentManager = (FragmentManager) this.target;
         // Pending launches are answered first in, first out. An empty queue logs a warning and
         // drops the result.
         NamedCount requestPending = (NamedCount) fragmentManager.pendingLaunches.pollFirst();
         if (requestPending == null) { Log.w("FragmentManager", "No IntentSenders were started for " + this); return; }
         String who = requestPending.name;
         int requestCode = requestPending.count;
-        BaseFragment fragment = fragmentManager.fragmentStore.findByWho(who);
+        Fragment fragment = fragmentManager.fragmentStore.findByWho(who);
         if (fragment != null) { fragment.onActivityResult(requestCode, result.resultCode, result.data); }
         else { Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who); }
     }
@@ -394,7 +397,7 @@ public final class TypedHolder implements MenuCallback, JsonCallback, ResourceRe
                 float uiHeight = host.pageActivity.topBar.getHeight();
                 // Only the currently shown article moves the bars. A non-null button bar tag
                 // blocks both showing and hiding it.
-                if (currentScrollY < oldScrollY && InoReaderApp.instance.currentPage == host.articleIndex) {
+                if (currentScrollY < oldScrollY && InoReaderApp.appState.currentPage == host.articleIndex) {
                     if (initialUiPadding < 0.0F && (host.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         // Move the header back into view:
                         host.pageActivity.topBar.setY(Math.min(initialUiPadding + oldScrollY - currentScrollY, 0.0F));
@@ -403,7 +406,7 @@ public final class TypedHolder implements MenuCallback, JsonCallback, ResourceRe
                             && (currentScrollY == 0 || currentScrollY + 4 < oldScrollY || !host.ttsActive)) {
                         host.pageActivity.showButtonBar();
                     }
-                } else if (currentScrollY > oldScrollY && InoReaderApp.instance.currentPage == host.articleIndex) {
+                } else if (currentScrollY > oldScrollY && InoReaderApp.appState.currentPage == host.articleIndex) {
                     float minY = -uiHeight;
                     if (initialUiPadding > minY && (host.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         float movedY = initialUiPadding + oldScrollY - currentScrollY;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.Keyframe;
@@ -245,7 +247,7 @@ public abstract class UiHelper implements StateCallbacks {
                 }
                 
                 Intent updateIntent = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");
-                BroadcastSender.from(InoReaderApp.appContext).send(updateIntent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(updateIntent);
             }
             
             sendRefreshItems();
@@ -615,12 +617,12 @@ public abstract class UiHelper implements StateCallbacks {
 
     public static void sendRefreshItems() {
         String action = "com.obroto.inoreader.REFRESH_ITEMS";
-        ErrorLogger.broadcastAction(action, BroadcastSender.from(InoReaderApp.appContext));
+        ErrorLogger.broadcastAction(action, LocalBroadcastManager.getInstance(InoReaderApp.appContext));
     }
 
     public static void sendReloadItems() {
         String action = "com.obroto.inoreader.RELOAD_ITEMS";
-        ErrorLogger.broadcastAction(action, BroadcastSender.from(InoReaderApp.appContext));
+        ErrorLogger.broadcastAction(action, LocalBroadcastManager.getInstance(InoReaderApp.appContext));
     }
 
     /**
@@ -941,7 +943,7 @@ public abstract class UiHelper implements StateCallbacks {
      * counters it can update from its thread.
      */
     public static void startFilterTask(Activity activity, ArticleState feed) {
-        if (!InoReaderApp.appState.isProUser()) {
+        if (!InoReaderApp.appState.isProAccount()) {
             new ProUpgradeDialog().showUpgradeDialog(activity, "FilterProUpgrade");
             return;
         }
@@ -957,7 +959,7 @@ public abstract class UiHelper implements StateCallbacks {
      * fills.
      */
     public static void startRuleTask(Activity activity, FilterRule rule) {
-        if (!InoReaderApp.appState.isProUser()) {
+        if (!InoReaderApp.appState.isProAccount()) {
             new ProUpgradeDialog().showUpgradeDialog(activity, "RuleProUpgrade");
             return;
         }
@@ -1628,7 +1630,7 @@ public abstract class UiHelper implements StateCallbacks {
             ((ImageView)dialog.findViewById(R.id.feed_filter_lock_img)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             ((ImageView)dialog.findViewById(R.id.feed_filter_lock_img)).setVisibility(folder.cursor.length() > 0 && !folder.cursor.equals("0") && folder.retries == 2 ? View.VISIBLE : View.GONE);
 
-            if (!InoReaderApp.appState.isProUser()) {
+            if (!InoReaderApp.appState.isProAccount()) {
                 setStyledProTitle(activity, (TextView) dialog.findViewById(R.id.feed_filter_txt), R.string.text_filter_feed);
                 setStyledProTitle(activity, (TextView) dialog.findViewById(R.id.create_rule_txt), R.string.text_create_rule);
             }
@@ -1817,7 +1819,7 @@ public abstract class UiHelper implements StateCallbacks {
                 ((TextView) dialog.findViewById(R.id.count_txt)).setTextSize(11);
             }
 
-            if (!InoReaderApp.appState.isProUser()) {
+            if (!InoReaderApp.appState.isProAccount()) {
                 setStyledProTitle(activity, (TextView) dialog.findViewById(R.id.feed_filter_txt), R.string.text_filter_feed);
                 setStyledProTitle(activity, (TextView) dialog.findViewById(R.id.create_rule_txt), R.string.text_create_rule);
             }
@@ -1989,7 +1991,7 @@ public abstract class UiHelper implements StateCallbacks {
                             View.VISIBLE : View.GONE
             );
 
-            if (!InoReaderApp.appState.isProUser()) {
+            if (!InoReaderApp.appState.isProAccount()) {
                 setStyledProTitle(activity, (TextView)context_menu.findViewById(R.id.feed_filter_txt), R.string.text_filter_feed);
                 setStyledProTitle(activity, (TextView)context_menu.findViewById(R.id.create_rule_txt), R.string.text_create_rule);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -60,18 +62,18 @@ public final class UiTaskRunnable implements Runnable
         RuleListResult result = (RuleListResult) payload;
         ArrayList rules = result.rules;
         FilterListFragment fragment = result.fragment;
-        DensityUtils.check(fragment.getHostActivity());
+        AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
         // The refresh spinner is only stopped if it is showing.
         if (BoolUtils.isTrue(fragment.swipeRefresh.refreshing)) {
             fragment.swipeRefresh.setRefreshing(false);
         }
         // Both maps are cleared and refilled before persist() runs, so the saved state always has
         // both replaced together.
-        InoReaderApp.appData.ruleEntries.clear();
-        InoReaderApp.appData.ruleEntries.putAll(result.entries);
-        InoReaderApp.appData.ruleExtraEntries.clear();
-        InoReaderApp.appData.ruleExtraEntries.putAll(result.extraEntries);
-        InoReaderApp.appData.persist();
+        InoReaderApp.appState.ruleEntries.clear();
+        InoReaderApp.appState.ruleEntries.putAll(result.entries);
+        InoReaderApp.appState.ruleExtraEntries.clear();
+        InoReaderApp.appState.ruleExtraEntries.putAll(result.extraEntries);
+        InoReaderApp.appState.persist();
 
         // Mark rules whose target no longer exists
         ruleLoop:
@@ -95,7 +97,7 @@ public final class UiTaskRunnable implements Runnable
             // The other types are looked up by id among subscriptions. An empty id is never found.
             // Types outside the four names below keep their label unchanged.
             if (!fr.target.id.isEmpty()) {
-                for (Subscription s : (Vector<Subscription>) InoReaderApp.appData.subscriptions) {
+                for (Subscription s : (Vector<Subscription>) InoReaderApp.appState.subscriptions) {
                     if (s.id.equals(fr.target.id)) {
                         continue ruleLoop;
                     }
@@ -113,13 +115,13 @@ public final class UiTaskRunnable implements Runnable
         }
 
         // The shared list is replaced only after labeling, so it holds the marked rules.
-        InoReaderApp.appData.rules.clear();
-        InoReaderApp.appData.rules.addAll(rules);
+        InoReaderApp.appState.rules.clear();
+        InoReaderApp.appState.rules.addAll(rules);
         // Only the first element of the limit array is used.
-        InoReaderApp.appData.ruleLimit = result.limit[0];
+        InoReaderApp.appState.ruleLimit = result.limit[0];
         fragment.adapter.notifyDataSetChanged();
 
-        if (InoReaderApp.appData.rules.size() > 0) {
+        if (InoReaderApp.appState.rules.size() > 0) {
             fragment.emptyView.setVisibility(View.GONE);
             fragment.listView.setVisibility(View.VISIBLE);
         } else {
@@ -130,9 +132,9 @@ public final class UiTaskRunnable implements Runnable
         // The limit banner needs a non-empty list whose size has reached the limit. For example, a
         // limit of 10 with 10 rules shows it. An empty list never shows it, even with a limit of
         // 0. The upgrade view appears only for non-Pro accounts.
-        if (InoReaderApp.appData.rules.size() > 0 && InoReaderApp.appData.rules.size() >= InoReaderApp.appData.ruleLimit) {
+        if (InoReaderApp.appState.rules.size() > 0 && InoReaderApp.appState.rules.size() >= InoReaderApp.appState.ruleLimit) {
             fragment.limitView.setVisibility(View.VISIBLE);
-            fragment.upgradeView.setVisibility(InoReaderApp.appData.isProAccount() ? View.GONE : View.VISIBLE);
+            fragment.upgradeView.setVisibility(InoReaderApp.appState.isProAccount() ? View.GONE : View.VISIBLE);
             return;
         }
         fragment.limitView.setVisibility(View.GONE);
@@ -148,7 +150,7 @@ public final class UiTaskRunnable implements Runnable
         RuleDeleteArgs args = (RuleDeleteArgs) payload;
         String[] response = args.response;
         FilterListFragment fragment = args.fragment;
-        DensityUtils.check(fragment.getHostActivity());
+        AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
 
         // This message stays only when parsing throws JSONException. Every other branch overwrites
         // it.
@@ -190,10 +192,10 @@ public final class UiTaskRunnable implements Runnable
                 // Checks again after 700 ms, and only while offline. State 1 and the connectivity
                 // broadcast happen only on an offline-to-online change. Being online at the first
                 // check does nothing. The sleep blocks the calling thread.
-                if(!InoReaderApp.isOnline()) {
+                if(!InoReaderApp.isNetworkConnected()) {
                     try { Thread.sleep(700); } catch (InterruptedException ignored) { }
                     InoReaderApp.getInstance();
-                    if (InoReaderApp.isOnline()) {
+                    if (InoReaderApp.isNetworkConnected()) {
                         ((InoReaderApp)((AppHolder)payload).app).connectionState = 1;
                         BroadcastUtil.sendBroadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", ExtrasFactory.getInstance(InoReaderApp.appContext));
                     }
@@ -214,7 +216,7 @@ public final class UiTaskRunnable implements Runnable
                 return;
             }
             case 2: {
-                DensityUtils.check(MainActivity.instance);
+                AppUtils2.hideProgress(MainActivity.instance);
                 BackgroundTask backgroundTask = (BackgroundTask)payload;
                 PurchaseInfo purchaseInfo = (PurchaseInfo) backgroundTask.extra;
                 MainActivity mainActivity = (MainActivity) backgroundTask.owner;
@@ -225,7 +227,7 @@ public final class UiTaskRunnable implements Runnable
                     mainActivity.getString(R.string.text_payment_error);
                 } else {
                     purchaseInfo.verifiedState = 1;
-                    InoReaderApp.db.updatePurchase(purchaseInfo);
+                    InoReaderApp.database.updatePurchase(purchaseInfo);
                     // Acknowledges only when purchaseState is 1 and the purchase is not yet
                     // acknowledged. It is skipped when billingClient is null.
                     if (purchaseInfo.purchaseState == 1 && !purchaseInfo.acknowledged) {
@@ -248,7 +250,7 @@ public final class UiTaskRunnable implements Runnable
                     mainActivity.getString(R.string.text_thank_you);
                     // The account type is changed only locally. RELOAD_ITEMS tells listeners to
                     // reload with the new state.
-                    InoReaderApp.appData.userInfo.accountType = "Pro";
+                    InoReaderApp.appState.userInfo.accountType = "Pro";
                     Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
                     ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 }
@@ -290,7 +292,7 @@ public final class UiTaskRunnable implements Runnable
                 Subscription sub = (Subscription)arg.subscription;
 
                 NavigationDrawerFragment ndf = (NavigationDrawerFragment) arg.fragment;
-                DensityUtils.check(ndf.getActivity());
+                AppUtils2.hideProgress(ndf.getActivity());
 
                 // Stops if the fragment is detached, since getString below needs a context.
                 if(!ndf.isAdded() || ndf.getContext() == null) {
@@ -302,7 +304,7 @@ public final class UiTaskRunnable implements Runnable
                     // Here every type, "another_rule" included, is looked up among subscriptions.
                     if(!fr.target.id.isEmpty()) {
                         availability = false;
-                        for (Subscription s : (Vector<Subscription>) InoReaderApp.appData.subscriptions) {
+                        for (Subscription s : (Vector<Subscription>) InoReaderApp.appState.subscriptions) {
                             if (s.id.equals(fr.target.id)) {
                                 availability = true;
                                 break;
@@ -325,26 +327,26 @@ public final class UiTaskRunnable implements Runnable
 
                 int[] maxArg = (int[])arg.limit;
 
-                InoReaderApp.appData.filters.clear();
-                InoReaderApp.appData.filters.addAll(result);
-                InoReaderApp.appData.filterLimit = maxArg[0];
+                InoReaderApp.appState.filters.clear();
+                InoReaderApp.appState.filters.addAll(result);
+                InoReaderApp.appState.filterLimit = maxArg[0];
 
                 // A filterId counts as set when it is non-null, non-empty and not "0". An existing
                 // filter opens regardless of the limit. A new one is offered only while under the
                 // limit. For example, with a limit of 5, 5 filters and no filterId, only the
                 // analytics event runs.
-                if ((sub.filterId != null && sub.filterId.length() > 0 && sub.filterId.equals("0") == false) || (InoReaderApp.appData.filters.size() < InoReaderApp.appData.filterLimit)) {
-                    InoReaderApp.appData.selectedFilter = -1;
+                if ((sub.filterId != null && sub.filterId.length() > 0 && sub.filterId.equals("0") == false) || (InoReaderApp.appState.filters.size() < InoReaderApp.appState.filterLimit)) {
+                    InoReaderApp.appState.selectedFilter = -1;
                     if(sub.filterId != null && sub.filterId.length() > 0 && sub.filterId.equals("0") == false) {
                         int iRule=0;
                         // selectedFilter becomes the index of the first filter with a matching id.
                         // If none matches, it stays -1 and the alert below is shown.
-                        for(FilterRule fr : (Vector<FilterRule>) InoReaderApp.appData.filters) {
+                        for(FilterRule fr : (Vector<FilterRule>) InoReaderApp.appState.filters) {
                             if(!fr.id.equals(sub.filterId)) {
                                 ++iRule;
                                 continue;
                             }
-                            InoReaderApp.appData.selectedFilter = iRule;
+                            InoReaderApp.appState.selectedFilter = iRule;
                             Intent i2 = new Intent(ndf.getActivity(), FilterInfoActivity.class);
                             i2.putExtra("subscription_id", sub.id);
                             ndf.startActivity(i2);
@@ -352,7 +354,7 @@ public final class UiTaskRunnable implements Runnable
                             break;
                         }
 
-                        if (InoReaderApp.appData.selectedFilter != -1) {
+                        if (InoReaderApp.appState.selectedFilter != -1) {
                         } else {
 
                             AlertDialog.Builder alert = new AlertDialog.Builder(ndf.getActivity(), ThemeColors.dialogThemes[ThemeColors.current].intValue());
@@ -384,8 +386,8 @@ public final class UiTaskRunnable implements Runnable
                         rule.actions.add(para);
 
 
-                        InoReaderApp.appData.selectedFilter = -1;
-                        InoReaderApp.appData.editedFilter = rule;
+                        InoReaderApp.appState.selectedFilter = -1;
+                        InoReaderApp.appState.editedFilter = rule;
                         if (ndf.getActivity() != null) {
                             Intent i2 = new Intent(ndf.getActivity(), FilterEditActivity.class);
                             i2.putExtra("subscription_id", sub.id);
@@ -413,7 +415,7 @@ public final class UiTaskRunnable implements Runnable
                 ((NavigationDrawerFragment)((DrawerHolder)this.payload).fragment).refresh();
                 // Posts case 8 with this runnable after the refresh, so case 8 reaches the same
                 // DrawerHolder on a later handler turn.
-                InoReaderApp.handler.post(new UiTaskRunnable(8,(Object)this));
+                InoReaderApp.mainHandler.post(new UiTaskRunnable(8,(Object)this));
                 return;
             }
             case 10: {
@@ -428,7 +430,7 @@ public final class UiTaskRunnable implements Runnable
             case 11: {
                 ((SubscriptionsHost)payload).fragment.refresh();
                 // Posts case 10 with this runnable, so case 10 runs after the refresh.
-                InoReaderApp.handler.post(new UiTaskRunnable(10, (Object)this));
+                InoReaderApp.mainHandler.post(new UiTaskRunnable(10, (Object)this));
                 return;
             }
             case 12: {
@@ -468,7 +470,7 @@ public final class UiTaskRunnable implements Runnable
                             pa.updateAnnotations();
                             // Only articles with flag bit 1 set are written back to the database.
                             if ((ida.flags & 1) != 0) {
-                                InoReaderApp.db.updateArticle(ida);
+                                InoReaderApp.database.updateArticle(ida);
                             }
                         }
                         errorMsg = null;
@@ -498,8 +500,8 @@ public final class UiTaskRunnable implements Runnable
                             // For non-Pro accounts the TTS count goes up locally, playStatus is
                             // set to 1, a Runner(25) thread starts, and the current fragment's TTS
                             // info is refreshed.
-                            if (!InoReaderApp.appData.isProAccount()) {
-                                InoReaderApp.appData.userInfo.ttsCount++;
+                            if (!InoReaderApp.appState.isProAccount()) {
+                                InoReaderApp.appState.userInfo.ttsCount++;
 
                                 ida.playStatus = 1;
 
@@ -507,8 +509,8 @@ public final class UiTaskRunnable implements Runnable
                                 th.start();
 
                                 try {
-                                    if ((pa.articleFragments.get(InoReaderApp.appData.currentArticle)) != null && ((ArticleFragment) pa.articleFragments.get(InoReaderApp.appData.currentArticle)).webView != null) {
-                                        ((ArticleFragment) pa.articleFragments.get(InoReaderApp.appData.currentArticle)).refreshTtsInfo();
+                                    if ((pa.articleFragments.get(InoReaderApp.appState.currentArticle)) != null && ((ArticleFragment) pa.articleFragments.get(InoReaderApp.appState.currentArticle)).webView != null) {
+                                        ((ArticleFragment) pa.articleFragments.get(InoReaderApp.appState.currentArticle)).refreshTtsInfo();
                                     }
                                 } catch (Exception e) { }
                             }
@@ -658,7 +660,7 @@ public final class UiTaskRunnable implements Runnable
             case 24: {
                 BackgroundTask3 task = (BackgroundTask3)payload;
                 RuleEditActivity rea = (RuleEditActivity) task.valueC;
-                DensityUtils.check(rea.activity);
+                AppUtils2.hideProgress(rea.activity);
                 JSONObject[] responses = (JSONObject[]) task.valueA;
 
                 String errMsg = null;
@@ -693,8 +695,8 @@ public final class UiTaskRunnable implements Runnable
 
                     // The edited rule replaces its list entry only when the index is inside the
                     // list.
-                    if (InoReaderApp.appData.editedRuleIndex >= 0 && InoReaderApp.appData.editedRuleIndex < InoReaderApp.appData.rules.size()) {
-                        InoReaderApp.appData.rules.set(InoReaderApp.appData.editedRuleIndex, new FilterRule(rea.rule));
+                    if (InoReaderApp.appState.editedRuleIndex >= 0 && InoReaderApp.appState.editedRuleIndex < InoReaderApp.appState.rules.size()) {
+                        InoReaderApp.appState.rules.set(InoReaderApp.appState.editedRuleIndex, new FilterRule(rea.rule));
                     }
 
                     Intent i = new Intent("com.obroto.inoreader.RELOAD_RULES");
@@ -709,7 +711,7 @@ public final class UiTaskRunnable implements Runnable
                         rea.activity.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                     }
                     // Cleared only on success, so after a failure the edited rule is still there.
-                    InoReaderApp.appData.editedRule = null;
+                    InoReaderApp.appState.editedRule = null;
                 }
                 return;
             }
@@ -718,7 +720,7 @@ public final class UiTaskRunnable implements Runnable
                 String[] status2 = (String[]) bt.results;
                 RuleTestFragment rstf = (RuleTestFragment) bt.owner;
 
-                DensityUtils.check(rstf.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) rstf.getActivity());
                 String errMsg = "Processing exception";
 
                 boolean runOk = false;
@@ -753,10 +755,10 @@ public final class UiTaskRunnable implements Runnable
                     msg += String.format(rstf.getStringResource(R.string.text_matched_articles_s_s), ViewUtils.formatCount("", matches), total > 0? String.format("%.1f", ((float)matches)/total*100) : "0.0") + "\n";
                     msg += String.format(rstf.getStringResource(R.string.text_processing_time_s_sec), String.format("%.2f", time));
 
-                    AlertDialog.Builder alert = new AlertDialog.Builder(rstf.getHostActivity(), ThemeColors.dialogThemes[ThemeColors.current].intValue());
+                    AlertDialog.Builder alert = new AlertDialog.Builder(((AppCompatActivity) rstf.getActivity()), ThemeColors.dialogThemes[ThemeColors.current].intValue());
                     alert.setTitle(rstf.getStringResource(R.string.text_rule_ran_successfully));
                     alert.setMessage(msg);
-                    alert.setPositiveButton(rstf.getHostResources().getString(R.string.button_OK), new DialogClickListener(18));
+                    alert.setPositiveButton(rstf.getResources().getString(R.string.button_OK), new DialogClickListener(18));
                     alert.create().show();
                 }
                 return;
@@ -764,7 +766,7 @@ public final class UiTaskRunnable implements Runnable
             case 26: {
                 ResultHolder2 task = (ResultHolder2) payload;
                 SubscriptionListFragment slf = (SubscriptionListFragment) task.extra;
-                DensityUtils.check(slf.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) slf.getActivity());
                 slf.swipeRefresh.setRefreshing(false);
                 // The list contents are replaced, not appended to.
                 slf.items.clear();
@@ -785,7 +787,7 @@ public final class UiTaskRunnable implements Runnable
 
                 FilterRule rule = ruleDelArguments.rule;
                 FilterListFragment rlf = ruleDelArguments.fragment;
-                DensityUtils.check(rlf.getHostActivity());
+                AppUtils2.hideProgress((AppCompatActivity) rlf.getActivity());
 
                 String errMsg = null;
                 try {
@@ -808,10 +810,10 @@ public final class UiTaskRunnable implements Runnable
                 } else {
                     // The rule is removed by equals(). When the list becomes empty, the empty view
                     // shows at once and the list fades out over 250 ms.
-                    InoReaderApp.appData.rules.remove(rule);
+                    InoReaderApp.appState.rules.remove(rule);
                     rlf.adapter.notifyDataSetChanged();
 
-                    if (InoReaderApp.appData.rules.size() == 0) {
+                    if (InoReaderApp.appState.rules.size() == 0) {
                         rlf.emptyView.setVisibility(View.VISIBLE);
                         rlf.listView.animate().alpha(0.0f).setDuration(250).setListener(new FadeOutListener(10, (Object)this));
                     }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -23,11 +28,11 @@ import java.util.Vector;
  * Lists the subscribers of the currently selected channel. It registers a receiver here and
  * unregisters it in onDetach.
  */
-public class UserListFragment extends BaseFragment implements ListCallbacks {
+public class UserListFragment extends Fragment implements ListCallbacks {
     public ListView userList;
     public MultiModeListAdapter adapter;
     public AppBroadcastReceiver itemsUpdatedReceiver;
-    public BroadcastSender broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public final Vector users = new Vector();
 
     @Override
@@ -50,16 +55,16 @@ public class UserListFragment extends BaseFragment implements ListCallbacks {
         // Registered for ITEMS_UPDATED. onDetach unregisters it, so both fields must stay set
         // together.
         this.itemsUpdatedReceiver = new AppBroadcastReceiver(4);
-        this.broadcastManager = BroadcastSender.getInstance(getActivity());
+        this.broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.obroto.inoreader.ITEMS_UPDATED");
         this.broadcastManager.registerReceiver(this.itemsUpdatedReceiver, intentFilter);
         // Subscribers load only when online. Offline, a 3000 ms toast is shown and the list stays
         // empty.
-        if (InoReaderApp.isOnline()) {
+        if (InoReaderApp.isNetworkConnected()) {
             // The channel id is read once, when the view is created. A later change of selection
             // is not reflected here.
-            ReaderAsyncTask readerAsyncTask = new ReaderAsyncTask(this, InoReaderApp.apiUrl + "channel/list-subscribers?id=" + InoReaderApp.dataManager.selectedChannelId, 5);
+            ReaderAsyncTask readerAsyncTask = new ReaderAsyncTask(this, InoReaderApp.apiBaseUrl + "channel/list-subscribers?id=" + InoReaderApp.dataManager.selectedChannelId, 5);
             readerAsyncTask.execute(new String[0]);
         } else {
             ToastUtil.show(getActivity(), getActivity().getResources().getString(com.obroto.inoreader.R.string.articles_available_online_mode), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
@@ -93,13 +98,13 @@ public class UserListFragment extends BaseFragment implements ListCallbacks {
     @Override
     public final void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(com.obroto.inoreader.R.menu.menu_fragment_users, menu);
-        AppUtils supportActionBar = ((HostActivity) getActivity()).getSupportActionBar();
+        AppUtils supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         supportActionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
         supportActionBar.setShowHomeAsUp(true);
         // Any failure while loading or tinting the home icon is swallowed, and the toolbar keeps
@@ -110,7 +115,7 @@ public class UserListFragment extends BaseFragment implements ListCallbacks {
             if (InoReaderApp.dataManager.backStack.size() > 1) {
                 iconRes = com.obroto.inoreader.R.drawable.list_expanded_arrow;
             }
-            Drawable drawable = requireResources().getDrawable(iconRes);
+            Drawable drawable = getResources().getDrawable(iconRes);
             // mutate() keeps the tint off other users of the same drawable resource.
             drawable.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             supportActionBar.setActionBackground(drawable);
@@ -124,7 +129,7 @@ public class UserListFragment extends BaseFragment implements ListCallbacks {
                 item.setIcon(icon);
             }
         }
-        String string = requireResources().getString(com.obroto.inoreader.R.string.text_subscribers);
+        String string = getResources().getString(com.obroto.inoreader.R.string.text_subscribers);
         SpannableString spannableString = new SpannableString(string);
         // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so the colour covers the whole title.
         spannableString.setSpan(new ForegroundColorSpan(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue()), 0, string.length(), 18);

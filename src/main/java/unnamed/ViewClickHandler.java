@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -113,10 +116,10 @@ public final class ViewClickHandler implements View.OnClickListener
             case 1: {
                 ArrayList choices = (ArrayList) this.payload;
                 ((TextView) this.anchor).clearFocus();
-                BaseFragment fragment = ((ArticleJsBridge) this.owner).fragment;
-                InputMethodManager imm = (InputMethodManager) fragment.getHostActivity().getSystemService("input_method");
+                Fragment fragment = ((ArticleJsBridge) this.owner).fragment;
+                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHostActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
                 listView.setDividerHeight(0);
                 listView.setDivider(null);
@@ -132,7 +135,7 @@ public final class ViewClickHandler implements View.OnClickListener
                     listView.setItemChecked(i, ((FieldSpec) choices.get(i)).required);
                 }
                 builder.setView(listView);
-                builder.setPositiveButton(fragment.getHostResources().getString(R.string.button_Done), new DialogClickListener2(1, this));
+                builder.setPositiveButton(fragment.getResources().getString(R.string.button_Done), new DialogClickListener2(1, this));
                 builder.setOnCancelListener(new DialogCancelListener(2, this));
                 builder.setOnDismissListener(new DismissHandler2(2, this));
                 builder.show();
@@ -141,10 +144,10 @@ public final class ViewClickHandler implements View.OnClickListener
             case 2: {
                 ArrayList choices = (ArrayList) this.payload;
                 ((TextView) this.anchor).clearFocus();
-                BaseFragment fragment = ((ContentJsBridge) this.owner).fragment;
-                InputMethodManager imm = (InputMethodManager) fragment.getHostActivity().getSystemService("input_method");
+                Fragment fragment = ((ContentJsBridge) this.owner).fragment;
+                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHostActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
                 listView.setDividerHeight(0);
                 listView.setDivider(null);
@@ -156,7 +159,7 @@ public final class ViewClickHandler implements View.OnClickListener
                     listView.setItemChecked(i, ((FieldSpec) choices.get(i)).required);
                 }
                 builder.setView(listView);
-                builder.setPositiveButton(fragment.getHostResources().getString(R.string.button_Done), new DialogClickListener2(2, this));
+                builder.setPositiveButton(fragment.getResources().getString(R.string.button_Done), new DialogClickListener2(2, this));
                 builder.setOnCancelListener(new DialogCancelListener(3, this));
                 builder.setOnDismissListener(new DismissHandler2(4, this));
                 builder.show();
@@ -170,7 +173,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 ClipData clip = ClipData.newPlainText("simple text", ((TextView) this.anchor).getText().toString()
                         + ((EditText) this.payload).getText().toString() + ((TextView) this.extra).getText().toString());
                 clipboard.setPrimaryClip(clip);
-                HostActivity activity = fragment.hostActivity;
+                AppCompatActivity activity = fragment.hostActivity;
                 String s1 = activity.getString(R.string.text_email_address_copied);
                 int color = ThemeColors.toastBackgroundColors[ThemeColors.currentTheme];
                 int textColor = ThemeColors.toastTextColors[ThemeColors.currentTheme];
@@ -182,10 +185,10 @@ public final class ViewClickHandler implements View.OnClickListener
             default: {
                 ArrayList choices = (ArrayList) this.payload;
                 ((TextView) this.anchor).clearFocus();
-                BaseFragment fragment = ((JsBridge) this.owner).host;
-                InputMethodManager imm = (InputMethodManager) fragment.getHostActivity().getSystemService("input_method");
+                Fragment fragment = ((JsBridge) this.owner).host;
+                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHostActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
                 listView.setDividerHeight(0);
                 listView.setDivider(null);
@@ -197,7 +200,7 @@ public final class ViewClickHandler implements View.OnClickListener
                     listView.setItemChecked(i, ((FieldSpec) choices.get(i)).required);
                 }
                 builder.setView(listView);
-                builder.setPositiveButton(fragment.getHostResources().getString(R.string.button_Done), new DialogClickListener2(11, this));
+                builder.setPositiveButton(fragment.getResources().getString(R.string.button_Done), new DialogClickListener2(11, this));
                 builder.setOnCancelListener(new DialogCancelListener(8, this));
                 builder.setOnDismissListener(new DismissHandler2(15, this));
                 builder.show();

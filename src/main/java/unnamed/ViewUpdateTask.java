@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -79,13 +81,13 @@ public final class ViewUpdateTask implements Runnable {
                 // string.
                 Intent intent = new Intent("com.obroto.inoreader.COMMENTS_RELOAD");
                 intent.putExtra("HIGHLIGHT_COMMENT", String.valueOf(n6));
-                BroadcastSender.getInstance(((CommentReplyTask) object).owner.context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(((CommentReplyTask) object).owner.context).sendBroadcast(intent);
                 return;
             }
             case 8: {
                 Intent intent = new Intent("com.obroto.inoreader.COMMENTS_RELOAD");
                 intent.putExtra("HIGHLIGHT_COMMENT", String.valueOf(n6));
-                BroadcastSender.getInstance(((ArticleFetchTask) object).pageActivity.activity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(((ArticleFetchTask) object).pageActivity.activity).sendBroadcast(intent);
                 return;
             }
             // Kind 7 replaces the drawer tree with the wrapper's snapshot. It fills appState
@@ -239,7 +241,7 @@ public final class ViewUpdateTask implements Runnable {
                     }
                     InoReaderApp.appState.getClass();
                     ReaderSession.onTreeLoaded(n6);
-                    BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.TREE_UPDATED"));
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.TREE_UPDATED"));
                 }
                 catch (Exception exception) {
                     ErrorLogger.appendAndLog(exception, new StringBuilder("setViewItems main thread exception: "), "INOREADER");

@@ -181,7 +181,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                         String mSlug = widgetConfig;
                         String enc =  URLEncoder.encode(mSlug, "utf-8");
                         String        feed  = enc;
-                        String feedUrl = InoReaderApp.serverApi+"stream/contents/"+feed;
+                        String feedUrl = InoReaderApp.apiBaseUrl+"stream/contents/"+feed;
                         // n=20 matches the 20-item cap applied to the stored list below.
                         feedUrl = InoReaderApiClient.addBackgroundParam(feedUrl+"?ino=reader&output=json&pictures=1&annotations=1&summaries=1&ot="+ot+"&n=20&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                         result = ArticleParser.parse(feedUrl, InoReaderApp.scaledDensitySize);

@@ -197,7 +197,7 @@ public class InoReaderListWidget
                         offset = 0;
 
                         String streamName = URLEncoder.encode(streamId, "utf-8");
-                        String url = InoReaderApiClient.addBackgroundParam(InoReaderApp.serverApi + "stream/contents/" + streamName + "?ino=reader&output=json&pictures=1&annotations=1&summaries=1" + "&ot=" + offset + "&n=" + maxResults + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
+                        String url = InoReaderApiClient.addBackgroundParam(InoReaderApp.apiBaseUrl + "stream/contents/" + streamName + "?ino=reader&output=json&pictures=1&annotations=1&summaries=1" + "&ot=" + offset + "&n=" + maxResults + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
 
                         // Articles are used only when qs.running is true and the queue is
                         // non-empty.

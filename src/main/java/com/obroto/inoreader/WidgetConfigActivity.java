@@ -276,7 +276,7 @@ public class WidgetConfigActivity extends TabActivity {
  	    @Override
 	    /** Executed in the background by different worker thread. */
  	    protected List<InoTagSubscription> doInBackground(String... params) {
- 	    	List<InoTagSubscription> dbItems = InoReaderApp.db.getAllItems();
+ 	    	List<InoTagSubscription> dbItems = InoReaderApp.database.getAllItems();
  	    	
  	    	
  	    	Collections.sort(dbItems, new Comparator<InoTagSubscription>() {  

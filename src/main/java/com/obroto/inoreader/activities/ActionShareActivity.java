@@ -77,7 +77,7 @@ public class ActionShareActivity extends Activity {
             return;
         }
 
-        if(InoReaderApp.appState.isSignedIn()) {
+        if(InoReaderApp.appState.isLoggedIn()) {
             Intent intent = this.getIntent();
             Bundle bundle = intent.getExtras();
             String action = intent.getAction();

@@ -23,7 +23,7 @@ import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.LocaleWrapper;
 import unnamed.ThemeColors;
 
@@ -31,7 +31,7 @@ import unnamed.ThemeColors;
  * Screen for editing the server API base address. The address is saved on leaving only when it is
  * a valid URL, and invalid text is dropped without notice.
  */
-public class AdvancedSettingsActivity extends BaseActivity {
+public class AdvancedSettingsActivity extends AppCompatActivity {
     public static final int defaultValue = 0;
     public EditText urlEditText;
 
@@ -95,7 +95,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         }
 
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue());
-        AppUtils appUtils = this.getAppUtils();
+        AppUtils appUtils = this.getSupportActionBar();
         appUtils.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue()));
         appUtils.setElevation(0.0f);
         appUtils.setShowHomeAsUp(true);
@@ -118,7 +118,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         this.urlEditText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.selectedTheme].intValue());
         this.urlEditText.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.selectedTheme].intValue());
         // Shows the current address. Edits take effect only through the save paths below.
-        this.urlEditText.setText(InoReaderApp.serverApi);
+        this.urlEditText.setText(InoReaderApp.apiBaseUrl);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         // Key code 3 is HOME. A valid URL is saved, then the home screen is opened in a new task.
         if(keyCode == 3) {
             if(URLUtil.isValidUrl(this.urlEditText.getText().toString())) {
-                InoReaderApp.serverApi = this.urlEditText.getText().toString();
+                InoReaderApp.apiBaseUrl = this.urlEditText.getText().toString();
                 InoReaderApp.writeServerAddress();
             }
 
@@ -145,7 +145,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         // Key code 4 is BACK, handled on key up. A valid URL is saved, then the screen closes.
         if(keyCode == 4) {
             if(URLUtil.isValidUrl(this.urlEditText.getText().toString())) {
-                InoReaderApp.serverApi = this.urlEditText.getText().toString();
+                InoReaderApp.apiBaseUrl = this.urlEditText.getText().toString();
                 InoReaderApp.writeServerAddress();
             }
 
@@ -164,7 +164,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
 
         // The up button follows the same save rule as BACK.
         if(URLUtil.isValidUrl(this.urlEditText.getText().toString())) {
-            InoReaderApp.serverApi = this.urlEditText.getText().toString();
+            InoReaderApp.apiBaseUrl = this.urlEditText.getText().toString();
             InoReaderApp.writeServerAddress();
         }
 

@@ -43,14 +43,14 @@ import unnamed.NameValuePair;
 import unnamed.ReaderAsyncTask;
 import unnamed.ThemeColors;
 import unnamed.ViewUtils2;
-import unnamed.e5;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.lk;
 
 /**
  * Shows the discussion for the article at appState.selectedIndex as a flat list in which each root
  * comment is followed by its sorted replies.
  */
-public class CommentsActivity extends e5 {
+public class CommentsActivity extends AppCompatActivity {
 
   public CommentsActivity activity;
 
@@ -180,13 +180,13 @@ public class CommentsActivity extends e5 {
     swipeLayout.setRefreshEnabled(true);
     swipeLayout.setOnRefreshListener(new MultiRoleHolder(14, this));
 
-    ((SwipeRefreshHeaderView) swipeLayout.refreshHeaderView).pullLabel =
+    ((SwipeRefreshHeaderView) swipeLayout.headerView).pullLabel =
         getString(R.string.pull_to_refresh_pull_label);
-    ((SwipeRefreshHeaderView) swipeLayout.refreshHeaderView).pullHintLabel =
+    ((SwipeRefreshHeaderView) swipeLayout.headerView).releaseLabel =
         getString(R.string.pull_to_refresh_pull_label);
-    ((SwipeRefreshHeaderView) swipeLayout.refreshHeaderView).refreshingLabel =
+    ((SwipeRefreshHeaderView) swipeLayout.headerView).refreshingLabel =
         getString(R.string.pull_to_refresh_refreshing_label);
-    ((SwipeRefreshHeaderView) swipeLayout.refreshHeaderView).completeLabel =
+    ((SwipeRefreshHeaderView) swipeLayout.headerView).completeLabel =
         "";
 
     listView = (ZoomListView) findViewById(R.id.swipe_target);
@@ -255,7 +255,7 @@ public class CommentsActivity extends e5 {
     try {
       if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
         String method = "comments/get" + "&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY";
-        String urlString = InoReaderApp.serverApi + method;
+        String urlString = InoReaderApp.apiBaseUrl + method;
         long id = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id;
 
         ArrayList rawData = new ArrayList();

@@ -31,7 +31,7 @@ import unnamed.LocaleWrapper;
 import unnamed.Logger2;
 import unnamed.ThemeColors;
 import unnamed.d70;
-import unnamed.e5;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.gs;
 import unnamed.jd;
 import unnamed.o60;
@@ -39,7 +39,7 @@ import unnamed.o60;
 /**
  * Activity that shows the different lists the user can edit
  */
-public class EditSubscriptionsActivity extends e5 {
+public class EditSubscriptionsActivity extends AppCompatActivity {
 
   public static final int defaultPosition = 0;
 
@@ -269,7 +269,7 @@ public class EditSubscriptionsActivity extends e5 {
 
     // The screen view is reported only when analytics is enabled.
     if (InoReaderApp.settings.analyticsEnabled) {
-      InoReaderApp.sendScreenView("Edit Subscriptions Screen");
+      InoReaderApp.trackScreenView("Edit Subscriptions Screen");
     }
   }
 

@@ -1,5 +1,7 @@
 package com.obroto.inoreader.activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.job.JobInfo;
@@ -53,7 +55,7 @@ import java.util.Vector;
 
 import unnamed.AppActionTask;
 import unnamed.AppBroadcastReceiver;
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.AppTask;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
@@ -64,12 +66,12 @@ import unnamed.ArticleState;
 import unnamed.ArticleTextUtils;
 import unnamed.ArticlesFragment;
 import unnamed.BackgroundTask3;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import unnamed.BroadcastSender;
 import unnamed.Callback;
 import unnamed.CatalogFragment;
-import unnamed.ContentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.DialogButtonListener;
 import unnamed.DialogClickListener2;
 import unnamed.DiscoverFragment;
@@ -77,7 +79,7 @@ import unnamed.DrawableHelper;
 import unnamed.DrawerRunnable;
 import unnamed.DrawerToggle;
 import unnamed.FeedListFragment;
-import unnamed.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import unnamed.GlobalLayoutTask;
 import unnamed.KeyHelpDialog;
 import unnamed.LoadingFragment;
@@ -91,7 +93,7 @@ import unnamed.PageFragment;
 import unnamed.Purchase2;
 import unnamed.ReaderSession;
 import unnamed.ReaderUtils;
-import unnamed.RequestParam;
+import unnamed.NameValuePair;
 import unnamed.TagListFragment;
 import unnamed.ThemeColors;
 import unnamed.ToastUtil;
@@ -100,9 +102,9 @@ import unnamed.WeightedLayoutParams;
 
 /**
  * The main screen: it hosts the navigation drawer and swaps fragments in R.id.main_content_frame
- * based on the shared session state in InoReaderApp.session.
+ * based on the shared session state in InoReaderApp.appState.
  */
-public class MainActivity extends BaseActivity implements Callback {
+public class MainActivity extends AppCompatActivity implements Callback {
 
     public static MainActivity       instance;
 
@@ -114,7 +116,7 @@ public class MainActivity extends BaseActivity implements Callback {
 
     public Toolbar                   toolbar;
 
-    public FragmentManagerCompat     fragmentManager;
+    public FragmentManager     fragmentManager;
 
     public LinearLayout              mainView;
 
@@ -133,7 +135,7 @@ public class MainActivity extends BaseActivity implements Callback {
 
     public AppBroadcastReceiver      broadcastReceiver;
 
-    public BroadcastSender           localBroadcastManager;
+    public LocalBroadcastManager           localBroadcastManager;
     public int                       instanceNumber;
 
     public static int                instanceCounter = 0;
@@ -154,7 +156,7 @@ public class MainActivity extends BaseActivity implements Callback {
         // inflated afterwards uses the app language. appLanguage is kept so onResume can detect a
         // change.
         Configuration configuration = new Configuration(getResources().getConfiguration());
-        AppSettings settings = InoReaderApp.settings;
+        AppPreferences settings = InoReaderApp.settings;
         appLanguage = settings.appLanguage;
         configuration.locale = settings.getLocale();
 
@@ -166,7 +168,7 @@ public class MainActivity extends BaseActivity implements Callback {
 
         // This is posted 1.2 s later on the app handler, even when the restore branch below
         // returns early.
-        InoReaderApp.handler.postDelayed(new MainTaskRunner(this, 0), 1200);
+        InoReaderApp.mainHandler.postDelayed(new MainTaskRunner(this, 0), 1200);
 
         // A restored instance is not rebuilt here: the fragment the framework restored is
         // reattached, the app restarts, and the method returns before setContentView. The view
@@ -175,12 +177,12 @@ public class MainActivity extends BaseActivity implements Callback {
         if (savedInstanceState != null) {
             // Reattach the fragment restored by the fragment manager
             try {
-                FragmentManagerCompat manager = this.supportFragmentManager();
-                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
-                BaseFragment currentFragment = (BaseFragment) this.supportFragmentManager().findFragmentById(R.id.main_content_frame);
+                FragmentManager manager = this.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                Fragment currentFragment = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
                 fragmentTransaction.attach(currentFragment);
-                fragmentTransaction.commitTransaction(false);
-                InoReaderApp.restartApp(this);
+                fragmentTransaction.commit();
+                InoReaderApp.restartToBootstrap(this);
                 return;
             }
             catch (Exception ex) {
@@ -200,12 +202,12 @@ public class MainActivity extends BaseActivity implements Callback {
         if (!ReaderSession.isInitialized())
             ReaderSession.initialize();
 
-        InoReaderApp.session.attachActivity(instance);
+        InoReaderApp.appState.attachActivity(instance);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // add touch callback
         toolbar.setOnTouchListener(new TouchDispatcher(13, this));
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         Window window = getWindow();
 
         // Below API 35 the status bar colour and icon flags are set directly. From API 35 the bars
@@ -220,13 +222,13 @@ public class MainActivity extends BaseActivity implements Callback {
             window.setNavigationBarColor(Color.BLACK);
         }
         else {
-            InoReaderApp.handler.postDelayed(new MainTaskRunner(this, 2), 500);
+            InoReaderApp.mainHandler.postDelayed(new MainTaskRunner(this, 2), 500);
         }
 
         window.getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.current]);
-        getAppBar().setElevation(0.f);
+        getSupportActionBar().setElevation(0.f);
 
-        fragmentManager = supportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         getTitle();
 
         // Set up the drawer.
@@ -268,15 +270,15 @@ public class MainActivity extends BaseActivity implements Callback {
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 
         broadcastReceiver = new AppBroadcastReceiver(this);
-        localBroadcastManager = BroadcastSender.getInstance(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         // The action string must match the sender's string exactly, spelling included.
         filter.addAction("com.obroto.inoreader.UPGRARDE_ACCOUNT");
 
         // It is unregistered in onDestroy.
-        localBroadcastManager.register(broadcastReceiver, filter);
+        localBroadcastManager.registerReceiver(broadcastReceiver, filter);
 
-        Logger2.debug("INOREADER", "Item_d: " + InoReaderApp.session.currentItemId + " showItemWithId: " + InoReaderApp.showItemWithId);
+        Logger2.debug("INOREADER", "Item_d: " + InoReaderApp.appState.currentItemId + " showItemWithId: " + InoReaderApp.showItemWithId);
 
         BroadcastSender localManager = new BroadcastSender(5);
 
@@ -333,17 +335,17 @@ public class MainActivity extends BaseActivity implements Callback {
             // First load state for current selected menu item
             Logger2.debug("INOREADER", "Load from saved state: " + localManager.itemId);
 
-            InoReaderApp.session.currentFeedId = localManager.folderId != null ? (String)localManager.folderId : "";
-            InoReaderApp.session.currentItemId = (String)localManager.itemId;
-            InoReaderApp.session.currentItemTitle = localManager.itemTitle != null ? (String)localManager.itemTitle : "";
-            InoReaderApp.session.currentItemUrl = localManager.itemUrl != null ? (String)localManager.itemUrl : "";
+            InoReaderApp.appState.currentFeedId = localManager.folderId != null ? (String)localManager.folderId : "";
+            InoReaderApp.appState.currentItemId = (String)localManager.itemId;
+            InoReaderApp.appState.currentItemTitle = localManager.itemTitle != null ? (String)localManager.itemTitle : "";
+            InoReaderApp.appState.currentItemUrl = localManager.itemUrl != null ? (String)localManager.itemUrl : "";
 
-            InoReaderApp.session.continuation = "";
-            InoReaderApp.session.unreadCount = 0;
-            InoReaderApp.session.articleFilter = "";
-            InoReaderApp.session.filterApplied = false;
-            InoReaderApp.session.isFullContent = false;
-            InoReaderApp.session.selectedIndex = 0;
+            InoReaderApp.appState.continuation = "";
+            InoReaderApp.appState.unreadCount = 0;
+            InoReaderApp.appState.articleFilter = "";
+            InoReaderApp.appState.filterApplied = false;
+            InoReaderApp.appState.isFullContent = false;
+            InoReaderApp.appState.selectedIndex = 0;
             InoReaderApp.showItemWithId = "";
 
             navigationDrawerFragment.closeDrawer(false);
@@ -351,79 +353,79 @@ public class MainActivity extends BaseActivity implements Callback {
             // Then load the stored article or the article list
 
             if (localManager.article != null) {
-                InoReaderApp.session.broadcastManager = localManager;
-                InoReaderApp.session.articles.add((InoFeedArticle)localManager.article);
-                InoReaderApp.session.allArticlesLoaded = true;
+                InoReaderApp.appState.broadcastManager = localManager;
+                InoReaderApp.appState.articles.add((InoFeedArticle)localManager.article);
+                InoReaderApp.appState.allArticlesLoaded = true;
 
                 InoReaderApp.reloadArticleList = true;
 
-                BaseFragment fragment = new ArticlesFragment();
+                Fragment fragment = new ArticlesFragment();
                 Bundle args = new Bundle();
-                args.putString("folder_id", InoReaderApp.session.currentFeedId);
-                args.putString("item_id", InoReaderApp.session.currentItemId);
-                args.putString("item_title", InoReaderApp.session.currentItemTitle);
-                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                args.putString("folder_id", InoReaderApp.appState.currentFeedId);
+                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_title", InoReaderApp.appState.currentItemTitle);
+                args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragment.setArguments(args);
-                FragmentManagerCompat manager = fragmentManager;
-                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.replace(R.id.main_content_frame, fragment);
-                fragmentTransaction.commitTransaction(true);
+                fragmentTransaction.commitAllowingStateLoss();
 
                 // The reader opens as a separate activity on top of the restored list.
                 Intent sintent = new Intent(getApplicationContext(), PageActivity.class);
                 startActivity(sintent);
 
             } else {
-                Logger2.debug("INOREADER", "====== RESTORE ARTICLE LIST: " + InoReaderApp.session.currentItemId);
-                InoReaderApp.session.articles.clear();
-                InoReaderApp.session.allArticlesLoaded = false;
+                Logger2.debug("INOREADER", "====== RESTORE ARTICLE LIST: " + InoReaderApp.appState.currentItemId);
+                InoReaderApp.appState.articles.clear();
+                InoReaderApp.appState.allArticlesLoaded = false;
 
                 InoReaderApp.reloadArticleList = true;
 
-                BaseFragment fragment = new ArticlesFragment();
+                Fragment fragment = new ArticlesFragment();
                 Bundle args = new Bundle();
-                args.putString("folder_id", InoReaderApp.session.currentFeedId);
-                args.putString("item_id", InoReaderApp.session.currentItemId);
-                args.putString("item_title", InoReaderApp.session.currentItemTitle);
-                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                args.putString("folder_id", InoReaderApp.appState.currentFeedId);
+                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_title", InoReaderApp.appState.currentItemTitle);
+                args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragment.setArguments(args);
-                FragmentManagerCompat manager = fragmentManager;
-                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.replace(R.id.main_content_frame, fragment);
-                fragmentTransaction.commitTransaction(true);
+                fragmentTransaction.commitAllowingStateLoss();
 
             }
         } else
 
         // Load articles for notification
-        if (InoReaderApp.session.currentItemId.equals("/article/")) {
+        if (InoReaderApp.appState.currentItemId.equals("/article/")) {
 
-            Logger2.debug("INOREADER", "Notification article: " + InoReaderApp.session.notification.articleId);
+            Logger2.debug("INOREADER", "Notification article: " + InoReaderApp.appState.notification.articleId);
 
             InoReaderApp.showItemWithId = "";
 
-            InoReaderApp.session.allArticlesLoaded = false;
-            InoReaderApp.session.continuation = "";
-            InoReaderApp.session.unreadCount = 0;
-            InoReaderApp.session.articleFilter = "";
-            InoReaderApp.session.filterApplied = false;
-            InoReaderApp.session.isFullContent = false;
-            InoReaderApp.session.selectedIndex = 0;
-            InoReaderApp.session.currentItemTitle = "";
+            InoReaderApp.appState.allArticlesLoaded = false;
+            InoReaderApp.appState.continuation = "";
+            InoReaderApp.appState.unreadCount = 0;
+            InoReaderApp.appState.articleFilter = "";
+            InoReaderApp.appState.filterApplied = false;
+            InoReaderApp.appState.isFullContent = false;
+            InoReaderApp.appState.selectedIndex = 0;
+            InoReaderApp.appState.currentItemTitle = "";
 
             navigationDrawerFragment.closeDrawer(false);
 
-            BaseFragment fragment = new ArticlesFragment();
+            Fragment fragment = new ArticlesFragment();
             Bundle args = new Bundle();
-            args.putString("folder_id", InoReaderApp.session.currentFeedId);
-            args.putString("item_id", InoReaderApp.session.currentItemId);
-            args.putString("item_title", InoReaderApp.session.currentItemTitle);
-            args.putString("item_url", InoReaderApp.session.currentItemUrl);
+            args.putString("folder_id", InoReaderApp.appState.currentFeedId);
+            args.putString("item_id", InoReaderApp.appState.currentItemId);
+            args.putString("item_title", InoReaderApp.appState.currentItemTitle);
+            args.putString("item_url", InoReaderApp.appState.currentItemUrl);
             fragment.setArguments(args);
-            FragmentManagerCompat manager = fragmentManager;
-            ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+            FragmentManager manager = fragmentManager;
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
             fragmentTransaction.replace(R.id.main_content_frame, fragment);
-            fragmentTransaction.commitTransaction(true);
+            fragmentTransaction.commitAllowingStateLoss();
 
             Intent sintent = new Intent(getApplicationContext(), PageActivity.class);
             startActivity(sintent);
@@ -445,50 +447,50 @@ public class MainActivity extends BaseActivity implements Callback {
         }
         else {
 
-            InoReaderApp.session.currentFeedId = "state/com.google/root";
-            InoReaderApp.session.currentItemId = "state/com.google/root";
-            InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_all_articles);
-            InoReaderApp.session.currentItemUrl = "";
+            InoReaderApp.appState.currentFeedId = "state/com.google/root";
+            InoReaderApp.appState.currentItemId = "state/com.google/root";
+            InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_all_articles);
+            InoReaderApp.appState.currentItemUrl = "";
 
-            InoReaderApp.session.allArticlesLoaded = false;
-            InoReaderApp.session.continuation = "";
-            InoReaderApp.session.unreadCount = 0;
-            InoReaderApp.session.articleFilter = "";
-            InoReaderApp.session.filterApplied = false;
-            InoReaderApp.session.articles.clear();
+            InoReaderApp.appState.allArticlesLoaded = false;
+            InoReaderApp.appState.continuation = "";
+            InoReaderApp.appState.unreadCount = 0;
+            InoReaderApp.appState.articleFilter = "";
+            InoReaderApp.appState.filterApplied = false;
+            InoReaderApp.appState.articles.clear();
             InoReaderApp.showItemWithId = "";
 
             InoReaderApp.reloadArticleList = true;
 
-                BaseFragment fragment = new ArticlesFragment();
+                Fragment fragment = new ArticlesFragment();
                 Bundle args = new Bundle();
-                args.putString("folder_id", InoReaderApp.session.currentFeedId);
-                args.putString("item_id", InoReaderApp.session.currentItemId);
-                args.putString("item_title", InoReaderApp.session.currentItemTitle);
-                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                args.putString("folder_id", InoReaderApp.appState.currentFeedId);
+                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_title", InoReaderApp.appState.currentItemTitle);
+                args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragment.setArguments(args);
-                FragmentManagerCompat manager = fragmentManager;
-                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.replace(R.id.main_content_frame, fragment);
-                fragmentTransaction.commitTransaction(true);
+                fragmentTransaction.commitAllowingStateLoss();
         }
 
         // A pending start item is applied after the branch above and replaces the fragment just
         // loaded.
-        if (!ArticleTextUtils.isBlank(InoReaderApp.session.pendingStartItem)) {
-            InoReaderApp.showItemWithId = InoReaderApp.session.pendingStartItem;
-            InoReaderApp.session.pendingStartItem = "";
+        if (!ArticleTextUtils.isBlank(InoReaderApp.appState.pendingStartItem)) {
+            InoReaderApp.showItemWithId = InoReaderApp.appState.pendingStartItem;
+            InoReaderApp.appState.pendingStartItem = "";
             showStartItem();
         }
-        else if (InoReaderApp.session.showMediaPending) {
+        else if (InoReaderApp.appState.showMediaPending) {
 
-            InoReaderApp.session.showMediaPending = false;
+            InoReaderApp.appState.showMediaPending = false;
 
-            InoReaderApp.handler.postDelayed(new MainTaskRunner(this, 3), 500);
+            InoReaderApp.mainHandler.postDelayed(new MainTaskRunner(this, 3), 500);
 
         }
 
-        applyOrientation(InoReaderApp.getOrientation(instance));
+        applyOrientation(InoReaderApp.getScreenOrientation(instance));
 
         this.globalLayoutListener = new GlobalLayoutTask(this, 0);
         // onConfigurationChanged adds its own listener only when this field is null.
@@ -504,14 +506,14 @@ public class MainActivity extends BaseActivity implements Callback {
 
         this.orientationListener = new OrientationTracker(this, instance);
 
-        if (!ArticleTextUtils.isBlank(InoReaderApp.session.pendingLoginId)) {
-            String id = InoReaderApp.session.pendingLoginId;
+        if (!ArticleTextUtils.isBlank(InoReaderApp.appState.pendingLoginId)) {
+            String id = InoReaderApp.appState.pendingLoginId;
             AppUtils2.showProgress(instance);
-            InoReaderApp.session.loginAsync(id, null, new MultiRoleHolder(27, this));
-            InoReaderApp.session.pendingLoginId = "";
+            InoReaderApp.appState.loginAsync(id, null, new MultiRoleHolder(27, this));
+            InoReaderApp.appState.pendingLoginId = "";
         }
 
-        if (InoReaderApp.session.purchaseCheckPending) {
+        if (InoReaderApp.appState.purchaseCheckPending) {
             ArrayList<Purchase2> purchases = InoReaderApp.database.getPurchases();
 
             if (purchases.size() > 0) {
@@ -550,7 +552,7 @@ public class MainActivity extends BaseActivity implements Callback {
     public void refreshContent() {
         // This forwards only when the current fragment implements Callback. A missing fragment
         // fails the instanceof check and is skipped.
-        BaseFragment current = (BaseFragment)supportFragmentManager().findFragmentById(R.id.main_content_frame);
+        Fragment current = (Fragment)getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         if (current instanceof Callback)
             ((Callback)current).refreshContent();
     }
@@ -589,7 +591,7 @@ public class MainActivity extends BaseActivity implements Callback {
         decorView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.current]);
 
 
-        AppUtils appBar = getAppBar();
+        AppUtils appBar = getSupportActionBar();
 
         if (appBar != null) {
             appBar.setWindowBackground(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
@@ -603,7 +605,7 @@ public class MainActivity extends BaseActivity implements Callback {
     public void refreshTheme() {
         applyTheme();
 
-        BaseFragment current = (BaseFragment)supportFragmentManager().findFragmentById(R.id.main_content_frame);
+        Fragment current = (Fragment)getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         if (current instanceof Callback)
             ((Callback)current).refreshTheme();
     }
@@ -638,7 +640,7 @@ public class MainActivity extends BaseActivity implements Callback {
 
         super.onStart();
 
-        applyOrientation(InoReaderApp.getOrientation(instance));
+        applyOrientation(InoReaderApp.getScreenOrientation(instance));
 
         if (this.orientationListener != null) {
             this.orientationListener.enable();
@@ -650,7 +652,7 @@ public class MainActivity extends BaseActivity implements Callback {
             this.firstStart = false;
         } else {
 
-            BaseFragment cragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+            Fragment cragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
             if (cragment instanceof ArticlesFragment) {
                 ArticlesFragment arfragment = (ArticlesFragment)cragment;
                 arfragment.loadMoreArticles();
@@ -701,9 +703,9 @@ public class MainActivity extends BaseActivity implements Callback {
 
         this.orientation = orientationValue;
 
-        if (!InoReaderApp.session.searchMode) {
-            if (getAppBar() != null) {
-                getAppBar().show();
+        if (!InoReaderApp.appState.searchMode) {
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().show();
             }
         }
 
@@ -738,44 +740,44 @@ public class MainActivity extends BaseActivity implements Callback {
 
                 itemFound = true;
 
-                InoReaderApp.session.currentFeedId = "state/com.google/root";
-                InoReaderApp.session.currentItemId = "state/com.google/root";
-                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_all_articles);
-                InoReaderApp.session.currentItemUrl = "";
+                InoReaderApp.appState.currentFeedId = "state/com.google/root";
+                InoReaderApp.appState.currentItemId = "state/com.google/root";
+                InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_all_articles);
+                InoReaderApp.appState.currentItemUrl = "";
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/starred")) {
 
-                InoReaderApp.session.currentFeedId = "state/com.google/starred";
-                InoReaderApp.session.currentItemId = "state/com.google/starred";
-                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.text_read_later);
-                InoReaderApp.session.currentItemUrl = "";
+                InoReaderApp.appState.currentFeedId = "state/com.google/starred";
+                InoReaderApp.appState.currentItemId = "state/com.google/starred";
+                InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.text_read_later);
+                InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
 
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/annotated")) {
 
-                InoReaderApp.session.currentFeedId = "state/com.google/annotated";
-                InoReaderApp.session.currentItemId = "state/com.google/annotated";
-                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_annotated);
-                InoReaderApp.session.currentItemUrl = "";
+                InoReaderApp.appState.currentFeedId = "state/com.google/annotated";
+                InoReaderApp.appState.currentItemId = "state/com.google/annotated";
+                InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_annotated);
+                InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
 
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/recently-read")) {
 
-                InoReaderApp.session.currentFeedId = "state/com.google/recently-read";
-                InoReaderApp.session.currentItemId = "state/com.google/recently-read";
-                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_recently_read);
-                InoReaderApp.session.currentItemUrl = "";
+                InoReaderApp.appState.currentFeedId = "state/com.google/recently-read";
+                InoReaderApp.appState.currentItemId = "state/com.google/recently-read";
+                InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_recently_read);
+                InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
 
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/saved-web-pages")) {
 
-                InoReaderApp.session.currentFeedId = "state/com.google/saved-web-pages";
-                InoReaderApp.session.currentItemId = "state/com.google/saved-web-pages";
-                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_saved_web_pages);
-                InoReaderApp.session.currentItemUrl = "";
+                InoReaderApp.appState.currentFeedId = "state/com.google/saved-web-pages";
+                InoReaderApp.appState.currentItemId = "state/com.google/saved-web-pages";
+                InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_saved_web_pages);
+                InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
 
             }
@@ -787,47 +789,47 @@ public class MainActivity extends BaseActivity implements Callback {
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/tags")) {
 
-                InoReaderApp.session.currentFeedId = "state/com.google/tags";
-                InoReaderApp.session.currentItemId = "state/com.google/tags";
-                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_all_tagged_articles);
-                InoReaderApp.session.currentItemUrl = "";
+                InoReaderApp.appState.currentFeedId = "state/com.google/tags";
+                InoReaderApp.appState.currentItemId = "state/com.google/tags";
+                InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_all_tagged_articles);
+                InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
 
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/searches")) {
 
-                InoReaderApp.session.currentFeedId = "state/com.google/searches";
-                InoReaderApp.session.currentItemId = "state/com.google/searches";
-                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.item_active_searches);
-                InoReaderApp.session.currentItemUrl = "";
+                InoReaderApp.appState.currentFeedId = "state/com.google/searches";
+                InoReaderApp.appState.currentItemId = "state/com.google/searches";
+                InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_active_searches);
+                InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
 
             }
             else if (InoReaderApp.showItemWithId.equals("user/-/state/com.google/broadcast")) {
-                InoReaderApp.session.currentFeedId = "user/-/state/com.google/broadcast";
-                InoReaderApp.session.currentItemId = "user/-/state/com.google/broadcast";
-                InoReaderApp.session.currentItemTitle = getResources().getString(R.string.text_my_channel);
-                InoReaderApp.session.currentItemUrl = "";
+                InoReaderApp.appState.currentFeedId = "user/-/state/com.google/broadcast";
+                InoReaderApp.appState.currentItemId = "user/-/state/com.google/broadcast";
+                InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.text_my_channel);
+                InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/rules")) {
                 InoReaderApp.showItemWithId = "";
-                InoReaderApp.handler.post(new AppTask(18));
+                InoReaderApp.mainHandler.post(new AppTask(18));
                 return;
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/highlighters")) {
                 InoReaderApp.showItemWithId = "";
-                InoReaderApp.handler.post(new AppTask(19));
+                InoReaderApp.mainHandler.post(new AppTask(19));
                 return;
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/service-status")) {
                 InoReaderApp.showItemWithId = "";
-                InoReaderApp.handler.post(new AppTask(20));
+                InoReaderApp.mainHandler.post(new AppTask(20));
                 return;
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/contact-support")) {
                 InoReaderApp.showItemWithId = "";
-                InoReaderApp.handler.post(new AppTask(21));
+                InoReaderApp.mainHandler.post(new AppTask(21));
                 return;
             }
             else if (InoReaderApp.showItemWithId.startsWith("settings")) {
@@ -838,40 +840,40 @@ public class MainActivity extends BaseActivity implements Callback {
                     path = InoReaderApp.showItemWithId.substring(InoReaderApp.showItemWithId.indexOf("/") + 1);
                 }
                 InoReaderApp.showItemWithId = "";
-                InoReaderApp.handler.post(new AppActionTask(path, 2));
+                InoReaderApp.mainHandler.post(new AppActionTask(path, 2));
                 return;
             }
             else if (InoReaderApp.showItemWithId.startsWith("trending")  || InoReaderApp.showItemWithId.startsWith("discover")) {
                 String path = InoReaderApp.showItemWithId;
                 InoReaderApp.showItemWithId = "";
-                InoReaderApp.handler.post(new AppActionTask(path, 3));
+                InoReaderApp.mainHandler.post(new AppActionTask(path, 3));
                 return;
             }
             if( !itemFound ) {
                 // Lookup order is the fixed ids above, then pinned items, then extra items, then
                 // feedItems. The first list that matches wins.
-                for (Object item : InoReaderApp.session.pinnedItems) {
+                for (Object item : InoReaderApp.appState.pinnedItems) {
                     ArticleState tag = (ArticleState) item;
                     if (InoReaderApp.showItemWithId.equals(tag.label)) {
                         itemFound = true;
 
-                        InoReaderApp.session.currentItemId = tag.label;
-                        InoReaderApp.session.currentFeedId = tag.label;
-                        InoReaderApp.session.currentItemTitle = tag.title;
-                        InoReaderApp.session.currentItemUrl = "";
+                        InoReaderApp.appState.currentItemId = tag.label;
+                        InoReaderApp.appState.currentFeedId = tag.label;
+                        InoReaderApp.appState.currentItemTitle = tag.title;
+                        InoReaderApp.appState.currentItemUrl = "";
                         break;
                     }
                 }
                 if( !itemFound ) {
-                    for (Object item : InoReaderApp.session.extraItems) {
+                    for (Object item : InoReaderApp.appState.extraItems) {
                         ArticleState tag = (ArticleState) item;
                         if (InoReaderApp.showItemWithId.equals(tag.label)) {
                             itemFound = true;
 
-                            InoReaderApp.session.currentItemId = tag.label;
-                            InoReaderApp.session.currentFeedId = tag.label;
-                            InoReaderApp.session.currentItemTitle = tag.title;
-                            InoReaderApp.session.currentItemUrl = "";
+                            InoReaderApp.appState.currentItemId = tag.label;
+                            InoReaderApp.appState.currentFeedId = tag.label;
+                            InoReaderApp.appState.currentItemTitle = tag.title;
+                            InoReaderApp.appState.currentItemUrl = "";
                             break;
                         }
                     }
@@ -880,9 +882,9 @@ public class MainActivity extends BaseActivity implements Callback {
 
             if (!itemFound) {
 
-                Logger2.debug("===---===", "Main DB items size: " + InoReaderApp.session.feedItems.size());
+                Logger2.debug("===---===", "Main DB items size: " + InoReaderApp.appState.feedItems.size());
 
-                for (ArticleState folder : (Vector<ArticleState>) InoReaderApp.session.feedItems) {
+                for (ArticleState folder : (Vector<ArticleState>) InoReaderApp.appState.feedItems) {
 
                     // Matches on either the label or a non-null summary, and the first match wins.
                     if (InoReaderApp.showItemWithId.equals(folder.label) || (folder.summary != null && InoReaderApp.showItemWithId.equals(folder.summary))) {
@@ -893,14 +895,14 @@ public class MainActivity extends BaseActivity implements Callback {
                         // feed whose first entry id is "feed/x" gets currentFeedId "feed/x" and
                         // currentItemId set to its label.
                         if (folder.thumbnail.equals("folder")) {
-                            InoReaderApp.session.currentFeedId = folder.label;
+                            InoReaderApp.appState.currentFeedId = folder.label;
                         }
                         else {
-                            InoReaderApp.session.currentFeedId = folder.entries.size() > 0 ? ((InoCategory) folder.entries.get(0)).id : folder.label;
+                            InoReaderApp.appState.currentFeedId = folder.entries.size() > 0 ? ((InoCategory) folder.entries.get(0)).id : folder.label;
                         }
-                        InoReaderApp.session.currentItemId = folder.label;
-                        InoReaderApp.session.currentItemTitle = folder.title;
-                        InoReaderApp.session.currentItemUrl = folder.source;
+                        InoReaderApp.appState.currentItemId = folder.label;
+                        InoReaderApp.appState.currentItemTitle = folder.title;
+                        InoReaderApp.appState.currentItemUrl = folder.source;
 
                         break;
                     }
@@ -921,25 +923,25 @@ public class MainActivity extends BaseActivity implements Callback {
                     Logger2.error("INOREADER", "showStartItem closeDrawer: " + ex.toString());
                 }
 
-                InoReaderApp.session.allArticlesLoaded = false;
-                InoReaderApp.session.continuation = "";
-                InoReaderApp.session.unreadCount = 0;
-                InoReaderApp.session.articleFilter = "";
-                InoReaderApp.session.filterApplied = false;
-                InoReaderApp.session.articles.clear();
+                InoReaderApp.appState.allArticlesLoaded = false;
+                InoReaderApp.appState.continuation = "";
+                InoReaderApp.appState.unreadCount = 0;
+                InoReaderApp.appState.articleFilter = "";
+                InoReaderApp.appState.filterApplied = false;
+                InoReaderApp.appState.articles.clear();
                 InoReaderApp.showItemWithId = "";
 
-                BaseFragment fragment = new ArticlesFragment();
+                Fragment fragment = new ArticlesFragment();
                 Bundle args = new Bundle();
-                args.putString("folder_id", InoReaderApp.session.currentFeedId);
-                args.putString("item_id", InoReaderApp.session.currentItemId);
-                args.putString("item_title", InoReaderApp.session.currentItemTitle);
-                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                args.putString("folder_id", InoReaderApp.appState.currentFeedId);
+                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_title", InoReaderApp.appState.currentItemTitle);
+                args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragment.setArguments(args);
-                FragmentManagerCompat manager = fragmentManager;
-                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.replace(R.id.main_content_frame, fragment);
-                fragmentTransaction.commitTransaction(true);
+                fragmentTransaction.commitAllowingStateLoss();
 
             }
             else {
@@ -955,13 +957,13 @@ public class MainActivity extends BaseActivity implements Callback {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        BaseFragment fragment;
+        Fragment fragment;
 
         // Home toggles the drawer on root screens. On other screens it behaves like Back; onKeyUp
         // does not read the event, so null is accepted.
         if (item.getItemId() == android.R.id.home) {
 
-            fragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+            fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
             if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof TagListFragment
                     || fragment instanceof ArticlesFragment) {
@@ -1012,7 +1014,7 @@ public class MainActivity extends BaseActivity implements Callback {
             return super.onCreateOptionsMenu(menu);
         }
 
-        AppUtils appBar = getAppBar();
+        AppUtils appBar = getSupportActionBar();
 
         // Toolbar color
         appBar.setWindowBackground(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
@@ -1065,19 +1067,19 @@ public class MainActivity extends BaseActivity implements Callback {
 
         InoReaderApp.database.deleteStream("state/com.google/starred");
         InoReaderApp.database.deleteStream("");
-        InoReaderApp.database.setValue("userId", InoReaderApp.session.userId);
+        InoReaderApp.database.setValue("userId", InoReaderApp.appState.userId);
 
         InoReaderApp.database.saveQueue(new Vector<>());
         InoReaderApp.database.commitChanges();
 
         // Offline downloads restart from zero for the new account.
-        for (Object offlineItem : InoReaderApp.session.offlineItems) {
+        for (Object offlineItem : InoReaderApp.appState.offlineItems) {
             ((OfflineItem) offlineItem).progress = 0L;
         }
 
-        Logger2.debug("INOREADER", "setUpNewActiveUser: " + InoReaderApp.session.userId + " : " + InoReaderApp.session.userKey);
+        Logger2.debug("INOREADER", "setUpNewActiveUser: " + InoReaderApp.appState.userId + " : " + InoReaderApp.appState.userKey);
 
-        InoReaderApp.settings = new AppSettings(InoReaderApp.getSettingsPath());
+        InoReaderApp.settings = new AppPreferences(InoReaderApp.getSettingsPath());
 
         if (!InoReaderApp.settings.initialized)
             InoReaderApp.settings.initialize();
@@ -1088,45 +1090,45 @@ public class MainActivity extends BaseActivity implements Callback {
 
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-        InoReaderApp.session.attachActivity(instance);
+        InoReaderApp.appState.attachActivity(instance);
         ThemeColors.apply(InoReaderApp.settings.themeMode, InoReaderApp.settings.lightTheme, InoReaderApp.settings.darkTheme);
 
         Logger2.debug("INOREADER", " =========== CLEAR 2");
 
-        InoReaderApp.session.feedItems.clear();
+        InoReaderApp.appState.feedItems.clear();
 
         navigationDrawerFragment.loadUser(false);
 
         navigationDrawerFragment.refreshList();
 
-        InoReaderApp.session.selectedIndex = 0;
-        InoReaderApp.session.articles.clear();
-        InoReaderApp.session.itemCache.clear();
-        InoReaderApp.session.currentFeedId = "state/com.google/root";
-        InoReaderApp.session.currentItemId = "state/com.google/root";
-        InoReaderApp.session.currentItemTitle = "";
-        InoReaderApp.session.currentItemUrl = "state/com.google/root";
+        InoReaderApp.appState.selectedIndex = 0;
+        InoReaderApp.appState.articles.clear();
+        InoReaderApp.appState.itemCache.clear();
+        InoReaderApp.appState.currentFeedId = "state/com.google/root";
+        InoReaderApp.appState.currentItemId = "state/com.google/root";
+        InoReaderApp.appState.currentItemTitle = "";
+        InoReaderApp.appState.currentItemUrl = "state/com.google/root";
 
-        InoReaderApp.session.articleFilter = "";
-        InoReaderApp.session.filterApplied = false;
-        InoReaderApp.session.catalogQuery = "";
-        InoReaderApp.session.searchMode = false;
+        InoReaderApp.appState.articleFilter = "";
+        InoReaderApp.appState.filterApplied = false;
+        InoReaderApp.appState.catalogQuery = "";
+        InoReaderApp.appState.searchMode = false;
 
-        BaseFragment fragment;
+        Fragment fragment;
 
         Logger2.debug("INOREADER", "===== ALL Articles");
 
         fragment = new ArticlesFragment();
         Bundle args = new Bundle();
-        args.putString("folder_id", InoReaderApp.session.currentFeedId);
-        args.putString("item_id", InoReaderApp.session.currentItemId);
-        args.putString("item_title", InoReaderApp.session.currentItemTitle);
-        args.putString("item_url", InoReaderApp.session.currentItemUrl);
+        args.putString("folder_id", InoReaderApp.appState.currentFeedId);
+        args.putString("item_id", InoReaderApp.appState.currentItemId);
+        args.putString("item_title", InoReaderApp.appState.currentItemTitle);
+        args.putString("item_url", InoReaderApp.appState.currentItemUrl);
         fragment.setArguments(args);
-        FragmentManagerCompat manager = fragmentManager;
-        ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+        FragmentManager manager = fragmentManager;
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.replace(R.id.main_content_frame, fragment);
-        fragmentTransaction.commitTransaction(true);
+        fragmentTransaction.commitAllowingStateLoss();
 
         refreshTheme();
 
@@ -1154,7 +1156,7 @@ public class MainActivity extends BaseActivity implements Callback {
 
         state.delete();
 
-        if (InoReaderApp.session.loggedUsers.size() > 0) {
+        if (InoReaderApp.appState.loggedUsers.size() > 0) {
 
             try {
                 if (InoReaderApp.tokenExpired) {
@@ -1165,7 +1167,7 @@ public class MainActivity extends BaseActivity implements Callback {
                 // Failures while showing the token dialog or the toast are ignored so that the
                 // switch itself still happens.
                 String message = String.format(InoReaderApp.appContext.getResources()
-                        .getString(R.string.switch_to_user), ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userName);
+                        .getString(R.string.switch_to_user), ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(0)).userName);
                 ToastUtil.showToast(null, message,  ThemeColors.toastBackgroundColors[ThemeColors.current], ThemeColors.toastTextColors[ThemeColors.current], 3000);
 
             }
@@ -1174,28 +1176,28 @@ public class MainActivity extends BaseActivity implements Callback {
             }
 
             // Switch to the next logged in user
-            InoReaderApp.session.userId = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userId;
-            InoReaderApp.session.userName = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userName;
-            InoReaderApp.session.userEmail = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userEmail;
-            InoReaderApp.session.userPictureUrl = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userPictureUrl;
-            InoReaderApp.session.userKey = ((InoLoggedUser) InoReaderApp.session.loggedUsers.get(0)).userKey;
+            InoReaderApp.appState.userId = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(0)).userId;
+            InoReaderApp.appState.userName = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(0)).userName;
+            InoReaderApp.appState.userEmail = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(0)).userEmail;
+            InoReaderApp.appState.userPictureUrl = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(0)).userPictureUrl;
+            InoReaderApp.appState.userKey = ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(0)).userKey;
 
-            InoReaderApp.session.saveUser();
-            InoReaderApp.session.loadUserData();
+            InoReaderApp.appState.saveUser();
+            InoReaderApp.appState.loadUserData();
 
             setUpNewActiveUser();
 
         }
         else {
 
-            InoReaderApp.session.userKey = "";
+            InoReaderApp.appState.userKey = "";
             SignInActivity.forceSignIn = true;
 
-            InoReaderApp.session.saveUser();
+            InoReaderApp.appState.saveUser();
 
             Logger2.debug("INOREADER", " =========== CLEAR 4");
 
-            InoReaderApp.session.feedItems.clear();
+            InoReaderApp.appState.feedItems.clear();
 
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N_MR1) {
                 Context context = getApplicationContext();
@@ -1225,7 +1227,7 @@ public class MainActivity extends BaseActivity implements Callback {
             }
 
             String overallPreferencesPath = InoReaderApp.getSettingsPath();
-            InoReaderApp.settings = new AppSettings(overallPreferencesPath);
+            InoReaderApp.settings = new AppPreferences(overallPreferencesPath);
 
             if (!InoReaderApp.settings.initialized)
                 InoReaderApp.settings.initialize();
@@ -1392,13 +1394,13 @@ public class MainActivity extends BaseActivity implements Callback {
                     return;
                 }
                 System.exit(0);
-                InoReaderApp.session.attachActivity(instance);
+                InoReaderApp.appState.attachActivity(instance);
                 navigationDrawerFragment.loadUser(false);
             }
 
             // Each of these pending flags is cleared before it is acted on, so it fires only once.
-            if (InoReaderApp.session.newUserPending) {
-                InoReaderApp.session.newUserPending = false;
+            if (InoReaderApp.appState.newUserPending) {
+                InoReaderApp.appState.newUserPending = false;
                 setUpNewActiveUser();
             }
 
@@ -1409,9 +1411,9 @@ public class MainActivity extends BaseActivity implements Callback {
             if (InoReaderApp.reloadCountersPending) {
                 InoReaderApp.reloadCountersPending = false;
                 Intent intent = new Intent("com.obroto.inoreader.RELOAD_COUNTERS");
-                BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 Intent checkIntent = new Intent("com.obroto.inoreader.CHECK_NEW_ARTICLES");
-                BroadcastSender.getInstance(InoReaderApp.appContext).sendBroadcast(checkIntent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(checkIntent);
             }
         } catch (Exception ex) {
             Logger2.error("INOREADER", "MainActivity onResume language exception: " + ex.toString());
@@ -1430,24 +1432,24 @@ public class MainActivity extends BaseActivity implements Callback {
         super.onSaveInstanceState(outState);
 
         try {
-            BaseFragment fragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
             if (fragment != null) {
                 if (fragment instanceof PageFragment) {
-                    int index = InoReaderApp.session.selectedIndex;
-                    if (index >= 0 && index < InoReaderApp.session.articles.size()) {
-                        BroadcastSender savedState = BroadcastSender.forArticle(InoReaderApp.session.currentFeedId,
-                                InoReaderApp.session.currentItemId, InoReaderApp.session.currentItemTitle,
-                                InoReaderApp.session.currentItemUrl,
-                                (InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex));
+                    int index = InoReaderApp.appState.selectedIndex;
+                    if (index >= 0 && index < InoReaderApp.appState.articles.size()) {
+                        BroadcastSender savedState = BroadcastSender.forArticle(InoReaderApp.appState.currentFeedId,
+                                InoReaderApp.appState.currentItemId, InoReaderApp.appState.currentItemTitle,
+                                InoReaderApp.appState.currentItemUrl,
+                                (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex));
                         if (savedState != null) {
                             savedState.saveState();
                             return;
                         }
                     }
-                } else if (fragment instanceof ArticlesFragment && !"/article/".equals(InoReaderApp.session.currentItemId)) {
-                    new BroadcastSender(InoReaderApp.session.currentFeedId, InoReaderApp.session.currentItemId,
-                            InoReaderApp.session.currentItemTitle, InoReaderApp.session.currentItemUrl, null, 5).saveState();
+                } else if (fragment instanceof ArticlesFragment && !"/article/".equals(InoReaderApp.appState.currentItemId)) {
+                    new BroadcastSender(InoReaderApp.appState.currentFeedId, InoReaderApp.appState.currentItemId,
+                            InoReaderApp.appState.currentItemTitle, InoReaderApp.appState.currentItemUrl, null, 5).saveState();
                     return;
                 }
             }
@@ -1462,7 +1464,7 @@ public class MainActivity extends BaseActivity implements Callback {
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         Logger2.debug("INOREADER", "=== MainActivity onMultiWindowModeChanged");
-        applyOrientation(InoReaderApp.getOrientation(instance));
+        applyOrientation(InoReaderApp.getScreenOrientation(instance));
     }
 
     /**
@@ -1475,7 +1477,7 @@ public class MainActivity extends BaseActivity implements Callback {
         Logger2.debug("INOREADER", "MainActivity onDestroy");
 
         if (localBroadcastManager != null && broadcastReceiver != null)
-            localBroadcastManager.unregister(broadcastReceiver);
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
 
         broadcastReceiver = null;
         localBroadcastManager = null;
@@ -1493,15 +1495,15 @@ public class MainActivity extends BaseActivity implements Callback {
 
         Logger2.debug("INOREADER", "MinActivity onKeyUp: " + keyCode);
 
-        BaseFragment fragment;
+        Fragment fragment;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            fragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+            fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
             if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof TagListFragment) {
                 Logger2.debug("INOREADER", "Exiting app ...");
-                String title = InoReaderApp.session.currentTitle;
+                String title = InoReaderApp.appState.currentTitle;
 
                 if (!navigationDrawerFragment.isDrawerOpen()) {
                     hideKeyboard();
@@ -1515,106 +1517,106 @@ public class MainActivity extends BaseActivity implements Callback {
             }
             else if (fragment instanceof PageFragment) {
 
-                String title = InoReaderApp.session.currentTitle;
+                String title = InoReaderApp.appState.currentTitle;
 
-                getAppBar().show();
+                getSupportActionBar().show();
                 exitFullScreen();
                 ((PageFragment) fragment).topBar.setVisibility(View.GONE);
 
-                InoReaderApp.session.pagePosition = 0;
+                InoReaderApp.appState.pagePosition = 0;
                 // A non-null broadcastManager means the list holds only the article restored from
                 // saved state. Clear it so the list for the current item loads in full.
-                if (InoReaderApp.session.broadcastManager != null) {
-                    InoReaderApp.session.broadcastManager = null;
-                    InoReaderApp.session.articles.clear();
-                    InoReaderApp.session.continuation = "";
-                    InoReaderApp.session.allArticlesLoaded = false;
-                    InoReaderApp.session.isFullContent = false;
+                if (InoReaderApp.appState.broadcastManager != null) {
+                    InoReaderApp.appState.broadcastManager = null;
+                    InoReaderApp.appState.articles.clear();
+                    InoReaderApp.appState.continuation = "";
+                    InoReaderApp.appState.allArticlesLoaded = false;
+                    InoReaderApp.appState.isFullContent = false;
                 }
 
-                BaseFragment fragmentNew = new ArticlesFragment();
+                Fragment fragmentNew = new ArticlesFragment();
                 Bundle args = new Bundle();
-                args.putString("folder_id", InoReaderApp.session.currentFeedId);
-                args.putString("item_id", InoReaderApp.session.currentItemId);
-                args.putString("item_title", InoReaderApp.session.currentItemTitle);
-                args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                args.putString("folder_id", InoReaderApp.appState.currentFeedId);
+                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_title", InoReaderApp.appState.currentItemTitle);
+                args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragmentNew.setArguments(args);
-                FragmentManagerCompat manager = fragmentManager;
-                ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
-                fragmentTransaction.commitTransaction(true);
+                fragmentTransaction.commitAllowingStateLoss();
                 return true;
 
             } else if (fragment instanceof ArticleListFragment) {
 
-                String title = InoReaderApp.session.currentTitle;
+                String title = InoReaderApp.appState.currentTitle;
 
-                InoReaderApp.session.catalogVisible = false;
+                InoReaderApp.appState.catalogVisible = false;
 
                 // An empty categoryId returns to the feed list, passing either the search query or
                 // the catalog category under the key "". Otherwise it returns to the catalog.
                 if (CatalogFragment.categoryId.length() < 1) {
-                    BaseFragment fragmentNew = new FeedListFragment();
+                    Fragment fragmentNew = new FeedListFragment();
                     Bundle args = new Bundle();
                     if (CatalogFragment.searchActive) {
-                        args.putString("", InoReaderApp.session.catalogQuery);
+                        args.putString("", InoReaderApp.appState.catalogQuery);
                     } else
-                        args.putString("", InoReaderApp.session.catalogCategory);
+                        args.putString("", InoReaderApp.appState.catalogCategory);
 
                     fragmentNew.setArguments(args);
-                    FragmentManagerCompat manager = fragmentManager;
-                    ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                    FragmentManager manager = fragmentManager;
+                    FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
-                    fragmentTransaction.commitTransaction(false);
+                    fragmentTransaction.commit();
                 } else {
-                    BaseFragment fragmentNew = new CatalogFragment();
-                    FragmentManagerCompat manager = fragmentManager;
-                    ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                    Fragment fragmentNew = new CatalogFragment();
+                    FragmentManager manager = fragmentManager;
+                    FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
-                    fragmentTransaction.commitTransaction(true);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
                 return true;
             } else if (fragment instanceof FeedListFragment) {
 
-                String title = InoReaderApp.session.currentTitle;
+                String title = InoReaderApp.appState.currentTitle;
 
                 FeedListFragment.selectedFeed = null;
 
-                if (InoReaderApp.session.searchMode) {
+                if (InoReaderApp.appState.searchMode) {
 
                     // Restores the selection saved before search mode, using copies of the saved
                     // strings.
-                    InoReaderApp.session.currentFeedId = new String(InoReaderApp.session.savedFeedId);
-                    InoReaderApp.session.currentItemId = new String(InoReaderApp.session.savedItemId);
-                    InoReaderApp.session.currentItemTitle = new String(InoReaderApp.session.savedItemTitle);
-                    InoReaderApp.session.currentItemUrl = new String(InoReaderApp.session.savedItemUrl);
-                    InoReaderApp.session.allArticlesLoaded = false;
+                    InoReaderApp.appState.currentFeedId = new String(InoReaderApp.appState.savedFeedId);
+                    InoReaderApp.appState.currentItemId = new String(InoReaderApp.appState.savedItemId);
+                    InoReaderApp.appState.currentItemTitle = new String(InoReaderApp.appState.savedItemTitle);
+                    InoReaderApp.appState.currentItemUrl = new String(InoReaderApp.appState.savedItemUrl);
+                    InoReaderApp.appState.allArticlesLoaded = false;
 
-                    InoReaderApp.session.isFullContent = false;
+                    InoReaderApp.appState.isFullContent = false;
 
-                    BaseFragment fragmentNew = new ArticlesFragment();
+                    Fragment fragmentNew = new ArticlesFragment();
                     Bundle args = new Bundle();
-                    args.putString("folder_id", InoReaderApp.session.currentFeedId);
-                    args.putString("item_id", InoReaderApp.session.currentItemId);
-                    args.putString("item_title", InoReaderApp.session.currentItemTitle);
-                    args.putString("item_url", InoReaderApp.session.currentItemUrl);
+                    args.putString("folder_id", InoReaderApp.appState.currentFeedId);
+                    args.putString("item_id", InoReaderApp.appState.currentItemId);
+                    args.putString("item_title", InoReaderApp.appState.currentItemTitle);
+                    args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                     fragmentNew.setArguments(args);
 
-                    FragmentManagerCompat manager = fragmentManager;
-                    ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                    FragmentManager manager = fragmentManager;
+                    FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
-                    fragmentTransaction.commitTransaction(true);
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else {
-                    BaseFragment fragmentNew = new CatalogFragment();
-                    FragmentManagerCompat manager = fragmentManager;
-                    ContentTransaction fragmentTransaction = new ContentTransaction(manager);
+                    Fragment fragmentNew = new CatalogFragment();
+                    FragmentManager manager = fragmentManager;
+                    FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
-                    fragmentTransaction.commitTransaction(true);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
                 return true;
 
@@ -1633,7 +1635,7 @@ public class MainActivity extends BaseActivity implements Callback {
 
                 ArticlesFragment catalog = (ArticlesFragment)fragment;
 
-                if (InoReaderApp.session.searchMode) {
+                if (InoReaderApp.appState.searchMode) {
 
                     try {
                         catalog.setSearchMode(false);
@@ -1720,9 +1722,9 @@ public class MainActivity extends BaseActivity implements Callback {
             }
             else {
 
-                BaseFragment fragment;
+                Fragment fragment;
 
-                fragment = (BaseFragment) supportFragmentManager().findFragmentById(R.id.main_content_frame);
+                fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
                 if (fragment instanceof PageFragment) {
 
@@ -1741,34 +1743,34 @@ public class MainActivity extends BaseActivity implements Callback {
                                 ArticlePagerAdapter2 pagerAdapter = pageFragment.pagerAdapter;
                                 if (pagerAdapter != null) {
 
-                                    if (InoReaderApp.session.selectedIndex > 0) {
+                                    if (InoReaderApp.appState.selectedIndex > 0) {
 
-                                        InoReaderApp.session.selectedIndex--;
+                                        InoReaderApp.appState.selectedIndex--;
 
                                         // selectedIndex may run ahead of the pager's item count.
                                         // In that case the index has already changed but the pager
                                         // is not moved.
-                                        if (InoReaderApp.session.selectedIndex < pagerAdapter.count) {
-                                            pageFragment.contentPager.setCurrentItem(InoReaderApp.session.selectedIndex, true);
+                                        if (InoReaderApp.appState.selectedIndex < pagerAdapter.count) {
+                                            pageFragment.contentPager.setCurrentItem(InoReaderApp.appState.selectedIndex, true);
 
                                             // The article is marked read locally before the state
                                             // update is queued, so a repeat visit does not send it
                                             // again.
-                                            if (((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed == 0) {
+                                            if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
 
-                                                ((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed = 1;
+                                                ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
 
-                                                ArrayList<RequestParam> states = new ArrayList<RequestParam>();
-                                                states.add(new RequestParam(
-                                                        ((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed == 0 ? "r"
+                                                ArrayList<NameValuePair> states = new ArrayList<NameValuePair>();
+                                                states.add(new NameValuePair(
+                                                        ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r"
                                                                 : "a", "user/-/state/com.google/read"));
-                                                states.add(new RequestParam("i", Long
-                                                        .toString(((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).id)));
-                                                ReaderUtils.updateArticleStates(InoReaderApp.session.selectedIndex, "", states);
+                                                states.add(new NameValuePair("i", Long
+                                                        .toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).id)));
+                                                ReaderUtils.updateArticleStates(InoReaderApp.appState.selectedIndex, "", states);
 
                                             }
 
-                                            pageFragment.updateButtonStates(InoReaderApp.session.selectedIndex);
+                                            pageFragment.updateButtonStates(InoReaderApp.appState.selectedIndex);
 
                                             pageFragment.pagerAdapter.refresh();
 
@@ -1793,27 +1795,27 @@ public class MainActivity extends BaseActivity implements Callback {
 
                                 // Moves only when a next article exists. For example, with 10
                                 // articles, index 9 stays at 9.
-                                if (InoReaderApp.session.selectedIndex >= 0 && InoReaderApp.session.selectedIndex < InoReaderApp.session.articles.size() - 1) {
+                                if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articles.size() - 1) {
 
-                                    InoReaderApp.session.selectedIndex++;
+                                    InoReaderApp.appState.selectedIndex++;
 
-                                    if (InoReaderApp.session.selectedIndex < pageFragment.pagerAdapter.count) {
-                                        pageFragment.contentPager.setCurrentItem(InoReaderApp.session.selectedIndex, true);
+                                    if (InoReaderApp.appState.selectedIndex < pageFragment.pagerAdapter.count) {
+                                        pageFragment.contentPager.setCurrentItem(InoReaderApp.appState.selectedIndex, true);
 
-                                        if (((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed == 0) {
+                                        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
 
-                                            ((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed = 1;
+                                            ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
 
-                                            ArrayList<RequestParam> states = new ArrayList<RequestParam>();
-                                            states.add(new RequestParam(
-                                                    ((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).category_readed == 0 ? "r"
+                                            ArrayList<NameValuePair> states = new ArrayList<NameValuePair>();
+                                            states.add(new NameValuePair(
+                                                    ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r"
                                                             : "a", "user/-/state/com.google/read"));
-                                            states.add(new RequestParam("i", Long
-                                                    .toString(((InoFeedArticle) InoReaderApp.session.articles.get(InoReaderApp.session.selectedIndex)).id)));
-                                            ReaderUtils.updateArticleStates(InoReaderApp.session.selectedIndex, "", states);
+                                            states.add(new NameValuePair("i", Long
+                                                    .toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).id)));
+                                            ReaderUtils.updateArticleStates(InoReaderApp.appState.selectedIndex, "", states);
                                         }
 
-                                        pageFragment.updateButtonStates(InoReaderApp.session.selectedIndex);
+                                        pageFragment.updateButtonStates(InoReaderApp.appState.selectedIndex);
 
                                         ArticlePagerAdapter2 pagerAdapter = pageFragment.pagerAdapter;
                                         if (pagerAdapter != null)
@@ -1822,7 +1824,7 @@ public class MainActivity extends BaseActivity implements Callback {
                                         // Prefetches before the end is reached. With 20 articles
                                         // loaded, reaching index 17 or later triggers loadArticles
                                         // while allArticlesLoaded is false.
-                                        if ( InoReaderApp.session.selectedIndex >= InoReaderApp.session.articles.size() - 3 && InoReaderApp.session.allArticlesLoaded == false ) {
+                                        if ( InoReaderApp.appState.selectedIndex >= InoReaderApp.appState.articles.size() - 3 && InoReaderApp.appState.allArticlesLoaded == false ) {
                                             pageFragment.loadArticles();
                                             return true;
                                         }

@@ -1,5 +1,7 @@
 package com.obroto.inoreader.activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,8 +37,7 @@ import java.util.Vector;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.BroadcastSender;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClickListenerDispatcher;
 import unnamed.DateSelectedCallback;
 import unnamed.DialogClickListener;
@@ -50,7 +51,7 @@ import unnamed.ThemeColors;
 import unnamed.CompatUtils;
 import unnamed.ViewUtils2;
 
-public class OfflineSettingsActivity extends BaseActivity {
+public class OfflineSettingsActivity extends AppCompatActivity {
     public OfflineSettingsActivity activity = null;
     public String itemId;
     public OfflineItem offlineItem;
@@ -139,7 +140,7 @@ public class OfflineSettingsActivity extends BaseActivity {
         View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
 
-        AppUtils ab = getAppBar();
+        AppUtils ab = getSupportActionBar();
         ab.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
         ab.setElevation(0.0F);
@@ -417,7 +418,7 @@ public class OfflineSettingsActivity extends BaseActivity {
             }
 
             Intent intent = new Intent("com.obroto.inoreader.REFRESH_ITEMS");
-            BroadcastSender.getInstance(InoReaderApp.appContext).send(intent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
 
             return true;
         }
@@ -435,7 +436,7 @@ public class OfflineSettingsActivity extends BaseActivity {
                 }
 
                 Intent intent = new Intent("com.obroto.inoreader.REFRESH_ITEMS");
-                BroadcastSender.getInstance(InoReaderApp.appContext).send(intent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
 
                 return true;
             } else {

@@ -71,7 +71,7 @@ import unnamed.ListCallbacks;
 import unnamed.DialogClickListener;
 import unnamed.SelectionCallback;
 import unnamed.MultiModeTask;
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.MultiComparator;
 import unnamed.ItemClickHandler;
 import unnamed.DisplayConfig;
@@ -91,7 +91,7 @@ import unnamed.AppUtils2;
 import unnamed.ArticleDialogHelper;
 import unnamed.ToastHelper;
 import unnamed.InoTask;
-import unnamed.BaseFragment;
+import androidx.fragment.app.Fragment;
 import unnamed.TagListHolder;
 import unnamed.ThemeColors;
 import unnamed.MediaBrowserCallback;
@@ -127,7 +127,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.BroadcastHandler;
 import unnamed.ArticleListAdapter;
 
-public class PageActivity extends HostActivity implements ConfigChangeListener, ListCallbacks {
+public class PageActivity extends AppCompatActivity implements ConfigChangeListener, ListCallbacks {
 
     public static final int playIconRes;
     public static final int pauseIconRes;
@@ -226,10 +226,10 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      */
     public PageActivity() {
         int position = InoReaderApp.settings.displayConfigIndex;
-        int i = ((DisplayConfig) InoReaderApp.state.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).fontSize;
-        int j = ((DisplayConfig) InoReaderApp.state.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).lineHeight;
-        int k = ((DisplayConfig) InoReaderApp.state.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).margin;
-        float f = ((DisplayConfig) InoReaderApp.state.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).scale;
+        int i = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).fontSize;
+        int j = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).lineHeight;
+        int k = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).margin;
+        float f = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).scale;
         actionModeActive = false;
         lastTtsTick = 0;
         playState = 0;
@@ -273,11 +273,11 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
     public final void hideButtonBar() {
         Logger3.log("INOREADER", "hideButtonBar");
         if ((buttonBar.getVisibility() == View.GONE) || (buttonBar.getTag() != null)) {
-            InoReaderApp.state.buttonBarHeight = 0;
+            InoReaderApp.appState.buttonBarHeight = 0;
             return;
         }
 
-        InoReaderApp.state.buttonBarHeight = 0;
+        InoReaderApp.appState.buttonBarHeight = 0;
         float height = buttonBar.getHeight();
         float parentHeight = ((View) buttonBar.getParent()).getHeight();
         buttonBar.setVisibility(View.VISIBLE);
@@ -317,17 +317,17 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      * keeps taking index 0 until no inline annotations remain, leaving their inner HTML in place.
      */
     public final void removeInlineAnnotations() {
-        if (pageViews.get(InoReaderApp.state.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
             return;
         }
-        ArticleFragment fragment = (ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex);
+        ArticleFragment fragment = (ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex);
         fragment.webView.evaluateJavascript("var annotations = document.getElementsByClassName('article_annotation_inline');while (annotations.length > 0) {annotations[0].outerHTML = annotations[0].innerHTML;}", new WebViewCallback(fragment, 1));
     }
 
     public final void toggleReadability() {
         // Readability is a 0/1 toggle on the current article. Turning it on swaps in web content,
         // and turning it off swaps back to the feed content saved in rssContent.
-        InoFeedArticle article = (InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex);
+        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
         article.readability = ((article.readability == 0 ? 1 : 0));
         if (article.readability == 1) {
             // The feed version is captured only the first time. Later toggles must not overwrite
@@ -338,11 +338,11 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
             // With no cached web content, or in legacy mode, the mobilized page is fetched. The
             // article stays flagged readability 1 while the request runs.
-            if (article.webContent == null || InoReaderApp.state.isLegacyMode()) {
-                UserInfo userInfo = InoReaderApp.state.userInfo;
-                String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id.longValue()) + (InoReaderApp.settings.filterEnhancedLayout ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.state.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+            if (article.webContent == null || InoReaderApp.appState.isLegacyMode()) {
+                UserInfo userInfo = InoReaderApp.appState.userInfo;
+                String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id.longValue()) + (InoReaderApp.settings.filterEnhancedLayout ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
-                if (!InoReaderApp.state.isLegacyMode()) {
+                if (!InoReaderApp.appState.isLegacyMode()) {
                     url = url.concat("&versions=1");
                 }
                 // Only one mobilize request can be in flight. A second tap while it runs flips the
@@ -350,7 +350,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                 // belongs to, and onDestroy uses it to reset readability to 0 if the request is
                 // cancelled.
                 if (mobilizeTask == null) {
-                    pendingIndex = InoReaderApp.state.currentIndex;
+                    pendingIndex = InoReaderApp.appState.currentIndex;
                     mobilizeTask = new ArticleView(this, url, 1);
                     mobilizeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                 }
@@ -371,14 +371,14 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                 loadContentLayout.setVisibility(View.GONE);
                 contentPager.setVisibility(View.VISIBLE);
                 pagerAdapter.notifyDataSetChanged();
-                refreshArticleBars(InoReaderApp.state.currentIndex);
+                refreshArticleBars(InoReaderApp.appState.currentIndex);
             } catch (Exception e) {
             }
             // A content swap while playState is 2 stops playback and posts a runnable to follow up
             // on the new text, because the old TTS timings no longer match the page.
             if (playState == 2) {
                 resetMediaPlayback();
-                InoReaderApp.handler.post(new PageRunnable(this, 2));
+                InoReaderApp.mainHandler.post(new PageRunnable(this, 2));
             }
             return;
         }
@@ -386,11 +386,11 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         // Outside legacy mode the server is also told to undo mobilization. pendingFlag records
         // whether the feed content is already available locally, so the response handler knows
         // whether it must supply it.
-        if (!InoReaderApp.state.isLegacyMode()) {
+        if (!InoReaderApp.appState.isLegacyMode()) {
             String undoUrl = InoReaderApp.apiBaseUrl + "undo-mobilize?ino=reader&article_id=" + Long.toString(article.id.longValue())
                     + "&pictures=1&annotations=1&summaries=1&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
             if (undoMobilizeTask == null) {
-                pendingIndex = InoReaderApp.state.currentIndex;
+                pendingIndex = InoReaderApp.appState.currentIndex;
                 pendingFlag = (article.rssContent != null);
                 undoMobilizeTask = new ArticleHolder(this, undoUrl);
                 undoMobilizeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
@@ -401,7 +401,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         // If no feed copy was ever saved, the content has to be fetched. As with mobilize, a
         // request already running is not duplicated.
         if (rssContent == null) {
-            Long articleId = ((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).id;
+            Long articleId = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).id;
             if (restoreReadability == null) {
                 restoreReadability = new InoTask(this, articleId);
                 restoreReadability.execute(new String[0]);
@@ -421,12 +421,12 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             loadContentLayout.setVisibility(View.GONE);
             contentPager.setVisibility(View.VISIBLE);
             pagerAdapter.notifyDataSetChanged();
-            refreshArticleBars(InoReaderApp.state.currentIndex);
+            refreshArticleBars(InoReaderApp.appState.currentIndex);
         } catch (Exception e2) {
         }
         if (playState == 2) {
             resetMediaPlayback();
-            InoReaderApp.handler.post(new PageRunnable(this, 3));
+            InoReaderApp.mainHandler.post(new PageRunnable(this, 3));
         }
     }
 
@@ -506,7 +506,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             isInMultiWindowMode();
         }
 
-        if (!InoReaderApp.isOnline() || InoReaderApp.state.offlineMode) {
+        if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(currentActivity, ThemeColors.dialogThemes[ThemeColors.themeIndex].intValue());
             dialog.setTitle(getResources().getString(R.string.articles_message));
             dialog.setMessage(getResources().getString(R.string.articles_available_online_mode));
@@ -527,7 +527,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         ((LinearLayout) DrawableUtils.colorAndFind(ThemeColors.backgroundColors[ThemeColors.themeIndex], wrapper, dialog2, R.id.actions_ll)).setVisibility(View.GONE);
 
         // Save targets need an account, so guests do not see that section or its separator.
-        if (!InoReaderApp.state.isLoggedIn()) {
+        if (!InoReaderApp.appState.isLoggedIn()) {
             dialog2.findViewById(R.id.ll_menu_separator).setVisibility(View.GONE);
             dialog2.findViewById(R.id.ll_save_to).setVisibility(View.GONE);
         }
@@ -547,7 +547,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         LinearLayout messengerLayout = (LinearLayout) dialog2.findViewById(R.id.messenger_ll);
         messengerLayout.setVisibility(View.GONE);
         LinearLayout tweetLayout = (LinearLayout) dialog2.findViewById(R.id.tweet_ll);
-        if (InoReaderApp.state.userInfo.twitterEnabled == 0) {
+        if (InoReaderApp.appState.userInfo.twitterEnabled == 0) {
             tweetLayout.setVisibility(View.GONE);
         }
         LinearLayout gPlusLayout = (LinearLayout) dialog2.findViewById(R.id.g_plus_ll);
@@ -596,37 +596,37 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
         // Each save target shows its "saved" mark from the matching category flag on the current
         // article.
-        if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_pocket == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_pocket == 0) {
             ((ImageView) dialog2.findViewById(R.id.pocket_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.pocket_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_instapaper == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_instapaper == 0) {
             ((ImageView) dialog2.findViewById(R.id.insta_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.insta_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_gdrive == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_gdrive == 0) {
             ((ImageView) dialog2.findViewById(R.id.googledrive_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.googledrive_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_evernote == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_evernote == 0) {
             ((ImageView) dialog2.findViewById(R.id.evernote_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.evernote_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_onenote == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_onenote == 0) {
             ((ImageView) dialog2.findViewById(R.id.one_note_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.one_note_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_dropbox == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_dropbox == 0) {
             ((ImageView) dialog2.findViewById(R.id.drop_box_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.drop_box_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_raindrop == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_raindrop == 0) {
             ((ImageView) dialog2.findViewById(R.id.rain_drop_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.rain_drop_saved)).setVisibility(View.VISIBLE);
@@ -654,8 +654,8 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      * is not toggled.
      */
     public final void toggleMediaBar() {
-        if (!InoReaderApp.state.isPremium()) {
-            UserInfo userInfo = InoReaderApp.state.userInfo;
+        if (!InoReaderApp.appState.isProAccount()) {
+            UserInfo userInfo = InoReaderApp.appState.userInfo;
             if (userInfo.ttsUsed >= userInfo.ttsLimit) {
                 new UpgradeDialog().show(currentActivity, "TextToSpeechUpgrade");
                 return;
@@ -682,14 +682,14 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      * updateIconStates uses for unread.
      */
     public final void toggleReadState() {
-        String menuContext = InoReaderApp.state.actionContext;
+        String menuContext = InoReaderApp.appState.actionContext;
         try {
-            int articleIndex = InoReaderApp.state.currentIndex;
-            if (articleIndex < 0 || articleIndex >= InoReaderApp.state.articles.size()) {
+            int articleIndex = InoReaderApp.appState.currentIndex;
+            if (articleIndex < 0 || articleIndex >= InoReaderApp.appState.articles.size()) {
                 return;
             }
 
-            if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_readed != 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed != 0) {
                 Drawable unreadIcon = getResources().getDrawable(2131166142);
                 unreadIcon.mutate().setColorFilter(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, unreadIcon, null, null);
@@ -699,8 +699,8 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
             }
 
-            int readedState = ((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_readed;
-            InoFeedArticle article2 = (InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex);
+            int readedState = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed;
+            InoFeedArticle article2 = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
             // markedAsUnread is true exactly when this toggle goes from read to unread.
             if (readedState == 0) {
                 article2.markedAsUnread = false;
@@ -708,28 +708,28 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                 article2.markedAsUnread = true;
             }
 
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex);
-            article.category_readed = ((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_readed != 0 ? 0 : 1;
+            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
+            article.category_readed = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed != 0 ? 0 : 1;
 
             ArrayList<NameValuePair> params = new ArrayList<>();
-            int currentState = ((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_readed;
+            int currentState = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed;
             // The new state is sent to the server: "a" adds the read tag and "r" removes it,
             // together with the article id in "i".
             String paramName = currentState == 0 ? "r" : "a";
             NameValuePair readParam = new NameValuePair(paramName, "user/-/state/com.google/read");
             params.add(readParam);
-            String idStr = Long.toString(((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).id.longValue());
+            String idStr = Long.toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).id.longValue());
             NameValuePair idParam = new NameValuePair("i", idStr);
             params.add(idParam);
-            ArticleApi.editTags(InoReaderApp.state.currentIndex, "", params);
+            ArticleApi.editTags(InoReaderApp.appState.currentIndex, "", params);
 
             // Local unread counters are adjusted only after the request is queued. The count text
             // is then refreshed from them.
-            int finalArticleIndex = InoReaderApp.state.currentIndex;
-            if (((InoFeedArticle) InoReaderApp.state.articles.get(finalArticleIndex)).category_readed != 0) {
-                InoReaderApp.state.markRead(finalArticleIndex);
+            int finalArticleIndex = InoReaderApp.appState.currentIndex;
+            if (((InoFeedArticle) InoReaderApp.appState.articles.get(finalArticleIndex)).category_readed != 0) {
+                InoReaderApp.appState.markRead(finalArticleIndex);
             } else {
-                InoReaderApp.state.markUnread(finalArticleIndex);
+                InoReaderApp.appState.markUnread(finalArticleIndex);
             }
 
             updateCountText();
@@ -746,11 +746,11 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         try {
             int effectivePosition = position;
             boolean unreadOnly = InoReaderApp.settings.groupMode != 0;
-            int count = unreadOnly ? indexMap.size() : InoReaderApp.state.articles.size();
+            int count = unreadOnly ? indexMap.size() : InoReaderApp.appState.articles.size();
             if (effectivePosition >= 0) {
                 if (effectivePosition < count) {
                     int articleIndex = unreadOnly ? ((Integer) indexMap.get(Integer.valueOf(effectivePosition))).intValue() : effectivePosition;
-                    InoFeedArticle article = (InoFeedArticle) InoReaderApp.state.articles.get(articleIndex);
+                    InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(articleIndex);
                     // A regular article (visual 0 with an id) is only logged as shown. Among other
                     // articles, only visual -108 goes on to the section-end event.
                     if (article.visual != 0 || article.id == null) {
@@ -758,13 +758,13 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                             return;
                         }
                     } else {
-                        AnalyticsTracker.logArticleShown(InoReaderApp.state.streamId, article.id);
+                        AnalyticsTracker.logArticleShown(InoReaderApp.appState.streamId, article.id);
                         return;
                     }
                 } else if (effectivePosition >= pagerAdapter.getCount()) {
                     return;
                 }
-                AnalyticsTracker.logSectionEnd(this, "section_end", InoReaderApp.state.streamId, new PageTabListener(position, this));
+                AnalyticsTracker.logSectionEnd(this, "section_end", InoReaderApp.appState.streamId, new PageTabListener(position, this));
             }
         } catch (Exception ex) {
             Logger3.logError("INOREADER", "reviewPageShown: " + ex);
@@ -776,10 +776,10 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      * there is none. The callback receives that result.
      */
     public final void scrollToAnnotation(Long annotationId) {
-        if (pageViews.get(InoReaderApp.state.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
             return;
         }
-        ArticleFragment fragment = (ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex);
+        ArticleFragment fragment = (ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex);
         String script = "function scroll_to_annotation(id){var first_mark = document.getElementsByClassName('article_annotation_highlight_' + id)[0];if (first_mark) {var pos = first_mark.getBoundingClientRect();return {top: pos.top};}}scroll_to_annotation(" + annotationId + ")";
         fragment.webView.evaluateJavascript(script, new WebViewCallback(fragment, 2));
     }
@@ -813,7 +813,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      */
     public final void updateIconStates(int pos) {
         try {
-            int visibility = (((InoFeedArticle) InoReaderApp.state.articles.get(pos)).annotations.length() > 0) ? View.VISIBLE : View.INVISIBLE;
+            int visibility = (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).annotations.length() > 0) ? View.VISIBLE : View.INVISIBLE;
             annotatedDot.setVisibility(visibility);
 
             Integer[] buttonColors = ThemeColors.buttonTextColors;
@@ -825,7 +825,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             summarizeIcon.mutate().setColorFilter(buttonColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
             summarizeButton.setCompoundDrawablesWithIntrinsicBounds(null, summarizeIcon, null, null);
 
-            if (((InoFeedArticle) InoReaderApp.state.articles.get(pos)).category_fav == 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).category_fav == 0) {
                 Drawable starIcon = getResources().getDrawable(2131165999);
                 starIcon.mutate().setColorFilter(buttonColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
                 starButton.setCompoundDrawablesWithIntrinsicBounds(null, starIcon, null, null);
@@ -837,12 +837,12 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
             // Marking is allowed only when the article permits it and marking is enabled app-wide.
             // Otherwise the read button is disabled and uses the disabled color.
-            boolean isEnabled = ((InoFeedArticle) InoReaderApp.state.articles.get(pos)).canBeMarked && InoReaderApp.markingEnabled;
+            boolean isEnabled = ((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).canBeMarked && InoReaderApp.markReadEnabled;
 
             readButton.setEnabled(isEnabled);
             readButton.setTextColor(isEnabled ? buttonColors[ThemeColors.themeIndex].intValue() : ThemeColors.disabledColors[ThemeColors.themeIndex].intValue());
 
-            if (((InoFeedArticle) InoReaderApp.state.articles.get(pos)).category_readed == 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).category_readed == 0) {
                 Drawable readIcon = getResources().getDrawable(2131166142);
                 readIcon.mutate().setColorFilter(isEnabled ? buttonColors[ThemeColors.themeIndex].intValue() : ThemeColors.disabledColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
@@ -856,8 +856,8 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
             // The tag icon is filled when any of the article's categories matches a subscription
             // of type "tag".
-            for (InoCategory category : ((InoFeedArticle) InoReaderApp.state.articles.get(pos)).inoCategories) {
-                for (FeedEntry item : (Vector<FeedEntry>) InoReaderApp.state.subscriptions) {
+            for (InoCategory category : ((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).inoCategories) {
+                for (FeedEntry item : (Vector<FeedEntry>) InoReaderApp.appState.subscriptions) {
                     if (category.id.equals(item.id) && item.type.equals("tag")) {
                         isTagged = true;
                         break;
@@ -877,7 +877,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
             Drawable moreIcon = getResources().getDrawable(2131166148);
             // A positive comment count tints the more icon with the comments color.
-            if (((InoFeedArticle) InoReaderApp.state.articles.get(pos)).commentsCount > 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).commentsCount > 0) {
                 moreIcon.mutate().setColorFilter(ThemeColors.commentsColor, PorterDuff.Mode.SRC_IN);
                 moreButton.setCompoundDrawablesWithIntrinsicBounds(null, moreIcon, null, null);
             } else {
@@ -920,11 +920,11 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         if (contentPager == null) {
             return;
         }
-        if (contentPager.getCurrentItem() < 0 || contentPager.getCurrentItem() >= InoReaderApp.state.articles.size()) {
+        if (contentPager.getCurrentItem() < 0 || contentPager.getCurrentItem() >= InoReaderApp.appState.articles.size()) {
             buttonBar.setVisibility(View.GONE);
             return;
         }
-        int article = ((InoFeedArticle) InoReaderApp.state.articles.get(contentPager.getCurrentItem())).visual;
+        int article = ((InoFeedArticle) InoReaderApp.appState.articles.get(contentPager.getCurrentItem())).visual;
         if (article < 0) {
             buttonBar.setVisibility(View.GONE);
             return;
@@ -988,12 +988,12 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      * then throws and the catch below swallows it, so nothing changes.
      */
     public final void toggleFavorite() {
-        String menuContext = InoReaderApp.state.actionContext;
+        String menuContext = InoReaderApp.appState.actionContext;
         try {
-            if (InoReaderApp.state.articles.size() <= 1) {
-                InoReaderApp.state.currentIndex = 0;
+            if (InoReaderApp.appState.articles.size() <= 1) {
+                InoReaderApp.appState.currentIndex = 0;
             }
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex);
+            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
 
             // As in toggleReadState, the icon is chosen from the old value, so it shows the value
             // after the flip.
@@ -1020,9 +1020,9 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             NameValuePair idParam = new NameValuePair("i", idStr);
             params.add(idParam);
 
-            ArticleApi.editTags(InoReaderApp.state.currentIndex, "", params);
+            ArticleApi.editTags(InoReaderApp.appState.currentIndex, "", params);
 
-            OfflineProgress progress = InoReaderApp.state.getOfflineProgress("state/com.google/starred");
+            OfflineProgress progress = InoReaderApp.appState.getOfflineProgress("state/com.google/starred");
             // Newly starred articles are handed to a background job only when offline progress
             // exists for the starred stream. Unstarring never starts it.
             if (progress != null && article.category_fav != 0) {
@@ -1038,19 +1038,19 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      * highlights cannot apply to the new run.
      */
     public final void toggleTtsSpeech(boolean forceToggle) {
-        int articleIndex = InoReaderApp.state.currentIndex;
-        if (articleIndex < 0 || articleIndex >= InoReaderApp.state.articles.size()) {
+        int articleIndex = InoReaderApp.appState.currentIndex;
+        if (articleIndex < 0 || articleIndex >= InoReaderApp.appState.articles.size()) {
             return;
         }
-        InoFeedArticle article = (InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex);
+        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
         // Articles with a negative visual value have no readable body, so TTS does nothing for
         // them.
         if (article.visual < 0) {
             return;
         }
 
-        if (!InoReaderApp.state.isPremium()) {
-            UserInfo userInfo = InoReaderApp.state.userInfo;
+        if (!InoReaderApp.appState.isProAccount()) {
+            UserInfo userInfo = InoReaderApp.appState.userInfo;
             if (userInfo.ttsUsed >= userInfo.ttsLimit) {
                 new UpgradeDialog().show(currentActivity, "TextToSpeechUpgrade");
                 return;
@@ -1069,25 +1069,25 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      * current article start selected.
      */
     public final void showTagsMenu() {
-        if (InoReaderApp.state.articles.size() <= 1) {
-            InoReaderApp.state.currentIndex = 0;
+        if (InoReaderApp.appState.articles.size() <= 1) {
+            InoReaderApp.appState.currentIndex = 0;
         }
 
-        String menuContext = InoReaderApp.state.tagContext;
+        String menuContext = InoReaderApp.appState.tagContext;
         ArrayList<InoCategory> tagList = new ArrayList<>();
         tagList.clear();
 
-        for (int i = 0; i < InoReaderApp.state.subscriptions.size(); i = i + 1) {
-            if (((FeedEntry) InoReaderApp.state.subscriptions.get(i)).id.contains("/label/")
-                    && ((FeedEntry) InoReaderApp.state.subscriptions.get(i)).type.equals("tag")) {
+        for (int i = 0; i < InoReaderApp.appState.subscriptions.size(); i = i + 1) {
+            if (((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).id.contains("/label/")
+                    && ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).type.equals("tag")) {
                 InoCategory category = new InoCategory();
-                category.id = ((FeedEntry) InoReaderApp.state.subscriptions.get(i)).id;
-                category.label = ((FeedEntry) InoReaderApp.state.subscriptions.get(i)).title;
-                category.unread_count = ((FeedEntry) InoReaderApp.state.subscriptions.get(i)).unreadCount;
+                category.id = ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).id;
+                category.label = ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).title;
+                category.unread_count = ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).unreadCount;
 
                 boolean isSelected = false;
-                if (InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
-                    for (InoCategory existingCategory : ((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).inoCategories) {
+                if (InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                    for (InoCategory existingCategory : ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).inoCategories) {
                         if (existingCategory.id.equals(category.id)) {
                             isSelected = true;
                             break;
@@ -1214,17 +1214,17 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
     public final ArticleFragment getCurrentPageView() {
         HashMap pageViews = this.pageViews;
         if (pageViews != null) {
-            int index = InoReaderApp.state.currentIndex;
+            int index = InoReaderApp.appState.currentIndex;
             if (index >= 0) {
                 ArticleFragment mappedFragment = (ArticleFragment) pageViews.get(index);
-                if (mappedFragment != null && mappedFragment.isFragmentActive() && mappedFragment.webView != null) {
+                if (mappedFragment != null && mappedFragment.isAdded() && mappedFragment.webView != null) {
                     return mappedFragment;
                 }
                 try {
-                    for (BaseFragment f : (List<BaseFragment>) getFragmentHost().fragmentStore.getFragments()) {
+                    for (Fragment f : (List<Fragment>) getSupportFragmentManager().fragmentStore.getFragments()) {
                         if (f instanceof ArticleFragment
-                                && f.isFragmentActive()
-                                && ((ArticleFragment) f).articleIndex == InoReaderApp.state.currentIndex
+                                && f.isAdded()
+                                && ((ArticleFragment) f).articleIndex == InoReaderApp.appState.currentIndex
                                 && ((ArticleFragment) f).webView != null) {
                             return (ArticleFragment) f;
                         }
@@ -1319,11 +1319,11 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
     @Override
     public final void animateScrollToTop() {
-        if (pageViews.get(InoReaderApp.state.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
             return;
         }
         // Scrolls the current WebView back to the top over 400 ms.
-        ObjectAnimator animator = ObjectAnimator.ofInt(((ArticleFragment) pageViews.get(Integer.valueOf(InoReaderApp.state.currentIndex))).webView, "scrollY", new int[]{((ArticleFragment) pageViews.get(Integer.valueOf(InoReaderApp.state.currentIndex))).webView.getScrollY(), 0});
+        ObjectAnimator animator = ObjectAnimator.ofInt(((ArticleFragment) pageViews.get(Integer.valueOf(InoReaderApp.appState.currentIndex))).webView, "scrollY", new int[]{((ArticleFragment) pageViews.get(Integer.valueOf(InoReaderApp.appState.currentIndex))).webView.getScrollY(), 0});
         animator.setDuration(400L);
         animator.start();
     }
@@ -1342,42 +1342,42 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             // previous one with Shift). At the very end, when logged in, it may close the page
             // through the same path as Back.
             if (keyCode == 62) {
-                if (action == 1 && pageViews != null && InoReaderApp.state.articles.size() > 0
-                        && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()
-                        && ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView != null) {
+                if (action == 1 && pageViews != null && InoReaderApp.appState.articles.size() > 0
+                        && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()
+                        && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView != null) {
                     if (keyEvent.isShiftPressed()) {
-                        if (((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView.canScrollVertically(-1)) {
-                            View webView = ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView;
+                        if (((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView.canScrollVertically(-1)) {
+                            View webView = ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView;
                             // The target is scrollY minus one screen plus 60 dp. For example, with
                             // scrollY 2000 and height 1500 it lands at 500 plus 60 dp in pixels.
                             ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), AppUtils2.dpToPx(60.0f) + (webView.getScrollY() - webView.getHeight())}).setDuration(250L).start();
                             return true;
                         }
-                        int index = InoReaderApp.state.currentIndex;
+                        int index = InoReaderApp.appState.currentIndex;
                         if (index > 0) {
                             // The shared index is moved before the pager, so listeners that read
                             // state.currentIndex during the page change already see the new value.
-                            showArticleAt(InoReaderApp.state.currentIndex = index - 1, true);
+                            showArticleAt(InoReaderApp.appState.currentIndex = index - 1, true);
                             return true;
                         }
-                        if (InoReaderApp.state.isLoggedIn()) {
-                            if (InoReaderApp.state.reachedEnd && InoReaderApp.state.shouldCloseAtEnd()) {
+                        if (InoReaderApp.appState.isLoggedIn()) {
+                            if (InoReaderApp.appState.reachedEnd && InoReaderApp.appState.shouldCloseAtEnd()) {
                                 onKeyUp(4, null);
                                 return true;
                             }
                         }
                     } else {
-                        if (((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView.canScrollVertically(1)) {
-                            View webView = ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView;
+                        if (((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView.canScrollVertically(1)) {
+                            View webView = ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView;
                             ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getHeight() + webView.getScrollY() - AppUtils2.dpToPx(60.0f)}).setDuration(250L).start();
                             return true;
                         }
-                        if (InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size() - 1) {
-                            showArticleAt(++InoReaderApp.state.currentIndex, true);
+                        if (InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1) {
+                            showArticleAt(++InoReaderApp.appState.currentIndex, true);
                             return true;
                         }
-                        if (InoReaderApp.state.isLoggedIn()) {
-                            if (InoReaderApp.state.reachedEnd && InoReaderApp.state.shouldCloseAtEnd()) {
+                        if (InoReaderApp.appState.isLoggedIn()) {
+                            if (InoReaderApp.appState.reachedEnd && InoReaderApp.appState.shouldCloseAtEnd()) {
                                 onKeyUp(4, null);
                                 return true;
                             }
@@ -1387,82 +1387,82 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             } else if (keyCode == 19) {
                 // D-pad up and down scroll by 20 px on key-down, and only while the WebView can
                 // still scroll in that direction.
-                if (action == 0 && InoReaderApp.state.articles.size() > 0) {
-                    if (InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size() - 1
-                            && pageViews.get(InoReaderApp.state.currentIndex) != null
-                            && ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView != null
-                            && ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView.canScrollVertically(-1)) {
-                        View webView = ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView;
+                if (action == 0 && InoReaderApp.appState.articles.size() > 0) {
+                    if (InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1
+                            && pageViews.get(InoReaderApp.appState.currentIndex) != null
+                            && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView != null
+                            && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView.canScrollVertically(-1)) {
+                        View webView = ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView;
                         ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getScrollY() - 20}).setDuration(250L).start();
                         return true;
                     }
                 }
             } else if (keyCode == 20) {
-                if (action == 0 && InoReaderApp.state.articles.size() > 0) {
-                    if (InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size() - 1
-                            && pageViews.get(InoReaderApp.state.currentIndex) != null
-                            && ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView != null
-                            && ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView.canScrollVertically(1)) {
-                        View webView = ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView;
+                if (action == 0 && InoReaderApp.appState.articles.size() > 0) {
+                    if (InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1
+                            && pageViews.get(InoReaderApp.appState.currentIndex) != null
+                            && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView != null
+                            && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView.canScrollVertically(1)) {
+                        View webView = ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView;
                         ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getScrollY() + 20}).setDuration(250L).start();
                         return true;
                     }
                 }
             } else if (keyCode == 22 || keyCode == 38) {
                 StringBuilder builder = new StringBuilder("ArrowDown ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size() - 1) {
-                    showArticleAt(++InoReaderApp.state.currentIndex, true);
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1) {
+                    showArticleAt(++InoReaderApp.appState.currentIndex, true);
                 }
             } else if (keyCode == 21 || keyCode == 39) {
                 StringBuilder builder = new StringBuilder("ArrowUp ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0) {
-                    int index = InoReaderApp.state.currentIndex;
+                    int index = InoReaderApp.appState.currentIndex;
                     if (index > 0) {
-                        showArticleAt(InoReaderApp.state.currentIndex = index - 1, true);
+                        showArticleAt(InoReaderApp.appState.currentIndex = index - 1, true);
                         return true;
                     }
                 }
             } else if (keyCode == 66) {
                 StringBuilder builder = new StringBuilder("Enter ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     onKeyUp(4, null);
                     return true;
                 }
             } else if (keyCode == 41) {
                 StringBuilder builder = new StringBuilder("M ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     toggleReadState();
                     return true;
                 }
             } else if (keyCode == 34) {
                 StringBuilder builder = new StringBuilder("F ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     toggleFavorite();
                     return true;
                 }
             } else if (keyCode == 48) {
                 StringBuilder builder = new StringBuilder("T ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     showTagsMenu();
                     return true;
                 }
             } else if (keyCode == 51) {
                 StringBuilder builder = new StringBuilder("T ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     loadContentLayout.setVisibility(View.VISIBLE);
                     contentPager.setVisibility(View.GONE);
                     toggleReadability();
@@ -1470,24 +1470,24 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                 }
             } else if (keyCode == 50) {
                 StringBuilder builder = new StringBuilder("V ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-                    intent.putExtra("link", ((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).canonical);
+                    intent.putExtra("link", ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).canonical);
                     startActivity(intent);
                     overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                     return true;
                 }
             } else if (keyCode == 30) {
                 StringBuilder builder = new StringBuilder("B ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     try {
                         // The canonical link is opened in an external app. If no app can handle
                         // it, the exception is logged and the key still counts as handled.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).canonical)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).canonical)));
                         overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                         return true;
                     } catch (Exception e) {
@@ -1497,49 +1497,49 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                 }
             } else if (keyCode == 53) {
                 StringBuilder builder = new StringBuilder("Y ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
-                    InoReaderApp.state.handleShortcutY(this);
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                    InoReaderApp.appState.handleShortcutY(this);
                     return true;
                 }
             } else if (keyCode == 37) {
                 StringBuilder builder = new StringBuilder("I ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
-                    InoReaderApp.state.handleShortcutI(this);
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                    InoReaderApp.appState.handleShortcutI(this);
                     return true;
                 }
             } else if (keyCode == 54) {
                 StringBuilder builder = new StringBuilder("Z ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
-                    InoReaderApp.state.handleShortcutZ(this);
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                    InoReaderApp.appState.handleShortcutZ(this);
                     return true;
                 }
             } else if (keyCode == 33) {
                 StringBuilder builder = new StringBuilder("E ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
-                    InoReaderApp.state.handleShortcutE(this);
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                    InoReaderApp.appState.handleShortcutE(this);
                     return true;
                 }
             } else if (keyCode == 40) {
                 StringBuilder builder = new StringBuilder("L ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     handleArticleShortcutL();
                     return true;
                 }
             } else if (keyCode == 47) {
                 StringBuilder builder = new StringBuilder("S ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.state.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.state.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
+                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     toggleWebSpeech();
                     return true;
                 }
@@ -1653,8 +1653,8 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         }
 
         // Handle WebView selection for article
-        if (pageViews.get(InoReaderApp.state.currentIndex) != null && ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView != null) {
-            ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex))
+        if (pageViews.get(InoReaderApp.appState.currentIndex) != null && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView != null) {
+            ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex))
                     .webView
                     .evaluateJavascript(
                             "get_selection_offset(document.getElementById('article_content_div'));",
@@ -1672,7 +1672,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         Logger3.log("INOREADER", "=== PageActivity onConfigurationChanged");
         applyOrientation(configuration.orientation);
         // Posted so the follow-up runs after the configuration change has been laid out.
-        InoReaderApp.handler.post(new PageRunnable(this, 0));
+        InoReaderApp.mainHandler.post(new PageRunnable(this, 0));
     }
 
     /**
@@ -1695,8 +1695,8 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             NonConfigState nonConfig = (NonConfigState) getLastNonConfigurationInstance();
             if ((nonConfig != null ? nonConfig.custom : null) == null) {
                 InoReaderApp.needsRestart = true;
-                InoReaderApp.state.inPageView = false;
-                InoReaderApp.state.buttonBarHeight = 0;
+                InoReaderApp.appState.inPageView = false;
+                InoReaderApp.appState.buttonBarHeight = 0;
                 finish();
                 return;
             }
@@ -1838,11 +1838,11 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             pullDialog.show();
         }
 
-        InoReaderApp.state.isLoading = false;
+        InoReaderApp.appState.isLoading = false;
         resumedOnce = false;
         setTitle("");
-        subscriptionItem = InoReaderApp.state.getCurrentSubscription();
-        pagerAdapter = new ArticleListAdapter(this, getFragmentHost());
+        subscriptionItem = InoReaderApp.appState.getCurrentSubscription();
+        pagerAdapter = new ArticleListAdapter(this, getSupportFragmentManager());
         PagerListener pageListener = new PagerListener(0, this);
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityHandler(0, this));
@@ -1895,7 +1895,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
         // The bar height is 56 dp converted to pixels. For example, at density 2.75 it is 154 px.
         // hideButtonBar and Back reset it to 0.
-        InoReaderApp.state.buttonBarHeight = (int) ((getResources().getDisplayMetrics().density) * 56.0f);
+        InoReaderApp.appState.buttonBarHeight = (int) ((getResources().getDisplayMetrics().density) * 56.0f);
         ((LinearLayout) buttonBar.findViewById(R.id.ll_top_line)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.themeIndex]);
 
         shareButton = (Button) buttonBar.findViewById(R.id.btn_share);
@@ -1945,15 +1945,15 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         // also passes through it.
         contentPager.setOnPageChangeListener(pageListener);
 
-        if (InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
-            showArticleAt(InoReaderApp.state.currentIndex, false);
+        if (InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+            showArticleAt(InoReaderApp.appState.currentIndex, false);
         }
 
         checkReviewPrompt(contentPager.getCurrentItem());
-        applyOrientation(InoReaderApp.getOrientation(this));
+        applyOrientation(InoReaderApp.getScreenOrientation(this));
 
         // A stream of "/article/" is a single linked article, and it is fetched right away.
-        if (InoReaderApp.state.streamId.equals("/article/")) {
+        if (InoReaderApp.appState.streamId.equals("/article/")) {
             loadContent();
         }
 
@@ -1997,8 +1997,8 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             // 1 with no web content. The flag is reset on the article it was started for, if that
             // index still exists.
             if (pendingIndex > -1) {
-                if (pendingIndex < InoReaderApp.state.articles.size()) {
-                    ((InoFeedArticle) InoReaderApp.state.articles.get(pendingIndex)).readability = 0;
+                if (pendingIndex < InoReaderApp.appState.articles.size()) {
+                    ((InoFeedArticle) InoReaderApp.appState.articles.get(pendingIndex)).readability = 0;
                 }
                 pendingIndex = -1;
             }
@@ -2052,41 +2052,41 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         // Back is handled on key-up. It clears the page-view flags and rebuilds the list stream
         // that should be shown after this activity closes.
         if (keyCode == 4) {
-            InoReaderApp.state.inPageView = false;
-            InoReaderApp.state.buttonBarHeight = 0;
-            if (InoReaderApp.state.streamId.equals("/article/")) {
+            InoReaderApp.appState.inPageView = false;
+            InoReaderApp.appState.buttonBarHeight = 0;
+            if (InoReaderApp.appState.streamId.equals("/article/")) {
                 // backStreamId is read once and then cleared, so it is used by a single Back.
                 String backNavUrl = InoReaderApp.backStreamId;
                 InoReaderApp.backStreamId = "";
                 if (backNavUrl == null || backNavUrl.isEmpty()) {
-                    if (InoReaderApp.state.articles.size() > 0) {
-                        InoReaderApp.state.streamId = ((InoFeedArticle) InoReaderApp.state.articles.get(0)).origin_id;
-                        InoReaderApp.state.streamTitle = ((InoFeedArticle) InoReaderApp.state.articles.get(0)).origin_title;
-                        ((InoFeedArticle) InoReaderApp.state.articles.get(0)).timestampUsec = System.currentTimeMillis() * 1000L + 86400000000L;
+                    if (InoReaderApp.appState.articles.size() > 0) {
+                        InoReaderApp.appState.streamId = ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).origin_id;
+                        InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).origin_title;
+                        ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).timestampUsec = System.currentTimeMillis() * 1000L + 86400000000L;
                     }
                 } else {
-                    InoReaderApp.state.menuStreamId = backNavUrl;
-                    InoReaderApp.state.streamId = backNavUrl;
+                    InoReaderApp.appState.menuStreamId = backNavUrl;
+                    InoReaderApp.appState.streamId = backNavUrl;
                     int labelIndex = backNavUrl.lastIndexOf("/label/");
                     if (labelIndex >= 0) {
                         // The title is the text after "/label/" (7 characters). For example,
                         // "user/-/label/Tech" gives "Tech".
-                        InoReaderApp.state.streamTitle = backNavUrl.substring(labelIndex + 7);
+                        InoReaderApp.appState.streamTitle = backNavUrl.substring(labelIndex + 7);
                     } else if (backNavUrl.endsWith("state/com.google/root")) {
-                        InoReaderApp.state.streamTitle = getResources().getString(R.string.item_all_articles);
-                    } else if (InoReaderApp.state.articles.size() <= 0 || !backNavUrl.equals(((InoFeedArticle) InoReaderApp.state.articles.get(0)).origin_id)) {
-                        InoReaderApp.state.streamTitle = "";
+                        InoReaderApp.appState.streamTitle = getResources().getString(R.string.item_all_articles);
+                    } else if (InoReaderApp.appState.articles.size() <= 0 || !backNavUrl.equals(((InoFeedArticle) InoReaderApp.appState.articles.get(0)).origin_id)) {
+                        InoReaderApp.appState.streamTitle = "";
                     } else {
-                        InoReaderApp.state.streamTitle = ((InoFeedArticle) InoReaderApp.state.articles.get(0)).origin_title;
+                        InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).origin_title;
                     }
                 }
-                InoReaderApp.state.needsRefresh = true;
+                InoReaderApp.appState.needsRefresh = true;
             } else {
                 // Dropping the saved page state forces the list to refresh. If no page state was
                 // stored, the list is left as it is.
-                if (InoReaderApp.state.pageState != null) {
-                    InoReaderApp.state.pageState = null;
-                    InoReaderApp.state.needsRefresh = true;
+                if (InoReaderApp.appState.pageState != null) {
+                    InoReaderApp.appState.pageState = null;
+                    InoReaderApp.appState.needsRefresh = true;
                 }
             }
             finish();
@@ -2118,7 +2118,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         contentPager.setBackgroundColor(-16777216);
 
         if (InoReaderApp.settings.analyticsEnabled) {
-            InoReaderApp.trackScreen("Content Screen");
+            InoReaderApp.trackScreenView("Content Screen");
         }
 
         // A connect result from the share WebView is shown once as a toast and then reset to 0. 1
@@ -2127,14 +2127,14 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         if (connectionResult == 1) {
             new MultiModeTask(1, this).execute(new Void[]{null});
             ToastHelper.show(currentPage,
-                    getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.state.connectedServiceName,
+                    getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.appState.connectedServiceName,
                     ThemeColors.toastTextColors[ThemeColors.themeIndex],
                     ThemeColors.toastSuccessColors[ThemeColors.themeIndex],
                     3000);
             ShareWebView.connectionResult = 0;
         } else if (connectionResult == 2) {
             ToastHelper.show(currentPage,
-                    getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.state.connectedServiceName,
+                    getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.appState.connectedServiceName,
                     ThemeColors.toastTextColors[ThemeColors.themeIndex],
                     ThemeColors.toastErrorColors[ThemeColors.themeIndex],
                     3000);
@@ -2147,29 +2147,29 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             // the first resume, and only if it was still unread.
             if (!resumedOnce) {
                 resumedOnce = true;
-                if (((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_readed == 0) {
-                    ((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_readed = 1;
+                if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed == 0) {
+                    ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed = 1;
                     ArrayList<NameValuePair> nvList = new ArrayList<>();
-                    String status = ((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).category_readed == 0 ? "r" : "a";
+                    String status = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed == 0 ? "r" : "a";
                     NameValuePair nvp = new NameValuePair(status, "user/-/state/com.google/read");
                     nvList.add(nvp);
-                    String articleId = Long.toString(((InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)).id.longValue());
+                    String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).id.longValue());
                     NameValuePair idPair = new NameValuePair("i", articleId);
                     nvList.add(idPair);
-                    ArticleApi.editTags(InoReaderApp.state.currentIndex, "", nvList);
-                    InoReaderApp.state.markRead(InoReaderApp.state.currentIndex);
+                    ArticleApi.editTags(InoReaderApp.appState.currentIndex, "", nvList);
+                    InoReaderApp.appState.markRead(InoReaderApp.appState.currentIndex);
                 }
-                refreshArticleBars(InoReaderApp.state.currentIndex);
+                refreshArticleBars(InoReaderApp.appState.currentIndex);
             }
             // Pending list changes made elsewhere are pushed to the pager once, and the flag is
             // then cleared.
-            if (InoReaderApp.state.articlesChanged) {
-                InoReaderApp.state.articlesChanged = false;
+            if (InoReaderApp.appState.articlesChanged) {
+                InoReaderApp.appState.articlesChanged = false;
                 pagerAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
-        refreshArticleBars(InoReaderApp.state.currentIndex);
+        refreshArticleBars(InoReaderApp.appState.currentIndex);
         Logger3.log("INOREADER", "*****PageActivity onResume END");
     }
 
@@ -2180,13 +2180,13 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
         try {
             // A valid current article is persisted so it can be restored. Without one, any stored
             // copy is cleared.
-            if (InoReaderApp.state.currentIndex >= 0 && InoReaderApp.state.currentIndex < InoReaderApp.state.articles.size()) {
+            if (InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                 BroadcastHelper helper = BroadcastHelper.forArticle(
-                        InoReaderApp.state.menuStreamId,
-                        InoReaderApp.state.streamId,
-                        InoReaderApp.state.streamTitle,
-                        InoReaderApp.state.streamSubtitle,
-                        (InoFeedArticle) InoReaderApp.state.articles.get(InoReaderApp.state.currentIndex)
+                        InoReaderApp.appState.menuStreamId,
+                        InoReaderApp.appState.streamId,
+                        InoReaderApp.appState.streamTitle,
+                        InoReaderApp.appState.streamSubtitle,
+                        (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)
                 );
                 if (helper != null) {
                     helper.persist();
@@ -2205,10 +2205,10 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
     }
 
     public final void toggleWebSpeech() {
-        if (pageViews.get(InoReaderApp.state.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
             return;
         }
-        ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).toggleBroadcast();
+        ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).toggleBroadcast();
     }
 
     /**
@@ -2216,32 +2216,32 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      * starts and cleared on every early return.
      */
     public final void loadContent() {
-        String menuContext = InoReaderApp.state.streamId;
+        String menuContext = InoReaderApp.appState.streamId;
 
-        if (InoReaderApp.state.isSyncing || InoReaderApp.state.isLoading) {
+        if (InoReaderApp.appState.isSyncing || InoReaderApp.appState.isLoading) {
             return;
         }
 
         // Articles come from the server when online and not in offline mode, and when at least one
         // holds: no user info, not premium, stream not stored locally, extra params present, or a
         // single-article stream. Otherwise they are read from local storage by renderArticleList.
-        if (InoReaderApp.isOnline()
-                && !InoReaderApp.state.offlineMode
-                && (InoReaderApp.state.userInfo == null
-                || !InoReaderApp.state.isPremium()
-                || !InoReaderApp.state.hasStream(InoReaderApp.state.streamId)
-                || InoReaderApp.state.extraParams.length() > 0
+        if (InoReaderApp.isNetworkConnected()
+                && !InoReaderApp.appState.offlineMode
+                && (InoReaderApp.appState.userInfo == null
+                || !InoReaderApp.appState.isProAccount()
+                || !InoReaderApp.appState.hasStream(InoReaderApp.appState.streamId)
+                || InoReaderApp.appState.extraParams.length() > 0
                 || menuContext.equals("/article/"))) {
 
             loadArticlesText.setText(getResources().getString(R.string.content_loading));
             loadContentLayout.setVisibility(View.VISIBLE);
             contentPager.setVisibility(View.GONE);
-            InoReaderApp.state.isLoading = true;
+            InoReaderApp.appState.isLoading = true;
 
             String emptySuffix = "";
             // An empty continuation means a fresh first page, so earlier articles are dropped.
-            if (InoReaderApp.state.continuation.equals("")) {
-                InoReaderApp.state.articles.clear();
+            if (InoReaderApp.appState.continuation.equals("")) {
+                InoReaderApp.appState.articles.clear();
             }
 
             String requestUrl;
@@ -2249,30 +2249,30 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
             if (menuContext.equals("/article/")) {
                 // A single-article stream that already holds a real article (visual >= 0) needs no
                 // request.
-                if (InoReaderApp.state.articles.size() > 0 && ((InoFeedArticle) InoReaderApp.state.articles.get(0)).visual >= 0) {
-                    InoReaderApp.state.isLoading = false;
+                if (InoReaderApp.appState.articles.size() > 0 && ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).visual >= 0) {
+                    InoReaderApp.appState.isLoading = false;
                     loadContentLayout.setVisibility(View.GONE);
                     contentPager.setVisibility(View.VISIBLE);
                     return;
                 }
 
-                InoReaderApp.state.searchActive = false;
-                InoReaderApp.state.searchFilter = null;
+                InoReaderApp.appState.searchActive = false;
+                InoReaderApp.appState.searchFilter = null;
                 // The id is the text between the first "/" and "/c/", or everything after the
                 // first "/" when there is no "/c/". For example, "x/12345/c/abc" and "x/12345"
                 // both give "12345".
-                String articleId = InoReaderApp.state.pendingLink.url.contains("/c/")
-                        ? InoReaderApp.state.pendingLink.url.substring(InoReaderApp.state.pendingLink.url.indexOf("/") + 1,
-                        InoReaderApp.state.pendingLink.url.indexOf("/c/"))
-                        : InoReaderApp.state.pendingLink.url.substring(InoReaderApp.state.pendingLink.url.indexOf("/") + 1,
-                        InoReaderApp.state.pendingLink.url.length());
+                String articleId = InoReaderApp.appState.pendingLink.url.contains("/c/")
+                        ? InoReaderApp.appState.pendingLink.url.substring(InoReaderApp.appState.pendingLink.url.indexOf("/") + 1,
+                        InoReaderApp.appState.pendingLink.url.indexOf("/c/"))
+                        : InoReaderApp.appState.pendingLink.url.substring(InoReaderApp.appState.pendingLink.url.indexOf("/") + 1,
+                        InoReaderApp.appState.pendingLink.url.length());
                 requestUrl = (InoReaderApp.apiBaseUrl + "stream/contents/article/" + articleId)
                         .concat("?ino=reader&likes=1&comments=1");
             } else {
-                if (InoReaderApp.state.searchActive) {
+                if (InoReaderApp.appState.searchActive) {
                     // During a search, the stream URL comes from the search filter's stream
                     // instead of the current stream.
-                    SearchFilter filter = InoReaderApp.state.searchFilter;
+                    SearchFilter filter = InoReaderApp.appState.searchFilter;
                     if (filter != null) {
                         menuContext = filter.streamId;
                     }
@@ -2337,24 +2337,24 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                 // An unrecognised stream gets no request. The list is marked as ended so no
                 // further pages are attempted.
                 if (streamUrl.length() < 1) {
-                    InoReaderApp.state.reachedEnd = true;
+                    InoReaderApp.appState.reachedEnd = true;
                     loadContentLayout.setVisibility(View.GONE);
                     contentPager.setVisibility(View.VISIBLE);
-                    InoReaderApp.state.isLoading = false;
+                    InoReaderApp.appState.isLoading = false;
                     return;
                 }
 
-                if (InoReaderApp.state.searchActive && InoReaderApp.state.searchFilter != null) {
-                    streamUrl += "&search_feed_popularity=" + InoReaderApp.state.searchFilter.popularity
-                            + "&search_match=" + InoReaderApp.state.searchFilter.match
-                            + "&search_filters=" + InoReaderApp.state.searchFilter.filters
-                            + "&search_order=" + InoReaderApp.state.searchFilter.order
-                            + "&search_range=" + InoReaderApp.state.searchFilter.range
-                            + "&search_range_from=" + InoReaderApp.state.searchFilter.rangeFrom
-                            + "&search_range_to=" + InoReaderApp.state.searchFilter.rangeTo;
+                if (InoReaderApp.appState.searchActive && InoReaderApp.appState.searchFilter != null) {
+                    streamUrl += "&search_feed_popularity=" + InoReaderApp.appState.searchFilter.popularity
+                            + "&search_match=" + InoReaderApp.appState.searchFilter.match
+                            + "&search_filters=" + InoReaderApp.appState.searchFilter.filters
+                            + "&search_order=" + InoReaderApp.appState.searchFilter.order
+                            + "&search_range=" + InoReaderApp.appState.searchFilter.range
+                            + "&search_range_from=" + InoReaderApp.appState.searchFilter.rangeFrom
+                            + "&search_range_to=" + InoReaderApp.appState.searchFilter.rangeTo;
                 }
 
-                if (!InoReaderApp.state.isLoggedIn()) {
+                if (!InoReaderApp.appState.isLoggedIn()) {
                     streamUrl += "&skip_auth=1";
                 }
                 int sortOrder = InoReaderApp.settings.sortOrder;
@@ -2376,7 +2376,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
                 // Grouping by feed is requested only outside search, with grouping on and filter
                 // 1, and not for feed, annotated, recently-read or saved-web-pages streams.
-                if (!InoReaderApp.state.searchActive
+                if (!InoReaderApp.appState.searchActive
                         && InoReaderApp.settings.groupMode == 1
                         && InoReaderApp.settings.filterMode == 1
                         && !menuContext.startsWith("feed/")
@@ -2387,20 +2387,20 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
                 }
 
                 streamUrl += "&n=" + InoReaderApp.settings.pageSize;
-                streamUrl += InoReaderApp.state.searchParams + (InoReaderApp.state.searchParams.length() > 0 && InoReaderApp.state.globalSearch ? "&globalSearch=1" : "");
-                streamUrl += InoReaderApp.state.extraParams;
+                streamUrl += InoReaderApp.appState.searchParams + (InoReaderApp.appState.searchParams.length() > 0 && InoReaderApp.appState.globalSearch ? "&globalSearch=1" : "");
+                streamUrl += InoReaderApp.appState.extraParams;
 
                 // A continuation shorter than two characters counts as none, so no "&c=" is sent.
-                if (InoReaderApp.state.continuation.length() < 2) {
-                    InoReaderApp.state.continuation = "";
+                if (InoReaderApp.appState.continuation.length() < 2) {
+                    InoReaderApp.appState.continuation = "";
                 }
-                requestUrl = streamUrl + (!InoReaderApp.state.continuation.equals("") ? "&c=" + InoReaderApp.state.continuation : emptySuffix);
+                requestUrl = streamUrl + (!InoReaderApp.appState.continuation.equals("") ? "&c=" + InoReaderApp.appState.continuation : emptySuffix);
                 requestUrl += "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
                 requestUrl += "&likes=1&comments=1" + "&pictures=1" + "&annotations=1" + "&summaries=1";
                 if (InoReaderApp.settings.disableImages) {
                     requestUrl += "&disableImages=1";
                 }
-                UserInfo userInfo = InoReaderApp.state.userInfo;
+                UserInfo userInfo = InoReaderApp.appState.userInfo;
                 if (userInfo != null && userInfo.imageProxy.equals("1")) {
                     requestUrl += "&imageProxy=1";
                 }
@@ -2408,7 +2408,7 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
 
             // Both request kinds, stream and single article, get "&versions=1" outside legacy
             // mode.
-            if (!InoReaderApp.state.isLegacyMode()) {
+            if (!InoReaderApp.appState.isLegacyMode()) {
                 requestUrl += "&versions=1";
             }
 
@@ -2425,24 +2425,24 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      */
     public final void renderArticleList() {
         try {
-            if (InoReaderApp.state.loadedCount == 0) {
-                InoReaderApp.state.articles.clear();
+            if (InoReaderApp.appState.loadedCount == 0) {
+                InoReaderApp.appState.articles.clear();
             }
-            InoReaderApp.state.continuation = "";
+            InoReaderApp.appState.continuation = "";
 
             loadArticlesText.setText(getResources().getString(R.string.content_loading));
             loadContentLayout.setVisibility(View.VISIBLE);
             contentPager.setVisibility(View.GONE);
-            InoReaderApp.state.isLoading = true;
+            InoReaderApp.appState.isLoading = true;
 
             loadTask = new ArticlePageLoader(
                     this,
-                    InoReaderApp.state.streamId,
+                    InoReaderApp.appState.streamId,
                     InoReaderApp.settings.pageSize,
-                    InoReaderApp.state.loadedCount,
-                    InoReaderApp.state.loadCursor,
-                    InoReaderApp.state.getLoaderFilter(),
-                    InoReaderApp.state.getLoaderOptions()
+                    InoReaderApp.appState.loadedCount,
+                    InoReaderApp.appState.loadCursor,
+                    InoReaderApp.appState.getLoaderFilter(),
+                    InoReaderApp.appState.getLoaderOptions()
             );
             loadTask.execute(new String[0]);
         } catch (Exception e) {
@@ -2450,10 +2450,10 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
     }
 
     public final void handleArticleShortcutL() {
-        if (pageViews.get(InoReaderApp.state.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
             return;
         }
-        ((ArticleFragment) pageViews.get(InoReaderApp.state.currentIndex)).handleShortcutL();
+        ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).handleShortcutL();
     }
 
     /**
@@ -2462,12 +2462,12 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      */
     public final void refreshArticleBars(int index) {
         try {
-            if (index < 0 || index >= InoReaderApp.state.articles.size()) {
+            if (index < 0 || index >= InoReaderApp.appState.articles.size()) {
                 hideButtonBar();
                 return;
             }
             updateIconStates(index);
-            if (((InoFeedArticle) InoReaderApp.state.articles.get(index)).visual < 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articles.get(index)).visual < 0) {
                 hideButtonBar();
             }
         } catch (Exception ex) {
@@ -2482,12 +2482,12 @@ public class PageActivity extends HostActivity implements ConfigChangeListener, 
      */
     public final void updateCountText() {
         String displayText = "";
-        int unreadCount = InoReaderApp.state.getUnreadCount(InoReaderApp.state.streamId);
+        int unreadCount = InoReaderApp.appState.getUnreadCount(InoReaderApp.appState.streamId);
 
         if (unreadCount > 0) {
-            displayText = unreadCount < InoReaderApp.maxUnreadCount
+            displayText = unreadCount < InoReaderApp.unreadCountLimit
                     ? DrawableUtils.concat(displayText, unreadCount)
-                    : ExceptionLogger.appendNumber(new StringBuilder(displayText), InoReaderApp.maxUnreadCount, "+");
+                    : ExceptionLogger.appendNumber(new StringBuilder(displayText), InoReaderApp.unreadCountLimit, "+");
         }
 
         countText.setText(displayText);

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Logger2;
 import unnamed.PaymentJsInterface;
 import unnamed.ProgressWebChromeClient;
@@ -39,7 +39,7 @@ import unnamed.SwitchingWebViewClient;
 import unnamed.ThemeColors;
 import unnamed.LocaleWrapper;
 
-public class PaymentWebActivity extends BaseActivity {
+public class PaymentWebActivity extends AppCompatActivity {
     public PaymentWebActivity activity;
 
     public WebView webView;
@@ -105,7 +105,7 @@ public class PaymentWebActivity extends BaseActivity {
 
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
-        AppUtils ab = getAppBar();
+        AppUtils ab = getSupportActionBar();
         ab.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
         ab.setElevation(0.0F);

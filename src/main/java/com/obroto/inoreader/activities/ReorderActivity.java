@@ -24,15 +24,15 @@ import com.obroto.inoreader.R;
 import java.util.Locale;
 
 import unnamed.FragmentManager;
-import unnamed.BaseThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ReorderFragment;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.Fragment;
 import unnamed.ActionBar2;
 import unnamed.ThemeColors;
 import unnamed.LocaleContextWrapper;
 
-public class ReorderActivity extends BaseThemedActivity {
+public class ReorderActivity extends AppCompatActivity {
 
 	public static final int DEFAULT_ID = 0;
 
@@ -108,9 +108,9 @@ public class ReorderActivity extends BaseThemedActivity {
 
 			final ReorderFragment firstFragment = new ReorderFragment();
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.replace(R.id.reorder_frame, firstFragment);
-			fragmentTransaction.commit(true);
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -165,11 +165,11 @@ public class ReorderActivity extends BaseThemedActivity {
 					firstFragment.parentFolderId = frg.folderId;
 
 					FragmentManager fragmentManager = getSupportFragmentManager();
-					FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 					//set custom animations
 					fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
 					fragmentTransaction.replace(R.id.reorder_frame, firstFragment);				
-					fragmentTransaction.commit(false);			
+					fragmentTransaction.commit();			
 				}	
 				return true;
 			}

@@ -1,5 +1,7 @@
 package com.obroto.inoreader.activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -42,9 +44,8 @@ import unnamed.AppCallbackDispatcher;
 import unnamed.AppPreferences;
 import unnamed.AppUtils2;
 import unnamed.ActionClickListener;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
-import unnamed.BroadcastSender;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import unnamed.Callback;
 import unnamed.ErrorLogger;
 import unnamed.InsetsPaddingListener;
@@ -65,7 +66,7 @@ import unnamed.ThemeColors;
  * saveSettings copies them into InoReaderApp.settings. That happens on back, home or up, and also
  * on stop on tablets.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     public SettingsActivity activity;
     /**
@@ -159,7 +160,7 @@ public class SettingsActivity extends BaseActivity {
             applyTheme();
             // Notify fragments
             for (int i = 0; i < pagerAdapter.fragmentCount; i++) {
-                BaseFragment fragment = (BaseFragment) pagerAdapter.fragments.get(i);
+                Fragment fragment = (Fragment) pagerAdapter.fragments.get(i);
                 // Pages the adapter has not created are null, and a null fails instanceof, so they
                 // are skipped.
                 if (fragment instanceof Callback) {
@@ -404,72 +405,72 @@ public class SettingsActivity extends BaseActivity {
         boolean changed = false;
         boolean refreshArticles = false;
 
-        BaseFragment if_fragment = (BaseFragment) pagerAdapter.fragments.get(1);
-        BaseFragment ms_fragment = (BaseFragment) pagerAdapter.fragments.get(3);
-        BaseFragment ad_fragment = (BaseFragment) pagerAdapter.fragments.get(4);
+        Fragment if_fragment = (Fragment) pagerAdapter.fragments.get(1);
+        Fragment ms_fragment = (Fragment) pagerAdapter.fragments.get(3);
+        Fragment ad_fragment = (Fragment) pagerAdapter.fragments.get(4);
 
         if (if_fragment != null) {
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.switch_show_updated)).isChecked() != appSettings.showUpdated) {
-                appSettings.showUpdated = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.switch_show_updated)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_show_updated)).isChecked() != appSettings.showUpdated) {
+                appSettings.showUpdated = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_show_updated)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.switch_sort_alphabetically)).isChecked() != appSettings.sortAlphabetically) {
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_sort_alphabetically)).isChecked() != appSettings.sortAlphabetically) {
                 // A new sort order forces a full article reload only when articlesGroup is 1. This
                 // check must stay before the optimized-view check, which sets refreshArticles to
                 // true unconditionally. In the other order, this assignment could reset that true
                 // to false.
                 refreshArticles = InoReaderApp.settings.articlesGroup == 1;
-                appSettings.sortAlphabetically = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.switch_sort_alphabetically)).isChecked();
+                appSettings.sortAlphabetically = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_sort_alphabetically)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.switch_hide_unread_counts)).isChecked() != appSettings.hideUnreadCounts) {
-                appSettings.hideUnreadCounts = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.switch_hide_unread_counts)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_hide_unread_counts)).isChecked() != appSettings.hideUnreadCounts) {
+                appSettings.hideUnreadCounts = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_hide_unread_counts)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.switch_hide_feed_icons)).isChecked() != appSettings.useDefaultIcons) {
-                appSettings.useDefaultIcons = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.switch_hide_feed_icons)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_hide_feed_icons)).isChecked() != appSettings.useDefaultIcons) {
+                appSettings.useDefaultIcons = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_hide_feed_icons)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbLargeFonts)).isChecked() != appSettings.largeFonts) {
-                appSettings.largeFonts = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbLargeFonts)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbLargeFonts)).isChecked() != appSettings.largeFonts) {
+                appSettings.largeFonts = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbLargeFonts)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbShareDialog)).isChecked() != appSettings.defaultSharing) {
-                appSettings.defaultSharing = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbShareDialog)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbShareDialog)).isChecked() != appSettings.defaultSharing) {
+                appSettings.defaultSharing = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbShareDialog)).isChecked();
                 changed = true;
             }
             // The boolean toggle is stored as an int: checked is 1, unchecked is 0.
-            if ((((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbMarkAllBehave)).isChecked() ? 1 : 0) != appSettings.markAllBehaviour) {
-                appSettings.markAllBehaviour = (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbMarkAllBehave)).isChecked() ? 1 : 0);
+            if ((((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbMarkAllBehave)).isChecked() ? 1 : 0) != appSettings.markAllBehaviour) {
+                appSettings.markAllBehaviour = (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbMarkAllBehave)).isChecked() ? 1 : 0);
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbFloatingMarkAll)).isChecked() != appSettings.floatingMarkAll) {
-                appSettings.floatingMarkAll = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbFloatingMarkAll)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbFloatingMarkAll)).isChecked() != appSettings.floatingMarkAll) {
+                appSettings.floatingMarkAll = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbFloatingMarkAll)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbOptimizedArticleView)).isChecked() != appSettings.optimizedArticleView) {
-                appSettings.optimizedArticleView = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbOptimizedArticleView)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbOptimizedArticleView)).isChecked() != appSettings.optimizedArticleView) {
+                appSettings.optimizedArticleView = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbOptimizedArticleView)).isChecked();
                 refreshArticles = true;
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbPullDown)).isChecked() != appSettings.downPull) {
-                appSettings.downPull = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbPullDown)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbPullDown)).isChecked() != appSettings.downPull) {
+                appSettings.downPull = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbPullDown)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbPullUp)).isChecked() != appSettings.upPull) {
-                appSettings.upPull = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbPullUp)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbPullUp)).isChecked() != appSettings.upPull) {
+                appSettings.upPull = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbPullUp)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbInvertPullUpDown)).isChecked() != appSettings.invertUpDownPull) {
-                appSettings.invertUpDownPull = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbInvertPullUpDown)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbInvertPullUpDown)).isChecked() != appSettings.invertUpDownPull) {
+                appSettings.invertUpDownPull = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbInvertPullUpDown)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbSwipeLeft)).isChecked() != appSettings.leftSwipe) {
-                appSettings.leftSwipe = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbSwipeLeft)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbSwipeLeft)).isChecked() != appSettings.leftSwipe) {
+                appSettings.leftSwipe = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbSwipeLeft)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbPSwipeRight)).isChecked() != appSettings.rightSwipe) {
-                appSettings.rightSwipe = ((JellyToggleButton)if_fragment.rootView.findViewById(R.id.cbPSwipeRight)).isChecked();
+            if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbPSwipeRight)).isChecked() != appSettings.rightSwipe) {
+                appSettings.rightSwipe = ((JellyToggleButton)if_fragment.getView().findViewById(R.id.cbPSwipeRight)).isChecked();
                 changed = true;
             }
         }
@@ -478,48 +479,48 @@ public class SettingsActivity extends BaseActivity {
         // restarts below.
         boolean initialized = false;
         if (ms_fragment != null) {
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbUseVolumeKey)).isChecked() != appSettings.volumeKeyNavigation) {
-                appSettings.volumeKeyNavigation = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbUseVolumeKey)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbUseVolumeKey)).isChecked() != appSettings.volumeKeyNavigation) {
+                appSettings.volumeKeyNavigation = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbUseVolumeKey)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbConfirmAllRead)).isChecked() != appSettings.confirmMarkAllRead) {
-                appSettings.confirmMarkAllRead = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbConfirmAllRead)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbConfirmAllRead)).isChecked() != appSettings.confirmMarkAllRead) {
+                appSettings.confirmMarkAllRead = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbConfirmAllRead)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbSideMenuSwipe)).isChecked() != appSettings.sideMenuSwipeMarkRead) {
-                appSettings.sideMenuSwipeMarkRead = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbSideMenuSwipe)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbSideMenuSwipe)).isChecked() != appSettings.sideMenuSwipeMarkRead) {
+                appSettings.sideMenuSwipeMarkRead = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbSideMenuSwipe)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbScrollTracking)).isChecked() != appSettings.markOnScroll) {
-                appSettings.markOnScroll = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbScrollTracking)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbScrollTracking)).isChecked() != appSettings.markOnScroll) {
+                appSettings.markOnScroll = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbScrollTracking)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbOpenWebDirectly)).isChecked() != appSettings.openWebDirectly) {
-                appSettings.openWebDirectly = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbOpenWebDirectly)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbOpenWebDirectly)).isChecked() != appSettings.openWebDirectly) {
+                appSettings.openWebDirectly = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbOpenWebDirectly)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbYouTubeInApp)).isChecked() != appSettings.openYoutubeInApp) {
-                appSettings.openYoutubeInApp = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbYouTubeInApp)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbYouTubeInApp)).isChecked() != appSettings.openYoutubeInApp) {
+                appSettings.openYoutubeInApp = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbYouTubeInApp)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbKeyboardShortcuts)).isChecked() != appSettings.keyboardShortcuts) {
-                appSettings.keyboardShortcuts = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbKeyboardShortcuts)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbKeyboardShortcuts)).isChecked() != appSettings.keyboardShortcuts) {
+                appSettings.keyboardShortcuts = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbKeyboardShortcuts)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbLoadImages)).isChecked() != appSettings.disableLoadingImages) {
-                appSettings.disableLoadingImages = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbLoadImages)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbLoadImages)).isChecked() != appSettings.disableLoadingImages) {
+                appSettings.disableLoadingImages = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbLoadImages)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbExpandImages)).isChecked() != appSettings.expandImages) {
-                appSettings.expandImages = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbExpandImages)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbExpandImages)).isChecked() != appSettings.expandImages) {
+                appSettings.expandImages = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbExpandImages)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbShowBadge)).isChecked() != appSettings.showBadgeCount) {
-                appSettings.showBadgeCount = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbShowBadge)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbShowBadge)).isChecked() != appSettings.showBadgeCount) {
+                appSettings.showBadgeCount = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbShowBadge)).isChecked();
                 changed = true;
             }
-            if (((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbStarCount)).isChecked() != appSettings.starCount) {
-                appSettings.starCount = ((JellyToggleButton)ms_fragment.rootView.findViewById(R.id.cbStarCount)).isChecked();
+            if (((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbStarCount)).isChecked() != appSettings.starCount) {
+                appSettings.starCount = ((JellyToggleButton)ms_fragment.getView().findViewById(R.id.cbStarCount)).isChecked();
                 changed = true;
             }
             // Sync and widgets are restarted only when the misc page reports itself initialized.
@@ -533,10 +534,10 @@ public class SettingsActivity extends BaseActivity {
             appSettings.saveSettings();
 
             Intent intent = new Intent("com.obroto.inoreader.REFRESH_ITEMS");
-            BroadcastSender.forContext(InoReaderApp.appContext).send(intent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
 
             intent = refreshArticles ? new Intent("com.obroto.inoreader.RELOAD_ARTICLES") : new Intent("com.obroto.inoreader.REFRESH_ARTICLES");
-            BroadcastSender.forContext(InoReaderApp.appContext).send(intent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
 
             if (initialized) {
                 // Below API 25 sync runs as a started service, so it is stopped and started again

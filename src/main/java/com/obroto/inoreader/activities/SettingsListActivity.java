@@ -21,15 +21,15 @@ import com.obroto.inoreader.R;
 
 import java.util.Locale;
 
-import unnamed.BaseThemedActivity;
-import unnamed.DensityUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import unnamed.AppUtils2;
 import unnamed.TabClickListener;
 import unnamed.ViewDragCallback;
 import unnamed.ThemeColors;
 import unnamed.LocaleContextWrapper;
 import unnamed.ViewUtils;
 
-public class SettingsListActivity extends BaseThemedActivity {
+public class SettingsListActivity extends AppCompatActivity {
     public TextView actionBarTitle;
     public TextView doneButton;
     public LinearLayout container;
@@ -106,7 +106,7 @@ public class SettingsListActivity extends BaseThemedActivity {
         LayoutInflater inflater = instance.getLayoutInflater();
         for (int i = 0; i < iconResIds.length; i++) {
             View inflatedView = inflater.inflate(R.layout.item_settings, null);
-            inflatedView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp(60)));
+            inflatedView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(60)));
             inflatedView.setTag(i + 1);
             inflatedView.setOnClickListener(itemClickListener);
             ((ImageView) inflatedView.findViewById(R.id.left_icon)).setImageResource(iconResIds[i]);

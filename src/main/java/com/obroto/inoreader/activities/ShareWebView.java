@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.HtmlOutInterface;
-import unnamed.BaseThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ActionBar2;
 import unnamed.ViewDragCallback;
 import unnamed.BrowserChromeClient;
@@ -35,7 +35,7 @@ import unnamed.ThemeColors;
 import unnamed.BrowserWebViewClient;
 import unnamed.LocaleContextWrapper;
 
-public class ShareWebView extends BaseThemedActivity
+public class ShareWebView extends AppCompatActivity
 {
 	public static int sharedIndex;
 	public static int sharedOffset;

@@ -46,7 +46,7 @@ import unnamed.Callback;
 import unnamed.ArticleMenuListener;
 import unnamed.DialogClickListener;
 import unnamed.FullArticleLoadTask;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ArticleDisplaySettings;
 import unnamed.CoordinateHelper;
 import unnamed.PagerListener;
@@ -71,7 +71,7 @@ import unnamed.ArticlePagerAdapter;
  * Shows one article, fetched by the id passed in the intent extra "art_id", in a pager between a
  * top bar and a bottom button bar. The two Callback methods are left empty.
  */
-public class SinglePageActivity extends BaseActivity implements Callback {
+public class SinglePageActivity extends AppCompatActivity implements Callback {
 	
 	public SinglePageActivity dialogContext = null;
 	public SinglePageActivity selfRef = null;
@@ -113,10 +113,10 @@ public class SinglePageActivity extends BaseActivity implements Callback {
      */
     public SinglePageActivity() {
     	int themeIndex = InoReaderApp.settings.themeIndex;
-    	int textColor = ((ArticleDisplaySettings) InoReaderApp.session.themeSettings.get(InoReaderApp.settings.themeIndex)).textColor;
-    	int backgroundColor = ((ArticleDisplaySettings) InoReaderApp.session.themeSettings.get(InoReaderApp.settings.themeIndex)).backgroundColor;
-    	int linkColor = ((ArticleDisplaySettings) InoReaderApp.session.themeSettings.get(InoReaderApp.settings.themeIndex)).linkColor;
-    	float fontScale = ((ArticleDisplaySettings) InoReaderApp.session.themeSettings.get(InoReaderApp.settings.themeIndex)).fontScale;
+    	int textColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.themeIndex)).textColor;
+    	int backgroundColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.themeIndex)).backgroundColor;
+    	int linkColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.themeIndex)).linkColor;
+    	float fontScale = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.themeIndex)).fontScale;
     }
 
 	public final void setOrientation(int orientation) {
@@ -199,7 +199,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 		
 		// resumeHandled starts false so that the first onResume of this instance performs the
 		// mark-as-read step.
-		InoReaderApp.session.isOnline = false;
+		InoReaderApp.appState.isOnline = false;
 		resumeHandled = false;
 
         setTitle("");
@@ -210,9 +210,9 @@ public class SinglePageActivity extends BaseActivity implements Callback {
         // A fresh article object is installed before anything loads. onResume and
         // updateButtonIcons therefore dereference an object rather than null or the previously
         // viewed article.
-        InoReaderApp.session.currentArticle = new InoFeedArticle();
+        InoReaderApp.appState.currentArticle = new InoFeedArticle();
 
-        pagerAdapter = new ArticlePagerAdapter(this,getPagerFragmentManager());   
+        pagerAdapter = new ArticlePagerAdapter(this,getSupportFragmentManager());   
         PagerListener pageListener = new PagerListener(2,this);
         
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityHandler(2,this));
@@ -237,7 +237,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
         
         // Stores 56dp converted to pixels, e.g. density 2.75 gives (int)154.0 = 154. hideButtonBar
         // resets it to 0 on every call.
-        InoReaderApp.session.errorCode = (int) (56.0f  * getResources().getDisplayMetrics().density);
+        InoReaderApp.appState.errorCode = (int) (56.0f  * getResources().getDisplayMetrics().density);
         
         // line divider
 	     LinearLayout splitLayout = (LinearLayout) buttonBar.findViewById(R.id.ll_top_line);
@@ -272,9 +272,9 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 		// NumberFormatException, and the catch hides the button.
 		try {
 			moreButton.setVisibility( (InoReaderApp.isNetworkConnected() && 
-	        		 InoReaderApp.session.hasEmail() && 				        		 
-	        		 InoReaderApp.session.account!=null &&
-	        		 Integer.valueOf(InoReaderApp.session.account.planCode)==0) ? View.VISIBLE : View.GONE);
+	        		 InoReaderApp.appState.hasEmail() && 				        		 
+	        		 InoReaderApp.appState.account!=null &&
+	        		 Integer.valueOf(InoReaderApp.appState.account.planCode)==0) ? View.VISIBLE : View.GONE);
 		} catch (Exception ex) {
 			moreButton.setVisibility(View.GONE);
 		}	
@@ -305,7 +305,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
         setOrientation(InoReaderApp.getScreenOrientation(SinglePageActivity.this));
         
         // start loading content
-        String api_url = InoReaderApp.serverApi + "stream/contents/article/" + articleId + "?ino=reader&likes=1&comments=1";
+        String api_url = InoReaderApp.apiBaseUrl + "stream/contents/article/" + articleId + "?ino=reader&likes=1&comments=1";
         
         loadTask = new FullArticleLoadTask(SinglePageActivity.this,api_url,0);
 		
@@ -391,17 +391,17 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 
 	    			// The flag is set to 1 before the pair is built, so the ternary below always
 	    			// yields "a", which adds the read-state tag. "i" carries the article id.
-	    			if (InoReaderApp.session.currentArticle.category_readed==0) {  // mark as read
-	    				InoReaderApp.session.currentArticle.category_readed=1;
+	    			if (InoReaderApp.appState.currentArticle.category_readed==0) {  // mark as read
+	    				InoReaderApp.appState.currentArticle.category_readed=1;
 
 	    				List<NameValuePair> args  = new ArrayList<NameValuePair>();
 	    				NameValuePair nvp=new NameValuePair(
-	    						(InoReaderApp.session.currentArticle.category_readed==0 ? "r" : "a"),"user/-/state/com.google/read");
+	    						(InoReaderApp.appState.currentArticle.category_readed==0 ? "r" : "a"),"user/-/state/com.google/read");
 	    				args.add(nvp);
-	    				nvp = new NameValuePair("i",Long.toString(InoReaderApp.session.currentArticle.id.longValue()));
+	    				nvp = new NameValuePair("i",Long.toString(InoReaderApp.appState.currentArticle.id.longValue()));
 	    				args.add(nvp);
 	    				ReaderUtils.editTag(-1,"",args); 
-	    				InoReaderApp.session.decrementUnread(-1);
+	    				InoReaderApp.appState.decrementUnread(-1);
 	    			}
 	    			
 	    			refreshIcons();
@@ -425,7 +425,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 	    		
 				// updateButtonIcons catches its own exceptions, so this null check is still
 				// reached when currentArticle is null.
-				if (InoReaderApp.session.currentArticle==null)
+				if (InoReaderApp.appState.currentArticle==null)
 					hideButtonBar();
 	    	}
 	    	catch (Exception ex) {
@@ -433,7 +433,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 			} 
 			
 	    	// Outside the try, so the unread count is requested even when the icon update failed.
-	    	InoReaderApp.session.getUnreadCount(InoReaderApp.session.currentArticleId);
+	    	InoReaderApp.appState.getUnreadCount(InoReaderApp.appState.currentArticleId);
 	    }
 
 
@@ -463,7 +463,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 				mobilizeTask = null;
 				// toggleReadability sets readability to 1 before starting this task. Cancelling
 				// the task returns the flag to 0.
-				InoReaderApp.session.currentArticle.readability = 0;
+				InoReaderApp.appState.currentArticle.readability = 0;
 			}
 			
 			// deliberate set to NULL
@@ -589,7 +589,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 			
 			
 			// Without an email the button bar is removed from layout and never animated in.
-			boolean isPremium = InoReaderApp.session.hasEmail() ;
+			boolean isPremium = InoReaderApp.appState.hasEmail() ;
 
 			if (!isPremium) {
 				buttonBar.setVisibility(View.GONE);
@@ -629,11 +629,11 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 			
 		    // errorCode is reset to 0 on both the early return and the animated path.
 		    if (buttonBar.getVisibility() == View.GONE || buttonBar.getTag() != null) {
-		    	InoReaderApp.session.errorCode = 0;
+		    	InoReaderApp.appState.errorCode = 0;
 		    	return;	 
 		    }
 		    
-		    InoReaderApp.session.errorCode = 0;
+		    InoReaderApp.appState.errorCode = 0;
 			
 			float offset = buttonBar.getHeight();
 						
@@ -686,7 +686,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 		// switches between the feed content and the mobilized web content
 		public final void toggleReadability() {
 			
-			InoFeedArticle article = InoReaderApp.session.currentArticle;
+			InoFeedArticle article = InoReaderApp.appState.currentArticle;
 			
 			// Flips between 0, feed content, and 1, web content. The flag changes before any
 			// request is made.
@@ -707,15 +707,15 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 				if (webContent == null) {
 					// For article 42 the URL starts with serverApi + "mobilize?ino=reader&i=42",
 					// followed by the enhanced-layout and skip_auth options.
-					StringBuilder builder = new StringBuilder().append(InoReaderApp.serverApi).append("mobilize?ino=reader&i=")
+					StringBuilder builder = new StringBuilder().append(InoReaderApp.apiBaseUrl).append("mobilize?ino=reader&i=")
 							.append(Long.toString(article.id.longValue()))
 							.append(InoReaderApp.settings.enhancedLayout ? "&filterEhnacedLayout=1" : "")
-							.append(InoReaderApp.session.hasEmail() ? "" : "&skip_auth=1");
-					UserProfile account = InoReaderApp.session.account;
+							.append(InoReaderApp.appState.hasEmail() ? "" : "&skip_auth=1");
+					UserProfile account = InoReaderApp.appState.account;
 					String api_url = ErrorLogger.appendAndBuild(builder, account != null && account.imageProxy.length() > 0 ? "&imageProxy=1" : "",
 							"&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
 					
-					if (!InoReaderApp.session.isVersionsDisabled())
+					if (!InoReaderApp.appState.isVersionsDisabled())
 						api_url = api_url.concat("&versions=1");
 					
 					if (mobilizeTask == null) {
@@ -781,7 +781,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 			  mutableDrawable.setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 			  shareButton.setCompoundDrawablesWithIntrinsicBounds(null, shareButtonIcon, null, null);
 	 
-			  if (InoReaderApp.session.currentArticle.category_fav == 0) {
+			  if (InoReaderApp.appState.currentArticle.category_fav == 0) {
 				    Drawable icon = getResources().getDrawable(2131165999);
 					mutableDrawable = icon.mutate();
 	        		mutableDrawable.setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
@@ -800,13 +800,13 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 			  // The read button is enabled only when the article can be marked and marking is
 			  // allowed globally. When it is disabled, both its text and icon use the disabled
 			  // color.
-			  boolean shouldBeEnabled = (InoReaderApp.session.currentArticle.canBeMarked && InoReaderApp.markingAllowed);
+			  boolean shouldBeEnabled = (InoReaderApp.appState.currentArticle.canBeMarked && InoReaderApp.markReadEnabled);
 			  
 			  readButton.setEnabled(shouldBeEnabled);
 			  readButton.setTextColor(shouldBeEnabled ? ThemeColors.buttonColors[ThemeColors.currentTheme] : 
 				  ThemeColors.disabledColors[ThemeColors.currentTheme]);	
 			  
-			  if (InoReaderApp.session.currentArticle.category_readed == 0) {
+			  if (InoReaderApp.appState.currentArticle.category_readed == 0) {
 				  	Drawable icon = getResources().getDrawable(2131166142);
 				  	
 					   int color = shouldBeEnabled ? ThemeColors.buttonColors[ThemeColors.currentTheme] : 
@@ -829,7 +829,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 				}
 			  
 			  
-			if (InoReaderApp.session.currentArticle.category_tagged == 0) {
+			if (InoReaderApp.appState.currentArticle.category_tagged == 0) {
 			 Drawable tagButtonIcon = getResources().getDrawable(2131166003);
 			 mutableDrawable = tagButtonIcon.mutate();
 			 mutableDrawable.setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
@@ -848,7 +848,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 			Drawable commentsButtonIcon = getResources().getDrawable(2131166148);
 			
 			// When the article has comments, the more button's icon turns accent red.
-			if (InoReaderApp.session.currentArticle.commentsCount > 0) {	
+			if (InoReaderApp.appState.currentArticle.commentsCount > 0) {	
 				 mutableDrawable = commentsButtonIcon.mutate();
 				 mutableDrawable.setColorFilter(ThemeColors.accentRed, PorterDuff.Mode.SRC_IN);
 				
@@ -919,7 +919,7 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 			messengerLayout.setVisibility(View.GONE);
 			
 			LinearLayout tweetLayout = dialog.findViewById(R.id.tweet_ll);
-			if (InoReaderApp.session.account.tweetEnabled == 0)
+			if (InoReaderApp.appState.account.tweetEnabled == 0)
 				tweetLayout.setVisibility(View.GONE);
 			
 			LinearLayout gPlusLayout = dialog.findViewById(R.id.g_plus_ll);
@@ -1002,27 +1002,27 @@ public class SinglePageActivity extends BaseActivity implements Callback {
 			shareSeparator.setBackgroundColor(ThemeColors.lineColors[ThemeColors.currentTheme]);
 			   
 			// A saved marker is shown for every service whose category flag is non-zero.
-			if (InoReaderApp.session.currentArticle.category_pocket==0)
+			if (InoReaderApp.appState.currentArticle.category_pocket==0)
 				 ((ImageView) dialog.findViewById(R.id.pocket_saved)).setVisibility(View.GONE);
 			 else ((ImageView) dialog.findViewById(R.id.pocket_saved)).setVisibility(View.VISIBLE);
 			 
-			 if (InoReaderApp.session.currentArticle.category_instapaper==0)
+			 if (InoReaderApp.appState.currentArticle.category_instapaper==0)
 				 ((ImageView) dialog.findViewById(R.id.insta_saved)).setVisibility(View.GONE);
 			 else ((ImageView) dialog.findViewById(R.id.insta_saved)).setVisibility(View.VISIBLE);
 			 
-			 if (InoReaderApp.session.currentArticle.category_gdrive==0)
+			 if (InoReaderApp.appState.currentArticle.category_gdrive==0)
 				 ((ImageView) dialog.findViewById(R.id.googledrive_saved)).setVisibility(View.GONE);
 			 else ((ImageView) dialog.findViewById(R.id.googledrive_saved)).setVisibility(View.VISIBLE);
 			 
-			 if (InoReaderApp.session.currentArticle.category_evernote==0)
+			 if (InoReaderApp.appState.currentArticle.category_evernote==0)
 				 ((ImageView) dialog.findViewById(R.id.evernote_saved)).setVisibility(View.GONE);
 			 else ((ImageView) dialog.findViewById(R.id.evernote_saved)).setVisibility(View.VISIBLE);
 			 
-			 if (InoReaderApp.session.currentArticle.category_onenote==0)
+			 if (InoReaderApp.appState.currentArticle.category_onenote==0)
 				 ((ImageView) dialog.findViewById(R.id.one_note_saved)).setVisibility(View.GONE);
 			 else ((ImageView) dialog.findViewById(R.id.one_note_saved)).setVisibility(View.VISIBLE);
 			 
-			 if (InoReaderApp.session.currentArticle.category_dropbox==0)
+			 if (InoReaderApp.appState.currentArticle.category_dropbox==0)
 				 ((ImageView) dialog.findViewById(R.id.drop_box_saved)).setVisibility(View.GONE);
 			 else ((ImageView) dialog.findViewById(R.id.drop_box_saved)).setVisibility(View.VISIBLE);
 			 

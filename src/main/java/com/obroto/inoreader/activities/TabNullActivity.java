@@ -1,5 +1,5 @@
 package com.obroto.inoreader.activities;
 
-import unnamed.BaseThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class TabNullActivity extends BaseThemedActivity {}
+public class TabNullActivity extends AppCompatActivity {}

@@ -24,13 +24,13 @@ import com.obroto.inoreader.R;
 
 import java.util.Locale;
 
-import unnamed.BaseThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ActionBar2;
 import unnamed.ViewDragCallback;
 import unnamed.ThemeColors;
 import unnamed.LocaleContextWrapper;
 
-public class TextActivity extends BaseThemedActivity
+public class TextActivity extends AppCompatActivity
 {	
 	public static final int DEFAULT_ID = 0;
 	

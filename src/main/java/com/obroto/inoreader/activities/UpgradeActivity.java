@@ -31,7 +31,7 @@ import java.util.Vector;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.AppCallbackDispatcher;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BillingClientBuilder;
 import unnamed.BillingConfig;
 import unnamed.LocaleWrapper;
@@ -42,7 +42,7 @@ import unnamed.ThemeColors;
 import unnamed.UpgradeLinkClickListener;
 import unnamed.ViewUtils2;
 
-public class UpgradeActivity extends BaseActivity {
+public class UpgradeActivity extends AppCompatActivity {
 
 	public   UpgradeActivity         activityRef = null;
 

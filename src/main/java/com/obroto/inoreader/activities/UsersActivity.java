@@ -26,10 +26,10 @@ import com.obroto.inoreader.R;
 import unnamed.ActivityInsetsListener;
 import unnamed.ArticlesFragment;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import unnamed.Callback;
-import unnamed.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import unnamed.FragmentTransactionRecord;
 import unnamed.LocaleWrapper;
 import unnamed.NavigationState;
@@ -41,7 +41,7 @@ import unnamed.UserListFragment;
  * Shows either the user list or the article list in users_frame. Back navigation swaps between the
  * two using the shared InoReaderApp.appState, not the fragment back stack.
  */
-public class UsersActivity extends BaseActivity implements Callback {
+public class UsersActivity extends AppCompatActivity implements Callback {
     public static final int DEFAULT_MODE = 0;
     public Toolbar toolbar;
 
@@ -57,10 +57,10 @@ public class UsersActivity extends BaseActivity implements Callback {
 
     @Override
     public final void scrollToTop() {
-        FragmentManagerCompat fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Delegates to the fragment now in users_frame. It does nothing when the frame is empty or
         // the fragment is not a Callback.
-        BaseFragment baseFragment = fragmentManager.findFragmentById(R.id.users_frame);
+        Fragment baseFragment = fragmentManager.findFragmentById(R.id.users_frame);
 
         if (baseFragment instanceof Callback)
             ((Callback) baseFragment).scrollToTop();
@@ -166,7 +166,7 @@ public class UsersActivity extends BaseActivity implements Callback {
             if (args != null && args.getString("USER_ID") != null) {
 
                 UserListFragment frag = new UserListFragment();
-                FragmentManagerCompat fragmentManager = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
                 transaction.replace(R.id.users_frame, frag);
                 transaction.commitInternal(true);
@@ -174,7 +174,7 @@ public class UsersActivity extends BaseActivity implements Callback {
 
                 // The article fragment gets its feed and article from appState as it stands at
                 // creation time.
-                BaseFragment frag = new ArticlesFragment();
+                Fragment frag = new ArticlesFragment();
 
                 Bundle arguments = new Bundle();
 
@@ -185,7 +185,7 @@ public class UsersActivity extends BaseActivity implements Callback {
 
                 frag.setArguments(arguments);
 
-                FragmentManagerCompat fragmentManager = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
                 transaction.replace(R.id.users_frame, frag);
                 transaction.commitInternal(true);
@@ -254,7 +254,7 @@ public class UsersActivity extends BaseActivity implements Callback {
                     // Otherwise the frame toggles: the user list goes back to articles for the
                     // restored state, and articles go to the user list. Any other fragment leaves
                     // the frame unchanged, even though the entry has already been popped.
-                    BaseFragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.users_frame);
+                    Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.users_frame);
 
                     if (currentFragment instanceof UserListFragment) {
 
@@ -272,7 +272,7 @@ public class UsersActivity extends BaseActivity implements Callback {
                         InoReaderApp.appState.isLocked = false;
                         InoReaderApp.appState.isSummarized = false;
 
-                        BaseFragment frag = new ArticlesFragment();
+                        Fragment frag = new ArticlesFragment();
 
                         Bundle arguments = new Bundle();
 
@@ -283,7 +283,7 @@ public class UsersActivity extends BaseActivity implements Callback {
 
                         frag.setArguments(arguments);
 
-                        FragmentManagerCompat fragmentManager = getSupportFragmentManager();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
                         FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
                         // Slides in from the left and out to the right, so the swap reads as going
                         // back.
@@ -294,7 +294,7 @@ public class UsersActivity extends BaseActivity implements Callback {
 
                         UserListFragment frag = new UserListFragment();
 
-                        FragmentManagerCompat fragmentManager = getSupportFragmentManager();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
                         FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
                         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                         transaction.replace(R.id.users_frame, frag);

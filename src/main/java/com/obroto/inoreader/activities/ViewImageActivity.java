@@ -21,7 +21,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.ImageTarget;
 import unnamed.ImageZoomAttacher;
@@ -32,7 +32,7 @@ import unnamed.ViewImageLoadCallback;
 /**
  * Full-screen viewer for the image URL passed in the "article_url" extra.
  */
-public class ViewImageActivity extends BaseActivity {
+public class ViewImageActivity extends AppCompatActivity {
 
     public ImageView imageView;
     public ProgressBar progressBar;

@@ -13,14 +13,14 @@ import android.webkit.WebView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.LocaleWrapper;
 import unnamed.Logger2;
 import unnamed.SwipeTouchListener;
 import unnamed.SwitchingWebViewClient;
 
-public class WebActivity extends BaseActivity {
+public class WebActivity extends AppCompatActivity {
 
     public float touchStartX, touchStartY;
     public boolean scrolling;

@@ -46,7 +46,7 @@ import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 
 import unnamed.AppCallbackDispatcher;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Callback;
 import unnamed.DialogDismissListener2;
 import unnamed.DialogItemClickListener;
@@ -64,7 +64,7 @@ import unnamed.WebViewChromeClient;
 import unnamed.WebViewToolbarClickListener;
 import unnamed.WindowInsetsPaddingListener;
 
-public class WebViewActivity extends BaseActivity implements Callback {
+public class WebViewActivity extends AppCompatActivity implements Callback {
 
     /**
      * Gates updateNavigationButtons. While false, back and forward stay disabled whatever the

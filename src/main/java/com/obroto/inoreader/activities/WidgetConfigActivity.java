@@ -38,7 +38,7 @@ import unnamed.LocaleWrapper;
 import unnamed.Logger2;
 import unnamed.MultiModeTask;
 import unnamed.ThemeColors;
-import unnamed.UiUtils;
+import unnamed.AppUtils2;
 import unnamed.WindowInsetsPaddingListener;
 import unnamed.ItemClickDispatcher;
 import unnamed.TabChangeListener;
@@ -75,12 +75,12 @@ public class WidgetConfigActivity extends TabActivity {
                 TextView label = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
                 if (i == tabHost.getCurrentTab()) {
                     label.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
-                    tab.setBackground(UiUtils.createIndicatorDrawable(ThemeColors.borderColors[ThemeColors.currentTheme],
-                            ThemeColors.tabIndicatorColors[ThemeColors.currentTheme], UiUtils.dpToPx(3.0f)));
+                    tab.setBackground(AppUtils2.createIndicatorDrawable(ThemeColors.borderColors[ThemeColors.currentTheme],
+                            ThemeColors.tabIndicatorColors[ThemeColors.currentTheme], AppUtils2.dpToPx(3.0f)));
                 } else {
                     label.setTextColor(ThemeColors.scaleColor(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
-                    tab.setBackground(UiUtils.createIndicatorDrawable(ThemeColors.borderColors[ThemeColors.currentTheme],
-                            ThemeColors.tabDividerColors[ThemeColors.currentTheme], UiUtils.dpToPx(1.0f)));
+                    tab.setBackground(AppUtils2.createIndicatorDrawable(ThemeColors.borderColors[ThemeColors.currentTheme],
+                            ThemeColors.tabDividerColors[ThemeColors.currentTheme], AppUtils2.dpToPx(1.0f)));
                 }
             }
         } catch (Exception e) {

@@ -45,7 +45,7 @@ import com.obroto.inoreader.dialogs.IRMessageBox;
 import com.obroto.inoreader.fragments.ArtPop;
 import com.obroto.inoreader.fragments.ArticlesFragment;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.Constants;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
@@ -226,7 +226,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter
                                         // local broadcast, which only receivers registered in this
                                         // process get.
                                         Intent intent = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");
-                                        LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                                     }
                                     // Cleared after either reload path has been started.
                                     InoReaderApp.dataManager.refreshArts = false;
@@ -2286,7 +2286,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter
                         {
                             try
                             {
-                                InoReaderApp.trackEvent(InoReaderApp.context, InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Mark as read (Articles Fragment)", 1L);
+                                InoReaderApp.trackEvent(InoReaderApp.appContext, InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Mark as read (Articles Fragment)", 1L);
 
                                 // Special rows (negative visual) are never toggled.
                                 if (cardArt.visual >= 0) {
@@ -2482,7 +2482,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter
                                     activity.overridePendingTransition(2130772049, 2130772051);
                                     return;
                                 }
-                                if (!InoReaderApp.isOnline()) {
+                                if (!InoReaderApp.isNetworkConnected()) {
                                     InoToast.show(activity, activity.getResources().getString(NPFog.d(2078520888)),
                                             Colors.TEXT_COLOR_POPUP[Colors.currentTheme],
                                             Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);

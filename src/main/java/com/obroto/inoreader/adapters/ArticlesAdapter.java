@@ -172,7 +172,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter {
     }
 
     private Drawable getTintedDrawable(int resID, int color, int size) {
-        Drawable unwrappedDrawable = ContextCompat.getDrawable(InoReaderApp.context, resID);
+        Drawable unwrappedDrawable = ContextCompat.getDrawable(InoReaderApp.appContext, resID);
         Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
         // The drawable is mutated before tinting so the tint stays off other drawables loaded from
         // the same resource.
@@ -199,7 +199,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter {
 
             // Sizes are scaled by display density into pixels. Example: 16 at density 2.0 gives
             // 32; fractions are truncated.
-            int ts = (int) (titleSize * InoReaderApp.context.getResources().getDisplayMetrics().density);
+            int ts = (int) (titleSize * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
             TextAppearanceSpan tas = new TextAppearanceSpan("sans-serif-medium", titleStyle, ts, null, null);
             SpannableStringBuilder ssb = new SpannableStringBuilder(title);
             ssb.setSpan(tas, 0, title.length(), 0);
@@ -224,7 +224,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter {
                 // " @".
                 title = " @" + nickname;
                 SpannableStringBuilder nickSsb = new SpannableStringBuilder(title);
-                nickSsb.setSpan(new TextAppearanceSpan("sans-serif", nicknameStyle, (int) (nicknameSize * InoReaderApp.context.getResources().getDisplayMetrics().density), null, null), 0, title.length(), 0);
+                nickSsb.setSpan(new TextAppearanceSpan("sans-serif", nicknameStyle, (int) (nicknameSize * InoReaderApp.appContext.getResources().getDisplayMetrics().density), null, null), 0, title.length(), 0);
                 nickSsb.setSpan(new ForegroundColorSpan(nicknameColor), 0, title.length(), 0);
                 ssb.append(nickSsb);
             }
@@ -243,7 +243,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter {
                 }
 
                 SpannableStringBuilder contentSsb = new SpannableStringBuilder(title);
-                contentSsb.setSpan(new TextAppearanceSpan("sans-serif", contentStyle, (int) (contentSize * InoReaderApp.context.getResources().getDisplayMetrics().density), null, null), 0, title.length(), 0);
+                contentSsb.setSpan(new TextAppearanceSpan("sans-serif", contentStyle, (int) (contentSize * InoReaderApp.appContext.getResources().getDisplayMetrics().density), null, null), 0, title.length(), 0);
                 contentSsb.setSpan(new ForegroundColorSpan(contentColor), 0, title.length(), 0);
 
                 start = 0;
@@ -290,7 +290,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter {
                 title = title + "\n";
             }
 
-            int ts = (int) (titleSize * InoReaderApp.context.getResources().getDisplayMetrics().density);
+            int ts = (int) (titleSize * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
             TextAppearanceSpan tas = new TextAppearanceSpan("sans-serif-medium", titleStyle, ts, null, null);
             SpannableStringBuilder svRingtone = new SpannableStringBuilder(title);
             svRingtone.setSpan(tas, 0, title.length(), 0);
@@ -324,7 +324,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter {
                 }
 
                 SpannableStringBuilder contentSsb = new SpannableStringBuilder(title);
-                contentSsb.setSpan(new TextAppearanceSpan("sans-serif", contentStyle, (int) (contentSize * InoReaderApp.context.getResources().getDisplayMetrics().density), null, null), 0, start, 0);
+                contentSsb.setSpan(new TextAppearanceSpan("sans-serif", contentStyle, (int) (contentSize * InoReaderApp.appContext.getResources().getDisplayMetrics().density), null, null), 0, start, 0);
                 contentSsb.setSpan(new ForegroundColorSpan(contentColor), 0, start, 0);
 
 

@@ -23,7 +23,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.dragdroplist.DragItemAdapter;
 import com.obroto.inoreader.fragments.EditSubscriptionsFragment;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoTagSubscription;
 import com.obroto.inoreader.utils.InoToast;
@@ -275,7 +275,7 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
             public void onClick(View v) {
                 Log.i("INOREADER", "Button clicked: " + position);
                 // When offline, a toast is shown and the list is left untouched.
-                if (!InoReaderApp.isOnline()){
+                if (!InoReaderApp.isNetworkConnected()){
                     InoToast.show(mActivity,
                             mActivity.getResources().getString(NPFog.d(2078520946)),
                             Colors.TEXT_COLOR_POPUP[Colors.currentTheme],

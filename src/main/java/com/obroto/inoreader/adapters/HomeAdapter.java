@@ -153,7 +153,7 @@ public class HomeAdapter extends BaseAdapter
             addParagraphSpan(title, new SpanStringLineHeight(titleSize + 2), 0, titleText.length() - 1);
             // The style argument receives a Typeface style (BOLD or NORMAL from the caller), and
             // the size is in pixels. For example, titleSize 16 at density 2.0 gives 32px.
-            TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, titleFontSize, (int) (titleSize * InoReaderApp.context.getResources().getDisplayMetrics().density), null, null);
+            TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, titleFontSize, (int) (titleSize * InoReaderApp.appContext.getResources().getDisplayMetrics().density), null, null);
             title.setSpan(textAppearanceSpan, 0, titleText.length(), 0);
             ForegroundColorSpan foreColor = new ForegroundColorSpan(titleColor);
             title.setSpan(foreColor, 0, titleText.length(), 0);
@@ -179,7 +179,7 @@ public class HomeAdapter extends BaseAdapter
 
                 SpannableStringBuilder content = new SpannableStringBuilder(contBuf);
                 addParagraphSpan(content, new SpanStringLineHeight(contentSuze + 3), 0, contLen);
-                textAppearanceSpan = new TextAppearanceSpan(null, contentFontSize, (int) (contentSuze * InoReaderApp.context.getResources().getDisplayMetrics().density), null, null);
+                textAppearanceSpan = new TextAppearanceSpan(null, contentFontSize, (int) (contentSuze * InoReaderApp.appContext.getResources().getDisplayMetrics().density), null, null);
                 content.setSpan(textAppearanceSpan, 0, contLen, 0);
                 foreColor = new ForegroundColorSpan(contentColor);
                 content.setSpan(foreColor, 0, contLen, 0);

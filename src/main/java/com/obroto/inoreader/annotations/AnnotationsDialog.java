@@ -70,7 +70,7 @@ public class AnnotationsDialog {
             @Override
             public void run()  {
                 try {
-                    String url = InoReaderApp.server_address + "annotation/delete?id=" + String.valueOf(annotationId);
+                    String url = InoReaderApp.apiBaseUrl + "annotation/delete?id=" + String.valueOf(annotationId);
                     NetRequests net = new NetRequests();
                     net.sendUrlRetStatus(InoReaderApp.dataManager.userKey, url, httpStatus);
                 } catch (Exception e) {
@@ -177,7 +177,7 @@ public class AnnotationsDialog {
             @Override
             public void run()  {
                 try {
-                    String url = InoReaderApp.server_address + "annotation/edit?article_id=" + article.id;
+                    String url = InoReaderApp.apiBaseUrl + "annotation/edit?article_id=" + article.id;
                     NetRequests net = new NetRequests();
                     jsonObj[0] = net.postJSONToUrl(url, json.toString());
                 } catch (Exception ignored) {
@@ -203,7 +203,7 @@ public class AnnotationsDialog {
                                     // The article is written to the database only when bit 0 of
                                     // flags is set.
                                     if (((article.flags & 1) != 0))
-                                        InoReaderApp.db.replaceintoArticle(article);
+                                        InoReaderApp.database.replaceintoArticle(article);
                                 }
                                 parseError = null;
                             } catch (JSONException e) {

@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.obroto.inoreader.InoReaderApp;
-import com.obroto.inoreader.datamanager.DataManager;
+import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.inotypes.CategoriesChild;
 import com.obroto.inoreader.inotypes.Colors;
@@ -252,7 +252,7 @@ public class InoImageLoader
                 String dUrl = inoItem.cardImageUrl;
                 // local file?
                 if((inoItem.flags & 1) != 0) {
-                    File dir = new File(InoReaderApp.context.getFilesDir(), "/InoReader/" + Long.toString(inoItem.id));
+                    File dir = new File(InoReaderApp.appContext.getFilesDir(), "/InoReader/" + Long.toString(inoItem.id));
                     if (dir.exists() && dir.isDirectory()) {
                         dUrl = "file://" + dir.getAbsolutePath() + "/art_card_image";
                     }
@@ -265,7 +265,7 @@ public class InoImageLoader
                 if (desiredSize <= 0) {
                     // Defaults to 200 times the rounded density; density 2.625 rounds to 3, giving
                     // 600 px.
-                    desiredSize = 200 * Math.round(InoReaderApp.context.getResources().getDisplayMetrics().density);
+                    desiredSize = 200 * Math.round(InoReaderApp.appContext.getResources().getDisplayMetrics().density);
                 }
                 // For a positive size this equals desiredSize, e.g. 600 gives 600. The product
                 // overflows int above 46340.
@@ -281,7 +281,7 @@ public class InoImageLoader
                         .fitCenter()
                         .override(square, square);
 
-                Glide.with(InoReaderApp.context)
+                Glide.with(InoReaderApp.appContext)
                         .asBitmap()
                         .apply(options)
                         .listener(new RequestListener<Bitmap>() {
@@ -290,7 +290,7 @@ public class InoImageLoader
                         Log.e("ZZZ", "Error loading image");
                         try {
                             // show the text instead, limited to the card height
-                            int max_height = (int) (InoReaderApp.context.getResources().getDisplayMetrics().density * 188.0f);
+                            int max_height = (int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 188.0f);
                             int line_height = tv.getLineHeight();
                             int numberLines = max_height / line_height;
                             tv.setMaxLines(numberLines);
@@ -319,7 +319,7 @@ public class InoImageLoader
                 imageView.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 try {
-                    int max_height = (int) (InoReaderApp.context.getResources().getDisplayMetrics().density * 188.0f);
+                    int max_height = (int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 188.0f);
                     int line_height = tv.getLineHeight();
                     int numberLines = max_height / line_height;
                     tv.setMaxLines(numberLines);
@@ -334,7 +334,7 @@ public class InoImageLoader
         else {
             // no image
             try {
-                int max_height = (int) (InoReaderApp.context.getResources().getDisplayMetrics().density * 188.0f);
+                int max_height = (int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 188.0f);
                 int line_height = tv.getLineHeight();
                 int numberLines = max_height / line_height;
                 tv.setMaxLines(numberLines);
@@ -356,7 +356,7 @@ public class InoImageLoader
                 LightingColorFilter cf = new LightingColorFilter(Colors.placeholderForeColor[Colors.currentTheme], Colors.placeholderForeColor[Colors.currentTheme]);
                 placeholder.setColorFilter(cf);
 
-                Picasso.with(InoReaderApp.context)
+                Picasso.with(InoReaderApp.appContext)
                         .load(inoItem.hrefImageUrl)
                         .placeholder(placeholder)
                         .error(placeholder)
@@ -370,7 +370,7 @@ public class InoImageLoader
 
                 // Starting a Glide request on this view replaces any earlier Glide load on it and
                 // shows the placeholder.
-                Glide.with(InoReaderApp.context)
+                Glide.with(InoReaderApp.appContext)
                         .load("http://")
                         .apply(options)
                         .into(imageView);
@@ -389,7 +389,7 @@ public class InoImageLoader
         // Reusing the current drawable as the placeholder keeps the old icon on screen until the
         // new one arrives.
         if (previousDrawable != null) {
-           Picasso.with(InoReaderApp.context)
+           Picasso.with(InoReaderApp.appContext)
                     .load(dUrl)
                     .placeholder(previousDrawable)
                     .into(imageView, new Callback() {
@@ -404,7 +404,7 @@ public class InoImageLoader
                         }
                     });
         } else {
-            Picasso.with(InoReaderApp.context).load(dUrl).into(imageView);
+            Picasso.with(InoReaderApp.appContext).load(dUrl).into(imageView);
         }
     }
 
@@ -554,7 +554,7 @@ public class InoImageLoader
                 LightingColorFilter cf = new LightingColorFilter(Colors.placeholderForeColor[Colors.currentTheme], Colors.placeholderForeColor[Colors.currentTheme]);
                 placeholder.setColorFilter(cf);
 
-                Picasso.with(InoReaderApp.context)
+                Picasso.with(InoReaderApp.appContext)
                         .load(inoItem.cover_image)
                         .placeholder(placeholder)
                         .error(placeholder)
@@ -565,7 +565,7 @@ public class InoImageLoader
 
                 RequestOptions options = new RequestOptions()
                         .placeholder(placeholder);
-                Glide.with(InoReaderApp.context)
+                Glide.with(InoReaderApp.appContext)
                         .load("http://")
                         .apply(options)
                         .into(imageView);
@@ -587,7 +587,7 @@ public class InoImageLoader
                 .optionalCircleCrop()
                 .override(desiredRadius * 2, desiredRadius * 2);
 
-        Glide.with(InoReaderApp.context)
+        Glide.with(InoReaderApp.appContext)
                 .asBitmap()
                 .apply(options)
                 .listener(new RequestListener<Bitmap>() {
@@ -612,7 +612,7 @@ public class InoImageLoader
     {
         // A null or empty url leaves the view's current content unchanged.
         if(dUrl != null && dUrl.length() > 0) {
-            Picasso.with(InoReaderApp.context).load(dUrl).into(imageView);
+            Picasso.with(InoReaderApp.appContext).load(dUrl).into(imageView);
         }
     }
 
@@ -625,7 +625,7 @@ public class InoImageLoader
                     .fitCenter()
                     .override(desiredRadius, desiredRadius);
 
-            Glide.with(InoReaderApp.context)
+            Glide.with(InoReaderApp.appContext)
                     .asBitmap()
                     .apply(options)
                     .listener(new RequestListener<Bitmap>() {
@@ -658,7 +658,7 @@ public class InoImageLoader
 
     public void DisplayUrlWithTarget(String dUrl, com.squareup.picasso.Target target)
     {
-        Picasso.with(InoReaderApp.context).load(dUrl).into(target);
+        Picasso.with(InoReaderApp.appContext).load(dUrl).into(target);
     }
 
     /**
@@ -667,12 +667,12 @@ public class InoImageLoader
      */
     public void cancelPendingLoads(ImageView imageView) {
         try {
-            Picasso.with(InoReaderApp.context).cancelRequest(imageView);
+            Picasso.with(InoReaderApp.appContext).cancelRequest(imageView);
         } catch (Throwable e) {
             // ignored
         }
         try {
-            Glide.with(InoReaderApp.context).clear(imageView);
+            Glide.with(InoReaderApp.appContext).clear(imageView);
         } catch (Throwable e) {
             // ignored
         }

@@ -31,7 +31,7 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
     @Override
     public final void onMeasure(int widthSpec, int heightSpec) {
-        float xdpi = InoReaderApp.t.getResources().getDisplayMetrics().xdpi;
+        float xdpi = InoReaderApp.appContext.getResources().getDisplayMetrics().xdpi;
         // Uses xdpi rather than density. For example, xdpi 320 and maxHeightDp 100 give 320 / 160
         // * 100 = 200 px. A value of 0 caps the height at 0.
         int maxPx = Math.round(xdpi / DisplayMetrics.DENSITY_DEFAULT * maxHeightDp);

@@ -178,7 +178,7 @@ public class Settings {
         try {
             // versionCode must be set before LoadSettings runs, because LoadSettings compares it
             // with the stored build number. If the package lookup fails, versionCode stays 0.
-            PackageInfo pInfo = InoReaderApp.context.getPackageManager().getPackageInfo(InoReaderApp.context.getPackageName(), 0);
+            PackageInfo pInfo = InoReaderApp.appContext.getPackageManager().getPackageInfo(InoReaderApp.appContext.getPackageName(), 0);
             versionCode = pInfo.versionCode;
             Log.i("INOREADER", "SETTINGS VERSION CODE: " + versionCode);
         }

@@ -25,7 +25,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.SettingsActivity;
 import com.obroto.inoreader.activities.WebViewActivity;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoFeedback;
@@ -72,7 +72,7 @@ public class ContactSupport {
             boolean success = false;
 
             try {
-                String addr = InoReaderApp.server_address + "feedback-precheck";
+                String addr = InoReaderApp.apiBaseUrl + "feedback-precheck";
                 NetRequests netRequests = new NetRequests();
                 JSONObject jsonObject = netRequests.getJSONFromUrl(addr);
                 if(jsonObject != null) {
@@ -338,7 +338,7 @@ public class ContactSupport {
             boolean success = false;
 
             try {
-                String addr = InoReaderApp.server_address + "feedback-send";
+                String addr = InoReaderApp.apiBaseUrl + "feedback-send";
                 final List<NameValuePair> postParams = new ArrayList<>();
                 postParams.add(new NameValuePair("text", feedback.message));
                 // debug_info stays null when the checkbox was unchecked, so the field is omitted

@@ -48,10 +48,10 @@ public class LimitExceededDialog {
     void contactSupport(){
         // When offline, an alert is shown instead of opening support, and no screen view is
         // tracked.
-        if(InoReaderApp.isOnline()) {
+        if(InoReaderApp.isNetworkConnected()) {
             if (InoReaderApp.settings.GetEnableGoogleAnalytics()) {
                 InoReaderApp mApplication = (InoReaderApp) mContext.getApplication();
-                mApplication.trackView(InoReaderApp.context, "Send feedback Screen");
+                mApplication.trackView(InoReaderApp.appContext, "Send feedback Screen");
             }
 
             ContactSupport contactSupport = new ContactSupport();
@@ -130,7 +130,7 @@ public class LimitExceededDialog {
             SpannableString styledText = new SpannableString(textToDisplay);
             // The span size is in pixels, so 12dp is scaled by density; at density 2.0 this gives
             // 24 px.
-            TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan("sans-serif", Typeface.BOLD, (int)(12*InoReaderApp.context.getResources().getDisplayMetrics().density), null, null);
+            TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan("sans-serif", Typeface.BOLD, (int)(12*InoReaderApp.appContext.getResources().getDisplayMetrics().density), null, null);
             // The end index 179 must equal the text length, and 166 must be where the 13-character
             // host name starts. Editing the text without updating these offsets misplaces the
             // spans or makes setSpan throw.

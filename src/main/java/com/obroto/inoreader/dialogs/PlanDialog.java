@@ -48,11 +48,11 @@ public class PlanDialog {
      * analytics is enabled.
      */
     void contactSupport() {
-        if (InoReaderApp.isOnline()) {
+        if (InoReaderApp.isNetworkConnected()) {
 
             if (InoReaderApp.settings.GetEnableGoogleAnalytics()) {
                 InoReaderApp application = ((InoReaderApp) mContext.getApplication());
-                application.trackView(InoReaderApp.context, "Send feedback Screen");
+                application.trackView(InoReaderApp.appContext, "Send feedback Screen");
             }
             new ContactSupport().contactSupport(mContext);
         }
@@ -100,7 +100,7 @@ public class PlanDialog {
                 try {
                     // For example, server_address + "save-user-pref?ino=reader&plan_end=" + the
                     // encoded value.
-                    String urlStr = InoReaderApp.server_address + "save-user-pref?ino=reader&" + params;
+                    String urlStr = InoReaderApp.apiBaseUrl + "save-user-pref?ino=reader&" + params;
                     NetRequests newReq = new NetRequests();
                     ret[0] = newReq.sendMsg(InoReaderApp.dataManager.userKey, urlStr);
                 }

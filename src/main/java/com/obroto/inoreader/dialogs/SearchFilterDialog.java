@@ -76,7 +76,7 @@ public class SearchFilterDialog {
             @Override
             public void run() {
                 try {
-                    String server_address = InoReaderApp.server_address + "rules/supported-languages";
+                    String server_address = InoReaderApp.apiBaseUrl + "rules/supported-languages";
                     JSONObject jobj = null;
                     NetRequests nreq = new NetRequests();
                     jobj = nreq.postJSONToUrl(server_address, null);

@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.customViews.MaxHeightLinearLayout;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
@@ -358,7 +358,7 @@ public class SummarizeDialog {
 					nameValuePairs.add(new NameValuePair("is_mobilized", (art.readability == 0) ? "0" : "1"));
 					nameValuePairs.add(new NameValuePair("article_content", art.content));
 
-					String url = InoReaderApp.server_address + "summary/add?ino=reader";
+					String url = InoReaderApp.apiBaseUrl + "summary/add?ino=reader";
 					NetRequests nr = new NetRequests();
 					// If this throws, the result stays null and the status stays -1, so the main
 					// thread shows "Cannot add summary".
@@ -401,10 +401,10 @@ public class SummarizeDialog {
 										// When flag bit 1 is set, the article is also written to
 										// the database so the stored copy keeps the new summaries.
 										if((art.flags & 1) != 0) {
-											InoReaderApp.db.replaceintoArticle(art);
+											InoReaderApp.database.replaceintoArticle(art);
 										}
 										// refresh pager
-										LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.PAGER_REFRESH_ARTICLES"));
+										LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.PAGER_REFRESH_ARTICLES"));
 										// The dialog closes only after a successful parse. Every
 										// other path ends in an alert and leaves it open.
 										dialogSummarize.dismiss();

@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.fragments.TagListFragment;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoTagSubscription;
@@ -89,7 +89,7 @@ public class TagPropertiesDialog {
                     // else sends "1".
                     params.add(new NameValuePair("pinned", Long.toString(inoTag.pinned == 1 ? 0 : 1)));
 
-                    url = InoReaderApp.server_address+"tag/pin?ino=reader";
+                    url = InoReaderApp.apiBaseUrl+"tag/pin?ino=reader";
                     NetRequests netRequests = new NetRequests();
                     result[0] = netRequests.sendUrlRetStatus(InoReaderApp.dataManager.userKey, url, params, retStatus);
                 } catch (Exception e) {
@@ -110,7 +110,7 @@ public class TagPropertiesDialog {
                             // hosts just get the broadcast.
                             if (fragment != null && fragment instanceof TagListFragment)
                                 ((TagListFragment)fragment).adapterTags.notifyDataSetChanged();
-                            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
                         } else {
                             InoToast.show(null, "Cannot pin/unpin tag", Colors.TEXT_COLOR_POPUP[Colors.currentTheme],
                                     Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
@@ -139,7 +139,7 @@ public class TagPropertiesDialog {
                     String url;
 
                     // The tag id goes into a query parameter, so it is URL-encoded.
-                    url = InoReaderApp.server_address+"tag/info?ino=reader&s="+InoReaderApp.dataManager.urlEncode(inoTag.id);
+                    url = InoReaderApp.apiBaseUrl+"tag/info?ino=reader&s="+InoReaderApp.dataManager.urlEncode(inoTag.id);
                     NetRequests netRequests = new NetRequests();
                     JSONObject jsonObject = netRequests.getJSONFromUrl(url, null);
                     if (jsonObject != null && !jsonObject.isNull("tag")) {

@@ -512,12 +512,12 @@ public class UpgradeDialog {
      * context.
      */
     void contactSupport() {
-        if (InoReaderApp.isOnline()) {
+        if (InoReaderApp.isNetworkConnected()) {
             if (InoReaderApp.settings.GetEnableGoogleAnalytics()) {
                 // Get tracker.
                 InoReaderApp application = (InoReaderApp) mContext.getApplication();
-                // The view is tracked with the app-wide InoReaderApp.context, not mContext.
-                application.trackView(InoReaderApp.context, "Send feedback Screen");
+                // The view is tracked with the app-wide InoReaderApp.appContext, not mContext.
+                application.trackView(InoReaderApp.appContext, "Send feedback Screen");
             }
 // Go to send feedback
             ContactSupport contact = new ContactSupport();

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoTeam;
 import com.obroto.inoreader.inotypes.PrivacyItem;
@@ -366,7 +366,7 @@ public class WriteCommentDialog {
 	 * rows.
 	 */
 	void getLastPrivacyChecked() {
-		SharedPreferences perf = InoReaderApp.context
+		SharedPreferences perf = InoReaderApp.appContext
 				.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE);
 		Set<String> strings = perf.getStringSet("LastPrivacyChecked_" + InoReaderApp.dataManager.userInfo.userId,null);
 		if (strings != null && strings.size() > 0) {
@@ -439,7 +439,7 @@ public class WriteCommentDialog {
 			if (pi.type == 1  && pi.checked == true)
 				strings.add(pi.title);
 
-		SharedPreferences perf = InoReaderApp.context
+		SharedPreferences perf = InoReaderApp.appContext
 				.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = perf.edit();
 		// The key includes the user id, so each account keeps its own last choice.

@@ -238,7 +238,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
         String query = "#" + topicJson.optString("category_key");
 
         // Search API: n=10 per page, category_key with # prefix
-        int iconSize = Math.round(58 * InoReaderApp.t.getResources().getDisplayMetrics().density);
+        int iconSize = Math.round(58 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
         // The query starts with '#', so it must be encoded. A raw '#' would begin the URL
         // fragment.
         String encodedQuery = ApiClient.encodeParam(query);
@@ -274,7 +274,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
 
         // Fetch pictures for the newly added feeds.
         DiscoverRepository.fetchArticlePictures(
-                newFeeds, InoReaderApp.Q ? 6 : 3, LayoutUtils.dpToPx(this, 190.0F),
+                newFeeds, InoReaderApp.isTablet ? 6 : 3, LayoutUtils.dpToPx(this, 190.0F),
                 new ActionCallback(this, 6, newFeeds));
     }
 

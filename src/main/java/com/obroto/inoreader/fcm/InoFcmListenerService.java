@@ -309,7 +309,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         } else {
                             api_url_item_id = link.substring(link.indexOf("/") + 1, link.length());
                         }
-                        api_url = InoReaderApp.serverApi + "stream/contents/article/" + api_url_item_id;
+                        api_url = InoReaderApp.apiBaseUrl + "stream/contents/article/" + api_url_item_id;
                         api_url += "?ino=reader&likes=1&comments=1";
                         api_url += "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 

@@ -14,7 +14,7 @@ public class InoInstanceIDListenerService extends FirebaseInstanceIdService {
         // contacts a server.
         InoReaderApp.regid = token;
         final InoReaderApp app = (InoReaderApp)this.getApplication();
-        app.storeRegistrationId(InoReaderApp.context, token);
+        app.storeRegistrationId(InoReaderApp.appContext, token);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.components.ObservableWebView;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.PrivacyItem;
 import com.obroto.inoreader.utils.Log;
@@ -187,11 +187,11 @@ public class ContentFragment extends Fragment {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), Colors.dialog_theme[Colors.currentTheme]);
 
-                    final ListView listPrivacy = new ListView(InoReaderApp.context);
+                    final ListView listPrivacy = new ListView(InoReaderApp.appContext);
                     listPrivacy.setDividerHeight(0);
                     listPrivacy.setDivider(null);
 
-                    final ArrayAdapter<PrivacyItem> adapterPrivacy = new ArrayAdapter<PrivacyItem>(InoReaderApp.context, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, privacyItems) {
+                    final ArrayAdapter<PrivacyItem> adapterPrivacy = new ArrayAdapter<PrivacyItem>(InoReaderApp.appContext, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, privacyItems) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             // convertView is ignored so every row is built fresh; otherwise the

@@ -64,7 +64,7 @@ public class ContentFragment extends Fragment {
 				jOut.put("to_lang", toLangId);
 				Log.i("INOREADER", "JSON FOR TRANSLATION: "+jOut.toString());
 
-                String url = InoReaderApp.server_address + "translate?ino=reader&article_id="+artId;
+                String url = InoReaderApp.apiBaseUrl + "translate?ino=reader&article_id="+artId;
 
                 if(!InoReaderApp.dataManager.isFreeOrSupporterUser() )
                     url += "&versions=1";
@@ -121,7 +121,7 @@ public class ContentFragment extends Fragment {
                         Thread t = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                InoReaderApp.db.setUserInfo(InoReaderApp.dataManager.userInfo);
+                                InoReaderApp.database.setUserInfo(InoReaderApp.dataManager.userInfo);
                             }
                         });
                         t.start();

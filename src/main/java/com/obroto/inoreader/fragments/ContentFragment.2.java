@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.PageActivity;
-import com.obroto.inoreader.datamanager.DataManager;
+import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoArticleComment;
 import com.obroto.inoreader.inotypes.InoEnclosure;
@@ -119,7 +119,7 @@ public class ContentFragment extends Fragment {
                 if (InoReaderApp.dataManager.isProfessionalUser() ||  (ino.flags & 1) != 0) {
                     String picId = ino.cardImageUrl;
                     if ((ino.flags & 1) != 0) {
-                        File dir = new File(InoReaderApp.context.getFilesDir(), "/InoReader/" + Long.toString(ino.id));
+                        File dir = new File(InoReaderApp.appContext.getFilesDir(), "/InoReader/" + Long.toString(ino.id));
                         if (dir.exists() && dir.isDirectory()) {
                             picId = "file://" + dir.getAbsolutePath() + "/art_card_image";
                         }

@@ -12,7 +12,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.components.ObservableWebView;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoArticleComment;
@@ -174,7 +174,7 @@ public class ContentFragment extends Fragment {
                 try {
                     List<NameValuePair> list = new ArrayList();
                     list.add(new NameValuePair("summary_id", summary_id.toString()));
-                    String url_summaries = InoReaderApp.server_address + "summary/delete?ino=reader";
+                    String url_summaries = InoReaderApp.apiBaseUrl + "summary/delete?ino=reader";
                     NetRequests netRequests = new NetRequests();
                     result[0] = netRequests.sendUrlRetStatus(InoReaderApp.dataManager.userKey, url_summaries, list, retStatus);
                 } catch (Exception e) {
@@ -199,7 +199,7 @@ public class ContentFragment extends Fragment {
                                         else
                                             inoFeedArticle.summaries = new JSONArray();
                                         if ((inoFeedArticle.flags & 1) != 0)
-                                            InoReaderApp.db.replaceintoArticle(inoFeedArticle);
+                                            InoReaderApp.database.replaceintoArticle(inoFeedArticle);
                                         if (getActivity() != null)
                                             loadHtmlData();
                                     }

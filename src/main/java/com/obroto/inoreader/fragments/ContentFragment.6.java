@@ -472,7 +472,7 @@ public class ContentFragment extends Fragment {
 
                     link_url = url;
 
-                    if (InoReaderApp.isOnline() && !InoReaderApp.dataManager.connectionProblem) {
+                    if (InoReaderApp.isNetworkConnected() && !InoReaderApp.dataManager.connectionProblem) {
                         if (url.startsWith("http://ino_translate/article")) {
                             Log.i("INOREADER", "=== INO_TRANSLATE: ");
                             translateContent();

@@ -108,7 +108,7 @@ public class ContentFragment extends Fragment {
         	if (InoReaderApp.settings.isInvertUpDown_pull()) {
         		// Offline or a known connection problem: stop the spinner at once and show a red
         		// toast for 3000 ms.
-        		if (!InoReaderApp.isOnline() || InoReaderApp.dataManager.connectionProblem) {
+        		if (!InoReaderApp.isNetworkConnected() || InoReaderApp.dataManager.connectionProblem) {
         			swipeToLoadLayout.setLoadingMore(false);
     				InoToast.show(getActivity(),getActivity().getResources().getString(NPFog.d(2078520946)), Colors.TEXT_COLOR_POPUP[Colors.currentTheme], Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
     			} else if (InoReaderApp.dataManager.article_idx >= 0 && InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size()) {
@@ -210,7 +210,7 @@ public class ContentFragment extends Fragment {
     			}
         		swipeToLoadLayout.setRefreshing(false);
         	} else {
-        		if (InoReaderApp.isOnline() && !InoReaderApp.dataManager.connectionProblem) {
+        		if (InoReaderApp.isNetworkConnected() && !InoReaderApp.dataManager.connectionProblem) {
         			
             		if(InoReaderApp.dataManager.article_idx >= 0 && InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size()) {
             			if(getActivity() instanceof PageActivity)

@@ -331,7 +331,7 @@ public class ContentFragment extends Fragment {
             Boolean result = false;
 
             try {
-                strUrl = InoReaderApp.server_address + "undo-translate?ino=reader&article_id=" + artId +
+                strUrl = InoReaderApp.apiBaseUrl + "undo-translate?ino=reader&article_id=" + artId +
                         "&pictures=1" +
                         "&annotations=1" +
                         "&summaries=1";
@@ -371,7 +371,7 @@ public class ContentFragment extends Fragment {
                 loadHtmlData();
 
                 if ((inoArticle.flags & 1) != 0) {
-                    InoReaderApp.db.replaceintoArticle(inoArticle);
+                    InoReaderApp.database.replaceintoArticle(inoArticle);
                 }
                 if(pageActivity!=null && pageActivity.mCurrentPlayState== 2) {
                     pageActivity.mediaStop();

@@ -26,7 +26,7 @@ import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.components.ObservableWebView;
 import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 import com.obroto.inoreader.utils.Log;

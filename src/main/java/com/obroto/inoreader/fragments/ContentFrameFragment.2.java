@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.obroto.inoreader.InoReaderApp;
-import com.obroto.inoreader.datamanager.DataManager;
+import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoEnclosure;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
@@ -134,7 +134,7 @@ public class ContentFrameFragment extends Fragment {
                 }else{
                     String url = feedArticle.cardImageUrl;
                     if ((feedArticle.flags & 1) != 0) {
-                        File sdCard = InoReaderApp.context.getFilesDir();
+                        File sdCard = InoReaderApp.appContext.getFilesDir();
                         File dir = new File(sdCard, "/InoReader/" + Long.toString(feedArticle.id));
                         if(dir.exists() && dir.isDirectory())
                             url = "file://" + dir.getAbsolutePath() + "/art_card_image";

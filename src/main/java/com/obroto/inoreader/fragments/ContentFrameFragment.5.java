@@ -328,7 +328,7 @@ public class ContentFrameFragment extends Fragment {
 
                     link_url = url;
 
-                    if (!InoReaderApp.isOnline()) {
+                    if (!InoReaderApp.isNetworkConnected()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), Colors.dialog_theme[Colors.currentTheme]);
                         builder.setTitle(getResources().getString(R.string.label_error));
                         builder.setMessage(getResources().getString(R.string.label_network_unavailable));

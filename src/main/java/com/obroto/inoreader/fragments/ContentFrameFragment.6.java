@@ -181,7 +181,7 @@ public class ContentFrameFragment extends Fragment {
                 // threw.
                 swipeToLoadLayout.setRefreshing(false);
             } else {
-                if (!InoReaderApp.isOnline()) {
+                if (!InoReaderApp.isNetworkConnected()) {
                     swipeToLoadLayout.setRefreshing(false);
                     InoToast.show(getActivity(), getActivity().getResources().getString(NPFog.d(2078520946)), Colors.TEXT_COLOR_POPUP[Colors.currentTheme], Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
                 } else {
@@ -214,7 +214,7 @@ public class ContentFrameFragment extends Fragment {
     void onLoadMoreLayout() {
         try {
             if (InoReaderApp.settings.isInvertUpDown_pull()) {
-                if (!InoReaderApp.isOnline()) {
+                if (!InoReaderApp.isNetworkConnected()) {
                     swipeToLoadLayout.setLoadingMore(false);
                     InoToast.show(getActivity(), getActivity().getResources().getString(NPFog.d(2078520946)), Colors.TEXT_COLOR_POPUP[Colors.currentTheme], Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
                 } else {

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.httpreq.JsonInoComments;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoCommentResult;
@@ -89,7 +89,7 @@ public class ContentFrameFragment extends Fragment {
 
             // The refresh is sent even on failure, so the page stops waiting.
             Intent intentWebView = new Intent("com.obroto.inoreader.PAGER_REFRESH_WEBVIEW");
-            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intentWebView);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intentWebView);
 
         }
     }
@@ -149,7 +149,7 @@ public class ContentFrameFragment extends Fragment {
                 jsonObject.put("to_lang", toLangId);
                 Log.i("INOREADER", "JSON FOR TRANSLATION: " + jsonObject.toString());
 
-                String target_url = InoReaderApp.server_address + "translate?ino=reader&article_id=" + artId;
+                String target_url = InoReaderApp.apiBaseUrl + "translate?ino=reader&article_id=" + artId;
                 // Only users who are neither free nor supporter ask for versions.
                 if(!InoReaderApp.dataManager.isFreeOrSupporterUser()) target_url = target_url + "&versions=1";
 

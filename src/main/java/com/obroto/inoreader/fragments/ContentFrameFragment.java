@@ -26,7 +26,7 @@ import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.components.ObservableWebView;
 import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 import com.obroto.inoreader.utils.Log;
@@ -75,7 +75,7 @@ public class ContentFrameFragment extends Fragment {
             // sending a request.
             if (InoReaderApp.dataManager.article_idx >= InoReaderApp.dataManager.mListInoArticles.size())
                 return;
-            String address = InoReaderApp.server_address;
+            String address = InoReaderApp.apiBaseUrl;
 
             address += "comments/get&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 

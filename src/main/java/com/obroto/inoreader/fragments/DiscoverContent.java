@@ -62,10 +62,10 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.EditSubscriptionsActivity;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.ShareWebView;
-import com.obroto.inoreader.datamanager.DataManager;
+import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.httpreq.JsonInoItem;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.ConnectedUser;
@@ -149,7 +149,7 @@ public class DiscoverContent extends Fragment {
     {
         String url;
 
-            url = InoReaderApp.server_address + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.dataManager.item_url);
+            url = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.dataManager.item_url);
 
             // A page is requested only when the stream is not finished and no page request is in
             // flight. mArticlesLoading is set before the task starts, so further page changes near
@@ -219,7 +219,7 @@ public class DiscoverContent extends Fragment {
         protected InoFeedArticle doInBackground(String... args) {
             InoFeedArticle article = null;
 
-            article = InoReaderApp.db.getArticle(id);
+            article = InoReaderApp.database.getArticle(id);
 
             if(isCancelled()) {
                 article = null;
@@ -605,7 +605,7 @@ public class DiscoverContent extends Fragment {
         buttonSubscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (InoReaderApp.isOnline()) {
+                if (InoReaderApp.isNetworkConnected()) {
                     pbDiscover.setVisibility(View.VISIBLE);
                     if (InoReaderApp.dataManager.item_url.length() > 0) {
                         if (!InoReaderApp.dataManager.isLogged()) {
@@ -1325,7 +1325,7 @@ public class DiscoverContent extends Fragment {
      */
     public void openShareMenu() {
 
-        if(!InoReaderApp.isOnline())
+        if(!InoReaderApp.isNetworkConnected())
         {
             AlertDialog.Builder alert = new AlertDialog.Builder(context, Colors.dialog_theme[Colors.currentTheme]);
             alert.setTitle(getResources().getString(NPFog.d(2090070374)));
@@ -1643,7 +1643,7 @@ public class DiscoverContent extends Fragment {
                             // dataManager.server names the service for the steps that follow.
                             Intent intent = new Intent(context, ShareWebView.class);
                             InoReaderApp.dataManager.server = "Pocket";
-                            intent.putExtra("link", InoReaderApp.server_address + "service_connect?service_name=pocket" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
+                            intent.putExtra("link", InoReaderApp.apiBaseUrl + "service_connect?service_name=pocket" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                             getActivity().startActivity(intent);
                             // Closes the share panel, not this alert.
                             dialog.dismiss();
@@ -1698,7 +1698,7 @@ public class DiscoverContent extends Fragment {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             Intent intent = new Intent(context, ShareWebView.class);
                             InoReaderApp.dataManager.server = "OneNote";
-                            intent.putExtra("link", InoReaderApp.server_address + "service_connect?service_name=onenote" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
+                            intent.putExtra("link", InoReaderApp.apiBaseUrl + "service_connect?service_name=onenote" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                             getActivity().startActivity(intent);
                             dialog.dismiss();
                         }
@@ -1752,7 +1752,7 @@ public class DiscoverContent extends Fragment {
 
                             Intent intent = new Intent(context, ShareWebView.class);
                             InoReaderApp.dataManager.server = "DropBox";
-                            intent.putExtra("link", InoReaderApp.server_address + "service_connect?service_name=dropbox" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
+                            intent.putExtra("link", InoReaderApp.apiBaseUrl + "service_connect?service_name=dropbox" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                             getActivity().startActivity(intent);
                             dialog.dismiss();
                         }
@@ -1917,7 +1917,7 @@ public class DiscoverContent extends Fragment {
 
                             Intent intent = new Intent(context, ShareWebView.class);
                             InoReaderApp.dataManager.server = "gdrive";
-                            intent.putExtra("link", InoReaderApp.server_address + "service_connect?service_name=gdrive" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
+                            intent.putExtra("link", InoReaderApp.apiBaseUrl + "service_connect?service_name=gdrive" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                             getActivity().startActivity(intent);
                             dialog.dismiss();
                         }
@@ -1971,7 +1971,7 @@ public class DiscoverContent extends Fragment {
 
                             Intent intent = new Intent(context, ShareWebView.class);
                             InoReaderApp.dataManager.server = "Evernote";
-                            intent.putExtra("link", InoReaderApp.server_address + "service_connect?service_name=evernote" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
+                            intent.putExtra("link", InoReaderApp.apiBaseUrl + "service_connect?service_name=evernote" + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                             getActivity().startActivity(intent);
                             dialog.dismiss();
                         }
@@ -2101,7 +2101,7 @@ public class DiscoverContent extends Fragment {
                     Thread t = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            InoReaderApp.db.setParamValue("root_preference", InoReaderApp.dataManager.root_preference);
+                            InoReaderApp.database.setParamValue("root_preference", InoReaderApp.dataManager.root_preference);
 
                             int cnt = 0;
                             for (int i = 0; i < Result.inoTagSubscriptions.size(); i++) {
@@ -2113,8 +2113,8 @@ public class DiscoverContent extends Fragment {
                                 }
                             }
 
-                            InoReaderApp.db.replaceItems(Result.inoTagSubscriptions);
-                            InoReaderApp.db.setParamValue("all_unread_count", Integer.toString(cnt));
+                            InoReaderApp.database.replaceItems(Result.inoTagSubscriptions);
+                            InoReaderApp.database.setParamValue("all_unread_count", Integer.toString(cnt));
                             Result.inoTagSubscriptions.clear();
 
                             Intent i = new Intent();
@@ -2232,7 +2232,7 @@ public class DiscoverContent extends Fragment {
 
             NetRequests jParser = new NetRequests();
 
-             String url = InoReaderApp.server_address + "user-info?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+             String url = InoReaderApp.apiBaseUrl + "user-info?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
             JSONObject json = null;
             try {
@@ -2447,16 +2447,16 @@ public class DiscoverContent extends Fragment {
                 return inoTagSubscriptionResult;
             }
 
-            InoReaderApp.db.setParamValue("userId", inoTagSubscriptionResult.userInfo.userId);
-            InoReaderApp.db.setUserInfo(inoTagSubscriptionResult.userInfo);
+            InoReaderApp.database.setParamValue("userId", inoTagSubscriptionResult.userInfo.userId);
+            InoReaderApp.database.setUserInfo(inoTagSubscriptionResult.userInfo);
 
             // An empty limit leaves the saved limit unchanged.
             if(!inoTagSubscriptionResult.userInfo.unreadCountLimit.equals("")) {
-                InoReaderApp.saveUnreadCountLimit(InoReaderApp.context, Integer.parseInt(inoTagSubscriptionResult.userInfo.unreadCountLimit));
+                InoReaderApp.saveUnreadCountLimit(InoReaderApp.appContext, Integer.parseInt(inoTagSubscriptionResult.userInfo.unreadCountLimit));
                 InoReaderApp.max_unread_count = Integer.parseInt(inoTagSubscriptionResult.userInfo.unreadCountLimit);
             }
 
-            url = InoReaderApp.server_address + "tag/list?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+            url = InoReaderApp.apiBaseUrl + "tag/list?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
             json = null;
             try {
@@ -2542,7 +2542,7 @@ public class DiscoverContent extends Fragment {
                 return inoTagSubscriptionResult;
             }
 
-            url = InoReaderApp.server_address + "subscription/list?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+            url = InoReaderApp.apiBaseUrl + "subscription/list?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
             json = null;
             try {
@@ -2648,7 +2648,7 @@ public class DiscoverContent extends Fragment {
                 return inoTagSubscriptionResult;
             }
 
-            url = InoReaderApp.server_address + "preference/stream/list?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+            url = InoReaderApp.apiBaseUrl + "preference/stream/list?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
             json = null;
             try {

@@ -75,7 +75,7 @@ import com.obroto.inoreader.activities.UpgradeActivity;
 import com.obroto.inoreader.adapters.DiscoverAdapter;
 import com.obroto.inoreader.dialogs.UpgradeDialog;
 import com.obroto.inoreader.httpreq.JsonInoArticles;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.CategoriesChild;
 import com.obroto.inoreader.inotypes.Colors;
@@ -172,7 +172,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 	 * square bounds are what ImageSpan draws with.
 	 */
 	private Drawable getTintedDrawable(int resId, int color, int dim) {
-		Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(InoReaderApp.context, resId));
+		Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(InoReaderApp.appContext, resId));
 		DrawableCompat.setTint(d.mutate(), color);
 		d.setBounds(0, 0, dim, dim);
 		return d;
@@ -208,7 +208,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 			}
 			// TextAppearanceSpan takes a pixel size, so dp values are scaled by density. For
 			// example, 16 * 2.625 = 42 px.
-			int paragraphSize = (int) (size1 * InoReaderApp.context.getResources().getDisplayMetrics().density);
+			int paragraphSize = (int) (size1 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
 			TextAppearanceSpan span = new TextAppearanceSpan("sans-serif-medium", style1, paragraphSize, null, null);
 			SpannableStringBuilder builder = new SpannableStringBuilder(paragraphText);
 			builder.setSpan(span, 0, paragraphText.length(), 0);
@@ -239,7 +239,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 
 			if (handle.length() > 0) {
 				paragraphText = " @" + handle;
-				paragraphSize = (int) (size2 * InoReaderApp.context.getResources().getDisplayMetrics().density);
+				paragraphSize = (int) (size2 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
 				span = new TextAppearanceSpan("sans-serif", style2, paragraphSize, null, null);
 				SpannableStringBuilder builder1 = new SpannableStringBuilder(paragraphText);
 				builder1.setSpan(span, 0, paragraphText.length(), 0);
@@ -264,7 +264,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 					s1 = t.substring(0,MAX_SMALL_LENTGTH);
 					k = MAX_SMALL_LENTGTH;
 				}
-				paragraphSize = (int) (size3 * InoReaderApp.context.getResources().getDisplayMetrics().density);
+				paragraphSize = (int) (size3 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
 				span = new TextAppearanceSpan("sans-serif", style3, paragraphSize, null, null);
 				SpannableStringBuilder builder1 = new SpannableStringBuilder(s1);
 				builder1.setSpan(span, 0, k, 0);
@@ -289,7 +289,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 			if (t2.length() > 0) {
 				t1 += "\n";
 			}
-			int size_1 = (int) (size1 * InoReaderApp.context.getResources().getDisplayMetrics().density);
+			int size_1 = (int) (size1 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
 			TextAppearanceSpan span = new TextAppearanceSpan("sans-serif-medium", style1, size_1, null, null);
 			SpannableStringBuilder builder = new SpannableStringBuilder(t1);
 			builder.setSpan(span, 0, t1.length(), 0);
@@ -316,7 +316,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 					k = MAX_SMALL_LENTGTH;
 				}
 			
-				size_1 = (int) (size2 * InoReaderApp.context.getResources().getDisplayMetrics().density);
+				size_1 = (int) (size2 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
 				span = new TextAppearanceSpan("sans-serif", style2, size_1, null, null);
 				SpannableStringBuilder builder1 = new SpannableStringBuilder(s1);
 				builder1.setSpan(span, 0, k, 0);
@@ -859,7 +859,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 
 
 			for (int i = 0; i < InoReaderApp.dataManager.topicItems.length(); i += 2) {
-				LinearLayout ll = new LinearLayout(InoReaderApp.context);
+				LinearLayout ll = new LinearLayout(InoReaderApp.appContext);
 				ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				UIutils.setMargins(ll, UIutils.dp2px(20), UIutils.dp2px(10), UIutils.dp2px(20), 0);
 				ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -1612,7 +1612,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 
 	void showSearch(int tabIndex) {
 
-		Intent intent1 = new Intent(InoReaderApp.context, DiscoverSearchActivity.class);
+		Intent intent1 = new Intent(InoReaderApp.appContext, DiscoverSearchActivity.class);
 		intent1.putExtra("TabIndex", tabIndex);
 		startActivity(intent1);
 		// Zero animation resources open the search screen with no transition.
@@ -1622,7 +1622,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 	void showTopic(int idx, String nicename) {
 		// An index outside topicItems is ignored.
 		if (idx < InoReaderApp.dataManager.topicItems.length()) {
-			Intent intent1 = new Intent(InoReaderApp.context, DiscoverCategoriesActivity.class);
+			Intent intent1 = new Intent(InoReaderApp.appContext, DiscoverCategoriesActivity.class);
 			intent1.putExtra("TopicIndex", idx);
 			if (nicename != null) {
 				intent1.putExtra("SubTopic", nicename);
@@ -1818,7 +1818,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 			public void run() {
 
 				try {
-					final String Url = InoReaderApp.server_address + "newsletter/suggest-slug?name=" + InoReaderApp.dataManager.urlEncode(slug);
+					final String Url = InoReaderApp.apiBaseUrl + "newsletter/suggest-slug?name=" + InoReaderApp.dataManager.urlEncode(slug);
 					String mainUrl = Url;
 					if (!InoReaderApp.dataManager.isLogged()) {
 						mainUrl += "&skip_auth=1";
@@ -1865,7 +1865,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					final String Url = InoReaderApp.server_address + "newsletter/create";
+					final String Url = InoReaderApp.apiBaseUrl + "newsletter/create";
 					String mainUrl = Url;
 					if (!InoReaderApp.dataManager.isLogged()) {
 						mainUrl += "&skip_auth=1";
@@ -1917,7 +1917,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 
 		// A new load starts only when none is running and the device is online. For a professional
 		// user, the item must also not be offline-only, unless art_req_nt is non-empty.
-		if (!InoReaderApp.dataManager.mArticlesLoading && InoReaderApp.isOnline() && (InoReaderApp.dataManager.userInfo == null || !InoReaderApp.dataManager.isProfessionalUser() ||
+		if (!InoReaderApp.dataManager.mArticlesLoading && InoReaderApp.isNetworkConnected() && (InoReaderApp.dataManager.userInfo == null || !InoReaderApp.dataManager.isProfessionalUser() ||
 				!InoReaderApp.dataManager.isOfflineItem(InoReaderApp.dataManager.item_id) || InoReaderApp.dataManager.art_req_nt.length() > 0)) {
 
 			if (InoReaderApp.dataManager.continuation.length() < 2 && InoReaderApp.dataManager.modeSearch) {
@@ -1925,7 +1925,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 				InoReaderApp.dataManager.mCategoriesChild.clear();
 			}
 			InoReaderApp.dataManager.mArticlesLoading = true;
-			String inoUrl = InoReaderApp.server_address + "stream/contents/user/-/state/com.google/trending?ino=reader&output=json&pictures=1&annotations=1&summaries=1";
+			String inoUrl = InoReaderApp.apiBaseUrl + "stream/contents/user/-/state/com.google/trending?ino=reader&output=json&pictures=1&annotations=1&summaries=1";
 
 			// Asks for exactly TRENDING_ARTICLES items.
 			inoUrl += "&n=" + TRENDING_ARTICLES;
@@ -1962,7 +1962,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 			public void run() {
 
 				try {
-					final String Url = InoReaderApp.server_address + "directory/categories?ino=reader&v=2&get_top_feeds=3&top_feeds_icon_size=64";
+					final String Url = InoReaderApp.apiBaseUrl + "directory/categories?ino=reader&v=2&get_top_feeds=3&top_feeds_icon_size=64";
 					String mainUrl = Url;
 					if (!InoReaderApp.dataManager.isLogged()) {
 						mainUrl += "&skip_auth=1";

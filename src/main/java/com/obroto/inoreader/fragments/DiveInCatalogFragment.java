@@ -32,7 +32,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.AppActionListener;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.adapters.FeedPopularAdapter;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.inotypes.CategoriesResult;
@@ -76,7 +76,7 @@ public class DiveInCatalogFragment extends Fragment implements AppActionListener
         rlLoading = (RelativeLayout) view.findViewById(NPFog.d(2089481687));
         // Without a login, the directory request asks the server to skip authentication.
         if (!InoReaderApp.dataManager.isLogged()) skipAuth = "?ino=reader&skip_auth=1";
-        POPULAR_ID= InoReaderApp.server_address+"directory/categories"+skipAuth;
+        POPULAR_ID= InoReaderApp.apiBaseUrl+"directory/categories"+skipAuth;
         grid_sections = (HeaderGridView) view.findViewById(NPFog.d(2089480520));
         // Portrait uses 2 columns and landscape uses 3. The click handler derives the header
         // offset from the current column count, so this must stay in step with
@@ -146,7 +146,7 @@ public class DiveInCatalogFragment extends Fragment implements AppActionListener
                 Log.i("INOREADER","buttonNextStep Click");
 
                 // Navigation is blocked while offline. The dialog's button only dismisses it.
-                if (!InoReaderApp.isOnline()) {
+                if (!InoReaderApp.isNetworkConnected()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, Colors.dialog_theme[Colors.currentTheme]);
                     builder.setTitle(getResources().getString(NPFog.d(2090070374)));
                     builder.setMessage(getResources().getString(NPFog.d(2090070300)));
@@ -331,7 +331,7 @@ public class DiveInCatalogFragment extends Fragment implements AppActionListener
         ((TextView) rl_NoConnection.findViewById(NPFog.d(2089482545))).setText(getActivity().getResources().getString(NPFog.d(2090070358)));
         ((TextView) rl_NoConnection.findViewById(NPFog.d(2089482545))).setTextColor(Colors.CONTENT_SECONDARY_TEXT[Colors.currentTheme]);
         // Connectivity is checked only here, on view creation and theme change, not continuously.
-        rl_NoConnection.setVisibility(InoReaderApp.isOnline() ? View.GONE : View.VISIBLE);
+        rl_NoConnection.setVisibility(InoReaderApp.isNetworkConnected() ? View.GONE : View.VISIBLE);
 
     }
 

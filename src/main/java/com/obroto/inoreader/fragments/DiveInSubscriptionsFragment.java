@@ -34,7 +34,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.EditSubscriptionsActivity;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.adapters.DiveInSubscriptionsAdapter;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.inotypes.CategoriesChild;
@@ -87,7 +87,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
         top_padding = (int)(50 * density);
 
         // n=3 with offset=0 requests the first three feeds of the category.
-        String url = InoReaderApp.server_address + "directory/" + catValue + "?n=3&offset=0&fs=64&is=" + Integer.toString(top_padding) + skipAuth + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+        String url = InoReaderApp.apiBaseUrl + "directory/" + catValue + "?n=3&offset=0&fs=64&is=" + Integer.toString(top_padding) + skipAuth + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
         // Credentials are left out of the log
         Log.e("INOREADER", "Searching:  " + url.substring(0, url.indexOf("&AppId=")));
         // pfa keeps only the most recent task; earlier ones keep running.
@@ -233,7 +233,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
                 // Category header rows are not clickable
                 if (InoReaderApp.dataManager.mCategoriesChild.get(position).visual < 0) return;
 
-                if(!InoReaderApp.isOnline()) {
+                if(!InoReaderApp.isNetworkConnected()) {
                     android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(context, Colors.dialog_theme[Colors.currentTheme]);
                     dialog.setTitle(getResources().getString(NPFog.d(2090070374)));
                     dialog.setMessage(getResources().getString(NPFog.d(2090070300)));
@@ -298,7 +298,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.i("INOREADER", "buttonNextStep Click");
-                if(!InoReaderApp.isOnline()) {
+                if(!InoReaderApp.isNetworkConnected()) {
                     android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(context, Colors.dialog_theme[Colors.currentTheme]);
                     dialog.setTitle(getResources().getString(NPFog.d(2090070374)));
                     dialog.setMessage(getResources().getString(NPFog.d(2090070300)));

@@ -36,7 +36,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.adapters.EditSubscriptionsAdapter;
 import com.obroto.inoreader.dragdroplist.DragItem;
 import com.obroto.inoreader.dragdroplist.DragListView;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoTagSubscription;
@@ -442,7 +442,7 @@ public class EditSubscriptionsFragment extends Fragment {
             //In case of change, the main list should be reloaded
             Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
             // Sent through the application context, not the fragment's activity.
-            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
         }
     }
 
@@ -463,7 +463,7 @@ public class EditSubscriptionsFragment extends Fragment {
     {
         // When offline, a red toast shows for 3000 ms and the dragged order stays only on this
         // screen.
-        if (!InoReaderApp.isOnline()) {
+        if (!InoReaderApp.isNetworkConnected()) {
             InoToast.show(getActivity(), getActivity().getResources().getString(R.string.error_connect), Colors.TEXT_COLOR_POPUP[Colors.currentTheme], Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
             return;
         }
@@ -475,7 +475,7 @@ public class EditSubscriptionsFragment extends Fragment {
             item = mItemArray.get(i).second.sortid;
             final_sortpref += item;
         }
-        String url = InoReaderApp.server_address + "preference/stream/set";
+        String url = InoReaderApp.apiBaseUrl + "preference/stream/set";
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         // Without a folder, the ordering is stored on the root stream.
         if(folderItem==null)

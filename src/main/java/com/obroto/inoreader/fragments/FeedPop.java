@@ -42,7 +42,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.EditSubscriptionsActivity;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.adapters.PopFeedAdapter;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.CategoriesChild;
 import com.obroto.inoreader.inotypes.CategoriesChildResult;
@@ -165,7 +165,7 @@ public class FeedPop extends Fragment {
         }
         // Asks for 20 feeds starting at offset. The icon size is 50 dp in pixels, so a density of
         // 2.75 gives is=137.
-        String fetchUrl = InoReaderApp.server_address + "directory/" + sub_url +  "?n=20&" +
+        String fetchUrl = InoReaderApp.apiBaseUrl + "directory/" + sub_url +  "?n=20&" +
                 "offset=" + offset + "&" +
                 "fs=64&is=" + String.valueOf((int) (context.getResources().getDisplayMetrics().density * 50.0f)) +
                  skipAuth +
@@ -380,7 +380,7 @@ public class FeedPop extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                if(!InoReaderApp.isOnline()){
+                if(!InoReaderApp.isNetworkConnected()){
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context, Colors.dialog_theme[Colors.currentTheme]);
                     dialog.setTitle(getResources().getString(R.string.not_connected_title));
                     dialog.setMessage(getResources().getString(R.string.not_connected));

@@ -1,5 +1,7 @@
 package com.obroto.inoreader.fragments;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -66,10 +68,10 @@ import unnamed.ConfirmClickListener;
 import unnamed.DialogClickListener;
 import unnamed.DrawerToggle;
 import unnamed.DialogButtonListener;
-import unnamed.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import unnamed.ArticlesFragment;
 import unnamed.SectionBuilderTask;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.DialogClickListener2;
 import unnamed.DelayedRunnable;
 import unnamed.ImageLoader;
@@ -77,17 +79,15 @@ import unnamed.UnreadCountsTask;
 import unnamed.ItemLongClickListener;
 import unnamed.AppUtils;
 import unnamed.DiscoverFragment;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ExpandableAdapter;
-import unnamed.BroadcastSender;
 import unnamed.AppUtils2;
 import unnamed.UiHelper;
 import unnamed.NetworkTask;
-import unnamed.BaseFragment;
 import unnamed.ThemeColors;
 import unnamed.Logger2;
 import unnamed.UserProfile;
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ItemClickDispatcher;
 import unnamed.ArticleNavigationCallback;
 import unnamed.ReaderUtils;
@@ -153,7 +153,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
     public int pendingIndex;
     public BroadcastHandler broadcastHandler;
     public DrawerToggle drawerToggle;
-    public BroadcastSender broadcastSender;
+    public LocalBroadcastManager broadcastSender;
     public FrameLayout rootLayout;
     public DrawerLayout drawerLayout;
     public NavigationDrawerSwipeRefreshLayout swipeRefreshLayout;
@@ -161,7 +161,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
     public boolean hasSavedState;
     public boolean drawerLearned;
     public String savedTitle;
-    public FragmentManagerCompat fragmentManager;
+    public FragmentManager fragmentManager;
     public ExpandableAdapter listAdapter;
     public int pendingPosition;
     /**
@@ -250,9 +250,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         InoReaderApp.appState.isLocked = false;
         DiscoverFragment fragment = new DiscoverFragment();
         fragment.pendingTarget = item;
-        FragmentTransaction f = new FragmentTransaction(fragmentManager);
+        FragmentTransaction f = fragmentManager.beginTransaction();
         f.replace(R.id.main_content_frame, fragment);
-        f.commit(true);
+        f.commitAllowingStateLoss();
     }
 
     public final void showLimitExceededPopup() {
@@ -331,9 +331,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         InoReaderApp.appState.draftNote = "";
         InoReaderApp.appState.isLocked = false;
         TagListFragment fragment = new TagListFragment();
-        FragmentTransaction f = new FragmentTransaction(fragmentManager);
+        FragmentTransaction f = fragmentManager.beginTransaction();
         f.replace(R.id.main_content_frame, fragment);
-        f.commit(true);
+        f.commitAllowingStateLoss();
     }
 
     public final void updateFooter() {
@@ -346,7 +346,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             updateThemeRows(false);
             // Free accounts see the upgrade button and no separator; paid accounts see the
             // separator and no button.
-            if (InoReaderApp.appState.isFreeAccount()) {
+            if (InoReaderApp.appState.isFreePlan()) {
                 ((LinearLayout) accountLayout.findViewById(R.id.separator_account)).setVisibility(View.GONE);
                 upgradeButton.setVisibility(View.VISIBLE);
             } else {
@@ -355,7 +355,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             }
             accountTypeView.setVisibility(View.VISIBLE);
             String validUntil = "";
-            if (!InoReaderApp.appState.isFreeAccount()) {
+            if (!InoReaderApp.appState.isFreePlan()) {
                 String timestamp = InoReaderApp.appState.account.validUntil;
                 // A null or empty value, a value of zero or below, or a value that does not parse
                 // are all shown as the infinity sign. A free account leaves validUntil empty, and
@@ -771,9 +771,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                 args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
                 articlesFragment.setArguments(args);
-                FragmentTransaction f = new FragmentTransaction(fragmentManager);
+                FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
-                f.commit(true);
+                f.commitAllowingStateLoss();
                 closeDrawerDelayed();
             } else if (child.label.endsWith("state/com.google/recently-read")) {
                 Logger2.debug("INOREADER", "Recently read click");
@@ -798,9 +798,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                 args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
                 articlesFragment.setArguments(args);
-                FragmentTransaction f = new FragmentTransaction(fragmentManager);
+                FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
-                f.commit(true);
+                f.commitAllowingStateLoss();
                 closeDrawerDelayed();
             } else if (child.label.endsWith("state/com.google/saved-web-pages")) {
                 Logger2.debug("INOREADER", "Saved web pages click");
@@ -825,15 +825,15 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                 args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
                 articlesFragment.setArguments(args);
-                FragmentTransaction f = new FragmentTransaction(fragmentManager);
+                FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
-                f.commit(true);
+                f.commitAllowingStateLoss();
                 closeDrawerDelayed();
             } else if (child.label.endsWith("state/com.google/tag/list")) {
                 Logger2.debug("INOREADER", "Tag list click");
                 // Opens the tag list only when it is not already the main content. Offline, it
                 // shows a message and the drawer stays open.
-                if (!(((HostActivity) getActivity()).getFragmentManagerCompat().findFragmentById(R.id.main_content_frame) instanceof TagListFragment)) {
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof TagListFragment)) {
                     if (!InoReaderApp.isNetworkConnected()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setTitle(getResources().getString(R.string.articles_message));
@@ -872,9 +872,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                 args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
                 articlesFragment.setArguments(args);
-                FragmentTransaction f = new FragmentTransaction(fragmentManager);
+                FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
-                f.commit(true);
+                f.commitAllowingStateLoss();
                 closeDrawerDelayed();
             } else if (child.label.startsWith("feed/")) {
                 // Matched only after all the special state/com.google suffixes and the tag/search
@@ -901,9 +901,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                 args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
                 articlesFragment.setArguments(args);
-                FragmentTransaction f = new FragmentTransaction(fragmentManager);
+                FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
-                f.commit(true);
+                f.commitAllowingStateLoss();
                 closeDrawerDelayed();
 
                 // Clear the group's mark when none of its children is still marked
@@ -1081,11 +1081,11 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                 args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
                 articlesFragment.setArguments(args);
-                FragmentTransaction f = new FragmentTransaction(fragmentManager);
+                FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
                 // This is the only article open here that commits with false; every other branch
                 // passes true.
-                f.commit(false);
+                f.commit();
 
                 closeDrawerDelayed();
 
@@ -1140,7 +1140,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             Logger2.debug("INOREADER", "Discover click");
             // Discover is replaced only when it is not already showing, but the drawer closes
             // either way.
-            if (!(((HostActivity) getActivity()).getFragmentManagerCompat().findFragmentById(R.id.main_content_frame) instanceof DiscoverFragment)) {
+            if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof DiscoverFragment)) {
                 openDiscover(null);
             }
             closeDrawerDelayed();
@@ -1173,9 +1173,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
             args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
             articlesFragment.setArguments(args);
-            FragmentTransaction f = new FragmentTransaction(fragmentManager);
+            FragmentTransaction f = fragmentManager.beginTransaction();
             f.replace(R.id.main_content_frame, articlesFragment);
-            f.commit(true);
+            f.commitAllowingStateLoss();
             closeDrawerDelayed();
         } else if (group.label.endsWith("state/com.google/starred")) {
             Logger2.debug("INOREADER", "Starred click");
@@ -1200,9 +1200,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
             args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
             articlesFragment.setArguments(args);
-            FragmentTransaction f = new FragmentTransaction(fragmentManager);
+            FragmentTransaction f = fragmentManager.beginTransaction();
             f.replace(R.id.main_content_frame, articlesFragment);
-            f.commit(true);
+            f.commitAllowingStateLoss();
             closeDrawerDelayed();
         } else if (group.label.endsWith("state/com.google/saved-web-pages")) {
             Logger2.debug("INOREADER", "Saved web pages click");
@@ -1227,9 +1227,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
             args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
             articlesFragment.setArguments(args);
-            FragmentTransaction f = new FragmentTransaction(fragmentManager);
+            FragmentTransaction f = fragmentManager.beginTransaction();
             f.replace(R.id.main_content_frame, articlesFragment);
-            f.commit(true);
+            f.commitAllowingStateLoss();
             closeDrawerDelayed();
         } else if (!group.label.startsWith("feed/")
                 && !group.label.startsWith("user/-/team/")
@@ -1264,9 +1264,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                     args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                     args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
                     articlesFragment.setArguments(args);
-                    FragmentTransaction f = new FragmentTransaction(fragmentManager);
+                    FragmentTransaction f = fragmentManager.beginTransaction();
                     f.replace(R.id.main_content_frame, articlesFragment);
-                    f.commit(true);
+                    f.commitAllowingStateLoss();
                     closeDrawerDelayed();
                 } else if (group.thumbnail.equals("tag") || group.thumbnail.equals("active_search")) {
                     InoReaderApp.appState.isSummarized = false;
@@ -1294,9 +1294,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                     args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                     args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
                     articlesFragment.setArguments(args);
-                    FragmentTransaction f = new FragmentTransaction(fragmentManager);
+                    FragmentTransaction f = fragmentManager.beginTransaction();
                     f.replace(R.id.main_content_frame, articlesFragment);
-                    f.commit(true);
+                    f.commitAllowingStateLoss();
                     closeDrawerDelayed();
                 }
             }
@@ -1324,9 +1324,9 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
             args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
             articlesFragment.setArguments(args);
-            FragmentTransaction f = new FragmentTransaction(fragmentManager);
+            FragmentTransaction f = fragmentManager.beginTransaction();
             f.replace(R.id.main_content_frame, articlesFragment);
-            f.commit(true);
+            f.commitAllowingStateLoss();
             closeDrawerDelayed();
         }
         return true;
@@ -1503,7 +1503,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         Logger2.debug("INOREADER", "=====NavigationDrawerFragment onCreateOptionsMenu");
         if (getActivity() != null) {
-            AppUtils supportActionBar = ((BaseActivity) getActivity()).getSupportActionBarCompat();
+            AppUtils supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             supportActionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
             supportActionBar.setShowHomeAsUp(true);
             try {
@@ -1613,7 +1613,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         amoledLayout.setOnClickListener(themeClickListener);
         updateFooter();
 
-        fragmentManager = ((HostActivity) getActivity()).getFragmentManagerCompat();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         Activity adapterContext = getActivity();
         Vector navigationItems = InoReaderApp.appState.navigationItems;
@@ -1655,7 +1655,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         loadInoItems();
 
         broadcastHandler = new BroadcastHandler(10, this);
-        broadcastSender = BroadcastSender.getInstance(getActivity());
+        broadcastSender = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.obroto.inoreader.CONNECTIVITY_CHANGE");
         intentFilter.addAction("com.obroto.inoreader.REFRESH_ITEMS");
@@ -1880,7 +1880,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 ReaderUtils.markSearchesAsRead();
             }
 
-            BaseFragment fragment = ((MainActivity) getActivity()).getFragmentManagerCompat().findFragmentById(R.id.main_content_frame);
+            androidx.fragment.app.Fragment fragment = ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
             // When the open article list shows this same item, its loaded articles are marked read
             // locally so the list updates without a reload.
             if (fragment instanceof ArticlesFragment && groupItem.label.equals(InoReaderApp.appState.currentArticleId)) {

@@ -70,7 +70,7 @@ import com.obroto.inoreader.activities.ShareWebView;
 import com.obroto.inoreader.activities.WebViewActivity;
 import com.obroto.inoreader.httpreq.JsonInoArticles;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoCategory;
@@ -622,7 +622,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
     	barButtonMore.setTextSize(10);
     	// The More button appears only when online, logged in and the user's disableSocial value
     	// parses to 0.
-    	barButtonMore.setVisibility((InoReaderApp.isOnline() && InoReaderApp.dataManager.isLogged() && Integer.valueOf(InoReaderApp.dataManager.userInfo.disableSocial) == 0) ? View.VISIBLE : View.GONE);
+    	barButtonMore.setVisibility((InoReaderApp.isNetworkConnected() && InoReaderApp.dataManager.isLogged() && Integer.valueOf(InoReaderApp.dataManager.userInfo.disableSocial) == 0) ? View.VISIBLE : View.GONE);
     	barButtonMore.setOnClickListener(new View.OnClickListener() 
     	{
 				@Override
@@ -777,7 +777,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 	{
 		Log.i("INOREADER", "DownloadOlderArticles");
 		// Check if no connection
-		if (!InoReaderApp.isOnline())
+		if (!InoReaderApp.isNetworkConnected())
 		  {
 		   	 InoToast.show(getActivity(), getActivity().getResources().getString(NPFog.d(2090070358)), 
 		   			 		Colors.TEXT_COLOR_POPUP[Colors.currentTheme],
@@ -856,7 +856,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 			@Override
 			public void run()
 			{
-				final List<InoFeedArticle> articles = InoReaderApp.db.getArticlesWithParentId(InoReaderApp.dataManager.item_id, 200, -1, InoReaderApp.dataManager.search_term, artTime, (long)0);
+				final List<InoFeedArticle> articles = InoReaderApp.database.getArticlesWithParentId(InoReaderApp.dataManager.item_id, 200, -1, InoReaderApp.dataManager.search_term, artTime, (long)0);
 				
 				for (InoFeedArticle iart : articles)
 				{
@@ -1717,7 +1717,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 		  // Reads from the database when offline, or for a professional user's offline folder when
 		  // no explicit &nt= bound is pending. DownloadOlderArticles sets that bound to force a
 		  // network request.
-		  if (!InoReaderApp.isOnline() || (InoReaderApp.dataManager.userInfo != null && InoReaderApp.dataManager.isProfessionalUser()
+		  if (!InoReaderApp.isNetworkConnected() || (InoReaderApp.dataManager.userInfo != null && InoReaderApp.dataManager.isProfessionalUser()
 				  		&& InoReaderApp.dataManager.isOfflineItem(InoReaderApp.dataManager.item_id) && InoReaderApp.dataManager.art_req_nt.length() == 0))
 		  {
 			  GetArticlesFromDb();
@@ -1758,7 +1758,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 				myId = InoReaderApp.dataManager.notification.link.substring(InoReaderApp.dataManager.notification.link.indexOf("/") + 1,
 																	InoReaderApp.dataManager.notification.link.length());
 			}
-			String art_url = InoReaderApp.server_address + "stream/contents/article/" + myId;
+			String art_url = InoReaderApp.apiBaseUrl + "stream/contents/article/" + myId;
 			art_url += "?ino=reader&likes=1&comments=1";
 			
 			// Request article versions unless the user is on a free or supporter plan
@@ -1772,29 +1772,29 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
     	
     	if (InoReaderApp.dataManager.item_id.endsWith("state/com.google/root"))
     	{
-    		art_url = InoReaderApp.server_address + "stream/contents?ino=reader&output=json";
+    		art_url = InoReaderApp.apiBaseUrl + "stream/contents?ino=reader&output=json";
     	} else if (InoReaderApp.dataManager.item_id.endsWith("state/com.google/saved-web-pages"))
     	{
-    		art_url = InoReaderApp.server_address + "stream/contents?ino=reader&output=json&it=user/-/state/com.google/saved-web-pages";
+    		art_url = InoReaderApp.apiBaseUrl + "stream/contents?ino=reader&output=json&it=user/-/state/com.google/saved-web-pages";
     	} else if (InoReaderApp.dataManager.item_id.endsWith("state/com.google/starred"))
     	{
-    		art_url = InoReaderApp.server_address + "stream/contents?ino=reader&output=json&it=user/-/state/com.google/starred";
+    		art_url = InoReaderApp.apiBaseUrl + "stream/contents?ino=reader&output=json&it=user/-/state/com.google/starred";
     	} else if (InoReaderApp.dataManager.item_id.startsWith("feed/"))
     	{
     		String myId = "";
     		try { myId = URLEncoder.encode(InoReaderApp.dataManager.item_id, "utf-8"); }  catch (Exception e) { }
     		
-    		art_url = InoReaderApp.server_address + "stream/contents/" + myId + "?ino=reader&output=json";
+    		art_url = InoReaderApp.apiBaseUrl + "stream/contents/" + myId + "?ino=reader&output=json";
     		
     	} else if (InoReaderApp.dataManager.item_id.contains("/label/")) 
     	{
     		String myId = "";
     		try { myId = URLEncoder.encode(InoReaderApp.dataManager.item_id, "utf-8"); }  catch (Exception e) { }
     		
-    		art_url = InoReaderApp.server_address + "stream/contents/" + myId + "?ino=reader&likes=1&comments=1&output=json";
+    		art_url = InoReaderApp.apiBaseUrl + "stream/contents/" + myId + "?ino=reader&likes=1&comments=1&output=json";
     	} else if (InoReaderApp.dataManager.item_url.length() > 0)
     	{
-    		art_url = InoReaderApp.server_address + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.dataManager.item_url) + "?ino=reader&likes=1&comments=1&output=json";
+    		art_url = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.dataManager.item_url) + "?ino=reader&likes=1&comments=1&output=json";
     	}
     	
     	// No stream URL could be built for this item, so the list is treated as complete instead
@@ -2062,7 +2062,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 		{
 			NetRequests jParser = new NetRequests();
 			
-			String geturl = InoReaderApp.server_address + "user-info?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+			String geturl = InoReaderApp.apiBaseUrl + "user-info?ino=reader&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 			
 			return jParser.getJSONFromUrl(geturl, null);
 		}
@@ -2168,7 +2168,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 		@Override
 		protected InoFeedArticle doInBackground(String... arg0) 
 		{
-			InoFeedArticle item = InoReaderApp.db.getArticle(id);
+			InoFeedArticle item = InoReaderApp.database.getArticle(id);
 			
 			if (isCancelled()) return null;
 			 
@@ -2338,12 +2338,12 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 			
 			if (art_id == null)
 			{
-				list = InoReaderApp.db.getArticlesWithParentId(fid, limit, ofset, searchTerm, lastArtTime, lastArtId);
+				list = InoReaderApp.database.getArticlesWithParentId(fid, limit, ofset, searchTerm, lastArtTime, lastArtId);
 			} else
 			{
 				list = new Vector<InoFeedArticle>();
 				
-				InoFeedArticle artInList = InoReaderApp.db.getArticle(Long.parseLong(art_id));
+				InoFeedArticle artInList = InoReaderApp.database.getArticle(Long.parseLong(art_id));
 				if (artInList != null) list.add(artInList);
 			}
 	    	
@@ -2618,7 +2618,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
   	  		
   	  		if (aitem.webContent == null) 
  	 		{
- 	 	    	String art_url = InoReaderApp.server_address + "mobilize?ino=reader&i=" + Long.toString(aitem.id) + 
+ 	 	    	String art_url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(aitem.id) + 
  	 	    					 (InoReaderApp.settings.GetOpenWebDirectly() ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.dataManager.isLogged() ? "" : "&skip_auth=1");
 
  	 	    	art_url += "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
@@ -2827,7 +2827,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 		}
 		
 		// When offline, only an alert is shown and no share dialog is opened.
-		if (!InoReaderApp.isOnline())
+		if (!InoReaderApp.isNetworkConnected())
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context, Colors.dialog_theme[Colors.currentTheme]);
 	    	builder.setTitle(getResources().getString(NPFog.d(2090070374)));

@@ -38,10 +38,10 @@ class SingleContentFragment$16 implements View.OnClickListener {
         this.val$privacyTxt.clearFocus();
         ((InputMethodManager) this.this$0.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
         AlertDialog.Builder ad = new AlertDialog.Builder(this.this$0.getActivity(), Colors.dialog_theme[Colors.currentTheme].intValue());
-        ListView listView = new ListView(InoReaderApp.context);
+        ListView listView = new ListView(InoReaderApp.appContext);
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        SingleContentFragment$16$1 adapter = new SingleContentFragment$16$1(this, InoReaderApp.context, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, this.val$privacyItems);
+        SingleContentFragment$16$1 adapter = new SingleContentFragment$16$1(this, InoReaderApp.appContext, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, this.val$privacyItems);
         // 2 is ListView.CHOICE_MODE_MULTIPLE, matching the multiple-choice row layout.
         listView.setChoiceMode(2);
         listView.setAdapter(adapter);

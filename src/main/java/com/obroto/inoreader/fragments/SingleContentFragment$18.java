@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.PrivacyItem;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.SinglePageActivity;
-import com.obroto.inoreader.datamanager.DataManager;
+import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoArticleComment;
 import com.obroto.inoreader.inotypes.InoEnclosure;
@@ -167,7 +167,7 @@ public class SingleContentFragment extends Fragment {
                     File f;
 
                     if ((item.flags & 1) != 0) {
-                        f = new File(InoReaderApp.context.getFilesDir(), "/InoReader/" + Long.toString(item.id));
+                        f = new File(InoReaderApp.appContext.getFilesDir(), "/InoReader/" + Long.toString(item.id));
                         if(f.exists() && f.isDirectory())
                             picUrl = "file://"+f.getAbsolutePath()+"/art_card_image";
                     }else if(InoReaderApp.dataManager.userInfo != null && InoReaderApp.dataManager.userInfo.imageProxyEnabled.equals("1"))

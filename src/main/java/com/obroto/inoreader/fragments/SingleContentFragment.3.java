@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoArticleComment;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;

@@ -405,7 +405,7 @@ public class SingleContentFragment extends Fragment
                             }
 
                             link_url = url;
-                            if (!InoReaderApp.isOnline())
+                            if (!InoReaderApp.isNetworkConnected())
                             {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), Colors.dialog_theme[Colors.currentTheme]);
                                 builder.setTitle(getResources().getString(R.string.dialog_title_no_internet));

@@ -75,7 +75,7 @@ public class SingleContentFragment extends Fragment {
       // and pull-down opens the link; when it is off, the reverse.
       if (InoReaderApp.settings.isInvertUpDown_pull()) {
 
-        if (InoReaderApp.isOnline()) {
+        if (InoReaderApp.isNetworkConnected()) {
           // With no article there is nothing to reload, so the indicator is stopped at once. The
           // reload branch leaves it running.
           if (InoReaderApp.dataManager.mArticle == null) {
@@ -170,7 +170,7 @@ public class SingleContentFragment extends Fragment {
         }
         swipeToLoadLayout.setRefreshing(false);
       } else {
-        if (InoReaderApp.isOnline()) {
+        if (InoReaderApp.isNetworkConnected()) {
           if (InoReaderApp.dataManager.mArticle == null) {
             swipeToLoadLayout.setRefreshing(false);
           } else {

@@ -31,7 +31,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.SinglePageActivity;
 import com.obroto.inoreader.components.ObservableWebView;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.inotypes.PrivacyItem;
@@ -232,10 +232,10 @@ public class SingleContentFragment extends Fragment {
                     inputManager.hideSoftInputFromWindow((null == v.getWindowToken()) ? null : v.getWindowToken(), 0);
 
                     AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), Colors.dialog_theme[Colors.currentTheme]);
-                    final ListView listPrivacy = new ListView(InoReaderApp.context);
+                    final ListView listPrivacy = new ListView(InoReaderApp.appContext);
                     listPrivacy.setDividerHeight(0);
                     listPrivacy.setDivider(null);
-                    ArrayAdapter<PrivacyItem> adapterPrivacy = new ArrayAdapter<PrivacyItem>(InoReaderApp.context, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, privacyItems) {
+                    ArrayAdapter<PrivacyItem> adapterPrivacy = new ArrayAdapter<PrivacyItem>(InoReaderApp.appContext, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, privacyItems) {
 
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {

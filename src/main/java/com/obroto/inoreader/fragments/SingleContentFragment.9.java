@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.httpreq.JsonInoComments;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoCommentResult;
@@ -66,7 +66,7 @@ public class SingleContentFragment extends Fragment {
                 }
             }
             Intent intent = new Intent("com.obroto.inoreader.PAGER_REFRESH_WEBVIEW");
-            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
 
         }
     }
@@ -114,7 +114,7 @@ public class SingleContentFragment extends Fragment {
                 obj.put("to_lang", toLangId);
                 Log.i("INOREADER", "JSON FOR TRANSLATION: " + obj.toString());
 
-                String link = InoReaderApp.server_address + "translate?ino=reader&article_id=" + artId;
+                String link = InoReaderApp.apiBaseUrl + "translate?ino=reader&article_id=" + artId;
                 // versions=1 is added only for users who are neither free nor supporter.
                 if (!InoReaderApp.dataManager.isFreeOrSupporterUser())
                     link += "&versions=1";

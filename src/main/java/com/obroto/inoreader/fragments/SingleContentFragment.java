@@ -25,7 +25,7 @@ import com.obroto.inoreader.activities.SinglePageActivity;
 import com.obroto.inoreader.components.ObservableWebView;
 import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 import com.obroto.inoreader.utils.Log;
@@ -155,7 +155,7 @@ public class SingleContentFragment extends Fragment {
 
             String url;
 
-            url = InoReaderApp.server_address + "comments/get" + "&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY";
+            url = InoReaderApp.apiBaseUrl + "comments/get" + "&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY";
             long id = InoReaderApp.dataManager.mArticle.id;
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();

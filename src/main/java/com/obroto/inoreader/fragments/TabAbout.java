@@ -264,7 +264,7 @@ public class TabAbout extends Fragment implements AppActionListener{
 						deleteDirChildren(ImageLoader.getInstance().getDiskCache().getDirectory());
 						// Figures are read again after clearing, so the labels show the state
 						// after the clear.
-						final long count_articles_value = InoReaderApp.db.getArticlesCount();
+						final long count_articles_value = InoReaderApp.database.getArticlesCount();
 						final String cache_size_value = getCacheSize();
 						final String cache_articles_size = sizeInMB(folderSize(InoReaderApp.dataManager.getArticlesCacheDir()));
 						final String database_size = sizeInMB(InoReaderApp.getDatabaseSize());
@@ -343,9 +343,9 @@ public class TabAbout extends Fragment implements AppActionListener{
 						// Order matters: old rows are deleted first, and only then is cache for
 						// articles no longer in the database removed. Reversing the two would
 						// leave cached files for the articles just deleted.
-						InoReaderApp.db.deleteOlderArticles(date1);
+						InoReaderApp.database.deleteOlderArticles(date1);
 						InoReaderApp.dataManager.deleteCahceForArticlesNotInDB();
-						final long count_articles_value = InoReaderApp.db.getArticlesCount();
+						final long count_articles_value = InoReaderApp.database.getArticlesCount();
 						final String cache_articles_size = sizeInMB(folderSize(InoReaderApp.dataManager.getArticlesCacheDir()));
 						final String db_size = sizeInMB(InoReaderApp.getDatabaseSize());
 						handler.post(new Runnable() {
@@ -384,7 +384,7 @@ public class TabAbout extends Fragment implements AppActionListener{
 		Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final long count_articles_value = InoReaderApp.db.getArticlesCount();
+				final long count_articles_value = InoReaderApp.database.getArticlesCount();
 				final String cache_size_value = getCacheSize();
 				final String cache_articles_size = sizeInMB(folderSize(InoReaderApp.dataManager.getArticlesCacheDir()));
 				final String database_size = sizeInMB(InoReaderApp.getDatabaseSize());

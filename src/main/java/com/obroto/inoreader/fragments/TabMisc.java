@@ -36,7 +36,7 @@ import com.obroto.inoreader.activities.AppActionListener;
 import com.obroto.inoreader.activities.SettingsActivity;
 import com.obroto.inoreader.components.InputFilterMinMax;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.jellytogglebutton.State;
@@ -683,7 +683,7 @@ public class TabMisc extends Fragment implements AppActionListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                InoReaderApp.db.setUserInfo(InoReaderApp.dataManager.userInfo);
+                InoReaderApp.database.setUserInfo(InoReaderApp.dataManager.userInfo);
             }
         }).start();
     }

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.AppActionListener;
 import com.obroto.inoreader.activities.SettingsActivity;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
@@ -223,7 +223,7 @@ public class TabNotifications extends Fragment implements AppActionListener {
                     // Every save sends all three switch states, not just the one that changed,
                     // each as "1" or "0". For example, with tips on and the other two off, the
                     // query ends in tips=1, rec_content=0 and offers=0.
-                    String url = InoReaderApp.server_address + "save-user-pref?ino=reader"
+                    String url = InoReaderApp.apiBaseUrl + "save-user-pref?ino=reader"
                             + "&mobile_notifications_tips=" + (switchTipsAndTricks.isChecked() ? "1" : "0")
                             + "&mobile_notifications_rec_content=" + (switchRecommendedContent.isChecked() ? "1" : "0")
                             + "&mobile_notifications_offers=" + (switchOffers.isChecked() ? "1" : "0");

@@ -34,10 +34,10 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.WebViewActivity;
 import com.obroto.inoreader.components.InputFilterMinMax;
-import com.obroto.inoreader.datamanager.DataManager;
+import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.datamanager.DatabaseHandler;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.utils.Boast;
 
@@ -372,7 +372,7 @@ public class TabOthers extends Fragment {
 		  		{
 		  			public void run() 
 		  			{
-		  				DatabaseHandler db = InoReaderApp.db;
+		  				DatabaseHandler db = InoReaderApp.database;
 		  				db.disableSocial(DataManager.userInfo.disableSocial);
 		  			}
 		  		};
@@ -469,7 +469,7 @@ public class TabOthers extends Fragment {
 		
 		Runnable r = new Runnable() {
 			public void run() {
-				DatabaseHandler db = InoReaderApp.db;
+				DatabaseHandler db = InoReaderApp.database;
 				db.disableSocial(DataManager.userInfo.disableSocial);
 			}
 		};

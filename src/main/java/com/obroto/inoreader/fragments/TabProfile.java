@@ -43,7 +43,7 @@ import com.obroto.inoreader.activities.AppActionListener;
 import com.obroto.inoreader.activities.SettingsActivity;
 import com.obroto.inoreader.activities.WebViewActivity;
 import com.obroto.inoreader.dialogs.IRMessageBox;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
@@ -561,7 +561,7 @@ public class TabProfile extends Fragment implements AppActionListener {
         protected Boolean doInBackground(String... urls) {
 
 
-            String server = InoReaderApp.server_address + "save-user-info?ino=reader";
+            String server = InoReaderApp.apiBaseUrl + "save-user-info?ino=reader";
             NetRequests netsReq = new NetRequests();;
 
             String ret = netsReq.sendUrl(InoReaderApp.dataManager.userKey, server, pairs);
@@ -1094,7 +1094,7 @@ public class TabProfile extends Fragment implements AppActionListener {
             @Override
             public void run() {
 
-                String server = InoReaderApp.server_address + "send-confirmation-email?ino=reader";
+                String server = InoReaderApp.apiBaseUrl + "send-confirmation-email?ino=reader";
 
                 try {
                     ArrayList<NameValuePair> pairs = new ArrayList<>();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.datamanager.DataManager;
+import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.search.SearchDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -132,7 +132,7 @@ public class TabStorage extends Fragment
 
 	                    // Stats are recomputed after clearing on the worker thread. Views are
 	                    // touched only through the handler.
-	                    final long count_articles_value = InoReaderApp.db.getArticlesCount();
+	                    final long count_articles_value = InoReaderApp.database.getArticlesCount();
 	                    final String cache_size_value = getCacheSize();
 	                    final String cache_articles_size = sizeInMB(folderSize(InoReaderApp.dataManager.getArticlesCacheDir()));
 	                    final String db_size = sizeInMB(InoReaderApp.getDatabaseSize());
@@ -221,11 +221,11 @@ public class TabStorage extends Fragment
                         date.setMinutes(0);
                         date.setSeconds(0);
                         // The cutoff is passed as epoch milliseconds.
-                        InoReaderApp.db.deleteOlderArticles(date.getTime());
+                        InoReaderApp.database.deleteOlderArticles(date.getTime());
                         // Runs after the DB delete so it sees the reduced set of articles.
                         InoReaderApp.dataManager.deleteCahceForArticlesNotInDB();
 
-	                    final long count_articles_value = InoReaderApp.db.getArticlesCount();
+	                    final long count_articles_value = InoReaderApp.database.getArticlesCount();
 	                    final String cache_articles_size = sizeInMB(folderSize(InoReaderApp.dataManager.getArticlesCacheDir()));
 	                    final String db_size = sizeInMB(InoReaderApp.getDatabaseSize());
 
@@ -271,7 +271,7 @@ public class TabStorage extends Fragment
         {
     		public void run()
     		{
-                final long count_articles_value = InoReaderApp.db.getArticlesCount();
+                final long count_articles_value = InoReaderApp.database.getArticlesCount();
                 final String cache_size_value = getCacheSize();
                 final String cache_articles_size = sizeInMB(folderSize(InoReaderApp.dataManager.getArticlesCacheDir()));
                 final String db_size = sizeInMB(InoReaderApp.getDatabaseSize());

@@ -56,7 +56,7 @@ import com.obroto.inoreader.dialogs.LimitExceededDialog;
 import com.obroto.inoreader.dialogs.TagPropertiesDialog;
 import com.obroto.inoreader.dialogs.UpgradeDialog;
 import com.obroto.inoreader.httpreq.JsonInoItem;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.InoTagSubscription;
@@ -245,7 +245,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
                     String sendUrl;
                     // The tag id contains slashes and user-typed text, so it is URL-encoded before
                     // going into the query.
-                    sendUrl = InoReaderApp.server_address + "edit-tag?ino=reader&ac=edit&i=0&a=" + InoReaderApp.dataManager.urlEncode(inoTag.id);
+                    sendUrl = InoReaderApp.apiBaseUrl + "edit-tag?ino=reader&ac=edit&i=0&a=" + InoReaderApp.dataManager.urlEncode(inoTag.id);
 
                     NetRequests myRequest = new NetRequests();
                     result[0] = myRequest.sendUrlRetStatus(InoReaderApp.dataManager.userKey, sendUrl, retStatus);
@@ -261,7 +261,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
                             // On success the new tag goes through pinTag, which then reloads the
                             // list because visual is -1.
                             pinTag(inoTag);
-                            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
                         }
                         else if (retStatus[0] == 429) {
                             LimitExceededDialog limitDlg = new LimitExceededDialog();
@@ -288,7 +288,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
 				// the empty-state view.
 				try {
 					String sendUrl;
-					sendUrl = InoReaderApp.server_address + "tag/list?ino=reader&counts=1";
+					sendUrl = InoReaderApp.apiBaseUrl + "tag/list?ino=reader&counts=1";
 
                     NetRequests myRequest = new NetRequests();
                     JSONObject jobj = myRequest.postJSONToUrl(sendUrl, null);
@@ -449,7 +449,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
 
             InoReaderApp.dataManager.setCurrentSectionIdx();
 
-            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.REFRESH_ITEMS"));
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.REFRESH_ITEMS"));
         }
     }
 
@@ -496,7 +496,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
                     // This sends the opposite of the current flag, which makes the call a toggle.
                     // For example, pinned 1 sends "0".
                     nameValuePairs.add(new NameValuePair("pinned", Long.toString((inoTag.pinned == 1) ? 0 : 1)));
-                    sendUrl = InoReaderApp.server_address + "tag/pin?ino=reader";
+                    sendUrl = InoReaderApp.apiBaseUrl + "tag/pin?ino=reader";
 
                     NetRequests myRequest = new NetRequests();
                     result[0] = myRequest.sendUrlRetStatus(InoReaderApp.dataManager.userKey, sendUrl, nameValuePairs, retStatus);
@@ -519,7 +519,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
                                 getTags();
                                 listTags.setSelection(adapterTags.getCount() - 1);
                             }
-                            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
                         }
                         else if (retStatus[0] == 429) {
                             LimitExceededDialog limitDlg = new LimitExceededDialog();
@@ -545,7 +545,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
             public void run() {
                 try {
                     String sendUrl;
-                    sendUrl = InoReaderApp.server_address;
+                    sendUrl = InoReaderApp.apiBaseUrl;
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     // The source id is rebuilt from the title rather than taken from inoTag.id.
@@ -555,12 +555,12 @@ public class TagListFragment extends Fragment implements AppActionListener {
                         sendUrl += "rename-tag?ino=reader";
                         // The local database is changed here, before the server answers. A failed
                         // request only shows a toast and leaves this change as it is.
-                        InoReaderApp.db.renameFolder(inoTag.title, new_name);
+                        InoReaderApp.database.renameFolder(inoTag.title, new_name);
                     }
                     else {
                         // A delete is sent as disable-tag.
                         sendUrl += "disable-tag?ino=reader";
-                        InoReaderApp.db.deleteFolder(inoTag.title);
+                        InoReaderApp.database.deleteFolder(inoTag.title);
                     }
 
                     NetRequests myRequest = new NetRequests();
@@ -574,7 +574,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
                         UIutils.hideProgress(getActivity());
                         if (retStatus[0] == 200 && result[0] != null && result[0].startsWith("OK")) {
                             getTags();
-                            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
                         }
                         else {
                             InoToast.show(null, "Cannot rename/delete tag", Colors.TEXT_COLOR_POPUP[Colors.currentTheme], Colors.TOAST_COLOR_RED[Colors.currentTheme],3000);

@@ -32,7 +32,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.AppActionListener;
 import com.obroto.inoreader.adapters.UsersAdapter;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
 import com.obroto.inoreader.inotypes.ConnectedUser;
@@ -256,7 +256,7 @@ public class UsersFragment extends Fragment implements AppActionListener {
 
     void getUsers(){
         // When offline, a toast is shown, no request is sent, and the list stays as it was.
-        if(!InoReaderApp.isOnline()){
+        if(!InoReaderApp.isNetworkConnected()){
             InoToast.show(getActivity(),
                     getActivity().getResources().getString(NPFog.d(2090070300)),
                     Colors.TEXT_COLOR_POPUP[Colors.currentTheme],
@@ -266,7 +266,7 @@ public class UsersFragment extends Fragment implements AppActionListener {
 
 
         // The subscribers requested are those of the channel stored in dataManager.item_channel.
-        String strReq = InoReaderApp.server_address + "channel/list-subscribers?id=" + InoReaderApp.dataManager.item_channel;
+        String strReq = InoReaderApp.apiBaseUrl + "channel/list-subscribers?id=" + InoReaderApp.dataManager.item_channel;
         (new GetUsersTask(strReq, null)).execute();
     }
 
@@ -359,7 +359,7 @@ public class UsersFragment extends Fragment implements AppActionListener {
 
         @Override
         protected Boolean doInBackground(String... urls) {
-            String strReq = InoReaderApp.server_address + "channel/subscribe" + "?id=" + channelId;
+            String strReq = InoReaderApp.apiBaseUrl + "channel/subscribe" + "?id=" + channelId;
 
             NetRequests getsher = new NetRequests();
             answer = getsher.sendUrl(InoReaderApp.dataManager.userKey, strReq, null);
@@ -381,7 +381,7 @@ public class UsersFragment extends Fragment implements AppActionListener {
                 // This goes out as an app-local broadcast. The receiver in this fragment is
                 // registered only for ITEMS_UPDATED, so it does not react to this one.
                 Intent m_intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(m_intent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(m_intent);
 
                 // mark this user as subscribed to
                 for(InoProfile up : users){

@@ -175,7 +175,7 @@ public class GcmIntentService extends IntentService {
 		
 		// A failed user lookup is only logged; user_id then stays empty, and processing continues.
 		try {
-			UserInfo inoUser = InoReaderApp.db.getUserInfo();
+			UserInfo inoUser = InoReaderApp.database.getUserInfo();
 	        if (inoUser != null)
 	        	user_id = inoUser.userId;
 	      
@@ -243,7 +243,7 @@ public class GcmIntentService extends IntentService {
 								sendNotification(msg);
 
 								// Check connectivity
-								if (InoReaderApp.isOnline()) {
+								if (InoReaderApp.isNetworkConnected()) {
 
 									String link = msg.link;
 
@@ -259,7 +259,7 @@ public class GcmIntentService extends IntentService {
 												link.indexOf("/") + 1,
 												link.length());
 
-									final String ino_url = InoReaderApp.server_address
+									final String ino_url = InoReaderApp.apiBaseUrl
 											+ "stream/contents/article/";
 									final String articles_url = ino_url + link
 											+ "?ino=reader&likes=1&comments=1";
@@ -296,7 +296,7 @@ public class GcmIntentService extends IntentService {
 																	c.textContent = Html.fromHtml(c.content).toString();
 							       					 			}
 														
-														InoReaderApp.db
+														InoReaderApp.database
 																.replaceintoArticles(inoArticles.inoFeedArticles);
 													}
 	
@@ -317,16 +317,16 @@ public class GcmIntentService extends IntentService {
 												+ tokenCRC);
 
 								// Check connectivity
-								if (InoReaderApp.isOnline()) {
+								if (InoReaderApp.isNetworkConnected()) {
 
 									new Thread(new Runnable() {
 										public void run() {
 
 											// tokenCRC is captured by this anonymous Runnable, so
 											// it must stay effectively final.
-											final String key = InoReaderApp.db
+											final String key = InoReaderApp.database
 													.getParamValue("user_key");
-											final String ino_url = InoReaderApp.server_address
+											final String ino_url = InoReaderApp.apiBaseUrl
 													+ "delete-gcm-token"
 													+ "?ino=reader&token="
 													+ tokenCRC;

@@ -32,7 +32,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.OfflineSettingsActivity;
 import com.obroto.inoreader.dialogs.UpgradeDialog;
 import com.obroto.inoreader.httpreq.MessageToServer;
-import com.obroto.inoreader.httpreq.NameValuePair;
+import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.info.InfoActivity;
 import com.obroto.inoreader.inotypes.Colors;
@@ -108,7 +108,7 @@ public class MainItemMenuHelper {
      * through the subscription edit call.
      */
     public static void deleteFeed(final Activity act, final InoTagSubscription feed) {
-        InoReaderApp.trackEvent(InoReaderApp.context,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Unsubscribe (Folder Fragment)", 1L);
+        InoReaderApp.trackEvent(InoReaderApp.appContext,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Unsubscribe (Folder Fragment)", 1L);
         AlertDialog.Builder dlg = new AlertDialog.Builder(act, Colors.dialog_theme[Colors.currentTheme]);
         dlg.setTitle(feed.title);
         dlg.setMessage(act.getResources().getString(NPFog.d(2078520979)));
@@ -116,7 +116,7 @@ public class MainItemMenuHelper {
             try {
                 if (InoReaderApp.dataManager.item_id.startsWith("user/-/channel/")) {
                     // 15 is the length of "user/-/channel/", so "user/-/channel/abc" sends id=abc.
-                    String call_url = InoReaderApp.server_address + "channel/unsubscribe?id=" + feed.id.substring(15);
+                    String call_url = InoReaderApp.apiBaseUrl + "channel/unsubscribe?id=" + feed.id.substring(15);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new NameValuePair("AppId", "YOUR_APP_ID"));
                     nameValuePairs.add(new NameValuePair("AppKey", "YOUR_APP_KEY"));
@@ -138,7 +138,7 @@ public class MainItemMenuHelper {
      * Renames a feed by its url. The server receives the new title as "t".
      */
     public static void renameFeed(final Activity act, final InoTagSubscription feed) {
-        InoReaderApp.trackEvent(InoReaderApp.context,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Rename subscription (Folder Fragment)", 1L);
+        InoReaderApp.trackEvent(InoReaderApp.appContext,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Rename subscription (Folder Fragment)", 1L);
         AlertDialog.Builder dlg = new AlertDialog.Builder(act, Colors.dialog_theme[Colors.currentTheme]);
         dlg.setTitle(act.getResources().getString(NPFog.d(2078520990)));
         dlg.setMessage(act.getResources().getString(NPFog.d(2078520989)));
@@ -171,7 +171,7 @@ public class MainItemMenuHelper {
      * Renames a folder after checking that the new name clashes with no existing folder or tag.
      */
     public static void renameFolder(final Activity act, final InoTagSubscription folder) {
-        InoReaderApp.trackEvent(InoReaderApp.context, InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Rename folder (Main Activity)", 1L);
+        InoReaderApp.trackEvent(InoReaderApp.appContext, InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Rename folder (Main Activity)", 1L);
         AlertDialog.Builder dlg = new AlertDialog.Builder(act, Colors.dialog_theme[Colors.currentTheme]);
         dlg.setTitle(act.getResources().getString(NPFog.d(2078521141)));
         dlg.setMessage(act.getResources().getString(NPFog.d(2078521291)));
@@ -218,7 +218,7 @@ public class MainItemMenuHelper {
      * Deletes a folder after confirmation, addressing it by its label id.
      */
     public static void deleteFolder(final Activity act, final InoTagSubscription folder) {
-        InoReaderApp.trackEvent(InoReaderApp.context, InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Delete folder (Main Activity)", 1L);
+        InoReaderApp.trackEvent(InoReaderApp.appContext, InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Delete folder (Main Activity)", 1L);
         AlertDialog.Builder dlg10 = new AlertDialog.Builder(act, Colors.dialog_theme[Colors.currentTheme]);
         dlg10.setTitle(act.getResources().getString(NPFog.d(2078521139)));
         // The message joins the prompt, the quoted title and the item type.
@@ -240,19 +240,19 @@ public class MainItemMenuHelper {
      * LocalBroadcastManager.
      */
     private static void broadcastReloadItems() {
-        LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
+        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
     }
 
     /**
      * REFRESH only asks receivers to redraw the counts and state already held.
      */
     private static void broadcastRefreshItems() {
-        LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.REFRESH_ITEMS"));
+        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.REFRESH_ITEMS"));
     }
 
     public static void markAllAsRead(final Activity act, final InoTagSubscription subscription) {
         // When offline, only an alert is shown and nothing is changed locally.
-        if (!InoReaderApp.isOnline()) {
+        if (!InoReaderApp.isNetworkConnected()) {
             AlertDialog.Builder dlg = new AlertDialog.Builder(act, Colors.dialog_theme[Colors.currentTheme]);
             dlg.setTitle(act.getResources().getString(NPFog.d(2078520840)));
             dlg.setMessage(act.getResources().getString(NPFog.d(2078520946)));
@@ -349,7 +349,7 @@ public class MainItemMenuHelper {
                 for (int j = 0; j < InoReaderApp.dataManager.mListInoArticles.size(); j++) {
                     InoReaderApp.dataManager.mListInoArticles.get(j).category_readed = 1; //assume: mark as read
                 }
-                LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ARTICLES"));
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ARTICLES"));
             }
             broadcastRefreshItems();
         } catch (Exception e) {
@@ -365,7 +365,7 @@ public class MainItemMenuHelper {
         // whose state changed are sent.
         final ArrayList<String> folders_list = new ArrayList<String>();
         final ArrayList<Boolean> checked_folders = new ArrayList<Boolean>();
-        InoReaderApp.trackEvent(InoReaderApp.context,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Choose new folder (Folder Fragment)", 1L);
+        InoReaderApp.trackEvent(InoReaderApp.appContext,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Choose new folder (Folder Fragment)", 1L);
         AlertDialog.Builder dlg = new AlertDialog.Builder(act, Colors.dialog_theme[Colors.currentTheme]);
         dlg.setTitle(act.getResources().getString(NPFog.d(2078520985)));
 
@@ -607,7 +607,7 @@ public class MainItemMenuHelper {
             dialog.dismiss();
         });
         lyMarkRead.setOnClickListener(v -> {
-            InoReaderApp.trackEvent(InoReaderApp.context,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Mark folder as read (Main Activity)", 1L);
+            InoReaderApp.trackEvent(InoReaderApp.appContext,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Mark folder as read (Main Activity)", 1L);
             if (subscription.unread_cnt > 0)
                 MainItemMenuHelper.markAllAsRead(act, subscription);
             dialog.dismiss();
@@ -621,7 +621,7 @@ public class MainItemMenuHelper {
             dialog.dismiss();
         });
         lyUnsubscribe.setOnClickListener(v -> {
-            InoReaderApp.trackEvent(InoReaderApp.context,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Unsubscribe folder (Main Activity)", 1L);
+            InoReaderApp.trackEvent(InoReaderApp.appContext,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Unsubscribe folder (Main Activity)", 1L);
             AlertDialog.Builder dlg = new AlertDialog.Builder(act, Colors.dialog_theme[Colors.currentTheme]);
             // Unlike the other rows, this one keeps the menu open until the confirm dialog is
             // answered. It is dismissed only on confirm.
@@ -834,7 +834,7 @@ public class MainItemMenuHelper {
             dialog.dismiss();
         });
         lyMarkRead.setOnClickListener(v -> {
-            InoReaderApp.trackEvent(InoReaderApp.context,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Mark all as read (Folder Fragment)", 1L);
+            InoReaderApp.trackEvent(InoReaderApp.appContext,InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Mark all as read (Folder Fragment)", 1L);
             if (subscription.unread_cnt > 0)
                 MainItemMenuHelper.markAllAsRead(act, subscription);
             dialog.dismiss();
@@ -1041,7 +1041,7 @@ public class MainItemMenuHelper {
         });
         if (subscription.id.equals("state/com.google/root")) {
             lyMarkRead.setOnClickListener(v -> {
-                InoReaderApp.trackEvent(InoReaderApp.context, InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Mark folder as read (Main Activity)", 1L);
+                InoReaderApp.trackEvent(InoReaderApp.appContext, InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.context_menu, "Mark folder as read (Main Activity)", 1L);
                 if (subscription.unread_cnt > 0)
                     MainItemMenuHelper.markAllAsRead(act, subscription);
                 dialog.dismiss();
@@ -1108,7 +1108,7 @@ public class MainItemMenuHelper {
                 // "deactivate" and anything else sends "activate", for example
                 // "rules/deactivate?id=42&rule_type=filter".
                 String tag_str2 = subscription.filterState == 1 ? "deactivate" : "activate";
-                String call_url = InoReaderApp.server_address + String.format("rules/%s?id=%s&rule_type=filter", tag_str2, subscription.filterId);
+                String call_url = InoReaderApp.apiBaseUrl + String.format("rules/%s?id=%s&rule_type=filter", tag_str2, subscription.filterId);
                 result[0] = (new NetRequests()).sendUrlRetStatus(InoReaderApp.dataManager.userKey, call_url, status_code);
             } catch (Exception e) {}
             InoReaderApp.mainHandler.post(() -> {
@@ -1131,15 +1131,15 @@ public class MainItemMenuHelper {
                         // belongs to. Only the first matching folder sends the broadcast.
                         if (InoReaderApp.dataManager.item_id.equals(subscription.id)) {
                             InoReaderApp.dataManager.item_filter_status = subscription.filterState;
-                            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                         } else if (InoReaderApp.dataManager.item_id.equals("state/com.google/root")) {
-                            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                         } else if (InoReaderApp.dataManager.item_id.contains("/label/")) {
                             Iterator<InoCategory> iterator = subscription.inoCategories.iterator();
                             while (iterator.hasNext()) {
                                 InoCategory category = iterator.next();
                                 if (category.id.contains("/label/") && category.id.equals(InoReaderApp.dataManager.item_id)) {
-                                    LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                                     break;
                                 }
                             }
@@ -1161,7 +1161,7 @@ public class MainItemMenuHelper {
                 if (status_code[0] == 429) {
                     Intent intent = new Intent("com.obroto.inoreader.UPGRARDE_ACCOUNT");
                     intent.putExtra("Action", "FilterOverUpgrade");
-                    LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 }
             });
         }).start();
@@ -1184,7 +1184,7 @@ public class MainItemMenuHelper {
         new Thread(() -> {
             try {
                 String tag_str = "rules/get?type=filters";
-                String call_url = InoReaderApp.server_address + tag_str;
+                String call_url = InoReaderApp.apiBaseUrl + tag_str;
                 JSONObject obj = (new NetRequests()).postJSONToUrl(call_url, null);
                 if (obj != null) {
                     if (!obj.isNull("max_limits")) {
@@ -1307,7 +1307,7 @@ public class MainItemMenuHelper {
         new Thread(() -> {
             try {
                 String tag_str = "rules/get";
-                String call_url = InoReaderApp.server_address + tag_str;
+                String call_url = InoReaderApp.apiBaseUrl + tag_str;
                 JSONObject obj = (new NetRequests()).postJSONToUrl(call_url, null);
                 if (obj != null) {
                     if (!obj.isNull("supported-languages")) {
@@ -1493,7 +1493,7 @@ public class MainItemMenuHelper {
     private static void applyProBadge(Activity act, TextView textView, int textID) {
         String _text = act.getResources().getString(textID);
 
-        TextAppearanceSpan txtSmallGray = new TextAppearanceSpan("sans-serif-medium", Typeface.NORMAL, (int)(InoReaderApp.context.getResources().getDisplayMetrics().density * 14f), null, null);
+        TextAppearanceSpan txtSmallGray = new TextAppearanceSpan("sans-serif-medium", Typeface.NORMAL, (int)(InoReaderApp.appContext.getResources().getDisplayMetrics().density * 14f), null, null);
         SpannableStringBuilder builderAppend = new SpannableStringBuilder(_text);
         builderAppend.setSpan( txtSmallGray, 0, _text.length(), 0 );
         builderAppend.setSpan(new ForegroundColorSpan(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]), 0, _text.length(), 0);
@@ -1501,7 +1501,7 @@ public class MainItemMenuHelper {
         String addToFolder = " PRO";
         // The suffix has its own size and color spans, so it keeps them after being appended to
         // the label.
-        TextAppearanceSpan txtSmallBlue = new TextAppearanceSpan("sans-serif", Typeface.BOLD, (int)(InoReaderApp.context.getResources().getDisplayMetrics().density * 13.0f), null, null);
+        TextAppearanceSpan txtSmallBlue = new TextAppearanceSpan("sans-serif", Typeface.BOLD, (int)(InoReaderApp.appContext.getResources().getDisplayMetrics().density * 13.0f), null, null);
         SpannableStringBuilder builderAdd = new SpannableStringBuilder(addToFolder);
         builderAdd.setSpan( txtSmallBlue, 0, addToFolder.length(), 0 );
         builderAdd.setSpan(new ForegroundColorSpan(Colors.MAGIC_ORANGE[Colors.currentTheme]), 0, addToFolder.length(), 0);

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Callback;
 import unnamed.ClickListener2;
 import unnamed.DialogClickListener2;
@@ -64,7 +64,7 @@ import unnamed.ViewUtils2;
  * Screen for creating or editing a highlighter, which arrives as JSON in the "highlighter" extra.
  * The Callback refresh hooks are left empty.
  */
-public class EditHighlighterActivity extends BaseActivity implements Callback {
+public class EditHighlighterActivity extends AppCompatActivity implements Callback {
 
 	public EditHighlighterActivity activity;
 	public final Vector colorButtons = new Vector();
@@ -177,9 +177,9 @@ public class EditHighlighterActivity extends BaseActivity implements Callback {
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setOnTouchListener(new ItemTouchHandler(2, this));
 
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
-		AppUtils ah = getActionBarHelper();
+		AppUtils ah = getSupportActionBar();
 		ah.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
 		ah.setElevation(0);
 		ah.setShowHomeAsUp(true);
@@ -302,7 +302,7 @@ public class EditHighlighterActivity extends BaseActivity implements Callback {
 
 		// Only an existing highlighter gets the delete item.
 		if ( editing ) getMenuInflater().inflate( R.menu.menu_highlighter_edit, menu );
-		AppUtils ah = getActionBarHelper();
+		AppUtils ah = getSupportActionBar();
 		ah.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
 		ah.setShowHomeAsUp(true);
 		try {
@@ -473,7 +473,7 @@ public class EditHighlighterActivity extends BaseActivity implements Callback {
 		toggleView.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.themeIndex]);
 		toggleView.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.themeIndex]);
 		toggleView.setEnabled(true);
-		toggleView.g(caseSensitive, false);
+		toggleView.setCheckedImmediately(caseSensitive, false);
 		((LinearLayout)li.findViewById(R.id.ll_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex]);
 
 		et.setOnFocusChangeListener(termFocusListener);

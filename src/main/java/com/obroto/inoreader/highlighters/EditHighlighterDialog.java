@@ -394,7 +394,7 @@ public class EditHighlighterDialog {
             @Override
             public void run() {
                 try {
-                    String url = InoReaderApp.server_address + (delete ? "highlighter/delete" : "highlighter/edit");
+                    String url = InoReaderApp.apiBaseUrl + (delete ? "highlighter/delete" : "highlighter/edit");
                     NetRequests nr = new NetRequests();
                     // Any exception leaves httpStatus at 0 and response null, so the user sees
                     // "Request error: 0".
@@ -414,7 +414,7 @@ public class EditHighlighterDialog {
                                 // The global list is replaced only when the reply includes
                                 // "highlighters"; otherwise the local copy is kept.
                                 if (!response[0].isNull("highlighters")) InoReaderApp.dataManager.userInfo.highlighters = response[0].getJSONArray("highlighters");
-                                LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS"));
+                                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS"));
                                 // Dismissing also runs the caller's dismiss listener.
                                 dialogEditHighlighter.dismiss();
                             } else {

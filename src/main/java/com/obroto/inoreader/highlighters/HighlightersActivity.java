@@ -1,5 +1,7 @@
 package com.obroto.inoreader.highlighters;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -43,10 +45,9 @@ import org.json.JSONObject;
 import unnamed.ActivityInsetsListener;
 import unnamed.AnimatorEndListener;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BillingConfig;
 import unnamed.BroadcastHandler;
-import unnamed.BroadcastSender;
 import unnamed.Callback;
 import unnamed.HighlighterClickListener;
 import unnamed.ItemListAdapter2;
@@ -56,7 +57,7 @@ import unnamed.ThemeColors;
 import unnamed.ViewTouchListener;
 import unnamed.ViewUtils2;
 
-public class HighlightersActivity extends BaseActivity implements Callback {
+public class HighlightersActivity extends AppCompatActivity implements Callback {
 
 	public static final int DEFAULT_FLAGS = 0;
 
@@ -75,7 +76,7 @@ public class HighlightersActivity extends BaseActivity implements Callback {
 	public TextView editText;
 	public TextView deleteText;
 	public BroadcastHandler reloadReceiver;
-	public BroadcastSender localBroadcastManager;
+	public LocalBroadcastManager localBroadcastManager;
 
 	@Override
 	public final void attachBaseContext(Context newBase) {
@@ -145,9 +146,9 @@ public class HighlightersActivity extends BaseActivity implements Callback {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setOnTouchListener(new ViewTouchListener(this, 0));
-		setToolbarAsActionBar(toolbar);
+		setSupportActionBar(toolbar);
 		{
-			AppUtils appBar = getActionBarCompat();
+			AppUtils appBar = getSupportActionBar();
 			appBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
 			appBar.setElevation(0f);
 			appBar.setShowHomeAsUp(true);
@@ -233,7 +234,7 @@ public class HighlightersActivity extends BaseActivity implements Callback {
 
 		swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.content_list);
 		((SwipeRefreshHeaderView)swipeToLoadLayout.headerView).pullLabel = getString(R.string.pull_to_refresh_pull_label);
-		((SwipeRefreshHeaderView)swipeToLoadLayout.headerView).pullHintLabel = getString(R.string.pull_to_refresh_pull_label);
+		((SwipeRefreshHeaderView)swipeToLoadLayout.headerView).releaseLabel = getString(R.string.pull_to_refresh_pull_label);
 		((SwipeRefreshHeaderView)swipeToLoadLayout.headerView).refreshingLabel = getString(R.string.pull_to_refresh_refreshing_label);
 		((SwipeRefreshHeaderView)swipeToLoadLayout.headerView).completeLabel = "";
 		// Pull-to-refresh and load-more both start disabled. The header labels are cast on the
@@ -273,19 +274,19 @@ public class HighlightersActivity extends BaseActivity implements Callback {
 		updateEmptyState();
 
 		reloadReceiver = new BroadcastHandler(7, this);
-		localBroadcastManager = BroadcastSender.getInstance(this);
+		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_RELOAD_HIGHLIGHTERS);
 		// Reload requests arrive as local broadcasts for ACTION_RELOAD_HIGHLIGHTERS; the receiver
 		// is unregistered in onDestroy.
-		localBroadcastManager.register(reloadReceiver, intentFilter);
+		localBroadcastManager.registerReceiver(reloadReceiver, intentFilter);
 	}
 
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		// The action bar styling is repeated here because the menu can be rebuilt after onCreate.
 		super.onCreateOptionsMenu(menu);
-		AppUtils appBar = getActionBarCompat();
+		AppUtils appBar = getSupportActionBar();
 		appBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
 		appBar.setShowHomeAsUp(true);
 		try {
@@ -322,7 +323,7 @@ public class HighlightersActivity extends BaseActivity implements Callback {
 		// The null checks cover a destroy that follows an onCreate which failed before
 		// registering. The references are then dropped.
 		if (localBroadcastManager != null && reloadReceiver != null)
-			localBroadcastManager.unregister(reloadReceiver);
+			localBroadcastManager.unregisterReceiver(reloadReceiver);
 		reloadReceiver = null;
 		localBroadcastManager = null;
 		super.onDestroy();

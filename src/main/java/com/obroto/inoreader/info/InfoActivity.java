@@ -1,5 +1,7 @@
 package com.obroto.inoreader.info;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,10 +64,9 @@ import unnamed.AnimatorListener;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.BackgroundTask4;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BitmapPalette;
 import unnamed.BroadcastHandler;
-import unnamed.BroadcastSender;
 import unnamed.Callback;
 import unnamed.ChoiceListAdapter;
 import unnamed.ClickHandler2;
@@ -101,7 +102,7 @@ import static unnamed.ThemeColors.*;
  * newsletter, a folder, a tag, an active search, or the all-articles root. Server details are
  * fetched on a worker thread and then bound into a layout chosen by the entry kind.
  */
-public class InfoActivity extends BaseActivity implements Callback {
+public class InfoActivity extends AppCompatActivity implements Callback {
 
     /**
      * Always this activity. It is set at the start of onCreate.
@@ -109,7 +110,7 @@ public class InfoActivity extends BaseActivity implements Callback {
     public InfoActivity hostActivity;
 
     public BroadcastHandler itemsUpdatedReceiver;
-    public BroadcastSender broadcastManager;
+    public LocalBroadcastManager broadcastManager;
 
     public ArticleState feedEntry;
     public JSONObject details;
@@ -346,7 +347,7 @@ public class InfoActivity extends BaseActivity implements Callback {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setOnTouchListener(new TouchDispatcher(11, this));
-        setAppToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         details = new JSONObject();
 
@@ -381,7 +382,7 @@ public class InfoActivity extends BaseActivity implements Callback {
             return;
         }
 
-        AppUtils appUtils = getAppBar();
+        AppUtils appUtils = getSupportActionBar();
         appUtils.setWindowBackground(new ColorDrawable(primaryColors[themeIndex]));
         appUtils.setElevation(0F);
         appUtils.setShowHomeAsUp(true);
@@ -402,7 +403,7 @@ public class InfoActivity extends BaseActivity implements Callback {
 
         // Listen for item updates
         itemsUpdatedReceiver = new BroadcastHandler(8, this);
-        broadcastManager = BroadcastSender.getInstance(hostActivity);
+        broadcastManager = LocalBroadcastManager.getInstance(hostActivity);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obroto.inoreader.ITEMS_UPDATED");
         // Registered through this instance and unregistered in onDestroy through the same one.

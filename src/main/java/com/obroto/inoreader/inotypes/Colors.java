@@ -285,66 +285,66 @@ public static Integer[] DIALOG_CLOSE = new Integer[]{rgba(151,151,151,1f),rgba(1
     public static Float[] picture_opacity = new Float[]{1f,0.85f,0.85f,1f};
 
     /**
-     * Built once, when the class is initialised, so InoReaderApp.context must already be non-null
+     * Built once, when the class is initialised, so InoReaderApp.appContext must already be non-null
      * the first time Colors is touched. A null context throws here and the class fails to load.
      * Each entry is a "#RRGGBB" string with alpha dropped by the 0xffffff mask, and %06X keeps the
      * leading zeros, e.g. 0x80001020 becomes "#001020". These values do not follow later changes
      * to the resources.
      */
-    public static String[] soc_button = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285038))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285039))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285036))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285037)))};
+    public static String[] soc_button = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285038))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285039))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285036))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285037)))};
 
-    public static String[] soc_border = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285026))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285027))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285024))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285025)))};
+    public static String[] soc_border = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285026))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285027))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285024))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285025)))};
 
-    public static String[] soc_comment_body = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285046))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285047))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285044))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285045)))};
+    public static String[] soc_comment_body = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285046))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285047))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285044))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285045)))};
 
-    public static String[] soc_real_name = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285050))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285051))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285048))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285049)))};
+    public static String[] soc_real_name = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285050))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285051))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285048))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285049)))};
 
-    public static String[] soc_reply_name = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089284998))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089284999))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089284996))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089284997)))};
+    public static String[] soc_reply_name = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089284998))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089284999))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089284996))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089284997)))};
 
-    public static String[] soc_child_backg = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285034))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285035))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285032))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285033)))};
+    public static String[] soc_child_backg = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285034))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285035))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285032))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285033)))};
 
-    public static String[] soc_date = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285042))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285043))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285040))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285041)))};
+    public static String[] soc_date = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285042))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285043))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285040))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285041)))};
 
-    public static String[] comment_button_backg = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285030))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285031))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285028))),
-                                                    String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285029)))};
+    public static String[] comment_button_backg = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285030))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285031))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285028))),
+                                                    String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285029)))};
 
-    public static String[] fake_reply_inside = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285054))),
-                                                                String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285055))),
-                                                                String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285052))),
-                                                                String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089285053)))};
+    public static String[] fake_reply_inside = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285054))),
+                                                                String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285055))),
+                                                                String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285052))),
+                                                                String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089285053)))};
 
-    public static String[] button_high = new String[]{String.format("#%06X",0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089283636))),
-                                                        String.format("#%06X",0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089283981))),
-                                                        String.format("#%06X",0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089283965))),
-                                                        String.format("#%06X",0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089283849)))};
+    public static String[] button_high = new String[]{String.format("#%06X",0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089283636))),
+                                                        String.format("#%06X",0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089283981))),
+                                                        String.format("#%06X",0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089283965))),
+                                                        String.format("#%06X",0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089283849)))};
 
-    public static String[] backg_inside = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089283617))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089284030))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089283950))),
-                                                        String.format("#%06X", 0xffffff&InoReaderApp.context.getResources().getColor(NPFog.d(2089283899)))};
+    public static String[] backg_inside = new String[]{String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089283617))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089284030))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089283950))),
+                                                        String.format("#%06X", 0xffffff&InoReaderApp.appContext.getResources().getColor(NPFog.d(2089283899)))};
 
 
     /**
@@ -363,7 +363,7 @@ public static Integer[] DIALOG_CLOSE = new Integer[]{rgba(151,151,151,1f),rgba(1
         // Below API 29, auto has no effect and the explicit theme is used.
         if(Build.VERSION.SDK_INT>=29 && auto) {
 
-            Configuration configuration = new Configuration(InoReaderApp.context.getResources().getConfiguration());
+            Configuration configuration = new Configuration(InoReaderApp.appContext.getResources().getConfiguration());
 
             // follow the system night mode; an undefined mode leaves the theme unchanged
             switch (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) {

@@ -88,7 +88,7 @@ public class MessageToServer {
 	        	// each other or with the server request below.
 	        	new Thread(new Runnable() {
 					public void run() {
-						InoReaderApp.db.editTag(finalArticleId, finalTagId, finalValue, finalTimeUsec);
+						InoReaderApp.database.editTag(finalArticleId, finalTagId, finalValue, finalTimeUsec);
 					}
 				}).start();			
         	}
@@ -124,7 +124,7 @@ public class MessageToServer {
 			if (action.equals("unsubscribe"))
 				new Thread(new Runnable() {
 					public void run() {
-						InoReaderApp.db.unsubscribe(finalFeedId);
+						InoReaderApp.database.unsubscribe(finalFeedId);
 					}
 				}).start();
 			else if (action.equals("edit")) {
@@ -132,21 +132,21 @@ public class MessageToServer {
 					final String finalFeedTitle = feedTitle;
 					new Thread(new Runnable() {
 						public void run() {
-							InoReaderApp.db.renameSubscription(finalFeedId, finalFeedTitle);
+							InoReaderApp.database.renameSubscription(finalFeedId, finalFeedTitle);
 						}
 					}).start();
 				}
 				if (removeTagIds.size()>0) {
 					new Thread(new Runnable() {
 						public void run() {
-							InoReaderApp.db.removeTagSubscription(finalFeedId, removeTagIds);
+							InoReaderApp.database.removeTagSubscription(finalFeedId, removeTagIds);
 						}
 					}).start();
 				}					
 				if (addTagIds.size()>0) {
 					new Thread(new Runnable() {
 						public void run() {
-							InoReaderApp.db.addTagSubscription(finalFeedId, addTagIds);
+							InoReaderApp.database.addTagSubscription(finalFeedId, addTagIds);
 						}
 					}).start();
 				}
@@ -168,10 +168,10 @@ public class MessageToServer {
                 if (ff.size() > 0) {
                     for (int i = 0; i < ff.size(); i++) {
                         if (ff.get(i).contains("/label/")) {
-                            InoReaderApp.db.deleteFolder(ff.get(i).substring(ff.get(i).lastIndexOf("/") + 1));
+                            InoReaderApp.database.deleteFolder(ff.get(i).substring(ff.get(i).lastIndexOf("/") + 1));
                             SendMessageToServer("https://www.inoreader.com/reader/api/0/disable-tag?s=" + URLEncoder.encode(ff.get(i).substring(ff.get(i).lastIndexOf("/") + 1)), null, "");
                         } else {
-                            InoReaderApp.db.unsubscribe("feed/" + ff.get(i));
+                            InoReaderApp.database.unsubscribe("feed/" + ff.get(i));
                             SendMessageToServer("https://www.inoreader.com/reader/api/0/subscription/edit?ac=unsubscribe&s=feed/" + URLEncoder.encode(ff.get(i)), null, "");
                         }
                     }
@@ -197,7 +197,7 @@ public class MessageToServer {
 			final String finalNewName = newName.substring(newName.lastIndexOf("/")+1);
 			new Thread(new Runnable() {
 				public void run() {
-					InoReaderApp.db.renameFolder(finalOldName, finalNewName);
+					InoReaderApp.database.renameFolder(finalOldName, finalNewName);
 				}
 			}).start();
 		}
@@ -214,7 +214,7 @@ public class MessageToServer {
 				final String folderName = pairs.get(i).getValue();
 				new Thread(new Runnable() {
 					public void run() {
-						InoReaderApp.db.deleteFolder(folderName.substring(folderName.lastIndexOf("/")+1));						
+						InoReaderApp.database.deleteFolder(folderName.substring(folderName.lastIndexOf("/")+1));						
 					}
 				}).start();
 			}
@@ -231,7 +231,7 @@ public class MessageToServer {
 		final String FinalURL = url;
 		new Thread(new Runnable() {
 			public void run() {
-				InoReaderApp.db.markFeedAsRead("feed/" + FinalURL);
+				InoReaderApp.database.markFeedAsRead("feed/" + FinalURL);
 			}
 		}).start();
 		String encUrl = URLEncoder.encode(url);
@@ -244,7 +244,7 @@ public class MessageToServer {
 		final String FinalFolderName = folder_name;
 		new Thread(new Runnable() {
 			public void run() {
-				InoReaderApp.db.markFolderAsRead(FinalFolderName);
+				InoReaderApp.database.markFolderAsRead(FinalFolderName);
 			}
 		}).start();
 		String encFolderName = URLEncoder.encode(folder_name);
@@ -256,7 +256,7 @@ public class MessageToServer {
     public static boolean SendAllMarkAllAsReadToServer() {
         new Thread(new Runnable() {
             public void run() {
-                InoReaderApp.db.markAllAsRead();
+                InoReaderApp.database.markAllAsRead();
             }
         }).start();
 
@@ -369,7 +369,7 @@ public class MessageToServer {
 						// is one string.
 						m.message += "&" + pairs.get(i).getName() + "=" + URLEncoder.encode(pairs.get(i).getValue());
 					}    
-					InoReaderApp.db.putSrvMsg(m);
+					InoReaderApp.database.putSrvMsg(m);
 					InoReaderApp.checkQueue = true;
 				}
 			} catch (Exception e) {
@@ -409,12 +409,12 @@ public class MessageToServer {
 	        		if (ret) {
 	        			msg = resTxt;
 	        		} else {
-	        			msg = resTxt + " " + (String)InoReaderApp.context.getResources().getString(R.string.offline_message);
+	        			msg = resTxt + " " + (String)InoReaderApp.appContext.getResources().getString(R.string.offline_message);
 	        		}
 	        		checkIO = true;
 	        	}
 	        	if (!msg.equals(""))
-	        		Boast.makeText(InoReaderApp.context, msg, 0).show();
+	        		Boast.makeText(InoReaderApp.appContext, msg, 0).show();
 	        }			
 			BootstrapActivity.dataManager.doRefresh = true;
 		}
@@ -515,8 +515,8 @@ public class MessageToServer {
 		@Override
 		protected void onPostExecute(String ret) {
 			// No dialog is shown when no activity is on top, but doRefresh is still set.
-			if (ret != null && InoReaderApp.topActivity != null) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(InoReaderApp.topActivity);
+			if (ret != null && InoReaderApp.currentActivity != null) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(InoReaderApp.currentActivity);
 				builder.setMessage(ret);
 				builder.setPositiveButton(R.string.button_OK, new DialogInterface.OnClickListener() {
 					@Override
@@ -535,7 +535,7 @@ public class MessageToServer {
 	 */
 	static boolean isOnline() {
 		boolean ret = false;
-	    ConnectivityManager cm = (ConnectivityManager) InoReaderApp.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	    ConnectivityManager cm = (ConnectivityManager) InoReaderApp.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    if (cm.getActiveNetworkInfo()!=null)
 	    	ret = true;
 	    if (ret && cm.getActiveNetworkInfo().isConnectedOrConnecting())

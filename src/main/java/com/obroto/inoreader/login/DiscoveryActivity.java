@@ -26,19 +26,19 @@ import com.obroto.inoreader.R;
 import unnamed.ActivityInsetsListener;
 import unnamed.ArticlesFragment2;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import unnamed.DiveInCatalogFragment;
 import unnamed.DiveInSubscriptionsFragment;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LocaleWrapper;
 import unnamed.ThemeColors;
 
 /**
  * Activity hosting the catalog and subscriptions fragments.
  */
-public class DiscoveryActivity extends BaseActivity {
+public class DiscoveryActivity extends AppCompatActivity {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -48,7 +48,7 @@ public class DiscoveryActivity extends BaseActivity {
      */
     public android.app.Dialog dialog;
     /** The app fragment manager. */
-    public FragmentManagerCompat fragmentManager;
+    public FragmentManager fragmentManager;
 
     /** Override to attach locale context. */
     @Override
@@ -115,7 +115,7 @@ public class DiscoveryActivity extends BaseActivity {
         // The decor view and the app window background share the primary colour, so no other
         // colour shows behind the content.
         w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-        AppUtils ab = getAppUtils();
+        AppUtils ab = getSupportActionBar();
         ab.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
         ab.setElevation(0.0f);
         ab.setShowHomeAsUp(true);
@@ -133,10 +133,10 @@ public class DiscoveryActivity extends BaseActivity {
         ab.setTitle(s);
         fragmentManager = getSupportFragmentManager();
         // The catalog fragment is always the first screen shown on a fresh start.
-        BaseFragment frag = new DiveInCatalogFragment();
-        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+        Fragment frag = new DiveInCatalogFragment();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.add_content_frame, frag);
-        transaction.commit(true);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class DiscoveryActivity extends BaseActivity {
         // through to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back steps out of the fragment currently shown.
-            BaseFragment frag = getSupportFragmentManager()
+            Fragment frag = getSupportFragmentManager()
                     .findFragmentById(R.id.add_content_frame);
             if (frag instanceof ArticlesFragment2) {
                 final String phoneEventTitle = InoReaderApp.appState.phoneEventTitle;
@@ -183,14 +183,14 @@ public class DiscoveryActivity extends BaseActivity {
 
                 // The subscriptions screen is recreated fresh, carrying the current draftUrl in
                 // its arguments.
-                BaseFragment newFrag = new DiveInSubscriptionsFragment();
+                Fragment newFrag = new DiveInSubscriptionsFragment();
                 Bundle args = new Bundle();
                 args.putString("", InoReaderApp.appState.draftUrl);
                 newFrag.setArguments(args);
-                FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                 transaction.replace(R.id.add_content_frame, newFrag);
-                transaction.commit(false);
+                transaction.commit();
                 return true;
             }
 
@@ -200,11 +200,11 @@ public class DiscoveryActivity extends BaseActivity {
                 // Clearing the static savedListState stops a later subscriptions screen from
                 // picking up this one's list state.
                 DiveInSubscriptionsFragment.savedListState = null;
-                BaseFragment newFrag = new DiveInCatalogFragment();
-                FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+                Fragment newFrag = new DiveInCatalogFragment();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                 transaction.replace(R.id.add_content_frame, newFrag);
-                transaction.commit(true);
+                transaction.commitAllowingStateLoss();
                 return true;
             }
 
@@ -252,8 +252,8 @@ public class DiscoveryActivity extends BaseActivity {
     @Override
     public final void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
-        transaction.commit(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.commitAllowingStateLoss();
     }
 
 }

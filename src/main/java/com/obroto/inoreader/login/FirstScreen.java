@@ -279,7 +279,7 @@ public class FirstScreen extends Activity {
     {
         // Cleared here and set again in onResume, so topActivity points to this screen only while
         // it is in the foreground.
-        InoReaderApp.topActivity = null;
+        InoReaderApp.currentActivity = null;
         super.onPause();
     }
 
@@ -397,7 +397,7 @@ public class FirstScreen extends Activity {
     	tv = (TextView)findViewById(R.id.textViewlogin);
     	tv.setTextColor(Color.BLACK);
         Log.i("LOG_INOREADER", "Login activity resumed");
-        InoReaderApp.topActivity = this;
+        InoReaderApp.currentActivity = this;
         InoReaderApp.changeColor();
         // The checks are in priority order and only one applies per resume. An expired token is
         // reported first, and the flag is cleared so the message shows once.

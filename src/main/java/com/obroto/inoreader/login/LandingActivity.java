@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.DialogButtonListener;
 import unnamed.ErrorLogger;
 import unnamed.LandingClickListener;
@@ -29,7 +29,7 @@ import unnamed.ThemeColors;
  * This is the landing screen with the two entry buttons. It closes itself when unusedFlagO is set
  * or a user key loads.
  */
-public class LandingActivity extends BaseActivity {
+public class LandingActivity extends AppCompatActivity {
 
     /**
      * This is set only on a fresh onCreate. A recreated instance returns before the assignment, so

@@ -28,7 +28,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.DialogButtonListener;
 import unnamed.EditorActionListener;
 import unnamed.Logger2;
@@ -41,7 +41,7 @@ import unnamed.ThemeColors;
  * This is the username and password sign-in form. Its state lives in static fields shared with the
  * listeners and the login task.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends AppCompatActivity {
     public static LoginActivity instance = null;
     /**
      * These statics outlive the activity. Credentials are cleared on every fresh create and every

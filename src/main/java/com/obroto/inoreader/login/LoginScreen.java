@@ -211,7 +211,7 @@ public class LoginScreen extends Activity {
 	{
 		// topActivity is cleared on pause and set again in onResume, so it only points here while
 		// this screen is in the foreground.
-		InoReaderApp.topActivity = null;
+		InoReaderApp.currentActivity = null;
 		super.onPause(); 
 	}
 
@@ -487,7 +487,7 @@ public class LoginScreen extends Activity {
 
 		Log.i("LOG_INOREADER", "Login activity resumed");
 
-		InoReaderApp.topActivity = this;
+		InoReaderApp.currentActivity = this;
 	}
 
 	/**

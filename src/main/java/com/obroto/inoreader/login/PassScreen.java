@@ -132,7 +132,7 @@ public class PassScreen extends Activity {
 	public void onPause()
 	{
 		// topActivity points here only between onResume and onPause.
-		InoReaderApp.topActivity = null;
+		InoReaderApp.currentActivity = null;
 		super.onPause(); 
 	}
 
@@ -251,7 +251,7 @@ public class PassScreen extends Activity {
 
 		Log.i("LOG_INOREADER", "Login activity resumed");
 
-		InoReaderApp.topActivity = this;
+		InoReaderApp.currentActivity = this;
 	}
 
 	boolean isOnline()

@@ -26,7 +26,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClickListenerDispatcher;
 import unnamed.DialogClickListener;
 import unnamed.EditorActionListener;
@@ -39,7 +39,7 @@ import unnamed.ThemeColors;
  * password, the status messages and the progress dialog are shared by every instance; onCreate
  * clears the email and password each time.
  */
-public class RegistrationActivity extends BaseActivity {
+public class RegistrationActivity extends AppCompatActivity {
     public static RegistrationActivity instance;
     public static String email = "";
     public static String password = "";

@@ -23,7 +23,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClickListenerDispatcher;
 import unnamed.EditorActionListener;
 import unnamed.InsetsUtil;
@@ -36,7 +36,7 @@ import unnamed.ViewUtils2;
 /**
  * Password-reset screen. The entered email and the current instance are kept in static fields.
  */
-public class ResetPwdActivity extends BaseActivity {
+public class ResetPwdActivity extends AppCompatActivity {
     public static ResetPwdActivity instance;
     public static String email = "";
     public static String lastEmail = "";

@@ -288,7 +288,7 @@ public class SecondScreen extends Activity {
         super.onPause();
         // Cleared here and set again in onResume, so it points at this screen only while it is in
         // the foreground.
-        InoReaderApp.topActivity = null;
+        InoReaderApp.currentActivity = null;
         progress.dismiss();
 
     }
@@ -692,7 +692,7 @@ public class SecondScreen extends Activity {
     public void onResume() {
         super.onResume();
         Log.i("LOG_INOREADER", "Login activity resumed");
-        InoReaderApp.topActivity = this;
+        InoReaderApp.currentActivity = this;
 
         // The expired-auth message is shown once, and then the flag is reset.
         if (BootstrapActivity.expiredAuth) {

@@ -41,7 +41,7 @@ import unnamed.ActionClickListener;
 import unnamed.ActivityInsetsListener;
 import unnamed.DialogClickListener;
 import unnamed.ButtonClickListener;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.SignInTask;
 import unnamed.GoogleApiAvailability;
 import unnamed.GmsConstants;
@@ -59,7 +59,7 @@ import unnamed.InsetsUtil;
  * Sign-in and account-creation screen. The state kept in static fields survives recreation of the
  * activity, and onCreate rebinds instance and progressDialog to the newest activity.
  */
-public class SignInActivity extends BaseActivity {
+public class SignInActivity extends AppCompatActivity {
     public static SignInActivity instance;
     public static String accountEmail = "";
     public static String accessToken = "";
@@ -208,7 +208,7 @@ public class SignInActivity extends BaseActivity {
         // assigned.
         if (bundle != null && bundle.getBoolean("signin_dive_in", true)) {
             try {
-                InoReaderApp.restart(this);
+                InoReaderApp.restartToBootstrap(this);
             } catch (Exception ex) {
             }
             return;
@@ -280,7 +280,7 @@ public class SignInActivity extends BaseActivity {
             isSignIn = true;
 
         // Clears an earlier finish request so onResume does not close this screen at once.
-        InoReaderApp.session.finishRequested = false;
+        InoReaderApp.appState.finishRequested = false;
 
         loginForm = findViewById(R.id.login_form);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loginForm.getLayoutParams();
@@ -404,7 +404,7 @@ public class SignInActivity extends BaseActivity {
 
         // The header, dots and back image appear only in the dive-in flow with no signed-in
         // session. The forgot button, create-account button and logo are hidden then.
-        if (diveIn && !InoReaderApp.session.isSignedIn()) {
+        if (diveIn && !InoReaderApp.appState.isLoggedIn()) {
             forgotButton.setVisibility(View.GONE);
             createAccountButton.setVisibility(View.GONE);
             ImageView img_logo = (ImageView) findViewById(R.id.img_logo);
@@ -496,7 +496,7 @@ public class SignInActivity extends BaseActivity {
         super.onResume();
 
         // Either flag closes this screen without animation before any other resume work.
-        if (InoReaderApp.exitRequested || InoReaderApp.session.finishRequested) {
+        if (InoReaderApp.exitRequested || InoReaderApp.appState.finishRequested) {
             Logger2.warn("INOREADER", "SignInActivity onResume finish()");
             finish();
             overridePendingTransition(0, 0);
@@ -752,7 +752,7 @@ public class SignInActivity extends BaseActivity {
 
         int leftRightPadding = 0;
         int topPadding = 0;
-        if(InoReaderApp.getOrientation(this)==Configuration.ORIENTATION_LANDSCAPE)
+        if(InoReaderApp.getScreenOrientation(this)==Configuration.ORIENTATION_LANDSCAPE)
         {
             leftRightPadding = Math.max(outMetrics.widthPixels, outMetrics.heightPixels)/4;
             topPadding = Math.min(outMetrics.widthPixels, outMetrics.heightPixels) / 12;
@@ -770,7 +770,7 @@ public class SignInActivity extends BaseActivity {
      * and returns with request code 2288. Each failure shows only a toast.
      */
     public final void pickGoogleAccount() {
-        if (InoReaderApp.isNetworkAvailable() == true) {
+        if (InoReaderApp.isNetworkConnected() == true) {
             AccountManager am = AccountManager.get(this);
             if (checkPlayServices()) {
                 Intent intent =

@@ -672,7 +672,7 @@ public class AddFeeds extends FragmentActivity
   public void onPause()
   {
     // Clearing topActivity and the image cache while paused. onResume sets topActivity again.
-    InoReaderApp.topActivity = null;
+    InoReaderApp.currentActivity = null;
     imageLoader.clearCache();
     super.onPause();
   }
@@ -692,7 +692,7 @@ public class AddFeeds extends FragmentActivity
   {
     super.onResume();
     InoReaderApp.isSubscribed = false;
-    InoReaderApp.topActivity = this;
+    InoReaderApp.currentActivity = this;
 
     // clearActivityStack makes each resumed activity finish without animation. The transition
     // override is set both before and after finish so neither side animates.

@@ -712,12 +712,12 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
 
 			if (result != null) {
 		        DataManager.userInfo = result;
-		        InoReaderApp.db.setParamValue("userId", DataManager.userInfo.userId);
-		        InoReaderApp.db.setUserInfo(result);
+		        InoReaderApp.database.setParamValue("userId", DataManager.userInfo.userId);
+		        InoReaderApp.database.setUserInfo(result);
 		        // An empty limit leaves the saved unread limit unchanged. A non-empty one must
 		        // parse as an int.
 		        if (!(DataManager.userInfo.unreadCountLimit.equals(""))) {
-		        	InoReaderApp.saveUnreadCountLimit(InoReaderApp.context, Integer.parseInt(DataManager.userInfo.unreadCountLimit));
+		        	InoReaderApp.saveUnreadCountLimit(InoReaderApp.appContext, Integer.parseInt(DataManager.userInfo.unreadCountLimit));
 		        	InoReaderApp.max_unread_count = Integer.parseInt(DataManager.userInfo.unreadCountLimit);
 		        }
 
@@ -761,7 +761,7 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
 
 					   	 	// The offline unread count comes from the local database, not from the
 					   	 	// response.
-					   	 	ino_item.unread_cnt_offline = InoReaderApp.db.getFeedCountOffline(ino_item.id);
+					   	 	ino_item.unread_cnt_offline = InoReaderApp.database.getFeedCountOffline(ino_item.id);
 
 						   	inoResult.inoTagSubscriptions.add(ino_item);
 						}
@@ -838,7 +838,7 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
 						   	 		ino_item.unseen_cnt = c.getInt(TAG_unseen_count);
 						   	 	}
 						   	 	
-						   	 	ino_item.unread_cnt_offline = InoReaderApp.db.getFeedCountOffline(ino_item.id);
+						   	 	ino_item.unread_cnt_offline = InoReaderApp.database.getFeedCountOffline(ino_item.id);
 
 						   	 	inoResult.inoTagSubscriptions.add(ino_item);	
 							}
@@ -948,7 +948,7 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
                     Thread th = new Thread(new Runnable() {
 			            public void run() {
 						    int all_unread_count = 0;
-						    InoReaderApp.db.setParamValue("root_preference", DataManager.root_preference);
+						    InoReaderApp.database.setParamValue("root_preference", DataManager.root_preference);
                             // Only ids starting with "feed/" are summed, so label and folder
                             // counts are not counted twice in all_unread_count.
                             for (int i = 0; i < Result.inoTagSubscriptions.size(); i++) {
@@ -956,8 +956,8 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
 			                       all_unread_count += Result.inoTagSubscriptions.get(i).unread_cnt;
 			                    }    
 			                }
-                            InoReaderApp.db.replaceItems(Result.inoTagSubscriptions);
-                            InoReaderApp.db.setParamValue("all_unread_count", Integer.toString(all_unread_count));
+                            InoReaderApp.database.replaceItems(Result.inoTagSubscriptions);
+                            InoReaderApp.database.setParamValue("all_unread_count", Integer.toString(all_unread_count));
 						    // Clearing this list after the database write does not empty
 						    // mDownloadedItems, which holds the same objects in its own list.
 						    // Result.inoTagSubscriptions must not be read on the main thread after
@@ -1101,7 +1101,7 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
 		
 		@Override
 		protected InoFeedArticle doInBackground(String... params) {
-			InoFeedArticle ret = InoReaderApp.db.getArticle(id);
+			InoFeedArticle ret = InoReaderApp.database.getArticle(id);
 			if (isCancelled()) {
 				ret = null;
 			}		
@@ -1369,7 +1369,7 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
 					   Thread th = new Thread(new Runnable() {
 				            public void run() {
 					    	   for (int i = 0; i < Result.inoFeedArticles.size(); i++) {
-					    		   InoReaderApp.db.replaceintoArticle(Result.inoFeedArticles.get(i));
+					    		   InoReaderApp.database.replaceintoArticle(Result.inoFeedArticles.get(i));
 							   }
 					    	   Result.inoFeedArticles.clear();
 				            }
@@ -1405,7 +1405,7 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
 		protected List<InoFeedArticle> doInBackground(String... params) {
 			// When the task is cancelled, onPostExecute is not called, so the null returned here
 			// never reaches the loop below.
-			List<InoFeedArticle> ret = InoReaderApp.db.getArticlesWithParentId(fid, limit, ofset);
+			List<InoFeedArticle> ret = InoReaderApp.database.getArticlesWithParentId(fid, limit, ofset);
 			if (isCancelled()) {
 				ret.clear();
 				ret = null;

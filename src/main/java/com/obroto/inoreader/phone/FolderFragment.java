@@ -1895,7 +1895,7 @@ public class FolderFragment extends Fragment {
 								// in the local DB before it is added to the header total.
 								if(!isOnline())
 									BootstrapActivity.dataManager.mDownloadedItems.get(i).unread_cnt =
-										InoReaderApp.db.getFeedCountOffline(BootstrapActivity.dataManager.mDownloadedItems.get(i).id);
+										InoReaderApp.database.getFeedCountOffline(BootstrapActivity.dataManager.mDownloadedItems.get(i).id);
 								BootstrapActivity.dataManager.mFolderInoItems.add(BootstrapActivity.dataManager.mDownloadedItems.get(i));
 								unread += BootstrapActivity.dataManager.mDownloadedItems.get(i).unread_cnt;
 								unseen += BootstrapActivity.dataManager.mDownloadedItems.get(i).unseen_cnt;
@@ -2129,7 +2129,7 @@ public class FolderFragment extends Fragment {
 					}
 					
 					// Get # of unread items per feed from DB in offline mode
-					ino_item.unread_cnt_offline = InoReaderApp.db.getFeedCountOffline(ino_item.id);
+					ino_item.unread_cnt_offline = InoReaderApp.database.getFeedCountOffline(ino_item.id);
 					
 					inoResult.inoTagSubscriptions.add(ino_item);
 				}
@@ -2215,7 +2215,7 @@ public class FolderFragment extends Fragment {
 						}
 						
 						// Get # of unread items per feed from DB in offline mode
-						ino_item.unread_cnt_offline = InoReaderApp.db.getFeedCountOffline(ino_item.id);
+						ino_item.unread_cnt_offline = InoReaderApp.database.getFeedCountOffline(ino_item.id);
 						
 						inoResult.inoTagSubscriptions.add(ino_item);
 					}
@@ -2362,11 +2362,11 @@ public class FolderFragment extends Fragment {
 								if(Result.inoTagSubscriptions.get(i).id.startsWith("feed/"))
 									unread += Result.inoTagSubscriptions.get(i).unread_cnt;
 							
-							InoReaderApp.db.replaceItems(Result.inoTagSubscriptions);
+							InoReaderApp.database.replaceItems(Result.inoTagSubscriptions);
 							// Clears only the result's list after the DB write. mDownloadedItems
 							// was filled above with the same objects in its own list.
 							Result.inoTagSubscriptions.clear();
-							InoReaderApp.db.setParamValue("all_unread_count", Integer.toString(unread));
+							InoReaderApp.database.setParamValue("all_unread_count", Integer.toString(unread));
 						}
 					}).start();
 				} else {
@@ -2399,7 +2399,7 @@ public class FolderFragment extends Fragment {
 		}
 		@Override
 		protected List<InoTagSubscription> doInBackground(String... params) {
-			List<InoTagSubscription> itemList = InoReaderApp.db.getAllItems();
+			List<InoTagSubscription> itemList = InoReaderApp.database.getAllItems();
 
 			return itemList;
 		}
@@ -2436,7 +2436,7 @@ public class FolderFragment extends Fragment {
 	@Override
 	public void onPause() {
 		// topActivity is cleared while paused and set again in onResume.
-		InoReaderApp.topActivity = null;
+		InoReaderApp.currentActivity = null;
 		super.onPause();
 		ArtRefreshList.refreshNow = true;
 		
@@ -2466,7 +2466,7 @@ public class FolderFragment extends Fragment {
 
 			goFromFolder = true;
 			MainActivity.backToFolder = true;
-			InoReaderApp.topActivity = getActivity();
+			InoReaderApp.currentActivity = getActivity();
 			
 			// Disable mark all as read button
 			getActivity().findViewById(R.id.main_imageMarkAllAsRead).setVisibility(View.GONE);

@@ -283,13 +283,13 @@ public class PageFragment extends Fragment{
 				{
 					imagePageStar.setImageResource(R.drawable.ic_action_star_0);
 					imagePageStar.setColorFilter(InoReaderApp.icon_color);
-					Boast.makeText(InoReaderApp.context, R.string.content_removed_from_favorites, 0).show();
+					Boast.makeText(InoReaderApp.appContext, R.string.content_removed_from_favorites, 0).show();
 				}
 				else
 				{
 					imagePageStar.setImageResource(R.drawable.ic_action_star_10);
 					imagePageStar.setColorFilter(InoReaderApp.yellow_star);
-					Boast.makeText(InoReaderApp.context, R.string.content_added_to_favorites, 0).show();
+					Boast.makeText(InoReaderApp.appContext, R.string.content_added_to_favorites, 0).show();
 				}
 				
 				BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_fav=BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_fav==0?1:0;
@@ -324,12 +324,12 @@ public class PageFragment extends Fragment{
 				
 				if (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_readed==0)
 				{
-					Boast.makeText(InoReaderApp.context, R.string.articles_marked_as_read, 0).show();
+					Boast.makeText(InoReaderApp.appContext, R.string.articles_marked_as_read, 0).show();
 					ArticlesFragment.decrementCounters(BootstrapActivity.dataManager.article_idx, 1);
 				}
 				else
 				{
-					Boast.makeText(InoReaderApp.context, R.string.articles_marked_as_unread, 0).show();
+					Boast.makeText(InoReaderApp.appContext, R.string.articles_marked_as_unread, 0).show();
 					ArticlesFragment.incrementCounters(BootstrapActivity.dataManager.article_idx, 1);
 				}
 				
@@ -521,11 +521,11 @@ public class PageFragment extends Fragment{
 				if (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_liked!=0)
 				{
 					imagePageLike.setColorFilter(InoReaderApp.icon_color);
-					Boast.makeText(InoReaderApp.context, R.string.content_removed_like, 0).show();
+					Boast.makeText(InoReaderApp.appContext, R.string.content_removed_like, 0).show();
 				}
 				else
 				{
-					Boast.makeText(InoReaderApp.context, R.string.content_liked, 0).show();
+					Boast.makeText(InoReaderApp.appContext, R.string.content_liked, 0).show();
 					imagePageLike.setColorFilter(InoReaderApp.active_icons);
 				}
 				
@@ -550,13 +550,13 @@ public class PageFragment extends Fragment{
 				if (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_broadcasted!=0)
 				{	
 					imagePageBroadcast.setColorFilter(InoReaderApp.icon_color);	
-					Boast.makeText(InoReaderApp.context, R.string.content_stopped_broadcasting, 0).show();
+					Boast.makeText(InoReaderApp.appContext, R.string.content_stopped_broadcasting, 0).show();
 				}
 				else 
 				{
 					
 					imagePageBroadcast.setColorFilter(InoReaderApp.active_icons);					
-					Boast.makeText(InoReaderApp.context, R.string.content_broadcasted, 0).show();
+					Boast.makeText(InoReaderApp.appContext, R.string.content_broadcasted, 0).show();
 				}
 				
 				BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_broadcasted=BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_broadcasted==0?1:0;
@@ -865,7 +865,7 @@ public class PageFragment extends Fragment{
 	
 	@Override
 	public void onDestroy(){
-		InoReaderApp.topActivity = null; 
+		InoReaderApp.currentActivity = null; 
 		super.onDestroy();
 		if (BootstrapActivity.bootstrap_running) {
 			uiHelper.onDestroy();
@@ -897,7 +897,7 @@ public class PageFragment extends Fragment{
 	
 	@Override
 	public void onPause() {
-		InoReaderApp.topActivity = null;
+		InoReaderApp.currentActivity = null;
 		super.onPause();
 		uiHelper.onPause();
 		
@@ -1163,7 +1163,7 @@ public class PageFragment extends Fragment{
 								dialog2.dismiss();
 							}
 					}else{
-						Boast.makeText(InoReaderApp.context, getResources().getString(R.string.facebook_app_not_installed)).show();
+						Boast.makeText(InoReaderApp.appContext, getResources().getString(R.string.facebook_app_not_installed)).show();
 						dialog2.dismiss();	
 					}
 							
@@ -1183,7 +1183,7 @@ public class PageFragment extends Fragment{
 							dialog2.dismiss();	
 						}
 				}else{
-						Boast.makeText(InoReaderApp.context, getResources().getString(R.string.facebook_mess_not_installed)).show();						
+						Boast.makeText(InoReaderApp.appContext, getResources().getString(R.string.facebook_mess_not_installed)).show();						
 						dialog2.dismiss();
 				}	
 				}
@@ -1280,7 +1280,7 @@ public class PageFragment extends Fragment{
 						pairs.add(new BasicNameValuePair("i", id));		
 						BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_pocket = 
 								BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_pocket==0?1:0;
-						Boast.makeText(InoReaderApp.context, (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_pocket==1?
+						Boast.makeText(InoReaderApp.appContext, (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_pocket==1?
 								getResources().getString(R.string.articles_added_to_pocket):
 								getResources().getString(R.string.articles_removed_from_pocket))).show();
 						MessageToServer.SendEditTagToServer(pairs,"");
@@ -1498,7 +1498,7 @@ public class PageFragment extends Fragment{
 						pairs.add(new BasicNameValuePair("i", id));	
 						BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_readability = 
 								BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_readability==0?1:0;
-						Boast.makeText(InoReaderApp.context, (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_readability==1?
+						Boast.makeText(InoReaderApp.appContext, (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_readability==1?
 								getResources().getString(R.string.articles_added_to_readability):
 								getResources().getString(R.string.articles_removed_from_readability))).show();
 						MessageToServer.SendEditTagToServer(pairs,"");
@@ -1549,7 +1549,7 @@ public class PageFragment extends Fragment{
 						pairs.add(new BasicNameValuePair("i", id));
 						BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_evernote = 
 								BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_evernote==0?1:0;
-						Boast.makeText(InoReaderApp.context, (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_evernote==1?
+						Boast.makeText(InoReaderApp.appContext, (BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).category_evernote==1?
 								getResources().getString(R.string.articles_added_to_evernote):
 								getResources().getString(R.string.articles_removed_from_evernote))).show();
 						MessageToServer.SendEditTagToServer(pairs,"");
@@ -1591,7 +1591,7 @@ public class PageFragment extends Fragment{
 						ClipData clip = ClipData.newPlainText("simple text", BootstrapActivity.dataManager.mListInoArticles.get(BootstrapActivity.dataManager.article_idx).canonical);
 						
 						clipboard.setPrimaryClip(clip);
-						Boast.makeText(InoReaderApp.context, R.string.share_copy_link, 0).show();
+						Boast.makeText(InoReaderApp.appContext, R.string.share_copy_link, 0).show();
 						dialog2.dismiss();
 				}}
 				);	
@@ -1834,9 +1834,9 @@ public class PageFragment extends Fragment{
 			Log.e("kopele", "server name: " + BootstrapActivity.dataManager.server );
 			if (mAuthResult.contains("OK")) {
 				BootstrapActivity.dataManager.userInfo.connectedAccounts.add(BootstrapActivity.dataManager.server.toLowerCase());
-				Boast.makeText(InoReaderApp.context, getResources().getString(R.string.connected_to_toast) + " " + BootstrapActivity.dataManager.server, 0).show();
+				Boast.makeText(InoReaderApp.appContext, getResources().getString(R.string.connected_to_toast) + " " + BootstrapActivity.dataManager.server, 0).show();
 			} else {
-				Boast.makeText(InoReaderApp.context, mAuthResult, 0).show();
+				Boast.makeText(InoReaderApp.appContext, mAuthResult, 0).show();
 			}
 			
 		}
@@ -1854,11 +1854,11 @@ public class PageFragment extends Fragment{
 				Log.e("kopele", getResources().getString(R.string.connected_to_toast) + " " + BootstrapActivity.dataManager.server );
 				GetUserInfo mInfoTastk = new GetUserInfo();
 				mInfoTastk.execute((Void) null);
-				Boast.makeText(InoReaderApp.context, getResources().getString(R.string.connected_to_toast) + " " + BootstrapActivity.dataManager.server, 0).show();
+				Boast.makeText(InoReaderApp.appContext, getResources().getString(R.string.connected_to_toast) + " " + BootstrapActivity.dataManager.server, 0).show();
 				ShareWebView.successAdded = 0;
 			} else if ( ShareWebView.successAdded == 2 ) {
 				Log.e("kopele", ShareWebView.message );
-				Boast.makeText(InoReaderApp.context, getResources().getString(R.string.not_connected_to_toast) + " " + BootstrapActivity.dataManager.server, 0).show();
+				Boast.makeText(InoReaderApp.appContext, getResources().getString(R.string.not_connected_to_toast) + " " + BootstrapActivity.dataManager.server, 0).show();
 				ShareWebView.successAdded = 0;
 			}
 			uiHelper.onResume();
@@ -1869,7 +1869,7 @@ public class PageFragment extends Fragment{
 			MainActivity.rlSearch.setVisibility(View.GONE);
 			markArticle();
 			SetIconStates(BootstrapActivity.dataManager.article_idx);
-			InoReaderApp.topActivity = getActivity();
+			InoReaderApp.currentActivity = getActivity();
 			
 			if (InoReaderApp.clearActivityStack) {
 				getActivity().finish();
@@ -2210,7 +2210,7 @@ public class PageFragment extends Fragment{
 		@Override
 		protected List<InoFeedArticle> doInBackground(String... params) {
 
-			List<InoFeedArticle> ret = InoReaderApp.db.getArticlesWithParentId(fid, limit, ofset);
+			List<InoFeedArticle> ret = InoReaderApp.database.getArticlesWithParentId(fid, limit, ofset);
 			if (isCancelled()){			
 				ret.clear();
 				ret = null;
@@ -2298,7 +2298,7 @@ public class PageFragment extends Fragment{
 							@Override
 							public void run() {
 								for (int i=0;i<Result.inoFeedArticles.size();i++){								
-									InoReaderApp.db.replaceintoArticle(Result.inoFeedArticles.get(i));
+									InoReaderApp.database.replaceintoArticle(Result.inoFeedArticles.get(i));
 								}
 								Result.inoFeedArticles.clear();
 							}
@@ -2335,7 +2335,7 @@ public class PageFragment extends Fragment{
 		@Override
 		protected InoFeedArticle doInBackground(String... params) {
 			
-				InoFeedArticle ret = InoReaderApp.db.getArticle(id);
+				InoFeedArticle ret = InoReaderApp.database.getArticle(id);
 				if (isCancelled()){			
 					ret = null;
 				}

@@ -52,7 +52,7 @@ import unnamed.AnimatorListener;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.ArticleTextUtils;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ActionTags;
 import unnamed.CommonUtils;
 import unnamed.ConditionFilterClickHandler;
@@ -78,7 +78,7 @@ import unnamed.ViewUtils2;
  * summary with save. All edits go to editedFilter, and originalFilter is null when a new filter is
  * being created.
  */
-public class FilterEditActivity extends BaseActivity implements ListCallbacks {
+public class FilterEditActivity extends AppCompatActivity implements ListCallbacks {
 	   public static final int DEFAULT_MODE=0;
 
 	   public FilterEditActivity activity;
@@ -229,7 +229,7 @@ public class FilterEditActivity extends BaseActivity implements ListCallbacks {
 		
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setOnTouchListener(new TouchDispatcher(8,this));
-        setToolbarActionBar(toolbar);
+        setSupportActionBar(toolbar);
 		
         String titleString="";
 		// A null originalFilter means a new filter is being created, and that choice drives the
@@ -240,7 +240,7 @@ public class FilterEditActivity extends BaseActivity implements ListCallbacks {
 		}
 		else
 			titleString=getString(R.string.text_edit_filter);
-		AppUtils actionBar = getToolbarActionBar();
+		AppUtils actionBar = getSupportActionBar();
         actionBar.setWindowBackground(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.themeIndex]));
 		actionBar.setElevation(0.0f);
 		actionBar.setShowHomeAsUp(true);

@@ -34,8 +34,8 @@ import com.obroto.inoreader.R;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.ActivityInsetsListener;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import unnamed.ButtonClickListener;
 import unnamed.Callback;
 import unnamed.ErrorLogger;
@@ -50,7 +50,7 @@ import unnamed.ViewUtils2;
  * Read-only view of one filter rule. The rule is the feedTags entry at the index held in
  * appState.maxArticleCount, not one passed in the intent.
  */
-public class FilterInfoActivity extends BaseActivity implements Callback
+public class FilterInfoActivity extends AppCompatActivity implements Callback
 {
     //UI
     public Toolbar toolbar;
@@ -84,7 +84,7 @@ public class FilterInfoActivity extends BaseActivity implements Callback
     @Override
     public final void refreshContent()
     {
-        BaseFragment cFrag = getFragmentHolder().findFragment(R.id.fragment_frame);
+        Fragment cFrag = getSupportFragmentManager().findFragment(R.id.fragment_frame);
 
         if (cFrag instanceof Callback)
         {
@@ -178,11 +178,11 @@ public class FilterInfoActivity extends BaseActivity implements Callback
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setOnTouchListener(new TouchDispatcher(9, this));
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         String title = getString(R.string.context_menu_label_filter);
 
-        AppUtils ahelper = getActionBarHelper();
+        AppUtils ahelper = getSupportActionBar();
 
         ahelper.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
 

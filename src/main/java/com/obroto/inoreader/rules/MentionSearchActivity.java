@@ -28,7 +28,7 @@ import java.util.Vector;
 
 import unnamed.ActionRunnable;
 import unnamed.ActivityInsetsListener;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.InoReaderApiClient;
 import unnamed.ItemClickDispatcher;
 import unnamed.ItemListAdapter2;
@@ -44,7 +44,7 @@ import unnamed.ViewUtils2;
  * Search screen for mentions. mentionType and conditionIndex come from the intent, and the back
  * key returns RESULT_CANCELED.
  */
-public class MentionSearchActivity extends BaseActivity
+public class MentionSearchActivity extends AppCompatActivity
 {
     public MentionSearchActivity self;
 

@@ -46,7 +46,7 @@ import unnamed.ActivityInsetsListener;
 import unnamed.Callback;
 import unnamed.ArticleSummary;
 import unnamed.EntityTagSpan;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.AppUtils;
 import unnamed.ModuleLoader;
 import unnamed.RuleEditClickListener;
@@ -78,7 +78,7 @@ import unnamed.ThemeColors;
  * steps share this activity. Each show*Step sets which panel is visible and, where needed,
  * rebuilds the shared container.
  */
-public class RuleEditActivity extends BaseActivity implements Callback {
+public class RuleEditActivity extends AppCompatActivity implements Callback {
     public RuleEditActivity activity;
     public Toolbar toolbar;
     /**
@@ -777,9 +777,9 @@ public class RuleEditActivity extends BaseActivity implements Callback {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar = toolbar;
         toolbar.setOnTouchListener(new TouchDispatcher(15, this));
-        setSupportToolbar(this.toolbar);
+        setSupportActionBar(this.toolbar);
         String string = getString(this.originalRule == null ? R.string.text_new_rule : R.string.text_edit_rule);
-        AppUtils actionBar = getSupportBar();
+        AppUtils actionBar = getSupportActionBar();
         actionBar.setWindowBackground(new ColorDrawable(ThemeColors.toolbarColor[ThemeColors.themeIndex]));
         actionBar.setElevation(0.0f);
         actionBar.setShowHomeAsUp(true);

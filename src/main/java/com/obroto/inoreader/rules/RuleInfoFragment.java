@@ -271,7 +271,7 @@ public class RuleInfoFragment extends Fragment implements AppActionListener {
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    String req = InoReaderApp.server_address + String.format("rules/run?id=%s", rule.id);
+                    String req = InoReaderApp.apiBaseUrl + String.format("rules/run?id=%s", rule.id);
                     NetRequests netRequests = new NetRequests();
                     jString[0] = netRequests.sendUrlRetStatus( InoReaderApp.dataManager.userKey, req, status);
                 }

@@ -80,7 +80,7 @@ public class RuleLogFragment extends Fragment implements AppActionListener {
            public void run() {
               try {
                  String request_str =
-                     InoReaderApp.server_address
+                     InoReaderApp.apiBaseUrl
                          + "rules/log?"
                          + "ruleId=" + ruleId;
 

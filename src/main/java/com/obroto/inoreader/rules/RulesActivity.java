@@ -26,10 +26,10 @@ import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import unnamed.Callback;
-import unnamed.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import unnamed.FragmentTransactionRecord;
 import unnamed.LocaleWrapper;
 import unnamed.LogFragment;
@@ -42,7 +42,7 @@ import unnamed.TouchDispatcher;
  * Screen hosting the rule list and its detail and log fragments in fragment_frame. The toolbar's
  * up button and the hardware back key share one navigation path.
  */
-public class RulesActivity extends BaseActivity implements Callback
+public class RulesActivity extends AppCompatActivity implements Callback
 {
   public static final int INITIAL_VALUE = 0;
   public Toolbar toolbar;
@@ -148,8 +148,8 @@ public class RulesActivity extends BaseActivity implements Callback
 
     toolbar = findViewById(R.id.toolbar);
     toolbar.setOnTouchListener(new TouchDispatcher(16, this));
-    setActionBarCompat(toolbar);
-    AppUtils actionBar = actionBar();
+    setSupportActionBar(toolbar);
+    AppUtils actionBar = getSupportActionBar();
     Drawable d = new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]);
     actionBar.setWindowBackground(d);
     actionBar.setElevation(0);
@@ -183,7 +183,7 @@ public class RulesActivity extends BaseActivity implements Callback
       RulesFragment newFragment = new RulesFragment();
       newFragment.pendingReload = true;
 
-      FragmentManagerCompat fragmentManager = fragmentManager();
+      FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentManager);
       fragmentTransaction.replace(R.id.fragment_frame, newFragment);
       fragmentTransaction.commitAllowingStateLoss(true);
@@ -194,7 +194,7 @@ public class RulesActivity extends BaseActivity implements Callback
   public final void scrollToTop()
   {
     // Forwards only when the current fragment implements Callback; otherwise this does nothing.
-    BaseFragment fragment = fragmentManager().findFragmentById(R.id.fragment_frame);
+    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
     if(fragment instanceof Callback) {
       ((Callback) fragment).scrollToTop();
     }
@@ -229,12 +229,12 @@ public class RulesActivity extends BaseActivity implements Callback
     // animation; any other fragment closes the screen. Back is always consumed.
     if (keyCode == 4)
     {
-      BaseFragment fragment = fragmentManager().findFragmentById(R.id.fragment_frame);
+      Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
 
       if(fragment instanceof RuleInfoFragment)
       {
         RulesFragment rulesFragment = new RulesFragment();
-        FragmentManagerCompat fragmentManager = fragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentManager);
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
         fragmentTransaction.replace(R.id.fragment_frame, rulesFragment);
@@ -243,7 +243,7 @@ public class RulesActivity extends BaseActivity implements Callback
       else if(fragment instanceof LogFragment)
       {
         RulesFragment rulesFragment = new RulesFragment();
-        FragmentManagerCompat fragmentManager = fragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentManager);
         fragmentTransaction.setCustomAnimations(R.anim.internal_browser_show, R.anim.internal_browser_hide);
         fragmentTransaction.replace(R.id.fragment_frame, rulesFragment);

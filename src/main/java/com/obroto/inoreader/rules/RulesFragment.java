@@ -636,7 +636,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
                 JSONObject jo;
 
                 try {
-                    String urlStr = InoReaderApp.server_address + "rules/get";
+                    String urlStr = InoReaderApp.apiBaseUrl + "rules/get";
 
                     NetRequests httpPost = new NetRequests();
 
@@ -969,7 +969,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
 
                     // The endpoint depends on the current state: "1" calls deactivate, anything
                     // else calls activate.
-                    String urlStr = InoReaderApp.server_address + String.format("rules/%s?%s", rule.ruleState.equals("1") ? "deactivate" : "activate", urlParameters);
+                    String urlStr = InoReaderApp.apiBaseUrl + String.format("rules/%s?%s", rule.ruleState.equals("1") ? "deactivate" : "activate", urlParameters);
 
                     NetRequests httpPost = new NetRequests();
 
@@ -1030,7 +1030,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
                         if(rescode[0] == 429) { // upgrade account
                             Intent intent = new Intent("com.obroto.inoreader.UPGRARDE_ACCOUNT");
                             intent.putExtra("Action", "FilterOverUpgrade");
-                            LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                         }
                     }
                 });
@@ -1050,7 +1050,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
                 try {
                     String urlParameters = String.format("id=%s", rule.id);
 
-                    String urlStr = InoReaderApp.server_address + String.format("rules/delete?%s", urlParameters);
+                    String urlStr = InoReaderApp.apiBaseUrl + String.format("rules/delete?%s", urlParameters);
 
                     NetRequests httpPost = new NetRequests();
 
@@ -1139,7 +1139,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
                 try {
                     String urlParameters = String.format("id=%s", rule.id);
 
-                    String urlStr = InoReaderApp.server_address + String.format("rules/run?%s", urlParameters);
+                    String urlStr = InoReaderApp.apiBaseUrl + String.format("rules/run?%s", urlParameters);
 
                     NetRequests httpPost = new NetRequests();
 

@@ -470,7 +470,7 @@ public class SettingsActivity extends FragmentActivity {
 		// Pause, resume and destroy are forwarded to the LocalActivityManager so that the tab
 		// content activities follow this activity's lifecycle.
 		mlam.dispatchPause(isFinishing());
-		InoReaderApp.topActivity = null;
+		InoReaderApp.currentActivity = null;
 	}
 
 	@Override
@@ -484,7 +484,7 @@ public class SettingsActivity extends FragmentActivity {
 	public void onResume() {
 		super.onResume();
 		mlam.dispatchResume();
-		InoReaderApp.topActivity = this;
+		InoReaderApp.currentActivity = this;
 
 		// When the activity stack is being cleared, this screen closes without animation.
 		// Otherwise, a theme or background change made since onCreate rebuilds the screen.

@@ -221,13 +221,13 @@ public class TabStorage extends Fragment {
             date.setMinutes(0);
             date.setSeconds(0);
 
-            InoReaderApp.db.deleteOlderArticles(date.getTime());
+            InoReaderApp.database.deleteOlderArticles(date.getTime());
 
             // The handler was created on the UI thread in onCreateView, so this count update runs
             // there, not on the worker thread.
             handler.post(new Runnable() {
               public void run() {
-                count_articles.setText(String.valueOf(InoReaderApp.db.getArticlesCount()));
+                count_articles.setText(String.valueOf(InoReaderApp.database.getArticlesCount()));
               }
             });
           }
@@ -256,7 +256,7 @@ public class TabStorage extends Fragment {
     // The article count is read off the UI thread. Both text views are filled through the handler.
     Thread thread = new Thread(new Runnable() {
       public void run() {
-        count_articles1 = InoReaderApp.db.getArticlesCount();
+        count_articles1 = InoReaderApp.database.getArticlesCount();
 
         handler.post(new Runnable() {
           public void run() {
@@ -277,7 +277,7 @@ public class TabStorage extends Fragment {
   public void onResume() {
     super.onResume();
     
-    InoReaderApp.topActivity = context;
+    InoReaderApp.currentActivity = context;
     
     // The settings are compared against the values recorded when the view was created. On a
     // change, the same intent is restarted without animation so the new theme applies.

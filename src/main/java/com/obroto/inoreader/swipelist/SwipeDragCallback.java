@@ -7,9 +7,10 @@ import android.view.View;
 
 import java.util.Map;
 
+import androidx.customview.widget.ViewDragHelper;
+
 import com.obroto.inoreader.swipelist.SwipeLayout.DragEdge;
 
-import unnamed.ExternalLinks;
 import unnamed.SwipeListener;
 
 /**
@@ -18,7 +19,7 @@ import unnamed.SwipeListener;
  * open or closed.
  */
 public final class SwipeDragCallback
-   extends ExternalLinks
+   extends ViewDragHelper.Callback
 {
    /**
     * Open status at the moment of capture. On release it picks fullOpenRatio (drag began closed)
@@ -46,7 +47,8 @@ public final class SwipeDragCallback
 
    @Override
    public final int clampViewPositionHorizontal( View child,
-                                                 int requested )
+                                                 int requested,
+                                                 int dx )
    {
       if (child == swipeLayout.getSurfaceView())
          switch (swipeLayout.dragEdge)
@@ -203,7 +205,7 @@ public final class SwipeDragCallback
    }
 
    @Override
-   public final int getViewVerticalDragRange()
+   public final int getViewVerticalDragRange( View child )
    {
       return swipeLayout.dragDistance;
    }
@@ -257,16 +259,16 @@ public final class SwipeDragCallback
                      float percentage = -1.0f * evLeft / swipeLayout.dragDistance;
                      if (percentage > swipeLayout.halfOpenRatio)
                      {
-                        if (swipeLayout.rightOpenColor != 0)
+                        if (swipeLayout.rightActiveColor != 0)
                         {
-                           currentBottomView.setBackgroundColor( swipeLayout.rightOpenColor );
+                           currentBottomView.setBackgroundColor( swipeLayout.rightActiveColor );
                         }
                      }
                      else
                      {
-                        if (swipeLayout.rightCloseColor != 0)
+                        if (swipeLayout.rightBackgroundColor != 0)
                         {
-                           currentBottomView.setBackgroundColor( swipeLayout.rightCloseColor );
+                           currentBottomView.setBackgroundColor( swipeLayout.rightBackgroundColor );
                         }
                      }
                   }
@@ -281,16 +283,16 @@ public final class SwipeDragCallback
                      float percentage = 1.0f * evLeft / swipeLayout.dragDistance;
                      if (percentage > swipeLayout.halfOpenRatio)
                      {
-                        if (swipeLayout.leftOpenColor != 0)
+                        if (swipeLayout.leftActiveColor != 0)
                         {
-                           currentBottomView.setBackgroundColor( swipeLayout.leftOpenColor );
+                           currentBottomView.setBackgroundColor( swipeLayout.leftActiveColor );
                         }
                      }
                      else
                      {
-                        if (swipeLayout.leftCloseColor != 0)
+                        if (swipeLayout.leftBackgroundColor != 0)
                         {
-                           currentBottomView.setBackgroundColor( swipeLayout.leftCloseColor );
+                           currentBottomView.setBackgroundColor( swipeLayout.leftBackgroundColor );
                         }
                      }
                   }
@@ -541,8 +543,8 @@ public final class SwipeDragCallback
 
       // Listeners are told on every release, including when no edge or surface was present and
       // nothing was settled.
-      for (SwipeListener l : swipeLayout.buttonColors)
-         l.onFinishSwipe();
+      for (SwipeListener l : swipeLayout.listeners)
+         l.onActionStop();
       swipeLayout.invalidate();
    }
 }

@@ -99,7 +99,7 @@ import static com.obroto.inoreader.DataManager.search_query;
 import static com.obroto.inoreader.DataManager.show_feed_title;
 import static com.obroto.inoreader.DataManager.ts;
 import static com.obroto.inoreader.DataManager.userInfo;
-import static com.obroto.inoreader.InoReaderApp.db;
+import static com.obroto.inoreader.InoReaderApp.database;
 import static com.obroto.inoreader.settings.Settings.changeTheme;
 import static com.obroto.inoreader.tablet.TabletActivity.adapter;
 import static com.obroto.inoreader.tablet.TabletActivity.checkChild;
@@ -314,9 +314,9 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 				    			MessageToServer.SendEditTagToServer(params, mListInoArticles.get(position-1).category_readed == 0 ? getResources().getString(R.string.articles_marked_as_unread) : getResources().getString(R.string.articles_marked_as_read));
 			    			}
 			    			if(mListInoArticles.get(position-1).category_readed == 1)
-								Boast.makeText(InoReaderApp.context, R.string.articles_marked_as_read, Toast.LENGTH_SHORT).show();
+								Boast.makeText(InoReaderApp.appContext, R.string.articles_marked_as_read, Toast.LENGTH_SHORT).show();
 							else
-								Boast.makeText(InoReaderApp.context, R.string.articles_marked_as_unread, Toast.LENGTH_SHORT).show();
+								Boast.makeText(InoReaderApp.appContext, R.string.articles_marked_as_unread, Toast.LENGTH_SHORT).show();
 			    		}
 		    			
 		    			tab_list_adapter.notifyDataSetChanged();
@@ -1059,7 +1059,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 			// this mark.
 			double now = 1000.0 * System.currentTimeMillis();
 			
-    		Boast.makeText(InoReaderApp.context, R.string.toast_mark_all, Toast.LENGTH_SHORT).show();
+    		Boast.makeText(InoReaderApp.appContext, R.string.toast_mark_all, Toast.LENGTH_SHORT).show();
     	  	
     		// Counters are zeroed only on a full mark; the by-age path leaves them untouched.
     		if(!readOlderArts) {
@@ -1781,7 +1781,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 	@Override
 	public void onPause() {
 	    super.onPause();
-        InoReaderApp.topActivity = null;
+        InoReaderApp.currentActivity = null;
 
 		// Both tasks are cancelled and the loading row dropped, so nothing is appended while
 		// paused.

@@ -318,13 +318,13 @@ public class TabDisc extends FragmentActivity {
 		super.onResume();
 		// Registered as top activity only while resumed; onPause clears it again.
 		InoReaderApp.isSubscribed=false;
-		InoReaderApp.topActivity=this;
+		InoReaderApp.currentActivity=this;
 	}
 	
 	@Override
 	public void onPause() 
 	{
-		InoReaderApp.topActivity=null;
+		InoReaderApp.currentActivity=null;
 		super.onPause();
 	}
 	

@@ -427,7 +427,7 @@ public class TabDiscArt extends Fragment {
 							@Override
 							public void run() {
 								for (int i = 0; i < Result.inoFeedArticles.size(); i++) {
-									InoReaderApp.db.replaceintoArticle(Result.inoFeedArticles.get(i));
+									InoReaderApp.database.replaceintoArticle(Result.inoFeedArticles.get(i));
 								}
 								Result.inoFeedArticles.clear();
 							}
@@ -444,7 +444,7 @@ public class TabDiscArt extends Fragment {
 									// term after it is saved. Example: "&sq=news" saves "news".
 									String sq_value = BootstrapActivity.dataManager.search_query.substring("&sq=".length());
 									if (sq_value != null) {
-										new SearchDatabase.SearchOpenHelper(InoReaderApp.context).addWord(sq_value, R.drawable.ic_action_clock);
+										new SearchDatabase.SearchOpenHelper(InoReaderApp.appContext).addWord(sq_value, R.drawable.ic_action_clock);
 									}
 								}
 							}).start();
@@ -643,7 +643,7 @@ public class TabDiscArt extends Fragment {
 
                     new Thread(new Runnable() {
                         public void run() {
-                            InoReaderApp.db.setParamValue("root_preference", BootstrapActivity.dataManager.root_preference);
+                            InoReaderApp.database.setParamValue("root_preference", BootstrapActivity.dataManager.root_preference);
 
                             int unread = 0;
                             for (int i = 0; i < Result.inoTagSubscriptions.size(); i++) {
@@ -655,8 +655,8 @@ public class TabDiscArt extends Fragment {
 
                             }
 
-                            InoReaderApp.db.replaceItems(Result.inoTagSubscriptions);
-                            InoReaderApp.db.setParamValue("all_unread_count", Integer.toString(unread));
+                            InoReaderApp.database.replaceItems(Result.inoTagSubscriptions);
+                            InoReaderApp.database.setParamValue("all_unread_count", Integer.toString(unread));
                             Result.inoTagSubscriptions.clear();
 
                             Intent intent = new Intent();
@@ -801,13 +801,13 @@ public class TabDiscArt extends Fragment {
             if (result != null) {
 
                 BootstrapActivity.dataManager.userInfo = result;
-                InoReaderApp.db.setParamValue("userId", BootstrapActivity.dataManager.userInfo.userId);
-                InoReaderApp.db.setUserInfo(result);
+                InoReaderApp.database.setParamValue("userId", BootstrapActivity.dataManager.userInfo.userId);
+                InoReaderApp.database.setUserInfo(result);
 
                 // unreadCountLimit must be a decimal integer when non-empty, otherwise parseInt
                 // throws out of this method.
                 if (!BootstrapActivity.dataManager.userInfo.unreadCountLimit.equals("")) {
-                    InoReaderApp.saveUnreadCountLimit(InoReaderApp.context, Integer.parseInt(BootstrapActivity.dataManager.userInfo.unreadCountLimit));
+                    InoReaderApp.saveUnreadCountLimit(InoReaderApp.appContext, Integer.parseInt(BootstrapActivity.dataManager.userInfo.unreadCountLimit));
                     InoReaderApp.max_unread_count = Integer.parseInt(BootstrapActivity.dataManager.userInfo.unreadCountLimit);
                 }
 
@@ -843,7 +843,7 @@ public class TabDiscArt extends Fragment {
 
                         // The offline unread count is looked up by id for every item, tags and
                         // feeds alike.
-                        ino_item.unread_cnt_offline = InoReaderApp.db.getFeedCountOffline(ino_item.id);
+                        ino_item.unread_cnt_offline = InoReaderApp.database.getFeedCountOffline(ino_item.id);
 
                         inoTagSubscriptionResult.inoTagSubscriptions.add(ino_item);
 
@@ -896,7 +896,7 @@ public class TabDiscArt extends Fragment {
                             if (!c.isNull(TAG_unread_count)) ino_item.unread_cnt = c.getInt(TAG_unread_count);
                             if (!c.isNull(TAG_unseen_count)) ino_item.unseen_cnt = c.getInt(TAG_unseen_count);
 
-                            ino_item.unread_cnt_offline = InoReaderApp.db.getFeedCountOffline(ino_item.id);
+                            ino_item.unread_cnt_offline = InoReaderApp.database.getFeedCountOffline(ino_item.id);
 
                             inoTagSubscriptionResult.inoTagSubscriptions.add(ino_item);
                         }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import unnamed.ActivityInsetsListener;
 import unnamed.ListCallbacks;
 import unnamed.ViewAnimationListener;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ImageLoader;
 import unnamed.AppUtils;
 import unnamed.BitmapCache;
@@ -64,7 +64,7 @@ import unnamed.CategoryFadeListener;
  * Lists one topic's sub-catalogs as cards in a header above the list. The toolbar title fades in
  * only after scrolling.
  */
-public class DiscoverCategoriesActivity extends BaseActivity implements ListCallbacks
+public class DiscoverCategoriesActivity extends AppCompatActivity implements ListCallbacks
 {
 	public InoListView listView;
 	public CategoryAdapter categoryAdapter;

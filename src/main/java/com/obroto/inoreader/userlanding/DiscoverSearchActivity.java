@@ -87,7 +87,7 @@ import unnamed.Subscription;
 import unnamed.StringUtils;
 import unnamed.SubscribeResultHandler;
 import unnamed.ThemeColors;
-import unnamed.UiUtils;
+import unnamed.AppUtils2;
 import unnamed.UserAccount;
 import unnamed.ViewInsets;
 
@@ -204,14 +204,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         // Side padding is the grid value less 20dp, never negative. At a density where dp(20) is
         // 40 px, a grid value of 100 gives 60 px, so the top bar gets 60 + dp(10) on the left and
         // 60 + dp(20) on the right.
-        int gridPaddingPx = Math.max(0, gridWidth - UiUtils.dp(20));
+        int gridPaddingPx = Math.max(0, gridWidth - AppUtils2.dpToPx(20));
 
-        topBar.setPadding(gridPaddingPx + UiUtils.dp(10), 0, gridPaddingPx + UiUtils.dp(20), 0);
-        tabsContainer.setPadding(gridPaddingPx, 0, gridPaddingPx + UiUtils.dp(20), 0);
+        topBar.setPadding(gridPaddingPx + AppUtils2.dpToPx(10), 0, gridPaddingPx + AppUtils2.dpToPx(20), 0);
+        tabsContainer.setPadding(gridPaddingPx, 0, gridPaddingPx + AppUtils2.dpToPx(20), 0);
         LinearLayout.LayoutParams lineLp = (LinearLayout.LayoutParams) tabsLine.getLayoutParams();
 
-        lineLp.leftMargin = gridPaddingPx + UiUtils.dp(20);
-        lineLp.rightMargin = gridPaddingPx + UiUtils.dp(20);
+        lineLp.leftMargin = gridPaddingPx + AppUtils2.dpToPx(20);
+        lineLp.rightMargin = gridPaddingPx + AppUtils2.dpToPx(20);
         tabsLine.setLayoutParams(lineLp);
         resultsList.setPadding(gridPaddingPx, resultsList.getPaddingTop(), gridPaddingPx, resultsList.getPaddingBottom());
 
@@ -271,7 +271,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         view.setTextSize(2, 14);
         view.setGravity(3);
         view.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-        view.setPadding(UiUtils.dp(0), UiUtils.dp(3), UiUtils.dp(0), UiUtils.dp(3));
+        view.setPadding(AppUtils2.dpToPx(0), AppUtils2.dpToPx(3), AppUtils2.dpToPx(0), AppUtils2.dpToPx(3));
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.surfaceColors[ThemeColors.themeIndex],shape,3));
         view.setBackground(shape);
@@ -287,7 +287,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         view.setGravity(3);
         view.setText(text);
         view.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-        UiUtils.setMargins(view, 0, UiUtils.dp(20), 0, 0);
+        AppUtils2.setViewMargins(view, 0, AppUtils2.dpToPx(20), 0, 0);
         return view;
     }
 
@@ -300,9 +300,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         row.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
         row.setOrientation(0);
         LinearLayout dot = new LinearLayout(context);
-        dot.setLayoutParams(new FrameLayout.LayoutParams(UiUtils.dp(6), UiUtils.dp(6)));
+        dot.setLayoutParams(new FrameLayout.LayoutParams(AppUtils2.dpToPx(6), AppUtils2.dpToPx(6)));
         // The dot is pushed 7dp down toward the first line of text.
-        UiUtils.setMargins(dot, 0, UiUtils.dp(7), 0, 0);
+        AppUtils2.setViewMargins(dot, 0, AppUtils2.dpToPx(7), 0, 0);
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.textColors[ThemeColors.themeIndex],shape,3));
         dot.setBackground(shape);
@@ -313,7 +313,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         label.setGravity(3);
         label.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
         label.setText((highlight(str, subs, (int) label.getTextSize())));
-        UiUtils.setMargins(label, UiUtils.dp(8), 0, 0, 0);
+        AppUtils2.setViewMargins(label, AppUtils2.dpToPx(8), 0, 0, 0);
         row.addView(label);
         return row;
     }
@@ -328,12 +328,12 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         label.setTextSize(2, 14);
         label.setGravity(17);
         label.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-        label.setPadding(UiUtils.dp(20), UiUtils.dp(16), UiUtils.dp(20), UiUtils.dp(16));
+        label.setPadding(AppUtils2.dpToPx(20), AppUtils2.dpToPx(16), AppUtils2.dpToPx(20), AppUtils2.dpToPx(16));
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.surfaceColors[ThemeColors.themeIndex],bg,5));
         label.setBackground(bg);
         label.setText(highlight(str, subs, (int) label.getTextSize()));
-        UiUtils.setMargins(label, 0, UiUtils.dp(20), 0, 0);
+        AppUtils2.setViewMargins(label, 0, AppUtils2.dpToPx(20), 0, 0);
         return label;
     }
 
@@ -352,15 +352,15 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             lbl.setTextSize(2, 14);
             lbl.setGravity(3);
             lbl.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-            lbl.setText(item.label);
-            UiUtils.setMargins(lbl, 0, UiUtils.dp(20), 0, 0);
+            lbl.setText(item.name);
+            AppUtils2.setViewMargins(lbl, 0, AppUtils2.dpToPx(20), 0, 0);
             col.addView(lbl);
-            if (item.example.length() > 0) {
-                TextView chip = buildChip(item.example);
-                UiUtils.setMargins(chip, 0, UiUtils.dp(4), 0, 0);
+            if (item.value.length() > 0) {
+                TextView chip = buildChip(item.value);
+                AppUtils2.setViewMargins(chip, 0, AppUtils2.dpToPx(4), 0, 0);
                 col.addView(chip);
             } else
-                UiUtils.setMargins(lbl, 0, UiUtils.dp(4), 0, 0);
+                AppUtils2.setViewMargins(lbl, 0, AppUtils2.dpToPx(4), 0, 0);
         }
         return col;
     }
@@ -426,8 +426,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
                 // Marks entries the user already follows by exact URL match against each
                 // subscription. This is a linear scan per entry and runs only when signed in.
-                if (InoReaderApp.client.isSignedIn()) {
-                    Iterator sub = InoReaderApp.client.subscriptions.iterator();
+                if (InoReaderApp.appState.isLoggedIn()) {
+                    Iterator sub = InoReaderApp.appState.subscriptions.iterator();
                     while (true) {
                         if (!sub.hasNext())
                             break;
@@ -479,7 +479,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 suffix = "directory/search/" + ApiClient.urlEncode(query);
                 // Websites use a page size of 20 with offset equal to the rows held. The value
                 // after "is=" is dp(58) converted to pixels for the current density.
-                suffix = DrawableUtils.appendQuery(suffix + "?n=20&offset=" + offset, "&fs=64&is=").append(UiUtils.dp(58)).toString();
+                suffix = DrawableUtils.appendQuery(suffix + "?n=20&offset=" + offset, "&fs=64&is=").append(AppUtils2.dpToPx(58)).toString();
                 break;
             }
 
@@ -497,26 +497,26 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             // Telegram needs only Pro. Otherwise no request is made, and with no rows
             // refreshResults shows the upgrade or connect panel instead.
             case MODE_BLUESKY:
-                if (!(InoReaderApp.client.isPro() && InoReaderApp.client.account.connectedServices.contains("bluesky")))
+                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedServices.contains("bluesky")))
                     return;
                 suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=bluesky";
                 break;
 
             case MODE_FACEBOOK:
-                if (!(InoReaderApp.client.isPro() && InoReaderApp.client.account.connectedServices.contains("facebook")))
+                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedServices.contains("facebook")))
                     return;
                 suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=facebook";
                 break;
 
             case MODE_TELEGRAM: {
-                if (!InoReaderApp.client.isPro())
+                if (!InoReaderApp.appState.isProAccount())
                     return;
                 suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=telegram";
                 break;
             }
 
             case MODE_TWITTER:
-                if (!(InoReaderApp.client.isPro() && InoReaderApp.client.account.connectedServices.contains("twitter")))
+                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedServices.contains("twitter")))
                     return;
                 suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=twitter";
                 break;
@@ -524,7 +524,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             case MODE_PODCASTS: {
                 // Podcast search is only for signed-in users and fetches a single page. Any call
                 // made with rows already loaded returns without a request.
-                if (!(InoReaderApp.client.isSignedIn() && offset <= 0))
+                if (!(InoReaderApp.appState.isLoggedIn() && offset <= 0))
                     return;
                 suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=podcast";
                 break;
@@ -537,9 +537,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
         // Every request carries &ino=reader. Signed-out users also get &skip_auth=1.
         suffix += "&ino=reader";
-        if (!InoReaderApp.client.isSignedIn())
+        if (!InoReaderApp.appState.isLoggedIn())
             suffix += "&skip_auth=1";
-        String url = ErrorLog.joinPath(new StringBuilder(), InoReaderApp.baseUrl, suffix);
+        String url = ErrorLog.joinPath(new StringBuilder(), InoReaderApp.apiBaseUrl, suffix);
 
         // The token and the mode are captured now and handed to the worker. setMode also
         // increments requestCounter, so a token issued before a tab switch no longer equals
@@ -560,7 +560,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             if (offset > 0) {
                 int last = results.size() - 1;
                 if (last < 0 || ((CategoriesChild) results.get(last)).visual != -101) {
-                    results.add(InoReaderApp.client.loadingItem);
+                    results.add(InoReaderApp.appState.loadingItem);
                     resultsAdapter.notifyDataSetChanged();
                     // Selects the row that was last before the placeholder was added, so the view
                     // stays where the user reached the end.
@@ -568,7 +568,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 }
             }
             if (clear)
-                UiUtils.hideKeyboard(context);
+                AppUtils2.hideKeyboard(context);
         }
 
         // response and fetched are one-slot holders handed to the worker together with the URL,
@@ -674,7 +674,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         // Small means a screen shorter than 480dp, or a measured frame below 260dp. An unmeasured
         // frame (avail 0) does not count as small.
         boolean small = getResources().getConfiguration().screenHeightDp < 480
-                || (avail > 0 && avail < UiUtils.dp(260));
+                || (avail > 0 && avail < AppUtils2.dpToPx(260));
         // Tabs are hidden only while suggestions show on a small screen
         boolean show = !(suggesting && small);
 
@@ -703,7 +703,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         noResults = false;
         hasMore = false;
         cardsAdapter.clear();
-        UiUtils.resetFocus(context);
+        AppUtils2.hideKeyboard(context);
         searchEdit.setHint(getString(mode == MODE_PODCASTS ? R.string.discover_podcast_hint : R.string.text_search));
         updateVisibility();
         // Runs after results are cleared, so the header shows the new tab's empty-state content.
@@ -725,7 +725,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         int i = 0;
         while (i < feeds.size()) {
             int end = Math.min(feeds.size(), i + 3);
-            DiscoverRepository.fetchArticlePictures(new ArrayList(feeds.subList(i, end)), 3, UiUtils.dp(190),
+            DiscoverRepository.fetchArticlePictures(new ArrayList(feeds.subList(i, end)), 3, AppUtils2.dpToPx(190),
                     new DiscoverSearchCallback(DiscoverSearchActivity.this, token, 2));
             i += 3;
         }
@@ -765,15 +765,15 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
     public final void showLanguagePicker(){
         switch(mode){
             case MODE_WEBSITES:
-                if(InoReaderApp.client.languageNames.size()<1) {
+                if(InoReaderApp.appState.languageNames.size()<1) {
                     LinkedHashMap languageNames=  new LinkedHashMap<>();
-                    UiUtils.hideKeyboard(context);
+                    AppUtils2.hideKeyboard(context);
                     new Thread(new ActivityResultHolder(DiscoverSearchActivity.this, languageNames,22, false)).start();
                 } else{
                     LinkedHashMap map = new LinkedHashMap();
                     // "" for all languages is listed first, ahead of the loaded names.
                     map.put("", this.getString(R.string.text_all_languages));
-                    map.putAll(InoReaderApp.client.languageNames);
+                    map.putAll(InoReaderApp.appState.languageNames);
                     DropdownDialog sort=  new DropdownDialog(5);
                     sort.show(context,getString(R.string.menu_item_language), languageLabel, map, new LanguageListener(20, this));
                 }
@@ -811,7 +811,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         switch (mode){
             case MODE_WEBSITES:
                 LinearLayout clean_panel = new LinearLayout(context);
-                clean_panel.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(44)));
+                clean_panel.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(44)));
                 clean_panel.setOrientation(LinearLayout.HORIZONTAL);
                 headerLayout.addView(clean_panel);
                 tv = new TextView(context);
@@ -838,13 +838,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 clean_panel.addView(clean_bt);
 
                 LinearLayout divider = new LinearLayout(context);
-                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(1)));
+                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(1)));
                 divider.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
                 headerLayout.addView(divider);
                 break;
             case MODE_NEWS:
                 LinearLayout language_panel = new LinearLayout(context);
-                language_panel.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(44)));
+                language_panel.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(44)));
                 language_panel.setOrientation(LinearLayout.HORIZONTAL);
                 headerLayout.addView(language_panel);
 
@@ -883,7 +883,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 language_panel.addView(clean_ibt);
 
                 LinearLayout divider1 = new LinearLayout(context);
-                divider1.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(1)));
+                divider1.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(1)));
                 divider1.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
                 headerLayout.addView(divider1);
 
@@ -895,7 +895,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     countView.setGravity(16);
                     countView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     countView.setText(resultCount + " " + getString(R.string.text_results));
-                    UiUtils.setMargins(countView, 0, UiUtils.dp(8), 0, 0);
+                    AppUtils2.setViewMargins(countView, 0, AppUtils2.dpToPx(8), 0, 0);
                     headerLayout.addView(countView);
                 }
                 break;
@@ -908,7 +908,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     countView.setGravity(16);
                     countView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     countView.setText(resultCount + " " + getString(R.string.text_results));
-                    UiUtils.setMargins(countView, 0, UiUtils.dp(8), 0, 0);
+                    AppUtils2.setViewMargins(countView, 0, AppUtils2.dpToPx(8), 0, 0);
                     headerLayout.addView(countView);
                 }
                 break;
@@ -925,7 +925,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                     imageView.setImageResource(ThemeColors.emptySearchImages[ThemeColors.themeIndex]);
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
-                    UiUtils.setMargins(imageView, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(imageView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView);
                     TextView textView = new TextView(context);
                     ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
@@ -933,7 +933,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView.setGravity(17);
                     textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     textView.setText(getString(R.string.text_time_to_search));
-                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
                     ErrorLog.styleText(-1, -2, textView2, "sans-serif", 0);
@@ -941,7 +941,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setGravity(17);
                     textView2.setText(getString(R.string.text_search_for_websites_url));
                     textView2.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(4), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView2);
                 } else if(noResults) {
                     // language is the display name stored in languages for languageCode.
@@ -955,15 +955,15 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
                             new String[]{getString(R.string.text_suggestion_1_sub)});
-                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row);
                     LinearLayout bullet_row3 = buildSuggestionRow(String.format(getString(R.string.text_suggestion_3), getString(R.string.text_suggestion_3_sub)),
                             new String[]{getString(R.string.text_suggestion_3_sub)});
-                    UiUtils.setMargins(bullet_row3, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row3);
                 }
                 break;
@@ -977,7 +977,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_1006));
                     textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(5), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(5), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout col = buildLinkList(new NameValuePair[]{
                             new NameValuePair(getString(R.string.text_1001), "\"Nikola Tesla\""),
@@ -986,7 +986,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new NameValuePair(getString(R.string.text_1004), "\"Nikola Tesla\" AND experiment"),
                             new NameValuePair(getString(R.string.text_1005), "\"Nikola Tesla\" OR \"Thomas Edison\"")
                     });
-                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    AppUtils2.setViewMargins(col, 0, AppUtils2.dpToPx(10), 0, 0);
                     headerLayout.addView(col);
                 } else if(noResults) {
                     TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_google_news), query),
@@ -998,15 +998,15 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
                             new String[]{getString(R.string.text_suggestion_1_sub)});
-                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row);
                     LinearLayout bullet_row3 = buildSuggestionRow(String.format(getString(R.string.text_suggestion_3), getString(R.string.text_suggestion_3_sub)),
                             new String[]{getString(R.string.text_suggestion_3_sub)});
-                    UiUtils.setMargins(bullet_row3, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row3);
                 }
                 break;
@@ -1014,7 +1014,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 // Each service tab checks Pro first, then a connected account, then the query. The
                 // break inside each block leaves the whole switch, so only the first matching
                 // panel is built.
-                if(!InoReaderApp.client.isPro()) {
+                if(!InoReaderApp.appState.isProAccount()) {
 
                     ImageView right_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1033,10 +1033,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     // The second icon is offset 146dp right and 84dp down inside the same
                     // RelativeLayout, so it overlaps the service icon.
-                    UiUtils.setMargins(hand_icon, UiUtils.dp(146), UiUtils.dp(84), 0, 0);
+                    AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
                     signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(signin_icon, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(signin_icon, 0, AppUtils2.dpToPx(20), 0, 0);
                     signin_icon.addView(right_icon);
                     signin_icon.addView(hand_icon);
                     headerLayout.addView(signin_icon);
@@ -1048,7 +1048,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     String s = getString(R.string.text_1095);
                     textView.setText(s);
-                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
                     ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
@@ -1057,10 +1057,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
                     tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(tv1, 0, UiUtils.dp(4), 0, 0);
+                    AppUtils2.setViewMargins(tv1, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(tv1);
                     TextView connect_button = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
                     relativeLayoutParams.addRule(13, -1);
                     connect_button.setLayoutParams(relativeLayoutParams);
@@ -1072,25 +1072,25 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     GradientDrawable btn = new GradientDrawable();
                     btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
                     connect_button.setBackground(btn);
-                    connect_button.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    connect_button.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
                     connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
                     // Tag 100 is shared by every upgrade-to-Pro button.
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
                     connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(connect_button);
                     headerLayout.addView(connect_layout);
 
                     break;
                 }
-                if(!InoReaderApp.client.account.connectedServices.contains("bluesky")){
+                if(!InoReaderApp.appState.account.connectedServices.contains("bluesky")){
                     ImageView imageView2 = new ImageView(context);
                     imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                     imageView2.setImageResource(ThemeColors.blueskyIcons[ThemeColors.themeIndex]);
                     imageView2.setScaleType(ImageView.ScaleType.CENTER);
-                    UiUtils.setMargins(imageView2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
                     TextView textView2 = new TextView(context);
                     ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
@@ -1099,7 +1099,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     String str3 = getString(R.string.text_1095);
                     textView2.setText(str3);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(30), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView2);
                     TextView textView3 = new TextView(context);
                     ErrorLog.styleText(-1, -2, textView3, "sans-serif", 0);
@@ -1107,10 +1107,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView3.setGravity(17);
                     textView3.setText(getString(R.string.text_1096));
                     textView3.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView3, 0, UiUtils.dp(4), 0, 0);
+                    AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, UiUtils.dp(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, AppUtils2.dpToPx(44));
 
                     relativeLayoutParams2.addRule(13, -1);
                     textView4.setLayoutParams(relativeLayoutParams2);
@@ -1121,7 +1121,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     GradientDrawable btn = new GradientDrawable();
                     btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],btn,5));
                     textView4.setBackground(btn);
-                    textView4.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    textView4.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
                     textView4.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
                     // Connect buttons use tags 0x6c (108) for Bluesky, 0x65 (101) for Facebook and
                     // 0x66 (102) for Twitter.
@@ -1129,7 +1129,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView4.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
                     connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(textView4);
                     headerLayout.addView(connect_layout);
                     break;
@@ -1142,7 +1142,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     String s = getString(R.string.text_1097);
                     textView.setText(s);
                     textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView);
                     LinearLayout col = buildLinkList(new NameValuePair[]{
                             new NameValuePair(getString(R.string.text_1098), "newsdesk"),
@@ -1151,7 +1151,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new NameValuePair(getString(R.string.text_1101), "https://bsky.app")
 
                     });
-                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    AppUtils2.setViewMargins(col, 0, AppUtils2.dpToPx(10), 0, 0);
                     headerLayout.addView(col);
                 } else if(noResults) {
                     TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_twitter), query, "Bluesky"),
@@ -1163,38 +1163,38 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
                             new String[]{getString(R.string.text_suggestion_1_sub)});
-                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row);
                     // The sentence is formatted with an empty string, and the example follows as
                     // the separate chip below.
                     LinearLayout row1 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_account), ""), new String[0]);
-                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row1, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row1);
                     TextView tv1 = buildChip("@handle");
-                    UiUtils.setMargins(tv1, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv1, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv1);
                     LinearLayout row2 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_hashtag), ""), new String[0]);
-                    UiUtils.setMargins(row2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row2);
                     TextView tv2 = buildChip("#hashtag");
-                    UiUtils.setMargins(tv2, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv2, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv2);
                     LinearLayout row3 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_timeline), ""), new String[0]);
-                    UiUtils.setMargins(row3, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row3);
                     TextView tv3 = buildChip("https://bsky.app");
-                    UiUtils.setMargins(tv3, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv3, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv3);
 
                 }
                 break;
 
             case MODE_FACEBOOK:
-                if(!InoReaderApp.client.isPro()) {
+                if(!InoReaderApp.appState.isProAccount()) {
 
                     ImageView right_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1210,10 +1210,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                     hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
-                    UiUtils.setMargins(hand_icon, UiUtils.dp(146), UiUtils.dp(84), 0, 0);
+                    AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
                     signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(signin_icon, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(signin_icon, 0, AppUtils2.dpToPx(20), 0, 0);
                     signin_icon.addView(right_icon);
                     signin_icon.addView(hand_icon);
                     headerLayout.addView(signin_icon);
@@ -1225,7 +1225,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     String s = getString(R.string.text_1023);
                     textView.setText(s);
-                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
                     ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
@@ -1234,10 +1234,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
                     tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(tv1, 0, UiUtils.dp(4), 0, 0);
+                    AppUtils2.setViewMargins(tv1, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(tv1);
                     TextView connect_button = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
                     relativeLayoutParams.addRule(13, -1);
                     connect_button.setLayoutParams(relativeLayoutParams);
@@ -1249,24 +1249,24 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     GradientDrawable btn = new GradientDrawable();
                     btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
                     connect_button.setBackground(btn);
-                    connect_button.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    connect_button.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
                     connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
                     connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(connect_button);
                     headerLayout.addView(connect_layout);
 
                     break;
                 }
-                if(!InoReaderApp.client.account.connectedServices.contains("facebook")){
+                if(!InoReaderApp.appState.account.connectedServices.contains("facebook")){
                     ImageView imageView2 = new ImageView(context);
                     imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                     imageView2.setImageResource(ThemeColors.facebookIcons[ThemeColors.themeIndex]);
                     imageView2.setScaleType(ImageView.ScaleType.CENTER);
-                    UiUtils.setMargins(imageView2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
                     TextView textView2 = new TextView(context);
                     ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
@@ -1277,7 +1277,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     String s = getString(R.string.text_1023);
                     textView2.setText(s);
 
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(30), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView2);
                     TextView textView3 = new TextView(context);
                     ErrorLog.styleText(-1, -2, textView3, "sans-serif", 0);
@@ -1286,10 +1286,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     s = getString(R.string.text_1024);
                     textView3.setText(s);
                     textView3.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView3, 0, UiUtils.dp(4), 0, 0);
+                    AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, UiUtils.dp(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, AppUtils2.dpToPx(44));
 
                     relativeLayoutParams2.addRule(13, -1);
                     textView4.setLayoutParams(relativeLayoutParams2);
@@ -1300,13 +1300,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     GradientDrawable btn = new GradientDrawable();
                     btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],btn,5));
                     textView4.setBackground(btn);
-                    textView4.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    textView4.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
                     textView4.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
                     textView4.setTag(Integer.valueOf(0x65));
                     textView4.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
                     connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(textView4);
                     headerLayout.addView(connect_layout);
                     break;
@@ -1319,14 +1319,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     String s = getString(R.string.text_facebook_pages);
                     textView.setText(s);
                     textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView);
                     LinearLayout col = buildLinkList(new NameValuePair[]{
                             new NameValuePair(getString(R.string.text_1007), "tesla"),
                             new NameValuePair(getString(R.string.text_1008), "https://www.facebook.com/Newsdesk")
 
                     });
-                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    AppUtils2.setViewMargins(col, 0, AppUtils2.dpToPx(10), 0, 0);
                     headerLayout.addView(col);
                 } else if(noResults) {
                     TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_facebook_pages), query),
@@ -1338,26 +1338,26 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
                             new String[]{getString(R.string.text_suggestion_1_sub)});
-                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row);
                     LinearLayout row1 = buildSuggestionRow(String.format(getString(R.string.text_you_can_also_paste), ""), new String[0]);
-                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row1, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row1);
                     TextView tv1 = buildChip("https://www.facebook.com/Newsdesk");
-                    UiUtils.setMargins(tv1, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv1, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv1);
                     LinearLayout row2 = buildSuggestionRow(getString(R.string.text_facebook_group_and), new String[0]);
-                    UiUtils.setMargins(row2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row2);
 
                 }
                 break;
             case MODE_TELEGRAM:
-                if(!InoReaderApp.client.isPro()) {
+                if(!InoReaderApp.appState.isProAccount()) {
 
                     ImageView right_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1373,10 +1373,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                     hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
-                    UiUtils.setMargins(hand_icon, UiUtils.dp(146), UiUtils.dp(84), 0, 0);
+                    AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
                     signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(signin_icon, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(signin_icon, 0, AppUtils2.dpToPx(20), 0, 0);
                     signin_icon.addView(right_icon);
                     signin_icon.addView(hand_icon);
                     headerLayout.addView(signin_icon);
@@ -1388,7 +1388,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     String s = getString(R.string.text_1020);
                     textView.setText(s);
-                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
                     ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
@@ -1397,10 +1397,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
                     tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(tv1, 0, UiUtils.dp(4), 0, 0);
+                    AppUtils2.setViewMargins(tv1, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(tv1);
                     TextView connect_button = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
                     relativeLayoutParams.addRule(13, -1);
                     connect_button.setLayoutParams(relativeLayoutParams);
@@ -1412,13 +1412,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     GradientDrawable btn = new GradientDrawable();
                     btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
                     connect_button.setBackground(btn);
-                    connect_button.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    connect_button.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
                     connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
                     connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(connect_button);
                     headerLayout.addView(connect_layout);
 
@@ -1431,7 +1431,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new NameValuePair(getString(R.string.text_1021), "coins"),
                             new NameValuePair(getString(R.string.text_1022), "Cointelegraph")
                     });
-                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    AppUtils2.setViewMargins(col, 0, AppUtils2.dpToPx(10), 0, 0);
                     headerLayout.addView(col);
                 } else if(noResults) {
                     TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_telegram), query),
@@ -1443,28 +1443,28 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
                             new String[]{getString(R.string.text_suggestion_1_sub)});
-                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row);
                     LinearLayout row1 = buildSuggestionRow(getString(R.string.text_if_you_want_to_channels), new String[0]);
-                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row1, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row1);
                     LinearLayout row2 = buildSuggestionRow(getString(R.string.text_if_you_want_to_specific), new String[0]);
-                    UiUtils.setMargins(row2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row2);
                     LinearLayout row3 = buildSuggestionRow(String.format(getString(R.string.text_you_can_also_telegram), ""), new String[0]);
-                    UiUtils.setMargins(row3, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row3);
                     TextView tv1 = buildChip("https://t.me/msfs2020");
-                    UiUtils.setMargins(tv1, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv1, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv1);
                 }
                 break;
             case MODE_TWITTER:
-                if(!InoReaderApp.client.isPro()) {
+                if(!InoReaderApp.appState.isProAccount()) {
 
                     ImageView right_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1480,10 +1480,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                     hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
-                    UiUtils.setMargins(hand_icon, UiUtils.dp(146), UiUtils.dp(84), 0, 0);
+                    AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
                     signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(signin_icon, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(signin_icon, 0, AppUtils2.dpToPx(20), 0, 0);
                     signin_icon.addView(right_icon);
                     signin_icon.addView(hand_icon);
                     headerLayout.addView(signin_icon);
@@ -1495,7 +1495,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     String s = getString(R.string.text_1025);
                     textView.setText(s);
-                    UiUtils.setMargins(textView, 0, UiUtils.dp(30), 0, 0);
+                    AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
                     ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
@@ -1504,10 +1504,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
                     tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(tv1, 0, UiUtils.dp(4), 0, 0);
+                    AppUtils2.setViewMargins(tv1, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(tv1);
                     TextView connect_button = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
                     relativeLayoutParams.addRule(13, -1);
                     connect_button.setLayoutParams(relativeLayoutParams);
@@ -1519,24 +1519,24 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     GradientDrawable btn = new GradientDrawable();
                     btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
                     connect_button.setBackground(btn);
-                    connect_button.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    connect_button.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
                     connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
                     connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(connect_layout, 0, UiUtils.dp(36), 0, 0);
+                    AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(connect_button);
                     headerLayout.addView(connect_layout);
 
                     break;
                 }
-                if(!InoReaderApp.client.account.connectedServices.contains("twitter")) {
+                if(!InoReaderApp.appState.account.connectedServices.contains("twitter")) {
                     ImageView imageView3 = new ImageView(context);
                     imageView3.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                     imageView3.setImageResource(ThemeColors.twitterIcons[ThemeColors.themeIndex]);
                     imageView3.setScaleType(ImageView.ScaleType.CENTER);
-                    UiUtils.setMargins(imageView3, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(imageView3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView3);
                     TextView textView3 = new TextView(context);
                     ErrorLog.styleText(-1, -2, textView3, "sans-serif", 1);
@@ -1545,7 +1545,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView3.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
                     String str6 = getString(R.string.text_1025);
                     textView3.setText(str6);
-                    UiUtils.setMargins(textView3, 0, UiUtils.dp(30), 0, 0);
+                    AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
                     ErrorLog.styleText(-1, -2, textView4, "sans-serif", 0);
@@ -1553,10 +1553,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView4.setGravity(17);
                     textView4.setText(getString(R.string.text_1026));
                     textView4.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView4, 0, UiUtils.dp(4), 0, 0);
+                    AppUtils2.setViewMargins(textView4, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView4);
                     TextView textView5 = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams4 = new RelativeLayout.LayoutParams(-2, UiUtils.dp(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams4 = new RelativeLayout.LayoutParams(-2, AppUtils2.dpToPx(44));
                     relativeLayoutParams4.addRule(13, -1);
                     textView5.setLayoutParams(relativeLayoutParams4);
                     textView5.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
@@ -1566,13 +1566,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     GradientDrawable gradientDrawable3 = new GradientDrawable();
                     gradientDrawable3.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],gradientDrawable3,5));
                     textView5.setBackground(gradientDrawable3);
-                    textView5.setPadding(UiUtils.dp(12), 0, UiUtils.dp(12), 0);
+                    textView5.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
                     textView5.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
                     textView5.setTag(Integer.valueOf(0x66));
                     textView5.setOnClickListener(clickHandler);
                     RelativeLayout relativeLayout3 = new RelativeLayout(context);
                     relativeLayout3.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    UiUtils.setMargins(relativeLayout3, 0, UiUtils.dp(36), 0, 0);
+                    AppUtils2.setViewMargins(relativeLayout3, 0, AppUtils2.dpToPx(36), 0, 0);
                     relativeLayout3.addView(textView5);
                     headerLayout.addView(relativeLayout3);
                     break;
@@ -1591,7 +1591,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new NameValuePair(getString(R.string.text_1016), "https://twitter.com/home")
 
                     });
-                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    AppUtils2.setViewMargins(col, 0, AppUtils2.dpToPx(10), 0, 0);
                     headerLayout.addView(col);
                 } else if(noResults) {
                     TextView textView = buildHighlightedMessage(String.format(getString(R.string.text_sorry_twitter), query, "Twitter"),
@@ -1603,35 +1603,35 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
                             new String[]{getString(R.string.text_suggestion_1_sub)});
-                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row);
                     LinearLayout row1 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_account), ""), new String[0]);
-                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row1, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row1);
                     TextView tv1 = buildChip("@account");
-                    UiUtils.setMargins(tv1, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv1, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv1);
                     LinearLayout row2 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_hashtag), ""), new String[0]);
-                    UiUtils.setMargins(row2, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row2);
                     TextView tv2 = buildChip("#hashtag");
-                    UiUtils.setMargins(tv2, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv2, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv2);
                     LinearLayout row3 = buildSuggestionRow(String.format(getString(R.string.text_if_you_want_to_timeline), ""), new String[0]);
-                    UiUtils.setMargins(row3, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row3);
                     TextView tv3 = buildChip("https://twitter.com/home");
-                    UiUtils.setMargins(tv3, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv3, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv3);
                     LinearLayout row5 = buildSuggestionRow(String.format(getString(R.string.text_you_can_also_paste), ""), new String[0]);
-                    UiUtils.setMargins(row5, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row5, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row5);
                     TextView tv5 = buildChip("https://twitter.com/search?q=keyword");
-                    UiUtils.setMargins(tv5, UiUtils.dp(14), UiUtils.dp(0), 0, 0);
+                    AppUtils2.setViewMargins(tv5, AppUtils2.dpToPx(14), AppUtils2.dpToPx(0), 0, 0);
                     headerLayout.addView(tv5);
 
                 }
@@ -1639,16 +1639,16 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             case MODE_PODCASTS:
                 // Signed-out users see only the sign-in prompt on the podcast tab, whatever the
                 // query.
-                if(!InoReaderApp.client.isSignedIn()) {
+                if(!InoReaderApp.appState.isLoggedIn()) {
                     TextView textView3 = buildHeading(getString(R.string.text_1097));
                     headerLayout.addView(textView3);
                     LinearLayout col = buildSuggestionRow(getString(R.string.discover_podcast_sign_in),new String[]{});
-                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    AppUtils2.setViewMargins(col, 0, AppUtils2.dpToPx(10), 0, 0);
                     headerLayout.addView(col);
                     TextView signIn = buildChip(getString(R.string.action_sign_in_short));
                     // Tag 0x6d (109) marks the sign-in chip.
                     signIn.setTag(Integer.valueOf(0x6d));
-                    UiUtils.setMargins(signIn, 0, UiUtils.dp(16), 0, 0);
+                    AppUtils2.setViewMargins(signIn, 0, AppUtils2.dpToPx(16), 0, 0);
                     headerLayout.addView(signIn);
                 } else if(query.length()<1) {
                     TextView textView3 = buildHeading(getString(R.string.text_1097));
@@ -1657,7 +1657,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new NameValuePair(getString(R.string.discover_podcast_tip_keyword), "The Wirecutter Show"),
                             new NameValuePair(getString(R.string.discover_podcast_tip_url), "https://feeds.simplecast.com/tI57z_LN")
                     });
-                    UiUtils.setMargins(col, 0, UiUtils.dp(10), 0, 0);
+                    AppUtils2.setViewMargins(col, 0, AppUtils2.dpToPx(10), 0, 0);
                     headerLayout.addView(col);
                 } else if (noResults && cardsAdapter.items.isEmpty()) {
                     TextView textView3 = buildHighlightedMessage(
@@ -1670,14 +1670,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView4.setGravity(3);
                     textView4.setText(getString(R.string.text_our_suggestions));
                     textView4.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-                    UiUtils.setMargins(textView4, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(textView4, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView4);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
                             new String[]{getString(R.string.text_suggestion_1_sub)});
-                    UiUtils.setMargins(bullet_row, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(bullet_row, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(bullet_row);
                     LinearLayout row1 = buildSuggestionRow(getString(R.string.discover_podcast_tip_url), new String[0]);
-                    UiUtils.setMargins(row1, 0, UiUtils.dp(20), 0, 0);
+                    AppUtils2.setViewMargins(row1, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(row1);
                 }
                 break;
@@ -1978,7 +1978,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         headerLayout = new LinearLayout(context);
         headerLayout.setOrientation(1);
         headerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-        headerLayout.setPadding(UiUtils.dp(20), 0, UiUtils.dp(20), 0);
+        headerLayout.setPadding(AppUtils2.dpToPx(20), 0, AppUtils2.dpToPx(20), 0);
 
         // The header is added before anything fills it and is not selectable (false).
         resultsList.addHeaderView(headerLayout, null, false);
@@ -2118,11 +2118,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             // Bluesky and Twitter tabs stay in the container but are GONE when the account is
             // missing or its flag is 0. This keeps tab indexes equal to mode values.
             if (i == MODE_BLUESKY) {
-                UserAccount account = InoReaderApp.client.account;
+                UserAccount account = InoReaderApp.appState.account;
                 if (account == null || account.blueskyEnabled == 0)
                     rl.setVisibility(View.GONE);
             } else if (i == MODE_TWITTER) {
-                UserAccount account = InoReaderApp.client.account;
+                UserAccount account = InoReaderApp.appState.account;
                 if (account == null || account.twitterEnabled == 0)
                     rl.setVisibility(View.GONE);
             }

@@ -24,16 +24,16 @@ import com.obroto.inoreader.inotypes.CategoriesChild;
 import unnamed.ActivityInsetsListener;
 import unnamed.Callback;
 import unnamed.ArticlesFragment;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.SupportActionBar;
 import unnamed.FragmentTransactionRecord;
-import unnamed.BaseFragment;
+import androidx.fragment.app.Fragment;
 import unnamed.ThemeColors;
 import unnamed.LocaleWrapper;
 import unnamed.TouchDispatcher;
 import unnamed.ArticlesFragment2;
 
-public class DiveInArticlesActivity extends BaseActivity implements Callback {
+public class DiveInArticlesActivity extends AppCompatActivity implements Callback {
 	public static final int DEFAULT_INDEX = 0;
 
 
@@ -127,7 +127,7 @@ public class DiveInArticlesActivity extends BaseActivity implements Callback {
 			InoReaderApp.appState.isSummarized = false;
 			InoReaderApp.appState.lastItemTitle = "";
 			if ((InoReaderApp.appState.hasEmail()) && (this.subscription.subscribedForFeed)) {
-				BaseFragment fragment = new ArticlesFragment();
+				Fragment fragment = new ArticlesFragment();
 				Bundle args = new Bundle();
 				// The fragment arguments come from the shared appState, not from the intent, so
 				// the launching screen must set currentFeedId and the current article fields
@@ -141,9 +141,9 @@ public class DiveInArticlesActivity extends BaseActivity implements Callback {
 				fragment.setArguments(args);
 				FragmentTransactionRecord ft = new FragmentTransactionRecord(getSupportFragmentManager());
 				ft.replaceFragment(R.id.content_frame, fragment);
-				ft.commit(true);
+				ft.commitAllowingStateLoss();
 			} else {
-				BaseFragment fragment = new ArticlesFragment2();
+				Fragment fragment = new ArticlesFragment2();
 				Bundle args = new Bundle();
 				args.putString("folder_id", InoReaderApp.appState.currentFeedId);
 				args.putString("item_id", InoReaderApp.appState.currentArticleId);
@@ -155,7 +155,7 @@ public class DiveInArticlesActivity extends BaseActivity implements Callback {
 
 				FragmentTransactionRecord ft = new FragmentTransactionRecord(getSupportFragmentManager());
 				ft.replaceFragment(R.id.content_frame, fragment);
-				ft.commit(true);
+				ft.commitAllowingStateLoss();
 			}
 		}
 	}
@@ -176,7 +176,7 @@ public class DiveInArticlesActivity extends BaseActivity implements Callback {
 
 	@Override
 	public final void onPrimaryAction() {
-		BaseFragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		// Forwards the action only when the current fragment implements Callback; otherwise this
 		// does nothing.
 		if ((fragment instanceof Callback)) {
@@ -194,11 +194,11 @@ public class DiveInArticlesActivity extends BaseActivity implements Callback {
 			this.toolbar.setOnTouchListener(null);
 			this.toolbar = null;
 		}
-		BaseFragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		if (fragment != null) {
 			FragmentTransactionRecord ft = new FragmentTransactionRecord(getSupportFragmentManager());
 			ft.removeFragment(fragment);
-			ft.commit(true);
+			ft.commitAllowingStateLoss();
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.obroto.inoreader.userlanding;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -36,11 +38,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ErrorLogger;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.SubscriptionsAdapter;
 import unnamed.SearchTextWatcher;
 import unnamed.BackgroundTask3;
-import unnamed.BroadcastSender;
 import unnamed.AppUtils2;
 import unnamed.EmptyInsetsListener;
 import unnamed.Logger2;
@@ -55,7 +56,7 @@ import unnamed.AppCallbackDispatcher;
 import unnamed.BroadcastHandler;
 import unnamed.ThemeColors;
 
-public class TopicActivity extends BaseActivity {
+public class TopicActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
 
     public RelativeLayout topicLayout;
@@ -87,7 +88,7 @@ public class TopicActivity extends BaseActivity {
     public int offset = 0;
     public boolean loading;
     public boolean exhausted;
-    public BroadcastSender broadcastHelper;
+    public LocalBroadcastManager broadcastHelper;
     public BroadcastHandler resultsReceiver;
     public String searchQuery;
     public boolean searchEnabled;
@@ -277,7 +278,7 @@ public class TopicActivity extends BaseActivity {
 
 
             this.resultsReceiver = new BroadcastHandler(15, self);
-            this.broadcastHelper = BroadcastSender.getInstance(self);
+            this.broadcastHelper = LocalBroadcastManager.getInstance(self);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.obroto.inoreader.ITEMS_UPDATED");
             // Registered only after a valid topic was found; onDestroy unregisters it.
@@ -428,7 +429,7 @@ public class TopicActivity extends BaseActivity {
         }
 
         StringBuilder url = new StringBuilder();
-        url.append(InoReaderApp.serverApi);
+        url.append(InoReaderApp.apiBaseUrl);
         url.append("directory/search/");
         url.append(ReaderSession.urlEncode(this.searchQuery));
         url.append("?ino=reader&fs=64&is=");

@@ -62,9 +62,9 @@ import unnamed.SharedClickListener;
 import unnamed.DiscoverRepository;
 import unnamed.UserProfile;
 import unnamed.LandingInsetsListener;
-import unnamed.BaseThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.LandingClickListener;
-import unnamed.DensityUtils;
+import unnamed.AppUtils2;
 import unnamed.LandingTouchListener;
 import unnamed.DrawerUpdateListener;
 import unnamed.VisibilityAnimationListener;
@@ -84,7 +84,7 @@ import unnamed.ArticleImageLoader;
 import unnamed.ViewUtils;
 import unnamed.ColorRange;
 
-public class UserLandingActivity extends BaseThemedActivity {
+public class UserLandingActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
     public RelativeLayout rootLayout;
     public LinearLayout container;
@@ -225,7 +225,7 @@ public class UserLandingActivity extends BaseThemedActivity {
             setupDrawer();
             // The delay lets the new layout settle before the posted callback runs.
             if (mediaPlayer != null)
-                InoReaderApp.handler.postDelayed(
+                InoReaderApp.mainHandler.postDelayed(
                         new LandingCallback(this, 0), 100);
         }
     }
@@ -252,7 +252,7 @@ public class UserLandingActivity extends BaseThemedActivity {
         // the setup is skipped, leaving views and listeners unset. Restart failures are ignored.
         if (savedInstanceState != null) {
             try{
-                InoReaderApp.restart(this);
+                InoReaderApp.restartToBootstrap(this);
             }
             catch(Exception e) {}
             return;
@@ -591,8 +591,8 @@ public class UserLandingActivity extends BaseThemedActivity {
         // stepsLayout.
         for (int i = 0; i < introSteps.length(); i++) {
             final LinearLayout step = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_intro_step, null);
-            step.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(44f), DensityUtils.dpToPx(44f)));
-            DensityUtils.setMargins(step, 0, 0, DensityUtils.dpToPx(5f), 0);
+            step.setLayoutParams(new LinearLayout.LayoutParams(AppUtils2.dpToPx(44f), AppUtils2.dpToPx(44f)));
+            AppUtils2.setViewMargins(step, 0, 0, AppUtils2.dpToPx(5f), 0);
             // The tag holds the step index for the click listener.
             step.setTag(i);
             step.setOnClickListener(new LandingClickListener(this, 10));
@@ -672,12 +672,12 @@ public class UserLandingActivity extends BaseThemedActivity {
             final LinearLayout featureLayout;
             if (InoReaderApp.isTablet) {
                 featureLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_feature_tablet, null);
-                featureLayout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(300f), ViewGroup.LayoutParams.WRAP_CONTENT));
-                DensityUtils.setMargins(featureLayout, 0, 0, DensityUtils.dpToPx(40f), 0);
+                featureLayout.setLayoutParams(new LinearLayout.LayoutParams(AppUtils2.dpToPx(300f), ViewGroup.LayoutParams.WRAP_CONTENT));
+                AppUtils2.setViewMargins(featureLayout, 0, 0, AppUtils2.dpToPx(40f), 0);
             } else {
                 featureLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_feature, null);
                 featureLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                DensityUtils.setMargins(featureLayout, 0, DensityUtils.dpToPx(36f), 0, 0);
+                AppUtils2.setViewMargins(featureLayout, 0, AppUtils2.dpToPx(36f), 0, 0);
             }
 
             final ImageView imageFeature = featureLayout.findViewById(R.id.image_feature);
@@ -821,7 +821,7 @@ public class UserLandingActivity extends BaseThemedActivity {
         drawerLayout.findViewById(R.id.ll_user_title).setBackground(linearLayoutDrawable);
         // Placeholder bars get right margins as fractions of drawerWidth, so their lengths scale
         // with the drawer.
-        DensityUtils.setMargins(
+        AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_user_title),
             0, 0, drawerWidth / 4, 0);
 
@@ -832,43 +832,43 @@ public class UserLandingActivity extends BaseThemedActivity {
                         linearLayoutDrawable2,
                         7f));
         drawerLayout.findViewById(R.id.ll_user_subtitle).setBackground(linearLayoutDrawable);
-        DensityUtils.setMargins(
+        AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_user_subtitle),
-            0, DensityUtils.dpToPx(4f), drawerWidth / 3, 0);
+            0, AppUtils2.dpToPx(4f), drawerWidth / 3, 0);
 
         drawerLayout.findViewById(R.id.ll_techcrunch).setBackground(linearLayoutDrawable);
-        DensityUtils.setMargins(
+        AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_techcrunch),
-            DensityUtils.dpToPx(50f), 0, drawerWidth / 4, 0);
+            AppUtils2.dpToPx(50f), 0, drawerWidth / 4, 0);
 
         drawerLayout.findViewById(R.id.ll_techcrunch_count).setBackground(linearLayoutDrawable);
 
         drawerLayout.findViewById(R.id.ll_reuters).setBackground(linearLayoutDrawable);
-        DensityUtils.setMargins(
+        AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_reuters),
-            DensityUtils.dpToPx(50f), 0, drawerWidth / 3, 0);
+            AppUtils2.dpToPx(50f), 0, drawerWidth / 3, 0);
         drawerLayout.findViewById(R.id.ll_reuters_count).setBackground(linearLayoutDrawable);
 
         drawerLayout.findViewById(R.id.ll_cnn).setBackground(linearLayoutDrawable);
-        DensityUtils.setMargins(
+        AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_cnn),
-            DensityUtils.dpToPx(50f), 0, drawerWidth / 4, 0);
+            AppUtils2.dpToPx(50f), 0, drawerWidth / 4, 0);
 
         drawerLayout.findViewById(R.id.ll_youtube).setBackground(linearLayoutDrawable);
-        DensityUtils.setMargins(
+        AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_youtube),
-            DensityUtils.dpToPx(50f), 0, drawerWidth / 5, 0);
+            AppUtils2.dpToPx(50f), 0, drawerWidth / 5, 0);
 
         drawerLayout.findViewById(R.id.ll_twitter).setBackground(linearLayoutDrawable);
-        DensityUtils.setMargins(
+        AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_twitter),
-            DensityUtils.dpToPx(50f), 0, drawerWidth / 3, 0);
+            AppUtils2.dpToPx(50f), 0, drawerWidth / 3, 0);
         drawerLayout.findViewById(R.id.ll_twitter_count).setBackground(linearLayoutDrawable);
 
         drawerLayout.findViewById(R.id.ll_reddit).setBackground(linearLayoutDrawable);
-        DensityUtils.setMargins(
+        AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_reddit),
-            DensityUtils.dpToPx(50f), 0, (drawerWidth / 3) + DensityUtils.dpToPx(20f), 0);
+            AppUtils2.dpToPx(50f), 0, (drawerWidth / 3) + AppUtils2.dpToPx(20f), 0);
 
         ((TextView)drawerLayout.findViewById(R.id.text_discover_follow)).setTextColor(
                 ThemeColors.textColors[ThemeColors.theme]);
@@ -917,14 +917,14 @@ public class UserLandingActivity extends BaseThemedActivity {
                 introActionText.setTextColor(ThemeColors.contrastColors[themeIndex]);
                 final GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(ThemeColors.accentColors[themeIndex]);
-                drawable.setCornerRadius(DensityUtils.dpToPx(25f));
+                drawable.setCornerRadius(AppUtils2.dpToPx(25f));
                 introActionText.setBackground(drawable);
             } else {
                 introActionText.setTypeface(null, Typeface.NORMAL);
                 introActionText.setTextColor(ThemeColors.textColors[themeIndex]);
                 final GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(ThemeColors.inactiveButtonColors[themeIndex]);
-                drawable.setCornerRadius(DensityUtils.dpToPx(25f));
+                drawable.setCornerRadius(AppUtils2.dpToPx(25f));
                 introActionText.setBackground(drawable);
             }
         } catch (JSONException e) {
@@ -934,7 +934,7 @@ public class UserLandingActivity extends BaseThemedActivity {
 
             final LinearLayout lineView = stepView.findViewById(R.id.ll_step_line);
             final GradientDrawable drawable = new GradientDrawable();
-            drawable.setCornerRadius(DensityUtils.dpToPx(2f));
+            drawable.setCornerRadius(AppUtils2.dpToPx(2f));
             drawable.setColor(ThemeColors.accentColors[themeIndex]);
             lineView.setBackground(drawable);
             // The current step is fully opaque; the others are half transparent.
@@ -962,12 +962,12 @@ public class UserLandingActivity extends BaseThemedActivity {
 
                 if (InoReaderApp.isTablet) {
                     tweetLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_tweet_tablet, null);
-                    tweetLayout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(300f), ViewGroup.LayoutParams.WRAP_CONTENT));
-                    DensityUtils.setMargins(tweetLayout, 0, 0, DensityUtils.dpToPx(40f), 0);
+                    tweetLayout.setLayoutParams(new LinearLayout.LayoutParams(AppUtils2.dpToPx(300f), ViewGroup.LayoutParams.WRAP_CONTENT));
+                    AppUtils2.setViewMargins(tweetLayout, 0, 0, AppUtils2.dpToPx(40f), 0);
                 } else {
                     tweetLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_tweet, null);
                     tweetLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    DensityUtils.setMargins(tweetLayout, 0, DensityUtils.dpToPx(36f), 0, 0);
+                    AppUtils2.setViewMargins(tweetLayout, 0, AppUtils2.dpToPx(36f), 0, 0);
                 }
                 // The tag holds the tweet index for the click listener.
                 tweetLayout.setTag(i);
@@ -1000,7 +1000,7 @@ public class UserLandingActivity extends BaseThemedActivity {
                 final float scale = getResources().getDisplayMetrics().density;
 
                 // Sizes are passed in pixels: 16 dp at density 2.0 is 32 px.
-                DensityUtils.setTitleSubtitle(textTweet, title, subTitle,
+                AppUtils2.setTitleSubtitle(textTweet, title, subTitle,
                         (int) ((InoReaderApp.isTablet ? 20 : 16) * scale),
                         (int) ((InoReaderApp.isTablet ? 16 : 14) * scale),
                         ThemeColors.textColors[ThemeColors.theme],
@@ -1092,15 +1092,15 @@ public class UserLandingActivity extends BaseThemedActivity {
         // Iterates a copy of the repository list.
         final ArrayList topics = new ArrayList(repo.exploreList);
 
-        final int cardWidth = DensityUtils.dpToPx(InoReaderApp.isTablet ? 200f : 140f);
-        final int cardHeight = DensityUtils.dpToPx(200f);
+        final int cardWidth = AppUtils2.dpToPx(InoReaderApp.isTablet ? 200f : 140f);
+        final int cardHeight = AppUtils2.dpToPx(200f);
 
         for (final Object t : topics) {
             final JSONObject topic = (JSONObject) t;
             final RelativeLayout topicLayout = (RelativeLayout) LayoutInflater.from(UserLandingActivity.this)
                     .inflate(R.layout.item_topic_landing, topicsLayout, false);
             final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cardWidth, cardHeight);
-            lp.setMargins(0, 0, DensityUtils.dpToPx(InoReaderApp.isTablet ? 16f : 10f), 0);
+            lp.setMargins(0, 0, AppUtils2.dpToPx(InoReaderApp.isTablet ? 16f : 10f), 0);
             topicLayout.setLayoutParams(lp);
 
             // The placeholder color stays if bg_color is missing or doesn't parse.
@@ -1145,8 +1145,8 @@ public class UserLandingActivity extends BaseThemedActivity {
                     new int[]{Color.TRANSPARENT, gradientStart, gradientEnd});
             textTopic.setBackground(gradient);
             textTopic.setPadding(
-                    DensityUtils.dpToPx(16f), DensityUtils.dpToPx(40f),
-                    DensityUtils.dpToPx(16f), DensityUtils.dpToPx(16f));
+                    AppUtils2.dpToPx(16f), AppUtils2.dpToPx(40f),
+                    AppUtils2.dpToPx(16f), AppUtils2.dpToPx(16f));
 
             final String titleText = DiscoverRepository.getTitle(topic);
             final long feedCount = topic.optLong("feed_cnt", 0);

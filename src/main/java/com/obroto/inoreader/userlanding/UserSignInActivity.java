@@ -26,7 +26,7 @@ import com.obroto.inoreader.activities.ShareWebView;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.AppUtils2;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClickHandler;
 import unnamed.DialogButtonListener3;
 import unnamed.EditorActionListener;
@@ -41,7 +41,7 @@ import unnamed.ThemeColors;
 import unnamed.ToastUtil;
 import unnamed.ga0;
 
-public class UserSignInActivity extends BaseActivity {
+public class UserSignInActivity extends AppCompatActivity {
 	private static final int REQUEST_CODE_PICK_ACCOUNT = 2288;
 	private static final int REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR = 25678;
 	private static final int REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_PLAY_ERROR = 27654;

@@ -54,7 +54,7 @@ public class InoButtonToast {
     /**
      * Show a toast
      *
-     * @param activity      - if null, InoReaderApp.activeActivity is used
+     * @param activity      - if null, InoReaderApp.currentActivity is used
      * @param status        - status message TEXT
      * @param backColor     - tost background color
      * @param buttonText    - button text
@@ -70,8 +70,8 @@ public class InoButtonToast {
         activityToUse = null;
         if (activity != null)
             activityToUse = activity;
-        else if (InoReaderApp.activeActivity != null)
-            activityToUse = InoReaderApp.activeActivity;
+        else if (InoReaderApp.currentActivity != null)
+            activityToUse = InoReaderApp.currentActivity;
         else {
             Log.i("ZZZ", "InoToast CAN NOT FIND ACTIVITY");
             return;
@@ -221,7 +221,7 @@ public class InoButtonToast {
                         // the toast.
                         Intent intent = new Intent("com.obroto.inoreader.TOAST_SHOW");
                         intent.putExtra("TOAST_POS_Y", (int)percent);
-                        LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class InoButtonToast {
                     }
                     Intent intent = new Intent("com.obroto.inoreader.TOAST_HIDE");
                     intent.putExtra("TOAST_POS_Y", (int)percent);
-                    LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 }
             }
         });

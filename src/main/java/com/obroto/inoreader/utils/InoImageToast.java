@@ -52,7 +52,7 @@ public class InoImageToast {
     /**
      * Show a toast
      *
-     * @param activity      - if null, InoReaderApp.activeActivity is used
+     * @param activity      - if null, InoReaderApp.currentActivity is used
      * @param imageID       - image ID
      * @param imageColor    - image color
      * @param status        - status message TEXT
@@ -68,8 +68,8 @@ public class InoImageToast {
         activityToUse = null;
         if (activity != null)
             activityToUse = activity;
-        else if (InoReaderApp.activeActivity != null)
-            activityToUse = InoReaderApp.activeActivity;
+        else if (InoReaderApp.currentActivity != null)
+            activityToUse = InoReaderApp.currentActivity;
         else {
             Log.i("ZZZ", "InoToast CAN NOT FIND ACTIVITY");
             return;
@@ -195,7 +195,7 @@ public class InoImageToast {
                         // toast.
                         Intent intent = new Intent("com.obroto.inoreader.TOAST_SHOW");
                         intent.putExtra("TOAST_POS_Y", (int)percent);
-                        LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class InoImageToast {
                     }
                     Intent intent = new Intent("com.obroto.inoreader.TOAST_HIDE");
                     intent.putExtra("TOAST_POS_Y", (int)percent);
-                    LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 }
             }
         });

@@ -55,7 +55,7 @@ public class InoToast {
     /**
      * Show a toast
      *
-     * @param activity      - if null, InoReaderApp.activeActivity is used
+     * @param activity      - if null, InoReaderApp.currentActivity is used
      * @param status        - status message TEXT
      * @param backColor     - tost background color
      * @param timeoutMs     - auto hide toast
@@ -69,8 +69,8 @@ public class InoToast {
         activityToUse = null;
         if (activity != null)
             activityToUse = activity;
-        else if (InoReaderApp.activeActivity != null)
-            activityToUse = InoReaderApp.activeActivity;
+        else if (InoReaderApp.currentActivity != null)
+            activityToUse = InoReaderApp.currentActivity;
         else {
             Log.i("ZZZ", "InoToast CAN NOT FIND ACTIVITY");
             return;
@@ -90,7 +90,7 @@ public class InoToast {
         }
 
         // ToastLayout
-        LayoutInflater inflater = (LayoutInflater) InoReaderApp.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) InoReaderApp.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = (RelativeLayout)inflater.inflate( R.layout.toast_layout_simple, null );
 
         // TextView txtToast
@@ -193,7 +193,7 @@ public class InoToast {
                         // the toast.
                         Intent intent = new Intent("com.obroto.inoreader.TOAST_SHOW");
                         intent.putExtra("TOAST_POS_Y", (int)percent);
-                        LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     }
                 }
             });
@@ -250,7 +250,7 @@ public class InoToast {
                     }
                     Intent intent = new Intent("com.obroto.inoreader.TOAST_HIDE");
                     intent.putExtra("TOAST_POS_Y", (int)percent);
-                    LocalBroadcastManager.getInstance(InoReaderApp.context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 }
             }
         });

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
-import unnamed.ToggleCallbacks;
 import unnamed.ThemeColors;
 import unnamed.LoadMoreListener2;
 
@@ -21,7 +20,7 @@ import unnamed.LoadMoreListener2;
  * Footer under a swipe-to-load list. Its hint strings change with the pull distance and with the
  * reader settings.
  */
-public class SwipeLoadMoreFooterView extends FrameLayout implements LoadMoreListener2, ToggleCallbacks {
+public class SwipeLoadMoreFooterView extends FrameLayout implements LoadMoreListener2 {
 
     public TextView hintText;
     public ImageView arrowView;

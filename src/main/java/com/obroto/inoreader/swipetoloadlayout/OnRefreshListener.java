@@ -1,0 +1,2 @@
+package com.obroto.inoreader.swipetoloadlayout;
+public interface OnRefreshListener { void onRefresh(); }

@@ -1,0 +1,5 @@
+package com.obroto.inoreader.swipetoloadlayout;
+
+public interface SwipeRefreshTrigger extends SwipeTrigger {
+    void onRefresh();
+}
