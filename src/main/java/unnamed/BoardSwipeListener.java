@@ -37,8 +37,8 @@ public final class BoardSwipeListener extends GestureDetector.SimpleOnGestureLis
         int currentColumn = 0;
 
         // Stays 0 when the point falls outside every column.
-        for (int i = 0; i < boardView.columns.size(); i++) {
-            View child = (View) ((RecyclerView) boardView.columns.get(i)).getParent();
+        for (int i = 0; i < boardView.lists.size(); i++) {
+            View child = (View) ((RecyclerView) boardView.lists.get(i)).getParent();
             if ((child.getLeft()) <= upXValue && child.getRight() > upXValue) {
                 currentColumn = i;
                 break;
@@ -59,9 +59,9 @@ public final class BoardSwipeListener extends GestureDetector.SimpleOnGestureLis
         }
 
         // handle values too small/large
-        if (currentColumn < 0 || currentColumn > (boardView.columns.size() - 1)) {
+        if (currentColumn < 0 || currentColumn > (boardView.lists.size() - 1)) {
             // Clamps into 0..size-1. An empty board gives -1 here.
-            currentColumn = currentColumn < 0 ? 0 : (boardView.columns.size() - 1);
+            currentColumn = currentColumn < 0 ? 0 : (boardView.lists.size() - 1);
         }
 
         boardView.scrollToColumn(currentColumn, true);

@@ -14,13 +14,14 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.dragdroplist.DragItem;
 
 /**
  * Mode 0 copies a subscription row's look in copyAppearance, and every other mode copies a card.
  * Only mode 1 animates elevation and sizes itself in matchSize; the other modes use the base
  * sizing and leave elevation alone.
  */
-public final class CardTransition extends CardAnimationBase {
+public final class CardTransition extends DragItem {
     public final int mode;
 
     public CardTransition(int time, int mode, Context context) {
@@ -44,10 +45,10 @@ public final class CardTransition extends CardAnimationBase {
                 ((TextView) scene.findViewById(R.id.text_unread)).setTextColor(((TextView) sceneRoot.findViewById(R.id.text_unread)).getTextColors().getDefaultColor());
                 // Converts 4 dp to pixels. For example, density 2.5 gives 10 px.
                 scene.setElevation(sceneRoot.getResources().getDisplayMetrics().density * 4.0f);
-                scene.setBackgroundColor(AppTheme.backgroundColors[AppTheme.currentTheme]);
+                scene.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
                 return;
             default:
-                ((ImageView) scene.findViewById(R.id.image_reload_item)).setColorFilter(AppTheme.accentRed);
+                ((ImageView) scene.findViewById(R.id.image_reload_item)).setColorFilter(ThemeColors.accentRed);
                 CharSequence title = ((TextView) sceneRoot.findViewById(R.id.text_reload_item)).getText();
                 ((TextView) scene.findViewById(R.id.text_reload_item)).setText(title);
                 Drawable thumb = ((ImageView) sceneRoot.findViewById(R.id.image_subscription)).getDrawable();
@@ -59,8 +60,8 @@ public final class CardTransition extends CardAnimationBase {
                 view = (CardView) sceneRoot.findViewById(R.id.card);
                 ((CardView) cardView).setMaxCardElevation(40.0f);
                 ((CardView) cardView).setCardElevation(((CardView) view).getCardElevation());
-                ((CardView) cardView).setForeground(sceneRoot.getResources().getDrawable(AppTheme.cardForegrounds[AppTheme.currentTheme].intValue()));
-                ((CardView) cardView).setCardBackgroundColor(AppTheme.backgroundColors[AppTheme.currentTheme].intValue());
+                ((CardView) cardView).setForeground(sceneRoot.getResources().getDrawable(ThemeColors.cardForegrounds[ThemeColors.currentTheme].intValue()));
+                ((CardView) cardView).setCardBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme].intValue());
                 return;
         }
     }

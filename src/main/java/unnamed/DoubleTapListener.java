@@ -8,6 +8,8 @@ import android.view.View;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.ViewImageActivity;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Mode 0 drives a PhotoViewAttacher that must be assigned to target after the no-argument
  * constructor. Mode 1 drives the image activity's attacher.
@@ -38,11 +40,11 @@ public final class DoubleTapListener implements GestureDetector.OnDoubleTapListe
                     // Taps cycle the zoom, each centred on the tap: below 1.75 go to 1.75, below
                     // the maximum go to the maximum, otherwise back to 1.0.
                     if (currentScale < 1.75f) {
-                        attacher2.setScale(1.75f, x, y);
-                    } else if (currentScale >= 1.75f && currentScale < attacher2.maximumScale) {
-                        attacher2.setScale(attacher2.maximumScale, x, y);
+                        attacher2.setScale(1.75f, x, y, true);
+                    } else if (currentScale >= 1.75f && currentScale < attacher2.getMaximumScale()) {
+                        attacher2.setScale(attacher2.getMaximumScale(), x, y, true);
                     } else {
-                        attacher2.setScale(1.0f, x, y);
+                        attacher2.setScale(1.0f, x, y, true);
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
@@ -58,10 +60,10 @@ public final class DoubleTapListener implements GestureDetector.OnDoubleTapListe
                     PhotoViewAttacher attacher3 = activity.photoAttacher;
                     View view_displayed = attacher3.getImageView();
                     if (view_displayed != null) {
-                        attacher3.setScale(1.0f, view_displayed.getRight() / 2, view_displayed.getBottom() / 2);
+                        attacher3.setScale(1.0f, view_displayed.getRight() / 2, view_displayed.getBottom() / 2, true);
                     }
                 } else {
-                    activity.photoAttacher.setScale(2.0f, event.getX(), event.getY());
+                    activity.photoAttacher.setScale(2.0f, event.getX(), event.getY(), true);
                 }
                 return true;
         }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 

@@ -145,9 +145,9 @@ public class ReorderFragment extends Fragment {
         adapter.density = hostActivity.getResources().getDisplayMetrics().density;
         adapter.layoutId = com.obroto.inoreader.R.layout.reorder_item;
         adapter.itemType = com.obroto.inoreader.R.id.item_layout;
-        adapter.enableStableIds();
-        adapter.itemList = this.items;
-        adapter.notifyItemsChanged();
+        adapter.setHasStableIds(true);
+        adapter.items = this.items;
+        adapter.notifyDataSetChanged();
         this.boardView.setAdapter(adapter);
         // Scrolling happens only when not dragging and the first column holds at least
         // selectedIndex + 1 items.

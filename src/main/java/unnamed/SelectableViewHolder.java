@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
 public abstract class SelectableViewHolder extends ViewHolder {
 
     public final View touchTarget;

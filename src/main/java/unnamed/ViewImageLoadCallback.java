@@ -7,6 +7,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.ViewImageActivity;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Glide result callback for ViewImageActivity. A failure closes the activity; a success shows the
  * bitmap, scaled down first if either side exceeds maxSize.
@@ -41,11 +43,11 @@ public final class ViewImageLoadCallback implements ResourceCallback {
                 try {
                     viewImageActivity.progressBar.setVisibility(8);
                     viewImageActivity.imageView.setVisibility(0);
-                    viewImageActivity.photoAttacher = new lw0(viewImageActivity.imageView);
-                    viewImageActivity.photoAttacher.k();
-                    lw0 photoViewAttacher = viewImageActivity.photoAttacher;
-                    photoViewAttacher.c = 8.0f;
-                    photoViewAttacher.n.setOnDoubleTapListener(new DoubleTapListener(this));
+                    viewImageActivity.photoAttacher = new PhotoViewAttacher(viewImageActivity.imageView);
+                    viewImageActivity.photoAttacher.update();
+                    PhotoViewAttacher photoViewAttacher = viewImageActivity.photoAttacher;
+                    photoViewAttacher.setMaximumScale(8.0f);
+                    photoViewAttacher.setOnDoubleTapListener(new DoubleTapListener(this));
                     return;
                 } catch (Exception e2) {
                     e = e2;
@@ -72,11 +74,11 @@ public final class ViewImageLoadCallback implements ResourceCallback {
             viewImageActivity.imageView.setImageBitmap(createBitmap);
             viewImageActivity.progressBar.setVisibility(8);
             viewImageActivity.imageView.setVisibility(0);
-            viewImageActivity.photoAttacher = new lw0(viewImageActivity.imageView);
-            viewImageActivity.photoAttacher.k();
-            lw0 photoViewAttacher2 = viewImageActivity.photoAttacher;
-            photoViewAttacher2.c = 8.0f;
-            photoViewAttacher2.n.setOnDoubleTapListener(new DoubleTapListener(this));
+            viewImageActivity.photoAttacher = new PhotoViewAttacher(viewImageActivity.imageView);
+            viewImageActivity.photoAttacher.update();
+            PhotoViewAttacher photoViewAttacher2 = viewImageActivity.photoAttacher;
+            photoViewAttacher2.setMaximumScale(8.0f);
+            photoViewAttacher2.setOnDoubleTapListener(new DoubleTapListener(this));
         } catch (Exception e3) {
             e = e3;
             ErrorLogger.log(e, new StringBuilder("Picasso onResourceReady exception: "), "INOREADER");

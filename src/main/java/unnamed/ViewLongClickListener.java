@@ -43,10 +43,10 @@ public final class ViewLongClickListener implements View.OnLongClickListener {
                 infoActivity3.showCopyPopup((TextView) targetView, infoActivity3.getString(R.string.share_copy_link));
                 return false;
             default:
-                BaseViewHolder baseViewHolder = (BaseViewHolder) obj;
+                SelectableViewHolder baseViewHolder = (SelectableViewHolder) obj;
                 // The callback always runs first. The event counts as handled if it returns true
                 // or the view is the holder's touch target.
-                if (baseViewHolder.owner.callback.handleLongClick(targetView, baseViewHolder.itemId) || targetView == baseViewHolder.touchTarget) {
+                if (baseViewHolder.owner.listener.onViewLongClick(targetView, baseViewHolder.itemId) || targetView == baseViewHolder.touchTarget) {
                     handled = true;
                 }
                 return handled;

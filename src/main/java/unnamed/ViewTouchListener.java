@@ -30,13 +30,12 @@ public final class ViewTouchListener implements View.OnTouchListener {
             case 0: {
                 SelectableViewHolder vh = (SelectableViewHolder) owner;
                 ListDataItem item = vh.owner;
-                // Only ACTION_DOWN can be consumed. Any other action, or a down the item listener
-                // declines, falls through to onTouchCancel and is not consumed.
+                // Only ACTION_DOWN can be consumed: it starts a drag of the row. Any other action,
+                // or a down the item listener declines, is not consumed.
                 if (event.getAction() == MotionEvent.ACTION_DOWN &&
-                        item.listener.onTouchDown((View) this.view, vh.itemId)) {
+                        item.listener.onViewLongClick((View) this.view, vh.itemId)) {
                     return true;
                 }
-                item.listener.onTouchCancel();
                 return false;
             }
             default: {

@@ -24,7 +24,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.ImageTarget;
-import unnamed.ImageZoomAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import unnamed.LocaleWrapper;
 import unnamed.Logger2;
 import unnamed.ViewImageLoadCallback;
@@ -36,7 +36,7 @@ public class ViewImageActivity extends AppCompatActivity {
 
     public ImageView imageView;
     public ProgressBar progressBar;
-    public ImageZoomAttacher photoAttacher;
+    public PhotoViewAttacher photoAttacher;
     /**
      * Fallback texture size. It stays in effect when the GL query below throws or yields a
      * non-positive value.
@@ -61,7 +61,7 @@ public class ViewImageActivity extends AppCompatActivity {
             photoAttacher.update();
             View view = photoAttacher.getImageView();
             if (view != null)
-                photoAttacher.zoomTo(1.0f, view.getRight() / 2, view.getBottom() / 2);
+                photoAttacher.setScale(1.0f, view.getRight() / 2, view.getBottom() / 2, true);
         }
     }
 

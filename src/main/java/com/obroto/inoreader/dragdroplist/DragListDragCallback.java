@@ -15,11 +15,11 @@ public final class DragListDragCallback implements ViewEventHandler {
     public final boolean onViewLongClick(View v, long pressedId) {
         // The list view's last touch coordinates are passed unchanged, because the recycler fills
         // the list.
-        return dragListView.itemRecycler.startDrag(v, pressedId, dragListView.touchX, dragListView.touchY);
+        return dragListView.recyclerView.startDrag(v, pressedId, dragListView.touchX, dragListView.touchY);
     }
 
     @Override
     public final boolean isActive() {
-        return dragListView.itemRecycler.dragState != DragItemRecyclerView.DragState.DRAG_ENDED;
+        return dragListView.recyclerView.dragState != DragItemRecyclerView.DragState.DRAG_ENDED;
     }
 }

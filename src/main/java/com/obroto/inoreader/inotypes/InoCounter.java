@@ -1,0 +1,10 @@
+package com.obroto.inoreader.inotypes;
+
+public class InoCounter {
+    public int count;
+    public String id = "";
+    public String newestItemTimestampUsec = "";
+
+    public InoCounter() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.obroto.inoreader.inotypes;
+
+public class LanguageTableEntry {
+    public boolean localyEnabled;
+    public String title = "";
+
+    public LanguageTableEntry() {
+    }
+}
