@@ -230,7 +230,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 27:
                 UserSignInActivity userSignInActivity = (UserSignInActivity) baseActivity;
-                Dialog dialog = UserSignInActivity.dialog;
+                Dialog dialog = UserSignInActivity.progressDialog;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (userSignInActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (userSignInActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             // This catches every kind outside 0 to 27, including negative values. An unexpected

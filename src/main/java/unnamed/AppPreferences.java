@@ -201,7 +201,7 @@ public final class AppPreferences {
         try {
             return Integer.parseInt((settingsMap.get(key)).toString().trim());
         } catch (Exception e) {
-            Logger2.warn("INOREADER", LogUtils.startMessage("LoadSettings: bad value for ", key, ": ")
+            Logger2.warn("INOREADER", ErrorLogger.builderOf("LoadSettings: bad value for ", key, ": ")
                     .append(settingsMap.get(key)).toString());
             return currentValue;
         }
@@ -243,7 +243,7 @@ public final class AppPreferences {
                 fis.close();
             }
         } catch (Exception e) {
-            LogUtils.logException(e, new StringBuilder("Load settings failed: "), "BBB");
+            ErrorLogger.logException(e, new StringBuilder("Load settings failed: "), "BBB");
             return false;
         }
 
@@ -274,7 +274,7 @@ public final class AppPreferences {
                         String value = line.substring(name.length() + 1);
                         hashMap.put(name, value);
                     } catch (Exception e) {
-                        LogUtils.logException(e, new StringBuilder("LoadSettings exception: "), "INOREADER");
+                        ErrorLogger.logException(e, new StringBuilder("LoadSettings exception: "), "INOREADER");
                     }
                 }
                 Logger2.info("INOREADER", "LoadSettings file processes: " + settingsPath);
@@ -896,7 +896,7 @@ public final class AppPreferences {
             new Thread(new AppTask(9)).start();
             ReaderUtils.exportSoon();
         } catch (Exception e) {
-            LogUtils.logException(e, new StringBuilder("SaveSettings exception: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("SaveSettings exception: "), "INOREADER");
         }
     }
 

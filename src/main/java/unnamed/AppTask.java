@@ -15,7 +15,6 @@ import android.os.Trace;
 import com.obroto.inoreader.InoReaderApp;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,7 +104,7 @@ public final class AppTask implements Runnable {
             return;
 
          case 7:
-            InoReaderApp.database.refreshForAccount(InoReaderApp.appState.account);
+            InoReaderApp.database.setUserInfo(InoReaderApp.appState.account);
             return;
 
          case 8:
@@ -145,7 +144,6 @@ public final class AppTask implements Runnable {
 
          case 10:
             try {
-               Method traceMethod = TraceHelper.traceMethod;
                // The trace section is closed in finally, so begin and end stay paired even if
                // load() throws.
                Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
@@ -154,7 +152,6 @@ public final class AppTask implements Runnable {
                   PendingQueue.get().load();
                }
             } finally {
-               Method traceMethod = TraceHelper.traceMethod;
                Trace.endSection();
             }
 
@@ -325,7 +322,7 @@ public final class AppTask implements Runnable {
             return;
 
          case 25:
-            InoReaderApp.database.refreshForAccount(InoReaderApp.appState.account);
+            InoReaderApp.database.setUserInfo(InoReaderApp.appState.account);
             return;
 
          case 26:
@@ -358,11 +355,11 @@ public final class AppTask implements Runnable {
             return;
 
          case 27:
-            InoReaderApp.database.refreshForAccount(InoReaderApp.appState.account);
+            InoReaderApp.database.setUserInfo(InoReaderApp.appState.account);
             return;
 
          case 28:
-            InoReaderApp.database.refreshForAccount(InoReaderApp.appState.account);
+            InoReaderApp.database.setUserInfo(InoReaderApp.appState.account);
             return;
 
          default:

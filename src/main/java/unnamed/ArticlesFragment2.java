@@ -871,7 +871,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
      * that row is re-selected once the adapter has redrawn.
      */
     public void setOrientation(int orientation) {
-        LogUtils.logInt(orientation, "setOrientation: ", "INOREADER");
+        ErrorLogger.logInt(orientation, "setOrientation: ", "INOREADER");
         if (InoReaderApp.appState.syncMode == 2) {
             int pos = 0;
             Logger2.g("INOREADER", "setOrientation firstVisItem = " + listView.getFirstVisiblePosition());

@@ -4,20 +4,20 @@ import java.io.Serializable;
 import java.net.URL;
 
 public final class CacheRecord {
-    public long timestamp;
-    public int size = 0;
-    public Serializable value = "";
+    public long time;
+    public int id = 0;
+    public Serializable message = "";
 
     /**
-     * A default record has size 0, an empty-string value and timestamp 0.
+     * A default record has id 0, an empty-string message and time 0.
      */
     public CacheRecord() {
-        timestamp = 0;
+        time = 0;
     }
 
     public CacheRecord(int id, URL value, long timestamp) {
-        size = id;
-        this.value = value;
-        this.timestamp = timestamp;
+        this.id = id;
+        this.message = value;
+        this.time = timestamp;
     }
 }

@@ -235,7 +235,7 @@ public final class CacheTaskRunnable implements Runnable {
                     ((InputMethodManager) dialog.context.getSystemService("input_method"))
                             .toggleSoftInputFromWindow(inputView.getApplicationWindowToken(), 2, 0);
                 } catch (Exception e) {
-                    LogUtils.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
                 }
                 return;
             }
@@ -261,7 +261,7 @@ public final class CacheTaskRunnable implements Runnable {
                         MultiWindowHelper.update(activity);
                     }
                 } catch (Exception e) {
-                    LogUtils.logException(e, new StringBuilder("EXCEPTION 7: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("EXCEPTION 7: "), "INOREADER");
                 }
                 return;
             case 9: {
@@ -287,7 +287,7 @@ public final class CacheTaskRunnable implements Runnable {
                             .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     ((DownloadManager) fragment.getActivity().getSystemService("download")).enqueue(request);
                 } catch (Exception e) {
-                    LogUtils.logException(e, new StringBuilder("EXCEPTION 14: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("EXCEPTION 14: "), "INOREADER");
                 }
                 // The dialog is dismissed whether or not the download was enqueued.
                 holder.dialog.dismiss();
@@ -373,7 +373,7 @@ public final class CacheTaskRunnable implements Runnable {
                         }
                     } catch (Exception e) {
                         fragment.autoZoom = false;
-                        LogUtils.logException(e, new StringBuilder("EXCEPTION 3: "), "INOREADER");
+                        ErrorLogger.logException(e, new StringBuilder("EXCEPTION 3: "), "INOREADER");
                     }
                 }
                 return;
@@ -405,7 +405,7 @@ public final class CacheTaskRunnable implements Runnable {
                         MultiWindowHelper.update(activity);
                     }
                 } catch (Exception e) {
-                    LogUtils.logException(e, new StringBuilder("EXCEPTION 12: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("EXCEPTION 12: "), "INOREADER");
                 }
                 return;
             case 20:
@@ -572,7 +572,7 @@ public final class CacheTaskRunnable implements Runnable {
                     // is cleared only on failure.
                     service.writeSyncState("0");
                 } catch (Exception e) {
-                    LogUtils.logException(e, new StringBuilder("startForceSync exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("startForceSync exception: "), "INOREADER");
                     SyncFeedsService.keepAlive = false;
                     service.writeSyncState("0");
                 }
@@ -609,7 +609,7 @@ public final class CacheTaskRunnable implements Runnable {
                     writableDatabase.execSQL("DELETE FROM articles WHERE timestampUsec<" + timestampUsec
                             + " AND category_fav=0 AND non_removeable=0");
                 } catch (Exception e) {
-                    LogUtils.logException(e, new StringBuilder("DB deleteOlderArticles exception: "), "INOREADER_DB");
+                    ErrorLogger.logException(e, new StringBuilder("DB deleteOlderArticles exception: "), "INOREADER_DB");
                 }
                 AppLog.debug("INOREADER_DB", "DB== deleteOlderArticles END");
                 SQLiteOpenHelper readDatabase = InoReaderApp.database;

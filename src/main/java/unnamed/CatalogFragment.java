@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -310,11 +311,11 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
             item.setIcon(drawable);
         }
 
-        AppUtils actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable( ThemeColors.toolbarColors[ThemeColors.themeIndex]);
-        actionBar.setWindowBackground(colorDrawable);
+        actionBar.setBackgroundDrawable(colorDrawable);
 
-        actionBar.setShowHomeAsUp(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         try {
@@ -325,7 +326,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
             else
                 homeIcon = getResources().getDrawable(R.drawable.ab_back_holo_light);
             homeIcon.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
-            actionBar.setActionBackground(homeIcon);
+            actionBar.setHomeAsUpIndicator(homeIcon);
         }catch (Exception ignored) {
         }
 
@@ -513,17 +514,17 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
             InoReaderApp tmpl = (InoReaderApp)getActivity().getApplication();
             InoReaderApp.trackScreenView("Categories Screen");
         }
-        AppUtils actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable( ThemeColors.toolbarColors[ThemeColors.themeIndex]);
-        actionBar.setWindowBackground(colorDrawable);
+        actionBar.setBackgroundDrawable(colorDrawable);
 
-        actionBar.setShowHomeAsUp(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             Drawable homeIcon ;
             homeIcon = getResources().getDrawable(R.drawable.ab_back_holo_light);
             homeIcon.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
-            actionBar.setActionBackground(homeIcon);
+            actionBar.setHomeAsUpIndicator(homeIcon);
         }catch (Exception ignored) {
         }
 

@@ -408,7 +408,7 @@ public final class ConditionsAdapter extends BaseAdapter {
             }
             return view;
         } catch (Exception e) {
-            LogUtils.logException(e, new StringBuilder("ConditionsAdapter getView exception: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("ConditionsAdapter getView exception: "), "INOREADER");
         }
         view = private_inflater.inflate(R.layout.item_empty, null);
         return view;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -214,17 +215,17 @@ public class DialogContext extends Fragment implements ListCallbacks
         InoReaderApp.appState.getClass();
         MainActivity.navigator.setEnabled(true);
         AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
-        AppUtils ab = base.getSupportActionBar();
+        ActionBar ab = base.getSupportActionBar();
         Drawable background = new ColorDrawable(ThemeColors.actionBarColors[ThemeColors.currentTheme]);
-        ab.setWindowBackground(background);
-        ab.setShowHomeAsUp(true);
+        ab.setBackgroundDrawable(background);
+        ab.setDisplayHomeAsUpEnabled(true);
         try
           {
             // The drawable is mutated before tinting so the tint does not spread to other users of
             // the same resource. Any failure leaves the icon untinted.
             Drawable hamburger = getResources().getDrawable(R.drawable.award_hamburger_menu);
             hamburger.mutate().setColorFilter(ThemeColors.actionBarTextColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            ab.setActionBackground(hamburger);
+            ab.setHomeAsUpIndicator(hamburger);
           }
         catch (Exception ignore)
           {
@@ -382,7 +383,7 @@ public class DialogContext extends Fragment implements ListCallbacks
           {
             this.currentTitle = newTitle;
             AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) this.getActivity());
-            AppUtils ab = base.getSupportActionBar();
+            ActionBar ab = base.getSupportActionBar();
 
             Spannable textSpan = new SpannableString(newTitle);
             textSpan.setSpan(new ForegroundColorSpan(ThemeColors.actionBarTextColors[ThemeColors.currentTheme]), 0, textSpan.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -545,15 +546,15 @@ public class DialogContext extends Fragment implements ListCallbacks
         Logger2.info("INOREADER", "TagListFragment onCreateOptionsMenu");
 
         AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
-        AppUtils ab = base.getSupportActionBar();
+        ActionBar ab = base.getSupportActionBar();
         Drawable background = new ColorDrawable(ThemeColors.actionBarColors[ThemeColors.currentTheme]);
-        ab.setWindowBackground(background);
-        ab.setShowHomeAsUp(true);
+        ab.setBackgroundDrawable(background);
+        ab.setDisplayHomeAsUpEnabled(true);
         try
           {
             Drawable hamburger = getResources().getDrawable(R.drawable.award_hamburger_menu);
             hamburger.mutate().setColorFilter(ThemeColors.actionBarTextColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            ab.setActionBackground(hamburger);
+            ab.setHomeAsUpIndicator(hamburger);
           }
         catch (Exception ignore)
           {

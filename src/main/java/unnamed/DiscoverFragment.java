@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -200,7 +201,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         ViewDragCallback.logInfo("INOREADER", "DiscoverFragment onCreateOptionsMenu");
 
-        ActionBar2 ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.currentTheme].intValue()));
         ab.setDisplayHomeAsUpEnabled(true);
         try {
@@ -359,7 +360,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         }
 
         MainActivity.instance.showNavigation(true);
-        ActionBar2 ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.currentTheme].intValue()));
         ab.setDisplayHomeAsUpEnabled(true);
         try {
@@ -414,7 +415,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         if (lastToolbarTitle.equals(title) && !force) return;
         lastToolbarTitle = title;
 
-        ActionBar2 ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         SpannableString spannableString = new SpannableString(title);
         spannableString.setSpan(
                 new ForegroundColorSpan(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue()),

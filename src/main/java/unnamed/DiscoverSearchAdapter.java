@@ -101,7 +101,7 @@ public final class DiscoverSearchAdapter extends BaseAdapter {
             cv.setTag(pos);
             cv.setOnClickListener(new DiscoverSearchClickListener2(this, 1));
         } catch (Exception e) {
-            LogUtils.logException(e, new StringBuilder("===== DiscoverSearchAdapter getView exception: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("===== DiscoverSearchAdapter getView exception: "), "INOREADER");
             View emptyView = inf.inflate(R.layout.item_empty, null);
             emptyView.setMinimumHeight(pan.getHeight() / 1);
             return emptyView;

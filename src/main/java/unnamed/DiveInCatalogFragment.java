@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -261,34 +262,34 @@ public class DiveInCatalogFragment extends Fragment implements
 
 
         AppCompatActivity mainActivity=(AppCompatActivity)((AppCompatActivity) getActivity());
-        AppUtils helper = mainActivity.getSupportActionBar();
+        ActionBar helper = mainActivity.getSupportActionBar();
 
-        helper.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+        helper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
 
-        helper.setShowHomeAsUp(true);
+        helper.setDisplayHomeAsUpEnabled(true);
 
-        // A failure loading or tinting the home drawable is ignored, and the action bar background
+        // A failure loading or tinting the home drawable is ignored, and the up arrow
         // is left unchanged.
         try {
             Drawable home = getResources().getDrawable(2131166012);
             // mutate() gives this drawable its own state, so the colour filter does not spread to
             // other drawables loaded from the same resource.
             home.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            helper.setActionBackground(home);
+            helper.setHomeAsUpIndicator(home);
         } catch (Exception ex) {
         }
 
         helper.setTitle("");
-        helper.showBackButton();
-        helper.hideActionBar();
+        helper.setDisplayShowCustomEnabled(true);
+        helper.setDisplayShowTitleEnabled(false);
 
         LayoutInflater inflater = (LayoutInflater)
                 getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View customView = inflater.inflate(R.layout.dots_layout, null);
 
-        helper.setCustomViewWithLayout(customView, new GravityLayoutParams(-1, -1));
+        helper.setCustomView(customView, new ActionBar.LayoutParams(-1, -1));
 
         ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) customView.findViewById(R.id.dot1), customView, R.id.dot2)).setTextColor(ThemeColors.adjustAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
         ((TextView)customView.findViewById(R.id.dot3)).setTextColor(ThemeColors.adjustAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
@@ -319,32 +320,32 @@ public class DiveInCatalogFragment extends Fragment implements
         }
 
         AppCompatActivity mainActivity=(AppCompatActivity)((AppCompatActivity) getActivity());
-        AppUtils helper = mainActivity.getSupportActionBar();
+        ActionBar helper = mainActivity.getSupportActionBar();
 
-        helper.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+        helper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
 
-        helper.setShowHomeAsUp(true);
+        helper.setDisplayHomeAsUpEnabled(true);
 
         // This repeats the action bar setup from onResume, tinting the home drawable the same way
         // and ignoring failures.
         try {
             Drawable home = getResources().getDrawable(2131166012);
             home.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            helper.setActionBackground(home);
+            helper.setHomeAsUpIndicator(home);
         } catch (Exception ex) {
         }
 
         helper.setTitle("");
-        helper.showBackButton();
-        helper.hideActionBar();
+        helper.setDisplayShowCustomEnabled(true);
+        helper.setDisplayShowTitleEnabled(false);
 
         LayoutInflater inflater1 = (LayoutInflater)
                 getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View customView = inflater1.inflate(R.layout.dots_layout, null);
 
-        helper.setCustomViewWithLayout(customView, new GravityLayoutParams(-1, -1));
+        helper.setCustomView(customView, new ActionBar.LayoutParams(-1, -1));
 
         helper.setCustomView(customView);
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -256,28 +257,28 @@ public class DiveInSubscriptionsFragment extends Fragment {
         // Removes items left by earlier fragments before this menu is inflated.
         menu.clear();
 
-        AppUtils  ab = ((AppCompatActivity)((AppCompatActivity) getActivity())).getSupportActionBar();
-        ab.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+        ActionBar  ab = ((AppCompatActivity)((AppCompatActivity) getActivity())).getSupportActionBar();
+        ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
-        ab.setShowHomeAsUp(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         // A failure here only leaves the up arrow unset; the rest of the bar setup still runs.
         try {
             Drawable upArrow = null;
             upArrow = getResources().getDrawable(R.drawable.ic_action_previous_item);
             // mutate() keeps the tint off other drawables loaded from the same resource.
             upArrow.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            ab.setActionBackground(upArrow);
+            ab.setHomeAsUpIndicator(upArrow);
         }catch (Exception e){
 
         }
         ab.setTitle("");
-        ab.showBackButton();
-        ab.hideActionBar();
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
 
         View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dots_layout, null);
-        GravityLayoutParams glp = new GravityLayoutParams(-1, -1);
+        ActionBar.LayoutParams glp = new ActionBar.LayoutParams(-1, -1);
 
-        ab.setCustomViewWithLayout(view,glp);
+        ab.setCustomView(view,glp);
         ab.setCustomView(view);
         // The middle dot is drawn at full color and the outer dots at half alpha.
         TextView    tv = (TextView)view.findViewById(R.id.dot1);

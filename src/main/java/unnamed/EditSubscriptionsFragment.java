@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -283,16 +284,16 @@ public class EditSubscriptionsFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_fragment_edit_subscriptions, menu);
 
-        AppUtils actionbarHelper = ((AppCompatActivity)((AppCompatActivity) getActivity())).getSupportActionBar();
+        ActionBar actionbarHelper = ((AppCompatActivity)((AppCompatActivity) getActivity())).getSupportActionBar();
 
-        actionbarHelper.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
-        actionbarHelper.setShowHomeAsUp(true);
+        actionbarHelper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+        actionbarHelper.setDisplayHomeAsUpEnabled(true);
         Drawable dr = null;
         try {
             dr = getResources().getDrawable(streamId.isEmpty() ? 2131165595 : 2131166012);
             // mutate keeps the tint from reaching other users of the same drawable.
             dr.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            actionbarHelper.setActionBackground(dr);
+            actionbarHelper.setHomeAsUpIndicator(dr);
         } catch (Exception e) {
             // the back icon is optional; keep the default one if it can't be loaded
         }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Build;
 
-import com.google.android.gms.internal.play_billing.zzbp;
 import com.obroto.inoreader.InoReaderApp;
 
 import java.io.BufferedReader;
@@ -1141,7 +1140,7 @@ public final class InoReaderApiClient {
     }
 
     public InoReaderApiClient(Class cls) {
-        this.lock = new zzbp();
+        this.lock = new Object();
         this.data = cls.getName();
     }
 

@@ -82,14 +82,14 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 do
                 {
                     Purchase2 purchase = new Purchase2();
-                    purchase.id = cursor.getString(0);
+                    purchase.token = cursor.getString(0);
                     purchase.orderId = cursor.getString(1);
                     purchase.packageName = cursor.getString(2);
                     purchase.productId = cursor.getString(3);
-                    purchase.time = cursor.getInt(4);
-                    purchase.state = cursor.getInt(5);
+                    purchase.purchaseTime = cursor.getLong(4);
+                    purchase.purchaseState = cursor.getInt(5);
                     // replacePurchase stores these flags as 1 or 0
-                    purchase.autoRenew = cursor.getInt(6) != 0;
+                    purchase.autoRenewing = cursor.getInt(6) != 0;
                     purchase.acknowledged = cursor.getInt(7) != 0;
                     purchase.status = cursor.getInt(8);
                     purchases.add(purchase);
@@ -599,7 +599,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                     article.category_saved_web_page = 1;
                 }
 
-                article.localDB = InoReaderApp.appState.getLocalDB();
+                article.localDB = InoReaderApp.appState.isProAccount();
 
                 String CATEGORY_COLUMNS[] = {"tag_id", "timestampUsec", "article_id"};
                 // Each tag row becomes one InoCategory; an article without tags keeps an empty
@@ -867,7 +867,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 // includes the anchor time so articles sharing that exact timestamp are not
                 // skipped, and _id!= keeps the anchor article itself out. Example: anchor 5000
                 // with id 42 and sortOrder 0 gives " AND timestampUsec<=5000 AND _id!=42"
-                if (InoReaderApp.settings.sortOrder == 0)
+                if (InoReaderApp.settings.articlesSortOrder == 0)
                 {
                     conditions = " AND timestampUsec<=" + Long.toString(newestUsec) + " AND _id!=" + Long.toString(articleId);
                 } else
@@ -898,7 +898,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
             {
                 // "WHERE 0=0" is an always-true clause that lets the AND-prefixed paging and
                 // search conditions follow it; viewMode 1 keeps unread articles and 2 starred ones
-                switch (InoReaderApp.settings.viewMode)
+                switch (InoReaderApp.settings.articlesFilter)
                 {
                     case 0:
                         state = " WHERE 0=0";
@@ -933,7 +933,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 selectQuery = "SELECT * FROM articles WHERE origin_title='Web page'" + conditions + " ORDER BY timestampUsec";
             } else if (streamId.endsWith("state/com.google/tags"))
             {
-                switch (InoReaderApp.settings.viewMode)
+                switch (InoReaderApp.settings.articlesFilter)
                 {
                     case 0:
                         state = " WHERE 0=0";
@@ -952,7 +952,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
 
             } else if (streamId.endsWith("state/com.google/searches"))
             {
-                switch (InoReaderApp.settings.viewMode)
+                switch (InoReaderApp.settings.articlesFilter)
                 {
                     case 0:
                     default:
@@ -974,7 +974,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
             {
                 // Views other than unread (1) and starred (2) add no state filter; the leading AND
                 // fits the WHERE already in the base query
-                switch (InoReaderApp.settings.viewMode)
+                switch (InoReaderApp.settings.articlesFilter)
                 {
                     case 0:
                     default:
@@ -990,7 +990,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 selectQuery = "SELECT * FROM articles WHERE origin_id=" + DatabaseUtils.sqlEscapeString(streamId) + conditions + " ORDER BY timestampUsec";
             } else if ((streamId.startsWith("user/-/team/")) || (streamId.equals("user/-/state/com.google/broadcast")) || (streamId.startsWith("user/-/channel/")))
             {
-                switch (InoReaderApp.settings.viewMode)
+                switch (InoReaderApp.settings.articlesFilter)
                 {
                     case 0:
                     default:
@@ -1006,7 +1006,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 selectQuery = "SELECT * FROM articles WHERE origin_id=" + DatabaseUtils.sqlEscapeString(streamId) + conditions + " ORDER BY timestampUsec";
             } else if (streamId.contains("/label/"))
             {
-                switch (InoReaderApp.settings.viewMode)
+                switch (InoReaderApp.settings.articlesFilter)
                 {
                     case 0:
                     default:
@@ -1040,7 +1040,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
             {
                 // The direction is appended to whichever ORDER BY the branch built, so every
                 // branch must end with its ORDER BY column
-                selectQuery += InoReaderApp.settings.sortOrder == 0 ? (" DESC") : (" ASC");
+                selectQuery += InoReaderApp.settings.articlesSortOrder == 0 ? (" DESC") : (" ASC");
 
                 // A maxCount of zero or less means no LIMIT
                 if (maxCount > 0)
@@ -1108,7 +1108,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                             article.category_saved_web_page = 1;
                         }
 
-                        article.localDB = InoReaderApp.appState.getLocalDB();
+                        article.localDB = InoReaderApp.appState.isProAccount();
                         articles.add(article);
                     } while (cursor.moveToNext());
                 }
@@ -2072,7 +2072,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
         try
         {
             SQLiteDatabase db = getReadableDatabase();
-            String query = "REPLACE INTO purchases(_id,order_id,package_name,product_id,time,state,auto_renew,acknowledged,status) VALUES (" + DatabaseUtils.sqlEscapeString(p.id) + "," + DatabaseUtils.sqlEscapeString(p.orderId) + "," + DatabaseUtils.sqlEscapeString(p.packageName) + "," + DatabaseUtils.sqlEscapeString(p.productId) + "," + Long.toString(p.time) + "," + Integer.toString(p.state) + "," + Integer.toString(p.autoRenew ? 1 : 0) + "," + Integer.toString(p.acknowledged ? 1 : 0) + "," + Integer.toString(p.status) + ");";
+            String query = "REPLACE INTO purchases(_id,order_id,package_name,product_id,time,state,auto_renew,acknowledged,status) VALUES (" + DatabaseUtils.sqlEscapeString(p.token) + "," + DatabaseUtils.sqlEscapeString(p.orderId) + "," + DatabaseUtils.sqlEscapeString(p.packageName) + "," + DatabaseUtils.sqlEscapeString(p.productId) + "," + Long.toString(p.purchaseTime) + "," + Integer.toString(p.purchaseState) + "," + Integer.toString(p.autoRenewing ? 1 : 0) + "," + Integer.toString(p.acknowledged ? 1 : 0) + "," + Integer.toString(p.status) + ");";
             db.execSQL(query);
         } catch (Exception ex)
         {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -68,9 +69,9 @@ public class LoadingFragment extends Fragment implements Callback {
         }
         // MainActivity.instance must already be set when this fragment resumes.
         MainActivity.instance.setLoading(true);
-        AppUtils actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
-        actionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
-        actionBar.setShowHomeAsUp(true);
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+        actionBar.setDisplayHomeAsUpEnabled(true);
         try
         {
             // mutate() keeps the colour filter from affecting other users of the same drawable.
@@ -78,7 +79,7 @@ public class LoadingFragment extends Fragment implements Callback {
             // cleared.
             Drawable back_button = getResources().getDrawable(com.obroto.inoreader.R.drawable.cus_abc_ic_ab_back_material);
             back_button.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            actionBar.setActionBackground(back_button);
+            actionBar.setHomeAsUpIndicator(back_button);
         }
         catch (Exception ex) {}
         actionBar.setTitle("");
@@ -105,14 +106,14 @@ public class LoadingFragment extends Fragment implements Callback {
         Logger2.debug("INOREADER", "LoadingFragment onCreateOptionsMenu");
         // Repeats the app bar setup from onResume, so it is applied again whenever the menu is
         // rebuilt.
-        AppUtils actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
-        actionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
-        actionBar.setShowHomeAsUp(true);
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+        actionBar.setDisplayHomeAsUpEnabled(true);
         try
         {
             Drawable back_button = getResources().getDrawable(com.obroto.inoreader.R.drawable.cus_abc_ic_ab_back_material);
             back_button.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            actionBar.setActionBackground(back_button);
+            actionBar.setHomeAsUpIndicator(back_button);
         }
         catch (Exception ex) {}
 

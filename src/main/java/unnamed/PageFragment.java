@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -453,7 +454,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			updateToolbarIcons(InoReaderApp.appState.selectedIndex);
 
 			if (((AppCompatActivity) getActivity()) != null) {
-				AppUtils ab = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
+				ActionBar ab = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
 
 				ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primary[ThemeColors.theme].intValue()));
 				ab.setDisplayHomeAsUpEnabled(true);

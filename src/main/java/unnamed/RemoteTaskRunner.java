@@ -483,13 +483,13 @@ public final class RemoteTaskRunner implements Runnable
                 break;
             }
             case 21: {
-                ArrayList<FormParam> pairs = new ArrayList<FormParam>();
-                pairs.add(new FormParam("Email", ResetPwdActivity.email));
+                ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
+                pairs.add(new NameValuePair("Email", ResetPwdActivity.email));
                 int[] sc = new int[1];
                 // This posts over the network on the calling thread, which Android forbids on the
                 // main thread. The result goes back through runOnUiThread, and sc[0] carries the
-                // HTTP status into task 12.
-                ResetPwdActivity.lastEmail = InoReaderApiClient.postFormWithStatus(null, "https://www.feeds.example/accounts/ForgotPassword", pairs, sc);
+                // HTTP status into task 12. The page is on the host root of the server address.
+                ResetPwdActivity.lastEmail = InoReaderApiClient.postFormWithStatus(null, InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/accounts/ForgotPassword", pairs, sc);
                 ErrorLogger.logDebug(new StringBuilder("RESET PASSWORD THREAD: [").append(sc[0]).append("]"), ResetPwdActivity.lastEmail, "INOREADER");
                 ResetPwdActivity pwdActivity = (ResetPwdActivity) payload;
                 pwdActivity.runOnUiThread(new TaskRunnable(this, 12, sc));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -172,15 +173,15 @@ public class ReorderFragment extends Fragment {
     @Override
     public final void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
         menuInflater.inflate(com.obroto.inoreader.R.menu.menu_fragment_reorder, menu);
-        final AppUtils actionBarCompat = ((AppCompatActivity)this.getActivity()).getSupportActionBar();
-        actionBarCompat.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
-        actionBarCompat.setShowHomeAsUp(true);
+        final ActionBar actionBarCompat = ((AppCompatActivity)this.getActivity()).getSupportActionBar();
+        actionBarCompat.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
+        actionBarCompat.setDisplayHomeAsUpEnabled(true);
         try {
             // mutate() keeps the tint off other users of the same drawable. Any failure here
-            // leaves the action bar without this background.
+            // leaves the default up arrow.
             final Drawable drawable = this.getResources().getDrawable(this.categoryId.isEmpty() ? 2131165595 : 2131166012);
             drawable.mutate().setColorFilter(ThemeColors.iconTintColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
-            actionBarCompat.setActionBackground(drawable);
+            actionBarCompat.setHomeAsUpIndicator(drawable);
         }
         catch (final Exception ex) {}
     }

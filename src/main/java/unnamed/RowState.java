@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A plain holder that starts with an empty title and zero position and count.
+ * The view style and order saved for one stream id (the item_settings table).
  */
 public final class RowState {
-    public String title = "";
-    public int position = 0;
-    public int count = 0;
+    public String id = "";
+    public int viewStyle = 0;
+    public int viewOrder = 0;
 }

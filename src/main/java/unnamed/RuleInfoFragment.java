@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -112,16 +113,16 @@ public class RuleInfoFragment extends Fragment implements Callback {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_fragment_rule_info, menu);
-        AppUtils appBar = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
-        appBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
-        appBar.setShowHomeAsUp(true);
+        ActionBar appBar = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
+        appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
+        appBar.setDisplayHomeAsUpEnabled(true);
         try {
             // mutate gives this drawable its own state, so the tint does not spread to other users
             // of the same resource. Any failure here is ignored, and the app bar keeps its default
             // icon.
             Drawable drawable = getResources().getDrawable(R.drawable.action_back) ;
             drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
-            appBar.setActionBackground(drawable);
+            appBar.setHomeAsUpIndicator(drawable);
         } catch (Exception unused) {
         }
         // Tints every menu icon with the theme's secondary color.

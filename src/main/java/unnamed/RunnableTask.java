@@ -458,17 +458,17 @@ public final class RunnableTask implements Runnable {
             case 13: {
                 ResetPwdActivity activity = (ResetPwdActivity) ((UiTaskRunnable) this.target).payload;
                 ((InputMethodManager) activity.getSystemService("input_method"))
-                        .hideSoftInputFromWindow(activity.emailInput.getWindowToken(), 0);
+                        .hideSoftInputFromWindow(activity.userField.getWindowToken(), 0);
                 // Only status 200 shows the success view; every other code shows the error dialog.
                 if (((int[]) this.value)[0] == 200) {
-                    activity.successView.setVisibility(0);
+                    activity.instructionsView.setVisibility(0);
                 } else {
                     String message = activity.getResources().getString(R.string.login_server_connection_problem);
-                    String errorMessage = ResetPwdActivity.errorMessage;
+                    String errorMessage = ResetPwdActivity.lastEmail;
                     // A server message with the "Error=" prefix replaces the generic text.
                     // "Error=Unknown email" shows "Unknown email".
                     if (errorMessage != null && errorMessage.startsWith("Error=")) {
-                        message = ResetPwdActivity.errorMessage.substring(6);
+                        message = ResetPwdActivity.lastEmail.substring(6);
                     }
                     String title = activity.getResources().getString(R.string.error_message);
                     try {

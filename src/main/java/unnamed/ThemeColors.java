@@ -497,6 +497,34 @@ public abstract class ThemeColors {
         view.setBackground(stateListDrawable);
     }
 
+    public static void applyBackground(View view, Drawable drawable) {
+        view.setBackground(drawable);
+    }
+
+    /**
+     * A row background with 8dp rounded corners: clear, and the colour at the given alpha while
+     * pressed.
+     */
+    public static Drawable createRoundedBackground(int color, float alpha) {
+        GradientDrawable pressed = new GradientDrawable();
+        pressed.setColor(withAlpha(color, alpha));
+        pressed.setCornerRadius(DisplayUtils.dpToPx(8.0f));
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.setExitFadeDuration(400);
+        stateListDrawable.addState(new int[]{16842919}, pressed);
+        stateListDrawable.addState(new int[0], new ColorDrawable(0));
+        return stateListDrawable;
+    }
+
+    /** color normally, pressedColor while pressed. */
+    public static Drawable createBackground(int color, int pressedColor) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.setExitFadeDuration(400);
+        stateListDrawable.addState(new int[]{16842919}, new ColorDrawable(pressedColor));
+        stateListDrawable.addState(new int[0], new ColorDrawable(color));
+        return stateListDrawable;
+    }
+
     public static void setTextColorStates(TextView textView, int i, int i2) {
         // Entries are matched top to bottom and the first match wins. The third entry is the
         // negation of the second, so it matches whenever that state is off, and the last two

@@ -644,17 +644,17 @@ public final class UiTaskRunnable implements Runnable
                 return;
             }
             case 23: {
-                ArrayList<FormParam> params = new ArrayList<FormParam>();
-                params.add(new FormParam("Email", ResetPwdActivity.email));
+                ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new NameValuePair("Email", ResetPwdActivity.email));
 
                 int[] status = new int[1];
                 // A blocking network post, so it must run off the main thread. status[0] receives
-                // the HTTP status, and the result is handed to the UI thread as ResultHolder2 case
-                // 13.
-                ResetPwdActivity.response = new HttpRequester().post(null, "https://www.feedreader.example/accounts/ForgotPassword", params, status);
-                BroadcastUtil.logAppended(new StringBuilder("RESET PASSWORD THREAD: [").append(status[0]).append("]"), ResetPwdActivity.response, "INOREADER");
+                // the HTTP status, and the result is handed to the UI thread as RunnableTask case
+                // 13. The page is on the host root of the server address.
+                ResetPwdActivity.lastEmail = InoReaderApiClient.postFormWithStatus(null, InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/accounts/ForgotPassword", params, status);
+                BroadcastUtil.logAppended(new StringBuilder("RESET PASSWORD THREAD: [").append(status[0]).append("]"), ResetPwdActivity.lastEmail, "INOREADER");
 
-                ((ResetPwdActivity) payload).runOnUiThread(new ResultHolder2(this, 13, status));
+                ((ResetPwdActivity) payload).runOnUiThread(new RunnableTask(this, 13, status));
                 return;
             }
             case 24: {

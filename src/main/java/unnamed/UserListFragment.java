@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -104,9 +105,9 @@ public class UserListFragment extends Fragment implements ListCallbacks {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(com.obroto.inoreader.R.menu.menu_fragment_users, menu);
-        AppUtils supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        supportActionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
-        supportActionBar.setShowHomeAsUp(true);
+        ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        supportActionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         // Any failure while loading or tinting the home icon is swallowed, and the toolbar keeps
         // its current icon.
         try {
@@ -118,7 +119,7 @@ public class UserListFragment extends Fragment implements ListCallbacks {
             Drawable drawable = getResources().getDrawable(iconRes);
             // mutate() keeps the tint off other users of the same drawable resource.
             drawable.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
-            supportActionBar.setActionBackground(drawable);
+            supportActionBar.setHomeAsUpIndicator(drawable);
         } catch (Exception unused) {
         }
         for (int i = 0; i < menu.size(); i++) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import android.view.animation.Animation;
 
 import com.obroto.inoreader.userlanding.DiscoverCategoriesActivity;
@@ -11,9 +12,9 @@ import com.obroto.inoreader.userlanding.DiscoverCategoriesActivity;
 public final class ViewAnimationListener implements Animation.AnimationListener {
     public final int kind;
     public final Object target;
-    public final AppUtils host;
+    public final ActionBar host;
 
-    public ViewAnimationListener(Object target, AppUtils host, int kind) {
+    public ViewAnimationListener(Object target, ActionBar host, int kind) {
         this.kind = kind;
         this.target = target;
         this.host = host;

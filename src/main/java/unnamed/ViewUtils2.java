@@ -35,7 +35,7 @@ public abstract class ViewUtils2 {
     }
 
     public static int scaleAndAdd(int a, int b, int c) {
-        return com.google.android.gms.internal.measurement.f0.r(a) * b + c;
+        return SizeCalculator.tagSize(a) * b + c;
     }
 
     public static View setLayoutColorAndFindView(Integer color, LinearLayout layout, Dialog dialog, int viewId) {
@@ -44,11 +44,11 @@ public abstract class ViewUtils2 {
     }
 
     public static int sumPixelsLib3(int a, int b, int c) {
-        return com.google.android.gms.internal.measurement.f0.a(a) + b + c;
+        return SizeCalculator.sizeOf(a) + b + c;
     }
 
     public static int sumPixelsLib4(int a, int b, int c, int d) {
-        return com.google.android.gms.internal.measurement.f0.a(a) + b + c + d;
+        return SizeCalculator.sizeOf(a) + b + c + d;
     }
 
     public static View setTextColorAndFindDialogView(Integer color, TextView view, Dialog dialog, int viewId) {
@@ -97,12 +97,12 @@ public abstract class ViewUtils2 {
         return new StringBuilder(a).append(b);
     }
 
-    public static void applyLayoutBackground(Integer color, float radius, LinearLayout layout) {
-        ThemeColors.applyBackground(layout, ThemeColors.createRoundedBackground(color, radius));
+    public static void applyLayoutBackground(Integer color, float alpha, LinearLayout layout) {
+        ThemeColors.applyBackground(layout, ThemeColors.createRoundedBackground(color, alpha));
     }
 
-    public static void applyRelativeBackground(Integer color, int radius, RelativeLayout layout) {
-        layout.setBackground(ThemeColors.createBackground(radius, color));
+    public static void applyRelativeBackground(Integer pressedColor, int color, RelativeLayout layout) {
+        layout.setBackground(ThemeColors.createBackground(color, pressedColor));
     }
 
     public static void setTextOnTarget(String prefix, String suffix, String target) {

@@ -22,7 +22,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.LocaleWrapper;
 import unnamed.ThemeColors;
@@ -95,16 +95,16 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         }
 
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue());
-        AppUtils appUtils = this.getSupportActionBar();
-        appUtils.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue()));
+        ActionBar appUtils = this.getSupportActionBar();
+        appUtils.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue()));
         appUtils.setElevation(0.0f);
-        appUtils.setShowHomeAsUp(true);
+        appUtils.setDisplayHomeAsUpEnabled(true);
         try {
             Drawable drawable = this.getResources().getDrawable(R.drawable.ic_ab_back_holo_light);
             // mutate keeps the tint from changing other users of the same drawable. A failure here
             // only skips the tinted back icon.
             drawable.mutate().setColorFilter(ThemeColors.titleColors[ThemeColors.selectedTheme].intValue(), PorterDuff.Mode.SRC_IN);
-            appUtils.setActionBackground(drawable);
+            appUtils.setHomeAsUpIndicator(drawable);
         } catch(Exception ignored) {
         }
 

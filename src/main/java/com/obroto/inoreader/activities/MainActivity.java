@@ -57,7 +57,6 @@ import unnamed.AppActionTask;
 import unnamed.AppBroadcastReceiver;
 import unnamed.AppPreferences;
 import unnamed.AppTask;
-import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.ArticleListFragment;
 import unnamed.ArticleNavigationCallback;
@@ -591,10 +590,10 @@ public class MainActivity extends AppCompatActivity implements Callback {
         decorView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.current]);
 
 
-        AppUtils appBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar appBar = getSupportActionBar();
 
         if (appBar != null) {
-            appBar.setWindowBackground(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
+            appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
         }
 
         // Forces onCreateOptionsMenu to run again so the menu icons take the new theme colours.
@@ -1014,18 +1013,18 @@ public class MainActivity extends AppCompatActivity implements Callback {
             return super.onCreateOptionsMenu(menu);
         }
 
-        AppUtils appBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar appBar = getSupportActionBar();
 
         // Toolbar color
-        appBar.setWindowBackground(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
-        appBar.setShowHomeAsUp(true);// back button appearance
+        appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
+        appBar.setDisplayHomeAsUpEnabled(true);// back button appearance
 
         try {
             @SuppressWarnings("deprecation")
             Drawable d = getResources().getDrawable(R.drawable.ic_navigation_expand_more);
             // mutate() keeps the tint from spreading to other users of the same drawable.
             d.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.current], PorterDuff.Mode.SRC_IN);
-            appBar.setActionBackground(d);
+            appBar.setHomeAsUpIndicator(d);
         }
         catch (Exception ex) {
         }

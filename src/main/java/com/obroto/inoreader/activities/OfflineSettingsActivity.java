@@ -36,7 +36,7 @@ import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import java.util.Vector;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClickListenerDispatcher;
 import unnamed.DateSelectedCallback;
@@ -140,16 +140,16 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
 
-        AppUtils ab = getSupportActionBar();
-        ab.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+        ActionBar ab = getSupportActionBar();
+        ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
         ab.setElevation(0.0F);
 
-        ab.setShowHomeAsUp(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         try {
             Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
             upArrow.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            ab.setActionBackground(upArrow);
+            ab.setHomeAsUpIndicator(upArrow);
         }
         catch (Exception ignored) {}
 

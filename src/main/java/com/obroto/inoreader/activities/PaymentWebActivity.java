@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Logger2;
 import unnamed.PaymentJsInterface;
@@ -105,16 +105,16 @@ public class PaymentWebActivity extends AppCompatActivity {
 
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
-        AppUtils ab = getSupportActionBar();
-        ab.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+        ActionBar ab = getSupportActionBar();
+        ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
         ab.setElevation(0.0F);
 
-        ab.setShowHomeAsUp(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         try {
             Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
             upArrow.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-            ab.setActionBackground(upArrow);
+            ab.setHomeAsUpIndicator(upArrow);
         }
         catch (Exception ignored) {}
 

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ReorderFragment;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.Fragment;
-import unnamed.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import unnamed.ThemeColors;
 import unnamed.LocaleContextWrapper;
 
@@ -92,7 +92,7 @@ public class ReorderActivity extends AppCompatActivity {
 			}					
 			getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
 
-			ActionBar2 actionBar = getSupportActionBar();
+			ActionBar actionBar = getSupportActionBar();
 			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.themeIndex]));
 			actionBar.setElevation(0);
 			actionBar.setDisplayHomeAsUpEnabled(true);

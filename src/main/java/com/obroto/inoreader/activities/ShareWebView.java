@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import unnamed.HtmlOutInterface;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import unnamed.ViewDragCallback;
 import unnamed.BrowserChromeClient;
 import unnamed.ThemeColors;
@@ -40,7 +40,7 @@ public class ShareWebView extends AppCompatActivity
 	public static int sharedIndex;
 	public static int sharedOffset;
 	public String linkUrl = "";
-	public ActionBar2 actionBar;
+	public ActionBar actionBar;
 	public BrowserChromeClient chromeClient;
 	public ProgressBar progressBar = null;
 	public WebView webView;

@@ -25,7 +25,7 @@ import com.obroto.inoreader.R;
 import java.util.Locale;
 
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import unnamed.ViewDragCallback;
 import unnamed.ThemeColors;
 import unnamed.LocaleContextWrapper;
@@ -91,7 +91,7 @@ public class TextActivity extends AppCompatActivity
 			}		
 			getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[0]);
 
-			ActionBar2 actionBar = getSupportActionBar();
+			ActionBar actionBar = getSupportActionBar();
 			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[0]));
 			actionBar.setElevation(0);
 			actionBar.setDisplayHomeAsUpEnabled(true);

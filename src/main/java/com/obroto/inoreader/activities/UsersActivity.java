@@ -25,7 +25,7 @@ import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.ArticlesFragment;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import unnamed.Callback;
@@ -140,10 +140,10 @@ public class UsersActivity extends AppCompatActivity implements Callback {
 
             setSupportActionBar(toolbar);
 
-            AppUtils actionBar = getSupportActionBar();
-            actionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
             actionBar.setElevation(0);
-            actionBar.setShowHomeAsUp(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // Any failure loading or tinting the back arrow is swallowed so that the screen still
             // opens.
             try {
@@ -151,7 +151,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                 // mutate() gives this drawable its own state, so the tint does not reach other
                 // uses of the same resource.
                 backIcon.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-                actionBar.setActionBackground(backIcon);
+                actionBar.setHomeAsUpIndicator(backIcon);
             } catch (Exception ignored) {}
 
             SpannableString s = new SpannableString(getResources().getString(R.string.menu_item_edit_subscriptions));

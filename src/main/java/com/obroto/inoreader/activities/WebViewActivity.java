@@ -54,7 +54,7 @@ import unnamed.ErrorLogger;
 import unnamed.LocaleWrapper;
 import unnamed.Logger2;
 import unnamed.MultiTaskHandler2;
-import unnamed.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 import unnamed.SwitchingWebViewClient;
 import unnamed.ThemeColors;
 import unnamed.TouchDispatcher;
@@ -102,7 +102,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
     public GestureDetector gestureDetector = null;
 
     public Toolbar toolbar;
-    public SupportActionBar actionBar;
+    public ActionBar actionBar;
 
     public static final int defaultIndex = 0;
 
@@ -272,11 +272,11 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
     actionBar = getSupportActionBar();
 
     Drawable colorDrawable = new ColorDrawable(ThemeColors.bgMainActivityToolbar[ThemeColors.themeIndex]);
-    actionBar.setWindowBackground(colorDrawable);
+    actionBar.setBackgroundDrawable(colorDrawable);
 
     actionBar.setElevation( 0F ); // no shadow
 
-    actionBar.setShowHomeAsUp(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
 
     // If the icon cannot be loaded or tinted, the failure is ignored and the action bar keeps its
     // default home indicator.
@@ -285,7 +285,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
         // mutate() gives this drawable its own state. Without it, the tint would also change every
         // other use of the same icon resource.
         c.mutate().setColorFilter(ThemeColors.bgMainActionBarText[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
-        actionBar.setActionBackground(c);
+        actionBar.setHomeAsUpIndicator(c);
     } catch (Exception e) { }
 
     // The title is deliberately empty. The span covers length 0 and only fixes the colour in case

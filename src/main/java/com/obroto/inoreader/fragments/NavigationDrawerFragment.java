@@ -77,7 +77,7 @@ import unnamed.DelayedRunnable;
 import unnamed.ImageLoader;
 import unnamed.UnreadCountsTask;
 import unnamed.ItemLongClickListener;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import unnamed.DiscoverFragment;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.ExpandableAdapter;
@@ -1503,13 +1503,13 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         Logger2.debug("INOREADER", "=====NavigationDrawerFragment onCreateOptionsMenu");
         if (getActivity() != null) {
-            AppUtils supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-            supportActionBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
-            supportActionBar.setShowHomeAsUp(true);
+            ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             try {
                 Drawable upArrowDrawable = getResources().getDrawable(2131166117);
                 upArrowDrawable.mutate().setColorFilter(ThemeColors.focusColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
-                supportActionBar.setActionBackground(upArrowDrawable);
+                supportActionBar.setHomeAsUpIndicator(upArrowDrawable);
             } catch (Exception ignored) {
             }
             if (menu != null) {

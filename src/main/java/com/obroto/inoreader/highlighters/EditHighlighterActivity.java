@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AppUtils2;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Callback;
@@ -179,10 +179,10 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 
 		setSupportActionBar(toolbar);
 
-		AppUtils ah = getSupportActionBar();
-		ah.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+		ActionBar ah = getSupportActionBar();
+		ah.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
 		ah.setElevation(0);
-		ah.setShowHomeAsUp(true);
+		ah.setDisplayHomeAsUpEnabled(true);
 		try {
 			Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
 
@@ -191,7 +191,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 			upArrow.mutate().setColorFilter(
 					ThemeColors.iconTintColors[ThemeColors.themeIndex],
 					PorterDuff.Mode.SRC_IN);
-			ah.setActionBackground(upArrow);
+			ah.setHomeAsUpIndicator(upArrow);
 		} catch (Exception ex) {}
 		final android.text.SpannableString title = new android.text.SpannableString( getString(R.string.text_highlighters) );
 		title.setSpan(new ForegroundColorSpan(ThemeColors.iconTintColors[ThemeColors.themeIndex]), 0, title.length(), android.text.Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -302,15 +302,15 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 
 		// Only an existing highlighter gets the delete item.
 		if ( editing ) getMenuInflater().inflate( R.menu.menu_highlighter_edit, menu );
-		AppUtils ah = getSupportActionBar();
-		ah.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
-		ah.setShowHomeAsUp(true);
+		ActionBar ah = getSupportActionBar();
+		ah.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+		ah.setDisplayHomeAsUpEnabled(true);
 		try {
 			Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
 			upArrow.mutate().setColorFilter(
 					ThemeColors.iconTintColors[ThemeColors.themeIndex],
 					PorterDuff.Mode.SRC_IN);
-			ah.setActionBackground(upArrow);
+			ah.setHomeAsUpIndicator(upArrow);
 		} catch (Exception ex) {}
 		// Each icon is mutated before tinting so the color filter does not leak into other users
 		// of the same drawable.

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.AnimatorEndListener;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BillingConfig;
 import unnamed.BroadcastHandler;
@@ -148,16 +148,16 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		toolbar.setOnTouchListener(new ViewTouchListener(this, 0));
 		setSupportActionBar(toolbar);
 		{
-			AppUtils appBar = getSupportActionBar();
-			appBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+			ActionBar appBar = getSupportActionBar();
+			appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
 			appBar.setElevation(0f);
-			appBar.setShowHomeAsUp(true);
+			appBar.setDisplayHomeAsUpEnabled(true);
 			try {
 				Drawable up = getResources().getDrawable(R.drawable.ic_arrow_back_24dp);
 				// mutate() keeps the tint from leaking into other users of the same arrow
 				// drawable. A failure only loses the up icon; the title is still set.
 				up.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
-				appBar.setActionBackground(up);
+				appBar.setHomeAsUpIndicator(up);
 			} catch (Exception e) {}
 			SpannableString s = new SpannableString(getString(R.string.text_highlighters));
 			s.setSpan(new ForegroundColorSpan(ThemeColors.iconColors[ThemeColors.themeIndex]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -286,13 +286,13 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		// The action bar styling is repeated here because the menu can be rebuilt after onCreate.
 		super.onCreateOptionsMenu(menu);
-		AppUtils appBar = getSupportActionBar();
-		appBar.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
-		appBar.setShowHomeAsUp(true);
+		ActionBar appBar = getSupportActionBar();
+		appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+		appBar.setDisplayHomeAsUpEnabled(true);
 		try {
 			Drawable up = getResources().getDrawable(R.drawable.ic_arrow_back_24dp);
 			up.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
-			appBar.setActionBackground(up);
+			appBar.setHomeAsUpIndicator(up);
 		} catch (Exception e) {}
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);

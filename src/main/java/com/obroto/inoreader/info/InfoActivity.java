@@ -61,7 +61,7 @@ import org.json.JSONObject;
 import unnamed.ActivityInsetsListener;
 import unnamed.AnimatorEndListener;
 import unnamed.AnimatorListener;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AppUtils2;
 import unnamed.BackgroundTask4;
 import androidx.appcompat.app.AppCompatActivity;
@@ -382,17 +382,17 @@ public class InfoActivity extends AppCompatActivity implements Callback {
             return;
         }
 
-        AppUtils appUtils = getSupportActionBar();
-        appUtils.setWindowBackground(new ColorDrawable(primaryColors[themeIndex]));
+        ActionBar appUtils = getSupportActionBar();
+        appUtils.setBackgroundDrawable(new ColorDrawable(primaryColors[themeIndex]));
         appUtils.setElevation(0F);
-        appUtils.setShowHomeAsUp(true);
+        appUtils.setDisplayHomeAsUpEnabled(true);
 
         try {
             Drawable upArrow = getResources().getDrawable(2131165595);
             // mutate() keeps the tint from reaching other users of the same drawable. If the
             // lookup fails, the default up arrow stays.
             upArrow.mutate().setColorFilter(accentColors[themeIndex], PorterDuff.Mode.SRC_IN);
-            appUtils.setActionBackground(upArrow);
+            appUtils.setHomeAsUpIndicator(upArrow);
         } catch (Exception ignored) {
         }
 

@@ -25,7 +25,7 @@ import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.ArticlesFragment2;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import unnamed.DiveInCatalogFragment;
@@ -115,16 +115,16 @@ public class DiscoveryActivity extends AppCompatActivity {
         // The decor view and the app window background share the primary colour, so no other
         // colour shows behind the content.
         w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-        AppUtils ab = getSupportActionBar();
-        ab.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+        ActionBar ab = getSupportActionBar();
+        ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
         ab.setElevation(0.0f);
-        ab.setShowHomeAsUp(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         // The drawable is mutated before tinting so other users of the same resource keep their
         // colour. Any failure leaves the default up indicator.
         try {
             Drawable back = getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp);
             back.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
-            ab.setActionBackground(back);
+            ab.setHomeAsUpIndicator(back);
         } catch(Exception e) {}
         SpannableString s = new SpannableString(getResources().getString(R.string.feed_catalog));
         // The span runs from 0 to the full length, so every character of the title takes the

@@ -50,8 +50,8 @@ public class ResetPwdActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         // With an empty language code the base context is left unwrapped and keeps the system
         // locale.
-        if (InoReaderApp.settings.languageCode.length() > 0) {
-            base = LocaleWrapper.wrap(base, InoReaderApp.settings.languageCode);
+        if (InoReaderApp.settings.language.length() > 0) {
+            base = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
         }
         super.attachBaseContext(base);
     }
@@ -81,28 +81,28 @@ public class ResetPwdActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 35) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.selectedIndex]);
+            w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             int mask = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            int flags = mask | ThemeColors.maxCharCounts[ThemeColors.selectedIndex];
+            int flags = mask | ThemeColors.maxCharCounts[ThemeColors.currentTheme];
             getWindow().getDecorView().setSystemUiVisibility(flags);
         } else {
-            w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.selectedIndex]);
+            w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
             int newUiOptions;
 
             // Theme 0 sets its bar appearance through the insets controller and leaves the
             // navigation bar colour alone; other themes colour the navigation bar with the primary
             // colour.
-            if (ThemeColors.selectedIndex == 0) {
+            if (ThemeColors.currentTheme == 0) {
 	            WindowInsetsController wic = getWindow().getInsetsController();
 	            // getInsetsController can return null, so appearance is only applied when a
 	            // controller exists.
 	            if (wic != null) {
-	                InsetsUtil.applyAppearance(wic);
+	                InsetsUtil.setLightBars(wic);
 	            }
                 newUiOptions = 0x00002710;
             } else {
-                w.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.selectedIndex]);
+                w.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
                 newUiOptions = 0x00000700;
             }
             getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
@@ -111,11 +111,11 @@ public class ResetPwdActivity extends AppCompatActivity {
             rootView.setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 19));
         }
 
-        w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.selectedIndex]);
+        w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
         // This replaces, not merges, the visibility flags set above; only the theme's
         // maxCharCounts value stays.
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.selectedIndex]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
         // Tablets may rotate freely; phones are locked to portrait.
         if (InoReaderApp.isTablet) {
@@ -156,7 +156,7 @@ public class ResetPwdActivity extends AppCompatActivity {
 
         Button mcr = findViewById(R.id.reset_button);
         GradientDrawable shape = new GradientDrawable();
-        float radius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.accentColors[0], shape, 5.0F);
+        float radius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[0], shape, 5.0F);
         shape.setCornerRadius(radius);
         mcr.setBackground(shape);
         mcr.setTextColor(ThemeColors.lightTextColors[0]);
@@ -201,7 +201,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         Logger2.info("INOREADER", "ResetPwdActivity resumed");
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp application = (InoReaderApp) getApplication();
             application.trackScreenView("Password Screen");
         }
@@ -211,7 +211,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         Logger2.verbose("INOREADER", "ResetPwdActivity onStart");
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
         }
     }
 

@@ -30,8 +30,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.a;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.material.textfield.TextInputLayout;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
@@ -39,14 +41,11 @@ import com.obroto.inoreader.R;
 import unnamed.ErrorLogger;
 import unnamed.ActionClickListener;
 import unnamed.ActivityInsetsListener;
-import unnamed.DialogClickListener;
+import unnamed.DialogButtonListener3;
 import unnamed.ButtonClickListener;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.SignInTask;
-import unnamed.GoogleApiAvailability;
-import unnamed.GmsConstants;
 import unnamed.EditorActionListener;
-import unnamed.PlayServicesUtil;
 import unnamed.AppUtils2;
 import unnamed.ToastUtil;
 import unnamed.InoTask;
@@ -113,7 +112,7 @@ public class SignInActivity extends AppCompatActivity {
      */
     @Override
     public final void attachBaseContext(Context newBase) {
-        String lang = InoReaderApp.settings.languageCode;
+        String lang = InoReaderApp.settings.language;
         Context contextLoc = lang.length() > 0 ? LocaleWrapper.wrap(newBase, lang) : newBase;
         super.attachBaseContext(contextLoc);
     }
@@ -226,7 +225,7 @@ public class SignInActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.currentTheme]);
+            window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
 
 
@@ -358,7 +357,7 @@ public class SignInActivity extends AppCompatActivity {
         signInButton = (Button) findViewById(R.id.sign_in_button);
         signInButton.setTextColor(ThemeColors.lightTextColors[0]);
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(ThemeColors.rgbColor(66, 92, 252, 1.0f));
+        shape.setColor(ThemeColors.rgba(66, 92, 252, 1.0f));
         shape.setCornerRadius(AppUtils2.dpToPx(5.0f));
         signInButton.setBackground(shape);
         if (isSignIn)
@@ -370,12 +369,12 @@ public class SignInActivity extends AppCompatActivity {
         Button signInGoogle = (Button) findViewById(R.id.sign_in_google);
         signInGoogle.setTextColor(ThemeColors.lightTextColors[0]);
         GradientDrawable shape2 = new GradientDrawable();
-        shape2.setColor(ThemeColors.rgbColor(221, 75, 57, 1.0f));
+        shape2.setColor(ThemeColors.rgba(221, 75, 57, 1.0f));
         shape2.setCornerRadius(AppUtils2.dpToPx(5.0f));
         signInGoogle.setBackground(shape2);
         // The Google button is wired only when Play services report SUCCESS for
-        // GmsConstants.minVersion. Otherwise it is removed from the layout.
-        if (GoogleApiAvailability.d.isGooglePlayServicesAvailable(this, GmsConstants.minVersion) == ConnectionResult.SUCCESS) {
+        // the library's version code. Otherwise it is removed from the layout.
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS) {
             signInGoogle.setOnClickListener(new ButtonClickListener(this, 1));
         } else
             signInGoogle.setVisibility(View.GONE);
@@ -483,7 +482,7 @@ public class SignInActivity extends AppCompatActivity {
                     pickGoogleAccount();
                 } else {
                     // permission denied!
-                    ToastUtil.show(null, "Get accounts permission is denied", ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(null, "Get accounts permission is denied", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 break;
             default:
@@ -503,7 +502,7 @@ public class SignInActivity extends AppCompatActivity {
             return;
         }
 
-        if (InoReaderApp.settings.trackingEnabled)
+        if (InoReaderApp.settings.enableGoogleAnalytics)
             ((InoReaderApp) this.getApplication()).trackScreenView("Login Screen");
 
         Logger2.debug("INOREADER", "SignInActivity resumed");
@@ -524,7 +523,7 @@ public class SignInActivity extends AppCompatActivity {
                     Logger2.debug("INOREADER", "Revoke access");
                     if (!accessToken.equals("")) {
                         try {
-                            a.a(instance, accessToken);
+                            GoogleAuthUtil.invalidateToken(instance, accessToken);
                         } catch (Exception ex) {
                         }
 
@@ -580,7 +579,7 @@ public class SignInActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         Logger2.info("INOREADER", "SignInActivity Start");
-        if (InoReaderApp.settings.trackingEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
         }
     }
 
@@ -588,7 +587,7 @@ public class SignInActivity extends AppCompatActivity {
     public final void onStop() {
         super.onStop();
         Logger2.debug("INOREADER", "SignInActivity Stop");
-        if (InoReaderApp.settings.trackingEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
         }
     }
 
@@ -602,7 +601,7 @@ public class SignInActivity extends AppCompatActivity {
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setCancelable(false)
                     .setNegativeButton(getResources().getString(R.string.about_close),
-                            new DialogClickListener(20));
+                            new DialogButtonListener3(20));
             AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception ex) {
@@ -666,21 +665,21 @@ public class SignInActivity extends AppCompatActivity {
     public final boolean checkPlayServices() {
         try {
             Context c = instance.getApplicationContext();
-            int minVersion = PlayServicesUtil.minVersion;
+            int minVersion = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
             // Only missing, update-required or disabled results show a dialog and return false.
             // Any other result returns true, and any exception returns false.
-            int result = PlayServicesUtil.checkGooglePlayServices(c, 12451000);
+            int result = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(c, 12451000);
             if (result == ConnectionResult.SERVICE_MISSING || result == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED || result == ConnectionResult.SERVICE_DISABLED) {
                 int errorCode = result;
                 SignInActivity activity = instance;
                 // a missing service may be one that is being updated
-                if (true == (errorCode == ConnectionResult.SERVICE_UPDATING ? true : errorCode == ConnectionResult.SERVICE_MISSING ? PlayServicesUtil.isRecoverable(activity) : false))
+                if (true == (errorCode == ConnectionResult.SERVICE_UPDATING ? true : errorCode == ConnectionResult.SERVICE_MISSING ? GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(activity, errorCode) : false))
                     errorCode = ConnectionResult.SERVICE_UPDATING;
 
-                // A missing service that PlayServicesUtil.isRecoverable accepts is reported as
+                // A missing service that isPlayServicesPossiblyUpdating accepts is reported as
                 // SERVICE_UPDATING. The dialog uses request code 27654, and its result is handled
                 // in onActivityResult.
-                Dialog d = GoogleApiAvailability.d.getErrorDialog(activity, errorCode, 27654, null);
+                Dialog d = GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, 27654, null);
                 if (null != d) {
                     d.show();
                 }
@@ -777,9 +776,9 @@ public class SignInActivity extends AppCompatActivity {
                         AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null);
                 startActivityForResult(intent, 2288);
             } else
-                ToastUtil.show(null, "Google play services not available!", ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, "Google play services not available!", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
         } else
-            ToastUtil.show(null, "No Network Service!", ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+            ToastUtil.show(null, "No Network Service!", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 
     }
 

@@ -49,7 +49,7 @@ import java.util.Vector;
 import unnamed.ActionListener;
 import unnamed.ActivityInsetsListener;
 import unnamed.AnimatorListener;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AppUtils2;
 import unnamed.ArticleTextUtils;
 import androidx.appcompat.app.AppCompatActivity;
@@ -240,10 +240,10 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		}
 		else
 			titleString=getString(R.string.text_edit_filter);
-		AppUtils actionBar = getSupportActionBar();
-        actionBar.setWindowBackground(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.themeIndex]));
+		ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.themeIndex]));
 		actionBar.setElevation(0.0f);
-		actionBar.setShowHomeAsUp(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		// If the back icon cannot be loaded or tinted, the default icon stays. The exception is
 		// swallowed on purpose so onCreate continues.
@@ -252,7 +252,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			// mutate() keeps the tint from changing other users of the same drawable resource.
 			icon.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex],
 					PorterDuff.Mode.SRC_IN);
-			actionBar.setActionBackground(icon);
+			actionBar.setHomeAsUpIndicator(icon);
 		} catch (Exception e) {
 		}
 		

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AppUtils2;
 import unnamed.ActivityInsetsListener;
 import androidx.appcompat.app.AppCompatActivity;
@@ -182,13 +182,13 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         String title = getString(R.string.context_menu_label_filter);
 
-        AppUtils ahelper = getSupportActionBar();
+        ActionBar ahelper = getSupportActionBar();
 
-        ahelper.setWindowBackground(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+        ahelper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
 
         ahelper.setElevation(0.0f);
 
-        ahelper.setShowHomeAsUp(true);
+        ahelper.setDisplayHomeAsUpEnabled(true);
 
         // Any failure while loading or tinting leaves the default back arrow.
         try
@@ -197,7 +197,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
             // mutate() keeps the tint off the shared drawable other users of this resource get.
             d.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
 
-            ahelper.setActionBackground(d);
+            ahelper.setHomeAsUpIndicator(d);
         }
         catch (Exception e){}
 

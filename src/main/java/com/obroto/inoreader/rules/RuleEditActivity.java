@@ -47,7 +47,7 @@ import unnamed.Callback;
 import unnamed.ArticleSummary;
 import unnamed.EntityTagSpan;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import unnamed.ModuleLoader;
 import unnamed.RuleEditClickListener;
 import unnamed.ConditionsAdapter;
@@ -779,16 +779,16 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         toolbar.setOnTouchListener(new TouchDispatcher(15, this));
         setSupportActionBar(this.toolbar);
         String string = getString(this.originalRule == null ? R.string.text_new_rule : R.string.text_edit_rule);
-        AppUtils actionBar = getSupportActionBar();
-        actionBar.setWindowBackground(new ColorDrawable(ThemeColors.toolbarColor[ThemeColors.themeIndex]));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColor[ThemeColors.themeIndex]));
         actionBar.setElevation(0.0f);
-        actionBar.setShowHomeAsUp(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // A failure while loading or tinting the navigation drawable is ignored and the screen
         // still opens.
         try {
             Drawable drawable = getResources().getDrawable(R.drawable.ic_navigation_menu2);
             drawable.mutate().setColorFilter(ThemeColors.toolbarTextColor[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
-            actionBar.setActionBackground(drawable);
+            actionBar.setHomeAsUpIndicator(drawable);
         } catch (Exception unused) {
         }
         SpannableString spannableString = new SpannableString(string);

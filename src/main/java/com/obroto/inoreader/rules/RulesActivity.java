@@ -25,7 +25,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import unnamed.Callback;
@@ -149,19 +149,19 @@ public class RulesActivity extends AppCompatActivity implements Callback
     toolbar = findViewById(R.id.toolbar);
     toolbar.setOnTouchListener(new TouchDispatcher(16, this));
     setSupportActionBar(toolbar);
-    AppUtils actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     Drawable d = new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]);
-    actionBar.setWindowBackground(d);
+    actionBar.setBackgroundDrawable(d);
     actionBar.setElevation(0);
-    actionBar.setShowHomeAsUp(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
 
     try
     {
       Drawable icon = getResources().getDrawable(R.drawable.selectable_background_exo_dark);
       // mutate() keeps the tint from leaking into other users of the same drawable. Any failure
-      // leaves the default action background in place.
+      // leaves the default up arrow in place.
       icon.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
-      actionBar.setActionBackground(icon);
+      actionBar.setHomeAsUpIndicator(icon);
     }
     catch(Exception ex) {}
 

@@ -49,7 +49,7 @@ import unnamed.ListCallbacks;
 import unnamed.ViewAnimationListener;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ImageLoader;
-import unnamed.AppUtils;
+import androidx.appcompat.app.ActionBar;
 import unnamed.BitmapCache;
 import unnamed.AppUtils2;
 import unnamed.ThemeColors;
@@ -152,7 +152,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 		toolbar.setOnTouchListener(new TouchDispatcher(4, this));
 
 		setSupportActionBar(toolbar);
-		AppUtils actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.currentTheme]));
 		actionBar.setElevation(0f);
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -367,7 +367,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 		// Skipping an unchanged title stops every scroll event from restarting the fades.
 		if (!currentTitle.equals(newTitle) || byForce) {
 			currentTitle = newTitle;
-			AppUtils supportActionBar = activity.getSupportActionBar();
+			ActionBar supportActionBar = activity.getSupportActionBar();
 			SpannableString spannableString = new SpannableString(newTitle);
 			spannableString.setSpan(new ForegroundColorSpan(ThemeColors.titleColors[ThemeColors.currentTheme]), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			// The size is in pixels, converted from 16dp.

@@ -25,7 +25,7 @@ import unnamed.ActivityInsetsListener;
 import unnamed.Callback;
 import unnamed.ArticlesFragment;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 import unnamed.FragmentTransactionRecord;
 import androidx.fragment.app.Fragment;
 import unnamed.ThemeColors;
@@ -108,16 +108,16 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 			this.toolbar.setOnTouchListener(new TouchDispatcher(5, this));
 			setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 
-			SupportActionBar actionBar = getSupportActionBar();
-			actionBar.setWindowBackground(new ColorDrawable(backgroundColor));
+			ActionBar actionBar = getSupportActionBar();
+			actionBar.setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			actionBar.setElevation(0.0F);
-			actionBar.setShowHomeAsUp(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			try {
 				Drawable myIcon = getResources().getDrawable(com.obroto.inoreader.R.drawable.bar_arrow_up);
 				// mutate() gives this icon its own state, so the tint does not reach other users
 				// of the same drawable. Any failure keeps the untinted arrow.
 				myIcon.mutate().setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
-				actionBar.setActionBackground(myIcon);
+				actionBar.setHomeAsUpIndicator(myIcon);
 			} catch (Exception e) { }
 
 			InoReaderApp.appState.isSummarized = false;

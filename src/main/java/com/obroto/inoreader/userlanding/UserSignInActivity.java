@@ -23,23 +23,22 @@ import android.widget.TextView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.ShareWebView;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
 import unnamed.ActivityInsetsListener;
 import unnamed.AppUtils2;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.ClickHandler;
+import unnamed.ButtonClickListener;
 import unnamed.DialogButtonListener3;
 import unnamed.EditorActionListener;
 import unnamed.ErrorLogger;
-import unnamed.GmsConstants;
 import unnamed.InoTask;
 import unnamed.LocaleWrapper;
 import unnamed.Logger2;
-import unnamed.PlayServicesUtil;
-import unnamed.SignInTask2;
+import unnamed.SignInTask;
 import unnamed.ThemeColors;
 import unnamed.ToastUtil;
-import unnamed.ga0;
 
 public class UserSignInActivity extends AppCompatActivity {
 	private static final int REQUEST_CODE_PICK_ACCOUNT = 2288;
@@ -82,8 +81,8 @@ public class UserSignInActivity extends AppCompatActivity {
 
 	@Override
 	public final void attachBaseContext(Context base) {
-		if (InoReaderApp.settings.localeOverride.length() > 0)
-			super.attachBaseContext(LocaleWrapper.wrap(base, InoReaderApp.settings.localeOverride));
+		if (InoReaderApp.settings.language.length() > 0)
+			super.attachBaseContext(LocaleWrapper.wrap(base, InoReaderApp.settings.language));
 		else
 			super.attachBaseContext(base);
 	}
@@ -210,53 +209,53 @@ public class UserSignInActivity extends AppCompatActivity {
 		InoReaderApp.appState.finishRequested = false;
 
 		findViewById(R.id.rl_conntainer).getRootView();
-		findViewById(R.id.rl_conntainer).setOnClickListener(new ClickHandler(this, 0));
+		findViewById(R.id.rl_conntainer).setOnClickListener(new ButtonClickListener(this, 0));
 
-		findViewById(R.id.login_form).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+		findViewById(R.id.login_form).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 		closeButton = (ImageView)findViewById(R.id.img_close);
-		closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		closeButton.setOnClickListener(new ClickHandler(this, 1));
+		closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		closeButton.setOnClickListener(new ButtonClickListener(this, 1));
 
 		loginAction = (TextView)findViewById(R.id.login_action);
-		loginAction.setTextColor(ThemeColors.linkColors[ThemeColors.themeIndex]);
+		loginAction.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		loginAction.setText(signIn == true ? R.string.action_sign_up_short : R.string.action_sign_in_short);
-		loginAction.setOnClickListener(new ClickHandler(this, 2));
+		loginAction.setOnClickListener(new ButtonClickListener(this, 2));
 
 		topTitle = (TextView)findViewById(R.id.top_title);
-		topTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+		topTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		if (itemName != null)
 			topTitle.setText(String.format(getString(R.string.text_do_you_want_to_subscribe), itemName));
 		else
 			topTitle.setText(String.format(getString(R.string.text_create_an_account_to_use), "Inoreader"));
 
 		topSubtitle = (TextView)findViewById(R.id.top_subtitle);
-		topSubtitle.setTextColor(ThemeColors.subtitleColors[ThemeColors.themeIndex]);
+		topSubtitle.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 		topSubtitle.setText(getString(R.string.text_you_need_to_create));
 
 		userLabel = (TextView)findViewById(R.id.text_user);
-		userLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+		userLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		userLabel.setText(getString(R.string.email_label));
 
 		passwordLabel = (TextView)findViewById(R.id.text_password);
-		passwordLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+		passwordLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		passwordLabel.setText(getString(R.string.prompt_password));
 
-		findViewById(R.id.line_user).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex]);
-		findViewById(R.id.line_password).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex]);
+		findViewById(R.id.line_user).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
+		findViewById(R.id.line_password).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
 		emailValue="";
 		passwordValue="";
 
 		userInput = (EditText) findViewById(R.id.user);
-		userInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		userInput.setHintTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.themeIndex], 0.5f));
+		userInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		userInput.setHintTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.5f));
 		userInput.setHint(getString(R.string.email_label));
 		userInput.setText(emailValue);
 
 		passwordInput = (EditText) findViewById(R.id.password);
-		passwordInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		passwordInput.setHintTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.themeIndex], 0.5f));
+		passwordInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		passwordInput.setHintTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.5f));
 		passwordInput.setHint(getString(R.string.prompt_password));
 		passwordInput.setText(passwordValue);
 
@@ -278,7 +277,7 @@ public class UserSignInActivity extends AppCompatActivity {
 		signInButton.setTextColor(ThemeColors.lightTextColors[0]);
 
 		signInButton.setText(signIn == true ? getString(R.string.sign_in) : getString(R.string.text_create_free_account));
-		signInButton.setOnClickListener(new ClickHandler(this, 3));
+		signInButton.setOnClickListener(new ButtonClickListener(this, 3));
 
 		Button SignIn_google = (Button) findViewById(R.id.sign_in_google);
 		signInButton.setStateListAnimator(null);
@@ -290,10 +289,10 @@ public class UserSignInActivity extends AppCompatActivity {
 
 		// The Google button gets a click handler only when this check returns 0; for any other
 		// value it is hidden.
-		int status = ga0.d.b(this, GmsConstants.GMS_MIN_SERVICE_VERSION);
+		int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 
 		if (status == 0) {
-			SignIn_google.setOnClickListener(new ClickHandler(this, 4));
+			SignIn_google.setOnClickListener(new ButtonClickListener(this, 4));
 		}
 		else {
 			SignIn_google.setVisibility(View.GONE);
@@ -365,7 +364,7 @@ public class UserSignInActivity extends AppCompatActivity {
 					chooseGoogleAccount();
 				}
 				else {
-					ToastUtil.show(null, "Get accounts permission is denied", ThemeColors.toastBackgroundColors[ThemeColors.themeIndex], ThemeColors.redColors[ThemeColors.themeIndex], 3000);
+					ToastUtil.show(null, "Get accounts permission is denied", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 				}
 				break;
 			}
@@ -387,7 +386,7 @@ public class UserSignInActivity extends AppCompatActivity {
 			finish();
 			overridePendingTransition(0, 0);
 		} else {
-			if (InoReaderApp.settings.analyticsEnabled)
+			if (InoReaderApp.settings.enableGoogleAnalytics)
 				((InoReaderApp)getApplication()).trackScreenView("Login Screen");
 
 			Logger2.info("INOREADER", "SignInActivity resumed");
@@ -431,7 +430,7 @@ public class UserSignInActivity extends AppCompatActivity {
 
 		Logger2.debug("INOREADER", "SignInActivity Start");
 
-		boolean analyticsEnabled = InoReaderApp.settings.analyticsEnabled;
+		boolean analyticsEnabled = InoReaderApp.settings.enableGoogleAnalytics;
 	}
 
 	@Override
@@ -440,7 +439,7 @@ public class UserSignInActivity extends AppCompatActivity {
 
 		Logger2.info("INOREADER", "SignInActivity Stop");
 
-		boolean analyticsEnabled = InoReaderApp.settings.analyticsEnabled;
+		boolean analyticsEnabled = InoReaderApp.settings.enableGoogleAnalytics;
 	}
 
 	/*
@@ -450,7 +449,7 @@ public class UserSignInActivity extends AppCompatActivity {
 		AlertDialog.Builder builder;
 
 		try {
-			builder = new AlertDialog.Builder(activityRef, ThemeColors.alertColors[ThemeColors.themeIndex]);
+			builder = new AlertDialog.Builder(activityRef, ThemeColors.spanCounts[ThemeColors.currentTheme]);
 			builder.setTitle(title)
 					.setMessage(message)
 					.setIcon(android.R.drawable.ic_dialog_alert)
@@ -517,12 +516,12 @@ public class UserSignInActivity extends AppCompatActivity {
 
 		// legacyToken is final and set to "", so only authMode decides this branch.
 		if ((authMode == 2 || authMode == 3) && legacyToken != null) {
-			SignInTask2 signInTask = new SignInTask2(this, 0);
+			SignInTask signInTask = new SignInTask(this, 0);
 			signInTask.execute((Void)null);
 		}
 
 		if (authMode == 1) {
-			SignInTask2 signInTask = new SignInTask2(this, 0);
+			SignInTask signInTask = new SignInTask(this, 0);
 			signInTask.execute((Void)null);
 		}
 	}
@@ -576,7 +575,7 @@ public class UserSignInActivity extends AppCompatActivity {
 		}
 		
 		if (authMode == 1) {
-			SignInTask2 signInTask = new SignInTask2(this, 1);
+			SignInTask signInTask = new SignInTask(this, 1);
 			signInTask.execute((Void) null);
 		}
 	}
@@ -587,8 +586,8 @@ public class UserSignInActivity extends AppCompatActivity {
 	 */
 	public final boolean checkPlayServices() {
 		try {
-			int playServiceFlag = PlayServicesUtil.playServiceFlag;
-			int resultCode = PlayServicesUtil.checkPlayService(activityRef.getApplicationContext(), 12451000);
+			int playServiceFlag = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+			int resultCode = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(activityRef.getApplicationContext(), 12451000);
 			switch (resultCode) {
 				case 1:
 				case 2:
@@ -598,14 +597,14 @@ public class UserSignInActivity extends AppCompatActivity {
 					if (resultCode == 18)
 						versionIncomplete = true;
 					else if (resultCode == 1)
-						versionIncomplete = PlayServicesUtil.isUpdateRequired(activityRef);
+						versionIncomplete = GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(activityRef, resultCode);
 
 					if (versionIncomplete == true)
 						resultCode = 18;
 
 				// The dialog reports back through onActivityResult under the PLAY_ERROR request
 				// code, which retries the token task.
-				Dialog errorDialog = ga0.d.c(activityRef, resultCode, REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_PLAY_ERROR, null);
+				Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activityRef, resultCode, REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_PLAY_ERROR, null);
 				if (errorDialog != null) {
 					errorDialog.show();
 					return false;
@@ -636,10 +635,10 @@ public class UserSignInActivity extends AppCompatActivity {
 				intent = AccountManager.newChooseAccountIntent(null, null, accountTypes, null, null, null, null);
 				startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
 			} else {
-				ToastUtil.show(null, "Google play services not available!", ThemeColors.toastBackgroundColors[ThemeColors.themeIndex], ThemeColors.redColors[ThemeColors.themeIndex], 3000);
+				ToastUtil.show(null, "Google play services not available!", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 			}
 		}
 		else
-			ToastUtil.show(null, "No Network Service!", ThemeColors.toastBackgroundColors[ThemeColors.themeIndex], ThemeColors.redColors[ThemeColors.themeIndex], 3000);
+			ToastUtil.show(null, "No Network Service!", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 	}
 }
