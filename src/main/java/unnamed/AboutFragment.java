@@ -156,7 +156,7 @@ public class AboutFragment extends Fragment implements ListCallbacks {
     public final void onResume() {
         this.redColors = true;
 
-        if (InoReaderApp.settings.trackingEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp.trackScreenView("Settings Storage Screen");
         }
     }
@@ -285,61 +285,61 @@ public class AboutFragment extends Fragment implements ListCallbacks {
      * onCreateView to have run and can be repeated on each theme change.
      */
     public final void applyTheme() {
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        rootView.findViewById(R.id.line_1).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        rootView.findViewById(R.id.line_2).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        rootView.findViewById(R.id.line_3).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        rootView.findViewById(R.id.line_4).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        rootView.findViewById(R.id.line_5).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        rootView.findViewById(R.id.line_6).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        rootView.findViewById(R.id.line_7).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        rootView.findViewById(R.id.line_8).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        aboutText.setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        sourceText.setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
-        versionLabel.setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
-        versionNumText.setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
-        dbVersionLabel.setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
-        dbVersionText.setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.line_1).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.line_2).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.line_3).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.line_4).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.line_5).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.line_6).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.line_7).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.line_8).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        aboutText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        sourceText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        versionLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        versionNumText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        dbVersionLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        dbVersionText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-        ((ImageView) rootView.findViewById(R.id.alert_arrow1)).setColorFilter(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((ImageView) rootView.findViewById(R.id.alert_arrow2)).setColorFilter(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((ImageView) rootView.findViewById(R.id.alert_arrow3)).setColorFilter(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((ImageView) rootView.findViewById(R.id.alert_arrow4)).setColorFilter(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
+        ((ImageView) rootView.findViewById(R.id.alert_arrow1)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((ImageView) rootView.findViewById(R.id.alert_arrow2)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((ImageView) rootView.findViewById(R.id.alert_arrow3)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((ImageView) rootView.findViewById(R.id.alert_arrow4)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-        ((TextView) rootView.findViewById(R.id.tvTermsOfService)).setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.tvPrivacyPolicy)).setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
+        ((TextView) rootView.findViewById(R.id.tvTermsOfService)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.tvPrivacyPolicy)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-        ThemeColors.applySelector(sourceLayout, ThemeColors.selectorColors[ThemeColors.themeIndex], ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        ThemeColors.applySelector(termsLayout, ThemeColors.selectorColors[ThemeColors.themeIndex], ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        ThemeColors.applySelector(privacyLayout, ThemeColors.selectorColors[ThemeColors.themeIndex], ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        ThemeColors.setPressedBackground(sourceLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(termsLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(privacyLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
-        ((TextView) rootView.findViewById(R.id.local_storage)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.app_cache)).setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.cache_text)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.cache_size)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.remove_arts)).setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.art_count_text)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.art_count)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.art_cache_text)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.art_cace_size)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.db_size_text)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.db_size)).setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((TextView) rootView.findViewById(R.id.clear_history)).setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
-        dateText.setTextColor(ThemeColors.headerTextColors[ThemeColors.themeIndex]);
-        ((LinearLayout) rootView.findViewById(R.id.ll_cache)).setBackgroundColor(ThemeColors.sectionBackgroundColors[ThemeColors.themeIndex]);
-        ((LinearLayout) rootView.findViewById(R.id.ll_art_data)).setBackgroundColor(ThemeColors.sectionBackgroundColors[ThemeColors.themeIndex]);
+        ((TextView) rootView.findViewById(R.id.local_storage)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.app_cache)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.cache_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.cache_size)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.remove_arts)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.art_count_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.art_count)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.art_cache_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.art_cace_size)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.db_size_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.db_size)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((TextView) rootView.findViewById(R.id.clear_history)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        dateText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        ((LinearLayout) rootView.findViewById(R.id.ll_cache)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ((LinearLayout) rootView.findViewById(R.id.ll_art_data)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         // One drawable is shared by all three buttons, so any later change to it shows on each of
         // them. Corner radius and stroke width are in pixels.
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(2);
-        gradientDrawable.setStroke(1, ThemeColors.headerTextColors[ThemeColors.themeIndex]);
+        gradientDrawable.setStroke(1, ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-        btnClearCache.setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
+        btnClearCache.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         btnClearCache.setBackground(gradientDrawable);
-        btnRemove.setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
+        btnRemove.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         btnRemove.setBackground(gradientDrawable);
-        btnClearSearch.setTextColor(ThemeColors.itemTextColors[ThemeColors.themeIndex]);
+        btnClearSearch.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         btnClearSearch.setBackground(gradientDrawable);
     }
 }

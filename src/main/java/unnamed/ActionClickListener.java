@@ -113,7 +113,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         f.progressDialog.getWindow().setAttributes(nlLp);
 
                         LinearLayout llWrapper = f.progressDialog.findViewById(R.id.ll_dialog_wrapper);
-                        llWrapper.setBackgroundColor(ThemeColors.background[ThemeColors.theme]);
+                        llWrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         llWrapper.setOutlineProvider(new RoundedOutlineProvider(5));
                         // Clipping to the outline rounds the corners of child views too, not just
                         // the background.
@@ -134,37 +134,37 @@ public final class ActionClickListener implements View.OnClickListener {
                         TextView butSaveNewsletter = f.progressDialog.findViewById(R.id.but_save_newsletter);
 
                         GradientDrawable gdField = new GradientDrawable();
-                        gdField.setCornerRadius(ViewUtils.applyColor(ThemeColors.inputBackground[ThemeColors.theme], gdField, 3f));
-                        imgClose.setColorFilter(ThemeColors.text[ThemeColors.theme]);
-                        tvTitle.setTextColor(ThemeColors.text[ThemeColors.theme]);
-                        tvDescription.setTextColor(ThemeColors.text[ThemeColors.theme]);
-                        tvNewsletterName.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        gdField.setCornerRadius(ViewUtils.applyColor(ThemeColors.inputColors[ThemeColors.currentTheme], gdField, 3f));
+                        imgClose.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tvTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tvDescription.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tvNewsletterName.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         // This one drawable also backs llEmailAddress, so a change to its color or
                         // corners shows on both fields.
                         etNewsletterName.setBackground(gdField);
-                        etNewsletterName.setTextColor(ThemeColors.text[ThemeColors.theme]);
-                        etNewsletterName.setHintTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
-                        tvEmailAddress.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        etNewsletterName.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        etNewsletterName.setHintTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+                        tvEmailAddress.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         llEmailAddress.setBackground(gdField);
-                        tvEmailPrefix.setTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
-                        etEmailAddress.setTextColor(ThemeColors.text[ThemeColors.theme]);
-                        etEmailAddress.setHintTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
-                        tvEmailSuffix.setTextColor(ThemeColors.secondaryText[ThemeColors.theme]);
+                        tvEmailPrefix.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+                        etEmailAddress.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        etEmailAddress.setHintTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+                        tvEmailSuffix.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         GradientDrawable gdCopyButton = new GradientDrawable();
                         gdCopyButton.setColor(Color.TRANSPARENT);
                         gdCopyButton.setCornerRadius(AppUtils2.dpToPx(3f));
-                        gdCopyButton.setStroke(AppUtils2.dpToPx(1f), ThemeColors.withAlpha(ThemeColors.text[ThemeColors.theme], 0.6f));
+                        gdCopyButton.setStroke(AppUtils2.dpToPx(1f), ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.6f));
                         butCopyEmailAddress.setBackground(gdCopyButton);
-                        butCopyEmailAddress.setTextColor(ThemeColors.withAlpha(ThemeColors.text[ThemeColors.theme], 0.6f));
+                        butCopyEmailAddress.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.6f));
                         GradientDrawable gdEmailWill = new GradientDrawable();
-                        gdEmailWill.setColor(ThemeColors.withAlpha(ThemeColors.highlight[ThemeColors.theme], 0.3f));
+                        gdEmailWill.setColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.3f));
                         gdEmailWill.setCornerRadius(AppUtils2.dpToPx(3f));
                         tvEmailWill.setBackground(gdEmailWill);
-                        tvEmailWill.setTextColor(ThemeColors.text[ThemeColors.theme]);
+                        tvEmailWill.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         GradientDrawable gdSave = new GradientDrawable();
-                        gdSave.setCornerRadius(ViewUtils.applyColor(ThemeColors.button[ThemeColors.theme], gdSave, 3f));
+                        gdSave.setCornerRadius(ViewUtils.applyColor(ThemeColors.linkColors[ThemeColors.currentTheme], gdSave, 3f));
                         butSaveNewsletter.setBackground(gdSave);
-                        butSaveNewsletter.setTextColor(ThemeColors.buttonText[ThemeColors.theme]);
+                        butSaveNewsletter.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
 
                         // Mode 1 dismisses f.progressDialog, so that field must still point at
                         // this dialog when the close button is tapped.

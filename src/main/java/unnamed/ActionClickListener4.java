@@ -4,6 +4,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -81,7 +82,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
     }
     Intent intent3 = new Intent(this.fragment.getActivity().getApplicationContext(), OfflineSettingsActivity.class);
     // The index comes from indexOfFeed for the current id.
-    intent3.putExtra("offline_item_idx", InoReaderApp.appState.indexOfFeed(InoReaderApp.appState.currentArticleId));
+    intent3.putExtra("offline_item_idx", InoReaderApp.appState.getOfflineIndex(InoReaderApp.appState.currentArticleId));
     intent3.putExtra("item_id", InoReaderApp.appState.currentArticleId);
     this.fragment.getActivity().startActivity(intent3);
   }
@@ -142,8 +143,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
         } else {
           UserListFragment userListFragment = new UserListFragment();
           FragmentManager fragmentManager = this.fragment.getActivity().getSupportFragmentManager2();
-          FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
-          transaction.setAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+          FragmentTransaction transaction = fragmentManager.beginTransaction();
+          transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
           transaction.replace(R.id.users_frame, userListFragment);
           transaction.commitAllowingStateLoss();
           return;
@@ -162,10 +163,10 @@ public final class ActionClickListener4 implements View.OnClickListener {
         {
           // syncState is created lazily from the current article id and url. Action 7 repeats this
           // step so that either one can run first.
-          if (InoReaderApp.appState.syncState == null) {
-            InoReaderApp.appState.syncState = new FilterPreferences();
-            InoReaderApp.appState.syncState.feedId = InoReaderApp.appState.currentArticleId;
-            InoReaderApp.appState.syncState.feedUrl = InoReaderApp.appState.currentArticleUrl;
+          if (InoReaderApp.appState.searchFilter == null) {
+            InoReaderApp.appState.searchFilter = new FilterPreferences();
+            InoReaderApp.appState.searchFilter.feedId = InoReaderApp.appState.currentArticleId;
+            InoReaderApp.appState.searchFilter.feedUrl = InoReaderApp.appState.currentArticleUrl;
           }
           int filterType = this.fragment.filterType;
           if (filterType == 0) {
@@ -173,8 +174,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
             ArrayList items = new ArrayList<>();
             listState.items = items;
             AppCompatActivity hostActivity = (AppCompatActivity) this.fragment.getActivity();
-            String str = InoReaderApp.appState.syncState.feedId;
-            String str2 = InoReaderApp.appState.syncState.feedUrl;
+            String str = InoReaderApp.appState.searchFilter.feedId;
+            String str2 = InoReaderApp.appState.searchFilter.feedUrl;
             MultiAdapter multiAdapter = new MultiAdapter(7, this);
             listState.activity = hostActivity;
             listState.query = str;
@@ -204,14 +205,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
             menuWrapper.setOutlineProvider(new ClipOutlineProvider(17));
             menuWrapper.setClipToOutline(true);
             LinearLayout titleLayout = (LinearLayout) dialog.findViewById(R.id.ll_title);
-            ImageView closeImage = (ImageView) ViewStyler.setBackgroundAndFind(ThemeColors.titleBackgroundColors[ThemeColors.currentTheme], titleLayout, dialog, R.id.img_close);
-            Integer[] iconColors = ThemeColors.iconTintColors;
+            ImageView closeImage = (ImageView) ViewStyler.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], titleLayout, dialog, R.id.img_close);
+            Integer[] iconColors = ThemeColors.secondaryColors;
             closeImage.setColorFilter(iconColors[ThemeColors.currentTheme].intValue());
             TextView titleView = (TextView) dialog.findViewById(R.id.tv_title);
             ((TextView) ViewStyler.setTextColorAndFind(iconColors[ThemeColors.currentTheme], titleView, dialog, R.id.tv_title))
                 .setText(((AppCompatActivity) listState.activity).getString(R.string.text_results_in));
             GradientDrawable searchBackground = new GradientDrawable();
-            searchBackground.setCornerRadius(ViewStyler.setColorAndScale(ThemeColors.inputBackgroundColors[ThemeColors.currentTheme], searchBackground, 4.0f));
+            searchBackground.setCornerRadius(ViewStyler.setColorAndScale(ThemeColors.inputColors[ThemeColors.currentTheme], searchBackground, 4.0f));
             EditText searchText = (EditText) dialog.findViewById(R.id.ed_search_item);
             searchText.setBackground(searchBackground);
             searchText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -245,7 +246,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             // The map keys "0" to "2" keep their insertion order in the LinkedHashMap. The current
             // articleCount, as a string, marks the preselected choice.
             new ChoiceDialog(6)
-                .show(((AppCompatActivity) articlesFragment4.getActivity()), articlesFragment4.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.syncState.articleCount, linkedHashMap,
+                .show(((AppCompatActivity) articlesFragment4.getActivity()), articlesFragment4.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.searchFilter.articleCount, linkedHashMap,
                 new ChoiceListener(this, 5, linkedHashMap));
           }
           return;
@@ -272,25 +273,25 @@ public final class ActionClickListener4 implements View.OnClickListener {
         }
       case 7:
         Logger2.log("INOREADER", "SEARCH FILTER");
-        if (InoReaderApp.appState.syncState == null) {
-          InoReaderApp.appState.syncState = new FilterPreferences();
-          InoReaderApp.appState.syncState.feedId = InoReaderApp.appState.currentArticleId;
-          InoReaderApp.appState.syncState.feedUrl = InoReaderApp.appState.currentArticleUrl;
+        if (InoReaderApp.appState.searchFilter == null) {
+          InoReaderApp.appState.searchFilter = new FilterPreferences();
+          InoReaderApp.appState.searchFilter.feedId = InoReaderApp.appState.currentArticleId;
+          InoReaderApp.appState.searchFilter.feedUrl = InoReaderApp.appState.currentArticleUrl;
         }
         // The panel works on a copy taken from syncState when it opens, and that copy is stored on
-        // the fragment as filterPreferences.
+        // the fragment as searchFilter.
         FilterPreferences filterPreferences = new FilterPreferences(0);
-        filterPreferences.feedId = InoReaderApp.appState.syncState.feedId;
-        filterPreferences.feedUrl = InoReaderApp.appState.syncState.feedUrl;
-        filterPreferences.articleCount = InoReaderApp.appState.syncState.articleCount;
-        filterPreferences.dateFilter = InoReaderApp.appState.syncState.dateFilter;
-        filterPreferences.readFilter = InoReaderApp.appState.syncState.readFilter;
-        filterPreferences.filterFlags = InoReaderApp.appState.syncState.filterFlags;
-        filterPreferences.matchMode = InoReaderApp.appState.syncState.matchMode;
-        filterPreferences.searchField = InoReaderApp.appState.syncState.searchField;
-        filterPreferences.sortMode = InoReaderApp.appState.syncState.sortMode;
-        filterPreferences.languageCode = InoReaderApp.appState.syncState.languageCode;
-        this.fragment.filterPreferences = filterPreferences;
+        filterPreferences.feedId = InoReaderApp.appState.searchFilter.feedId;
+        filterPreferences.feedUrl = InoReaderApp.appState.searchFilter.feedUrl;
+        filterPreferences.articleCount = InoReaderApp.appState.searchFilter.articleCount;
+        filterPreferences.dateFilter = InoReaderApp.appState.searchFilter.dateFilter;
+        filterPreferences.readFilter = InoReaderApp.appState.searchFilter.readFilter;
+        filterPreferences.filterFlags = InoReaderApp.appState.searchFilter.filterFlags;
+        filterPreferences.matchMode = InoReaderApp.appState.searchFilter.matchMode;
+        filterPreferences.searchField = InoReaderApp.appState.searchFilter.searchField;
+        filterPreferences.sortMode = InoReaderApp.appState.searchFilter.sortMode;
+        filterPreferences.languageCode = InoReaderApp.appState.searchFilter.languageCode;
+        this.fragment.searchFilter = filterPreferences;
         ArticleFilterPanel filterPanel = new ArticleFilterPanel();
         AppCompatActivity hostActivity3 = (AppCompatActivity) this.fragment.getActivity();
         TypedHolder typedHolder = new TypedHolder(8, this);
@@ -331,10 +332,10 @@ public final class ActionClickListener4 implements View.OnClickListener {
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_title_language)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // A blank language code shows the "all languages" text. Any other code is looked up in
         // languageNames.
-        if (StringHelper.isBlank(InoReaderApp.appState.syncState.languageCode)) {
+        if (StringHelper.isBlank(InoReaderApp.appState.searchFilter.languageCode)) {
           languageName = filterPanel.host.getString(R.string.text_all_languages);
         } else {
-          languageName = (String) InoReaderApp.appState.languageNames.get(InoReaderApp.appState.syncState.languageCode);
+          languageName = (String) InoReaderApp.appState.languageNames.get(InoReaderApp.appState.searchFilter.languageCode);
         }
         TextView textView = (TextView) filterPanel.dialog.findViewById(R.id.tv_title_language);
         if (InoReaderApp.appState.isProAccount()) {
@@ -348,7 +349,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(" PRO");
           // The range 0 to 4 covers all four characters of " PRO".
           spannableStringBuilder2.setSpan(new TextAppearanceSpan("sans-serif-medium", 0, (int) textView.getTextSize(), null, null), 0, 4, 0);
-          spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeColors.accentHighlightColors[ThemeColors.currentTheme]), 0, 4, 0);
+          spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), 0, 4, 0);
           spannableStringBuilder.append((CharSequence) spannableStringBuilder2);
           textView.setText(spannableStringBuilder);
         }
@@ -525,7 +526,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           InoReaderApp.appState.isLocked = false;
           // Clearing syncState makes actions 5 and 7 rebuild it from the new channel id and url
           // the next time they run.
-          InoReaderApp.appState.syncState = null;
+          InoReaderApp.appState.searchFilter = null;
           InoReaderApp.appState.isSummarized = false;
           if (this.fragment.getActivity() instanceof MainActivity) {
             this.fragment.mainHandler.postDelayed(new UiTask(10, this), 500L);
@@ -537,8 +538,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
           } else {
             UserListFragment userListFragment2 = new UserListFragment();
             FragmentManager fragmentManager2 = this.fragment.getActivity().getSupportFragmentManager2();
-            FragmentTransactionRecord transaction2 = new FragmentTransactionRecord(fragmentManager2);
-            transaction2.setAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
+            transaction2.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             transaction2.replace(R.id.users_frame, userListFragment2);
             transaction2.commitAllowingStateLoss();
             return;
@@ -581,7 +582,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           }
           this.fragment.updateSearchUi();
           this.fragment.updateSearchItem();
-          ArticleAdapter articleAdapter = this.fragment.articleAdapter;
+          ArticlesAdapter articleAdapter = this.fragment.articleAdapter;
           if (articleAdapter != null) {
             articleAdapter.notifyDataSetChanged();
           }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 
 import android.animation.ValueAnimator;
@@ -86,22 +87,22 @@ public final class ActionRunnable implements Runnable {
                 int httpError = ((int[]) reqState.statusCodes)[0];
                 if (httpError == 200) {
                     if (result[0] != null) {
-                        BroadcastUtil.logAppended(new StringBuilder("data: "), result[0], "IR_DISCOVER");
+                        ErrorLogger.log(new StringBuilder("data: "), result[0], "IR_DISCOVER");
                         // Only a 200 reply starting with "OK" dismisses the progress dialog and
                         // reloads items. Other 200 replies change nothing.
                         if (result[0].startsWith("OK")) {
-                            BottomToast.show(null, String.format(dfN.hostActivity.getString(R.string.text_newsletter_created), newsletterAddress), Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                            ToastUtil.show(null, String.format(dfN.hostActivity.getString(R.string.text_newsletter_created), newsletterAddress), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                             if (dfN.progressDialog != null)
                                 dfN.progressDialog.dismiss();
                             Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                            ExtrasFactory.forContext(dfN.hostActivity).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(dfN.hostActivity).sendBroadcast(intent);
                         }
                     }
                 } else if (httpError == 400) {
                     // A 400 reply carries "Error=" followed by the message. substring(6) drops
                     // that six-character prefix, so "Error=Name taken" shows "Name taken".
                     if (result[0].startsWith("Error="))
-                        BottomToast.show(null, result[0].substring(6), Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                        ToastUtil.show(null, result[0].substring(6), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (((int[]) reqState.statusCodes)[0] == 429) {
                     Activity activity = dfN.getActivity();
                     // The upgrade prompt is shown only to an activity that is still alive. A
@@ -201,7 +202,7 @@ public final class ActionRunnable implements Runnable {
                             dsaN.allLoaded = true;
                         // err still holds the initial "Server error" only when no JSON arrived.
                         if (err != null)
-                            BottomToast.show(null, err, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                            ToastUtil.show(null, err, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
                 }
                 break;
@@ -344,19 +345,19 @@ public final class ActionRunnable implements Runnable {
                         // reply without a highlighters field keeps the editor open and shows no
                         // message.
                         if ((output[0] == null) || (output[0].getClass() != JSONObject.class)) {
-                            BottomToast.show(eha.activity, "Request not performed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                            ToastUtil.show(eha.activity, "Request not performed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         } else {
                             if (!output[0].isNull("highlighters")) {
                                 InoReaderApp.dataManager.userInfo.highlighters = output[0].getJSONArray("highlighters");
                                 Intent bIntent = new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
-                                ExtrasFactory.forContext(InoReaderApp.appContext).sendBroadcast(bIntent);
+                                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(bIntent);
                                 // The editor finishes only after the stored array is replaced and
                                 // the refresh broadcast is sent.
                                 eha.finish();
                             }
                         }
                     } else {
-                        BottomToast.show(eha.activity, "Request not performed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                        ToastUtil.show(eha.activity, "Request not performed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
                 } catch (Exception e) {
                 }
@@ -408,17 +409,17 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 if (errText != null) {
-                    BottomToast.show(null, errText, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    ToastUtil.show(null, errText, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
-                    BottomToast.show(null, feaN.getString(R.string.text_feed_filtered), Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                    ToastUtil.show(null, feaN.getString(R.string.text_feed_filtered), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     int ruleIndex = InoReaderApp.dataManager.selectedRuleIndex;
                     // selectedRuleIndex is bounds-checked, so -1 or an index past the end skips
                     // the in-place update without failing.
                     if (ruleIndex >= 0 && ruleIndex < InoReaderApp.dataManager.rules.size())
                         InoReaderApp.dataManager.rules.set(InoReaderApp.dataManager.selectedRuleIndex, new FilterRule(feaN.filter));
                     InoReaderApp.dataManager.editingRule = null;
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", ExtrasFactory.forContext(InoReaderApp.appContext));
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_RULES", ExtrasFactory.forContext(InoReaderApp.appContext));
+                    ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
+                    ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_RULES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     Subscription sbs = null;
                     // Only the first subscription with a matching streamId is updated.
                     Iterator subIterator = InoReaderApp.dataManager.subscriptions.iterator();
@@ -438,10 +439,10 @@ public final class ActionRunnable implements Runnable {
                             InoReaderApp.dataManager.currentFilterId = ruleID;
                             InoReaderApp.dataManager.currentFilterValue = feaN.filter.value;
                         }
-                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
+                        ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     } else {
                         if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
-                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
+                            ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                         } else {
                             if (sbs != null) {
                                 if (InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
@@ -450,7 +451,7 @@ public final class ActionRunnable implements Runnable {
                                         InoCategory cat = (InoCategory) catIterator.next();
                                         if (cat.id.contains("/label/")) {
                                             if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
-                                                BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
+                                                ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                                                 break;
                                             }
                                         }
@@ -501,8 +502,8 @@ public final class ActionRunnable implements Runnable {
                 }
                 if (s == null) {
                     InoReaderApp.dataManager.rules.remove(fiaN.rule);
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", ExtrasFactory.forContext(InoReaderApp.appContext));
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_RULES", ExtrasFactory.forContext(InoReaderApp.appContext));
+                    ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
+                    ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_RULES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     Subscription sbs = null;
                     Iterator subIterator = InoReaderApp.dataManager.subscriptions.iterator();
                     while (subIterator.hasNext()) {
@@ -522,10 +523,10 @@ public final class ActionRunnable implements Runnable {
                     if (InoReaderApp.dataManager.currentStreamId.equals(fiaN.streamId)) {
                         InoReaderApp.dataManager.currentFilterId = "0";
                         InoReaderApp.dataManager.currentFilterValue = 0;
-                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
+                        ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     } else {
                         if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
-                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
+                            ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                         } else {
                             if (sbs != null) {
                                 if (InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
@@ -534,7 +535,7 @@ public final class ActionRunnable implements Runnable {
                                         InoCategory cat = (InoCategory) catIterator.next();
                                         if (cat.id.contains("/label/")) {
                                             if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
-                                                BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ExtrasFactory.forContext(InoReaderApp.appContext));
+                                                ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                                                 break;
                                             }
                                         }
@@ -546,7 +547,7 @@ public final class ActionRunnable implements Runnable {
                     fiaN.finish();
                     fiaN.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                 } else {
-                    BottomToast.show(null, s, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    ToastUtil.show(null, s, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
 
                 break;
@@ -575,18 +576,18 @@ public final class ActionRunnable implements Runnable {
                         // Checks run as in the editor, but this screen stays open and refreshList
                         // runs before the broadcast.
                         if ((output[0] == null) || (output[0].getClass() != JSONObject.class)) {
-                            BottomToast.show(hAct.activity, "Request not performed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                            ToastUtil.show(hAct.activity, "Request not performed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         } else {
                             if (!output[0].isNull("highlighters")) {
                                 InoReaderApp.dataManager.userInfo.highlighters = output[0].getJSONArray("highlighters");
                                 hAct.refreshList();
-                                ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.appContext);
+                                LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                                 Intent bIntent = new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
                                 ef.sendBroadcast(bIntent);
                             }
                         }
                     } else {
-                        BottomToast.show(hAct.activity, "Request not performed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                        ToastUtil.show(hAct.activity, "Request not performed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
                 } catch (Exception e) {
                 }
@@ -599,12 +600,12 @@ public final class ActionRunnable implements Runnable {
                 AppUtils2.hideProgress(iaN.activity);
                 boolean result[] = rState.successFlags;
                 if (result[0]) {
-                    ExtrasFactory efN = ExtrasFactory.forContext(InoReaderApp.appContext);
-                    BroadcastUtil.send("com.obroto.inoreader.RELOAD_ITEMS", efN);
+                    LocalBroadcastManager efN = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
+                    ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ITEMS", efN);
                     iaN.subscription.title = rState.newName;
                     iaN.reload();
                 } else
-                    BottomToast.show(null, "Rename failed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    ToastUtil.show(null, "Rename failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 break;
             }
 
@@ -619,12 +620,12 @@ public final class ActionRunnable implements Runnable {
                     // first. User id 1005 and title "News" give "user/1005/label/News".
                     iaN.subscription.streamId = "user/" + InoReaderApp.dataManager.userInfo.userId + "/label/"
                             + iaN.subscription.title;
-                    ExtrasFactory efN = ExtrasFactory.forContext(InoReaderApp.appContext);
+                    LocalBroadcastManager efN = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                     Intent bIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
                     efN.sendBroadcast(bIntent);
                     iaN.reload();
                 } else
-                    BottomToast.show(null, "Rename failed", Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    ToastUtil.show(null, "Rename failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 break;
             }
 
@@ -661,7 +662,7 @@ public final class ActionRunnable implements Runnable {
                     err = null;
                 }
                 if (err != null)
-                    BottomToast.show(null, err, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                    ToastUtil.show(null, err, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 break;
             }
 
@@ -679,13 +680,13 @@ public final class ActionRunnable implements Runnable {
                     int i = ((int[]) bgTask.valueA)[0];
                     s = String.format(iaN.getString(i != 0 ? R.string.text_boosted_update_interval : R.string.text_removed_update_interval)
                             , iaN.subscription.title);
-                    BottomToast.show(null, s, Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                    ToastUtil.show(null, s, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
                     if (response[0].startsWith("boostingDisabled")) {
                         String s1 = iaN.getString(R.string.text_boosting_is_disabled);
                         String s2 = iaN.getString(R.string.text_the_most_common_reason);
                         s = s1 + " " + s2;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(iaN.activity, Colors.dialogBackground[Colors.theme].intValue());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(iaN.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setMessage(s);
                         AlertClickListener acListener = new AlertClickListener(15);
                         builder.setPositiveButton(iaN.getResources().getString(R.string.button_OK),
@@ -695,7 +696,7 @@ public final class ActionRunnable implements Runnable {
                     } else if (response[0].startsWith("overLimit")) {
                         new Analytics().showUpgrade(iaN.activity, "BoostOverUpgrade");
                     } else {
-                        BottomToast.show(null, null, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                        ToastUtil.show(null, null, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
                 }
                 break;
@@ -708,13 +709,13 @@ public final class ActionRunnable implements Runnable {
                 String response[] = (String[]) actHolder.data;
                 if (HtmlSanitizer.isEmpty(response[0])) {
                     s = iaN.getString(R.string.text_saved) + ". " + iaN.getString(R.string.text_changes_will_take);
-                    BottomToast.show(null, s, Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                    ToastUtil.show(null, s, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     iaN.reload();
                 } else {
                     if (response[0].startsWith("UserNotPro")) {
                         new Analytics().showUpgrade(iaN.activity, "DurationProInfo");
                     } else {
-                        BottomToast.show(null, null, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                        ToastUtil.show(null, null, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
                     // On failure keepUnreadDays is restored from the last loaded settings, using
                     // the same default of 30, and the settings are shown again.
@@ -752,31 +753,31 @@ public final class ActionRunnable implements Runnable {
                             s = iaN.getString(R.string.text_deduplication_filter_updated);
                         else if (opType == 3)
                             s = iaN.getString(R.string.text_deduplication_filter_removed);
-                        BottomToast.show(null, s, Colors.backgroundColor[Colors.theme], Colors.accentColor[Colors.theme], 3000);
+                        ToastUtil.show(null, s, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         iaN.reload();
                         // Articles reload under the same rule used after filter edits: this
                         // stream, the root stream, or a label containing the subscription.
                         if (InoReaderApp.dataManager.currentStreamId.equals(iaN.subscription.streamId)) {
-                            ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.appContext);
-                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
+                            LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
+                            ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", ef);
                         } else if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
-                            ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.appContext);
-                            BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
+                            LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
+                            ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", ef);
                         } else if ((iaN.subscription != null) && InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
                             Iterator catIterator = iaN.subscription.categories.iterator();
                             while (catIterator.hasNext()) {
                                 InoCategory cat = (InoCategory) catIterator.next();
                                 if (cat.id.contains("/label/")) {
                                     if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
-                                        ExtrasFactory ef = ExtrasFactory.forContext(InoReaderApp.appContext);
-                                        BroadcastUtil.send("com.obroto.inoreader.RELOAD_ARTICLES", ef);
+                                        LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
+                                        ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", ef);
                                         break;
                                     }
                                 }
                             }
                         }
                     } else {
-                        BottomToast.show(null, null, Colors.backgroundColor[Colors.theme], Colors.textColor[Colors.theme], 3000);
+                        ToastUtil.show(null, null, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
                 }
                 break;
@@ -796,7 +797,7 @@ public final class ActionRunnable implements Runnable {
                 // colored as one span. With 12 items it ends in ": 12".
                 s = s + ": " + temp.size();
                 SpannableString actTitle = new SpannableString(s);
-                actTitle.setSpan(new ForegroundColorSpan(Colors.highlightColor[Colors.theme].intValue()), 0, actTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                actTitle.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme].intValue()), 0, actTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 titleBar.setTitle(actTitle);
                 break;
             }

@@ -121,7 +121,7 @@ public final class ActionRunnable2 implements Runnable
 				}
 				catch(Exception ex)
 				{
-					ErrorLog.logException(ex, new StringBuilder().append("EXCEPTION 7: "), "INOREADER");
+					ErrorLogger.logException(ex, new StringBuilder().append("EXCEPTION 7: "), "INOREADER");
 				}
 
 				break;
@@ -159,7 +159,7 @@ public final class ActionRunnable2 implements Runnable
 				}
 				catch(Exception ex)
 				{
-					ErrorLog.logException(ex, new StringBuilder().append("EXCEPTION 14: "), "INOREADER");
+					ErrorLogger.logException(ex, new StringBuilder().append("EXCEPTION 14: "), "INOREADER");
 				}
 
 				// The dialog is dismissed whether or not the download was enqueued.
@@ -200,7 +200,7 @@ public final class ActionRunnable2 implements Runnable
 				if(host.getActivity() != null)
 				{
 					((ClipboardManager)host.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(ArticleFragment.imageUrl);
-					BottomToast.show(host.getActivity(), host.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.backgrounds[ThemeColors.theme], ThemeColors.textColors[ThemeColors.theme], 3000);
+					ToastUtil.show(host.getActivity(), host.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 
 					holder.dialog.dismiss();
 				}
@@ -229,7 +229,7 @@ public final class ActionRunnable2 implements Runnable
 				if(host.getActivity() != null)
 				{
 					((ClipboardManager)host.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(holder.item.getExtra());
-					BottomToast.show(host.getActivity(), host.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.backgrounds[ThemeColors.theme], ThemeColors.textColors[ThemeColors.theme], 3000);
+					ToastUtil.show(host.getActivity(), host.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 					holder.dialog.dismiss();
 				}
 
@@ -304,7 +304,7 @@ public final class ActionRunnable2 implements Runnable
 									// flags is set.
 									if((article.flags & 1) != 0)
 									{
-										InoReaderApp.database.saveArticle(article);
+										InoReaderApp.database.replaceintoArticle(article);
 									}
 
 									if(fragment.getActivity() != null)
@@ -328,7 +328,7 @@ public final class ActionRunnable2 implements Runnable
 				if(errorMsg != null)
 				{
 					// The toast is shown with a null context.
-					BottomToast.show(null, errorMsg, ThemeColors.backgrounds[ThemeColors.theme], ThemeColors.errorColors[ThemeColors.theme], 3000);
+					ToastUtil.show(null, errorMsg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 				}
 
 				break;
@@ -359,7 +359,7 @@ public final class ActionRunnable2 implements Runnable
 					{
 						// A failure also clears configChanging, so the flag is not left set.
 						fragment.configChanging = false;
-						ErrorLog.logException(ex, new StringBuilder().append("EXCEPTION 3: "), "INOREADER");
+						ErrorLogger.logException(ex, new StringBuilder().append("EXCEPTION 3: "), "INOREADER");
 					}
 				}
 
@@ -415,7 +415,7 @@ public final class ActionRunnable2 implements Runnable
 				}
 				catch(Exception ex)
 				{
-					ErrorLog.logException(ex, new StringBuilder().append("EXCEPTION 12: "), "INOREADER");
+					ErrorLogger.logException(ex, new StringBuilder().append("EXCEPTION 12: "), "INOREADER");
 				}
 
 				break;
@@ -444,7 +444,7 @@ public final class ActionRunnable2 implements Runnable
 				}
 				catch(Exception ex)
 				{
-					ErrorLog.logException(ex, new StringBuilder().append("EXCEPTION 7: "), "INOREADER");
+					ErrorLogger.logException(ex, new StringBuilder().append("EXCEPTION 7: "), "INOREADER");
 				}
 				break;
 			}
@@ -478,7 +478,7 @@ public final class ActionRunnable2 implements Runnable
 				}
 				catch(Exception ex)
 				{
-					ErrorLog.logException(ex, new StringBuilder().append("EXCEPTION 14: "), "INOREADER");
+					ErrorLogger.logException(ex, new StringBuilder().append("EXCEPTION 14: "), "INOREADER");
 				}
 
 				pageDialog.dialog.dismiss();
@@ -512,7 +512,7 @@ public final class ActionRunnable2 implements Runnable
 				Fragment host = pageDialog.host;
 
 				((ClipboardManager)host.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(PageFragment.imageUrl);
-				BottomToast.show(host.getActivity(), host.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.backgrounds[ThemeColors.theme], ThemeColors.textColors[ThemeColors.theme], 3000);
+				ToastUtil.show(host.getActivity(), host.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 
 				pageDialog.dialog.dismiss();
 				break;
@@ -536,7 +536,7 @@ public final class ActionRunnable2 implements Runnable
 				Fragment dialog = pageShare.host;
 
 				((ClipboardManager)dialog.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(pageShare.item.getExtra());
-				BottomToast.show(dialog.getActivity(), dialog.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.backgrounds[ThemeColors.theme], ThemeColors.textColors[ThemeColors.theme], 3000);
+				ToastUtil.show(dialog.getActivity(), dialog.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 
 				pageShare.dialog.dismiss();
 				break;
@@ -578,7 +578,7 @@ public final class ActionRunnable2 implements Runnable
 					catch(Exception ex)
 					{
 						fragment.configChanging = false;
-						ErrorLog.logException(ex, new StringBuilder().append("EXCEPTION 3: "), "INOREADER");
+						ErrorLogger.logException(ex, new StringBuilder().append("EXCEPTION 3: "), "INOREADER");
 					}
 				}
 
@@ -629,7 +629,7 @@ public final class ActionRunnable2 implements Runnable
 				}
 				catch(Exception ex)
 				{
-					ErrorLog.logException(ex, new StringBuilder().append("EXCEPTION 12: "), "INOREADER");
+					ErrorLogger.logException(ex, new StringBuilder().append("EXCEPTION 12: "), "INOREADER");
 				}
 
 				break;

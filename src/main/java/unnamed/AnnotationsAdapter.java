@@ -65,15 +65,15 @@ public final class AnnotationsAdapter extends BaseAdapter {
             if (position < article.annotations.length()) {
                JSONObject annotation = article.annotations.getJSONObject(position);
                itemView = inflater.inflate(R.layout.item_list_annotation, null);
-               itemView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+               itemView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                // Tags carry the position so the click and swipe handlers know which annotation the
                // row shows.
                itemView.findViewById(R.id.ll_annotation).setTag(position);
-               itemView.findViewById(R.id.ll_annotation).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+               itemView.findViewById(R.id.ll_annotation).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                // A missing, null or empty note hides the note view; 8 is View.GONE, so it takes no
                // layout space. The text field follows the same rule.
                if (!annotation.isNull("note") && !TextUtil.isEmpty(annotation.getString("note"))) {
-                  ((TextView)itemView.findViewById(R.id.text_note)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                  ((TextView)itemView.findViewById(R.id.text_note)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                   ((TextView)itemView.findViewById(R.id.text_note)).setText(annotation.getString("note"));
                } else {
                   ((TextView)itemView.findViewById(R.id.text_note)).setVisibility(8);
@@ -83,9 +83,9 @@ public final class AnnotationsAdapter extends BaseAdapter {
                   BgColorTextView annotationView = (BgColorTextView)itemView.findViewById(R.id.text_annotation);
                   // The typeface is loaded from assets each time a row with text is bound.
                   annotationView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Merriweather-Regular.ttf"));
-                  annotationView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                  annotationView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                   String text = annotation.getString("text");
-                  annotationView.highlightColor = ThemeColors.highlightColors[ThemeColors.themeIndex];
+                  annotationView.highlightColor = ThemeColors.highlightColors[ThemeColors.currentTheme];
                   annotationView.setLineSpacing(AppUtils2.dpToPx(3.0F), 1.0F);
                   annotationView.setText(text);
                } else {
@@ -107,10 +107,10 @@ public final class AnnotationsAdapter extends BaseAdapter {
                   ((TextView)itemView.findViewById(R.id.text_date)).setVisibility(8);
                }
 
-               ((ImageView)itemView.findViewById(R.id.image_more)).setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex]);
+               ((ImageView)itemView.findViewById(R.id.image_more)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
                ((ImageView)itemView.findViewById(R.id.image_more)).setTag(position);
                ((ImageView)itemView.findViewById(R.id.image_more)).setOnClickListener(new ModeClickListener(2, this));
-               itemView.findViewById(R.id.line_annotation).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+               itemView.findViewById(R.id.line_annotation).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
                SwipeLayout swipeLayout = (SwipeLayout)itemView.findViewById(R.id.item_annotation_swipe);
                swipeLayout.clickToClose = true;
                swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
@@ -120,9 +120,9 @@ public final class AnnotationsAdapter extends BaseAdapter {
                swipeLayout.removeAllSwipeListener();
                swipeLayout.setTag(position);
                swipeLayout.addDrag(SwipeLayout.DragEdge.Right, itemView.findViewById(R.id.right_wrapper));
-               ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setColorFilter(ThemeColors.removeIconColors[ThemeColors.themeIndex]);
+               ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setImageResource(2131165457);
-               ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setBackgroundColor(ThemeColors.removeBackgroundColors[ThemeColors.themeIndex]);
+               ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setBackgroundColor(ThemeColors.errorDarkColors[ThemeColors.currentTheme]);
                swipeLayout.addSwipeListener(new Metadata(this, position, 1));
                swipeLayout.close(false, false);
                return itemView;
@@ -133,10 +133,10 @@ public final class AnnotationsAdapter extends BaseAdapter {
 
          // Reached only when the article has no annotations; shows the empty-state prompt.
          itemView = inflater.inflate(R.layout.item_no_annotations, null);
-         ((ImageView)itemView.findViewById(R.id.item_ico)).setImageResource(ThemeColors.emptyIcons[ThemeColors.themeIndex]);
-         ((TextView)itemView.findViewById(R.id.item_txt)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+         ((ImageView)itemView.findViewById(R.id.item_ico)).setImageResource(ThemeColors.searchDrawableIds[ThemeColors.currentTheme]);
+         ((TextView)itemView.findViewById(R.id.item_txt)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
          ((TextView)itemView.findViewById(R.id.item_txt)).setText(context.getString(R.string.text_notes_annotations));
-         ((TextView)itemView.findViewById(R.id.item_subtxt)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+         ((TextView)itemView.findViewById(R.id.item_subtxt)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
          ((TextView)itemView.findViewById(R.id.item_subtxt)).setText(context.getString(R.string.text_highlight_essential_sections));
       } catch (Exception e) {
          // Any failure, including a JSONException or a bad added_on value, yields an item_empty

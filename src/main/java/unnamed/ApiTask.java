@@ -81,7 +81,7 @@ public final class ApiTask extends AsyncTask {
             this.argument = args;
             activity.loadArticlesText.setText(activity.getResources().getString(R.string.content_loading));
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("PageActivity GetInoFullArticleTask exception: "), "BBB");
+            ErrorLogger.logException(e, new StringBuilder("PageActivity GetInoFullArticleTask exception: "), "BBB");
         }
     }
 
@@ -133,7 +133,7 @@ public final class ApiTask extends AsyncTask {
                     }
                     return success;
                 } catch (Exception ex) {
-                    ExceptionLogger.logException(ex, new StringBuilder("EXCEPTION 13: "), "INOREADER");
+                    ErrorLogger.logException(ex, new StringBuilder("EXCEPTION 13: "), "INOREADER");
                 }
                 // Reached only after an exception, which has already been logged.
                 return false;
@@ -161,7 +161,7 @@ public final class ApiTask extends AsyncTask {
             }
             default: {
                 // Mode 4 falls into default.
-                String url = ExceptionLogger.concat(new StringBuilder(), InoReaderApp.apiBaseUrl, "save-user-info?ino=reader");
+                String url = ErrorLogger.concat(new StringBuilder(), InoReaderApp.apiBaseUrl, "save-user-info?ino=reader");
                 String response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken, url, (ArrayList) this.data);
                 // The response goes into payload because data still holds the parameters.
                 this.payload = response;
@@ -198,7 +198,7 @@ public final class ApiTask extends AsyncTask {
                     // When bit 1 of the old article's flags is set, the old article is written to
                     // the database before it is dropped.
                     if ((oldArticle.flags & 1) != 0) {
-                        InoReaderApp.database.saveArticle(oldArticle);
+                        InoReaderApp.database.replaceintoArticle(oldArticle);
                     }
 
                     PageActivity pageActivity = contentFragment.pageActivity;
@@ -222,7 +222,7 @@ public final class ApiTask extends AsyncTask {
                         return;
                     }
                 } catch (Exception e) {
-                    ExceptionLogger.logException(e, new StringBuilder("SendPreferenceTask onPostExecute exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("SendPreferenceTask onPostExecute exception: "), "INOREADER");
                 }
                 return;
             }
@@ -246,8 +246,8 @@ public final class ApiTask extends AsyncTask {
                     if (!success) {
                         ToastUtil.show(pageActivity.currentPage,
                                 pageActivity.getResources().getString(R.string.error_toast_full_content),
-                                ThemeColors.toastTextColor[ThemeColors.currentTheme],
-                                ThemeColors.toastErrorColor[ThemeColors.currentTheme],
+                                ThemeColors.whiteColors[ThemeColors.currentTheme],
+                                ThemeColors.redColors[ThemeColors.currentTheme],
                                 3000);
                     } else if (queueState2.queue.size() == 1 &&
                             pageActivity.pendingIndex >= 0 &&
@@ -298,7 +298,7 @@ public final class ApiTask extends AsyncTask {
                         }
                     }
                 } catch (Exception e2) {
-                    ExceptionLogger.logException(e2, new StringBuilder("SendPreferenceTask onPostExecute exception: "), "INOREADER");
+                    ErrorLogger.logException(e2, new StringBuilder("SendPreferenceTask onPostExecute exception: "), "INOREADER");
                 }
                 return;
             }
@@ -326,8 +326,8 @@ public final class ApiTask extends AsyncTask {
                             LocalBroadcastManager.getInstance(profileFragment.activity).sendBroadcast(intent);
                             ToastUtil.show(((AppCompatActivity) profileFragment.getActivity()),
                                     profileFragment.getString(R.string.text_settings_saved),
-                                    ThemeColors.toastTextColor[ThemeColors.currentTheme],
-                                    ThemeColors.toastSuccessColor[ThemeColors.currentTheme],
+                                    ThemeColors.whiteColors[ThemeColors.currentTheme],
+                                    ThemeColors.greenColors[ThemeColors.currentTheme],
                                     3000);
                         }
                         // The finishOnSuccess value passed to the constructor.
@@ -348,7 +348,7 @@ public final class ApiTask extends AsyncTask {
                         return;
                     }
                 } catch (Exception e4) {
-                    ExceptionLogger.logException(e4, new StringBuilder("SaveDataTask onPostExecute exception: "), "INOREADER");
+                    ErrorLogger.logException(e4, new StringBuilder("SaveDataTask onPostExecute exception: "), "INOREADER");
                     return;
                 }
             }

@@ -72,7 +72,7 @@ public final class AppActionTask implements Runnable{
           contentValues.put("category_readed",1);
           ddb.update("articles", contentValues,"origin_id= ?", new String[]{String.valueOf(arrayList.get(index))});
         }catch(Exception exception){
-          ExceptionLogger.logException(exception,new StringBuilder("DB markFolderAsRead exception: "),"INOREADER_DB");
+          ErrorLogger.logException(exception,new StringBuilder("DB markFolderAsRead exception: "),"INOREADER_DB");
         }
       }
       Logger3.logDebug("INOREADER_DB", "DB== markFolderAsRead END");
@@ -89,7 +89,7 @@ public final class AppActionTask implements Runnable{
         contentValues.put("category_readed",1);
         database.update("articles", contentValues,"origin_id= ?",whereArgs);
       }catch(Exception exception){
-        ExceptionLogger.logException(exception,new StringBuilder("DB markFolderAsRead exception: "),"INOREADER_DB");
+        ErrorLogger.logException(exception,new StringBuilder("DB markFolderAsRead exception: "),"INOREADER_DB");
       }
       Logger3.logDebug("INOREADER_DB", "DB== markFeedAsRead END");
       return;
@@ -98,7 +98,7 @@ public final class AppActionTask implements Runnable{
       // Only the text after the last slash is passed on; with no slash the whole argument is used.
       int idx=((String) result).lastIndexOf("/");
       result=((String) result).substring(idx+1);
-      InoReaderApp.database.removeFeed((String) result);
+      InoReaderApp.database.deleteFolder((String) result);
       return;
     case 3:
       intent=new Intent("com.obroto.inoreader.SHOW_DISCOVER");
@@ -129,10 +129,10 @@ public final class AppActionTask implements Runnable{
             oFeedArticleNextQuick.non_removeable = 1;
             oFeedArticleNextQuick.textContent = HtmlUtils2.stripHtml(oFeedArticleNextQuick.content);
           }while(true);
-          InoReaderApp.database.saveArticles((Vector)result);
+          InoReaderApp.database.replaceintoArticles((Vector)result);
         }
       }catch(Exception exception){
-        ExceptionLogger.logException(exception,new StringBuilder("Notifcation get article content exception: "),"INOREADER");
+        ErrorLogger.logException(exception,new StringBuilder("Notifcation get article content exception: "),"INOREADER");
       }
       return;
     case 0:

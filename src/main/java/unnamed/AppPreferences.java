@@ -108,6 +108,18 @@ public final class AppPreferences {
     public boolean leftSwipe;
     public boolean rightSwipe;
     public boolean defaultSharing;
+    /** Newsletters (e-mail articles) are shown in the dark theme's colours too. */
+    public boolean newsletterDarkTheme;
+    /** Pager mode 1 adds a last page after the articles of a subscription. */
+    public int viewMode;
+    /** A scroll-to-top button shows while the article list is scrolled down. */
+    public boolean showScrollTopButton;
+    /** The article screen is kept as it is when the app goes to the background. */
+    public boolean keepAlive;
+    /** The subscription count stays as counted on the device, not as the server reports it. */
+    public boolean subscriptionCountLocked;
+    /** Grouped by feed, the feeds come in ascending order. */
+    public boolean feedOrderAscending;
     public int storedVersionCode;
 
     public AppPreferences(String path) {
@@ -162,6 +174,12 @@ public final class AppPreferences {
         showLinkButton = false;
         showRefreshButton = false;
         defaultSharing = false;
+        newsletterDarkTheme = true;
+        viewMode = 0;
+        showScrollTopButton = true;
+        keepAlive = false;
+        subscriptionCountLocked = false;
+        feedOrderAscending = true;
         optimizedArticleView = true;
         floatingMarkAll = true;
         markAllBehaviour = 0;
@@ -530,6 +548,9 @@ public final class AppPreferences {
             if (hashMap.get("default_sharing") != null) {
                 defaultSharing = ViewUtils2.mapValueEquals(hashMap, "default_sharing", "true");
             }
+            if (hashMap.get("newsletter_dark_theme") != null) {
+                newsletterDarkTheme = ViewUtils2.mapValueEquals(hashMap, "newsletter_dark_theme", "true");
+            }
 
             // String settings are taken as stored, without trimming or validation.
             if (hashMap.get("language") != null) {
@@ -823,6 +844,11 @@ public final class AppPreferences {
                     line = "default_sharing";
                     objWrite.write(new String(line + "="));
                     objWrite.write(new String(defaultSharing ? "true" : "false"));
+                    objWrite.write(newline);
+
+                    line = "newsletter_dark_theme";
+                    objWrite.write(new String(line + "="));
+                    objWrite.write(new String(newsletterDarkTheme ? "true" : "false"));
                     objWrite.write(newline);
 
                     line = "language";

@@ -348,7 +348,7 @@ public abstract class AppUtils {
         if (command != null) {
             return command;
         }
-        Checks.fail(ExceptionLogger.concatTwo("Unsupported commandId ", str));
+        Checks.fail(ErrorLogger.concat("Unsupported commandId ", str));
         return null;
     }
 
@@ -364,7 +364,7 @@ public abstract class AppUtils {
             return object_args.toString();
         } catch (Exception e) {
             String str = object_args.getClass().getName();
-            String o = ExceptionLogger.concatThree(str, "@", Integer.toHexString(System.identityHashCode(object_args)));
+            String o = ErrorLogger.concat(str, "@", Integer.toHexString(System.identityHashCode(object_args)));
             Logger logger = Logger.getLogger("com.google.common.base.Strings");
             logger.logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for " + o, e);
             String name = e.getClass().getName();

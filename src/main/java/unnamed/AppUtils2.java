@@ -448,8 +448,8 @@ public abstract class AppUtils2 {
         // failure in those stages leaves the saved profile in place while returning active=false.
         if (profile != null) {
             response.queue = profile;
-            InoReaderApp.database.saveSetting("userId", profile.userId);
-            InoReaderApp.database.saveUserProfile(profile);
+            InoReaderApp.database.setParamValue("userId", profile.userId);
+            InoReaderApp.database.setUserInfo(profile);
 
             // This parse runs outside the try blocks, so a NumberFormatException here leaves the
             // method instead of setting active to false.
@@ -1254,12 +1254,12 @@ public abstract class AppUtils2 {
 
             GradientDrawable progressGradientDrawable = new GradientDrawable();
             progressGradientDrawable.setColor(ThemeColors.withAlpha(
-                    ThemeColors.backgroundColors[ThemeColors.themeIndex], 0).intValue());
+                    ThemeColors.surfaceColors[ThemeColors.currentTheme], 0).intValue());
             progressGradientDrawable.setCornerRadius(AppUtils2.dpToPx(10f));
             progressBar.setBackground(progressGradientDrawable);
 
             progressBar.getIndeterminateDrawable().setColorFilter(
-                    ThemeColors.withAlpha(ThemeColors.accentColors[ThemeColors.themeIndex], .9f).intValue(), PorterDuff.Mode.SRC_IN);
+                    ThemeColors.withAlpha(ThemeColors.linkColors[ThemeColors.currentTheme], .9f).intValue(), PorterDuff.Mode.SRC_IN);
 
             progressView.setOnTouchListener(new ItemTouchHandler( 4));
         } else {
@@ -1281,7 +1281,7 @@ public abstract class AppUtils2 {
         progressView.updateViewLayout(progressContent, progressContentParams);
 
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(ThemeColors.withAlpha( ThemeColors.backgroundColors[ThemeColors.themeIndex],.9f).intValue());
+        drawable.setColor(ThemeColors.withAlpha( ThemeColors.surfaceColors[ThemeColors.currentTheme],.9f).intValue());
         drawable.setCornerRadius(AppUtils2.dpToPx(10f));
         drawable.setStroke(AppUtils2.dpToPx(1f), ThemeColors.rgba(0,0,0,0.2f).intValue());
         progressContent.setBackground(drawable);

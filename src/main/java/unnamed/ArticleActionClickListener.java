@@ -51,19 +51,19 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             dialog.show();
             LinearLayout menuWrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
 
-            Integer[] backgroundColors = ThemeColors.backgroundColors;
+            Integer[] backgroundColors = ThemeColors.surfaceColors;
             // Each helper call is passed the view returned by the previous call, so reordering
             // these lines changes which view each color is applied to.
             LinearLayout broadcastItem = (LinearLayout) ViewUtils2.setBackgroundAndFind(backgroundColors[ThemeColors.currentTheme], menuWrapper, dialog, R.id.ll_broadcast);
             LinearLayout discussionItem = (LinearLayout) dialog.findViewById(R.id.ll_discussion);
             LinearLayout upvoteItem = (LinearLayout) dialog.findViewById(R.id.ll_upvote);
-            Integer[] pressedColors = ThemeColors.pressedColors;
-            ViewUtils2.applySelector(pressedColors[ThemeColors.currentTheme], 0.1F, broadcastItem);
-            ViewUtils2.applySelector(pressedColors[ThemeColors.currentTheme], 0.1F, discussionItem);
-            ThemeColors.applyBackground(upvoteItem, ThemeColors.makeSelector(pressedColors[ThemeColors.currentTheme], 0.1F));
+            Integer[] pressedColors = ThemeColors.surfaceTextColors;
+            ViewUtils2.applyLayoutBackground(pressedColors[ThemeColors.currentTheme], 0.1F, broadcastItem);
+            ViewUtils2.applyLayoutBackground(pressedColors[ThemeColors.currentTheme], 0.1F, discussionItem);
+            ThemeColors.applyBackground(upvoteItem, ThemeColors.createRoundedBackground(pressedColors[ThemeColors.currentTheme], 0.1F));
 
             ImageView closeIcon = (ImageView) dialog.findViewById(R.id.more_close_ico);
-            Integer[] textColors = ThemeColors.textColors;
+            Integer[] textColors = ThemeColors.surfaceTextColors;
             closeIcon.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
             TextView moreOptionsText = (TextView) dialog.findViewById(R.id.tv_more_options);
             TextView broadcastText = (TextView) ViewUtils2.setTextColorAndFind(textColors[ThemeColors.currentTheme], moreOptionsText, dialog, R.id.tv_broadcast);
@@ -170,7 +170,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             this.host.getActivity().onKeyUp(4, null);
             return;
          case 7:
-            if (InoReaderApp.settings.shareDirectly)
+            if (InoReaderApp.settings.defaultSharing)
                InoReaderApp.appState.shareArticle(this.host.getActivity());
             else
                try {

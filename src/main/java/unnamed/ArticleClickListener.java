@@ -63,7 +63,7 @@ public final class ArticleClickListener implements View.OnClickListener {
         InoReaderApp.appState.lastOffset = top;
         if (adapter.host instanceof ArticleListFragment) {
             MainActivity.instance.setLoading(false);
-            if (InoReaderApp.settings.onlineMode) {
+            if (InoReaderApp.settings.openWebDirectly) {
                 boolean connected = InoReaderApp.isNetworkConnected();
                 if (connected) {
                     try {
@@ -76,7 +76,7 @@ public final class ArticleClickListener implements View.OnClickListener {
                             pairs.add(new NameValuePair(article.category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
                             pairs.add(new NameValuePair("i", Long.toString(article.id.longValue())));
                             AppUtils2.sendStateChange(position, null, pairs);
-                            InoReaderApp.appState.markAsRead(position);
+                            InoReaderApp.appState.markRead(position);
                         }
                         // Any exception here is swallowed and the click simply ends.
                         EaseMath.openUrl(adapter.activity, article.canonical);
@@ -87,8 +87,8 @@ public final class ArticleClickListener implements View.OnClickListener {
                 } else {
                     Activity activity = adapter.activity;
                     Resources resources = activity.getResources();
-                    int color = ThemeColors.textColors[ThemeColors.themeIndex];
-                    int color2 = ThemeColors.backgroundColors[ThemeColors.themeIndex];
+                    int color = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
+                    int color2 = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     // Without a connection nothing opens; a message shows for 3000 ms.
                     MessageBar.show(activity, resources.getString(R.string.check_connection), color, color2, 3000);
                 }

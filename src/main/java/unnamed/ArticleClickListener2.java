@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
@@ -71,7 +72,7 @@ public final class ArticleClickListener2
         // Pro users on a non-premium stream get an immediate sync of type 5, limited to 100 items.
         // Everyone else is sent to OfflineSettingsActivity for the current stream.
         if (pro) {
-            AppData data = InoReaderApp.appState;
+            ReaderSession data = InoReaderApp.appState;
             if (!data.isPremiumStream(data.streamId)) {
                 SyncRequest request = new SyncRequest();
                 // The request is stored on the fragment before the thread starts. Every later step
@@ -91,13 +92,13 @@ public final class ArticleClickListener2
                 }
                 InoReaderApp.appState.enqueueSync(fragment.pendingSync);
                 fragment.startSync(fragment.pendingSync);
-                BroadcastUtil.send("com.obroto.inoreader.REFRESH_ITEMS", IntentExtrasFactory.create(fragment.hostActivity));
+                ErrorLogger.broadcast("com.obroto.inoreader.REFRESH_ITEMS", LocalBroadcastManager.getInstance(fragment.hostActivity));
                 return;
             }
         }
         // The settings screen gets both the stream's index from indexOfStream and its id.
         Intent intent = new Intent(fragment.getActivity().getApplicationContext(), OfflineSettingsActivity.class);
-        AppData data = InoReaderApp.appState;
+        ReaderSession data = InoReaderApp.appState;
         intent.putExtra("offline_item_idx", data.indexOfStream(data.streamId));
         intent.putExtra("item_id", InoReaderApp.appState.streamId);
         fragment.getActivity().startActivity(intent);
@@ -155,7 +156,7 @@ public final class ArticleClickListener2
         {
             // Remember the current stream so it can be restored on back navigation
             ViewState viewState = new ViewState();
-            AppData data = InoReaderApp.appState;
+            ReaderSession data = InoReaderApp.appState;
             viewState.rootStreamId = data.rootStreamId;
             viewState.streamId = data.streamId;
             viewState.streamFilter = data.streamFilter;
@@ -164,7 +165,7 @@ public final class ArticleClickListener2
             data.backStack.insertElementAt(viewState, 0);
             InoReaderApp.appState.rootStreamId = "user/-/channel/" + view.getTag();
             InoReaderApp.appState.streamId = "user/-/channel/" + view.getTag();
-            AppData data1 = InoReaderApp.appState;
+            ReaderSession data1 = InoReaderApp.appState;
             data1.streamFilter = "";
             data1.streamExtra = "";
             // streamUserId takes the tag text here, and the same text goes out as USER_ID. Action
@@ -193,7 +194,7 @@ public final class ArticleClickListener2
             // Only non-pro users on a premium stream are sent to the upgrade screen. In every
             // other case this click does nothing.
             if (!InoReaderApp.appState.isProAccount()) {
-                AppData data = InoReaderApp.appState;
+                ReaderSession data = InoReaderApp.appState;
                 if (data.isPremiumStream(data.streamId)) {
                     AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
                     fragment.launch(new Intent(activity, UpgradeActivity.class));
@@ -205,13 +206,13 @@ public final class ArticleClickListener2
         {
             ViewDragCallback.logInfo("INOREADER", "Add web page click");
             AppCompatActivity hostActivity = fragment.hostActivity;
-            int theme = ThemeColors.dialogThemes[ThemeColors.themeIndex];
+            int theme = ThemeColors.spanCounts[ThemeColors.currentTheme];
             AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, theme);
             builder.setTitle(fragment.getResources().getString(R.string.save_page_title));
             builder.setMessage(fragment.getResources().getString(R.string.save_page_sign));
             AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
             EditText input = new EditText(activity);
-            input.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
+            input.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             // The clipboard text, when present, pre-fills the address field so a copied link can
             // be saved directly.
             ClipboardManager clipboard = (ClipboardManager) fragment.hostActivity.getSystemService("clipboard");
@@ -230,11 +231,11 @@ public final class ArticleClickListener2
 
         case 7:
         {
-            AppData data = InoReaderApp.appState;
+            ReaderSession data = InoReaderApp.appState;
             // The filter is created here even when currentMode is neither 0 nor 1. In that case no
             // dialog is shown.
             if (data.searchFilter == null) {
-                SearchFilter filter = new SearchFilter();
+                FilterPreferences filter = new FilterPreferences();
                 data.searchFilter = filter;
                 filter.streamId = data.streamId;
                 filter.streamFilter = data.streamFilter;
@@ -247,7 +248,7 @@ public final class ArticleClickListener2
                 ArrayList items = new ArrayList<>();
                 selectDialog.items = items;
                 AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
-                SearchFilter filter = InoReaderApp.appState.searchFilter;
+                FilterPreferences filter = InoReaderApp.appState.searchFilter;
                 String streamId = filter.streamId;
                 String streamFilter = filter.streamFilter;
                 ItemSelectedCallback callback = new ItemSelectedCallback(8, this);
@@ -274,22 +275,22 @@ public final class ArticleClickListener2
                 dialog.getWindow().setAttributes(params);
                 dialog.setOnDismissListener(new DialogDismissListener(14, selectDialog));
                 View menuWrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
-                menuWrapper.setBackgroundColor(ThemeColors.dialogBackgroundColors[ThemeColors.themeIndex]);
+                menuWrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 menuWrapper.setOutlineProvider(new RoundedOutlineProvider(19));
                 menuWrapper.setClipToOutline(true);
                 LinearLayout titleLayout = (LinearLayout) dialog.findViewById(R.id.ll_title);
-                ImageView closeImage = (ImageView) ViewHelpers.setBackgroundAndFind(ThemeColors.titleBackgroundColors[ThemeColors.themeIndex], titleLayout, dialog, R.id.img_close);
-                Integer[] iconColors = ThemeColors.iconColors;
-                closeImage.setColorFilter(iconColors[ThemeColors.themeIndex].intValue());
+                ImageView closeImage = (ImageView) ViewHelpers.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], titleLayout, dialog, R.id.img_close);
+                Integer[] iconColors = ThemeColors.secondaryColors;
+                closeImage.setColorFilter(iconColors[ThemeColors.currentTheme].intValue());
                 TextView titleView = (TextView) dialog.findViewById(R.id.tv_title);
-                ((TextView) ViewHelpers.setTextColorAndFind(iconColors[ThemeColors.themeIndex], titleView, dialog, R.id.tv_title))
+                ((TextView) ViewHelpers.setTextColorAndFind(iconColors[ThemeColors.currentTheme], titleView, dialog, R.id.tv_title))
                         .setText(((AppCompatActivity) selectDialog.activity).getString(R.string.text_results_in));
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setCornerRadius(ViewHelpers.setColorAndConvertDp(ThemeColors.inputBackgroundColors[ThemeColors.themeIndex], drawable, 4.0F));
+                drawable.setCornerRadius(ViewHelpers.setColorAndConvertDp(ThemeColors.inputColors[ThemeColors.currentTheme], drawable, 4.0F));
                 EditText searchInput = (EditText) dialog.findViewById(R.id.ed_search_item);
                 searchInput.setBackground(drawable);
-                searchInput.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
-                searchInput.setHintTextColor(ThemeColors.hintColors[ThemeColors.themeIndex].intValue());
+                searchInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+                searchInput.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
                 searchInput.setMaxLines(1);
                 searchInput.setSingleLine();
                 // 6 is EditorInfo.IME_ACTION_DONE, which gives the single-line search field a Done
@@ -324,18 +325,18 @@ public final class ArticleClickListener2
         case 8:
         {
             ViewDragCallback.logInfo("INOREADER", "SEARCH FILTER");
-            AppData data = InoReaderApp.appState;
-            SearchFilter current = data.searchFilter;
+            ReaderSession data = InoReaderApp.appState;
+            FilterPreferences current = data.searchFilter;
             // The search filter is created on first use from the current stream and stream filter.
             // Later opens reuse the existing one.
             if (current == null) {
-                current = new SearchFilter();
+                current = new FilterPreferences();
                 data.searchFilter = current;
                 current.streamId = data.streamId;
                 current.streamFilter = data.streamFilter;
             }
             // Work on a copy so the dialog can be cancelled without side effects
-            SearchFilter copy = new SearchFilter(0);
+            FilterPreferences copy = new FilterPreferences(0);
             copy.streamId = current.streamId;
             copy.streamFilter = current.streamFilter;
             copy.query = current.query;
@@ -383,28 +384,28 @@ public final class ArticleClickListener2
             filterDialog.pastYear = (TextView) filterDialog.dialog.findViewById(R.id.tv_past_year);
             filterDialog.allTime = (TextView) filterDialog.dialog.findViewById(R.id.tv_all_time);
             filterDialog.customInterval = (TextView) filterDialog.dialog.findViewById(R.id.tv_custom_interval);
-            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_container)).setBackgroundColor(ThemeColors.dialogBackgroundColors[ThemeColors.themeIndex]);
+            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_container)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             ImageView closeImage = (ImageView) filterDialog.dialog.findViewById(R.id.img_close);
-            Integer[] textColors = ThemeColors.textColors;
-            closeImage.setColorFilter(textColors[ThemeColors.themeIndex].intValue());
+            Integer[] textColors = ThemeColors.surfaceTextColors;
+            closeImage.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
             ((ImageView) filterDialog.dialog.findViewById(R.id.img_close)).setOnClickListener(new SearchFilterClickListener(filterDialog, 12));
-            ((TextView) filterDialog.dialog.findViewById(R.id.tv_title)).setTextColor(textColors[ThemeColors.themeIndex].intValue());
+            ((TextView) filterDialog.dialog.findViewById(R.id.tv_title)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
             TextView resetAll = (TextView) filterDialog.dialog.findViewById(R.id.tv_reset_all);
             Integer[] hintColors = ThemeColors.hintColors;
-            resetAll.setTextColor(hintColors[ThemeColors.themeIndex].intValue());
+            resetAll.setTextColor(hintColors[ThemeColors.currentTheme].intValue());
             ((TextView) filterDialog.dialog.findViewById(R.id.tv_reset_all)).setOnClickListener(new SearchFilterClickListener(filterDialog, 13));
             View titleSeparator = (LinearLayout) filterDialog.dialog.findViewById(R.id.ll_title_separator);
-            Integer[] separatorColors = ThemeColors.separatorColors;
-            titleSeparator.setBackgroundColor(separatorColors[ThemeColors.themeIndex]);
-            ((TextView) filterDialog.dialog.findViewById(R.id.tv_language)).setTextColor(textColors[ThemeColors.themeIndex].intValue());
-            ((TextView) filterDialog.dialog.findViewById(R.id.tv_title_language)).setTextColor(textColors[ThemeColors.themeIndex].intValue());
+            Integer[] separatorColors = ThemeColors.scrimColors;
+            titleSeparator.setBackgroundColor(separatorColors[ThemeColors.currentTheme]);
+            ((TextView) filterDialog.dialog.findViewById(R.id.tv_language)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
+            ((TextView) filterDialog.dialog.findViewById(R.id.tv_title_language)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
             String languageName;
             // An empty or null language shows the "all languages" label. Otherwise the name is
             // looked up in languageNames by code.
             if (StringUtils.isEmpty(InoReaderApp.appState.searchFilter.language)) {
                 languageName = filterDialog.activity.getString(R.string.text_all_languages);
             } else {
-                AppData data1 = InoReaderApp.appState;
+                ReaderSession data1 = InoReaderApp.appState;
                 languageName = (String) data1.languageNames.get(data1.searchFilter.language);
             }
             TextView languageTitle = (TextView) filterDialog.dialog.findViewById(R.id.tv_title_language);
@@ -419,16 +420,16 @@ public final class ArticleClickListener2
                 SpannableStringBuilder proBuilder = new SpannableStringBuilder(" PRO");
                 int proTextSize = (int) languageTitle.getTextSize();
                 proBuilder.setSpan(new TextAppearanceSpan("sans-serif-medium", 0, proTextSize, null, null), 0, 4, 0);
-                int accentColor = ThemeColors.accentColors[ThemeColors.themeIndex];
+                int accentColor = ThemeColors.linkColors[ThemeColors.currentTheme];
                 proBuilder.setSpan(new ForegroundColorSpan(accentColor), 0, 4, 0);
                 builder.append(proBuilder);
                 languageTitle.setText(builder);
             }
-            ((TextView) filterDialog.dialog.findViewById(R.id.tv_language_change)).setTextColor(hintColors[ThemeColors.themeIndex].intValue());
+            ((TextView) filterDialog.dialog.findViewById(R.id.tv_language_change)).setTextColor(hintColors[ThemeColors.currentTheme].intValue());
             ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_language_content)).setOnClickListener(new SearchFilterClickListener(filterDialog, 14));
-            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_language)).setBackgroundColor(separatorColors[ThemeColors.themeIndex]);
-            ((TextView) filterDialog.dialog.findViewById(R.id.tv_match)).setTextColor(textColors[ThemeColors.themeIndex].intValue());
-            ((ImageView) filterDialog.dialog.findViewById(R.id.img_advanced_info)).setColorFilter(hintColors[ThemeColors.themeIndex].intValue());
+            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_language)).setBackgroundColor(separatorColors[ThemeColors.currentTheme]);
+            ((TextView) filterDialog.dialog.findViewById(R.id.tv_match)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
+            ((ImageView) filterDialog.dialog.findViewById(R.id.img_advanced_info)).setColorFilter(hintColors[ThemeColors.currentTheme].intValue());
             ((ImageView) filterDialog.dialog.findViewById(R.id.img_advanced_info)).setOnClickListener(new SearchFilterClickListener(filterDialog, 15));
             // updateSelection is called again before each group of options is wired. Each call
             // refreshes the highlighted choices from the current filter state.
@@ -437,20 +438,20 @@ public final class ArticleClickListener2
             filterDialog.matchAny.setOnClickListener(new SearchFilterClickListener(filterDialog, 17));
             filterDialog.matchPhrase.setOnClickListener(new SearchFilterClickListener(filterDialog, 18));
             filterDialog.matchAdvanced.setOnClickListener(new SearchFilterClickListener(filterDialog, 19));
-            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_match)).setBackgroundColor(separatorColors[ThemeColors.themeIndex]);
-            ((TextView) filterDialog.dialog.findViewById(R.id.tv_searchin)).setTextColor(textColors[ThemeColors.themeIndex].intValue());
+            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_match)).setBackgroundColor(separatorColors[ThemeColors.currentTheme]);
+            ((TextView) filterDialog.dialog.findViewById(R.id.tv_searchin)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
             filterDialog.updateSelection();
             filterDialog.titleContent.setOnClickListener(new SearchFilterClickListener(filterDialog, 0));
             filterDialog.titleOnly.setOnClickListener(new SearchFilterClickListener(filterDialog, 1));
             filterDialog.contentOnly.setOnClickListener(new SearchFilterClickListener(filterDialog, 2));
-            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_searchin)).setBackgroundColor(separatorColors[ThemeColors.themeIndex]);
-            ((TextView) filterDialog.dialog.findViewById(R.id.tv_sortby)).setTextColor(textColors[ThemeColors.themeIndex].intValue());
+            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_searchin)).setBackgroundColor(separatorColors[ThemeColors.currentTheme]);
+            ((TextView) filterDialog.dialog.findViewById(R.id.tv_sortby)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
             filterDialog.updateSelection();
             filterDialog.newestFirst.setOnClickListener(new SearchFilterClickListener(filterDialog, 3));
             filterDialog.oldestFirst.setOnClickListener(new SearchFilterClickListener(filterDialog, 4));
             filterDialog.bestFirst.setOnClickListener(new SearchFilterClickListener(filterDialog, 5));
-            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_sortby)).setBackgroundColor(separatorColors[ThemeColors.themeIndex]);
-            ((TextView) filterDialog.dialog.findViewById(R.id.tv_age)).setTextColor(textColors[ThemeColors.themeIndex].intValue());
+            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_sortby)).setBackgroundColor(separatorColors[ThemeColors.currentTheme]);
+            ((TextView) filterDialog.dialog.findViewById(R.id.tv_age)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
             filterDialog.updateSelection();
             filterDialog.past24Hours.setOnClickListener(new SearchFilterClickListener(filterDialog, 6));
             filterDialog.pastWeek.setOnClickListener(new SearchFilterClickListener(filterDialog, 7));
@@ -469,7 +470,7 @@ public final class ArticleClickListener2
                 customInterval.setClickable(false);
                 filterDialog.customInterval.setAlpha(0.6F);
             }
-            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_age)).setBackgroundColor(separatorColors[ThemeColors.themeIndex]);
+            ((LinearLayout) filterDialog.dialog.findViewById(R.id.ll_separator_age)).setBackgroundColor(separatorColors[ThemeColors.currentTheme]);
             return;
         }
 
@@ -510,7 +511,7 @@ public final class ArticleClickListener2
 
         case 13:
         {
-            BroadcastUtil.appendAndLog(new StringBuilder("viewNewArticles click: "), InoReaderApp.appState.streamId, "INOREADER");
+            ErrorLogger.log(new StringBuilder("viewNewArticles click: "), InoReaderApp.appState.streamId, "INOREADER");
             // Posting to the banner view makes the runnable run on that view's message queue,
             // after the current click returns.
             fragment.newArticlesBanner.post(new FragmentRunnable(10, this));
@@ -537,7 +538,7 @@ public final class ArticleClickListener2
                         params.add(new NameValuePair("i", articleId));
                         ((InoFeedArticle) InoReaderApp.appState.articles.get(i)).category_readed = 1;
                         markedCount++;
-                        // The local flag and the AppData read state are both updated before the
+                        // The local flag and the session read state are both updated before the
                         // server sync. The list therefore shows the change right away, even if the
                         // sync runs later.
                         InoReaderApp.appState.markRead(i);
@@ -552,22 +553,22 @@ public final class ArticleClickListener2
                 // Unread counts are adjusted only for label streams. The tags and searches entries
                 // at position.index are excluded.
                 if (InoReaderApp.appState.streamId.contains("/label/")) {
-                    AppData data = InoReaderApp.appState;
+                    ReaderSession data = InoReaderApp.appState;
                     if (!((Subscription) data.allSubscriptions.get(data.position.index)).id.equals("state/com.google/tags")) {
-                        AppData data1 = InoReaderApp.appState;
+                        ReaderSession data1 = InoReaderApp.appState;
                         if (!((Subscription) data1.allSubscriptions.get(data1.position.index)).id.equals("state/com.google/searches")) {
-                            AppData data2 = InoReaderApp.appState;
+                            ReaderSession data2 = InoReaderApp.appState;
                             // Counts at or above InoReaderApp.unreadCountLimit are left unchanged. Only
                             // counts below the limit go down by markedCount, and the next check
                             // clamps them at zero. For example, an unreadCount of 5 with 8
                             // articles marked becomes -3, then 0.
                             if (((Subscription) data2.allSubscriptions.get(data2.position.index)).unreadCount < InoReaderApp.unreadCountLimit) {
-                                AppData data3 = InoReaderApp.appState;
+                                ReaderSession data3 = InoReaderApp.appState;
                                 ((Subscription) data3.allSubscriptions.get(data3.position.index)).unreadCount -= markedCount;
                             }
-                            AppData data3 = InoReaderApp.appState;
+                            ReaderSession data3 = InoReaderApp.appState;
                             if (((Subscription) data3.allSubscriptions.get(data3.position.index)).unreadCount < 0) {
-                                AppData data4 = InoReaderApp.appState;
+                                ReaderSession data4 = InoReaderApp.appState;
                                 ((Subscription) data4.allSubscriptions.get(data4.position.index)).unreadCount = 0;
                             }
                             // The entry at index 0 of allSubscriptions gets the same limit check
@@ -625,7 +626,7 @@ public final class ArticleClickListener2
             if (view.getTag() != null && view.getTag().getClass() == Long.class) {
                 ViewDragCallback.logInfo("INOREADER", "ArticlesFragment user click: " + view.getTag());
                 ViewState viewState = new ViewState();
-                AppData data = InoReaderApp.appState;
+                ReaderSession data = InoReaderApp.appState;
                 viewState.rootStreamId = data.rootStreamId;
                 viewState.streamId = data.streamId;
                 viewState.streamFilter = data.streamFilter;
@@ -636,7 +637,7 @@ public final class ArticleClickListener2
                 data.backStack.insertElementAt(viewState, 0);
                 InoReaderApp.appState.rootStreamId = "user/-/channel/" + view.getTag();
                 InoReaderApp.appState.streamId = "user/-/channel/" + view.getTag();
-                AppData data1 = InoReaderApp.appState;
+                ReaderSession data1 = InoReaderApp.appState;
                 data1.streamFilter = "";
                 data1.streamExtra = "";
                 data1.streamUserId = "";
@@ -648,7 +649,7 @@ public final class ArticleClickListener2
                 // and clears streamUserId. The channel then opens with an empty list and no
                 // leftover filter.
                 data1.articles.clear();
-                AppData data2 = InoReaderApp.appState;
+                ReaderSession data2 = InoReaderApp.appState;
                 data2.searchTag = "";
                 data2.isSearching = false;
                 data2.searchLabel = "";
@@ -683,7 +684,7 @@ public final class ArticleClickListener2
                 // Leaving mode 1 ends any active search and reloads. The empty state is hidden
                 // only when articles are already loaded.
                 if (fragment.currentMode != 1) {
-                    AppData data = InoReaderApp.appState;
+                    ReaderSession data = InoReaderApp.appState;
                     if (data.isSearching) {
                         data.isSearching = false;
                         data.searchText = "";
@@ -695,11 +696,11 @@ public final class ArticleClickListener2
                     }
                     fragment.searchBar.setVisibility(0);
                 } else {
-                    AppData data = InoReaderApp.appState;
+                    ReaderSession data = InoReaderApp.appState;
                     // Mode 1 starts a search only when a current feed exists and the user is pro.
                     // Otherwise the empty state is shown and no reload happens.
                     if (data.currentFeed != null && data.isPro()) {
-                        AppData data1 = InoReaderApp.appState;
+                        ReaderSession data1 = InoReaderApp.appState;
                         if (!data1.isSearching) {
                             data1.isSearching = true;
                             data1.searchText = "";

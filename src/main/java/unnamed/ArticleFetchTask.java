@@ -463,7 +463,7 @@ public final class ArticleFetchTask extends AsyncTask {
          InoFeedArticle article;
          BottomPopup popup;
          if (!state.running) {
-           ToastUtil.show(activity.currentPage, activity.getResources().getString(R.string.error_toast_full_content), ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+           ToastUtil.show(activity.currentPage, activity.getResources().getString(R.string.error_toast_full_content), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
          } else if (results.size() == 1) {
            // The result is applied only if pendingIndex still points inside the list. It is then
            // set to -1 so the result is applied once.

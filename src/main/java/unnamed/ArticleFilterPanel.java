@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Panel of option labels for the article filter dialog. It keeps no filter state of its own: every
- * value it shows is read from InoReaderApp.appState.articleFilter, so applyTextColors must be
+ * value it shows is read from InoReaderApp.appState.searchFilter, so applyTextColors must be
  * called again after that state changes.
  */
 public final class ArticleFilterPanel {
@@ -60,7 +60,7 @@ public final class ArticleFilterPanel {
         entries.putAll(InoReaderApp.appState.languages);
         // The current language is turned into a string to compare with the map keys. The listener
         // gets this same map instance, so it sees the entries in the order they were shown.
-        new ImageLoader(6).showChoiceDialog(host, host.getString(R.string.menu_item_language), "" + InoReaderApp.appState.articleFilter.language, entries,
+        new ImageLoader(6).showChoiceDialog(host, host.getString(R.string.menu_item_language), "" + InoReaderApp.appState.searchFilter.language, entries,
             new PickerListener(this, 27, entries));
     }
 
@@ -71,188 +71,188 @@ public final class ArticleFilterPanel {
         // colors come from arrays indexed by ThemeColors.currentTheme, which must be a valid index
         // into each of them. A value outside a group's handled range matches no branch and leaves
         // that group's labels as they were.
-        if (InoReaderApp.appState.articleFilter.dateType == 0) {
-            dateTypeLabel1.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            dateTypeLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel4.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+        if (InoReaderApp.appState.searchFilter.dateType == 0) {
+            dateTypeLabel1.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            dateTypeLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             // The same 14 dp value is passed for every label so all options look alike. It is
             // converted to pixels for the current screen density.
-            ThemeColors.setRoundedBackground(dateTypeLabel1, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.dateType == 1) {
-            dateTypeLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel2.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            dateTypeLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel4.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(dateTypeLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.dateType == 2) {
-            dateTypeLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel3.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            dateTypeLabel4.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(dateTypeLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.dateType == 3) {
-            dateTypeLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            dateTypeLabel4.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(dateTypeLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel1, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.dateType == 1) {
+            dateTypeLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel2.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            dateTypeLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(dateTypeLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.dateType == 2) {
+            dateTypeLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel3.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            dateTypeLabel4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(dateTypeLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.dateType == 3) {
+            dateTypeLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            dateTypeLabel4.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(dateTypeLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
         }
 
         // Sort order is checked as 0, 2, 1 because label 2 shows value 2 and label 3 shows value
         // 1.
-        if (InoReaderApp.appState.articleFilter.sortOrder == 0) {
-            sortLabel1.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            sortLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            sortLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(sortLabel1, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(sortLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.sortOrder == 2) {
-            sortLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            sortLabel2.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            sortLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(sortLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(sortLabel2, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.sortOrder == 1) {
-            sortLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            sortLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            sortLabel3.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(sortLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(sortLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        if (InoReaderApp.appState.searchFilter.sortOrder == 0) {
+            sortLabel1.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            sortLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            sortLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(sortLabel1, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(sortLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.sortOrder == 2) {
+            sortLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            sortLabel2.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            sortLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(sortLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(sortLabel2, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.sortOrder == 1) {
+            sortLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            sortLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            sortLabel3.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(sortLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(sortLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
         }
 
-        if (InoReaderApp.appState.articleFilter.readState == 0) {
-            readLabel1.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            readLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            readLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(readLabel1, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(readLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(readLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.readState == 1) {
-            readLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            readLabel2.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            readLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(readLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(readLabel2, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(readLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.readState == 2) {
-            readLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            readLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            readLabel3.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(readLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(readLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(readLabel3, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        if (InoReaderApp.appState.searchFilter.readState == 0) {
+            readLabel1.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            readLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            readLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(readLabel1, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(readLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(readLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.readState == 1) {
+            readLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            readLabel2.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            readLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(readLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(readLabel2, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(readLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.readState == 2) {
+            readLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            readLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            readLabel3.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(readLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(readLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(readLabel3, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
         }
 
         // filterMode 0 matches no branch, so for it none of the six filter labels is highlighted
         // or reset.
-        if (InoReaderApp.appState.articleFilter.filterMode == 1) {
-            filterLabel1.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            filterLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel4.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel5.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel6.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.filterMode == 2) {
-            filterLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel2.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            filterLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel4.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel5.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel6.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.filterMode == 3) {
-            filterLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel3.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            filterLabel4.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel5.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel6.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.filterMode == 4) {
-            filterLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel4.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            filterLabel5.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel6.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.filterMode == 5) {
-            filterLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel4.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel5.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            filterLabel6.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.articleFilter.filterMode == 6) {
-            filterLabel1.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel2.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel3.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel4.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel5.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-            filterLabel6.setTextColor(ThemeColors.selectedTextColors[ThemeColors.currentTheme]);
-            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.backgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.selectedBackgrounds[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        if (InoReaderApp.appState.searchFilter.filterMode == 1) {
+            filterLabel1.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.filterMode == 2) {
+            filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel2.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.filterMode == 3) {
+            filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel3.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            filterLabel4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.filterMode == 4) {
+            filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel4.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            filterLabel5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.filterMode == 5) {
+            filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel5.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            filterLabel6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+        } else if (InoReaderApp.appState.searchFilter.filterMode == 6) {
+            filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            filterLabel6.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+            ThemeColors.setRoundedBackground(filterLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+            ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
         }
 
         // Custom interval label: shows the chosen range (timestamps are in seconds)
         String title;
         // A nonzero intervalEnd means a range was chosen. Only the end is tested; intervalStart is
         // formatted as it stands.
-        if (InoReaderApp.appState.articleFilter.intervalEnd != 0) {
+        if (InoReaderApp.appState.searchFilter.intervalEnd != 0) {
             // The pattern is rendered in the device's default locale and time zone, so month names
             // and the day boundary follow those settings.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy");
             // The 1000L literal makes the multiplication long. A seconds value such as
             // 1,700,000,000 times 1000 is 1,700,000,000,000, far above the int limit of
             // 2,147,483,647.
-            title = sdf.format(new Date(InoReaderApp.appState.articleFilter.intervalStart * 1000L)) + " - " + sdf.format(new Date(InoReaderApp.appState.articleFilter.intervalEnd * 1000L));
+            title = sdf.format(new Date(InoReaderApp.appState.searchFilter.intervalStart * 1000L)) + " - " + sdf.format(new Date(InoReaderApp.appState.searchFilter.intervalEnd * 1000L));
         } else {
             title = host.getString(R.string.text_custom_interval);
         }
@@ -276,7 +276,7 @@ public final class ArticleFilterPanel {
             // included.
             proText.setSpan(new TextAppearanceSpan("sans-serif-medium", Typeface.NORMAL, (int) filterLabel6.getTextSize(), null, null), 0, 4, 0);
             // Only the badge gets the theme's PRO color; the title keeps the label's text color.
-            proText.setSpan(new ForegroundColorSpan(ThemeColors.proColors[ThemeColors.currentTheme]), 0, 4, 0);
+            proText.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), 0, 4, 0);
             titleText.append(proText);
             filterLabel6.setText(titleText);
             // With the label not clickable and dimmed to 60 percent opacity, the custom interval

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -55,15 +56,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArticleFragment extends n70 {
+public class ArticleFragment extends Fragment {
 
-    public final int titleFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.ArtFontSize).titleSize;
-    public final int secondaryFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.ArtFontSize).metaSize;
-    public final int contentFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.ArtFontSize).contentSize;
-    public final float lineHeight = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.ArtFontSize).lineHeight;
+    public final int titleFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize).titleSize;
+    public final int secondaryFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize).metaSize;
+    public final int contentFontSize = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize).contentSize;
+    public final float lineHeight = InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize).lineHeight;
     public final String headlineFontFamily = "sans-serif-bold";
     public final String secondaryFontFamily = "sans-serif";
-    public final String bodyFontFamily = InoReaderApp.settings.fontFamily;
+    public final String bodyFontFamily = InoReaderApp.settings.fontFace;
     public final String commentFontFamily = "sans-serif";
     public static String imageUrl = "";
     public static String imageCaption = "";
@@ -103,13 +104,13 @@ public class ArticleFragment extends n70 {
     public final void y(Bundle bundle) {
         AppLog.logInfo("BBB", "ContentFragment onCreate");
         super.y(bundle);
-        if (InoReaderApp.getScreenOrientation(d()) == 1) {
-            o().getDimension(R.dimen.drawer_content_padding);
+        if (InoReaderApp.getScreenOrientation(getActivity()) == 1) {
+            getResources().getDimension(R.dimen.drawer_content_padding);
         } else {
-            o().getDimension(R.dimen.drawer_content_padding);
+            getResources().getDimension(R.dimen.drawer_content_padding);
         }
-        if (d() instanceof PageActivity) {
-            activity = (PageActivity) d();
+        if (getActivity() instanceof PageActivity) {
+            activity = (PageActivity) getActivity();
         }
         if (articlePosition >= 0 && articlePosition < InoReaderApp.appState.articles.size()) {
             visual = InoReaderApp.appState.articles.get(articlePosition).visual;
@@ -121,7 +122,7 @@ public class ArticleFragment extends n70 {
     @Override
     public final View A(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        AppLog.logInfo("BBB",  "ContentFragment onCreateView: " + d());
+        AppLog.logInfo("BBB",  "ContentFragment onCreateView: " + getActivity());
         try {
 
             boolean upPull = false;
@@ -129,24 +130,24 @@ public class ArticleFragment extends n70 {
 
             if (visual < 0){
                 contentLayout = (RelativeLayout) inflater.inflate(R.layout.item_no_arts, container, false);
-                contentLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+                contentLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
                 TextView noArtsTxt = contentLayout.findViewById(R.id.content_no_arts);
                 if(visual == -107){
-                    noArtsTxt.setText(o().getString(R.string.text_older_articles));
-                    noArtsTxt.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    noArtsTxt.setText(getResources().getString(R.string.text_older_articles));
+                    noArtsTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     noArtsTxt.setOnClickListener(new ArticleClickListener(this, 0));
                 }
                 else if(visual == -108){
-                    noArtsTxt.setText(o().getString(R.string.text_no_more_articles));
-                    noArtsTxt.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    noArtsTxt.setText(getResources().getString(R.string.text_no_more_articles));
+                    noArtsTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 }
                 else if(visual == -103){
-                    noArtsTxt.setText(o().getString(R.string.check_connection));
-                    noArtsTxt.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    noArtsTxt.setText(getResources().getString(R.string.check_connection));
+                    noArtsTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 }
                 else{
-                    noArtsTxt.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                    noArtsTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 }
                 return contentLayout;
             }
@@ -162,7 +163,7 @@ public class ArticleFragment extends n70 {
                 AppLog.logError("INOREADER", "ContentFragment: WebView inflation failed: " + t.toString());
                 try {
                     contentLayout = (RelativeLayout) inflater.inflate(R.layout.item_no_arts, container, false);
-                    contentLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+                    contentLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 } catch (Throwable ignored) {
                     contentLayout = new RelativeLayout(inflater.getContext());
                 }
@@ -175,24 +176,24 @@ public class ArticleFragment extends n70 {
             bodyLayout = contentLayout.findViewById(R.id.body);
             TextView hint_text = contentLayout.findViewById(R.id.hint_text);
 
-            hint_text.setTextColor(d().getResources().getColor(R.color.light_background));
-            hint_text.setText(o().getString(R.string.pull_start_screen_txt));
+            hint_text.setTextColor(getActivity().getResources().getColor(R.color.light_background));
+            hint_text.setText(getResources().getString(R.string.pull_start_screen_txt));
             ImageView imgView = contentLayout.findViewById(R.id.pull_down_icon);
-            imgView.setColorFilter(d().getResources().getColor(R.color.light_background));
+            imgView.setColorFilter(getActivity().getResources().getColor(R.color.light_background));
             InoReaderApp.appState.articleViewActive = true;
             bodyLayout.setOnClickListener(new ArticleClickListener(this, 1));
 
             okButton = contentLayout.findViewById(R.id.ok_button);
             okButton.setOnClickListener(new ArticleClickListener(this, 2));
 
-            if(InoReaderApp.settings.showPullHint) {
+            if(InoReaderApp.settings.showPullTip) {
                 bodyLayout.setVisibility(View.VISIBLE);
-                InoReaderApp.settings.hidePullHint();
+                InoReaderApp.settings.dismissPullTip();
             }
 
             webView = contentLayout.findViewById(R.id.swipe_target);
             webView.setScrollbarFadingEnabled(true);
-            ThemeColors.setWebViewBackground(webView, ThemeColors.spanColors[ThemeColors.themeIndex]);
+            ThemeColors.setScrollbarThumb(webView, ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
             WebSettings webSettings;
 
@@ -202,7 +203,7 @@ public class ArticleFragment extends n70 {
             webSettings = webView.getSettings();
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(false);
-            if(InoReaderApp.settings.disableImages) {
+            if(InoReaderApp.settings.disableLoadingImages) {
                 webSettings.setLoadsImagesAutomatically(false);
             }
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -212,7 +213,7 @@ public class ArticleFragment extends n70 {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
 
-            InoReaderApp.getScreenOrientation(d());
+            InoReaderApp.getScreenOrientation(getActivity());
 
             applyImageSizing();
 
@@ -232,8 +233,8 @@ public class ArticleFragment extends n70 {
 
                 FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    (int)(150 * d().getResources().getDisplayMetrics().density));
-                lparams.setMargins(0, 0, 0, (int)(-110 * d().getResources().getDisplayMetrics().density));
+                    (int)(150 * getActivity().getResources().getDisplayMetrics().density));
+                lparams.setMargins(0, 0, 0, (int)(-110 * getActivity().getResources().getDisplayMetrics().density));
 
                 swipeLayout.headerView.setLayoutParams(lparams);
             }
@@ -258,13 +259,13 @@ public class ArticleFragment extends n70 {
             swipeLayout.setOnRefreshListener(new RefreshListener(15, this));
             swipeLayout.setOnLoadMoreListener(new ModeHolder(14, this));
 
-            ((AppCompatActivity) d()).w();
+            ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             final TypedValue value = new TypedValue();
-            if (((AppCompatActivity) d()).getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            if (((AppCompatActivity) getActivity()).getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
                 final int abHeight = TypedValue.complexToDimensionPixelSize(
                         value.data,
-                        o().getDisplayMetrics());
+                        getResources().getDisplayMetrics());
             }
 
             webView.setOnScrollChangedCallback(new DialogCallback(14, this));
@@ -278,8 +279,8 @@ public class ArticleFragment extends n70 {
                 AppLog.logError("INOREADER", "EXCEPTION 1: " + ex.toString());
             }
 
-            webView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-            contentLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+            webView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+            contentLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
             final ProgressBar simpleProgressBar = contentLayout.findViewById(R.id.progress_web);
             simpleProgressBar.setVisibility(View.GONE);
@@ -418,12 +419,12 @@ public class ArticleFragment extends n70 {
         if (pendingFullScreen){
             pendingFullScreen = false;
             try {
-                if (d() instanceof PageActivity) {
+                if (getActivity() instanceof PageActivity) {
 
-                    PageActivity page = (PageActivity)d();
+                    PageActivity page = (PageActivity)getActivity();
                     AppLog.logInfo("INOREADER", "enterFullScreen");
                     if (Build.VERSION.SDK_INT < 24 || !page.isInMultiWindowMode()) {
-                        page.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.lightBarFlags() | 0x1306);
+                        page.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | 0x1306);
                     }
                     if ((page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                         activity.hideBars();
@@ -486,17 +487,17 @@ public class ArticleFragment extends n70 {
             String artEmailClass = extractEmailClass(article.content);
             isEmailFluidLayout = artEmailClass != null && artEmailClass.contains(" email_fluid ");
             isEmailThemed = isEmailFluidLayout
-                && ThemeColors.themeIndex != 0
-                && InoReaderApp.settings.themeEmails
+                && ThemeColors.currentTheme != 0
+                && InoReaderApp.settings.newsletterDarkTheme
                 && artEmailClass.contains(" email_themed ");
             isEmailPlainText = article.content.startsWith("<div class=\"email_is_plain_text\"><pre");
-            Display display = d().getWindowManager().getDefaultDisplay();
-            float density = d().getResources().getDisplayMetrics().density;
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
+            float density = getActivity().getResources().getDisplayMetrics().density;
             Point size = new Point();
             display.getSize(size);
 
             int width;
-            if(InoReaderApp.getScreenOrientation(d()) == Configuration.ORIENTATION_PORTRAIT) {
+            if(InoReaderApp.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
                 width = (int)((Math.min(size.x, size.y) / density));
 
             } else {
@@ -508,7 +509,7 @@ public class ArticleFragment extends n70 {
                 }
             }
 
-            String nameColor = ThemeColors.titleColors[ThemeColors.themeIndex];
+            String nameColor = ThemeColors.subtleTextCssColors[ThemeColors.currentTheme];
 
             String title = article.title;
 
@@ -530,17 +531,17 @@ public class ArticleFragment extends n70 {
             sdf.setTimeZone(TimeZone.getDefault());
             articleDate = sdf.format(date);
 
-            String titleFontColor = ThemeColors.titleColors[ThemeColors.themeIndex];
-            String metaFontColor = ThemeColors.metaColors[ThemeColors.themeIndex];
-            String fontColor = ThemeColors.bodyTextColors[ThemeColors.themeIndex];
-            String enclosureColor = ThemeColors.enclosureColors[ThemeColors.themeIndex];
-            String linkColor = ThemeColors.linkColors[ThemeColors.themeIndex];
+            String titleFontColor = ThemeColors.subtleTextCssColors[ThemeColors.currentTheme];
+            String metaFontColor = ThemeColors.dimBackgroundCssColors[ThemeColors.currentTheme];
+            String fontColor = ThemeColors.textCssColors[ThemeColors.currentTheme];
+            String enclosureColor = ThemeColors.grayCssColors[ThemeColors.currentTheme];
+            String linkColor = ThemeColors.linkCssColors[ThemeColors.currentTheme];
 
-            double imgOpacity = ThemeColors.imageOpacities[ThemeColors.themeIndex];
+            double imgOpacity = ThemeColors.alphaLevels[ThemeColors.currentTheme];
 
             String head = "";
             String body = "";
-            switch(ThemeColors.themeIndex) {
+            switch(ThemeColors.currentTheme) {
                 case 1: {
                     body = "</head><body link='" + linkColor + "' vlink='" + linkColor + "' alink='" + linkColor + "'>";
                     drawable = "_dark.png;";
@@ -574,7 +575,7 @@ public class ArticleFragment extends n70 {
 
             final TypedValue value = new TypedValue();
             if (activity != null && activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
-                mTopTotalHeight = TypedValue.complexToDimensionPixelSize(value.data, o().getDisplayMetrics());
+                mTopTotalHeight = TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
             }
 
             direction = " dir='" + article.direction + "'>";
@@ -587,7 +588,7 @@ public class ArticleFragment extends n70 {
                     header +=  "<div class='pickgradient' id='TopImageGradientDiv'> " +
                         "<a href=\"" + article.canonical + "\"> " +
                         "<img id='TopImage' src=\"" + article.cardImageUrl + "\" " +
-                        "style='position:relative; z-index:-1; display:block;  min-height: " + mTopTotalHeight / d().getResources().getDisplayMetrics().density + "px;'> " +
+                        "style='position:relative; z-index:-1; display:block;  min-height: " + mTopTotalHeight / getActivity().getResources().getDisplayMetrics().density + "px;'> " +
                         "</a> " +
                         "</div>";
 
@@ -610,7 +611,7 @@ public class ArticleFragment extends n70 {
                     header +=  "<div class='pickgradient' id='TopImageGradientDiv'> " +
                         "<a href=\"" + article.canonical + "\"> " +
                         "<img id='TopImage' src=\"" + localPath + "\" data-original-src=\"" + article.cardImageUrl + "\" " +
-                        "style='position:relative; z-index:-1; display:block;  min-height: " + mTopTotalHeight / d().getResources().getDisplayMetrics().density + "px;'> " +
+                        "style='position:relative; z-index:-1; display:block;  min-height: " + mTopTotalHeight / getActivity().getResources().getDisplayMetrics().density + "px;'> " +
                         "</a> " +
                         "</div>";
                 }
@@ -618,7 +619,7 @@ public class ArticleFragment extends n70 {
             }
             else {
 
-                header += "<div id='TopMarginDiv' style=\"margin-top:" + ((d().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? "70" : "20") + "px;\"></div>";
+                header += "<div id='TopMarginDiv' style=\"margin-top:" + ((getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? "70" : "20") + "px;\"></div>";
             }
 
             if (!InoReaderApp.appState.isProAccount() &&
@@ -627,8 +628,8 @@ public class ArticleFragment extends n70 {
                 header += "<div class=\"upgrade-banner\" style=\"margin-top:-4px; margin-bottom:16px;\">" +
                     "<div class=\"banner-content\">" +
                     "<h3 class=\"banner-title\">" +
-                    (InoReaderApp.appState.user.articlesUsedToday < InoReaderApp.appState.user.dailyArticleLimit ?
-                        String.format("%d articles left today", InoReaderApp.appState.user.dailyArticleLimit - InoReaderApp.appState.user.articlesUsedToday) : "No articles left today") +
+                    (InoReaderApp.appState.user.ttsDailyUsage < InoReaderApp.appState.user.ttsDailyLimit ?
+                        String.format("%d articles left today", InoReaderApp.appState.user.ttsDailyLimit - InoReaderApp.appState.user.ttsDailyUsage) : "No articles left today") +
                     "</h3>" +
                     "<p class=\"banner-subtitle\">Try Pro for unlimited text-to-speech.</p>" +
                     "</div>" +
@@ -647,7 +648,7 @@ public class ArticleFragment extends n70 {
                         "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'> ";
 
                 if(!author.equals("")) {
-                    header += " " + d().getResources().getString(R.string.content_by) + " " + author + "</p>";
+                    header += " " + getActivity().getResources().getString(R.string.content_by) + " " + author + "</p>";
                 }
             }
             else {
@@ -667,7 +668,7 @@ public class ArticleFragment extends n70 {
             }
 
             String scoreIcon = null;
-            if(InoReaderApp.settings.scoreMode != 0) {
+            if(InoReaderApp.settings.popularityIndicator != 0) {
 
                 int score = article.score;
                 if(score > 0) {
@@ -677,7 +678,7 @@ public class ArticleFragment extends n70 {
                     header += "<div style='overflow:auto; padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10;'>";
 
                     if (!StringUtils.isBlank(article.original_origin_title)) {
-                        header += "<p style='color:" + ThemeColors.brandColors[ThemeColors.themeIndex] + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.original_origin_title + "</p>";
+                        header += "<p style='color:" + ThemeColors.linkCssColors[ThemeColors.currentTheme] + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.original_origin_title + "</p>";
                     }
                     header += "<div style='float:left; margin-top:-2;'>" +
                             "<p style='float:left; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.origin_title + " / " + articleDate + "</p>" +
@@ -686,13 +687,13 @@ public class ArticleFragment extends n70 {
                             "<p style='float:left; padding-right: 3px; color:" + metaFontColor + "; font-family:"+ mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + scoreText + "</p>";
 
                     if (article.scoreIcon.equals("gray")) {
-                        scoreIcon = ThemeColors.grayScoreIcons[ThemeColors.themeIndex];
+                        scoreIcon = ThemeColors.trendingGrayIconNames[ThemeColors.currentTheme];
                     } else if (article.scoreIcon.equals("orange")) {
-                        scoreIcon = ThemeColors.orangeScoreIcons[ThemeColors.themeIndex];
+                        scoreIcon = ThemeColors.trendingOrangeIconNames[ThemeColors.currentTheme];
                     } else if (article.scoreIcon.equals("red")) {
-                        scoreIcon = ThemeColors.redScoreIcons[ThemeColors.themeIndex];
+                        scoreIcon = ThemeColors.trendingRedIconNames[ThemeColors.currentTheme];
                     } else if (article.scoreIcon.equals("fire")) {
-                        scoreIcon = ThemeColors.fireScoreIcons[ThemeColors.themeIndex];
+                        scoreIcon = ThemeColors.hotIconNames[ThemeColors.currentTheme];
                     }
                     if(scoreIcon != null) {
 
@@ -705,30 +706,30 @@ public class ArticleFragment extends n70 {
             if(scoreIcon == null) {
 
                 if(!StringUtils.isBlank(article.original_origin_title)) {
-                    header += "<p style='color:" + ThemeColors.brandColors[ThemeColors.themeIndex] + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.original_origin_title + "</p>";
+                    header += "<p style='color:" + ThemeColors.linkCssColors[ThemeColors.currentTheme] + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.original_origin_title + "</p>";
                 }
                 header += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-2; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.origin_title + " / " + articleDate + "</p>";
             }
 
-            String localLanguage = InoReaderApp.appState.user != null && !InoReaderApp.appState.user.preferredLanguage.isEmpty() ? InoReaderApp.appState.user.preferredLanguage : InoReaderApp.appState.defaultLanguage();
-            String translateLanguage = InoReaderApp.appState.user.translationMode == 1 ? InoReaderApp.appState.user.translationLanguage : "";
+            String localLanguage = InoReaderApp.appState.user != null && !InoReaderApp.appState.user.locale.isEmpty() ? InoReaderApp.appState.user.locale : InoReaderApp.appState.getLanguage();
+            String translateLanguage = InoReaderApp.appState.user.articleTranslations == 1 ? InoReaderApp.appState.user.articleTranslateTo : "";
             if(InoReaderApp.appState.isTranslationAvailable() &&
-                (InoReaderApp.appState.user.translationMode != 0) &&
+                (InoReaderApp.appState.user.articleTranslations != 0) &&
                     article.needsTranslation(localLanguage, translateLanguage)) {
 
                 String text_to = "";
 
                 if (article.translationStatus == 0) {
 
-                    text_to = "<u>" + o().getString(R.string.text_translate_article) + "</u>";
+                    text_to = "<u>" + getResources().getString(R.string.text_translate_article) + "</u>";
 
                 } else if (article.translationStatus == 1) {
 
-                    text_to = o().getString(R.string.text_translating);
+                    text_to = getResources().getString(R.string.text_translating);
 
                 } else {
 
-                    text_to =  String.format(o().getString(R.string.text_translated_from), article.translationLang) + " <u>" + o().getString(R.string.text_see_original) + "</u>";
+                    text_to =  String.format(getResources().getString(R.string.text_translated_from), article.translationLang) + " <u>" + getResources().getString(R.string.text_see_original) + "</u>";
                 }
 
                 header +=  "<div" + direction;
@@ -743,8 +744,8 @@ public class ArticleFragment extends n70 {
                     header += "<div class=\"upgrade-banner\" style=\"margin-top:8px; margin-bottom:16px;\">" +
                         "<div class=\"banner-content\">" +
                         "<h3 class=\"banner-title\">" +
-                        (InoReaderApp.appState.user.translationsUsedToday < InoReaderApp.appState.user.dailyTranslationLimit ?
-                            String.format("%d articles left today", InoReaderApp.appState.user.dailyTranslationLimit - InoReaderApp.appState.user.translationsUsedToday) : "No articles left today") +
+                        (InoReaderApp.appState.user.translateDailyUsage < InoReaderApp.appState.user.translateDailyLimit ?
+                            String.format("%d articles left today", InoReaderApp.appState.user.translateDailyLimit - InoReaderApp.appState.user.translateDailyUsage) : "No articles left today") +
                         "</h3>" +
                         "<p class=\"banner-subtitle\">Try Pro for unlimited translations.</p>" +
                         "</div>" +
@@ -762,7 +763,7 @@ public class ArticleFragment extends n70 {
 
                         broadcast_visible = true;
 
-                        header +=  "<hr style='border-width:0px; margin-top:8px; width:100%; height:1px; background-color:" + ThemeColors.surfaceColors[ThemeColors.themeIndex] + ";'>";
+                        header +=  "<hr style='border-width:0px; margin-top:8px; width:100%; height:1px; background-color:" + ThemeColors.surfaceColors[ThemeColors.currentTheme] + ";'>";
                         header +=  "<div" + direction;
 
                         header += "<p style='padding-left: 0px;padding-right: 0px; margin-top:4; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + p(R.string.text_broadcasted_by).toUpperCase() + "</p></div>";
@@ -773,7 +774,7 @@ public class ArticleFragment extends n70 {
                     SimpleDateFormat sdfComm = new SimpleDateFormat("EEE LLL dd, yyyy HH:mm");
                     sdfComm.setTimeZone(TimeZone.getDefault());
                     final String commDate = sdfComm.format(dateComm);
-                    header += "<div style='border-radius:5px; padding-bottom:1px; margin-top:16px; width:100%; background-color:" + ThemeColors.surfaceColors[ThemeColors.themeIndex] + ";'>";
+                    header += "<div style='border-radius:5px; padding-bottom:1px; margin-top:16px; width:100%; background-color:" + ThemeColors.surfaceColors[ThemeColors.currentTheme] + ";'>";
                     header += "<div style='overflow:auto;padding-bottom:2px;margin-top:-8px; '>" +
                             "<p style='float: left; padding-left:8px; '><img style='width:40px;height:40px;border-radius: 50%;display:inline-block;' src='" + comment.commentPic + "'></p>" +
                             "<div style='padding-left: 56px;'><p style='margin-left: 0px; margin-top:16px; color:" + titleFontColor + "; font-family:" + family + "; font-size:15px;'>" + comment.commentUser + "</p>";
@@ -870,15 +871,15 @@ public class ArticleFragment extends n70 {
                     "pre {overflow-x: auto;}\n" +
                     "html,body{margin:0;padding:0;}\n" +
                     ".newButton{float:left; position:relative; font-size:14px; border-radius: 50%; width:40px; height:40px;}\n" +
-                    ".smallButton{padding: 3px 6px;float:left;font-size:12px;line-height:20px;margin-top:8px;color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + ";}\n" +
-                    ".highButton:active { border-radius: 4px; background-color: " + ThemeColors.buttonActiveColors[ThemeColors.themeIndex] + ";}\n" +
-                    ".highBigButton:active { border-radius: 50%; background-color: " + ThemeColors.buttonActiveColors[ThemeColors.themeIndex] + ";}\n" +
+                    ".smallButton{padding: 3px 6px;float:left;font-size:12px;line-height:20px;margin-top:8px;color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + ";}\n" +
+                    ".highButton:active { border-radius: 4px; background-color: " + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";}\n" +
+                    ".highBigButton:active { border-radius: 50%; background-color: " + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";}\n" +
                     ".hiddenDiv{visibility: hidden;}\n" +
-                    "div.singleComm{width:88%;text-align:left;margin-top:8px;margin-bottom:8px;padding:10px; border: 1px solid;border-radius: 6px;border-color:" + ThemeColors.commentBorderColors[ThemeColors.themeIndex] + " ; display: inline-block;background-color:" + ThemeColors.panelBackgrounds[ThemeColors.themeIndex] + ";}\n" +
-                    "div.comment{width:88%;text-align:left;padding:8px; border-bottom: 1px solid;border-left: 1px solid;border-right: 1px solid;border-color:" + ThemeColors.commentBorderColors[ThemeColors.themeIndex] + " ; display: inline-block;background-color:" + ThemeColors.commentBackgrounds[ThemeColors.themeIndex] + ";}\n" +
+                    "div.singleComm{width:88%;text-align:left;margin-top:8px;margin-bottom:8px;padding:10px; border: 1px solid;border-radius: 6px;border-color:" + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + " ; display: inline-block;background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";}\n" +
+                    "div.comment{width:88%;text-align:left;padding:8px; border-bottom: 1px solid;border-left: 1px solid;border-right: 1px solid;border-color:" + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + " ; display: inline-block;background-color:" + ThemeColors.shareChildBackgroundColorHexes[ThemeColors.currentTheme] + ";}\n" +
                     "div.comment:last-child{border-bottom-right-radius: 6px;margin-bottom:8px; border-bottom-left-radius: 6px;}\n" +
-                    "div.comment:first-child{border-top: 1px solid;margin-top:8px;border-top-right-radius: 6px; border-top-left-radius: 6px; background-color:" + ThemeColors.panelBackgrounds[ThemeColors.themeIndex] + ";border-color:" + ThemeColors.commentBorderColors[ThemeColors.themeIndex] + ";}\n" +
-                    ".commentBody{margin-left:45px;text-align:left;padding-top:10px;font-size: 14;word-wrap: break-word;color:" + ThemeColors.commentTextColors[ThemeColors.themeIndex] + ";}\n" +
+                    "div.comment:first-child{border-top: 1px solid;margin-top:8px;border-top-right-radius: 6px; border-top-left-radius: 6px; background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";border-color:" + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + ";}\n" +
+                    ".commentBody{margin-left:45px;text-align:left;padding-top:10px;font-size: 14;word-wrap: break-word;color:" + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";}\n" +
                     "div.highComment{-webkit-animation: yellow-fade 2s ease-in 1;  animation: yellow-fade 2s ease-in 1;}\n" +
                     "@-webkit-keyframes yellow-fade {0% " + highlightCSS + "}\n" +
                     ".pubIco{width:16px;height:16px;padding-left:5px;padding-bottom:5px;margin:auto;}\n" +
@@ -886,7 +887,7 @@ public class ArticleFragment extends n70 {
                     ".bigAvatar{float:left;width:40px;height:40px;opacity: " + imgOpacity + "; border-radius: 50%;}\n" +
                     ".smallAvatar{float:left;width:30px;height:30px;margin-left:10px;opacity: " + imgOpacity + "; border-radius: 50%;}\n" +
                     ".socReply{width:16px;float:left;height:16px;opacity:0.6;}\n" +
-                    ".parentName{margin-left:20px;padding-top:2px;text-align:left;padding-left:25px;font-weight: bold; font-size: 12; color:" + ThemeColors.parentNameColors[ThemeColors.themeIndex] + ";}\n" +
+                    ".parentName{margin-left:20px;padding-top:2px;text-align:left;padding-left:25px;font-weight: bold; font-size: 12; color:" + ThemeColors.shareReplyNameColorHexes[ThemeColors.currentTheme] + ";}\n" +
                     ".magicIco{width:16px;height:16px;margin-top:8px;display:inline-block;}\n" +
                     ".avatarIco{width:40px;height:40px;border-radius: 50%;display:inline-block;}\n" +
                     ".circle{display: inline-block; padding: 1px 1px; margin-left: auto; margin-right: 1px; font-size: 12px; line-height: 1;}\n" +
@@ -894,13 +895,13 @@ public class ArticleFragment extends n70 {
                     ".img_caption_wrapper {margin-top:22px;padding:14px;position:relative;text-align: left;}\n" +
                     ".img_caption_title {font-weight: bold;}\n" +
                     ".img_caption_wrapper:after {content: \"\";position: absolute;top: -15px;left: 11px;border-style: solid;border-width: 0 15px 15px;display: block;width: 0;z-index: 1;}\n" +
-                    ".img_caption_wrapper {background: " + ThemeColors.surfaceColors[ThemeColors.themeIndex] + ";color: " + ThemeColors.captionTextColors[ThemeColors.themeIndex] + ";}\n" +
-                    ".img_caption_wrapper:after{border-color: " + ThemeColors.captionArrowColors[ThemeColors.themeIndex] + " transparent;}\n" +
+                    ".img_caption_wrapper {background: " + ThemeColors.surfaceColors[ThemeColors.currentTheme] + ";color: " + ThemeColors.solidCssColors[ThemeColors.currentTheme] + ";}\n" +
+                    ".img_caption_wrapper:after{border-color: " + ThemeColors.altLightCssPalette[ThemeColors.currentTheme] + " transparent;}\n" +
                     ".pickgradient {display:inline-block;background: -webkit-linear-gradient(top, rgba(0,0,0,0.20) 0%,rgba(218,218,218,0) 78%,rgba(255,255,255,0) 100%);}\n" +
                     (InoReaderApp.isTablet && !InoReaderApp.isFullWidthMode() ?
                         " @media all and (orientation: landscape) { #wrapper_div { width: 800px; max-width: 800px; margin: 0 auto; } }" : "") +
-                    ".article_annotation_inline {" + ThemeColors.annotationStyles[ThemeColors.themeIndex] + "}\n" +
-                    "::highlight(tts-reading) {" + ThemeColors.ttsHighlightStyles[ThemeColors.themeIndex] + "}\n" +
+                    ".article_annotation_inline {" + ThemeColors.highlightStyles[ThemeColors.currentTheme] + "}\n" +
+                    "::highlight(tts-reading) {" + ThemeColors.highlightInlineStyles[ThemeColors.currentTheme] + "}\n" +
                     ".diff_container{font-family:Roboto, sans-serif;padding:16px;line-height:1.2;margin-bottom:8px;}" +
                     ".diff_heading{font-size:16px;font-weight:500;}" +
                     ".diff_data{margin-top:8px;display:flex;align-items:center;}" +
@@ -912,25 +913,25 @@ public class ArticleFragment extends n70 {
                     ".diff_data_difficon{position:relative;top:2px;width:20px;height:20px;}" +
                     ".upgrade-banner {    display: flex;    justify-content: space-between;    align-items: center;    background-color: rgba(244, 204, 67, 0.3);    border: 1px solid rgba(244, 204, 67, 0.35);    border-radius: 3px;    padding: 8px 10px;    max-width: 100%;    margin: 0 auto;    box-shadow: 0 1px 3px rgba(0, 0, 0, 0.1);}" +
                     ".banner-content {    flex: 1;}" +
-                    ".banner-title {    font-family: 'sans-serif';    font-size: 14px;    font-weight: bold;    color: " + ThemeColors.titleColors[ThemeColors.themeIndex] + ";    margin: 0 0 4px 0;}" +
-                    ".banner-subtitle {    font-family: 'sans-serif';    font-size: 14px;    font-weight: normal;    color: " + ThemeColors.titleColors[ThemeColors.themeIndex] + ";    margin: 0;}" +
-                    ".upgrade-button {    background-color: " + ThemeColors.brandColors[ThemeColors.themeIndex] + ";    color: white;    border: none;    border-radius: 5px;    padding: 10px 14px;    font-family: 'sans-serif';    font-size: 14px;    font-weight: 600;    cursor: pointer;    margin-left: 8px;}" +
+                    ".banner-title {    font-family: 'sans-serif';    font-size: 14px;    font-weight: bold;    color: " + ThemeColors.surfaceTextColors[ThemeColors.currentTheme] + ";    margin: 0 0 4px 0;}" +
+                    ".banner-subtitle {    font-family: 'sans-serif';    font-size: 14px;    font-weight: normal;    color: " + ThemeColors.surfaceTextColors[ThemeColors.currentTheme] + ";    margin: 0;}" +
+                    ".upgrade-button {    background-color: " + ThemeColors.linkCssColors[ThemeColors.currentTheme] + ";    color: white;    border: none;    border-radius: 5px;    padding: 10px 14px;    font-family: 'sans-serif';    font-size: 14px;    font-weight: 600;    cursor: pointer;    margin-left: 8px;}" +
                     "@media (max-width: 100%) {    .upgrade-banner {         flex-direction: row;         align-items: center;    }    .banner-content {         text-align: left;     }    .upgrade-button {        margin-left: 0;        align-self: flex-end;    }}" +
-                    (ThemeColors.themeIndex == 0 ?
+                    (ThemeColors.currentTheme == 0 ?
                         "ins, .diff_data_difftext_added{background-color: #cef7e3;}del, .diff_data_difftext_removed{background-color: #f4d9d4;}.diff_container{background-color: #F3F2F3;}.diff_data_difficon{filter:opacity(80%);}" :
                         "ins, .diff_data_difftext_added{background-color: #17452F;}del, .diff_data_difftext_removed{background-color: #452924;}.diff_container{background-color: #141414;}.diff_data_difficon{filter:opacity(80%) invert(100%);}") +
-                    (ThemeColors.themeIndex == 0 ?
+                    (ThemeColors.currentTheme == 0 ?
                         ".highlighter_1 { background-color: #FFF2B3; }.highlighter_2 { background-color: #ffeb66; }.highlighter_3 { background-color: #acf073; }.highlighter_4 { background-color: #80e2ff; }.highlighter_5 { background-color: #ff82e1; }.highlighter_6 { background-color: #ff8787; }.highlighter_7 { background-color: #ffcd80; }.highlighter_8 { background-color: #c79eff; }.highlighter_9 { background-color: #8cc6ff; }.highlighter_10 { background-color: #8bf0e5; }" :
                         "a:link span[class*='highlighter'], a:link span[class^='highlighter'] {color: #a3ceff;}.highlighter_1 { background-color: #57544B; }.highlighter_2 { background-color: #665800; }.highlighter_3 { background-color: #377500; }.highlighter_4 { background-color: #005c78; }.highlighter_5 { background-color: #75005a; }.highlighter_6 { background-color: #750000; }.highlighter_7 { background-color: #694000; }.highlighter_8 { background-color: #6322bd; }.highlighter_9 { background-color: #004a94; }.highlighter_10 { background-color: #00695c; }") +
-                    (isEmailHtml && !isEmailFluidLayout && ThemeColors.themeIndex != 0 ?
+                    (isEmailHtml && !isEmailFluidLayout && ThemeColors.currentTheme != 0 ?
                         ".email_is_html, .email_is_html * {color: #081425 !important; background-color: transparent;}.email_is_html { background-color: #FFFFFF;}" : "") +
                     (isEmailFluidLayout ? buildEmailCss(isEmailThemed) : "") +
                     (isEmailPlainText ?
                         ".email_is_plain_text > pre {font-family: inherit !important; font-size: inherit !important; line-height: inherit !important; color: inherit !important; background: transparent !important;}" : "") +
-                    ".summary_container { width: 100%; margin-bottom: 14px; border-radius: 5px; border-width: 0.5pt; border-style: solid; border-color: " + ThemeColors.summaryBorderColors[ThemeColors.themeIndex] + "; padding: 15px 15px 0px 15px; text-align: left; }" +
+                    ".summary_container { width: 100%; margin-bottom: 14px; border-radius: 5px; border-width: 0.5pt; border-style: solid; border-color: " + ThemeColors.faintCssColors[ThemeColors.currentTheme] + "; padding: 15px 15px 0px 15px; text-align: left; }" +
                     ".summary_img { display:inline-block; padding: 6px; width: 22px; height: 22px; object-fit: scale-down; }" +
-                    ".summary_title { font-family:sans-serif; font-size: 14px; font-weight: bold; color: " + ThemeColors.summaryTitleColors[ThemeColors.themeIndex] + "; text-align: left; margin-top: " + (InoReaderApp.isTablet ? "9px;" : "6px;") + "}" +
-                    ".summary_content { font-family: " + bodyFontFamilyLocal + "; font-size: 16px; color: " + ThemeColors.summaryTextColors[ThemeColors.themeIndex] + "; line-height: " + Float.toString(lineHeightLocal) + "; margin-left: 0 !important; padding-left: 0 !important; }" +
+                    ".summary_title { font-family:sans-serif; font-size: 14px; font-weight: bold; color: " + ThemeColors.softCssColors[ThemeColors.currentTheme] + "; text-align: left; margin-top: " + (InoReaderApp.isTablet ? "9px;" : "6px;") + "}" +
+                    ".summary_content { font-family: " + bodyFontFamilyLocal + "; font-size: 16px; color: " + ThemeColors.heavyCssColors[ThemeColors.currentTheme] + "; line-height: " + Float.toString(lineHeightLocal) + "; margin-left: 0 !important; padding-left: 0 !important; }" +
                     ".summary_content ul, .summary_content li { padding-left: 8px !important; margin-left: 8px !important; }\n" +
                     "</style>";
 
@@ -1002,7 +1003,7 @@ public class ArticleFragment extends n70 {
                     "                           img_caption = img_caption.replace(/>/g,'&gt');\n" +
                     "                           img_caption = img_caption.replace(/\\n/g,'<br/>');\n" +
                     "                           var caption_html = '<div class=\"clearfix\"></div><div class=\"img_caption_wrapper\"><div class=\"img_caption_title\">'+" +
-                    "                           \"" + o().getString(R.string.image_caption) + "\"+'" +
+                    "                           \"" + getResources().getString(R.string.image_caption) + "\"+'" +
                     "                          </div><div class=\"img_caption_text\">' + img_caption + '</div></div>';\n" +
                     "                           if(images[i].parentElement.tagName.toLowerCase() == 'a'){\n" +
                     "                               images[i].parentElement.insertAdjacentHTML('afterend', caption_html);\n" +
@@ -1065,15 +1066,15 @@ public class ArticleFragment extends n70 {
 
             boolean broadcastToContacts = true;
             BroadcastDialog broadcastDialog = new BroadcastDialog();
-            broadcastDialog.show(d(), 0, broadcastToContacts, 0, null);
+            broadcastDialog.show(getActivity(), 0, broadcastToContacts, 0, null);
 
         } else {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(d(), ThemeColors.dialogThemes[ThemeColors.themeIndex]);
-            builder.setMessage(o().getString(R.string.stop_broadcast_message));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            builder.setMessage(getResources().getString(R.string.stop_broadcast_message));
 
-            String positiveText = o().getString(R.string.button_Yes);
-            builder.setNegativeButton(o().getString(R.string.button_No),
+            String positiveText = getResources().getString(R.string.button_Yes);
+            builder.setNegativeButton(getResources().getString(R.string.button_No),
                     new CancelClickListener(17));
             builder.setPositiveButton(positiveText,
                     new CancelClickListener(18));
@@ -1117,11 +1118,11 @@ public class ArticleFragment extends n70 {
         }
 
         InoFeedArticle article = InoReaderApp.appState.articles.get(articlePosition);
-        if(article == null || d() == null){
+        if(article == null || getActivity() == null){
             return scrollYpercent;
         }
 
-        final float scale = d().getResources().getDisplayMetrics().density;
+        final float scale = getActivity().getResources().getDisplayMetrics().density;
 
         if(webView != null && article.enhancedLayout && article.cardImageUrl != null && article.cardImageUrl.length() > 0) {
             if(activity != null){
@@ -1138,7 +1139,7 @@ public class ArticleFragment extends n70 {
         }
 
         if(activity != null && forFade && articlePosition == InoReaderApp.appState.selectedIndex){
-                activity.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.fadeColors[ThemeColors.themeIndex], scrollYpercent));
+                activity.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], scrollYpercent));
                 activity.topBarShade.setAlpha(1 - scrollYpercent);
                 activity.topBarContent.setAlpha(scrollYpercent);
         }
@@ -1148,7 +1149,7 @@ public class ArticleFragment extends n70 {
     public final void updateFullScreenMargins() {
 
         try {
-            if ((d().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
+            if ((getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
 
                 if (webView != null) {
                     webView.loadUrl("javascript:setTimeout(function() {var topMarginDiv = document.getElementById('TopMarginDiv'); if (topMarginDiv != null) { topMarginDiv.style.marginTop='20px'; }}, 1);");
@@ -1182,8 +1183,8 @@ public class ArticleFragment extends n70 {
 
                         FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
-                                (int) (150 * d().getResources().getDisplayMetrics().density));
-                        lparams.setMargins(0, 0, 0, (int) (-110 * d().getResources().getDisplayMetrics().density));
+                                (int) (150 * getActivity().getResources().getDisplayMetrics().density));
+                        lparams.setMargins(0, 0, 0, (int) (-110 * getActivity().getResources().getDisplayMetrics().density));
                         swipeLayout.headerView.setLayoutParams(lparams);
                     }
                 }
@@ -1220,13 +1221,13 @@ public class ArticleFragment extends n70 {
 
     public final void applyImageSizing() {
 
-        Display display = d().getWindowManager().getDefaultDisplay();
-        float density = d().getResources().getDisplayMetrics().density;
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        float density = getActivity().getResources().getDisplayMetrics().density;
         Point size =  new Point();
         display.getSize(size);
 
         int width;
-        if(InoReaderApp.getScreenOrientation(d()) == Configuration.ORIENTATION_PORTRAIT) {
+        if(InoReaderApp.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
             width = (int)(Math.min(size.x, size.y) / density);
 
         } else {
@@ -1265,7 +1266,7 @@ public class ArticleFragment extends n70 {
                 "" :
                 (!InoReaderApp.isTablet &&
                     !InoReaderApp.isFullWidthMode() &&
-                    InoReaderApp.settings.wideImages &&
+                    InoReaderApp.settings.expandImages &&
                     !isEmailHtml ?
                     " el = contentDiv.getElementsByTagName('img');  for (var i = 0; i < el.length; i++ ) {   " +
                         "if (el[i].naturalWidth >= " + width + ") {     " +
@@ -1366,7 +1367,7 @@ public class ArticleFragment extends n70 {
                 commentsHtml += "<div>";
                     InoArticleComment comment = InoReaderApp.appState.articles.get(prevId).inoComments.get(i);
 
-                    switch(ThemeColors.themeIndex) {
+                    switch(ThemeColors.currentTheme) {
                         case 0:
                             drawable = "_light.png;";
                             break;
@@ -1381,19 +1382,19 @@ public class ArticleFragment extends n70 {
 
                     commentsHtml += "<div id='" + comment.commentId + "' class='" + (comment.commentId == 0 ? "highComment " : "") + "comment'>";
                     if (comment.isDeleted == 1) {
-                        commentsHtml += "<span style='margin-left:45px; font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + ";'><i>" +
-                                d().getResources().getString(R.string.social_deleted_comment) + "... </i></span>";
+                        commentsHtml += "<span style='margin-left:45px; font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + ";'><i>" +
+                                getActivity().getResources().getString(R.string.social_deleted_comment) + "... </i></span>";
                     } else if (comment.commentFlagCount >= 3) {
-                        commentsHtml += "<span style='margin-left:45px;font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + ";'><i> " +
-                                d().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
+                        commentsHtml += "<span style='margin-left:45px;font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + ";'><i> " +
+                                getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                     } else {
                         commentsHtml += "               <img src='" + comment.commentPic + "' alt='Inoreader.com' class=bigAvatar>" +
                                 "               <div style='text-align:left; font-family: " +  commentFont + "; font-size: 14;margin-top:3px;'>" +
                                 "<div >" +
-                                "                     <span style='font-family: " +  commentFont + "; font-weight: bold;margin-left: 4px;color:" + ThemeColors.nameColors[ThemeColors.themeIndex] + ";'>" + comment.commentRealName +
+                                "                     <span style='font-family: " +  commentFont + "; font-weight: bold;margin-left: 4px;color:" + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + ";'>" + comment.commentRealName +
                                 "</span>" +
                                 "                     <div style=' float:right;display:flex;'>" +
-                                "                         <span style='font-family: " +  commentFont + "; font-size: 14px;padding-bottom:3px;margin:auto;color:" + ThemeColors.timeColors[ThemeColors.themeIndex] + ";'>" + formatRelativeTime(comment.commentDate) + "</span>" +
+                                "                         <span style='font-family: " +  commentFont + "; font-size: 14px;padding-bottom:3px;margin:auto;color:" + ThemeColors.shareDateColorHexes[ThemeColors.currentTheme] + ";'>" + formatRelativeTime(comment.commentDate) + "</span>" +
                                 "                         <img class=pubIco src='file:///android_res/drawable/social_" + ((comment.commentPrivacy == 1) ? "private" : "public") + drawable + "' alt='Inoreader.com'>   " +
                                 ((comment.isBroadcast == 1) ? "<img class=pubIco src='file:///android_res/drawable/social_broadcast" + drawable + "' alt='Inoreader.com'>   " : "") +
                                 "                     </div>" +
@@ -1401,15 +1402,15 @@ public class ArticleFragment extends n70 {
                                 "</div>" +
                                 "               <div id='comment_body' class=commentBody style='font-family: " +  commentFont + ";'>" + comment.commentBody + "</div>" +
                                 "               <div style='margin-left:33px;'>" +
-                                "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + comment.isLikedByUser + "," + comment.commentId + ")'>" + (comment.isLikedByUser == 1 ? d().getResources().getString(R.string.social_liked_button) : d().getResources().getString(R.string.social_like_button)) + "</span>" +
+                                "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + comment.isLikedByUser + "," + comment.commentId + ")'>" + (comment.isLikedByUser == 1 ? getActivity().getResources().getString(R.string.social_liked_button) : getActivity().getResources().getString(R.string.social_like_button)) + "</span>" +
 
                                         "<span class='circle " + (comment.commentLikes > 0 ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
-                                        "<span style='color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + comment.commentLikes + "</span>" +
+                                        "<span style='color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + "'>" + comment.commentLikes + "</span>" +
                                         "</span>" +
                                         "</div>" +
 
-                                "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + comment.commentId + "," + comment.commentPrivacy + ")' style='margin-left: 4px;'>" + d().getResources().getString(R.string.social_reply_button) + "</div>" +
-                                "            <div class='smallButton highButton " + (isUserHidden(comment.commentUserId) ? "hiddenDiv" : "") + "' onclick='JSAction.flagComment(" + comment.commentId + ")' style='margin-left:30px;'>" + (comment.commentFlag == 1 ? d().getResources().getString(R.string.social_flagged_button) : d().getResources().getString(R.string.social_flag_button)) +
+                                "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + comment.commentId + "," + comment.commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) + "</div>" +
+                                "            <div class='smallButton highButton " + (isUserHidden(comment.commentUserId) ? "hiddenDiv" : "") + "' onclick='JSAction.flagComment(" + comment.commentId + ")' style='margin-left:30px;'>" + (comment.commentFlag == 1 ? getActivity().getResources().getString(R.string.social_flagged_button) : getActivity().getResources().getString(R.string.social_flag_button)) +
                                 "</div></div>";
                     }
                     commentsHtml += "</div>";
@@ -1417,7 +1418,7 @@ public class ArticleFragment extends n70 {
 
                     comment = InoReaderApp.appState.articles.get(prevId).inoComments.get(i).childComments.get(j);
 
-                    switch(ThemeColors.themeIndex) {
+                    switch(ThemeColors.currentTheme) {
                         case 0:
                             drawable = "_light.png;";
                             break;
@@ -1434,21 +1435,21 @@ public class ArticleFragment extends n70 {
 
                     if (comment.isDeleted == 1) {
 
-                        commentsHtml += "<span style='margin-left:45px; font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + ";'><i>" +
-                                d().getResources().getString(R.string.social_deleted_comment) + "... </i></span>";
+                        commentsHtml += "<span style='margin-left:45px; font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + ";'><i>" +
+                                getActivity().getResources().getString(R.string.social_deleted_comment) + "... </i></span>";
                     } else if (comment.commentFlagCount >= 3) {
 
-                        commentsHtml += "<span style='margin-left:45px; font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + ";'><i>" +
-                                d().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
+                        commentsHtml += "<span style='margin-left:45px; font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + ";'><i>" +
+                                getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                     } else {
 
                         commentsHtml += "<img src='" + comment.commentPic + "' alt='Inoreader.com' class=smallAvatar>" +
                                 " <div style='margin-top:3px;' >" +
-                                "<span style='text-align:left;margin-left: 4px; font-family: " +  commentFont + "; font-weight: bold;padding-top:4px; font-size: 14;color:" + ThemeColors.nameColors[ThemeColors.themeIndex] + ";" +
+                                "<span style='text-align:left;margin-left: 4px; font-family: " +  commentFont + "; font-weight: bold;padding-top:4px; font-size: 14;color:" + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + ";" +
                                 " '>" +
                                 comment.commentRealName + "</span>" +
                                 "<div style=' float:right;display:flex;'>" +
-                                "     <span style='font-family: " +  commentFont + "; font-size: 14px;padding-bottom:3px;margin:auto;color:" + ThemeColors.timeColors[ThemeColors.themeIndex] + ";'>" + formatRelativeTime(comment.commentDate) + "</span>" +
+                                "     <span style='font-family: " +  commentFont + "; font-size: 14px;padding-bottom:3px;margin:auto;color:" + ThemeColors.shareDateColorHexes[ThemeColors.currentTheme] + ";'>" + formatRelativeTime(comment.commentDate) + "</span>" +
                                 "     <img class=pubIco src='file:///android_res/drawable/social_" + ((comment.commentPrivacy == 1) ? "private" : "public") + drawable + "' alt='Inoreader.com'>" +
                                 "       </div>" +
                                 "</div>" +
@@ -1457,13 +1458,13 @@ public class ArticleFragment extends n70 {
                                 "</div >" +
                                 "<div id='comment_body' class=commentBody style='font-family: " +  commentFont + ";'>" + comment.commentBody + "</div>" +
                                 "<div style='margin-left:33px;'>" +
-                                "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + comment.isLikedByUser + "," + comment.commentId + ")'>" + (comment.isLikedByUser == 1 ? d().getResources().getString(R.string.social_liked_button) : d().getResources().getString(R.string.social_like_button)) + "</span>" +
+                                "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + comment.isLikedByUser + "," + comment.commentId + ")'>" + (comment.isLikedByUser == 1 ? getActivity().getResources().getString(R.string.social_liked_button) : getActivity().getResources().getString(R.string.social_like_button)) + "</span>" +
                                 "<span id='commentCounts' class='circle " + (comment.commentLikes > 0 ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
-                                "<span style='color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + comment.commentLikes + "</span>" +
+                                "<span style='color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + "'>" + comment.commentLikes + "</span>" +
                                 "</span>" +
                                 "</div>" +
-                                "            <div  class='smallButton highButton' onclick='JSAction.commentDialog(" + comment.commentId + "," + comment.commentPrivacy + ")' style='margin-left: 4px;'>" + d().getResources().getString(R.string.social_reply_button) + "</div>" +
-                                "            <div class='smallButton highButton " + (isUserHidden(comment.commentUserId) ? "hiddenDiv" : "") + "' onclick='JSAction.flagComment(" + comment.commentId + ")' style='margin-left:30px;'>" + (comment.commentFlag == 1 ? d().getResources().getString(R.string.social_flagged_button) : d().getResources().getString(R.string.social_flag_button)) +
+                                "            <div  class='smallButton highButton' onclick='JSAction.commentDialog(" + comment.commentId + "," + comment.commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) + "</div>" +
+                                "            <div class='smallButton highButton " + (isUserHidden(comment.commentUserId) ? "hiddenDiv" : "") + "' onclick='JSAction.flagComment(" + comment.commentId + ")' style='margin-left:30px;'>" + (comment.commentFlag == 1 ? getActivity().getResources().getString(R.string.social_flagged_button) : getActivity().getResources().getString(R.string.social_flag_button)) +
                                 "</div></div>";
                     }
                     commentsHtml += "</div>";
@@ -1474,7 +1475,7 @@ public class ArticleFragment extends n70 {
 
                 InoArticleComment comment = InoReaderApp.appState.articles.get(prevId).inoComments.get(i);
 
-                switch(ThemeColors.themeIndex) {
+                switch(ThemeColors.currentTheme) {
                     case 0:
                         drawable = "_light.png;";
                         break;
@@ -1491,20 +1492,20 @@ public class ArticleFragment extends n70 {
                 commentsHtml += "<div id='" + comment.commentId + "' class='" + (comment.commentId == 0 ? "highComment " : "") + "singleComm'>";
                 if (comment.isDeleted == 1) {
 
-                    commentsHtml += "<span style='margin-left:45px; font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + ";'><i> " +
-                            d().getResources().getString(R.string.social_deleted_comment) + "... </i></span>";
+                    commentsHtml += "<span style='margin-left:45px; font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + ";'><i> " +
+                            getActivity().getResources().getString(R.string.social_deleted_comment) + "... </i></span>";
                 } else if (comment.commentFlagCount >= 3) {
 
-                    commentsHtml += "<span style='margin-left:45px;font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.commentTextColors[ThemeColors.themeIndex] + ";'><i> " +
-                            d().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
+                    commentsHtml += "<span style='margin-left:45px;font-family: " +  commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";'><i> " +
+                            getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                 } else {
 
                     commentsHtml += " <img src='" + comment.commentPic + "' alt='Inoreader.com' class=bigAvatar>" +
                             "               <div style='text-align:left;font-family: " +  commentFont + "; font-size: 14;margin-top:3px;'>" +
                             " <div >" +
-                            "                     <span style='font-family: " +  commentFont + "; font-weight: bold;margin-left: 4px;color:" + ThemeColors.nameColors[ThemeColors.themeIndex] + ";'>" + comment.commentRealName + "</span>" +
+                            "                     <span style='font-family: " +  commentFont + "; font-weight: bold;margin-left: 4px;color:" + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + ";'>" + comment.commentRealName + "</span>" +
                             "                     <div style=' float:right;display:flex;'>" +
-                            "                         <span style='padding-bottom:3px;font-family: " +  commentFont + "; font-size: 14px;margin:auto;color:" + ThemeColors.timeColors[ThemeColors.themeIndex] + ";'>" + formatRelativeTime(comment.commentDate) + "</span>" +
+                            "                         <span style='padding-bottom:3px;font-family: " +  commentFont + "; font-size: 14px;margin:auto;color:" + ThemeColors.shareDateColorHexes[ThemeColors.currentTheme] + ";'>" + formatRelativeTime(comment.commentDate) + "</span>" +
                             "                         <img class=pubIco src='file:///android_res/drawable/social_" + ((comment.commentPrivacy == 1) ? "private" : "public") + drawable + "' alt='Inoreader.com'>   " +
                             ((comment.isBroadcast == 1) ? "<img class=pubIco src='file:///android_res/drawable/social_broadcast" + drawable + "' alt='Inoreader.com'>   " : "") +
                             "                     </div>" +
@@ -1512,13 +1513,13 @@ public class ArticleFragment extends n70 {
                             "</div>" +
                             "               <div id='comment_body' class=commentBody style='font-family: " +  commentFont + ";'>" + comment.commentBody + "</div>" +
                             "               <div style='margin-left:33px;'>" +
-                            "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + comment.isLikedByUser + "," + comment.commentId + ")'>" + (comment.isLikedByUser == 1 ? d().getResources().getString(R.string.social_liked_button) : d().getResources().getString(R.string.social_like_button)) + "</span>" +
+                            "               <div class='smallButton'><span style='padding: 3px 6px;' class='highButton' onclick='JSAction.likeComment(" + comment.isLikedByUser + "," + comment.commentId + ")'>" + (comment.isLikedByUser == 1 ? getActivity().getResources().getString(R.string.social_liked_button) : getActivity().getResources().getString(R.string.social_like_button)) + "</span>" +
                             "<span id='likeCounts' class='circle " + (comment.commentLikes > 0 ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
-                            "<span style='color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + comment.commentLikes + "</span>" +
+                            "<span style='color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + "'>" + comment.commentLikes + "</span>" +
                             "</span>" +
                             "</div>" +
-                            "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + comment.commentId + "," + comment.commentPrivacy + ")' style='margin-left: 4px;'>" + d().getResources().getString(R.string.social_reply_button) + "</div>" +
-                            "            <div class='smallButton highButton " + (isUserHidden(comment.commentUserId) ? "hiddenDiv" : "") + "' onclick='JSAction.flagComment(" + comment.commentId + ")' style='margin-left:30px;'>" + (comment.commentFlag == 1 ? d().getResources().getString(R.string.social_flagged_button) : d().getResources().getString(R.string.social_flag_button)) + "</div>" +
+                            "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + comment.commentId + "," + comment.commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) + "</div>" +
+                            "            <div class='smallButton highButton " + (isUserHidden(comment.commentUserId) ? "hiddenDiv" : "") + "' onclick='JSAction.flagComment(" + comment.commentId + ")' style='margin-left:30px;'>" + (comment.commentFlag == 1 ? getActivity().getResources().getString(R.string.social_flagged_button) : getActivity().getResources().getString(R.string.social_flag_button)) + "</div>" +
                             "               </div>";
                 }
                 commentsHtml += "</div>";
@@ -1526,7 +1527,7 @@ public class ArticleFragment extends n70 {
         }
 
         String drawable;
-        switch(ThemeColors.themeIndex) {
+        switch(ThemeColors.currentTheme) {
             case 0:
                 drawable = "_light.png;";
                 break;
@@ -1543,34 +1544,34 @@ public class ArticleFragment extends n70 {
 
         String buttonWidth = "44px";
         commentsHtml = "<div id='comment_div' style=''>" +
-                "<div style='height: 62px;width:100%; padding-top:8px; padding-bottom:8px; background-color:" + ThemeColors.panelBackgrounds[ThemeColors.themeIndex] + ";'>" +
-                "<div style='height:" + buttonWidth + ";width:60%;margin-left:20%;display: inline-block;background-color:" + ThemeColors.panelBackgrounds[ThemeColors.themeIndex] + ";'>" +
+                "<div style='height: 62px;width:100%; padding-top:8px; padding-bottom:8px; background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>" +
+                "<div style='height:" + buttonWidth + ";width:60%;margin-left:20%;display: inline-block;background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>" +
                 "<div style='float: left;'>" +
-                "<div class='newButton highBigButton' onclick='JSAction.likeArticle()'" + (InoReaderApp.appState.articles.get(prevId).category_liked == 1 ? ("style='float: left; background-color: " + ThemeColors.buttonActiveColors[ThemeColors.themeIndex] + ";'") : "style='float: left;'") + " id='art_like_button'>" +
+                "<div class='newButton highBigButton' onclick='JSAction.likeArticle()'" + (InoReaderApp.appState.articles.get(prevId).category_liked == 1 ? ("style='float: left; background-color: " + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";'") : "style='float: left;'") + " id='art_like_button'>" +
                 "<img class=buttIco src='file:///android_res/drawable/social_like" + drawable + "' alt='Inoreader.com'></div>" +
                 "<span  id='art_likes' class='circle " + (InoReaderApp.appState.articles.get(prevId).likesCount > 0 ? "" : "hiddenDiv") + "' style='margin-top: 14px;' >" +
-                "<span style='color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.appState.articles.get(prevId).likesCount + "</span>" +
+                "<span style='color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articles.get(prevId).likesCount + "</span>" +
                 "</span></div>" +
                 "<div style='display:inline-block; position:absolute; left: 50%; margin-left: -16px;'>" +
                 "<div style='float: left;' class='newButton highBigButton' onclick='JSAction.commentDialog(0,0)'><img class=buttIco src='file:///android_res/drawable/social_comment" + drawable + "' alt='Inoreader.com'></div>" +
                 "<span class='circle  " + (InoReaderApp.appState.articles.get(prevId).inoComments.size() > 0 ? "" : "hiddenDiv") + "' style='margin-top: 14px;'>" +
-                "<span style=' color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.appState.articles.get(prevId).commentsCount + "</span>" +
+                "<span style=' color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articles.get(prevId).commentsCount + "</span>" +
                 "</span></div>" +
-                "<div style='float: right;'><div class='newButton highBigButton' onclick='JSAction.broadcastArt()' " + ((InoReaderApp.appState.articles.get(prevId).category_broadcasted == 1) ? "style='background-color: " + ThemeColors.buttonActiveColors[ThemeColors.themeIndex] + ";'" : "") + "><img class=buttIco src='file:///android_res/drawable/social_broadcast" + drawable + "' alt='Inoreader.com'></div>" +
+                "<div style='float: right;'><div class='newButton highBigButton' onclick='JSAction.broadcastArt()' " + ((InoReaderApp.appState.articles.get(prevId).category_broadcasted == 1) ? "style='background-color: " + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";'" : "") + "><img class=buttIco src='file:///android_res/drawable/social_broadcast" + drawable + "' alt='Inoreader.com'></div>" +
                 "</div>" +
                 "</div>" +
                 "</div>" +
                 (InoReaderApp.appState.articles.get(prevId).inoComments.size() > 0 ?
-                ("<div style='height: auto;width: 100%;text-align: center; margin:0;margin-top:0px;padding-top:0px;padding-bottom:20px;background-color:" + ThemeColors.panelBackgrounds[ThemeColors.themeIndex] + ";'>" +
-                        "<p style='float:left; font-weight: bold;margin-left: 20px;color:" + ThemeColors.nameColors[ThemeColors.themeIndex] + "'>" + InoReaderApp.appState.articles.get(prevId).commentsCount + " "
-                        + d().getResources().getString(R.string.social_comments_count) + "</p>" +
+                ("<div style='height: auto;width: 100%;text-align: center; margin:0;margin-top:0px;padding-top:0px;padding-bottom:20px;background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>" +
+                        "<p style='float:left; font-weight: bold;margin-left: 20px;color:" + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articles.get(prevId).commentsCount + " "
+                        + getActivity().getResources().getString(R.string.social_comments_count) + "</p>" +
 
                         commentsHtml + "</div>") : "") +
                 (InoReaderApp.appState.articles.get(prevId).inoComments.size() > 0 ? ("<div style='height:" + buttonWidth + ";width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " +
-                        ThemeColors.commentFooterBackgrounds[ThemeColors.themeIndex] + ";'" +
+                        ThemeColors.shareAddCommentColorHexes[ThemeColors.currentTheme] + ";'" +
                         " onclick='JSAction.commentDialog(0,0)'>" +
-                        "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:" + ThemeColors.commentFooterInnerBackgrounds[ThemeColors.themeIndex] + ";'>" +
-                        "<span style='font-size: 14sp;color:" + ThemeColors.highlightColors[ThemeColors.themeIndex] + ";line-height: 29px;margin-left: 14px;'>Add a comment...</span>" +
+                        "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:" + ThemeColors.shareFakeInsideColorHexes[ThemeColors.currentTheme] + ";'>" +
+                        "<span style='font-size: 14sp;color:" + ThemeColors.highlightColors[ThemeColors.currentTheme] + ";line-height: 29px;margin-left: 14px;'>Add a comment...</span>" +
                         "</div>" +
                         "</div>")
                         : "") +
@@ -1625,7 +1626,7 @@ public class ArticleFragment extends n70 {
     public static String buildEmailCss(boolean themed) {
 
         if (themed) return ARTICLE_BASE_CSS + EMAIL_THEMED_CSS;
-        if (ThemeColors.themeIndex != 0) {
+        if (ThemeColors.currentTheme != 0) {
             return ARTICLE_BASE_CSS +
                 ".email_is_html {background-color: #FFFFFF; color: #081425;}\n" +
                 ".email_is_html a:link, .email_is_html a:visited {color: " + ThemeColors.linkColors[0] + ";}\n";
@@ -1677,7 +1678,7 @@ public class ArticleFragment extends n70 {
                 "<div style='display: flex; width: 100%%'>" +
                     "<div>" +
                         "<img class='summary_img' style='margin-right: 2px;' " +
-                       "src='file:///android_res/drawable/" + ThemeColors.summaryIcons[ThemeColors.themeIndex] + "'" +
+                       "src='file:///android_res/drawable/" + ThemeColors.summaryInArticleIconNames[ThemeColors.currentTheme] + "'" +
                     "></div>" +
                     "<div class='summary_title' style='flex: 1; margin-right: 8px;'>" +
                         promptName +
@@ -1688,13 +1689,13 @@ public class ArticleFragment extends n70 {
                             "href='http://ino_summary/info/" + feedSummaryId + "'" +
                         ">" +
                             "<img class='summary_img' style='margin-left:16px;margin-right:16px;' " +
-                           "src='file:///android_res/drawable/" + ThemeColors.summaryInfoIcons[ThemeColors.themeIndex] + "'" +
+                           "src='file:///android_res/drawable/" + ThemeColors.infoSummaryIconNames[ThemeColors.currentTheme] + "'" +
                         "></a>")) +
                     "<a " +
                         "href='http://ino_summary/delete/" + feedSummaryId + "'" +
                     ">" +
                     "<img class='summary_img' style='margin-left:16px;margin-right:-6px;' " +
-                       "src='file:///android_res/drawable/" + ThemeColors.summaryDeleteIcons[ThemeColors.themeIndex] + "'" +
+                       "src='file:///android_res/drawable/" + ThemeColors.deleteSummaryIconNames[ThemeColors.currentTheme] + "'" +
                     "></a>" +
                 "</div>" +
                 "<div style='margin-left: 28px; margin-top: -10px;'>" +
@@ -1762,22 +1763,22 @@ public class ArticleFragment extends n70 {
             if(result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
                 imageUrl = result.getExtra();
-                dx doc = org.jsoup.parser.b.a(htmlContent);
-                ArrayList images = nz1.p("img", doc);
+                org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(htmlContent);
+                ArrayList images = doc.select("img");
                 for(Object image : images) {
-                    org.jsoup.nodes.a img = (org.jsoup.nodes.a) image;
-                    if(img.e("src").equals(imageUrl)) {
-                        if(img.e("title") != null)
-                            imageCaption = img.e("title");
-                        if(img.e("data-original-src") != null && !img.e("data-original-src").isEmpty()) {
+                    org.jsoup.nodes.Element img = (org.jsoup.nodes.Element) image;
+                    if(img.attr("src").equals(imageUrl)) {
+                        if(img.attr("title") != null)
+                            imageCaption = img.attr("title");
+                        if(img.attr("data-original-src") != null && !img.attr("data-original-src").isEmpty()) {
 
-                            imageUrl = img.e("data-original-src");
+                            imageUrl = img.attr("data-original-src");
                         }
                         break;
                     }
                 }
 
-                final Dialog dialog = new Dialog(d(), R.style.full_screen_dialog);
+                final Dialog dialog = new Dialog(getActivity(), R.style.full_screen_dialog);
                 dialog.getWindow().setDimAmount(0.5f);
                 WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
                 wlp.windowAnimations = R.style.BottomDialogAnimation;
@@ -1789,8 +1790,8 @@ public class ArticleFragment extends n70 {
 
                 LinearLayout ll_menu_webview = dialog.findViewById(R.id.ll_menu_webview);
 
-                Display display = d().getWindowManager().getDefaultDisplay();
-                float density = d().getResources().getDisplayMetrics().density;
+                Display display = getActivity().getWindowManager().getDefaultDisplay();
+                float density = getActivity().getResources().getDisplayMetrics().density;
                 final Point size =  new Point();
                 display.getSize(size);
 
@@ -1800,37 +1801,37 @@ public class ArticleFragment extends n70 {
 
                 LinearLayout ll_title_ll = dialog.findViewById(R.id.img_title_ll);
                 LinearLayout ll_wrap_menu_web_view = dialog.findViewById(R.id.ll_wrap_menu_web_view);
-                ll_wrap_menu_web_view.setBackgroundColor(ThemeColors.menuColors[ThemeColors.themeIndex]);
+                ll_wrap_menu_web_view.setBackgroundColor(ThemeColors.sheetColors[ThemeColors.currentTheme]);
                 ll_title_ll.setOnClickListener(new DialogCloseListener(dialog, 8));
 
                 LinearLayout ll_divider_1 = dialog.findViewById(R.id.ll_divider_1);
-                ll_divider_1.setBackgroundColor(ThemeColors.dividerTints[ThemeColors.themeIndex]);
+                ll_divider_1.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 LinearLayout ll_divider_2 = dialog.findViewById(R.id.ll_divider_2);
-                ll_divider_2.setBackgroundColor(ThemeColors.dividerTints[ThemeColors.themeIndex]);
+                ll_divider_2.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 LinearLayout ll_divider_3 = dialog.findViewById(R.id.ll_divider_3);
-                ll_divider_3.setBackgroundColor(ThemeColors.dividerTints[ThemeColors.themeIndex]);
+                ll_divider_3.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
                 ImageView closer_img = dialog.findViewById(R.id.close_img);
-                closer_img.setColorFilter(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                closer_img.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView img_options_txt = dialog.findViewById(R.id.image_options_txt);
-                img_options_txt.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                img_options_txt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView img_url_txt = dialog.findViewById(R.id.img_url_txt);
-                img_url_txt.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                img_url_txt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView img_caption_txt = dialog.findViewById(R.id.img_caption_txt);
-                img_caption_txt.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                img_caption_txt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView txt_save_image = dialog.findViewById(R.id.txt_save_image);
-                txt_save_image.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                txt_save_image.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView txt_view_image = dialog.findViewById(R.id.txt_view_image);
-                txt_view_image.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                txt_view_image.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView txt_copy_image_url = dialog.findViewById(R.id.txt_copy_image_url);
-                txt_copy_image_url.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                txt_copy_image_url.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
                 final RelativeLayout rl_save_image = dialog.findViewById(R.id.rl_save_image);
                 final RelativeLayout rl_view_image = dialog.findViewById(R.id.rl_view_image);
                 final RelativeLayout rl_copy_image_url = dialog.findViewById(R.id.rl_copy_image_url);
-                DrawableUtils.setPressedBackground(ThemeColors.iconTints[ThemeColors.themeIndex], ThemeColors.menuColors[ThemeColors.themeIndex], rl_save_image);
-                DrawableUtils.setPressedBackground(ThemeColors.iconTints[ThemeColors.themeIndex], ThemeColors.menuColors[ThemeColors.themeIndex], rl_view_image);
-                DrawableUtils.setPressedBackground(ThemeColors.iconTints[ThemeColors.themeIndex], ThemeColors.menuColors[ThemeColors.themeIndex], rl_copy_image_url);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rl_save_image);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rl_view_image);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rl_copy_image_url);
 
                 if(imageUrl.equals("")) {
                     LinearLayout ll_img_url = dialog.findViewById(R.id.img_url_ll);
@@ -1848,14 +1849,14 @@ public class ArticleFragment extends n70 {
                     LinearLayout ll_divider_3_l = dialog.findViewById(R.id.ll_divider_3);
                     ll_divider_3_l.setVisibility(View.GONE);
                 } else {
-                    String captionTitle = d().getResources().getString(R.string.image_caption) + "\n";
+                    String captionTitle = getActivity().getResources().getString(R.string.image_caption) + "\n";
                     SpannableString ss1 = new SpannableString(captionTitle + imageCaption);
                     int boldTextSize = (int)(14 * density);
                     int textSize = (int)(12 * density);
                     ss1.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, boldTextSize, null, null), 0, captionTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss1.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, textSize, null, null), captionTitle.length(), captionTitle.length() + imageCaption.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    ss1.setSpan(new ForegroundColorSpan(ThemeColors.spanColors[ThemeColors.themeIndex]), captionTitle.length(), captionTitle.length() + imageCaption.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss1.setSpan(new ForegroundColorSpan(ThemeColors.surfaceColors[ThemeColors.currentTheme]), captionTitle.length(), captionTitle.length() + imageCaption.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     TextView txt_caption = dialog.findViewById(R.id.img_caption_txt);
                     txt_caption.setText(ss1);
@@ -1871,7 +1872,7 @@ public class ArticleFragment extends n70 {
                     !result.getExtra().equals("inoapp://ino_upgrade_button") &&
                     !result.getExtra().equals("http://ino_translate/article")){
 
-                final Dialog dialog = new Dialog(d(), R.style.full_screen_dialog);
+                final Dialog dialog = new Dialog(getActivity(), R.style.full_screen_dialog);
                 dialog.getWindow().setDimAmount(0.5f);
                 WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
                 wlp.windowAnimations = R.style.BottomDialogAnimation;
@@ -1883,7 +1884,7 @@ public class ArticleFragment extends n70 {
 
                 LinearLayout ll_menu_webview = dialog.findViewById(R.id.ll_menu_webview);
 
-                Display display = d().getWindowManager().getDefaultDisplay();
+                Display display = getActivity().getWindowManager().getDefaultDisplay();
                 final Point size =  new Point();
                 display.getSize(size);
 
@@ -1892,26 +1893,26 @@ public class ArticleFragment extends n70 {
                 ll_menu_webview.setMinimumWidth(width);
 
                 LinearLayout ll_wrap_menu_web_link = dialog.findViewById(R.id.ll_wrap_menu_web_link);
-                ll_wrap_menu_web_link.setBackgroundColor(ThemeColors.menuColors[ThemeColors.themeIndex]);
+                ll_wrap_menu_web_link.setBackgroundColor(ThemeColors.sheetColors[ThemeColors.currentTheme]);
 
                 LinearLayout ll_divider_1 = dialog.findViewById(R.id.ll_divider_1);
-                ll_divider_1.setBackgroundColor(ThemeColors.dividerTints[ThemeColors.themeIndex]);
+                ll_divider_1.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
                 TextView txt_link_url = dialog.findViewById(R.id.txt_link_url);
-                txt_link_url.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                txt_link_url.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView txt_open_link = dialog.findViewById(R.id.txt_open_link);
-                txt_open_link.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                txt_open_link.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView txt_copy_link = dialog.findViewById(R.id.txt_copy_link);
-                txt_copy_link.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                txt_copy_link.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView txt_share_link = dialog.findViewById(R.id.txt_share_link);
-                txt_share_link.setTextColor(ThemeColors.dimTextColors[ThemeColors.themeIndex]);
+                txt_share_link.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
                 final RelativeLayout rl_open_link = dialog.findViewById(R.id.rl_open_link);
                 final RelativeLayout rl_copy_link = dialog.findViewById(R.id.rl_copy_link);
                 final RelativeLayout rl_share_link = dialog.findViewById(R.id.rl_share_link);
-                DrawableUtils.setPressedBackground(ThemeColors.iconTints[ThemeColors.themeIndex], ThemeColors.menuColors[ThemeColors.themeIndex], rl_open_link);
-                DrawableUtils.setPressedBackground(ThemeColors.iconTints[ThemeColors.themeIndex], ThemeColors.menuColors[ThemeColors.themeIndex], rl_copy_link);
-                rl_share_link.setBackground(ThemeColors.drawableTint(ThemeColors.menuColors[ThemeColors.themeIndex], ThemeColors.iconTints[ThemeColors.themeIndex]));
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rl_open_link);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rl_copy_link);
+                rl_share_link.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
 
                 TextView txt_url = dialog.findViewById(R.id.txt_link_url);
                 txt_url.setText(result.getExtra());
@@ -1932,12 +1933,12 @@ public class ArticleFragment extends n70 {
 
         String linkText;
         if(article.translationStatus == 0){
-            linkText = "<u>" + o().getString(R.string.text_translate_article) + "</u>";
+            linkText = "<u>" + getResources().getString(R.string.text_translate_article) + "</u>";
         } else if(article.translationStatus == 1){
-            linkText = o().getString(R.string.text_translating);
+            linkText = getResources().getString(R.string.text_translating);
         } else {
-            linkText = String.format(o().getString(R.string.text_translated_from), article.translationLang);
-            linkText += " <u>" + o().getString(R.string.text_see_original) + "</u>";
+            linkText = String.format(getResources().getString(R.string.text_translated_from), article.translationLang);
+            linkText += " <u>" + getResources().getString(R.string.text_see_original) + "</u>";
         }
 
         // keeps the text inside the single-quoted JavaScript string literal

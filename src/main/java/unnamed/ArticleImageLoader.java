@@ -187,7 +187,7 @@ public final class ArticleImageLoader {
             // This equals maxImageSize, e.g. 600 → 600, as long as the square fits in an int (up
             // to 46340).
             int ceil = (int) Math.ceil(Math.sqrt(maxImageSize * maxImageSize));
-            int color = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+            int color = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
             LightingColorFilter lightingColorFilter = new LightingColorFilter(color, color);
             ((Drawable) this.placeholderDrawable).setColorFilter(lightingColorFilter);
             imageView.setImageDrawable(null);
@@ -223,14 +223,14 @@ public final class ArticleImageLoader {
             // An empty URL still goes through a request with only the tinted placeholder, so the
             // view stops showing its previous image.
             if (!article.hrefImageUrl.isEmpty()) {
-                int i = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+                int i = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(i, i));
                 ImageFetchRequest request = ImageFetcher.with(InoReaderApp.appContext).load(article.hrefImageUrl);
                 request.placeholder = drawable;
                 request.error = drawable;
                 request.into(imageView, null);
             } else {
-                int intValue = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+                int intValue = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(intValue, intValue));
                 ImageOptions options = (ImageOptions) new ImageOptions().placeholder(drawable);
                 com.bumptech.glide.a.d(InoReaderApp.appContext).load("http://").apply(options).into(imageView);
@@ -269,14 +269,14 @@ public final class ArticleImageLoader {
         Drawable drawable = (Drawable) this.placeholderDrawable;
         try {
             if (!source.imageUrl.isEmpty()) {
-                int i = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+                int i = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(i, i));
                 ImageFetchRequest request = ImageFetcher.with(InoReaderApp.appContext).load(source.imageUrl);
                 request.placeholder = drawable;
                 request.error = drawable;
                 request.into(imageView, null);
             } else {
-                int intValue = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+                int intValue = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(intValue, intValue));
                 ImageOptions options = (ImageOptions) new ImageOptions().placeholder(drawable);
                 com.bumptech.glide.a.d(InoReaderApp.appContext).load("http://").apply(options).into(imageView);
@@ -287,7 +287,7 @@ public final class ArticleImageLoader {
     }
     public void displayImage(String str, ImageView imageView, int maxImageSize) {
         ViewDragCallback.logInfo("PIC", "===DisplayImage: " + str);
-        int intValue = ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue();
+        int intValue = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
         LightingColorFilter filter = new LightingColorFilter(intValue, intValue);
         ((Drawable) this.placeholderDrawable).setColorFilter(filter);
         BaseImageOptions baseOptions = (ImageOptions) ((ImageOptions) new ImageOptions().scaleTransform(DownsampleMode.fitCenter, new FitCenterTransformation(), true))
@@ -332,7 +332,7 @@ public final class ArticleImageLoader {
                     imageView.setImageBitmap(bitmap);
                 } else if (!((Map) this.viewPlaceholderFlags).containsKey(imageView)) {
                     imageView.setImageResource(2131166166);
-                    imageView.setColorFilter(ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue());
+                    imageView.setColorFilter(ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue());
                 }
             }
         }
@@ -439,17 +439,17 @@ public final class ArticleImageLoader {
         // several rules takes the first one.
         if (subscription.streamId.contains("/label/")) {
             if (subscription.labelType.equals("folder")) {
-                int intValue = ThemeColors.iconTint[ThemeColors.currentTheme].intValue();
+                int intValue = ThemeColors.mutedColors[ThemeColors.currentTheme].intValue();
                 imageView.setImageResource(2131165553);
                 imageView.setColorFilter(intValue);
                 return;
             } else if (subscription.labelType.equals("tag")) {
                 imageView.setImageResource(2131166209);
-                imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+                imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                 return;
             } else if (subscription.labelType.equals("active_search")) {
                 imageView.setImageResource(2131166246);
-                imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+                imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                 return;
             } else {
                 imageView.setImageDrawable(null);
@@ -466,46 +466,46 @@ public final class ArticleImageLoader {
             return;
         } else if (subscription.iconUrl.equals("tag_list")) {
             imageView.setImageResource(2131166001);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(ThemeColors.iconBackground[ThemeColors.currentTheme].intValue());
+            gradientDrawable.setColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
             // A corner radius of half the view height makes the background round.
             gradientDrawable.setCornerRadius(imageView.getLayoutParams().height / 2.0f);
             imageView.setBackground(gradientDrawable);
             return;
         } else if (subscription.iconUrl.equals("tags")) {
             imageView.setImageResource(2131166000);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
         } else if (subscription.iconUrl.equals("searches")) {
             imageView.setImageResource(2131166248);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             GradientDrawable gradientDrawable2 = new GradientDrawable();
-            gradientDrawable2.setColor(ThemeColors.iconBackground[ThemeColors.currentTheme].intValue());
+            gradientDrawable2.setColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
             gradientDrawable2.setCornerRadius(imageView.getLayoutParams().height / 2.0f);
             imageView.setBackground(gradientDrawable2);
             return;
         } else if (subscription.sourceType.equals("user_newsletter")) {
             imageView.setImageResource(2131166123);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
         } else if (subscription.sourceType.equals("keyword")) {
             imageView.setImageResource(2131166140);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
         } else if (subscription.streamId.equals("user/-/state/com.google/broadcast")) {
             imageView.setImageResource(2131165910);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
         } else if (subscription.streamId.equals("item_automation_rules")) {
             imageView.setImageResource(2131165890);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
         } else if (subscription.streamId.equals("item_automation_highlighters")) {
             imageView.setImageResource(2131166122);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
-        } else if (z && subscription.streamId.startsWith("feed/") && !InoReaderApp.settings.dataSaver) {
+        } else if (z && subscription.streamId.startsWith("feed/") && !InoReaderApp.settings.useDefaultIcons) {
             // Draw a round placeholder with the first letter or digit of the title.
             imageView.setColorFilter(null);
             String str = subscription.title;
@@ -515,7 +515,7 @@ public final class ArticleImageLoader {
             if (i <= 0) {
                 i = AppUtils2.dpToPx(24.0f);
             }
-            int i2 = ThemeColors.letterTint[ThemeColors.currentTheme];
+            int i2 = ThemeColors.lightTextColors[ThemeColors.currentTheme];
             String str2 = "";
             if (str != null) {
                 String trim = str.trim();
@@ -614,12 +614,12 @@ public final class ArticleImageLoader {
             }
         } else if (subscription.iconUrl.equals("")) {
             imageView.setImageResource(2131166166);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             return;
-        } else if (InoReaderApp.settings.dataSaver && subscription.streamId.startsWith("feed/")) {
+        } else if (InoReaderApp.settings.useDefaultIcons && subscription.streamId.startsWith("feed/")) {
             imageView.setImageResource(2131166166);
-            imageView.setColorFilter(ThemeColors.iconTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
         } else {
             if (isHttpUrl(subscription.iconUrl)) {
@@ -635,7 +635,7 @@ public final class ArticleImageLoader {
                 }
             }
             imageView.setImageResource(2131166166);
-            imageView.setColorFilter(ThemeColors.placeholderTint[ThemeColors.currentTheme].intValue());
+            imageView.setColorFilter(ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue());
         }
     }
 

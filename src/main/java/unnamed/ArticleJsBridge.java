@@ -33,7 +33,7 @@ final public class ArticleJsBridge {
     @JavascriptInterface
     public void processReturnValue(String value) {
 
-        ViewUtils2.logConcat("processReturnValue: ", value, "INOREADER");
+        ViewUtils2.setTextOnTarget("processReturnValue: ", value, "INOREADER");
     }
 
     @JavascriptInterface
@@ -64,10 +64,10 @@ final public class ArticleJsBridge {
     public void commentDialog(int publicPrivate, int sourceId) {
         Logger2.log("INOREADER","=== ContentFragment commentDialog ===");
         String privacy;
-        ArrayList<FieldSpec> privacyOptions = new ArrayList<>();
-        privacyOptions.add(new FieldSpec(0, fragment.getHostContext().getResources().getString(R.string.social_in_my_channel_label),null,false));
-        privacyOptions.add(new FieldSpec(1, fragment.getHostContext().getResources().getString(R.string.social_public_label),null,true));
-        privacyOptions.add(new FieldSpec(1, fragment.getHostContext().getResources().getString(R.string.social_private_label),null,false));
+        ArrayList<SectionItem> privacyOptions = new ArrayList<>();
+        privacyOptions.add(new SectionItem(0, fragment.getHostContext().getResources().getString(R.string.social_in_my_channel_label),null,false));
+        privacyOptions.add(new SectionItem(1, fragment.getHostContext().getResources().getString(R.string.social_public_label),null,true));
+        privacyOptions.add(new SectionItem(1, fragment.getHostContext().getResources().getString(R.string.social_private_label),null,false));
 
         if(publicPrivate == 0) privacy = "0"; else privacy = String.valueOf(publicPrivate);
 

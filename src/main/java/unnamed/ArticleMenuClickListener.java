@@ -29,7 +29,7 @@ public final class ArticleMenuClickListener
     public void onClick(View v) {
         switch (menuOption) {
             case 0: {
-                InoReaderApp.settings.setSortOrder(0);
+                InoReaderApp.settings.setArticlesSortOrder(0);
                 // The list is cleared and the adapter notified before getArticles(true). The last
                 // item, scroll offset, isLoading and the summary/full-content flags are reset so
                 // nothing from the old order carries over.
@@ -48,7 +48,7 @@ public final class ArticleMenuClickListener
             }
 
             case 1: {
-                InoReaderApp.settings.setSortOrder(1);
+                InoReaderApp.settings.setArticlesSortOrder(1);
                 InoReaderApp.appState.articleList.clear();
                 owner.articleAdapter.notifyDataSetChanged();
                 InoReaderApp.appState.lastItemTitle = "";
@@ -146,11 +146,11 @@ public final class ArticleMenuClickListener
                     // Any exception while building or showing the dialog, including an
                     // out-of-range idx on articleList.get, skips the confirmation. The menu still
                     // closes.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setTitle(((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).title);
-                    builder.setMessage(owner.o().getString(R.string.confirm_delete_saved_web_page));
-                    builder.setNegativeButton(owner.o().getString(R.string.button_No), new SimpleDialogListener(8));
-                    builder.setPositiveButton(owner.o().getString(R.string.button_Yes), new ArticleDialogListener(owner, idx, 1));
+                    builder.setMessage(owner.getResources().getString(R.string.confirm_delete_saved_web_page));
+                    builder.setNegativeButton(owner.getResources().getString(R.string.button_No), new SimpleDialogListener(8));
+                    builder.setPositiveButton(owner.getResources().getString(R.string.button_Yes), new ArticleDialogListener(owner, idx, 1));
                     builder.create().show();
                 } catch (Exception e) {
                     // the confirmation dialog is skipped if it cannot be shown
@@ -171,81 +171,81 @@ public final class ArticleMenuClickListener
             }
 
             case 16: {
-                // The sharing and saving options pass the hosting activity from owner.j() to
+                // The sharing and saving options pass the hosting activity from owner.getActivity() to
                 // appState helpers.
-                InoReaderApp.appState.sendToTwitter(owner.j());
+                InoReaderApp.appState.sendToTwitter(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 17: {
-                InoReaderApp.appState.sendToGooglePlus(owner.j());
+                InoReaderApp.appState.sendToGooglePlus(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 18: {
-                InoReaderApp.appState.emailArticleLink(owner.j());
+                InoReaderApp.appState.emailArticleLink(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 19: {
-                InoReaderApp.appState.sendArticleByMail(owner.j());
+                InoReaderApp.appState.sendArticleByMail(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 20: {
-                InoReaderApp.appState.copyArticleLink(owner.j());
+                InoReaderApp.appState.copyArticleLink(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 21: {
-                InoReaderApp.appState.shareArticle(owner.j());
+                InoReaderApp.appState.shareArticle(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 22: {
-                InoReaderApp.appState.togglePocket(owner.j());
+                InoReaderApp.appState.togglePocket(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 23: {
-                InoReaderApp.appState.toggleOnenote(owner.j());
+                InoReaderApp.appState.toggleOnenote(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 24: {
-                InoReaderApp.appState.toggleDropbox(owner.j());
+                InoReaderApp.appState.toggleDropbox(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 25: {
-                InoReaderApp.appState.toggleInstapaper(owner.j());
+                InoReaderApp.appState.toggleInstapaper(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 26: {
-                InoReaderApp.appState.toggleGdrive(owner.j());
+                InoReaderApp.appState.toggleGdrive(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             case 27: {
-                InoReaderApp.appState.toggleEvernote(owner.j());
+                InoReaderApp.appState.toggleEvernote(owner.getActivity());
                 dialog.dismiss();
                 return;
             }
 
             default: {
-                InoReaderApp.appState.toggleRaindrop(owner.j());
+                InoReaderApp.appState.toggleRaindrop(owner.getActivity());
                 dialog.dismiss();
                 return;
             }

@@ -46,10 +46,10 @@ public final class ArticleMenuListener implements View.OnClickListener {
                 ArticleMenuListener.this.activity.onKeyUp(4, null);
                 return;
             case 1:
-                // With settings.lock set, sharing goes through appState.shareArticle. Otherwise
+                // With settings.defaultSharing set, sharing goes through appState.shareArticle. Otherwise
                 // the share dialog is used, and any exception from it is dropped so the click
                 // leaves the screen unchanged.
-                if (InoReaderApp.settings.lock) {
+                if (InoReaderApp.settings.defaultSharing) {
                     InoReaderApp.appState.shareArticle(ArticleMenuListener.this.activity);
                 } else {
                     try {
@@ -117,7 +117,7 @@ public final class ArticleMenuListener implements View.OnClickListener {
                         ArticleMenuListener.this.activity.starButton.setCompoundDrawablesWithIntrinsicBounds(null, starDrawable, null, null);
                     } else {
                         starDrawable = ArticleMenuListener.this.activity.getResources().getDrawable(2131166173);
-                        starDrawable.mutate().setColorFilter(ThemeColors.starColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+                        starDrawable.mutate().setColorFilter(ThemeColors.yellowColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
                         ArticleMenuListener.this.activity.starButton.setCompoundDrawablesWithIntrinsicBounds(null, starDrawable, null, null);
                     }
                     InoReaderApp.appState.currentArticle.category_fav = InoReaderApp.appState.currentArticle.category_fav == 0 ? 1 : 0;
@@ -223,7 +223,7 @@ public final class ArticleMenuListener implements View.OnClickListener {
                 LinearLayout upvoteLayout = dialog3.findViewById(R.id.ll_upvote);
                 ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, broadcastLayout);
                 ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, discussionLayout);
-                ThemeColors.applyBackgroundColor(upvoteLayout, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+                ThemeColors.setPressedBackground(upvoteLayout, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
                 ((ImageView) dialog3.findViewById(R.id.more_close_ico)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 // Each call takes the view returned by the previous one, so the chain must keep
                 // this order.

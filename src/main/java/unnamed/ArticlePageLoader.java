@@ -379,7 +379,7 @@ public final class ArticlePageLoader extends AsyncTask {
                         // libraryItem is used only for a pro account subscribed to the current
                         // stream with sort order 0; every other case gets readLaterItem.
                         if (InoReaderApp.appState.account == null || !InoReaderApp.appState.isProAccount() ||
-                                (!InoReaderApp.appState.isSourceSubscribed(InoReaderApp.appState.currentArticleId)) ||
+                                (!InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) ||
                                 (InoReaderApp.settings.articlesSortOrder != 0)) {
 
                             final InoFeedArticle f = InoReaderApp.appState.readLaterItem;
@@ -424,7 +424,7 @@ public final class ArticlePageLoader extends AsyncTask {
                         InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
 
                         if (InoReaderApp.appState.account == null || !InoReaderApp.appState.isProAccount() ||
-                                (!InoReaderApp.appState.isSourceSubscribed(InoReaderApp.appState.currentArticleId)) ||
+                                (!InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) ||
                                 (InoReaderApp.settings.articlesSortOrder != 0)) {
 
                             final InoFeedArticle f = InoReaderApp.appState.readLaterItem;

@@ -63,7 +63,7 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 				int result = 0;
 				if (indexMap != null) {
 					indexMap.clear();
-					if (InoReaderApp.settings.articleFilter != 0) {
+					if (InoReaderApp.settings.articlesFilter != 0) {
 						// Map page positions to the articles that are shown as pages
 						int position = 0;
 						int mapped = 0;
@@ -160,7 +160,7 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 				}
 
 				activity.indexMap.clear();
-				if (InoReaderApp.settings.articleFilter != 0) {
+				if (InoReaderApp.settings.articlesFilter != 0) {
 					int position = 0;
 					int mapped = 0;
 					while (position < InoReaderApp.dataManager.articleList.size()) {
@@ -209,7 +209,7 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 				try {
 					int size = InoReaderApp.dataManager.articleList.size();
 					int articleIndex;
-					if (InoReaderApp.settings.articleFilter != 0) {
+					if (InoReaderApp.settings.articlesFilter != 0) {
 						size = activity.indexMap.size();
 						if (position < size) {
 							articleIndex = (Integer) activity.indexMap.get(position);

@@ -350,7 +350,7 @@ public final class ArticleParser implements Lifecycle {
                 // Local storage is looked up only for pro accounts. Every other article is marked
                 // as not stored.
                 if (InoReaderApp.appState.isProAccount()) {
-                    article.localDB = InoReaderApp.database.isArticleStored(article.id);
+                    article.localDB = InoReaderApp.database.articleExists(article.id);
                 } else {
                     article.localDB = false;
                 }
@@ -515,7 +515,7 @@ public final class ArticleParser implements Lifecycle {
             String currentThreadName = currentLooper != null ? currentLooper.getThread().getName() : "null current looper";
             String handlerThreadName = handler.getLooper().getThread().getName();
             StringBuilder sb = new StringBuilder();
-            ErrorLogger.appendMessage(sb, "Must be called on ", handlerThreadName, " thread, but got ", currentThreadName);
+            ErrorLogger.appendAll(sb, "Must be called on ", handlerThreadName, " thread, but got ", currentThreadName);
             CallbackNoop.append(sb, ".");
         }
     }
@@ -818,7 +818,7 @@ public final class ArticleParser implements Lifecycle {
                     if (!itemObj.isNull("enhancedLayout")) {
                         // The enhanced layout is honored only while the setting is on. Otherwise
                         // the article is forced to false.
-                        inoFeedArticle.enhancedLayout = InoReaderApp.settings.enhancedLayoutEnabled ? Boolean.parseBoolean(itemObj.getString("enhancedLayout")) : false;
+                        inoFeedArticle.enhancedLayout = InoReaderApp.settings.optimizedArticleView ? Boolean.parseBoolean(itemObj.getString("enhancedLayout")) : false;
                     }
                     if (!itemObj.isNull("updated")) {
                         inoFeedArticle.updated = Integer.parseInt(itemObj.getString("updated"));

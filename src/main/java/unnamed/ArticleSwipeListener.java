@@ -146,20 +146,20 @@ public final class ArticleSwipeListener extends SwipeListener {
                         // articles in other streams are faded by readFadeFactor.
                         if (this.adapter.isSpecialStream
                                 || this.article.category_readed == 0) {
-                            titleColor = ThemeColors.titleColors[ThemeColors.theme];
-                            metaColor = ThemeColors.metaColors[ThemeColors.theme];
-                            textColor = ThemeColors.textColors[ThemeColors.theme];
+                            titleColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
+                            metaColor = ThemeColors.mutedColors[ThemeColors.currentTheme];
+                            textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
                         } else {
-                            titleColor = ThemeColors.fade(
-                                    ThemeColors.titleColors[ThemeColors.theme],
+                            titleColor = ThemeColors.withAlpha(
+                                    ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
                                     this.adapter.readFadeFactor
                             );
-                            metaColor = ThemeColors.fade(
-                                    ThemeColors.metaColors[ThemeColors.theme],
+                            metaColor = ThemeColors.withAlpha(
+                                    ThemeColors.mutedColors[ThemeColors.currentTheme],
                                     this.adapter.readFadeFactor
                             );
-                            textColor = ThemeColors.fade(
-                                    ThemeColors.textColors[ThemeColors.theme],
+                            textColor = ThemeColors.withAlpha(
+                                    ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
                                     this.adapter.readFadeFactor
                             );
                         }
@@ -201,7 +201,7 @@ public final class ArticleSwipeListener extends SwipeListener {
                         }
 
                         ((ImageView) this.swipeView.findViewById(R.id.read_img))
-                                .setColorFilter(ThemeColors.iconColors[ThemeColors.theme]);
+                                .setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
                         ((ImageView) this.swipeView.findViewById(R.id.read_img))
                                 .setImageResource(
@@ -227,8 +227,8 @@ public final class ArticleSwipeListener extends SwipeListener {
                                 this.adapter.activity,
                                 this.adapter.activity.getResources().getString(
                                         R.string.cannot_mark_older),
-                                ThemeColors.toastBackgroundColors[ThemeColors.theme],
-                                ThemeColors.toastTextColors[ThemeColors.theme],
+                                ThemeColors.whiteColors[ThemeColors.currentTheme],
+                                ThemeColors.redColors[ThemeColors.currentTheme],
                                 3000
                         );
                     } else {
@@ -236,8 +236,8 @@ public final class ArticleSwipeListener extends SwipeListener {
                                 this.adapter.activity,
                                 this.adapter.activity.getResources().getString(
                                         R.string.cannot_mark_after),
-                                ThemeColors.toastBackgroundColors[ThemeColors.theme],
-                                ThemeColors.toastTextColors[ThemeColors.theme],
+                                ThemeColors.whiteColors[ThemeColors.currentTheme],
+                                ThemeColors.redColors[ThemeColors.currentTheme],
                                 3000
                         );
                     }
@@ -275,7 +275,7 @@ public final class ArticleSwipeListener extends SwipeListener {
                 );
 
                 ((ImageView) this.swipeView.findViewById(R.id.star_img))
-                        .setColorFilter(ThemeColors.iconColors[ThemeColors.theme]);
+                        .setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
                 ((ImageView) this.swipeView.findViewById(R.id.star_img))
                         .setImageResource(

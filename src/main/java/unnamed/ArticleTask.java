@@ -209,8 +209,8 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                             // This return also skips the pendingScrollFlag update below, so the
                             // next run compares against the older count.
                             if (InoReaderApp.refreshInActivity) {
-                                if (fragment.j() instanceof MainActivity) {
-                                    ((MainActivity) fragment.j()).refreshArticles(false);
+                                if (fragment.getActivity() instanceof MainActivity) {
+                                    ((MainActivity) fragment.getActivity()).refreshArticles(false);
                                 }
                                 return;
                             }
@@ -229,10 +229,10 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                                 // A count of 1 gives the singular text, 2 to 19 the exact number,
                                 // and 20 or more "20+".
                                 String newText = fragment.loadAttempts == 1
-                                    ? "1 " + fragment.o().getString(R.string.txt_new_article)
+                                    ? "1 " + fragment.getResources().getString(R.string.txt_new_article)
                                     : (fragment.loadAttempts < 20
-                                    ? fragment.loadAttempts + " " + fragment.o().getString(R.string.txt_new_articles)
-                                    : "20+ " + fragment.o().getString(R.string.txt_new_articles));
+                                    ? fragment.loadAttempts + " " + fragment.getResources().getString(R.string.txt_new_articles)
+                                    : "20+ " + fragment.getResources().getString(R.string.txt_new_articles));
                                 fragment.actionText.setText(newText);
 
                                 float currentY = fragment.actionText.getY();
@@ -295,7 +295,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                         (Activity) this.articleIds,
                         (String) this.result,
                         ThemeColors.whiteColors[ThemeColors.currentTheme],
-                        ThemeColors.errorColors[ThemeColors.currentTheme],
+                        ThemeColors.redColors[ThemeColors.currentTheme],
                         3000
                     );
                 }

@@ -264,7 +264,7 @@ public final class ArticleWebViewClient extends WebViewClient {
         }
         // While offline, every remaining URL, including translate and summary links, only shows
         // this dialog.
-        if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.isOfflineMode) {
+        if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
             AlertDialog.Builder offlineBuilder = new AlertDialog.Builder(this.fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
             offlineBuilder.setTitle(this.fragment.getResources().getString(R.string.articles_message));
             offlineBuilder.setMessage(this.fragment.getResources().getString(R.string.articles_available_online_mode));
@@ -284,7 +284,7 @@ public final class ArticleWebViewClient extends WebViewClient {
                     if (inoFeedArticle.translationStatus == 0) {
                         // Accounts that are not pro are stopped once translationsUsed reaches
                         // translationLimit.
-                        if (!InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.translationsUsed >= InoReaderApp.appState.account.translationLimit) {
+                        if (!InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.translateDailyUsage >= InoReaderApp.appState.account.translateDailyLimit) {
                             new UpgradeDialog().showUpgradeDialog(this.fragment.getActivity(), "TranslateUpgrade");
                             return true;
                         }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 
 import android.app.Activity;
@@ -108,6 +110,11 @@ public final class ArticlesAdapter extends BaseListAdapter {
      * Article index whose card is bound with a pending action; -1 means none.
      */
     public int pendingActionPosition = -1;
+
+    /**
+     * The list's last scroll state (0 is idle), kept by its scroll listener.
+     */
+    public int lastSelectedPosition;
 
     /**
      * Sets string on the view and bolds the first occurrence of each substring at the view's
@@ -541,7 +548,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
 
                             // The view-all link shows only when an article filter is active.
                             // Filter mode 0 hides it.
-                            if (settings.articleFilterMode != 0)
+                            if (settings.articlesFilter != 0)
                                 viewAllTxt.setVisibility(View.VISIBLE);
                             else
                                 viewAllTxt.setVisibility(View.GONE);
@@ -586,16 +593,16 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         String searchLanguage = "";
                         // A blank language is shown with the all-languages label. Otherwise the
                         // code is looked up in languageNames.
-                        if (ArticleTextUtils.isBlank(appState.syncState.language))
+                        if (ArticleTextUtils.isBlank(appState.searchFilter.language))
                             searchLanguage = this.activity.getResources().getString(R.string.text_all_languages);
                         else
-                            searchLanguage = (String) appState.languageNames.get(appState.syncState.language);
+                            searchLanguage = (String) appState.languageNames.get(appState.searchFilter.language);
 
                         String searchSource = "";
                         if (appState.isPremium)
                             searchSource = "Inoreader's Database";
                         else
-                            searchSource = appState.syncState.sourceTitle;
+                            searchSource = appState.searchFilter.sourceTitle;
 
                         String textString = String.format(this.activity.getResources().getString(R.string.text_sorry_there_are_no_articles), searchTerm, searchLanguage, searchSource);
                         // The term, language and source are bolded at their first occurrence in
@@ -874,9 +881,9 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 // Score badge: mode 0 hides it, mode 1 shows only the icon, and other modes add
                 // the count. Icon names other than gray, orange, red and fire hide the whole
                 // badge.
-                if ( (settings.scoreDisplayMode != 0) && (article.score > 0) ) {
+                if ( (settings.popularityIndicator != 0) && (article.score > 0) ) {
                     magicImage.setVisibility(View.VISIBLE);
-                    magicContentTextView.setVisibility( (settings.scoreDisplayMode == 1)? View.GONE: View.VISIBLE);
+                    magicContentTextView.setVisibility( (settings.popularityIndicator == 1)? View.GONE: View.VISIBLE);
                     magicContentTextView.setText(DisplayUtils.formatCount(article.score));
                     if (article.scoreIcon.equals("gray")) {
                         magicImage.setImageResource(R.drawable.ic_action_trending);
@@ -1207,7 +1214,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 int count = columnCount;
 
                 // grouped rows start at their own index and may hold fewer cards
-                if (settings.cardGrouping != 0) {
+                if (settings.articlesGroup != 0) {
                     // Keys are the boxed row numbers stored in notifyDataSetChanged. A row with no
                     // entry keeps the plain position * columnCount mapping above.
                     IntPair pair = (IntPair) groupedPositions.get(position);
@@ -1304,7 +1311,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             textContents[column].setBackgroundColor(surfaceColors[currentTheme]);
                             readImages[column].setColorFilter(onAccentColors[currentTheme]);
                             stars[column].setColorFilter((cardArticle.category_fav == 0) ? onAccentColors[currentTheme] : starColors[currentTheme]);
-                            appState.navigationState.loadCardImage(cardArticle, photos[column], this.screenWidth, textContents[column]);
+                            appState.imageLoader.loadCardImage(cardArticle, photos[column], this.screenWidth, textContents[column]);
                         }
                         else {
                             textContents[column].setVisibility(View.VISIBLE);
@@ -1346,7 +1353,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             textContents[column].setBackgroundColor(surfaceColors[currentTheme]);
                             readImages[column].setColorFilter(onAccentColors[currentTheme]);
                             stars[column].setColorFilter((cardArticle.category_fav == 0) ? onAccentColors[currentTheme] : starColors[currentTheme]);
-                            appState.navigationState.loadCardImage(cardArticle, photos[column], this.screenWidth, textContents[column]);
+                            appState.imageLoader.loadCardImage(cardArticle, photos[column], this.screenWidth, textContents[column]);
                         }
                         else {
                             textContents[column].setVisibility(View.VISIBLE);
@@ -1378,7 +1385,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             // The avatar is loaded as a circle with a radius of half the avatar
                             // size. Without a picture, any earlier load and drawable are cleared.
                             if ((authorPicture != null) && !authorPicture.isEmpty()) {
-                                appState.navigationState.loadCircular(cardArticle.authorPicture, avatarImages[column], ActionTags.avatarSize / 2);
+                                appState.imageLoader.loadCircular(cardArticle.authorPicture, avatarImages[column], ActionTags.avatarSize / 2);
                             }
                             else {
                                 ImageLoader.clear(avatarImages[column]);
@@ -1448,9 +1455,9 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     else
                         offlineImages[column].setVisibility(View.GONE);
 
-                    if ((settings.scoreDisplayMode != 0) && (cardArticle.score > 0)) {
+                    if ((settings.popularityIndicator != 0) && (cardArticle.score > 0)) {
                         magicImages[column].setVisibility(View.VISIBLE);
-                        magicTexts[column].setVisibility((settings.scoreDisplayMode == 1) ? View.GONE : View.VISIBLE);
+                        magicTexts[column].setVisibility((settings.popularityIndicator == 1) ? View.GONE : View.VISIBLE);
                         magicTexts[column].setText(DisplayUtils.formatCount(cardArticle.score));
                         if (cardArticle.scoreIcon.equals("gray")) {
                             magicImages[column].setImageResource(R.drawable.ic_action_trending);
@@ -1575,9 +1582,9 @@ public final class ArticlesAdapter extends BaseListAdapter {
 
                 ImageView magicImage = (ImageView) v.findViewById(R.id.image_magic);
                 TextView magicContentTextView = v.findViewById(R.id.text_magic);
-                if ( (settings.scoreDisplayMode != 0) && (article.score > 0) ) {
+                if ( (settings.popularityIndicator != 0) && (article.score > 0) ) {
                     magicImage.setVisibility(View.VISIBLE);
-                    magicContentTextView.setVisibility((settings.scoreDisplayMode == 1)? View.GONE: View.VISIBLE);
+                    magicContentTextView.setVisibility((settings.popularityIndicator == 1)? View.GONE: View.VISIBLE);
                     magicContentTextView.setText(DisplayUtils.formatCount(article.score));
                     if (article.scoreIcon.equals("gray")) {
                         magicImage.setImageResource(R.drawable.ic_action_trending);
@@ -1665,7 +1672,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         image.setAlpha(imageAlphas[currentTheme]);
 
                         // The avatar is loaded as a circle with a radius of half its size.
-                        appState.navigationState.loadCircular(article.authorPicture, image, avatarSize / 2);
+                        appState.imageLoader.loadCircular(article.authorPicture, image, avatarSize / 2);
                     }
                     else {
                         image.setVisibility(View.GONE);
@@ -1677,7 +1684,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         // Without an annotation, content may use 4 lines (3 with large text). With
                         // one it drops to 3 (2 with large text), so the two together fit the same
                         // space.
-                        shortContentTextView.setMaxLines(settings.largeText ? 3 : 4);
+                        shortContentTextView.setMaxLines(settings.largeFonts ? 3 : 4);
                         v.findViewById(R.id.annotation_txt).setVisibility(View.GONE);
                         contentText = annotationText;
                     }
@@ -1687,7 +1694,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         annotationTextView.setTextColor(annotationTextColor);
                         annotationTextView.setText(annotation);
                         annotationTextView.setMinLines(0);
-                        shortContentTextView.setMaxLines(settings.largeText ? 2 : 3);
+                        shortContentTextView.setMaxLines(settings.largeFonts ? 2 : 3);
 
                         annotationTextView.addOnLayoutChangeListener(new LayoutChangeListener2(2));
                     }
@@ -1711,7 +1718,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         image.setOutlineProvider(new RoundedOutlineProvider(0));
                         image.setBackgroundColor(surfaceColors[currentTheme]);
                         image.setClipToOutline(true);
-                        appState.navigationState.loadThumbnail(article, image);
+                        appState.imageLoader.loadThumbnail(article, image);
                     }
                     else {
                         image.setVisibility(View.GONE);
@@ -1725,12 +1732,12 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         annotationTextView.setTextColor(annotationTextColor);
                         annotationTextView.setText(annotation);
                         annotationTextView.setMinLines(0);
-                        shortContentTextView.setMaxLines(settings.largeText ? 2 : 3);
+                        shortContentTextView.setMaxLines(settings.largeFonts ? 2 : 3);
 
                         annotationTextView.addOnLayoutChangeListener(new LayoutChangeListener2(1));
                     }
                     else {
-                        shortContentTextView.setMaxLines(settings.largeText ? 3 : 4);
+                        shortContentTextView.setMaxLines(settings.largeFonts ? 3 : 4);
                         v.findViewById(R.id.annotation_txt).setVisibility(View.GONE);
                         contentText = annotationText;
                     }
@@ -1819,8 +1826,8 @@ public final class ArticlesAdapter extends BaseListAdapter {
             if(isCommented) {
                 // The comment icon is a square as tall as the title's text size in pixels.
                 int lineHeight = (int) wt.getTextSize();
-                Drawable imageDrawable = bp.b(InoReaderApp.appContext, R.drawable.ic_baseline_insert_comment_24);
-                hx.g(imageDrawable.mutate(), textColor);
+                Drawable imageDrawable = ContextCompat.getDrawable(InoReaderApp.appContext, R.drawable.ic_baseline_insert_comment_24);
+                DrawableCompat.setTint(imageDrawable.mutate(), textColor);
                 imageDrawable.setBounds(0, 0, lineHeight, lineHeight);
                 // The image span covers only the reserved space at index 0, so the title
                 // characters keep their own spans.
@@ -1935,8 +1942,8 @@ public final class ArticlesAdapter extends BaseListAdapter {
 
             if (isCommented) {
                 int lineHeight = (int) wt.getTextSize();
-                Drawable imageDrawable = bp.b(InoReaderApp.appContext, R.drawable.ic_baseline_insert_comment_24);
-                hx.g(imageDrawable.mutate(), textColor);
+                Drawable imageDrawable = ContextCompat.getDrawable(InoReaderApp.appContext, R.drawable.ic_baseline_insert_comment_24);
+                DrawableCompat.setTint(imageDrawable.mutate(), textColor);
                 imageDrawable.setBounds(0, 0, lineHeight, lineHeight);
                 spannableStringBuilder.setSpan(new ImageSpan(imageDrawable, ImageSpan.ALIGN_CENTER), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 commentOffset = 1;
@@ -2113,50 +2120,50 @@ public final class ArticlesAdapter extends BaseListAdapter {
      */
     public final void updateTextSizes () {
         // every size grows by 2 per user step in text size
-        if (! settings.largeText) {
+        if (! settings.largeFonts) {
             if (layoutMode == 2) {
                 if (InoReaderApp.isLargeTablet) {
-                    primaryTextSize = 20 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 18 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 18 + 2 * settings.textSizeStep;
-                    titleTextSize = 13 + 2 * settings.textSizeStep;
+                    primaryTextSize = 20 + 2 * settings.listTextStep;
+                    secondaryTextSize = 18 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 18 + 2 * settings.listTextStep;
+                    titleTextSize = 13 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
                 else if (InoReaderApp.isTablet) {
-                    primaryTextSize = 18 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 16 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 16 + 2 * settings.textSizeStep;
-                    titleTextSize = 12 + 2 * settings.textSizeStep;
+                    primaryTextSize = 18 + 2 * settings.listTextStep;
+                    secondaryTextSize = 16 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 16 + 2 * settings.listTextStep;
+                    titleTextSize = 12 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
                 else {
-                    primaryTextSize = 16 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 14 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 14 + 2 * settings.textSizeStep;
-                    titleTextSize = 12 + 2 * settings.textSizeStep;
+                    primaryTextSize = 16 + 2 * settings.listTextStep;
+                    secondaryTextSize = 14 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 14 + 2 * settings.listTextStep;
+                    titleTextSize = 12 + 2 * settings.listTextStep;
                     contentMaxLines = 4;
                 }
             }
             else {
                 if (InoReaderApp.isLargeTablet) {
-                    primaryTextSize = 20 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 18 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 18 + 2 * settings.textSizeStep;
-                    titleTextSize = 13 + 2 * settings.textSizeStep;
+                    primaryTextSize = 20 + 2 * settings.listTextStep;
+                    secondaryTextSize = 18 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 18 + 2 * settings.listTextStep;
+                    titleTextSize = 13 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
                 else if (InoReaderApp.isTablet) {
-                    primaryTextSize = 18 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 16 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 16 + 2 * settings.textSizeStep;
-                    titleTextSize = 12 + 2 * settings.textSizeStep;
+                    primaryTextSize = 18 + 2 * settings.listTextStep;
+                    secondaryTextSize = 16 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 16 + 2 * settings.listTextStep;
+                    titleTextSize = 12 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
                 else {
-                    primaryTextSize = 16 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 14 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 14 + 2 * settings.textSizeStep;
-                    titleTextSize = 12 + 2 * settings.textSizeStep;
+                    primaryTextSize = 16 + 2 * settings.listTextStep;
+                    secondaryTextSize = 14 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 14 + 2 * settings.listTextStep;
+                    titleTextSize = 12 + 2 * settings.listTextStep;
                     contentMaxLines = 4;
                 }
             }
@@ -2164,47 +2171,47 @@ public final class ArticlesAdapter extends BaseListAdapter {
         else {
             if (layoutMode == 2) {
                 if (InoReaderApp.isLargeTablet) {
-                    primaryTextSize = 24 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 20 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 20 + 2 * settings.textSizeStep;
-                    titleTextSize = 15 + 2 * settings.textSizeStep;
+                    primaryTextSize = 24 + 2 * settings.listTextStep;
+                    secondaryTextSize = 20 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 20 + 2 * settings.listTextStep;
+                    titleTextSize = 15 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
                 else if (InoReaderApp.isTablet) {
-                    primaryTextSize = 22 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 18 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 18 + 2 * settings.textSizeStep;
-                    titleTextSize = 14 + 2 * settings.textSizeStep;
+                    primaryTextSize = 22 + 2 * settings.listTextStep;
+                    secondaryTextSize = 18 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 18 + 2 * settings.listTextStep;
+                    titleTextSize = 14 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
                 else {
-                    primaryTextSize = 18 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 16 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 16 + 2 * settings.textSizeStep;
-                    titleTextSize = 14 + 2 * settings.textSizeStep;
+                    primaryTextSize = 18 + 2 * settings.listTextStep;
+                    secondaryTextSize = 16 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 16 + 2 * settings.listTextStep;
+                    titleTextSize = 14 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
             }
             else {
                 if (InoReaderApp.isLargeTablet) {
-                    primaryTextSize = 22 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 20 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 20 + 2 * settings.textSizeStep;
-                    titleTextSize = 15 + 2 * settings.textSizeStep;
+                    primaryTextSize = 22 + 2 * settings.listTextStep;
+                    secondaryTextSize = 20 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 20 + 2 * settings.listTextStep;
+                    titleTextSize = 15 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
                 else if (InoReaderApp.isTablet) {
-                    primaryTextSize = 20 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 18 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 18 + 2 * settings.textSizeStep;
-                    titleTextSize = 14 + 2 * settings.textSizeStep;
+                    primaryTextSize = 20 + 2 * settings.listTextStep;
+                    secondaryTextSize = 18 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 18 + 2 * settings.listTextStep;
+                    titleTextSize = 14 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
                 else {
-                    primaryTextSize = 18 + 2 * settings.textSizeStep;
-                    secondaryTextSize = 16 + 2 * settings.textSizeStep;
-                    tertiaryTextSize = 16 + 2 * settings.textSizeStep;
-                    titleTextSize = 14 + 2 * settings.textSizeStep;
+                    primaryTextSize = 18 + 2 * settings.listTextStep;
+                    secondaryTextSize = 16 + 2 * settings.listTextStep;
+                    tertiaryTextSize = 16 + 2 * settings.listTextStep;
+                    titleTextSize = 14 + 2 * settings.listTextStep;
                     contentMaxLines = 3;
                 }
             }
@@ -2283,7 +2290,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
             groupedPositions.clear();
 
             // each row holds either one header/footer item or up to columnCount consecutive regular articles
-            if ((layoutMode == 2) && (settings.cardGrouping != 0)) {
+            if ((layoutMode == 2) && (settings.articlesGroup != 0)) {
                 // Worked example with columnCount 2 and visuals [1001, 0, 0, 0, 1002, 0, -101].
                 // The rows are 0:(0,1), 1:(1,2), 2:(3,1), 3:(4,1), 4:(5,1) and 5:(6,1). So
                 // itemCount is 6, the header rows hold one entry each, and the footer keeps the

@@ -49,7 +49,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
 
     public SwipeToLoadLayout swipeLayout;
     /**
-     * These fields are static, so every instance shares one list, adapter, URL and task. B() on
+     * These fields are static, so every instance shares one list, adapter, URL and task. onDestroyView() on
      * any instance nulls the list and adapter for all.
      */
     public static ListView listView;
@@ -70,7 +70,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
     public Button subscribeButton = null;
 
     @Override
-    public View A(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                            ViewGroup container,
                            Bundle savedInstanceState) {
         Logger2.g("INOREADER", "ArtPop onCreateView");
@@ -79,17 +79,17 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
         // areas stop here instead of reaching views underneath.
         rootView.setOnClickListener(null);
         rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        activity = j();
-        T();
-        j().invalidateOptionsMenu();
+        activity = (AppCompatActivity) getActivity();
+        setHasOptionsMenu(true);
+        getActivity().invalidateOptionsMenu();
         urlSuffix = "&ino=reader&skip_auth=1";
 
         // The bundle's item_title goes into currentArticleUrl and item_url into
         // currentArticleTitle. The next lines read these fields as assigned here.
-        InoReaderApp.appState.currentArticleId = r.getString("item_id");
-        InoReaderApp.appState.currentArticleUrl = r.getString("item_title");
-        InoReaderApp.appState.currentArticleTitle = r.getString("item_url");
-        currentFeed = (CategoriesChild) r.getSerializable("subscription");
+        InoReaderApp.appState.currentArticleId = getArguments().getString("item_id");
+        InoReaderApp.appState.currentArticleUrl = getArguments().getString("item_title");
+        InoReaderApp.appState.currentArticleTitle = getArguments().getString("item_url");
+        currentFeed = (CategoriesChild) getArguments().getSerializable("subscription");
         // The whole value is encoded as one path segment, so ':' and '/' become %3A and %2F.
         articlesUrl = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentArticleTitle);
         InoReaderApp.appState.isFullContent = false;
@@ -97,7 +97,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
         GradientDrawable shape =  new GradientDrawable();
         shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shape, 5));
         subscribeButton.setBackground(shape);
-        subscribeButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+        subscribeButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         // With a feed, the button is hidden once subscribed. Without one, it is shown only to
         // logged-out users.
         if (currentFeed != null) {
@@ -109,9 +109,9 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
         swipeLayout = rootView.findViewById(com.obroto.inoreader.R.id.content_list);
         swipeLayout.setRefreshEnabled(true);
         swipeLayout.setOnRefreshListener(new MultiAdapter(6, this));
-        ((SwipeRefreshHeaderView) swipeLayout.headerView).releaseLabel = p(com.obroto.inoreader.R.string.pull_to_refresh_release_label);
-        ((SwipeRefreshHeaderView) swipeLayout.headerView).pullLabel = p(com.obroto.inoreader.R.string.pull_to_refresh_pull_label);
-        ((SwipeRefreshHeaderView) swipeLayout.headerView).refreshingLabel = p(com.obroto.inoreader.R.string.pull_to_refresh_refreshing_label);
+        ((SwipeRefreshHeaderView) swipeLayout.headerView).releaseLabel = getString(com.obroto.inoreader.R.string.pull_to_refresh_release_label);
+        ((SwipeRefreshHeaderView) swipeLayout.headerView).pullLabel = getString(com.obroto.inoreader.R.string.pull_to_refresh_pull_label);
+        ((SwipeRefreshHeaderView) swipeLayout.headerView).refreshingLabel = getString(com.obroto.inoreader.R.string.pull_to_refresh_refreshing_label);
         ((SwipeRefreshHeaderView) swipeLayout.headerView).completeLabel = "";
         swipeLayout.setLoadMoreEnabled(false);
         swipeLayout.setOnLoadMoreListener(new LoadMoreListener(24));
@@ -122,12 +122,12 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
 
         listView = rootView.findViewById(com.obroto.inoreader.R.id.swipe_target);
         listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.setDividerColor(listView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
+        ThemeColors.setScrollbarThumb(listView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         // Density is rounded before multiplying, so at density 2.625 the padding is 3 × 72 = 216
         // px rather than 189. Turning off clip-to-padding lets rows scroll through that bottom
         // area.
-        int bottomPadding = Math.round(o().getDisplayMetrics().density) * 72;
+        int bottomPadding = Math.round(getResources().getDisplayMetrics().density) * 72;
         listView.setPadding( 0, 0, 0, bottomPadding );
         listView.setClipToPadding(false);
         CategoriesChild temporaryFeed = currentFeed;
@@ -140,12 +140,12 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
             GradientDrawable headerImage = new GradientDrawable();
             headerImage.setColor(Color.TRANSPARENT);
             headerImage.setCornerRadius(AppUtils2.dpToPx(61));
-            headerImage.setStroke(AppUtils2.dpToPx( 3), ThemeColors.frameColors[ThemeColors.currentTheme]);
+            headerImage.setStroke(AppUtils2.dpToPx( 3), ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             LinearLayout frameLayout = header.findViewById(com.obroto.inoreader.R.id.pop_frame);
             frameLayout.setBackground(headerImage);
             ImageView imageView = header.findViewById(com.obroto.inoreader.R.id.pop_img);
-            Map<ImageView, String> imageViews = (Map<ImageView, String>) InoReaderApp.appState.navigationState.imageViews;
-            BitmapCache cache = (BitmapCache) InoReaderApp.appState.navigationState.memoryCache;
+            Map<ImageView, String> imageViews = (Map<ImageView, String>) InoReaderApp.appState.imageLoader.imageViews;
+            BitmapCache cache = (BitmapCache) InoReaderApp.appState.imageLoader.memoryCache;
             // The header image uses bigImageUrl first, then imageUrl, then iconUrl. The
             // view-to-URL map is updated before a cached bitmap is shown or a download queued, so
             // a queued load can match the view to its URL.
@@ -155,7 +155,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.appState.navigationState.queueImage(temporaryFeed.bigImageUrl, imageView);
+                    InoReaderApp.appState.imageLoader.queueImage(temporaryFeed.bigImageUrl, imageView);
                 }
             } else if (!ArticleTextUtils.isBlank(temporaryFeed.imageUrl)) {
                 imageViews.put(imageView, temporaryFeed.imageUrl);
@@ -163,7 +163,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.appState.navigationState.queueImage(temporaryFeed.imageUrl, imageView);
+                    InoReaderApp.appState.imageLoader.queueImage(temporaryFeed.imageUrl, imageView);
                 }
             } else {
                 imageViews.put(imageView, temporaryFeed.iconUrl);
@@ -171,14 +171,14 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.appState.navigationState.queueImage(temporaryFeed.iconUrl, imageView);
+                    InoReaderApp.appState.imageLoader.queueImage(temporaryFeed.iconUrl, imageView);
                 }
             }
 
             TextView textView = header.findViewById(com.obroto.inoreader.R.id.txt_title);
             textView.setText(temporaryFeed.title);
             TextView textView1 = header.findViewById(com.obroto.inoreader.R.id.txt_title);
-            textView1 = (TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.titleColors[ThemeColors.currentTheme],
+            textView1 = (TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
                     textView1, header, com.obroto.inoreader.R.id.txt_subtitle);
             // description is dereferenced, so it must be non-null. An empty description hides the
             // subtitle.
@@ -192,24 +192,24 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
             // The info line is the subscriber count, seven spaces, then articles per week, all
             // upper-cased.
             textView1.setText(new StringBuilder().append(AppUtils2.formatCount(temporaryFeed.subscribers)).append(" ")
-                    .append(p(com.obroto.inoreader.R.string.text_subscribers))
+                    .append(getString(com.obroto.inoreader.R.string.text_subscribers))
                     .append("       ")
                     .append(AppUtils2.formatCount(temporaryFeed.articlesPerWeek)).append(" ")
-                    .append(p(com.obroto.inoreader.R.string.text_articles))
-                    .append("/").append(p(com.obroto.inoreader.R.string.text_week)).toString()
+                    .append(getString(com.obroto.inoreader.R.string.text_articles))
+                    .append("/").append(getString(com.obroto.inoreader.R.string.text_week)).toString()
                     .toUpperCase()
             );
 
             listView.addHeaderView(header);
         }
-        articlesAdapter = new ArticlesAdapter(j(), this, swipeLayout, InoReaderApp.appState.articleList);
+        articlesAdapter = new ArticlesAdapter(getActivity(), this, swipeLayout, InoReaderApp.appState.articleList);
 
         // Columns depend on the device: phones use 1 in portrait and 2 in landscape, tablets 2 and
         // 3.
         if (!InoReaderApp.isTablet) {
-            articlesAdapter.columnCount = InoReaderApp.getScreenOrientation(j()) == Configuration.ORIENTATION_PORTRAIT ? 1 : 2;
+            articlesAdapter.columnCount = InoReaderApp.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT ? 1 : 2;
         } else {
-            articlesAdapter.columnCount = InoReaderApp.getScreenOrientation(j()) == Configuration.ORIENTATION_PORTRAIT ? 2 : 3;
+            articlesAdapter.columnCount = InoReaderApp.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT ? 2 : 3;
         }
 
         listView.setAdapter(articlesAdapter);
@@ -236,8 +236,8 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
      * the list, so the static fields do not keep destroyed views referenced.
      */
     @Override
-    public void B() {
-        P = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (articlesAdapter != null) {
             articlesAdapter.groupedPositions.clear();
             articlesAdapter.groupedPositions = null;
@@ -253,22 +253,22 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
     }
 
     @Override
-    public void D() {
-        P = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public boolean F(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case com.obroto.inoreader.R.id.action_articles_view_type: {
                 Logger2.g("INOREADER", "ArticlesFragment action_articles_view_type");
                 // The item is disabled so repeated taps cannot open a second dialog. The task
                 // posted for 500 ms later receives the same item.
                 item.setEnabled(false);
-                R.postDelayed(new UiTask(4, item), 500);
+                getView().postDelayed(new UiTask(4, item), 500);
 
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && j() != null) {
-                    CompatUtils2.isInMultiWindowMode(j());
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && getActivity() != null) {
+                    CompatUtils2.isInMultiWindowMode(getActivity());
                 }
 
                 Dialog options_dg = new Dialog(activity, com.obroto.inoreader.R.style.full_screen_dialog);
@@ -283,11 +283,11 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 final LinearLayout popup_menu_ll = options_dg.findViewById(com.obroto.inoreader.R.id.art_menu);
                 popup_menu_ll.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 DisplayMetrics dm = new DisplayMetrics();
-                j().getWindowManager().getDefaultDisplay().getMetrics(dm);
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 // The longer screen side is used so the menu covers the full height in either
                 // orientation. For example, 1080×2340 gives 2340 minus the status bar height.
                 int h = dm.heightPixels > dm.widthPixels ? dm.heightPixels : dm.widthPixels;
-                popup_menu_ll.setMinimumHeight(h - InoReaderApp.getStatusBarHeight(j()));
+                popup_menu_ll.setMinimumHeight(h - InoReaderApp.getStatusBarHeight(getActivity()));
 
                 final LinearLayout sort_ll = options_dg.findViewById(com.obroto.inoreader.R.id.sort_ll);
                 final LinearLayout sort_title_ll = options_dg.findViewById(com.obroto.inoreader.R.id.title_sort_ll);
@@ -313,7 +313,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 // a channel the account owns, and only when the host is MainActivity.
                 if (InoReaderApp.appState.currentArticleId.startsWith("user/" + "-" + "/channel/")) {
                     settings_ll.setVisibility(View.GONE);
-                    if (j() instanceof MainActivity) {
+                    if (getActivity() instanceof MainActivity) {
                         for (BlockedUser user: InoReaderApp.appState.account.channels) {
                             // substring(15) strips the 15-character prefix "user/-/channel/", so
                             // "user/-/channel/42" is compared with "42".
@@ -344,30 +344,30 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 final JellyToggleButton comments_cb = options_dg.findViewById(com.obroto.inoreader.R.id.notification_comments_cb);
                 sort_title_ll.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 sort_txt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                sort_txt.setText(o().getString(com.obroto.inoreader.R.string.context_menu_label_sort));
-                sort_separator.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
+                sort_txt.setText(getResources().getString(com.obroto.inoreader.R.string.context_menu_label_sort));
+                sort_separator.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
                 filter_title_ll.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 filter_txt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                filter_txt.setText(o().getString(com.obroto.inoreader.R.string.context_menu_label_filter));
-                filter_separator.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
+                filter_txt.setText(getResources().getString(com.obroto.inoreader.R.string.context_menu_label_filter));
+                filter_separator.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
                 view_title_ll.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 view_txt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                view_txt.setText(o().getString(com.obroto.inoreader.R.string.context_menu_label_view));
-                view_separator.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
+                view_txt.setText(getResources().getString(com.obroto.inoreader.R.string.context_menu_label_view));
+                view_separator.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
                 group_by_title_ll.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 group_by_txt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                group_by_txt.setText(o().getString(com.obroto.inoreader.R.string.text_group));
-                group_by_separator.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
+                group_by_txt.setText(getResources().getString(com.obroto.inoreader.R.string.text_group));
+                group_by_separator.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
                 service_title_ll.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 service_txt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                service_txt.setText(o().getString(com.obroto.inoreader.R.string.settings_notifications_1));
-                TextView latest_txt = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.separatorColors[ThemeColors.currentTheme], service_separator, options_dg, com.obroto.inoreader.R.id.latest_txt);
+                service_txt.setText(getResources().getString(com.obroto.inoreader.R.string.settings_notifications_1));
+                TextView latest_txt = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], service_separator, options_dg, com.obroto.inoreader.R.id.latest_txt);
                 TextView oldest_txt = options_dg.findViewById(com.obroto.inoreader.R.id.oldest_txt);
                 TextView magic_txt = options_dg.findViewById(com.obroto.inoreader.R.id.magic_txt);
-                latest_txt.setText(o().getString(com.obroto.inoreader.R.string.item_newest_first));
-                oldest_txt.setText(o().getString(com.obroto.inoreader.R.string.item_oldest_first));
+                latest_txt.setText(getResources().getString(com.obroto.inoreader.R.string.item_newest_first));
+                oldest_txt.setText(getResources().getString(com.obroto.inoreader.R.string.item_oldest_first));
                 if (InoReaderApp.appState.isProAccount()) {
-                    magic_txt.setText(o().getString(com.obroto.inoreader.R.string.item_magic));
+                    magic_txt.setText(getResources().getString(com.obroto.inoreader.R.string.item_magic));
                     int color = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     // Pro accounts see magic sort (2) as a plain option with its icon hidden.
                     // Others get the label with an appended " PRO" tag and a tinted icon.
@@ -377,7 +377,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                     ((ImageView) ViewUtils2.setTextColorAndFindDialogView(color, magic_txt,
                             options_dg, com.obroto.inoreader.R.id.magic_ico)).setVisibility(View.GONE);
                 } else {
-                    String text = o().getString(com.obroto.inoreader.R.string.item_magic);
+                    String text = getResources().getString(com.obroto.inoreader.R.string.item_magic);
                     // Span sizes are in pixels, so the sp-like value is scaled by density. For
                     // example, 14 at density 3 is 42 px. Style 0 is normal and 1 is bold.
                     TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan("sans-serif-medium", 0,
@@ -398,12 +398,12 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                             null, null);
                     // The range 0–4 covers all of " PRO", including the leading space.
                     spannableStringBuilder1.setSpan(textAppearanceSpan, 0, 4, 0);
-                    ForegroundColorSpan fcs1 = new ForegroundColorSpan(ThemeColors.proLabelColors[ThemeColors.currentTheme]);
+                    ForegroundColorSpan fcs1 = new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]);
                     spannableStringBuilder1.setSpan(fcs1, 0, 4, 0);
                     spannableStringBuilder.append(spannableStringBuilder1);
                     magic_txt.setText(spannableStringBuilder);
 
-                    ((ImageView) options_dg.findViewById(com.obroto.inoreader.R.id.magic_ico)).setColorFilter(ThemeColors.proIconColors[ThemeColors.currentTheme]);
+                    ((ImageView) options_dg.findViewById(com.obroto.inoreader.R.id.magic_ico)).setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
                 }
 
                 // In each of the three option groups the active value gets the surface text colour
@@ -414,23 +414,23 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                     case 1: {
                         latest_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         oldest_txt.setTextColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(latest_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(oldest_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(magic_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(latest_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(oldest_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(magic_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                         break;
                     } case 2: {
                         latest_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         oldest_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(latest_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(oldest_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(magic_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(latest_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(oldest_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(magic_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                         break;
                     } default: {
                         latest_txt.setTextColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         oldest_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(latest_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(oldest_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(magic_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(latest_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(oldest_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(magic_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                     }
                 }
 
@@ -445,33 +445,33 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 TextView all_txt = options_dg.findViewById(com.obroto.inoreader.R.id.all_txt);
                 TextView unread_txt = options_dg.findViewById(com.obroto.inoreader.R.id.unread_txt);
                 TextView star_txt = options_dg.findViewById(com.obroto.inoreader.R.id.star_txt);
-                all_txt.setText(o().getString(com.obroto.inoreader.R.string.item_all_articles));
-                unread_txt.setText(o().getString(com.obroto.inoreader.R.string.item_unread_only));
-                star_txt.setText(o().getString(com.obroto.inoreader.R.string.item_starred_only));
+                all_txt.setText(getResources().getString(com.obroto.inoreader.R.string.item_all_articles));
+                unread_txt.setText(getResources().getString(com.obroto.inoreader.R.string.item_unread_only));
+                star_txt.setText(getResources().getString(com.obroto.inoreader.R.string.item_starred_only));
                 switch (InoReaderApp.settings.articlesFilter) {
                     case 1: {
                         all_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         unread_txt.setTextColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         star_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(all_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(unread_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(star_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(all_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(unread_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(star_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                         break;
                     } case 2: {
                         all_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         unread_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         star_txt.setTextColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(all_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(unread_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(star_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(all_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(unread_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(star_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                         break;
                     } default: {
                         all_txt.setTextColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         unread_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         star_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(all_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(unread_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(star_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(all_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(unread_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(star_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                     }
                 }
                 all_txt.setOnClickListener(new FeedOptionClickListener(this, options_dg, 2));
@@ -481,24 +481,24 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 TextView list_txt = options_dg.findViewById(com.obroto.inoreader.R.id.list_txt);
                 TextView magazine_txt = options_dg.findViewById(com.obroto.inoreader.R.id.magazine_txt);
                 TextView card_txt = options_dg.findViewById(com.obroto.inoreader.R.id.card_txt);
-                list_txt.setText(o().getString(com.obroto.inoreader.R.string.menu_item_articles_list_view));
-                magazine_txt.setText(o().getString(com.obroto.inoreader.R.string.menu_item_articles_magazine_view));
-                card_txt.setText(o().getString(com.obroto.inoreader.R.string.menu_item_articles_card_view));
-                ((TextView) options_dg.findViewById(com.obroto.inoreader.R.id.notification_broadcasts_txt)).setText(o().getString(com.obroto.inoreader.R.string.text_broadcasts));
-                ((TextView) options_dg.findViewById(com.obroto.inoreader.R.id.notification_comments_txt)).setText(o().getString(com.obroto.inoreader.R.string.social_comments_count));
+                list_txt.setText(getResources().getString(com.obroto.inoreader.R.string.menu_item_articles_list_view));
+                magazine_txt.setText(getResources().getString(com.obroto.inoreader.R.string.menu_item_articles_magazine_view));
+                card_txt.setText(getResources().getString(com.obroto.inoreader.R.string.menu_item_articles_card_view));
+                ((TextView) options_dg.findViewById(com.obroto.inoreader.R.id.notification_broadcasts_txt)).setText(getResources().getString(com.obroto.inoreader.R.string.text_broadcasts));
+                ((TextView) options_dg.findViewById(com.obroto.inoreader.R.id.notification_comments_txt)).setText(getResources().getString(com.obroto.inoreader.R.string.social_comments_count));
 
                 ImageView list_ico = options_dg.findViewById(com.obroto.inoreader.R.id.list_ico);
                 ImageView magazine_ico = options_dg.findViewById(com.obroto.inoreader.R.id.magazine_ico);
                 ImageView card_ico = options_dg.findViewById(com.obroto.inoreader.R.id.card_ico);
 
-                ThemeColors.setSelectorBackground(list_button_ll,
-                        ThemeColors.withAlpha(ThemeColors.pressedColors[ThemeColors.currentTheme], 0.1f),
+                ThemeColors.setPressedBackground(list_button_ll,
+                        ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.1f),
                         ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                ThemeColors.setSelectorBackground(magazine_button_ll,
-                        ThemeColors.withAlpha(ThemeColors.pressedColors[ThemeColors.currentTheme], 0.1f),
+                ThemeColors.setPressedBackground(magazine_button_ll,
+                        ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.1f),
                         ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                ThemeColors.setSelectorBackground(card_button_ll,
-                        ThemeColors.withAlpha(ThemeColors.pressedColors[ThemeColors.currentTheme], 0.1f),
+                ThemeColors.setPressedBackground(card_button_ll,
+                        ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.1f),
                         ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 // syncMode picks the highlighted view type: 0 is list, 1 is magazine and anything
                 // else is card.
@@ -540,34 +540,34 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
 
                 TextView date_txt = options_dg.findViewById(com.obroto.inoreader.R.id.date_txt);
 
-                none_txt.setText(o().getString(com.obroto.inoreader.R.string.text_none));
-                feed_txt.setText(o().getString(com.obroto.inoreader.R.string.text_by_feed));
-                date_txt.setText(o().getString(com.obroto.inoreader.R.string.text_by_date));
+                none_txt.setText(getResources().getString(com.obroto.inoreader.R.string.text_none));
+                feed_txt.setText(getResources().getString(com.obroto.inoreader.R.string.text_by_feed));
+                date_txt.setText(getResources().getString(com.obroto.inoreader.R.string.text_by_date));
 
                 switch (InoReaderApp.settings.articlesGroup) {
                     case 1: {
                         none_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         feed_txt.setTextColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         date_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(none_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(feed_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(date_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(none_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(feed_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(date_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                         break;
                     } case 2: {
                         none_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         feed_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         date_txt.setTextColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(none_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(feed_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(date_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(none_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(feed_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(date_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                         break;
                     } default: {
                         none_txt.setTextColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         feed_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         date_txt.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        ThemeColors.setIndicator(none_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(feed_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-                        ThemeColors.setIndicator(date_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(none_txt, ThemeColors.linkColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(feed_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                        ThemeColors.setRoundedBackground(date_txt, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                         break;
                     }
                 }
@@ -578,7 +578,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                         InoReaderApp.settings.articlesFilter != 1 ||
                         InoReaderApp.appState.currentArticleId.startsWith("feed/")) {
                     feed_txt.setTextColor(ThemeColors.withAlpha(ThemeColors.mutedColors[ThemeColors.currentTheme], 0.6f));
-                    ThemeColors.setIndicator(feed_txt, ThemeColors.separatorColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
+                    ThemeColors.setRoundedBackground(feed_txt, ThemeColors.scrimColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
                     feed_txt.setClickable(false);
                     feed_txt.setEnabled(false);
 
@@ -599,18 +599,18 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                             broadcasts_labels, options_dg, com.obroto.inoreader.R.id.notification_comments_txt);
                     broadcasts_labels.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-                    broadcasts_cb.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-                    broadcasts_cb.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-                    broadcasts_cb.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-                    broadcasts_cb.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
-                    comments_cb.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-                    comments_cb.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-                    comments_cb.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-                    comments_cb.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+                    broadcasts_cb.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+                    broadcasts_cb.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+                    broadcasts_cb.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+                    broadcasts_cb.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
+                    comments_cb.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+                    comments_cb.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+                    comments_cb.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+                    comments_cb.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
                     boolean broadcasts_checked = false;
                     boolean comments_checked = false;
                     for (ArticleLoader account : (Vector<ArticleLoader>) InoReaderApp.appState.feedRepository.members) {
-                        if (account.userId.equals(InoReaderApp.appState.account.id)) {
+                        if (account.userId.equals(InoReaderApp.appState.account.userId)) {
                             broadcasts_checked = account.notifyBroadcasts;
                             comments_checked = account.notifyComments;
                             break;
@@ -623,8 +623,8 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                     comments_cb.setOnStateChangeListener(new SwitchingDelegate(7, options_dg));
                 }
 
-                ThemeColors.setSelectorBackground(settings_ll,
-                        ThemeColors.withAlpha(ThemeColors.pressedColors[ThemeColors.currentTheme], 0.1f),
+                ThemeColors.setPressedBackground(settings_ll,
+                        ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.1f),
                         ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 // Checks run in order, so "feed/" wins first. The broadcast state stream counts as
                 // a channel, and any other id containing "/label/" is a folder. The label becomes,
@@ -644,7 +644,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 settings_txt.setText(
                         ViewUtils2.concatStrings(
                                 currentFeedType, " "
-                        ).append(o().getString(com.obroto.inoreader.R.string.menu_item_content_settings).toLowerCase()).toString()
+                        ).append(getResources().getString(com.obroto.inoreader.R.string.menu_item_content_settings).toLowerCase()).toString()
                 );
                 settings_txt = options_dg.findViewById(com.obroto.inoreader.R.id.settings_txt);
                 ((ImageView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
@@ -679,15 +679,15 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
     }
 
     @Override
-    public void G() {
-        P = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void I() {
-        P = true;
+    public void onResume() {
+        super.onResume();
         if (InoReaderApp.settings.enableGoogleAnalytics) {
-            ((InoReaderApp) j().getApplication()).trackScreenView("Discovery Articles Screen");
+            ((InoReaderApp) getActivity().getApplication()).trackScreenView("Discovery Articles Screen");
         }
         // Any exception here, including a null list or adapter, is swallowed and only skips
         // restoring the position.
@@ -723,7 +723,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
     }
 
     @Override
-    public void J(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only this fixed key/value pair is written to outState. List position and feed state are
         // not saved here and are read back from InoReaderApp.appState.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
@@ -787,7 +787,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                     }
                 }
             }
-            // urlSuffix, set in A() to the reader/skip_auth flags, is appended only when the
+            // urlSuffix, set in onCreateView() to the reader/skip_auth flags, is appended only when the
             // account has no email.
             if (!InoReaderApp.appState.hasEmail()) {
                 tempUrl += urlSuffix;
@@ -826,7 +826,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
      */
     public void applyFilter(int type) {   // Load articles
         try {
-            if (s()) {
+            if (isAdded()) {
                 InoReaderApp.settings.setArticlesFilter(type);
 
                 InoReaderApp.appState.articleList.clear();
@@ -842,16 +842,16 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 getArticles();
                 switch (type) {
                     case 0: {
-                        ToastUtil.show( j(),
-                                j().getResources().getString(com.obroto.inoreader.R.string.articles_all_shown), ThemeColors.messageBackgroundColors[ThemeColors.currentTheme], ThemeColors.messageTextColors[ThemeColors.currentTheme], 3000 );
+                        ToastUtil.show( getActivity(),
+                                getActivity().getResources().getString(com.obroto.inoreader.R.string.articles_all_shown), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000 );
                         break;
                     } case 1: {
-                        ToastUtil.show( j(),
-                                j().getResources().getString(com.obroto.inoreader.R.string.articles_unread_shown), ThemeColors.messageBackgroundColors[ThemeColors.currentTheme], ThemeColors.messageTextColors[ThemeColors.currentTheme], 3000 );
+                        ToastUtil.show( getActivity(),
+                                getActivity().getResources().getString(com.obroto.inoreader.R.string.articles_unread_shown), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000 );
                         break;
                     } case 2: {
-                        ToastUtil.show( j(),
-                                j().getResources().getString(com.obroto.inoreader.R.string.articles_starred_shown), ThemeColors.messageBackgroundColors[ThemeColors.currentTheme], ThemeColors.messageTextColors[ThemeColors.currentTheme], 3000 );
+                        ToastUtil.show( getActivity(),
+                                getActivity().getResources().getString(com.obroto.inoreader.R.string.articles_starred_shown), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000 );
                     }
                 }
             }
@@ -915,7 +915,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        P = true;
+        super.onConfigurationChanged(newConfig);
         setOrientation( newConfig.orientation );
     }
 
@@ -925,7 +925,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
     }
 
     @Override
-    public void z(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         Logger2.g("INOREADER", "ArtPop onCreateOptionsMenu");
         // Cleared first so repeated calls do not stack menu items. The menu file depends on
         // whether the account has an email.
@@ -941,7 +941,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
             Drawable drawable = item.getIcon();
             // Every inflated item must have an icon, since getIcon() is used directly. mutate()
             // keeps the tint from reaching other users of the same drawable.
-            drawable.mutate().setColorFilter(ThemeColors.menuIconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+            drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             item.setIcon(drawable);
         }
     }

@@ -21,6 +21,7 @@ import com.obroto.inoreader.inotypes.InoCategory;
 import com.obroto.inoreader.inotypes.InoEnclosure;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.login.SignInActivity;
+import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,8 +60,9 @@ public final class ArticlesLoadTask extends AsyncTask {
         owner = fragment;
         reload = false;
         argument = streamId;
-        // A loading item is added only for a new list in locked state with a non-empty query.
-        if (InoReaderApp.appState.lastItemTitle.isEmpty() && !ConfigBase.isEmpty(fragment.swipeLayout.query) && InoReaderApp.appState.isLocked) {
+        // A loading item is added only for a new list in locked state while the pull-to-refresh
+        // header is not showing.
+        if (InoReaderApp.appState.lastItemTitle.isEmpty() && !SwipeToLoadLayout.isRefreshing(fragment.swipeLayout.status) && InoReaderApp.appState.isLocked) {
             fragment.addLoadingItem();
         }
         // reload is true only when both lastItemTitle and lastItemLink are empty, so the list
@@ -140,14 +142,14 @@ public final class ArticlesLoadTask extends AsyncTask {
                 }
                 InoReaderApp.appState.userName = InoReaderApp.appState.account.userName;
                 InoReaderApp.appState.userEmail = InoReaderApp.appState.account.email;
-                InoReaderApp.appState.userPictureUrl = InoReaderApp.appState.account.pictureUrl;
+                InoReaderApp.appState.userPictureUrl = InoReaderApp.appState.account.profilePicture;
                 // The highlighter refresh is broadcast at most once per drawer fragment.
                 if (!navigationDrawerFragment.highlightersRefreshed) {
                     navigationDrawerFragment.highlightersRefreshed = true;
                     ErrorLogger.broadcast("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 }
             }
-            if (!InoReaderApp.appState.account.planAlerts.isEmpty() || !InoReaderApp.appState.account.planNotices.isEmpty()) {
+            if (!InoReaderApp.appState.account.planEnd.isEmpty() || !InoReaderApp.appState.account.planSwitch.isEmpty()) {
                 ErrorLogger.broadcast("com.obroto.inoreader.SHOW_PLAN_POPUP", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             }
             // A non-empty result replaces the subscription list. An empty one leaves it cleared.
@@ -266,7 +268,7 @@ public final class ArticlesLoadTask extends AsyncTask {
         }
         articlesFragment.updateUnreadCount();
         // isOfflineMode follows the run result, and the no-internet check below reads it.
-        InoReaderApp.appState.isOfflineMode = !running;
+        InoReaderApp.appState.offlineMode = !running;
         // After a failed refresh, articles are loaded again through loadArticles with the scroll
         // position reset to the top.
         if (!running) {
@@ -286,7 +288,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                 InoReaderApp.appState.selectedIndex = 0;
             }
         }
-        final boolean offlineRoot = !(InoReaderApp.isNetworkConnected() && !InoReaderApp.appState.isOfflineMode) && InoReaderApp.appState.currentArticleId.endsWith("state/com.google/root");
+        final boolean offlineRoot = !(InoReaderApp.isNetworkConnected() && !InoReaderApp.appState.offlineMode) && InoReaderApp.appState.currentArticleId.endsWith("state/com.google/root");
         final boolean freeSource = !InoReaderApp.appState.isProAccount() && InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId);
         // The no-internet header is removed only when the stream is neither an offline root nor a
         // source check for a non-pro account.
@@ -420,7 +422,7 @@ public final class ArticlesLoadTask extends AsyncTask {
             if (articlesFragment.showNoMoreArticles) {
                 articlesFragment.showNoMoreArticles = false;
                 if (articlesFragment.activity != null) {
-                    ToastUtil.show(articlesFragment.activity, articlesFragment.activity.getResources().getString(R.string.no_more_articles_here), ThemeColors.toastText[ThemeColors.currentTheme], ThemeColors.toastBackground[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(articlesFragment.activity, articlesFragment.activity.getResources().getString(R.string.no_more_articles_here), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
             }
         }
@@ -439,7 +441,7 @@ public final class ArticlesLoadTask extends AsyncTask {
             articlesFragment.articleAdapter.notifyDataSetChanged();
         }
         if (InoReaderApp.appState.isLocked) {
-            if (!InoReaderApp.appState.isProAccount() && articlesFragment.resultsFilterType != 0) {
+            if (!InoReaderApp.appState.isProAccount() && articlesFragment.filterType != 0) {
                 articlesFragment.searchBeginFrame.setVisibility(0);
             }
             else {
@@ -449,7 +451,7 @@ public final class ArticlesLoadTask extends AsyncTask {
         // An empty list gets the starred item when online or subscribed, and the read-later item
         // otherwise. A non-empty, finished list gets the discover item at the end.
         if (InoReaderApp.appState.articleList.size() == 0) {
-            if ((InoReaderApp.isNetworkConnected() && !InoReaderApp.appState.isOfflineMode) || InoReaderApp.appState.isSourceSubscribed(InoReaderApp.appState.currentArticleId)) {
+            if ((InoReaderApp.isNetworkConnected() && !InoReaderApp.appState.offlineMode) || InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) {
                 if (articlesFragment.articleAdapter != null) {
                     InoReaderApp.appState.articleList.add(InoReaderApp.appState.starredItem);
                     articlesFragment.articleAdapter.notifyDataSetChanged();
@@ -471,12 +473,12 @@ public final class ArticlesLoadTask extends AsyncTask {
             InoReaderApp.appState.articleList.add(InoReaderApp.appState.discoverItem);
             articlesFragment.articleAdapter.notifyDataSetChanged();
         }
-        if (ConfigBase.isEmpty(articlesFragment.swipeLayout.query)) {
+        if (SwipeToLoadLayout.isRefreshing(articlesFragment.swipeLayout.status)) {
             articlesFragment.swipeLayout.setRefreshing(false);
         }
-        // Load-more is enabled only for a finished stream with filter 1, an item selector and an
+        // Load-more is enabled only for a finished stream with filter 1, a next unread stream and an
         // account email.
-        articlesFragment.swipeLayout.setLoadMoreEnabled(InoReaderApp.appState.isSummarized && InoReaderApp.settings.articlesFilter == 1 && articlesFragment.itemSelector != null && InoReaderApp.appState.hasEmail());
+        articlesFragment.swipeLayout.setLoadMoreEnabled(InoReaderApp.appState.isSummarized && InoReaderApp.settings.articlesFilter == 1 && articlesFragment.nextUnreadItem != null && InoReaderApp.appState.hasEmail());
         articlesFragment.updateSearchItem();
     }
 

@@ -79,13 +79,13 @@ public final class BackgroundTask implements Runnable {
         }
         case 1:{
             try {
-                ArrayList<FormParam> data = new ArrayList<FormParam>();
+                ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
                 // argument must be a Long summary id.
-                data.add(new FormParam("summary_id", ((Long) argument).toString()));
+                data.add(new NameValuePair("summary_id", ((Long) argument).toString()));
 
                 String url = InoReaderApp.apiBaseUrl+"summary/delete?ino=reader";
-                ApiClient hc = new ApiClient();
-                ((String[]) output)[0] = hc.post(InoReaderApp.appState.authToken, url, data,
+                InoReaderApiClient hc = new InoReaderApiClient();
+                ((String[]) output)[0] = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data,
                         (int[]) options);
 
             }
@@ -97,13 +97,13 @@ public final class BackgroundTask implements Runnable {
         case 2:{
             try{
                 String url = InoReaderApp.apiBaseUrl + "newsletter/suggest-slug?name=" +
-                        Session.encode((String) argument);
+                        ReaderSession.urlEncode((String) argument);
                 // A user who is not logged in gets skip_auth=1 added to the request.
                 if(!InoReaderApp.appState.isLoggedIn()){
                     url += "&skip_auth=1";
                 }
-                ApiClient hc = new ApiClient();
-                ((JSONObject[]) output)[0] = hc.getJson(url, null, new int[][]{(int[]) options});
+                InoReaderApiClient hc = new InoReaderApiClient();
+                ((JSONObject[]) output)[0] = hc.postJson(url, null, (int[]) options);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -114,14 +114,14 @@ public final class BackgroundTask implements Runnable {
             MainActivity mainActivity = (MainActivity)target;
             String []error_message = (String[])output;
             try{
-                ArrayList<FormParam> data = new ArrayList<FormParam>();
-                data.add(new FormParam("purchase", (String) argument));
+                ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+                data.add(new NameValuePair("purchase", (String) argument));
 
                 int[] rc = new int[1];
                 String response;
                 String url = InoReaderApp.apiBaseUrl+"payment-process";
-                ApiClient hc = new ApiClient();
-                response = hc.post(InoReaderApp.appState.authToken, url, data, rc);
+                InoReaderApiClient hc = new InoReaderApiClient();
+                response = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data, rc);
                 DebugLog.log("===---===","response = "+response);
                 // Success needs status 200 and a body starting with "OK". Anything else fills
                 // error_message[0], and an exception leaves it untouched.
@@ -183,9 +183,9 @@ public final class BackgroundTask implements Runnable {
         case 5: {
             try {
                 String url = InoReaderApp.apiBaseUrl + "annotation/edit?article_id="+((InoFeedArticle) argument).id;
-                ApiClient hc = new ApiClient();
+                InoReaderApiClient hc = new InoReaderApiClient();
                 JSONObject [] json = (JSONObject[]) output;
-                json[0] = hc.postJson(url, ((JSONObject) options).toString());
+                json[0] = hc.postJsonBody(url, ((JSONObject) options).toString());
             }
             catch (Exception e){}
             InoReaderApp.mainHandler.post(new UiTaskRunnable(13, this));
@@ -193,7 +193,7 @@ public final class BackgroundTask implements Runnable {
         case 6: {
             try {
                 String url = InoReaderApp.apiBaseUrl+"rules/run?id="+((FilterRule) argument).id;
-                ((String[]) output)[0] = ApiClient.get(InoReaderApp.appState.authToken, url,
+                ((String[]) output)[0] = InoReaderApiClient.getWithStatus(InoReaderApp.appState.authToken, url,
                         (int[]) options);
 
             }
@@ -205,18 +205,18 @@ public final class BackgroundTask implements Runnable {
             Integer operation = (Integer) argument;
             SummaryDialog dialog = (SummaryDialog) target;
             try {
-                ArrayList<FormParam> data = new ArrayList<FormParam>();
-                data.add(new FormParam("article_id", dialog.article.id.toString()));
-                data.add(new FormParam("prompt_id", operation.toString()));
+                ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+                data.add(new NameValuePair("article_id", dialog.article.id.toString()));
+                data.add(new NameValuePair("prompt_id", operation.toString()));
                 // A custom prompt is sent only for operation 0. Other operations send an empty
                 // string.
-                data.add(new FormParam("custom_prompt", operation == 0 ? dialog.promptInput.getText().toString().trim() : ""));
-                data.add(new FormParam("is_mobilized", dialog.article.readability != 0 ? "1" : "0"));
-                data.add(new FormParam("article_content", dialog.article.content));
+                data.add(new NameValuePair("custom_prompt", operation == 0 ? dialog.promptInput.getText().toString().trim() : ""));
+                data.add(new NameValuePair("is_mobilized", dialog.article.readability != 0 ? "1" : "0"));
+                data.add(new NameValuePair("article_content", dialog.article.content));
 
                 String url = InoReaderApp.apiBaseUrl+"summary/add?ino=reader";
-                ApiClient hc = new ApiClient();
-                ((String[]) output)[0] = hc.post(InoReaderApp.appState.authToken, url, data,
+                InoReaderApiClient hc = new InoReaderApiClient();
+                ((String[]) output)[0] = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data,
                         (int[]) options);
 
             }
@@ -227,11 +227,10 @@ public final class BackgroundTask implements Runnable {
         // This case has no try, so an exception from post leaves run and the follow-up is never
         // posted.
         case 8: {
-            ArrayList<FormParam> data = new ArrayList<FormParam>();
-            data.add(new FormParam("Email", (String) argument));
-            ApiClient hc = new ApiClient();
-            hc.timeout = 90;
-            ((String[]) output)[0] = hc.post(null, "https://www.feedservice.example/accounts/ForgotPassword", data,
+            ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+            data.add(new NameValuePair("Email", (String) argument));
+            InoReaderApiClient hc = new InoReaderApiClient();
+            ((String[]) output)[0] = hc.postFormWithStatus(null, InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/accounts/ForgotPassword", data,
                     (int[]) options);
 
             InoReaderApp.mainHandler.post(new ReaderActionTask(7, this));
@@ -242,14 +241,14 @@ public final class BackgroundTask implements Runnable {
             UpgradeActivity upgradeActivity = (UpgradeActivity)target;
             String []error_message = (String[])output;
             try{
-                ArrayList<FormParam> data = new ArrayList<FormParam>();
-                data.add(new FormParam("purchase", (String) argument));
+                ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+                data.add(new NameValuePair("purchase", (String) argument));
 
                 int[] rc = new int[1];
                 String response;
                 String url = InoReaderApp.apiBaseUrl+"payment-process";
-                ApiClient hc = new ApiClient();
-                response = hc.post(InoReaderApp.appState.authToken, url, data, rc);
+                InoReaderApiClient hc = new InoReaderApiClient();
+                response = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data, rc);
                 DebugLog.log("===---===","response = "+response);
                 if(rc[0] != 200 || response == null || !response.startsWith("OK")){
                         if(response != null && response.startsWith("Error=")){

@@ -10,6 +10,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.ArrayList;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.Vector;
 
 /**
@@ -56,10 +57,10 @@ public final class BackgroundTask2 implements Runnable {
                             on.non_removeable = 1;
                             on.textContent = HtmlSanitizer.toPlainText(on.content);
                         }
-                        InoReaderApp.database.saveArticles(waiters);
+                        InoReaderApp.database.replaceintoArticles(waiters);
                     }
                 } catch (Exception e) {
-                    BroadcastUtil.logException(e, new StringBuilder("Notifcation get article content exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("Notifcation get article content exception: "), "INOREADER");
                 }
                 break;
             }
@@ -68,19 +69,19 @@ public final class BackgroundTask2 implements Runnable {
                 // sub_settings is added only when argument is non-null, while discover below is
                 // always added.
                 if (argument != null) intent.putExtra("sub_settings", argument);
-                ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 break;
             }
             case 3: {
                 Intent intent2 = new Intent("com.obroto.inoreader.SHOW_DISCOVER");
                 intent2.putExtra("discover", argument);
-                ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
                 break;
             }
             case 4: {
                 // Only the text after the last '/' is used, so "feed/a/123" becomes "123". With no
                 // slash, lastIndexOf returns -1, so the whole string is used.
-                InoReaderApp.database.updateForId(argument.substring(argument.lastIndexOf("/") + 1));
+                InoReaderApp.database.deleteFolder(argument.substring(argument.lastIndexOf("/") + 1));
                 break;
             }
             case 5: {
@@ -95,7 +96,7 @@ public final class BackgroundTask2 implements Runnable {
                     values.put("category_readed", Integer.valueOf(1));
                     writableDatabase.update("articles", values, "origin_id= ?", whereArgs);
                 } catch (Exception e) {
-                    BroadcastUtil.logException(e, new StringBuilder("DB markFolderAsRead exception: "), "INOREADER_DB");
+                    ErrorLogger.logException(e, new StringBuilder("DB markFolderAsRead exception: "), "INOREADER_DB");
                 }
                 AppLog.logDebug("INOREADER_DB", "DB== markFeedAsRead END");
                 break;
@@ -137,7 +138,7 @@ public final class BackgroundTask2 implements Runnable {
                         writableDatabase.update("articles", values, "origin_id= ?",
                                 new String[]{String.valueOf(subscriptionIds.get(i))});
                     } catch (Exception e) {
-                        BroadcastUtil.logException(e, new StringBuilder("DB markFolderAsRead exception: "), "INOREADER_DB");
+                        ErrorLogger.logException(e, new StringBuilder("DB markFolderAsRead exception: "), "INOREADER_DB");
                     }
                 }
                 AppLog.logDebug("INOREADER_DB", "DB== markFolderAsRead END");
@@ -145,7 +146,7 @@ public final class BackgroundTask2 implements Runnable {
             }
             default: {
                 // Every other action passes argument to updateForStream.
-                InoReaderApp.database.updateForStream(argument);
+                InoReaderApp.database.markAllAsRead(argument);
             }
         }
     }

@@ -118,7 +118,7 @@ public final class BackgroundTask4 implements Runnable {
             case 1: {
                 try {
                     String url3 = InoReaderApp.apiBaseUrl + "annotation/delete?id=" + (Long) this.input;
-                    InoReaderApiClient.getWithStatus(InoReaderApp.appState.settings, url3, (int[]) this.extra);
+                    InoReaderApiClient.getWithStatus(InoReaderApp.appState.userKey, url3, (int[]) this.extra);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -164,7 +164,7 @@ public final class BackgroundTask4 implements Runnable {
             case 5: {
                 try {
                     String url5 = InoReaderApp.apiBaseUrl + "rules/delete?id=" + ((FilterInfoActivity) this.target).toolbar.id + "&rule_type=filter";
-                    ((String[]) this.input)[0] = InoReaderApiClient.getWithStatus(InoReaderApp.appState.settings, url5, (int[]) this.extra);
+                    ((String[]) this.input)[0] = InoReaderApiClient.getWithStatus(InoReaderApp.appState.userKey, url5, (int[]) this.extra);
                 } catch (Exception ignored) {
                 }
                 InoReaderApp.mainHandler.post(new UiTaskRunnable(15, this));
@@ -177,7 +177,7 @@ public final class BackgroundTask4 implements Runnable {
                     // input[0].
                     String url6 = InoReaderApp.apiBaseUrl + "subscription/boost?s=" + InoReaderApp.appState.urlEncode(((InfoActivity) this.target).toolbar.streamId) + "&boost=" + ((int[]) this.input)[0];
                     int[] statusHolder = new int[1];
-                    String body = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.settings, url6, null, statusHolder);
+                    String body = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, url6, null, statusHolder);
                     // Success means status 200 and a body starting with "OK". In that case, and
                     // when an exception is thrown, result[0] is left untouched. Otherwise it is
                     // filled in, for example "HTTP error: 500" for status 500.
@@ -203,14 +203,14 @@ public final class BackgroundTask4 implements Runnable {
                 // replaces the image, and a null bitmap falls back to the placeholder again.
                 if (loader.needsPlaceholder(scheduled)) {
                     imageView.setImageResource(2131166162);
-                    imageView.setColorFilter(ThemeColors.themeColorValues[ThemeColors.currentTheme]);
+                    imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                 }
                 Bitmap bitmap = (Bitmap) this.input;
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     imageView.setImageResource(2131166162);
-                    imageView.setColorFilter(ThemeColors.themeColorValues[ThemeColors.currentTheme]);
+                    imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                 }
                 InoReaderApp.appState.getClass();
                 return;
@@ -279,7 +279,7 @@ public final class BackgroundTask4 implements Runnable {
                 try {
                     String url7 = InoReaderApp.apiBaseUrl + "send-confirmation-email?ino=reader";
                     ArrayList<NameValuePair> params = new ArrayList<>();
-                    String body = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.settings, url7, params, statusHolder);
+                    String body = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, url7, params, statusHolder);
                     if (statusHolder[0] == 200 && body != null && body.startsWith("OK")) {
                         ((boolean[]) this.extra)[0] = true;
                     }

@@ -136,7 +136,7 @@ public abstract class BaseToolbarActivity extends ActionBarHost {
     @Override
     public final void attachBaseContext(Context base) {
         Context ctx = base;
-        String lang = InoReaderApp.settings.languageCode;
+        String lang = InoReaderApp.settings.language;
         if (lang.length() > 0) {
             ctx = LocaleContextWrapper.wrap(base, lang);
         }

@@ -133,7 +133,7 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 searchFieldController.customEdit.setText(((Boolean) searchFieldController.accountSettings.useCustomPds).booleanValue() ? (String) searchFieldController.accountSettings.pds : "");
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 // The corner radius is the value returned by tintDrawableAndMeasure for 4.0f.
-                gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputBackgroundColors[ThemeColors.currentTheme], gradientDrawable, 4.0f));
+                gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable, 4.0f));
                 searchFieldController.customEdit.setBackground(gradientDrawable);
                 searchFieldController.customEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 searchFieldController.customEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());

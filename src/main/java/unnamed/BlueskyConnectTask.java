@@ -51,17 +51,17 @@ public final class BlueskyConnectTask extends AsyncTask {
             if (this.response != null && this.response.startsWith("Error=")) {
                 // Drops the six-character "Error=" prefix. Other failures show nothing.
                 ToastUtil.show(this.hostActivity, this.response.substring(6),
-                        ThemeColors.toastColors[ThemeColors.currentTheme],
-                        ThemeColors.errorColors[ThemeColors.currentTheme], 3000);
+                        ThemeColors.whiteColors[ThemeColors.currentTheme],
+                        ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 return;
             }
             return;
         }
-        InoReaderApp.appState.userInfo.connectedServices.add("bluesky");
+        InoReaderApp.appState.userInfo.connectedAccounts.add("bluesky");
         ToastUtil.show(this.hostActivity,
                 this.hostActivity.getResources().getString(R.string.connected_to_toast) + " bluesky",
-                ThemeColors.toastColors[ThemeColors.currentTheme],
-                ThemeColors.successColors[ThemeColors.currentTheme], 3000);
+                ThemeColors.whiteColors[ThemeColors.currentTheme],
+                ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
         // Runs after connectedServices gains "bluesky", so the reselected tab sees the new
         // connection.
         this.activity.selectTab(this.activity.currentTab);

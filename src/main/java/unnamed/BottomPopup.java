@@ -66,7 +66,7 @@ public final class BottomPopup {
         try {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius(AppUtils2.dpToPx(20.0f));
-            gradientDrawable.setColor(ThemeColors.closeBackgroundColors[ThemeColors.currentTheme].intValue());
+            gradientDrawable.setColor(ThemeColors.grayColors[ThemeColors.currentTheme].intValue());
             this.closeButton.setBackground(gradientDrawable);
             this.closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             this.closeButton.setOnClickListener(new PopupButtonListener(this, 0));
@@ -76,10 +76,10 @@ public final class BottomPopup {
             if (!this.popupData.isNull("image")) {
                 if (this.popupData.getString("image").equals("mobilize")) {
                     this.popupImage.setVisibility(0);
-                    this.popupImage.setImageResource(ThemeColors.mobilizeImages[ThemeColors.currentTheme]);
+                    this.popupImage.setImageResource(ThemeColors.mailDrawableIds[ThemeColors.currentTheme]);
                 } else if (this.popupData.getString("image").equals("translate")) {
                     this.popupImage.setVisibility(0);
-                    this.popupImage.setImageResource(ThemeColors.translateImages[ThemeColors.currentTheme]);
+                    this.popupImage.setImageResource(ThemeColors.linkDrawableIds[ThemeColors.currentTheme]);
                 }
             }
             if (this.popupData.isNull("title")) {
@@ -91,14 +91,14 @@ public final class BottomPopup {
             if (this.popupData.isNull("subtitle")) {
                 this.subtitleView.setVisibility(8);
             } else {
-                this.subtitleView.setTextColor(ThemeColors.applyAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.8f).intValue());
+                this.subtitleView.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.8f).intValue());
                 this.subtitleView.setText(this.popupData.getString("subtitle"));
             }
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setCornerRadius(AppUtils2.dpToPx(5.0f));
             gradientDrawable2.setColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
             this.actionButton.setBackground(gradientDrawable2);
-            this.actionButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+            this.actionButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
             // button_caption is read without a null check. A missing key throws JSONException,
             // which the catch swallows. The rest of the setup is then skipped, but the dialog
             // stays open.

@@ -82,7 +82,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         // Load-more is enabled only when all four hold: summarized view, list mode
                         // 1, a next unread item exists, and hasEmail() is true. Any one being
                         // false disables it.
-                        swipeLayout.setLoadMoreEnabled((InoReaderApp.appState.isSummarized && InoReaderApp.settings.listMode == 1 &&
+                        swipeLayout.setLoadMoreEnabled((InoReaderApp.appState.isSummarized && InoReaderApp.settings.articlesFilter == 1 &&
                                 lastVisibleItem != null && InoReaderApp.appState.hasEmail()));
                     }
                     fragment.loadTagFilter();
@@ -92,7 +92,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 // Otherwise the fragment stays on the current section.
                 if (intent.getAction().equals("com.obroto.inoreader.MARK_ALL_CONFIRMATION")) {
                     Logger2.log("INOREADER", "ArticlesFragment Broadcast receive: MARK_ALL_CONFIRMATION");
-                    if (InoReaderApp.settings.gotoNextUnread == 1 && !InoReaderApp.appState.isLocked) {
+                    if (InoReaderApp.settings.markAllBehaviour == 1 && !InoReaderApp.appState.isLocked) {
                         Logger2.log("INOREADER", "== GOTO NEXT UNREAD SECTION: [" + InoReaderApp.appState.currentFeedId + "][" + InoReaderApp.appState.currentArticleId + "]");
                         // cancel(false) does not interrupt a running task. Its body can still run
                         // to the end. Clearing the field means a later broadcast does not cancel
@@ -124,7 +124,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             // Feed id and article id are both set to the same root stream id.
                             readerSession.currentFeedId = "state/com.google/root";
                             readerSession.currentArticleId = "state/com.google/root";
-                            readerSession.currentArticleUrl = fragment.o().getString(R.string.item_all_articles);
+                            readerSession.currentArticleUrl = fragment.getResources().getString(R.string.item_all_articles);
                             ReaderSession readerSession2 = InoReaderApp.appState;
                             readerSession2.currentArticleTitle = "";
                             readerSession2.isSummarized = false;
@@ -178,7 +178,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 } else if (intent.getAction().equals("com.obroto.inoreader.CONNECTIVITY_CHANGE")) {
                     Logger2.log("INOREADER", "ArticlesFragment Broadcast receive: CONNECTIVITY_CHANGE");
                     if (InoReaderApp.isNetworkConnected()) {
-                        InoReaderApp.appState.isOfflineMode = false;
+                        InoReaderApp.appState.offlineMode = false;
                         boolean b = false;
                         // A reload happens only when no article has visual >= 0. An empty list
                         // also leads to a reload. Any single article with visual >= 0 keeps the
@@ -213,7 +213,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     Logger2.log("INOREADER", "ArticlesFragment Broadcast receive: COUNTERS_CHANGED");
                     fragment.updateUnreadCount();
                 } else if (intent.getAction().equals("com.obroto.inoreader.TOAST_SHOW")) {
-                    if (InoReaderApp.settings.showToastOverlay && fragment.actionButton2.getVisibility() == 0) {
+                    if (InoReaderApp.settings.floatingMarkAll && fragment.actionButton2.getVisibility() == 0) {
                         // Target Y = parent height − button height − bottom margin − TOAST_POS_Y.
                         // For example, 1000 − 150 − 40 − 120 = 690. A missing extra counts as 0,
                         // which puts the button back at its margin-based resting place.
@@ -225,7 +225,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         actionButton2.setY(n - actionButton2.getHeight() - layoutParams.bottomMargin - intExtra);
                     }
                 } else if (intent.getAction().equals("com.obroto.inoreader.TOAST_HIDE")) {
-                    if (InoReaderApp.settings.showToastOverlay && fragment.actionButton2.getVisibility() == 0) {
+                    if (InoReaderApp.settings.floatingMarkAll && fragment.actionButton2.getVisibility() == 0) {
                         // The button is moved back only when neither a toast nor a popup is still
                         // showing. Otherwise it keeps the raised position from TOAST_SHOW.
                         if ((ToastUtil.currentToast == null || !ToastUtil.toastShowing) && (ParcelWriter.pendingPopup == null || !ParcelWriter.popupShowing)) {
@@ -371,7 +371,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     if (toastIconColor == 1) {
                         // All colour arrays are indexed by currentTheme, so each must have an
                         // entry for every theme index.
-                        int i = ThemeColors.toastIconColors[ThemeColors.currentTheme];
+                        int i = ThemeColors.whiteColors[ThemeColors.currentTheme];
                         String msh = inoReaderApp.getString(R.string.text_1090);
                         int toastIconColor2 = ThemeColors.primaryColors[ThemeColors.currentTheme];
                         // From here on toastIconColor is a colour, not the connectivity flag, and
@@ -416,7 +416,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
                             layoutParams.gravity = 81;
                             CollectionsHelper.toastContainer.addView(CollectionsHelper.toastView, (ViewGroup.LayoutParams) layoutParams);
-                            CollectionsHelper.toastView.setOnClickListener((View.OnClickListener) new ActionClickListener(7));
+                            CollectionsHelper.toastView.setOnClickListener((View.OnClickListener) new ConsumeClickListener(7));
                             // The bottom inset is read only on API 35 and above. On lower levels
                             // bottomInset keeps whatever value it already had.
                             if (Build.VERSION.SDK_INT >= 35 && CollectionsHelper.toastContainer != null && CollectionsHelper.toastContainer.getRootWindowInsets() != null) {
@@ -555,7 +555,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             upgradeDialog.dialog.show();
                             View menuView = (ScrollView) upgradeDialog.dialog.findViewById(R.id.sv_menu_action_plan);
                             GradientDrawable menuBackground = new GradientDrawable();
-                            menuBackground.setCornerRadius(ViewUtils2.applyFill(ThemeColors.menuBackgroundColors[ThemeColors.currentTheme], menuBackground, 5.0F));
+                            menuBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme], menuBackground, 5.0F));
                             menuView.setBackground(menuBackground);
                             ImageView closeImage = (ImageView) upgradeDialog.dialog.findViewById(R.id.img_close);
                             ImageView planImage = (ImageView) upgradeDialog.dialog.findViewById(R.id.img_plan);
@@ -565,19 +565,19 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             Button actionButton = (Button) upgradeDialog.dialog.findViewById(R.id.button_action);
                             Button laterButton = (Button) upgradeDialog.dialog.findViewById(R.id.button_later);
                             TextView footerText = (TextView) upgradeDialog.dialog.findViewById(R.id.tv_action_footer);
-                            closeImage.setColorFilter(ThemeColors.closeIconColors[ThemeColors.currentTheme].intValue());
-                            Integer[] accentColors = ThemeColors.accentTextColors;
+                            closeImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
+                            Integer[] accentColors = ThemeColors.linkColors;
                             planText.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
-                            Integer[] titleColors = ThemeColors.titleTextColors;
+                            Integer[] titleColors = ThemeColors.surfaceTextColors;
                             actionTitle.setTextColor(titleColors[ThemeColors.currentTheme].intValue());
                             laterButton.setTextColor(titleColors[ThemeColors.currentTheme].intValue());
                             laterButton.setBackgroundColor(0);
-                            Integer[] footerColors = ThemeColors.footerTextColors;
+                            Integer[] footerColors = ThemeColors.mutedColors;
                             footerText.setTextColor(footerColors[ThemeColors.currentTheme].intValue());
                             GradientDrawable activeButtonBackground = new GradientDrawable();
-                            activeButtonBackground.setCornerRadius(ViewUtils2.applyFill(ThemeColors.actionButtonColors[ThemeColors.currentTheme], activeButtonBackground, 5.0F));
+                            activeButtonBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], activeButtonBackground, 5.0F));
                             GradientDrawable expiredButtonBackground = new GradientDrawable();
-                            expiredButtonBackground.setCornerRadius(ViewUtils2.applyFill(ThemeColors.expiredButtonColors[ThemeColors.currentTheme], expiredButtonBackground, 5.0F));
+                            expiredButtonBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], expiredButtonBackground, 5.0F));
                             GradientDrawable outlineButtonBackground = new GradientDrawable();
                             outlineButtonBackground.setColor(0);
                             // 5 dp corners with a 1 dp stroke in the footer colour. The fill stays
@@ -585,9 +585,9 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             outlineButtonBackground.setCornerRadius(Dimensions.dpToPx(5.0F));
                             outlineButtonBackground.setStroke(Dimensions.dpToPx(1.0F), footerColors[ThemeColors.currentTheme].intValue());
                             GradientDrawable expiredBadgeBackground = new GradientDrawable();
-                            expiredBadgeBackground.setCornerRadius(ViewUtils2.applyFill(ThemeColors.expiredBadgeColors[ThemeColors.currentTheme], expiredBadgeBackground, 2.0F));
+                            expiredBadgeBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.errorRedColors[ThemeColors.currentTheme], expiredBadgeBackground, 2.0F));
                             GradientDrawable trialBadgeBackground = new GradientDrawable();
-                            trialBadgeBackground.setCornerRadius(ViewUtils2.applyFill(ThemeColors.trialBadgeColors[ThemeColors.currentTheme], trialBadgeBackground, 2.0F));
+                            trialBadgeBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.badgeColors[ThemeColors.currentTheme], trialBadgeBackground, 2.0F));
                             laterButton.setText(R.string.text_maybe_later);
                             footerText.setText(R.string.text_info_acc_biling);
                             // The order of these branches decides which one wins, and the first
@@ -605,8 +605,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                                 // confirmation text on the action button, and hide the later
                                 // button.
                                 planStatusImage.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.proPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planExpiredIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.secondaryMenuDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.listDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(expiredBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(expiredButtonBackground);
@@ -618,8 +618,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (pendingPlan.equals("pro_trial"))
                             {
                                 planStatusImage.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.proPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planActiveIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.secondaryMenuDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.navDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(trialBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(activeButtonBackground);
@@ -632,8 +632,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (currentPlan.equals("pro"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.proPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planExpiredIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.secondaryMenuDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.listDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(expiredBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(expiredButtonBackground);
@@ -644,8 +644,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (pendingPlan.equals("pro"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.proPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planActiveIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.secondaryMenuDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.navDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(trialBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(activeButtonBackground);
@@ -657,8 +657,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (currentPlan.equals("supporter"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.supporterPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planExpiredIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.dropdownDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.listDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(expiredBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(expiredButtonBackground);
@@ -669,8 +669,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (pendingPlan.equals("supporter"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.supporterPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planActiveIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.dropdownDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.navDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(trialBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(activeButtonBackground);
@@ -682,8 +682,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (currentPlan.equals("enterprise"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.enterprisePlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planExpiredIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.pagerDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.listDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(expiredBadgeBackground);
                                 actionButton.setTextColor(titleColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(outlineButtonBackground);
@@ -694,8 +694,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (pendingPlan.equals("enterprise"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.enterprisePlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planActiveIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.pagerDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.navDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(trialBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(activeButtonBackground);
@@ -707,8 +707,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (currentPlan.equals("team"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.teamPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planExpiredIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.sidebarDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.listDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(expiredBadgeBackground);
                                 actionButton.setTextColor(titleColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(outlineButtonBackground);
@@ -719,8 +719,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (pendingPlan.equals("team"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.teamPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planActiveIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.sidebarDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.navDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(trialBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(activeButtonBackground);
@@ -732,8 +732,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (currentPlan.equals("student"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.studentPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planExpiredIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.bottomBarDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.listDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(expiredBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(expiredButtonBackground);
@@ -744,8 +744,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             else if (pendingPlan.equals("student"))
                             {
                                 planText.setVisibility(8);
-                                planImage.setImageResource(ThemeColors.studentPlanIcons[ThemeColors.currentTheme]);
-                                planStatusImage.setImageResource(ThemeColors.planActiveIcons[ThemeColors.currentTheme]);
+                                planImage.setImageResource(ThemeColors.bottomBarDrawableIds[ThemeColors.currentTheme]);
+                                planStatusImage.setImageResource(ThemeColors.navDrawableIds[ThemeColors.currentTheme]);
                                 planText.setBackground(trialBadgeBackground);
                                 actionButton.setTextColor(accentColors[ThemeColors.currentTheme].intValue());
                                 actionButton.setBackground(activeButtonBackground);
@@ -832,7 +832,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                                 // thread.
                                 new Handler().postDelayed(new AppTask(page, 6), 100L);
                             } catch (Exception e) {
-                                ErrorLog.logException(e, new StringBuilder("refreshWebview exception: "), "INOREADER");
+                                ErrorLogger.logException(e, new StringBuilder("refreshWebview exception: "), "INOREADER");
                             }
                             Logger2.log("INOREADER", "=== refreshWebview END");
                         }
@@ -846,14 +846,14 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         {
                             // pendingFlag lets only one sync thread start per activity until other
                             // code clears it. Later OFFLINE_SYNC broadcasts are ignored meanwhile.
-                            if(InoReaderApp.settings.contentSource == 0 && !activity11.pendingFlag)
+                            if(InoReaderApp.settings.articlesSortOrder == 0 && !activity11.pendingFlag)
                             {
                                 activity11.pendingFlag = true;
                                 // The timestamp is the first article's timestampUsec when the list
                                 // is non-empty and that article has visual >= 0. Otherwise it is
                                 // 0.
                                 long latestTimestampUsec = 0;
-                                if(InoReaderApp.settings.contentSource == 0)
+                                if(InoReaderApp.settings.articlesSortOrder == 0)
                                 {
                                     latestTimestampUsec = 0;
                                     if (InoReaderApp.appState.articleList.size() > 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual >= 0)
@@ -909,7 +909,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                                 }
                                 new Handler().postDelayed(new AppTask(page, 8), 100L);
                             } catch (Exception e) {
-                                ErrorLog.logException(e, new StringBuilder("refreshWebview exception: "), "INOREADER");
+                                ErrorLogger.logException(e, new StringBuilder("refreshWebview exception: "), "INOREADER");
                             }
                             Logger2.log("INOREADER", "=== refreshWebview END");
                         }
@@ -923,7 +923,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         {
                             // dirty allows one sync thread per fragment. While it is set, further
                             // OFFLINE_SYNC broadcasts start nothing.
-                            if(InoReaderApp.settings.contentSource==0 && !fragment.dirty)
+                            if(InoReaderApp.settings.articlesSortOrder==0 && !fragment.dirty)
                             {
                                 fragment.dirty = true;
                                 // The first article's timestampUsec is used when it exists with

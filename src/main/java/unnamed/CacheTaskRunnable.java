@@ -116,7 +116,7 @@ public final class CacheTaskRunnable implements Runnable {
                     }
                     // The sizes are measured here on the worker thread after deletion. Only the
                     // finished values are handed to the handler.
-                    long databaseSize = InoReaderApp.database.getDatabaseSize();
+                    long databaseSize = InoReaderApp.getDatabaseSize();
                     String summary = fragment.getStorageSummary();
                     String articlesSize = StorageSettingsFragment.formatSize(
                             StorageSettingsFragment.getDirectorySize(AppState.getArticlesDirectory()));
@@ -179,8 +179,8 @@ public final class CacheTaskRunnable implements Runnable {
                     error = "Processing exception";
                 }
                 if (error != null) {
-                    BottomToast.show(null, error, ThemeColors.toastBackgrounds[ThemeColors.currentTheme],
-                            ThemeColors.toastErrorColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(null, error, ThemeColors.whiteColors[ThemeColors.currentTheme],
+                            ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (parsed) {
                     String totalLine = String.format(fragment.getString(R.string.text_total_articles_s),
                             ViewUtils.formatInt("", total)).concat("\n");
@@ -192,11 +192,11 @@ public final class CacheTaskRunnable implements Runnable {
                             .concat(String.format(fragment.getString(R.string.text_processing_time_s_sec),
                                     String.format("%.2f", Double.valueOf(time))));
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(),
-                            ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
+                            ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setTitle(fragment.getString(R.string.text_rule_ran_successfully));
                     builder.setMessage(message);
                     builder.setPositiveButton(fragment.requireContext().getString(R.string.button_OK),
-                            new DialogClickListener(19));
+                            new DialogButtonListener3(19));
                     builder.create().show();
                 }
                 return;
@@ -312,10 +312,10 @@ public final class CacheTaskRunnable implements Runnable {
                 FragmentBase fragment = holder.fragment;
                 ((ClipboardManager) fragment.getActivity().getSystemService("clipboard"))
                         .setText(ArticleFragment.selectedImageUrl);
-                BottomToast.show(fragment.getActivity(),
+                ToastUtil.show(fragment.getActivity(),
                         fragment.getActivity().getResources().getString(R.string.share_copy_link),
-                        ThemeColors.toastBackgrounds[ThemeColors.currentTheme],
-                        ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                        ThemeColors.whiteColors[ThemeColors.currentTheme],
+                        ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 holder.dialog.dismiss();
                 return;
             }
@@ -336,10 +336,10 @@ public final class CacheTaskRunnable implements Runnable {
                 ArticleFragment fragment = holder.fragment;
                 ((ClipboardManager) fragment.getActivity().getSystemService("clipboard"))
                         .setText(holder.hitTestResult.getExtra());
-                BottomToast.show(fragment.getActivity(),
+                ToastUtil.show(fragment.getActivity(),
                         fragment.getActivity().getResources().getString(R.string.share_copy_link),
-                        ThemeColors.toastBackgrounds[ThemeColors.currentTheme],
-                        ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                        ThemeColors.whiteColors[ThemeColors.currentTheme],
+                        ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 holder.dialog.dismiss();
                 return;
             }
@@ -433,10 +433,10 @@ public final class CacheTaskRunnable implements Runnable {
                 // always goes to the upgrade branch below.
                 if (responseCodes[0] != 429 && responses[0] != null && responses[0].startsWith("Error=duplicate")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(summary.activity,
-                            ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
+                            ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setMessage(summary.activity.getString(R.string.text_1120) + " "
                             + summary.activity.getString(R.string.text_1121));
-                    builder.setPositiveButton(summary.activity.getString(R.string.button_OK), new DialogClickListener(26));
+                    builder.setPositiveButton(summary.activity.getString(R.string.button_OK), new DialogButtonListener3(26));
                     builder.show();
                 } else {
                     int responseCode = responseCodes[0];
@@ -461,7 +461,7 @@ public final class CacheTaskRunnable implements Runnable {
                                 // The summaries are written to the database only when bit 1 of
                                 // flags is set. Otherwise they stay only on the in-memory article.
                                 if ((article.flags & 1) != 0) {
-                                    InoReaderApp.database.updateArticle(article);
+                                    InoReaderApp.database.replaceintoArticle(article);
                                 }
                                 // The broadcast lets the article pager redraw with the new
                                 // summaries.
@@ -487,9 +487,9 @@ public final class CacheTaskRunnable implements Runnable {
                 }
                 if (error != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(summary.activity,
-                            ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
+                            ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setMessage(error);
-                    builder.setPositiveButton(summary.activity.getString(R.string.button_OK), new DialogClickListener(27));
+                    builder.setPositiveButton(summary.activity.getString(R.string.button_OK), new DialogButtonListener3(27));
                     builder.show();
                 }
                 return;
@@ -657,7 +657,7 @@ public final class CacheTaskRunnable implements Runnable {
                 } else {
                     AppLog.error("INOREADER", " ... SD CARD NOT WRITEABLE");
                 }
-                long databaseSize = InoReaderApp.database.getDatabaseSize();
+                long databaseSize = InoReaderApp.getDatabaseSize();
                 String articlesSize = StorageSettingsFragment.formatSize(
                         StorageSettingsFragment.getDirectorySize(AppState.getArticlesDirectory()));
                 String storageUsed = StorageSettingsFragment.formatSize(InoReaderApp.getStorageUsed());

@@ -45,7 +45,7 @@ public final class CardTransition extends DragItem {
                 ((TextView) scene.findViewById(R.id.text_unread)).setTextColor(((TextView) sceneRoot.findViewById(R.id.text_unread)).getTextColors().getDefaultColor());
                 // Converts 4 dp to pixels. For example, density 2.5 gives 10 px.
                 scene.setElevation(sceneRoot.getResources().getDisplayMetrics().density * 4.0f);
-                scene.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+                scene.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 return;
             default:
                 ((ImageView) scene.findViewById(R.id.image_reload_item)).setColorFilter(ThemeColors.accentRed);
@@ -60,8 +60,8 @@ public final class CardTransition extends DragItem {
                 view = (CardView) sceneRoot.findViewById(R.id.card);
                 ((CardView) cardView).setMaxCardElevation(40.0f);
                 ((CardView) cardView).setCardElevation(((CardView) view).getCardElevation());
-                ((CardView) cardView).setForeground(sceneRoot.getResources().getDrawable(ThemeColors.cardForegrounds[ThemeColors.currentTheme].intValue()));
-                ((CardView) cardView).setCardBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme].intValue());
+                ((CardView) cardView).setForeground(sceneRoot.getResources().getDrawable(ThemeColors.pressBackgroundIds[ThemeColors.currentTheme].intValue()));
+                ((CardView) cardView).setCardBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme].intValue());
                 return;
         }
     }

@@ -85,7 +85,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
         activity = (AppCompatActivity) getActivity();
         setHasOptionsMenu(true);
         getActivity().invalidateOptionsMenu();
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         if (!InoReaderApp.appState.hasEmail())
         {
@@ -120,8 +120,8 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
         categoryGrid.setOnItemClickListener(new CatalogItemClickListener(this, 0));
 
         categoryList = (ListView) rootView.findViewById(R.id.add_cat_list);
-        categoryList.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        ThemeColors.applyBorderColor(categoryList, ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+        categoryList.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setScrollbarThumb(categoryList, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         listAdapter = new CatalogFeedAdapter(getActivity(), InoReaderApp.appState.searchList);
         categoryList.setAdapter(listAdapter);
@@ -271,7 +271,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
         // Cleared so the next onCreateView finds nothing to unregister.
         updateReceiver = null;
         broadcastManager = null;
-        calledSuper = true;
+        super.onDestroyView();
 
     }
 
@@ -282,7 +282,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
         // onCreateView.
         gridListState = categoryGrid.onSaveInstanceState();
         categoryListState = categoryList.onSaveInstanceState();
-        calledSuper = true;
+        super.onPause();
     }
 
 
@@ -307,12 +307,12 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
             MenuItem item = menu.getItem(i);
             Drawable drawable = item.getIcon();
             // mutate() keeps the tint from spreading to other users of the same icon drawable.
-            drawable.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+            drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             item.setIcon(drawable);
         }
 
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
-        ColorDrawable colorDrawable = new ColorDrawable( ThemeColors.toolbarColors[ThemeColors.themeIndex]);
+        ColorDrawable colorDrawable = new ColorDrawable( ThemeColors.toolbarColors[ThemeColors.currentTheme]);
         actionBar.setBackgroundDrawable(colorDrawable);
 
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -325,24 +325,24 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
                 homeIcon = getResources().getDrawable(R.drawable.ic_keyboard_back) ;
             else
                 homeIcon = getResources().getDrawable(R.drawable.ab_back_holo_light);
-            homeIcon.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+            homeIcon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             actionBar.setHomeAsUpIndicator(homeIcon);
         }catch (Exception ignored) {
         }
 
         SpannableString spanString = new SpannableString(getResources().getString(R.string.feed_catalog));
-        spanString.setSpan(new ForegroundColorSpan(ThemeColors.toolbarTextColors[ThemeColors.themeIndex]), 0, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spanString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         actionBar.setTitle(spanString);
 
 
         MenuItem searchItem = menu.findItem(R.id.action_catalog_search);
         searchView = (SearchView) searchItem.getActionView();
 
-        searchView.setBackgroundColor(ThemeColors.toolbarColors[ThemeColors.themeIndex]);
+        searchView.setBackgroundColor(ThemeColors.toolbarColors[ThemeColors.currentTheme]);
         searchView.setQueryHint(getString(R.string.type_to_search));
 
         if (searchView.findViewById(R.id.submit_area) != null) {
-            searchView.findViewById(R.id.submit_area).setBackgroundColor(ThemeColors.toolbarColors[ThemeColors.themeIndex]);
+            searchView.findViewById(R.id.submit_area).setBackgroundColor(ThemeColors.toolbarColors[ThemeColors.currentTheme]);
         }
 
         try {
@@ -350,11 +350,11 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
             EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
             if (searchEditText!=null) {
                 searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                searchEditText.setTextColor(ThemeColors.toolbarTextColors[ThemeColors.themeIndex]);
+                searchEditText.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
 
-                searchEditText.setHintTextColor( ThemeColors.withAlpha( ThemeColors.toolbarTextColors[ThemeColors.themeIndex], 0.4F));
-                searchEditText.setBackgroundColor  ( ThemeColors.withAlpha( ThemeColors.toolbarTextColors[ThemeColors.themeIndex], 0.1F));
+                searchEditText.setHintTextColor( ThemeColors.withAlpha( ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.4F));
+                searchEditText.setBackgroundColor  ( ThemeColors.withAlpha( ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.1F));
                 searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH );
                 try {
                     // Sets the cursor drawable resource to 0 through reflection. Any failure is
@@ -370,20 +370,20 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
                 f.setAccessible(true);
                 ImageView mag_icon = (ImageView)f.get(searchView);
                 mag_icon.setImageResource(R.drawable.abc_ic_search_api_material);
-                mag_icon.setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex]);
-                mag_icon.setBackgroundColor(ThemeColors.toolbarColors[ThemeColors.themeIndex]);
+                mag_icon.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+                mag_icon.setBackgroundColor(ThemeColors.toolbarColors[ThemeColors.currentTheme]);
 
                 f = SearchView.class.getDeclaredField("H");
                 f.setAccessible(true);
                 ImageView close_icon = (ImageView)f.get(searchView);
                 close_icon.setImageResource(R.drawable.abc_ic_clear_mtrl_alpha);
-                close_icon.setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex]);
+                close_icon.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
                 f = SearchView.class.getDeclaredField("E");
                 f.setAccessible(true);
                 ImageView speech_icon = (ImageView)f.get(searchView);
                 speech_icon.setImageResource(R.drawable.abc_ic_voice_search_api_mtrl_alpha);
-                speech_icon.setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex]);
+                speech_icon.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
             }
             catch ( NoSuchFieldException ex )
             {
@@ -404,7 +404,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
             Logger2.debug("INOREADER", e.getMessage());
         }
 
-        searchView.setOnSearchClickListener(new ActionClickListener(2));
+        searchView.setOnSearchClickListener(new ConsumeClickListener(2));
         searchView.setOnQueryTextFocusChangeListener(new FocusChangeListener(0, this));
 
         searchView.setOnCloseListener(new MultiRoleHolder(13, this));
@@ -442,14 +442,14 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
     {
 
         // Themed on every call, so the current theme applies whenever the banner is refreshed.
-        noConnectionView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        ((ImageView) noConnectionView.findViewById(R.id.image_no_connection)).setColorFilter(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+        noConnectionView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ((ImageView) noConnectionView.findViewById(R.id.image_no_connection)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         ((TextView) noConnectionView.findViewById(R.id.text_no_connecton)).setText(getActivity().getResources().getString(R.string.you_are_offline));
-        ((TextView) noConnectionView.findViewById(R.id.text_no_connecton)).setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+        ((TextView) noConnectionView.findViewById(R.id.text_no_connecton)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         ((TextView) noConnectionView.findViewById(R.id.text_check_connection)).setText(getActivity().getResources().getString(R.string.check_connection));
-        ((TextView) noConnectionView.findViewById(R.id.text_check_connection)).setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+        ((TextView) noConnectionView.findViewById(R.id.text_check_connection)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         boolean isConnected = InoReaderApp.isNetworkConnected();
         if (isConnected)
@@ -470,7 +470,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
             case R.id.action_add_subscription_url:
             {
                 Logger2.info("INOREADER", "FeedPop action_add_subscription_url");
-                AlertDialog.Builder alert = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.themeIndex]);
+                AlertDialog.Builder alert = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 alert.setTitle(getResources().getString(R.string.subscribe_via_url));
                 final EditText edittext = new EditText(activity);
                 edittext.setSingleLine();
@@ -478,9 +478,9 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
                 // Forces the keyboard up for the URL field before the dialog is shown.
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-                edittext.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                edittext.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 edittext.setHint(getResources().getString(R.string.enter_url_here));
-                edittext.setHintTextColor (ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                edittext.setHintTextColor (ThemeColors.mutedColors[ThemeColors.currentTheme]);
                 edittext.setSelectAllOnFocus(true);
                 alert.setView(AppUtils2.wrapInContainer(edittext));
                 // The listener's last argument selects its role: 1 for subscribe, 0 for cancel.
@@ -506,16 +506,16 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
     }
     @Override
     public final void onResume() {
-        calledSuper = true;
+        super.onResume();
         Logger2.info("INOREADER", "CatalogFragment onResume");
 
         // The screen view is tracked only when analytics is enabled.
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp tmpl = (InoReaderApp)getActivity().getApplication();
             InoReaderApp.trackScreenView("Categories Screen");
         }
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
-        ColorDrawable colorDrawable = new ColorDrawable( ThemeColors.toolbarColors[ThemeColors.themeIndex]);
+        ColorDrawable colorDrawable = new ColorDrawable( ThemeColors.toolbarColors[ThemeColors.currentTheme]);
         actionBar.setBackgroundDrawable(colorDrawable);
 
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -523,13 +523,13 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
         try {
             Drawable homeIcon ;
             homeIcon = getResources().getDrawable(R.drawable.ab_back_holo_light);
-            homeIcon.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+            homeIcon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             actionBar.setHomeAsUpIndicator(homeIcon);
         }catch (Exception ignored) {
         }
 
         SpannableString spanString = new SpannableString(getResources().getString(R.string.feed_catalog));
-        spanString.setSpan(new ForegroundColorSpan(ThemeColors.toolbarTextColors[ThemeColors.themeIndex]), 0, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spanString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         actionBar.setTitle(spanString);
         InoReaderApp.appState.hasEmail();
         InoReaderApp.resumeFlag = false;
@@ -548,13 +548,13 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
 
     @Override
     public final void onStop() {
-        calledSuper = true;
+        super.onStop();
         // Hides the keyboard on stop so it isn't left open over the next screen.
         hideKeyboard();
     }
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        calledSuper = true;
+        super.onConfigurationChanged(newConfig);
         // Same column rule as onResume; keep the two in sync.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             categoryGrid.setNumColumns(2);

@@ -63,7 +63,7 @@ public final class CategoryCardHolder extends BaseViewHolder {
      * the placeholder.
      */
     public final void bindCategoryImage() {
-        int tc = ThemeColors.colorIndex;
+        int tc = ThemeColors.currentTheme;
         CategoriesChild category = adapter.category;
         String imageUrl;
         if (category == null) {
@@ -83,9 +83,9 @@ public final class CategoryCardHolder extends BaseViewHolder {
                 icon = icon.mutate();
                 // Multiply and add use the same color, so each channel comes out at least that
                 // color. With a channel of 0x40, a white pixel gives 64+64=128.
-                icon.setColorFilter(new LightingColorFilter(ThemeColors.colors[tc], ThemeColors.colors[tc]));
+                icon.setColorFilter(new LightingColorFilter(ThemeColors.chipColors[tc], ThemeColors.chipColors[tc]));
             }
-            imageView.setBackgroundColor(ThemeColors.colors[tc]);
+            imageView.setBackgroundColor(ThemeColors.chipColors[tc]);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             imageView.setImageDrawable(icon);
         } else {

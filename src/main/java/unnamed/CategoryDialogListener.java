@@ -44,9 +44,9 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                     if (InoReaderApp.appState.hasTag(folderName) ||
                         InoReaderApp.appState.hasFolder(folderName)) {
                         AlertDialog.Builder errorBuilder = new AlertDialog.Builder(frag.j(),
-                                ThemeColors.dialogThemes[ThemeColors.currentTheme]);
+                                ThemeColors.spanCounts[ThemeColors.currentTheme]);
                         errorBuilder.setTitle(frag.o().getString(R.string.error_new_folder));
-                        errorBuilder.setPositiveButton("OK", new DialogClickListener(9));
+                        errorBuilder.setPositiveButton("OK", new DialogButtonListener3(9));
                         errorBuilder.show();
                     } else {
                         InoCategory s = new InoCategory();

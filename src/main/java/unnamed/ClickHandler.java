@@ -35,7 +35,7 @@ public final class ClickHandler implements View.OnClickListener {
                     try {
                         int ti = ((Integer) view.getTag()).intValue();
                         int ci = -1;
-                        JSONObject cfObj = InoReaderApp.appState.profile.customPrompts.getJSONObject(ti);
+                        JSONObject cfObj = InoReaderApp.appState.profile.intelligencePrompts.getJSONObject(ti);
                         if (!cfObj.isNull("id")) {
                             ci = cfObj.getInt("id");
                         }
@@ -57,9 +57,9 @@ public final class ClickHandler implements View.OnClickListener {
                             // is_mobilized as 0.
                             if (ci != pid || sd.item.readability != mob) continue;
                             // a summary for this prompt already exists
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(sd.activity, ThemeColors.dialogThemes[ThemeColors.themeIndex].intValue());
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(sd.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                             dialog.setMessage(sd.activity.getString(R.string.text_1120) + " " + sd.activity.getString(R.string.text_1121));
-                            dialog.setPositiveButton(sd.activity.getString(R.string.button_OK), new DialogClickListener(28));
+                            dialog.setPositiveButton(sd.activity.getString(R.string.button_OK), new DialogButtonListener3(28));
                             dialog.show();
                             isOK = false;
                             break;

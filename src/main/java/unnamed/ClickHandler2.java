@@ -84,7 +84,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // Offline, only a 3000 ms toast is shown and no dialog opens.
                 if (!online) {
                     String toastMessage = adapter.selectionState.getResources().getString(R.string.articles_available_online_mode);
-                    ToastHelper.show(adapter.selectionState, toastMessage, ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                    ToastHelper.show(adapter.selectionState, toastMessage, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (((DataStructC)((ListItem)adapter.items.get(position)).data).label.startsWith("feed/")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(adapter.selectionState, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setTitle(((DataStructC)((ListItem)adapter.items.get(position)).data).link);
@@ -92,14 +92,14 @@ public final class ClickHandler2 implements View.OnClickListener {
                     // ConfirmListener modes 0 and 1 tell the unsubscribe and delete confirmations
                     // apart.
                     builder.setPositiveButton(adapter.selectionState.getResources().getString(R.string.button_Yes), new ConfirmListener(this, 0));
-                    builder.setNegativeButton(adapter.selectionState.getResources().getString(R.string.button_No), new DialogClickListener(14));
+                    builder.setNegativeButton(adapter.selectionState.getResources().getString(R.string.button_No), new DialogButtonListener3(14));
                     builder.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(adapter.selectionState, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setTitle(adapter.selectionState.getResources().getString(R.string.main_delete));
                     builder.setMessage(adapter.selectionState.getResources().getString(R.string.main_delete_folder_question) + " \"" + ((DataStructC)((ListItem)adapter.items.get(position)).data).link + "\" " + ((DataStructC)((ListItem)adapter.items.get(position)).data).thumbnail + " ?");
                     builder.setPositiveButton(adapter.selectionState.getResources().getString(R.string.button_Yes), new ConfirmListener(this, 1));
-                    builder.setNegativeButton(adapter.selectionState.getResources().getString(R.string.button_No), new DialogClickListener(15));
+                    builder.setNegativeButton(adapter.selectionState.getResources().getString(R.string.button_No), new DialogButtonListener3(15));
                     builder.show();
                 }
             }

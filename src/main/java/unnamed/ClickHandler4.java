@@ -32,7 +32,7 @@ public final class ClickHandler4 implements View.OnClickListener {
                     this.owner.state = 0;
                     // Both colour arrays are indexed by currentTheme and must be long enough for
                     // it.
-                    ToastUtil.show(this.owner.j(), "V I P", ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(this.owner.j(), "V I P", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     return;
                 }
                 break;
@@ -70,7 +70,7 @@ public final class ClickHandler4 implements View.OnClickListener {
                 builder2.setView(datePicker);
                 // The picker is passed in so the OK listener can read the chosen date.
                 builder2.setPositiveButton(this.owner.o().getString(R.string.button_OK), new DeleteTagListener(this, 3 ,datePicker));
-                builder2.setNegativeButton(this.owner.o().getString(R.string.button_Cancel), new DialogClickListener(29));
+                builder2.setNegativeButton(this.owner.o().getString(R.string.button_Cancel), new DialogButtonListener3(29));
                 builder2.show();
                 break;
             default:

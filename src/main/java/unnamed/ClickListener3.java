@@ -84,19 +84,19 @@ public final class ClickListener3 implements View.OnClickListener {
                         tagProperties.pinTagText = (TextView) tagProperties.dialog.findViewById(R.id.text_pin_tag);
                         tagProperties.pinTagSwitch = (JellyToggleButton) tagProperties.dialog.findViewById(R.id.sw_pin_tag);
                         tagProperties.dialog.show();
-                        tagProperties.wrapperLayout.setBackgroundColor(ThemeColors.dialogBackgroundColors[ThemeColors.currentTheme]);
+                        tagProperties.wrapperLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         tagProperties.wrapperLayout.setOutlineProvider(new OutlineProvider(23));
                         tagProperties.wrapperLayout.setClipToOutline(true);
-                        tagProperties.headerLayout.setBackgroundColor(ThemeColors.headerBackgroundColors[ThemeColors.currentTheme]);
+                        tagProperties.headerLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         tagProperties.closeImage.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         tagProperties.closeImage.setOnClickListener(new TagPropertiesClickListener(tagProperties, 0));
                         tagProperties.titleText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         tagProperties.tagImage.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         tagProperties.tagNameText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         tagProperties.tagNameText.setText(tagProperties.tag.link);
-                        tagProperties.totalArticlesText.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.currentTheme]);
+                        tagProperties.totalArticlesText.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         tagProperties.totalArticlesText.setText(tagProperties.activity.getString(R.string.text_1073) + ":");
-                        tagProperties.lastArticleText.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.currentTheme]);
+                        tagProperties.lastArticleText.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         tagProperties.totalArticlesValueText.setText("" + tagProperties.tag.totalArticles);
                         // A limit of zero or less never warns. Example: a limit of 1000 gives a
                         // threshold of 900.0, so 900 articles stay normal and 901 switch the count
@@ -115,13 +115,13 @@ public final class ClickListener3 implements View.OnClickListener {
                             tagProperties.questionImage.setVisibility(8);
                         }
                         tagProperties.lastArticleValueText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        tagProperties.footerLayout.setBackgroundColor(ThemeColors.headerBackgroundColors[ThemeColors.currentTheme]);
-                        tagProperties.pinText.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.currentTheme]);
+                        tagProperties.footerLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                        tagProperties.pinText.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                         tagProperties.pinTagText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagSwitch.setLeftBackgroundColor(ThemeColors.switchLeftBackgroundColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagSwitch.setRightBackgroundColor(ThemeColors.switchRightBackgroundColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagSwitch.setLeftThumbColor(ThemeColors.switchLeftThumbColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagSwitch.setRightThumbColor(ThemeColors.switchRightThumbColors[ThemeColors.currentTheme]);
+                        tagProperties.pinTagSwitch.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+                        tagProperties.pinTagSwitch.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+                        tagProperties.pinTagSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+                        tagProperties.pinTagSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
                         // Only a pinned value of exactly 1 shows the switch as on.
                         tagProperties.pinTagSwitch.setChecked(tagProperties.tag.pinned == 1, false);
                         tagProperties.pinTagSwitch.setOnStateChangeListener(new ToggleStateListener(19, tagProperties));

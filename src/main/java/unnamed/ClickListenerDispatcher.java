@@ -166,7 +166,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     }
                     return;
                 }
-                ToastUtil.showToast(articlesFragment2.activity, "Network not responding.", ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.showToast(articlesFragment2.activity, "Network not responding.", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 return;
             case 4:
                 Logger2.log("FEEDAPP", "SEND FEEDBACK pressed");
@@ -247,7 +247,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     }
                     diveInSubscriptionsFragment2.nextButton.setText(diveInSubscriptionsFragment2.getResources().getString(selected ? R.string.text_next : R.string.text_select_channel));
                     diveInSubscriptionsFragment2.nextButton.setEnabled(selected);
-                    diveInSubscriptionsFragment2.nextButton.setBackgroundColor(selected ? ThemeColors.linkColors[ThemeColors.currentTheme].intValue() : ThemeColors.unselectedBackgrounds[ThemeColors.currentTheme].intValue());
+                    diveInSubscriptionsFragment2.nextButton.setBackgroundColor(selected ? ThemeColors.linkColors[ThemeColors.currentTheme].intValue() : ThemeColors.overlayColors[ThemeColors.currentTheme].intValue());
                     diveInSubscriptionsFragment2.nextButton.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
                     diveInSubscriptionsFragment2.listAdapter.notifyDataSetChanged();
                     return;

@@ -27,7 +27,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final ArrayList<FieldSpec> fieldChoices = owner.privacyOptions;
+        final ArrayList<SectionItem> fieldChoices = owner.privacyOptions;
         StringBuilder token;
         ArrayList<NameValuePair> params;
 
@@ -71,7 +71,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                             if (token.length() > 0) {
                                 params.add(new NameValuePair(
                                         "broadcast_teams",
-                                        ViewUtils2.trimTail(1, 0, token.toString())
+                                        ViewUtils2.trimSuffix(1, 0, token.toString())
                                 ));
                             }
                         }
@@ -98,7 +98,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                                 if (token.length() > 0) {
                                     params.add(new NameValuePair(
                                             "broadcast_teams",
-                                            ViewUtils2.trimTail(1, 0, token.toString())
+                                            ViewUtils2.trimSuffix(1, 0, token.toString())
                                     ));
                                 }
                             }
@@ -126,7 +126,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                                 if (token.length() > 0) {
                                     params.add(new NameValuePair(
                                             "broadcast_teams",
-                                            ViewUtils2.trimTail(1, 0, token.toString())
+                                            ViewUtils2.trimSuffix(1, 0, token.toString())
                                     ));
                                 }
                             }

@@ -122,7 +122,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
 
         if (errorMessage != null && alertIt) {
 
-            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity.activity, ThemeColors.dialogColors[ThemeColors.themeIndex]);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
             alertBuilder.setTitle(activity.getString(R.string.error_message));
             alertBuilder.setMessage(errorMessage);
             alertBuilder.setPositiveButton(activity.getResources().getString(R.string.button_OK), new DialogButtonListener(6));
@@ -475,7 +475,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                 disabledStates.clear();
 
 
-                if (actionIndex == ActionTags.FILTER_TYPE) { // FILTER TYPE MENU
+                if (actionIndex == ActionTags.TRIGGER) { // FILTER TYPE MENU
                     activity.conditionLabels = InoReaderApp.appState.notificationLabels;
                     ArrayList<String> sourceList = new ArrayList<>(activity.conditionLabels.keySet());
 
@@ -519,7 +519,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     disabledStates.put("another_rule", (hasTags) ? null : "DISABLED");
 
                     activity.showMenu();
-                } else if (actionIndex == ActionTags.FILTER_TARGET) {
+                } else if (actionIndex == ActionTags.TRIGGER_TARGET) {
                     // The shared target map is refilled for every open. Insertion order is menu
                     // order, so ind counts only the entries added and matches the selected row
                     // while labels are unique.
@@ -589,23 +589,23 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     activity.editedFilter.matchScope = "all";
 
                     GradientDrawable drawable = new GradientDrawable();
-                    drawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.themeIndex], drawable, 20));
+                    drawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable, 20));
                     activity.matchAllButton.setBackground(drawable);
-                    activity.matchAllButton.setTextColor(ThemeColors.selectedTextColors[ThemeColors.themeIndex]);
+                    activity.matchAllButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 
                     activity.matchAnyButton.setBackground(null);
-                    activity.matchAnyButton.setTextColor(ThemeColors.linkColors[ThemeColors.themeIndex]);
+                    activity.matchAnyButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
                 } else if (actionIndex == ActionTags.MATCH_ANY) {
                     activity.editedFilter.matchScope = "any";
 
                     GradientDrawable drawable = new GradientDrawable();
-                    drawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.themeIndex], drawable, 20));
+                    drawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable, 20));
                     activity.matchAnyButton.setBackground(drawable);
-                    activity.matchAnyButton.setTextColor(ThemeColors.selectedTextColors[ThemeColors.themeIndex]);
+                    activity.matchAnyButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 
                     activity.matchAllButton.setBackground(null);
-                    activity.matchAllButton.setTextColor(ThemeColors.linkColors[ThemeColors.themeIndex]);
-                } else if (actionIndex == ActionTags.CONDITION_FIELD) {
+                    activity.matchAllButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+                } else if (actionIndex == ActionTags.MATCH_FIELD) {
                     // Condition and action buttons sit inside a row whose tag holds the row's
                     // index in the edited filter's list.
                     FilterCondition targetCondition = activity.editedFilter.conditions.get((int) (((View) v.getParent()).getTag()));
@@ -628,7 +628,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     }
 
                     activity.showMenu();
-                } else if (actionIndex == ActionTags.CONDITION_TYPE) {
+                } else if (actionIndex == ActionTags.MATCH_TYPE) {
                     FilterCondition targetCondition = activity.editedFilter.conditions.get((int) (((View) v.getParent()).getTag()));
                     activity.pendingIndexA = (int) (((View) v.getParent()).getTag());
 
@@ -664,7 +664,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     }
 
                     activity.showMenu();
-                } else if (actionIndex == ActionTags.ACTION_PARAMS) {   // ACTION ASSIGN/TAG and BROADCAST
+                } else if (actionIndex == ActionTags.ACTION_BUTTON) {   // ACTION ASSIGN/TAG and BROADCAST
                     PendingAction targetAction = activity.editedFilter.actions.get((int) ((View) v.getParent()).getTag());
                     activity.pendingIndexB = (int) ((View) v.getParent()).getTag();
 
@@ -724,7 +724,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     activity.conditionLabels = mutableValuesB;
 
                     activity.showMenu();
-                } else if (actionIndex == ActionTags.ACTION_CONNECT) {     // ACTION CONNECTION SETTINGS
+                } else if (actionIndex == ActionTags.CONNECT_BUTTON) {     // ACTION CONNECTION SETTINGS
                     Logger2.log("EDIT_FILTER", "BUTTON CONNECT TAP");
 
                     PendingAction targetAction = activity.editedFilter.actions.get((int) ((View) v.getParent()).getTag());

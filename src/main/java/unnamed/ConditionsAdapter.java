@@ -59,7 +59,7 @@ public final class ConditionsAdapter extends BaseAdapter {
 
             GradientDrawable csb = new GradientDrawable();
             csb.setCornerRadius(
-                    ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputBackground[ThemeColors.themeIndex], csb, 3.0F));
+                    ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], csb, 3.0F));
             searchL.setBackground(csb);
 
             searchL.setTag(Integer.valueOf(ActionTags.MENTION_SEARCH));
@@ -67,20 +67,20 @@ public final class ConditionsAdapter extends BaseAdapter {
             searchL.setOnClickListener(((RuleEditActivity) activity).clickListener);
 
             ImageView img = convertView.findViewById(R.id.img_mention_search);
-            img.setColorFilter(ThemeColors.iconColor[ThemeColors.themeIndex]);
+            img.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
             TextView tv = convertView.findViewById(R.id.tv_mention_search_hint);
             tv.setText(activity.getString(R.string.text_search_people_companies_locations));
             // Keeps the RGB of the theme text color and forces alpha to 0x80, so the hint draws at
             // half opacity. For example, 0xFF202020 becomes 0x80202020.
-            tv.setTextColor(0x80000000 | (ThemeColors.textColor[ThemeColors.themeIndex] & 0x00FFFFFF));
+            tv.setTextColor(0x80000000 | (ThemeColors.surfaceTextColors[ThemeColors.currentTheme] & 0x00FFFFFF));
 
             // While notes is non-blank, every bind of this row swaps in the red-stroked background
             // and opens a new popup.
             if (!ArticleTextUtils.isBlank(cond.notes)) {
                 GradientDrawable errLd = new GradientDrawable();
-                errLd.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputBackground[ThemeColors.themeIndex], errLd, 4.0F));
-                errLd.setStroke(AppUtils2.dpToPx(1.0F), ThemeColors.errorColor[ThemeColors.themeIndex]);
+                errLd.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], errLd, 4.0F));
+                errLd.setStroke(AppUtils2.dpToPx(1.0F), ThemeColors.errorRedColors[ThemeColors.currentTheme]);
                 searchL.setBackground(errLd);
 
                 PopupBuilder popup = new PopupBuilder(activity);
@@ -88,9 +88,9 @@ public final class ConditionsAdapter extends BaseAdapter {
                 popup.text = cond.notes;
                 // 48 is the value of Gravity.TOP.
                 popup.gravity = 48;
-                popup.backgroundColor = ThemeColors.errorColor[ThemeColors.themeIndex];
-                popup.arrowColor = ThemeColors.errorColor[ThemeColors.themeIndex];
-                popup.textColor = ThemeColors.contrastColor[ThemeColors.themeIndex];
+                popup.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
+                popup.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
+                popup.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
                 // Density multiplied by dp gives pixels. At density 2.0, the 16dp side padding is
                 // 32 px and the 6dp vertical padding is 12 px.
                 popup.paddingLeft = activity.getResources().getDisplayMetrics().density * 16.0F;
@@ -107,7 +107,7 @@ public final class ConditionsAdapter extends BaseAdapter {
             chipRow.setVisibility(View.VISIBLE);
 
             GradientDrawable cb = new GradientDrawable();
-            cb.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputBackground[ThemeColors.themeIndex], cb, 4.0F));
+            cb.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], cb, 4.0F));
             chipL.setBackground(cb);
 
             ImageView typeImg = convertView.findViewById(R.id.img_mention_type);
@@ -127,13 +127,13 @@ public final class ConditionsAdapter extends BaseAdapter {
             if (typeResId != 0) {
                 typeImg.setVisibility(View.VISIBLE);
                 typeImg.setImageResource(typeResId);
-                typeImg.setColorFilter(ThemeColors.textColor[ThemeColors.themeIndex]);
+                typeImg.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             } else {
                 typeImg.setVisibility(View.GONE);
             }
 
             TextView nameTv = convertView.findViewById(R.id.tv_mention_name);
-            nameTv.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex]);
+            nameTv.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             nameTv.setText(cond.getTextToMatch());
 
             // Appends the type name to the chip's spoken description only when it is non-blank;
@@ -143,7 +143,7 @@ public final class ConditionsAdapter extends BaseAdapter {
             chipL.setContentDescription(cond.getTextToMatch() + typeLabel);
 
             ImageView removeBtn = convertView.findViewById(R.id.img_mention_remove);
-            removeBtn.setColorFilter(ThemeColors.iconColor[ThemeColors.themeIndex]);
+            removeBtn.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
             removeBtn.setTag(Integer.valueOf(ActionTags.MENTION_REMOVE));
             removeBtn.setContentDescription(activity.getString(R.string.text_remove));
             removeBtn.setOnClickListener(((RuleEditActivity) activity).clickListener);
@@ -186,20 +186,20 @@ public final class ConditionsAdapter extends BaseAdapter {
                 // The row carries its own position in this tag.
                 contentView.setTag(Integer.valueOf(position));
                 contentView = view.findViewById(R.id.condition_content);
-                contentView.setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.themeIndex]);
-                ThemeColors.tintBackground(view
-                                .findViewById(R.id.ll_match_field), ThemeColors.selectorColor[ThemeColors.themeIndex], ThemeColors.backgroundColor[ThemeColors.themeIndex]);
+                contentView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                ThemeColors.setPressedBackground(view
+                                .findViewById(R.id.ll_match_field), ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 view.findViewById(R.id.ll_match_field).setTag(Integer.valueOf(ActionTags.MATCH_FIELD));
                 TextView tvm = (TextView) view.findViewById(R.id.tv_match_field);
-                tvm.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex]);
+                tvm.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 tvm = (TextView) view.findViewById(R.id.tv_match_field);
                 // Labels come from the app-wide name tables keyed by matchField. A key missing
                 // from the table gives no label text.
                 CharSequence cfield = (CharSequence) InoReaderApp.appState.matchFieldNames.get(cond.matchField);
                 tvm.setText(cfield);
                 ImageView imgvw = (ImageView) view.findViewById(R.id.icon_match_field);
-                imgvw.setColorFilter(ThemeColors.iconColor[ThemeColors.themeIndex]);
-                view.findViewById(R.id.ll_line_match_field).setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+                imgvw.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+                view.findViewById(R.id.ll_line_match_field).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 // Only RuleEditActivity and FilterEditActivity get listeners. Under any other
                 // activity, the row is themed but inert.
                 if (activity instanceof RuleEditActivity) {
@@ -207,17 +207,17 @@ public final class ConditionsAdapter extends BaseAdapter {
                     // When this returns false, the type and text rows and their dividers are
                     // hidden. Only the field selector stays visible.
                     if (((RuleEditActivity) activity).hasMatchType(cond)) {
-                        ThemeColors.tintBackground(view
-                                .findViewById(R.id.ll_match_type), ThemeColors.selectorColor[ThemeColors.themeIndex], ThemeColors.backgroundColor[ThemeColors.themeIndex]);
+                        ThemeColors.setPressedBackground(view
+                                .findViewById(R.id.ll_match_type), ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         view.findViewById(R.id.ll_match_type).setTag(Integer.valueOf(ActionTags.MATCH_TYPE));
                         view.findViewById(R.id.ll_match_type).setOnClickListener(((RuleEditActivity) activity).clickListener);
                         tvm = (TextView) view.findViewById(R.id.tv_match_type);
-                        tvm.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex]);
+                        tvm.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         CharSequence cfield1 = (CharSequence) InoReaderApp.appState.matchTypeNames.get(cond.matchType);
                         tvm.setText(cfield1);
                         imgvw = (ImageView) view.findViewById(R.id.icon_match_type);
-                        imgvw.setColorFilter(ThemeColors.iconColor[ThemeColors.themeIndex]);
-                        view.findViewById(R.id.ll_line_match_type).setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+                        imgvw.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+                        view.findViewById(R.id.ll_line_match_type).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
                         EditText edt = (EditText) view.findViewById(R.id.et_match_text);
                         LinearLayout subLi = (LinearLayout) view
@@ -236,29 +236,29 @@ public final class ConditionsAdapter extends BaseAdapter {
                         } else if (cond.matchField.equals("language")) {
                             edt.setVisibility(View.GONE);
                             subLi.setVisibility(View.VISIBLE);
-                            ThemeColors.tintBackground(view
-                                    .findViewById(R.id.ll_match_text), ThemeColors.selectorColor[ThemeColors.themeIndex], ThemeColors.backgroundColor[ThemeColors.themeIndex]);
+                            ThemeColors.setPressedBackground(view
+                                    .findViewById(R.id.ll_match_text), ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                             view.findViewById(R.id.ll_match_text).setTag(Integer.valueOf(ActionTags.MATCH_TEXT));
                             view.findViewById(R.id.ll_match_text).setOnClickListener(((RuleEditActivity) activity).clickListener);
 
                             tvm = (TextView) view.findViewById(R.id.tv_match_text);
-                            tvm.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex]);
+                            tvm.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                             // For language conditions, matchText is a key into languageNames. It
                             // is shown as a read-only label that opens a picker on click, not as
                             // editable text.
                             CharSequence cfield2 = (CharSequence) InoReaderApp.appState.languageNames.get(cond.matchText);
                             tvm.setText(cfield2);
                             imgvw = (ImageView) view.findViewById(R.id.icon_match_text);
-                            imgvw.setColorFilter(ThemeColors.iconColor[ThemeColors.themeIndex]);
+                            imgvw.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
                         } else {
                             subLi.setVisibility(View.GONE);
                             edt.setVisibility(View.VISIBLE);
                             GradientDrawable ld = new GradientDrawable();
-                            ld.setColor(ThemeColors.inputBackground[ThemeColors.themeIndex]);
+                            ld.setColor(ThemeColors.inputColors[ThemeColors.currentTheme]);
                             ld.setCornerRadius(AppUtils2.dpToPx(3.0F));
                             edt.setBackground(ld);
-                            edt.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex]);
+                            edt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                             edt.setText(cond.matchText);
                             // The 0 passed here, like the 1 in the filter branch, is handed to the
                             // shared handler classes so they can tell the two screens apart.
@@ -270,18 +270,18 @@ public final class ConditionsAdapter extends BaseAdapter {
                             // every bind while notes stays non-blank.
                             if (!ArticleTextUtils.isBlank(cond.notes)) {
                                 GradientDrawable errLd = new GradientDrawable();
-                                errLd.setColor(ThemeColors.inputBackground[ThemeColors.themeIndex]);
+                                errLd.setColor(ThemeColors.inputColors[ThemeColors.currentTheme]);
                                 errLd.setCornerRadius(AppUtils2.dpToPx(4.0F));
-                                errLd.setStroke(AppUtils2.dpToPx(1.0F), ThemeColors.errorColor[ThemeColors.themeIndex]);
+                                errLd.setStroke(AppUtils2.dpToPx(1.0F), ThemeColors.errorRedColors[ThemeColors.currentTheme]);
                                 edt.setBackground(errLd);
 
                                 PopupBuilder popup = new PopupBuilder(activity);
                                 popup.anchorView = edt;
                                 popup.text = cond.notes;
                                 popup.gravity = 48;
-                                popup.backgroundColor = ThemeColors.errorColor[ThemeColors.themeIndex];
-                                popup.arrowColor = ThemeColors.errorColor[ThemeColors.themeIndex];
-                                popup.textColor = ThemeColors.contrastColor[ThemeColors.themeIndex];
+                                popup.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
+                                popup.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
+                                popup.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
                                 popup.paddingLeft = activity.getResources().getDisplayMetrics().density * 16.0F;
                                 popup.paddingRight = activity.getResources().getDisplayMetrics().density * 16.0F;
                                 popup.paddingTop = activity.getResources().getDisplayMetrics().density * 6.0F;
@@ -307,23 +307,23 @@ public final class ConditionsAdapter extends BaseAdapter {
                     // hasMatchType. Its text field is always an EditText, with no mention or
                     // language variants.
                     if (((FilterEditActivity) activity).usesFieldValue(cond)) {
-                        ThemeColors.tintBackground(view
-                                .findViewById(R.id.ll_match_type), ThemeColors.selectorColor[ThemeColors.themeIndex], ThemeColors.backgroundColor[ThemeColors.themeIndex]);
+                        ThemeColors.setPressedBackground(view
+                                .findViewById(R.id.ll_match_type), ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         view.findViewById(R.id.ll_match_type).setTag(Integer.valueOf(ActionTags.MATCH_TYPE));
                         view.findViewById(R.id.ll_match_type).setOnClickListener(((FilterEditActivity) activity).matchClickListener);
                         tvm = (TextView) view.findViewById(R.id.tv_match_type);
-                        tvm.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex]);
+                        tvm.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         CharSequence cfield1 = (CharSequence) InoReaderApp.appState.matchTypeNames.get(cond.matchType);
                         tvm.setText(cfield1);
                         imgvw = (ImageView) view.findViewById(R.id.icon_match_type);
-                        imgvw.setColorFilter(ThemeColors.iconColor[ThemeColors.themeIndex]);
-                        view.findViewById(R.id.ll_line_match_type).setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+                        imgvw.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+                        view.findViewById(R.id.ll_line_match_type).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         EditText edt = (EditText) view.findViewById(R.id.et_match_text);
                         GradientDrawable ld = new GradientDrawable();
-                        ld.setColor(ThemeColors.inputBackground[ThemeColors.themeIndex]);
+                        ld.setColor(ThemeColors.inputColors[ThemeColors.currentTheme]);
                         ld.setCornerRadius(AppUtils2.dpToPx(3.0F));
                         edt.setBackground(ld);
-                        edt.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex]);
+                        edt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         edt.setText(cond.matchText);
                         edt.setOnEditorActionListener(
                                 new EditorActionHandler(cond, 1));
@@ -332,17 +332,17 @@ public final class ConditionsAdapter extends BaseAdapter {
 
                         if (!ArticleTextUtils.isBlank(cond.notes)) {
                             GradientDrawable errLd = new GradientDrawable();
-                            errLd.setColor(ThemeColors.inputBackground[ThemeColors.themeIndex]);
+                            errLd.setColor(ThemeColors.inputColors[ThemeColors.currentTheme]);
                             errLd.setCornerRadius(AppUtils2.dpToPx(4.0F));
-                            errLd.setStroke(AppUtils2.dpToPx(1.0F), ThemeColors.errorColor[ThemeColors.themeIndex]);
+                            errLd.setStroke(AppUtils2.dpToPx(1.0F), ThemeColors.errorRedColors[ThemeColors.currentTheme]);
                             edt.setBackground(errLd);
                             PopupBuilder popup = new PopupBuilder(activity);
                             popup.anchorView = edt;
                             popup.text = cond.notes;
                             popup.gravity = 48;
-                            popup.backgroundColor = ThemeColors.errorColor[ThemeColors.themeIndex];
-                            popup.arrowColor = ThemeColors.errorColor[ThemeColors.themeIndex];
-                            popup.textColor = ThemeColors.contrastColor[ThemeColors.themeIndex];
+                            popup.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
+                            popup.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
+                            popup.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
                             popup.paddingLeft = activity.getResources().getDisplayMetrics().density * 16.0F;
                             popup.paddingRight = activity.getResources().getDisplayMetrics().density * 16.0F;
                             popup.paddingTop = activity.getResources().getDisplayMetrics().density * 6.0F;
@@ -377,9 +377,9 @@ public final class ConditionsAdapter extends BaseAdapter {
                     swipeLayout.addDrag(SwipeLayout.DragEdge.Right, view
                             .findViewById(R.id.right_wrapper));
                     ImageView imgwv = (ImageView) swipeLayout.findViewById(R.id.remove_img);
-                    imgwv.setColorFilter(ThemeColors.contrastColor[ThemeColors.themeIndex]);
+                    imgwv.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     imgwv.setImageResource(R.drawable.ic_remove);
-                    imgwv.setBackgroundColor(ThemeColors.removeBackground[ThemeColors.themeIndex]);
+                    imgwv.setBackgroundColor(ThemeColors.errorRedColors[ThemeColors.currentTheme]);
                     // The listener is bound to this row's position, so removal targets the
                     // condition at that index of conditions.
                     swipeLayout.addSwipeListener(new Metadata(this, position, 2));
@@ -391,7 +391,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                 final Button b = (Button) view.findViewById(R.id.button_add);
                 b.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 b.setTextSize(14.0F);
-                b.setTextColor(ThemeColors.accentColor[ThemeColors.themeIndex]);
+                b.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
                 b.setAllCaps(false);
                 String addstr = activity.getString(R.string.text_add_condition);
                 // The "+ " prefix is added in code, not in the string resource.

@@ -79,7 +79,7 @@ public final class ConfigureWidgetTask extends AsyncTask {
 
 			}
 		} catch (Exception ex) {
-			ExceptionLogger.logException(ex, new StringBuilder("ConfigureWidgetTask exception: "), "INOREADER");
+			ErrorLogger.logException(ex, new StringBuilder("ConfigureWidgetTask exception: "), "INOREADER");
 			result = false;
 		}
 
@@ -99,7 +99,7 @@ public final class ConfigureWidgetTask extends AsyncTask {
 		activity.progressBar.setVisibility(View.GONE);
 
 		if (result) {
-			ToastHelper.showToast(null, this.activity.getResources().getString(R.string.widget_create_success), ThemeColors.toastColor[ThemeColors.currentTheme], ThemeColors.successColor[ThemeColors.currentTheme], 3000);
+			ToastHelper.showToast(null, this.activity.getResources().getString(R.string.widget_create_success), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
 			if (activity.providerClassName.equals(".InoReaderWidget")) {
 				boolean debug = InoReaderApp.isDebugBuild;
 			} else if (activity.providerClassName.equals(".InoReaderArticlesWidget")) {
@@ -108,7 +108,7 @@ public final class ConfigureWidgetTask extends AsyncTask {
 				boolean debug = InoReaderApp.isDebugBuild;
 			}
 		} else {
-			ToastHelper.showToast(null, activity.getResources().getString(R.string.widget_create_failed), ThemeColors.toastColor[ThemeColors.currentTheme], ThemeColors.failureColor[ThemeColors.currentTheme], 3000);
+			ToastHelper.showToast(null, activity.getResources().getString(R.string.widget_create_failed), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 		}
 
 		Logger3.log("INOREADER", "ConfigureWidgetTask finish");

@@ -165,7 +165,7 @@ public class ContentFragment extends Fragment {
                 webView = rootLayout.findViewById(R.id.swipe_target);
                 //make flat scrollbar
                 webView.setScrollbarFadingEnabled(true);
-                ThemeColors.applyTint(webView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
+                ThemeColors.setScrollbarThumb(webView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
                 WebSettings w = webView.getSettings();
                 w.setSupportZoom(true);
@@ -222,7 +222,7 @@ public class ContentFragment extends Fragment {
                 swipeLayout.setOnRefreshListener(new MultiRoleHolder(15, this));
                 swipeLayout.setOnLoadMoreListener(new MultiAdapter(13, this));
 
-                ((AppCompatActivity) ((AppCompatActivity) getActivity())).setupActionBar();
+                ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
 
                 TypedValue tv = new TypedValue();
                 if (((AppCompatActivity) ((AppCompatActivity) getActivity())).getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
@@ -358,14 +358,14 @@ public class ContentFragment extends Fragment {
         if (pageActivity != null)
             pageActivity = null;
 
-        called = true;
+        super.onDestroyView();
         Logger2.info("NEWSAPP", "ContentFragment onDestroy END ===");
     }
 
     @Override
     public final void onPause() {
         Logger2.info("NEWSAPP", "ContentFragment onPause");
-        called = true;
+        super.onPause();
 
         try {
             if (webView != null) {
@@ -380,7 +380,7 @@ public class ContentFragment extends Fragment {
     @SuppressLint("NewApi")
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         Logger2.info("NEWSAPP", "ContentFragment onResume BEGIN");
 
         if (isFullscreenRequested) {
@@ -392,7 +392,7 @@ public class ContentFragment extends Fragment {
                     Logger2.info("NEWSAPP", "enterFullScreen");
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !activity.isInMultiWindowMode()) {
                         // immersive sticky full screen flags
-                        activity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme] | 0x1306);
+                        activity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | 0x1306);
                     }
                     if ((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                         pageActivity.hideToolbar();
@@ -421,13 +421,13 @@ public class ContentFragment extends Fragment {
     @Override
     public final void onStart() {
         Logger2.info("NEWSAPP", "ContentFragment onStart");
-        called = true;
+        super.onStart();
     }
 
     @Override
     public final void onStop() {
         Logger2.info("NEWSAPP", "ContentFragment onStop");
-        called = true;
+        super.onStop();
     }
 
     public final void toggleBroadcast() {
@@ -567,7 +567,7 @@ public class ContentFragment extends Fragment {
             String animationColorEnd = "";
             String styleAutoColors = "";
 
-            double opacity = ThemeColors.contentOpacities[ThemeColors.currentTheme];
+            double opacity = ThemeColors.alphaLevels[ThemeColors.currentTheme];
             String logo = "";
             switch (ThemeColors.currentTheme) {
                 case 2 -> {
@@ -622,7 +622,7 @@ public class ContentFragment extends Fragment {
                             imageUrl = "file://" + basePath.getAbsolutePath() + "/art_card_image";
                         }
                     }
-                    else if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.camoEnabled.equals("1"))
+                    else if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyEnabled.equals("1"))
                     {
                         imageUrl = AppState.buildCamoUrl(0, 0, article.cardImageUrl);
                     }
@@ -644,8 +644,8 @@ public class ContentFragment extends Fragment {
 
             if (!InoReaderApp.appState.isProAccount() && article.playStatus == 1)
             {
-                int articlesUsedToday = InoReaderApp.appState.account.articlesUsedToday;
-                int articlesLimit = InoReaderApp.appState.account.articlesLimit;
+                int articlesUsedToday = InoReaderApp.appState.account.ttsDailyUsage;
+                int articlesLimit = InoReaderApp.appState.account.ttsDailyLimit;
                 String articlesLeftText = (articlesUsedToday < articlesLimit)
                     ? String.format("%d articles left today", articlesLimit - articlesUsedToday)
                     : "No articles left today";
@@ -710,8 +710,8 @@ public class ContentFragment extends Fragment {
                         "font-size:" + fontSizeText + "px;" +
                         "'>" + magicScore + "</p>";
 
-                if (article.scoreIcon.equals("gray")) magicSource = ThemeColors.grayScoreIconNames[ThemeColors.currentTheme];
-                else if (article.scoreIcon.equals("orange")) magicSource = ThemeColors.orangeScoreIconNames[ThemeColors.currentTheme];
+                if (article.scoreIcon.equals("gray")) magicSource = ThemeColors.trendingGrayIconNames[ThemeColors.currentTheme];
+                else if (article.scoreIcon.equals("orange")) magicSource = ThemeColors.trendingOrangeIconNames[ThemeColors.currentTheme];
                 else if (article.scoreIcon.equals("red")) magicSource = ThemeColors.trendingRedIconNames[ThemeColors.currentTheme];
                 else if (article.scoreIcon.equals("fire")) magicSource = ThemeColors.hotIconNames[ThemeColors.currentTheme];
 
@@ -729,12 +729,12 @@ public class ContentFragment extends Fragment {
             }
 
             String currentLanguage = InoReaderApp.appState.account != null ? InoReaderApp.appState.account.locale : "";
-            if (currentLanguage.isEmpty()) currentLanguage = InoReaderApp.appState.getLocaleCode();
+            if (currentLanguage.isEmpty()) currentLanguage = InoReaderApp.appState.getLanguage();
 
             String translateLanguage = "";
-            if (InoReaderApp.appState.account.translationFlag == 1) translateLanguage = InoReaderApp.appState.account.translationLang;
+            if (InoReaderApp.appState.account.articleTranslations == 1) translateLanguage = InoReaderApp.appState.account.articleTranslateTo;
 
-            if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account.translationFlag != 0 && article.isTranslatable(currentLanguage, translateLanguage)) {
+            if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account.articleTranslations != 0 && article.isTranslatable(currentLanguage, translateLanguage)) {
 
                 String translateText = "";
                 switch (article.translationStatus) {
@@ -763,8 +763,8 @@ public class ContentFragment extends Fragment {
 
                 if (!InoReaderApp.appState.isProAccount() && article.translationStatus == 2) {
 
-                    int translationsUsedToday = InoReaderApp.appState.account.translationsUsedToday;
-                    int translationsLimit = InoReaderApp.appState.account.translationsLimit;
+                    int translationsUsedToday = InoReaderApp.appState.account.translateDailyUsage;
+                    int translationsLimit = InoReaderApp.appState.account.translateDailyLimit;
 
                     String translationsLeftText = (translationsUsedToday < translationsLimit)
                             ? String.format("%d articles left today", translationsLimit - translationsUsedToday)
@@ -906,18 +906,18 @@ public class ContentFragment extends Fragment {
                     "pre {overflow-x: auto;}\n" +
                     "html,body{margin:0;padding:0;}\n" +
                     ".newButton{float:left; position:relative; font-size:14px; border-radius: 50%; width:40px; height:40px;}\n" +
-                    ".smallButton{padding: 3px 6px;float:left;font-size:12px;line-height:20px;margin-top:8px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";}\n" +
-                    ".highButton:active { border-radius: 4px; background-color: " + ThemeColors.highlightBgColors[ThemeColors.currentTheme] + ";}\n" +
-                    ".highBigButton:active { border-radius: 50%; background-color: " + ThemeColors.highlightBgColors[ThemeColors.currentTheme] + ";}\n" +
+                    ".smallButton{padding: 3px 6px;float:left;font-size:12px;line-height:20px;margin-top:8px;color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + ";}\n" +
+                    ".highButton:active { border-radius: 4px; background-color: " + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";}\n" +
+                    ".highBigButton:active { border-radius: 50%; background-color: " + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";}\n" +
                     ".hiddenDiv{visibility: hidden;}\n" +
-                    "div.singleComm{width:88%;text-align:left;margin-top:8px;margin-bottom:8px;padding:10px; border: 1px solid;border-radius: 6px;border-color:" + ThemeColors.commentBorderColors[ThemeColors.currentTheme] + "" +
-                    " ; display: inline-block;background-color:" + ThemeColors.commentRowColors[ThemeColors.currentTheme] + ";}\n" +
-                    "div.comment{width:88%;text-align:left;padding:8px; border-bottom: 1px solid;border-left: 1px solid;border-right: 1px solid;border-color:" + ThemeColors.commentBorderColors[ThemeColors.currentTheme] + "" +
-                    " ; display: inline-block;background-color:" + ThemeColors.commentBgColors[ThemeColors.currentTheme] + ";}\n" +
+                    "div.singleComm{width:88%;text-align:left;margin-top:8px;margin-bottom:8px;padding:10px; border: 1px solid;border-radius: 6px;border-color:" + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + "" +
+                    " ; display: inline-block;background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";}\n" +
+                    "div.comment{width:88%;text-align:left;padding:8px; border-bottom: 1px solid;border-left: 1px solid;border-right: 1px solid;border-color:" + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + "" +
+                    " ; display: inline-block;background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";}\n" +
                     "div.comment:last-child{border-bottom-right-radius: 6px;margin-bottom:8px; border-bottom-left-radius: 6px;}\n" +
-                    "div.comment:first-child{border-top: 1px solid;margin-top:8px;border-top-right-radius: 6px; border-top-left-radius: 6px; background-color:" + ThemeColors.commentRowColors[ThemeColors.currentTheme] + ";border-color:" +
-                    ThemeColors.commentBorderColors[ThemeColors.currentTheme] + ";}\n" +
-                    ".commentBody{margin-left:45px;text-align:left;padding-top:10px;font-size: 14;word-wrap: break-word;color:" + ThemeColors.commentBodyColors[ThemeColors.currentTheme] + ";}\n" +
+                    "div.comment:first-child{border-top: 1px solid;margin-top:8px;border-top-right-radius: 6px; border-top-left-radius: 6px; background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";border-color:" +
+                    ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + ";}\n" +
+                    ".commentBody{margin-left:45px;text-align:left;padding-top:10px;font-size: 14;word-wrap: break-word;color:" + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";}\n" +
                     "div.highComment{-webkit-animation: yellow-fade 2s ease-in 1;  animation: yellow-fade 2s ease-in 1;}\n" +
                     "@-webkit-keyframes yellow-fade {0% " + animationColorStart + animationColorEnd + "}\n" +
                     ".pubIco{width:16px;height:16px;padding-left:5px;padding-bottom:5px;margin:auto;}\n" +
@@ -925,7 +925,7 @@ public class ContentFragment extends Fragment {
                     ".bigAvatar{float:left;width:40px;height:40px;opacity: " + opacity + "; border-radius: 50%;}\n" +
                     ".smallAvatar{float:left;width:30px;height:30px;margin-left:10px;opacity: " + opacity + "; border-radius: 50%;}\n" +
                     ".socReply{width:16px;float:left;height:16px;opacity:0.6;}\n" +
-                    ".parentName{margin-left:20px;padding-top:2px;text-align:left;padding-left:25px;font-weight: bold; font-size: 12; color:" + ThemeColors.parentNameColors[ThemeColors.currentTheme] + ";}\n" +
+                    ".parentName{margin-left:20px;padding-top:2px;text-align:left;padding-left:25px;font-weight: bold; font-size: 12; color:" + ThemeColors.shareReplyNameColorHexes[ThemeColors.currentTheme] + ";}\n" +
                     ".magicIco{width:16px;height:16px;margin-top:8px;display:inline-block;}\n" +
                     ".avatarIco{width:40px;height:40px;border-radius: 50%;display:inline-block;}\n" +
                     ".circle{display: inline-block; padding: 1px 1px; margin-left: auto; margin-right: 1px; font-size: 12px; line-height: 1;}\n" +
@@ -952,9 +952,9 @@ public class ContentFragment extends Fragment {
                     "}\n" +
                     ".img_caption_wrapper {" +
                     "background: " + ThemeColors.lightCssPalette[ThemeColors.currentTheme] + ";" +
-                    "color: " + ThemeColors.captionTextColors[ThemeColors.currentTheme] + ";" +
+                    "color: " + ThemeColors.solidCssColors[ThemeColors.currentTheme] + ";" +
                     "}\n" +
-                    ".img_caption_wrapper:after{border-color: " + ThemeColors.captionBorderColors[ThemeColors.currentTheme] + " transparent;}\n" +
+                    ".img_caption_wrapper:after{border-color: " + ThemeColors.altLightCssPalette[ThemeColors.currentTheme] + " transparent;}\n" +
                     ".pickgradient {display:inline-block;background: -webkit-linear-gradient(top, rgba(0,0,0,0.20) 0%,rgba(218,218,218,0) 78%,rgba(255,255,255,0) 100%);}\n" +
                     (InoReaderApp.isTablet && !InoReaderApp.isKindleFire() ? " @media all and (orientation: landscape) { #wrapper_div { width: 800px; max-width: 800px; margin: 0 auto; } }" : "") + // content custom width for wide screens
 
@@ -1124,7 +1124,7 @@ public class ContentFragment extends Fragment {
         else
             nvps.add(new NameValuePair("a", "user/-/state/com.google/like"));
         nvps.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
-        ReaderUtils.editArticleTagsRemove(nvps);
+        ReaderUtils.editTag(-1, "", nvps);
 
         // Update local state
         InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked != 0 ? 0 : 1;
@@ -1208,7 +1208,7 @@ public class ContentFragment extends Fragment {
 
         String summaryElement = "<div class='summary_container'>" +
                 "<div style='display: flex; width: 100%%'>" +
-                  "<div><img class='summary_img' style='margin-right: 2px;' src='file:///android_res/drawable/" + ThemeColors.summaryIconNames[ThemeColors.currentTheme] + "'></div>" +
+                  "<div><img class='summary_img' style='margin-right: 2px;' src='file:///android_res/drawable/" + ThemeColors.summaryInArticleIconNames[ThemeColors.currentTheme] + "'></div>" +
                  "<div class='summary_title' style='flex: 1; margin-right: 8px;'>" + name + "</div>" +
                     ((promptId > 0) ? "" : ("<a href='http://ino_summary/info/" + id + "'>" +
                   "<img class='summary_img' style='margin-left:16px;margin-right:16px;' src='file:///android_res/drawable/" + ThemeColors.infoSummaryIconNames[ThemeColors.currentTheme] + "'></a>")) +
@@ -1288,20 +1288,20 @@ public class ContentFragment extends Fragment {
 
 
                 if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isDeleted == 1) {
-                    currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";'><i>" +
+                    currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + ";'><i>" +
                             getActivity().getResources().getString(R.string.social_deleted_comment) +
                             "... </i></span>";
                 } else if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentFlagCount >= 3) {
-                    currentComment += "<span style='margin-left:45px;font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:"+ThemeColors.accentColors[ThemeColors.currentTheme] +";'><i> " +
+                    currentComment += "<span style='margin-left:45px;font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:"+ThemeColors.linkColors[ThemeColors.currentTheme] +";'><i> " +
                             getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                 } else {
                     currentComment += "               <img src='" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPic + "' alt='newsapp.example' class=bigAvatar>" +
                             "               <div style='text-align:left; font-family: " + commentFont + "; font-size: 14;margin-top:3px;'>" +
                             "<div >" +
-                            "                     <span style='font-family: " + commentFont + "; font-weight: bold;margin-left: 4px;color:" + ThemeColors.authorNameColors[ThemeColors.currentTheme] + ";'>" +
+                            "                     <span style='font-family: " + commentFont + "; font-weight: bold;margin-left: 4px;color:" + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + ";'>" +
                             InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentRealName + "</span>" +
                             "                     <div style=' float:right;display:flex;'>" +
-                            "                         <span style='font-family: " + commentFont + "; font-size: 14px;padding-bottom:3px;margin:auto;color:" + ThemeColors.dateColors[ThemeColors.currentTheme] + ";'>" +
+                            "                         <span style='font-family: " + commentFont + "; font-size: 14px;padding-bottom:3px;margin:auto;color:" + ThemeColors.shareDateColorHexes[ThemeColors.currentTheme] + ";'>" +
                             formatRelativeTime(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentDate) + "</span>" +
                             "                         <img class=pubIco src='file:///android_res/drawable/social_" +
                             ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPrivacy == 1) ? "private" : "public") + suitableLogo + "' alt='newsapp.example'>" +
@@ -1315,7 +1315,7 @@ public class ContentFragment extends Fragment {
                             ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isLikedByUser == 1) ? getActivity().getResources().getString(R.string.social_liked_button) :
                                     getActivity().getResources().getString(R.string.social_like_button)) +
                             "</span><span class='circle " + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes > 0) ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
-                            "<span style='color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes + "</span></span></div>" +
+                            "<span style='color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes + "</span></span></div>" +
                             "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) +
                             "</div>" +
                             "            <div class='smallButton highButton " + ((isUserMuted(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentUserId)) ? "hiddenDiv" : "") +
@@ -1353,19 +1353,19 @@ public class ContentFragment extends Fragment {
                     }
 
                     if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).isDeleted == 1) {
-                        currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";'><i>" +
+                        currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + ";'><i>" +
                                 getActivity().getResources().getString(R.string.social_deleted_comment) +
                                 "... </i></span>";
                     } else if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentFlagCount >= 3) {
-                        currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";'><i>" +
+                        currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + ";'><i>" +
                                 getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                     } else {
                         currentComment += "<img src='" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentPic + "' alt='newsapp.example' class=smallAvatar>" +
                                 " <div style='margin-top:3px;' >" +
-                                "<span style='text-align:left;margin-left: 4px; font-family: " + commentFont + "; font-weight: bold;padding-top:4px; font-size: 14;color:" + ThemeColors.authorNameColors[ThemeColors.currentTheme] + "; '>" +
+                                "<span style='text-align:left;margin-left: 4px; font-family: " + commentFont + "; font-weight: bold;padding-top:4px; font-size: 14;color:" + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + "; '>" +
                                 InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentRealName + "</span>" +
                                 "<div style=' float:right;display:flex;'>" +
-                                "     <span style='font-family: " + commentFont + "; font-size: 14px;padding-bottom:3px;margin:auto;color:" + ThemeColors.dateColors[ThemeColors.currentTheme] + ";'>" +
+                                "     <span style='font-family: " + commentFont + "; font-size: 14px;padding-bottom:3px;margin:auto;color:" + ThemeColors.shareDateColorHexes[ThemeColors.currentTheme] + ";'>" +
                                 formatRelativeTime(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentDate) + "</span>" +
                                 "     <img class=pubIco src='file:///android_res/drawable/social_" + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentPrivacy == 1) ? "private" : "public") + suitableImg +
                                 "' alt='newsapp.example'>" +
@@ -1380,7 +1380,7 @@ public class ContentFragment extends Fragment {
                                 ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).isLikedByUser == 1) ? getActivity().getResources().getString(R.string.social_liked_button) :
                                         getActivity().getResources().getString(R.string.social_like_button)) +
                                 "</span><span id='commentCounts' class='circle " + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentLikes > 0) ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
-                                "<span style='color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentLikes + "</span></span></div>" +
+                                "<span style='color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentLikes + "</span></span></div>" +
                                 "            <div  class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) +
                                 "</div>" +
                                 "            <div class='smallButton highButton " + ((isUserMuted(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).childComments.get(j).commentUserId)) ? "hiddenDiv" : "") +
@@ -1418,21 +1418,21 @@ public class ContentFragment extends Fragment {
                 }
 
                 if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isDeleted == 1) {
-                    currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + ";'><i> " +
+                    currentComment += "<span style='margin-left:45px; font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + ";'><i> " +
                             getActivity().getResources().getString(R.string.social_deleted_comment) +
                             "... </i></span>";
                 } else if (InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentFlagCount >= 3) {
-                    currentComment += "<span style='margin-left:45px;font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:"+ThemeColors.commentBodyColors[ThemeColors.currentTheme]+";'><i> " +
+                    currentComment += "<span style='margin-left:45px;font-family: " + commentFont + "; font-weight: italic;font-size: 12px;color:"+ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme]+";'><i> " +
                             getActivity().getResources().getString(R.string.social_flagged_comment) + ".</i></span>";
                 } else {
                     currentComment +=
                             " <img src='" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPic + "' alt='newsapp.example' class=bigAvatar>" +
                                     "               <div style='text-align:left;font-family: " + commentFont + "; font-size: 14;margin-top:3px;'>" +
                                     " <div >" +
-                                    "                     <span style='font-family: " + commentFont + "; font-weight: bold;margin-left: 4px;color:" + ThemeColors.authorNameColors[ThemeColors.currentTheme] + ";'>" +
+                                    "                     <span style='font-family: " + commentFont + "; font-weight: bold;margin-left: 4px;color:" + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + ";'>" +
                                     InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentRealName + "</span>" +
                                     "                     <div style=' float:right;display:flex;'>" +
-                                    "                         <span style='padding-bottom:3px;font-family: " + commentFont + "; font-size: 14px;margin:auto;color:" + ThemeColors.dateColors[ThemeColors.currentTheme] + ";'>" +
+                                    "                         <span style='padding-bottom:3px;font-family: " + commentFont + "; font-size: 14px;margin:auto;color:" + ThemeColors.shareDateColorHexes[ThemeColors.currentTheme] + ";'>" +
                                     formatRelativeTime(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentDate) + "</span>" +
                                     "                         <img class=pubIco src='file:///android_res/drawable/social_" +
                                     ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPrivacy == 1) ? "private" : "public") + suitableImg + "' alt='newsapp.example'>   " +
@@ -1446,7 +1446,7 @@ public class ContentFragment extends Fragment {
                                     ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).isLikedByUser == 1) ? getActivity().getResources().getString(R.string.social_liked_button) :
                                             getActivity().getResources().getString(R.string.social_like_button)) +
                                     "</span><span id='likeCounts' class='circle " + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes > 0) ? "" : "hiddenDiv") + "' style=' border:1px solid; '>" +
-                                    "<span style='color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes + "</span></span></div>" +
+                                    "<span style='color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentLikes + "</span></span></div>" +
                                     "            <div class='smallButton highButton' onclick='JSAction.commentDialog(" + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentId + "," + InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentPrivacy + ")' style='margin-left: 4px;'>" + getActivity().getResources().getString(R.string.social_reply_button) +
                                     "</div>" +
                                     "            <div class='smallButton highButton " + ((isUserMuted(InoReaderApp.appState.articleList.get(artInxt).inoComments.get(i).commentUserId)) ? "hiddenDiv" : "") +
@@ -1478,34 +1478,34 @@ public class ContentFragment extends Fragment {
         }
 
         currentComment = "<div id='comment_div' style=''>" +
-                "<div style='height: 62px;width:100%; padding-top:8px; padding-bottom:8px; background-color:" + ThemeColors.commentRowColors[ThemeColors.currentTheme] + ";'>" +
-                "<div style='height:44px;width:60%;margin-left:20%;display: inline-block;background-color:" + ThemeColors.commentRowColors[ThemeColors.currentTheme] + ";'>" +
+                "<div style='height: 62px;width:100%; padding-top:8px; padding-bottom:8px; background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>" +
+                "<div style='height:44px;width:60%;margin-left:20%;display: inline-block;background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>" +
                 "<div style='float: left;'>" +
                 "<div class='newButton highBigButton' onclick='JSAction.likeArticle()'" +
-                ((InoReaderApp.appState.articleList.get(artInxt).category_liked == 1) ? "style='float: left; background-color: " + ThemeColors.highlightBgColors[ThemeColors.currentTheme] + ";'" : "style='float: left;'") +
+                ((InoReaderApp.appState.articleList.get(artInxt).category_liked == 1) ? "style='float: left; background-color: " + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";'" : "style='float: left;'") +
                 " id='art_like_button'>" +
                 "<img class=buttIco src='file:///android_res/drawable/social_like" + buttonIcon + "' alt='newsapp.example'></div>" +
                 "<span  id='art_likes' class='circle " + ((InoReaderApp.appState.articleList.get(artInxt).likesCount > 0) ? "" : "hiddenDiv") + "' style='margin-top: 14px;' >" +
-                "<span style='color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).likesCount + "</span></span></div>" +
+                "<span style='color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).likesCount + "</span></span></div>" +
                 "<div style='display:inline-block; position:absolute; left: 50%; margin-left: -16px;'>" +
                 "<div style='float: left;' class='newButton highBigButton' onclick='JSAction.commentDialog(0,0)'>" +
                 "<img class=buttIco src='file:///android_res/drawable/social_comment" + buttonIcon + "' alt='newsapp.example'>" +
-                "</div><span class='circle  " + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0) ? "" : "hiddenDiv") + "' style='margin-top: 14px;'><span style=' color:" + ThemeColors.accentColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).commentsCount + "</span></span>" +
+                "</div><span class='circle  " + ((InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0) ? "" : "hiddenDiv") + "' style='margin-top: 14px;'><span style=' color:" + ThemeColors.linkColors[ThemeColors.currentTheme] + "'>" + InoReaderApp.appState.articleList.get(artInxt).commentsCount + "</span></span>" +
                 "</div>" +
                 "<div style='float: right;'>" +
                 "<div class='newButton highBigButton' onclick='JSAction.broadcastArt()' " +
-                ((InoReaderApp.appState.articleList.get(artInxt).category_broadcasted == 1) ? "style='background-color: " + ThemeColors.highlightBgColors[ThemeColors.currentTheme] + ";'" : "") +
+                ((InoReaderApp.appState.articleList.get(artInxt).category_broadcasted == 1) ? "style='background-color: " + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";'" : "") +
                 "><img class=buttIco src='file:///android_res/drawable/social_broadcast" + buttonIcon + "' alt='newsapp.example'></div>" +
                 "</div></div></div>" +
                 ((InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0) ?
-                        ("<div style='height: auto;width: 100%;text-align: center; margin:0;margin-top:0px;padding-top:0px;padding-bottom:20px;background-color:" + ThemeColors.commentRowColors[ThemeColors.currentTheme] + ";'>" +
-                                "<p style='float:left; font-weight: bold;margin-left: 20px;color:" + ThemeColors.authorNameColors[ThemeColors.currentTheme] + "'>" +
+                        ("<div style='height: auto;width: 100%;text-align: center; margin:0;margin-top:0px;padding-top:0px;padding-bottom:20px;background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>" +
+                                "<p style='float:left; font-weight: bold;margin-left: 20px;color:" + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + "'>" +
                                 InoReaderApp.appState.articleList.get(artInxt).commentsCount + " " + getActivity().getResources().getString(R.string.social_comments_count) + "</p>"
                                 + currentComment + "</div>") : "") +
 
-                (InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0 ? "<div style='height:44px;width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " + ThemeColors.addCommentBgColors[ThemeColors.currentTheme] + ";' onclick='JSAction.commentDialog(0,0)'>" +
-                        "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:" + ThemeColors.addCommentInnerColors[ThemeColors.currentTheme] + ";'>" +
-                        "<span style='font-size: 14sp;color:" + ThemeColors.accentColors[ThemeColors.currentTheme] +
+                (InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0 ? "<div style='height:44px;width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " + ThemeColors.shareAddCommentColorHexes[ThemeColors.currentTheme] + ";' onclick='JSAction.commentDialog(0,0)'>" +
+                        "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:" + ThemeColors.shareFakeInsideColorHexes[ThemeColors.currentTheme] + ";'>" +
+                        "<span style='font-size: 14sp;color:" + ThemeColors.linkColors[ThemeColors.currentTheme] +
                         ";line-height: 29px;margin-left: 14px;'>Add a comment...</span></div></div>" : "") +
                 "</div>";
 
@@ -1713,21 +1713,21 @@ public class ContentFragment extends Fragment {
 
             imageUrl = result.getExtra();
 
-            HtmlDocument dom = org.jsoup.parser.b.a(htmlContent);
+            org.jsoup.nodes.Document dom = org.jsoup.Jsoup.parse(htmlContent);
 
-            ArrayList imgsHr = HtmlSelector.select("img", dom);
+            ArrayList imgsHr = dom.select("img");
 
             for (int i = 0; i < imgsHr.size(); i++)
             {
-                org.jsoup.nodes.d el = (org.jsoup.nodes.a) imgsHr.get(i);
-                if (el.e("src").equals(imageUrl))
+                org.jsoup.nodes.Element el = (org.jsoup.nodes.Element) imgsHr.get(i);
+                if (el.attr("src").equals(imageUrl))
                 {
-                    if (el.e("title") != null)
-                        imageTitle = el.e("title");
+                    if (el.attr("title") != null)
+                        imageTitle = el.attr("title");
 
                     // Prefer the original image source when the displayed one was rewritten
-                    if (el.e("data-original-src") != null && !el.e("data-original-src").isEmpty()) {
-                        imageUrl = el.e("data-original-src");
+                    if (el.attr("data-original-src") != null && !el.attr("data-original-src").isEmpty()) {
+                        imageUrl = el.attr("data-original-src");
                     }
 
                     break;
@@ -1773,9 +1773,9 @@ public class ContentFragment extends Fragment {
             RelativeLayout rlSaveImage = (RelativeLayout) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], textViewCopyImagesUrl, dialogMenuWebViewImg, R.id.rl_save_image);
             RelativeLayout rlViewImage = dialogMenuWebViewImg.findViewById(R.id.rl_view_image);
             RelativeLayout rlCopyImageUrl = dialogMenuWebViewImg.findViewById(R.id.rl_copy_image_url);
-            ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlSaveImage);
-            ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlViewImage);
-            ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlCopyImageUrl);
+            ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlSaveImage);
+            ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlViewImage);
+            ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlCopyImageUrl);
 
             if (imageUrl.equals(""))
             {
@@ -1857,9 +1857,9 @@ public class ContentFragment extends Fragment {
             RelativeLayout rlShareLink = dialogMenuWebViewLink.findViewById(R.id.rl_share_link);
 
             // Apply background to the relative layouts
-            ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlOpenLink);
-            ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlCopyLink);
-            rlShareLink.setBackground(ThemeColors.createBackground(ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.rowBackgroundColors[ThemeColors.currentTheme]));
+            ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlOpenLink);
+            ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], rlCopyLink);
+            rlShareLink.setBackground(ThemeColors.createBackground(ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
 
             ((TextView) dialogMenuWebViewLink.findViewById(R.id.txt_link_url)).setText(result.getExtra());
 
@@ -1924,7 +1924,7 @@ public class ContentFragment extends Fragment {
                 }
 
                 if (pageActivity != null && moveProgress && articleIndex == InoReaderApp.appState.selectedIndex) {
-                    int targetColor = ThemeColors.applyAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], alpha);
+                    int targetColor = ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], alpha);
                     pageActivity.toolbarLayout.setBackgroundColor(targetColor);
                     pageActivity.toolbarGradient.setAlpha(1f - alpha);
                     pageActivity.toolbarTitle.setAlpha(alpha);
@@ -1953,7 +1953,7 @@ public class ContentFragment extends Fragment {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        called = true;
+        super.onConfigurationChanged(newConfig);
         Logger2.info("NEWSAPP", "=== ContentFragment onConfigurationChanged");
 
         int newOrientation = newConfig.orientation;

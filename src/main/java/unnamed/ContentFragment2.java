@@ -59,10 +59,10 @@ public class ContentFragment2 extends Fragment
     public int pageIndex;
     public int articleVisual;
 
-    public final int titleFontSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.fontSizeIndex)).titleSize;
-    public final int titleFontSize2 = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.fontSizeIndex)).metaSize;
-    public final int titleFontSize3 = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.fontSizeIndex)).contentSize;
-    public final float lineHeight = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.fontSizeIndex)).lineHeight;
+    public final int titleFontSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).titleSize;
+    public final int titleFontSize2 = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).metaSize;
+    public final int titleFontSize3 = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).contentSize;
+    public final float lineHeight = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).lineHeight;
 
     public final String sanSerifMedium = "sans-serif-medium";
     public final String sanSerif = "sans-serif";
@@ -121,18 +121,18 @@ public class ContentFragment2 extends Fragment
                 if (articleVisual == -107)
                 {
                     no_arts.setText(getResources().getString(R.string.text_older_articles));
-                    no_arts.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+                    no_arts.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     no_arts.setOnClickListener(new EmptyClickListener(11));
                 }
                 else if (articleVisual == -108)
                 {
                     no_arts.setText(getResources().getString(R.string.text_no_more_articles));
-                    no_arts.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+                    no_arts.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 }
                 else if (articleVisual == -103)
                 {
                     no_arts.setText(getResources().getString(R.string.check_connection));
-                    no_arts.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+                    no_arts.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 }
                 else
                 {
@@ -195,7 +195,7 @@ public class ContentFragment2 extends Fragment
             webView = (ObservableWebView) tmpView.findViewById(R.id.swipe_target);
             webView.setScrollbarFadingEnabled(true);
 
-            ThemeColors.applyViewColor(webView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
+            ThemeColors.setScrollbarThumb(webView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
             final WebSettings webSettings = webView.getSettings();
 
@@ -439,8 +439,8 @@ public class ContentFragment2 extends Fragment
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
             builder.setMessage(getResources().getString(R.string.stop_broadcast_message));
-            builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogClickListener(21));
-            builder.setPositiveButton(getResources().getString(R.string.button_Yes), new DialogClickListener(22));
+            builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(21));
+            builder.setPositiveButton(getResources().getString(R.string.button_Yes), new DialogButtonListener3(22));
             dialog = builder.create();
             dialog.setOnDismissListener(new DismissListener(this, 0));
             dialog.show();
@@ -532,7 +532,7 @@ public class ContentFragment2 extends Fragment
             textColor   = ThemeColors.textCssColors[ThemeColors.currentTheme];
             metaColor   = ThemeColors.grayCssColors[ThemeColors.currentTheme];
             longPressColor = ThemeColors.hexBlueCssColors[ThemeColors.currentTheme];
-            imageOpacity = ThemeColors.imageOpacities[ThemeColors.currentTheme].floatValue();
+            imageOpacity = ThemeColors.alphaLevels[ThemeColors.currentTheme].floatValue();
 
             switch (InoReaderApp.settings.appTheme)
             {
@@ -576,7 +576,7 @@ public class ContentFragment2 extends Fragment
                 String cardImageUrl1;
 
                 // offline articles and offline mode use the stored card image or the image proxy
-                if (InoReaderApp.appState.isOfflineMode() || (currentArticle.flags & 1) != 0)
+                if (InoReaderApp.appState.offlineMode || (currentArticle.flags & 1) != 0)
                 {
                     cardImageUrl1 = currentArticle.cardImageUrl;
 
@@ -719,11 +719,11 @@ public class ContentFragment2 extends Fragment
 
                 if (currentArticle.scoreIcon.equals("gray"))
                 {
-                    scoreIcon = ThemeColors.grayIconNames[ThemeColors.currentTheme];
+                    scoreIcon = ThemeColors.trendingGrayIconNames[ThemeColors.currentTheme];
                 }
                 else if (currentArticle.scoreIcon.equals("orange"))
                 {
-                    scoreIcon = ThemeColors.orangeIconNames[ThemeColors.currentTheme];
+                    scoreIcon = ThemeColors.trendingOrangeIconNames[ThemeColors.currentTheme];
                 }
                 else if (currentArticle.scoreIcon.equals("red"))
                 {
@@ -752,18 +752,18 @@ public class ContentFragment2 extends Fragment
             // Add option for articles translate
             String sLang = "";
 
-            if (InoReaderApp.appState.account != null && !InoReaderApp.appState.account.preferredLanguage.isEmpty())
-                sLang = InoReaderApp.appState.account.preferredLanguage;
+            if (InoReaderApp.appState.account != null && !InoReaderApp.appState.account.locale.isEmpty())
+                sLang = InoReaderApp.appState.account.locale;
             else
-                sLang = InoReaderApp.appState.getLocaleCode();
+                sLang = InoReaderApp.appState.getLanguage();
 
             String sLang2 = "";
 
-            if (InoReaderApp.appState.account.translateMode == 1)
+            if (InoReaderApp.appState.account.articleTranslations == 1)
                 sLang2 = InoReaderApp.appState.account.translateLanguage;
 
             if (InoReaderApp.appState.hasEmail() &&
-                    InoReaderApp.appState.account.translateMode != 0 &&
+                    InoReaderApp.appState.account.articleTranslations != 0 &&
                     currentArticle.shouldTranslate(sLang, sLang2))
             {
                 String linkCaption = "";
@@ -934,34 +934,34 @@ public class ContentFragment2 extends Fragment
             styleSheet += ".newButton{float:left; position:relative; "
                     + "font-size:14px; border-radius: 50%; width:40px; height:40px;}\n";
 
-            styleSheet += ".smallButton{padding: 3px 6px;float:left;font-size:12px;line-height:20px;margin-top:8px;color:" + ThemeColors.smallButtonColors[ThemeColors.currentTheme] + ";}\n";
+            styleSheet += ".smallButton{padding: 3px 6px;float:left;font-size:12px;line-height:20px;margin-top:8px;color:" + ThemeColors.shareButtonColorHexes[ThemeColors.currentTheme] + ";}\n";
 
             styleSheet += ".highButton:active { border-radius: 4px; background-color: "
-                    + ThemeColors.highButtonColors[ThemeColors.currentTheme] + ";}\n";
+                    + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";}\n";
 
             styleSheet += ".highBigButton:active { border-radius: 50%; background-color: "
-                    + ThemeColors.highButtonColors[ThemeColors.currentTheme] + ";}\n";
+                    + ThemeColors.shareHighlightColorHexes[ThemeColors.currentTheme] + ";}\n";
 
             styleSheet += ".hiddenDiv{visibility: hidden;}\n";
 
             styleSheet += "div.singleComm{width:88%;text-align:left;margin-top:8px;margin-bottom:8px;padding:10px; "
-                    + "border: 1px solid;border-radius: 6px;border-color:" + ThemeColors.singleCommBorderColors[ThemeColors.currentTheme] + " ; display: inline-block;"
-                    + "background-color:" + ThemeColors.commentBackgroundColors[ThemeColors.currentTheme] + ";}\n";
+                    + "border: 1px solid;border-radius: 6px;border-color:" + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + " ; display: inline-block;"
+                    + "background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";}\n";
 
             styleSheet += "div.comment{width:88%;text-align:left;padding:8px; "
                     + "border-bottom: 1px solid;"
                     + "border-left: 1px solid;"
                     + "border-right: 1px solid;"
-                    + "border-color:" + ThemeColors.singleCommBorderColors[ThemeColors.currentTheme] + " ; display: inline-block;"
-                    + "background-color:" + ThemeColors.commentBoxColors[ThemeColors.currentTheme] + ";}\n";
+                    + "border-color:" + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + " ; display: inline-block;"
+                    + "background-color:" + ThemeColors.shareAddCommentColorHexes[ThemeColors.currentTheme] + ";}\n";
 
             styleSheet += "div.comment:last-child{border-bottom-right-radius: 6px;margin-bottom:8px; border-bottom-left-radius: 6px;}\n";
             styleSheet += "div.comment:first-child{border-top: 1px solid;margin-top:8px;"
-                    + "border-top-right-radius: 6px; border-top-left-radius: 6px; background-color:" + ThemeColors.commentBackgroundColors[ThemeColors.currentTheme] + ";"
-                    + "border-color:" + ThemeColors.singleCommBorderColors[ThemeColors.currentTheme] + ";}\n";
+                    + "border-top-right-radius: 6px; border-top-left-radius: 6px; background-color:" + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";"
+                    + "border-color:" + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + ";}\n";
 
             styleSheet += ".commentBody{margin-left:45px;text-align:left;padding-top:10px;"
-                    + "font-size: 14;word-wrap: break-word;color:" + ThemeColors.commentBodyColors[ThemeColors.currentTheme] + ";}\n";
+                    + "font-size: 14;word-wrap: break-word;color:" + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";}\n";
 
             styleSheet += "div.highComment{-webkit-animation: yellow-fade 2s ease-in 1;  animation: yellow-fade 2s ease-in 1;}\n";
             styleSheet += "@-webkit-keyframes yellow-fade {0% " + highlightKeyframes + "}\n";
@@ -972,7 +972,7 @@ public class ContentFragment2 extends Fragment
             styleSheet += ".smallAvatar{float:left;width:30px;height:30px;margin-left:10px;opacity: " + imageOpacity + "; border-radius: 50%;}\n";
             styleSheet += ".socReply{width:16px;float:left;height:16px;opacity:0.6;}\n";
             styleSheet += ".parentName{margin-left:20px;padding-top:2px;text-align:left;padding-left:25px;"
-                    + "font-weight: bold; font-size: 12; color:" +ThemeColors.parentNameColors[ThemeColors.currentTheme]+ ";}\n";
+                    + "font-weight: bold; font-size: 12; color:" +ThemeColors.shareReplyNameColorHexes[ThemeColors.currentTheme]+ ";}\n";
 
             styleSheet += ".magicIco{width:16px;height:16px;margin-top:8px;display:inline-block;}\n";
             styleSheet += ".avatarIco{width:40px;height:40px;border-radius: 50%;display:inline-block;}\n";
@@ -985,8 +985,8 @@ public class ContentFragment2 extends Fragment
             styleSheet += ".img_caption_wrapper {margin-top:22px;padding:14px;position:relative;text-align: left;}\n"
                     + ".img_caption_title {font-weight: bold;}\n"
                     + ".img_caption_wrapper:after {content: \"\";position: absolute;top: -15px;left: 11px;border-style: solid;border-width: 0 15px 15px;display: block;width: 0;z-index: 1;}\n"
-                    + ".img_caption_wrapper {background: " + ThemeColors.lightCssPalette[ThemeColors.currentTheme] + ";color: " + ThemeColors.captionTextColors[ThemeColors.currentTheme] + ";}\n"
-                    + ".img_caption_wrapper:after{border-color: " + ThemeColors.captionBorderColors[ThemeColors.currentTheme] + " transparent;}\n"
+                    + ".img_caption_wrapper {background: " + ThemeColors.lightCssPalette[ThemeColors.currentTheme] + ";color: " + ThemeColors.solidCssColors[ThemeColors.currentTheme] + ";}\n"
+                    + ".img_caption_wrapper:after{border-color: " + ThemeColors.altLightCssPalette[ThemeColors.currentTheme] + " transparent;}\n"
             ;
 
             styleSheet += ".pickgradient {display:inline-block;background: -webkit-linear-gradient(top, rgba(0,0,0,0.20) 0%,rgba(218,218,218,0) 78%,rgba(255,255,255,0) 100%);}\n";
@@ -1347,17 +1347,17 @@ public class ContentFragment2 extends Fragment
             if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
             {
                 selectedImageUrl = hitTestResult.getExtra();
-                HtmlDocument htmlDocument = org.jsoup.parser.b.a(htmlContent);
-                ArrayList images = HtmlSelector.selectElements("img", htmlDocument);
+                org.jsoup.nodes.Document htmlDocument = org.jsoup.Jsoup.parse(htmlContent);
+                ArrayList images = htmlDocument.select("img");
                 for (Object item : images) {
-                    org.jsoup.nodes.d element = (org.jsoup.nodes.a) item;
-                    if (element.e("src").equals(selectedImageUrl)) {
-                        if (element.e("title") != null) {
-                            selectedImageTitle = element.e("title");
+                    org.jsoup.nodes.Element element = (org.jsoup.nodes.Element) item;
+                    if (element.attr("src").equals(selectedImageUrl)) {
+                        if (element.attr("title") != null) {
+                            selectedImageTitle = element.attr("title");
                         }
-                        if (element.e("data-original-src") != null && !element.e("data-original-src").isEmpty())
+                        if (element.attr("data-original-src") != null && !element.attr("data-original-src").isEmpty())
                         {
-                            selectedImageUrl = element.e("data-original-src");
+                            selectedImageUrl = element.attr("data-original-src");
                         }
                         break;
                     }
@@ -1410,12 +1410,12 @@ public class ContentFragment2 extends Fragment
                 RelativeLayout rl_save_image = (RelativeLayout) contentMenuDlg.findViewById(R.id.rl_save_image);
                 RelativeLayout rl_view_image = (RelativeLayout) contentMenuDlg.findViewById(R.id.rl_view_image);
                 RelativeLayout rl_copy_image_url = (RelativeLayout) contentMenuDlg.findViewById(R.id.rl_copy_image_url);
-                rl_save_image.setBackground(ThemeColors.createButtonBackground(ThemeColors.sheetColors[ThemeColors.currentTheme],
-                        ThemeColors.pressColors[ThemeColors.currentTheme]));
-                rl_view_image.setBackground(ThemeColors.createButtonBackground(ThemeColors.sheetColors[ThemeColors.currentTheme],
-                        ThemeColors.pressColors[ThemeColors.currentTheme]));
-                rl_copy_image_url.setBackground(ThemeColors.createButtonBackground(ThemeColors.sheetColors[ThemeColors.currentTheme],
-                        ThemeColors.pressColors[ThemeColors.currentTheme]));
+                rl_save_image.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme],
+                        ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
+                rl_view_image.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme],
+                        ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
+                rl_copy_image_url.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme],
+                        ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
 
                 if (selectedImageUrl.equals(""))
                 {
@@ -1494,12 +1494,12 @@ public class ContentFragment2 extends Fragment
                 RelativeLayout rl_open_link = (RelativeLayout) contentMenuDlg.findViewById(R.id.rl_open_link);
                 RelativeLayout rl_copy_link = (RelativeLayout) contentMenuDlg.findViewById(R.id.rl_copy_link);
                 RelativeLayout rl_share_link = (RelativeLayout) contentMenuDlg.findViewById(R.id.rl_share_link);
-                rl_open_link.setBackground(ThemeColors.createButtonBackground(ThemeColors.sheetColors[ThemeColors.currentTheme],
-                        ThemeColors.pressColors[ThemeColors.currentTheme]));
-                rl_copy_link.setBackground(ThemeColors.createButtonBackground(ThemeColors.sheetColors[ThemeColors.currentTheme],
-                        ThemeColors.pressColors[ThemeColors.currentTheme]));
-                rl_share_link.setBackground(ThemeColors.createButtonBackground(ThemeColors.sheetColors[ThemeColors.currentTheme],
-                        ThemeColors.pressColors[ThemeColors.currentTheme]));
+                rl_open_link.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme],
+                        ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
+                rl_copy_link.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme],
+                        ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
+                rl_share_link.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme],
+                        ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
 
                 TextView txt_link_url_text = (TextView) contentMenuDlg.findViewById(R.id.txt_link_url);
                 txt_link_url_text.setText(hitTestResult.getExtra());

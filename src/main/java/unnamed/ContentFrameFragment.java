@@ -188,7 +188,7 @@ public class ContentFrameFragment extends Fragment {
             webView = (ObservableWebView) rootLayout.findViewById(R.id.swipe_target);
 
             webView.setScrollbarFadingEnabled(true);
-            ThemeColors.applyWebViewColor(webView, ThemeColors.captionColors[ThemeColors.currentTheme]);
+            ThemeColors.setScrollbarThumb(webView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
             WebSettings settings = webView.getSettings();
             settings.setSupportZoom(true);
             settings.setBuiltInZoomControls(true);
@@ -237,7 +237,7 @@ public class ContentFrameFragment extends Fragment {
 
             swipeLayout.setOnLoadMoreListener(new MultiRoleHolder(16, this));
 
-            ((AppCompatActivity) getActivity()).s();
+            ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             int actionBarHeight = 0;
             TypedValue tv = new TypedValue();
@@ -564,7 +564,7 @@ public class ContentFrameFragment extends Fragment {
             contentColor = ThemeColors.grayCssColors[ThemeColors.currentTheme];
             enclosuresColor = ThemeColors.hexBlueCssColors[ThemeColors.currentTheme];
             linkStyleColor = ThemeColors.linkCssColors[ThemeColors.currentTheme];
-            final double imageAlpha = ThemeColors.imageOpacities[ThemeColors.currentTheme].floatValue();
+            final double imageAlpha = ThemeColors.alphaLevels[ThemeColors.currentTheme].floatValue();
 
             switch (InoReaderApp.settings.appTheme) {
 
@@ -729,9 +729,9 @@ public class ContentFrameFragment extends Fragment {
                                 + "px;'>" + scoreString + "</p>";
 
                 if (article.scoreIcon.equals("gray"))
-                    iconName = ThemeColors.grayIconNames[ThemeColors.currentTheme];
+                    iconName = ThemeColors.trendingGrayIconNames[ThemeColors.currentTheme];
                 else if (article.scoreIcon.equals("orange"))
-                    iconName = ThemeColors.orangeIconNames[ThemeColors.currentTheme];
+                    iconName = ThemeColors.trendingOrangeIconNames[ThemeColors.currentTheme];
                 else if (article.scoreIcon.equals("red"))
                     iconName = ThemeColors.trendingRedIconNames[ThemeColors.currentTheme];
                 else if (article.scoreIcon.equals("fire"))
@@ -760,15 +760,15 @@ public class ContentFrameFragment extends Fragment {
             if (account != null && !account.languageCode.isEmpty())
                 localeCode = InoReaderApp.appState.account.languageCode;
             else
-                localeCode = InoReaderApp.appState.getLocaleCode();
+                localeCode = InoReaderApp.appState.getLanguage();
 
             String targetLanguage = "";
 
-            if (InoReaderApp.appState.account.translationMode == 1)
-                targetLanguage = InoReaderApp.appState.account.translationTargetLanguage;
+            if (InoReaderApp.appState.account.articleTranslations == 1)
+                targetLanguage = InoReaderApp.appState.account.articleTranslateTo;
 
             if (InoReaderApp.appState.hasEmail()
-                    && (InoReaderApp.appState.account.translationMode != 0)
+                    && (InoReaderApp.appState.account.articleTranslations != 0)
                     && article.needsTranslation(localeCode, targetLanguage)) {
 
                 String languageLink = "";
@@ -888,31 +888,31 @@ public class ContentFrameFragment extends Fragment {
                     + "border-radius: 50%; width:40px; height:40px;}"
                     + "\n.smallButton{padding: 3px 6px;float:left;font-size:12px;"
                     + "line-height:20px;margin-top:8px;color:"
-                    + ThemeColors.commentTextColors[ThemeColors.currentTheme] + ";}\n"
+                    + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";}\n"
                     + ".highButton:active { border-radius: 4px; background-color: "
-                    + ThemeColors.likedButtonColors[ThemeColors.currentTheme] + ";}\n"
+                    + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";}\n"
                     + ".highBigButton:active { border-radius: 50%; background-color: "
-                    + ThemeColors.likedButtonColors[ThemeColors.currentTheme] + ";}\n"
+                    + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";}\n"
                     + ".hiddenDiv{visibility: hidden;}"
                     + "\ndiv.singleComm{width:88%;text-align:left;margin-top:8px;"
                     + "margin-bottom:8px;padding:10px; border: 1px solid;border-radius: 6px;border-color:"
-                    + ThemeColors.commentBorderColors[ThemeColors.currentTheme]
+                    + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme]
                     + " ; display: inline-block;background-color:"
                     + ThemeColors.panelColors[ThemeColors.currentTheme] + ";}\n"
                     + "div.comment{width:88%;text-align:left;padding:8px; "
                     + "border-bottom: 1px solid;border-left: 1px solid;border-right: 1px solid;border-color:"
-                    + ThemeColors.commentBorderColors[ThemeColors.currentTheme]
+                    + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme]
                     + " ; display: inline-block;background-color:"
-                    + ThemeColors.commentBackgroundColors[ThemeColors.currentTheme] + ";}"
+                    + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";}"
                     + "\ndiv.comment:last-child{border-bottom-right-radius: 6px;margin-bottom:8px; border-bottom-left-radius: 6px;}"
                     + "\ndiv.comment:first-child{border-top: 1px solid;margin-top:8px;border-top-right-radius: 6px; "
                     + "border-top-left-radius: 6px; background-color:"
                     + ThemeColors.panelColors[ThemeColors.currentTheme]
                     + ";border-color:"
-                    + ThemeColors.commentBorderColors[ThemeColors.currentTheme] + ";}"
+                    + ThemeColors.shareBorderColorHexes[ThemeColors.currentTheme] + ";}"
                     + "\n.commentBody{margin-left:45px;text-align:left;padding-top:10px;"
                     + "font-size: 14;word-wrap: break-word;color:"
-                    + ThemeColors.commentBodyColors[ThemeColors.currentTheme] + ";}"
+                    + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";}"
                     + "\ndiv.highComment{-webkit-animation: yellow-fade 2s ease-in 1;  animation: yellow-fade 2s ease-in 1;}"
                     + "\n@-webkit-keyframes yellow-fade {0% " + incContentPart2 + "}"
                     + "\n.pubIco{width:16px;height:16px;padding-left:5px;padding-bottom:5px;margin:auto;}"
@@ -922,7 +922,7 @@ public class ContentFrameFragment extends Fragment {
                     + "\n.socReply{width:16px;float:left;height:16px;opacity:0.6;}"
                     + "\n.parentName{margin-left:20px;padding-top:2px;text-align:left;padding-left:25px;"
                     + "font-weight: bold; font-size: 12; color:"
-                    + ThemeColors.parentNameColors[ThemeColors.currentTheme] + ";}"
+                    + ThemeColors.shareReplyNameColorHexes[ThemeColors.currentTheme] + ";}"
                     + "\n.circle{display: inline-block; padding: 1px 1px; margin-left: auto; margin-right: 1px; "
                     + "font-size: 12px; line-height: 1;}\n"
                     + InoReaderApp.appState.articleStyleSheet
@@ -933,8 +933,8 @@ public class ContentFrameFragment extends Fragment {
                     + "border-style: solid;border-width: 0 15px 15px;display: block;"
                     + "width: 0;z-index: 1;}\n"
                     + ".img_caption_wrapper {background: " + ThemeColors.lightCssPalette[ThemeColors.currentTheme]
-                    + ";color: " + ThemeColors.captionTextCssColors[ThemeColors.currentTheme] + ";}\n"
-                    + ".img_caption_wrapper:after{border-color: " + ThemeColors.captionBorderCssColors[ThemeColors.currentTheme] + " transparent;}\n"
+                    + ";color: " + ThemeColors.solidCssColors[ThemeColors.currentTheme] + ";}\n"
+                    + ".img_caption_wrapper:after{border-color: " + ThemeColors.altLightCssPalette[ThemeColors.currentTheme] + " transparent;}\n"
                     + ".pickgradient {display:inline-block;background: -webkit-linear-gradient(top, rgba(0,0,0,0.20) 0%,rgba(218,218,218,0) 78%,rgba(255,255,255,0) 100%);}\n"
                     + (InoReaderApp.isTablet && !InoReaderApp.isKindleFire() ? " @media all and (orientation: landscape) { #wrapper_div { width: 800px; max-width: 800px; margin: 0 auto; } }" : "")
                     + "\n</style>";
@@ -1206,20 +1206,20 @@ public class ContentFrameFragment extends Fragment {
 
                 imageUrl = result.getExtra();
 
-                HtmlDocument originalDoc = org.jsoup.parser.b.a(htmlContent);
+                org.jsoup.nodes.Document originalDoc = org.jsoup.Jsoup.parse(htmlContent);
 
-                ArrayList images = HtmlSelector.selectAll("img", originalDoc);
+                ArrayList images = originalDoc.select("img");
 
                 // look up the caption and the original source of the tapped image
                 for (int i = 0; i < images.size(); i++) {
-                    org.jsoup.nodes.d image = (org.jsoup.nodes.a) images.get(i);
+                    org.jsoup.nodes.Element image = (org.jsoup.nodes.Element) images.get(i);
 
-                    if(image.e("src").equals(imageUrl)){
-                        if(image.e("title") != null)
-                            imageCaption = image.e("title");
+                    if(image.attr("src").equals(imageUrl)){
+                        if(image.attr("title") != null)
+                            imageCaption = image.attr("title");
 
-                        if(image.e("data-original-src") != null && !image.e("data-original-src").isEmpty())
-                            imageUrl = image.e("data-original-src");
+                        if(image.attr("data-original-src") != null && !image.attr("data-original-src").isEmpty())
+                            imageUrl = image.attr("data-original-src");
 
                         break;
                     }
@@ -1259,9 +1259,9 @@ public class ContentFrameFragment extends Fragment {
                 RelativeLayout relativeLayout = (RelativeLayout) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.rl_save_image);
                 RelativeLayout relativeLayout1 = (RelativeLayout) dialog.findViewById(R.id.rl_view_image);
                 RelativeLayout relativeLayout2 = (RelativeLayout) dialog.findViewById(R.id.rl_copy_image_url);
-                UiHelpers.applyRelativeBackground(ThemeColors.pressBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout);
-                UiHelpers.applyRelativeBackground(ThemeColors.pressBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout1);
-                UiHelpers.applyRelativeBackground(ThemeColors.pressBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout2);
+                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout);
+                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout1);
+                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout2);
 
                 if(imageUrl.equals("")){
                     ((LinearLayout) dialog.findViewById(R.id.img_url_ll)).setVisibility(View.GONE);
@@ -1286,7 +1286,7 @@ public class ContentFrameFragment extends Fragment {
                     html.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, fontSize1, null, null), 0, strTemp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     html.setSpan (new TextAppearanceSpan(null, 0, fontSize2, null, null), strTemp1.length(), strTemp1.length() + strTemp2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    html.setSpan(new ForegroundColorSpan(ThemeColors.captionColors[ThemeColors.currentTheme]), strTemp1.length(), strTemp1.length() + strTemp2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    html.setSpan(new ForegroundColorSpan(ThemeColors.mutedColors[ThemeColors.currentTheme]), strTemp1.length(), strTemp1.length() + strTemp2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     ((TextView) dialog.findViewById(R.id.img_caption_txt)).setText(html);
                 }
@@ -1333,9 +1333,9 @@ public class ContentFrameFragment extends Fragment {
                 RelativeLayout relativeLayout1 = (RelativeLayout) dialog.findViewById(R.id.rl_copy_link);
                 RelativeLayout relativeLayout2 = (RelativeLayout) dialog.findViewById(R.id.rl_share_link);
 
-                UiHelpers.applyRelativeBackground(ThemeColors.pressBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout);
-                UiHelpers.applyRelativeBackground(ThemeColors.pressBackgroundColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout1);
-                relativeLayout2.setBackground(ThemeColors.getContentRipple(ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.pressBackgroundColors[ThemeColors.currentTheme]));
+                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout);
+                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout1);
+                relativeLayout2.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
 
                 ((TextView) dialog.findViewById(R.id.txt_link_url)).setText(result.getExtra());
 
@@ -1476,7 +1476,7 @@ public class ContentFrameFragment extends Fragment {
 
                     commentHtml = "<span style='margin-left:45px; font-family: " + commentFontFamily
                             + "; font-weight: italic;font-size: 12px;color:"
-                            + ThemeColors.commentTextColors[ThemeColors.currentTheme] + ";'><i>"
+                            + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";'><i>"
                             + getActivity().getResources().getString(R.string.social_deleted_comment)
                             + "... </i></span>";
 
@@ -1484,7 +1484,7 @@ public class ContentFrameFragment extends Fragment {
 
                     commentHtml = "<span style='margin-left:45px;font-family: " + commentFontFamily
                             + "; font-weight: italic;font-size: 12px;color:"
-                            + ThemeColors.commentTextColors[ThemeColors.currentTheme] + ";'><i> "
+                            + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";'><i> "
                             + getActivity().getResources().getString(R.string.social_flagged_comment)
                             + ".</i></span>";
 
@@ -1496,11 +1496,11 @@ public class ContentFrameFragment extends Fragment {
                             + "; font-size: 14;margin-top:3px;'><div >                     <span style='font-family: "
                             + commentFontFamily
                             + "; font-weight: bold;margin-left: 4px;color:"
-                            + ThemeColors.authorNameColors[ThemeColors.currentTheme] + ";'>"
+                            + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + ";'>"
                             + escapeHtml(comment.commentRealName)
                             + "</span>                     <div style=' float:right;display:flex;'>                         <span style='font-family: "
                             + commentFontFamily + "; font-size: 14px;padding-bottom:3px;margin:auto;color:"
-                            + ThemeColors.timeTextColors[ThemeColors.currentTheme] + ";'>"
+                            + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>"
                             + formatTimeAgo(comment.commentDate)
                             + "</span>                         <img class=pubIco src='file:///android_res/drawable/social_"
                             + (comment.commentPrivacy == 1 ? "private" : "public")
@@ -1519,7 +1519,7 @@ public class ContentFrameFragment extends Fragment {
                                 : getActivity().getResources().getString(R.string.social_like_button))
                             + "</span><span class='circle " + (comment.commentLikes > 0 ? "" : "hiddenDiv")
                             + "' style=' border:1px solid; '><span style='color:"
-                            + ThemeColors.commentTextColors[ThemeColors.currentTheme] + "'>"
+                            + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + "'>"
                             + comment.commentLikes
                             + "</span></span></div>            <div class='smallButton highButton' onclick='JSAction.commentDialog("
                             + comment.commentId + "," + comment.commentPrivacy
@@ -1565,7 +1565,7 @@ public class ContentFrameFragment extends Fragment {
 
                         childHtml = "<span style='margin-left:45px; font-family: " + commentFontFamily
                                 + "; font-weight: italic;font-size: 12px;color:"
-                                + ThemeColors.commentTextColors[ThemeColors.currentTheme] + ";'><i>"
+                                + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";'><i>"
                                 + getActivity().getResources().getString(R.string.social_deleted_comment)
                                 + "... </i></span>";
 
@@ -1573,7 +1573,7 @@ public class ContentFrameFragment extends Fragment {
 
                         childHtml = "<span style='margin-left:45px; font-family: " + commentFontFamily
                                 + "; font-weight: italic;font-size: 12px;color:"
-                                + ThemeColors.commentTextColors[ThemeColors.currentTheme] + ";'><i>"
+                                + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + ";'><i>"
                                 + getActivity().getResources().getString(R.string.social_flagged_comment)
                                 + ".</i></span>";
 
@@ -1582,11 +1582,11 @@ public class ContentFrameFragment extends Fragment {
                         childHtml = "<img src='" + escapeHtml(child.commentPic)
                                 + "' alt='feedreader.example' class=smallAvatar> <div style='margin-top:3px;' ><span style='text-align:left;margin-left: 4px; font-family: "
                                 + commentFontFamily + "; font-weight: bold;padding-top:4px; font-size: 14;color:"
-                                + ThemeColors.authorNameColors[ThemeColors.currentTheme] + "; '>"
+                                + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + "; '>"
                                 + escapeHtml(child.commentRealName)
                                 + "</span><div style=' float:right;display:flex;'>     <span style='font-family: "
                                 + commentFontFamily + "; font-size: 14px;padding-bottom:3px;margin:auto;color:"
-                                + ThemeColors.timeTextColors[ThemeColors.currentTheme] + ";'>"
+                                + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>"
                                 + formatTimeAgo(child.commentDate)
                                 + "</span>     <img class=pubIco src='file:///android_res/drawable/social_"
                                 + (child.commentPrivacy == 1 ? "private" : "public")
@@ -1606,7 +1606,7 @@ public class ContentFrameFragment extends Fragment {
                                     : getActivity().getResources().getString(R.string.social_like_button))
                                 + "</span><span id='commentCounts' class='circle " + (child.commentLikes > 0 ? "" : "hiddenDiv")
                                 + "' style=' border:1px solid; '><span style='color:"
-                                + ThemeColors.commentTextColors[ThemeColors.currentTheme] + "'>"
+                                + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + "'>"
                                 + child.commentLikes
                                 + "</span></span></div>            <div  class='smallButton highButton' onclick='JSAction.commentDialog("
                                 + child.commentId + "," + child.commentPrivacy
@@ -1654,7 +1654,7 @@ public class ContentFrameFragment extends Fragment {
                     commentHtml =
                             "<span style='margin-left:45px; font-family: " + commentFontFamily + "; "
                             + "font-weight: italic;font-size: 12px;color:"
-                            + ThemeColors.commentTextColors[ThemeColors.currentTheme]
+                            + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme]
                             + ";"
                             + "'><i> "
                             + getActivity().getResources().getString(R.string.social_deleted_comment)
@@ -1663,7 +1663,7 @@ public class ContentFrameFragment extends Fragment {
                     commentHtml =
                             "<span style='margin-left:45px;font-family: " + commentFontFamily + "; "
                             + "font-weight: italic;font-size: 12px;color:"
-                            + ThemeColors.commentBodyColors[ThemeColors.currentTheme]
+                            + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme]
                             + ";"
                             + "'><i> "
                             + getActivity().getResources().getString(R.string.social_flagged_comment)
@@ -1676,11 +1676,11 @@ public class ContentFrameFragment extends Fragment {
                             + "; font-size: 14;margin-top:3px;'> <div >                     <span style='font-family: "
                             + commentFontFamily
                             + "; font-weight: bold;margin-left: 4px;color:"
-                            + ThemeColors.authorNameColors[ThemeColors.currentTheme] + ";'>"
+                            + ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme] + ";'>"
                             + escapeHtml(comment.commentRealName)
                             + "</span>                     <div style=' float:right;display:flex;'>                         <span style='padding-bottom:3px;font-family: "
                             + commentFontFamily + "; font-size: 14px;margin:auto;color:"
-                            + ThemeColors.timeTextColors[ThemeColors.currentTheme] + ";'>"
+                            + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'>"
                             + formatTimeAgo(comment.commentDate)
                             + "</span>                         <img class=pubIco src='file:///android_res/drawable/social_"
                             + (comment.commentPrivacy == 1 ? "private" : "public")
@@ -1699,7 +1699,7 @@ public class ContentFrameFragment extends Fragment {
                                 : getActivity().getResources().getString(R.string.social_like_button))
                             + "</span><span id='likeCounts' class='circle " + (comment.commentLikes > 0 ? "" : "hiddenDiv")
                             + "' style=' border:1px solid; '><span style='color:"
-                            + ThemeColors.commentTextColors[ThemeColors.currentTheme] + "'>"
+                            + ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme] + "'>"
                             + comment.commentLikes
                             + "</span></span></div>            <div class='smallButton highButton' onclick='JSAction.commentDialog("
                             + comment.commentId + "," + comment.commentPrivacy
@@ -1746,7 +1746,7 @@ public class ContentFrameFragment extends Fragment {
                         ThemeColors.panelColors[ThemeColors.currentTheme] + ";'>" +
                 "<div style='float: left;'>"+
                 "<div class='newButton highBigButton'"+ " onclick='JSAction.likeArticle()'"+ ( InoReaderApp.appState.articleList.get(position).category_liked == 1?
-                "style='float: left; background-color: " + ThemeColors.likedButtonColors[ThemeColors.currentTheme] + ";'"
+                "style='float: left; background-color: " + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'"
             :"style='float: left;'")+" id='art_like_button'>"+
                 "<img class=buttIco src='file:///android_res/drawable/social_like"+imgCss+"' alt='feedreader.example'>" +
                 "</div>" +
@@ -1754,7 +1754,7 @@ public class ContentFrameFragment extends Fragment {
                 "":
                 "hiddenDiv"
             )+"' style='margin-top: 14px;' >"+
-                "<span style='color:"+ThemeColors.commentTextColors[ThemeColors.currentTheme]+"'>"+InoReaderApp.appState.articleList.get(position).likesCount+"</span>" +
+                "<span style='color:"+ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme]+"'>"+InoReaderApp.appState.articleList.get(position).likesCount+"</span>" +
                 "</span>"+
                 "</div>" +
 
@@ -1766,14 +1766,14 @@ public class ContentFrameFragment extends Fragment {
                 "" :
                 "hiddenDiv"
             )+"' style='margin-top: 14px;'>"+
-                "<span "+"style=' color:"+ThemeColors.commentTextColors[ThemeColors.currentTheme]+"'>"+InoReaderApp.appState.articleList.get(position).commentsCount+"</span>" +
+                "<span "+"style=' color:"+ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme]+"'>"+InoReaderApp.appState.articleList.get(position).commentsCount+"</span>" +
                 "</span>"+
                 "</div>" +
 
                 "<div style='float: right;'>"+
                 "<div class='newButton highBigButton' onclick='JSAction.broadcastArt()' "
                 + (InoReaderApp.appState.articleList.get(position).category_broadcasted == 1?
-                "style='background-color: " + ThemeColors.likedButtonColors[ThemeColors.currentTheme] + ";'"
+                "style='background-color: " + ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] + ";'"
                 : ""
             )+"><img class=buttIco src='file:///android_res/drawable/social_broadcast"+imgCss+"' alt='feedreader.example'>" +
                 "</div>"+
@@ -1785,7 +1785,7 @@ public class ContentFrameFragment extends Fragment {
                 "<div style='height: auto;width: 100%;text-align: center; margin:0;margin-top:0px;padding-top:0px;padding-bottom:20px;background-color:"+
                         ThemeColors.panelColors[ThemeColors.currentTheme] +";'>"
 
-                        +"<p "+"style='float:left; font-weight: bold;margin-left: 20px;color:"+ThemeColors.authorNameColors[ThemeColors.currentTheme]+"'>"+
+                        +"<p "+"style='float:left; font-weight: bold;margin-left: 20px;color:"+ThemeColors.shareRealNameColorHexes[ThemeColors.currentTheme]+"'>"+
                         InoReaderApp.appState.articleList.get(position).commentsCount + " " + getActivity().getResources().getString(R.string.social_comments_count) + "</p>" +
 
                         singlePartHtmlStr +
@@ -1794,11 +1794,11 @@ public class ContentFrameFragment extends Fragment {
 
                 (InoReaderApp.appState.articleList.get(position).inoComments.size() > 0?
                         "<div style='height:44px;width:100%;text-align:center margin-top:0px; display: inline-block;background-color: "+
-                                ThemeColors.commentBarColors[ThemeColors.currentTheme] +";'" +
+                                ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] +";'" +
                                 " onclick='JSAction.commentDialog(0,0)'>" +
                                 "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:"+
-                                ThemeColors.commentInputColors[ThemeColors.currentTheme] +";'>" +
-                                "<span "+"style='font-size: 14sp;color:"+ThemeColors.commentTextColors[ThemeColors.currentTheme]+";line-height: 29px;margin-left: 14px;'>Add a comment...</span>" +
+                                ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] +";'>" +
+                                "<span "+"style='font-size: 14sp;color:"+ThemeColors.shareCommentBodyColorHexes[ThemeColors.currentTheme]+";line-height: 29px;margin-left: 14px;'>Add a comment...</span>" +
                                 "</div>" +
                                 "</div>"
                         : "")+
@@ -1820,7 +1820,7 @@ public class ContentFrameFragment extends Fragment {
 
             params.add(new NameValuePair((InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked != 0 ? "r" : "a"), "user/-/state/com.google/like"));
             params.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
-            ReaderUtils.editArticleTagsRemove(params);
+            ReaderUtils.editTag(-1, "", params);
 
             InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked = (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked != 0 ? 0 : 1);
         }

@@ -34,9 +34,9 @@ public final class ContentJsBridge
         final ArrayList list = new ArrayList();
         final ContentFrameFragment fragment = this.fragment;
         // The privacy picker receives these options in this order: channel, public, private.
-        list.add(new FieldSpec(0, fragment.getActivity().getResources().getString(R.string.social_in_my_channel_label), null, false));
-        list.add(new FieldSpec(1, fragment.getActivity().getResources().getString(R.string.social_public_label), null, true));
-        list.add(new FieldSpec(1, fragment.getActivity().getResources().getString(R.string.social_private_label), null, false));
+        list.add(new SectionItem(0, fragment.getActivity().getResources().getString(R.string.social_in_my_channel_label), null, false));
+        list.add(new SectionItem(1, fragment.getActivity().getResources().getString(R.string.social_public_label), null, true));
+        list.add(new SectionItem(1, fragment.getActivity().getResources().getString(R.string.social_private_label), null, false));
         // Both branches give the decimal string, and 0 yields "0".
         final String s = (parentCommentId == 0) ? "0" : String.valueOf(parentCommentId);
         final Dialog dialog = new Dialog(fragment.getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -77,13 +77,13 @@ public final class DeferredRunnable implements Runnable
             case 15:
                 if (this.fragment.firstChipLayout != null) {
                     // The strip is split evenly across the chips. A width of 300 with 3 chips
-                    // gives 100 per chip, and the indicator starts at resultsFilterType × 100 plus
+                    // gives 100 per chip, and the indicator starts at filterType × 100 plus
                     // 2dp. It is 4dp narrower than a chip, leaving 2dp on each side. An empty
                     // chipViews throws ArithmeticException.
                     int itemWidth = this.fragment.firstChipLayout.getWidth() / this.fragment.chipViews.length;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             itemWidth - AppUtils2.dpToPx(4.0f), AppUtils2.dpToPx(28.0f));
-                    int start = this.fragment.resultsFilterType * itemWidth;
+                    int start = this.fragment.filterType * itemWidth;
                     layoutParams.setMargins(AppUtils2.dpToPx(2.0f) + start, AppUtils2.dpToPx(2.0f),
                             AppUtils2.dpToPx(0.0f), AppUtils2.dpToPx(0.0f));
                     this.fragment.indicatorView.setLayoutParams(layoutParams);

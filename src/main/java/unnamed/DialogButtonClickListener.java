@@ -38,15 +38,15 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     if (str.equals("enterprise") || str.equals("team")) {
                         if (InoReaderApp.isNetworkConnected()) {
                             // The screen view is logged only when the analytics setting is on.
-                            if (InoReaderApp.settings.analyticsEnabled) {
+                            if (InoReaderApp.settings.enableGoogleAnalytics) {
                                 InoReaderApp.trackScreenView("Send feedback Screen");
                             }
                             new ContentPayload(14, false).launch(analytics.activity);
                         } else {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(analytics.activity, ThemeColors.dialogTheme[ThemeColors.theme].intValue());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(analytics.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                             builder.setTitle(analytics.activity.getString(R.string.articles_message));
                             builder.setMessage(analytics.activity.getString(R.string.articles_available_online_mode));
-                            builder.setPositiveButton(analytics.activity.getString(R.string.button_OK), new DialogClickListener(12));
+                            builder.setPositiveButton(analytics.activity.getString(R.string.button_OK), new DialogButtonListener3(12));
                             builder.create().show();
                         }
                     } else {

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import com.obroto.inoreader.InoReaderApp;
+
+import java.util.ArrayList;
+
 public final class DialogButtonListener3 implements DialogInterface.OnClickListener {
     public final int action;
 
@@ -48,6 +52,18 @@ public final class DialogButtonListener3 implements DialogInterface.OnClickListe
                 return;
             // Code 16 cancels the dialog, and so does any unlisted code such as 21.
             case 16:
+                dialog.cancel();
+                return;
+            // Code 22 is the Yes of "stop broadcasting this article?": the current article leaves
+            // the broadcast stream, then the dialog is cancelled.
+            case 22:
+                if (InoReaderApp.appState.currentArticle != null) {
+                    InoReaderApp.appState.currentArticle.category_broadcasted = 0;
+                    ArrayList<NameValuePair> params = new ArrayList<>();
+                    params.add(new NameValuePair("r", "user/-/state/com.google/broadcast"));
+                    params.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id)));
+                    ReaderUtils.editTag(-1, "", params);
+                }
                 dialog.cancel();
                 return;
             // Code 20 dismisses the dialog rather than cancelling it.

@@ -65,7 +65,7 @@ public final class DialogChoiceListener  implements DialogInterface.OnClickListe
                    params.add(new NameValuePair("r", article.inoCategories.get(i).id));
                }
                ReaderUtils.editTag(-1, InoReaderApp.appContext.getResources().getString(R.string.content_removed_saved_page), params);
-               ToastUtil.show(null, InoReaderApp.appContext.getResources().getString(R.string.content_removed_saved_page), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.toastForeground[ThemeColors.currentTheme], 3000);
+               ToastUtil.show(null, InoReaderApp.appContext.getResources().getString(R.string.content_removed_saved_page), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                // The article is removed only after its id has been read, so position is still a
                // valid index.
                articles.remove(position);

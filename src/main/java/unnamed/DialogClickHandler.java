@@ -130,7 +130,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         final LinearLayout linearLayout = (LinearLayout) discoverFragment.dialog.findViewById(R.id.ll_dialog_wrapper);
                         // Every ThemeColors array is indexed by currentTheme, so each array needs
                         // an entry for every theme index.
-                        linearLayout.setBackgroundColor(ThemeColors.dialogBackgrounds[ThemeColors.currentTheme]);
+                        linearLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         linearLayout.setOutlineProvider(new OutlineProvider(6));
                         linearLayout.setClipToOutline(true);
                         ImageView imageView = (ImageView) discoverFragment.dialog.findViewById(R.id.img_close);
@@ -172,14 +172,14 @@ public final class DialogClickHandler implements View.OnClickListener {
                         textView7.setBackground(gradientDrawable2);
                         textView7.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.6f).intValue());
                         GradientDrawable gradientDrawable3 = new GradientDrawable();
-                        gradientDrawable3.setColor(ThemeColors.withAlpha(ThemeColors.accentColors[ThemeColors.currentTheme].intValue(), 0.3f).intValue());
+                        gradientDrawable3.setColor(ThemeColors.withAlpha(ThemeColors.linkColors[ThemeColors.currentTheme].intValue(), 0.3f).intValue());
                         gradientDrawable3.setCornerRadius(AppUtils2.dpToPx(3.0f));
                         textView8.setBackground(gradientDrawable3);
                         textView8.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                         GradientDrawable gradientDrawable4 = new GradientDrawable();
                         gradientDrawable4.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable4, 3.0f));
                         textView9.setBackground(gradientDrawable4);
-                        textView9.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+                        textView9.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
                         // The close icon reuses this class with action 0, which dismisses the
                         // dialog.
                         imageView.setOnClickListener(new DialogClickHandler(discoverFragment, 0));

@@ -88,18 +88,18 @@ public class DialogContext extends Fragment implements ListCallbacks
         homeFragment = this;
         this.initViews();
         this.getActivity().invalidateOptionsMenu();
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         emptyTagList = rootView.findViewById(R.id.empty_tag_list);
         // Both the empty screen and the list container start hidden.
         emptyTagList.setVisibility(View.GONE);
-        emptyTagList.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        emptyTagList.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         emptyTagImage = emptyTagList.findViewById(R.id.img_empty_tag_list);
         emptyTagTitle = emptyTagList.findViewById(R.id.tv_empty_tag_list_title);
         emptyTagSubtitle = emptyTagList.findViewById(R.id.tv_empty_tag_list_subtitle);
 
         emptyAddButton = rootView.findViewById(R.id.but_empty_add_new);
-        emptyAddButton.setColorFilter(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+        emptyAddButton.setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         if (InoReaderApp.isTablet)
           {
             final float scale = getResources().getDisplayMetrics().density;
@@ -121,7 +121,7 @@ public class DialogContext extends Fragment implements ListCallbacks
         topLine.setVisibility(View.INVISIBLE);
 
         this.tagList = this.rootView.findViewById(R.id.swipe_target);
-        tagList.setBackgroundColor(ThemeColors.listBackgroundColors[ThemeColors.currentTheme]);
+        tagList.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.tagList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // The adapter holds the same Vector as the app state, not a copy. Changes to appState.tags
         // appear after notifyDataSetChanged.
@@ -216,7 +216,7 @@ public class DialogContext extends Fragment implements ListCallbacks
         MainActivity.navigator.setEnabled(true);
         AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
         ActionBar ab = base.getSupportActionBar();
-        Drawable background = new ColorDrawable(ThemeColors.actionBarColors[ThemeColors.currentTheme]);
+        Drawable background = new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         ab.setBackgroundDrawable(background);
         ab.setDisplayHomeAsUpEnabled(true);
         try
@@ -224,7 +224,7 @@ public class DialogContext extends Fragment implements ListCallbacks
             // The drawable is mutated before tinting so the tint does not spread to other users of
             // the same resource. Any failure leaves the icon untinted.
             Drawable hamburger = getResources().getDrawable(R.drawable.award_hamburger_menu);
-            hamburger.mutate().setColorFilter(ThemeColors.actionBarTextColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+            hamburger.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             ab.setHomeAsUpIndicator(hamburger);
           }
         catch (Exception ignore)
@@ -267,32 +267,32 @@ public class DialogContext extends Fragment implements ListCallbacks
         focusableHolder.pinToggle = focusableHolder.dialog.findViewById(R.id.sw_pin_tag);
         focusableHolder.saveButton = focusableHolder.dialog.findViewById(R.id.text_save_tag);
         focusableHolder.dialog.show();
-        focusableHolder.wrapper.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        focusableHolder.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         focusableHolder.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(5, focusableHolder));
         OutlineProvider outlineProvider = new OutlineProvider(7);
         focusableHolder.wrapper.setOutlineProvider(outlineProvider);
         focusableHolder.wrapper.setClipToOutline(true);
-        focusableHolder.closeButton.setColorFilter(ThemeColors.textColors[ThemeColors.currentTheme]);
+        focusableHolder.closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         focusableHolder.closeButton.setOnClickListener(new HolderClickListener(focusableHolder, 0));
 
-        focusableHolder.titleView.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-        focusableHolder.tagNameLabel.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+        focusableHolder.titleView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        focusableHolder.tagNameLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
         GradientDrawable tagDialogInput = new GradientDrawable();
-        float tagDialogRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputBackgroundColors[ThemeColors.currentTheme], tagDialogInput, 4.0f);
+        float tagDialogRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], tagDialogInput, 4.0f);
         tagDialogInput.setCornerRadius(tagDialogRadius);
         focusableHolder.tagNameInput.setBackground(tagDialogInput);
 
-        focusableHolder.tagNameInput.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+        focusableHolder.tagNameInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         focusableHolder.tagNameInput.addTextChangedListener(new SearchTextWatcher(3, focusableHolder));
         focusableHolder.tagNameInput.setOnTouchListener(new TouchDispatcher(7, focusableHolder));
 
-        focusableHolder.pinLabel.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+        focusableHolder.pinLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-        focusableHolder.pinToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        focusableHolder.pinToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        focusableHolder.pinToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        focusableHolder.pinToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        focusableHolder.pinToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        focusableHolder.pinToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        focusableHolder.pinToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        focusableHolder.pinToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
         focusableHolder.pinToggle.setChecked(focusableHolder.state.flags == 1, false);
 
         GradientDrawable saveButtonDrawable = new GradientDrawable();
@@ -300,7 +300,7 @@ public class DialogContext extends Fragment implements ListCallbacks
         saveButtonDrawable.setCornerRadius(AppUtils2.dpToPx(3.0F));
         saveButtonDrawable.setColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
         focusableHolder.saveButton.setBackground(saveButtonDrawable);
-        focusableHolder.saveButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+        focusableHolder.saveButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         focusableHolder.saveButton.setOnClickListener(new HolderClickListener(focusableHolder, 1));
 
         focusableHolder.prepare();
@@ -386,7 +386,7 @@ public class DialogContext extends Fragment implements ListCallbacks
             ActionBar ab = base.getSupportActionBar();
 
             Spannable textSpan = new SpannableString(newTitle);
-            textSpan.setSpan(new ForegroundColorSpan(ThemeColors.actionBarTextColors[ThemeColors.currentTheme]), 0, textSpan.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            textSpan.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, textSpan.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // The size is 16dp passed as pixels.
             TextAppearanceSpan textSpanNorm = new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(16.0F), null, null);
             textSpan.setSpan(textSpanNorm, 0, newTitle.length(), 0);
@@ -457,12 +457,12 @@ public class DialogContext extends Fragment implements ListCallbacks
     public void refreshColors()
       {
         getActivity().invalidateOptionsMenu();
-        this.rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        this.rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
-        emptyTagImage.setImageResource(ThemeColors.emptyTagImages[ThemeColors.currentTheme]);
-        emptyTagTitle.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+        emptyTagImage.setImageResource(ThemeColors.refreshDrawableIds[ThemeColors.currentTheme]);
+        emptyTagTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         emptyTagTitle.setText(getLabel(R.string.item_tags));
-        emptyTagSubtitle.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+        emptyTagSubtitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         emptyTagSubtitle.setText(getLabel(R.string.text_1066) + " " + getLabel(R.string.text_1067));
         emptyAddButton.setBackgroundColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
         emptyAddButton.setBackgroundResource(R.drawable.border_circle);
@@ -471,43 +471,43 @@ public class DialogContext extends Fragment implements ListCallbacks
         GradientDrawable emptyAddButtonDrawable = (GradientDrawable) emptyAddButton.getBackground();
         emptyAddButtonDrawable.setColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
 
-        swipeLayout.setBackgroundColor(ThemeColors.listBackgroundColors[ThemeColors.currentTheme]);
+        swipeLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         topLine.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
-        tagList.setBackgroundColor(ThemeColors.listBackgroundColors[ThemeColors.currentTheme]);
-        ThemeColors.applyBorderColor(tagList, ThemeColors.borderColors[ThemeColors.currentTheme]);
+        tagList.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setScrollbarThumb(tagList, ThemeColors.borderColors[ThemeColors.currentTheme]);
 
         // Redraws the rows in the new theme colours.
         tagAdapter.notifyDataSetChanged();
 
-        headerView.findViewById(R.id.ll_header_tags).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
-        headerTags.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
-        headerTags.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+        headerView.findViewById(R.id.ll_header_tags).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        headerTags.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        headerTags.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
         // Forced so the title span is rebuilt with the new text colour even when its text is
         // unchanged.
         updateTitle(true);
 
-        addButton.setColorFilter(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+        addButton.setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         addButton.setBackgroundColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
         addButton.setBackgroundResource(R.drawable.border_circle);
         GradientDrawable addButtonDrawable = (GradientDrawable) addButton.getBackground();
         addButtonDrawable.setColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
 
         GradientDrawable moreMenuDrawable = new GradientDrawable();
-        float moreMenuRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.backgroundColors[ThemeColors.currentTheme], moreMenuDrawable, 3.0f);
+        float moreMenuRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme], moreMenuDrawable, 3.0f);
         moreMenuDrawable.setCornerRadius(moreMenuRadius);
         menuMore.setBackground(moreMenuDrawable);
         // Clips the menu items to the rounded background outline.
         menuMore.setClipToOutline(true);
-        tagPropertiesView.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-        renameTagView.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-        deleteTagView.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
-        tagPropertiesView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
-        renameTagView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
-        deleteTagView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
-        ThemeColors.applyTextStyle(tagPropertiesView, ThemeColors.highlightColors[ThemeColors.currentTheme], ThemeColors.backgroundColors[ThemeColors.currentTheme], 70);
-        ThemeColors.applyTextStyle(renameTagView, ThemeColors.highlightColors[ThemeColors.currentTheme], ThemeColors.backgroundColors[ThemeColors.currentTheme], 70);
-        ThemeColors.applyTextStyle(deleteTagView, ThemeColors.highlightColors[ThemeColors.currentTheme], ThemeColors.backgroundColors[ThemeColors.currentTheme], 70);
+        tagPropertiesView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        renameTagView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        deleteTagView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        tagPropertiesView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        renameTagView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        deleteTagView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackgroundWithFade(tagPropertiesView, ThemeColors.highlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
+        ThemeColors.setPressedBackgroundWithFade(renameTagView, ThemeColors.highlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
+        ThemeColors.setPressedBackgroundWithFade(deleteTagView, ThemeColors.highlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
       }
 
     /**
@@ -547,13 +547,13 @@ public class DialogContext extends Fragment implements ListCallbacks
 
         AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
         ActionBar ab = base.getSupportActionBar();
-        Drawable background = new ColorDrawable(ThemeColors.actionBarColors[ThemeColors.currentTheme]);
+        Drawable background = new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         ab.setBackgroundDrawable(background);
         ab.setDisplayHomeAsUpEnabled(true);
         try
           {
             Drawable hamburger = getResources().getDrawable(R.drawable.award_hamburger_menu);
-            hamburger.mutate().setColorFilter(ThemeColors.actionBarTextColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+            hamburger.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             ab.setHomeAsUpIndicator(hamburger);
           }
         catch (Exception ignore)
@@ -567,7 +567,7 @@ public class DialogContext extends Fragment implements ListCallbacks
             Drawable icon = mi.getIcon();
             if (icon != null)
               {
-                icon.mutate().setColorFilter(ThemeColors.actionBarTextColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+                icon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
                 mi.setIcon(icon);
               }
           }

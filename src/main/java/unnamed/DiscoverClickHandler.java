@@ -82,9 +82,9 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             activity.startActivity(new Intent(activity.context, UpgradeActivity.class));
                             break;
                         case 101:
-                            // ThemeColors.theme indexes every theme array used here, so each array
+                            // ThemeColors.currentTheme indexes every theme array used here, so each array
                             // needs an entry for the current theme.
-                            df = new AlertDialog.Builder(activity.context, ThemeColors.dialogThemes[ThemeColors.theme].intValue());
+                            df = new AlertDialog.Builder(activity.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                             df.setMessage("\nPlease use feedreader.example to connect your Facebook account.\n");
                             df.setPositiveButton("OK", new AlertClickListener(1));
                             df.create().show();
@@ -143,7 +143,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
 
                             dialogHolder.dialog.show();
 
-                            dialogHolder.wrapper.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.theme]);
+                            dialogHolder.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                             // The layout listener is added only after show(), once the wrapper
                             // belongs to a live window.
                             dialogHolder.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(2, dialogHolder));
@@ -154,39 +154,39 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             // corners, not just the background.
                             dialogHolder.wrapper.setClipToOutline(true);
 
-                            dialogHolder.closeImage.setColorFilter(ThemeColors.textColors[ThemeColors.theme].intValue());
+                            dialogHolder.closeImage.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             dialogHolder.closeImage.setOnClickListener(new BlueskyClickListener(dialogHolder, 2));
-                            dialogHolder.titleText.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
+                            dialogHolder.titleText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                             dialogHolder.dialog.findViewById(R.id.rl_hosting_provider).setOnClickListener(new BlueskyClickListener(dialogHolder, 3));
-                            dialogHolder.hostingProviderText.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
-                            dialogHolder.hostingProviderValue.setTextColor(ThemeColors.withAlpha(ThemeColors.textColors[ThemeColors.theme].intValue(), 0.5f).intValue());
-                            dialogHolder.hostingProviderImage.setColorFilter(ThemeColors.withAlpha(ThemeColors.textColors[ThemeColors.theme].intValue(), 0.5f).intValue());
+                            dialogHolder.hostingProviderText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+                            dialogHolder.hostingProviderValue.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.5f).intValue());
+                            dialogHolder.hostingProviderImage.setColorFilter(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.5f).intValue());
                             // A custom hosting provider shows its own name, otherwise the default one
                             dialogHolder.hostingProviderValue.setText((Boolean) dialogHolder.analyticsLogger.customProvider ? (String) dialogHolder.analyticsLogger.providerName : "Bluesky Social (bsky.social)");
 
                             // This one drawable is set on both the user-name and password fields,
                             // so any later change to it shows on both.
                             GradientDrawable def = new GradientDrawable();
-                            def.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.inputColors[ThemeColors.theme], def, 4.0f));
-                            dialogHolder.userNameText.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
+                            def.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.inputColors[ThemeColors.currentTheme], def, 4.0f));
+                            dialogHolder.userNameText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             // The fields are pre-filled before their text watchers are added, so
                             // the pre-fill does not reach the watchers.
                             dialogHolder.userNameEdit.setText((String) dialogHolder.analyticsLogger.userName);
                             dialogHolder.userNameEdit.setBackground(def);
-                            dialogHolder.userNameEdit.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
-                            dialogHolder.userNameEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.theme].intValue());
+                            dialogHolder.userNameEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+                            dialogHolder.userNameEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
                             dialogHolder.userNameEdit.addTextChangedListener(new BlueskyTextWatcher(dialogHolder, 0));
                             dialogHolder.userNameEdit.setOnTouchListener(new BlueskyTouchListener(dialogHolder, 1));
-                            dialogHolder.passwordText.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
+                            dialogHolder.passwordText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             dialogHolder.passwordEdit.setText((String) dialogHolder.analyticsLogger.password);
                             // The transformation method on the next line is what masks the typed
                             // characters.
                             dialogHolder.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             dialogHolder.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             dialogHolder.passwordEdit.setBackground(def);
-                            dialogHolder.passwordEdit.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
-                            dialogHolder.passwordEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.theme].intValue());
+                            dialogHolder.passwordEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+                            dialogHolder.passwordEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
                             dialogHolder.passwordEdit.addTextChangedListener(new BlueskyTextWatcher(dialogHolder, 1));
                             dialogHolder.passwordEdit.setOnTouchListener(new BlueskyTouchListener(dialogHolder, 0));
 
@@ -198,9 +198,9 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             // 60 and learnMore of 10, characters 49 to 58 are coloured and the
                             // last one is not. If learnMore is not placed there, the wrong text is
                             // coloured. A start below zero makes setSpan throw.
-                            builder.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.theme].intValue()), (string2.length() - learnMore.length()) - 1, string2.length() - 1, 0);
+                            builder.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme].intValue()), (string2.length() - learnMore.length()) - 1, string2.length() - 1, 0);
 
-                            dialogHolder.securityText.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
+                            dialogHolder.securityText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             dialogHolder.securityText.setText(builder);
                             dialogHolder.securityText.setOnClickListener(new BlueskyClickListener(dialogHolder, 0));
 
@@ -208,10 +208,10 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             // The corner radius is 3 dp, converted to pixels for the current
                             // density.
                             gradientDrawable2.setCornerRadius(AppUtils2.dpToPx(3.0f));
-                            gradientDrawable2.setColor(ThemeColors.accentColors[ThemeColors.theme].intValue());
+                            gradientDrawable2.setColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
 
                             dialogHolder.connectButton.setBackground(gradientDrawable2);
-                            dialogHolder.connectButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.theme].intValue());
+                            dialogHolder.connectButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
                             dialogHolder.connectButton.setOnClickListener(new BlueskyClickListener(dialogHolder, 1));
 
                             // The pre-filled text bypassed the watchers, so the connect button
@@ -262,7 +262,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                                 dialogHolder2.showButton = (TextView) dialogHolder2.dialog.findViewById(R.id.but_show);
                                 dialogHolder2.resetButton = (TextView) dialogHolder2.dialog.findViewById(R.id.but_reset);
 
-                                dialogHolder2.wrapper.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.theme]);
+                                dialogHolder2.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                                 RoundedOutlineProvider outline = new RoundedOutlineProvider(16);
                                 dialogHolder2.wrapper.setOutlineProvider(outline);
                                 dialogHolder2.wrapper.setClipToOutline(true);
@@ -271,24 +271,24 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                                 // colour is applied again afterwards.
                                 dialogHolder2.dialog.show();
 
-                                dialogHolder2.wrapper.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.theme]);
+                                dialogHolder2.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                                 dialogHolder2.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(9, dialogHolder2));
 
-                                dialogHolder2.closeImage.setColorFilter(ThemeColors.iconColors[ThemeColors.theme].intValue());
-                                dialogHolder2.titleText.setTextColor(ThemeColors.iconColors[ThemeColors.theme].intValue());
+                                dialogHolder2.closeImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
+                                dialogHolder2.titleText.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
                                 GradientDrawable searchBackground = new GradientDrawable();
-                                searchBackground.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.inputColors[ThemeColors.theme], searchBackground, 3.0f));
+                                searchBackground.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.inputColors[ThemeColors.currentTheme], searchBackground, 3.0f));
                                 dialogHolder2.searchEdit.setBackground(searchBackground);
-                                dialogHolder2.searchEdit.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
-                                dialogHolder2.searchEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.theme].intValue());
+                                dialogHolder2.searchEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+                                dialogHolder2.searchEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
                                 dialogHolder2.searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 
                                 GradientDrawable showBackground = new GradientDrawable();
-                                showBackground.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.accentColors[ThemeColors.theme], showBackground, 3.0f));
+                                showBackground.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.linkColors[ThemeColors.currentTheme], showBackground, 3.0f));
                                 dialogHolder2.showButton.setBackground(showBackground);
-                                dialogHolder2.showButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.theme].intValue());
-                                dialogHolder2.resetButton.setTextColor(ThemeColors.textColors[ThemeColors.theme].intValue());
+                                dialogHolder2.showButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
+                                dialogHolder2.resetButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                                 // Disabled until something is typed
                                 dialogHolder2.showButton.setEnabled(false);
                                 // Half alpha is the visual sign that the button is disabled.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -110,7 +111,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
     public static boolean restorePending = false;
 
     /**
-     * The order must match the sections' vertical order in the header, because saveScrollPosition
+     * The order must match the sections' vertical order in the header, because onDestroyView
      * keeps the last qualifying id.
      */
     public static final int[] sectionViewIds = {
@@ -121,8 +122,8 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
     };
 
     @Override
-    public final void saveScrollPosition() {
-        called = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (listView == null || headerView == null) return;
         // A position is recorded only while the header row is the first visible row. Any other
         // scroll state, or an empty list, clears savedTopViewId to 0, meaning nothing to restore.
@@ -190,7 +191,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
             SpannableStringBuilder ssb = new SpannableStringBuilder(annotationText);
             // Only the leading bullet character, range 0 to 1, takes the accent color. The rest of
             // the line keeps the view's text color.
-            ssb.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.currentTheme].intValue()), 0, 1, 0);
+            ssb.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme].intValue()), 0, 1, 0);
             return ssb;
         }
 
@@ -206,7 +207,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         ab.setDisplayHomeAsUpEnabled(true);
         try {
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp);
-            upArrow.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
+            upArrow.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             ab.setHomeAsUpIndicator(upArrow);
         } catch (Exception ignored) {
         }
@@ -216,7 +217,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
             MenuItem item = menu.getItem(i);
             Drawable icon = item.getIcon();
             if (icon != null) {
-                icon.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
+                icon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 item.setIcon(icon);
             }
         }
@@ -243,7 +244,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         InoReaderApp.appState.discoverChanged = false;
 
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         topLine = (LinearLayout) rootView.findViewById(R.id.top_line);
         topLine.setVisibility(View.INVISIBLE);
@@ -336,7 +337,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         // This registration is paired with the unregister in onPause. The repository callback
         // added above is likewise removed there.
-        ExtrasFactory.getInstance(hostActivity).registerReceiver(itemsUpdatedReceiver, new IntentFilter("com.obroto.inoreader.ITEMS_UPDATED"));
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(itemsUpdatedReceiver, new IntentFilter("com.obroto.inoreader.ITEMS_UPDATED"));
 
         // The saved position is restored at most once. restorePending is cleared on every view
         // creation, whether or not a restore was posted.
@@ -350,7 +351,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         ViewDragCallback.logInfo("INOREADER", "HomeFragment onResume");
 
         if (exploreSection != null) {
@@ -365,7 +366,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         ab.setDisplayHomeAsUpEnabled(true);
         try {
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp);
-            upArrow.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
+            upArrow.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             ab.setHomeAsUpIndicator(upArrow);
         } catch (Exception ignored) {
         }
@@ -373,9 +374,9 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
         if (hostActivity != null) {
-            ExtrasFactory.getInstance(hostActivity).unregisterReceiver(itemsUpdatedReceiver);
+            LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(itemsUpdatedReceiver);
         }
         DiscoverRepository.loadCache().pendingCallbacks.remove(repositoryListener);
         // Increments the counter so any fetch started before the pause carries an outdated id.
@@ -384,8 +385,8 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
     @Override
     public final void onConfigurationChanged(Configuration config) {
-        called = true;
-        BroadcastUtil.logValue(config.orientation, "setOrientation: ", "INOREADER");
+        super.onConfigurationChanged(config);
+        ErrorLogger.logValue(config.orientation, "setOrientation: ", "INOREADER");
         listAdapter.notifyDataSetChanged();
         // The list width is 0 before the first layout pass. In that case the explore section keeps
         // its current layout.
@@ -418,7 +419,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         SpannableString spannableString = new SpannableString(title);
         spannableString.setSpan(
-                new ForegroundColorSpan(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue()),
+                new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()),
                 0, spannableString.length(), 18);
         spannableString.setSpan(
                 new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(16), null, null),
@@ -477,52 +478,52 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
             getActivity().invalidateOptionsMenu();
         }
 
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         listAdapter.notifyDataSetChanged();
-        ThemeColors.tintListView(listView, ThemeColors.secondaryTextColors[ThemeColors.currentTheme]);
+        ThemeColors.setScrollbarThumb(listView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         topLine.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
-        titleText.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme].intValue());
+        titleText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
         GradientDrawable searchBg = new GradientDrawable();
-        searchBg.setCornerRadius(ViewUtils.setColorAndGetRadius(ThemeColors.searchBackgroundColors[ThemeColors.currentTheme], searchBg, 5f));
+        searchBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], searchBg, 5f));
         searchLayout.setBackground(searchBg);
-        searchIcon.setColorFilter(ThemeColors.withAlpha(ThemeColors.textColors[ThemeColors.currentTheme].intValue(), 0.6f).intValue());
-        searchLabel.setTextColor(ThemeColors.withAlpha(ThemeColors.textColors[ThemeColors.currentTheme].intValue(), 0.6f).intValue());
+        searchIcon.setColorFilter(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.6f).intValue());
+        searchLabel.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.6f).intValue());
 
-        addSpecialText.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme].intValue());
+        addSpecialText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
         if (exploreSection != null) {
             int theme = ThemeColors.currentTheme;
-            exploreSection.titleText.setTextColor(ThemeColors.textColors[theme].intValue());
-            exploreSection.moreTopicsText.setTextColor(ThemeColors.textColors[theme].intValue());
-            exploreSection.moreTopicsIcon.setColorFilter(ThemeColors.textColors[theme].intValue());
+            exploreSection.titleText.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
+            exploreSection.moreTopicsText.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
+            exploreSection.moreTopicsIcon.setColorFilter(ThemeColors.surfaceTextColors[theme].intValue());
             exploreSection.topicChips.applyTheme();
             // columnCount is reset before updateLayout is called with the last known width.
             exploreSection.columnCount = 0;
             exploreSection.updateLayout(exploreSection.lastWidth);
         }
 
-        trendingTodayText.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme].intValue());
+        trendingTodayText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
         GradientDrawable upgradeBg = new GradientDrawable();
         upgradeBg.setColor(ThemeColors.withAlpha(ThemeColors.orangeColors[ThemeColors.currentTheme].intValue(), 0.15f).intValue());
         upgradeBg.setCornerRadius(AppUtils2.dpToPx(5));
         upgradeLayout.setBackground(upgradeBg);
-        upgradeText.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme].intValue());
+        upgradeText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
         GradientDrawable upgradeButtonBg = new GradientDrawable();
-        upgradeButtonBg.setCornerRadius(ViewUtils.setColorAndGetRadius(ThemeColors.upgradeButtonColors[ThemeColors.currentTheme], upgradeButtonBg, 5f));
+        upgradeButtonBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], upgradeButtonBg, 5f));
         upgradeButton.setBackground(upgradeButtonBg);
-        upgradeButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+        upgradeButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         // The upgrade banner is shown only to users who are not Pro.
         upgradeLayout.setVisibility(InoReaderApp.appState.isProAccount() ? View.GONE : View.VISIBLE);
 
         GradientDrawable trendingButtonBg = new GradientDrawable();
-        trendingButtonBg.setCornerRadius(ViewUtils.setColorAndGetRadius(ThemeColors.trendingButtonColors[ThemeColors.currentTheme], trendingButtonBg, 5f));
+        trendingButtonBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.orangeColors[ThemeColors.currentTheme], trendingButtonBg, 5f));
         trendingButton.setBackground(trendingButtonBg);
-        trendingButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+        trendingButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
 
         updateToolbarTitle(true);
     }
@@ -678,7 +679,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
             ImageView starIcon = (ImageView) view.findViewById(R.id.image_star_lg);
 
-            starIcon.setColorFilter(ThemeColors.accentColors[ThemeColors.currentTheme].intValue());
+            starIcon.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
 
             if (article.category_fav != 0) {
                 starIcon.setVisibility(View.VISIBLE);
@@ -690,23 +691,23 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
             ImageView magicIcon = (ImageView) view.findViewById(R.id.image_magic);
             TextView magicText = (TextView) view.findViewById(R.id.text_magic);
 
-            if (InoReaderApp.settings.magicScoreMode != 0 && article.score > 0) {
+            if (InoReaderApp.settings.popularityIndicator != 0 && article.score > 0) {
                 magicIcon.setVisibility(View.VISIBLE);
-                magicText.setVisibility(InoReaderApp.settings.magicScoreMode == 1 ? View.GONE : View.VISIBLE);
+                magicText.setVisibility(InoReaderApp.settings.popularityIndicator == 1 ? View.GONE : View.VISIBLE);
                 magicText.setText(AppUtils2.formatCount(article.score));
 
                 if (article.scoreIcon.equals("gray")) {
                     magicIcon.setImageResource(R.drawable.ic_magic_info);
-                    magicIcon.setColorFilter(ThemeColors.grayScoreColors[ThemeColors.currentTheme].intValue());
+                    magicIcon.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 } else if (article.scoreIcon.equals("orange")) {
                     magicIcon.setImageResource(R.drawable.ic_magic_info);
                     magicIcon.setColorFilter(ThemeColors.orangeColors[ThemeColors.currentTheme].intValue());
                 } else if (article.scoreIcon.equals("red")) {
                     magicIcon.setImageResource(R.drawable.ic_magic_info);
-                    magicIcon.setColorFilter(ThemeColors.redScoreColors[ThemeColors.currentTheme].intValue());
+                    magicIcon.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 } else if (article.scoreIcon.equals("fire")) {
                     magicIcon.setImageResource(R.drawable.ic_magic_file);
-                    magicIcon.setColorFilter(ThemeColors.fireScoreColors[ThemeColors.currentTheme].intValue());
+                    magicIcon.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 } else {
                     magicIcon.setVisibility(View.GONE);
                     magicText.setVisibility(View.GONE);
@@ -764,9 +765,9 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                 articleContent.setGravity(Gravity.LEFT);
             }
 
-            int fgColor = ThemeColors.textColors[ThemeColors.currentTheme];
-            int metaColor = ThemeColors.secondaryTextColors[ThemeColors.currentTheme];
-            int fgColor2 = ThemeColors.summaryTextColors[ThemeColors.currentTheme];
+            int fgColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
+            int metaColor = ThemeColors.mutedColors[ThemeColors.currentTheme];
+            int fgColor2 = ThemeColors.borderColors[ThemeColors.currentTheme];
             articleContent.setTextColor(fgColor);
             articleTitle.setTextColor(metaColor);
             articleDate.setTextColor(metaColor);
@@ -789,10 +790,10 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     }
                     articleImage.setVisibility(View.VISIBLE);
 
-                    articleImage.setAlpha(ThemeColors.imageAlphas[ThemeColors.currentTheme].floatValue());
+                    articleImage.setAlpha(ThemeColors.alphaLevels[ThemeColors.currentTheme].floatValue());
 
                     articleImage.setOutlineProvider(new RoundedOutlineProvider(6));
-                    articleImage.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+                    articleImage.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     articleImage.setClipToOutline(true);
 
                     InoReaderApp.appState.imageLoader.loadArticleImage(article, articleImage);
@@ -811,11 +812,11 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     annotationView.setText(annotationText);
                     // When an annotation is shown, the body text is dropped and the content gets
                     // one line fewer (2 or 3 instead of 3 or 4, depending on compactMode).
-                    articleContent.setMaxLines(InoReaderApp.settings.compactMode ? 2 : 3);
+                    articleContent.setMaxLines(InoReaderApp.settings.largeFonts ? 2 : 3);
                     cleanBody = "";
                     annotationView.addOnLayoutChangeListener(new LayoutChangeListener(7));
                 } else {
-                    articleContent.setMaxLines(InoReaderApp.settings.compactMode ? 3 : 4);
+                    articleContent.setMaxLines(InoReaderApp.settings.largeFonts ? 3 : 4);
                     view.findViewById(R.id.annotation_txt).setVisibility(View.GONE);
                 }
 
@@ -872,7 +873,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     }
                     articleContent.setText(ssb);
                 } catch (Exception e2) {
-                    BroadcastUtil.logError(e2, new StringBuilder("SetSpannedText exception: "), "INOREADER");
+                    ErrorLogger.logError(e2, new StringBuilder("SetSpannedText exception: "), "INOREADER");
                 }
             } else {
 
@@ -890,7 +891,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     }
                     articleImage.setVisibility(View.VISIBLE);
 
-                    articleImage.setAlpha(ThemeColors.imageAlphas[ThemeColors.currentTheme].floatValue());
+                    articleImage.setAlpha(ThemeColors.alphaLevels[ThemeColors.currentTheme].floatValue());
 
                     InoReaderApp.appState.imageLoader.loadAvatar(article.authorPicture, articleImage, avatarDiameter / 2);
                 } else {
@@ -906,11 +907,11 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     annotationView.setVisibility(View.VISIBLE);
                     annotationView.setTextColor(fgColor2);
                     annotationView.setText(annotationText);
-                    articleContent.setMaxLines(InoReaderApp.settings.compactMode ? 2 : 3);
+                    articleContent.setMaxLines(InoReaderApp.settings.largeFonts ? 2 : 3);
                     cleanBody = "";
                     annotationView.addOnLayoutChangeListener(new LayoutChangeListener(8));
                 } else {
-                    articleContent.setMaxLines(InoReaderApp.settings.compactMode ? 3 : 4);
+                    articleContent.setMaxLines(InoReaderApp.settings.largeFonts ? 3 : 4);
                     view.findViewById(R.id.annotation_txt).setVisibility(View.GONE);
                 }
 
@@ -948,7 +949,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     if (!article.articleType.equals("microblog") && article.highlightedSections.size() > 0) {
                         for (InoHighlightedSection ih : article.highlightedSections) {
                             if (ih.type.intValue() == 1) {
-                                int color = ThemeColors.highlightColors[ThemeColors.currentTheme][ih.color.intValue() - 1];
+                                int color = ThemeColors.reactionColors[ThemeColors.currentTheme][ih.color.intValue() - 1];
                                 BackgroundColorSpan bkgColor = new BackgroundColorSpan(color);
                                 ssb.setSpan(bkgColor, offset + ih.range.start, offset + ih.range.end, 0);
                             }
@@ -976,7 +977,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     }
                     articleContent.setText(ssb);
                 } catch (Exception e4) {
-                    BroadcastUtil.logError(e4, new StringBuilder("SetSpannedText exception: "), "INOREADER");
+                    ErrorLogger.logError(e4, new StringBuilder("SetSpannedText exception: "), "INOREADER");
                 }
             }
             articleContent.addOnLayoutChangeListener(new LayoutChangeListener(9));

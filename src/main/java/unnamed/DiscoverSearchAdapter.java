@@ -81,7 +81,7 @@ public final class DiscoverSearchAdapter extends BaseAdapter {
 
             title.setText(((CategoriesChild) items1.get(pos)).title);
             title.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-            subTitle.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.currentTheme]);
+            subTitle.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
             addImage.setVisibility(View.VISIBLE);
             // The check icon shows only when subscribed and signed in. Otherwise the add button is

@@ -87,7 +87,7 @@ public final class DiscoverSearchClickListener implements View.OnClickListener {
                             // theme.
                             AlertDialog.Builder dialog = new AlertDialog.Builder(activity.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                             dialog.setMessage("\nPlease use inoreader.com to connect your Facebook account.\n");
-                            dialog.setPositiveButton("OK", new DialogClickListener(1));
+                            dialog.setPositiveButton("OK", new DialogButtonListener3(1));
                             dialog.create().show();
                         }
                         break;
@@ -165,7 +165,7 @@ public final class DiscoverSearchClickListener implements View.OnClickListener {
                             deviceInput.connectButton = deviceInput.dialog.findViewById(R.id.text_connect);
                             deviceInput.dialog.show();
                             // Colouring, outline clipping and listeners are applied after show().
-                            deviceInput.wrapper.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+                            deviceInput.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                             deviceInput.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new DialogLayoutListener(2, deviceInput));
                             deviceInput.wrapper.setOutlineProvider(new BlueSkyOutlineProvider(2));
                             deviceInput.wrapper.setClipToOutline(true);
@@ -230,7 +230,7 @@ public final class DiscoverSearchClickListener implements View.OnClickListener {
                             buttonDrawable.setCornerRadius(AppUtils2.dpToPx((float) 3.0f));
                             buttonDrawable.setColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
                             deviceInput.connectButton.setBackground(buttonDrawable);
-                            deviceInput.connectButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+                            deviceInput.connectButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
                             deviceInput.connectButton.setOnClickListener(new BlueskyClickListener(deviceInput, 1));
                             // Views are arranged before the keyboard is requested for the user
                             // name field.

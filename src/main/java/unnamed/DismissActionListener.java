@@ -70,9 +70,9 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                 if (nMarkRead > 0) {
                     var selOption = param.get(0);
                     fragment.confirmShown = true;
-                    if (InoReaderApp.settings.confirmBeforeMarking) {
+                    if (InoReaderApp.settings.confirmMarkAllRead) {
                         var builder = new AlertDialog.Builder(fragment.activity2,
-                                ThemeColors.dialogStyles[ThemeColors.currentTheme].intValue());
+                                ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setTitle(fragment.requireContext().getString(R.string
                                 .articles_confirm));
                         builder.setMessage(fragment.requireContext().getString(R.string

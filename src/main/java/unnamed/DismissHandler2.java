@@ -78,7 +78,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 final TextView textView = (TextView) multiActionClickListener.anchor;
                 final ImageView imageView = (ImageView) multiActionClickListener.extra;
                 final ArticleJsBridge articleJsBridge = (ArticleJsBridge) multiActionClickListener.owner;
-                final ArrayList<FieldSpec> list = (ArrayList<FieldSpec>) multiActionClickListener.payload;
+                final ArrayList<SectionItem> list = (ArrayList<SectionItem>) multiActionClickListener.payload;
                 // Payload needs at least three entries. Entry 1 is checked before entry 2, so when
                 // both are required entry 1 wins. When neither is, the social teams label is
                 // shown.
@@ -111,7 +111,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 final TextView textView = (TextView) multiActionClickListener.anchor;
                 final ImageView imageView = (ImageView) multiActionClickListener.extra;
                 final ContentJsBridge contentJsBridge = (ContentJsBridge) multiActionClickListener.owner;
-                final ArrayList<FieldSpec> list = (ArrayList<FieldSpec>) multiActionClickListener.payload;
+                final ArrayList<SectionItem> list = (ArrayList<SectionItem>) multiActionClickListener.payload;
                 if (list.get(1).required) {
                     textView.setText(list.get(1).name);
                     imageView.setImageDrawable(contentJsBridge.fragment.getActivity().getResources().getDrawable(2131165931));
@@ -152,7 +152,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     instance.set(12, 0);
                     instance.set(13, 0);
                     final Date time = instance.getTime();
-                    InoReaderApp.appState.syncState.fromTimestamp = (int)(time.getTime() / 1000L);
+                    InoReaderApp.appState.searchFilter.fromTimestamp = (int)(time.getTime() / 1000L);
                     // The same Calendar is reused, so the end day gets its own time set from
                     // scratch.
                     instance.setTime(endDate);
@@ -160,7 +160,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     instance.set(12, 59);
                     instance.set(13, 59);
                     final Date endTime = instance.getTime();
-                    InoReaderApp.appState.syncState.toTimestamp = (int)(endTime.getTime() / 1000L);
+                    InoReaderApp.appState.searchFilter.toTimestamp = (int)(endTime.getTime() / 1000L);
                     ((FilterOptionClickListener) dateSelectedCallback.target).host.refresh();
                 }
                 break;
@@ -223,7 +223,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     // snapshot always forces a reload.
                     final FilterPreferences searchFilter = owner.searchFilter;
                     // reload only when the filter was changed while the panel was open
-                    if (searchFilter == null || !searchFilter.query.equals(InoReaderApp.appState.syncState.query) || searchFilter.dateType != InoReaderApp.appState.syncState.dateType || searchFilter.sortMode != InoReaderApp.appState.syncState.sortMode || searchFilter.readFilter != InoReaderApp.appState.syncState.readFilter || searchFilter.filterMode != InoReaderApp.appState.syncState.filterMode || searchFilter.sourceFilter != InoReaderApp.appState.syncState.sourceFilter || searchFilter.fromTimestamp != InoReaderApp.appState.syncState.fromTimestamp || searchFilter.toTimestamp != InoReaderApp.appState.syncState.toTimestamp || !searchFilter.tags.equals(InoReaderApp.appState.syncState.tags)) {
+                    if (searchFilter == null || !searchFilter.query.equals(InoReaderApp.appState.searchFilter.query) || searchFilter.dateType != InoReaderApp.appState.searchFilter.dateType || searchFilter.sortMode != InoReaderApp.appState.searchFilter.sortMode || searchFilter.readFilter != InoReaderApp.appState.searchFilter.readFilter || searchFilter.filterMode != InoReaderApp.appState.searchFilter.filterMode || searchFilter.sourceFilter != InoReaderApp.appState.searchFilter.sourceFilter || searchFilter.fromTimestamp != InoReaderApp.appState.searchFilter.fromTimestamp || searchFilter.toTimestamp != InoReaderApp.appState.searchFilter.toTimestamp || !searchFilter.tags.equals(InoReaderApp.appState.searchFilter.tags)) {
                         // A reload drops the summary, the last item and the scroll position, then
                         // fetches from the start.
                         owner.articleAdapter.notifyDataSetChanged();
@@ -260,14 +260,14 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     final String title = (String) listState.title;
                     final ActionClickListener4 actionClickListener4 = (ActionClickListener4) target.value;
                     // An unchanged query leaves the title and article list untouched.
-                    if (!InoReaderApp.appState.syncState.query.equals(query)) {
-                        final FilterPreferences syncState = InoReaderApp.appState.syncState;
+                    if (!InoReaderApp.appState.searchFilter.query.equals(query)) {
+                        final FilterPreferences syncState = InoReaderApp.appState.searchFilter;
                         // The title is stored together with the query, and the header is updated
                         // from it.
                         syncState.query = query;
                         syncState.title = title;
                         final ArticlesFragment owner = actionClickListener4.fragment;
-                        ((TextView) owner.contentContainer.findViewById(R.id.tv_title_resultsin)).setText(InoReaderApp.appState.syncState.title);
+                        ((TextView) owner.contentContainer.findViewById(R.id.tv_title_resultsin)).setText(InoReaderApp.appState.searchFilter.title);
                         owner.loadTopicIcon((RoundedImageView) owner.contentContainer.findViewById(R.id.img_resultsin));
                         InoReaderApp.appState.isSummarized = false;
                         InoReaderApp.appState.lastItemTitle = "";
@@ -286,7 +286,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 final TextView textView = (TextView) multiActionClickListener.anchor;
                 final ImageView imageView = (ImageView) multiActionClickListener.extra;
                 final JsBridge jsBridge = (JsBridge) multiActionClickListener.owner;
-                final ArrayList<FieldSpec> list = (ArrayList<FieldSpec>) multiActionClickListener.payload;
+                final ArrayList<SectionItem> list = (ArrayList<SectionItem>) multiActionClickListener.payload;
                 if (list.get(1).required) {
                     textView.setText(list.get(1).name);
                     imageView.setImageDrawable(jsBridge.host.getActivity().getResources().getDrawable(2131165931));

@@ -78,7 +78,7 @@ public class DiveInCatalogFragment extends Fragment implements
 
         getActivity().invalidateOptionsMenu();
 
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 
         loadContentLayout =
@@ -188,8 +188,8 @@ public class DiveInCatalogFragment extends Fragment implements
 
         nextButton.setEnabled(haveSelection);
 
-        nextButton.setBackgroundColor(haveSelection ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.disabledColors[ThemeColors.currentTheme]);
-        nextButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+        nextButton.setBackgroundColor(haveSelection ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]);
+        nextButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         nextButton.setOnClickListener(new ClickListenerDispatcher(5, this));
 
         noConnectionLayout =
@@ -205,7 +205,7 @@ public class DiveInCatalogFragment extends Fragment implements
      */
     public final void updateNoConnectionLayout() {
 
-        noConnectionLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        noConnectionLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         ((ImageView) noConnectionLayout.findViewById(R.id.image_no_connection)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
@@ -255,7 +255,7 @@ public class DiveInCatalogFragment extends Fragment implements
         Logger2.log("INOREADER", "DiveInCatalogFragment onResume");
 
         // A screen view is reported only when tracking is enabled in settings.
-        if (InoReaderApp.settings.trackingEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp app = (InoReaderApp) getActivity().getApplication();
             app.sendScreenView("Categories Screen");
         }
@@ -291,8 +291,8 @@ public class DiveInCatalogFragment extends Fragment implements
 
         helper.setCustomView(customView, new ActionBar.LayoutParams(-1, -1));
 
-        ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) customView.findViewById(R.id.dot1), customView, R.id.dot2)).setTextColor(ThemeColors.adjustAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
-        ((TextView)customView.findViewById(R.id.dot3)).setTextColor(ThemeColors.adjustAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
+        ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) customView.findViewById(R.id.dot1), customView, R.id.dot2)).setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
+        ((TextView)customView.findViewById(R.id.dot3)).setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
 
 
 
@@ -349,8 +349,8 @@ public class DiveInCatalogFragment extends Fragment implements
 
         helper.setCustomView(customView);
 
-        ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) customView.findViewById(R.id.dot1), customView, R.id.dot2)).setTextColor(ThemeColors.adjustAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
-        ((TextView)customView.findViewById(R.id.dot3)).setTextColor(ThemeColors.adjustAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
+        ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) customView.findViewById(R.id.dot1), customView, R.id.dot2)).setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
+        ((TextView)customView.findViewById(R.id.dot3)).setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
 
 
 

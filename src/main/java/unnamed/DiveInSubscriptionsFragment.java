@@ -68,14 +68,14 @@ public class DiveInSubscriptionsFragment extends Fragment {
         loadContentLayout = (RelativeLayout) rootView.findViewById(R.id.ll_load_content);
         listView = (ListView) rootView.findViewById(R.id.add_cat_list);
         listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyListColor(listView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
+        ThemeColors.setScrollbarThumb(listView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         // creating a header
         View header = inflater.inflate(R.layout.header_divein, null);
         TextView tv = (TextView)(header.findViewById(R.id.divein_title));
         tv.setText(getResources().getString(R.string.text_diveinsub_title));
         tv  = (TextView)(header.findViewById(R.id.divein_title));
-        tv.setTextColor(ThemeColors.lightGreyColors[ThemeColors.currentTheme]);
+        tv.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         tv = (TextView)(header.findViewById(R.id.divein_subtitle));
         tv.setText("");
         tv = (TextView)(header.findViewById(R.id.divein_subtitle));
@@ -130,7 +130,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
         }
         nextButton.setText(errbool ? getResources().getString(R.string.text_next) : getResources().getString(R.string.text_select_one));
         nextButton.setEnabled(errbool);
-        nextButton.setBackgroundColor(errbool ? ThemeColors.accentColors[ThemeColors.currentTheme] :  ThemeColors.toolbarColors[ThemeColors.currentTheme]);
+        nextButton.setBackgroundColor(errbool ? ThemeColors.linkColors[ThemeColors.currentTheme] :  ThemeColors.toolbarColors[ThemeColors.currentTheme]);
         nextButton.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
         nextButton.setOnClickListener(new ClickListenerDispatcher(7,this));
 
@@ -145,7 +145,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
         Logger2.log("INOREADER","===DiveInSubscriptionsFragment onPause");
         // The state is saved on every pause, which also switches off the reload in the next
         // onResume.
@@ -155,9 +155,9 @@ public class DiveInSubscriptionsFragment extends Fragment {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
 
-        if(InoReaderApp.settings.trackingEnabled) {
+        if(InoReaderApp.settings.enableGoogleAnalytics) {
             ((InoReaderApp) getActivity().getApplication()).trackScreenView("Discovery Feed Screen");
         }
 
@@ -234,20 +234,20 @@ public class DiveInSubscriptionsFragment extends Fragment {
 
         nextButton.setText(errbool ? getResources().getString(R.string.text_next) : getResources().getString(R.string.text_select_channel));
         nextButton.setEnabled(errbool);
-        nextButton.setBackgroundColor(errbool ? ThemeColors.accentColors[ThemeColors.currentTheme] :  ThemeColors.toolbarColors[ThemeColors.currentTheme]);
+        nextButton.setBackgroundColor(errbool ? ThemeColors.linkColors[ThemeColors.currentTheme] :  ThemeColors.toolbarColors[ThemeColors.currentTheme]);
         nextButton.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
     }
 
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
 
     }
 
     @Override
     public final void onStop() {
-        called = true;
+        super.onStop();
 
     }
 

@@ -102,7 +102,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 }
                 // Support opens only when online. Offline, a dialog is shown instead.
                 if (InoReaderApp.isNetworkConnected()) {
-                    if (InoReaderApp.settings.analyticsEnabled) {
+                    if (InoReaderApp.settings.enableGoogleAnalytics) {
                         InoReaderApp
                                 .trackScreen("Send feedback Screen");
                     }
@@ -111,7 +111,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         drawer.getActivity(),
-                        ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
+                        ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                 builder.setTitle(drawer.getResources().getString(R.string.articles_message));
                 builder.setMessage(drawer.getResources().getString(R.string.articles_available_online_mode));
                 builder.setPositiveButton(

@@ -79,22 +79,22 @@ public class EditSubscriptionsFragment extends Fragment {
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
         // Drag is off while grouping by folder. populateItems applies the same rule again after
         // each rebuild.
-        dragListView.setDragEnabled(!InoReaderApp.settings.groupByFolder);
+        dragListView.setDragEnabled(!InoReaderApp.settings.sortAlphabetically);
         dragListView.setDragListListener(new SwitchingDelegate(22, EditSubscriptionsFragment.this));
 
         switchLayout = rootView.findViewById(R.id.rl_switch);
         switchText = rootView.findViewById(R.id.text_switch);
         switchToggle = rootView.findViewById(R.id.sw_switch);
 
-        switchToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        switchToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        switchToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        switchToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        switchToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        switchToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        switchToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        switchToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        switchToggle.setChecked(InoReaderApp.settings.groupByFolder, false);
+        switchToggle.setChecked(InoReaderApp.settings.sortAlphabetically, false);
         switchToggle.setOnStateChangeListener(new MultiRoleHolder(20, EditSubscriptionsFragment.this));
         switchText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-        rootView.findViewById(R.id.ll_divider).setBackgroundColor(ThemeColors.dividerBackgroundColors[ThemeColors.currentTheme]);
+        rootView.findViewById(R.id.ll_divider).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         switchLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         switchLayout.setOnClickListener(new ClickListenerDispatcher(9, EditSubscriptionsFragment.this));
 
@@ -136,9 +136,7 @@ public class EditSubscriptionsFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // The fragment framework requires mCalled to be true after this callback. It is set here
-        // in place of calling super.
-        mCalled = true;
+        super.onPause();
 
         if (broadcastManager != null & itemsUpdatedReceiver != null) {
             broadcastManager.unregisterReceiver(itemsUpdatedReceiver);
@@ -172,7 +170,7 @@ public class EditSubscriptionsFragment extends Fragment {
             }
 
             if (selectedFolder != null) {
-                if (InoReaderApp.settings.groupByFolder) {
+                if (InoReaderApp.settings.sortAlphabetically) {
                     Vector<ArticleState> feedList = new Vector<ArticleState>();
 
                     for (ArticleState feed : InoReaderApp.dataManager.articles) {
@@ -218,7 +216,7 @@ public class EditSubscriptionsFragment extends Fragment {
                 }
             }
         } else {
-            if (InoReaderApp.settings.groupByFolder) {
+            if (InoReaderApp.settings.sortAlphabetically) {
                 Vector<ArticleState> feedList = new Vector<ArticleState>();
 
                 for (ArticleState feed : InoReaderApp.dataManager.articles) {
@@ -262,15 +260,14 @@ public class EditSubscriptionsFragment extends Fragment {
 
         // Re-applied so drag stays off while grouped, even when rows are rebuilt after the setting
         // changes.
-        dragListView.setDragEnabled(!InoReaderApp.settings.groupByFolder);
+        dragListView.setDragEnabled(!InoReaderApp.settings.sortAlphabetically);
 
         return selection;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // As in onPause, mCalled is set directly instead of calling super.
-        mCalled = true;
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -292,7 +289,7 @@ public class EditSubscriptionsFragment extends Fragment {
         try {
             dr = getResources().getDrawable(streamId.isEmpty() ? 2131165595 : 2131166012);
             // mutate keeps the tint from reaching other users of the same drawable.
-            dr.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+            dr.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             actionbarHelper.setHomeAsUpIndicator(dr);
         } catch (Exception e) {
             // the back icon is optional; keep the default one if it can't be loaded
@@ -304,13 +301,13 @@ public class EditSubscriptionsFragment extends Fragment {
             if (drawable != null) {
                 // Same reason: each icon is mutated before tinting so shared drawables stay
                 // untouched.
-                drawable.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+                drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
                 item.setIcon(drawable);
             }
         }
         SpannableString s = new SpannableString(getResources().getString(R.string.menu_item_edit_subscriptions));
         // The span covers the whole title, so the title is drawn in the icon color.
-        s.setSpan(new ForegroundColorSpan(ThemeColors.iconColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         actionbarHelper.setTitle(s);
     }
 

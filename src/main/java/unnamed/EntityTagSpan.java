@@ -32,8 +32,8 @@ public final class EntityTagSpan extends ReplacementSpan {
     public EntityTagSpan(Context context, ArticleSummary entity) {
         Typeface create = Typeface.create("sans-serif", 0x0);
         this.typeface = create;
-        this.backgroundColor = ThemeColors.backgroundColors[ThemeColors.currentTheme];
-        this.textColor = ThemeColors.textColors[ThemeColors.currentTheme];
+        this.backgroundColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
+        this.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
         this.textSize = AppUtils2.dpToPx(15f);
         this.cornerRadius = AppUtils2.dpToPx(4f);
         this.horizontalPadding = AppUtils2.dpToPx(8f);

@@ -3,9 +3,11 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -194,6 +196,12 @@ public final class ErrorLogger {
 
     public static int createLayoutParams(int width, int height, View view, float dp) {
         return applyLayoutParams(width, height, view, dp);
+    }
+
+    /** A built text view: width/height layout params and a typeface of the given family and style. */
+    public static void styleText(int width, int height, TextView view, String family, int style) {
+        view.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+        view.setTypeface(Typeface.create(family, style));
     }
 
     // Local broadcasts of a bare action.

@@ -184,7 +184,7 @@ public final class ExploreTopicsSection {
                 chipView.setGravity(16);
 
                 int fillColor = ThemeColors.cardColors[theme];
-                int strokeColor = ViewUtils.withAlpha(ThemeColors.textColors[theme], 0.1f);
+                int strokeColor = ViewUtils.withAlpha(ThemeColors.surfaceTextColors[theme], 0.1f);
                 int strokeWidth = Math.max(1, DisplayUtils.dpToPx(context, 1.0f));
                 GradientDrawable chipBackground = DisplayUtils.roundedRect(fillColor, DisplayUtils.dpToPx(context, 8.0f));
                 chipBackground.setStroke(strokeWidth, strokeColor);
@@ -200,12 +200,12 @@ public final class ExploreTopicsSection {
                     emojiView.setTextSize(2, 16.0f);
                     emojiView.setIncludeFontPadding(false);
                     emojiView.setText(emoji);
-                    emojiView.setTextColor(ThemeColors.textColors[theme]);
+                    emojiView.setTextColor(ThemeColors.surfaceTextColors[theme]);
                     emojiView.setGravity(17);
                     chipView.addView(emojiView, new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 24.0f), -2));
                 }
 
-                TextView labelView = DisplayUtils.createTextView(context, 15.0f, false, ThemeColors.textColors[theme], 1);
+                TextView labelView = DisplayUtils.createTextView(context, 15.0f, false, ThemeColors.surfaceTextColors[theme], 1);
                 labelView.setTypeface(Typeface.create("sans-serif-medium", 0));
                 labelView.setText(DiscoverRepository.getShortTitle(topic));
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -249,7 +249,7 @@ public final class ExploreTopicsSection {
                 DiscoverSource source = featured.get(i);
                 FrameLayout card = new FrameLayout(context);
                 int fillColor = ThemeColors.cardColors[theme];
-                int strokeColor = ViewUtils.withAlpha(ThemeColors.textColors[theme], 0.1f);
+                int strokeColor = ViewUtils.withAlpha(ThemeColors.surfaceTextColors[theme], 0.1f);
                 int strokeWidth = Math.max(1, DisplayUtils.dpToPx(context, 1.0f));
                 GradientDrawable cardBackground = DisplayUtils.roundedRect(fillColor, DisplayUtils.dpToPx(context, 8.0f));
                 cardBackground.setStroke(strokeWidth, strokeColor);
@@ -263,7 +263,7 @@ public final class ExploreTopicsSection {
                 iconParams.topMargin = DisplayUtils.dpToPx(context, 8.0f);
                 card.addView(iconView, iconParams);
 
-                TextView titleView = DisplayUtils.createTextView(context, 13.0f, false, ThemeColors.textColors[theme], 1);
+                TextView titleView = DisplayUtils.createTextView(context, 13.0f, false, ThemeColors.surfaceTextColors[theme], 1);
                 titleView.setTypeface(Typeface.create("sans-serif-medium", 0));
                 titleView.setText(source.title);
                 FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, -2, 8388691);
@@ -279,9 +279,9 @@ public final class ExploreTopicsSection {
                     proBadge.setText(R.string.discover_pro_badge);
                     proBadge.setTextSize(2, 8.0f);
                     proBadge.setTypeface(Typeface.create("sans-serif", 1));
-                    proBadge.setTextColor(ThemeColors.proBadgeColors[theme]);
+                    proBadge.setTextColor(ThemeColors.linkColors[theme]);
                     proBadge.setPadding(DisplayUtils.dpToPx(context, 2.0f), 0, DisplayUtils.dpToPx(context, 2.0f), 0);
-                    int proColor = ThemeColors.proBadgeColors[theme];
+                    int proColor = ThemeColors.linkColors[theme];
                     int proStrokeWidth = Math.max(1, DisplayUtils.dpToPx(context, 1.0f));
                     GradientDrawable proBackground = DisplayUtils.roundedRect(0, DisplayUtils.dpToPx(context, 1.0f));
                     proBackground.setStroke(proStrokeWidth, proColor);

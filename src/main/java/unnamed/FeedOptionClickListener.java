@@ -29,7 +29,7 @@ public final class FeedOptionClickListener
     public void onClick(View v) {
         switch (id) {
             case 0:
-                InoReaderApp.settings.setSortOrder(0);
+                InoReaderApp.settings.setArticlesSortOrder(0);
                 // The list is cleared and the adapter notified before the reload. The last item,
                 // scroll offset and summary/full-content flags are reset so no position from the
                 // old order carries over.
@@ -47,7 +47,7 @@ public final class FeedOptionClickListener
                 return;
 
             case 1:
-                InoReaderApp.settings.setSortOrder(1);
+                InoReaderApp.settings.setArticlesSortOrder(1);
                 InoReaderApp.appState.articleList.clear();
                 ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
                 InoReaderApp.appState.lastItemTitle = "";

@@ -59,7 +59,7 @@ public final class FeedWorkerThread extends Thread {
                 return;
             case 1:
                 Logger2.log("FEEDAPP", "=== db.getAllItems() === 1");
-                ArrayList<FeedEntry> items = InoReaderApp.database.getAllFeeds();
+                ArrayList<FeedEntry> items = InoReaderApp.database.getAllItems();
                 // A feed that is a source is starred, and its priority becomes the sum of unread
                 // counts of every "feed/" item that has an entry with the same id. Each such item
                 // also keeps its own count in priority.
@@ -74,7 +74,7 @@ public final class FeedWorkerThread extends Thread {
                                 Iterator<InoCategory> it2 = fi.entries.iterator();
                                 while (it2.hasNext()) {
                                     if (it2.next().id.equals(feed_item.label)) {
-                                        fi.priority = InoReaderApp.database.getUnreadCount(fi.label);
+                                        fi.priority = InoReaderApp.database.getFeedArticlesUnreadCount(fi.label);
                                         unreadCount = unreadCount + fi.priority;
                                     }
                                 }
@@ -86,7 +86,7 @@ public final class FeedWorkerThread extends Thread {
                 new Handler(InoReaderApp.appContext.getMainLooper()).post(new DbItemsLoader(items, 0));
                 return;
             case 2:
-                final ArrayList<FeedEntry> feeds = InoReaderApp.database.getAllFeeds();
+                final ArrayList<FeedEntry> feeds = InoReaderApp.database.getAllItems();
                 // The list is posted before the colours are worked out, so the UI does not wait on
                 // downloads.
                 InoReaderApp.mainHandler.post(new DbItemsLoader(feeds, 1));

@@ -139,7 +139,7 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                 TextView textViewLocale = view.findViewById(R.id.tv_locale);
                 textViewLocale.setTextColor(textColorInt);
                 String strLocale = "Locale: ";
-                String strLocaleString = InoReaderApp.appState.getLocale();
+                String strLocaleString = InoReaderApp.settings.getLocale().toString();
                 AppUtils2.setStyledText(textViewLocale, strLocale, strLocaleString, largeTextSizeInt, smallTextSizeInt, textColorInt, textColorInt);
 
                 TextView textViewWebView = view.findViewById(R.id.tv_info_webview);
@@ -189,11 +189,11 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                 TextView textViewGotoSettings = view.findViewById(R.id.text_goto_settings);
 
                 // Only the exact string "1" counts as confirmed; any other value shows the notice.
-                if (InoReaderApp.appState.profile.emailConfirmed.equals("1")) {
+                if (InoReaderApp.appState.profile.confirmed.equals("1")) {
                     emailNotConfirmedLayout.setVisibility(View.GONE);
                 } else {
                     emailNotConfirmedLayout.setVisibility(View.VISIBLE);
-                    emailNotConfirmedImageView.setColorFilter((Integer) ThemeColors.iconColors[ThemeColors.currentTheme]);
+                    emailNotConfirmedImageView.setColorFilter((Integer) ThemeColors.secondaryColors[ThemeColors.currentTheme]);
                     emailNotConfirmedTextView.setTextColor((Integer) ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     textViewGotoSettings.setTextColor((Integer) ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     SpannableString mySpannableString = new SpannableString(textViewGotoSettings.getText().toString());

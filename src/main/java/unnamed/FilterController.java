@@ -46,61 +46,61 @@ public final class FilterController implements View.OnClickListener {
         switch (i) {
             case 0:
                 // Sort option 0 is also what the reset in id 13 restores.
-                InoReaderApp.appState.filterPreferences.sortOption = 0;
+                InoReaderApp.appState.searchFilter.sortOption = 0;
                 articleFilterPanel.applyTextColors();
                 return;
             case 1:
                 // Id 1 stores 2 and id 2 stores 1. Keep this crossing when adding or reordering
                 // sort views.
-                InoReaderApp.appState.filterPreferences.sortOption = 2;
+                InoReaderApp.appState.searchFilter.sortOption = 2;
                 articleFilterPanel.applyTextColors();
                 return;
             case 2:
-                InoReaderApp.appState.filterPreferences.sortOption = 1;
+                InoReaderApp.appState.searchFilter.sortOption = 1;
                 articleFilterPanel.applyTextColors();
                 return;
             case 3:
                 // Status option 0 is the value the reset in id 13 restores.
-                InoReaderApp.appState.filterPreferences.statusOption = 0;
+                InoReaderApp.appState.searchFilter.statusOption = 0;
                 articleFilterPanel.applyTextColors();
                 return;
             case 4:
-                InoReaderApp.appState.filterPreferences.statusOption = 1;
+                InoReaderApp.appState.searchFilter.statusOption = 1;
                 articleFilterPanel.applyTextColors();
                 return;
             case 5:
-                InoReaderApp.appState.filterPreferences.statusOption = 2;
+                InoReaderApp.appState.searchFilter.statusOption = 2;
                 articleFilterPanel.applyTextColors();
                 return;
             case 6:
                 // Date range values run one above their ids: 6→1, 7→2, 8→3, 9→4, 10→5, 11→6.
-                InoReaderApp.appState.filterPreferences.dateRangeOption = 1;
+                InoReaderApp.appState.searchFilter.dateRangeOption = 1;
                 articleFilterPanel.applyTextColors();
                 return;
             case 7:
-                InoReaderApp.appState.filterPreferences.dateRangeOption = 2;
+                InoReaderApp.appState.searchFilter.dateRangeOption = 2;
                 articleFilterPanel.applyTextColors();
                 return;
             case 8:
-                InoReaderApp.appState.filterPreferences.dateRangeOption = 3;
+                InoReaderApp.appState.searchFilter.dateRangeOption = 3;
                 articleFilterPanel.applyTextColors();
                 return;
             case 9:
                 // Date range 4 is the value the reset in id 13 restores.
-                InoReaderApp.appState.filterPreferences.dateRangeOption = 4;
+                InoReaderApp.appState.searchFilter.dateRangeOption = 4;
                 articleFilterPanel.applyTextColors();
                 return;
             case 10:
-                InoReaderApp.appState.filterPreferences.dateRangeOption = 5;
+                InoReaderApp.appState.searchFilter.dateRangeOption = 5;
                 articleFilterPanel.applyTextColors();
                 return;
             case 11:
                 // Range 6 is the custom interval. It sets the option and also opens the date
                 // dialog below.
-                InoReaderApp.appState.filterPreferences.dateRangeOption = 6;
+                InoReaderApp.appState.searchFilter.dateRangeOption = 6;
                 articleFilterPanel.applyTextColors();
                 // Default custom interval: from the start of the day one month ago to the end of today
-                if (InoReaderApp.appState.filterPreferences.customRangeEnd == 0) {
+                if (InoReaderApp.appState.searchFilter.customRangeEnd == 0) {
                     // Calendar fields 11, 12, 13 and 2 are HOUR_OF_DAY, MINUTE, SECOND and MONTH.
                     // Milliseconds are left as they are but drop out in the division by 1000.
                     Calendar instance = Calendar.getInstance();
@@ -110,7 +110,7 @@ public final class FilterController implements View.OnClickListener {
                     Date time = instance.getTime();
                     // Stored as whole seconds in an int. customRangeEnd == 0 means "not chosen
                     // yet", which is why only an unset range gets this default.
-                    InoReaderApp.appState.filterPreferences.customRangeEnd = (int) (time.getTime() / 1000);
+                    InoReaderApp.appState.searchFilter.customRangeEnd = (int) (time.getTime() / 1000);
                     // Moves back one calendar month from the same day, then to midnight. For
                     // example, if today is 15 March, the range is 15 February 00:00:00 to 15 March
                     // 23:59:59.
@@ -119,14 +119,14 @@ public final class FilterController implements View.OnClickListener {
                     instance.set(12, 0);
                     instance.set(13, 0);
                     Date time2 = instance.getTime();
-                    InoReaderApp.appState.filterPreferences.customRangeStart = (int) (time2.getTime() / 1000);
+                    InoReaderApp.appState.searchFilter.customRangeStart = (int) (time2.getTime() / 1000);
                 }
                 BroadcastSender broadcastSender = new BroadcastSender(2);
                 AppCompatActivity hostActivity = articleFilterPanel.host;
                 // The stored seconds are widened with 1000L before multiplying. An int multiply
                 // would overflow for any current timestamp.
-                Date date = new Date(InoReaderApp.appState.filterPreferences.customRangeStart * 1000L);
-                Date date2 = new Date(InoReaderApp.appState.filterPreferences.customRangeEnd * 1000L);
+                Date date = new Date(InoReaderApp.appState.searchFilter.customRangeStart * 1000L);
+                Date date2 = new Date(InoReaderApp.appState.searchFilter.customRangeEnd * 1000L);
                 DateSelectedCallback dateSelectedCallback = new DateSelectedCallback(13, this);
                 broadcastSender.activity = hostActivity;
                 broadcastSender.startDate = date;
@@ -145,7 +145,7 @@ public final class FilterController implements View.OnClickListener {
                 ((Dialog) broadcastSender.dialog).setContentView(R.layout.custom_interval_dlg);
                 ((Dialog) broadcastSender.dialog).show();
                 ((Dialog) broadcastSender.dialog).setOnDismissListener(new DismissHandler2(6, broadcastSender));
-                ((LinearLayout) ((Dialog) broadcastSender.dialog).findViewById(R.id.ll_container)).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+                ((LinearLayout) ((Dialog) broadcastSender.dialog).findViewById(R.id.ll_container)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 ((ImageView) ((Dialog) broadcastSender.dialog).findViewById(R.id.img_close)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 ((ImageView) ((Dialog) broadcastSender.dialog).findViewById(R.id.img_close)).setOnClickListener(new DialogClickListener4(broadcastSender, 0));
                 ((TextView) ((Dialog) broadcastSender.dialog).findViewById(R.id.tv_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -170,7 +170,7 @@ public final class FilterController implements View.OnClickListener {
                 // Id 13 resets every filter to its default. Zero custom range bounds mark the
                 // interval as unset, so the next tap on id 11 fills in the one-month default
                 // again.
-                FilterPreferences filterPreferences = InoReaderApp.appState.filterPreferences;
+                FilterPreferences filterPreferences = InoReaderApp.appState.searchFilter;
                 filterPreferences.searchScope = 0;
                 filterPreferences.matchOption = 0;
                 filterPreferences.sortOption = 0;
@@ -189,7 +189,7 @@ public final class FilterController implements View.OnClickListener {
                 // A language list that is already loaded is reused. An empty list is fetched on a
                 // new thread with a progress indicator shown, and the worker is given the panel
                 // and the code 14.
-                if (!InoReaderApp.appState.networkConnected()) {
+                if (!InoReaderApp.isNetworkConnected()) {
                     new UpgradeDialog().showUpgradeDialog(articleFilterPanel.host, "LanguageProUpgrade");
                     return;
                 } else if (InoReaderApp.appState.languageList.size() > 0) {
@@ -214,7 +214,7 @@ public final class FilterController implements View.OnClickListener {
                 dialog2.show();
                 ScrollView scrollView = (ScrollView) dialog2.findViewById(R.id.sv_message_dialog);
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.backgroundColors[ThemeColors.currentTheme], gradientDrawable, 5.0f));
+                gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme], gradientDrawable, 5.0f));
                 scrollView.setBackground(gradientDrawable);
                 TextView titleView = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), (TextView) dialog2.findViewById(R.id.tv_title), dialog2, R.id.tv_title);
                 titleView.setText(context.getString(R.string.text_advanced_search_syntax));
@@ -286,29 +286,29 @@ public final class FilterController implements View.OnClickListener {
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
                 gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable2, 2.0f));
                 button.setBackground(gradientDrawable2);
-                button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+                button.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
                 button.setText(context.getResources().getString(R.string.button_OK));
                 ImageView imageView = (ImageView) dialog2.findViewById(R.id.img_close);
-                imageView.setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme].intValue());
+                imageView.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
                 button.setOnClickListener(new DialogButtonClickListener(dialog2, 0));
                 imageView.setOnClickListener(new DialogButtonClickListener(dialog2, 1));
-                ((RelativeLayout) dialog2.findViewById(R.id.rl_wrapper)).setOnClickListener(new ActionClickListener(0));
+                ((RelativeLayout) dialog2.findViewById(R.id.rl_wrapper)).setOnClickListener(new ConsumeClickListener(0));
                 return;
             case 16:
-                InoReaderApp.appState.filterPreferences.matchOption = 0;
+                InoReaderApp.appState.searchFilter.matchOption = 0;
                 articleFilterPanel.applyTextColors();
                 return;
             case 17:
-                InoReaderApp.appState.filterPreferences.matchOption = 1;
+                InoReaderApp.appState.searchFilter.matchOption = 1;
                 articleFilterPanel.applyTextColors();
                 return;
             case 18:
-                InoReaderApp.appState.filterPreferences.matchOption = 2;
+                InoReaderApp.appState.searchFilter.matchOption = 2;
                 articleFilterPanel.applyTextColors();
                 return;
             default:
                 // Every id not listed above, including 19, falls here and stores match option 3.
-                InoReaderApp.appState.filterPreferences.matchOption = 3;
+                InoReaderApp.appState.searchFilter.matchOption = 3;
                 articleFilterPanel.applyTextColors();
                 return;
         }

@@ -206,7 +206,7 @@ public final class FilterRulesTask implements Runnable {
                 pendingAction.action = "delete_article";
                 filterRule.actions.add(pendingAction);
                 InoReaderApp.appState.maxArticleCount = -1;
-                InoReaderApp.appState.pendingLoad = filterRule;
+                InoReaderApp.appState.editedFilter = filterRule;
                 Intent intent = new Intent(activity, FilterEditActivity.class);
                 intent.putExtra("subscription_id", articleState.label);
                 activity.startActivity(intent);

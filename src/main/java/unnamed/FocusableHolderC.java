@@ -72,7 +72,7 @@ public final class FocusableHolderC {
 
         this.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(7, this));
 
-        this.dialog.findViewById(R.id.edit_note).setBackgroundColor(ThemeColors.paleRedColors[ThemeColors.currentTheme]);
+        this.dialog.findViewById(R.id.edit_note).setBackgroundColor(ThemeColors.errorBackgroundColors[ThemeColors.currentTheme]);
 
         try {
             // A missing, null or blank "text" hides the quote. A JSON error instead leaves it
@@ -81,7 +81,7 @@ public final class FocusableHolderC {
                 this.annotationText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
                 String str2 = this.json.getString("text");
-                this.annotationText.backgroundColor = ThemeColors.annotationColors[ThemeColors.currentTheme];
+                this.annotationText.backgroundColor = ThemeColors.amberColors[ThemeColors.currentTheme];
                 this.annotationText.setLineSpacing(AppUtils2.dpToPx(3.0f), 1.0f);
                 this.annotationText.setText(str2);
             } else {
@@ -125,7 +125,7 @@ public final class FocusableHolderC {
         saveBg.setCornerRadius(AppUtils2.dpToPx(3.0f));
         saveBg.setColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
         this.saveButton.setBackground(saveBg);
-        this.saveButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+        this.saveButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         this.saveButton.setOnClickListener(new ClickActionListener(this, 1));
 
         // Sets the initial enabled state, since the watcher reacts only to later edits.

@@ -173,7 +173,7 @@ public final class FullArticleLoadTask extends AsyncTask {
                 if (!queueState2.running) {
                     // A failed fetch shows a 3000 ms toast in the current theme's colors, and the
                     // views below are still refreshed.
-                    ToastUtil.show(this.activity.selfRef, this.activity.getResources().getString(R.string.error_toast_full_content), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(this.activity.selfRef, this.activity.getResources().getString(R.string.error_toast_full_content), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 else if (queue2.size() == 1) {
                     // Exactly one article is the success case. It restores the original title and

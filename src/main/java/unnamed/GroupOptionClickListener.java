@@ -36,7 +36,7 @@ public final class GroupOptionClickListener implements View.OnClickListener {
         // caller shares, instead of changing the sort mode. The dialog closes either way.
         switch ( this.action ) {
             default: {
-                if ( InoReaderApp.settings.packageInfo == 2 ) {
+                if ( InoReaderApp.settings.articlesSortOrder == 2 ) {
                     String message = fragment.context.getString( R.string.text_group_not_avail_magic );
                     options[0] = message;
                 } else {
@@ -49,7 +49,7 @@ public final class GroupOptionClickListener implements View.OnClickListener {
                 String message;
                 // The checks run in order: the setting, then feed streams, then the listed special
                 // sections.
-                if ( InoReaderApp.settings.unusedString != 1 ) {
+                if ( InoReaderApp.settings.articlesFilter != 1 ) {
                     message = fragment.context.getString( R.string.text_group_unread_only );
                     options[0] = message;
                 } else if ( InoReaderApp.appState.streamId.startsWith( "feed/" ) ) {

@@ -29,12 +29,12 @@ public final class HeightAnimation
                 if (interpolatedTime < 1.0f) {
                     int newHeight = ((int) (heightDelta * interpolatedTime)) + startHeight;
                     view.getLayoutParams().height = newHeight;
-                    expandState.currentHeight = newHeight;
+                    expandState.dummyHeight = newHeight;
                     view.requestLayout();
                 } else {
                     int newHeight = startHeight + heightDelta;
                     view.getLayoutParams().height = newHeight;
-                    expandState.currentHeight = newHeight;
+                    expandState.dummyHeight = newHeight;
                     view.requestLayout();
                 }
                 break;

@@ -162,7 +162,7 @@ public final class InfoClickListener implements View.OnClickListener {
             UpgradeDialog dialog = new UpgradeDialog();
             // The dialog key depends on connectivity: the Info variant when connected, the Upgrade
             // variant otherwise.
-            if (InoReaderApp.appState.networkConnected()) {
+            if (InoReaderApp.isNetworkConnected()) {
                dialog.showUpgradeDialog(instance.hostActivity, "DurationProInfo");
             } else {
                dialog.showUpgradeDialog(instance.hostActivity, "DurationProUpgrade");
@@ -179,7 +179,7 @@ public final class InfoClickListener implements View.OnClickListener {
             UpgradeDialog dialog = new UpgradeDialog();
             // The keys are passed exactly as spelled. The connectivity choice is the same as in
             // mode 11.
-            if (InoReaderApp.appState.networkConnected()) {
+            if (InoReaderApp.isNetworkConnected()) {
                dialog.showUpgradeDialog(instance.hostActivity, "DupilcateArticlesProInfo");
             } else {
                dialog.showUpgradeDialog(instance.hostActivity, "DupilcateArticlesProUpgrade");

@@ -2495,4 +2495,209 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
 
         ReaderUtils.exportSoon();
     }
+
+    /**
+     * Empties the cached lists, articles, user info and message queue; settings, offline items and
+     * purchases stay
+     */
+    public void clearAll()
+    {
+        Logger2.info("INOREADER_DB", "DB== clearAll BEGIN");
+
+        try
+        {
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("PRAGMA synchronous=OFF");
+            for (String table : new String[]{"folders", "subscriptions", "tagged_subscriptions", "articles", "tagged_articles", "timestamp", "subscriptions_reads", "user_info", "message_queue"})
+            {
+                db.delete(table, null, null);
+            }
+        } catch (Exception ex)
+        {
+            ErrorLogger.log(ex, new StringBuilder("DB clearAll exception: "), "INOREADER_DB");
+        }
+
+        Logger2.info("INOREADER_DB", "DB== clearAll END");
+    }
+
+    /**
+     * Forgets the sync timestamp of one stream, so its next sync starts from the beginning
+     */
+    public void deleteStream(String streamId)
+    {
+        Logger2.info("INOREADER_DB", "DB== deleteStream BEGIN");
+
+        try
+        {
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("PRAGMA synchronous=OFF");
+            db.delete("timestamp", "_id = ?", new String[]{streamId});
+        } catch (Exception ex)
+        {
+            ErrorLogger.log(ex, new StringBuilder("DB deleteStream exception: "), "INOREADER_DB");
+        }
+
+        Logger2.info("INOREADER_DB", "DB== deleteStream END");
+    }
+
+    /**
+     * Replaces the queue of messages waiting for the server with the given CacheRecords
+     */
+    public void saveQueue(Vector messages)
+    {
+        Logger2.info("INOREADER_DB", "DB== saveQueue BEGIN");
+
+        try
+        {
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("PRAGMA synchronous=OFF");
+            db.delete("message_queue", null, null);
+        } catch (Exception ex)
+        {
+            ErrorLogger.log(ex, new StringBuilder("DB saveQueue exception: "), "INOREADER_DB");
+        }
+        for (Object msg : messages)
+        {
+            putServerMessage((CacheRecord) msg);
+        }
+
+        Logger2.info("INOREADER_DB", "DB== saveQueue END");
+    }
+
+    /**
+     * Writes are applied at once; this schedules the export of the changed state
+     */
+    public void commitChanges()
+    {
+        ReaderUtils.exportSoon();
+    }
+
+    /**
+     * Time of the last write to the database file in ms, 0 when it does not exist yet
+     */
+    public long getLastUpdateTime()
+    {
+        try
+        {
+            return new java.io.File(getReadableDatabase().getPath()).lastModified();
+        } catch (Exception ex)
+        {
+            Logger2.error("INOREADER_DB", "DB getLastUpdateTime exception: " + ex.toString());
+            return 0;
+        }
+    }
+
+    /**
+     * The stored purchases not acknowledged yet
+     */
+    public ArrayList getPendingPurchases()
+    {
+        ArrayList pending = new ArrayList();
+        for (Object purchase : getPurchases())
+        {
+            if (!((Purchase2) purchase).acknowledged)
+            {
+                pending.add(purchase);
+            }
+        }
+        return pending;
+    }
+
+    public void markAcknowledged(String token)
+    {
+        Logger2.info("INOREADER_DB", "DB== markAcknowledged BEGIN");
+
+        try
+        {
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("PRAGMA synchronous=OFF");
+            ContentValues values = new ContentValues();
+            values.put("acknowledged", 1);
+            db.update("purchases", values, "_id = ?", new String[]{token});
+        } catch (Exception ex)
+        {
+            ErrorLogger.log(ex, new StringBuilder("DB markAcknowledged exception: "), "INOREADER_DB");
+        }
+
+        Logger2.info("INOREADER_DB", "DB== markAcknowledged END");
+    }
+
+    /**
+     * Marks every cached article read (the reading list); the stream id is only logged
+     */
+    public void markAllAsRead(String streamId)
+    {
+        Logger2.info("INOREADER_DB", "DB== markAllAsRead BEGIN: " + streamId);
+
+        try
+        {
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("PRAGMA synchronous=OFF");
+            ContentValues values = new ContentValues();
+            values.put("category_readed", 1);
+            db.update("articles", values, null, null);
+        } catch (Exception ex)
+        {
+            ErrorLogger.log(ex, new StringBuilder("DB markAllAsRead exception: "), "INOREADER_DB");
+        }
+
+        Logger2.info("INOREADER_DB", "DB== markAllAsRead END");
+    }
+
+    /**
+     * Links (add) or unlinks the subscription and the folders. A folder id is rebuilt from the
+     * stored user id and its last path segment; without a stored user nothing changes
+     */
+    public void editTagSubscription(String subscriptionId, List tagIds, boolean add)
+    {
+        Logger2.info("INOREADER_DB", "DB== editTagSubscription BEGIN");
+
+        try
+        {
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("PRAGMA synchronous=OFF");
+            String userId = getParamValue("userId");
+            if (userId != null && !userId.equals(""))
+            {
+                for (Object tag : tagIds)
+                {
+                    String tagId = "user/" + userId + "/label/" + ((String) tag).substring(((String) tag).lastIndexOf("/") + 1);
+                    if (add)
+                    {
+                        db.execSQL("REPLACE INTO tagged_subscriptions(tag_id,subscription_id) VALUES (?,?)", new Object[]{tagId, subscriptionId});
+                    } else
+                    {
+                        db.delete("tagged_subscriptions", "subscription_id = ? AND tag_id = ?", new String[]{subscriptionId, tagId});
+                    }
+                }
+            }
+        } catch (Exception ex)
+        {
+            ErrorLogger.log(ex, new StringBuilder("DB editTagSubscription exception: "), "INOREADER_DB");
+        }
+
+        Logger2.info("INOREADER_DB", "DB== editTagSubscription END");
+    }
+
+    /**
+     * Stores the user's social setting ("1" = social features off) in every stored profile
+     */
+    public void disableSocial(String disableSocial)
+    {
+        Logger2.info("INOREADER_DB", "DB== disableSocial BEGIN");
+
+        try
+        {
+            SQLiteDatabase db = getWritableDatabase();
+            db.execSQL("PRAGMA synchronous=OFF");
+            ContentValues values = new ContentValues();
+            values.put("disableSocial", disableSocial);
+            db.update("user_info", values, null, null);
+        } catch (Exception ex)
+        {
+            ErrorLogger.log(ex, new StringBuilder("DB disableSocial exception: "), "INOREADER_DB");
+        }
+
+        Logger2.info("INOREADER_DB", "DB== disableSocial END");
+    }
 }

@@ -106,7 +106,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             // While offline, no page opens and only the message dialog is shown.
             if (!InoReaderApp.isNetworkConnected()) {
               // Message dialog - articles available only in online mode
-              AlertDialog.Builder builder = new AlertDialog.Builder(articlesFragment20.hostActivity, ThemeColors.selectedColors[ThemeColors.currentTheme]);
+              AlertDialog.Builder builder = new AlertDialog.Builder(articlesFragment20.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
               builder.setTitle(articlesFragment20.getResources().getString(R.string.articles_message));
               builder.setMessage(articlesFragment20.getResources().getString(R.string.articles_available_online_mode));
               builder.setPositiveButton(articlesFragment20.getResources().getString(R.string.button_OK), new DialogClickListener3(0));
@@ -163,8 +163,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             fragment2.nextButton.setText(fragment2.getResources().getString(R.string.text_select_one));
           }
           fragment2.nextButton.setEnabled(selected);
-          fragment2.nextButton.setBackgroundColor(selected ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.disabledColors[ThemeColors.currentTheme]);
-          fragment2.nextButton.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+          fragment2.nextButton.setBackgroundColor(selected ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]);
+          fragment2.nextButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
           // The adapter is notified so the toggled check mark is redrawn.
           DiveInCatalogFragment.adapter.notifyDataSetChanged();
         }
@@ -178,7 +178,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           // Check network state ->  if offline mode show message else continue
           if (!InoReaderApp.isNetworkConnected()) {
             // Message dialog - articles available only in online mode
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment1.hostActivity, ThemeColors.selectedColors[ThemeColors.currentTheme]);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment1.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
             builder.setTitle(fragment1.getResources().getString(R.string.articles_message));
             builder.setMessage(fragment1.getResources().getString(R.string.articles_available_online_mode));
             AlertDialog alert = builder.create();
@@ -229,7 +229,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         // Check network state ->  if offline mode show message else continue
         if (!InoReaderApp.isNetworkConnected()) {
           // Message dialog - articles available only in online mode
-          AlertDialog.Builder builder = new AlertDialog.Builder(fragment01.context, ThemeColors.selectedColors[ThemeColors.currentTheme]);
+          AlertDialog.Builder builder = new AlertDialog.Builder(fragment01.context, ThemeColors.spanCounts[ThemeColors.currentTheme]);
           builder.setTitle(fragment01.getResources().getString(R.string.articles_message));
           builder.setMessage(fragment01.getResources().getString(R.string.articles_available_online_mode));
           AlertDialog alert = builder.create();
@@ -348,7 +348,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 popupBuilder.gravity = 80;
                 popupBuilder.backgroundColor = ThemeColors.linkColors[ThemeColors.currentTheme];
                 popupBuilder.arrowColor = ThemeColors.linkColors[ThemeColors.currentTheme];
-                popupBuilder.textColor = ThemeColors.textColors[ThemeColors.currentTheme];
+                popupBuilder.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
                 // The offsets are 16dp converted to pixels, so at density 2.0 each is 32px.
                 popupBuilder.offsetX = fragment9.getResources().getDisplayMetrics().density * 16.0F;
                 popupBuilder.offsetY = fragment9.getResources().getDisplayMetrics().density * 16.0F;
@@ -368,8 +368,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             try {
               final String msgRunning = String.format(fragment9.getResources().getString(R.string.switch_to_user),
                                                       ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userName);
-              ToastHelper.showToast(fragment9.getActivity(), msgRunning, ThemeColors.toastBackgroundColors[ThemeColors.currentTheme],
-                        ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+              ToastHelper.showToast(fragment9.getActivity(), msgRunning, ThemeColors.whiteColors[ThemeColors.currentTheme],
+                        ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             } catch (Exception e) {
             }
             // addLoggedUser runs while the current user's fields are still set, and
@@ -416,7 +416,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             fragment9.refreshDrawer();
           } else {
             ToastHelper.showToast(fragment9.getActivity(), fragment9.getActivity().getResources().getString(R.string.check_connection),
-                      ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.toastErrorColors[ThemeColors.currentTheme], 3000);
+                      ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
           }
         }
         return;

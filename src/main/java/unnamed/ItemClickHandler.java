@@ -40,40 +40,40 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // Rows whose modifiers are 0 are not changed, but the check marks are still
                 // resynced below. Rows 1 and 2 exclude each other, rows above 3 form a
                 // multi-select group that clears both, and rows 0 and 3 are never changed here.
-                if (((FieldSpec) comps.get(position)).modifiers != 0) {
+                if (((SectionItem) comps.get(position)).modifiers != 0) {
                     // the clicked row must be a CheckedTextView
                     CheckedTextView checked = (CheckedTextView) selectedItemView;
                     if (position == 1) {
-                        ((FieldSpec) comps.get(position)).required = true;
+                        ((SectionItem) comps.get(position)).required = true;
                         // Row 0 keeps its state.
                         for (int i = 2; i < comps.size(); i++) {
-                            ((FieldSpec) comps.get(i)).required = false;
+                            ((SectionItem) comps.get(i)).required = false;
                         }
                     } else if (position == 2) {
-                        ((FieldSpec) comps.get(position)).required = true;
-                        ((FieldSpec) comps.get(1)).required = false;
+                        ((SectionItem) comps.get(position)).required = true;
+                        ((SectionItem) comps.get(1)).required = false;
                         for (int i = 3; i < comps.size(); i++) {
-                            ((FieldSpec) comps.get(i)).required = false;
+                            ((SectionItem) comps.get(i)).required = false;
                         }
                     } else if (position > 3) {
-                        ((FieldSpec) comps.get(1)).required = false;
-                        ((FieldSpec) comps.get(2)).required = false;
-                        ((FieldSpec) comps.get(position)).required = !((FieldSpec) comps.get(position)).required;
+                        ((SectionItem) comps.get(1)).required = false;
+                        ((SectionItem) comps.get(2)).required = false;
+                        ((SectionItem) comps.get(position)).required = !((SectionItem) comps.get(position)).required;
                         // Counts every row, including 0 and 3, so the clicked row is forced back
                         // on only when nothing at all is selected.
                         int c = 0;
                         for (int i = 0; i < comps.size(); i++) {
-                            c += (((FieldSpec) comps.get(i)).required ? 1 : 0);
+                            c += (((SectionItem) comps.get(i)).required ? 1 : 0);
                         }
                         if (c < 1) {
-                            ((FieldSpec) comps.get(position)).required = true;
+                            ((SectionItem) comps.get(position)).required = true;
                         }
                     }
                 }
                 // Copies the flags to the list so the visible checks always match the model, even
                 // after a click that changed nothing.
                 for (int i = 0; i < comps.size(); i++) {
-                    ((ListView)data).setItemChecked(i, ((FieldSpec) comps.get(i)).required);
+                    ((ListView)data).setItemChecked(i, ((SectionItem) comps.get(i)).required);
                 }
             } catch (Exception ex) {
                 // Any failure, such as a position past the end of comps or a row that is not a
@@ -134,35 +134,35 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             comps = (ArrayList) ((MultiActionClickListener) owner).payload;
             ErrorLogger.logValue(position, "ItemClick: ", "INOREADER");
             try {
-                if (((FieldSpec) comps.get(position)).modifiers != 0) {
+                if (((SectionItem) comps.get(position)).modifiers != 0) {
                     // the clicked row must be a CheckedTextView
                     CheckedTextView checked = (CheckedTextView) selectedItemView;
                     if (position == 1) {
-                        ((FieldSpec) comps.get(position)).required = true;
+                        ((SectionItem) comps.get(position)).required = true;
                         for (int i = 2; i < comps.size(); i++) {
-                            ((FieldSpec) comps.get(i)).required = false;
+                            ((SectionItem) comps.get(i)).required = false;
                         }
                     } else if (position == 2) {
-                        ((FieldSpec) comps.get(position)).required = true;
-                        ((FieldSpec) comps.get(1)).required = false;
+                        ((SectionItem) comps.get(position)).required = true;
+                        ((SectionItem) comps.get(1)).required = false;
                         for (int i = 3; i < comps.size(); i++) {
-                            ((FieldSpec) comps.get(i)).required = false;
+                            ((SectionItem) comps.get(i)).required = false;
                         }
                     } else if (position > 3) {
-                        ((FieldSpec) comps.get(1)).required = false;
-                        ((FieldSpec) comps.get(2)).required = false;
-                        ((FieldSpec) comps.get(position)).required = !((FieldSpec) comps.get(position)).required;
+                        ((SectionItem) comps.get(1)).required = false;
+                        ((SectionItem) comps.get(2)).required = false;
+                        ((SectionItem) comps.get(position)).required = !((SectionItem) comps.get(position)).required;
                         int c = 0;
                         for (int i = 0; i < comps.size(); i++) {
-                            c += (((FieldSpec) comps.get(i)).required ? 1 : 0);
+                            c += (((SectionItem) comps.get(i)).required ? 1 : 0);
                         }
                         if (c < 1) {
-                            ((FieldSpec) comps.get(position)).required = true;
+                            ((SectionItem) comps.get(position)).required = true;
                         }
                     }
                 }
                 for (int i = 0; i < comps.size(); i++) {
-                    ((ListView)data).setItemChecked(i, ((FieldSpec) comps.get(i)).required);
+                    ((ListView)data).setItemChecked(i, ((SectionItem) comps.get(i)).required);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex, new StringBuilder("EXCEPTION 11: "), "INOREADER");
@@ -173,35 +173,35 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             comps = (ArrayList) ((MultiActionClickListener) owner).payload;
             ErrorLogger.logValue(position, "ItemClick: ", "INOREADER");
             try {
-                if (((FieldSpec) comps.get(position)).modifiers != 0) {
+                if (((SectionItem) comps.get(position)).modifiers != 0) {
                     // the clicked row must be a CheckedTextView
                     CheckedTextView checked = (CheckedTextView) selectedItemView;
                     if (position == 1) {
-                        ((FieldSpec) comps.get(position)).required = true;
+                        ((SectionItem) comps.get(position)).required = true;
                         for (int i = 2; i < comps.size(); i++) {
-                            ((FieldSpec) comps.get(i)).required = false;
+                            ((SectionItem) comps.get(i)).required = false;
                         }
                     } else if (position == 2) {
-                        ((FieldSpec) comps.get(position)).required = true;
-                        ((FieldSpec) comps.get(1)).required = false;
+                        ((SectionItem) comps.get(position)).required = true;
+                        ((SectionItem) comps.get(1)).required = false;
                         for (int i = 3; i < comps.size(); i++) {
-                            ((FieldSpec) comps.get(i)).required = false;
+                            ((SectionItem) comps.get(i)).required = false;
                         }
                     } else if (position > 3) {
-                        ((FieldSpec) comps.get(1)).required = false;
-                        ((FieldSpec) comps.get(2)).required = false;
-                        ((FieldSpec) comps.get(position)).required = !((FieldSpec) comps.get(position)).required;
+                        ((SectionItem) comps.get(1)).required = false;
+                        ((SectionItem) comps.get(2)).required = false;
+                        ((SectionItem) comps.get(position)).required = !((SectionItem) comps.get(position)).required;
                         int c = 0;
                         for (int i = 0; i < comps.size(); i++) {
-                            c += (((FieldSpec) comps.get(i)).required ? 1 : 0);
+                            c += (((SectionItem) comps.get(i)).required ? 1 : 0);
                         }
                         if (c < 1) {
-                            ((FieldSpec) comps.get(position)).required = true;
+                            ((SectionItem) comps.get(position)).required = true;
                         }
                     }
                 }
                 for (int i = 0; i < comps.size(); i++) {
-                    ((ListView)data).setItemChecked(i, ((FieldSpec) comps.get(i)).required);
+                    ((ListView)data).setItemChecked(i, ((SectionItem) comps.get(i)).required);
                 }
             } catch (Exception ex) {
                 ErrorLogger.logError(ex, new StringBuilder("EXCEPTION 11: "), "INOREADER");
@@ -222,9 +222,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             break;
         default:
             ArticleShareAction shareAction = ((ArticleShareAction) owner);
-            ArrayList<FieldSpec> options = shareAction.options;
+            ArrayList<SectionItem> options = shareAction.options;
 
-            FieldSpec fs = (FieldSpec) options.get(position);
+            SectionItem fs = (SectionItem) options.get(position);
             // Only rows whose modifiers are exactly 1 react; cases 1, 2 and 6 react to any nonzero
             // value.
             if (fs.modifiers == 1) {
@@ -234,14 +234,14 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 switch (position) {
                     case 1:
                         shareAction.selectedMode = 0;
-                        for (FieldSpec o : options) {
+                        for (SectionItem o : options) {
                             o.required = false;
                         }
                         fs.required = true;
                         break;
                     case 2:
                         shareAction.selectedMode= 1;
-                        for (FieldSpec o : options) {
+                        for (SectionItem o : options) {
                             o.required = false;
                         }
                         fs.required = true;
@@ -249,12 +249,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // Positions 0 and 3 also land here when their modifiers are 1.
                     default:
                         shareAction.selectedMode= 2;
-                        ((FieldSpec)options.get(1)).required = false;
-                        ((FieldSpec)options.get(2)).required = false;
+                        ((SectionItem)options.get(1)).required = false;
+                        ((SectionItem)options.get(2)).required = false;
                         fs.required = !fs.required;
 
                         int cnt = 0;
-                        for (FieldSpec o : options) {
+                        for (SectionItem o : options) {
                             cnt += o.required ? 1 : 0;
                         }
                         // At least one row always stays selected; turning off the last one is
@@ -271,7 +271,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 HashSet<String> mypub = new HashSet<String>();
                 mypub.add(shareAction.selectedMode + "");
 
-                for (FieldSpec o : options) {
+                for (SectionItem o : options) {
                     if (o.modifiers == 1) {
                         if (o.required) {
                             mypub.add(o.name);

@@ -58,10 +58,10 @@ public final class ItemListAdapter2 extends BaseAdapter {
             return diffMinutes + "m";
         } else if (diffMinutes >= 60 && diffMinutes < 1440) { // 1440 = 24*60
             // Whole hours, floored: 150 min gives 2.
-            return ViewUtils2.appendAndBuild(new StringBuilder(), diffMinutes / 60, "h");
+            return ViewUtils2.appendLongAndSuffix(new StringBuilder(), diffMinutes / 60, "h");
         } else if (diffMinutes >= 1440 && diffMinutes < 10080) { // 10080 = 7*24*60
             // Whole days, floored: 3000 min gives 2.
-            return ViewUtils2.appendAndBuild(new StringBuilder(), diffMinutes / 1440, "d");
+            return ViewUtils2.appendLongAndSuffix(new StringBuilder(), diffMinutes / 1440, "d");
         } else if (diffMinutes >= 10080 && diffMinutes < 50400) { // 50400 = 35*24*60
             // Weeks round up once the fraction passes about 0.17. For example, 12000 min is 1.19
             // weeks; adding 0.33 gives 1.52, which rounds to "2w". Exactly 10080 min gives 1.33,
@@ -219,9 +219,9 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     container.setTag(i);
                     container.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
-                    int rowColor = ThemeColors.rowColors[ThemeColors.currentTheme];
+                    int rowColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     int currentRowColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
-                    ThemeColors.applyBackground(container, rowColor, currentRowColor);
+                    ThemeColors.setPressedBackground(container, rowColor, currentRowColor);
 
                     container.setOnClickListener(new RulesListAdapter2(this, 0));
 
@@ -236,7 +236,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     GradientDrawable gradientDrawable = (GradientDrawable) background;
 
                     int circleColorIndex = ThemeColors.currentTheme;
-                    Integer[] circleColors = ThemeColors.circleColors[circleColorIndex];
+                    Integer[] circleColors = ThemeColors.reactionColors[circleColorIndex];
                     // colorId is 1-based. A value of 0, or one larger than the palette, throws
                     // here, and the outer catch then shows the empty row.
                     int colorValue = circleColors[colorId - 1];
@@ -272,16 +272,16 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     moreIcon.setOnClickListener(new RulesListAdapter2(this, 1));
 
                     JellyToggleButton toggleButton = ruleView.findViewById(R.id.activate_cb);
-                    int leftBgColor = ThemeColors.leftBackgroundColors[ThemeColors.currentTheme];
+                    int leftBgColor = ThemeColors.selectedColors[ThemeColors.currentTheme];
                     toggleButton.setLeftBackgroundColor(leftBgColor);
 
-                    int rightBgColor = ThemeColors.rightBackgroundColors[ThemeColors.currentTheme];
+                    int rightBgColor = ThemeColors.focusColors[ThemeColors.currentTheme];
                     toggleButton.setRightBackgroundColor(rightBgColor);
 
-                    int leftThumbColor = ThemeColors.leftThumbColors[ThemeColors.currentTheme];
+                    int leftThumbColor = ThemeColors.indicatorColors[ThemeColors.currentTheme];
                     toggleButton.setLeftThumbColor(leftThumbColor);
 
-                    int rightThumbColor = ThemeColors.rightThumbColors[ThemeColors.currentTheme];
+                    int rightThumbColor = ThemeColors.progressColors[ThemeColors.currentTheme];
                     toggleButton.setRightThumbColor(rightThumbColor);
 
                     toggleButton.setEnabled(true);
@@ -291,7 +291,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     toggleButton.setOnStateChangeListener(new TypedHolder(26, this));
 
                     LinearLayout lineLayout = ruleView.findViewById(R.id.ll_line);
-                    int lineColor = ThemeColors.lineColors[ThemeColors.currentTheme];
+                    int lineColor = ThemeColors.scrimColors[ThemeColors.currentTheme];
                     lineLayout.setBackgroundColor(lineColor);
 
                     return ruleView;
@@ -316,9 +316,9 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     ArticleSummary mention = (ArticleSummary) mentions.get(i);
                     View mentionItem = view.findViewById(R.id.mention_item);
 
-                    int rowColor = ThemeColors.rowColors[ThemeColors.currentTheme];
+                    int rowColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     int surfaceColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
-                    ThemeColors.applyBackground(mentionItem, rowColor, surfaceColor);
+                    ThemeColors.setPressedBackground(mentionItem, rowColor, surfaceColor);
 
                     TextView nameView = view.findViewById(R.id.tv_mention_item_name);
                     int textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
@@ -338,7 +338,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                         drawable.setCornerRadius(radius);
                         typeView.setBackground(drawable);
 
-                        int captionColor = ThemeColors.captionColors[ThemeColors.currentTheme];
+                        int captionColor = ThemeColors.mutedColors[ThemeColors.currentTheme];
                         typeView.setTextColor(captionColor);
                         typeView.setText(mention.typeName);
                         typeView.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     }
 
                     TextView countView = view.findViewById(R.id.tv_mention_item_count);
-                    int countColor = ThemeColors.captionColors[ThemeColors.currentTheme];
+                    int countColor = ThemeColors.mutedColors[ThemeColors.currentTheme];
                     countView.setTextColor(countColor);
 
                     // The format string receives the formatted weekly article count as its only
@@ -358,7 +358,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     countView.setText(countText);
 
                     View separator = view.findViewById(R.id.ll_mention_item_line);
-                    int separatorColor = ThemeColors.lineColors[ThemeColors.currentTheme];
+                    int separatorColor = ThemeColors.scrimColors[ThemeColors.currentTheme];
                     separator.setBackgroundColor(separatorColor);
 
                     StringBuilder contentDesc = new StringBuilder();
@@ -461,9 +461,9 @@ public final class ItemListAdapter2 extends BaseAdapter {
                 // this type is drawn.
                 itemView = sharedInflater.inflate(R.layout.recent_search_item, null);
 
-                int rowColor = ThemeColors.rowColors[ThemeColors.currentTheme];
-                int searchColor = ThemeColors.searchColors[ThemeColors.currentTheme];
-                ThemeColors.applyBackground(itemView, rowColor, searchColor);
+                int rowColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
+                int searchColor = ThemeColors.linkColors[ThemeColors.currentTheme];
+                ThemeColors.setPressedBackground(itemView, rowColor, searchColor);
 
                 TextView searchText = itemView.findViewById(R.id.search_text);
                 CharSequence queryText = (CharSequence) ((ArrayList) this.inflater).get(i);
@@ -473,14 +473,14 @@ public final class ItemListAdapter2 extends BaseAdapter {
                 int surfaceTextColor = surfaceTextColors2[ThemeColors.currentTheme];
 
                 ImageView searchDel = (ImageView) ViewUtils2.setTextColorAndFindChildView(surfaceTextColor, searchText, itemView, R.id.search_del);
-                int captionColor = ThemeColors.captionColors[ThemeColors.currentTheme];
+                int captionColor = ThemeColors.mutedColors[ThemeColors.currentTheme];
                 searchDel.setColorFilter(captionColor);
 
                 // The delete handler receives this row's position.
                 searchDel.setOnClickListener(new ClickHandler2(this, i, 2));
 
                 LinearLayout separator = itemView.findViewById(R.id.ll_separator);
-                int separatorColor = ThemeColors.lineColors[ThemeColors.currentTheme];
+                int separatorColor = ThemeColors.scrimColors[ThemeColors.currentTheme];
                 separator.setBackgroundColor(separatorColor);
 
                 return itemView;
@@ -521,7 +521,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
 
                     // Separator line
                     LinearLayout separator = logView.findViewById(R.id.line_separator);
-                    int separatorColor = ThemeColors.lineColors[ThemeColors.currentTheme];
+                    int separatorColor = ThemeColors.scrimColors[ThemeColors.currentTheme];
                     separator.setBackgroundColor(separatorColor);
 
                     return logView;

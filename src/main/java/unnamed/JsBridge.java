@@ -33,13 +33,13 @@ public final class JsBridge {
       Logger2.debug("INOREADER", "=== ContentFragment commentDialog ===");
       ArrayList privacyOptions = new ArrayList();
       ContentFragment2 fragment = this.host;
-      FieldSpec option = new FieldSpec(0, fragment.getHostContext().getResources().getString(R.string.social_in_my_channel_label), null, false);
+      SectionItem option = new SectionItem(0, fragment.getHostContext().getResources().getString(R.string.social_in_my_channel_label), null, false);
       privacyOptions.add(option);
       fragment = this.host;
-      option = new FieldSpec(1, fragment.getHostContext().getResources().getString(R.string.social_public_label), null, true);
+      option = new SectionItem(1, fragment.getHostContext().getResources().getString(R.string.social_public_label), null, true);
       privacyOptions.add(option);
       fragment = this.host;
-      option = new FieldSpec(1, fragment.getHostContext().getResources().getString(R.string.social_private_label), null, false);
+      option = new SectionItem(1, fragment.getHostContext().getResources().getString(R.string.social_private_label), null, false);
       privacyOptions.add(option);
       String parentKey;
       // Parent 0 marks a top-level comment. Any other id is a reply, and the privacy row is hidden

@@ -466,7 +466,7 @@ public class KeyHelpDialog
                 GradientDrawable shape = new GradientDrawable();
                 float cornerRadius = 4.0F;
 
-                shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.keyBackgroundColors[ThemeColors.currentTheme], shape, cornerRadius));
+                shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], shape, cornerRadius));
                 shape.setStroke(1, ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
                 keyView.setBackground(shape);
                 keyView.setElevation(4.0F);

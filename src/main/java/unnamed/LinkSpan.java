@@ -88,7 +88,7 @@ public final class LinkSpan extends ClickableSpan {
         switch (kind) {
             case 2:
                 super.updateDrawState(ds);
-                ds.setColor(ThemeColors.linkColorValues[ThemeColors.currentTheme]);
+                ds.setColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
                 break;
 
             default:

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.inotypes.InoEnclosure;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -153,10 +154,10 @@ public final class LoadArticlesTask extends AsyncTask {
                         if (article != null) {
                             // Dates are compared as formatted strings, so two articles share a
                             // header exactly when formatArticleDate yields the same text.
-                            if (article.visual != 1002 && !ReaderSession.formatArticleDate(fragment.j(), article).equals(ReaderSession.formatArticleDate(fragment.j(), current))) {
+                            if (article.visual != 1002 && !ReaderSession.formatArticleDate(fragment.getActivity(), article).equals(ReaderSession.formatArticleDate(fragment.getActivity(), current))) {
                                 InoFeedArticle feedSection = new InoFeedArticle();
                                 feedSection.visual = 1002;
-                                feedSection.title = ReaderSession.formatArticleDate(fragment.j(), current);
+                                feedSection.title = ReaderSession.formatArticleDate(fragment.getActivity(), current);
                                 feedSection.origin_id = current.origin_id;
                                 feedSection.origin_title = current.origin_title;
                                 feedSection.timestampUsec = current.timestampUsec;
@@ -189,8 +190,8 @@ public final class LoadArticlesTask extends AsyncTask {
                                     // suppresses the header.
                                     if (InoReaderApp.appState.articleList.size() != 0) {
                                         if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual == 0
-                                                && !ReaderSession.formatArticleDate(fragment.j(), (InoFeedArticle) InoReaderApp.appState.articleList.lastElement())
-                                                .equals(ReaderSession.formatArticleDate(fragment.j(), current))) {
+                                                && !ReaderSession.formatArticleDate(fragment.getActivity(), (InoFeedArticle) InoReaderApp.appState.articleList.lastElement())
+                                                .equals(ReaderSession.formatArticleDate(fragment.getActivity(), current))) {
                                             break needsSection;
                                         }
                                         if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual != -101
@@ -198,8 +199,8 @@ public final class LoadArticlesTask extends AsyncTask {
                                             break groupByDate;
                                         }
                                         Vector articleList = InoReaderApp.appState.articleList;
-                                        if (ReaderSession.formatArticleDate(fragment.j(), (InoFeedArticle) articleList.get(articleList.size() - 2))
-                                                .equals(ReaderSession.formatArticleDate(fragment.j(), current))) {
+                                        if (ReaderSession.formatArticleDate(fragment.getActivity(), (InoFeedArticle) articleList.get(articleList.size() - 2))
+                                                .equals(ReaderSession.formatArticleDate(fragment.getActivity(), current))) {
                                             break groupByDate;
                                         }
                                     }
@@ -207,7 +208,7 @@ public final class LoadArticlesTask extends AsyncTask {
 
                                 InoFeedArticle feedSection = new InoFeedArticle();
                                 feedSection.visual = 1002;
-                                feedSection.title = ReaderSession.formatArticleDate(fragment.j(), current);
+                                feedSection.title = ReaderSession.formatArticleDate(fragment.getActivity(), current);
                                 feedSection.origin_id = current.origin_id;
                                 feedSection.origin_title = current.origin_title;
                                 feedSection.timestampUsec = current.timestampUsec;
@@ -274,9 +275,9 @@ public final class LoadArticlesTask extends AsyncTask {
                 fragment.updateUnreadCount();
                 fragment.contentLayout.setVisibility(8);
                 fragment.removeLoadingItem();
-                // With no search query the page replaces the list and resets the selection. With a
-                // query it is appended.
-                if (ConfigBase.isEmpty(fragment.swipeLayout.searchQuery)) {
+                // While pull-to-refresh runs the page replaces the list and resets the selection.
+                // Otherwise it is appended.
+                if (SwipeToLoadLayout.isRefreshing(fragment.swipeLayout.status)) {
                     InoReaderApp.appState.articleList.clear();
                     InoReaderApp.appState.selectedIndex = 0;
                 }
@@ -329,7 +330,7 @@ public final class LoadArticlesTask extends AsyncTask {
 
                     InoReaderApp.appState.isSummarized = true;
                     InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
-                    if (InoReaderApp.appState.user != null && InoReaderApp.appState.isProAccount() && InoReaderApp.appState.isSourceSubscribed(InoReaderApp.appState.currentArticleId)) {
+                    if (InoReaderApp.appState.user != null && InoReaderApp.appState.isProAccount() && InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) {
                         if (InoReaderApp.settings.articlesSortOrder == 0) {
                             InoReaderApp.appState.articleList.add(InoReaderApp.appState.libraryItem);
                         }
@@ -338,7 +339,7 @@ public final class LoadArticlesTask extends AsyncTask {
                     }
                 }
 
-                if (ConfigBase.isEmpty(fragment.swipeLayout.searchQuery)) {
+                if (SwipeToLoadLayout.isRefreshing(fragment.swipeLayout.status)) {
                     fragment.swipeLayout.setRefreshing(false);
                 }
 
@@ -350,9 +351,9 @@ public final class LoadArticlesTask extends AsyncTask {
                 // Only this page list is emptied. Its items stay in articleList.
                 articles.clear();
                 boolean loadMoreEnabled;
-                // Load-more is enabled only when the stream is summarized, the filter is 1, an
-                // item selector exists and the account has an email.
-                if (InoReaderApp.appState.isSummarized && InoReaderApp.settings.articlesFilter == 1 && fragment.itemSelector != null && InoReaderApp.appState.hasEmail()) {
+                // Load-more is enabled only when the stream is summarized, the filter is 1, a
+                // next unread stream exists and the account has an email.
+                if (InoReaderApp.appState.isSummarized && InoReaderApp.settings.articlesFilter == 1 && fragment.nextUnreadItem != null && InoReaderApp.appState.hasEmail()) {
                     loadMoreEnabled = true;
                 } else {
                     loadMoreEnabled = false;

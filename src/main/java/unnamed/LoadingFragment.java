@@ -49,22 +49,21 @@ public class LoadingFragment extends Fragment implements Callback {
 
     @Override
     public final void onStart() {
-        // These lifecycle overrides set called directly instead of calling the superclass method.
-        called = true;
+        super.onStart();
     }
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
     }
 
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         Logger2.debug("INOREADER", "LoadingFragment onResume");
         // The screen view is tracked only when analytics is enabled in settings.
-        if(InoReaderApp.settings.analyticsEnabled) {
+        if(InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp.trackScreenView("Landing Screen");
         }
         // MainActivity.instance must already be set when this fragment resumes.
@@ -97,7 +96,7 @@ public class LoadingFragment extends Fragment implements Callback {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        called = true;
+        super.onConfigurationChanged(newConfig);
         ErrorLogger.logValue(newConfig.orientation, "setOrientation: ", "INOREADER");
     }
 

@@ -50,7 +50,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                         View inflate = ((LayoutInflater) commentsActivity.getSystemService("layout_inflater")).inflate(R.layout.popup_comment, (ViewGroup) commentsActivity.findViewById(R.id.ll_popup));
                         // Both theme arrays are indexed by currentTheme, which must be a valid
                         // index into each.
-                        inflate.setBackgroundColor(ThemeColors.popupBackgrounds[ThemeColors.currentTheme]);
+                        inflate.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         float f = commentsActivity.getResources().getDisplayMetrics().density;
                         // The popup is 100×40 dp converted to pixels, so density 2.0 gives 200×80
                         // px. It is focusable.
@@ -59,7 +59,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                         // top edge.
                         popupWindow.showAtLocation(view.getRootView(), 0, CommentsActivity.getAbsoluteLeft(view) + (view.getWidth() / 2), CommentsActivity.getAbsoluteTop(view) - ((int) (f * 16.0f)));
                         TextView textView = (TextView) inflate.findViewById(R.id.txt_copy);
-                        textView.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme].intValue());
+                        textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                         textView.setOnClickListener(new ActionClickListener3(commentsActivity, view, popupWindow, 2));
                     } catch (Exception e) {
                         // If inflating or showing the popup fails, only the stack trace is printed

@@ -99,10 +99,10 @@ public final class MainTaskRunner implements Runnable {
       case 2: {
         // themeIndex must be a valid index into primaryColors. The same color is used for both
         // bars.
-        act.getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-        act.getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+        act.getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+        act.getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         // Light status and navigation bars only for the first theme
-        int flag = ThemeColors.themeIndex == 0 ? 10000 : 1792;
+        int flag = ThemeColors.currentTheme == 0 ? 10000 : 1792;
         act.getWindow().getDecorView().setSystemUiVisibility(flag);
         break;
       }
@@ -118,7 +118,7 @@ public final class MainTaskRunner implements Runnable {
           act.startActivity(intent);
           return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.currentActivity, ThemeColors.dialogColors[ThemeColors.themeIndex].intValue());
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.currentActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
         builder.setMessage(act.getResources().getString(R.string.text_you_cannot_upgrade));
         builder.setNegativeButton(act.getResources().getString(R.string.about_close), new DialogButtonListener(25));
         builder.setPositiveButton(act.getResources().getString(R.string.menu_item_contact_support), new DialogButtonListener(26));

@@ -129,7 +129,7 @@ public class MiscSettingsFragment extends Fragment implements Callback {
         TextView tvPreloadCount = (TextView) rootView.findViewById(R.id.tvPreloadCount);
         // The preload count is the subtitle here rather than a string resource. onResume rebuilds
         // this text, so a value changed while the screen was hidden shows on return.
-        line2 = "\n" + InoReaderApp.settings.preloadCount;
+        line2 = "\n" + InoReaderApp.settings.initialCount;
         setStyledText(tvPreloadCount, getResources().getString(R.string.settings_preloaded_1), line2);
 
         TextView tvUseBrowser = (TextView) rootView.findViewById(R.id.tvUseBrowser);
@@ -166,49 +166,49 @@ public class MiscSettingsFragment extends Fragment implements Callback {
         scrollTrackingToggle = (JellyToggleButton) rootView.findViewById(R.id.cbScrollTracking);
         // The toggles only show stored values here. Except for socials, changes go through the row
         // click listeners set below.
-        scrollTrackingToggle.setCheckedImmediately(InoReaderApp.settings.scrollTracking);
+        scrollTrackingToggle.setCheckedImmediately(InoReaderApp.settings.markOnScroll);
 
         openWebDirectlyToggle = (JellyToggleButton) rootView.findViewById(R.id.cbOpenWebDirectly);
         openWebDirectlyToggle.setCheckedImmediately(InoReaderApp.settings.openWebDirectly);
 
         youTubeInAppToggle = (JellyToggleButton) rootView.findViewById(R.id.cbYouTubeInApp);
-        youTubeInAppToggle.setCheckedImmediately(InoReaderApp.settings.youTubeInApp);
+        youTubeInAppToggle.setCheckedImmediately(InoReaderApp.settings.openYoutubeInApp);
 
         keyboardShortcutsToggle = (JellyToggleButton) rootView.findViewById(R.id.cbKeyboardShortcuts);
         keyboardShortcutsToggle.setCheckedImmediately(InoReaderApp.settings.keyboardShortcuts);
 
         confirmAllReadToggle = (JellyToggleButton) rootView.findViewById(R.id.cbConfirmAllRead);
-        confirmAllReadToggle.setCheckedImmediately(InoReaderApp.settings.confirmAllRead);
+        confirmAllReadToggle.setCheckedImmediately(InoReaderApp.settings.confirmMarkAllRead);
 
         sideMenuSwipeToggle = (JellyToggleButton) rootView.findViewById(R.id.cbSideMenuSwipe);
-        sideMenuSwipeToggle.setCheckedImmediately(InoReaderApp.settings.sideMenuSwipe);
+        sideMenuSwipeToggle.setCheckedImmediately(InoReaderApp.settings.sideMenuSwipeMarkRead);
 
         useVolumeKeyToggle = (JellyToggleButton) rootView.findViewById(R.id.cbUseVolumeKey);
-        useVolumeKeyToggle.setCheckedImmediately(InoReaderApp.settings.useVolumeKey);
+        useVolumeKeyToggle.setCheckedImmediately(InoReaderApp.settings.volumeKeyNavigation);
 
         loadImagesToggle = (JellyToggleButton) rootView.findViewById(R.id.cbLoadImages);
-        loadImagesToggle.setCheckedImmediately(InoReaderApp.settings.loadImages);
+        loadImagesToggle.setCheckedImmediately(InoReaderApp.settings.disableLoadingImages);
 
         expandImagesToggle = (JellyToggleButton) rootView.findViewById(R.id.cbExpandImages);
         expandImagesToggle.setCheckedImmediately(InoReaderApp.settings.expandImages);
 
         showBadgeToggle = (JellyToggleButton) rootView.findViewById(R.id.cbShowBadge);
-        showBadgeToggle.setCheckedImmediately(InoReaderApp.settings.showBadge);
+        showBadgeToggle.setCheckedImmediately(InoReaderApp.settings.showBadgeCount);
 
         starCountToggle = (JellyToggleButton) rootView.findViewById(R.id.cbStarCount);
-        starCountToggle.setCheckedImmediately(InoReaderApp.settings.showStarCount);
+        starCountToggle.setCheckedImmediately(InoReaderApp.settings.starCount);
 
         socialsToggle = (JellyToggleButton) rootView.findViewById(R.id.cbSocials);
         // socialsSetting holds a number as text, and "0" shows the toggle as on; any other number
         // shows it off. When settings are missing or empty the toggle keeps its layout default.
-        if(InoReaderApp.appState.userSettings != null && !InoReaderApp.appState.userSettings.socialsSetting.equals("")) // Don't show anything if not initialized yet
-            socialsToggle.setCheckedImmediately(Integer.valueOf(InoReaderApp.appState.userSettings.socialsSetting) == 0);
+        if(InoReaderApp.appState.account != null && !InoReaderApp.appState.account.disableSocial.equals("")) // Don't show anything if not initialized yet
+            socialsToggle.setCheckedImmediately(Integer.valueOf(InoReaderApp.appState.account.disableSocial) == 0);
         // The listener is attached only after the initial checked state is set on the line above.
         // Loading the stored value therefore cannot call setShowSocials. Only user changes do.
         socialsToggle.setOnStateChangeListener(new JellyToggleButton.OnStateChangeListener() {
             @Override
             public void onStateChanged(boolean checked) {
-                if(InoReaderApp.appState.userSettings != null) // user settings may not be loaded yet
+                if(InoReaderApp.appState.account != null) // user settings may not be loaded yet
                     InoReaderApp.appState.setShowSocials(checked, true);
             }
         });
@@ -261,8 +261,7 @@ public class MiscSettingsFragment extends Fragment implements Callback {
 
     @Override
     public final void onDestroyView() {
-        // calledSuper is set in each lifecycle override of this class.
-        calledSuper = true;
+        super.onDestroyView();
 
         // rootView stays null until onCreateView runs again. onResume and applyThemeColors
         // dereference it, so neither may run in between.
@@ -272,15 +271,15 @@ public class MiscSettingsFragment extends Fragment implements Callback {
     @Override
     public final void onStart()
     {
-        calledSuper = true;
+        super.onStart();
     }
 
     @Override
     public final void onResume() {
-        calledSuper = true;
+        super.onResume();
 
         // The screen view is tracked only when analytics is enabled in settings.
-        if(InoReaderApp.settings.analyticsEnabled) {
+        if(InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp application = (InoReaderApp) getActivity().getApplication();
 
             application.trackScreenView("Settings Others Screen");
@@ -289,7 +288,7 @@ public class MiscSettingsFragment extends Fragment implements Callback {
         // This repeats the preload text from onCreateView so the current settings value is shown
         // each time the screen resumes.
         TextView tvPreloadCount = (TextView) rootView.findViewById(R.id.tvPreloadCount);
-        String line2 = "\n" + InoReaderApp.settings.preloadCount;
+        String line2 = "\n" + InoReaderApp.settings.initialCount;
         setStyledText(tvPreloadCount, getResources().getString(R.string.settings_preloaded_1), line2);
     }
 
@@ -321,7 +320,7 @@ public class MiscSettingsFragment extends Fragment implements Callback {
      */
     public final String getBrowserName() {
         String name;
-        switch(InoReaderApp.settings.browserType) {
+        switch(InoReaderApp.settings.usedBrowser) {
             // The default label sits above case 0, so any unknown browserType falls through to the
             // internal browser name.
             default:
@@ -337,23 +336,23 @@ public class MiscSettingsFragment extends Fragment implements Callback {
         // Every ThemeColors array is indexed by currentTheme, so each array needs an entry for
         // every theme value.
         rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ((ImageView) rootView.findViewById(R.id.preload_arrow)).setColorFilter(ThemeColors.arrowColors[ThemeColors.currentTheme]);
+        ((ImageView) rootView.findViewById(R.id.preload_arrow)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         // Every row uses the same pair of colors. A new row needs its own line here to match the
         // others.
-        ThemeColors.applyRowBackground(browserLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(loadImagesLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(expandImagesLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(volumeLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(confirmLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(sideMenuSwipeLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(scrollTrackingLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(openWebDirectlyLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(youTubeInAppLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(keyboardShortcutsLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(preloadLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(socialsLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(starCountLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.applyRowBackground(offlineLayout, ThemeColors.rowHighlightColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(browserLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(loadImagesLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(expandImagesLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(volumeLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(confirmLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(sideMenuSwipeLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(scrollTrackingLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(openWebDirectlyLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(youTubeInAppLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(keyboardShortcutsLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(preloadLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(socialsLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(starCountLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(offlineLayout, ThemeColors.hintColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         // Dividers are colored one by one by id, so a divider added to the layout stays uncolored
         // until it is listed here.
@@ -377,65 +376,65 @@ public class MiscSettingsFragment extends Fragment implements Callback {
 
         ((TextView) rootView.findViewById(R.id.tvOffline)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         // Each toggle gets the same four colors. A new toggle needs its own block here.
-        scrollTrackingToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        scrollTrackingToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        scrollTrackingToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        scrollTrackingToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        scrollTrackingToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        scrollTrackingToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        scrollTrackingToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        scrollTrackingToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        openWebDirectlyToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        openWebDirectlyToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        openWebDirectlyToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        openWebDirectlyToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        openWebDirectlyToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        openWebDirectlyToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        openWebDirectlyToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        openWebDirectlyToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        youTubeInAppToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        youTubeInAppToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        youTubeInAppToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        youTubeInAppToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        youTubeInAppToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        youTubeInAppToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        youTubeInAppToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        youTubeInAppToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        keyboardShortcutsToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        keyboardShortcutsToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        keyboardShortcutsToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        keyboardShortcutsToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        keyboardShortcutsToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        keyboardShortcutsToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        keyboardShortcutsToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        keyboardShortcutsToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        confirmAllReadToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        confirmAllReadToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        confirmAllReadToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        confirmAllReadToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        confirmAllReadToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        confirmAllReadToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        confirmAllReadToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        confirmAllReadToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        sideMenuSwipeToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        sideMenuSwipeToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        sideMenuSwipeToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        sideMenuSwipeToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        sideMenuSwipeToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        sideMenuSwipeToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        sideMenuSwipeToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        sideMenuSwipeToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        useVolumeKeyToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        useVolumeKeyToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        useVolumeKeyToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        useVolumeKeyToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        useVolumeKeyToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        useVolumeKeyToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        useVolumeKeyToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        useVolumeKeyToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        loadImagesToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        loadImagesToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        loadImagesToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        loadImagesToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        loadImagesToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        loadImagesToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        loadImagesToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        loadImagesToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        expandImagesToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        expandImagesToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        expandImagesToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        expandImagesToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        expandImagesToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        expandImagesToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        expandImagesToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        expandImagesToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        showBadgeToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        showBadgeToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        showBadgeToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        showBadgeToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        showBadgeToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        showBadgeToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        showBadgeToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        showBadgeToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        starCountToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        starCountToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        starCountToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        starCountToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        starCountToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        starCountToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        starCountToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        starCountToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        socialsToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        socialsToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        socialsToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        socialsToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        socialsToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        socialsToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        socialsToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        socialsToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
         ((ImageView) rootView.findViewById(R.id.alert_arrow1)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         ((ImageView) rootView.findViewById(R.id.alert_arrow2)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);

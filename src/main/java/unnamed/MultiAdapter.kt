@@ -212,8 +212,8 @@ class MultiAdapter : PopupCallback, MenuCallback, Startable, SizeListener, Confi
                             ToastHelper.show(
                                 hostActivity(),
                                 hostActivity().resources.getString(R.string.articles_available_online_mode),
-                                ThemeColors.toastBackgrounds[ThemeColors.theme],
-                                ThemeColors.toastTextColors[ThemeColors.theme],
+                                ThemeColors.toastBackgrounds[ThemeColors.currentTheme],
+                                ThemeColors.toastTextColors[ThemeColors.currentTheme],
                                 3000
                             )
                         } else if (InoReaderApp.appState.let { it -> (it.selectedIndex < 0 || it.selectedIndex >= it.subscriptionList.size)  }) {

@@ -90,14 +90,14 @@ public final class MultiModeListAdapter extends BaseAdapter {
       try {
          FilterRule rule = (FilterRule) this.items.get(position);
          view = inflater.inflate(R.layout.item_list_rule, null);
-         view.setBackgroundColor(ThemeColors.rowBackgroundColors[ThemeColors.currentTheme]);
+         view.setBackgroundColor(ThemeColors.translucentGrayColors[ThemeColors.currentTheme]);
          ((RelativeLayout) view.findViewById(R.id.rule_content)).setTag(Integer.valueOf(position));
          View content = (RelativeLayout) view.findViewById(R.id.rule_content);
          Integer[] surfaceColors = ThemeColors.surfaceColors;
          content.setBackgroundColor(surfaceColors[ThemeColors.currentTheme]);
-         ThemeColors.applyRippleBackground(
+         ThemeColors.setPressedBackground(
             (RelativeLayout) view.findViewById(R.id.rule_content),
-            ThemeColors.rippleColors[ThemeColors.currentTheme],
+            ThemeColors.translucentGrayColors[ThemeColors.currentTheme],
             surfaceColors[ThemeColors.currentTheme]
          );
          ((RelativeLayout) view.findViewById(R.id.rule_content)).setOnClickListener(new RuleItemClickListener(this, 0));
@@ -121,10 +121,10 @@ public final class MultiModeListAdapter extends BaseAdapter {
             .setText(((FilterRuleList) this.host).getLocalizedString(R.string.text_matches_today) + " " + rule.matchCount);
          ((ImageView) view.findViewById(R.id.icon_lock)).setColorFilter(mutedColors[ThemeColors.currentTheme].intValue());
          JellyToggleButton button = (JellyToggleButton) view.findViewById(R.id.activate_cb);
-         button.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme].intValue());
-         button.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme].intValue());
-         button.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme].intValue());
-         button.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme].intValue());
+         button.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+         button.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+         button.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+         button.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
          button.setTag(Integer.valueOf(position));
          // The toggle carries its position in its tag so the shared handler can find the rule.
          button.setOnStateChangeListener(new MultiTaskHandler(11, this));
@@ -182,11 +182,11 @@ public final class MultiModeListAdapter extends BaseAdapter {
                ((TextView) view.findViewById(R.id.text_source)).setText(entry.url);
                ((TextView) view.findViewById(R.id.text_date)).setTextColor(mutedColors[ThemeColors.currentTheme].intValue());
                ((TextView) view.findViewById(R.id.text_date)).setText(" / " + formatAge(position));
-               ((LinearLayout) view.findViewById(R.id.line_separator)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
+               ((LinearLayout) view.findViewById(R.id.line_separator)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
             } else {
                view = inflater.inflate(R.layout.item_list_duplicate_filtered, null);
-               view.setBackgroundColor(ThemeColors.rowBackgroundColors[ThemeColors.currentTheme]);
-               view.findViewById(R.id.ll_content).setBackgroundColor(ThemeColors.filteredBackgroundColors[ThemeColors.currentTheme]);
+               view.setBackgroundColor(ThemeColors.translucentGrayColors[ThemeColors.currentTheme]);
+               view.findViewById(R.id.ll_content).setBackgroundColor(ThemeColors.hintColors[ThemeColors.currentTheme]);
                // Padding is removed only when the next entry is another duplicate, so a run of
                // duplicates sits flush. The last duplicate in a run keeps the layout padding.
                if (position < items.size() - 1 && ((StatsHolder) items.get(position + 1)).lastTimestamp.longValue() != 0L) {
@@ -229,14 +229,14 @@ public final class MultiModeListAdapter extends BaseAdapter {
       try {
          ArticleState tag = (ArticleState) this.items.get(position);
          View view = inflater.inflate(R.layout.item_list_tag, null);
-         view.setBackgroundColor(ThemeColors.rowBackgroundColors[ThemeColors.currentTheme]);
+         view.setBackgroundColor(ThemeColors.translucentGrayColors[ThemeColors.currentTheme]);
          ((RelativeLayout) view.findViewById(R.id.tag_content)).setTag(Integer.valueOf(position));
          View content = (RelativeLayout) view.findViewById(R.id.tag_content);
          Integer[] surfaceColors = ThemeColors.surfaceColors;
          content.setBackgroundColor(surfaceColors[ThemeColors.currentTheme]);
-         ThemeColors.applyRippleBackground(
+         ThemeColors.setPressedBackground(
             (RelativeLayout) view.findViewById(R.id.tag_content),
-            ThemeColors.rippleColors[ThemeColors.currentTheme],
+            ThemeColors.translucentGrayColors[ThemeColors.currentTheme],
             surfaceColors[ThemeColors.currentTheme]
          );
          ((RelativeLayout) view.findViewById(R.id.tag_content)).setOnClickListener(new TagItemClickListener(this, 0));
@@ -332,7 +332,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
                drawable.setColor(ThemeColors.surfaceColors[ThemeColors.currentTheme].intValue());
                // One dp, truncated to whole pixels. At density 2.75 that is 2 px.
                drawable.setStroke((int) (fragment.getResources().getDisplayMetrics().density * 1.0F),
-                  ThemeColors.separatorColors[ThemeColors.currentTheme].intValue());
+                  ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
                ((ImageView) view.findViewById(R.id.user_status)).setBackground(drawable);
             }
             ((ImageView) view.findViewById(R.id.user_status)).setTag(Integer.valueOf(userIndex));

@@ -361,8 +361,8 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                                 }
                             }
                         } else {
-                            int textColor = ThemeColors.textColors[ThemeColors.currentTheme];
-                            int bgColor = ThemeColors.backgroundColors[ThemeColors.currentTheme];
+                            int textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
+                            int bgColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                             // 3000 is passed as the duration; the colors follow the current theme
                             // index.
                             ToastUtil.show(null,
@@ -386,8 +386,8 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                     ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES",
                             LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 } else {
-                    int textColor = ThemeColors.textColors[ThemeColors.currentTheme];
-                    int bgColor = ThemeColors.backgroundColors[ThemeColors.currentTheme];
+                    int textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
+                    int bgColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     ToastUtil.show(null,
                             ((MainActivity) this.target).getString(R.string.text_error_please_try_again),
                             textColor, bgColor, 3000);
@@ -437,10 +437,10 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                         ExternalLinks.open(ctx,
                                 ((InoFeedArticle) sess.articleList.get(sess.selectedIndex)).canonical);
                         frag.swipeLayout.setRefreshing(false);
-                    } else if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.isOfflineMode) {
+                    } else if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
                         frag.swipeLayout.setRefreshing(false);
-                        int textColor = ThemeColors.textColors[ThemeColors.currentTheme];
-                        int bgColor = ThemeColors.backgroundColors[ThemeColors.currentTheme];
+                        int textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
+                        int bgColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                         ToastUtil.show(((AppCompatActivity) frag.getActivity()),
                                 frag.getActivity().getResources().getString(R.string.articles_available_online_mode),
                                 textColor, bgColor, 3000);
@@ -491,8 +491,8 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
             if (InoReaderApp.settings.invertUpDownPull) {
                 if (!InoReaderApp.isNetworkConnected()) {
                     frag.swipeLayout.setLoadingMore(false);
-                    int textColor = ThemeColors.textColors[ThemeColors.currentTheme];
-                    int bgColor = ThemeColors.backgroundColors[ThemeColors.currentTheme];
+                    int textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
+                    int bgColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     ToastUtil.show(((AppCompatActivity) frag.getActivity()),
                             frag.getActivity().getResources().getString(R.string.articles_available_online_mode),
                             textColor, bgColor, 3000);

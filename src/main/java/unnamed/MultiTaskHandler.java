@@ -191,7 +191,7 @@ public final class MultiTaskHandler
                                 // When signed out, the purchase is persisted and sign-in is
                                 // opened. continue skips the send for this purchase.
                                 if (!InoReaderApp.appState.isLoggedIn()) {
-                                        InoReaderApp.database.savePurchase(pendingPurchase);
+                                        InoReaderApp.database.replacePurchase(pendingPurchase);
                                         Intent intent = new Intent(upgradeActivity.activityContext, UserSignInActivity.class);
                                         intent.putExtra("window_is_floating", true);
                                         intent.putExtra("CreateAccount", true);

@@ -157,7 +157,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                 try {
                     // The full-screen state is recorded before the article is handed to the
                     // browser.
-                    if (InoReaderApp.settings.openInBrowser) {
+                    if (InoReaderApp.settings.openWebDirectly) {
                         m.fullScreen = (m.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
 
                         InoReaderApp.uiTrimAllowed = true;
@@ -166,7 +166,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                         m.swipeLayout.setRefreshing(false);
                     } else if (!InoReaderApp.isNetworkConnected()) {
                         m.swipeLayout.setRefreshing(false);
-                        ToastUtil.show(((AppCompatActivity) m.getActivity()), m.getActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.backgroundColors[ThemeColors.current], ThemeColors.textColors[ThemeColors.current], 3000);
+                        ToastUtil.show(((AppCompatActivity) m.getActivity()), m.getActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     } else {
                         // With no current article there is nothing to reload.
                         if (InoReaderApp.appState.currentArticle == null) {
@@ -284,7 +284,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
         InoReaderApiClient client = new InoReaderApiClient();
         // Profile picture size in pixels for 56dp; at density 2.75 this is 154.
         int profileSize = (int) (56 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
-        int size = ActionTags.featureSet;
+        int size = ActionTags.readerFs;
 
         String url = InoReaderApp.apiBaseUrl
                 + "bootstrap" + "?ino=reader"

@@ -542,7 +542,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // In order 0 new items are prepended and the selection is shifted to stay
                         // on the same article; for example, index 5 with 3 new items becomes 8,
                         // while a negative index is left unchanged.
-                        if (InoReaderApp.settings.listOrder == 0) {
+                        if (InoReaderApp.settings.articlesSortOrder == 0) {
                             InoReaderApp.appState.articleList.addAll(0, list);
                             ReaderSession appState = InoReaderApp.appState;
                             int selectedIndex = appState.selectedIndex;

@@ -36,9 +36,9 @@ public final class NavigationDrawerClickListener implements View.OnClickListener
                 drawerFragment = fragment;
                 // A visible list collapses from its current measured height using mode 2. A hidden
                 // list expands using mode 0.
-                if (drawerFragment.expandableList.getVisibility() == View.VISIBLE) {
-                    drawerFragment.expandArrow.setImageResource(R.drawable.ic_authors_arrow_down);
-                    View bodyView = drawerFragment.expandableList;
+                if (drawerFragment.dropUserLayout.getVisibility() == View.VISIBLE) {
+                    drawerFragment.dropImage.setImageResource(R.drawable.ic_authors_arrow_down);
+                    View bodyView = drawerFragment.dropUserLayout;
                     int origHeight = bodyView.getMeasuredHeight();
                     final ExpandCollapseAnimation anim =
                             new ExpandCollapseAnimation(bodyView, origHeight, 2);
@@ -46,10 +46,10 @@ public final class NavigationDrawerClickListener implements View.OnClickListener
                     anim.setInterpolator(new DecelerateInterpolator());
                     bodyView.startAnimation(anim);
                 } else {
-                    drawerFragment.expandArrow.setImageResource(R.drawable.ic_authors_arrow_up);
-                    View bodyView = drawerFragment.expandableList;
+                    drawerFragment.dropImage.setImageResource(R.drawable.ic_authors_arrow_up);
+                    View bodyView = drawerFragment.dropUserLayout;
                     // 56dp per item plus a 48dp header
-                    final int delta = (int) ((InoReaderApp.appState.expandableItems.size() + 1) * 56
+                    final int delta = (int) ((InoReaderApp.appState.loggedUsers.size() + 1) * 56
                                     * drawerFragment.getActivity().getResources().getDisplayMetrics().density)
                             + (int) (drawerFragment.getActivity().getResources().getDisplayMetrics().density * 48.0F);
                     // Height is set to 1 before the view becomes visible, so the expand animation
@@ -85,11 +85,11 @@ public final class NavigationDrawerClickListener implements View.OnClickListener
                         ((InoReaderApp) fragment.getActivity().getApplication())
                                 .trackScreenView("Send feedback Screen");
                     }
-                    new ActivityLauncher(14).launch(fragment.getActivity());
+                    new SwitchingDelegate(14).attachActivity(fragment.getActivity());
                 } else {
                     final AlertDialog.Builder adb = new AlertDialog.Builder(
                             fragment.getActivity(),
-                            ThemeColors.dialogThemeIds[ThemeColors.currentThemeIndex]
+                            ThemeColors.spanCounts[ThemeColors.currentTheme]
                     );
                     adb.setTitle(fragment.getResources().getString(R.string.articles_message));
                     adb.setMessage(fragment.getResources().getString(R.string.articles_available_online_mode));
@@ -102,7 +102,7 @@ public final class NavigationDrawerClickListener implements View.OnClickListener
                 break;
             case 4:
                 Logger2.log("NEWSREADER", "Settings click");
-                fragment.openSettings(null);
+                fragment.openSettingsTab(null);
                 break;
             case 5:
                 Logger2.log("NEWSREADER", "Upgrade click");
@@ -113,49 +113,49 @@ public final class NavigationDrawerClickListener implements View.OnClickListener
                 drawerFragment = fragment;
                 // Views are matched by identity. A click from any other view changes no setting,
                 // but the activity is still notified below.
-                if (v == drawerFragment.lightThemeButton) {
+                if (v == drawerFragment.themeLightImage) {
                     InoReaderApp.settings.appTheme = 0;
                     InoReaderApp.settings.saveSettings();
                     // Picking light or dark explicitly turns auto theme off. appTheme is saved
-                    // first so apply() reads the new value.
+                    // first so applyTheme() reads the new value.
                     InoReaderApp.settings.setFlagThemeAuto(false, true);
-                    ThemeColors.apply(
+                    ThemeColors.applyTheme(
                             InoReaderApp.settings.appTheme,
                             InoReaderApp.settings.flagThemeAmoled,
                             InoReaderApp.settings.flagThemeAuto
                     );
-                    drawerFragment.refreshTheme(true);
-                } else if (v == drawerFragment.darkThemeButton) {
+                    drawerFragment.applyTheme(true);
+                } else if (v == drawerFragment.themeDarkImage) {
                     InoReaderApp.settings.appTheme = 1;
                     InoReaderApp.settings.saveSettings();
                     InoReaderApp.settings.setFlagThemeAuto(false, true);
-                    ThemeColors.apply(
+                    ThemeColors.applyTheme(
                             InoReaderApp.settings.appTheme,
                             InoReaderApp.settings.flagThemeAmoled,
                             InoReaderApp.settings.flagThemeAuto
                     );
-                    drawerFragment.refreshTheme(true);
-                } else if (v == drawerFragment.autoThemeButton) {
+                    drawerFragment.applyTheme(true);
+                } else if (v == drawerFragment.themeAutoImage) {
                     // Auto keeps the stored appTheme and only sets the auto flag before reapplying
                     // colours.
                     InoReaderApp.settings.setFlagThemeAuto(true, true);
-                    ThemeColors.apply(
+                    ThemeColors.applyTheme(
                             InoReaderApp.settings.appTheme,
                             InoReaderApp.settings.flagThemeAmoled,
                             InoReaderApp.settings.flagThemeAuto
                     );
-                    drawerFragment.refreshTheme(true);
-                } else if (v == drawerFragment.amoledThemeButton) {
+                    drawerFragment.applyTheme(true);
+                } else if (v == drawerFragment.amoledLayout) {
                     // AMOLED is a toggle independent of light, dark or auto. It is the only branch
                     // that refreshes with false.
                     InoReaderApp.settings.flagThemeAmoled = !InoReaderApp.settings.flagThemeAmoled;
                     InoReaderApp.settings.saveSettings();
-                    ThemeColors.apply(
+                    ThemeColors.applyTheme(
                             InoReaderApp.settings.appTheme,
                             InoReaderApp.settings.flagThemeAmoled,
                             InoReaderApp.settings.flagThemeAuto
                     );
-                    drawerFragment.refreshTheme(false);
+                    drawerFragment.applyTheme(false);
                 }
 
                 // The activity hears about the change only if it implements Callback.

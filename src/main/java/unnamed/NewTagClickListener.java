@@ -43,9 +43,9 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
                     // A folder or tag with this name already exists
                     if (InoReaderApp.appState.isExistingFolder(obj) || InoReaderApp.appState.isExistingTag(obj)) {
                         // The error dialog uses the current theme's dialog style.
-                        builder = new AlertDialog.Builder(readerHost.requireActivity(), ThemeColors.dialogThemes[ThemeColors.current].intValue());
+                        builder = new AlertDialog.Builder(readerHost.requireActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setTitle(readerHost.requireContext().getString(R.string.error_new_folder));
-                        builder.setPositiveButton("OK", new DialogClickListener(9));
+                        builder.setPositiveButton("OK", new DialogButtonListener3(9));
                         builder.show();
                         return;
                     }

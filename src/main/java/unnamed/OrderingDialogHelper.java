@@ -127,7 +127,7 @@ public final class OrderingDialogHelper implements ClickCallback, ViewCallback {
                 EditSubscriptionsFragment fragment = (EditSubscriptionsFragment) dropHandler.target;
                 // Offline, the new order is not saved and a toast shows for 3000 ms.
                 if (!InoReaderApp.isNetworkConnected()) {
-                    ToastUtil.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.pressedColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     return;
                 }
                 // Concatenate the ids of all rows in their new order

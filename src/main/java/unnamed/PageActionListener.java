@@ -63,7 +63,7 @@ public final class PageActionListener implements View.OnClickListener {
             case 0:
                 // When settings are locked, sharing goes straight to the app-level share and the
                 // share menu is never opened.
-                if (InoReaderApp.settings.locked) {
+                if (InoReaderApp.settings.defaultSharing) {
                     InoReaderApp.appState.shareArticle(pageActivity);
                     return;
                 }
@@ -159,10 +159,10 @@ public final class PageActionListener implements View.OnClickListener {
                     ViewGroup linearLayout = (LinearLayout) articleDialogHelper.dialog.findViewById(R.id.ll_prompts);
                     LayoutInflater layoutInflater = articleDialogHelper.context.getLayoutInflater();
                     // With no prompts from the account, the dialog shows only the free-text input.
-                    if (InoReaderApp.appState.account.prompts != null) {
+                    if (InoReaderApp.appState.account.intelligencePrompts != null) {
                         try {
-                            for (int i = 0; i < InoReaderApp.appState.account.prompts.length(); i++) {
-                                JSONObject promptObject = InoReaderApp.appState.account.prompts.getJSONObject(i);
+                            for (int i = 0; i < InoReaderApp.appState.account.intelligencePrompts.length(); i++) {
+                                JSONObject promptObject = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(i);
                                 // the icon value carries a five-character prefix before the prompt kind
                                 String substring = promptObject.getString("icon").substring(5);
                                 // This default icon is used when the prompt kind matches none of
@@ -242,7 +242,7 @@ public final class PageActionListener implements View.OnClickListener {
                     Integer[] numArr2 = ThemeColors.primaryColors;
                     ViewUtils2.applyLayoutBackground(numArr2[ThemeColors.currentTheme], 0.1f, linearLayout4);
                     ViewUtils2.applyLayoutBackground(numArr2[ThemeColors.currentTheme], 0.1f, linearLayout5);
-                    ThemeColors.setViewBackground(findViewById, ThemeColors.withAlpha(numArr2[ThemeColors.currentTheme], 0.1f));
+                    ThemeColors.setPressedBackground(findViewById, ThemeColors.withAlpha(numArr2[ThemeColors.currentTheme], 0.1f));
                     ImageView closeIcon = (ImageView) dialog.findViewById(R.id.more_close_ico);
                     Integer[] textColors = ThemeColors.surfaceTextColors;
                     closeIcon.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
@@ -413,7 +413,7 @@ public final class PageActionListener implements View.OnClickListener {
                 } else {
                     dpToPx = AppUtils2.dpToPx(12.0f);
                     dpToPx2 = AppUtils2.dpToPx(0.0f);
-                    i6 = ThemeColors.inactiveColors[ThemeColors.currentTheme];
+                    i6 = ThemeColors.overlayColors[ThemeColors.currentTheme];
                     i7 = PageActivity.thumbOffDrawable;
                 }
                 gradientDrawable3.setColor(i6);
@@ -425,9 +425,9 @@ public final class PageActionListener implements View.OnClickListener {
                 marginSlideAnimation.setInterpolator(new DecelerateInterpolator());
                 pageActivity.autoAdvanceThumb.startAnimation(marginSlideAnimation);
                 if (autoAdvance != 0) {
-                    ToastUtil.showToast(null, pageActivity.getString(R.string.text_auto_advance_on), ThemeColors.iconColors[ThemeColors.currentTheme], ThemeColors.linkColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.showToast(null, pageActivity.getString(R.string.text_auto_advance_on), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
-                    ToastUtil.showToast(null, pageActivity.getString(R.string.text_auto_advance_off), ThemeColors.iconColors[ThemeColors.currentTheme], ThemeColors.rgbaColor(96, 95, 103, 1.0f), 3000);
+                    ToastUtil.showToast(null, pageActivity.getString(R.string.text_auto_advance_off), ThemeColors.secondaryColors[ThemeColors.currentTheme], ThemeColors.rgba(96, 95, 103, 1.0f), 3000);
                 }
                 return;
             }
@@ -509,7 +509,7 @@ public final class PageActionListener implements View.OnClickListener {
                                 - InoReaderApp.getStatusBarHeight((PageActivity) articleDialogHolder.mContext));
                         ImageView addNoteButton = (ImageButton) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.but_add_note);
                         articleDialogHolder.addNoteButton = addNoteButton;
-                        addNoteButton.setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme].intValue());
+                        addNoteButton.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
                         if (InoReaderApp.isTablet) {
                             ((ImageButton) articleDialogHolder.addNoteButton).setElevation((int) (((PageActivity) articleDialogHolder.mContext).getResources().getDisplayMetrics().density * 2.0f));
                         }
@@ -561,8 +561,8 @@ public final class PageActionListener implements View.OnClickListener {
                         ((TextView) articleDialogHolder.deleteAnnotationText).setTextColor(surfaceTextColors[ThemeColors.currentTheme].intValue());
                         TextView editText = (TextView) articleDialogHolder.editAnnotationText;
                         Integer[] strokeColors = ThemeColors.strokeColors;
-                        ThemeColors.styleTextButton(editText, strokeColors[ThemeColors.currentTheme], numArr[ThemeColors.currentTheme], 70);
-                        ThemeColors.styleTextButton((TextView) articleDialogHolder.deleteAnnotationText, strokeColors[ThemeColors.currentTheme], numArr[ThemeColors.currentTheme], 70);
+                        ThemeColors.setPressedBackgroundWithFade(editText, strokeColors[ThemeColors.currentTheme], numArr[ThemeColors.currentTheme], 70);
+                        ThemeColors.setPressedBackgroundWithFade((TextView) articleDialogHolder.deleteAnnotationText, strokeColors[ThemeColors.currentTheme], numArr[ThemeColors.currentTheme], 70);
                         // Edit and delete share one listener instance, mode 2.
                         AnnotationClickListener annotationClickListener = new AnnotationClickListener(articleDialogHolder, 2);
                         ((TextView) articleDialogHolder.editAnnotationText).setOnClickListener(annotationClickListener);

@@ -123,7 +123,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 		rootView = inflater.inflate(R.layout.page_fragment, container, false);
 
-		rootView.setBackgroundColor(ThemeColors.background[ThemeColors.theme]);
+		rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		activity = (AppCompatActivity) getActivity();
 
 		setHasOptionsMenu(true);
@@ -142,20 +142,20 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		broadcastManager.registerReceiver(refreshReceiver, intentFilter);
 
 		this.loadArticlesText = ((TextView) this.rootView.findViewById(R.id.tv_load_articles));
-		this.loadArticlesText.setTextColor(ThemeColors.text[ThemeColors.theme].intValue());
+		this.loadArticlesText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 		this.loadContentLayout = ((FrameLayout) this.rootView.findViewById(R.id.fl_load_content));
 		this.loadContentLayout.setVisibility(View.GONE);
 
 		this.navigationArrows = ((LinearLayout) this.rootView.findViewById(R.id.ll_navigation_arrows));
 
 		arrowUp = ((LinearLayout) this.rootView.findViewById(R.id.ll_arrow_up));
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, arrowUp);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, arrowUp);
 
 		arrowDown = ((LinearLayout) this.rootView.findViewById(R.id.ll_arrow_down));
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, arrowDown);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, arrowDown);
 
-		((ImageView) this.rootView.findViewById(R.id.image_up)).setColorFilter(ThemeColors.text[ThemeColors.theme].intValue());
-		((ImageView) this.rootView.findViewById(R.id.image_down)).setColorFilter(ThemeColors.text[ThemeColors.theme].intValue());
+		((ImageView) this.rootView.findViewById(R.id.image_up)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+		((ImageView) this.rootView.findViewById(R.id.image_down)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
 		this.arrowUp.setOnClickListener(new ArticleActionClickListener(this, 3));
 		this.arrowDown.setOnClickListener(new ArticleActionClickListener(this, 4));
@@ -164,7 +164,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		// lookups use appState.selectedIndex.
 		this.webViews = new HashMap();
 
-		if (InoReaderApp.settings.showPullHint) {
+		if (InoReaderApp.settings.showPullTip) {
 			Dialog dialog = new Dialog(this.activity, R.style.full_screen_dialog);
 			dialog.getWindow().setDimAmount(0.9F);
 			// 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
@@ -196,7 +196,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 			// The hint is marked as seen before it is shown, so it never comes back even if the
 			// dialog is closed without a tap.
-			InoReaderApp.settings.hidePullHint();
+			InoReaderApp.settings.dismissPullTip();
 			dialog.show();
 		}
 
@@ -218,46 +218,46 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiVisibilityHandler);
 
 		this.topBar = ((RelativeLayout) this.rootView.findViewById(R.id.rl_top_bar));
-		this.topBar.setBackgroundColor(ThemeColors.topBar[ThemeColors.theme]);
+		this.topBar.setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
 		this.topBarBack = ((RelativeLayout) this.topBar.findViewById(R.id.rl_top_bar_back));
-		((ImageView) this.topBar.findViewById(R.id.bar_image_back)).setColorFilter(ThemeColors.barIcon[ThemeColors.theme].intValue());
+		((ImageView) this.topBar.findViewById(R.id.bar_image_back)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
 		this.backForm = ((LinearLayout) this.topBar.findViewById(R.id.ll_back_form));
 
 		this.countText = ((TextView) this.topBar.findViewById(R.id.text_count));
-		this.countText.setTextColor(ThemeColors.barIcon[ThemeColors.theme].intValue());
+		this.countText.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
 		this.topBar.setOnClickListener(new ArticleActionClickListener(this, 5));
 		this.topBarBack.setOnClickListener(new ArticleActionClickListener(this, 6));
 
 		this.buttonBar = ((RelativeLayout) this.rootView.findViewById(R.id.rl_button_bar));
-		this.buttonBar.setBackgroundColor(ThemeColors.buttonBar[ThemeColors.theme]);
+		this.buttonBar.setBackgroundColor(ThemeColors.cardColors[ThemeColors.currentTheme]);
 
 		// 56 dp converted to pixels and truncated: a density of 2.75 gives 154. hideButtonBar sets
 		// the value back to 0.
 		InoReaderApp.appState.errorCode = (int) (56.0F * getResources().getDisplayMetrics().density);
 
-		((LinearLayout) this.buttonBar.findViewById(R.id.ll_top_line)).setBackgroundColor(ThemeColors.separator[ThemeColors.theme]);
+		((LinearLayout) this.buttonBar.findViewById(R.id.ll_top_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
 		this.shareButton = ((Button) this.buttonBar.findViewById(R.id.btn_share));
-		this.shareButton.setTextColor(ThemeColors.buttonText[ThemeColors.theme].intValue());
+		this.shareButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
 		this.shareButton.setTextSize(10.0F);
 		this.shareButton.setOnClickListener(new ArticleActionClickListener(this, 7));
 		this.readButton = ((Button) this.buttonBar.findViewById(R.id.btn_read));
-		this.readButton.setTextColor(ThemeColors.buttonText[ThemeColors.theme].intValue());
+		this.readButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
 		this.readButton.setTextSize(10.0F);
 		this.readButton.setOnClickListener(new ArticleActionClickListener(this, 8));
 		this.starButton = ((Button) this.buttonBar.findViewById(R.id.btn_star));
-		this.starButton.setTextColor(ThemeColors.buttonText[ThemeColors.theme].intValue());
+		this.starButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
 		this.starButton.setTextSize(10.0F);
 		this.starButton.setOnClickListener(new ArticleActionClickListener(this, 0));
 		this.tagButton = ((Button) this.buttonBar.findViewById(R.id.btn_tag));
-		this.tagButton.setTextColor(ThemeColors.buttonText[ThemeColors.theme].intValue());
+		this.tagButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
 		this.tagButton.setTextSize(10.0F);
 		this.tagButton.setOnClickListener(new ArticleActionClickListener(this, 1));
 		this.moreButton = ((Button) this.buttonBar.findViewById(R.id.btn_more));
-		this.moreButton.setTextColor(ThemeColors.buttonText[ThemeColors.theme].intValue());
+		this.moreButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
 		this.moreButton.setTextSize(10.0F);
 		this.moreButton.setVisibility((InoReaderApp.isNetworkConnected()) && (InoReaderApp.appState.hasEmail()) && (Integer.valueOf(InoReaderApp.appState.account.accountLevel).intValue() == 0) ? View.VISIBLE : View.GONE);
 		this.moreButton.setOnClickListener(new ArticleActionClickListener(this, 2));
@@ -302,17 +302,17 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 	@Override
 	public final void onStart() {
-		called = true;
+		super.onStart();
 	}
 
 	@Override
 	public final void onResume() {
-		called = true;
+		super.onResume();
 
 		// The pager is black while resumed, and onPause sets it back to transparent.
 		contentPager.setBackgroundColor(Color.BLACK);
 
-		if (InoReaderApp.settings.analyticsEnabled) {
+		if (InoReaderApp.settings.enableGoogleAnalytics) {
 			InoReaderApp app = (InoReaderApp) getActivity().getApplication();
 			app.trackScreenView("Content Screen");
 		}
@@ -322,10 +322,10 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			// The state is reset to 0 right after the toast, so each connect result is announced
 			// once.
 			new MultiModeTask(2, this).execute(new Void[]{null});
-			ToastUtil.show(((AppCompatActivity) getActivity()), getActivity().getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.toastBackground[ThemeColors.theme], ThemeColors.toastConnected[ThemeColors.theme], 3000);
+			ToastUtil.show(((AppCompatActivity) getActivity()), getActivity().getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
 			ShareWebView.connectionState = 0;
 		} else if (ShareWebView.connectionState == 2) {
-			ToastUtil.show(((AppCompatActivity) getActivity()), getActivity().getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.toastBackground[ThemeColors.theme], ThemeColors.toastDisconnected[ThemeColors.theme], 3000);
+			ToastUtil.show(((AppCompatActivity) getActivity()), getActivity().getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
 			ShareWebView.connectionState = 0;
 		}
 
@@ -369,18 +369,18 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	@Override
 	public final void onPause() {
 		this.contentPager.setBackgroundColor(Color.TRANSPARENT);
-		called = true;
+		super.onPause();
 	}
 
 	@Override
 	public final void onStop() {
-		called = true;
-		boolean analyticsEnabled = InoReaderApp.settings.analyticsEnabled;
+		super.onStop();
+		boolean analyticsEnabled = InoReaderApp.settings.enableGoogleAnalytics;
 	}
 
 	@Override
 	public final void onDestroyView() {
-		called = true;
+		super.onDestroyView();
 		if ((broadcastManager != null) & (refreshReceiver != null)) {
 			broadcastManager.unregisterReceiver(refreshReceiver);
 		}
@@ -445,30 +445,30 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 				// mutate keeps the tint from leaking into other users of the same drawable
 				// resource. An item without an icon throws and is handled by the outer catch,
 				// which skips the rest of this method.
-				d.mutate().setColorFilter(ThemeColors.barIcon[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				d.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				action_item.setIcon(d);
 				i++;
 			}
 
-			ThemeColors.barIcon[ThemeColors.theme].intValue();
+			ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue();
 			updateToolbarIcons(InoReaderApp.appState.selectedIndex);
 
 			if (((AppCompatActivity) getActivity()) != null) {
 				ActionBar ab = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
 
-				ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primary[ThemeColors.theme].intValue()));
+				ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
 				ab.setDisplayHomeAsUpEnabled(true);
 				// Has its own try, so a failure with the up indicator still lets the title and
 				// button states update.
 				try {
 					Drawable drawable = getResources().getDrawable(2131166068);
-					drawable.mutate().setColorFilter(ThemeColors.barIcon[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+					drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 					ab.setHomeAsUpIndicator(drawable);
 				} catch (Exception e) {
 				}
 
 				SpannableString s = new SpannableString(InoReaderApp.appState.currentArticleUrl);
-				s.setSpan(new ForegroundColorSpan(ThemeColors.barIcon[ThemeColors.theme].intValue()), 0, s.length(), 18);
+				s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, s.length(), 18);
 
 				ab.setTitle("");
 
@@ -491,7 +491,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		String request_url = "";
 
 		if ((!InoReaderApp.appState.isFullContent) && (!InoReaderApp.appState.isOnline)) {
-			if ((InoReaderApp.isNetworkConnected()) && (InoReaderApp.appState.account == null || !InoReaderApp.appState.isLoggedIn() || !InoReaderApp.appState.isSourceSubscribed(InoReaderApp.appState.currentArticleId) || InoReaderApp.appState.lastItemLink.length() > 0)) {
+			if ((InoReaderApp.isNetworkConnected()) && (InoReaderApp.appState.account == null || !InoReaderApp.appState.isLoggedIn() || !InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId) || InoReaderApp.appState.lastItemLink.length() > 0)) {
 				this.loadArticlesText.setText(getResources().getString(R.string.content_loading));
 				this.loadContentLayout.setVisibility(View.VISIBLE);
 				this.contentPager.setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 					// sortMode 1 adds "r=o" and 2 adds "r=m". Any other value leaves the server's
 					// default order.
-					int cnt = InoReaderApp.settings.sortMode;
+					int cnt = InoReaderApp.settings.articlesSortOrder;
 					if (cnt == 1) {
 						request_url = request_url + "&r=o";
 					} else if (cnt == 2) {
@@ -605,7 +605,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 					// filterMode 1 excludes read items and 2 restricts to starred. The
 					// saved-web-pages URL already carries its own "it=" parameter, so a second one
 					// is not added to it.
-					cnt = InoReaderApp.settings.filterMode;
+					cnt = InoReaderApp.settings.articlesFilter;
 					if (cnt == 1) {
 						request_url = request_url + "&xt=user/-/state/com.google/read";
 					} else if (cnt == 2) {
@@ -616,7 +616,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 					// Example for stream "feed/x" with sortMode 1, filterMode 1 and pageSize 20:
 					// ".../stream/contents/feed%2Fx?ino=reader&output=json&r=o&xt=user/-/state/com.google/read&n=20".
-					request_url = request_url + "&n=" + InoReaderApp.settings.pageSize;
+					request_url = request_url + "&n=" + InoReaderApp.settings.initialCount;
 
 					// draftTags is appended as is, so a non-empty value has to carry its own
 					// leading "&".
@@ -638,7 +638,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 					fullUrl = fullUrl + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 					fullUrl = fullUrl + "&likes=1&comments=1&pictures=1&annotations=1&summaries=1";
 
-					if (InoReaderApp.settings.disableImages) {
+					if (InoReaderApp.settings.disableLoadingImages) {
 						fullUrl = fullUrl + "&disableImages=1";
 					}
 
@@ -676,7 +676,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			this.contentPager.setVisibility(View.GONE);
 			InoReaderApp.appState.isOnline = true;
 
-			this.articleLoadTask = new ArticlePageLoader(this, InoReaderApp.appState.currentArticleId, InoReaderApp.settings.pageSize, InoReaderApp.appState.articleScrollY, InoReaderApp.appState.draftNote, InoReaderApp.appState.getStreamOptions(), InoReaderApp.appState.getStreamFilter());
+			this.articleLoadTask = new ArticlePageLoader(this, InoReaderApp.appState.currentArticleId, InoReaderApp.settings.initialCount, InoReaderApp.appState.articleScrollY, InoReaderApp.appState.draftNote, InoReaderApp.appState.getStreamOptions(), InoReaderApp.appState.getStreamFilter());
 			this.articleLoadTask.execute(new String[0]);
 		} catch (Exception localException) {
 		}
@@ -735,7 +735,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 		if (idx > 0) {
 			if (idx < InoReaderApp.unreadCountLimit) {
-				message = ViewUtils2.withNumber("", idx);
+				message = ViewUtils2.appendInt("", idx);
 			} else {
 				message = ErrorLogger.appendNumber(new StringBuilder(""), InoReaderApp.unreadCountLimit, "+");
 			}
@@ -756,7 +756,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 				return;
 			}
 
-			ThemeColors.barIcon[ThemeColors.theme].intValue();
+			ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue();
 			this.updateToolbarIcons(idx);
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).visual < 0) {
@@ -777,7 +777,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	@Override
 	public final boolean onKeyDown(KeyEvent keyEvent) {
 
-		if (!InoReaderApp.settings.keyboardShortcutsEnabled) {
+		if (!InoReaderApp.settings.keyboardShortcuts) {
 			return false;
 		}
 
@@ -824,7 +824,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_J) {
 			StringBuilder builder = new StringBuilder("ArrowDown ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			// Moves to the next article only if one exists. The matching left and K branch below
 			// moves to the previous one only above index 0.
@@ -834,7 +834,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_K) {
 			StringBuilder builder = new StringBuilder("ArrowUp ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex > 0)) {
 				InoReaderApp.appState.selectedIndex -= 1;
@@ -843,7 +843,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			StringBuilder builder = new StringBuilder("Enter ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			// Enter hands BACK to the host activity.
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
@@ -852,7 +852,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_M) {
 			StringBuilder builder = new StringBuilder("M ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				toggleRead();
@@ -860,7 +860,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_F) {
 			StringBuilder builder = new StringBuilder("F ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				toggleStar();
@@ -868,7 +868,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_T) {
 			StringBuilder builder = new StringBuilder("T ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				showTagsMenu();
@@ -876,7 +876,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_W) {
 			StringBuilder builder = new StringBuilder("T ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				// The loading layout is shown first. toggleReadability hides it again right away
@@ -888,7 +888,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_V) {
 			StringBuilder builder = new StringBuilder("V ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), WebViewActivity.class);
@@ -899,7 +899,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_B) {
 			StringBuilder builder = new StringBuilder("B ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				try {
@@ -915,7 +915,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_Y) {
 			StringBuilder builder = new StringBuilder("Y ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				InoReaderApp.appState.handleShortcutY((AppCompatActivity) getActivity());
@@ -923,7 +923,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_I) {
 			StringBuilder builder = new StringBuilder("I ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				InoReaderApp.appState.handleShortcutI((AppCompatActivity) getActivity());
@@ -931,7 +931,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_Z) {
 			StringBuilder builder = new StringBuilder("Z ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				InoReaderApp.appState.handleShortcutZ((AppCompatActivity) getActivity());
@@ -939,7 +939,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_E) {
 			StringBuilder builder = new StringBuilder("E ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				InoReaderApp.appState.handleShortcutE((AppCompatActivity) getActivity());
@@ -947,7 +947,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_L) {
 			StringBuilder builder = new StringBuilder("L ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				refreshWebViewBody();
@@ -955,7 +955,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_S) {
 			StringBuilder builder = new StringBuilder("S ArtIdx[");
-			ViewUtils2.appendListInfo(InoReaderApp.appState.articleList, builder, "]:");
+			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				refreshWebView();
@@ -970,7 +970,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 	@Override
 	public final void onConfigurationChanged(Configuration paramConfiguration) {
-		called = true;
+		super.onConfigurationChanged(paramConfiguration);
 		Logger2.log("INOREADER", "=== PageFragment onConfigurationChanged");
 		updateOrientation(paramConfiguration.orientation);
 	}
@@ -1012,12 +1012,12 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			// uses for category_fav == 0.
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav != 0) {
 				Drawable drawable2 = getResources().getDrawable(2131165999);
-				drawable2.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable2.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 
 			} else {
 				Drawable drawable2 = getResources().getDrawable(2131166173);
-				drawable2.mutate().setColorFilter(ThemeColors.star[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable2.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			}
 			((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav == 0 ? 1 : 0;
@@ -1099,9 +1099,9 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		dialog.getWindow().setAttributes(layoutParams);
 
 		LinearLayout menu_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
-		((ImageView) ViewUtils2.setBackgroundAndFind(ThemeColors.background[ThemeColors.theme], menu_wrapper, dialog, R.id.items_close_ico)).setColorFilter(ThemeColors.text[ThemeColors.theme].intValue());
+		((ImageView) ViewUtils2.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], menu_wrapper, dialog, R.id.items_close_ico)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
-		((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) dialog.findViewById(R.id.title_main_text), dialog, R.id.title_sub_text)).setTextColor(ThemeColors.text[ThemeColors.theme].intValue());
+		((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) dialog.findViewById(R.id.title_main_text), dialog, R.id.title_sub_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
 		if (InoReaderApp.isTablet) {
 			((TextView) dialog.findViewById(R.id.title_main_text)).setTextSize(16.0F);
@@ -1110,7 +1110,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 		LinearLayout separator_wrapper;
 
-		TextView title_main_text = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.separator[ThemeColors.theme], (separator_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_separator)), dialog, R.id.title_main_text);
+		TextView title_main_text = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.scrimColors[ThemeColors.currentTheme], (separator_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_separator)), dialog, R.id.title_main_text);
 		TextView title_sub_text = (TextView) dialog.findViewById(R.id.title_sub_text);
 
 		String titleTxt = "Tags";
@@ -1143,11 +1143,11 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			}
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
 				Drawable drawable2 = getResources().getDrawable(2131166142);
-				drawable2.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable2.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			} else {
 				Drawable drawable2 = getResources().getDrawable(2131165997);
-				drawable2.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable2.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			}
 
@@ -1361,7 +1361,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 				String articleId = Long.toString(currentArticle.id.longValue());
 
 				fullUrl = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + articleId;
-				fullUrl = InoReaderApp.settings.enhancedLayoutFilter ? fullUrl + "&filterEhnacedLayout=1" : fullUrl;
+				fullUrl = InoReaderApp.settings.optimizedArticleView ? fullUrl + "&filterEhnacedLayout=1" : fullUrl;
 				fullUrl = (InoReaderApp.appState.hasEmail()) ? fullUrl : fullUrl + "&skip_auth=1";
 
 				fullUrl = fullUrl + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
@@ -1418,11 +1418,11 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 		// When offline, only an explanation dialog is shown.
 		if (!InoReaderApp.isNetworkConnected()) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, ThemeColors.dialogTheme[ThemeColors.theme].intValue());
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
 
 			builder.setTitle(getResources().getString(R.string.articles_message));
 			builder.setMessage(getResources().getString(R.string.articles_available_online_mode));
-			builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogClickListener(10));
+			builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogButtonListener3(10));
 			builder.create().show();
 			return;
 		}
@@ -1439,16 +1439,16 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		dialog.show();
 
 		LinearLayout menu_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
-		LinearLayout actions_ll = (LinearLayout) ViewUtils2.setBackgroundAndFind(ThemeColors.background[ThemeColors.theme], (LinearLayout) menu_wrapper, dialog, R.id.actions_ll);
+		LinearLayout actions_ll = (LinearLayout) ViewUtils2.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], (LinearLayout) menu_wrapper, dialog, R.id.actions_ll);
 		actions_ll.setVisibility(View.GONE);
 		LinearLayout ll_title_share_with = (LinearLayout) dialog.findViewById(R.id.ll_title_share_with);
-		TextView share_with = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.background[ThemeColors.theme], ll_title_share_with, dialog, R.id.share_with);
-		share_with.setTextColor(ThemeColors.text[ThemeColors.theme].intValue());
+		TextView share_with = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], ll_title_share_with, dialog, R.id.share_with);
+		share_with.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 		share_with.setText(getResources().getString(R.string.context_menu_label_share));
 
 		LinearLayout ll_title_save_to = (LinearLayout) dialog.findViewById(R.id.ll_title_save_to);
-		TextView save_to = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.background[ThemeColors.theme], ll_title_save_to, dialog, R.id.save_to);
-		save_to.setTextColor(ThemeColors.text[ThemeColors.theme].intValue());
+		TextView save_to = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], ll_title_save_to, dialog, R.id.save_to);
+		save_to.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 		save_to.setText(getResources().getString(R.string.context_menu_label_save));
 
 		final LinearLayout fserial_fb_Ll = (LinearLayout) dialog.findViewById(R.id.fb_ll);
@@ -1457,7 +1457,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		LinearLayout fserial_tweet_Ll = (LinearLayout) dialog.findViewById(R.id.tweet_ll);
 		// Reads account without a null check, so an account must exist once the network is
 		// connected.
-		if (InoReaderApp.appState.account.twitterEnabled == 0) {
+		if (InoReaderApp.appState.account.twitterIntegrationEnabled == 0) {
 			fserial_tweet_Ll.setVisibility(View.GONE);
 		}
 		LinearLayout fserial_google_Ll = (LinearLayout) dialog.findViewById(R.id.g_plus_ll);
@@ -1475,34 +1475,34 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		final LinearLayout fserial_onenote_Ll = (LinearLayout) dialog.findViewById(R.id.one_note_ll);
 		final LinearLayout fserial_dropbox_Ll = (LinearLayout) dialog.findViewById(R.id.drop_box_ll);
 
-		TextView share_facebook = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) dialog
+		TextView share_facebook = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) dialog
 				.findViewById(R.id.tv_share_facebook), dialog, R.id.tv_share_messenger);
-		TextView share_messanger = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) share_facebook, dialog, R.id.tv_share_twitter);
-		TextView share_twitter = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) share_messanger, dialog, R.id.tv_share_google);
-		TextView share_googlePlus = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) share_twitter, dialog, R.id.tv_share_email);
-		TextView share_email = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) share_googlePlus, dialog, R.id.tv_share_gmail);
-		TextView share_gmail = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) share_email, dialog, R.id.tv_share_copy_link);
-		TextView copy_link_tv = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) share_gmail, dialog, R.id.tv_share_more);
-		TextView share_more_text = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) copy_link_tv, dialog, R.id.tv_save_pocket);
-		TextView save_pocket = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) share_more_text, dialog, R.id.tv_save_instapaper);
-		TextView save_instapaper = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) save_pocket, dialog, R.id.tv_save_google_drive);
-		TextView save_gmail = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) save_instapaper, dialog, R.id.tv_save_evernote);
-		TextView save_evernote = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) save_gmail, dialog, R.id.tv_save_one_note);
-		TextView save_onenote = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.text[ThemeColors.theme], (TextView) save_evernote, dialog, R.id.tv_save_dropbox);
+		TextView share_messanger = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_facebook, dialog, R.id.tv_share_twitter);
+		TextView share_twitter = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_messanger, dialog, R.id.tv_share_google);
+		TextView share_googlePlus = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_twitter, dialog, R.id.tv_share_email);
+		TextView share_email = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_googlePlus, dialog, R.id.tv_share_gmail);
+		TextView share_gmail = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_email, dialog, R.id.tv_share_copy_link);
+		TextView copy_link_tv = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_gmail, dialog, R.id.tv_share_more);
+		TextView share_more_text = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) copy_link_tv, dialog, R.id.tv_save_pocket);
+		TextView save_pocket = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_more_text, dialog, R.id.tv_save_instapaper);
+		TextView save_instapaper = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_pocket, dialog, R.id.tv_save_google_drive);
+		TextView save_gmail = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_instapaper, dialog, R.id.tv_save_evernote);
+		TextView save_evernote = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_gmail, dialog, R.id.tv_save_one_note);
+		TextView save_onenote = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_evernote, dialog, R.id.tv_save_dropbox);
 
-		save_onenote.setTextColor(ThemeColors.text[ThemeColors.theme].intValue());
+		save_onenote.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, fserial_fb_Ll);
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, messanger_ll);
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, fserial_tweet_Ll);
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, fserial_google_Ll);
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, fserial_email_Ll);
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, gMailLl);
-		ViewUtils2.applyPressedBackground(ThemeColors.primary[ThemeColors.theme], 0.1F, fserial_more_Ll);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, fserial_fb_Ll);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, messanger_ll);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, fserial_tweet_Ll);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, fserial_google_Ll);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, fserial_email_Ll);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, gMailLl);
+		ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F, fserial_more_Ll);
 
-		ThemeColors.setPressedBackground(copyLinkLl, ThemeColors.withAlpha(ThemeColors.primary[ThemeColors.theme], 0.1F));
+		ThemeColors.setPressedBackground(copyLinkLl, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1F));
 
-		((LinearLayout) dialog.findViewById(R.id.ll_menu_separator)).setBackgroundColor(ThemeColors.separator[ThemeColors.theme]);
+		((LinearLayout) dialog.findViewById(R.id.ll_menu_separator)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
 		// Each saved-indicator image follows the article's matching category_* flag: 0 hides it
 		// and any other value shows it.
@@ -1564,17 +1564,17 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 		try {
 			Drawable drawable0 = getResources().getDrawable(2131166198);
-			drawable0.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+			drawable0.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 			shareButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable0, null, null);
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_fav == 0) {
 				Drawable drawable2 = getResources().getDrawable(2131165999);
-				drawable2.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable2.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 
 			} else {
 				Drawable drawable2 = getResources().getDrawable(2131166173);
-				drawable2.mutate().setColorFilter(ThemeColors.star[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable2.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			}
 
@@ -1582,35 +1582,35 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			// enabled globally. Its text and icon use the disabled color otherwise.
 			boolean extShow = ((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).canBeMarked && InoReaderApp.markReadEnabled;
 			readButton.setEnabled(extShow);
-			readButton.setTextColor((extShow ? ThemeColors.buttonText[ThemeColors.theme] : ThemeColors.buttonTextDisabled[ThemeColors.theme]).intValue());
+			readButton.setTextColor((extShow ? ThemeColors.buttonColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]).intValue());
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_readed == 0) {
 				Drawable drawable1 = getResources().getDrawable(2131166142);
-				drawable1.mutate().setColorFilter((extShow ? ThemeColors.buttonText[ThemeColors.theme] : ThemeColors.buttonTextDisabled[ThemeColors.theme]).intValue(), PorterDuff.Mode.SRC_IN);
+				drawable1.mutate().setColorFilter((extShow ? ThemeColors.buttonColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]).intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
 			} else {
 				Drawable drawable1 = getResources().getDrawable(2131165997);
-				drawable1.mutate().setColorFilter((extShow ? ThemeColors.buttonText[ThemeColors.theme] : ThemeColors.buttonTextDisabled[ThemeColors.theme]).intValue(), PorterDuff.Mode.SRC_IN);
+				drawable1.mutate().setColorFilter((extShow ? ThemeColors.buttonColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]).intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
 			}
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_tagged == 0) {
 				Drawable drawable5 = getResources().getDrawable(2131166003);
-				drawable5.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable5.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				tagButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable5, null, null);
 			} else {
 				Drawable drawable5 = getResources().getDrawable(2131166004);
-				drawable5.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable5.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				tagButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable5, null, null);
 			}
 
 			Drawable drawable6 = getResources().getDrawable(2131166148);
 			// The icon is highlighted when the article has at least one comment.
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).commentsCount > 0) {
-				drawable6.mutate().setColorFilter(ThemeColors.highlight, PorterDuff.Mode.SRC_IN);
+				drawable6.mutate().setColorFilter(ThemeColors.accentRed, PorterDuff.Mode.SRC_IN);
 				moreButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable6, null, null);
 			} else {
-				drawable6.mutate().setColorFilter(ThemeColors.buttonText[ThemeColors.theme].intValue(), PorterDuff.Mode.SRC_IN);
+				drawable6.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				moreButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable6, null, null);
 			}
 

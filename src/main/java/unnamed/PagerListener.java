@@ -51,7 +51,7 @@ public final class PagerListener extends CommonUtils {
             // fraction is back in 0..1, and the two fade views get complementary alphas that
             // always sum to 1.
             float fraction = alpha / 255.0f;
-            pActivity.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.colors[ThemeColors.themeIndex], fraction));
+            pActivity.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], fraction));
             pActivity.fadeOutView.setAlpha(1.0f - fraction);
             pActivity.fadeInView.setAlpha(fraction);
           }
@@ -94,7 +94,7 @@ public final class PagerListener extends CommonUtils {
               alpha = 255;
             }
             float fraction = alpha / 255.0f;
-            pFragment.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.colors[ThemeColors.themeIndex], fraction));
+            pFragment.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], fraction));
             pFragment.fadeOutView.setAlpha(1.0f - fraction);
           }
           if (position != pFragment.contentPager.getCurrentItem()) {
@@ -161,7 +161,7 @@ public final class PagerListener extends CommonUtils {
           if (position >= 0 && position < InoReaderApp.appState.articleList.size()) {
             // With the flag set, pagePositions maps a pager position to an article index. A null
             // entry fails on unboxing, and the catch below logs it.
-            i = InoReaderApp.settings.unusedFlagL != 0 ? (Integer) pActivity.pagePositions.get(position) : position;
+            i = InoReaderApp.settings.articlesGroup != 0 ? (Integer) pActivity.pagePositions.get(position) : position;
             InoReaderApp.appState.selectedIndex = (i);
             Logger3.log("INOREADER", "-->ARTICLE: " + InoReaderApp.appState.selectedIndex + " : " + InoReaderApp.appState.articleList.size());
 
@@ -227,7 +227,7 @@ public final class PagerListener extends CommonUtils {
           }
         } catch (Exception e) {
           // Any failure during selection is logged and swallowed, so the pager keeps running.
-          ExceptionLogger.logException(e, new StringBuilder().append("EXCEPTION in onPageSelected: "), "INOREADER");
+          ErrorLogger.logException(e, new StringBuilder().append("EXCEPTION in onPageSelected: "), "INOREADER");
         }
         break;
       case 1:
@@ -276,7 +276,7 @@ public final class PagerListener extends CommonUtils {
             }
           }
         } catch (Exception e) {
-          ExceptionLogger.logException(e, new StringBuilder().append("EXCEPTION in onPageSelected: "), "INOREADER");
+          ErrorLogger.logException(e, new StringBuilder().append("EXCEPTION in onPageSelected: "), "INOREADER");
         }
         break;
       default:
@@ -300,7 +300,7 @@ public final class PagerListener extends CommonUtils {
           }
           sActivity.refreshIcons();
         } catch (Exception e) {
-          ExceptionLogger.logException(e, new StringBuilder().append("EXCEPTION in onPageSelected: "), "INOREADER");
+          ErrorLogger.logException(e, new StringBuilder().append("EXCEPTION in onPageSelected: "), "INOREADER");
         }
         break;
     }

@@ -72,7 +72,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
                 UserLandingActivity activity = ((VideoSurfaceListener) target).activity;
                 int videoWidth = mp.getVideoWidth();
                 int videoHeight = mp.getVideoHeight();
-                activity.resizeVideo(videoWidth, videoHeight);
+                activity.adjustVideoTransform(videoWidth, videoHeight);
                 mp.start();
                 break;
         }

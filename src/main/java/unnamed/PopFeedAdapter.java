@@ -54,12 +54,12 @@ public final class PopFeedAdapter extends BaseAdapter {
             if (((CategoriesChild) this.items.get(i)).visual == -109) {
                 inflate = this.inflater.inflate(R.layout.item_cat_title, null);
                 ((TextView) inflate.findViewById(R.id.item_txt)).setText(((CategoriesChild) this.items.get(i)).title);
-                ((TextView) inflate.findViewById(R.id.item_txt)).setTextColor(ThemeColors.textColor[ThemeColors.theme].intValue());
+                ((TextView) inflate.findViewById(R.id.item_txt)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 ((TextView) inflate.findViewById(R.id.item_txt)).setTextSize(20.0f);
                 ((TextView) inflate.findViewById(R.id.item_txt)).setTypeface(Typeface.defaultFromStyle(1));
             } else {
                 inflate = this.inflater.inflate(R.layout.item_divein_subscription, null);
-                ThemeColors.setRoundedBackground((LinearLayout) inflate.findViewById(R.id.pop_frame), ThemeColors.frameColor[ThemeColors.theme], AppUtils2.dpToPx(50.0f));
+                ThemeColors.setRoundedBackground((LinearLayout) inflate.findViewById(R.id.pop_frame), ThemeColors.surfaceTextColors[ThemeColors.currentTheme], AppUtils2.dpToPx(50.0f));
                 // These fields only point at the views of the row built most recently. They are
                 // not per-row state.
                 this.plusImage = (ImageView) inflate.findViewById(R.id.pop_plus);
@@ -69,19 +69,19 @@ public final class PopFeedAdapter extends BaseAdapter {
                 this.subscribersText = (TextView) inflate.findViewById(R.id.item_subs);
                 InoReaderApp.appState.imageLoader.loadCategoryImage((CategoriesChild) this.items.get(i), this.image);
                 this.popTitle.setText(((CategoriesChild) this.items.get(i)).title);
-                this.popTitle.setTextColor(ThemeColors.textColor[ThemeColors.theme].intValue());
+                this.popTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 // An empty description hides the subtitle (8 is GONE, 0 is VISIBLE). A null
                 // description throws here and ends in the placeholder row.
                 this.subTitle.setVisibility(!((CategoriesChild) this.items.get(i)).description.isEmpty() ? 0 : 8);
                 this.subTitle.setText(((CategoriesChild) this.items.get(i)).description);
-                this.subTitle.setTextColor(ThemeColors.secondaryTextColor[ThemeColors.theme].intValue());
+                this.subTitle.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                 // Larger text applies only on large screens. Otherwise the sizes from the layout
                 // stay.
                 if (InoReaderApp.isLargeTablet) {
                     this.popTitle.setTextSize(16.0f);
                     this.subTitle.setTextSize(14.0f);
                 }
-                this.subscribersText.setTextColor(ThemeColors.textColor[ThemeColors.theme].intValue());
+                this.subscribersText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 // Reads as "<n> READERS <m> ARTICLES PER WEEK", with both labels upper-cased.
                 this.subscribersText.setText(AppUtils2.formatNumber(((CategoriesChild) this.items.get(i)).subscribers) + " readers ".toUpperCase() + AppUtils2.formatNumber(((CategoriesChild) this.items.get(i)).articlesPerWeek) + " articles per week".toUpperCase());
                 // The plus icon switches with the item's selected state.
@@ -97,7 +97,7 @@ public final class PopFeedAdapter extends BaseAdapter {
             }
             return inflate;
         } catch (Exception e) {
-            ErrorLog.logException(e, new StringBuilder("PopFeedAdapter getView exception: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("PopFeedAdapter getView exception: "), "INOREADER");
             View inflate2 = this.inflater.inflate(R.layout.item_no_articles, null);
             inflate2.setMinimumHeight(viewGroup.getHeight());
             return inflate2;

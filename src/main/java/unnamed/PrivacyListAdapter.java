@@ -9,7 +9,7 @@ import android.widget.CheckedTextView;
 import java.util.ArrayList;
 
 /**
- * Rows whose FieldSpec has modifiers 0 show as italic headers without a check mark. All other rows
+ * Rows whose SectionItem has modifiers 0 show as italic headers without a check mark. All other rows
  * show as indented, checkable entries.
  */
 public final class PrivacyListAdapter extends ArrayAdapter {
@@ -30,7 +30,7 @@ public final class PrivacyListAdapter extends ArrayAdapter {
         switch (mode) {
             case 0: {
                 // Row data comes from the listener's payload, not from the adapter's own list. The
-                // listener must be a MultiActionClickListener whose FieldSpec items line up by
+                // listener must be a MultiActionClickListener whose SectionItem items line up by
                 // position.
                 ArrayList items = (ArrayList) ((MultiActionClickListener) listener).payload;
                 // Passing null builds a fresh row each time, so header styling never carries over
@@ -39,13 +39,13 @@ public final class PrivacyListAdapter extends ArrayAdapter {
 
                 try {
                     // A modifiers value of 0 marks a header row.
-                    if (((FieldSpec) items.get(position)).modifiers == 0) {
+                    if (((SectionItem) items.get(position)).modifiers == 0) {
                         CheckedTextView textView = (CheckedTextView) view;
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         textView.setCheckMarkDrawable(null);
                         // Style 2 is Typeface.ITALIC.
                         textView.setTypeface(null, 2);
-                        textView.setText(((FieldSpec) items.get(position)).name);
+                        textView.setText(((SectionItem) items.get(position)).name);
                         textView.setTextSize(14.0F);
                     } else {
                         CheckedTextView textView = (CheckedTextView) view;
@@ -53,11 +53,11 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                         StringBuilder text = new StringBuilder();
                         // Six spaces indent each entry under its header.
                         text.append("      ");
-                        text.append(((FieldSpec) items.get(position)).name);
+                        text.append(((SectionItem) items.get(position)).name);
                         textView.setText(text.toString());
                         textView.setTextSize(16.0F);
                         // The check state follows the item's required flag.
-                        textView.setChecked(((FieldSpec) items.get(position)).required);
+                        textView.setChecked(((SectionItem) items.get(position)).required);
                     }
                 } catch (Exception e) {
                     // A failure, such as a position past the payload list or a non-checkable view,
@@ -72,22 +72,22 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                 View view = super.getView(position, (View) null, parent);
 
                 try {
-                    if (((FieldSpec) items.get(position)).modifiers == 0) {
+                    if (((SectionItem) items.get(position)).modifiers == 0) {
                         CheckedTextView textView = (CheckedTextView) view;
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         textView.setCheckMarkDrawable(null);
                         textView.setTypeface(null, 2);
-                        textView.setText(((FieldSpec) items.get(position)).name);
+                        textView.setText(((SectionItem) items.get(position)).name);
                         textView.setTextSize(14.0F);
                     } else {
                         CheckedTextView textView = (CheckedTextView) view;
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         StringBuilder text = new StringBuilder();
                         text.append("      ");
-                        text.append(((FieldSpec) items.get(position)).name);
+                        text.append(((SectionItem) items.get(position)).name);
                         textView.setText(text.toString());
                         textView.setTextSize(16.0F);
-                        textView.setChecked(((FieldSpec) items.get(position)).required);
+                        textView.setChecked(((SectionItem) items.get(position)).required);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e, new StringBuilder("adapterPrivacy getView exception: "), "FEEDAPP");
@@ -100,22 +100,22 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                 View view = super.getView(position, (View) null, parent);
 
                 try {
-                    if (((FieldSpec) items.get(position)).modifiers == 0) {
+                    if (((SectionItem) items.get(position)).modifiers == 0) {
                         CheckedTextView textView = (CheckedTextView) view;
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         textView.setCheckMarkDrawable(null);
                         textView.setTypeface(null, 2);
-                        textView.setText(((FieldSpec) items.get(position)).name);
+                        textView.setText(((SectionItem) items.get(position)).name);
                         textView.setTextSize(14.0F);
                     } else {
                         CheckedTextView textView = (CheckedTextView) view;
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         StringBuilder text = new StringBuilder();
                         text.append("      ");
-                        text.append(((FieldSpec) items.get(position)).name);
+                        text.append(((SectionItem) items.get(position)).name);
                         textView.setText(text.toString());
                         textView.setTextSize(16.0F);
-                        textView.setChecked(((FieldSpec) items.get(position)).required);
+                        textView.setChecked(((SectionItem) items.get(position)).required);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e, new StringBuilder("adapterPrivacy getView exception: "), "FEEDAPP");

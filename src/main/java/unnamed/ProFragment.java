@@ -95,18 +95,18 @@ public class ProFragment extends Fragment implements RefreshListener {
         // over the limit uses the danger colour. Usage 45 of 50 gives 0.9, which is the warning
         // colour.
         if (ratio < 0.8) {
-            fillColor = ThemeColors.accentColors[ThemeColors.currentTheme];
+            fillColor = ThemeColors.linkColors[ThemeColors.currentTheme];
         } else if (ratio < 1.0) {
             fillColor = ThemeColors.warningColors[ThemeColors.currentTheme];
         } else {
-            fillColor = ThemeColors.dangerColors[ThemeColors.currentTheme];
+            fillColor = ThemeColors.redColors[ThemeColors.currentTheme];
         }
 
         LinearLayout llLimit = ll.findViewById(R.id.llLimit);
         LinearLayout llUsage = ll.findViewById(R.id.llUsage);
 
         GradientDrawable limitBg = new GradientDrawable();
-        limitBg.setCornerRadius(ViewUtils2.setColorAndGetRadius(ThemeColors.limitBackgroundColors[ThemeColors.currentTheme], limitBg, 6f));
+        limitBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.errorBackgroundColors[ThemeColors.currentTheme], limitBg, 6f));
         llLimit.setBackground(limitBg);
 
         GradientDrawable usageBg = new GradientDrawable();
@@ -237,7 +237,7 @@ public class ProFragment extends Fragment implements RefreshListener {
     public final void onResume() {
         reset = true;
         // The screen view is tracked only in offline mode.
-        if(InoReaderApp.settings.offlineMode){
+        if(InoReaderApp.settings.enableGoogleAnalytics){
             ((InoReaderApp)activity().getApplication()).trackScreenView("Settings Offline Screen");
         }
     }
@@ -268,14 +268,14 @@ public class ProFragment extends Fragment implements RefreshListener {
      * Needs the views created in onCreateView. rootView must be non-null.
      */
     public final void applyTheme(){
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         ((TextView)rootView.findViewById(R.id.txt_not_pro)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         ((TextView)rootView.findViewById(R.id.txt_not_pro_sub)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         if(upgradeButton!=null){
             GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(ViewUtils2.setColorAndGetRadius(ThemeColors.accentColors[ThemeColors.currentTheme], background, 5f));
+            background.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], background, 5f));
             upgradeButton.setBackground(background);
-            upgradeButton.setTextColor(ThemeColors.upgradeTextColors[ThemeColors.currentTheme]);
+            upgradeButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         }
         rootView.findViewById(R.id.line_1).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         rootView.findViewById(R.id.line_2).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
@@ -285,10 +285,10 @@ public class ProFragment extends Fragment implements RefreshListener {
         rootView.findViewById(R.id.line_6).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         ((LinearLayout)rootView.findViewById(R.id.llArticleTranslations)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         imageProxyLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.styleContainer(offerTranslationsLayout, ThemeColors.containerBorderColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.styleContainer(articleTranslateToLayout, ThemeColors.containerBorderColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.styleContainer(articleTranslateFromLayout, ThemeColors.containerBorderColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        ThemeColors.styleContainer(manageSubscriptionLayout, ThemeColors.containerBorderColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(offerTranslationsLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(articleTranslateToLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(articleTranslateFromLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(manageSubscriptionLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         ((ImageView)rootView.findViewById(R.id.alert_arrow1)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         ((ImageView)rootView.findViewById(R.id.alert_arrow2)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         ((ImageView)rootView.findViewById(R.id.alert_arrow3)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
@@ -300,10 +300,10 @@ public class ProFragment extends Fragment implements RefreshListener {
         ((TextView)rootView.findViewById(R.id.tvOfferTranslationsValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         ((TextView)rootView.findViewById(R.id.tvArticleTranslateToValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         ((TextView)rootView.findViewById(R.id.tvArticleTranslateFromValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-        ((JellyToggleButton)rootView.findViewById(R.id.cbImageProxy)).setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme]);
-        ((JellyToggleButton)rootView.findViewById(R.id.cbImageProxy)).setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme]);
-        ((JellyToggleButton)rootView.findViewById(R.id.cbImageProxy)).setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme]);
-        ((JellyToggleButton)rootView.findViewById(R.id.cbImageProxy)).setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme]);
+        ((JellyToggleButton)rootView.findViewById(R.id.cbImageProxy)).setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        ((JellyToggleButton)rootView.findViewById(R.id.cbImageProxy)).setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        ((JellyToggleButton)rootView.findViewById(R.id.cbImageProxy)).setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        ((JellyToggleButton)rootView.findViewById(R.id.cbImageProxy)).setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
     }
 
     /**

@@ -179,9 +179,9 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 
 		// Without an account the inputs stay empty and no picture is loaded.
 		if(InoReaderApp.appState.account != null){
-			InoReaderApp.appState.navigationState.load(InoReaderApp.appState.account.pictureUrl, profileImage);
-			profileDescriptionInput.setText(InoReaderApp.appState.account.description);
-			usernameInput.setText(InoReaderApp.appState.account.username);
+			InoReaderApp.appState.imageLoader.load(InoReaderApp.appState.account.profilePicture, profileImage);
+			profileDescriptionInput.setText(InoReaderApp.appState.account.summary);
+			usernameInput.setText(InoReaderApp.appState.account.userName);
 			nameInput.setText(InoReaderApp.appState.account.name);
 			emailInput.setText(InoReaderApp.appState.account.email);
 		}
@@ -197,7 +197,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 			case 100:
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					launchForResult(CAMERA_ACTIVITY, intent);
+					startActivityForResult(intent, CAMERA_ACTIVITY);
 				} else {
 					showErrorDialog(getString(R.string.error_message), String.format(getString(R.string.text_in_take_picture), "Inoreader"));
 				}
@@ -209,7 +209,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 	public void onResume() {
 		// Screen view is reported only when tracking is enabled in settings.
 		resumed = true;
-		if (InoReaderApp.settings.trackingEnabled) {
+		if (InoReaderApp.settings.enableGoogleAnalytics) {
 			((InoReaderApp) getActivity().getApplication()).trackScreenView("Settings Storage Screen");
 		}
 	}
@@ -224,7 +224,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 	 * outside tap; only the close button dismisses it. It uses the cached activity.
 	 */
 	public final void showErrorDialog(String error, String message){
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.dialogButtonColors[ThemeColors.currentTheme]);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
 		builder.setTitle(error)
 				.setMessage(message)
 				.setIcon(android.R.drawable.ic_dialog_alert)
@@ -259,7 +259,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 				focusedView.clearFocus();
 			}
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex, new StringBuilder("hideKeyboard exception: "), "INOREADER"); //Ignore if hiding keyboard was unsuccessful
+			ErrorLogger.log(ex, new StringBuilder("hideKeyboard exception: "), "INOREADER"); //Ignore if hiding keyboard was unsuccessful
 		}
 	}
 
@@ -330,9 +330,9 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 	 */
 	public final void applyTheme() {
 		rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-		addPictureImage.setImageResource(ThemeColors.addPictureIconIds[ThemeColors.currentTheme]);
+		addPictureImage.setImageResource(ThemeColors.voteDrawableIds[ThemeColors.currentTheme]);
 		GradientDrawable drawable = new GradientDrawable();
-		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.cornerColors[ThemeColors.currentTheme], drawable, 4));
+		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable, 4));
 		publicProfileLabel.setText(getString(R.string.text_public_profile));
 		publicProfileLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		profileDescriptionInput.setHint(getString(R.string.text_profile_description)+"\n"+getString(R.string.text_max_chars_500));
@@ -343,7 +343,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 		// This one drawable instance is set on username, name, email and all three password
 		// inputs.
 		drawable = new GradientDrawable();
-		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.cornerColors[ThemeColors.currentTheme], drawable, 4));
+		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable, 4));
 
 		personalInfoLabel.setText(getString(R.string.text_personal_information));
 		personalInfoLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -359,9 +359,9 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 		emailLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		// Any mailStatus other than "1" gives the email field a 1 dp outline and shows the
 		// not-confirmed notice; "1" uses the plain background.
-		if(InoReaderApp.appState.account != null && !InoReaderApp.appState.account.mailStatus.equals("1")){
+		if(InoReaderApp.appState.account != null && !InoReaderApp.appState.account.confirmed.equals("1")){
 			GradientDrawable drawable2 = new GradientDrawable();
-			drawable2.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.cornerColors[ThemeColors.currentTheme], drawable2, 4));
+			drawable2.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable2, 4));
 			drawable2.setStroke(ScreenUtils.dpToPx(1.0F), ThemeColors.strokeColors[ThemeColors.currentTheme] );
 			emailInput.setBackground(drawable2);
 		} else {
@@ -369,17 +369,17 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 		}
 		emailInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-		if(InoReaderApp.appState.account != null && !InoReaderApp.appState.account.mailStatus.equals("1")){
+		if(InoReaderApp.appState.account != null && !InoReaderApp.appState.account.confirmed.equals("1")){
 			mailNotConfirmedLayout.setVisibility(View.VISIBLE);
 			mailNotConfirmedImage.setColorFilter(ThemeColors.strokeColors[ThemeColors.currentTheme]);
 			mailNotConfirmedText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			// The link text is dimmed to 70% of the surface text alpha.
-			mailNotConfirmedButton.setTextColor(ThemeColors.adjustAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.7f));
+			mailNotConfirmedButton.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.7f));
 			resendMailText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			GradientDrawable drawable2 = new GradientDrawable();
 			drawable2.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable2, 3));
 			resendMailButton.setBackground(drawable2);
-			resendMailButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+			resendMailButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 		} else {
 			mailNotConfirmedLayout.setVisibility(View.GONE);
 		}
@@ -404,12 +404,12 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 
 		signOutAllLabel.setText(getString(R.string.text_sign_out_from_all));
 		signOutAllLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-		signOutAllToggle.setLeftBackgroundColor(ThemeColors.jellyLeftBackgroundColors[ThemeColors.currentTheme]);
-		signOutAllToggle.setRightBackgroundColor(ThemeColors.jellyRightBackgroundColors[ThemeColors.currentTheme]);
-		signOutAllToggle.setLeftThumbColor(ThemeColors.jellyLeftThumbColors[ThemeColors.currentTheme]);
-		signOutAllToggle.setRightThumbColor(ThemeColors.jellyRightThumbColors[ThemeColors.currentTheme]);
+		signOutAllToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+		signOutAllToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+		signOutAllToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+		signOutAllToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-		ThemeColors.applyLayoutStyle(cancelAccountLayout, ThemeColors.cancelAccountBackgroundColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+		ThemeColors.setPressedBackground(cancelAccountLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		cancelAccountLabel.setText(getString(R.string.text_cancel_account));
 		cancelAccountLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
@@ -417,7 +417,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable, 5));
 		saveChangesButton.setBackground(drawable);
 		saveChangesButton.setText(getString(R.string.text_save_changes));
-		saveChangesButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+		saveChangesButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 
 		// The four divider lines must exist in fragment_profile or these lookups return null.
 		rootView.findViewById(R.id.line_1).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);

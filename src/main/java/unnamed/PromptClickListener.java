@@ -64,7 +64,7 @@ public final class PromptClickListener implements View.OnClickListener {
                                     if (promptId == p_id && owner.article.readability == p_mobile) {
                                         AlertDialog.Builder dlg = new AlertDialog.Builder(owner.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                                         dlg.setMessage(owner.activity.getString(R.string.text_1120) + " " + owner.activity.getString(R.string.text_1121));
-                                        dlg.setPositiveButton(owner.activity.getString(R.string.button_OK), new DialogClickListener(28));
+                                        dlg.setPositiveButton(owner.activity.getString(R.string.button_OK), new DialogButtonListener3(28));
                                         dlg.show();
                                         return;
                                     }

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -87,7 +88,7 @@ public final class ReaderActionTask implements Runnable {
 
                     } catch (Exception ne) {
                         iSyncState = -1;
-                        BroadcastUtil.logException(ne, new StringBuilder("Integer.parseInt exception: "), "INOREADER");
+                        ErrorLogger.logException(ne, new StringBuilder("Integer.parseInt exception: "), "INOREADER");
                     }
 
                     // Values below 1 enable the button, including the -1 used when parsing fails.
@@ -117,20 +118,20 @@ public final class ReaderActionTask implements Runnable {
                 // Each change is logged with the stored value and the switch state. These calls
                 // must stay before the assignments below, which overwrite the stored values.
                 if (success) {
-                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.notificationsTips, fragment.tipsSwitch.isChecked() ? 1 : 0, "mobile_notifications_tips");
-                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.notificationsRecContent, fragment.recContentSwitch.isChecked() ? 1 : 0, "mobile_notifications_rec_content");
-                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.notificationsOffers, fragment.offersSwitch.isChecked() ? 1 : 0, "mobile_notifications_offers");
-                    InoReaderApp.appState.user.notificationsTips = fragment.tipsSwitch.isChecked() ? 1 : 0;
-                    InoReaderApp.appState.user.notificationsRecContent = fragment.recContentSwitch.isChecked() ? 1 : 0;
-                    InoReaderApp.appState.user.notificationsOffers = fragment.offersSwitch.isChecked() ? 1 : 0;
+                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.mobileNotificationsTips, fragment.tipsSwitch.isChecked() ? 1 : 0, "mobile_notifications_tips");
+                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.mobileNotificationsRecContent, fragment.recContentSwitch.isChecked() ? 1 : 0, "mobile_notifications_rec_content");
+                    ViewDragCallback.logSettingChanged(InoReaderApp.appState.user.mobileNotificationsOffers, fragment.offersSwitch.isChecked() ? 1 : 0, "mobile_notifications_offers");
+                    InoReaderApp.appState.user.mobileNotificationsTips = fragment.tipsSwitch.isChecked() ? 1 : 0;
+                    InoReaderApp.appState.user.mobileNotificationsRecContent = fragment.recContentSwitch.isChecked() ? 1 : 0;
+                    InoReaderApp.appState.user.mobileNotificationsOffers = fragment.offersSwitch.isChecked() ? 1 : 0;
                 } else {
                     // On failure the switches go back to the stored values, which were not
                     // changed.
-                    fragment.tipsSwitch.setCheckedImmediately(InoReaderApp.appState.user.notificationsTips == 1, false);
-                    fragment.recContentSwitch.setCheckedImmediately(InoReaderApp.appState.user.notificationsRecContent == 1, false);
-                    fragment.offersSwitch.setCheckedImmediately(InoReaderApp.appState.user.notificationsOffers == 1, false);
+                    fragment.tipsSwitch.setCheckedImmediately(InoReaderApp.appState.user.mobileNotificationsTips == 1, false);
+                    fragment.recContentSwitch.setCheckedImmediately(InoReaderApp.appState.user.mobileNotificationsRecContent == 1, false);
+                    fragment.offersSwitch.setCheckedImmediately(InoReaderApp.appState.user.mobileNotificationsOffers == 1, false);
 
-                    BottomToast.showToast(null, "Notifications change failed", ThemeColors.toastBackgrounds[ThemeColors.themeIndex], ThemeColors.toastTextColors[ThemeColors.themeIndex], 3000);
+                    ToastUtil.show(null, "Notifications change failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 return;
             }
@@ -389,9 +390,9 @@ public final class ReaderActionTask implements Runnable {
                         result.success = false;
                     }
                 } catch (JSONException ne) {
-                    BroadcastUtil.logJsonError(ne, new StringBuilder("EXCEPTION: "), "JSON Ino Item");
+                    ErrorLogger.logJsonError(ne, new StringBuilder("EXCEPTION: "), "JSON Ino Item");
                 } catch (Exception e) {
-                    BroadcastUtil.logUnexpectedError(e, new StringBuilder("EXCEPTION: "), "JSON Ino Item");
+                    ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "JSON Ino Item");
                 }
 
                 if (result.user != null) {
@@ -429,7 +430,7 @@ public final class ReaderActionTask implements Runnable {
                     // Success needs status 200 and a body starting with "OK". A 200 with any other
                     // body counts as a failure.
                     if (status[0] == 200 && response[0] != null && response[0].startsWith("OK")) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostActivity, ThemeColors.dialogThemes[ThemeColors.themeIndex]);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                         builder.setTitle(fragment.getString(R.string.pass_res2))
                                 .setMessage(fragment.getString(R.string.text_password_reset_link_sent) + " "
                                         + fragment.getString(R.string.text_please_check_your_email)
@@ -465,18 +466,18 @@ public final class ReaderActionTask implements Runnable {
                     SharedHolder dialog = new SharedHolder(21, false);
                     dialog.showMessageDialog(
                             fragment.getActivity(),
-                            ThemeColors.messageColors[ThemeColors.themeIndex],
+                            ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
                             "A new confirmation email has been sent to: " + InoReaderApp.appState.user.userEmail,
                             null,
                             null,
                             new PurchaseCallback(13, this)
                     );
                 } else {
-                    BottomToast.showToast(
+                    ToastUtil.show(
                             null,
                             "Server error: " + status[0],
-                            ThemeColors.toastBackgrounds[ThemeColors.themeIndex],
-                            ThemeColors.toastTextColors[ThemeColors.themeIndex],
+                            ThemeColors.whiteColors[ThemeColors.currentTheme],
+                            ThemeColors.redColors[ThemeColors.currentTheme],
                             3000
                     );
                 }
@@ -506,16 +507,16 @@ public final class ReaderActionTask implements Runnable {
                             responses[0] != null &&
                             responses[0].startsWith("OK")) {
                         fragment.clearItems();
-                        BroadcastUtil.sendBroadcast(
+                        ErrorLogger.sendBroadcast(
                                 "com.obroto.inoreader.RELOAD_ITEMS",
-                                ExtrasFactory.getInstance(InoReaderApp.appContext)
+                                LocalBroadcastManager.getInstance(InoReaderApp.appContext)
                         );
                     } else {
-                        BottomToast.showToast(
+                        ToastUtil.show(
                                 null,
                                 "Cannot rename/delete tag",
-                                ThemeColors.toastBackgrounds[ThemeColors.themeIndex],
-                                ThemeColors.toastTextColors[ThemeColors.themeIndex],
+                                ThemeColors.whiteColors[ThemeColors.currentTheme],
+                                ThemeColors.redColors[ThemeColors.currentTheme],
                                 3000
                         );
                     }
@@ -657,19 +658,19 @@ public final class ReaderActionTask implements Runnable {
                     fragment.listView.setSelection(fragment.adapter.items.size() - 1);
                 }
 
-                BroadcastUtil.sendBroadcast(
+                ErrorLogger.sendBroadcast(
                         "com.obroto.inoreader.RELOAD_ITEMS",
-                        ExtrasFactory.getInstance(InoReaderApp.appContext)
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext)
                 );
             } else if (statusCodes[0] == 429) {
                 AnalyticsLogger logger = new AnalyticsLogger();
                 logger.logEvent(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
             } else {
-                BottomToast.showToast(
+                ToastUtil.show(
                         null,
                         "Cannot pin/unpin tag",
-                        ThemeColors.toastBackgrounds[ThemeColors.themeIndex],
-                        ThemeColors.toastTextColors[ThemeColors.themeIndex],
+                        ThemeColors.whiteColors[ThemeColors.currentTheme],
+                        ThemeColors.redColors[ThemeColors.currentTheme],
                         3000
                 );
             }
@@ -703,19 +704,19 @@ public final class ReaderActionTask implements Runnable {
                 thread.start();
 
                 // Sent right away, without waiting for the follow-up thread.
-                BroadcastUtil.sendBroadcast(
+                ErrorLogger.sendBroadcast(
                         "com.obroto.inoreader.RELOAD_ITEMS",
-                        ExtrasFactory.getInstance(InoReaderApp.appContext)
+                        LocalBroadcastManager.getInstance(InoReaderApp.appContext)
                 );
             } else if (statusCodes[0] == 429) {
                 AnalyticsLogger logger = new AnalyticsLogger();
                 logger.logEvent(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
             } else {
-                BottomToast.showToast(
+                ToastUtil.show(
                         null,
                         "Cannot create tag",
-                        ThemeColors.toastBackgrounds[ThemeColors.themeIndex],
-                        ThemeColors.toastTextColors[ThemeColors.themeIndex],
+                        ThemeColors.whiteColors[ThemeColors.currentTheme],
+                        ThemeColors.redColors[ThemeColors.currentTheme],
                         3000
                 );
             }
@@ -761,16 +762,16 @@ public final class ReaderActionTask implements Runnable {
                 _s.fragment.adapter.notifyDataSetChanged();
             }
 
-            BroadcastUtil.sendBroadcast(
+            ErrorLogger.sendBroadcast(
                     "com.obroto.inoreader.RELOAD_ITEMS",
-                    ExtrasFactory.getInstance(InoReaderApp.appContext)
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext)
             );
         } else {
-            BottomToast.showToast(
+            ToastUtil.show(
                     null,
                     "Cannot pin/unpin tag",
-                    ThemeColors.toastBackgrounds[ThemeColors.themeIndex],
-                    ThemeColors.toastTextColors[ThemeColors.themeIndex],
+                    ThemeColors.whiteColors[ThemeColors.currentTheme],
+                    ThemeColors.redColors[ThemeColors.currentTheme],
                     3000
             );
         }
@@ -830,14 +831,14 @@ public final class ReaderActionTask implements Runnable {
             // A non-blank error stores the purchase, flags it pending and shows the error for 10
             // seconds. Nothing is acknowledged and accountType is left as it was.
             if (!HtmlSanitizer.isBlank(error[0])) {
-                InoReaderApp.database.savePurchase(info);
+                InoReaderApp.database.replacePurchase(info);
                 InoReaderApp.hasPendingPurchase = true;
 
-                BottomToast.showToast(
+                ToastUtil.show(
                         null,
                         error[0],
-                        ThemeColors.toastBackgrounds[ThemeColors.themeIndex],
-                        ThemeColors.toastTextColors[ThemeColors.themeIndex],
+                        ThemeColors.whiteColors[ThemeColors.currentTheme],
+                        ThemeColors.redColors[ThemeColors.currentTheme],
                         10000
                 );
                 return;
@@ -863,7 +864,7 @@ public final class ReaderActionTask implements Runnable {
             InoReaderApp.appState.user.accountType = "Pro";
 
             Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-            ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
         } catch (Exception e) {
         }
     }
@@ -924,14 +925,14 @@ public final class ReaderActionTask implements Runnable {
                 buttonParams.setMargins(30, 20, 30, 0);
 
                 GradientDrawable shape = new GradientDrawable();
-                // Colors here index by activity.selectedIndex, not ThemeColors.themeIndex.
-                shape.setColor(ThemeColors.cardBackgrounds[activity.selectedIndex]);
+                // Colors here index by activity.selectedIndex, not ThemeColors.currentTheme.
+                shape.setColor(ThemeColors.surfaceColors[activity.selectedIndex]);
                 shape.setCornerRadius(AppUtils2.dpToPxFloat(5));
                 shape.setStroke(
                         AppUtils2.dpToPxFloat(1),
                         option.highlighted
-                                ? ThemeColors.accentColors[activity.selectedIndex]
-                                : ThemeColors.withAlpha(ThemeColors.textColors[activity.selectedIndex], 0.1f)
+                                ? ThemeColors.linkColors[activity.selectedIndex]
+                                : ThemeColors.withAlpha(ThemeColors.surfaceTextColors[activity.selectedIndex], 0.1f)
                 );
                 buttonLayout.setBackground(shape);
 
@@ -944,15 +945,15 @@ public final class ReaderActionTask implements Runnable {
 
                 purchaseLayout.setBackgroundColor(
                         option.highlighted
-                                ? ThemeColors.accentColors[activity.selectedIndex]
+                                ? ThemeColors.linkColors[activity.selectedIndex]
                                 : Color.TRANSPARENT
                 );
 
                 title.setText(option.title);
                 title.setTextColor(
                         option.highlighted
-                                ? ThemeColors.titleColors[activity.selectedIndex]
-                                : ThemeColors.textColors[activity.selectedIndex]
+                                ? ThemeColors.surfaceTextColors[activity.selectedIndex]
+                                : ThemeColors.surfaceTextColors[activity.selectedIndex]
                 );
 
                 // "introductory" options show introPrice; all others show price.
@@ -963,8 +964,8 @@ public final class ReaderActionTask implements Runnable {
                 );
                 price.setTextColor(
                         option.highlighted
-                                ? ThemeColors.titleColors[activity.selectedIndex]
-                                : ThemeColors.textColors[activity.selectedIndex]
+                                ? ThemeColors.surfaceTextColors[activity.selectedIndex]
+                                : ThemeColors.surfaceTextColors[activity.selectedIndex]
                 );
 
                 // A blank disclaimer hides its view.
@@ -972,7 +973,7 @@ public final class ReaderActionTask implements Runnable {
                     disclaimer.setText(option.disclaimer);
                     disclaimer.setTextColor(
                             ThemeColors.withAlpha(
-                                    ThemeColors.textColors[activity.selectedIndex],
+                                    ThemeColors.surfaceTextColors[activity.selectedIndex],
                                     0.7f
                             )
                     );
@@ -1042,11 +1043,11 @@ public final class ReaderActionTask implements Runnable {
         }
 
         if (error != null) {
-            BottomToast.showToast(
+            ToastUtil.show(
                     null,
                     error,
-                    ThemeColors.toastBackgrounds[ThemeColors.themeIndex],
-                    ThemeColors.toastTextColors[ThemeColors.themeIndex],
+                    ThemeColors.whiteColors[ThemeColors.currentTheme],
+                    ThemeColors.redColors[ThemeColors.currentTheme],
                     3000
             );
         }

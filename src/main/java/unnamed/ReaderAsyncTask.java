@@ -255,7 +255,7 @@ public final class ReaderAsyncTask extends AsyncTask {
                }
             }
          } catch (JSONException e) {
-            ErrorLog.logParseException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
             result.success = false;
             // A response of exactly {"items":null} has no "comments" array; it is read as success
             // with no comments.
@@ -263,7 +263,7 @@ public final class ReaderAsyncTask extends AsyncTask {
                result.success = true;
             }
          } catch (Exception e) {
-            ErrorLog.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
             result.success = false;
          }
 
@@ -336,7 +336,7 @@ public final class ReaderAsyncTask extends AsyncTask {
                result.success = true;
             }
          } catch (Exception e) {
-            ErrorLog.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
             result.success = false;
          }
 
@@ -404,10 +404,10 @@ public final class ReaderAsyncTask extends AsyncTask {
             if(saved.booleanValue()) {
                fragment.reloadArticles();
                AppCompatActivity activity = fragment.activity;
-               ToastUtil.show(activity, activity.getResources().getString(R.string.successful_saved_page_toast), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.successColor[ThemeColors.currentTheme], 3000);
+               ToastUtil.show(activity, activity.getResources().getString(R.string.successful_saved_page_toast), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
             } else {
                AppCompatActivity activity = fragment.activity;
-               ToastUtil.show(activity, activity.getResources().getString(R.string.error_saved_page_toast), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
+               ToastUtil.show(activity, activity.getResources().getString(R.string.error_saved_page_toast), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
 
             String errorText = (String)this.payload;
@@ -442,20 +442,20 @@ public final class ReaderAsyncTask extends AsyncTask {
                // The subscribe and reload broadcasts go out only when both a positive count and a
                // stream id are present.
                if(numResults > 0 && streamId != null) {
-                  ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Successfully subscribed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.successColor[ThemeColors.currentTheme], 3000);
+                  ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Successfully subscribed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
                   Intent subscribedIntent = new Intent("com.obroto.inoreader.SUBSCRIBED_FOR_FEED");
                   LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(subscribedIntent);
                   Intent reloadIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
                   LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(reloadIntent);
                } else {
-                  ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Feed not found", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
+                  ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Feed not found", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                }
             } catch (JSONException e) {
                Logger2.logError("INOREADER", "EXCEPTION: " + e.getMessage());
-               ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Subscription failed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
+               ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Subscription failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             } catch (Exception e) {
                Logger2.logError("INOREADER", "EXCEPTION: " + e.getMessage());
-               ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Subscription failed", ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.errorColor[ThemeColors.currentTheme], 3000);
+               ToastUtil.show(((AppCompatActivity) fragment.getActivity()), "Subscription failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
          }
 
@@ -546,8 +546,8 @@ public final class ReaderAsyncTask extends AsyncTask {
                // Next is enabled only when at least one feed across all labels is selected.
                fragment.nextButton.setText(fragment.getHostContext().getString(anySelected ? R.string.text_next : R.string.text_select_channel));
                fragment.nextButton.setEnabled(anySelected);
-               fragment.nextButton.setBackgroundColor(anySelected ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.disabledColor[ThemeColors.currentTheme]);
-               fragment.nextButton.setTextColor(ThemeColors.textColor[ThemeColors.currentTheme].intValue());
+               fragment.nextButton.setBackgroundColor(anySelected ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]);
+               fragment.nextButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                fragment.listAdapter.notifyDataSetChanged();
             }
          }
@@ -649,7 +649,7 @@ public final class ReaderAsyncTask extends AsyncTask {
             }
          } catch (Exception e) {
             // Users added before the error stay in the list, and the adapter is not notified.
-            ErrorLog.logTaskException(e, new StringBuilder("GetUsersTask onPostExecute exception: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("GetUsersTask onPostExecute exception: "), "INOREADER");
          }
 
          return;
@@ -680,7 +680,7 @@ public final class ReaderAsyncTask extends AsyncTask {
                }
             }
          } catch (Exception e) {
-            ErrorLog.logTaskException(e, new StringBuilder("SubscribeTask onPostExecute exception: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("SubscribeTask onPostExecute exception: "), "INOREADER");
          }
 
          return;

@@ -62,7 +62,7 @@ public final class RemoteTaskRunner implements Runnable
                 // the plan is switched to "Pro".
                 if (ArticleTextUtils.isBlank(response)) {
                     purchase.state = 1;
-                    InoReaderApp.database.savePurchase(purchase);
+                    InoReaderApp.database.replacePurchase(purchase);
 
                     // Follow-up billing work runs only when purchaseType is 1 and the purchase is
                     // not yet acknowledged. If there is no billing client, this step is skipped
@@ -188,10 +188,10 @@ public final class RemoteTaskRunner implements Runnable
                                 }
                             }
                             if (InoReaderApp.appState.maxArticleCount == -1) {
-                                android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogColors[ThemeColors.currentTheme]);
+                                android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                                 alertDialog.setTitle("Cannot find filter!");
                                 alertDialog.setMessage("Please refresh your subscriptions and try again.");
-                                alertDialog.setPositiveButton(fragment.getResources().getString(R.string.button_OK), new DialogClickListener(5));
+                                alertDialog.setPositiveButton(fragment.getResources().getString(R.string.button_OK), new DialogButtonListener3(5));
                                 alertDialog.create().show();
                             }
                         } else {
@@ -213,7 +213,7 @@ public final class RemoteTaskRunner implements Runnable
                             fa.action = "delete_article";
                             filter.actions.add(fa);
                             InoReaderApp.appState.maxArticleCount = -1;
-                            InoReaderApp.appState.pendingLoad = filter;
+                            InoReaderApp.appState.editedFilter = filter;
 
                             if (fragment.getActivity() != null) {
                                 Intent intent = new Intent(fragment.getActivity(), FilterEditActivity.class);
@@ -313,7 +313,7 @@ public final class RemoteTaskRunner implements Runnable
                             // The article is written back to the database only when bit 0 of its
                             // flags is set.
                             if ((article.flags & 1) != 0) {
-                                InoReaderApp.database.updateArticle(article);
+                                InoReaderApp.database.replaceintoArticle(article);
                             }
                         }
                         displayError = null;
@@ -323,7 +323,7 @@ public final class RemoteTaskRunner implements Runnable
 
                 if (displayError != null) {
                     ToastUtil.showToast(null, displayError,
-                            ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                            ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 break;
             }
@@ -339,7 +339,7 @@ public final class RemoteTaskRunner implements Runnable
                                 // Only non-Pro accounts count plays. The current page is also
                                 // reloaded, and a failure there does not stop playback.
                                 if (!InoReaderApp.appState.isProAccount()) {
-                                    ++InoReaderApp.appState.account.playCount;
+                                    ++InoReaderApp.appState.account.ttsDailyUsage;
                                     ((InoFeedArticle)tsk2.target).playStatus = 1;
                                     new Thread(new BackgroundRunnable(25)).start();
                                     try {
@@ -473,7 +473,7 @@ public final class RemoteTaskRunner implements Runnable
                 Boolean success = responseArr[0];
                 if (!success) {
                     ToastUtil.showToast(null, "Save user prefs faied",
-                            ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                            ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 break;
             }
@@ -523,7 +523,7 @@ public final class RemoteTaskRunner implements Runnable
 
                 if (displayError != null) {
                     ToastUtil.showToast(null, displayError,
-                            ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                            ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
                     String message = "";
                     // A null originalRule means the rule was just created, which picks the
@@ -533,8 +533,8 @@ public final class RemoteTaskRunner implements Runnable
                     } else {
                         message = String.format(activity.getString(R.string.text_rule_s_updated), activity.rule.name);
                     }
-                    ToastUtil.showToast(null, message, ThemeColors.backgroundColors[ThemeColors.currentTheme],
-                            ThemeColors.successColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.showToast(null, message, ThemeColors.whiteColors[ThemeColors.currentTheme],
+                            ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
 
                     // The stored copy is replaced only when the selected index is within range of
                     // the list.
@@ -549,7 +549,7 @@ public final class RemoteTaskRunner implements Runnable
                         activity.startActivity(intent);
                         activity.activity.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                     }
-                    InoReaderApp.appState.secondaryLoad = null;
+                    InoReaderApp.appState.editedRule = null;
                 }
                 break;
             }
@@ -597,17 +597,17 @@ public final class RemoteTaskRunner implements Runnable
                 }
                 if (err != null) {
                     ToastUtil.showToast(null, err,
-                            ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                            ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (jsonOk) {
                     String sMessage = String.format(fragment.getString(R.string.text_total_articles_s), ViewUtils2.appendInt("", total)) + "\n";
                     sMessage += String.format(fragment.getString(R.string.text_matched_articles_s_s), ViewUtils2.appendInt("", matches),
                             total > 0 ? String.format("%.1f", ((float)matches / (float)total) * 100.0f) : "0.0") + "\n";
                     sMessage += String.format(fragment.getString(R.string.text_processing_time_s_sec), String.format("%.2f", ptime));
 
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogColors[ThemeColors.currentTheme]);
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                     alertDialog.setTitle(fragment.getString(R.string.text_rule_ran_successfully));
                     alertDialog.setMessage(sMessage);
-                    alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogClickListener(18));
+                    alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogButtonListener3(18));
                     alertDialog.create().show();
                 }
                 break;
@@ -735,7 +735,7 @@ public final class RemoteTaskRunner implements Runnable
                 fragment.rulesAdapter.notifyDataSetChanged();
                 if (errorMessage != null) {
                     ToastUtil.showToast(null, errorMessage,
-                            ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                            ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 // A 429 always broadcasts the upgrade request, even after an error toast.
                 if (fetchTask.codes[0] == 429) {
@@ -768,7 +768,7 @@ public final class RemoteTaskRunner implements Runnable
                 }
                 if (errorMessage != null) {
                     ToastUtil.showToast(null, errorMessage,
-                            ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                            ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
                     // Only on success is the rule removed. When the list becomes empty, the empty
                     // view is shown and the list fades out over 250 ms.
@@ -825,16 +825,16 @@ public final class RemoteTaskRunner implements Runnable
                 }
                 if (err != null) {
                     ToastUtil.showToast(null, err,
-                            ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                            ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (jsonOk) {
                     String sMessage = String.format(fragment.getString(R.string.text_total_articles_s), ViewUtils2.appendInt("", total)) + "\n";
                     sMessage += String.format(fragment.getString(R.string.text_matched_articles_s_s), ViewUtils2.appendInt("", matches),
                             total > 0 ? String.format("%.1f",((float)matches / (float)total) * 100.0f) : "0.0") + "\n";
                     sMessage += String.format(fragment.getString(R.string.text_processing_time_s_sec), String.format("%.2f", ptime));
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogColors[ThemeColors.currentTheme]);
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                     alertDialog.setTitle(fragment.getString(R.string.text_rule_ran_successfully));
                     alertDialog.setMessage(sMessage);
-                    alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogClickListener(19));
+                    alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogButtonListener3(19));
                     alertDialog.create().show();
                 }
                 break;

@@ -42,13 +42,13 @@ public final class RenameSubscriptionTask implements Runnable {
 
                 } catch (Exception e) {
                     // Failures are logged, and the END line below is still written.
-                    ExceptionLogger.logException(e, new StringBuilder("DB renameSubscription exception: "), "INOREADER_DB");
+                    ErrorLogger.logException(e, new StringBuilder("DB renameSubscription exception: "), "INOREADER_DB");
                 }
                 Logger3.verbose("INOREADER_DB", "DB== renameSubscription END");
 
                 break;
             default:
-                InoReaderApp.database.renameItem(subscriptionId, title);
+                InoReaderApp.database.renameFolder(subscriptionId, title);
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class ReorderFragment extends Fragment {
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(com.obroto.inoreader.R.layout.fragment_reorder, viewGroup, false);
-        (this.boardView = (BoardView)inflate.findViewById(com.obroto.inoreader.R.id.board_view_root)).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        (this.boardView = (BoardView)inflate.findViewById(com.obroto.inoreader.R.id.board_view_root)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.boardView.setSnapToColumnsWhenScrolling(true);
         this.boardView.setSnapToColumnWhenDragging(true);
         this.boardView.setSnapDragItemToTouch(true);
@@ -180,7 +180,7 @@ public class ReorderFragment extends Fragment {
             // mutate() keeps the tint off other users of the same drawable. Any failure here
             // leaves the default up arrow.
             final Drawable drawable = this.getResources().getDrawable(this.categoryId.isEmpty() ? 2131165595 : 2131166012);
-            drawable.mutate().setColorFilter(ThemeColors.iconTintColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
+            drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             actionBarCompat.setHomeAsUpIndicator(drawable);
         }
         catch (final Exception ex) {}

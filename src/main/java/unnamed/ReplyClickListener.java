@@ -77,7 +77,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 							// non-null description are joined, separated by commas.
 							for (int i = 3; i < teamlist.size(); i++) {
 								if (((SectionItem) teamlist.get(i)).required && ((SectionItem) teamlist.get(i)).description != null)
-									teams = ExceptionLogger.appendSeparated(new StringBuilder(teams), ((SectionItem) teamlist.get(i)).description, ",");
+									teams = ErrorLogger.appendAndBuild(new StringBuilder(teams), ((SectionItem) teamlist.get(i)).description, ",");
 							}
 
 							// broadcast_teams is sent only when at least one team was picked.
@@ -89,7 +89,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 						}
 
 						// Privacy goes out as the decimal text "0", "1" or "2".
-						nvps.add(new NameValuePair("privacy", ExceptionLogger.appendValue(new StringBuilder(), ap0.scrollCheckCount, "")));
+						nvps.add(new NameValuePair("privacy", ErrorLogger.appendAndBuild(new StringBuilder(), ap0.scrollCheckCount, "")));
 					}
 					ArticleApi.postComment(nvps);
 
@@ -128,7 +128,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 							String teams = "";
 							for (int i = 3; i < teamlist.size(); i++) {
 								if (((SectionItem) teamlist.get(i)).required && ((SectionItem) teamlist.get(i)).description != null)
-									teams = ExceptionLogger.appendSeparated(new StringBuilder(teams), ((SectionItem) teamlist.get(i)).description, ",");
+									teams = ErrorLogger.appendAndBuild(new StringBuilder(teams), ((SectionItem) teamlist.get(i)).description, ",");
 							}
 
 							if (teams.length() > 0) {
@@ -138,7 +138,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 						}
 
-						nvps.add(new NameValuePair("privacy", ExceptionLogger.appendValue(new StringBuilder(), ap1.tapCount, "")));
+						nvps.add(new NameValuePair("privacy", ErrorLogger.appendAndBuild(new StringBuilder(), ap1.tapCount, "")));
 					}
 					ArticleApi.postComment(nvps);
 
@@ -177,7 +177,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 							String teams = "";
 							for (int i = 3; i < teamlist.size(); i++) {
 								if (((SectionItem) teamlist.get(i)).required && ((SectionItem) teamlist.get(i)).description != null)
-									teams = ExceptionLogger.appendSeparated(new StringBuilder(teams), ((SectionItem) teamlist.get(i)).description, ",");
+									teams = ErrorLogger.appendAndBuild(new StringBuilder(teams), ((SectionItem) teamlist.get(i)).description, ",");
 							}
 
 							if (teams.length() > 0) {
@@ -187,7 +187,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 						}
 
-						nvps.add(new NameValuePair("privacy", ExceptionLogger.appendValue(new StringBuilder(), ap2.scrollState, "")));
+						nvps.add(new NameValuePair("privacy", ErrorLogger.appendAndBuild(new StringBuilder(), ap2.scrollState, "")));
 					}
 					ArticleApi.postComment(nvps);
 

@@ -70,8 +70,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                 Integer[] surfaceColors = ThemeColors.surfaceColors;
                 content.setBackgroundColor(surfaceColors[ThemeColors.currentTheme]);
                 View actionType = view.findViewById(R.id.ll_action_type);
-                Integer[] buttonColors = ThemeColors.buttonBackgroundColors;
-                ThemeColors.applyStyle(actionType, buttonColors[ThemeColors.currentTheme], surfaceColors[ThemeColors.currentTheme]);
+                Integer[] buttonColors = ThemeColors.linkColors;
+                ThemeColors.setPressedBackground(actionType, buttonColors[ThemeColors.currentTheme], surfaceColors[ThemeColors.currentTheme]);
                 // The integer tag tells the shared stepClickHandler which control of the row was
                 // tapped.
                 view.findViewById(R.id.ll_action_type).setTag(Integer.valueOf(ActionTags.ACTION_TYPE));
@@ -150,7 +150,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         text = "";
                         hint = "";
                     }
-                    ThemeColors.applyStyle(view.findViewById(R.id.ll_action_button), ThemeColors.buttonBackgroundColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                    ThemeColors.setPressedBackground(view.findViewById(R.id.ll_action_button), ThemeColors.linkColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     view.findViewById(R.id.ll_action_button).setTag(Integer.valueOf(ActionTags.ACTION_BUTTON));
                     view.findViewById(R.id.ll_action_button).setOnClickListener(activity.stepClickHandler);
                     TextView actionButtonText = (TextView) view.findViewById(R.id.tv_action_button);
@@ -161,7 +161,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     view.findViewById(R.id.ll_line_action_button).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
                     EditText etText = (EditText) view.findViewById(R.id.et_action_text);
                     GradientDrawable boxBg = new GradientDrawable();
-                    Integer[] inputColors = ThemeColors.inputBackgroundColors;
+                    Integer[] inputColors = ThemeColors.inputColors;
                     boxBg.setColor(inputColors[ThemeColors.currentTheme].intValue());
                     boxBg.setCornerRadius(AppUtils2.dpToPx(3.0F));
                     etText.setBackground(boxBg);
@@ -192,7 +192,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.gravity = 48;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
                         popup.textColor = errorColors[ThemeColors.currentTheme];
-                        popup.backgroundColor = ThemeColors.iconColors[ThemeColors.currentTheme];
+                        popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
                         // Density multiples turn 16 dp side margins and 6 dp vertical margins into
                         // pixels.
                         popup.marginStart = activity.getResources().getDisplayMetrics().density * 16.0F;
@@ -222,13 +222,13 @@ public final class RuleActionAdapter extends BaseAdapter {
                         if (language != null) {
                             buttonText = language;
                         }
-                    } else if (action.action.equals("create_summary") && InoReaderApp.appState.userInfo.summaryPrompts != null) {
+                    } else if (action.action.equals("create_summary") && InoReaderApp.appState.userInfo.intelligence_prompts != null) {
                         int i = 0;
                         try {
                             // Prompt ids are numbers compared as strings. A JSON error ends the
                             // search, and the button keeps the stored id.
-                            for (; i < InoReaderApp.appState.userInfo.summaryPrompts.length(); i++) {
-                                JSONObject prompt = InoReaderApp.appState.userInfo.summaryPrompts.getJSONObject(i);
+                            for (; i < InoReaderApp.appState.userInfo.intelligence_prompts.length(); i++) {
+                                JSONObject prompt = InoReaderApp.appState.userInfo.intelligence_prompts.getJSONObject(i);
                                 String promptId = String.valueOf(prompt.getInt("id"));
                                 if (action.streamId.equals(promptId)) {
                                     buttonText = prompt.getString("name");
@@ -239,7 +239,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                             // fall back to the stored id
                         }
                     }
-                    ThemeColors.applyStyle(view.findViewById(R.id.ll_action_button), ThemeColors.buttonBackgroundColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                    ThemeColors.setPressedBackground(view.findViewById(R.id.ll_action_button), ThemeColors.linkColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     view.findViewById(R.id.ll_action_button).setTag(Integer.valueOf(ActionTags.ACTION_BUTTON));
                     view.findViewById(R.id.ll_action_button).setOnClickListener(activity.stepClickHandler);
                     ((TextView) view.findViewById(R.id.tv_action_button)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -273,7 +273,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     }
                     EditText etText = (EditText) view.findViewById(R.id.et_action_text);
                     GradientDrawable boxBg = new GradientDrawable();
-                    Integer[] inputColors = ThemeColors.inputBackgroundColors;
+                    Integer[] inputColors = ThemeColors.inputColors;
                     boxBg.setColor(inputColors[ThemeColors.currentTheme].intValue());
                     boxBg.setCornerRadius(AppUtils2.dpToPx(3.0F));
                     etText.setBackground(boxBg);
@@ -298,7 +298,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.gravity = 48;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
                         popup.textColor = errorColors[ThemeColors.currentTheme];
-                        popup.backgroundColor = ThemeColors.iconColors[ThemeColors.currentTheme];
+                        popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
                         popup.marginStart = activity.getResources().getDisplayMetrics().density * 16.0F;
                         popup.marginEnd = activity.getResources().getDisplayMetrics().density * 16.0F;
                         popup.marginTop = activity.getResources().getDisplayMetrics().density * 6.0F;
@@ -312,7 +312,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                 } else if (RuleEditActivity.isConnectAction(action)) {
                     view.findViewById(R.id.ll_action_button).setVisibility(0);
                     View connectButton = (LinearLayout) view.findViewById(R.id.ll_action_button);
-                    ThemeColors.applyStyle(connectButton, buttonColors[ThemeColors.currentTheme], surfaceColors[ThemeColors.currentTheme]);
+                    ThemeColors.setPressedBackground(connectButton, buttonColors[ThemeColors.currentTheme], surfaceColors[ThemeColors.currentTheme]);
                     connectButton.setTag(Integer.valueOf(ActionTags.CONNECT_BUTTON));
                     connectButton.setOnClickListener(activity.stepClickHandler);
                     GradientDrawable boxBg = new GradientDrawable();
@@ -346,7 +346,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.gravity = 48;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
                         popup.textColor = errorColors[ThemeColors.currentTheme];
-                        popup.backgroundColor = ThemeColors.iconColors[ThemeColors.currentTheme];
+                        popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
                         popup.marginStart = activity.getResources().getDisplayMetrics().density * 16.0F;
                         popup.marginEnd = activity.getResources().getDisplayMetrics().density * 16.0F;
                         popup.marginTop = activity.getResources().getDisplayMetrics().density * 6.0F;
@@ -366,9 +366,9 @@ public final class RuleActionAdapter extends BaseAdapter {
                 swipeLayout.removeAllSwipeListener();
                 // Dragging from the right edge pulls out the remove control in right_wrapper.
                 swipeLayout.addDrag(SwipeLayout.DragEdge.Right, view.findViewById(R.id.right_wrapper));
-                ((ImageView) swipeLayout.findViewById(R.id.remove_img)).setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme].intValue());
+                ((ImageView) swipeLayout.findViewById(R.id.remove_img)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
                 ((ImageView) swipeLayout.findViewById(R.id.remove_img)).setImageResource(2131165457);
-                ((ImageView) swipeLayout.findViewById(R.id.remove_img)).setBackgroundColor(ThemeColors.imageBackgroundColors[ThemeColors.currentTheme]);
+                ((ImageView) swipeLayout.findViewById(R.id.remove_img)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 // The listener keeps the position this row was built for.
                 swipeLayout.addSwipeListener(new SwipeRemoveListener(this, position, 0));
                 swipeLayout.close(false, false);
@@ -385,7 +385,7 @@ public final class RuleActionAdapter extends BaseAdapter {
             addButton.setText("+ " + activity.getString(R.string.text_add_action));
             // Colour 0 gives the button a transparent background.
             addButton.setBackgroundColor(0);
-            addButton.setTag(Integer.valueOf(ActionTags.ADD_BUTTON));
+            addButton.setTag(Integer.valueOf(ActionTags.ADD_ACTION));
             addButton.setOnClickListener(activity.stepClickHandler);
             return view;
         } catch (Exception e) {

@@ -214,10 +214,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
         }
         // The dialog appears only for errors that have no inline place to show.
         if (s != null && showDialog) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(w.activity, ThemeColors.dialogThemeColors[ThemeColors.currentTheme].intValue());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(w.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
             builder.setTitle(w.getString(R.string.error_message));
             builder.setMessage(s);
-            builder.setPositiveButton(w.getResources().getString(R.string.button_OK), new DialogClickListener(17));
+            builder.setPositiveButton(w.getResources().getString(R.string.button_OK), new DialogButtonListener3(17));
             builder.create().show();
         }
         // Steps run 0 to 3. Below 3, the step advances and its screen is shown. At step 3, the
@@ -355,7 +355,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 menuStates.clear();
                 // selectedMenuIndex is the position of the current filter type in key order, or -1
                 // when it is not found.
-                if (intValue == ActionTags.ruleType) {
+                if (intValue == ActionTags.TRIGGER) {
                     this.ruleEditActivity.menuItems = InoReaderApp.appState.notificationLabels;
                     final ArrayList<String> list = new ArrayList<String>(this.ruleEditActivity.menuItems.keySet());
                     this.ruleEditActivity.selectedMenuIndex = -1;
@@ -452,7 +452,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 // row handler can still recognise it by identity. The index counts only the
                 // entries that pass the type filter, so it lines up with the menu rows. It stays
                 // -1 when the current target is not in the list.
-                if (intValue == ActionTags.ruleTarget) {
+                if (intValue == ActionTags.TRIGGER_TARGET) {
                     unusedMap3.clear();
                     this.ruleEditActivity.selectedMenuIndex = -1;
                     if (this.ruleEditActivity.rule.filterType.equals("folder")) {
@@ -519,22 +519,22 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 // The picked scope button gets a filled rounded background in the theme link
                 // colour and the button text colour. The other button is reset to plain
                 // link-coloured text.
-                if (intValue == ActionTags.matchAll) {
+                if (intValue == ActionTags.MATCH_ALL) {
                     this.ruleEditActivity.rule.matchScope = "all";
                     final GradientDrawable background = new GradientDrawable();
                     final Integer[] linkColors = ThemeColors.linkColors;
-                    background.setCornerRadius(DrawableUtils.tintDrawableAndMeasure(linkColors[ThemeColors.currentTheme], background, 20.0f));
+                    background.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(linkColors[ThemeColors.currentTheme], background, 20.0f));
                     this.ruleEditActivity.matchAllButton.setBackground(background);
                     this.ruleEditActivity.matchAllButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
                     this.ruleEditActivity.matchAnyButton.setBackground(null);
                     this.ruleEditActivity.matchAnyButton.setTextColor(linkColors[ThemeColors.currentTheme].intValue());
                     return;
                 }
-                if (intValue == ActionTags.matchAny) {
+                if (intValue == ActionTags.MATCH_ANY) {
                     this.ruleEditActivity.rule.matchScope = "any";
                     final GradientDrawable background2 = new GradientDrawable();
                     final Integer[] linkColors2 = ThemeColors.linkColors;
-                    background2.setCornerRadius(DrawableUtils.tintDrawableAndMeasure(linkColors2[ThemeColors.currentTheme], background2, 20.0f));
+                    background2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(linkColors2[ThemeColors.currentTheme], background2, 20.0f));
                     this.ruleEditActivity.matchAnyButton.setBackground(background2);
                     this.ruleEditActivity.matchAnyButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
                     this.ruleEditActivity.matchAllButton.setBackground(null);
@@ -543,7 +543,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 }
                 // The parent row's tag is the condition's index in rule.conditions. It is kept in
                 // lastConditionIndex for when a menu row is tapped.
-                if (intValue == ActionTags.conditionField) {
+                if (intValue == ActionTags.MATCH_FIELD) {
                     final FilterCondition filterCondition = (FilterCondition) this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
                     this.ruleEditActivity.lastConditionIndex = (int) ((View) view.getParent()).getTag();
                     this.ruleEditActivity.menuItems = InoReaderApp.appState.ruleFieldLabels;
@@ -558,7 +558,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     this.ruleEditActivity.renderMenu();
                     return;
                 }
-                if (intValue == ActionTags.conditionOperator) {
+                if (intValue == ActionTags.MATCH_TYPE) {
                     final FilterCondition filterCondition2 = (FilterCondition) this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
                     this.ruleEditActivity.lastConditionIndex = (int) ((View) view.getParent()).getTag();
                     this.ruleEditActivity.menuItems = InoReaderApp.appState.operatorLabels;
@@ -589,7 +589,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     this.ruleEditActivity.renderMenu();
                     return;
                 }
-                if (intValue == ActionTags.conditionLanguage) {
+                if (intValue == ActionTags.MATCH_TEXT) {
                     final FilterCondition filterCondition3 = (FilterCondition) this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
                     this.ruleEditActivity.lastConditionIndex = (int) ((View) view.getParent()).getTag();
                     this.ruleEditActivity.menuItems = InoReaderApp.appState.languageNames;
@@ -606,7 +606,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 }
                 // Only a row that resolves to a condition index opens mention search. The index
                 // travels in the intent and is also kept in lastConditionIndex.
-                if (intValue == ActionTags.mentionSearch) {
+                if (intValue == ActionTags.MENTION_SEARCH) {
                     final int conditionIndex = RuleEditActivity.findConditionIndex(view);
                     if (conditionIndex >= 0) {
                         this.ruleEditActivity.lastConditionIndex = conditionIndex;
@@ -618,8 +618,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     }
                     return;
                 } else {
-                    if (intValue != ActionTags.clearMention) {
-                        if (intValue == ActionTags.actionType) {
+                    if (intValue != ActionTags.MENTION_REMOVE) {
+                        if (intValue == ActionTags.ACTION_TYPE) {
                             // The parent row's tag is the action's index. It is kept in
                             // unusedIndex for the menu row handler. Broadcast is disabled when the
                             // account has no labels.
@@ -645,7 +645,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             this.ruleEditActivity.renderMenu();
                             return;
                         }
-                        if (intValue == ActionTags.actionParam) {
+                        if (intValue == ActionTags.ACTION_BUTTON) {
                             final FilterAction filterAction2 = (FilterAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
                             unusedMap2.clear();
@@ -701,12 +701,12 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 // Summary ids are ints in the JSON and are compared as strings. A
                                 // JSON error stops the fill, keeping the rows added so far.
                                 this.ruleEditActivity.selectedMenuIndex = 0;
-                                if (InoReaderApp.appState.account.summaryList != null) {
+                                if (InoReaderApp.appState.account.intelligencePrompts != null) {
                                     int n4 = 0;
                                     int selectedMenuIndex5 = 0;
                                     try {
-                                        for (; n4 < InoReaderApp.appState.account.summaryList.length(); ++n4) {
-                                            final JSONObject jsonObject = InoReaderApp.appState.account.summaryList.getJSONObject(n4);
+                                        for (; n4 < InoReaderApp.appState.account.intelligencePrompts.length(); ++n4) {
+                                            final JSONObject jsonObject = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(n4);
                                             final String s3 = String.valueOf(jsonObject.getInt("id"));
                                             unusedMap2.put(s3, jsonObject.getString("name"));
                                             if (filterAction2.params.equals(s3)) {
@@ -723,7 +723,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                         // Each connectable type opens its own connect flow. Other types do
                         // nothing.
-                        if (intValue == ActionTags.connectAccount) {
+                        if (intValue == ActionTags.CONNECT_BUTTON) {
                             Logger3.log("EDIT_RULE", "BUTTON CONNECT TAP");
                             final FilterAction filterAction3 = (FilterAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
@@ -759,7 +759,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // New conditions start as title_or_content with match. The first one
                             // redraws the whole step. Later ones refresh the adapter and post the
                             // follow-up so it runs after the change is processed.
-                            if (intValue == ActionTags.addCondition) {
+                            if (intValue == ActionTags.ADD_CONDITION) {
                                 final FilterCondition filterCondition4 = new FilterCondition();
                                 filterCondition4.matchField = "title_or_content";
                                 filterCondition4.matchType = "match";
@@ -772,7 +772,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 this.ruleEditActivity.conditionsList.post(new RuleEditListRunnable(this, 0));
                                 return;
                             }
-                            if (intValue == ActionTags.addAction) {
+                            if (intValue == ActionTags.ADD_ACTION) {
                                 // New actions start as mark_read. The same first-versus-later
                                 // handling applies as for conditions.
                                 final FilterAction filterAction4 = new FilterAction();
@@ -954,9 +954,9 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     if (InoReaderApp.appState.translateLanguages.size() > 0) {
                                         filterAction5.params = (String) ((Map.Entry) InoReaderApp.appState.translateLanguages.entrySet().iterator().next()).getKey();
                                     }
-                                } else if (filterAction5.type.equals("create_summary") && InoReaderApp.appState.account.summaryList.length() > 0) {
+                                } else if (filterAction5.type.equals("create_summary") && InoReaderApp.appState.account.intelligencePrompts.length() > 0) {
                                     try {
-                                        filterAction5.params = String.valueOf(InoReaderApp.appState.account.summaryList.getJSONObject(0).getInt("id"));
+                                        filterAction5.params = String.valueOf(InoReaderApp.appState.account.intelligencePrompts.getJSONObject(0).getInt("id"));
                                     } catch (JSONException ex6) {}
                                 }
                             }

@@ -48,15 +48,13 @@ public class RuleInfoFragment extends Fragment implements Callback {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        // These overrides set superCalled themselves instead of calling super, so the base
-        // behaviour does not run.
-        superCalled = true;
+        super.onConfigurationChanged(configuration);
         Logger2.log("INOREADER", "RuleInfoFragment onConfigurationChanged");
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
-        superCalled = true;
+        super.onCreate(bundle);
     }
 
     @Override
@@ -87,16 +85,16 @@ public class RuleInfoFragment extends Fragment implements Callback {
         this.runButton = (Button) inflate.findViewById(R.id.button_run_rule);
         this.editButton = (Button) inflate.findViewById(R.id.button_edit_rule);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.actionBackgroundColors[ThemeColors.currentTheme], gradientDrawable, 5.0f));
+        gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable, 5.0f));
         this.runButton.setBackground(gradientDrawable);
-        this.runButton.setTextColor(ThemeColors.actionTextColors[ThemeColors.currentTheme].intValue());
+        this.runButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         this.runButton.setText(getString(R.string.text_run_rule));
         // Listener mode 0 belongs to the run button and mode 1 to the edit button.
         this.runButton.setOnClickListener(new RuleInfoClickListener(this, 0));
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable2, 5.0f));
         this.editButton.setBackground(gradientDrawable2);
-        this.editButton.setTextColor(ThemeColors.actionTextColors[ThemeColors.currentTheme].intValue());
+        this.editButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         this.editButton.setText(getString(R.string.text_edit_rule));
         this.editButton.setOnClickListener(new RuleInfoClickListener(this, 1));
         // Also called from onResume. It removes all rows first, so repeated calls never duplicate
@@ -107,7 +105,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
 
     @Override
     public final void onStart() {
-        superCalled = true;
+        super.onStart();
     }
 
     @Override
@@ -149,7 +147,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
 
     @Override
     public final void onResume() {
-        superCalled = true;
+        super.onResume();
         // Rebuilds from app state on each resume so rule changes made elsewhere appear.
         populateRuleInfo();
     }
@@ -172,7 +170,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         // Clears the old rows before rebuilding.
         this.entriesLL.removeAllViews();
         TextView textView = new TextView(getActivity().getApplicationContext());
-        AppUtils2.setViewMargins(textView, ExceptionLogger.dpMargin(-1, -2, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(-1, -2, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
         // Style 1 is bold and style 0 is normal.
         textView.setTypeface(null, 1);
         textView.setTextSize(28.0f);
@@ -180,7 +178,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         textView.setText(this.selectedRule.title);
         this.entriesLL.addView(textView);
         TextView textView2 = new TextView(getActivity().getApplicationContext());
-        AppUtils2.setViewMargins(textView2, ExceptionLogger.dpMargin(-1, -2, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(-1, -2, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setTypeface(null, 1);
         textView2.setTextSize(18.0f);
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -195,10 +193,10 @@ public class RuleInfoFragment extends Fragment implements Callback {
         // Full-width separator, 1dp high.
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout, 0, AppUtils2.dpToPx(18.0f), 0, 0);
-        linearLayout.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
+        linearLayout.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         this.entriesLL.addView(linearLayout);
         TextView textView3 = new TextView(getActivity().getApplicationContext());
-        AppUtils2.setViewMargins(textView3, ExceptionLogger.dpMargin(-1, -2, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView3, ErrorLogger.applyLayoutParams(-1, -2, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView3.setTypeface(null, 1);
         textView3.setTextSize(15.0f);
         textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -249,7 +247,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
                 spannableString.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), sb3.length() + 1, str2.length(), 18);
             }
             TextView textView4 = new TextView(getActivity().getApplicationContext());
-            AppUtils2.setViewMargins(textView4, ExceptionLogger.dpMargin(-1, -2, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+            AppUtils2.setViewMargins(textView4, ErrorLogger.applyLayoutParams(-1, -2, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView4.setText(spannableString);
             this.entriesLL.addView(textView4);
@@ -257,10 +255,10 @@ public class RuleInfoFragment extends Fragment implements Callback {
         LinearLayout linearLayout2 = new LinearLayout(getActivity().getApplicationContext());
         linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout2, 0, AppUtils2.dpToPx(18.0f), 0, 0);
-        linearLayout2.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
+        linearLayout2.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         this.entriesLL.addView(linearLayout2);
         TextView textView5 = new TextView(getActivity().getApplicationContext());
-        AppUtils2.setViewMargins(textView5, ExceptionLogger.dpMargin(-1, -2, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView5, ErrorLogger.applyLayoutParams(-1, -2, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView5.setTypeface(null, 1);
         textView5.setTextSize(15.0f);
         textView5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -274,7 +272,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         while (it2.hasNext()) {
             PendingAction next2 = it2.next();
             TextView textView6 = new TextView(getActivity().getApplicationContext());
-            AppUtils2.setViewMargins(textView6, ExceptionLogger.dpMargin(-1, -2, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+            AppUtils2.setViewMargins(textView6, ErrorLogger.applyLayoutParams(-1, -2, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             if (next2.action.equals("assign_tag")) {
                 String str3 = (String) InoReaderApp.appState.actionLabels.get(next2.action);

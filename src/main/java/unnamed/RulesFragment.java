@@ -74,12 +74,12 @@ public class RulesFragment extends Fragment implements Callback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        called = true;
+        super.onConfigurationChanged(newConfig);
         Logger2.info("INOREADER", "RulesFragment onConfigurationChanged");
         // Fades out an open per-rule menu when the configuration changes.
         hideMoreMenu();
@@ -89,10 +89,10 @@ public class RulesFragment extends Fragment implements Callback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rules, container, false);
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         final RelativeLayout rulesRl = rootView.findViewById(R.id.rules_rl);
-        rulesRl.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rulesRl.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 
         //floating button for new rule
@@ -131,7 +131,7 @@ public class RulesFragment extends Fragment implements Callback {
         emptyRulesView = rootView.findViewById(R.id.empty_rules);
         emptyRulesView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         final ImageView img_empty_rules = emptyRulesView.findViewById(R.id.img_empty_rules);
-        img_empty_rules.setImageResource(ThemeColors.emptyRulesIconIds[ThemeColors.currentTheme]);
+        img_empty_rules.setImageResource(ThemeColors.shareDrawableIds[ThemeColors.currentTheme]);
         ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_title)).setText(getString(R.string.menu_item_rules));
         ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_subtitle)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -164,9 +164,9 @@ public class RulesFragment extends Fragment implements Callback {
 
         rulesList = rootView.findViewById(R.id.swipe_target);
 
-        rulesList.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rulesList.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         rulesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        ThemeColors.applyListTint(rulesList, ThemeColors.mutedColors[ThemeColors.currentTheme]);
+        ThemeColors.setScrollbarThumb(rulesList, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         Vector rulesSet = InoReaderApp.appState.rules;
         MultiModeListAdapter adapter = new MultiModeListAdapter(1);
@@ -227,10 +227,10 @@ public class RulesFragment extends Fragment implements Callback {
         editView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         deleteView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
-        ThemeColors.applyTextStyle(logView, ThemeColors.accentColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
-        ThemeColors.applyTextStyle(runView, ThemeColors.accentColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
-        ThemeColors.applyTextStyle(editView, ThemeColors.accentColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
-        ThemeColors.applyTextStyle(deleteView, ThemeColors.accentColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
+        ThemeColors.setPressedBackgroundWithFade(logView, ThemeColors.linkColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
+        ThemeColors.setPressedBackgroundWithFade(runView, ThemeColors.linkColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
+        ThemeColors.setPressedBackgroundWithFade(editView, ThemeColors.linkColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
+        ThemeColors.setPressedBackgroundWithFade(deleteView, ThemeColors.linkColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
 
         // One listener instance serves all four menu entries.
         final DialogOwner menuClickListener = new DialogOwner(this, 3);
@@ -260,14 +260,14 @@ public class RulesFragment extends Fragment implements Callback {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        called = true;
+        super.onActivityCreated(savedInstanceState);
     }
 
 
 
     @Override
     public void onResume() {
-        called = true;
+        super.onResume();
 
         //Restore the index
         if (getActivity() instanceof RulesActivity) {
@@ -284,7 +284,7 @@ public class RulesFragment extends Fragment implements Callback {
 
     @Override
     public void onStop() {
-        called = true;
+        super.onStop();
 
         //Save the index
         if (getActivity() instanceof RulesActivity) {
@@ -301,7 +301,7 @@ public class RulesFragment extends Fragment implements Callback {
 
     @Override
     public void onPause() {
-        called = true;
+        super.onPause();
 
         if (broadcastManager != null & reloadReceiver != null) {
             broadcastManager.unregisterReceiver(reloadReceiver);
@@ -323,7 +323,7 @@ public class RulesFragment extends Fragment implements Callback {
         try {
             Drawable upIndicator = getResources().getDrawable(2131165595);
             // mutate() keeps the tint from reaching other users of the same drawable resource.
-            upIndicator.mutate().setColorFilter(ThemeColors.textColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+            upIndicator.mutate().setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             actionBar.setHomeAsUpIndicator(upIndicator);
         } catch (Exception e) {
             // keep the default up indicator
@@ -332,13 +332,13 @@ public class RulesFragment extends Fragment implements Callback {
             MenuItem item = menu.getItem(i);
             final Drawable drawable = item.getIcon();
             if (drawable != null) {
-                drawable.mutate().setColorFilter(ThemeColors.textColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+                drawable.mutate().setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
                 item.setIcon(drawable);
             }
         }
         SpannableString title = new SpannableString(getResources().getString(R.string.menu_item_rules));
         // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
-        title.setSpan(new ForegroundColorSpan(ThemeColors.textColors[ThemeColors.currentTheme]), 0, title.length(), 18);
+        title.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]), 0, title.length(), 18);
         actionBar.setTitle(title);
     }
 

@@ -158,7 +158,7 @@ public final class RulesLoadTask implements Runnable {
                     return;
                 }
                 InoReaderApp.appState.selectedFeedIndex = -1;
-                InoReaderApp.appState.secondaryLoad = this.ref;
+                InoReaderApp.appState.editedRule = this.ref;
                 Intent intent = new Intent(activity, RuleEditActivity.class);
                 intent.putExtra("from_navigation_tree", true);
                 activity.startActivity(intent);

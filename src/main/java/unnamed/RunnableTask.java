@@ -283,7 +283,7 @@ public final class RunnableTask implements Runnable {
                 return;
             }
             case 19: {
-                long lastModified = InoReaderApp.database.getLastModified();
+                long lastModified = InoReaderApp.database.getLastUpdateTime();
                 String label = ((SyncStateHelper) this.target).getLabel();
                 String accountKey = SyncStateHelper.encodeForUrl(SyncStateHelper.buildKey(AppState.getAccountKey()));
                 String deviceId = SyncStateHelper.encodeForUrl(InoReaderApp.getDeviceId());
@@ -399,7 +399,7 @@ public final class RunnableTask implements Runnable {
                     }
                     ((ContentFragment) touchListener.fragment).webView.postDelayed(new ZoomRunnable(this, scale, focusX, scrollX, focusY, scrollY, 2), 1L);
                 } catch (Exception exception) {
-                    BroadcastUtil.reportException(exception, new StringBuilder("ContentFragment onDoubleTapEvent post exception: "), "INOREADER");
+                    ErrorLogger.logException(exception, new StringBuilder("ContentFragment onDoubleTapEvent post exception: "), "INOREADER");
                 }
                 return;
             }
@@ -475,11 +475,11 @@ public final class RunnableTask implements Runnable {
                         // The dialog is built on the static instance, and any failure showing it
                         // is swallowed.
                         ResetPwdActivity dialogContext = ResetPwdActivity.instance;
-                        int dialogTheme = ThemeColors.dialogThemes[ThemeColors.current];
+                        int dialogTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
                         AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext, dialogTheme);
                         builder.setTitle(title).setMessage(message).setIcon(android.R.drawable.ic_dialog_alert)
                                 .setCancelable(false)
-                                .setNegativeButton(activity.getResources().getString(R.string.button_Cancel), new DialogClickListener(16));
+                                .setNegativeButton(activity.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(16));
                         builder.create().show();
                     } catch (Exception exception) {
                     }
@@ -507,10 +507,10 @@ public final class RunnableTask implements Runnable {
                 // Visibility 4 hides the progress bar but keeps its layout space.
                 activity.progressBar.setVisibility(4);
                 PaymentWebActivity dialogContext = activity.activityRef;
-                int dialogTheme = ThemeColors.dialogThemes[ThemeColors.current];
+                int dialogTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
                 AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext, dialogTheme);
                 builder.setMessage(message)
-                        .setNegativeButton(activity.getResources().getString(R.string.about_close), new DialogClickListener(11));
+                        .setNegativeButton(activity.getResources().getString(R.string.about_close), new DialogButtonListener3(11));
                 Dialog dialog = builder.create();
                 dialog.setOnDismissListener(new DismissListener(9, activity));
                 dialog.show();
@@ -552,7 +552,7 @@ public final class RunnableTask implements Runnable {
                     if (articles.size() > 0) {
                         // Sort order 0 prepends and shifts the position, while any other order
                         // appends and keeps it.
-                        if (InoReaderApp.settings.sortOrder == 0) {
+                        if (InoReaderApp.settings.articlesSortOrder == 0) {
                             InoReaderApp.appState.articles.addAll(0, articles);
                             AppState appState = InoReaderApp.appState;
                             int position = appState.currentPosition;
@@ -636,12 +636,12 @@ public final class RunnableTask implements Runnable {
                         // so "a/label/News" gives "News". All other ids are feed ids and get the
                         // "feed/" prefix.
                         if (((String) ids.get(index)).contains("/label/")) {
-                            InoReaderApp.database.removeTag(((String) ids.get(index))
+                            InoReaderApp.database.deleteFolder(((String) ids.get(index))
                                     .substring(((String) ids.get(index)).lastIndexOf("/") + 1));
                             AppUtils2.sendRequest(InoReaderApp.apiBaseUrl + "disable-tag?s=" + URLEncoder.encode(((String) ids.get(index))
                                     .substring(((String) ids.get(index)).lastIndexOf("/") + 1)), requests, "", -1, false);
                         } else {
-                            InoReaderApp.database.removeSubscription("feed/" + (String) ids.get(index));
+                            InoReaderApp.database.unsubscribe("feed/" + (String) ids.get(index));
                             AppUtils2.sendRequest(InoReaderApp.apiBaseUrl + "subscription/edit?ac=unsubscribe&s=feed/"
                                     + URLEncoder.encode((String) ids.get(index)), requests, "", -1, false);
                         }
@@ -718,7 +718,7 @@ public final class RunnableTask implements Runnable {
                 try {
                     Window window = ((SplashHelper) this.target).activity.getWindow();
                     // The background color is taken from the current theme index.
-                    int color = ThemeColors.colors[ThemeColors.current];
+                    int color = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     window.setBackgroundDrawable(new ColorDrawable(color));
                 } catch (Exception exception) {
                 }

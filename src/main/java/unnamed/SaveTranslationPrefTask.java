@@ -47,16 +47,16 @@ public final class SaveTranslationPrefTask extends AsyncTask {
         if (success) {
             // Local preferences change only after the server accepted the save, so a failed
             // request leaves them untouched.
-            InoReaderApp.appState.userPrefs.articleTranslations = translationMode;
-            InoReaderApp.appState.userPrefs.articleTranslateTo = translateTo;
-            InoReaderApp.appState.userPrefs.articleTranslateFrom = translateFrom;
+            InoReaderApp.appState.account.articleTranslations = translationMode;
+            InoReaderApp.appState.account.articleTranslateTo = translateTo;
+            InoReaderApp.appState.account.articleTranslateFrom = translateFrom;
             host.populateUsages();
 
         } else {
             // The fragment may be detached by the time the task finishes, so the failure toast is
             // shown only while it is attached.
             if (host.isAdded() && host.getActivity() != null) {
-                ToastUtil.showToast(host.getActivity(), host.getActivity().getResources().getString(R.string.save_failed), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.showToast(host.getActivity(), host.getActivity().getResources().getString(R.string.save_failed), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.SettingsActivity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 
 /**
@@ -54,7 +55,7 @@ public final class SaveUserInfoTask extends AsyncTask<String, Void, Boolean> {
 
   @Override
   public Boolean doInBackground(String... args) {
-    String url = ErrorLog.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, "save-user-info?ino=reader");
+    String url = ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, "save-user-info?ino=reader");
 
     answer = HttpClient.post(InoReaderApp.appState.authToken, url, params);
     // Success requires a reply beginning with "OK". A null reply counts as failure.
@@ -114,11 +115,11 @@ public final class SaveUserInfoTask extends AsyncTask<String, Void, Boolean> {
           loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         } else {
           Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-          ExtrasFactory.getInstance(fragment.hostActivity).sendBroadcast(intent);
+          LocalBroadcastManager.getInstance(fragment.hostActivity).sendBroadcast(intent);
 
-          BottomToast.show(fragment.getContext(), fragment.getString(R.string.text_settings_saved), 
-            ThemeColors.textColors[ThemeColors.currentTheme], 
-            ThemeColors.backgroundColors[ThemeColors.currentTheme], 3000);
+          ToastUtil.show(fragment.getActivity(), fragment.getString(R.string.text_settings_saved), 
+            ThemeColors.whiteColors[ThemeColors.currentTheme], 
+            ThemeColors.redColors[ThemeColors.currentTheme], 3000);
         }
 
         if (finishOnSave) {
@@ -132,7 +133,7 @@ public final class SaveUserInfoTask extends AsyncTask<String, Void, Boolean> {
       }
     } catch (Exception ex) {
       // Any exception here is logged and swallowed.
-      ErrorLog.logException(ex, new StringBuilder("SaveDataTask onPostExecute exception: "), "INOREADER");
+      ErrorLogger.logException(ex, new StringBuilder("SaveDataTask onPostExecute exception: "), "INOREADER");
     }
   }
 }

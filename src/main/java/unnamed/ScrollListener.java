@@ -121,7 +121,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
             // values.
             articlesFragment.lastFirstVisibleItem = firstVisibleItem;
             articlesFragment.lastChildTops = childTops;
-            if (articlesFragment.floatingItemCount > 0 || articlesFragment.itemCounter != null && articlesFragment.itemCounter.count > 0) {
+            if (articlesFragment.loadAttempts > 0 || articlesFragment.currentFeed != null && articlesFragment.currentFeed.count > 0) {
                // A delta of 0 also covers the first call, when there is nothing to compare
                // against.
                if (!InoReaderApp.dataManager.floatingBarLocked && scrollDelta != 0) {
@@ -157,10 +157,10 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
                      break;
                   }
 
-                  // loadingArticles guards against repeat loads in the same way reloadPending does
+                  // isLoading guards against repeat loads in the same way reloadPending does
                   // for kind 0.
-                  if (!InoReaderApp.dataManager.articleListEnd && !articlesFragment.loadingArticles) {
-                     articlesFragment.loadingArticles = true;
+                  if (!InoReaderApp.dataManager.articleListEnd && !articlesFragment.isLoading) {
+                     articlesFragment.isLoading = true;
                      Logger2.debug("INOREADER", "=== 8 ===GetArticles(): " + firstVisibleItem + ":" + visibleItemCount + ":" + totalItemCount);
                      articlesFragment.loadArticles(false);
                   }
@@ -405,7 +405,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
             articlesFragment.articleAdapter.notifyDataSetChanged();
          }
 
-         if (articlesFragment.floatingItemCount > 0 || articlesFragment.itemCounter != null && articlesFragment.itemCounter.count > 0) {
+         if (articlesFragment.loadAttempts > 0 || articlesFragment.currentFeed != null && articlesFragment.currentFeed.count > 0) {
             if (!InoReaderApp.dataManager.floatingBarLocked && scrollState == 0) {
                // Posted 100 ms after the list stops, and only when there are floating items and
                // the bar is not locked.
@@ -414,7 +414,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          }
 
          // Marks the articles scrolled past the top of the list as read
-         if (InoReaderApp.settings.markReadOnScroll && scrollState == 0) {
+         if (InoReaderApp.settings.markOnScroll && scrollState == 0) {
             try {
                Logger2.info("INOREADER", "SCROLL_STATE_IDLE: " + articlesFragment.listView.getFirstVisiblePosition() + "[" + articlesFragment.articleAdapter.columnCount + "]");
                // Read marks are batched into one editTag call, with an "a" and "i" pair added per

@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -14,7 +12,7 @@ public final class SearchDatabaseHelper extends SQLiteOpenHelper {
      * Lazily creates a single shared instance. It uses the application context, so the activity is
      * not retained. Synchronization ensures concurrent first calls get the same object.
      */
-    public static synchronized SearchDatabaseHelper getInstance(AppCompatActivity activity) {
+    public static synchronized SearchDatabaseHelper getInstance(Context activity) {
 
 
         if (instance == null) {
@@ -56,5 +54,19 @@ public final class SearchDatabaseHelper extends SQLiteOpenHelper {
             onCreate(database);
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * REPLACE on an existing word overwrites its icon and moves its time (epoch seconds) to now,
+     * bringing it to the top. Always returns 1.
+     */
+    public long addWord(String word, int icon) {
+        getWritableDatabase().execSQL("REPLACE INTO FTSsearch(suggest_text_1,suggest_icon_1,input_time) VALUES (?,?,?)",
+                new Object[]{word, icon, (int) (System.currentTimeMillis() / 1000)});
+        return 1;
+    }
+
+    public void deleteSearchHistory() {
+        getWritableDatabase().delete("FTSsearch", null, null);
     }
 }

@@ -93,7 +93,7 @@ public final class SearchSpecificDialog {
         showButton = dialog.findViewById(R.id.but_show);
         resetButton = dialog.findViewById(R.id.but_reset);
 
-        wrapper.setBackgroundColor(ThemeColors.dialogBackground[ThemeColors.currentTheme]);
+        wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         OutlineProvider outlineProvider = new OutlineProvider(15);
         wrapper.setOutlineProvider(outlineProvider);
         // Children are clipped to the outline shape, not just drawn inside it.
@@ -102,24 +102,24 @@ public final class SearchSpecificDialog {
         // The global layout listener and theming below are attached after show().
         dialog.show();
 
-        wrapper.setBackgroundColor(ThemeColors.dialogBackground[ThemeColors.currentTheme]);
+        wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(9, this));
-        closeButton.setColorFilter(ThemeColors.titleColor[ThemeColors.currentTheme]);
-        titleView.setTextColor(ThemeColors.titleColor[ThemeColors.currentTheme]);
+        closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        titleView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
         GradientDrawable gd = new GradientDrawable();
-        gd.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputBackground[ThemeColors.currentTheme], gd, 3.0F));
+        gd.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gd, 3.0F));
         searchInput.setBackground(gd);
-        searchInput.setTextColor(ThemeColors.textColor[ThemeColors.currentTheme]);
-        searchInput.setHintTextColor(ThemeColors.hintColor[ThemeColors.currentTheme]);
+        searchInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        searchInput.setHintTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
 
         gd = new GradientDrawable();
-        gd.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.buttonBackground[ThemeColors.currentTheme], gd, 3.0F));
+        gd.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gd, 3.0F));
         showButton.setBackground(gd);
-        showButton.setTextColor(ThemeColors.buttonTextColor[ThemeColors.currentTheme]);
+        showButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
-        resetButton.setTextColor(ThemeColors.textColor[ThemeColors.currentTheme]);
+        resetButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         // Show starts disabled at half opacity.
         showButton.setEnabled(false);
         showButton.setAlpha(0.5f);

@@ -66,7 +66,7 @@ public final class SectionBuilderTask implements Runnable {
                     String key = orderKeys.substring(keyLength, keyLength + 8);
 
                     for (int i = 0; i < items.size(); ++i) {
-                        if (key.equals(((ArticleState) items.get(i)).sortId)) {
+                        if (key.equals(((ArticleState) items.get(i)).summary)) {
                             tempList.add(items.get(i));
                             items.remove(i);
                             // Steps back because removal shifts the next item into index i.
@@ -95,40 +95,40 @@ public final class SectionBuilderTask implements Runnable {
 
             // Headers go first, and the all-feeds totals are written to viewItems index 1 later,
             // so the header must place that entry at position 1.
-            NavigationDrawerFragment.addHeaderItems(SectionBuilderTask.this.viewItems);
+            NavigationDrawerFragment.addSystemItems(SectionBuilderTask.this.viewItems);
             ArrayList users = new ArrayList();
             ArrayList channels = new ArrayList();
 
             for (keyLength = 0; keyLength < items.size(); ++keyLength) {
                 // If no feed matches the current stream, slot 0 of the out arrays is left
                 // unchanged.
-                if (((ArticleState) items.get(keyLength)).id.startsWith("feed/")) {
-                    if (((ArticleState) items.get(keyLength)).id.equals(InoReaderApp.appState.currentStreamId)) {
-                        this.outFeedIds[0] = ((ArticleState) items.get(keyLength)).feedKey;
-                        this.outFeedCounts[0] = ((ArticleState) items.get(keyLength)).feedCount;
+                if (((ArticleState) items.get(keyLength)).label.startsWith("feed/")) {
+                    if (((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.currentStreamId)) {
+                        this.outFeedIds[0] = ((ArticleState) items.get(keyLength)).link;
+                        this.outFeedCounts[0] = ((ArticleState) items.get(keyLength)).priority;
                     }
                 }
 
-                if (((ArticleState) items.get(keyLength)).type.equals("tag")) {
+                if (((ArticleState) items.get(keyLength)).thumbnail.equals("tag")) {
                     tagCount++;
-                    if (((ArticleState) items.get(keyLength)).tagState == 1 || !InoReaderApp.isTagFilterOn()) {
-                        tagUnread += ((ArticleState) items.get(keyLength)).unreadCount;
-                        tagUnseen += ((ArticleState) items.get(keyLength)).unseenCount;
+                    if (((ArticleState) items.get(keyLength)).flags == 1 || !InoReaderApp.isTagFilterOn()) {
+                        tagUnread += ((ArticleState) items.get(keyLength)).priority;
+                        tagUnseen += ((ArticleState) items.get(keyLength)).totalCount;
                     }
-                } else if (((ArticleState) items.get(keyLength)).type.equals("active_search")) {
+                } else if (((ArticleState) items.get(keyLength)).thumbnail.equals("active_search")) {
                     searchCount++;
-                    searchUnread += ((ArticleState) items.get(keyLength)).unreadCount;
-                    searchUnseen += ((ArticleState) items.get(keyLength)).unseenCount;
-                } else if (((ArticleState) items.get(keyLength)).sourceType.equals("team") && (!InoReaderApp.settings.hideRead || ((ArticleState) items.get(keyLength)).unreadCount >= 1)) {
+                    searchUnread += ((ArticleState) items.get(keyLength)).priority;
+                    searchUnseen += ((ArticleState) items.get(keyLength)).totalCount;
+                } else if (((ArticleState) items.get(keyLength)).token.equals("team") && (!InoReaderApp.settings.showUpdated || ((ArticleState) items.get(keyLength)).priority >= 1)) {
                     users.add(items.get(keyLength));
-                } else if (((ArticleState) items.get(keyLength)).sourceType.equals("channel") && (!InoReaderApp.settings.hideRead || ((ArticleState) items.get(keyLength)).unreadCount >= 1)) {
+                } else if (((ArticleState) items.get(keyLength)).token.equals("channel") && (!InoReaderApp.settings.showUpdated || ((ArticleState) items.get(keyLength)).priority >= 1)) {
                     channels.add(items.get(keyLength));
                 } else {
                     // Only uncategorized items are listed at top level. Categorized feeds still
                     // add to the totals below and appear inside their folders.
-                    if (((ArticleState) items.get(keyLength)).categories.size() == 0) {
+                    if (((ArticleState) items.get(keyLength)).entries.size() == 0) {
                         // hidden read items are neither shown nor counted
-                        if (InoReaderApp.settings.hideRead && ((ArticleState) items.get(keyLength)).unreadCount == 0 && !((ArticleState) items.get(keyLength)).id.equals(InoReaderApp.appState.currentStreamId) && !((ArticleState) items.get(keyLength)).id.equals(InoReaderApp.appState.previousStreamId)) {
+                        if (InoReaderApp.settings.showUpdated && ((ArticleState) items.get(keyLength)).priority == 0 && !((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.currentStreamId) && !((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.previousStreamId)) {
                             continue;
                         }
                         this.viewItems.add(items.get(keyLength));
@@ -136,9 +136,9 @@ public final class SectionBuilderTask implements Runnable {
 
                     // Only feeds count toward the all-feeds total. Tags, searches, teams and
                     // channels are excluded.
-                    if (((ArticleState) items.get(keyLength)).id.startsWith("feed/")) {
-                        cnt_u += ((ArticleState) items.get(keyLength)).unreadCount;
-                        cnt_b += ((ArticleState) items.get(keyLength)).unseenCount;
+                    if (((ArticleState) items.get(keyLength)).label.startsWith("feed/")) {
+                        cnt_u += ((ArticleState) items.get(keyLength)).priority;
+                        cnt_b += ((ArticleState) items.get(keyLength)).totalCount;
                     }
                 }
             }
@@ -153,7 +153,7 @@ public final class SectionBuilderTask implements Runnable {
 
             // Unlike teams, the channels section is shown even with no channel items, since My
             // channel is always added.
-            if (InoReaderApp.appState.userProfile != null && !InoReaderApp.appState.userProfile.hideChannels.equals("1")) {
+            if (InoReaderApp.appState.userProfile != null && !InoReaderApp.appState.userProfile.disableSocial.equals("1")) {
                 this.viewItems.add(new ArticleState(-100, "user_divider", "", "", ""));
                 teamHead = SectionBuilderTask.this.drawer.getString(R.string.text_channels);
                 this.viewItems.add(new ArticleState(-52, "user_channels", teamHead, "", ""));
@@ -169,7 +169,7 @@ public final class SectionBuilderTask implements Runnable {
             this.viewItems.add(new ArticleState(-55, "item_automation_rules", teamHead, "", ""));
             teamHead = SectionBuilderTask.this.drawer.getString(R.string.text_highlighters);
             this.viewItems.add(new ArticleState(-56, "item_automation_highlighters", teamHead, "", ""));
-            NavigationDrawerFragment.addFooterItems(this.viewItems);
+            NavigationDrawerFragment.addSystemDividers(this.viewItems);
             ArticleState libElem;
             // Only the first match is removed. The break ends the loop right after removing
             // through the Vector, before the iterator is used again.
@@ -178,7 +178,7 @@ public final class SectionBuilderTask implements Runnable {
 
                 while (it.hasNext()) {
                     libElem = (ArticleState) it.next();
-                    if (libElem.id.equals("state/com.google/tags")) {
+                    if (libElem.label.equals("state/com.google/tags")) {
                         this.viewItems.remove(libElem);
                         break;
                     }
@@ -190,16 +190,16 @@ public final class SectionBuilderTask implements Runnable {
 
                 while (it.hasNext()) {
                     libElem = (ArticleState) it.next();
-                    if (libElem.id.equals("state/com.google/searches")) {
+                    if (libElem.label.equals("state/com.google/searches")) {
                         this.viewItems.remove(libElem);
                         break;
                     }
                 }
             }
 
-            ((ArticleState) this.viewItems.get(1)).unreadCount = cnt_u;
+            ((ArticleState) this.viewItems.get(1)).priority = cnt_u;
 
-            ((ArticleState) this.viewItems.get(1)).unseenCount = cnt_b;
+            ((ArticleState) this.viewItems.get(1)).totalCount = cnt_b;
 
             Logger2.log("BBB", "SetViewItems: START OF SLOW SECTION ====================");
 
@@ -207,7 +207,7 @@ public final class SectionBuilderTask implements Runnable {
             // folders. A repeated id overwrites the earlier entry.
             for (int pos = 0; pos < viewItems.size(); ++pos) {
                 Vector children = new Vector();
-                if (((ArticleState) this.viewItems.get(pos)).id.equals("state/com.google/library")) {
+                if (((ArticleState) this.viewItems.get(pos)).label.equals("state/com.google/library")) {
                     String libraryLabel = SectionBuilderTask.this.drawer.getResources().getString(R.string.item_annotated);
                     children.add(new ArticleState(-16, "state/com.google/annotated", libraryLabel, "", "annotated"));
                     libraryLabel = SectionBuilderTask.this.drawer.getResources().getString(R.string.item_recently_read);
@@ -222,17 +222,17 @@ public final class SectionBuilderTask implements Runnable {
                     children.add(allTagged);
 
                     for (keyLength = 0; keyLength < items.size(); ++keyLength) {
-                        if (((ArticleState) items.get(keyLength)).type.equals("tag") && (((ArticleState) items.get(keyLength)).tagState == 1 || !InoReaderApp.isTagFilterOn())) {
+                        if (((ArticleState) items.get(keyLength)).thumbnail.equals("tag") && (((ArticleState) items.get(keyLength)).flags == 1 || !InoReaderApp.isTagFilterOn())) {
                             children.add(items.get(keyLength));
                         }
                     }
 
-                    allTagged.unreadCount = tagUnread;
+                    allTagged.priority = tagUnread;
 
-                    allTagged.unseenCount = tagUnseen;
-                    tagsSection.unreadCount = tagUnread;
+                    allTagged.totalCount = tagUnseen;
+                    tagsSection.priority = tagUnread;
 
-                    tagsSection.unseenCount = tagUnseen;
+                    tagsSection.totalCount = tagUnseen;
 
                     // The searches block is added at most once, on the first active search,
                     // because of the break.
@@ -240,28 +240,28 @@ public final class SectionBuilderTask implements Runnable {
 
                     while (itemIterator.hasNext()) {
                         ArticleState item = (ArticleState) itemIterator.next();
-                        if (item.type.equals("active_search")) {
+                        if (item.thumbnail.equals("active_search")) {
                             children.add(new ArticleState(-100, "user_divider", "", "", ""));
                             libraryLabel = SectionBuilderTask.this.drawer.getResources().getString(R.string.item_active_searches);
                             ArticleState searchesSection = new ArticleState(-15, "state/com.google/searches", libraryLabel, "", "searches");
                             children.add(searchesSection);
 
                             for (keyLength = 0; keyLength < items.size(); ++keyLength) {
-                                if (((ArticleState) items.get(keyLength)).type.equals("active_search")) {
+                                if (((ArticleState) items.get(keyLength)).thumbnail.equals("active_search")) {
                                     children.add(items.get(keyLength));
                                 }
                             }
 
-                            searchesSection.unreadCount = searchUnread;
-                            searchesSection.unseenCount = searchUnseen;
+                            searchesSection.priority = searchUnread;
+                            searchesSection.totalCount = searchUnseen;
                             break;
                         }
                     }
 
-                    ((ArticleState) this.viewItems.get(pos)).unreadCount = tagUnread + searchUnread;
+                    ((ArticleState) this.viewItems.get(pos)).priority = tagUnread + searchUnread;
 
-                    ((ArticleState) this.viewItems.get(pos)).unseenCount = tagUnseen + searchUnseen;
-                } else if (((ArticleState) this.viewItems.get(pos)).type.equals("folder")) {
+                    ((ArticleState) this.viewItems.get(pos)).totalCount = tagUnseen + searchUnseen;
+                } else if (((ArticleState) this.viewItems.get(pos)).thumbnail.equals("folder")) {
                     int folderUnread = 0;
                     int folderUnseen = 0;
                     // An item with several categories sharing the folder's label is added and
@@ -269,11 +269,11 @@ public final class SectionBuilderTask implements Runnable {
                     if (InoReaderApp.settings.sortAlphabetically) {
                         // folder members are the items carrying a category with the folder's label
                         for (int idx = 0; idx < items.size(); ++idx) {
-                            if (!InoReaderApp.settings.hideRead || ((ArticleState) items.get(idx)).unreadCount != 0 || ((ArticleState) items.get(idx)).id.equals(InoReaderApp.appState.currentStreamId)) {
-                                for (int catIdx = 0; catIdx < ((ArticleState) items.get(idx)).categories.size(); ++catIdx) {
-                                    if (((InoCategory) ((ArticleState) items.get(idx)).categories.get(catIdx)).label.equals(((ArticleState) viewItems.get(pos)).label)) {
-                                        folderUnread += ((ArticleState) items.get(idx)).unreadCount;
-                                        folderUnseen += ((ArticleState) items.get(idx)).unseenCount;
+                            if (!InoReaderApp.settings.showUpdated || ((ArticleState) items.get(idx)).priority != 0 || ((ArticleState) items.get(idx)).label.equals(InoReaderApp.appState.currentStreamId)) {
+                                for (int catIdx = 0; catIdx < ((ArticleState) items.get(idx)).entries.size(); ++catIdx) {
+                                    if (((InoCategory) ((ArticleState) items.get(idx)).entries.get(catIdx)).label.equals(((ArticleState) viewItems.get(pos)).label)) {
+                                        folderUnread += ((ArticleState) items.get(idx)).priority;
+                                        folderUnseen += ((ArticleState) items.get(idx)).totalCount;
                                         children.add(items.get(idx));
                                     }
                                 }
@@ -281,9 +281,9 @@ public final class SectionBuilderTask implements Runnable {
                         }
                     } else {
                         // folder members are listed as 8-character sort ids
-                        String subfolderIds = ((ArticleState) viewItems.get(pos)).childSortIds;
+                        String subfolderIds = ((ArticleState) viewItems.get(pos)).subtitle;
 
-                        // childSortIds must also be a multiple of 8 characters long.
+                        // subtitle (the folder's member sort ids) must also be a multiple of 8 characters long.
                         for (int keyPos = 0; keyPos < subfolderIds.length(); keyPos += 8) {
                             String key = subfolderIds.substring(keyPos, keyPos + 8);
 
@@ -291,33 +291,33 @@ public final class SectionBuilderTask implements Runnable {
                                 // With hideRead, a read item stays only if it is the current
                                 // stream. The previous stream is not kept here, unlike at top
                                 // level.
-                                if (key.equals(((ArticleState) items.get(idx)).sortId) && (!InoReaderApp.settings.hideRead || ((ArticleState) items.get(idx)).unreadCount != 0 || ((ArticleState) items.get(idx)).id.equals(InoReaderApp.appState.currentStreamId))) {
-                                    folderUnread += ((ArticleState) items.get(idx)).unreadCount;
-                                    folderUnseen += ((ArticleState) items.get(idx)).unseenCount;
+                                if (key.equals(((ArticleState) items.get(idx)).summary) && (!InoReaderApp.settings.showUpdated || ((ArticleState) items.get(idx)).priority != 0 || ((ArticleState) items.get(idx)).label.equals(InoReaderApp.appState.currentStreamId))) {
+                                    folderUnread += ((ArticleState) items.get(idx)).priority;
+                                    folderUnseen += ((ArticleState) items.get(idx)).totalCount;
                                     children.add(items.get(idx));
                                 }
                             }
                         }
                     }
 
-                    ((ArticleState) this.viewItems.get(pos)).unreadCount = folderUnread;
-                    ((ArticleState) this.viewItems.get(pos)).unseenCount = folderUnseen;
+                    ((ArticleState) this.viewItems.get(pos)).priority = folderUnread;
+                    ((ArticleState) this.viewItems.get(pos)).totalCount = folderUnseen;
                 }
 
-                this.sectionItems.put(((ArticleState) this.viewItems.get(pos)).id, children);
+                this.sectionItems.put(((ArticleState) this.viewItems.get(pos)).label, children);
             }
 
-            // Entries with negative numericId and My channel are always kept. A folder with no
+            // Entries with negative type and My channel are always kept. A folder with no
             // unread is dropped along with its children entry.
-            if (InoReaderApp.settings.hideRead) {
+            if (InoReaderApp.settings.showUpdated) {
                 Iterator niter = this.viewItems.iterator();
 
                 while (niter.hasNext()) {
                     ArticleState node = (ArticleState) niter.next();
-                    if (node.numericId >= 0 && node.unreadCount < 1 && !node.id.equals(InoReaderApp.appState.currentStreamId) && !node.id.equals(InoReaderApp.appState.previousStreamId) && !node.id.equals("user/-/state/com.google/broadcast")) {
+                    if (node.type >= 0 && node.priority < 1 && !node.label.equals(InoReaderApp.appState.currentStreamId) && !node.label.equals(InoReaderApp.appState.previousStreamId) && !node.label.equals("user/-/state/com.google/broadcast")) {
                         // Removal goes through the iterator, so iteration continues correctly.
                         niter.remove();
-                        this.sectionItems.remove(node.id);
+                        this.sectionItems.remove(node.label);
                     }
                 }
             }

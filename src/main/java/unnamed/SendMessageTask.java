@@ -137,17 +137,17 @@ public final class SendMessageTask extends AsyncTask
                         if (context == null) {
                             context = InoReaderApp.appContext;
                         }
-                        ParcelWriter.showSnackbar(context.getResources().getString(R.string.toast_mark_all), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.actionTextColors[ThemeColors.currentTheme], context.getResources().getString(R.string.text_undo), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.actionTextColors[ThemeColors.currentTheme], new ClickListenerDispatcher(13, string));
+                        ParcelWriter.showSnackbar(context.getResources().getString(R.string.toast_mark_all), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], context.getResources().getString(R.string.text_undo), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.surfaceTextColors[ThemeColors.currentTheme], new ClickListenerDispatcher(13, string));
                     }
                     else {
                         final Context context = InoReaderApp.currentActivity;
-                        ToastUtil.showToast(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.toast_mark_all), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                        ToastUtil.showToast(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.toast_mark_all), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
                     ReaderUtils.streamId = null;
                 }
                 else if (url.contains("mark-all-as-read-undo?")) {
                     final Context context = InoReaderApp.currentActivity;
-                    ToastUtil.showToast(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.text_undo_successful), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.actionTextColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.showToast(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.text_undo_successful), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     if (InoReaderApp.appState.currentArticleId.equals(ReaderUtils.continuationId)) {
                         final Intent intent8 = new Intent("com.obroto.inoreader.RELOAD_ITEMS_ARTICLES");
                         LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent8);
@@ -179,7 +179,7 @@ public final class SendMessageTask extends AsyncTask
                 for (int i = 0; i < params.size(); i++) {
                     final NameValuePair param = (NameValuePair) params.get(i);
                     if ((param.name.equals("a") || param.name.equals("r"))
-                            && param.value.startsWith("user/" + InoReaderApp.appState.account.accountId + "/label/")) {
+                            && param.value.startsWith("user/" + InoReaderApp.appState.account.userId + "/label/")) {
                         if (InoReaderApp.appState.findSubscription(param.value) == null) {
                             final ArticleState article = new ArticleState();
                             article.label = param.value;
@@ -271,7 +271,7 @@ public final class SendMessageTask extends AsyncTask
                 }
             }
             if (this.errorMessage != null && !this.errorMessage.equals("")) {
-                ToastUtil.showToast(null, this.errorMessage, ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.showToast(null, this.errorMessage, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
             // Either mark-all-as-read during login or an error containing "Deleted" reloads both
             // articles and items and ends the login state.
@@ -334,7 +334,7 @@ public final class SendMessageTask extends AsyncTask
                     }
                 }
                 cacheRecord.url = string;
-                InoReaderApp.database.save(cacheRecord);
+                InoReaderApp.database.putServerMessage(cacheRecord);
                 // Marks that stored requests are waiting to be resent.
                 InoReaderApp.offlineRetryPending = true;
             }

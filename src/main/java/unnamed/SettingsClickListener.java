@@ -72,14 +72,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Open the account deletion page in the internal browser
                 String token = InoReaderApp.dataManager.authToken;
                 // Only theme 0 maps to "light"; every other theme value maps to "dark".
-                String theme = Colors.theme == 0 ? "light" : "dark";
+                String theme = ThemeColors.currentTheme == 0 ? "light" : "dark";
                 String language = InoReaderApp.settings.getLocale().getLanguage();
                 StringBuilder sb = new StringBuilder("https://www.reader.example/api/init_mobile_account_deletion?scope=inoreader_android&theme=");
                 sb.append(theme);
                 sb.append("&locale=");
                 sb.append(language);
                 sb.append("&token=");
-                String link = BroadcastUtil.build(sb, token, "&interactions=no");
+                String link = ErrorLogger.appendAndBuild(sb, token, "&interactions=no");
                 Intent intent = new Intent(accountSettingsFragment.d().getApplicationContext(), WebViewActivity.class);
                 intent.putExtra("link", link);
                 accountSettingsFragment.d().startActivity(intent);
@@ -112,14 +112,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 LinearLayout linearLayout3 = (LinearLayout) dialog.findViewById(R.id.ll_choose_photo);
                 ImageView imageView3 = (ImageView) dialog.findViewById(R.id.img_choose_photo);
                 TextView textView3 = (TextView) dialog.findViewById(R.id.txt_choose_photo);
-                // All the color arrays are indexed by Colors.theme, so each needs an entry for
+                // All the color arrays are indexed by ThemeColors.currentTheme, so each needs an entry for
                 // every theme value.
-                dialog.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(Colors.menuBackgrounds[Colors.theme]);
-                Integer[] highlightColors = Colors.highlightColors;
-                int themeIndex = Colors.theme;
+                dialog.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                Integer[] highlightColors = ThemeColors.highlightColors;
+                int themeIndex = ThemeColors.currentTheme;
                 ViewUtils.setPressedBackground(highlightColors[themeIndex], 0.1f, linearLayout2);
                 ViewUtils.setPressedBackground(highlightColors[themeIndex], 0.1f, linearLayout3);
-                Integer[] textColors = Colors.textColors;
+                Integer[] textColors = ThemeColors.surfaceTextColors;
                 imageView.setColorFilter(textColors[themeIndex].intValue());
                 textView.setText(accountSettingsFragment.o().getString(R.string.text_change_profile_photo));
                 textView.setTextColor(textColors[themeIndex].intValue());
@@ -129,7 +129,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 imageView3.setColorFilter(textColors[themeIndex].intValue());
                 textView3.setText(accountSettingsFragment.o().getString(R.string.text_choose_photo));
                 int choosePhotoAction = 1;
-                ViewUtils.setTextColorAndFindView(textColors[themeIndex], textView3, dialog, R.id.title_divider_ll).setBackgroundColor(Colors.dividerColors[themeIndex]);
+                ViewUtils.setTextColorAndFindView(textColors[themeIndex], textView3, dialog, R.id.title_divider_ll).setBackgroundColor(ThemeColors.dividerColors[themeIndex]);
                 // Source code 0 is passed for taking a new photo and 1 for choosing an existing
                 // one.
                 linearLayout2.setOnClickListener(new PhotoSourceClickListener(accountSettingsFragment, dialog, 0));

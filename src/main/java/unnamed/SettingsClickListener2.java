@@ -74,7 +74,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          StringBuilder countText = new StringBuilder();
          countText.append("");
          // The field is prefilled with the current maxCount.
-         countText.append(InoReaderApp.settings.maxCount);
+         countText.append(InoReaderApp.settings.initialCount);
          countField.setText(countText.toString());
          // The range filter gets the bounds 1 and 100. setFilters replaces any filters the field
          // already had.
@@ -147,7 +147,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          int forceSyncTheme = ThemeColors.currentTheme;
          int forceSyncBackground = forceSyncBackgrounds[forceSyncTheme].intValue();
          forceSyncButton.setBackgroundColor(forceSyncBackground);
-         Integer[] forceSyncTextColors = ThemeColors.forceSyncTextColors;
+         Integer[] forceSyncTextColors = ThemeColors.lightTextColors;
          int forceSyncTextTheme = ThemeColors.currentTheme;
          int forceSyncTextColor = forceSyncTextColors[forceSyncTextTheme].intValue();
          forceSyncButton.setTextColor(forceSyncTextColor);
@@ -163,26 +163,26 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          fragment.setStyledText(notifyText, notifyTitle, notifySummary);
          int notifyToggleId = R.id.cbNotify;
          JellyToggleButton notifyToggle = (JellyToggleButton)offlineView.findViewById(notifyToggleId);
-         Integer[] leftBackgrounds = ThemeColors.toggleLeftBackgroundColors;
+         Integer[] leftBackgrounds = ThemeColors.selectedColors;
          int leftBackgroundTheme = ThemeColors.currentTheme;
          int leftBackground = leftBackgrounds[leftBackgroundTheme].intValue();
          notifyToggle.setLeftBackgroundColor(leftBackground);
-         Integer[] rightBackgrounds = ThemeColors.toggleRightBackgroundColors;
+         Integer[] rightBackgrounds = ThemeColors.focusColors;
          int rightBackgroundTheme = ThemeColors.currentTheme;
          int rightBackground = rightBackgrounds[rightBackgroundTheme].intValue();
          notifyToggle.setRightBackgroundColor(rightBackground);
-         Integer[] leftThumbs = ThemeColors.toggleLeftThumbColors;
+         Integer[] leftThumbs = ThemeColors.indicatorColors;
          int leftThumbTheme = ThemeColors.currentTheme;
          int leftThumb = leftThumbs[leftThumbTheme].intValue();
          notifyToggle.setLeftThumbColor(leftThumb);
-         Integer[] rightThumbs = ThemeColors.toggleRightThumbColors;
+         Integer[] rightThumbs = ThemeColors.progressColors;
          int rightThumbTheme = ThemeColors.currentTheme;
          int rightThumb = rightThumbs[rightThumbTheme].intValue();
          notifyToggle.setRightThumbColor(rightThumb);
-         notifyToggle.setCheckedImmediately(InoReaderApp.settings.notifyEnabled, false);
+         notifyToggle.setCheckedImmediately(InoReaderApp.settings.showNotify, false);
          int offlineLayoutId = R.id.llOfflineSettings;
          LinearLayout offlineLayout = (LinearLayout)offlineView.findViewById(offlineLayoutId);
-         Integer[] offlineBackgrounds = ThemeColors.offlineBackgroundColors;
+         Integer[] offlineBackgrounds = ThemeColors.sheetColors;
          int offlineBackgroundTheme = ThemeColors.currentTheme;
          int offlineBackground = offlineBackgrounds[offlineBackgroundTheme].intValue();
          offlineLayout.setBackgroundColor(offlineBackground);
@@ -301,7 +301,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          browserBuilder.setView(browserView);
          // Mode 1 checks the custom-tabs option, 2 checks external, and any other value checks
          // internal.
-         switch(InoReaderApp.settings.browserMode) {
+         switch(InoReaderApp.settings.usedBrowser) {
          default:
             internalButton.setChecked(true);
             break;

@@ -54,7 +54,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 			// Only theme 0 is sent as light; every other theme index is sent as dark.
 			String theme = ThemeColors.currentTheme == 0 ? "light" : "dark";
 			String language = InoReaderApp.settings.getLocale().getLanguage();
-			String link = ExceptionLogger.appendParams(new StringBuilder("https://www.feedreader.example/api/init_mobile_account_deletion?scope=feedreader_android&theme=")
+			String link = ErrorLogger.appendAndBuild(new StringBuilder("https://www.feedreader.example/api/init_mobile_account_deletion?scope=feedreader_android&theme=")
 					.append(theme).append("&locale=").append(language).append("&token="), token, "&interactions=no");
 			Intent intent = new Intent(profileFragment.getActivity().getApplicationContext(), WebViewActivity.class);
 			intent.putExtra("link", link);
@@ -92,10 +92,10 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 			TextView choosePhotoText = (TextView) dialog.findViewById(R.id.txt_choose_photo);
 			// Every palette is indexed by currentTheme, so each array needs an entry for every
 			// theme.
-			dialog.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+			dialog.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 			Integer[] primaryColors = ThemeColors.primaryColors;
-			DrawableUtils.applyLayoutBackground(primaryColors[ThemeColors.currentTheme], 0.1f, takePhotoLayout);
-			DrawableUtils.applyLayoutBackground(primaryColors[ThemeColors.currentTheme], 0.1f, choosePhotoLayout);
+			ViewUtils2.applyLayoutBackground(primaryColors[ThemeColors.currentTheme], 0.1f, takePhotoLayout);
+			ViewUtils2.applyLayoutBackground(primaryColors[ThemeColors.currentTheme], 0.1f, choosePhotoLayout);
 			Integer[] textColors = ThemeColors.surfaceTextColors;
 			closeImage.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
 			titleText.setText(profileFragment.getContext().getString(R.string.text_change_profile_photo));
@@ -105,8 +105,8 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 			takePhotoText.setTextColor(textColors[ThemeColors.currentTheme].intValue());
 			choosePhotoImage.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
 			choosePhotoText.setText(profileFragment.getContext().getString(R.string.text_choose_photo));
-			DrawableUtils.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], choosePhotoText, dialog, R.id.title_divider_ll)
-					.setBackgroundColor(ThemeColors.titleDividerColors[ThemeColors.currentTheme]);
+			ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], choosePhotoText, dialog, R.id.title_divider_ll)
+					.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 			// Index 0 is taking a new photo and 1 is choosing one; both listeners get the dialog.
 			takePhotoLayout.setOnClickListener(new PhotoPickerListener(profileFragment, dialog, 0));
 			choosePhotoLayout.setOnClickListener(new PhotoPickerListener(profileFragment, dialog, 1));

@@ -46,7 +46,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 // index into spanCounts.
                 proFragment2.dialogBuilder = new AlertDialog.Builder(proFragment2.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                 proFragment2.dialogBuilder.setTitle(proFragment2.getResources().getString(R.string.settings_article_translations));
-                int i2 = InoReaderApp.appState.prefs.translationType;
+                int i2 = InoReaderApp.appState.account.articleTranslations;
                 ArrayList arrayList = proFragment2.translationTypeNames;
                 // A stored translation type past the end of the name list falls back to row 0, so
                 // no row beyond the list gets checked.
@@ -76,7 +76,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 // This assumes translateToNames follows the map's iteration order.
                 ProFragment.instanceCount = 0;
                 for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.translateToLanguages.entrySet()) {
-                    if (((String) entry.getKey()).equals(InoReaderApp.appState.prefs.translateTo)) {
+                    if (((String) entry.getKey()).equals(InoReaderApp.appState.account.articleTranslateTo)) {
                         ProFragment.instanceCount = i + 1;
                         break;
                     }
@@ -110,7 +110,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.languages.entrySet()) {
                     // Only the code's first two characters are tested against translateFrom. Codes
                     // shorter than two characters are never checked.
-                    if (i > 0 && ((LanguageEntry) entry.getValue()).code.length() > 1 && InoReaderApp.appState.prefs.translateFrom.contains(((LanguageEntry) entry.getValue()).code.substring(0, 2))) {
+                    if (i > 0 && ((LanguageEntry) entry.getValue()).code.length() > 1 && InoReaderApp.appState.account.articleTranslateFrom.contains(((LanguageEntry) entry.getValue()).code.substring(0, 2))) {
                         listView3.setItemChecked(i - 1, true);
                     }
                     i++;

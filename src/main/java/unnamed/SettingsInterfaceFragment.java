@@ -248,7 +248,7 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
         TextView optimizedLabel = (TextView) this.rootView.findViewById(R.id.tv_optimized_article_view);
         setStyledTitle(optimizedLabel, getResources().getString(R.string.settings_optimized_article_view_1), new StringBuilder(String.valueOf("\n")).append(getResources().getString(R.string.settings_optimized_article_view_2)).toString());
         ((TextView) this.rootView.findViewById(R.id.tv_swipe_act)).setText(getResources().getString(R.string.swipe_action_title));
-        ((TextView) this.rootView.findViewById(R.id.tv_swipe_actValue)).setText((CharSequence) this.swipeActionLabels.get(InoReaderApp.settings.swipeActionIndex));
+        ((TextView) this.rootView.findViewById(R.id.tv_swipe_actValue)).setText((CharSequence) this.swipeActionLabels.get(InoReaderApp.settings.leftSwipeFunc));
         ((TextView) this.rootView.findViewById(R.id.langText)).setText(getResources().getString(R.string.menu_item_language));
         ((TextView) this.rootView.findViewById(R.id.langTextValue)).setText(InoReaderApp.appState.languageName(currentLanguage));
         this.cbLargeFonts = (JellyToggleButton) this.rootView.findViewById(R.id.cbLargeFonts);
@@ -298,15 +298,14 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
 
     @Override
     public final void onStart() {
-        // Marks the lifecycle callback as handled
-        called = true;
+        super.onStart();
     }
 
     @Override
     public final void onResume() {
         // Each view is looked up again here instead of cached, because these rows can change while
         // another screen is in front.
-        called = true;
+        super.onResume();
         // This runs only while the fragment is attached; getResources and getActivity need a host.
         if (isAdded()) {
             // A screen view is reported only when the user has enabled analytics in settings.
@@ -338,7 +337,7 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
             TextView behaviourLabel = (TextView) this.rootView.findViewById(R.id.tv_behaviour);
             setStyledTitle(behaviourLabel, getResources().getString(R.string.settings_mark_all_behavior_1), new StringBuilder(String.valueOf("\n")).append(getResources().getString(R.string.settings_mark_all_behavior_2)).toString());
             ((TextView) this.rootView.findViewById(R.id.tv_swipe_act)).setText(getResources().getString(R.string.swipe_action_title));
-            ((TextView) this.rootView.findViewById(R.id.tv_swipe_actValue)).setText((CharSequence) this.swipeActionLabels.get(InoReaderApp.settings.swipeActionIndex));
+            ((TextView) this.rootView.findViewById(R.id.tv_swipe_actValue)).setText((CharSequence) this.swipeActionLabels.get(InoReaderApp.settings.leftSwipeFunc));
             TextView shareLabel = (TextView) this.rootView.findViewById(R.id.tvShareDialog);
             setStyledTitle(shareLabel, getResources().getString(R.string.settings_use_default_sharing_1), new StringBuilder(String.valueOf("\n")).append(getResources().getString(R.string.settings_use_default_sharing_2)).toString());
             ((TextView) this.rootView.findViewById(R.id.langText)).setText(getResources().getString(R.string.menu_item_language));
@@ -348,7 +347,7 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
     }
 
     /**
@@ -367,8 +366,8 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
             finalTitle.setSpan(new TextAppearanceSpan(null, 0, this.subtitleTextSize, null, null), title.length(), title.length() + subtitle.length(), 0);
             // Colors are read at call time, so a text styled here keeps the old colors after a
             // theme change until it is styled again.
-            finalTitle.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue()), 0, title.length(), 0);
-            finalTitle.setSpan(new ForegroundColorSpan(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue()), title.length(), title.length() + subtitle.length(), 0);
+            finalTitle.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue()), 0, title.length(), 0);
+            finalTitle.setSpan(new ForegroundColorSpan(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue()), title.length(), title.length() + subtitle.length(), 0);
         }
         textView.setText(finalTitle);
     }
@@ -406,7 +405,7 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
         finalText.setSpan(new TextAppearanceSpan(null, 0, (int) (density * ((float) ((index * 2) + 10))), null, null), 0, text.length(), 0);
         button.setText(finalText);
         // The text color follows the current theme at the time of the call.
-        button.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
+        button.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
     }
 
     /**
@@ -463,144 +462,144 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
     }
 
     /**
-     * Applies the colors for ThemeColors.themeIndex to every themed view. It needs rootView and
+     * Applies the colors for ThemeColors.currentTheme to every themed view. It needs rootView and
      * all row and switch fields to be set, so it is valid only after onCreateView has assigned
      * them.
      */
     public final void applyThemeColors() {
         // Every color array is indexed by themeIndex, so each array must have an entry for every
         // theme index in use.
-        this.rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex].intValue());
+        this.rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme].intValue());
         // Each toggle gets four colors: background and thumb for its left and right states.
-        this.cbLargeFonts.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbLargeFonts.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbLargeFonts.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbLargeFonts.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbShareDialog.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbShareDialog.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbShareDialog.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbShareDialog.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbMarkAllBehave.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbMarkAllBehave.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbMarkAllBehave.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbMarkAllBehave.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbFloatingMarkAll.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbFloatingMarkAll.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbFloatingMarkAll.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbFloatingMarkAll.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbOptimizedArticleView.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbOptimizedArticleView.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbOptimizedArticleView.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbOptimizedArticleView.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbPullUp.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbPullUp.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbPullUp.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbPullUp.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbPullDown.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbPullDown.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbPullDown.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbPullDown.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbInvertPullUpDown.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbInvertPullUpDown.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbInvertPullUpDown.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbInvertPullUpDown.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbSwipeLeft.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbSwipeLeft.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbSwipeLeft.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbSwipeLeft.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbPSwipeRight.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbPSwipeRight.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.cbPSwipeRight.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.cbPSwipeRight.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
+        this.cbLargeFonts.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbLargeFonts.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbLargeFonts.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbLargeFonts.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbShareDialog.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbShareDialog.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbShareDialog.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbShareDialog.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbMarkAllBehave.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbMarkAllBehave.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbMarkAllBehave.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbMarkAllBehave.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbFloatingMarkAll.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbFloatingMarkAll.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbFloatingMarkAll.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbFloatingMarkAll.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbOptimizedArticleView.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbOptimizedArticleView.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbOptimizedArticleView.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbOptimizedArticleView.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbPullUp.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbPullUp.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbPullUp.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbPullUp.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbPullDown.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbPullDown.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbPullDown.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbPullDown.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbInvertPullUpDown.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbInvertPullUpDown.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbInvertPullUpDown.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbInvertPullUpDown.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbSwipeLeft.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbSwipeLeft.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbSwipeLeft.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbSwipeLeft.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.cbPSwipeRight.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.cbPSwipeRight.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.cbPSwipeRight.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.cbPSwipeRight.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
         // Divider lines use the scrim color. Every id here must exist in the inflated layout, or
         // findViewById returns null and the call throws.
-        this.rootView.findViewById(R.id.line_1).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_2).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_3).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_4).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_5).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_6).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_7).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_8).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_list_text_size).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_9).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_10).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_11).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_12).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_13).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_14).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_15).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_16).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_17).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        this.rootView.findViewById(R.id.line_18).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvNavigationTree)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.title_show_updated)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.title_sort_alphabetically)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.title_hide_unread_counts)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.title_hide_feed_icons)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
+        this.rootView.findViewById(R.id.line_1).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_2).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_3).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_4).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_5).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_6).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_7).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_8).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_list_text_size).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_9).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_10).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_11).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_12).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_13).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_14).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_15).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_16).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_17).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        this.rootView.findViewById(R.id.line_18).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvNavigationTree)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.title_show_updated)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.title_sort_alphabetically)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.title_hide_unread_counts)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.title_hide_feed_icons)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // The four tree-option rows take their background from the row-background and sheet colors
         // rather than the stroke and surface pair used for the other rows.
-        ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.themeIndex], ThemeColors.sheetColors[ThemeColors.themeIndex], this.rlShowUpdated);
-        ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.themeIndex], ThemeColors.sheetColors[ThemeColors.themeIndex], this.rlSortAlphabetically);
-        ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.themeIndex], ThemeColors.sheetColors[ThemeColors.themeIndex], this.rlHideUnreadCounts);
-        ViewUtils2.applyRelativeBackground(ThemeColors.rowBackgroundColors[ThemeColors.themeIndex], ThemeColors.sheetColors[ThemeColors.themeIndex], this.rlHideFeedIcons);
-        this.switchShowUpdated.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.switchShowUpdated.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.switchShowUpdated.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.switchShowUpdated.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.switchSortAlphabetically.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.switchSortAlphabetically.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.switchSortAlphabetically.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.switchSortAlphabetically.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.switchHideUnreadCounts.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.switchHideUnreadCounts.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.switchHideUnreadCounts.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.switchHideUnreadCounts.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        this.switchHideFeedIcons.setLeftBackgroundColor(ThemeColors.leftBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.switchHideFeedIcons.setRightBackgroundColor(ThemeColors.rightBackgroundColors[ThemeColors.themeIndex].intValue());
-        this.switchHideFeedIcons.setLeftThumbColor(ThemeColors.leftThumbColors[ThemeColors.themeIndex].intValue());
-        this.switchHideFeedIcons.setRightThumbColor(ThemeColors.rightThumbColors[ThemeColors.themeIndex].intValue());
-        ((ImageView) this.rootView.findViewById(R.id.alert_arrow1)).setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((ImageView) this.rootView.findViewById(R.id.alert_arrow2)).setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((ImageView) this.rootView.findViewById(R.id.alert_arrow3)).setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((ImageView) this.rootView.findViewById(R.id.alert_arrow4)).setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((ImageView) this.rootView.findViewById(R.id.alert_arrow5)).setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((ImageView) this.rootView.findViewById(R.id.alert_arrow_list_text_size)).setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
+        ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], this.rlShowUpdated);
+        ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], this.rlSortAlphabetically);
+        ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], this.rlHideUnreadCounts);
+        ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], this.rlHideFeedIcons);
+        this.switchShowUpdated.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.switchShowUpdated.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.switchShowUpdated.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.switchShowUpdated.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.switchSortAlphabetically.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.switchSortAlphabetically.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.switchSortAlphabetically.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.switchSortAlphabetically.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.switchHideUnreadCounts.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.switchHideUnreadCounts.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.switchHideUnreadCounts.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.switchHideUnreadCounts.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        this.switchHideFeedIcons.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.switchHideFeedIcons.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.switchHideFeedIcons.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.switchHideFeedIcons.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+        ((ImageView) this.rootView.findViewById(R.id.alert_arrow1)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((ImageView) this.rootView.findViewById(R.id.alert_arrow2)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((ImageView) this.rootView.findViewById(R.id.alert_arrow3)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((ImageView) this.rootView.findViewById(R.id.alert_arrow4)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((ImageView) this.rootView.findViewById(R.id.alert_arrow5)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((ImageView) this.rootView.findViewById(R.id.alert_arrow_list_text_size)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
         // Every clickable row is drawn with the stroke color as its border color and the surface
         // color as its fill.
-        ThemeColors.applyLayoutColors(this.llPullDown, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llPullUp, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llInvertPullUpDown, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llSwipeLeft, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llPSwipeRight, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llLanguage, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llFontFace, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llTextSize, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llLargeFonts, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llListTextSize, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llDefaultLayout, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llPopularityIndicator, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llShareDialog, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llMarkAllBehave, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llFloatingMarkAll, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llOptimizedArticleView, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ThemeColors.applyLayoutColors(this.llSwipeAction, ThemeColors.strokeColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        ((TextView) this.rootView.findViewById(R.id.tvArticleListing)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvArticle)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvFontFace)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvFontFaceValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvTextSize)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvTextSizeValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvListTextSize)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvListTextSizeValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvDefaultLayout)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvDefaultLayoutValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvPopularityIndicator)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tvPopularityIndicatorValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tv_swipe_act)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.tv_swipe_actValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.langText)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex].intValue());
-        ((TextView) this.rootView.findViewById(R.id.langTextValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex].intValue());
+        ThemeColors.setPressedBackground(this.llPullDown, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llPullUp, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llInvertPullUpDown, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llSwipeLeft, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llPSwipeRight, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llLanguage, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llFontFace, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llTextSize, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llLargeFonts, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llListTextSize, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llDefaultLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llPopularityIndicator, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llShareDialog, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llMarkAllBehave, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llFloatingMarkAll, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llOptimizedArticleView, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(this.llSwipeAction, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ((TextView) this.rootView.findViewById(R.id.tvArticleListing)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvArticle)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvFontFace)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvFontFaceValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvTextSize)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvTextSizeValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvListTextSize)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvListTextSizeValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvDefaultLayout)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvDefaultLayoutValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvPopularityIndicator)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tvPopularityIndicatorValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tv_swipe_act)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.tv_swipe_actValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.langText)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView) this.rootView.findViewById(R.id.langTextValue)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
     }
 
     /**

@@ -201,7 +201,7 @@ public final class SettingsStore {
         try {
             return Integer.parseInt(map.get(key).toString().trim());
         } catch (Exception e) {
-            AppLog.logError("INOREADER", ErrorLog.joinStrings("LoadSettings: bad value for ", key, ": ").append(map.get(key)).toString());
+            AppLog.logError("INOREADER", ErrorLogger.builderOf("LoadSettings: bad value for ", key, ": ").append(map.get(key)).toString());
             return defaultValue;
         }
     }
@@ -306,7 +306,7 @@ public final class SettingsStore {
             new Thread(new BackgroundTask(9)).start();
             ArticleFetcher.refreshArticles();
         } catch (Exception e) {
-            ErrorLog.logException(e, new StringBuilder("SaveSettings exception: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("SaveSettings exception: "), "INOREADER");
         }
     }
 
@@ -474,7 +474,7 @@ public final class SettingsStore {
                 fis.close();
             }
         } catch (Exception e) {
-            ErrorLog.logException(e, new StringBuilder("Load settings failed: "), "BBB");
+            ErrorLogger.logException(e, new StringBuilder("Load settings failed: "), "BBB");
             return false;
         }
 
@@ -488,7 +488,7 @@ public final class SettingsStore {
         HashMap<String, String> map = new HashMap<String, String>();
 
         if (fileData.length() > 0) {
-            fileData = DrawableUtils.transformText(1, 0, fileData);
+            fileData = ViewUtils2.trimSuffix(1, 0, fileData);
 
             // StringTokenizer skips empty lines. Each line must hold "key=value".
             StringTokenizer strTok = new StringTokenizer(fileData, eol);
@@ -503,7 +503,7 @@ public final class SettingsStore {
                     String value = pData.substring(key.length() + 1);
                     map.put(key, value);
                 } catch (Exception e) {
-                    ErrorLog.logException(e, new StringBuilder("LoadSettings exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("LoadSettings exception: "), "INOREADER");
                 }
             }
             AppLog.logInfo("INOREADER", "LoadSettings file processes: ".concat(this.path));
@@ -524,43 +524,43 @@ public final class SettingsStore {
             popularityIndicator = parseIntSetting(map, "popularity_indicator", popularityIndicator);
         }
         if (map.get("disable_loading_images") != null) {
-            disableLoadingImages = DrawableUtils.parseBooleanSetting(map, "disable_loading_images", "true");
+            disableLoadingImages = ViewUtils2.mapValueEquals(map, "disable_loading_images", "true");
         }
         if (map.get("expand_images") != null) {
-            expandImages = DrawableUtils.parseBooleanSetting(map, "expand_images", "true");
+            expandImages = ViewUtils2.mapValueEquals(map, "expand_images", "true");
         }
         if (map.get("newsletter_dark_theme") != null) {
-            newsletterDarkTheme = DrawableUtils.parseBooleanSetting(map, "newsletter_dark_theme", "true");
+            newsletterDarkTheme = ViewUtils2.mapValueEquals(map, "newsletter_dark_theme", "true");
         }
         if (map.get("show_updated") != null) {
-            showUpdated = DrawableUtils.parseBooleanSetting(map, "show_updated", "true");
+            showUpdated = ViewUtils2.mapValueEquals(map, "show_updated", "true");
         }
         if (map.get("sort_alphabetically") != null) {
-            sortAlphabetically = DrawableUtils.parseBooleanSetting(map, "sort_alphabetically", "true");
+            sortAlphabetically = ViewUtils2.mapValueEquals(map, "sort_alphabetically", "true");
         }
         if (map.get("hide_unread_counts") != null) {
-            hideUnreadCounts = DrawableUtils.parseBooleanSetting(map, "hide_unread_counts", "true");
+            hideUnreadCounts = ViewUtils2.mapValueEquals(map, "hide_unread_counts", "true");
         }
         if (map.get("use_default_icons") != null) {
-            useDefaultIcons = DrawableUtils.parseBooleanSetting(map, "use_default_icons", "true");
+            useDefaultIcons = ViewUtils2.mapValueEquals(map, "use_default_icons", "true");
         }
         if (map.get("show_down_bar") != null) {
-            showDownBar = DrawableUtils.parseBooleanSetting(map, "show_down_bar", "true");
+            showDownBar = ViewUtils2.mapValueEquals(map, "show_down_bar", "true");
         }
         if (map.get("mark_on_scroll") != null) {
-            markOnScroll = DrawableUtils.parseBooleanSetting(map, "mark_on_scroll", "true");
+            markOnScroll = ViewUtils2.mapValueEquals(map, "mark_on_scroll", "true");
         }
         if (map.get("open_web_directly") != null) {
-            openWebDirectly = DrawableUtils.parseBooleanSetting(map, "open_web_directly", "true");
+            openWebDirectly = ViewUtils2.mapValueEquals(map, "open_web_directly", "true");
         }
         if (map.get("keyboard_shortcuts") != null) {
-            keyboardShortcuts = DrawableUtils.parseBooleanSetting(map, "keyboard_shortcuts", "true");
+            keyboardShortcuts = ViewUtils2.mapValueEquals(map, "keyboard_shortcuts", "true");
         }
         if (map.get("show_badge_count") != null) {
-            showBadgeCount = DrawableUtils.parseBooleanSetting(map, "show_badge_count", "true");
+            showBadgeCount = ViewUtils2.mapValueEquals(map, "show_badge_count", "true");
         }
         if (map.get("volume_key_navigation") != null) {
-            volumeKeyNavigation = DrawableUtils.parseBooleanSetting(map, "volume_key_navigation", "true");
+            volumeKeyNavigation = ViewUtils2.mapValueEquals(map, "volume_key_navigation", "true");
         }
         if (map.get("text_size") != null) {
             textSize = parseIntSetting(map, "text_size", textSize);
@@ -573,7 +573,7 @@ public final class SettingsStore {
             }
         }
         if (map.get("large_fonts") != null) {
-            largeFonts = DrawableUtils.parseBooleanSetting(map, "large_fonts", "true");
+            largeFonts = ViewUtils2.mapValueEquals(map, "large_fonts", "true");
         }
         if (map.get("list_text_step") != null) {
             listTextStep = parseIntSetting(map, "list_text_step", listTextStep);
@@ -593,28 +593,28 @@ public final class SettingsStore {
             }
         }
         if (map.get("show_notify") != null) {
-            showNotify = DrawableUtils.parseBooleanSetting(map, "show_notify", "true");
+            showNotify = ViewUtils2.mapValueEquals(map, "show_notify", "true");
         }
         if (map.get("confirm_mark_all_read") != null) {
-            confirmMarkAllRead = DrawableUtils.parseBooleanSetting(map, "confirm_mark_all_read", "true");
+            confirmMarkAllRead = ViewUtils2.mapValueEquals(map, "confirm_mark_all_read", "true");
         }
         if (map.get("side_menu_swipe_mark_read") != null) {
-            sideMenuSwipeMarkRead = DrawableUtils.parseBooleanSetting(map, "side_menu_swipe_mark_read", "true");
+            sideMenuSwipeMarkRead = ViewUtils2.mapValueEquals(map, "side_menu_swipe_mark_read", "true");
         }
         if (map.get("open_youtube_in_app") != null) {
-            openYoutubeInApp = DrawableUtils.parseBooleanSetting(map, "open_youtube_in_app", "true");
+            openYoutubeInApp = ViewUtils2.mapValueEquals(map, "open_youtube_in_app", "true");
         }
         if (map.get("show_favicons") != null) {
-            showFavicons = DrawableUtils.parseBooleanSetting(map, "show_favicons", "true");
+            showFavicons = ViewUtils2.mapValueEquals(map, "show_favicons", "true");
         }
         if (map.get("single_line_view") != null) {
-            singleLineView = DrawableUtils.parseBooleanSetting(map, "single_line_view", "true");
+            singleLineView = ViewUtils2.mapValueEquals(map, "single_line_view", "true");
         }
         if (map.get("preview_view") != null) {
-            previewView = DrawableUtils.parseBooleanSetting(map, "preview_view", "true");
+            previewView = ViewUtils2.mapValueEquals(map, "preview_view", "true");
         }
         if (map.get("show_mark_above_button") != null) {
-            showMarkAboveButton = DrawableUtils.parseBooleanSetting(map, "show_mark_above_button", "true");
+            showMarkAboveButton = ViewUtils2.mapValueEquals(map, "show_mark_above_button", "true");
         }
         if (map.get("tile_height_size") != null) {
             tileHeightSize = parseIntSetting(map, "tile_height_size", tileHeightSize);
@@ -636,10 +636,10 @@ public final class SettingsStore {
             }
         }
         if (map.get("floating_mark_all") != null) {
-            floatingMarkAll = DrawableUtils.parseBooleanSetting(map, "floating_mark_all", "true");
+            floatingMarkAll = ViewUtils2.mapValueEquals(map, "floating_mark_all", "true");
         }
         if (map.get("optimized_article_view") != null) {
-            optimizedArticleView = DrawableUtils.parseBooleanSetting(map, "optimized_article_view", "true");
+            optimizedArticleView = ViewUtils2.mapValueEquals(map, "optimized_article_view", "true");
         }
         if (map.get("left_swipe_func") != null) {
             leftSwipeFunc = parseIntSetting(map, "left_swipe_func", leftSwipeFunc);
@@ -652,7 +652,7 @@ public final class SettingsStore {
         }
 
         if (map.get("confirm_on_exit") != null) {
-            confirmOnExit = DrawableUtils.parseBooleanSetting(map, "confirm_on_exit", "true");
+            confirmOnExit = ViewUtils2.mapValueEquals(map, "confirm_on_exit", "true");
         }
         if (map.get("app_theme") != null) {
             appTheme = parseIntSetting(map, "app_theme", appTheme);
@@ -668,25 +668,25 @@ public final class SettingsStore {
             }
         }
         if (map.get("flag_theme_amoled") != null) {
-            flagThemeAmoled = DrawableUtils.parseBooleanSetting(map, "flag_theme_amoled", "true");
+            flagThemeAmoled = ViewUtils2.mapValueEquals(map, "flag_theme_amoled", "true");
         }
         if (map.get("flag_theme_auto") != null) {
-            flagThemeAuto = DrawableUtils.parseBooleanSetting(map, "flag_theme_auto", "true");
+            flagThemeAuto = ViewUtils2.mapValueEquals(map, "flag_theme_auto", "true");
         }
         if (map.get("device_view") != null) {
             deviceView = parseIntSetting(map, "device_view", deviceView);
         }
         if (map.get("enable_google_analytics") != null) {
-            enableGoogleAnalytics = DrawableUtils.parseBooleanSetting(map, "enable_google_analytics", "true");
+            enableGoogleAnalytics = ViewUtils2.mapValueEquals(map, "enable_google_analytics", "true");
         }
         if (map.get("show_pull_tip") != null) {
-            showPullTip = DrawableUtils.parseBooleanSetting(map, "show_pull_tip", "true");
+            showPullTip = ViewUtils2.mapValueEquals(map, "show_pull_tip", "true");
         }
         if (map.get("show_swipe_tip") != null) {
-            showSwipeTip = DrawableUtils.parseBooleanSetting(map, "show_swipe_tip", "true");
+            showSwipeTip = ViewUtils2.mapValueEquals(map, "show_swipe_tip", "true");
         }
         if (map.get("star_count") != null) {
-            starCount = DrawableUtils.parseBooleanSetting(map, "star_count", "true");
+            starCount = ViewUtils2.mapValueEquals(map, "star_count", "true");
         }
         if (map.get("articles_sort_order") != null) {
             articlesSortOrder = parseIntSetting(map, "articles_sort_order", articlesSortOrder);
@@ -719,28 +719,28 @@ public final class SettingsStore {
             }
         }
         if (map.get("show_refresh_button") != null) {
-            showRefreshButton = DrawableUtils.parseBooleanSetting(map, "show_refresh_button", "true");
+            showRefreshButton = ViewUtils2.mapValueEquals(map, "show_refresh_button", "true");
         }
         if (map.get("show_link_button") != null) {
-            showLinkButton = DrawableUtils.parseBooleanSetting(map, "show_link_button", "true");
+            showLinkButton = ViewUtils2.mapValueEquals(map, "show_link_button", "true");
         }
         if (map.get("down_pull") != null) {
-            down_pull = DrawableUtils.parseBooleanSetting(map, "down_pull", "true");
+            down_pull = ViewUtils2.mapValueEquals(map, "down_pull", "true");
         }
         if (map.get("up_pull") != null) {
-            up_pull = DrawableUtils.parseBooleanSetting(map, "up_pull", "true");
+            up_pull = ViewUtils2.mapValueEquals(map, "up_pull", "true");
         }
         if (map.get("invert_up_down_pull") != null) {
-            invert_up_down_pull = DrawableUtils.parseBooleanSetting(map, "invert_up_down_pull", "true");
+            invert_up_down_pull = ViewUtils2.mapValueEquals(map, "invert_up_down_pull", "true");
         }
         if (map.get("left_swipe") != null) {
-            left_swipe = DrawableUtils.parseBooleanSetting(map, "left_swipe", "true");
+            left_swipe = ViewUtils2.mapValueEquals(map, "left_swipe", "true");
         }
         if (map.get("right_swipe") != null) {
-            right_swipe = DrawableUtils.parseBooleanSetting(map, "right_swipe", "true");
+            right_swipe = ViewUtils2.mapValueEquals(map, "right_swipe", "true");
         }
         if (map.get("default_sharing") != null) {
-            defaultSharing = DrawableUtils.parseBooleanSetting(map, "default_sharing", "true");
+            defaultSharing = ViewUtils2.mapValueEquals(map, "default_sharing", "true");
         }
         if (map.get("language") != null) {
             language = map.get("language").toString();

@@ -30,23 +30,23 @@ public final class ShareWebViewBridge {
             // Tags match case-sensitively and are stored in lowercase; an unlisted tag still
             // counts as success but adds no share target.
             if (InoReaderApp.appState.lastRequestTag.equals("Facebook")) {
-                InoReaderApp.appState.account.shareTargets.add("facebook");
+                InoReaderApp.appState.account.connectedAccounts.add("facebook");
             } else if (InoReaderApp.appState.lastRequestTag.equals("Twitter")) {
-                InoReaderApp.appState.account.shareTargets.add("twitter");
+                InoReaderApp.appState.account.connectedAccounts.add("twitter");
             } else if (InoReaderApp.appState.lastRequestTag.equals("Pocket")) {
-                InoReaderApp.appState.account.shareTargets.add("pocket");
+                InoReaderApp.appState.account.connectedAccounts.add("pocket");
             } else if (InoReaderApp.appState.lastRequestTag.equals("OneNote")) {
-                InoReaderApp.appState.account.shareTargets.add("onenote");
+                InoReaderApp.appState.account.connectedAccounts.add("onenote");
             } else if (InoReaderApp.appState.lastRequestTag.equals("DropBox")) {
-                InoReaderApp.appState.account.shareTargets.add("dropbox");
+                InoReaderApp.appState.account.connectedAccounts.add("dropbox");
             } else if (InoReaderApp.appState.lastRequestTag.equals("Instapaper")) {
-                InoReaderApp.appState.account.shareTargets.add("instapaper");
+                InoReaderApp.appState.account.connectedAccounts.add("instapaper");
             } else if (InoReaderApp.appState.lastRequestTag.equals("gdrive")) {
-                InoReaderApp.appState.account.shareTargets.add("gdrive");
+                InoReaderApp.appState.account.connectedAccounts.add("gdrive");
             } else if (InoReaderApp.appState.lastRequestTag.equals("Evernote")) {
-                InoReaderApp.appState.account.shareTargets.add("evernote");
+                InoReaderApp.appState.account.connectedAccounts.add("evernote");
             } else if (InoReaderApp.appState.lastRequestTag.equals("Raindrop")) {
-                InoReaderApp.appState.account.shareTargets.add("raindrop");
+                InoReaderApp.appState.account.connectedAccounts.add("raindrop");
             }
             Activity activity = this.webView;
             activity.finish();

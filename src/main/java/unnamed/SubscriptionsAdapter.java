@@ -150,7 +150,7 @@ public final class SubscriptionsAdapter extends BaseAdapter {
                             itemView.setOnClickListener(new ClickListener(this, position, itemView, 3));
 
                             LinearLayout v = (LinearLayout) itemView.findViewById(R.id.image_wrapper);
-                            v.setBackgroundColor(ThemeColors.placeholderColors[ThemeColors.currentTheme]);
+                            v.setBackgroundColor(ThemeColors.chipColors[ThemeColors.currentTheme]);
                             v.setOutlineProvider(new OutlineProvider(18));
                             v.setClipToOutline(true);
                             TextView titleView = (TextView) itemView.findViewById(R.id.title_article);
@@ -182,7 +182,7 @@ public final class SubscriptionsAdapter extends BaseAdapter {
                        itemView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
                       AppUtils2.setViewMargins(itemView,AppUtils2.dpToPx(20.0F), 0, 0, 0);
                             LinearLayout v = (LinearLayout) itemView.findViewById(R.id.image_wrapper);
-                            v.setBackgroundColor(ThemeColors.placeholderColors[ThemeColors.currentTheme]);
+                            v.setBackgroundColor(ThemeColors.chipColors[ThemeColors.currentTheme]);
                             v.setOutlineProvider(new OutlineProvider(19));
                             v.setClipToOutline(true);
                             itemView.findViewById(R.id.title_article).setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public final class SubscriptionsAdapter extends BaseAdapter {
                             // One drawable serves as the background of all three text
                             // placeholders.
                             GradientDrawable gd = new GradientDrawable();
-                            gd.setColor(ThemeColors.placeholderColors[ThemeColors.currentTheme]);
+                            gd.setColor(ThemeColors.chipColors[ThemeColors.currentTheme]);
                             gd.setCornerRadius(AppUtils2.dpToPx(6.0F));
                             itemView.findViewById(R.id.text_sceleton_1).setVisibility(View.VISIBLE);
                             itemView.findViewById(R.id.text_sceleton_1).setBackground(gd);

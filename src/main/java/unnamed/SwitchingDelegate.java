@@ -202,7 +202,7 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
             case 15:
                 ContentFrameFragment contentFrameFragment = (ContentFrameFragment) this.target;
                 try {
-                    if (InoReaderApp.settings.fullScreen) {
+                    if (InoReaderApp.settings.openWebDirectly) {
                         // Records whether the decor view currently has SYSTEM_UI_FLAG_FULLSCREEN
                         // (value 4) set.
                         contentFrameFragment.pendingFullScreenCheck = (contentFrameFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
@@ -229,7 +229,7 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
                             }
                         } else {
                             contentFrameFragment.swipeLayout.setRefreshing(false);
-                            ToastUtil.showToast(((AppCompatActivity) contentFrameFragment.getActivity()), contentFrameFragment.getActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.textColors[ThemeColors.currentTheme], ThemeColors.backgroundColors[ThemeColors.currentTheme], 3000);
+                            ToastUtil.showToast(((AppCompatActivity) contentFrameFragment.getActivity()), contentFrameFragment.getActivity().getResources().getString(R.string.articles_available_online_mode), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         }
                     }
                 } catch (Exception e) {

@@ -57,7 +57,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                         // with no base URL.
                         fragment.webView.loadDataWithBaseURL(null, fragment.htmlContent, "text/html", "UTF-8", null);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e, new StringBuilder("Vimeo play exception: "), "INOREADER");
+                        ErrorLogger.log(e, new StringBuilder("Vimeo play exception: "), "INOREADER");
                     }
                 }
                 return;
@@ -67,7 +67,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                         OwnerFragment fragment = (OwnerFragment) target;
                         fragment.webView.loadDataWithBaseURL(null, fragment.htmlContent, "text/html", "UTF-8", null);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e, new StringBuilder("Vimeo play exception: "), "INOREADER");
+                        ErrorLogger.log(e, new StringBuilder("Vimeo play exception: "), "INOREADER");
                     }
                 }
                 return;
@@ -89,7 +89,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                     // Theme modes 1 and 2 clear inline text colours inside article_content_div.
                     // The 1 ms timeout runs this after the current script finishes, and it does
                     // nothing when the div is absent.
-                    if (InoReaderApp.settings.themeMode == 2 || InoReaderApp.settings.themeMode == 1) {
+                    if (InoReaderApp.settings.appTheme == 2 || InoReaderApp.settings.appTheme == 1) {
                         fragment.webView.loadUrl("javascript:setTimeout(function() {" +
                                 "  var contentDiv = document.getElementById('article_content_div');" +
                                 "  if (contentDiv != null) {" +
@@ -135,7 +135,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 if (fragment1.webView != null) {
                     Logger2.log("INOREADER", "===+++=== onPageFinished ===+++===");
                     fragment1.webView.loadUrl("javascript:makePicturesBalloon()");
-                    if (InoReaderApp.settings.themeMode == 2 || InoReaderApp.settings.themeMode == 1) {
+                    if (InoReaderApp.settings.appTheme == 2 || InoReaderApp.settings.appTheme == 1) {
                         fragment1.webView.loadUrl("javascript:setTimeout(function() {" +
                                 "  var contentDiv = document.getElementById('article_content_div');" +
                                 "  if (contentDiv != null) {" +
@@ -317,7 +317,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                         return true;
                     }
                 } catch(Exception e) {
-                    ExceptionLogger.log(e, new StringBuilder("EXCEPTION 2: "), "INOREADER");
+                    ErrorLogger.log(e, new StringBuilder("EXCEPTION 2: "), "INOREADER");
                 }
                 // When offline, only a dialog is shown and the URL is dropped.
                 if (!InoReaderApp.isNetworkConnected()) {
@@ -439,13 +439,13 @@ public final class SwitchingWebViewClient extends WebViewClient {
                         return true;
                     }
                 } catch(Exception e) {
-                    ExceptionLogger.log(e, new StringBuilder("EXCEPTION 2: "), "INOREADER");
+                    ErrorLogger.log(e, new StringBuilder("EXCEPTION 2: "), "INOREADER");
                 }
                 if (!InoReaderApp.isNetworkConnected()) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(fragment1.j(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     dialog.setTitle(fragment1.o().getString(R.string.articles_message));
                     dialog.setMessage(fragment1.o().getString(R.string.articles_available_online_mode));
-                    dialog.setPositiveButton(fragment1.o().getString(R.string.button_OK), new DialogClickListener(23));
+                    dialog.setPositiveButton(fragment1.o().getString(R.string.button_OK), new DialogButtonListener3(23));
                     AlertDialog alert = dialog.create();
                     alert.show();
                 } else {

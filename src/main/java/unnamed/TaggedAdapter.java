@@ -288,7 +288,7 @@ public final class TaggedAdapter implements MenuPresenterCallback, JsonResultLis
                 if (time == 0.0f || time == 1.0f) {
                     AppPreferences settings = InoReaderApp.settings;
                     settings.toggleValue = rec.toggle.isChecked();
-                    settings.save();
+                    settings.saveSettings();
                     rec.applySettings();
                     rec.list.refresh();
                     rec.changed = true;

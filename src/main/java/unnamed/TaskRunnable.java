@@ -159,10 +159,10 @@ public final class TaskRunnable implements Runnable {
                         // id and gets the "feed/" prefix. The local row is deleted before the
                         // server request.
                         if (((String) arrayList4.get(i3)).contains("/label/")) {
-                            InoReaderApp.database.deleteLabel(((String) arrayList4.get(i3)).substring(((String) arrayList4.get(i3)).lastIndexOf("/") + 1));
+                            InoReaderApp.database.deleteFolder(((String) arrayList4.get(i3)).substring(((String) arrayList4.get(i3)).lastIndexOf("/") + 1));
                             ReaderUtils.executeRequest(InoReaderApp.apiBaseUrl + "disable-tag?s=" + URLEncoder.encode(((String) arrayList4.get(i3)).substring(((String) arrayList4.get(i3)).lastIndexOf("/") + 1)), arrayList3, "", -1, false);
                         } else {
-                            InoReaderApp.database.deleteSubscription("feed/" + ((String) arrayList4.get(i3)));
+                            InoReaderApp.database.unsubscribe("feed/" + ((String) arrayList4.get(i3)));
                             ReaderUtils.executeRequest(InoReaderApp.apiBaseUrl + "subscription/edit?ac=unsubscribe&s=feed/" + URLEncoder.encode((String) arrayList4.get(i3)), arrayList3, "", -1, false);
                         }
                         i3++;
@@ -241,7 +241,7 @@ public final class TaskRunnable implements Runnable {
                         // moves by the number added so the same article stays selected. Example:
                         // index 3 with 5 new articles becomes 8. A negative index means no
                         // selection and is left as is.
-                        if (InoReaderApp.settings.newestFirst == 0) {
+                        if (InoReaderApp.settings.articlesSortOrder == 0) {
                             InoReaderApp.appState.articleList.addAll(0, arrayList5);
                             ReaderSession readerSession2 = InoReaderApp.appState;
                             int i6 = readerSession2.selectedIndex;
@@ -286,7 +286,7 @@ public final class TaskRunnable implements Runnable {
                 // 4 is View.INVISIBLE; the page is hidden while the message dialog is shown.
                 paymentWebActivity.webView.setVisibility(4);
                 AlertDialog.Builder builder = new AlertDialog.Builder(paymentWebActivity.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                builder.setMessage(str).setNegativeButton(paymentWebActivity.getResources().getString(R.string.about_close), new DialogClickListener(11));
+                builder.setMessage(str).setNegativeButton(paymentWebActivity.getResources().getString(R.string.about_close), new DialogButtonListener3(11));
                 final Dialog create = builder.create();
                 create.setOnDismissListener(new DismissHandler2(9, paymentWebActivity));
                 create.show();
@@ -323,7 +323,7 @@ public final class TaskRunnable implements Runnable {
                 String string2 = resetPwdActivity.getResources().getString(R.string.error_message);
                 try {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(ResetPwdActivity.instance, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                    builder2.setTitle(string2).setMessage(string).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).setNegativeButton(resetPwdActivity.getResources().getString(R.string.button_Cancel), new DialogClickListener(16));
+                    builder2.setTitle(string2).setMessage(string).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).setNegativeButton(resetPwdActivity.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(16));
                     builder2.create().show();
                     return;
                 } catch (Exception unused6) {

@@ -72,7 +72,7 @@ public final class TaskRunnable2 implements Runnable {
                 fragment.mailToggle.setChecked(InoReaderApp.appState.account.notifyMail == 1 ? true : false, false);
                 fragment.pushToggle.setChecked(InoReaderApp.appState.account.notifyPush == 1 ? true : false, false);
                 fragment.soundToggle.setChecked(InoReaderApp.appState.account.notifySound == 1 ? true : false, false);
-                ToastUtil.show(null, "Notifications change failed", ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, "Notifications change failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
         break;
@@ -144,10 +144,10 @@ public final class TaskRunnable2 implements Runnable {
             // The failure branch reads the status code from task.input, not task.extra.
             if (rId[0]) {
                 SubscribeCallback dialog = new SubscribeCallback(21, false);
-                dialog.subscribe( fragment.getActivity(), ThemeColors.dialogTitleColors[ThemeColors.currentTheme], "A new confirmation email has been sent to: " + InoReaderApp.appState.account.email, null, null, new MultiTaskHandler(17, this));
+                dialog.subscribe( fragment.getActivity(), ThemeColors.surfaceTextColors[ThemeColors.currentTheme], "A new confirmation email has been sent to: " + InoReaderApp.appState.account.email, null, null, new MultiTaskHandler(17, this));
             } else {
                 int[] statusCode = (int[]) task.input;
-                ToastUtil.show(null, "Server error: " + statusCode[0], ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, "Server error: " + statusCode[0], ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
         break;
@@ -203,7 +203,7 @@ public final class TaskRunnable2 implements Runnable {
                 } else if (statusCode[0] == 429){
                     new AccountSettings().showUpgradeDialog(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
                 } else {
-                    ToastUtil.show(null, "Cannot pin/unpin tag", ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(null, "Cannot pin/unpin tag", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
             }
         }
@@ -221,7 +221,7 @@ public final class TaskRunnable2 implements Runnable {
                     fragment.loadTags();
                     ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 } else {
-                    ToastUtil.show(null, "Cannot rename/delete tag", ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(null, "Cannot rename/delete tag", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
             }
         }
@@ -249,7 +249,7 @@ public final class TaskRunnable2 implements Runnable {
                 } else if (statusCode[0] == 429){
                     new AccountSettings().showUpgradeDialog(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
                 } else {
-                    ToastUtil.show(null, "Cannot create tag", ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(null, "Cannot create tag", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
             }
         }
@@ -283,7 +283,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             } else {
-                ToastUtil.show(null, "Cannot pin/unpin tag", ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, "Cannot pin/unpin tag", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
         break;
@@ -340,7 +340,7 @@ public final class TaskRunnable2 implements Runnable {
                 errorMessage = "Error: " + statusCode[0];
             }
             if (errorMessage != null) {
-                ToastUtil.show(null, errorMessage, ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, errorMessage, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
         break;
@@ -358,7 +358,7 @@ public final class TaskRunnable2 implements Runnable {
                 error = "Server error";
             }
             if (error != null) {
-                ToastUtil.show(null, error, ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, error, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
         break;
@@ -410,7 +410,7 @@ public final class TaskRunnable2 implements Runnable {
             if (newItems[0].size() < 20) activity.exhausted = true;
 
             if (error != null) {
-                ToastUtil.show(null, error, ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, error, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
         break;
@@ -429,9 +429,9 @@ public final class TaskRunnable2 implements Runnable {
                 // A non-blank rId[0] is a message to show. The purchase is stored and marked
                 // pending, and the message stays up for 10 seconds.
                 if (!ArticleTextUtils.isBlank(rId[0])) {
-                    InoReaderApp.database.insertPurchase(purchase);
+                    InoReaderApp.database.replacePurchase(purchase);
                     InoReaderApp.purchasesPending = true;
-                    ToastUtil.show(null, rId[0],  ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 10000);
+                    ToastUtil.show(null, rId[0],  ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 10000);
                 } else {
                     purchase.status = 1;
                     // Acknowledge the purchase if it hasn't already been acknowledged.
@@ -486,11 +486,11 @@ public final class TaskRunnable2 implements Runnable {
                     record.setLayoutParams(params);
                     params.setMargins(30, 20, 30, 0);
                     GradientDrawable border = new GradientDrawable();
-                    border.setColor(ThemeColors.backgroundColors[activity.themeIndex]);
+                    border.setColor(ThemeColors.surfaceColors[activity.themeIndex]);
                     border.setCornerRadius(AppUtils2.dpToPx(5));
                     // The visible item gets a teal border and fill. Others get a border of the
                     // surface text color at 10% alpha and a transparent fill.
-                    border.setStroke(AppUtils2.dpToPx(1), item.visible ? ThemeColors.tealColors[activity.themeIndex] : ThemeColors.alpha(ThemeColors.surfaceTextColors[activity.themeIndex], 0.1f));
+                    border.setStroke(AppUtils2.dpToPx(1), item.visible ? ThemeColors.tealColors[activity.themeIndex] : ThemeColors.withAlpha(ThemeColors.surfaceTextColors[activity.themeIndex], 0.1f));
                     record.setBackground(border);
                     record.setTag(i);
                     record.setOnClickListener(new ClickListenerDispatcher(23, this));
@@ -499,15 +499,15 @@ public final class TaskRunnable2 implements Runnable {
 
                     layout.setBackgroundColor(item.visible ? (Integer) ThemeColors.tealColors[activity.themeIndex]: Color.TRANSPARENT);
                     titleView.setText(item.title);
-                    titleView.setTextColor(item.visible ? ThemeColors.accentColors[activity.themeIndex]: ThemeColors.surfaceTextColors[activity.themeIndex]);
+                    titleView.setTextColor(item.visible ? ThemeColors.linkColors[activity.themeIndex]: ThemeColors.surfaceTextColors[activity.themeIndex]);
                     // Items keyed "introductory" show their summary as the price; all others show
                     // their url field.
                     priceView.setText(item.key.equals("introductory") ? item.summary : item.url);
-                    priceView.setTextColor(item.visible ? ThemeColors.accentColors[activity.themeIndex] : ThemeColors.surfaceTextColors[activity.themeIndex]);
+                    priceView.setTextColor(item.visible ? ThemeColors.linkColors[activity.themeIndex] : ThemeColors.surfaceTextColors[activity.themeIndex]);
                     // A blank detail hides the disclaimer row instead of leaving it empty.
                     if (!ArticleTextUtils.isBlank(item.detail)) {
                         disclaimerView.setText(item.detail);
-                        disclaimerView.setTextColor(ThemeColors.alpha(ThemeColors.surfaceTextColors[activity.themeIndex],0.70f));
+                        disclaimerView.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[activity.themeIndex],0.70f));
                     } else {
                         disclaimerView.setVisibility(View.GONE);
                     }
@@ -569,7 +569,7 @@ public final class TaskRunnable2 implements Runnable {
             }
 
             if (message != null) {
-                ToastUtil.show(null, message, ThemeColors.toastBackgrounds[ThemeColors.currentTheme], ThemeColors.toastTextColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, message, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
         break;

@@ -165,7 +165,7 @@ public final class TaskRunner implements Runnable {
                 DelayedDismissClickListener copyImageMenu = (DelayedDismissClickListener) obj;
                 Fragment myWebViewFragment2 = copyImageMenu.host;
                 ((ClipboardManager) myWebViewFragment2.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(ContentFragment2.imageUrl);
-                ToastUtil.show(((AppCompatActivity) myWebViewFragment2.getActivity()), myWebViewFragment2.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.toastText[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(((AppCompatActivity) myWebViewFragment2.getActivity()), myWebViewFragment2.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 copyImageMenu.dialog.dismiss();
                 return;
             case 10:
@@ -183,7 +183,7 @@ public final class TaskRunner implements Runnable {
                 Fragment ADialogFragment22 = copyMenu.host;
                 ClipboardManager clipboardManager2 = (ClipboardManager) ADialogFragment22.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager2.setText(copyMenu.result.getExtra());
-                ToastUtil.show(((AppCompatActivity) ADialogFragment22.getActivity()), ADialogFragment22.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.toastBackground[ThemeColors.currentTheme], ThemeColors.toastText[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(((AppCompatActivity) ADialogFragment22.getActivity()), ADialogFragment22.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 copyMenu.dialog.dismiss();
                 return;
             case 12:
@@ -270,9 +270,9 @@ public final class TaskRunner implements Runnable {
                 // The branch order matters. A "duplicate" error is reported only for non-429
                 // codes. A 429 always goes to the upgrade path, even with an error body.
                 if (responseCode[0] != 429 && response[0] != null && response[0].startsWith("Error=" + "duplicate")) {
-                    AlertDialog.Builder adb = new AlertDialog.Builder(ADialogHelper17.activity, ThemeColors.dialogTheme[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder adb = new AlertDialog.Builder(ADialogHelper17.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     adb.setMessage(ADialogHelper17.activity.getString(R.string.text_1120) + " " + ADialogHelper17.activity.getString(R.string.text_1121));
-                    adb.setPositiveButton(ADialogHelper17.activity.getString(R.string.button_OK), new DialogClickListener(26));
+                    adb.setPositiveButton(ADialogHelper17.activity.getString(R.string.button_OK), new DialogButtonListener3(26));
                     adb.show();
                 } else if (responseCode[0] == 200 && response[0] != null) {
                     if (response[0].startsWith("Error=")) {
@@ -295,7 +295,7 @@ public final class TaskRunner implements Runnable {
                             // The article is written to the database only when flag bit 1 is set.
                             // Otherwise only the in-memory copy changes.
                             if ((article.flags & 1) != 0) {
-                                InoReaderApp.database.updateArticle(article);
+                                InoReaderApp.database.replaceintoArticle(article);
                             }
                             Intent intent = new Intent("com.obroto.inoreader.PAGER_REFRESH_ARTICLES");
                             LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
@@ -319,9 +319,9 @@ public final class TaskRunner implements Runnable {
                 // msg stays null on success, on the duplicate alert and on 429, so at most one
                 // alert appears.
                 if (msg != null) {
-                    AlertDialog.Builder adb = new AlertDialog.Builder(ADialogHelper17.activity, ThemeColors.dialogTheme[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder adb = new AlertDialog.Builder(ADialogHelper17.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     adb.setMessage(msg);
-                    adb.setPositiveButton(ADialogHelper17.activity.getString(R.string.button_OK), new DialogClickListener(27));
+                    adb.setPositiveButton(ADialogHelper17.activity.getString(R.string.button_OK), new DialogButtonListener3(27));
                     adb.show();
                 }
                 return;
@@ -487,7 +487,7 @@ public final class TaskRunner implements Runnable {
 
                             // The sizes are measured on this thread, after all the deletions. Only
                             // the display is posted to the handler.
-                            final long dbSize = InoReaderApp.database.getArticleCount();
+                            final long dbSize = InoReaderApp.database.getArticlesCount();
                             final String localCacheSize = aboutFragment.computeCacheSize();
                             final String dataSize = AboutFragment.formatSize(AboutFragment.getFolderSize(ReaderSession.getDataDir()));
                             final String dbSize2 = AboutFragment.formatSize(InoReaderApp.getDatabaseSize());
@@ -631,7 +631,7 @@ public final class TaskRunner implements Runnable {
             Logger2.error("INOREADER", " ... SD CARD NOT WRITEABLE");
         }
 
-        long itemCount = InoReaderApp.database.getArticleCount();
+        long itemCount = InoReaderApp.database.getArticlesCount();
 
         final String dataSize = AboutFragment.formatSize(AboutFragment.getFolderSize(ReaderSession.getDataDir()));
         final String dbSize = AboutFragment.formatSize(InoReaderApp.getDatabaseSize());

@@ -58,7 +58,7 @@ public final class TeamSettingsTask extends AsyncTask {
         if (success) {
             for (Object t : (Vector) InoReaderApp.appState.team.members) {
                 ArticleLoader loader = (ArticleLoader) t;
-                if (loader.userId.equals(InoReaderApp.appState.currentUser.userId)) {
+                if (loader.userId.equals(InoReaderApp.appState.userId)) {
                     boolean enabled = this.enabled;
                     int type = this.settingType;
 

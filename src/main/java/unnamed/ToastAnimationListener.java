@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obroto.inoreader.InoReaderApp;
 
 /**
  * Mode selects the toast holder: 0 is Toaster, 1 is MiddleToast, and any other value is
- * BottomToast. All three branches behave the same.
+ * ToastUtil. All three branches behave the same.
  */
 public final class ToastAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final float heightOffset;
@@ -32,7 +33,7 @@ public final class ToastAnimationListener implements ValueAnimator.AnimatorUpdat
                     // The animated value is a percentage from 0 to 100. For example, offset 20,
                     // bottom 30, height 50 and value 40 give y = 100 × 0.4 = 40, so the view sits
                     // 40 above startY.
-                    float y = (heightOffset + InoReaderApp.settings.bottomOffset + Toaster.toastHeight) * (animatedValue / 100.0f);
+                    float y = (heightOffset + InoReaderApp.appState.bottomInset + Toaster.toastHeight) * (animatedValue / 100.0f);
                     Toaster.toastView.setY(startY - y);
                     // Value 0 is the final hidden frame. The view is detached and the holder
                     // cleared, so the next toast starts fresh.
@@ -46,14 +47,14 @@ public final class ToastAnimationListener implements ValueAnimator.AnimatorUpdat
                     // truncated to an int.
                     Intent intent = new Intent("com.obroto.inoreader.TOAST_HIDE");
                     intent.putExtra("TOAST_POS_Y", (int) y);
-                    ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     return;
                 }
                 return;
             case 1:
                 if (MiddleToast.toastView != null) {
                     int animatedValue = (Integer) animation.getAnimatedValue();
-                    float y2 = (heightOffset + InoReaderApp.settings.bottomOffset + MiddleToast.toastHeight) * (animatedValue / 100.0f);
+                    float y2 = (heightOffset + InoReaderApp.appState.bottomInset + MiddleToast.toastHeight) * (animatedValue / 100.0f);
                     MiddleToast.toastView.setY(startY - y2);
                     if (animatedValue == 0) {
                         MiddleToast.toastView.setVisibility(View.GONE);
@@ -63,24 +64,24 @@ public final class ToastAnimationListener implements ValueAnimator.AnimatorUpdat
                     }
                     Intent intent2 = new Intent("com.obroto.inoreader.TOAST_HIDE");
                     intent2.putExtra("TOAST_POS_Y", (int) y2);
-                    ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent2);
                     return;
                 }
                 return;
             default:
-                if (BottomToast.toastView != null) {
+                if (ToastUtil.toastView != null) {
                     int animatedValue = (Integer) animation.getAnimatedValue();
-                    float y3 = (heightOffset + InoReaderApp.settings.bottomOffset + BottomToast.toastHeight) * (animatedValue / 100.0f);
-                    BottomToast.toastView.setY(startY - y3);
+                    float y3 = (heightOffset + InoReaderApp.appState.bottomInset + ToastUtil.toastHeight) * (animatedValue / 100.0f);
+                    ToastUtil.toastView.setY(startY - y3);
                     if (animatedValue == 0) {
-                        BottomToast.toastView.setVisibility(View.GONE);
-                        BottomToast.toastView.setTag(null);
-                        ((ViewGroup) BottomToast.toastView.getParent()).removeView(BottomToast.toastView);
-                        BottomToast.toastView = null;
+                        ToastUtil.toastView.setVisibility(View.GONE);
+                        ToastUtil.toastView.setTag(null);
+                        ((ViewGroup) ToastUtil.toastView.getParent()).removeView(ToastUtil.toastView);
+                        ToastUtil.toastView = null;
                     }
                     Intent intent3 = new Intent("com.obroto.inoreader.TOAST_HIDE");
                     intent3.putExtra("TOAST_POS_Y", (int) y3);
-                    ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent3);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent3);
                     return;
                 }
         }

@@ -700,8 +700,8 @@ public final class TopicHolder implements StateCallback, ChildBoundsCallback, Co
         }
         if (profile != null) {
             session.queue = profile;
-            InoReaderApp.database.saveSetting("userId", profile.userId);
-            InoReaderApp.database.saveUserProfile(profile);
+            InoReaderApp.database.setParamValue("userId", profile.userId);
+            InoReaderApp.database.setUserInfo(profile);
             // This runs outside the try blocks. A non-empty limit must be numeric, or parseInt's
             // NumberFormatException leaves the method.
             if (!session.queue.unreadCountLimit.equals("")) {

@@ -95,8 +95,8 @@ public final class TopicItemView extends FrameLayout {
     public final void bind(JSONObject topic, String str) {
         String emoji;
         this.topic = topic;
-        int i = ThemeColors.current;
-        this.row.setBackground(CommonUtils.roundedRect(ThemeColors.backgroundColors[i], dpToPx(8.0f)));
+        int i = ThemeColors.currentTheme;
+        this.row.setBackground(CommonUtils.roundedRect(ThemeColors.surfaceColors[i], dpToPx(8.0f)));
         DiscoverRepository repository = DiscoverRepository.instance;
         if (topic == null) {
             emoji = "";
@@ -104,7 +104,7 @@ public final class TopicItemView extends FrameLayout {
             emoji = topic.optString("emoji");
         }
         this.emojiView.setText(emoji);
-        this.emojiView.setTextColor(ThemeColors.primaryTextColors[i].intValue());
+        this.emojiView.setTextColor(ThemeColors.surfaceTextColors[i].intValue());
         // The compass shows only when the topic has no emoji.
         this.emojiView.setVisibility(emoji.isEmpty() ? 8 : 0);
         this.compassIcon.setVisibility(emoji.isEmpty() ? 0 : 8);
@@ -112,17 +112,17 @@ public final class TopicItemView extends FrameLayout {
         if (drawable != null) {
             // mutate keeps the tint from reaching other users of the same drawable.
             drawable = drawable.mutate();
-            drawable.setTint(ThemeColors.secondaryTextColors[i].intValue());
+            drawable.setTint(ThemeColors.mutedColors[i].intValue());
         }
         this.compassIcon.setImageDrawable(drawable);
         Drawable drawable2 = DrawableLoader.load(getContext(), R.drawable.ic_discover_chevron);
         if (drawable2 != null) {
             drawable2 = drawable2.mutate();
-            drawable2.setTint(ThemeColors.secondaryTextColors[i].intValue());
+            drawable2.setTint(ThemeColors.mutedColors[i].intValue());
         }
         this.chevronIcon.setImageDrawable(drawable2);
         String shortTitle = DiscoverRepository.getShortTitle(topic);
-        this.titleView.setTextColor(ThemeColors.primaryTextColors[i].intValue());
+        this.titleView.setTextColor(ThemeColors.surfaceTextColors[i].intValue());
         // With no query the whole title is bold. With a query the title is normal weight and only
         // the matched part is bold.
         if (str == null || str.isEmpty()) {
@@ -145,7 +145,7 @@ public final class TopicItemView extends FrameLayout {
         long optLong = topic.optLong("feed_cnt", 0L);
         this.countView.setText(optLong > 0 ? DiscoverRepository.getCountLabel(getContext(), optLong) : "");
         this.countView.setVisibility(optLong > 0 ? 0 : 8);
-        this.countView.setTextColor(ThemeColors.secondaryTextColors[i].intValue());
+        this.countView.setTextColor(ThemeColors.mutedColors[i].intValue());
         this.row.setContentDescription(optLong > 0 ? shortTitle + ", " + ((Object) this.countView.getText()) : shortTitle);
     }
 

@@ -101,7 +101,7 @@ public final class TopicsAdapter extends RecyclerAdapter {
                 itemView.setLayoutParams(params);
                 itemView.findViewWithTag("shade")
                         .setLayoutParams(new FrameLayout.LayoutParams(-1, Math.round(height * 0.55F), 80));
-                int backgroundColor = ThemeColors.backgroundColors[ThemeColors.current];
+                int backgroundColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                 try {
                     String color = topic.optString("bg_color");
                     if (!color.isEmpty()) {
@@ -132,7 +132,7 @@ public final class TopicsAdapter extends RecyclerAdapter {
                 } else {
                     com.bumptech.glide.Glide.with(imageView).load(imageUrl).into(imageView);
                 }
-                imageView.setAlpha(ThemeColors.imageAlphas[ThemeColors.current].floatValue());
+                imageView.setAlpha(ThemeColors.alphaLevels[ThemeColors.currentTheme].floatValue());
                 return;
             }
             case 1: {
@@ -151,7 +151,7 @@ public final class TopicsAdapter extends RecyclerAdapter {
                     List list = preview.articles;
                     if (list != null) {
                         InoFeedArticle article = (InoFeedArticle) list.get(i);
-                        int theme = ThemeColors.current;
+                        int theme = ThemeColors.currentTheme;
                         holder.article = article;
                         itemView.setEnabled(true);
                         itemView.setContentDescription(article.title);
@@ -163,11 +163,11 @@ public final class TopicsAdapter extends RecyclerAdapter {
                         LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
                         titleParams.width = -1;
                         titleView.setLayoutParams(titleParams);
-                        titleView.setTextColor(ThemeColors.primaryTextColors[theme].intValue());
+                        titleView.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
                         titleView.setText(article.title);
                         // 0 is VISIBLE.
                         timeView.setVisibility(0);
-                        timeView.setTextColor(ThemeColors.secondaryTextColors[theme].intValue());
+                        timeView.setTextColor(ThemeColors.mutedColors[theme].intValue());
                         // Age of the article in minutes
                         long minutes = (System.currentTimeMillis() - article.crawlTimeMsec) / 60000L;
                         // For example, 90 min shows "1h" and 3000 min shows "2d". At 25000 min,
@@ -180,8 +180,8 @@ public final class TopicsAdapter extends RecyclerAdapter {
                                 : minutes < 50400L ? Math.round(minutes / 10080.0F + 0.33) + "w"
                                 : new SimpleDateFormat("MMM yyyy", Locale.getDefault())
                                 .format(new Date(article.crawlTimeMsec)));
-                        imageView.setBackgroundColor(ThemeColors.backgroundColors[theme]);
-                        imageView.setAlpha(ThemeColors.imageAlphas[theme].floatValue());
+                        imageView.setBackgroundColor(ThemeColors.surfaceColors[theme]);
+                        imageView.setAlpha(ThemeColors.alphaLevels[theme].floatValue());
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // Clears the old image before a new load so a recycled view shows no stale
                         // picture.
@@ -201,14 +201,14 @@ public final class TopicsAdapter extends RecyclerAdapter {
                     }
                 }
                 // Placeholder item
-                int theme = ThemeColors.current;
+                int theme = ThemeColors.currentTheme;
                 holder.article = null;
                 // Placeholders are disabled and carry no article.
                 itemView.setEnabled(false);
                 ImageRequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
                 requestManager.clear(new ClearViewTarget(imageView));
                 imageView.setImageDrawable(null);
-                Integer[] backgroundColors = ThemeColors.backgroundColors;
+                Integer[] backgroundColors = ThemeColors.surfaceColors;
                 imageView.setBackgroundColor(backgroundColors[theme]);
                 titleView.setText(null);
                 titleView.setMinLines(1);

@@ -45,7 +45,7 @@ public final class TranslateArticleTask extends AsyncTask {
         if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
             this.targetLang = InoReaderApp.appState.userProfile.translateLanguage;
         } else {
-            this.targetLang = InoReaderApp.appState.getDeviceLanguage();
+            this.targetLang = InoReaderApp.appState.getLanguage();
         }
     }
 
@@ -62,7 +62,7 @@ public final class TranslateArticleTask extends AsyncTask {
         if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
             this.targetLang = InoReaderApp.appState.userProfile.translateLanguage;
         } else {
-            this.targetLang = InoReaderApp.appState.getDeviceLanguage();
+            this.targetLang = InoReaderApp.appState.getLanguage();
         }
     }
 
@@ -198,7 +198,7 @@ public final class TranslateArticleTask extends AsyncTask {
                     contentFrameFragment.updateTranslationLink(inoFeedArticle);
                     AppCompatActivity j = (AppCompatActivity) contentFrameFragment.getActivity();
                     if (j != null) {
-                        ToastUtil.showToast(j, j.getResources().getString(R.string.text_cannot_translate), ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                        ToastUtil.showToast(j, j.getResources().getString(R.string.text_cannot_translate), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         return;
                     }
                     return;
@@ -226,7 +226,7 @@ public final class TranslateArticleTask extends AsyncTask {
                     contentFragment2.updateTranslateLink(inoFeedArticle2);
                     AppCompatActivity j2 = (AppCompatActivity) contentFragment2.getActivity();
                     if (j2 != null) {
-                        ToastUtil.showToast(j2, j2.getResources().getString(R.string.text_cannot_translate), ThemeColors.backgroundColors[ThemeColors.currentTheme], ThemeColors.textColors[ThemeColors.currentTheme], 3000);
+                        ToastUtil.showToast(j2, j2.getResources().getString(R.string.text_cannot_translate), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         return;
                     }
                     return;

@@ -560,7 +560,7 @@ public abstract class UiHelper implements StateCallbacks {
         TextAppearanceSpan span2 = new TextAppearanceSpan("sans-serif", 1, size2, null, null);
         proSpan.setSpan(span2, 0, proString.length(), 0);
         
-        ForegroundColorSpan proColorSpan = new ForegroundColorSpan(ThemeColors.proColors[ThemeColors.currentTheme].intValue());
+        ForegroundColorSpan proColorSpan = new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         proSpan.setSpan(proColorSpan, 0, proString.length(), 0);
         
         // Appending keeps the suffix's own spans. The title spans cover only the original text.
@@ -1547,7 +1547,7 @@ public abstract class UiHelper implements StateCallbacks {
             LinearLayout create_rule_ll = dialog.findViewById(R.id.create_rule_ll);
             RelativeLayout main_start_item_ll = dialog.findViewById(R.id.feed_start_item_ll);
 
-            dialog.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.menuWrapperColors[ThemeColors.currentTheme]);
+            dialog.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, view_info_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, rename_ll);
@@ -1556,12 +1556,12 @@ public abstract class UiHelper implements StateCallbacks {
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, feed_url_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, share_ll);
 
-            ThemeColors.setBackgroundTint(feed_filter_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(feed_filter_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, create_rule_ll);
-            ThemeColors.setBackgroundTint(main_start_item_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(main_start_item_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
 
             dialog.findViewById(R.id.title_divider_ll).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
-            ThemeColors.setBackgroundTint(mark_all_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(mark_all_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
 
             TextView mark_all_txt = dialog.findViewById(R.id.mark_all_txt);
             ((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
@@ -1638,10 +1638,10 @@ public abstract class UiHelper implements StateCallbacks {
             // The filter switch appears only when cursor holds something other than "" or "0". It
             // is checked when retries is 1, while the lock icon above appears when retries is 2.
             JellyToggleButton switchFilter = dialog.findViewById(R.id.switch_filter);
-            switchFilter.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
             switchFilter.setChecked(folder.cursor.length()>0 && !folder.cursor.equals("0") && folder.retries==1, false);
             switchFilter.setVisibility(folder.cursor.length()>0 && !folder.cursor.equals("0") ? View.VISIBLE : View.GONE);
 
@@ -1652,14 +1652,14 @@ public abstract class UiHelper implements StateCallbacks {
                     R.id.line_filters_rules_foot))
                     .setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
-            Logger2.info(activityArea, folder.id + " : " + InoReaderApp.settings.startPage);
+            Logger2.info(activityArea, folder.id + " : " + InoReaderApp.settings.startItemId);
 
             JellyToggleButton startPageToggle = dialog.findViewById(R.id.switch_start_screen);
-            startPageToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setChecked(folder.id.equals(InoReaderApp.settings.startPage), false);
+            startPageToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+            startPageToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+            startPageToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+            startPageToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+            startPageToggle.setChecked(folder.id.equals(InoReaderApp.settings.startItemId), false);
             
             // For newsletters, the URL row copies an email address instead, and sharing is hidden.
             if (folder.token.equals("user_newsletter")) {
@@ -1736,17 +1736,17 @@ public abstract class UiHelper implements StateCallbacks {
             LinearLayout create_rule_ll = dialog.findViewById(R.id.create_rule_ll);
             RelativeLayout main_start_item_ll = dialog.findViewById(R.id.main_start_item_ll);
 
-            dialog.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.menuWrapperColors[ThemeColors.currentTheme]);
+            dialog.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, view_info_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, main_rename_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, main_delete_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, main_unsubscribe_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, main_offline_ll);
 
-            ThemeColors.setBackgroundTint(feed_filter_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(feed_filter_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, create_rule_ll);
-            ThemeColors.setBackgroundTint(main_start_item_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
-            ThemeColors.setBackgroundTint(main_mark_all_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(main_start_item_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(main_mark_all_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
 
             ((TextView) dialog.findViewById(R.id.main_mark_all_txt)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
@@ -1825,10 +1825,10 @@ public abstract class UiHelper implements StateCallbacks {
             }
 
             JellyToggleButton switchFilter = dialog.findViewById(R.id.switch_filter);
-            switchFilter.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
             switchFilter.setChecked(folder.cursor.length() > 0 && !folder.cursor.equals("0") && folder.retries == 1, false);
 
             LinearLayout line_head = dialog.findViewById(R.id.line_filters_rules_head);
@@ -1841,11 +1841,11 @@ public abstract class UiHelper implements StateCallbacks {
                     dialog,
                     R.id.switch_start_screen);
 
-            startPageToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setChecked(folder.id.equals(InoReaderApp.settings.startPage), false);
+            startPageToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+            startPageToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+            startPageToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+            startPageToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+            startPageToggle.setChecked(folder.id.equals(InoReaderApp.settings.startItemId), false);
 
             view_info_ll.setOnClickListener(new FolderActionListener(activity, folder, dialog, 21));
             main_mark_all_ll.setOnClickListener(new FolderActionListener(folder, activity, dialog, 1));
@@ -1903,17 +1903,17 @@ public abstract class UiHelper implements StateCallbacks {
             LinearLayout create_rule_ll = (LinearLayout)context_menu.findViewById(R.id.create_rule_ll);
             RelativeLayout main_start_item_ll = (RelativeLayout)context_menu.findViewById(R.id.main_start_item_ll);
 
-            context_menu.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.menuWrapperColors[ThemeColors.currentTheme]);
+            context_menu.findViewById(R.id.ll_menu_wrapper).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, folder_title_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, view_info_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, main_rename_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, main_delete_ll);
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, main_unsubscribe_ll);
 
-            ThemeColors.setBackgroundTint(feed_filter_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(feed_filter_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
             ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, create_rule_ll);
-            ThemeColors.setBackgroundTint(main_start_item_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
-            ThemeColors.setBackgroundTint(main_mark_all_ll, ThemeColors.blendColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(main_start_item_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+            ThemeColors.setPressedBackground(main_mark_all_ll, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
 
             ((TextView)context_menu.findViewById(R.id.main_mark_all_txt)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             
@@ -2000,11 +2000,11 @@ public abstract class UiHelper implements StateCallbacks {
             LinearLayout line_scr_colors = (LinearLayout)ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], line_head, context_menu, R.id.line_filters_rules_foot);
             
             JellyToggleButton switchFilter = (JellyToggleButton)ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], line_scr_colors, context_menu, R.id.switch_start_screen);
-            switchFilter.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setChecked(folder.id.equals(InoReaderApp.settings.startPage), false);
+            switchFilter.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
+            switchFilter.setChecked(folder.id.equals(InoReaderApp.settings.startItemId), false);
 
             // Built-in streams can never be renamed, deleted or unsubscribed.
             main_rename_ll.setVisibility(View.GONE);
@@ -2040,7 +2040,7 @@ public abstract class UiHelper implements StateCallbacks {
                     .create()
                     .show();
         } else {
-            if (InoReaderApp.settings.confirmMarkAll) {
+            if (InoReaderApp.settings.confirmMarkAllRead) {
                 new AlertDialog.Builder(act, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue())
                         .setTitle(act.getResources().getString(R.string.articles_confirm))
                         .setMessage(act.getResources().getString(R.string.articles_mark_all_articles_as_read))

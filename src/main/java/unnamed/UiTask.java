@@ -92,7 +92,7 @@ public final class UiTask implements Runnable {
                             InoFeedArticle article = (InoFeedArticle) holder.article;
                             // Only articles with bit 0 of flags set are written back to the
                             // database.
-                            if ((article.flags & 1) != 0) InoReaderApp.database.saveArticle(article);
+                            if ((article.flags & 1) != 0) InoReaderApp.database.replaceintoArticle(article);
                         }
                     } catch (JSONException e) {
                         errmsg = "Parse error";
@@ -100,7 +100,7 @@ public final class UiTask implements Runnable {
                 }
                 // A 3000 ms toast in the current theme colours, shown only when an error was
                 // recorded.
-                if(errmsg != null) ToastUtil.show(null, errmsg, ThemeColors.themeBackgrounds[ThemeColors.currentTheme], ThemeColors.themeTextColors[ThemeColors.currentTheme], 3000);
+                if(errmsg != null) ToastUtil.show(null, errmsg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 return;
             case 3:
                 BackgroundTask4 task2 = (BackgroundTask4) payload;
@@ -131,7 +131,7 @@ public final class UiTask implements Runnable {
                         errmsg2 = "Parse error";
                     }
                 }
-                if(errmsg2 != null) ToastUtil.show(null, errmsg2, ThemeColors.themeBackgrounds[ThemeColors.currentTheme], ThemeColors.themeTextColors[ThemeColors.currentTheme], 3000);
+                if(errmsg2 != null) ToastUtil.show(null, errmsg2, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 return;
             case 4:
                 ((MenuItem) payload).setEnabled(true);
@@ -221,7 +221,7 @@ public final class UiTask implements Runnable {
                 if(((ArticlesFragment)ev.target).swipeLayout == null) {
                         return;
                 } else {
-                    if(((ArticlesFragment)ev.target).j() != null) {
+                    if(((ArticlesFragment)ev.target).getActivity() != null) {
                         InoReaderApp.appState.isSummarized = false;
                         InoReaderApp.appState.lastItemLink = "";
                         InoReaderApp.appState.lastItemTitle = "";
@@ -242,7 +242,7 @@ public final class UiTask implements Runnable {
             case 17:
                 try {
                     // Deletion failures are ignored, and nothing is reported.
-                    InoReaderApp.database.delete(((ActionClickListener4)payload).fragment.currentFeed);
+                    InoReaderApp.database.removeOfflineItem(((ActionClickListener4)payload).fragment.currentFeed);
                 } catch (Exception ex) {
                 }
                 return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
@@ -173,13 +174,13 @@ public final class UiTaskRunnable implements Runnable
         // The adapter is notified on both success and failure, so the row always redraws.
         fragment.adapter.notifyDataSetChanged();
         if (errMsg != null) {
-            BottomToast.show(null, errMsg, ThemeColors.toastBackground[ThemeColors.current], ThemeColors.toastError[ThemeColors.current], 3000);
+            ToastUtil.show(null, errMsg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
         }
         // A 429 status also sends the upgrade broadcast, on top of any error toast.
         if (args.status[0] == 429) {
             Intent intent = new Intent("com.obroto.inoreader.UPGRARDE_ACCOUNT");
             intent.putExtra("Action", "FilterOverUpgrade");
-            ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
         }
     }
 
@@ -197,7 +198,7 @@ public final class UiTaskRunnable implements Runnable
                     InoReaderApp.getInstance();
                     if (InoReaderApp.isNetworkConnected()) {
                         ((InoReaderApp)((AppHolder)payload).app).connectionState = 1;
-                        BroadcastUtil.sendBroadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", ExtrasFactory.getInstance(InoReaderApp.appContext));
+                        ErrorLogger.sendBroadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     }
                 }
                 return;
@@ -252,7 +253,7 @@ public final class UiTaskRunnable implements Runnable
                     // reload with the new state.
                     InoReaderApp.appState.userInfo.accountType = "Pro";
                     Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                    ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 }
                 // Tracked on both the success and the failure path.
                 new Analytics().track(MainActivity.instance, "UpgradeThanksGo");
@@ -357,10 +358,10 @@ public final class UiTaskRunnable implements Runnable
                         if (InoReaderApp.appState.selectedFilter != -1) {
                         } else {
 
-                            AlertDialog.Builder alert = new AlertDialog.Builder(ndf.getActivity(), ThemeColors.dialogThemes[ThemeColors.current].intValue());
+                            AlertDialog.Builder alert = new AlertDialog.Builder(ndf.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                             alert.setTitle("Cannot find filter!");
                             alert.setMessage("Please refresh your subscriptions and try again.");
-                            alert.setPositiveButton(ndf.getResources().getString(R.string.button_OK), new DialogClickListener(5));
+                            alert.setPositiveButton(ndf.getResources().getString(R.string.button_OK), new DialogButtonListener3(5));
                             alert.create().show();
 
                         }
@@ -446,7 +447,7 @@ public final class UiTaskRunnable implements Runnable
                     imm.toggleSoftInputFromWindow(result.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                     return;
                 } catch (Exception e) {
-                    BroadcastUtil.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
                     return;
                 }
             }
@@ -470,7 +471,7 @@ public final class UiTaskRunnable implements Runnable
                             pa.updateAnnotations();
                             // Only articles with flag bit 1 set are written back to the database.
                             if ((ida.flags & 1) != 0) {
-                                InoReaderApp.database.updateArticle(ida);
+                                InoReaderApp.database.replaceintoArticle(ida);
                             }
                         }
                         errorMsg = null;
@@ -480,7 +481,7 @@ public final class UiTaskRunnable implements Runnable
                 }
 
                 if (errorMsg != null) {
-                    BottomToast.show(null, errorMsg, ThemeColors.toastBackground[ThemeColors.current], ThemeColors.toastError[ThemeColors.current],3000);
+                    ToastUtil.show(null, errorMsg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme],3000);
                 }
                 return;
             }
@@ -501,7 +502,7 @@ public final class UiTaskRunnable implements Runnable
                             // set to 1, a Runner(25) thread starts, and the current fragment's TTS
                             // info is refreshed.
                             if (!InoReaderApp.appState.isProAccount()) {
-                                InoReaderApp.appState.userInfo.ttsCount++;
+                                InoReaderApp.appState.userInfo.ttsUsed++;
 
                                 ida.playStatus = 1;
 
@@ -634,7 +635,7 @@ public final class UiTaskRunnable implements Runnable
                 boolean result = booleans[0];
                 if (!result) {
                     String errorMsg = "Save user prefs faied";
-                    BottomToast.show(null, errorMsg, ThemeColors.toastBackground[ThemeColors.current], ThemeColors.toastError[ThemeColors.current],3000);
+                    ToastUtil.show(null, errorMsg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme],3000);
                 }
                 return;
             }
@@ -652,7 +653,7 @@ public final class UiTaskRunnable implements Runnable
                 // the HTTP status, and the result is handed to the UI thread as RunnableTask case
                 // 13. The page is on the host root of the server address.
                 ResetPwdActivity.lastEmail = InoReaderApiClient.postFormWithStatus(null, InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/accounts/ForgotPassword", params, status);
-                BroadcastUtil.logAppended(new StringBuilder("RESET PASSWORD THREAD: [").append(status[0]).append("]"), ResetPwdActivity.lastEmail, "INOREADER");
+                ErrorLogger.log(new StringBuilder("RESET PASSWORD THREAD: [").append(status[0]).append("]"), ResetPwdActivity.lastEmail, "INOREADER");
 
                 ((ResetPwdActivity) payload).runOnUiThread(new RunnableTask(this, 13, status));
                 return;
@@ -683,7 +684,7 @@ public final class UiTaskRunnable implements Runnable
                 }
 
                 if (errMsg != null) {
-                    BottomToast.show(null, errMsg, ThemeColors.toastBackground[ThemeColors.current], ThemeColors.toastError[ThemeColors.current],3000);
+                    ToastUtil.show(null, errMsg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme],3000);
                 } else {
                     String msg;
                     if (rea.originalRule == null) {
@@ -691,7 +692,7 @@ public final class UiTaskRunnable implements Runnable
                     } else {
                         msg = String.format(rea.getString(R.string.text_rule_s_updated), rea.rule.name);
                     }
-                    BottomToast.show(null, msg, ThemeColors.toastBackground[ThemeColors.current], ThemeColors.toastSuccess[ThemeColors.current],3000);
+                    ToastUtil.show(null, msg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme],3000);
 
                     // The edited rule replaces its list entry only when the index is inside the
                     // list.
@@ -700,7 +701,7 @@ public final class UiTaskRunnable implements Runnable
                     }
 
                     Intent i = new Intent("com.obroto.inoreader.RELOAD_RULES");
-                    ExtrasFactory.getInstance(InoReaderApp.appContext).sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(i);
 
                     // The editor finishes first. RulesActivity opens only for a newly created rule
                     // when openRules is set.
@@ -747,7 +748,7 @@ public final class UiTaskRunnable implements Runnable
                 } catch (JSONException e) { }
 
                 if (errMsg != null) {
-                    BottomToast.show(null, errMsg, ThemeColors.toastBackground[ThemeColors.current], ThemeColors.toastError[ThemeColors.current],3000);
+                    ToastUtil.show(null, errMsg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme],3000);
                 } else if (runOk) {
                     String msg = String.format(rstf.getStringResource(R.string.text_total_articles_s), ViewUtils.formatCount("", total)) + "\n";
                     // The percentage has one decimal. For example, 37 matches of 200 gives "18.5".
@@ -755,10 +756,10 @@ public final class UiTaskRunnable implements Runnable
                     msg += String.format(rstf.getStringResource(R.string.text_matched_articles_s_s), ViewUtils.formatCount("", matches), total > 0? String.format("%.1f", ((float)matches)/total*100) : "0.0") + "\n";
                     msg += String.format(rstf.getStringResource(R.string.text_processing_time_s_sec), String.format("%.2f", time));
 
-                    AlertDialog.Builder alert = new AlertDialog.Builder(((AppCompatActivity) rstf.getActivity()), ThemeColors.dialogThemes[ThemeColors.current].intValue());
+                    AlertDialog.Builder alert = new AlertDialog.Builder(((AppCompatActivity) rstf.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     alert.setTitle(rstf.getStringResource(R.string.text_rule_ran_successfully));
                     alert.setMessage(msg);
-                    alert.setPositiveButton(rstf.getResources().getString(R.string.button_OK), new DialogClickListener(18));
+                    alert.setPositiveButton(rstf.getResources().getString(R.string.button_OK), new DialogButtonListener3(18));
                     alert.create().show();
                 }
                 return;
@@ -806,7 +807,7 @@ public final class UiTaskRunnable implements Runnable
                 }
 
                 if (errMsg != null) {
-                    BottomToast.show(null, errMsg, ThemeColors.toastBackground[ThemeColors.current], ThemeColors.toastError[ThemeColors.current],3000);
+                    ToastUtil.show(null, errMsg, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme],3000);
                 } else {
                     // The rule is removed by equals(). When the list becomes empty, the empty view
                     // shows at once and the list fades out over 250 ms.

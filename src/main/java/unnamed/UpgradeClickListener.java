@@ -79,7 +79,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
                         } else if (info.upgradeType.equals("ActiveSearchOverUpgrade")) {
                             // For this type the branch depends on connectivity: connected shows
                             // the alert, disconnected opens UpgradeActivity.
-                            if (InoReaderApp.appState.networkConnected()) {
+                            if (InoReaderApp.isNetworkConnected()) {
                                 info.showOnlineOnlyAlert();
                             } else {
                                 intent = new Intent(info.activity, UpgradeActivity.class);

@@ -31,9 +31,9 @@ public final class UpgradeDialog {
 	 */
 	public void showOnlineOnlyAlert() {
 		if (InoReaderApp.isNetworkConnected()) {
-			// The screen view is tracked only when settings.appState is true. The hand-off below
+			// The screen view is tracked only when settings.enableGoogleAnalytics is true. The hand-off below
 			// runs either way.
-			if (InoReaderApp.settings.appState) {
+			if (InoReaderApp.settings.enableGoogleAnalytics) {
 				((InoReaderApp) this.activity.getApplication()).trackScreenView("Send feedback Screen");
 			}
 			new SwitchingDelegate(14).attachActivity(this.activity);
@@ -85,7 +85,7 @@ public final class UpgradeDialog {
 		// 5.0f is passed into tintDrawableAndMeasure. The helper's return value, not 5.0f itself,
 		// becomes the corner radius.
 		float rounding = 5.0f;
-		backgroundSh.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.dialogBackgroundColors[ThemeColors.currentTheme], backgroundSh, rounding));
+		backgroundSh.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme], backgroundSh, rounding));
 		svMain.setBackground(backgroundSh);
 		((TextView) this.dialog.findViewById(R.id.tv_action_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 		((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -95,81 +95,81 @@ public final class UpgradeDialog {
 		GradientDrawable backgroundSh2 = new GradientDrawable();
 		backgroundSh2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], backgroundSh2, rounding));
 		btnAction.setBackground(backgroundSh2);
-		btnAction.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+		btnAction.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
 		// This is the default text. Almost every branch below replaces it. It stays only for
 		// overSubscriptionLimitHard and for unmatched types.
 		btnAction.setText(this.activity.getString(R.string.str_become_a_pro));
 
 		ImageView imgClose = (ImageView) this.dialog.findViewById(R.id.img_close);
-		imgClose.setColorFilter(ThemeColors.closeIconColors[ThemeColors.currentTheme].intValue());
+		imgClose.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
 		// Keys are compared with equals, so they are case-sensitive and must match exactly as
 		// written, including their spelling. A null upgradeTypeStr throws here, after the dialog
 		// has already been shown.
 		if (this.upgradeType.equals("TextToSpeechUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.textToSpeechImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.avatarDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_1135));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_1136));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("TranslateUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.translateImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.linkDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_1135));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_1137));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("BoostProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.boostProImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.headerDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText("Get articles faster with Boosted Feeds");
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText("Feeds are updated at certain intervals depending on many factors. Some feeds are updated more often than others. If you want to decrease the polling interval of selected feeds, you can use this feature.");
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("BoostOverUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.boostOverImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.footerDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_maximum_allowed_number), this.activity.getString(R.string.text_boosted_feeds)));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_reduce_your_usage));
 			btnAction.setText(this.activity.getString(R.string.menu_item_contact_support));
 		} else if (this.upgradeType.equals("DurationProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.durationImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.emptyStateDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_feature_pro));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText("Folders can keep up to 30 days of unread articles until they are automatically marked as read. You can reduce this period for chosen folders if you are never interested in news older than a day for example.");
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("DurationProInfo")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.durationImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.emptyStateDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText("Control folders' unread duration");
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText("By default all articles are marked as read after 30 days. Control this interval from here.");
 			// Info variants describe a feature rather than sell an upgrade, so the button reads a
 			// plain "OK".
 			btnAction.setText("OK");
 		} else if (this.upgradeType.equals("LanguageProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.languageImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.playDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_lang_upgrade_title));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_lang_upgrade_subtitle));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("RuleProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.ruleProImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.cardDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_feature_pro));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_exec_actions_based) + " " + this.activity.getString(R.string.text_you_can_automatically));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("RuleOverUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.ruleOverImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.chipDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_maximum_allowed_number), this.activity.getString(R.string.menu_item_rules)));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_to_add_new_rule));
 			btnAction.setText(this.activity.getString(R.string.menu_item_contact_support));
 		} else if (this.upgradeType.equals("FilterProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.filterProImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.bannerDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_feature_pro));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(String.format(this.activity.getString(R.string.text_remove_articles_based), "Inoreader"));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("FilterOverUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.filterOverImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.badgeDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_maximum_allowed_number), this.activity.getString(R.string.text_filters)));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_to_add_new_filter));
 			btnAction.setText(this.activity.getString(R.string.menu_item_contact_support));
 		} else if (this.upgradeType.equals("DupilcateArticlesProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.duplicateArticlesImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.tabDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_remove_duplicate_articles));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_new_articles_will_be_matched));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("DupilcateArticlesProInfo")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.duplicateArticlesImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.tabDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_remove_duplicate_articles));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_new_articles_will_be_matched) + "\n" + this.activity.getString(R.string.text_please_adjust_the_detection) + this.activity.getString(R.string.text_the_safest_option_is));
 			btnAction.setText("OK");
@@ -178,75 +178,75 @@ public final class UpgradeDialog {
 			btnAction.setBackground(null);
 			btnAction.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
 		} else if (this.upgradeType.equals("DuplicateFilterOverUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.duplicateFilterOverImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.dividerDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_maximum_allowed_number), this.activity.getString(R.string.text_duplicate_filters)));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_to_add_new_filter));
 			btnAction.setText(this.activity.getString(R.string.menu_item_contact_support));
 		} else if (this.upgradeType.equals("overSubscriptionLimit")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.subscriptionOverLimitImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.arrowDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.title_subscription_overlimit));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.subtitle_subscription_overlimit));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("overSubscriptionLimitHard")) {
 			// the hard limit keeps the default dialog content
 		} else if (this.upgradeType.equals("sortByMagic")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.sortByMagicImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.toggleDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.title_sort_by_magic_pro));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.subtitle_sort_by_magic_pro));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("UpgradeThanksGo")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.upgradeThanksImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.openDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_welcome_s), InoReaderApp.appState.account.userName) + "!");
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_thank_you_for_purchasing) + " " + String.format(this.activity.getString(R.string.text_enjoy_the_full_s_experience), "Inoreader"));
 			btnAction.setText(this.activity.getString(R.string.text_lets_go));
 			GradientDrawable backgroundSh3 = new GradientDrawable();
 			backgroundSh3.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], backgroundSh3, 5.0f));
 			btnAction.setBackground(backgroundSh3);
-			btnAction.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+			btnAction.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
 		} else if (this.upgradeType.equals("UpgradeThanks")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.upgradeThanksImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.openDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_you_are_now_pro));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_thank_you_for_purchasing) + " " + String.format(this.activity.getString(R.string.text_enjoy_the_full_s_experience), "Inoreader"));
 			btnAction.setText(this.activity.getString(R.string.text_lets_go));
 			GradientDrawable backgroundSh4 = new GradientDrawable();
 			backgroundSh4.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], backgroundSh4, 5.0f));
 			btnAction.setBackground(backgroundSh4);
-			btnAction.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme].intValue());
+			btnAction.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
 		} else if (this.upgradeType.equals("AnnotationProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.annotationImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.searchDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_notes_annotations));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_highlight_essential_sections));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("ActiveSearchProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.activeSearchImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.menuDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_feature_pro));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_active_search_upgrade_subtitle));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("ActiveSearchOverUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.activeSearchImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.menuDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_maximum_allowed_number), this.activity.getString(R.string.item_active_searches)));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_reduce_your_usage));
 			// Users already on the highest plan have nothing to upgrade to, so they are pointed to
 			// support instead.
 			btnAction.setText(this.activity.getString((InoReaderApp.appState.isHighestPlan() ? R.string.menu_item_contact_support : R.string.menu_item_update_plan)));
 		} else if (this.upgradeType.equals("SummarizeProUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.summarizeProImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.filterDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_feature_pro));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_1116));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		} else if (this.upgradeType.equals("SummarizeOverUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.summarizeOverImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.sortDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(this.activity.getString(R.string.text_1117));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText("");
 			btnAction.setText(this.activity.getString(R.string.menu_item_contact_support));
 		} else if (this.upgradeType.equals("NewsletterOverUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.newsletterOverImages[ThemeColors.currentTheme]);
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.logoDrawableIds[ThemeColors.currentTheme]);
 			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_maximum_allowed_number), "Newsletters"));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_reduce_your_usage));
 			btnAction.setText(this.activity.getString(R.string.menu_item_contact_support));
 		} else if (this.upgradeType.equals("TagArticlesOverUpgrade")) {
-			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.subscriptionOverLimitImages[ThemeColors.currentTheme]);
-			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_1069), String.valueOf(InoReaderApp.appState.account.tagArticlesLimit)));
+			((ImageView) this.dialog.findViewById(R.id.img_subsription_overlimit)).setImageResource(ThemeColors.arrowDrawableIds[ThemeColors.currentTheme]);
+			((TextView) this.dialog.findViewById(R.id.tv_action_title)).setText(String.format(this.activity.getString(R.string.text_1069), String.valueOf(InoReaderApp.appState.account.maxTaggedArticles)));
 			((TextView) this.dialog.findViewById(R.id.tv_action_subtitle)).setText(this.activity.getString(R.string.text_1070));
 			btnAction.setText(this.activity.getString(R.string.menu_item_update_plan));
 		}

@@ -68,14 +68,14 @@ public class UserListFragment extends Fragment implements ListCallbacks {
             ReaderAsyncTask readerAsyncTask = new ReaderAsyncTask(this, InoReaderApp.apiBaseUrl + "channel/list-subscribers?id=" + InoReaderApp.dataManager.selectedChannelId, 5);
             readerAsyncTask.execute(new String[0]);
         } else {
-            ToastUtil.show(getActivity(), getActivity().getResources().getString(com.obroto.inoreader.R.string.articles_available_online_mode), ThemeColors.toastBackgroundColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+            ToastUtil.show(getActivity(), getActivity().getResources().getString(com.obroto.inoreader.R.string.articles_available_online_mode), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
         }
         return inflate;
     }
 
     @Override
     public final void onDetach() {
-        this.superCalled = true;
+        super.onDetach();
         // The null checks cover a detach that happens before onCreateView has run.
         if (this.broadcastManager != null && this.itemsUpdatedReceiver != null) {
             this.broadcastManager.unregisterReceiver(this.itemsUpdatedReceiver);
@@ -93,12 +93,12 @@ public class UserListFragment extends Fragment implements ListCallbacks {
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        this.superCalled = true;
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -118,7 +118,7 @@ public class UserListFragment extends Fragment implements ListCallbacks {
             }
             Drawable drawable = getResources().getDrawable(iconRes);
             // mutate() keeps the tint off other users of the same drawable resource.
-            drawable.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
+            drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             supportActionBar.setHomeAsUpIndicator(drawable);
         } catch (Exception unused) {
         }
@@ -126,14 +126,14 @@ public class UserListFragment extends Fragment implements ListCallbacks {
             MenuItem item = menu.getItem(i);
             Drawable icon = item.getIcon();
             if (icon != null) {
-                icon.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
+                icon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 item.setIcon(icon);
             }
         }
         String string = getResources().getString(com.obroto.inoreader.R.string.text_subscribers);
         SpannableString spannableString = new SpannableString(string);
         // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so the colour covers the whole title.
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.toolbarTextColors[ThemeColors.currentTheme].intValue()), 0, string.length(), 18);
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, string.length(), 18);
         supportActionBar.setTitle(spannableString);
     }
 

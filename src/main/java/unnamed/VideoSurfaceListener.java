@@ -24,7 +24,7 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
         Surface surface = new Surface(surfaceTexture);
         try {
             userLandingActivity.mediaPlayer = new MediaPlayer();
-            // The surface and all listeners are attached before prepareVideo runs.
+            // The surface and all listeners are attached before playIntroVideo runs.
             userLandingActivity.mediaPlayer.setSurface(surface);
             userLandingActivity.mediaPlayer.setOnBufferingUpdateListener(new BufferingUpdateListener());
             userLandingActivity.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(1, this));
@@ -32,7 +32,7 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
             userLandingActivity.mediaPlayer.setOnErrorListener(new VideoErrorListener(this));
             userLandingActivity.mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeChangedListener());
             // These exceptions are dropped. mediaPlayer may stay assigned without being prepared.
-            userLandingActivity.prepareVideo();
+            userLandingActivity.playIntroVideo();
         } catch (IllegalArgumentException unused) {
         } catch (SecurityException unused2) {
         } catch (IllegalStateException unused3) {

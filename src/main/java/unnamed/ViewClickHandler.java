@@ -129,10 +129,10 @@ public final class ViewClickHandler implements View.OnClickListener
                 // The adapter mode, item listener id and dialog listener ids differ per kind and
                 // must stay paired. Here they are mode 0, 1, 1, 2 and 2.
                 listView.setOnItemClickListener(new ItemClickHandler(this, 1, listView));
-                // Each row starts checked when its FieldSpec is required, so choices must hold
-                // only FieldSpec items.
+                // Each row starts checked when its SectionItem is required, so choices must hold
+                // only SectionItem items.
                 for (int i = 0; i < choices.size(); ++i) {
-                    listView.setItemChecked(i, ((FieldSpec) choices.get(i)).required);
+                    listView.setItemChecked(i, ((SectionItem) choices.get(i)).required);
                 }
                 builder.setView(listView);
                 builder.setPositiveButton(fragment.getResources().getString(R.string.button_Done), new DialogClickListener2(1, this));
@@ -156,7 +156,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new ItemClickHandler(this, 2, listView));
                 for (int i = 0; i < choices.size(); i++) {
-                    listView.setItemChecked(i, ((FieldSpec) choices.get(i)).required);
+                    listView.setItemChecked(i, ((SectionItem) choices.get(i)).required);
                 }
                 builder.setView(listView);
                 builder.setPositiveButton(fragment.getResources().getString(R.string.button_Done), new DialogClickListener2(2, this));
@@ -175,8 +175,8 @@ public final class ViewClickHandler implements View.OnClickListener
                 clipboard.setPrimaryClip(clip);
                 AppCompatActivity activity = fragment.hostActivity;
                 String s1 = activity.getString(R.string.text_email_address_copied);
-                int color = ThemeColors.toastBackgroundColors[ThemeColors.currentTheme];
-                int textColor = ThemeColors.toastTextColors[ThemeColors.currentTheme];
+                int color = ThemeColors.whiteColors[ThemeColors.currentTheme];
+                int textColor = ThemeColors.greenColors[ThemeColors.currentTheme];
                 // The toast colours come from the current theme index, and 3000 is passed as the
                 // duration.
                 ToastUtil.showToast(activity, s1, color, textColor, 3000);
@@ -197,7 +197,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new ItemClickHandler(this, 6, listView));
                 for (int i = 0; i < choices.size(); ++i) {
-                    listView.setItemChecked(i, ((FieldSpec) choices.get(i)).required);
+                    listView.setItemChecked(i, ((SectionItem) choices.get(i)).required);
                 }
                 builder.setView(listView);
                 builder.setPositiveButton(fragment.getResources().getString(R.string.button_Done), new DialogClickListener2(11, this));

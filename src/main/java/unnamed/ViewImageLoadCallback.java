@@ -24,7 +24,7 @@ public final class ViewImageLoadCallback implements ResourceCallback {
     public final void onLoadFailed(GlideException e) {
         Logger2.log("ZZZ", "Error loading image");
         // The toast colors follow the current theme index, and the toast lasts 3000 ms.
-        ToastUtil.show(null, "Image load failed!", ThemeColors.toastBackgroundColors[ThemeColors.themeIndex], ThemeColors.toastTextColors[ThemeColors.themeIndex], 3000);
+        ToastUtil.show(null, "Image load failed!", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
         ViewImageActivity viewImageActivity = this.activity;
         viewImageActivity.finish();
         // The fade transition must be set right after finish() to apply to this exit.

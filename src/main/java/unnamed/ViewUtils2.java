@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.HashMap;
-import java.util.Vector;
+import java.util.Collection;
 
 /**
  * Each helper applies one side effect or concatenation and returns a value. None of them checks
@@ -117,7 +117,7 @@ public abstract class ViewUtils2 {
         sb.append(d);
     }
 
-    public static void appendSizeLabel(Vector vector, StringBuilder sb, String label) {
+    public static void appendSizeLabel(Collection vector, StringBuilder sb, String label) {
         sb.append(vector.size());
         sb.append(label);
     }

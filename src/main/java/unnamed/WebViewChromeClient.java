@@ -82,7 +82,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (!TextUtils.isEmpty(str)) {
             SpannableString spannableString = new SpannableString(str);
             // Colors the whole title with the current theme's title color.
-            spannableString.setSpan(new ForegroundColorSpan(ThemeColors.titleColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), 18);
+            spannableString.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), 18);
             this.activity.getSupportActionBar().setTitle(spannableString);
         }
     }

@@ -96,7 +96,7 @@ public final class ArticlesWidgetFactory implements RemoteViewsService.RemoteVie
 
   @Override
   public final RemoteViews getViewAt(int position) {
-    Logger2.debug("ArticlesWidgetService", ViewUtils2.buildMessage(position, "getViewAt(): ", "[").append(this.appWidgetId).append("]").toString());
+    Logger2.debug("ArticlesWidgetService", ViewUtils2.buildInfoString(position, "getViewAt(): ", "[").append(this.appWidgetId).append("]").toString());
     RemoteViews views = new RemoteViews(this.service.getPackageName(), R.layout.articles_widget_page);
     SimpleDateFormat format = (SimpleDateFormat) DateFormat.getDateTimeInstance();
     try {
@@ -128,9 +128,9 @@ public final class ArticlesWidgetFactory implements RemoteViewsService.RemoteVie
           } else {
             color = InoReaderApp.appState.feedColors.get(article.origin_id).intValue();
           }
-          Logger2.debug("ArticlesWidgetService", "BGCOLOR: " + String.format("%08X", new Object[]{Integer.valueOf(color)}) + "DARK_INTENSITY: " + ThemeColors.darkIntensity(color));
+          Logger2.debug("ArticlesWidgetService", "BGCOLOR: " + String.format("%08X", new Object[]{Integer.valueOf(color)}) + "DARK_INTENSITY: " + ThemeColors.luminanceOf(color));
           // Without an image the page takes the feed color, or a palette color when the feed color is missing or not dark enough
-          views.setInt(R.id.widget_page, "setBackgroundColor", color == 0 || ThemeColors.darkIntensity(color) < 0.2 ? Color.parseColor(InoReaderArticlesWidget.ArticlesWidgetService.colors[position % 10]) : color);
+          views.setInt(R.id.widget_page, "setBackgroundColor", color == 0 || ThemeColors.luminanceOf(color) < 0.2 ? Color.parseColor(InoReaderArticlesWidget.ArticlesWidgetService.colors[position % 10]) : color);
           // Colour 0 is fully transparent, so these overlays let the page colour show through.
           views.setInt(R.id.ll_top_gradient, "setBackgroundColor", 0);
           views.setInt(R.id.ll_info, "setBackgroundColor", 0);
@@ -150,7 +150,7 @@ public final class ArticlesWidgetFactory implements RemoteViewsService.RemoteVie
       }
     } catch (Exception e2) {
       // On failure the partly filled views are still returned, never null.
-      Logger2.error("ArticlesWidgetService", ViewUtils2.buildMessage(position, "getViewAt(): [Ex]", "[").append(e2.toString()).append("]").toString());
+      Logger2.error("ArticlesWidgetService", ViewUtils2.buildInfoString(position, "getViewAt(): [Ex]", "[").append(e2.toString()).append("]").toString());
     }
     return views;
   }

@@ -135,7 +135,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
 
         // Without a user key nothing is fetched and no update times change, so every widget stays
         // due.
-        if(ArticleTextUtils.isBlank(InoReaderApp.database.getValue("user_key"))){
+        if(ArticleTextUtils.isBlank(InoReaderApp.database.getParamValue("user_key"))){
             Logger2.debug("ART_WIDGET", "Empty user key ...");
             return;
         }

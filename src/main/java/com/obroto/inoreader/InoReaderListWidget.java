@@ -161,7 +161,7 @@ public class InoReaderListWidget
         tf.mkdirs();
         long delay = 1000;
 
-        String userKey = InoReaderApp.database.getValue("user_key");
+        String userKey = InoReaderApp.database.getParamValue("user_key");
         if (ArticleTextUtils.isBlank(userKey)) {
             Logger2.logWarning("LIST_WIDGET", "Empty user key ...");
 
@@ -614,7 +614,7 @@ public class InoReaderListWidget
                 // With no articles in memory, the cached ones are shown from the database while
                 // the refresh runs.
                 if (widgetData.get(Integer.valueOf(appWidgetId)) != null) {
-                    StringBuilder message = ViewUtils2.buildMessage(appWidgetId, "WIDGET DATA SIZE: ", "[");
+                    StringBuilder message = ViewUtils2.buildInfoString(appWidgetId, "WIDGET DATA SIZE: ", "[");
                     message.append(widgetData.get(appWidgetId).size());
                     message.append("]");
                     Logger2.logDetail("LIST_WIDGET", message.toString());

@@ -92,7 +92,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
   @Override
   public final RemoteViews getViewAt(int position) {
     boolean dark;
-    Logger2.debug("ListWidgetService", ViewUtils2.buildMessage(position, "getViewAt(): ", "[").append(this.appWidgetId).append("]").toString());
+    Logger2.debug("ListWidgetService", ViewUtils2.buildInfoString(position, "getViewAt(): ", "[").append(this.appWidgetId).append("]").toString());
     // Night mode is read only on API 29 and above; otherwise rows use light colours. 48 and 32 are
     // UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES, the same test ListWidgetUpdater uses.
     if (Build.VERSION.SDK_INT >= 29) {
@@ -100,7 +100,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
         Configuration config = new Configuration(InoReaderApp.appContext.getResources().getConfiguration());
         dark = (config.uiMode & 48) == 32;
       } catch (Exception e) {
-        Logger2.error("ListWidgetService", ViewUtils2.buildMessage(position, "getViewAt(): [Ex1]", "[").append(e.toString()).append("]").toString());
+        Logger2.error("ListWidgetService", ViewUtils2.buildInfoString(position, "getViewAt(): [Ex1]", "[").append(e.toString()).append("]").toString());
         dark = false;
       }
     } else {
@@ -154,7 +154,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
       }
     } catch (Exception e4) {
       // On failure the partly filled row is still returned.
-      Logger2.error("ListWidgetService", ViewUtils2.buildMessage(position, "getViewAt(): [Ex5]", "[").append(e4.toString()).append("]").toString());
+      Logger2.error("ListWidgetService", ViewUtils2.buildInfoString(position, "getViewAt(): [Ex5]", "[").append(e4.toString()).append("]").toString());
     }
     Logger2.debug("ListWidgetService", "getViewAt(): " + position + "[END]");
     return views;

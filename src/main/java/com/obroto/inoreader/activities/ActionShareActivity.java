@@ -30,7 +30,7 @@ public class ActionShareActivity extends Activity {
     @Override
     public final void attachBaseContext(Context newBase) {
         // Only a non-empty override replaces the system locale.
-        super.attachBaseContext((InoReaderApp.settings.languageOverride.length() > 0 ? LocaleWrapper.wrap(newBase, InoReaderApp.settings.languageOverride) : newBase));
+        super.attachBaseContext((InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(newBase, InoReaderApp.settings.language) : newBase));
     }
 
     @Override

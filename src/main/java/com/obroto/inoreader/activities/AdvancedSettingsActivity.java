@@ -42,7 +42,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
     @Override
     public final void attachBaseContext(Context newBase) {
         // Only a non-empty override replaces the system locale.
-        super.attachBaseContext((InoReaderApp.settings.languageOverride.length() > 0 ? LocaleWrapper.wrap(newBase, InoReaderApp.settings.languageOverride) : newBase));
+        super.attachBaseContext((InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(newBase, InoReaderApp.settings.language) : newBase));
     }
 
     @Override
@@ -73,50 +73,50 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             // effect.
             window.clearFlags(0x4000000);
             window.addFlags(-2147483648);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.selectedTheme].intValue());
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme].intValue());
             View rootView = this.getWindow().getDecorView();
             // The light status bar bit is cleared first, then the theme's entry from maxCharCounts
             // is OR-ed in.
             int flags = rootView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            rootView.setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.selectedTheme].intValue());
+            rootView.setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
             // Opaque black navigation bar on these versions.
             window.setNavigationBarColor(-16777216);
         } else {
             // From SDK 35 content draws edge to edge. Both bars take the primary color, and an
             // insets listener is set on the content view.
-            this.getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue());
-            this.getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue());
+            this.getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue());
+            this.getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue());
             // Theme 0 gets dark bar icons for its light bars; other themes keep light icons.
-            this.getWindow().getDecorView().setSystemUiVisibility((ThemeColors.selectedTheme == 0
+            this.getWindow().getDecorView().setSystemUiVisibility((ThemeColors.currentTheme == 0
                     ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
             this.findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 0));
         }
 
-        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue());
+        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue());
         ActionBar appUtils = this.getSupportActionBar();
-        appUtils.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.selectedTheme].intValue()));
+        appUtils.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
         appUtils.setElevation(0.0f);
         appUtils.setDisplayHomeAsUpEnabled(true);
         try {
             Drawable drawable = this.getResources().getDrawable(R.drawable.ic_ab_back_holo_light);
             // mutate keeps the tint from changing other users of the same drawable. A failure here
             // only skips the tinted back icon.
-            drawable.mutate().setColorFilter(ThemeColors.titleColors[ThemeColors.selectedTheme].intValue(), PorterDuff.Mode.SRC_IN);
+            drawable.mutate().setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             appUtils.setHomeAsUpIndicator(drawable);
         } catch(Exception ignored) {
         }
 
         SpannableString spannableString = new SpannableString("Advanced Settings");
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.titleColors[ThemeColors.selectedTheme].intValue()), 0, spannableString.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
         appUtils.setTitle(spannableString);
-        this.findViewById(R.id.advanced_settings_content).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.selectedTheme].intValue());
-        ((TextView)this.findViewById(R.id.text_api_base_url)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.selectedTheme].intValue());
-        ((TextView)this.findViewById(R.id.text_do_not_change)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.selectedTheme].intValue());
+        this.findViewById(R.id.advanced_settings_content).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme].intValue());
+        ((TextView)this.findViewById(R.id.text_api_base_url)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((TextView)this.findViewById(R.id.text_do_not_change)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         this.urlEditText = (EditText)this.findViewById(R.id.edit_server_api_address);
-        this.urlEditText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.selectedTheme].intValue());
-        this.urlEditText.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.selectedTheme].intValue());
+        this.urlEditText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        this.urlEditText.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme].intValue());
         // Shows the current address. Edits take effect only through the save paths below.
         this.urlEditText.setText(InoReaderApp.apiBaseUrl);
     }
@@ -176,7 +176,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // Screen views are tracked only when tracking is enabled.
-        if(InoReaderApp.settings.trackingEnabled) {
+        if(InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp.trackScreenView("Advanced Settings Screen");
         }
     }

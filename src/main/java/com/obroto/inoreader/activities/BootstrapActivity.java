@@ -19,13 +19,13 @@ import java.io.File;
 
 import unnamed.AppActionTask;
 import unnamed.BootstrapSplashDelegate;
+import androidx.core.app.NotificationCompat;
 import unnamed.BroadcastSender;
 import unnamed.CacheManager;
 import unnamed.DateSelectedCallback;
 import unnamed.ErrorLogger;
 import unnamed.Logger2;
 import unnamed.LocaleWrapper;
-import unnamed.NotificationBuilder;
 import unnamed.ReaderSession;
 import unnamed.ThemeColors;
 
@@ -181,7 +181,7 @@ public class BootstrapActivity extends Activity {
             // article id is all digits and already in the local database. Otherwise it stays in
             // the tray.
             if (InoReaderApp.isNetworkConnected() || InoReaderApp.appState.cacheManager.link.equals("upgrade")
-                    || articleIdToCheck != null && articleIdToCheck.matches("\\d+") && InoReaderApp.database.findArticleById(Long.parseLong(articleIdToCheck)) != null) {
+                    || articleIdToCheck != null && articleIdToCheck.matches("\\d+") && InoReaderApp.database.getArticle(Long.parseLong(articleIdToCheck)) != null) {
                 try {
                     // A missing extra gives -1.
                     final int notificationId = intent2.getIntExtra("NotificationId", -1);
@@ -212,15 +212,15 @@ public class BootstrapActivity extends Activity {
                             manager.cancel(123456);
                         } else if (survivor != null) {
                             // Rebuild the group summary so it opens the remaining notification
-                            NotificationBuilder builder = new NotificationBuilder(getApplicationContext(), null);
-                            builder.notification.icon = 2131165822;
-                            builder.contentTitle = NotificationBuilder.limitLength(getString(R.string.app_name));
-                            builder.setFlag(16, false);
-                            builder.setLights(ThemeColors.colors[ThemeColors.currentIndex], 500, 500);
-                            builder.groupSummary = true;
-                            builder.groupKey = "group_inoreader_nofications";
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+                            builder.setSmallIcon(2131165822);
+                            builder.setContentTitle(getString(R.string.app_name));
+                            builder.setAutoCancel(false);
+                            builder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
+                            builder.setGroupSummary(true);
+                            builder.setGroup("group_inoreader_nofications");
                             // Tapping the reposted summary opens the survivor's target.
-                            builder.contentIntent = survivor.contentIntent;
+                            builder.setContentIntent(survivor.contentIntent);
                             manager.notify(123456, builder.build());
                         }
                     }
@@ -294,7 +294,7 @@ public class BootstrapActivity extends Activity {
         } else if (InoReaderApp.appState.loadUserKey()) {
             // The theme is applied before the next activity starts so it opens with the right
             // colors.
-            ThemeColors.apply(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto);
+            ThemeColors.applyTheme(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto);
             Intent taskIntent = getIntent();
             if (taskIntent.getBooleanExtra("RUN_AFTER_TASK_KILLER", false)) {
                 // Restore only if the saved state is at most 30 minutes old
@@ -312,20 +312,20 @@ public class BootstrapActivity extends Activity {
                 InoReaderApp.unusedVolatileL0 = InoReaderApp.unusedVolatileM0;
                 // The broadcast is sent only when the saved state is not being restored.
                 if (!InoReaderApp.unusedVolatileM0) {
-                    BroadcastSender.send();
+                    BroadcastSender.clearSavedState();
                 }
                 Intent launch = new Intent(activity, MainActivity.class);
                 startActivity(launch);
             } else {
                 InoReaderApp.unusedVolatileM0 = false;
                 InoReaderApp.unusedVolatileL0 = false;
-                BroadcastSender.send();
+                BroadcastSender.clearSavedState();
                 Intent launch = new Intent(activity, MainActivity.class);
                 startActivity(launch);
             }
         } else {
-            BroadcastSender.send();
-            ThemeColors.apply(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto);
+            BroadcastSender.clearSavedState();
+            ThemeColors.applyTheme(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto);
             Intent landing = new Intent(activity, UserLandingActivity.class);
             startActivity(landing);
         }

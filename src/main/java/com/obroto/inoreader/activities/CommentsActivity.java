@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 
-import unnamed.ActionClickListener;
+import unnamed.ConsumeClickListener;
 import unnamed.ActivityInsetsListener;
 import unnamed.BroadcastHandler;
 import unnamed.CommentsAdapter;
@@ -90,26 +90,26 @@ public class CommentsActivity extends AppCompatActivity {
       if (Build.VERSION.SDK_INT < 35) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+        window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
         window
             .getDecorView()
             .setSystemUiVisibility(
                 (window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
-                    | ThemeColors.maxCharCounts[ThemeColors.themeIndex]);
+                    | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
         window.setNavigationBarColor(Color.BLACK);
       } else {
-        getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-        getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+        getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+        getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
-        int systemUiVisibility = ThemeColors.themeIndex == 0 ? 10000 : 1792;
+        int systemUiVisibility = ThemeColors.currentTheme == 0 ? 10000 : 1792;
 
         getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
 
         findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 1));
       }
 
-      getWindow().getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+      getWindow().getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
     }
 
     RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_comments_wrapper);
@@ -133,24 +133,24 @@ public class CommentsActivity extends AppCompatActivity {
 
     View flCommentsMainLayout = (RelativeLayout) findViewById(R.id.rl_comments_wrapper);
 
-    flCommentsMainLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
+    flCommentsMainLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
-    ((ImageView) findViewById(R.id.close_ico)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+    ((ImageView) findViewById(R.id.close_ico)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
     ((LinearLayout) findViewById(R.id.ll_separator)).setBackgroundColor(
-        ThemeColors.scrimColors[ThemeColors.themeIndex]);
+        ThemeColors.scrimColors[ThemeColors.currentTheme]);
     ((LinearLayout) findViewById(R.id.ll_separator_edtit)).setBackgroundColor(
-        ThemeColors.scrimColors[ThemeColors.themeIndex]);
+        ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
     TextView titleText = (TextView) findViewById(R.id.title_main_text);
 
-    titleText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+    titleText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
     String titleString = getResources().getString(R.string.social_comment_discussion);
 
     titleText.setText(titleString);
 
     TextView totalText = (TextView) findViewById(R.id.title_sub_text);
-    totalText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+    totalText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
     // The count includes replies, since displayedComments holds roots and replies side by side.
     totalText.setText(
         displayedComments.size()
@@ -165,15 +165,15 @@ public class CommentsActivity extends AppCompatActivity {
     ImageView sendIco = (ImageView) findViewById(R.id.comment_send_ico);
     EditText txtToSend = (EditText) findViewById(R.id.txt_to_send);
 
-    txtToSend.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+    txtToSend.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
     txtToSend.setOnEditorActionListener(new EditorActionListener2(0));
 
     ImageView commentIco = (ImageView) findViewById(R.id.comment_ico);
-    commentIco.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+    commentIco.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
     TextView commentHintTxt = (TextView) findViewById(R.id.comment_hint_txt);
-    commentHintTxt.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-    commentHintTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+    commentHintTxt.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+    commentHintTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
     commentHintTxt.setOnClickListener(new CommentsClickListener(this, 0));
 
     swipeLayout = (SwipeToLoadLayout) findViewById(R.id.content_list);
@@ -197,7 +197,7 @@ public class CommentsActivity extends AppCompatActivity {
     rlTitle.setOnClickListener(new CommentsClickListener(this, 1));
 
     ImageView imageView = (ImageView)findViewById(R.id.comment_send_ico);
-    imageView.setOnClickListener(new ActionClickListener(3));
+    imageView.setOnClickListener(new ConsumeClickListener(3));
   }
 
   /**
@@ -227,8 +227,8 @@ public class CommentsActivity extends AppCompatActivity {
   @Override
   public final void attachBaseContext(Context base) {
     // An empty tag leaves the base context's locale as it is.
-    if (InoReaderApp.settings.languageTag.length() > 0) {
-      base = LocaleWrapper.wrap(base, InoReaderApp.settings.languageTag);
+    if (InoReaderApp.settings.language.length() > 0) {
+      base = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
     }
     super.attachBaseContext(base);
   }

@@ -30,11 +30,11 @@ import unnamed.FeedListFragment;
 import unnamed.LocaleWrapper;
 import unnamed.Logger2;
 import unnamed.ThemeColors;
-import unnamed.d70;
+import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.gs;
-import unnamed.jd;
-import unnamed.o60;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 /**
  * Activity that shows the different lists the user can edit
@@ -45,8 +45,8 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
 
   @Override
   public final void attachBaseContext(Context base) {
-    if (InoReaderApp.settings.languageTag.length() > 0) {
-      base = LocaleWrapper.wrap(base, InoReaderApp.settings.languageTag);
+    if (InoReaderApp.settings.language.length() > 0) {
+      base = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
     }
     super.attachBaseContext(base);
   }
@@ -75,33 +75,33 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
       if (Build.VERSION.SDK_INT < 35) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+        window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
         window
             .getDecorView()
             .setSystemUiVisibility(
                 (window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
-                    | ThemeColors.maxCharCounts[ThemeColors.themeIndex]);
+                    | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
         window.setNavigationBarColor(Color.BLACK);
       } else {
-        getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-        getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+        getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+        getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
-        int systemUiVisibility = ThemeColors.themeIndex == 0 ? 10000 : 1792;
+        int systemUiVisibility = ThemeColors.currentTheme == 0 ? 10000 : 1792;
 
         getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
 
         findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 7));
       }
 
-      getWindow().getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+      getWindow().getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
     }
 
-    gs actionBarHelper = s();
+    ActionBar actionBarHelper = getSupportActionBar();
 
-    actionBarHelper.A(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
-    actionBarHelper.H(0);
-    actionBarHelper.E(true);
+    actionBarHelper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
+    actionBarHelper.setElevation(0);
+    actionBarHelper.setDisplayHomeAsUpEnabled(true);
 
     try {
       // mutate() keeps the tint off the shared back-arrow drawable used elsewhere. If loading
@@ -111,9 +111,9 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
       replaceDrawable
           .mutate()
           .setColorFilter(
-              ThemeColors.accentColors[ThemeColors.themeIndex], android.graphics.PorterDuff.Mode.SRC_IN);
+              ThemeColors.linkColors[ThemeColors.currentTheme], android.graphics.PorterDuff.Mode.SRC_IN);
 
-      actionBarHelper.I(replaceDrawable);
+      actionBarHelper.setHomeAsUpIndicator(replaceDrawable);
     } catch (Exception e) {
     }
 
@@ -122,20 +122,20 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
 
     // The whole title takes the theme accent color.
     spannableTitle.setSpan(
-        new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.themeIndex]),
+        new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]),
         0,
         spannableTitle.length(),
         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-    actionBarHelper.K(spannableTitle);
+    actionBarHelper.setTitle(spannableTitle);
 
     EditSubscriptionsFragment editSubsFrag = new EditSubscriptionsFragment();
-    d70 fm = p();
-    jd ft = new jd(fm);
+    FragmentManager fm = getSupportFragmentManager();
+    FragmentTransaction ft = fm.beginTransaction();
 
-    ft.h(R.id.edit_subscriptions_frame, editSubsFrag);
+    ft.replace(R.id.edit_subscriptions_frame, editSubsFrag);
 
-    ft.d(true);
+    ft.commitAllowingStateLoss();
   }
 
   /**
@@ -145,7 +145,7 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
   @Override
   public final boolean onKeyUp(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      o60 fragment = p().B(R.id.edit_subscriptions_frame);
+      Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.edit_subscriptions_frame);
 
       if (fragment instanceof EditSubscriptionsFragment) {
         EditSubscriptionsFragment editSubscriptionsFrag = (EditSubscriptionsFragment) fragment;
@@ -161,12 +161,12 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
 
           fragment2.selectedStreamId = editSubscriptionsFrag.streamId;
 
-          d70 fm5 = p();
-          jd ft5 = new jd(fm5);
+          FragmentManager fm5 = getSupportFragmentManager();
+          FragmentTransaction ft5 = fm5.beginTransaction();
 
-          ft5.i(R.anim.slide_in_left, R.anim.slide_out_right);
-          ft5.h(R.id.edit_subscriptions_frame, fragment2);
-          ft5.d(false);
+          ft5.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+          ft5.replace(R.id.edit_subscriptions_frame, fragment2);
+          ft5.commit();
 
           return true;
         }
@@ -186,25 +186,25 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
             args.putString("", InoReaderApp.appState.draftUrl);
           }
 
-          fragment4.S(args);
+          fragment4.setArguments(args);
 
-          d70 fm4 = p();
-          jd ft4 = new jd(fm4);
+          FragmentManager fm4 = getSupportFragmentManager();
+          FragmentTransaction ft4 = fm4.beginTransaction();
 
-          ft4.i(R.anim.slide_in_left, R.anim.slide_out_right);
-          ft4.h(R.id.edit_subscriptions_frame, fragment4);
-          ft4.d(false);
+          ft4.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+          ft4.replace(R.id.edit_subscriptions_frame, fragment4);
+          ft4.commit();
         } else {
           // pendingStreamId is cleared so the catalog does not resume a previous stream.
           FeedListFragment.pendingStreamId = null;
 
           CatalogFragment catalogFrag = new CatalogFragment();
-          d70 fm6 = p();
-          jd ft6 = new jd(fm6);
+          FragmentManager fm6 = getSupportFragmentManager();
+          FragmentTransaction ft6 = fm6.beginTransaction();
 
-          ft6.i(R.anim.slide_in_left, R.anim.slide_out_right);
-          ft6.h(R.id.edit_subscriptions_frame, catalogFrag);
-          ft6.d(true);
+          ft6.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+          ft6.replace(R.id.edit_subscriptions_frame, catalogFrag);
+          ft6.commitAllowingStateLoss();
         }
 
         return true;
@@ -212,12 +212,12 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
         FeedListFragment.pendingStreamId = null;
 
         CatalogFragment fragment3 = new CatalogFragment();
-        d70 fm3 = p();
-        jd ft3 = new jd(fm3);
+        FragmentManager fm3 = getSupportFragmentManager();
+        FragmentTransaction ft3 = fm3.beginTransaction();
 
-        ft3.i(R.anim.slide_in_left, R.anim.slide_out_right);
-        ft3.h(R.id.edit_subscriptions_frame, fragment3);
-        ft3.d(true);
+        ft3.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+        ft3.replace(R.id.edit_subscriptions_frame, fragment3);
+        ft3.commitAllowingStateLoss();
 
         return true;
       } else if (fragment instanceof CatalogFragment) {
@@ -230,12 +230,12 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
           fragment2.streamId = InoReaderApp.appState.lastMessage;
         }
 
-        d70 fm2 = p();
-        jd ft2 = new jd(fm2);
+        FragmentManager fm2 = getSupportFragmentManager();
+        FragmentTransaction ft2 = fm2.beginTransaction();
 
-        ft2.i(R.anim.slide_in_left, R.anim.slide_out_right);
-        ft2.h(R.id.edit_subscriptions_frame, fragment2);
-        ft2.d(false);
+        ft2.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+        ft2.replace(R.id.edit_subscriptions_frame, fragment2);
+        ft2.commit();
 
         InoReaderApp.appState.lastMessage = "";
       }
@@ -268,7 +268,7 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
     super.onResume();
 
     // The screen view is reported only when analytics is enabled.
-    if (InoReaderApp.settings.analyticsEnabled) {
+    if (InoReaderApp.settings.enableGoogleAnalytics) {
       InoReaderApp.trackScreenView("Edit Subscriptions Screen");
     }
   }

@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         // change.
         Configuration configuration = new Configuration(getResources().getConfiguration());
         AppPreferences settings = InoReaderApp.settings;
-        appLanguage = settings.appLanguage;
+        appLanguage = settings.language;
         configuration.locale = settings.getLocale();
 
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
@@ -213,25 +213,25 @@ public class MainActivity extends AppCompatActivity implements Callback {
         // are themed in applyTheme, run 500 ms later through runner 2.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.current]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             // The light status bar bit is cleared before the theme flags are ORed in, so a dark
             // theme does not inherit dark icons.
             int uiOptions = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(uiOptions | ThemeColors.systemUiFlags[ThemeColors.current]);
+            getWindow().getDecorView().setSystemUiVisibility(uiOptions | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         }
         else {
             InoReaderApp.mainHandler.postDelayed(new MainTaskRunner(this, 2), 500);
         }
 
-        window.getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.current]);
+        window.getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         getSupportActionBar().setElevation(0.f);
 
         fragmentManager = getSupportFragmentManager();
         getTitle();
 
         // Set up the drawer.
-        navigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
+        navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         ScrimInsetsFrameLayout scrimInsetsFrameLayout = (ScrimInsetsFrameLayout) findViewById(R.id.navigation_drawer_scream_insets);
         ViewGroup.LayoutParams params = scrimInsetsFrameLayout.getLayoutParams();
         params.width = (int)getResources().getDimension(R.dimen.navigation_drawer_width);
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             InoReaderApp.appState.continuation = "";
             InoReaderApp.appState.unreadCount = 0;
-            InoReaderApp.appState.articleFilter = "";
+            InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
             InoReaderApp.appState.isFullContent = false;
             InoReaderApp.appState.selectedIndex = 0;
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.allArticlesLoaded = false;
             InoReaderApp.appState.continuation = "";
             InoReaderApp.appState.unreadCount = 0;
-            InoReaderApp.appState.articleFilter = "";
+            InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
             InoReaderApp.appState.isFullContent = false;
             InoReaderApp.appState.selectedIndex = 0;
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.allArticlesLoaded = false;
             InoReaderApp.appState.continuation = "";
             InoReaderApp.appState.unreadCount = 0;
-            InoReaderApp.appState.articleFilter = "";
+            InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
             InoReaderApp.appState.articles.clear();
             InoReaderApp.showItemWithId = "";
@@ -539,8 +539,8 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         // An empty appLanguage means no override, so the base context is used as is. This runs
         // before onCreate, so InoReaderApp.settings must already exist.
-        if (InoReaderApp.settings.appLanguage.length() > 0) {
-            context = LocaleWrapper.wrap(base, InoReaderApp.settings.appLanguage);
+        if (InoReaderApp.settings.language.length() > 0) {
+            context = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
         } else {
             context = base;
         }
@@ -572,28 +572,28 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         View decorView = getWindow().getDecorView();
         int uiOptions = decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decorView.setSystemUiVisibility(uiOptions | ThemeColors.systemUiFlags[ThemeColors.current]);
+        decorView.setSystemUiVisibility(uiOptions | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().setNavigationBarColor(Color.BLACK);
         } else {
-            getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.current]);
-            getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.current]);
+            getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+            getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             // From API 35 this replaces uiOptions outright, so the theme flags set above are
             // overwritten. Only theme index 0 gets the light status bar and light navigation bar
             // flags, which means dark icons.
-            if(ThemeColors.current == 0) uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+            if(ThemeColors.currentTheme == 0) uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             else uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
         }
 
-        decorView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.current]);
+        decorView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 
         androidx.appcompat.app.ActionBar appBar = getSupportActionBar();
 
         if (appBar != null) {
-            appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
+            appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[ThemeColors.currentTheme]));
         }
 
         // Forces onCreateOptionsMenu to run again so the menu icons take the new theme colours.
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             // From API 29 the theme follows the system light or dark configuration.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ThemeColors.applyForConfiguration(InoReaderApp.settings.themeMode, InoReaderApp.settings.lightTheme, InoReaderApp.settings.darkTheme, newConfig);
+                ThemeColors.applyThemeWithConfig(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto, newConfig);
                 applyTheme();
                 navigationDrawerFragment.applyTheme(false);
             }
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
      */
     public void showErrorDialog(String title, String error) {
 
-        AlertDialog.Builder cdlgBuilder = new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.current]);
+        AlertDialog.Builder cdlgBuilder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
 
         cdlgBuilder.setTitle(null)
                 .setMessage(error)
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             if (view != null) {
 
                 view.setFitsSystemWindows(true);
-                getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current]);
+                getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
             }
         }
 
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 InoReaderApp.appState.allArticlesLoaded = false;
                 InoReaderApp.appState.continuation = "";
                 InoReaderApp.appState.unreadCount = 0;
-                InoReaderApp.appState.articleFilter = "";
+                InoReaderApp.appState.streamFilter = "";
                 InoReaderApp.appState.filterApplied = false;
                 InoReaderApp.appState.articles.clear();
                 InoReaderApp.showItemWithId = "";
@@ -1016,14 +1016,14 @@ public class MainActivity extends AppCompatActivity implements Callback {
         androidx.appcompat.app.ActionBar appBar = getSupportActionBar();
 
         // Toolbar color
-        appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.current]));
+        appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[ThemeColors.currentTheme]));
         appBar.setDisplayHomeAsUpEnabled(true);// back button appearance
 
         try {
             @SuppressWarnings("deprecation")
             Drawable d = getResources().getDrawable(R.drawable.ic_navigation_expand_more);
             // mutate() keeps the tint from spreading to other users of the same drawable.
-            d.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.current], PorterDuff.Mode.SRC_IN);
+            d.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             appBar.setHomeAsUpIndicator(d);
         }
         catch (Exception ex) {
@@ -1035,7 +1035,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 MenuItem item = menu.getItem(i);
                 Drawable drawable = item.getIcon();
                 if (drawable != null) {
-                    drawable.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.current], PorterDuff.Mode.SRC_IN);
+                    drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
                     item.setIcon(drawable);
                 }
             }
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
      */
     public void setUpNewActiveUser() {
 
-        InoReaderApp.database.clearData();
+        InoReaderApp.database.clearAll();
 
         SQLiteOpenHelper database = InoReaderApp.database;
         Logger2.verbose("INOREADER_DB", "DB== deleteAllArticles BEGIN");
@@ -1066,7 +1066,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         InoReaderApp.database.deleteStream("state/com.google/starred");
         InoReaderApp.database.deleteStream("");
-        InoReaderApp.database.setValue("userId", InoReaderApp.appState.userId);
+        InoReaderApp.database.setParamValue("userId", InoReaderApp.appState.userId);
 
         InoReaderApp.database.saveQueue(new Vector<>());
         InoReaderApp.database.commitChanges();
@@ -1080,17 +1080,17 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         InoReaderApp.settings = new AppPreferences(InoReaderApp.getSettingsPath());
 
-        if (!InoReaderApp.settings.initialized)
-            InoReaderApp.settings.initialize();
+        if (!InoReaderApp.settings.settingsLoaded)
+            InoReaderApp.settings.saveSettings();
 
-        appLanguage = InoReaderApp.settings.appLanguage;
+        appLanguage = InoReaderApp.settings.language;
         Configuration configuration = new Configuration(getResources().getConfiguration());
         configuration.locale = InoReaderApp.settings.getLocale();
 
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
         InoReaderApp.appState.attachActivity(instance);
-        ThemeColors.apply(InoReaderApp.settings.themeMode, InoReaderApp.settings.lightTheme, InoReaderApp.settings.darkTheme);
+        ThemeColors.applyTheme(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto);
 
         Logger2.debug("INOREADER", " =========== CLEAR 2");
 
@@ -1108,7 +1108,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         InoReaderApp.appState.currentItemTitle = "";
         InoReaderApp.appState.currentItemUrl = "state/com.google/root";
 
-        InoReaderApp.appState.articleFilter = "";
+        InoReaderApp.appState.streamFilter = "";
         InoReaderApp.appState.filterApplied = false;
         InoReaderApp.appState.catalogQuery = "";
         InoReaderApp.appState.searchMode = false;
@@ -1167,7 +1167,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 // switch itself still happens.
                 String message = String.format(InoReaderApp.appContext.getResources()
                         .getString(R.string.switch_to_user), ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(0)).userName);
-                ToastUtil.showToast(null, message,  ThemeColors.toastBackgroundColors[ThemeColors.current], ThemeColors.toastTextColors[ThemeColors.current], 3000);
+                ToastUtil.showToast(null, message,  ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 
             }
             catch (Exception ex) {
@@ -1228,11 +1228,11 @@ public class MainActivity extends AppCompatActivity implements Callback {
             String overallPreferencesPath = InoReaderApp.getSettingsPath();
             InoReaderApp.settings = new AppPreferences(overallPreferencesPath);
 
-            if (!InoReaderApp.settings.initialized)
-                InoReaderApp.settings.initialize();
+            if (!InoReaderApp.settings.settingsLoaded)
+                InoReaderApp.settings.saveSettings();
 
-            InoReaderApp.database.setValue("user_key", "");
-            InoReaderApp.database.clearData();
+            InoReaderApp.database.setParamValue("user_key", "");
+            InoReaderApp.database.clearAll();
             ReaderUtils.resetAll();
 
             instance.finish();
@@ -1252,7 +1252,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         if (confirm) {
 
             try {
-                new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.current])
+                new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme])
                         .setTitle(getResources().getString(R.string.text_confirmation))
                         .setMessage(getResources().getString(R.string.text_1094))
                         .setIcon(0)
@@ -1292,7 +1292,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
-            getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current] | uiOptions);
+            getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | uiOptions);
 
             // Pull the content up under the status bar
             ViewGroup.MarginLayoutParams params = new WeightedLayoutParams();
@@ -1305,7 +1305,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         drawerLayout.setFitsSystemWindows(true);
 
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
     }
 
     public void enterFullScreen() {
@@ -1327,7 +1327,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current] | uiOptions);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | uiOptions);
     }
 
     public void exitFullScreen() {
@@ -1340,7 +1340,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         drawerLayout.setFitsSystemWindows(true);
 
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.current]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
     }
 
@@ -1384,8 +1384,8 @@ public class MainActivity extends AppCompatActivity implements Callback {
         try {
             // A language change made while this activity was in the background is applied by
             // recreating the activity.
-            if (!appLanguage.equals(InoReaderApp.settings.appLanguage)) {
-                String language = appLanguage = InoReaderApp.settings.appLanguage;
+            if (!appLanguage.equals(InoReaderApp.settings.language)) {
+                String language = appLanguage = InoReaderApp.settings.language;
                 // Below API 24, or when the new language is not empty, the activity is recreated
                 // and resumes in the new locale.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || language.length() >= 1) {
@@ -1765,7 +1765,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                                                                 : "a", "user/-/state/com.google/read"));
                                                 states.add(new NameValuePair("i", Long
                                                         .toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).id)));
-                                                ReaderUtils.updateArticleStates(InoReaderApp.appState.selectedIndex, "", states);
+                                                ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", states);
 
                                             }
 
@@ -1811,7 +1811,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                                                             : "a", "user/-/state/com.google/read"));
                                             states.add(new NameValuePair("i", Long
                                                     .toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).id)));
-                                            ReaderUtils.updateArticleStates(InoReaderApp.appState.selectedIndex, "", states);
+                                            ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", states);
                                         }
 
                                         pageFragment.updateButtonStates(InoReaderApp.appState.selectedIndex);

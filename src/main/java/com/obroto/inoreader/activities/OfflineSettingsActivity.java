@@ -40,7 +40,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClickListenerDispatcher;
 import unnamed.DateSelectedCallback;
-import unnamed.DialogClickListener;
+import unnamed.OfflineDialogClickListener;
 import unnamed.FeedEntry;
 import unnamed.LayoutVisibilityListener;
 import unnamed.LocaleWrapper;
@@ -116,11 +116,11 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT < 35) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.currentTheme]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            systemUiVisibility |= ThemeColors.statusBarIconFlags[ThemeColors.currentTheme];
+            systemUiVisibility |= ThemeColors.maxCharCounts[ThemeColors.currentTheme];
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
             window.setNavigationBarColor(Color.BLACK);
         }
@@ -138,7 +138,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
         View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        rootView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         ActionBar ab = getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
@@ -148,13 +148,13 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         try {
             Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
-            upArrow.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+            upArrow.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             ab.setHomeAsUpIndicator(upArrow);
         }
         catch (Exception ignored) {}
 
         SpannableString s = new SpannableString(getResources().getString(R.string.offline_settings_title));
-        s.setSpan(new ForegroundColorSpan(ThemeColors.iconColors[ThemeColors.currentTheme]), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ab.setTitle(s);
 
         activity = this;
@@ -177,7 +177,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         settingsLayout = findViewById(R.id.ll_wrap_offline_settings);
 
         LinearLayout navigationLayout = offlineContentLayout;
-        ThemeColors.applyBackgroundColor(navigationLayout, ThemeColors.adjustColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+        ThemeColors.setPressedBackground(navigationLayout, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
 
         availableOfflineRow = findViewById(R.id.rl_available_offline);
         downloadOnWifiRow = findViewById(R.id.rl_download_only_on_WIFI);
@@ -188,12 +188,12 @@ public class OfflineSettingsActivity extends AppCompatActivity {
 
         upgradeLayout = findViewById(R.id.ll_offline_upgrade);
 
-        ThemeColors.applyBackgroundColor(availableOfflineRow, ThemeColors.adjustColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
-        ThemeColors.applyBackgroundColor(downloadOnWifiRow, ThemeColors.adjustColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
-        ThemeColors.applyBackgroundColor(downloadOnlyUnreadRow, ThemeColors.adjustColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
-        ThemeColors.applyBackgroundColor(downloadImagesRow, ThemeColors.adjustColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
-        ThemeColors.applyBackgroundColor(downloadFullContentRow, ThemeColors.adjustColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
-        ThemeColors.applyBackgroundColor(maximumArticlesRow, ThemeColors.adjustColor(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+        ThemeColors.setPressedBackground(availableOfflineRow, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+        ThemeColors.setPressedBackground(downloadOnWifiRow, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+        ThemeColors.setPressedBackground(downloadOnlyUnreadRow, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+        ThemeColors.setPressedBackground(downloadImagesRow, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+        ThemeColors.setPressedBackground(downloadFullContentRow, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
+        ThemeColors.setPressedBackground(maximumArticlesRow, ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f));
         ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, upgradeLayout);
         upgradeLayout.setVisibility(InoReaderApp.dataManager.isNetworkConnected() ? View.GONE : View.VISIBLE);
 
@@ -202,11 +202,11 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         }
 
         // Separators
-        ((LinearLayout) findViewById(R.id.ll_separator_1)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
-        ((LinearLayout) findViewById(R.id.ll_separator_2)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
-        ((LinearLayout) findViewById(R.id.ll_separator_3)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
-        ((LinearLayout) findViewById(R.id.ll_separator_4)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
-        ((LinearLayout) findViewById(R.id.ll_separator_5)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.currentTheme]);
+        ((LinearLayout) findViewById(R.id.ll_separator_1)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
+        ((LinearLayout) findViewById(R.id.ll_separator_2)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
+        ((LinearLayout) findViewById(R.id.ll_separator_3)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
+        ((LinearLayout) findViewById(R.id.ll_separator_4)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
+        ((LinearLayout) findViewById(R.id.ll_separator_5)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
         availableOfflineLabel = findViewById(R.id.txt_available_offline);
         downloadOnWifiLabel = findViewById(R.id.txt_download_only_on_WIFI);
@@ -237,51 +237,51 @@ public class OfflineSettingsActivity extends AppCompatActivity {
 
         availableOfflineSwitch = findViewById(R.id.switch_available_offline);
 
-        availableOfflineSwitch.setLeftBackgroundColor(ThemeColors.switchLeftBackgroundColors[ThemeColors.currentTheme]);
-        availableOfflineSwitch.setRightBackgroundColor(ThemeColors.switchRightBackgroundColors[ThemeColors.currentTheme]);
+        availableOfflineSwitch.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        availableOfflineSwitch.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
 
-        availableOfflineSwitch.setLeftThumbColor(ThemeColors.switchLeftThumbColors[ThemeColors.currentTheme]);
-        availableOfflineSwitch.setRightThumbColor(ThemeColors.switchRightThumbColors[ThemeColors.currentTheme]);
+        availableOfflineSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        availableOfflineSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
         availableOfflineSwitch.setCheckedImmediately(true);
 
         downloadOnWifiSwitch = findViewById(R.id.switch_download_only_on_WIFI);
 
-        downloadOnWifiSwitch.setLeftBackgroundColor(ThemeColors.switchLeftBackgroundColors[ThemeColors.currentTheme]);
-        downloadOnWifiSwitch.setRightBackgroundColor(ThemeColors.switchRightBackgroundColors[ThemeColors.currentTheme]);
+        downloadOnWifiSwitch.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        downloadOnWifiSwitch.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
 
-        downloadOnWifiSwitch.setLeftThumbColor(ThemeColors.switchLeftThumbColors[ThemeColors.currentTheme]);
-        downloadOnWifiSwitch.setRightThumbColor(ThemeColors.switchRightThumbColors[ThemeColors.currentTheme]);
+        downloadOnWifiSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        downloadOnWifiSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
         downloadOnWifiSwitch.setCheckedImmediately((offlineItem.downloadFlags & 1) != ZERO);
 
         downloadOnlyUnreadSwitch = findViewById(R.id.switch_download_only_unread);
 
-        downloadOnlyUnreadSwitch.setLeftBackgroundColor(ThemeColors.switchLeftBackgroundColors[ThemeColors.currentTheme]);
-        downloadOnlyUnreadSwitch.setRightBackgroundColor(ThemeColors.switchRightBackgroundColors[ThemeColors.currentTheme]);
+        downloadOnlyUnreadSwitch.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        downloadOnlyUnreadSwitch.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
 
-        downloadOnlyUnreadSwitch.setLeftThumbColor(ThemeColors.switchLeftThumbColors[ThemeColors.currentTheme]);
-        downloadOnlyUnreadSwitch.setRightThumbColor(ThemeColors.switchRightThumbColors[ThemeColors.currentTheme]);
+        downloadOnlyUnreadSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        downloadOnlyUnreadSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
         downloadOnlyUnreadSwitch.setCheckedImmediately((offlineItem.downloadFlags & 2) != ZERO);
 
         downloadImagesSwitch = findViewById(R.id.switch_download_images);
 
-        downloadImagesSwitch.setLeftBackgroundColor(ThemeColors.switchLeftBackgroundColors[ThemeColors.currentTheme]);
-        downloadImagesSwitch.setRightBackgroundColor(ThemeColors.switchRightBackgroundColors[ThemeColors.currentTheme]);
+        downloadImagesSwitch.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        downloadImagesSwitch.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
 
-        downloadImagesSwitch.setLeftThumbColor(ThemeColors.switchLeftThumbColors[ThemeColors.currentTheme]);
-        downloadImagesSwitch.setRightThumbColor(ThemeColors.switchRightThumbColors[ThemeColors.currentTheme]);
+        downloadImagesSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        downloadImagesSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
         downloadImagesSwitch.setCheckedImmediately((offlineItem.downloadFlags & 4) != ZERO);
 
         downloadFullContentSwitch = findViewById(R.id.switch_download_full_content);
 
-        downloadFullContentSwitch.setLeftBackgroundColor(ThemeColors.switchLeftBackgroundColors[ThemeColors.currentTheme]);
-        downloadFullContentSwitch.setRightBackgroundColor(ThemeColors.switchRightBackgroundColors[ThemeColors.currentTheme]);
+        downloadFullContentSwitch.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        downloadFullContentSwitch.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
 
-        downloadFullContentSwitch.setLeftThumbColor(ThemeColors.switchLeftThumbColors[ThemeColors.currentTheme]);
-        downloadFullContentSwitch.setRightThumbColor(ThemeColors.switchRightThumbColors[ThemeColors.currentTheme]);
+        downloadFullContentSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        downloadFullContentSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
         downloadFullContentSwitch.setCheckedImmediately((offlineItem.downloadFlags & 8) != ZERO);
 
@@ -313,12 +313,12 @@ public class OfflineSettingsActivity extends AppCompatActivity {
 
         float radius = 5.0f;
 
-        radius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.buttonBackgroundColors[ThemeColors.currentTheme],
+        radius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme],
                 upgradeButtonDrawable, radius);
 
         upgradeButtonDrawable.setCornerRadius(radius);
         upgradeButton.setBackground(upgradeButtonDrawable);
-        upgradeButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.currentTheme]);
+        upgradeButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         upgradeButton.setOnClickListener(new ClickListenerDispatcher(15, this));
 
         availableOfflineSwitch.setOnCheckedChangeListener(new LayoutVisibilityListener(this, 1));
@@ -381,7 +381,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        if(InoReaderApp.settings.trackingEnabled) ((InoReaderApp) getApplication()).trackScreenView("Offline Settings Screen");
+        if(InoReaderApp.settings.enableGoogleAnalytics) ((InoReaderApp) getApplication()).trackScreenView("Offline Settings Screen");
         upgradeLayout.setVisibility(InoReaderApp.dataManager.isNetworkConnected() ? View.GONE : View.VISIBLE);
     }
 
@@ -440,10 +440,10 @@ public class OfflineSettingsActivity extends AppCompatActivity {
 
                 return true;
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.dialogThemeColors[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 builder.setMessage(getResources().getString(R.string.offline_feature_professional)).setCancelable(false)
-                    .setNegativeButton(getResources().getString(R.string.about_close), new DialogClickListener(this, 1))
-                    .setPositiveButton(getResources().getString(R.string.menu_item_update_plan), new DialogClickListener(this, 0));
+                    .setNegativeButton(getResources().getString(R.string.about_close), new OfflineDialogClickListener(this, 1))
+                    .setPositiveButton(getResources().getString(R.string.menu_item_update_plan), new OfflineDialogClickListener(this, 0));
 
                 AlertDialog alert = builder.create();
                 alert.show();
@@ -457,8 +457,8 @@ public class OfflineSettingsActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         Context wrappedContext = base;
 
-        if (InoReaderApp.settings.languageCode.length() > 0) {
-            wrappedContext = LocaleWrapper.wrap(base, InoReaderApp.settings.languageCode);
+        if (InoReaderApp.settings.language.length() > 0) {
+            wrappedContext = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
         }
 
         super.attachBaseContext(wrappedContext);

@@ -63,12 +63,12 @@ import java.util.Vector;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ExceptionLogger;
+import unnamed.ErrorLogger;
 import unnamed.JsSelectionCallback;
 import unnamed.SystemUiVisibilityHandler;
 import unnamed.ActivityInsetsListener;
 import unnamed.ListCallbacks;
-import unnamed.DialogClickListener;
+import unnamed.DialogButtonListener3;
 import unnamed.SelectionCallback;
 import unnamed.MultiModeTask;
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,7 +98,7 @@ import unnamed.MediaBrowserCallback;
 import unnamed.NonConfigState;
 import unnamed.Logger3;
 import unnamed.UserInfo;
-import unnamed.DrawableUtils;
+import unnamed.ViewUtils2;
 import unnamed.TagAdapter;
 import unnamed.LocaleWrapper;
 import unnamed.WebViewCallback;
@@ -112,7 +112,7 @@ import unnamed.AppState;
 import unnamed.PageActionListener;
 import unnamed.ToolbarAnimationListener;
 import unnamed.UpgradeDialog;
-import unnamed.SearchFilter;
+import unnamed.FilterPreferences;
 import unnamed.PageAnimatorListener;
 import unnamed.SlideAnimationListener;
 import unnamed.InsetsUtil;
@@ -225,11 +225,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      * index must be valid before the activity is created.
      */
     public PageActivity() {
-        int position = InoReaderApp.settings.displayConfigIndex;
-        int i = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).fontSize;
-        int j = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).lineHeight;
-        int k = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).margin;
-        float f = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.displayConfigIndex)).scale;
+        int position = InoReaderApp.settings.textSize;
+        int i = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.textSize)).fontSize;
+        int j = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.textSize)).lineHeight;
+        int k = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.textSize)).margin;
+        float f = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.textSize)).scale;
         actionModeActive = false;
         lastTtsTick = 0;
         playState = 0;
@@ -340,7 +340,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             // article stays flagged readability 1 while the request runs.
             if (article.webContent == null || InoReaderApp.appState.isLegacyMode()) {
                 UserInfo userInfo = InoReaderApp.appState.userInfo;
-                String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id.longValue()) + (InoReaderApp.settings.filterEnhancedLayout ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+                String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id.longValue()) + (InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
                 if (!InoReaderApp.appState.isLegacyMode()) {
                     url = url.concat("&versions=1");
@@ -439,7 +439,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             if (getMediaController() != null) {
                 getMediaController().getTransportControls().pause();
             }
-            mediaPlayerImage.setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex].intValue());
+            mediaPlayerImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
             mediaBarLayout.setVisibility(View.GONE);
             playState = 0;
             View autoAdvanceLayout = this.autoAdvanceLayout;
@@ -507,10 +507,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         }
 
         if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(currentActivity, ThemeColors.dialogThemes[ThemeColors.themeIndex].intValue());
+            AlertDialog.Builder dialog = new AlertDialog.Builder(currentActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
             dialog.setTitle(getResources().getString(R.string.articles_message));
             dialog.setMessage(getResources().getString(R.string.articles_available_online_mode));
-            dialog.setPositiveButton(getResources().getString(R.string.button_OK), new DialogClickListener(8));
+            dialog.setPositiveButton(getResources().getString(R.string.button_OK), new DialogButtonListener3(8));
             dialog.create().show();
             return;
         }
@@ -524,7 +524,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         dialog2.show();
 
         LinearLayout wrapper = (LinearLayout) dialog2.findViewById(R.id.ll_menu_wrapper);
-        ((LinearLayout) DrawableUtils.colorAndFind(ThemeColors.backgroundColors[ThemeColors.themeIndex], wrapper, dialog2, R.id.actions_ll)).setVisibility(View.GONE);
+        ((LinearLayout) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], wrapper, dialog2, R.id.actions_ll)).setVisibility(View.GONE);
 
         // Save targets need an account, so guests do not see that section or its separator.
         if (!InoReaderApp.appState.isLoggedIn()) {
@@ -533,13 +533,13 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         }
 
         LinearLayout shareWithLayout = (LinearLayout) dialog2.findViewById(R.id.ll_title_share_with);
-        TextView shareWithText = (TextView) DrawableUtils.colorAndFind(ThemeColors.backgroundColors[ThemeColors.themeIndex], shareWithLayout, dialog2, R.id.share_with);
-        shareWithText.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
+        TextView shareWithText = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], shareWithLayout, dialog2, R.id.share_with);
+        shareWithText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         shareWithText.setText(getResources().getString(R.string.context_menu_label_share));
 
         LinearLayout saveToLayout = (LinearLayout) dialog2.findViewById(R.id.ll_title_save_to);
-        TextView saveToText = (TextView) DrawableUtils.colorAndFind(ThemeColors.backgroundColors[ThemeColors.themeIndex], saveToLayout, dialog2, R.id.save_to);
-        saveToText.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
+        TextView saveToText = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], saveToLayout, dialog2, R.id.save_to);
+        saveToText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         saveToText.setText(getResources().getString(R.string.context_menu_label_save));
 
         LinearLayout fbLayout = (LinearLayout) dialog2.findViewById(R.id.fb_ll);
@@ -547,7 +547,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         LinearLayout messengerLayout = (LinearLayout) dialog2.findViewById(R.id.messenger_ll);
         messengerLayout.setVisibility(View.GONE);
         LinearLayout tweetLayout = (LinearLayout) dialog2.findViewById(R.id.tweet_ll);
-        if (InoReaderApp.appState.userInfo.twitterEnabled == 0) {
+        if (InoReaderApp.appState.userInfo.twitter_integration_enabled == 0) {
             tweetLayout.setVisibility(View.GONE);
         }
         LinearLayout gPlusLayout = (LinearLayout) dialog2.findViewById(R.id.g_plus_ll);
@@ -565,34 +565,34 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         LinearLayout dropBoxLayout = (LinearLayout) dialog2.findViewById(R.id.drop_box_ll);
         LinearLayout rainDropLayout = (LinearLayout) dialog2.findViewById(R.id.rain_drop_ll);
 
-        Integer[] textColors = ThemeColors.textColors;
+        Integer[] textColors = ThemeColors.surfaceTextColors;
         TextView tvFacebook = (TextView) dialog2.findViewById(R.id.tv_share_facebook);
-        TextView tvMessenger = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvFacebook, dialog2, R.id.tv_share_messenger);
-        TextView tvTwitter = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvMessenger, dialog2, R.id.tv_share_twitter);
-        TextView tvGoogle = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvTwitter, dialog2, R.id.tv_share_google);
-        TextView tvEmail = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvGoogle, dialog2, R.id.tv_share_email);
-        TextView tvGmail = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvEmail, dialog2, R.id.tv_share_gmail);
-        TextView tvCopyLink = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvGmail, dialog2, R.id.tv_share_copy_link);
-        TextView tvMore = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvCopyLink, dialog2, R.id.tv_share_more);
-        TextView tvPocket = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvMore, dialog2, R.id.tv_save_pocket);
-        TextView tvInsta = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvPocket, dialog2, R.id.tv_save_instapaper);
-        TextView tvGoogleDrive = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvInsta, dialog2, R.id.tv_save_google_drive);
-        TextView tvEvernote = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvGoogleDrive, dialog2, R.id.tv_save_evernote);
-        TextView tvOneNote = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvEvernote, dialog2, R.id.tv_save_one_note);
-        TextView tvDropBox = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvOneNote, dialog2, R.id.tv_save_dropbox);
-        TextView tvRainDrop = (TextView) DrawableUtils.tintAndFind(textColors[ThemeColors.themeIndex], tvDropBox, dialog2, R.id.tv_save_raindrop);
-        tvRainDrop.setTextColor(textColors[ThemeColors.themeIndex].intValue());
+        TextView tvMessenger = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvFacebook, dialog2, R.id.tv_share_messenger);
+        TextView tvTwitter = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvMessenger, dialog2, R.id.tv_share_twitter);
+        TextView tvGoogle = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvTwitter, dialog2, R.id.tv_share_google);
+        TextView tvEmail = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvGoogle, dialog2, R.id.tv_share_email);
+        TextView tvGmail = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvEmail, dialog2, R.id.tv_share_gmail);
+        TextView tvCopyLink = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvGmail, dialog2, R.id.tv_share_copy_link);
+        TextView tvMore = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvCopyLink, dialog2, R.id.tv_share_more);
+        TextView tvPocket = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvMore, dialog2, R.id.tv_save_pocket);
+        TextView tvInsta = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvPocket, dialog2, R.id.tv_save_instapaper);
+        TextView tvGoogleDrive = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvInsta, dialog2, R.id.tv_save_google_drive);
+        TextView tvEvernote = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvGoogleDrive, dialog2, R.id.tv_save_evernote);
+        TextView tvOneNote = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvEvernote, dialog2, R.id.tv_save_one_note);
+        TextView tvDropBox = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvOneNote, dialog2, R.id.tv_save_dropbox);
+        TextView tvRainDrop = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], tvDropBox, dialog2, R.id.tv_save_raindrop);
+        tvRainDrop.setTextColor(textColors[ThemeColors.currentTheme].intValue());
 
         Integer[] surfaceColors = ThemeColors.surfaceColors;
-        DrawableUtils.applyPressedBackground(surfaceColors[ThemeColors.themeIndex], 0.1f, fbLayout);
-        DrawableUtils.applyPressedBackground(surfaceColors[ThemeColors.themeIndex], 0.1f, messengerLayout);
-        DrawableUtils.applyPressedBackground(surfaceColors[ThemeColors.themeIndex], 0.1f, tweetLayout);
-        DrawableUtils.applyPressedBackground(surfaceColors[ThemeColors.themeIndex], 0.1f, gPlusLayout);
-        DrawableUtils.applyPressedBackground(surfaceColors[ThemeColors.themeIndex], 0.1f, mailLayout);
-        DrawableUtils.applyPressedBackground(surfaceColors[ThemeColors.themeIndex], 0.1f, gmailLayout);
-        DrawableUtils.applyPressedBackground(surfaceColors[ThemeColors.themeIndex], 0.1f, moreOptionsLayout);
-        ThemeColors.setBackgroundCompat(copyLinkLayout, ThemeColors.pressedDrawable(surfaceColors[ThemeColors.themeIndex], 0.1f));
-        ((LinearLayout) dialog2.findViewById(R.id.ll_menu_separator)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.themeIndex]);
+        ViewUtils2.applyLayoutBackground(surfaceColors[ThemeColors.currentTheme], 0.1f, fbLayout);
+        ViewUtils2.applyLayoutBackground(surfaceColors[ThemeColors.currentTheme], 0.1f, messengerLayout);
+        ViewUtils2.applyLayoutBackground(surfaceColors[ThemeColors.currentTheme], 0.1f, tweetLayout);
+        ViewUtils2.applyLayoutBackground(surfaceColors[ThemeColors.currentTheme], 0.1f, gPlusLayout);
+        ViewUtils2.applyLayoutBackground(surfaceColors[ThemeColors.currentTheme], 0.1f, mailLayout);
+        ViewUtils2.applyLayoutBackground(surfaceColors[ThemeColors.currentTheme], 0.1f, gmailLayout);
+        ViewUtils2.applyLayoutBackground(surfaceColors[ThemeColors.currentTheme], 0.1f, moreOptionsLayout);
+        ThemeColors.applyBackground(copyLinkLayout, ThemeColors.createRoundedBackground(surfaceColors[ThemeColors.currentTheme], 0.1f));
+        ((LinearLayout) dialog2.findViewById(R.id.ll_menu_separator)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
         // Each save target shows its "saved" mark from the matching category flag on the current
         // article.
@@ -663,7 +663,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         }
 
         if (mediaBarLayout.getVisibility() != View.VISIBLE) {
-            mediaPlayerImage.setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex].intValue());
+            mediaPlayerImage.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
             mediaBarLayout.setVisibility(View.VISIBLE);
             toggleTtsSpeech(false);
         } else {
@@ -671,7 +671,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 getMediaController().getTransportControls().pause();
             }
             playState = 1;
-            mediaPlayerImage.setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex].intValue());
+            mediaPlayerImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
             mediaBarLayout.setVisibility(View.GONE);
         }
     }
@@ -691,11 +691,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
             if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed != 0) {
                 Drawable unreadIcon = getResources().getDrawable(2131166142);
-                unreadIcon.mutate().setColorFilter(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                unreadIcon.mutate().setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, unreadIcon, null, null);
             } else {
                 Drawable readIcon = getResources().getDrawable(2131165997);
-                readIcon.mutate().setColorFilter(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                readIcon.mutate().setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
             }
 
@@ -734,7 +734,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
             updateCountText();
         } catch (Exception ex) {
-            ExceptionLogger.logException(ex, new StringBuilder("readPress exception: "), "INOREADER");
+            ErrorLogger.logException(ex, new StringBuilder("readPress exception: "), "INOREADER");
         }
     }
 
@@ -745,7 +745,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public final void checkReviewPrompt(int position) {
         try {
             int effectivePosition = position;
-            boolean unreadOnly = InoReaderApp.settings.groupMode != 0;
+            boolean unreadOnly = InoReaderApp.settings.articlesGroup != 0;
             int count = unreadOnly ? indexMap.size() : InoReaderApp.appState.articles.size();
             if (effectivePosition >= 0) {
                 if (effectivePosition < count) {
@@ -792,7 +792,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         int targetPosition = requestedPos;
 
         // With grouping, pager positions map to article indexes through indexMap
-        if (InoReaderApp.settings.groupMode != 0) {
+        if (InoReaderApp.settings.articlesGroup != 0) {
             for (int i = 0; i < indexMap.size(); i = i + 1) {
                 if (((Integer) indexMap.get(Integer.valueOf(i))).intValue() == targetPosition) {
                     targetPosition = i;
@@ -816,22 +816,22 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             int visibility = (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).annotations.length() > 0) ? View.VISIBLE : View.INVISIBLE;
             annotatedDot.setVisibility(visibility);
 
-            Integer[] buttonColors = ThemeColors.buttonTextColors;
+            Integer[] buttonColors = ThemeColors.lightTextColors;
             Drawable icon = getResources().getDrawable(2131166198);
-            icon.mutate().setColorFilter(buttonColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+            icon.mutate().setColorFilter(buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             shareButton.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
             Drawable summarizeIcon = getResources().getDrawable(2131166001);
-            summarizeIcon.mutate().setColorFilter(buttonColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+            summarizeIcon.mutate().setColorFilter(buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             summarizeButton.setCompoundDrawablesWithIntrinsicBounds(null, summarizeIcon, null, null);
 
             if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).category_fav == 0) {
                 Drawable starIcon = getResources().getDrawable(2131165999);
-                starIcon.mutate().setColorFilter(buttonColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                starIcon.mutate().setColorFilter(buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 starButton.setCompoundDrawablesWithIntrinsicBounds(null, starIcon, null, null);
             } else {
                 Drawable starIcon = getResources().getDrawable(2131166173);
-                starIcon.mutate().setColorFilter(ThemeColors.starColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                starIcon.mutate().setColorFilter(ThemeColors.yellowColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 starButton.setCompoundDrawablesWithIntrinsicBounds(null, starIcon, null, null);
             }
 
@@ -840,15 +840,15 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             boolean isEnabled = ((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).canBeMarked && InoReaderApp.markReadEnabled;
 
             readButton.setEnabled(isEnabled);
-            readButton.setTextColor(isEnabled ? buttonColors[ThemeColors.themeIndex].intValue() : ThemeColors.disabledColors[ThemeColors.themeIndex].intValue());
+            readButton.setTextColor(isEnabled ? buttonColors[ThemeColors.currentTheme].intValue() : ThemeColors.overlayColors[ThemeColors.currentTheme].intValue());
 
             if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).category_readed == 0) {
                 Drawable readIcon = getResources().getDrawable(2131166142);
-                readIcon.mutate().setColorFilter(isEnabled ? buttonColors[ThemeColors.themeIndex].intValue() : ThemeColors.disabledColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                readIcon.mutate().setColorFilter(isEnabled ? buttonColors[ThemeColors.currentTheme].intValue() : ThemeColors.overlayColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
             } else {
                 Drawable readIcon = getResources().getDrawable(2131165997);
-                readIcon.mutate().setColorFilter(isEnabled ? buttonColors[ThemeColors.themeIndex].intValue() : ThemeColors.disabledColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                readIcon.mutate().setColorFilter(isEnabled ? buttonColors[ThemeColors.currentTheme].intValue() : ThemeColors.overlayColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
             }
 
@@ -867,21 +867,21 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
             if (!isTagged) {
                 Drawable tagIcon = getResources().getDrawable(2131166003);
-                tagIcon.mutate().setColorFilter(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                tagIcon.mutate().setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 tagButton.setCompoundDrawablesWithIntrinsicBounds(null, tagIcon, null, null);
             } else {
                 Drawable tagIcon = getResources().getDrawable(2131166004);
-                tagIcon.mutate().setColorFilter(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                tagIcon.mutate().setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 tagButton.setCompoundDrawablesWithIntrinsicBounds(null, tagIcon, null, null);
             }
 
             Drawable moreIcon = getResources().getDrawable(2131166148);
             // A positive comment count tints the more icon with the comments color.
             if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).commentsCount > 0) {
-                moreIcon.mutate().setColorFilter(ThemeColors.commentsColor, PorterDuff.Mode.SRC_IN);
+                moreIcon.mutate().setColorFilter(ThemeColors.accentRed, PorterDuff.Mode.SRC_IN);
                 moreButton.setCompoundDrawablesWithIntrinsicBounds(null, moreIcon, null, null);
             } else {
-                moreIcon.mutate().setColorFilter(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                moreIcon.mutate().setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 moreButton.setCompoundDrawablesWithIntrinsicBounds(null, moreIcon, null, null);
             }
         } catch (Exception ex) {
@@ -893,7 +893,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      * orientation, and never on phones.
      */
     public final void applyOrientation(int orientation) {
-        ExceptionLogger.logValue(orientation, "setOrientation: ", "INOREADER");
+        ErrorLogger.logValue(orientation, "setOrientation: ", "INOREADER");
         if (navigationArrows != null) {
             if (InoReaderApp.isTablet) {
                 if (orientation == 1) {
@@ -999,11 +999,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             // after the flip.
             if (article.category_fav != 0) {
                 Drawable starIcon = getResources().getDrawable(2131165999);
-                starIcon.mutate().setColorFilter(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                starIcon.mutate().setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 starButton.setCompoundDrawablesWithIntrinsicBounds(null, starIcon, null, null);
             } else {
                 Drawable starIcon = getResources().getDrawable(2131166173);
-                starIcon.mutate().setColorFilter(ThemeColors.starColors[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+                starIcon.mutate().setColorFilter(ThemeColors.yellowColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 starButton.setCompoundDrawablesWithIntrinsicBounds(null, starIcon, null, null);
             }
 
@@ -1122,10 +1122,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
         LinearLayout wrapper = (LinearLayout) tagDialog.findViewById(R.id.ll_menu_wrapper);
 
-        ((ImageView) DrawableUtils.colorAndFind(ThemeColors.backgroundColors[ThemeColors.themeIndex], wrapper, tagDialog, R.id.items_close_ico)).setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
+        ((ImageView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], wrapper, tagDialog, R.id.items_close_ico)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
         TextView titleMain = (TextView) tagDialog.findViewById(R.id.title_main_text);
-        ((TextView) DrawableUtils.tintAndFind(ThemeColors.textColors[ThemeColors.themeIndex], titleMain, tagDialog, R.id.title_sub_text)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
+        ((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], titleMain, tagDialog, R.id.title_sub_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
         if (InoReaderApp.isTablet) {
             ((TextView) tagDialog.findViewById(R.id.title_main_text)).setTextSize(16.0f);
@@ -1133,7 +1133,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         }
 
         LinearLayout separatorLayout = (LinearLayout) tagDialog.findViewById(R.id.ll_separator);
-        TextView mainText = (TextView) DrawableUtils.colorAndFind(ThemeColors.separatorColors[ThemeColors.themeIndex], separatorLayout, tagDialog, R.id.title_main_text);
+        TextView mainText = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], separatorLayout, tagDialog, R.id.title_main_text);
         TextView subText = (TextView) tagDialog.findViewById(R.id.title_sub_text);
         mainText.setText("Tags");
         subText.setText(tagList.size() + " Tags");
@@ -1168,13 +1168,13 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         // Entering fullscreen starts from the theme's base flags and adds sticky immersive mode,
         // hidden navigation and a hidden status bar. Leaving restores only the theme flags.
         if ((systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-            systemUiVisibility = ThemeColors.systemUiFlags[ThemeColors.themeIndex].intValue();
+            systemUiVisibility = ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue();
             systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
             new WeightedLayoutParams().setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
             return;
         }
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.themeIndex]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
     }
 
     /**
@@ -1410,15 +1410,15 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 }
             } else if (keyCode == 22 || keyCode == 38) {
                 StringBuilder builder = new StringBuilder("ArrowDown ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1) {
                     showArticleAt(++InoReaderApp.appState.currentIndex, true);
                 }
             } else if (keyCode == 21 || keyCode == 39) {
                 StringBuilder builder = new StringBuilder("ArrowUp ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0) {
                     int index = InoReaderApp.appState.currentIndex;
                     if (index > 0) {
@@ -1428,40 +1428,40 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 }
             } else if (keyCode == 66) {
                 StringBuilder builder = new StringBuilder("Enter ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     onKeyUp(4, null);
                     return true;
                 }
             } else if (keyCode == 41) {
                 StringBuilder builder = new StringBuilder("M ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     toggleReadState();
                     return true;
                 }
             } else if (keyCode == 34) {
                 StringBuilder builder = new StringBuilder("F ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     toggleFavorite();
                     return true;
                 }
             } else if (keyCode == 48) {
                 StringBuilder builder = new StringBuilder("T ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     showTagsMenu();
                     return true;
                 }
             } else if (keyCode == 51) {
                 StringBuilder builder = new StringBuilder("T ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     loadContentLayout.setVisibility(View.VISIBLE);
                     contentPager.setVisibility(View.GONE);
@@ -1470,8 +1470,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 }
             } else if (keyCode == 50) {
                 StringBuilder builder = new StringBuilder("V ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
                     intent.putExtra("link", ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).canonical);
@@ -1481,8 +1481,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 }
             } else if (keyCode == 30) {
                 StringBuilder builder = new StringBuilder("B ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     try {
                         // The canonical link is opened in an external app. If no app can handle
@@ -1491,54 +1491,54 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                         overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                         return true;
                     } catch (Exception e) {
-                        ExceptionLogger.logException(e, new StringBuilder("shouldOverrideUrlLoading EXCEPTION: "), "INOREADER");
+                        ErrorLogger.logException(e, new StringBuilder("shouldOverrideUrlLoading EXCEPTION: "), "INOREADER");
                         return true;
                     }
                 }
             } else if (keyCode == 53) {
                 StringBuilder builder = new StringBuilder("Y ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     InoReaderApp.appState.handleShortcutY(this);
                     return true;
                 }
             } else if (keyCode == 37) {
                 StringBuilder builder = new StringBuilder("I ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     InoReaderApp.appState.handleShortcutI(this);
                     return true;
                 }
             } else if (keyCode == 54) {
                 StringBuilder builder = new StringBuilder("Z ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     InoReaderApp.appState.handleShortcutZ(this);
                     return true;
                 }
             } else if (keyCode == 33) {
                 StringBuilder builder = new StringBuilder("E ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     InoReaderApp.appState.handleShortcutE(this);
                     return true;
                 }
             } else if (keyCode == 40) {
                 StringBuilder builder = new StringBuilder("L ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     handleArticleShortcutL();
                     return true;
                 }
             } else if (keyCode == 47) {
                 StringBuilder builder = new StringBuilder("S ArtIdx[");
-                DrawableUtils.appendCount(InoReaderApp.appState.articles, builder, "]:");
-                ExceptionLogger.logWithIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
                     toggleWebSpeech();
                     return true;
@@ -1703,20 +1703,20 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         }
 
         AppPreferences settings = InoReaderApp.settings;
-        ThemeColors.apply(settings.themeMode, settings.lightTheme, settings.darkTheme, getResources().getConfiguration());
+        ThemeColors.applyThemeWithConfig(settings.appTheme, settings.flagThemeAmoled, settings.flagThemeAuto, getResources().getConfiguration());
         Window window = getWindow();
 
         if (Build.VERSION.SDK_INT >= 35) {
-            getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
+            getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             int flags;
-            if (ThemeColors.themeIndex == 0) {
+            if (ThemeColors.currentTheme == 0) {
                 WindowInsetsController controller = getWindow().getInsetsController();
                 if (controller != null) {
                     InsetsUtil.applyLightBars(controller);
                 }
                 flags = 10000;
             } else {
-                getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
+                getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 flags = 1792;
             }
             getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -1724,19 +1724,19 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         } else {
             window.clearFlags(67108864);
             window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility() & -8193;
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.themeIndex].intValue());
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
             window.setNavigationBarColor(-16777216);
         }
 
-        window.getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.themeIndex]);
+        window.getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
         Intent callingIntent = getIntent();
         subscription = (CategoriesChild) callingIntent.getSerializableExtra("subscription");
         clearTtsState = findViewById(R.id.rl_page_activity);
-        clearTtsState.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        clearTtsState.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         currentPage = this;
         currentActivity = this;
         mediaBarLayout = (LinearLayout) findViewById(R.id.rl_bar_art_play);
@@ -1753,26 +1753,26 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         playPauseImage = (ImageView) findViewById(R.id.image_media_play_pause);
 
         GradientDrawable mediaBarBg = new GradientDrawable();
-        mediaBarBg.setCornerRadius(DrawableUtils.colorAndRadius(ThemeColors.pillColors[ThemeColors.themeIndex], mediaBarBg, 25.0f));
+        mediaBarBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.translucentColors[ThemeColors.currentTheme], mediaBarBg, 25.0f));
         mediaBarLayout.setBackground(mediaBarBg);
 
         GradientDrawable playPauseBg = new GradientDrawable();
-        playPauseBg.setCornerRadius(DrawableUtils.colorAndRadius(ThemeColors.accentColors[ThemeColors.themeIndex], playPauseBg, 16.0f));
+        playPauseBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], playPauseBg, 16.0f));
         playPauseImageLayout.setBackground(playPauseBg);
 
-        playPauseImage.setColorFilter(ThemeColors.playIconColors[ThemeColors.themeIndex].intValue());
-        playTimeText.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
-        playBarsImage.setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex].intValue());
+        playPauseImage.setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
+        playTimeText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        playBarsImage.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
 
         GradientDrawable autoAdvanceViewBg = new GradientDrawable();
-        autoAdvanceViewBg.setCornerRadius(DrawableUtils.colorAndRadius(ThemeColors.autoAdvanceColors[ThemeColors.themeIndex], autoAdvanceViewBg, 4.0f));
+        autoAdvanceViewBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.shadowColors[ThemeColors.currentTheme], autoAdvanceViewBg, 4.0f));
         autoAdvanceView.setBackground(autoAdvanceViewBg);
 
         GradientDrawable autoAdvanceThumbBg = new GradientDrawable();
-        autoAdvanceThumbBg.setCornerRadius(DrawableUtils.colorAndRadius(ThemeColors.thumbColors[ThemeColors.themeIndex], autoAdvanceThumbBg, 8.0f));
+        autoAdvanceThumbBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.indicatorColors[ThemeColors.currentTheme], autoAdvanceThumbBg, 8.0f));
         autoAdvanceThumb.setBackground(autoAdvanceThumbBg);
         autoAdvanceThumb.setImageResource(thumbImageRes);
-        autoAdvanceThumb.setColorFilter(ThemeColors.playIconColors[ThemeColors.themeIndex].intValue());
+        autoAdvanceThumb.setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
 
         ViewGroup.MarginLayoutParams thumbParams = new RelativeLayout.LayoutParams(-2, -2);
         thumbParams.setMargins(AppUtils2.dpToPx(0.0f), AppUtils2.dpToPx(12.0f), 0, 0);
@@ -1791,25 +1791,25 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         broadcastManager.registerReceiver(refreshReceiver, broadcastFilter);
 
         loadArticlesText = (TextView) clearTtsState.findViewById(R.id.tv_load_articles);
-        loadArticlesText.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
+        loadArticlesText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         loadContentLayout = (FrameLayout) clearTtsState.findViewById(R.id.fl_load_content);
         loadContentLayout.setVisibility(View.GONE);
 
         navigationArrows = (LinearLayout) clearTtsState.findViewById(R.id.ll_navigation_arrows);
         arrowUpLayout = (LinearLayout) clearTtsState.findViewById(R.id.ll_arrow_up);
-        DrawableUtils.applyPressedBackground(ThemeColors.surfaceColors[ThemeColors.themeIndex], 0.1f, arrowUpLayout);
+        ViewUtils2.applyLayoutBackground(ThemeColors.surfaceColors[ThemeColors.currentTheme], 0.1f, arrowUpLayout);
         arrowDownLayout = (LinearLayout) clearTtsState.findViewById(R.id.ll_arrow_down);
-        DrawableUtils.applyPressedBackground(ThemeColors.surfaceColors[ThemeColors.themeIndex], 0.1f, arrowDownLayout);
+        ViewUtils2.applyLayoutBackground(ThemeColors.surfaceColors[ThemeColors.currentTheme], 0.1f, arrowDownLayout);
 
-        ((ImageView) clearTtsState.findViewById(R.id.image_up)).setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
-        ((ImageView) clearTtsState.findViewById(R.id.image_down)).setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex].intValue());
+        ((ImageView) clearTtsState.findViewById(R.id.image_up)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+        ((ImageView) clearTtsState.findViewById(R.id.image_down)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
         arrowUpLayout.setOnClickListener(new PageActionListener(this, 6));
         arrowDownLayout.setOnClickListener(new PageActionListener(this, 7));
 
         pageViews = new HashMap<>();
 
-        if (InoReaderApp.settings.showPullHint) {
+        if (InoReaderApp.settings.showPullTip) {
             Dialog pullDialog = new Dialog(currentActivity, R.style.full_screen_dialog);
             pullDialog.getWindow().setDimAmount(0.9f);
             pullDialog.requestWindowFeature(1);
@@ -1834,7 +1834,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             pullDialog.getWindow().setLayout(-1, -1);
             // The hint is marked as seen before it is shown, so it appears once even if the
             // activity is recreated while it is open.
-            InoReaderApp.settings.markPullHintShown();
+            InoReaderApp.settings.dismissPullTip();
             pullDialog.show();
         }
 
@@ -1847,84 +1847,84 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityHandler(0, this));
         topBar = (RelativeLayout) clearTtsState.findViewById(R.id.rl_top_bar);
-        topBar.setBackgroundColor(ThemeColors.topBarColors[ThemeColors.themeIndex]);
+        topBar.setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
         topBarLine = (LinearLayout) topBar.findViewById(R.id.top_bar_line);
-        topBarLine.setBackgroundColor(ThemeColors.separatorColors[ThemeColors.themeIndex]);
+        topBarLine.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
         topBarBack = (RelativeLayout) topBar.findViewById(R.id.rl_top_bar_back);
-        ((ImageView) topBar.findViewById(R.id.bar_image_back)).setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex].intValue());
+        ((ImageView) topBar.findViewById(R.id.bar_image_back)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
         backFormLayout = (LinearLayout) topBar.findViewById(R.id.ll_back_form);
         GradientDrawable backFormBg = new GradientDrawable();
-        backFormBg.setCornerRadius(DrawableUtils.colorAndRadius(ThemeColors.pillColors[ThemeColors.themeIndex], backFormBg, 15.0f));
+        backFormBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.translucentColors[ThemeColors.currentTheme], backFormBg, 15.0f));
         backFormLayout.setBackground(backFormBg);
 
         countText = (TextView) topBar.findViewById(R.id.text_count);
-        countText.setTextColor(ThemeColors.iconColors[ThemeColors.themeIndex].intValue());
+        countText.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
         topBar.setOnClickListener(new PageActionListener(this, 10));
         topBarBack.setOnClickListener(new PageActionListener(this, 11));
 
         GradientDrawable annotateBg = new GradientDrawable();
-        annotateBg.setCornerRadius(DrawableUtils.colorAndRadius(ThemeColors.pillColors[ThemeColors.themeIndex], annotateBg, 15.0f));
+        annotateBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.translucentColors[ThemeColors.currentTheme], annotateBg, 15.0f));
         ((RelativeLayout) findViewById(R.id.rl_img_annotate)).setBackground(annotateBg);
 
         annotatedDot = (RelativeLayout) findViewById(R.id.dot_annotated);
         annotatedDot.setVisibility(View.INVISIBLE);
 
         GradientDrawable dotBg = new GradientDrawable();
-        dotBg.setCornerRadius(DrawableUtils.colorAndRadius(ThemeColors.starColors[ThemeColors.themeIndex], dotBg, 3.0f));
+        dotBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.yellowColors[ThemeColors.currentTheme], dotBg, 3.0f));
         annotatedDot.setBackground(dotBg);
 
-        ((ImageView) findViewById(R.id.image_annotate)).setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex].intValue());
+        ((ImageView) findViewById(R.id.image_annotate)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
         findViewById(R.id.rl_top_bar_annotate).setOnClickListener(new PageActionListener(this, 12));
 
         GradientDrawable mediaPlayerBg = new GradientDrawable();
-        mediaPlayerBg.setCornerRadius(DrawableUtils.colorAndRadius(ThemeColors.pillColors[ThemeColors.themeIndex], mediaPlayerBg, 15.0f));
+        mediaPlayerBg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.translucentColors[ThemeColors.currentTheme], mediaPlayerBg, 15.0f));
         ((RelativeLayout) findViewById(R.id.rl_img_media_player)).setBackground(mediaPlayerBg);
 
         mediaPlayerImage = (ImageView) findViewById(R.id.image_media_player);
-        mediaPlayerImage.setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex].intValue());
+        mediaPlayerImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
         findViewById(R.id.rl_top_bar_media_player).setOnClickListener(new PageActionListener(this, 13));
 
         buttonBar = (RelativeLayout) clearTtsState.findViewById(R.id.rl_button_bar);
-        buttonBar.setBackgroundColor(ThemeColors.buttonBarColors[ThemeColors.themeIndex]);
+        buttonBar.setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
         // The bar height is 56 dp converted to pixels. For example, at density 2.75 it is 154 px.
         // hideButtonBar and Back reset it to 0.
         InoReaderApp.appState.buttonBarHeight = (int) ((getResources().getDisplayMetrics().density) * 56.0f);
-        ((LinearLayout) buttonBar.findViewById(R.id.ll_top_line)).setBackgroundColor(ThemeColors.separatorColors[ThemeColors.themeIndex]);
+        ((LinearLayout) buttonBar.findViewById(R.id.ll_top_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
         shareButton = (Button) buttonBar.findViewById(R.id.btn_share);
-        shareButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue());
+        shareButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         shareButton.setTextSize(10.0f);
         shareButton.setOnClickListener(new PageActionListener(this, 0));
 
         readButton = (Button) buttonBar.findViewById(R.id.btn_read);
-        readButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue());
+        readButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         readButton.setTextSize(10.0f);
         readButton.setOnClickListener(new PageActionListener(this, 1));
 
         summarizeButton = (Button) buttonBar.findViewById(R.id.btn_summarize);
-        summarizeButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue());
+        summarizeButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         summarizeButton.setTextSize(10.0f);
         summarizeButton.setOnClickListener(new PageActionListener(this, 2));
 
         starButton = (Button) buttonBar.findViewById(R.id.btn_star);
-        starButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue());
+        starButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         starButton.setTextSize(10.0f);
         starButton.setOnClickListener(new PageActionListener(this, 3));
 
         tagButton = (Button) buttonBar.findViewById(R.id.btn_tag);
-        tagButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue());
+        tagButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         tagButton.setTextSize(10.0f);
         tagButton.setOnClickListener(new PageActionListener(this, 4));
 
         moreButton = (Button) buttonBar.findViewById(R.id.btn_more);
-        moreButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex].intValue());
+        moreButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         moreButton.setTextSize(10.0f);
         moreButton.setVisibility(View.GONE);
         moreButton.setOnClickListener(new PageActionListener(this, 5));
@@ -2117,7 +2117,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         isForeground = true;
         contentPager.setBackgroundColor(-16777216);
 
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp.trackScreenView("Content Screen");
         }
 
@@ -2128,20 +2128,20 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             new MultiModeTask(1, this).execute(new Void[]{null});
             ToastHelper.show(currentPage,
                     getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.appState.connectedServiceName,
-                    ThemeColors.toastTextColors[ThemeColors.themeIndex],
-                    ThemeColors.toastSuccessColors[ThemeColors.themeIndex],
+                    ThemeColors.whiteColors[ThemeColors.currentTheme],
+                    ThemeColors.greenColors[ThemeColors.currentTheme],
                     3000);
             ShareWebView.connectionResult = 0;
         } else if (connectionResult == 2) {
             ToastHelper.show(currentPage,
                     getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.appState.connectedServiceName,
-                    ThemeColors.toastTextColors[ThemeColors.themeIndex],
-                    ThemeColors.toastErrorColors[ThemeColors.themeIndex],
+                    ThemeColors.whiteColors[ThemeColors.currentTheme],
+                    ThemeColors.redColors[ThemeColors.currentTheme],
                     3000);
             ShareWebView.connectionResult = 0;
         }
 
-        int currentPosition = InoReaderApp.settings.displayConfigIndex;
+        int currentPosition = InoReaderApp.settings.textSize;
         try {
             // The article that opened the page is marked read on the server and locally only on
             // the first resume, and only if it was still unread.
@@ -2201,7 +2201,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     @Override
     public final void onStop() {
         super.onStop();
-        boolean analyticsEnabled = InoReaderApp.settings.analyticsEnabled;
+        boolean analyticsEnabled = InoReaderApp.settings.enableGoogleAnalytics;
     }
 
     public final void toggleWebSpeech() {
@@ -2229,7 +2229,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 && !InoReaderApp.appState.offlineMode
                 && (InoReaderApp.appState.userInfo == null
                 || !InoReaderApp.appState.isProAccount()
-                || !InoReaderApp.appState.hasStream(InoReaderApp.appState.streamId)
+                || !InoReaderApp.appState.hasSource(InoReaderApp.appState.streamId)
                 || InoReaderApp.appState.extraParams.length() > 0
                 || menuContext.equals("/article/"))) {
 
@@ -2272,7 +2272,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 if (InoReaderApp.appState.searchActive) {
                     // During a search, the stream URL comes from the search filter's stream
                     // instead of the current stream.
-                    SearchFilter filter = InoReaderApp.appState.searchFilter;
+                    FilterPreferences filter = InoReaderApp.appState.searchFilter;
                     if (filter != null) {
                         menuContext = filter.streamId;
                     }
@@ -2357,11 +2357,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 if (!InoReaderApp.appState.isLoggedIn()) {
                     streamUrl += "&skip_auth=1";
                 }
-                int sortOrder = InoReaderApp.settings.sortOrder;
+                int sortOrder = InoReaderApp.settings.articlesSortOrder;
                 // Sort order 1 adds "&r=o", 2 adds "&r=m", and any other value adds nothing.
                 streamUrl += (sortOrder == 1) ? "&r=o" : (sortOrder == 2) ? "&r=m" : "";
 
-                int filterMode = InoReaderApp.settings.filterMode;
+                int filterMode = InoReaderApp.settings.articlesFilter;
                 // Filter 1 excludes read articles except in the annotated stream. Filter 2 keeps
                 // only starred articles except in saved web pages.
                 if (filterMode == 1) {
@@ -2377,8 +2377,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 // Grouping by feed is requested only outside search, with grouping on and filter
                 // 1, and not for feed, annotated, recently-read or saved-web-pages streams.
                 if (!InoReaderApp.appState.searchActive
-                        && InoReaderApp.settings.groupMode == 1
-                        && InoReaderApp.settings.filterMode == 1
+                        && InoReaderApp.settings.articlesGroup == 1
+                        && InoReaderApp.settings.articlesFilter == 1
                         && !menuContext.startsWith("feed/")
                         && !menuContext.endsWith("state/com.google/annotated")
                         && !menuContext.endsWith("state/com.google/recently-read")
@@ -2386,7 +2386,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                     streamUrl += "&groupByFeed=1&feedOrder=" + (InoReaderApp.settings.feedOrderAscending ? "0" : "1");
                 }
 
-                streamUrl += "&n=" + InoReaderApp.settings.pageSize;
+                streamUrl += "&n=" + InoReaderApp.settings.initialCount;
                 streamUrl += InoReaderApp.appState.searchParams + (InoReaderApp.appState.searchParams.length() > 0 && InoReaderApp.appState.globalSearch ? "&globalSearch=1" : "");
                 streamUrl += InoReaderApp.appState.extraParams;
 
@@ -2397,7 +2397,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 requestUrl = streamUrl + (!InoReaderApp.appState.continuation.equals("") ? "&c=" + InoReaderApp.appState.continuation : emptySuffix);
                 requestUrl += "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
                 requestUrl += "&likes=1&comments=1" + "&pictures=1" + "&annotations=1" + "&summaries=1";
-                if (InoReaderApp.settings.disableImages) {
+                if (InoReaderApp.settings.disableLoadingImages) {
                     requestUrl += "&disableImages=1";
                 }
                 UserInfo userInfo = InoReaderApp.appState.userInfo;
@@ -2438,7 +2438,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             loadTask = new ArticlePageLoader(
                     this,
                     InoReaderApp.appState.streamId,
-                    InoReaderApp.settings.pageSize,
+                    InoReaderApp.settings.initialCount,
                     InoReaderApp.appState.loadedCount,
                     InoReaderApp.appState.loadCursor,
                     InoReaderApp.appState.getLoaderFilter(),
@@ -2471,7 +2471,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 hideButtonBar();
             }
         } catch (Exception ex) {
-            ExceptionLogger.logException(ex, new StringBuilder("SetIconStates exception: "), "INOREADER");
+            ErrorLogger.logException(ex, new StringBuilder("SetIconStates exception: "), "INOREADER");
         }
         updateCountText();
     }
@@ -2486,8 +2486,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
         if (unreadCount > 0) {
             displayText = unreadCount < InoReaderApp.unreadCountLimit
-                    ? DrawableUtils.concat(displayText, unreadCount)
-                    : ExceptionLogger.appendNumber(new StringBuilder(displayText), InoReaderApp.unreadCountLimit, "+");
+                    ? ViewUtils2.appendInt(displayText, unreadCount)
+                    : ErrorLogger.appendNumber(new StringBuilder(displayText), InoReaderApp.unreadCountLimit, "+");
         }
 
         countText.setText(displayText);

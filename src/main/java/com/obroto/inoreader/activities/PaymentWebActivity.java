@@ -83,11 +83,11 @@ public class PaymentWebActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT < 35) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.currentTheme]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            systemUiVisibility |= ThemeColors.statusBarIconFlags[ThemeColors.currentTheme];
+            systemUiVisibility |= ThemeColors.maxCharCounts[ThemeColors.currentTheme];
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
             window.setNavigationBarColor(Color.BLACK);
         }
@@ -113,13 +113,13 @@ public class PaymentWebActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         try {
             Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
-            upArrow.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+            upArrow.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             ab.setHomeAsUpIndicator(upArrow);
         }
         catch (Exception ignored) {}
 
         SpannableString s = new SpannableString(getResources().getString(R.string.offline_settings_title));
-        s.setSpan(new ForegroundColorSpan(ThemeColors.iconColors[ThemeColors.currentTheme]), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ab.setTitle("");
 
         activity = this;
@@ -128,7 +128,7 @@ public class PaymentWebActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_browser);
 
         View placeholder = findViewById(R.id.web_view_placeholder);
-        placeholder.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        placeholder.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         Intent intent = getIntent();
         paymentUrl = intent.getStringExtra("link");
@@ -210,7 +210,7 @@ public class PaymentWebActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        if(InoReaderApp.settings.trackingEnabled) ((InoReaderApp) getApplication()).trackScreenView("Payment Web Screen");
+        if(InoReaderApp.settings.enableGoogleAnalytics) ((InoReaderApp) getApplication()).trackScreenView("Payment Web Screen");
         webView.onResume();
     }
 
@@ -224,8 +224,8 @@ public class PaymentWebActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         Context wrappedContext = base;
 
-        if(InoReaderApp.settings.languageCode.length() > 0) {
-            wrappedContext = LocaleWrapper.wrap(base, InoReaderApp.settings.languageCode);
+        if(InoReaderApp.settings.language.length() > 0) {
+            wrappedContext = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
         }
 
         super.attachBaseContext(wrappedContext);

@@ -63,18 +63,18 @@ public class ReorderActivity extends AppCompatActivity {
 			if(android.os.Build.VERSION.SDK_INT < 35) {
 				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				getWindow().setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+				getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 				int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
 				systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);
+				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 				getWindow().setNavigationBarColor(Color.BLACK);
 			} else {				
-				getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-				getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+				getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+				getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 				// set system bar icons (dark/light)
 				int sbFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-				if(ThemeColors.themeIndex == 0) {
+				if(ThemeColors.currentTheme == 0) {
 					sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 				} 
 				else {
@@ -90,20 +90,20 @@ public class ReorderActivity extends AppCompatActivity {
 					return windowInsets;  
 				});
 			}					
-			getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+			getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 			ActionBar actionBar = getSupportActionBar();
-			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.themeIndex]));
+			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[ThemeColors.currentTheme]));
 			actionBar.setElevation(0);
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			try {
 				Drawable upArrow = getResources().getDrawable(2131165595);
-				upArrow.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+				upArrow.mutate().setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 				actionBar.setHomeAsUpIndicator(upArrow);		
 			}
 			catch(Exception e) {}	
 			SpannableString s = new SpannableString(getResources().getString(R.string.menu_item_edit_subscriptions));
-			s.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.themeIndex]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			s.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			actionBar.setTitle(s); 
 
 			final ReorderFragment firstFragment = new ReorderFragment();

@@ -156,7 +156,7 @@ public class SettingsActivity extends AppCompatActivity {
         // then the window and tabs are restyled, and every page that implements Callback is
         // refreshed.
         if (Build.VERSION.SDK_INT >= 29) {
-            ThemeColors.updateTheme(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto, newConfig);
+            ThemeColors.applyThemeWithConfig(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto, newConfig);
             applyTheme();
             // Notify fragments
             for (int i = 0; i < pagerAdapter.fragmentCount; i++) {
@@ -199,7 +199,7 @@ public class SettingsActivity extends AppCompatActivity {
             // The light-status bit is cleared first so that a theme whose flag entry lacks it
             // turns it off instead of keeping the previous value.
             int uiFlags = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(uiFlags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(uiFlags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         } else {
             getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
@@ -217,7 +217,7 @@ public class SettingsActivity extends AppCompatActivity {
         tabIndex = this.getIntent().getIntExtra("TAB_INDEX", DEFAULT_TAB_INDEX);
         backHidden = this.getIntent().getBooleanExtra("BACK_HIDDEN", false);
 
-        findViewById(R.id.setLine1).setBackgroundColor(ThemeColors.lineColors[ThemeColors.currentTheme]);
+        findViewById(R.id.setLine1).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
         // The order must match the pager's page order. saveSettings reads page 1 as the interface
         // page and page 3 as the misc page. The array length also sets the adapter's page count.
@@ -242,7 +242,7 @@ public class SettingsActivity extends AppCompatActivity {
         pager.setAdapter(pagerAdapter);
 
         tabHost = (TabHost) findViewById(R.id.TabbedSettings);
-        tabHost.setBackgroundColor(ThemeColors.tabBarColors[ThemeColors.currentTheme]);
+        tabHost.setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
         backButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         titleView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -273,7 +273,7 @@ public class SettingsActivity extends AppCompatActivity {
                 View tabView = tabHost.getTabWidget().getChildTabViewAt(i);
                 // applyTheme later restyles these tabs with the primary colour instead of the
                 // separator colour, so the separator colour does not survive onCreate.
-                ThemeColors.applyTabStyle(tabView, ThemeColors.separatorColors[ThemeColors.currentTheme], ThemeColors.tabBarColors[ThemeColors.currentTheme]);
+                ThemeColors.setPressedBackground(tabView, ThemeColors.scrimColors[ThemeColors.currentTheme], ThemeColors.primaryColors[ThemeColors.currentTheme]);
                 TextView titleTv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
                 tabView.setPadding(AppUtils2.dpToPx(2f), 0, AppUtils2.dpToPx(2f), 0);
                 titleTv.setSingleLine();
@@ -283,9 +283,9 @@ public class SettingsActivity extends AppCompatActivity {
                 // The current tab uses the full tab text colour. Every other tab uses the same
                 // colour faded by 0.5.
                 if (i == pager.getCurrentItem())
-                    titleTv.setTextColor(ThemeColors.tabTextColors[ThemeColors.currentTheme]);
+                    titleTv.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 else
-                    titleTv.setTextColor(ThemeColors.fadeColor(ThemeColors.tabTextColors[ThemeColors.currentTheme], 0.5f));
+                    titleTv.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.5f));
                 // Tabs are hidden. Page changes go through the pager and its listener, not through
                 // tab touches.
                 tabView.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class SettingsActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int uiFlags = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(uiFlags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(uiFlags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         } else {
             getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
@@ -633,20 +633,20 @@ public class SettingsActivity extends AppCompatActivity {
         }
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
-        findViewById(R.id.setLine1).setBackgroundColor(ThemeColors.lineColors[ThemeColors.currentTheme]);
+        findViewById(R.id.setLine1).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
         // Errors while styling tabs are logged and ignored, so the window colours above are still
         // applied.
-        tabHost.setBackgroundColor(ThemeColors.tabBarColors[ThemeColors.currentTheme]);
+        tabHost.setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         try {
             for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
                 View tabView = tabHost.getTabWidget().getChildTabViewAt(i);
-                ThemeColors.applyTabStyle(tabView, ThemeColors.primaryColors[ThemeColors.currentTheme], ThemeColors.tabBarColors[ThemeColors.currentTheme]);
+                ThemeColors.setPressedBackground(tabView, ThemeColors.primaryColors[ThemeColors.currentTheme], ThemeColors.primaryColors[ThemeColors.currentTheme]);
                 TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
                 if (i == pager.getCurrentItem())
-                    tv.setTextColor(ThemeColors.tabTextColors[ThemeColors.currentTheme]);
+                    tv.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 else
-                    tv.setTextColor(ThemeColors.fadeColor(ThemeColors.tabTextColors[ThemeColors.currentTheme], 0.5f));
+                    tv.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.5f));
             }
         } catch (Exception ex) {
             ErrorLogger.logError(ex, new StringBuilder("Exception: "), "INOREADER");
@@ -666,21 +666,21 @@ public class SettingsActivity extends AppCompatActivity {
                 TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
                 if (i == pager.getCurrentItem()) {
                     // Active tab
-                    tv.setTextColor(ThemeColors.tabTextColors[ThemeColors.currentTheme]);
+                    tv.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     int strokeWidth = AppUtils2.dpToPx(3f);
                     Drawable styledBg = AppUtils2.createLayeredBackground(
-                            ThemeColors.tabBarColors[ThemeColors.currentTheme],
-                            ThemeColors.selectedTabColors[ThemeColors.currentTheme],
+                            ThemeColors.primaryColors[ThemeColors.currentTheme],
+                            ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
                             strokeWidth
                     );
                     tabView.setBackground(styledBg);
                 } else {
                     // Inactive tabs
-                    tv.setTextColor(ThemeColors.fadeColor(ThemeColors.tabTextColors[ThemeColors.currentTheme], 0.5f));
+                    tv.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.5f));
                     int strokeWidth = AppUtils2.dpToPx(1f);
                     Drawable styledBg = AppUtils2.createLayeredBackground(
-                            ThemeColors.tabBarColors[ThemeColors.currentTheme],
-                            ThemeColors.lineColors[ThemeColors.currentTheme],
+                            ThemeColors.primaryColors[ThemeColors.currentTheme],
+                            ThemeColors.scrimColors[ThemeColors.currentTheme],
                             strokeWidth
                     );
                     tabView.setBackground(styledBg);

@@ -68,17 +68,17 @@ public class SettingsListActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT < 35) {
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+            getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
             systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);
+            getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
             getWindow().setNavigationBarColor(Color.BLACK);
         } else {
-            getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-            getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+            getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+            getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
             int sbFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            if (ThemeColors.themeIndex == 0) {
+            if (ThemeColors.currentTheme == 0) {
                 sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             } else {
                 sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -93,7 +93,7 @@ public class SettingsListActivity extends AppCompatActivity {
                 return i;
             });
         }
-        getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         iconResIds = new int[]{ 2131166201, 2131166197, 2131166199, 2131166198, 2131166200, 2131166196 };
         labelResIds = new int[]{ R.string.tab_profile, R.string.tab_interface, R.string.tab_notifications, R.string.tab_misc, R.string.tab_pro, R.string.tab_about };
@@ -110,11 +110,11 @@ public class SettingsListActivity extends AppCompatActivity {
             inflatedView.setTag(i + 1);
             inflatedView.setOnClickListener(itemClickListener);
             ((ImageView) inflatedView.findViewById(R.id.left_icon)).setImageResource(iconResIds[i]);
-            ((ImageView) inflatedView.findViewById(R.id.left_icon)).setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex]);
+            ((ImageView) inflatedView.findViewById(R.id.left_icon)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
             ((TextView) inflatedView.findViewById(R.id.main_text)).setText(labelResIds[i]);
-            ((ImageView) ViewUtils.findTintedIcon(ThemeColors.iconColors[ThemeColors.themeIndex], (TextView) inflatedView.findViewById(R.id.main_text), inflatedView, R.id.right_icon)).setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex]);
-            ((LinearLayout) inflatedView.findViewById(R.id.line)).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-            ThemeColors.applyItemBackground(inflatedView, ThemeColors.borderColors[ThemeColors.themeIndex], ThemeColors.itemBackgrounds[ThemeColors.themeIndex]);
+            ((ImageView) ViewUtils.findTintedIcon(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) inflatedView.findViewById(R.id.main_text), inflatedView, R.id.right_icon)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+            ((LinearLayout) inflatedView.findViewById(R.id.line)).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+            ThemeColors.setPressedBackground(inflatedView, ThemeColors.borderColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             container.addView(inflatedView);
         }
 
@@ -125,17 +125,17 @@ public class SettingsListActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 35) {
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+            getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
             systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);
+            getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
             getWindow().setNavigationBarColor(Color.BLACK);
         } else {
-            getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-            getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+            getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+            getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
             int sbFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            if (ThemeColors.themeIndex == 0) {
+            if (ThemeColors.currentTheme == 0) {
                 sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             } else {
                 sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -150,10 +150,10 @@ public class SettingsListActivity extends AppCompatActivity {
                 return i;
             });
         }
-        getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
-        actionBarTitle.setTextColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
-        doneButton.setTextColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
+        actionBarTitle.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+        doneButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
         doneButton.setOnClickListener(new TabClickListener(this, 0));
     }
 
@@ -162,7 +162,7 @@ public class SettingsListActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         ViewDragCallback.logInfo("INOREADER", "=== SettingsListActivity onConfigurationChanged");
         if (Build.VERSION.SDK_INT >= 29) {
-            ThemeColors.applyConfiguration(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto, newConfig);
+            ThemeColors.applyThemeWithConfig(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto, newConfig);
             applyTheme();
         }
     }

@@ -79,18 +79,18 @@ public class ShareWebView extends AppCompatActivity
 			if(android.os.Build.VERSION.SDK_INT < 35) {
 				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				getWindow().setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+				getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 				int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
 				systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);
+				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 				getWindow().setNavigationBarColor(Color.BLACK);
 			} else {
-				getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-				getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+				getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+				getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 				// set system bar icons (dark/light)
 				int sbFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-				if(ThemeColors.themeIndex == 0) {
+				if(ThemeColors.currentTheme == 0) {
 					sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 				}
 				else {
@@ -106,26 +106,26 @@ public class ShareWebView extends AppCompatActivity
 					return i;
 				});
 			}
-			getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+			getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 			actionBar = getSupportActionBar();
-			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.themeIndex]));
+			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[ThemeColors.currentTheme]));
 			actionBar.setElevation(0);
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			try {
 				Drawable upArrow = getResources().getDrawable(2131165595);
-				upArrow.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+				upArrow.mutate().setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 				actionBar.setHomeAsUpIndicator(upArrow);
 			}
 			catch(Exception e) {}
 
 			SpannableString s = new SpannableString("");
-			s.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.themeIndex]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			s.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			actionBar.setTitle(s);
 
 			webView = findViewById(R.id.web_browser);
 			progressBar = findViewById(R.id.progress_browser);
-			findViewById(R.id.web_view_placeholder).setBackgroundColor(ThemeColors.itemBackgrounds[ThemeColors.themeIndex]);
+			findViewById(R.id.web_view_placeholder).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 			linkUrl = getIntent().getStringExtra("link");
 

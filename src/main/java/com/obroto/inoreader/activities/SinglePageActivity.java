@@ -44,7 +44,7 @@ import unnamed.SystemUiVisibilityHandler;
 import unnamed.ActivityInsetsListener;
 import unnamed.Callback;
 import unnamed.ArticleMenuListener;
-import unnamed.DialogClickListener;
+import unnamed.DialogButtonListener3;
 import unnamed.FullArticleLoadTask;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ArticleDisplaySettings;
@@ -112,11 +112,11 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
      * themeSettings, or construction throws.
      */
     public SinglePageActivity() {
-    	int themeIndex = InoReaderApp.settings.themeIndex;
-    	int textColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.themeIndex)).textColor;
-    	int backgroundColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.themeIndex)).backgroundColor;
-    	int linkColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.themeIndex)).linkColor;
-    	float fontScale = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.themeIndex)).fontScale;
+    	int themeIndex = InoReaderApp.settings.appTheme;
+    	int textColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.appTheme)).textColor;
+    	int backgroundColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.appTheme)).backgroundColor;
+    	int linkColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.appTheme)).linkColor;
+    	float fontScale = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.appTheme)).fontScale;
     }
 
 	public final void setOrientation(int orientation) {
@@ -164,7 +164,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 				// even if a previous theme had set it.
 				int flags = this.getWindow().getDecorView().getSystemUiVisibility();
 				flags = flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				this.getWindow().getDecorView().setSystemUiVisibility(flags| ThemeColors.systemBarFlags[ThemeColors.currentTheme]);
+				this.getWindow().getDecorView().setSystemUiVisibility(flags| ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 		
 				window.setNavigationBarColor(Color.BLACK);
 			}
@@ -192,7 +192,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 		dialogContext = this;
 		
 		loadingText =  pageRoot.findViewById(R.id.tv_load_articles);
-		loadingText.setTextColor(ThemeColors.textPrimaryColors[ThemeColors.currentTheme]);
+		loadingText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		
 		loadContentFrame = (FrameLayout) pageRoot.findViewById(R.id.fl_load_content);
 		loadContentFrame.setVisibility(View.GONE);
@@ -222,18 +222,18 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
         topBarBack = (RelativeLayout) topBar.findViewById(R.id.rl_top_bar_back);
 
         ImageView backButton  =  (ImageView) topBar.findViewById(R.id.bar_image_back);
-        backButton.setColorFilter(ThemeColors.iconTintColors[ThemeColors.currentTheme].intValue()); 
+        backButton.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()); 
 
         topBarBackForm = (LinearLayout) topBar.findViewById(R.id.ll_back_form);   
         GradientDrawable gradient = new GradientDrawable();
-        gradient.setCornerRadius(ViewUtils2.tintDrawableAndMeasure2(ThemeColors.translucentColors[ThemeColors.currentTheme],gradient,20.0f));
+        gradient.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.translucentColors[ThemeColors.currentTheme],gradient,20.0f));
         topBarBackForm.setBackground(gradient);
         
         topBar.setOnClickListener(new ActionClickListener(this)); 
         topBarBack.setOnClickListener(new ArticleMenuListener(this,NONE));
         
         buttonBar = (RelativeLayout) pageRoot.findViewById(R.id.rl_button_bar);
-        buttonBar.setBackgroundColor(ThemeColors.buttonBarColors[ThemeColors.currentTheme]);
+        buttonBar.setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         
         // Stores 56dp converted to pixels, e.g. density 2.75 gives (int)154.0 = 154. hideButtonBar
         // resets it to 0 on every call.
@@ -241,7 +241,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
         
         // line divider
 	     LinearLayout splitLayout = (LinearLayout) buttonBar.findViewById(R.id.ll_top_line);
-		    splitLayout.setBackgroundColor(ThemeColors.lineColors[ThemeColors.currentTheme]);		    
+		    splitLayout.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);		    
         
         shareButton = (Button) buttonBar.findViewById(R.id.btn_share);
         shareButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
@@ -380,7 +380,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 
 	    	contentPager.setBackgroundColor(Color.BLACK);
 	    	 
-	    	int currentTheme = InoReaderApp.settings.themeIndex;
+	    	int currentTheme = InoReaderApp.settings.appTheme;
 
 			try {
 	    		
@@ -419,7 +419,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 	 
 	    public final void refreshIcons() {
 	    	try {
-	    		int iconColor = ThemeColors.iconTintColors[ThemeColors.currentTheme];
+	    		int iconColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
 	    		
 				updateButtonIcons();
 	    		
@@ -539,14 +539,14 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			// otherwise it is left.
 			if ((getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 				// immersive sticky full screen
-				getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemBarFlags[ThemeColors.currentTheme].intValue() | 0x1306);
+				getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue() | 0x1306);
 				new WeightedLayoutParams().setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
 				return;
 			}
 			
 			// Leaving fullscreen writes only the theme flags, which drops every bit added on
 			// entry.
-			getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemBarFlags[ThemeColors.currentTheme]);
+			getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 		}
 		
 		public final void showTopBar() {
@@ -709,7 +709,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 					// followed by the enhanced-layout and skip_auth options.
 					StringBuilder builder = new StringBuilder().append(InoReaderApp.apiBaseUrl).append("mobilize?ino=reader&i=")
 							.append(Long.toString(article.id.longValue()))
-							.append(InoReaderApp.settings.enhancedLayout ? "&filterEhnacedLayout=1" : "")
+							.append(InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "")
 							.append(InoReaderApp.appState.hasEmail() ? "" : "&skip_auth=1");
 					UserProfile account = InoReaderApp.appState.account;
 					String api_url = ErrorLogger.appendAndBuild(builder, account != null && account.imageProxy.length() > 0 ? "&imageProxy=1" : "",
@@ -804,13 +804,13 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			  
 			  readButton.setEnabled(shouldBeEnabled);
 			  readButton.setTextColor(shouldBeEnabled ? ThemeColors.buttonColors[ThemeColors.currentTheme] : 
-				  ThemeColors.disabledColors[ThemeColors.currentTheme]);	
+				  ThemeColors.overlayColors[ThemeColors.currentTheme]);	
 			  
 			  if (InoReaderApp.appState.currentArticle.category_readed == 0) {
 				  	Drawable icon = getResources().getDrawable(2131166142);
 				  	
 					   int color = shouldBeEnabled ? ThemeColors.buttonColors[ThemeColors.currentTheme] : 
-						   ThemeColors.disabledColors[ThemeColors.currentTheme];
+						   ThemeColors.overlayColors[ThemeColors.currentTheme];
 				  
 					 mutableDrawable = icon.mutate();
 					 mutableDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -821,7 +821,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 					Drawable icon = getResources().getDrawable(2131165997);
 					
 					int color = shouldBeEnabled ? ThemeColors.buttonColors[ThemeColors.currentTheme] : 
-						   ThemeColors.disabledColors[ThemeColors.currentTheme];
+						   ThemeColors.overlayColors[ThemeColors.currentTheme];
 					  
 					mutableDrawable = icon.mutate();
 					mutableDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN); 
@@ -876,7 +876,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext,ThemeColors.spanCounts[ThemeColors.currentTheme]);
 				alertDialog.setTitle(getResources().getString(R.string.articles_message));
 				alertDialog.setMessage(getResources().getString(R.string.articles_available_online_mode));
-				alertDialog.setPositiveButton(getResources().getString(R.string.button_OK),new DialogClickListener(25));
+				alertDialog.setPositiveButton(getResources().getString(R.string.button_OK),new DialogButtonListener3(25));
 				AlertDialog alert = alertDialog.create();
 				alert.show();
 
@@ -905,13 +905,13 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			LinearLayout shareWithLayout = dialog.findViewById(R.id.ll_title_share_with);
 			TextView shareLabel =  (TextView) ViewUtils2.setLayoutColorAndFindView(
 					ThemeColors.surfaceColors[ThemeColors.currentTheme],shareWithLayout,dialog, R.id.share_with);
-			shareLabel.setTextColor(ThemeColors.textPrimaryColors[ThemeColors.currentTheme]);
+			shareLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			shareLabel.setText(getResources().getString(R.string.context_menu_label_share));
 
 			LinearLayout saveToLayout = dialog.findViewById(R.id.ll_title_save_to);
 			TextView saveLabel =  (TextView) ViewUtils2.setLayoutColorAndFindView(
 					ThemeColors.surfaceColors[ThemeColors.currentTheme],saveToLayout,dialog, R.id.save_to);
-			saveLabel.setTextColor(ThemeColors.textPrimaryColors[ThemeColors.currentTheme]);
+			saveLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			saveLabel.setText(getResources().getString(R.string.context_menu_label_save));
 			
 			LinearLayout fbLayout = dialog.findViewById(R.id.fb_ll);	
@@ -919,7 +919,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			messengerLayout.setVisibility(View.GONE);
 			
 			LinearLayout tweetLayout = dialog.findViewById(R.id.tweet_ll);
-			if (InoReaderApp.appState.account.tweetEnabled == 0)
+			if (InoReaderApp.appState.account.twitterIntegrationEnabled == 0)
 				tweetLayout.setVisibility(View.GONE);
 			
 			LinearLayout gPlusLayout = dialog.findViewById(R.id.g_plus_ll);
@@ -942,45 +942,45 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			  // dropboxLabel, is colored directly afterwards.
 			  TextView fbLabel = (TextView) dialog.findViewById(R.id.tv_share_facebook);	
 			  TextView messengerLabel  = (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],fbLabel,dialog,R.id.tv_share_messenger);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],fbLabel,dialog,R.id.tv_share_messenger);
 						
 			  TextView tweetLabel =  (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],messengerLabel,dialog, R.id.tv_share_twitter);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],messengerLabel,dialog, R.id.tv_share_twitter);
 			  
 			  TextView gPlusLabel = (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],tweetLabel,dialog, R.id.tv_share_google);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],tweetLabel,dialog, R.id.tv_share_google);
 			  
 			  TextView mailLabel =  (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],gPlusLabel,dialog, R.id.tv_share_email);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],gPlusLabel,dialog, R.id.tv_share_email);
 			  
 				  TextView gmailLabel =  (TextView) ViewUtils2.setTextColorAndFindDialogView(
-						  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],mailLabel,dialog, R.id.tv_share_gmail);
+						  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],mailLabel,dialog, R.id.tv_share_gmail);
 				  
 			  TextView copyLinkLabel = (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],gmailLabel,dialog, R.id.tv_share_copy_link);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],gmailLabel,dialog, R.id.tv_share_copy_link);
 			  
 			  TextView moreLabel  =  (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],copyLinkLabel,dialog, R.id.tv_share_more);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],copyLinkLabel,dialog, R.id.tv_share_more);
 			  
 			  TextView pocketLabel = (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],moreLabel,dialog, R.id.tv_save_pocket);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],moreLabel,dialog, R.id.tv_save_pocket);
 			  
 			  TextView instaLabel  =  (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],pocketLabel,dialog, R.id.tv_save_instapaper);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],pocketLabel,dialog, R.id.tv_save_instapaper);
 			  
 			  TextView googleDriveLabel = (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],instaLabel,dialog, R.id.tv_save_google_drive);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],instaLabel,dialog, R.id.tv_save_google_drive);
 			  
 			  TextView evernoteLabel = (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],googleDriveLabel,dialog, R.id.tv_save_evernote);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],googleDriveLabel,dialog, R.id.tv_save_evernote);
 			  
 					  
 			  TextView oneNoteLabel = (TextView) ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],evernoteLabel,dialog, R.id.tv_save_one_note);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],evernoteLabel,dialog, R.id.tv_save_one_note);
 			  
 			  TextView dropboxLabel = (TextView)  ViewUtils2.setTextColorAndFindDialogView(
-					  ThemeColors.textPrimaryColors[ThemeColors.currentTheme],oneNoteLabel,dialog, R.id.tv_save_dropbox);
-					  dropboxLabel.setTextColor(ThemeColors.textPrimaryColors[ThemeColors.currentTheme]);
+					  ThemeColors.surfaceTextColors[ThemeColors.currentTheme],oneNoteLabel,dialog, R.id.tv_save_dropbox);
+					  dropboxLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 					 
 			ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme],.1f,fbLayout);
 			
@@ -994,12 +994,12 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			
 			ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme],.1f,gmailLayout);
 			
-			ThemeColors.setViewBackgroundTint(copyLinkLayout,ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme],.1f));
+			ThemeColors.setPressedBackground(copyLinkLayout,ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme],.1f));
 			
 			ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme],.1f,moreOptions);
 					
 			LinearLayout shareSeparator = dialog.findViewById(R.id.ll_menu_separator);
-			shareSeparator.setBackgroundColor(ThemeColors.lineColors[ThemeColors.currentTheme]);
+			shareSeparator.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 			   
 			// A saved marker is shown for every service whose category flag is non-zero.
 			if (InoReaderApp.appState.currentArticle.category_pocket==0)
@@ -1066,8 +1066,8 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 	   public final void attachBaseContext(Context newBase) {
 	       
 			// An empty appLocale leaves the base context unwrapped.
-			if (InoReaderApp.settings.appLocale.length()>0)
-		       super.attachBaseContext(LocaleWrapper.wrap(newBase, InoReaderApp.settings.appLocale));
+			if (InoReaderApp.settings.language.length()>0)
+		       super.attachBaseContext(LocaleWrapper.wrap(newBase, InoReaderApp.settings.language));
 			else super.attachBaseContext(newBase);
 		} 
 	

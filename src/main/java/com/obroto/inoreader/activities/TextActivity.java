@@ -63,17 +63,17 @@ public class TextActivity extends AppCompatActivity
 			if(android.os.Build.VERSION.SDK_INT < 35) {
 				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				getWindow().setStatusBarColor(ThemeColors.statusBarColors[0]);
+				getWindow().setStatusBarColor(ThemeColors.dividerColors[0]);
 				int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
 				systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);				
+				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);				
 			} else {		
-				getWindow().setStatusBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-				getWindow().setNavigationBarColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+				getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+				getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 				// set system bar icons (dark/light)
 				int sbFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-				if(ThemeColors.themeIndex == 0) {							
+				if(ThemeColors.currentTheme == 0) {							
 					sbFlags = sbFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 				} 
 				else {
@@ -89,20 +89,20 @@ public class TextActivity extends AppCompatActivity
 					return i;
 				});
 			}		
-			getWindow().getDecorView().setBackgroundColor(ThemeColors.backgroundColors[0]);
+			getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[0]);
 
 			ActionBar actionBar = getSupportActionBar();
-			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[0]));
+			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[0]));
 			actionBar.setElevation(0);
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			try {
 				Drawable upArrow = getResources().getDrawable(2131165595);
-				upArrow.mutate().setColorFilter(ThemeColors.accentColors[0], PorterDuff.Mode.SRC_IN);
+				upArrow.mutate().setColorFilter(ThemeColors.linkColors[0], PorterDuff.Mode.SRC_IN);
 				actionBar.setHomeAsUpIndicator(upArrow);		
 			}
 			catch(Exception e) {}	
 			SpannableString s2 = new SpannableString(getResources().getString(R.string.text_subscription_terms));
-			s2.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[0]), 0, s2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			s2.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[0]), 0, s2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			actionBar.setTitle(s2);
 
 			if(InoReaderApp.fullScreenDialog) {
@@ -112,9 +112,9 @@ public class TextActivity extends AppCompatActivity
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 
-			((RelativeLayout)findViewById(R.id.rl_text)).setBackgroundColor(ThemeColors.itemBackgrounds[0]);
-			((TextView)findViewById(R.id.text)).setBackgroundColor(ThemeColors.itemBackgrounds[0]);
-			((TextView)findViewById(R.id.text)).setTextColor(ThemeColors.iconColors[0]);		
+			((RelativeLayout)findViewById(R.id.rl_text)).setBackgroundColor(ThemeColors.surfaceColors[0]);
+			((TextView)findViewById(R.id.text)).setBackgroundColor(ThemeColors.surfaceColors[0]);
+			((TextView)findViewById(R.id.text)).setTextColor(ThemeColors.secondaryColors[0]);		
 			((TextView)findViewById(R.id.text)).setText(getIntent().getStringExtra("text"));
 		}
 	}

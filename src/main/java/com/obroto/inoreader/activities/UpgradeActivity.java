@@ -46,7 +46,7 @@ public class UpgradeActivity extends AppCompatActivity {
 
 	public   UpgradeActivity         activityRef = null;
 
-	public final int  themeIndex = ThemeColors.accentIndex;
+	public final int  themeIndex = ThemeColors.currentTheme;
 	
 	public static final int DEFAULT_INDEX = 0;
 
@@ -61,7 +61,7 @@ public class UpgradeActivity extends AppCompatActivity {
 	{
 		// An empty language code keeps the context as given. Any other code wraps the base context
 		// with that language before the activity reads resources.
-		super.attachBaseContext(InoReaderApp.settings.languageCode.length() > 0 ? LocaleWrapper.wrap(context, InoReaderApp.settings.languageCode) : context );
+		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(context, InoReaderApp.settings.language) : context );
 	}
 
 	/****************************************************************
@@ -112,21 +112,21 @@ public class UpgradeActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT < 35) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ThemeColors.statusBarColors[this.themeIndex]);
+			window.setStatusBarColor(ThemeColors.dividerColors[this.themeIndex]);
 			int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 			uiOptions &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-			uiOptions |= ThemeColors.maxCharCounts[ThemeColors.accentIndex];
+			uiOptions |= ThemeColors.maxCharCounts[ThemeColors.currentTheme];
 			getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 		} else {
 			// From API 35 both bars take the primary colour. The layout flags let content extend
 			// under the bars, and the listener on the content view handles the insets.
-			window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.accentIndex]);
-			window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.accentIndex]);
+			window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+			window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
 			int uiOptions;
 			// Only accent index 0 requests dark status and navigation bar icons. Every other theme
 			// keeps light icons.
-			if( ThemeColors.accentIndex==0 ){
+			if( ThemeColors.currentTheme==0 ){
 				uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 			} else {
 				uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -154,7 +154,7 @@ public class UpgradeActivity extends AppCompatActivity {
 			updatePadding();
 		}
 	
-		((ImageView)this.findViewById(R.id.image_background)).setImageResource(ThemeColors.backgroundImages[this.themeIndex]);
+		((ImageView)this.findViewById(R.id.image_background)).setImageResource(ThemeColors.closeDrawableIds[this.themeIndex]);
 		
 		((RelativeLayout)this.findViewById( R.id.top_action_bar)).setBackgroundColor( ThemeColors.surfaceColors[this.themeIndex] );
 
@@ -183,11 +183,11 @@ public class UpgradeActivity extends AppCompatActivity {
 		// The message is shown only when a profile exists and its message is non-empty. Each
 		// colour is applied only when its hex string is non-empty. Such a string must be in a form
 		// Color.parseColor accepts, e.g. "#RRGGBB", or parseColor throws IllegalArgumentException.
-		if (InoReaderApp.appState.profile != null && InoReaderApp.appState.profile.message != null && InoReaderApp.appState.profile.message.length() > 0)
+		if (InoReaderApp.appState.profile != null && InoReaderApp.appState.profile.promoText != null && InoReaderApp.appState.profile.promoText.length() > 0)
 		{
-			serverMsg.setText(InoReaderApp.appState.profile.message);
-			if ( InoReaderApp.appState.profile.textColorHex.length() > 0 ) serverMsg.setTextColor(Color.parseColor(InoReaderApp.appState.profile.textColorHex));
-			if ( InoReaderApp.appState.profile.backgroundColorHex.length() > 0 ) serverMsg.setBackgroundColor(Color.parseColor(InoReaderApp.appState.profile.backgroundColorHex));
+			serverMsg.setText(InoReaderApp.appState.profile.promoText);
+			if ( InoReaderApp.appState.profile.promoColor.length() > 0 ) serverMsg.setTextColor(Color.parseColor(InoReaderApp.appState.profile.promoColor));
+			if ( InoReaderApp.appState.profile.promoBgColor.length() > 0 ) serverMsg.setBackgroundColor(Color.parseColor(InoReaderApp.appState.profile.promoBgColor));
 		}
 		else
 			serverMsg.setVisibility(View.GONE); // hide if no message
@@ -206,7 +206,7 @@ public class UpgradeActivity extends AppCompatActivity {
 		{
 			try
 			{
-				numFeeds = Integer.parseInt(InoReaderApp.appState.profile.featureLimit);
+				numFeeds = Integer.parseInt(InoReaderApp.appState.profile.subscriptionsLimitPro);
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -226,7 +226,7 @@ public class UpgradeActivity extends AppCompatActivity {
 			}
 			else
 			{
-				((TextView)this.findViewById(R.id.text_feature_0)).setText(String.format(this.getResources().getString(R.string.upgrade_feauture_0), InoReaderApp.appState.profile.featureLimit));
+				((TextView)this.findViewById(R.id.text_feature_0)).setText(String.format(this.getResources().getString(R.string.upgrade_feauture_0), InoReaderApp.appState.profile.subscriptionsLimitPro));
 			}
 		}
 		else // keep it hidden that section
@@ -311,10 +311,10 @@ public class UpgradeActivity extends AppCompatActivity {
             txtPayment.setVisibility(View.VISIBLE);
             GradientDrawable gd = new GradientDrawable();
             float [] radius = new float[1];
-            radius[0] = ViewUtils2.tintDrawableAndMeasure( ThemeColors.accentColors[ThemeColors.accentIndex], gd, 5.0F);
+            radius[0] = ViewUtils2.tintDrawableAndMeasure( ThemeColors.linkColors[ThemeColors.currentTheme], gd, 5.0F);
             gd.setCornerRadius(radius[0]);
             txtPayment.setBackground( gd );
-            txtPayment.setTextColor( ThemeColors.paymentColors[this.themeIndex] );
+            txtPayment.setTextColor( ThemeColors.mutedColors[this.themeIndex] );
 
             String strPayment = "";
 
@@ -333,7 +333,7 @@ public class UpgradeActivity extends AppCompatActivity {
             if( position >= 0 )
             {
                 spanstrPayment.setSpan(
-                        new ForegroundColorSpan( ThemeColors.linkColors[ThemeColors.accentIndex] ),
+                        new ForegroundColorSpan( ThemeColors.linkColors[ThemeColors.currentTheme] ),
                         position,
                         position + "support@newsreader.example".length(),
                         0);
@@ -442,10 +442,10 @@ public class UpgradeActivity extends AppCompatActivity {
 	{
 		super.onResume();
 
-		if( InoReaderApp.settings.trackingEnabled )
+		if( InoReaderApp.settings.enableGoogleAnalytics )
 			((InoReaderApp)this.getApplication()).trackScreenView("Upgrade Screen");
 
-		if (InoReaderApp.appState.isNetworkConnected())
+		if (InoReaderApp.isNetworkConnected())
 			finish();
 	}
 	

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import unnamed.Callback;
 import androidx.fragment.app.FragmentManager;
-import unnamed.FragmentTransactionRecord;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LocaleWrapper;
 import unnamed.NavigationState;
 import unnamed.ThemeColors;
@@ -150,12 +150,12 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                 Drawable backIcon = getResources().getDrawable(R.drawable.ic_arrow_back_24dp);
                 // mutate() gives this drawable its own state, so the tint does not reach other
                 // uses of the same resource.
-                backIcon.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+                backIcon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
                 actionBar.setHomeAsUpIndicator(backIcon);
             } catch (Exception ignored) {}
 
             SpannableString s = new SpannableString(getResources().getString(R.string.menu_item_edit_subscriptions));
-            s.setSpan(new ForegroundColorSpan(ThemeColors.iconColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             actionBar.setTitle(s);
 
@@ -167,9 +167,9 @@ public class UsersActivity extends AppCompatActivity implements Callback {
 
                 UserListFragment frag = new UserListFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.users_frame, frag);
-                transaction.commitInternal(true);
+                transaction.commitAllowingStateLoss();
             } else {
 
                 // The article fragment gets its feed and article from appState as it stands at
@@ -186,9 +186,9 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                 frag.setArguments(arguments);
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.users_frame, frag);
-                transaction.commitInternal(true);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -284,21 +284,21 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                         frag.setArguments(arguments);
 
                         FragmentManager fragmentManager = getSupportFragmentManager();
-                        FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // Slides in from the left and out to the right, so the swap reads as going
                         // back.
                         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                         transaction.replace(R.id.users_frame, frag);
-                        transaction.commitInternal(true);
+                        transaction.commitAllowingStateLoss();
                     } else if (currentFragment instanceof ArticlesFragment) {
 
                         UserListFragment frag = new UserListFragment();
 
                         FragmentManager fragmentManager = getSupportFragmentManager();
-                        FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                         transaction.replace(R.id.users_frame, frag);
-                        transaction.commitInternal(true);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
     public final void onResume() {
         super.onResume();
 
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp application = (InoReaderApp) getApplication();
             application.trackScreenView("Edit Subscriptions Screen");
         }

@@ -217,7 +217,7 @@ public class ViewImageActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp application = (InoReaderApp) getApplication();
             application.trackScreenView("PhotoView Screen");
         }

@@ -51,7 +51,7 @@ public class WebActivity extends AppCompatActivity {
         Logger2.log("INOREADER", "... WEB RECREATE ...");
 
         // Captured before setup and compared again in onResume to detect a dark-theme change.
-        this.themeMode = InoReaderApp.settings.darkThemeMode;
+        this.themeMode = InoReaderApp.settings.appTheme;
 
         Configuration config = new Configuration(getResources().getConfiguration());
         config.locale = InoReaderApp.settings.getLocale();
@@ -157,11 +157,11 @@ public class WebActivity extends AppCompatActivity {
 
         // When the dark theme changed while paused, the activity restarts with its own intent.
         // Transitions are zeroed before and after finish so the swap does not animate.
-        if (this.themeMode != InoReaderApp.settings.darkThemeMode) {
+        if (this.themeMode != InoReaderApp.settings.appTheme) {
 
             Logger2.log("INOREADER", "... DIFFERENT DARK THEME ...");
 
-            this.themeMode = InoReaderApp.settings.darkThemeMode;
+            this.themeMode = InoReaderApp.settings.appTheme;
 
             final Intent intent = this.getIntent();
 

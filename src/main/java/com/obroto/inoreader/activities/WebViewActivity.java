@@ -195,7 +195,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
 
     webView.getSettings().setDomStorageEnabled(true);
 
-    ThemeColors.applyBackground(webView, ThemeColors.bgWebView[ThemeColors.themeIndex]);
+    ThemeColors.setScrollbarThumb(webView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
     mSwipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.content_browser);
     // Both swipe gestures are disabled, although listeners are still attached below.
@@ -221,10 +221,10 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
     reloadButton = (RelativeLayout) findViewById(R.id.reload);
     shareButton = (RelativeLayout) findViewById(R.id.rl_share_webview);
 
-    backButton.setBackground(getResources().getDrawable(ThemeColors.iconClickDrawable[ThemeColors.themeIndex]));
-    forwardButton.setBackground(getResources().getDrawable(ThemeColors.iconClickDrawable[ThemeColors.themeIndex]));
-    reloadButton.setBackground(getResources().getDrawable(ThemeColors.iconClickDrawable[ThemeColors.themeIndex]));
-    shareButton.setBackground(getResources().getDrawable(ThemeColors.iconClickDrawable[ThemeColors.themeIndex]));
+    backButton.setBackground(getResources().getDrawable(ThemeColors.pressBackgroundIds[ThemeColors.currentTheme]));
+    forwardButton.setBackground(getResources().getDrawable(ThemeColors.pressBackgroundIds[ThemeColors.currentTheme]));
+    reloadButton.setBackground(getResources().getDrawable(ThemeColors.pressBackgroundIds[ThemeColors.currentTheme]));
+    shareButton.setBackground(getResources().getDrawable(ThemeColors.pressBackgroundIds[ThemeColors.currentTheme]));
 
   	((ImageView) this.findViewById(R.id.lqvo_kartinka)).setImageResource(R.drawable.ic_keyboard_arrow_left_black_24dp);
   	((ImageView) this.findViewById(R.id.dqsno_kartinka)).setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
@@ -247,19 +247,19 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        window.setStatusBarColor(ThemeColors.statusColor[ThemeColors.themeIndex]);
+        window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
         int flags = getWindow().getDecorView().getSystemUiVisibility();
         // The light-status bit is cleared before the theme flag is ORed in. Otherwise a dark theme
         // would keep a bit set by an earlier theme.
         flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.statusColorFlag[ThemeColors.themeIndex]);
+        getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
         window.setNavigationBarColor(Color.BLACK);
     } else {
-        window.setStatusBarColor(ThemeColors.bgMainActivityToolbar[ThemeColors.themeIndex]);
-        window.setNavigationBarColor(ThemeColors.bgMainActivityToolbar[ThemeColors.themeIndex]);
+        window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+        window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         // Theme index 0 selects one flag set and every other theme selects the other. The result
         // replaces the visibility flags rather than adding to them.
-        int statusColorFlag = (ThemeColors.themeIndex == 0 ? 10000 : 1792);
+        int statusColorFlag = (ThemeColors.currentTheme == 0 ? 10000 : 1792);
         getWindow().getDecorView().setSystemUiVisibility(statusColorFlag);
 
         final View rootView =findViewById(android.R.id.content);
@@ -267,11 +267,11 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
     }
 
     View decor = window.getDecorView();
-    decor.setBackgroundColor(ThemeColors.bgMainActivityToolbar[ThemeColors.themeIndex]);
+    decor.setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
     actionBar = getSupportActionBar();
 
-    Drawable colorDrawable = new ColorDrawable(ThemeColors.bgMainActivityToolbar[ThemeColors.themeIndex]);
+    Drawable colorDrawable = new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]);
     actionBar.setBackgroundDrawable(colorDrawable);
 
     actionBar.setElevation( 0F ); // no shadow
@@ -284,24 +284,24 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
         Drawable c =getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         // mutate() gives this drawable its own state. Without it, the tint would also change every
         // other use of the same icon resource.
-        c.mutate().setColorFilter(ThemeColors.bgMainActionBarText[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+        c.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
         actionBar.setHomeAsUpIndicator(c);
     } catch (Exception e) { }
 
     // The title is deliberately empty. The span covers length 0 and only fixes the colour in case
     // text is set later.
     SpannableString titleSpan = new SpannableString("");
-    titleSpan.setSpan(new ForegroundColorSpan(ThemeColors.bgMainActionBarText[ThemeColors.themeIndex]), 0, titleSpan.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    titleSpan.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, titleSpan.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     actionBar.setTitle(titleSpan);
 
     webButtonsBar = (LinearLayout)findViewById(R.id.webButtons);
-    webButtonsBar.setBackgroundColor(ThemeColors.bgMainActivityToolbar[ThemeColors.themeIndex]);
+    webButtonsBar.setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
     View webViewPlaceholder = findViewById(R.id.web_view_placeholder);
 
-    webViewPlaceholder.setBackgroundColor(ThemeColors.backgroundScroller[ThemeColors.themeIndex]);
+    webViewPlaceholder.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
     // manually set icons color
-    int colorSwipeToLoad = ThemeColors.bgMainActionBarText[ThemeColors.themeIndex];
+    int colorSwipeToLoad = ThemeColors.secondaryColors[ThemeColors.currentTheme];
     ((ImageView) this.findViewById(R.id.lqvo_kartinka)).setColorFilter(colorSwipeToLoad);
     ((ImageView) this.findViewById(R.id.dqsno_kartinka)).setColorFilter(colorSwipeToLoad);
     ((ImageView) this.findViewById(R.id.reload_kartinka)).setColorFilter(colorSwipeToLoad);
@@ -360,7 +360,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
           if (icon != null) {
               // Each menu icon is mutated before tinting for the same reason as the back arrow.
               // Items without an icon are skipped.
-              icon.mutate().setColorFilter(ThemeColors.bgMainActionBarText[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+              icon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
               item.setIcon(icon);
           }
       }
@@ -555,31 +555,31 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
               // Each call takes the view returned by the previous one, so these calls must stay in
               // this order.
               LinearLayout divider1 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
-                      ThemeColors.bgDialog[ThemeColors.themeIndex], wrapLayout, dialog, R.id.ll_divider_1);
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], wrapLayout, dialog, R.id.ll_divider_1);
               LinearLayout divider2 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
-                      ThemeColors.dividerColorAlt[ThemeColors.themeIndex], divider1, dialog, R.id.ll_divider_2);
+                      ThemeColors.scrimColors[ThemeColors.currentTheme], divider1, dialog, R.id.ll_divider_2);
               LinearLayout divider3 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
-                      ThemeColors.dividerColor[ThemeColors.themeIndex], divider2, dialog, R.id.ll_divider_3);
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], divider2, dialog, R.id.ll_divider_3);
               TextView imageUrlText = (TextView) ViewUtils2.setBackgroundAndFind(
-                      ThemeColors.dividerColor[ThemeColors.themeIndex], divider3, dialog, R.id.img_url_txt);
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], divider3, dialog, R.id.img_url_txt);
               TextView imageCaptionText = (TextView) ViewUtils2.setTextColorAndFind(
-                      ThemeColors.textColor[ThemeColors.themeIndex], imageUrlText, dialog, R.id.img_caption_txt);
+                      ThemeColors.surfaceTextColors[ThemeColors.currentTheme], imageUrlText, dialog, R.id.img_caption_txt);
               TextView saveImageText = (TextView) ViewUtils2.setTextColorAndFind(
-                      ThemeColors.textColor[ThemeColors.themeIndex], imageCaptionText, dialog, R.id.txt_save_image);
+                      ThemeColors.surfaceTextColors[ThemeColors.currentTheme], imageCaptionText, dialog, R.id.txt_save_image);
               TextView viewImageText = (TextView) ViewUtils2.setTextColorAndFind(
-                      ThemeColors.textColor[ThemeColors.themeIndex], saveImageText, dialog, R.id.txt_view_image);
+                      ThemeColors.surfaceTextColors[ThemeColors.currentTheme], saveImageText, dialog, R.id.txt_view_image);
               TextView copyImageUrlText = (TextView) ViewUtils2.setTextColorAndFind(
-                      ThemeColors.textColor[ThemeColors.themeIndex], viewImageText, dialog, R.id.txt_copy_image_url);
+                      ThemeColors.surfaceTextColors[ThemeColors.currentTheme], viewImageText, dialog, R.id.txt_copy_image_url);
               RelativeLayout saveImageRow = (RelativeLayout) ViewUtils2.setTextColorAndFind(
-                      ThemeColors.textColor[ThemeColors.themeIndex], copyImageUrlText, dialog, R.id.rl_save_image);
+                      ThemeColors.surfaceTextColors[ThemeColors.currentTheme], copyImageUrlText, dialog, R.id.rl_save_image);
               RelativeLayout viewImageRow = (RelativeLayout) dialog.findViewById(R.id.rl_view_image);
               RelativeLayout copyImageUrlRow = (RelativeLayout) dialog.findViewById(R.id.rl_copy_image_url);
-              ViewUtils2.setSelectorBackground(ThemeColors.highlightColor[ThemeColors.themeIndex],
-                      ThemeColors.bgDialog[ThemeColors.themeIndex], saveImageRow);
-              ViewUtils2.setSelectorBackground(ThemeColors.highlightColor[ThemeColors.themeIndex],
-                      ThemeColors.bgDialog[ThemeColors.themeIndex], viewImageRow);
-              copyImageUrlRow.setBackground(ThemeColors.selectorDrawable(ThemeColors.bgDialog[ThemeColors.themeIndex],
-                      ThemeColors.highlightColor[ThemeColors.themeIndex]));
+              ViewUtils2.applyRelativeBackground(ThemeColors.linkColors[ThemeColors.currentTheme],
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], saveImageRow);
+              ViewUtils2.applyRelativeBackground(ThemeColors.linkColors[ThemeColors.currentTheme],
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], viewImageRow);
+              copyImageUrlRow.setBackground(ThemeColors.createBackground(ThemeColors.surfaceColors[ThemeColors.currentTheme],
+                      ThemeColors.linkColors[ThemeColors.currentTheme]));
               ((LinearLayout) dialog.findViewById(R.id.img_url_ll)).setVisibility(View.GONE);
               ((LinearLayout) dialog.findViewById(R.id.ll_divider_1)).setVisibility(View.GONE);
               // Every row gets its own action code for the shared listener, together with the hit
@@ -606,25 +606,25 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
               menuLayout.setMinimumWidth(Math.min(point.x, point.y));
               LinearLayout wrapLayout = (LinearLayout) dialog.findViewById(R.id.ll_wrap_menu_web_link);
               LinearLayout divider1 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
-                      ThemeColors.bgDialog[ThemeColors.themeIndex], wrapLayout, dialog, R.id.ll_divider_1);
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], wrapLayout, dialog, R.id.ll_divider_1);
               LinearLayout divider2 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
-                      ThemeColors.dividerColor[ThemeColors.themeIndex], divider1, dialog, R.id.ll_divider_2);
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], divider1, dialog, R.id.ll_divider_2);
               TextView openLinkText = (TextView) ViewUtils2.setBackgroundAndFind(
-                      ThemeColors.dividerColor[ThemeColors.themeIndex], divider2, dialog, R.id.txt_open_link);
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], divider2, dialog, R.id.txt_open_link);
               TextView copyLinkText = (TextView) ViewUtils2.setTextColorAndFind(
-                      ThemeColors.textColor[ThemeColors.themeIndex], openLinkText, dialog, R.id.txt_copy_link);
+                      ThemeColors.surfaceTextColors[ThemeColors.currentTheme], openLinkText, dialog, R.id.txt_copy_link);
               TextView shareLinkText = (TextView) ViewUtils2.setTextColorAndFind(
-                      ThemeColors.textColor[ThemeColors.themeIndex], copyLinkText, dialog, R.id.txt_share_link);
+                      ThemeColors.surfaceTextColors[ThemeColors.currentTheme], copyLinkText, dialog, R.id.txt_share_link);
               RelativeLayout openLinkRow = (RelativeLayout) ViewUtils2.setTextColorAndFind(
-                      ThemeColors.textColor[ThemeColors.themeIndex], shareLinkText, dialog, R.id.rl_open_link);
+                      ThemeColors.surfaceTextColors[ThemeColors.currentTheme], shareLinkText, dialog, R.id.rl_open_link);
               RelativeLayout copyLinkRow = (RelativeLayout) dialog.findViewById(R.id.rl_copy_link);
               RelativeLayout shareLinkRow = (RelativeLayout) dialog.findViewById(R.id.rl_share_link);
-              ViewUtils2.setSelectorBackground(ThemeColors.highlightColor[ThemeColors.themeIndex],
-                      ThemeColors.bgDialog[ThemeColors.themeIndex], openLinkRow);
-              ViewUtils2.setSelectorBackground(ThemeColors.highlightColor[ThemeColors.themeIndex],
-                      ThemeColors.bgDialog[ThemeColors.themeIndex], copyLinkRow);
-              shareLinkRow.setBackground(ThemeColors.selectorDrawable(ThemeColors.bgDialog[ThemeColors.themeIndex],
-                      ThemeColors.highlightColor[ThemeColors.themeIndex]));
+              ViewUtils2.applyRelativeBackground(ThemeColors.linkColors[ThemeColors.currentTheme],
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], openLinkRow);
+              ViewUtils2.applyRelativeBackground(ThemeColors.linkColors[ThemeColors.currentTheme],
+                      ThemeColors.surfaceColors[ThemeColors.currentTheme], copyLinkRow);
+              shareLinkRow.setBackground(ThemeColors.createBackground(ThemeColors.surfaceColors[ThemeColors.currentTheme],
+                      ThemeColors.linkColors[ThemeColors.currentTheme]));
               openLinkRow.setOnClickListener(new DialogItemClickListener(this, openLinkRow, hitTestResult, dialog, 2));
               copyLinkRow.setOnClickListener(new DialogItemClickListener(this, copyLinkRow, hitTestResult, dialog, 3));
               shareLinkRow.setOnClickListener(new DialogItemClickListener(this, shareLinkRow, hitTestResult, dialog, 4));

@@ -76,11 +76,11 @@ public class WidgetConfigActivity extends TabActivity {
                 if (i == tabHost.getCurrentTab()) {
                     label.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
                     tab.setBackground(AppUtils2.createIndicatorDrawable(ThemeColors.borderColors[ThemeColors.currentTheme],
-                            ThemeColors.tabIndicatorColors[ThemeColors.currentTheme], AppUtils2.dpToPx(3.0f)));
+                            ThemeColors.buttonColors[ThemeColors.currentTheme], AppUtils2.dpToPx(3.0f)));
                 } else {
-                    label.setTextColor(ThemeColors.scaleColor(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
+                    label.setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
                     tab.setBackground(AppUtils2.createIndicatorDrawable(ThemeColors.borderColors[ThemeColors.currentTheme],
-                            ThemeColors.tabDividerColors[ThemeColors.currentTheme], AppUtils2.dpToPx(1.0f)));
+                            ThemeColors.scrimColors[ThemeColors.currentTheme], AppUtils2.dpToPx(1.0f)));
                 }
             }
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class WidgetConfigActivity extends TabActivity {
         if (android.os.Build.VERSION.SDK_INT < 35) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.currentTheme]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             // The light-status flag is cleared first, so only the per-theme value from
             // ThemeColors.maxCharCounts decides it.
@@ -159,7 +159,7 @@ public class WidgetConfigActivity extends TabActivity {
                 getResources().getString(R.string.widget_cfg_tab_feeds).toUpperCase()
         };
 
-        ThemeColors.styleView(tabHost, ThemeColors.primaryColors[ThemeColors.currentTheme], ThemeColors.borderColors[ThemeColors.currentTheme]);
+        ThemeColors.setPressedBackground(tabHost, ThemeColors.primaryColors[ThemeColors.currentTheme], ThemeColors.borderColors[ThemeColors.currentTheme]);
 
         ArrayList<TabHost.TabSpec> specs = new ArrayList<>();
         for (String id : tabIds) {
@@ -179,7 +179,7 @@ public class WidgetConfigActivity extends TabActivity {
 
             for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
                 View tab = tabHost.getTabWidget().getChildTabViewAt(i);
-                ThemeColors.styleView(tab, ThemeColors.primaryColors[ThemeColors.currentTheme], ThemeColors.borderColors[ThemeColors.currentTheme]);
+                ThemeColors.setPressedBackground(tab, ThemeColors.primaryColors[ThemeColors.currentTheme], ThemeColors.borderColors[ThemeColors.currentTheme]);
                 TextView label = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 
                 if (InoReaderApp.getScreenOrientation(this) == 1) {
@@ -193,7 +193,7 @@ public class WidgetConfigActivity extends TabActivity {
                 if (i == 0) {
                     label.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
                 } else {
-                    label.setTextColor(ThemeColors.scaleColor(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
+                    label.setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
                 }
             }
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class WidgetConfigActivity extends TabActivity {
         adapter.notifyDataSetChanged();
 
         Logger2.debug("INOREADER", "=== WidgetConfig: setColor ===");
-        tabHost.setBackground(getResources().getDrawable(ThemeColors.backgroundDrawableIds[ThemeColors.currentTheme]));
+        tabHost.setBackground(getResources().getDrawable(ThemeColors.pressBackgroundIds[ThemeColors.currentTheme]));
 
         // This pass gives every label the full secondary color and replaces the dimmed colors set
         // above. onResume dims the non-current tabs again.
@@ -237,7 +237,7 @@ public class WidgetConfigActivity extends TabActivity {
             label.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
         }
 
-        listView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+        listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         ((ImageView) findViewById(R.id.image_widget_settings))
                 .setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
         ((TextView) findViewById(R.id.text_widget_settings))
@@ -336,7 +336,7 @@ public class WidgetConfigActivity extends TabActivity {
     public final void onResume() {
         super.onResume();
         // The screen view is sent only when analytics is enabled in settings.
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             ((InoReaderApp) getApplication()).trackScreenView("Widget Config Screen");
         }
 
@@ -348,7 +348,7 @@ public class WidgetConfigActivity extends TabActivity {
                 if (i == tabHost.getCurrentTab()) {
                     label.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
                 } else {
-                    label.setTextColor(ThemeColors.scaleColor(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
+                    label.setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
                 }
             }
         } catch (Exception e) {

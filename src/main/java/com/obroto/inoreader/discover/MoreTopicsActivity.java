@@ -62,7 +62,7 @@ public class MoreTopicsActivity extends BaseToolbarActivity {
         recyclerView.addOnLayoutChangeListener(new LayoutChangeListener(3, this));
 
         // Header title
-        titleView2 = LayoutUtils.createTextView(this, 28.0F, true, ThemeColors.titleColors[ThemeColors.themeIndex], 2);
+        titleView2 = LayoutUtils.createTextView(this, 28.0F, true, ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 2);
         titleView2.setText(headerTitle);
 
         // The topics are loaded before the saved grid state is applied, so the adapter already has

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.ActionCallback;
-import unnamed.ApiClient;
+import unnamed.ReaderSession;
 import unnamed.BaseToolbarActivity;
 import unnamed.CollectionsFetchTask;
 import unnamed.DiscoverRepository;
@@ -95,21 +95,21 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
         contentLayout.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1f));
 
         // Header: topic title
-        final int ti = ThemeColors.themeIndex;
+        final int ti = ThemeColors.currentTheme;
 
         headerLayout = new LinearLayout(this);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         headerLayout.setPadding(0, LayoutUtils.dpToPx(this, 4.0F), 0, LayoutUtils.dpToPx(this, 4.0F));
 
         // Topic title
-        titleView3 = LayoutUtils.createTextView(this, 28.0F, true, ThemeColors.titleColors[ti], 2);
+        titleView3 = LayoutUtils.createTextView(this, 28.0F, true, ThemeColors.surfaceTextColors[ti], 2);
         titleView3.setText(topicTitle);
         headerLayout.addView(titleView3);
 
         // Feed count
         long feedCount = topicJson.optLong("feed_cnt", 0);
         if (feedCount > 0) {
-            TextView countView = LayoutUtils.createTextView(this, 14.0F, false, ThemeColors.bodyColors[ti], 1);
+            TextView countView = LayoutUtils.createTextView(this, 14.0F, false, ThemeColors.surfaceTextColors[ti], 1);
             countView.setText(DiscoverRepository.getCountLabel(this, feedCount));
             LinearLayout.LayoutParams countParams =
                     new LinearLayout.LayoutParams(-1, -2);
@@ -241,7 +241,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
         int iconSize = Math.round(58 * InoReaderApp.appContext.getResources().getDisplayMetrics().density);
         // The query starts with '#', so it must be encoded. A raw '#' would begin the URL
         // fragment.
-        String encodedQuery = ApiClient.encodeParam(query);
+        String encodedQuery = ReaderSession.urlEncode(query);
         String path = "directory/search/" + encodedQuery +
 
                 "?ino=reader&v=2&fs=64&is=" + iconSize + "&n=10&offset=" + offset;

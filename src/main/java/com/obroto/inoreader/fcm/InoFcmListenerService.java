@@ -56,7 +56,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
         // If the profile lookup fails, the error is logged and userID keeps its initial value, so
         // the userId match below decides what is shown.
         try {
-            UserProfile profile = InoReaderApp.database.getCurrentUserProfile();
+            UserProfile profile = InoReaderApp.database.getUserInfo();
             if (profile != null) userID = profile.userId;
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("onMessageReceived exception: "), "FCM SERVICE");
@@ -191,7 +191,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         style.m = NotificationBuilder.prepareText(text);
                         notificationBuilder.setStyle(style);
                         notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-                        notificationBuilder.setLights(ThemeColors.colorValues[ThemeColors.defaultIndex], 500, 500);
+                        notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
                         notificationBuilder.contentText = NotificationBuilder.prepareText(text);
                         notificationBuilder.groupSummary = true;
                         notificationBuilder.groupKey = "group_inoreader_nofications";
@@ -214,7 +214,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         style.m = NotificationBuilder.prepareText(text);
                         notificationBuilder.setStyle(style);
                         notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-                        notificationBuilder.setLights(ThemeColors.colorValues[ThemeColors.defaultIndex], 500, 500);
+                        notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
                         notificationBuilder.contentText = NotificationBuilder.prepareText(text);
                         notificationBuilder.groupKey = "group_inoreader_nofications";
                         notificationBuilder.contentIntent = contentIntent;
@@ -236,7 +236,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         style.m = NotificationBuilder.prepareText(text);
                         notificationBuilder.setStyle(style);
                         notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-                        notificationBuilder.setLights(ThemeColors.colorValues[ThemeColors.defaultIndex], 500, 500);
+                        notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
                         notificationBuilder.contentText = NotificationBuilder.prepareText(text);
                         notificationBuilder.groupSummary = true;
                         notificationBuilder.groupKey = "group_inoreader_nofications";
@@ -258,7 +258,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         style.m = NotificationBuilder.prepareText(text);
                         notificationBuilder.setStyle(style);
                         notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-                        notificationBuilder.setLights(ThemeColors.colorValues[ThemeColors.defaultIndex], 500, 500);
+                        notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
                         notificationBuilder.contentText = NotificationBuilder.prepareText(text);
                         notificationBuilder.groupKey = "group_inoreader_nofications";
                         notificationBuilder.contentIntent = contentIntent;
@@ -281,7 +281,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         style.m = NotificationBuilder.prepareText(text);
                         notificationBuilder.setStyle(style);
                         notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-                        notificationBuilder.setLights(ThemeColors.colorValues[ThemeColors.defaultIndex], 500, 500);
+                        notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
                         notificationBuilder.contentText = NotificationBuilder.prepareText(text);
                         notificationBuilder.contentIntent = contentIntent;
 

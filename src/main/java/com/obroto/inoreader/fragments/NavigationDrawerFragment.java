@@ -5,7 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -65,7 +65,7 @@ import java.util.Vector;
 import unnamed.ErrorLogger;
 import unnamed.MultiAdapter;
 import unnamed.ConfirmClickListener;
-import unnamed.DialogClickListener;
+import unnamed.DialogButtonListener3;
 import unnamed.DrawerToggle;
 import unnamed.DialogButtonListener;
 import androidx.fragment.app.FragmentManager;
@@ -356,17 +356,17 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             accountTypeView.setVisibility(View.VISIBLE);
             String validUntil = "";
             if (!InoReaderApp.appState.isFreePlan()) {
-                String timestamp = InoReaderApp.appState.account.validUntil;
+                String timestamp = InoReaderApp.appState.account.accountTypeValidUntil;
                 // A null or empty value, a value of zero or below, or a value that does not parse
                 // are all shown as the infinity sign. A free account leaves validUntil empty, and
                 // the row is then hidden.
                 if (timestamp != null && timestamp.length() != 0) {
                     try {
-                        if (Long.parseLong(InoReaderApp.appState.account.validUntil) > 0L) {
+                        if (Long.parseLong(InoReaderApp.appState.account.accountTypeValidUntil) > 0L) {
                             Calendar calendar = Calendar.getInstance();
                             // validUntil is in seconds and Calendar needs milliseconds, so it is
                             // multiplied by 1000. Example: 1 means 1000 ms after the epoch.
-                            calendar.setTimeInMillis(Long.parseLong(InoReaderApp.appState.account.validUntil) * 1000L);
+                            calendar.setTimeInMillis(Long.parseLong(InoReaderApp.appState.account.accountTypeValidUntil) * 1000L);
                             // The month name comes from the default locale's full month name, so
                             // this row follows the device language.
                             String month = new SimpleDateFormat("MMMM").format(calendar.getTime());
@@ -393,8 +393,8 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             try {
                 // The limit is parsed first. If only the count fails to parse, the limit is kept
                 // and the count becomes 0. If the limit fails, it stays 0 and the row is hidden.
-                subscriptionLimit = Integer.parseInt(InoReaderApp.appState.account.subscriptionLimit);
-                subscriptionCount = Integer.parseInt(InoReaderApp.appState.account.subscriptionCount);
+                subscriptionLimit = Integer.parseInt(InoReaderApp.appState.account.subscriptionsLimit);
+                subscriptionCount = Integer.parseInt(InoReaderApp.appState.account.subscriptionsCount);
             } catch (NumberFormatException e) {
                 subscriptionCount = 0;
             }
@@ -406,25 +406,25 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 if (subscriptionLimit >= 999999) {
                     limitText = getResources().getString(R.string.text_unlimited);
                 } else {
-                    limitText = InoReaderApp.appState.account.subscriptionLimit;
+                    limitText = InoReaderApp.appState.account.subscriptionsLimit;
                 }
                 accountSubscriptionsView.setVisibility(View.VISIBLE);
                 accountSubscriptionsView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 // Below the limit the text is plain. Both return paths skip the hide at the end of
                 // the try block.
                 if (subscriptionCount < subscriptionLimit) {
-                    accountSubscriptionsView.setText(getResources().getString(R.string.item_subscriptions) + ": " + InoReaderApp.appState.account.subscriptionCount + " / " + limitText);
+                    accountSubscriptionsView.setText(getResources().getString(R.string.item_subscriptions) + ": " + InoReaderApp.appState.account.subscriptionsCount + " / " + limitText);
                     return;
                 }
                 // Limit reached: highlight the subscription count in red
-                String text = getResources().getString(R.string.item_subscriptions) + ": " + InoReaderApp.appState.account.subscriptionCount + " / " + limitText;
+                String text = getResources().getString(R.string.item_subscriptions) + ": " + InoReaderApp.appState.account.subscriptionsCount + " / " + limitText;
                 SpannableString spannable = new SpannableString(text);
                 // The red span covers exactly the raw count string that follows the label and ":
                 // ". Example: with "Subscriptions: " (15 characters) and count "120", the span is
                 // [15, 18).
                 spannable.setSpan(new ForegroundColorSpan(Color.RED),
                         (getResources().getString(R.string.item_subscriptions) + ": ").length(),
-                        (getResources().getString(R.string.item_subscriptions) + ": ").length() + InoReaderApp.appState.account.subscriptionCount.length(), 0);
+                        (getResources().getString(R.string.item_subscriptions) + ": ").length() + InoReaderApp.appState.account.subscriptionsCount.length(), 0);
                 accountSubscriptionsView.setText(spannable, TextView.BufferType.SPANNABLE);
                 return;
             }
@@ -496,7 +496,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         builder.setTitle(getResources().getString(R.string.main_delete));
         builder.setMessage(getResources().getString(R.string.main_delete_folder_question) + " \"" + feed.link + "\" " + feed.thumbnail + " ?");
         builder.setPositiveButton(getResources().getString(R.string.button_Yes), new ConfirmClickListener(this, feed, 0));
-        builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogClickListener(0));
+        builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(0));
         builder.show();
     }
 
@@ -838,7 +838,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setTitle(getResources().getString(R.string.articles_message));
                         builder.setMessage(getResources().getString(R.string.articles_available_online_mode));
-                        builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogClickListener(6));
+                        builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogButtonListener3(6));
                         builder.create().show();
                     } else {
                         openTagList();
@@ -1372,7 +1372,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
 
         // Set up the buttons
         builder.setPositiveButton(getResources().getString(R.string.button_OK), new RenameClickListener(this, input, folder, 1));
-        builder.setNegativeButton(getResources().getString(R.string.button_Cancel), new DialogClickListener(2));
+        builder.setNegativeButton(getResources().getString(R.string.button_Cancel), new DialogButtonListener3(2));
 
         AppUtils2.styleDialogButtons(builder.show());
 
@@ -1622,7 +1622,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         adapter.groupStates = new SparseArray<>();
         adapter.density = 0.0F;
         adapter.groupCache = new LinkedHashMap<>();
-        adapter.context = adapterContext;
+        adapter.activity = adapterContext;
         adapter.groups = navigationItems;
         // groupCount is a copy of the size at this moment, while groups is the live Vector.
         // openGroup compares against groupCount to detect the last group, so it must be updated
@@ -1791,7 +1791,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
             builder.setTitle(getResources().getString(R.string.articles_message));
             builder.setMessage(getResources().getString(R.string.articles_available_online_mode));
-            builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogClickListener(4));
+            builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogButtonListener3(4));
             builder.create().show();
             return;
         }
@@ -1801,7 +1801,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
             builder.setTitle(getResources().getString(R.string.articles_confirm));
             builder.setMessage(getResources().getString(R.string.articles_mark_all_articles_as_read));
-            builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogClickListener(3));
+            builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(3));
             builder.setPositiveButton(getResources().getString(R.string.button_Yes), new ConfirmClickListener(this, groupItem, 1));
             builder.create().show();
             return;
@@ -2011,7 +2011,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             // only logged.
             InoReaderApp.appState.loadSystemItems(getActivity());
             rootLayout.setBackgroundColor(ThemeColors.sheetColors[ThemeColors.currentTheme]);
-            ThemeColors.tintListView(listView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
+            ThemeColors.setScrollbarThumb(listView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
             userProfileLayout.setBackgroundColor(ThemeColors.sheetColors[ThemeColors.currentTheme]);
             dropUserLayout.setBackgroundColor(ThemeColors.inputColors[ThemeColors.currentTheme]);
             userNameView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -2022,13 +2022,13 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
             serviceStatusLayout.setBackgroundColor(ThemeColors.inputColors[ThemeColors.currentTheme]);
             ((ImageView) serviceStatusLayout.findViewById(R.id.image_service_status)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             ((TextView) serviceStatusLayout.findViewById(R.id.text_service_status)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-            ThemeColors.applyRowBackground(serviceStatusLayout, ThemeColors.separatorColors[ThemeColors.currentTheme], ThemeColors.inputColors[ThemeColors.currentTheme]);
+            ThemeColors.setPressedBackground(serviceStatusLayout, ThemeColors.scrimColors[ThemeColors.currentTheme], ThemeColors.inputColors[ThemeColors.currentTheme]);
             ((ImageView) contactSupportLayout.findViewById(R.id.image_contact_support)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             ((TextView) contactSupportLayout.findViewById(R.id.text_contact_support)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-            ThemeColors.applyRowBackground(contactSupportLayout, ThemeColors.separatorColors[ThemeColors.currentTheme], ThemeColors.inputColors[ThemeColors.currentTheme]);
+            ThemeColors.setPressedBackground(contactSupportLayout, ThemeColors.scrimColors[ThemeColors.currentTheme], ThemeColors.inputColors[ThemeColors.currentTheme]);
             ((ImageView) settingsLayout.findViewById(R.id.image_settings)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             ((TextView) settingsLayout.findViewById(R.id.text_settings)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-            ThemeColors.applyRowBackground(settingsLayout, ThemeColors.separatorColors[ThemeColors.currentTheme], ThemeColors.inputColors[ThemeColors.currentTheme]);
+            ThemeColors.setPressedBackground(settingsLayout, ThemeColors.scrimColors[ThemeColors.currentTheme], ThemeColors.inputColors[ThemeColors.currentTheme]);
             accountLayout.setBackgroundColor(ThemeColors.inputColors[ThemeColors.currentTheme]);
             accountTypeView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             accountValidView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());

@@ -26,7 +26,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.AppActionListener;
 import com.obroto.inoreader.activities.WebViewActivity;
 import com.obroto.inoreader.inotypes.Colors;
-import com.obroto.inoreader.search.SearchDatabase;
+import unnamed.SearchDatabaseHelper;
 import com.obroto.inoreader.utils.InoToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -369,7 +369,7 @@ public class TabAbout extends Fragment implements AppActionListener{
 					@Override
 					public void run() {
 						// Runs off the main thread and gives no feedback when done.
-						SearchDatabase.SearchOpenHelper sohp = new SearchDatabase.SearchOpenHelper(context);
+						SearchDatabaseHelper sohp = SearchDatabaseHelper.getInstance(context);
 						sohp.deleteSearchHistory();
 					}
 				});

@@ -35,7 +35,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.WebViewActivity;
 import com.obroto.inoreader.components.InputFilterMinMax;
 import com.obroto.inoreader.DataManager;
-import com.obroto.inoreader.datamanager.DatabaseHandler;
+import unnamed.InoReaderDatabase;
 import com.obroto.inoreader.httpreq.MessageToServer;
 import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
@@ -372,7 +372,7 @@ public class TabOthers extends Fragment {
 		  		{
 		  			public void run() 
 		  			{
-		  				DatabaseHandler db = InoReaderApp.database;
+		  				InoReaderDatabase db = InoReaderApp.database;
 		  				db.disableSocial(DataManager.userInfo.disableSocial);
 		  			}
 		  		};
@@ -469,7 +469,7 @@ public class TabOthers extends Fragment {
 		
 		Runnable r = new Runnable() {
 			public void run() {
-				DatabaseHandler db = InoReaderApp.database;
+				InoReaderDatabase db = InoReaderApp.database;
 				db.disableSocial(DataManager.userInfo.disableSocial);
 			}
 		};

@@ -20,7 +20,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.inotypes.Colors;
-import com.obroto.inoreader.search.SearchDatabase;
+import unnamed.SearchDatabaseHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -254,7 +254,7 @@ public class TabStorage extends Fragment
 		        {
 		    		public void run()
 		    		{
-		    			SearchDatabase.SearchOpenHelper mDatabaseOpenHelper = new SearchDatabase.SearchOpenHelper(context);
+		    			SearchDatabaseHelper mDatabaseOpenHelper = SearchDatabaseHelper.getInstance(context);
 		    			mDatabaseOpenHelper.deleteSearchHistory();
 		    		} 
 		    	  }).start();

@@ -86,7 +86,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 	@Override
 	public final void attachBaseContext(Context newBase) {
 		Context localeWrappedContext = newBase;
-		final String locale = InoReaderApp.settings.languageCode;
+		final String locale = InoReaderApp.settings.language;
 		// An empty language code keeps the system locale.
 		if ( locale.length() > 0 ) {
 
@@ -133,23 +133,23 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+			window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
 
 			int visibility = getWindow().getDecorView().getSystemUiVisibility();
 			visibility = visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-			getWindow().getDecorView().setSystemUiVisibility(visibility | ThemeColors.maxCharCounts[ThemeColors.themeIndex]);
+			getWindow().getDecorView().setSystemUiVisibility(visibility | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 			getWindow().setNavigationBarColor(0xFF000000);
 		}
 		else {
-			getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-			getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+			getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+			getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
 			// These are the platform's LAYOUT_FULLSCREEN, LAYOUT_HIDE_NAVIGATION and LAYOUT_STABLE
 			// flags, which let content draw under the system bars.
 			int uiFlags = 0x00000400 | 0x00000200 | 0x00000100;
 			// Theme 0 asks for dark icons on the status and navigation bars.
-			if (ThemeColors.themeIndex == 0) {
+			if (ThemeColors.currentTheme == 0) {
 				uiFlags |= 0x00002000 | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 			}
 			getWindow().getDecorView().setSystemUiVisibility(uiFlags);
@@ -159,7 +159,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 		}
 		//////////////
 
-		window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+		window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
 		///////////////////////////////////////////////////////////////////////////////////
 		//
@@ -180,7 +180,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 		setSupportActionBar(toolbar);
 
 		ActionBar ah = getSupportActionBar();
-		ah.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+		ah.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 		ah.setElevation(0);
 		ah.setDisplayHomeAsUpEnabled(true);
 		try {
@@ -189,12 +189,12 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 			// mutate() keeps the tint on this copy rather than on the drawable shared through
 			// resources.
 			upArrow.mutate().setColorFilter(
-					ThemeColors.iconTintColors[ThemeColors.themeIndex],
+					ThemeColors.secondaryColors[ThemeColors.currentTheme],
 					PorterDuff.Mode.SRC_IN);
 			ah.setHomeAsUpIndicator(upArrow);
 		} catch (Exception ex) {}
 		final android.text.SpannableString title = new android.text.SpannableString( getString(R.string.text_highlighters) );
-		title.setSpan(new ForegroundColorSpan(ThemeColors.iconTintColors[ThemeColors.themeIndex]), 0, title.length(), android.text.Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		title.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, title.length(), android.text.Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		ah.setTitle( title );
 
 		String name = "";
@@ -263,32 +263,32 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 
 		//---------------------------------------------------------------------------------------------------
 		//----------COLOR
-		((RelativeLayout)findViewById(R.id.highlighters_rl)).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-		((LinearLayout)findViewById(R.id.ll_top_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex]);
+		((RelativeLayout)findViewById(R.id.highlighters_rl)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+		((LinearLayout)findViewById(R.id.ll_top_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 		final GradientDrawable shapeEdit = new GradientDrawable();
-		shapeEdit.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.paleBlueColors[ThemeColors.themeIndex], shapeEdit, 4));
-		((TextView) findViewById(R.id.tvName)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+		shapeEdit.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shapeEdit, 4));
+		((TextView) findViewById(R.id.tvName)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		((EditText) findViewById(R.id.etName)).setBackground(shapeEdit);
-		((EditText) findViewById(R.id.etName)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		((EditText) findViewById(R.id.etName)).setHintTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex]);
-		((TextView) findViewById(R.id.tvDescription)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+		((EditText) findViewById(R.id.etName)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		((EditText) findViewById(R.id.etName)).setHintTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+		((TextView) findViewById(R.id.tvDescription)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		final GradientDrawable shapeEdit1 = new GradientDrawable();
-		shapeEdit1.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.paleBlueColors[ThemeColors.themeIndex], shapeEdit1, 4));
+		shapeEdit1.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shapeEdit1, 4));
 		((EditText) findViewById(R.id.etDescription)).setBackground(shapeEdit1);
-		((EditText) findViewById(R.id.etDescription)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		((EditText) findViewById(R.id.etDescription)).setHintTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex]);
+		((EditText) findViewById(R.id.etDescription)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		((EditText) findViewById(R.id.etDescription)).setHintTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 		((EditText) findViewById(R.id.etDescription)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		((TextView) findViewById(R.id.tvColors)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		((LinearLayout)findViewById(R.id.ll_terms_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex]);
-		((TextView) findViewById(R.id.tvTerms)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+		((TextView) findViewById(R.id.tvColors)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		((LinearLayout)findViewById(R.id.ll_terms_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
+		((TextView) findViewById(R.id.tvTerms)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
 		addNewView.setText("+ " + getString(R.string.text_1130));
-		addNewView.setTextColor(ThemeColors.linkColors[ThemeColors.themeIndex]);
+		addNewView.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		final GradientDrawable shapeEdit2 = new GradientDrawable();
-		shapeEdit2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.themeIndex], shapeEdit2, 5));
+		shapeEdit2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shapeEdit2, 5));
 		saveButton.setBackground(shapeEdit2);
 		saveButton.setText(getString(R.string.text_1134));
-		saveButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.themeIndex]);
+		saveButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 		// This has to run last, after colorButtons is filled and highlighter has been read.
 		updateColorSelection();
 	}
@@ -303,12 +303,12 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 		// Only an existing highlighter gets the delete item.
 		if ( editing ) getMenuInflater().inflate( R.menu.menu_highlighter_edit, menu );
 		ActionBar ah = getSupportActionBar();
-		ah.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+		ah.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 		ah.setDisplayHomeAsUpEnabled(true);
 		try {
 			Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
 			upArrow.mutate().setColorFilter(
-					ThemeColors.iconTintColors[ThemeColors.themeIndex],
+					ThemeColors.secondaryColors[ThemeColors.currentTheme],
 					PorterDuff.Mode.SRC_IN);
 			ah.setHomeAsUpIndicator(upArrow);
 		} catch (Exception ex) {}
@@ -319,13 +319,13 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 			Drawable d = ii.getIcon();
 			if (d != null) {
 				d.mutate().setColorFilter(
-						ThemeColors.iconTintColors[ThemeColors.themeIndex],
+						ThemeColors.secondaryColors[ThemeColors.currentTheme],
 						PorterDuff.Mode.SRC_IN);
 				ii.setIcon(d);
 			}
 		}
 		final android.text.SpannableString title = new android.text.SpannableString( getResources().getString(R.string.text_1123) );
-		title.setSpan(new ForegroundColorSpan(ThemeColors.iconTintColors[ThemeColors.themeIndex]), 0, title.length(), android.text.Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		title.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, title.length(), android.text.Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		ah.setTitle( title );
 		return (true);
 	}
@@ -390,7 +390,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 				String title = "";
 				try {title = highlighter.getString("name");} catch (JSONException e) {}
 				final AlertDialog.Builder adb;
-				adb = new AlertDialog.Builder(activity,ThemeColors.dialogThemeColors[ThemeColors.themeIndex]);
+				adb = new AlertDialog.Builder(activity,ThemeColors.spanCounts[ThemeColors.currentTheme]);
 
 				// If the name is missing, the title is formatted with an empty string.
 				adb.setTitle(String.format(getResources().getString(R.string.text_1125), title));
@@ -462,19 +462,19 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 		View li = LayoutInflater.from(activity).inflate(R.layout.item_term, null);
 		final EditText et = li.findViewById(R.id.etTerm);
 		final GradientDrawable shapeEdit = new GradientDrawable();
-		shapeEdit.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.paleBlueColors[ThemeColors.themeIndex], shapeEdit, 4));
+		shapeEdit.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shapeEdit, 4));
 		et.setBackground(shapeEdit);
-		et.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		et.setHintTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex]);
+		et.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		et.setHintTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 		et.setText(term);
-		final JellyToggleButton toggleView = (JellyToggleButton ) ViewUtils2.setTextColorAndFindChildView(ThemeColors.surfaceTextColors[ThemeColors.themeIndex], (TextView)li.findViewById(R.id.tv_case_sens), li, R.id.activate_cb);
-		toggleView.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.themeIndex]);
-		toggleView.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.themeIndex]);
-		toggleView.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.themeIndex]);
-		toggleView.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.themeIndex]);
+		final JellyToggleButton toggleView = (JellyToggleButton ) ViewUtils2.setTextColorAndFindChildView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView)li.findViewById(R.id.tv_case_sens), li, R.id.activate_cb);
+		toggleView.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+		toggleView.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+		toggleView.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+		toggleView.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 		toggleView.setEnabled(true);
 		toggleView.setCheckedImmediately(caseSensitive, false);
-		((LinearLayout)li.findViewById(R.id.ll_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex]);
+		((LinearLayout)li.findViewById(R.id.ll_line)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
 		et.setOnFocusChangeListener(termFocusListener);
 		et.setOnEditorActionListener(termEditorListener);
@@ -568,9 +568,9 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 
 				// The corner radius returned from tinting the dot is reused for the outer ring.
 				// The ring has a transparent fill so only its stroke shows.
-				shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.dotColors[ThemeColors.themeIndex][count], gdImageView, 22));
+				shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.reactionColors[ThemeColors.currentTheme][count], gdImageView, 22));
 				shape.setColor(Color.TRANSPARENT); //Default - Transparent
-				shape.setStroke(AppUtils2.dpToPx(1), ThemeColors.linkColors[ThemeColors.themeIndex]);
+				shape.setStroke(AppUtils2.dpToPx(1), ThemeColors.linkColors[ThemeColors.currentTheme]);
 				layout.setBackground(shape);
 
 
@@ -578,7 +578,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 
 				imageView.setScaleType(ImageView.ScaleType.CENTER);
 				imageView.setImageResource(R.drawable.ic_check_accent_18dp);
-				imageView.setColorFilter( ThemeColors.linkColors[ThemeColors.themeIndex]);
+				imageView.setColorFilter( ThemeColors.linkColors[ThemeColors.currentTheme]);
 
 
 
@@ -592,7 +592,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 				AppUtils2.setViewMargins(imageView, AppUtils2.dpToPx(8), AppUtils2.dpToPx(8), AppUtils2.dpToPx(8), AppUtils2.dpToPx(8));
 				imageView.setBackgroundResource(R.drawable.border_circle);
 				final GradientDrawable gdImageView = (GradientDrawable) imageView.getBackground();
-				gdImageView.setColor(ThemeColors.dotColors[ThemeColors.themeIndex][count]);
+				gdImageView.setColor(ThemeColors.reactionColors[ThemeColors.currentTheme][count]);
 
 				shape.setStroke(AppUtils2.dpToPx(2), Color.TRANSPARENT);
 				layout.setBackground(shape);

@@ -82,8 +82,8 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 	public final void attachBaseContext(Context newBase) {
 		// An empty appLanguage keeps the system locale; otherwise the base context is wrapped with
 		// the chosen language.
-		if (InoReaderApp.settings.appLanguage.length() > 0)
-			newBase = LocaleWrapper.wrapContext(newBase, InoReaderApp.settings.appLanguage);
+		if (InoReaderApp.settings.language.length() > 0)
+			newBase = LocaleWrapper.wrapContext(newBase, InoReaderApp.settings.language);
 		super.attachBaseContext(newBase);
 	}
 
@@ -119,20 +119,20 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+			window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 			int flags = getWindow().getDecorView().getSystemUiVisibility();
 			// The light-status-bar bit is cleared first, because OR alone cannot remove it when
 			// the new theme uses light icons.
 			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-			getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.statusBarIconFlags[ThemeColors.themeIndex]);
+			getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 			// Before API 35 the navigation bar is always opaque black, whatever the theme.
 			window.setNavigationBarColor(0xFF000000);
 		} else {
 			// API 35+: paint the status and navigation bars with the primary color
 			// and set the layout and icon brightness flags via systemUiVisibility.
-			getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-			getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-			int vis = ThemeColors.themeIndex == 0
+			getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+			getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+			int vis = ThemeColors.currentTheme == 0
 					? (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)
 					: (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 			getWindow().getDecorView().setSystemUiVisibility(vis);
@@ -142,37 +142,37 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		}
 
 		// The decor background shows around and behind the content in the primary color.
-		window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+		window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setOnTouchListener(new ViewTouchListener(this, 0));
 		setSupportActionBar(toolbar);
 		{
 			ActionBar appBar = getSupportActionBar();
-			appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+			appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 			appBar.setElevation(0f);
 			appBar.setDisplayHomeAsUpEnabled(true);
 			try {
 				Drawable up = getResources().getDrawable(R.drawable.ic_arrow_back_24dp);
 				// mutate() keeps the tint from leaking into other users of the same arrow
 				// drawable. A failure only loses the up icon; the title is still set.
-				up.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+				up.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 				appBar.setHomeAsUpIndicator(up);
 			} catch (Exception e) {}
 			SpannableString s = new SpannableString(getString(R.string.text_highlighters));
-			s.setSpan(new ForegroundColorSpan(ThemeColors.iconColors[ThemeColors.themeIndex]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			appBar.setTitle(s);
 		}
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.highlighters_rl);
-		rl.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
+		rl.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 		LinearLayout llTopLine = (LinearLayout) findViewById(R.id.ll_top_line);
-		llTopLine.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.themeIndex]);
+		llTopLine.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
 		topAddButton = (ImageButton) findViewById(R.id.but_add_new);
-		topAddButton.setVisibility(InoReaderApp.appState.networkConnected() ? View.VISIBLE : View.GONE);
-		topAddButton.setColorFilter(ThemeColors.lightTextColors[ThemeColors.themeIndex]);
+		topAddButton.setVisibility(InoReaderApp.isNetworkConnected() ? View.VISIBLE : View.GONE);
+		topAddButton.setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 		if(InoReaderApp.isTablet) {
 			// Converts 2dp to pixels and truncates it, e.g. density 2.625 gives 5.25, stored as 5.
 			topAddButton.setElevation((int) (getResources().getDisplayMetrics().density * 2.0f));
@@ -183,25 +183,25 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		OutlineProvider outlineProvider = new OutlineProvider(8);
 		topAddButton.setOutlineProvider(outlineProvider);
 
-		topAddButton.setBackgroundColor(ThemeColors.linkColors[ThemeColors.themeIndex]);
+		topAddButton.setBackgroundColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		// This replaces the color set on the line above. The next line casts the background to
 		// GradientDrawable, so border_circle must stay a shape drawable or a ClassCastException is
 		// thrown.
 		topAddButton.setBackgroundResource(R.drawable.border_circle);
-		((GradientDrawable)topAddButton.getBackground()).setColor(ThemeColors.linkColors[ThemeColors.themeIndex]);
+		((GradientDrawable)topAddButton.getBackground()).setColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		topAddButton.setOnClickListener(new HighlighterClickListener(this, 0));
 
 		emptyView = (ScrollView) findViewById(R.id.empty_highlighters);
-		emptyView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
+		emptyView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		ImageView imgEmpty = emptyView.findViewById(R.id.img_empty_highlighters);
-		imgEmpty.setImageResource(ThemeColors.emptyImageResIds[ThemeColors.themeIndex]);
-		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+		imgEmpty.setImageResource(ThemeColors.pressDrawableIds[ThemeColors.currentTheme]);
+		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_title)).setText(getString(R.string.text_highlighters));
-		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_subtitle)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_subtitle)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_subtitle)).setText(getString(R.string.text_spot_importants));
 
 		bottomAddButton = (ImageButton) findViewById(R.id.button_add_new);
-		bottomAddButton.setColorFilter(ThemeColors.lightTextColors[ThemeColors.themeIndex]);
+		bottomAddButton.setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 		if(InoReaderApp.isTablet) {
 			bottomAddButton.setElevation((int) (getResources().getDisplayMetrics().density * 2.0f));
 		}
@@ -211,17 +211,17 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		OutlineProvider outlineProvider2 = new OutlineProvider(9);
 		bottomAddButton.setOutlineProvider(outlineProvider2);
 
-		bottomAddButton.setBackgroundColor(ThemeColors.linkColors[ThemeColors.themeIndex]);
+		bottomAddButton.setBackgroundColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		bottomAddButton.setBackgroundResource(R.drawable.border_circle);
-		((GradientDrawable)bottomAddButton.getBackground()).setColor(ThemeColors.linkColors[ThemeColors.themeIndex]);
+		((GradientDrawable)bottomAddButton.getBackground()).setColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		bottomAddButton.setOnClickListener(new HighlighterClickListener(this, 1));
 
 		listFrame = (FrameLayout) findViewById(R.id.frame_list_highlighters);
 
 		listView = (InoListView) findViewById(R.id.swipe_target);
-		listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
+		listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		listView.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
-		ThemeColors.tintListView(listView, ThemeColors.mutedColors[ThemeColors.themeIndex]);
+		ThemeColors.setScrollbarThumb(listView, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
 		ItemListAdapter2 listAdapter = new ItemListAdapter2(0);
 		listAdapter.inflater = null;
@@ -252,16 +252,16 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		deleteText = (TextView) findViewById(R.id.tv_delete);
 
 		GradientDrawable moreMenuBackground = new GradientDrawable();
-		moreMenuBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.themeIndex], moreMenuBackground, 3.0f));
+		moreMenuBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme], moreMenuBackground, 3.0f));
 		moreMenu.setBackground(moreMenuBackground);
 		moreMenu.setClipToOutline(true);
 
-		editText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		deleteText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
-		editText.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-		deleteText.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.themeIndex]);
-		ThemeColors.applyTextTint(editText, ThemeColors.separatorColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex], 70);
-		ThemeColors.applyTextTint(deleteText, ThemeColors.separatorColors[ThemeColors.themeIndex], ThemeColors.surfaceColors[ThemeColors.themeIndex], 70);
+		editText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		deleteText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+		editText.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+		deleteText.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+		ThemeColors.setPressedBackgroundWithFade(editText, ThemeColors.scrimColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
+		ThemeColors.setPressedBackgroundWithFade(deleteText, ThemeColors.scrimColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
 		// A single listener serves both menu entries, so it has to tell them apart by the clicked
 		// view.
 		HighlighterClickListener menuClickListener = new HighlighterClickListener(this, 2);
@@ -287,11 +287,11 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		// The action bar styling is repeated here because the menu can be rebuilt after onCreate.
 		super.onCreateOptionsMenu(menu);
 		ActionBar appBar = getSupportActionBar();
-		appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+		appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 		appBar.setDisplayHomeAsUpEnabled(true);
 		try {
 			Drawable up = getResources().getDrawable(R.drawable.ic_arrow_back_24dp);
-			up.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+			up.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 			appBar.setHomeAsUpIndicator(up);
 		} catch (Exception e) {}
 		for (int i = 0; i < menu.size(); i++) {
@@ -300,12 +300,12 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 			if (icon != null) {
 				// Each icon is mutated before tinting so the shared drawable in other menus keeps
 				// its own color.
-				icon.mutate().setColorFilter(ThemeColors.iconColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+				icon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 				item.setIcon(icon);
 			}
 		}
 		SpannableString s = new SpannableString(getResources().getString(R.string.text_highlighters));
-		s.setSpan(new ForegroundColorSpan(ThemeColors.iconColors[ThemeColors.themeIndex]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		appBar.setTitle(s);
 		return true;
 	}

@@ -580,7 +580,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                 // subscriptionLimit is a String parsed on each use. A non-numeric value throws
                 // NumberFormatException, which the generic catch below swallows, and the
                 // all-articles view is not added.
-                if (subscriptionsCount > Integer.parseInt(InoReaderApp.appState.account.subscriptionLimit)) {
+                if (subscriptionsCount > Integer.parseInt(InoReaderApp.appState.account.subscriptionsLimit)) {
                     allContent.findViewById(R.id.ll_header_limits).setVisibility(View.VISIBLE);
                     allContent.findViewById(R.id.ll_header_limits).setBackgroundColor(warningColors[themeIndex]);
                     ((TextView) allContent.findViewById(R.id.header_title_limits)).setText(getString(R.string.text_your_usage_exceeds_the_limit));
@@ -613,7 +613,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                 subscriptionsLabel.setText(getString(R.string.item_subscriptions));
                 TextView subscriptionsValue = allContent.findViewById(R.id.tv_subscriptions_value);
                 subscriptionsValue.setText(String.valueOf(subscriptionsCount));
-                if (subscriptionsCount > Integer.parseInt(InoReaderApp.appState.account.subscriptionLimit)) {
+                if (subscriptionsCount > Integer.parseInt(InoReaderApp.appState.account.subscriptionsLimit)) {
                     subscriptionsValue.setTextColor(warningColors[themeIndex]);
                 } else {
                     subscriptionsValue.setTextColor(surfaceTextColors[themeIndex]);
@@ -623,7 +623,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                 // The limit suffix appears only for free accounts. For example, a count of 160
                 // against limit "150" shows "160" in the warning color followed by "/150".
                 if (!InoReaderApp.appState.isProAccount()) {
-                    subscriptionsLimit.setText("/" + InoReaderApp.appState.account.subscriptionLimit);
+                    subscriptionsLimit.setText("/" + InoReaderApp.appState.account.subscriptionsLimit);
                     subscriptionsLimit.setVisibility(View.VISIBLE);
                 }
                 TextView foldersLabel = allContent.findViewById(R.id.tv_folders);

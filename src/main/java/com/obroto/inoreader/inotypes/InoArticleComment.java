@@ -21,6 +21,7 @@ public class InoArticleComment {
     public int isBroadcast;
     public int isDeleted;
     public int isLikedByUser;
+    public int nestedComment;
     public String parentName = "";
 
     public InoArticleComment() {

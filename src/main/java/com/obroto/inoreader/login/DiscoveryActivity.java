@@ -55,7 +55,7 @@ public class DiscoveryActivity extends AppCompatActivity {
     public final void attachBaseContext(final Context base) {
         // An empty language code keeps the system locale; any other value wraps the base context
         // so resources resolve in that language.
-        super.attachBaseContext(InoReaderApp.settings.languageCode.length() > 0 ? LocaleWrapper.wrapContext(base, InoReaderApp.settings.languageCode) : base);
+        super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrapContext(base, InoReaderApp.settings.language) : base);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DiscoveryActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The overlay is transparent unless themeMode is 1 or currentArticleId is exactly
         // "/article/", in which case it uses the dark transparent colour.
-        if( (InoReaderApp.settings.themeMode != 1) && !InoReaderApp.appState.currentArticleId.equals("/article/") )
+        if( (InoReaderApp.settings.appTheme != 1) && !InoReaderApp.appState.currentArticleId.equals("/article/") )
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         else
             dialog.getWindow().setBackgroundDrawableResource(R.color.dark_transparent);
@@ -92,19 +92,19 @@ public class DiscoveryActivity extends AppCompatActivity {
         if( Build.VERSION.SDK_INT < 35 ) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+            w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             // The light-status-bar bit is cleared first, so it is set only if the theme's
             // maxCharCounts entry sets it again.
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.themeIndex]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
             w.setNavigationBarColor(0xFF000000);
         } else {
-            w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-            w.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+            w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            w.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             // Only theme index 0 gets the listed flag set with light bar icons. Every other theme
             // gets the fixed value.
-            int flags = (ThemeColors.themeIndex == 0)
+            int flags = (ThemeColors.currentTheme == 0)
                     ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
@@ -114,22 +114,22 @@ public class DiscoveryActivity extends AppCompatActivity {
         }
         // The decor view and the app window background share the primary colour, so no other
         // colour shows behind the content.
-        w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+        w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         ActionBar ab = getSupportActionBar();
-        ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+        ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
         ab.setElevation(0.0f);
         ab.setDisplayHomeAsUpEnabled(true);
         // The drawable is mutated before tinting so other users of the same resource keep their
         // colour. Any failure leaves the default up indicator.
         try {
             Drawable back = getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp);
-            back.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+            back.mutate().setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             ab.setHomeAsUpIndicator(back);
         } catch(Exception e) {}
         SpannableString s = new SpannableString(getResources().getString(R.string.feed_catalog));
         // The span runs from 0 to the full length, so every character of the title takes the
         // accent colour.
-        s.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.themeIndex]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ab.setTitle(s);
         fragmentManager = getSupportFragmentManager();
         // The catalog fragment is always the first screen shown on a fresh start.
@@ -147,7 +147,7 @@ public class DiscoveryActivity extends AppCompatActivity {
         for( int i = 0; i < menu.size(); i++ ) {
             MenuItem mi = menu.getItem(i);
             Drawable icon = mi.getIcon();
-            icon.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+            icon.mutate().setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
             mi.setIcon(icon);
         }
         return true;
@@ -246,7 +246,7 @@ public class DiscoveryActivity extends AppCompatActivity {
             overridePendingTransition(0, 0);
         }
 
-        boolean analyticsEnabled = InoReaderApp.settings.analyticsEnabled;
+        boolean analyticsEnabled = InoReaderApp.settings.enableGoogleAnalytics;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LandingActivity extends AppCompatActivity {
     /** Override to attach locale context. */
     @Override
     public final void attachBaseContext( final Context base ) {
-        super.attachBaseContext( InoReaderApp.settings.languageCode.length() > 0 ? LocaleWrapper.wrapContext( base, InoReaderApp.settings.languageCode ) : base );
+        super.attachBaseContext( InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrapContext( base, InoReaderApp.settings.language ) : base );
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LandingActivity extends AppCompatActivity {
         b.setTextColor(ThemeColors.lightTextColors[0]);
         b.setOnClickListener(new LandingClickListener(this, 0));
         b = (Button)findViewById(R.id.but_dive);
-        b.setBackgroundColor(ThemeColors.backgroundColors[0]);
+        b.setBackgroundColor(ThemeColors.surfaceColors[0]);
         b.setTextColor(ThemeColors.surfaceTextColors[0]);
         b.setOnClickListener(new LandingClickListener(this, 1));
         // The bottom margin grows by the navigation bar height, for example 16 + 48 = 64 px. The
@@ -117,7 +117,7 @@ public class LandingActivity extends AppCompatActivity {
                     Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
             if (alwaysFinish == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        instance, ThemeColors.dialogColors[ThemeColors.themeIndex]);
+                        instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 builder.setTitle(getResources()
                         .getString(R.string.articles_message));
                 builder.setMessage(getResources().getString(
@@ -130,9 +130,9 @@ public class LandingActivity extends AppCompatActivity {
             }
             // With confirmExit the user must confirm before leaving. Otherwise unusedFlagO is set,
             // which also makes this screen and LoginActivity finish on their next resume.
-            if (InoReaderApp.settings.confirmExit) {
+            if (InoReaderApp.settings.confirmOnExit) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        this, ThemeColors.dialogColors[ThemeColors.themeIndex]);
+                        this, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 builder.setTitle(getResources().getString(
                         R.string.articles_confirm));
                 builder.setMessage(getResources().getString(
@@ -162,7 +162,7 @@ public class LandingActivity extends AppCompatActivity {
         // already true.
         if( InoReaderApp.unusedFlagO || InoReaderApp.appState.loadUserKey() )
             finish();
-        if (InoReaderApp.settings.analyticsEnabled)
+        if (InoReaderApp.settings.enableGoogleAnalytics)
             ((InoReaderApp)getApplication()).trackScreenView("Welcome Screen");
         Logger2.info("INOREADER", "LandingActivity resumed");
         ErrorLogger.log(new StringBuilder("=== 2 picurl = "), InoReaderApp.appState.userPictureUrl, "INOREADER");
@@ -171,7 +171,7 @@ public class LandingActivity extends AppCompatActivity {
         if( InoReaderApp.unusedFlagS ) {
             // The message is joined from two strings separated by a single space.
             String msg = getResources().getString(R.string.login_token_expired) + " " + getResources().getString(R.string.please_sign_in_again);
-            final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.dialogColors[ThemeColors.themeIndex]);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
             builder.setTitle(null)
                     .setMessage(msg).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
                     .setNegativeButton(getResources().getString(R.string.about_close), new DialogButtonListener(20));
@@ -186,13 +186,13 @@ public class LandingActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         Logger2.verbose("INOREADER", "LandingActivity onStart");
-        boolean analyticsEnabled = InoReaderApp.settings.analyticsEnabled;
+        boolean analyticsEnabled = InoReaderApp.settings.enableGoogleAnalytics;
     }
 
     @Override
     public final void onStop() {
         super.onStop();
         Logger2.verbose("INOREADER", "LandingActivity onStop");
-        boolean analyticsEnabled = InoReaderApp.settings.analyticsEnabled;
+        boolean analyticsEnabled = InoReaderApp.settings.enableGoogleAnalytics;
     }
 }

@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
     /** Override to attach locale context. */
     @Override
     public final void attachBaseContext( final Context base ) {
-        super.attachBaseContext( InoReaderApp.settings.languageCode.length() > 0 ? LocaleWrapper.wrapContext( base, InoReaderApp.settings.languageCode ) : base );
+        super.attachBaseContext( InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrapContext( base, InoReaderApp.settings.language ) : base );
     }
 
     @Override
@@ -86,14 +86,14 @@ public class LoginActivity extends AppCompatActivity {
         if( Build.VERSION.SDK_INT < 35 ) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+            w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.themeIndex]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
         } else {
-            w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-            w.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-            int flags = (ThemeColors.themeIndex == 0)
+            w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            w.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            int flags = (ThemeColors.currentTheme == 0)
                     ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
         // The form closes once unusedFlagO is set or appState is loaded.
         if( InoReaderApp.unusedFlagO || InoReaderApp.appState.isLoaded)
             finish();
-        if (InoReaderApp.settings.analyticsEnabled)
+        if (InoReaderApp.settings.enableGoogleAnalytics)
             ((InoReaderApp)getApplication()).trackScreenView("Login Screen");
         Logger2.info("INOREADER", "LoginActivity resumed");
         // Both fields are emptied on every resume, so returning from the background discards
@@ -185,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         Logger2.verbose("INOREADER", "LoginActivity onStart");
-        boolean analyticsEnabled = InoReaderApp.settings.analyticsEnabled;
+        boolean analyticsEnabled = InoReaderApp.settings.enableGoogleAnalytics;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity {
     public final void showAlert(String title, String text) {
         // The builder uses the static instance, which is the latest freshly created LoginActivity.
         // The alert can be dismissed only with its close button.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.dialogColors[ThemeColors.themeIndex]);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
         builder.setTitle(title).setMessage(text).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
                 .setNegativeButton(getResources().getString(R.string.about_close), new DialogButtonListener(22));
         builder.create().show();

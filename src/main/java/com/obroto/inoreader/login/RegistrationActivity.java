@@ -28,7 +28,7 @@ import com.obroto.inoreader.R;
 import unnamed.ActivityInsetsListener;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClickListenerDispatcher;
-import unnamed.DialogClickListener;
+import unnamed.DialogButtonListener3;
 import unnamed.EditorActionListener;
 import unnamed.Logger2;
 import unnamed.RegistrationTask;
@@ -89,16 +89,16 @@ public class RegistrationActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 35) {
             wind.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             wind.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            wind.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.selectedIndex]);
+            wind.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             // The light-status bit is cleared first, so only the theme's maxCharCounts value
             // decides it; all other visibility bits are kept.
             int mask = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            int flags = mask | ThemeColors.maxCharCounts[ThemeColors.selectedIndex];
+            int flags = mask | ThemeColors.maxCharCounts[ThemeColors.currentTheme];
             getWindow().getDecorView().setSystemUiVisibility(flags);
         } else {
-            wind.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.selectedIndex]);
-            wind.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.selectedIndex]);
-            int newUiOptions = ThemeColors.selectedIndex == 0 ? 0x00002710 : 0x00000700;
+            wind.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            wind.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            int newUiOptions = ThemeColors.currentTheme == 0 ? 0x00002710 : 0x00000700;
             getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
             View rootView = findViewById(android.R.id.content);
             rootView.setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 17));
@@ -178,7 +178,7 @@ public class RegistrationActivity extends AppCompatActivity {
             this.finish();
         }
 
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp application = (InoReaderApp) getApplication();
             application.trackScreenView("Registration Screen");
         }
@@ -191,7 +191,7 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onStart();
 
         Logger2.verbose("INOREADER", "RegistrationActivity onStart");
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
         }
     }
 
@@ -200,18 +200,18 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onStop();
 
         Logger2.verbose("INOREADER", "RegistrationActivity onStop");
-        if (InoReaderApp.settings.analyticsEnabled) {
+        if (InoReaderApp.settings.enableGoogleAnalytics) {
         }
     }
 
     public final void showAlertDialog(String title, String message) {
         // Built on the static instance rather than this, using the current theme's style. It is
         // not cancelable, so only the Cancel button closes it.
-        AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.amberColors[ThemeColors.selectedIndex]);
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
         builder.setTitle(title).setMessage(message)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setCancelable(false)
-                .setNegativeButton(getResources().getString(R.string.button_Cancel), new DialogClickListener(13));
+                .setNegativeButton(getResources().getString(R.string.button_Cancel), new DialogButtonListener3(13));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

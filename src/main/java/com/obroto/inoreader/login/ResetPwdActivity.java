@@ -81,7 +81,7 @@ public class ResetPwdActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 35) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int mask = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             int flags = mask | ThemeColors.maxCharCounts[ThemeColors.currentTheme];
             getWindow().getDecorView().setSystemUiVisibility(flags);

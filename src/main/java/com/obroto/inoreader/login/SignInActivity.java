@@ -39,7 +39,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 import unnamed.ErrorLogger;
-import unnamed.ActionClickListener;
+import unnamed.ConsumeClickListener;
 import unnamed.ActivityInsetsListener;
 import unnamed.DialogButtonListener3;
 import unnamed.ButtonClickListener;
@@ -225,7 +225,7 @@ public class SignInActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
 
 
@@ -293,7 +293,7 @@ public class SignInActivity extends AppCompatActivity {
             updatePadding();
         }
 
-        findViewById(R.id.img_bg).setOnClickListener(new ActionClickListener(10));
+        findViewById(R.id.img_bg).setOnClickListener(new ConsumeClickListener(10));
 
         ImageView logo = (ImageView) findViewById(R.id.img_logo);
         logo.setColorFilter(ThemeColors.lightTextColors[0]);
@@ -482,7 +482,7 @@ public class SignInActivity extends AppCompatActivity {
                     pickGoogleAccount();
                 } else {
                     // permission denied!
-                    ToastUtil.show(null, "Get accounts permission is denied", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(null, "Get accounts permission is denied", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 break;
             default:
@@ -776,9 +776,9 @@ public class SignInActivity extends AppCompatActivity {
                         AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null);
                 startActivityForResult(intent, 2288);
             } else
-                ToastUtil.show(null, "Google play services not available!", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, "Google play services not available!", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
         } else
-            ToastUtil.show(null, "No Network Service!", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+            ToastUtil.show(null, "No Network Service!", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 
     }
 

@@ -170,12 +170,12 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		Window w = getWindow();
 		if (Build.VERSION.SDK_INT >= 35) {
 			// edge-to-edge: bars take the toolbar color, insets are handled by the content view
-			getWindow().setStatusBarColor(ThemeColors.toolbarColors[ThemeColors.themeIndex]);
-			getWindow().setNavigationBarColor(ThemeColors.toolbarColors[ThemeColors.themeIndex]);
+			getWindow().setStatusBarColor(ThemeColors.toolbarColors[ThemeColors.currentTheme]);
+			getWindow().setNavigationBarColor(ThemeColors.toolbarColors[ThemeColors.currentTheme]);
 			// Only theme 0 gets the light-bar flags, meaning dark icons on both bars. The layout
 			// flags let content draw under the bars, which is why insets are applied to the
 			// content view below.
-			if(ThemeColors.themeIndex==0)
+			if(ThemeColors.currentTheme==0)
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
 						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			else
@@ -187,18 +187,18 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		} else {
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			w.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+			w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 			int flags = getWindow().getDecorView().getSystemUiVisibility();
 			// The light-status bit is cleared first, so a value left by an earlier theme does not
 			// survive the OR with the per-theme flags.
 			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 			getWindow().getDecorView().setSystemUiVisibility(
-					flags | ThemeColors.maxCharCounts[ThemeColors.themeIndex]);
+					flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 			w.setNavigationBarColor(Color.BLACK);
 		}
 		// The decor background matches the toolbar, so any area not covered by the layout shows
 		// the toolbar colour.
-		w.getDecorView().setBackgroundColor(ThemeColors.toolbarColors[ThemeColors.themeIndex]);
+		w.getDecorView().setBackgroundColor(ThemeColors.toolbarColors[ThemeColors.currentTheme]);
 		
 		subscriptionId=getIntent().getStringExtra("subscription_id");
 			
@@ -211,12 +211,12 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			// originalFilter still references the stored entry itself.
 			editedFilter=new FilterRule((FilterRule)InoReaderApp.appState.feedTags.get(InoReaderApp.appState.maxArticleCount));
 		}
-		else if(InoReaderApp.appState.pendingLoad!=null)
+		else if(InoReaderApp.appState.editedFilter!=null)
 		{
 			originalFilter=null;
 			// With no stored entry, the pendingLoad object itself is edited, not a new one. Its
 			// changes land directly on that object.
-			editedFilter=InoReaderApp.appState.pendingLoad;
+			editedFilter=InoReaderApp.appState.editedFilter;
 		}
 		else
 		{
@@ -241,7 +241,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		else
 			titleString=getString(R.string.text_edit_filter);
 		ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.themeIndex]));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.currentTheme]));
 		actionBar.setElevation(0.0f);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		
@@ -250,7 +250,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		try {
 			Drawable icon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
 			// mutate() keeps the tint from changing other users of the same drawable resource.
-			icon.mutate().setColorFilter(ThemeColors.toolbarTextColors[ThemeColors.themeIndex],
+			icon.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme],
 					PorterDuff.Mode.SRC_IN);
 			actionBar.setHomeAsUpIndicator(icon);
 		} catch (Exception e) {
@@ -258,7 +258,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		
 		SpannableString s = new SpannableString(titleString);
 		// The span covers the whole title, so every character takes the toolbar text colour.
-		s.setSpan(new ForegroundColorSpan(ThemeColors.toolbarTextColors[ThemeColors.themeIndex]), 0, s.length(),
+		s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, s.length(),
 			Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		// Update the action bar title with the colored title
 		actionBar.setTitle(s);	
@@ -295,38 +295,38 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		
 		rootLayout.setOnClickListener(new ConditionFilterClickHandler(this,1));
 		containerLayout.setOnClickListener(new ConditionFilterClickHandler(this,2));
-		rootLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        ((LinearLayout)findViewById(R.id.steps_line_ll)).setBackgroundColor(ThemeColors.stepColors[ThemeColors.themeIndex]);
+		rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ((LinearLayout)findViewById(R.id.steps_line_ll)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         
         // The condition menu overlay starts hidden. showMenu fades it in and hideMenu fades it
         // out.
         menuLayout.setVisibility(View.GONE);
-        menuLayout.setBackgroundColor(ThemeColors.overlayColors[ThemeColors.themeIndex]);
+        menuLayout.setBackgroundColor(ThemeColors.overlayColors[ThemeColors.currentTheme]);
         
         GradientDrawable menuStyle=new GradientDrawable();
-        menuStyle.setCornerRadius(ViewUtils2.setColorAndRadius(ThemeColors.backgroundColors[ThemeColors.themeIndex], menuStyle, 5F));
+        menuStyle.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme], menuStyle, 5F));
         menuScroll.setBackground(menuStyle);
 		menuScroll.setClipToOutline(true);
         
         menuLayout.setOnClickListener(new ConditionFilterClickHandler(this,3));
         
         GradientDrawable leftStyle=new GradientDrawable();
-        leftStyle.setCornerRadius(ViewUtils2.setColorAndRadius(ThemeColors.stepColors[ThemeColors.themeIndex], leftStyle, 5F));
+        leftStyle.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.scrimColors[ThemeColors.currentTheme], leftStyle, 5F));
         leftButton.setBackground(leftStyle);
-        leftButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+        leftButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 		leftButton.setText(getString(R.string.text_back));
 		leftButton.setOnClickListener(new ConditionFilterClickHandler(this,4));
         
         GradientDrawable rightStyle=new GradientDrawable();
-        rightStyle.setCornerRadius(ViewUtils2.setColorAndRadius(ThemeColors.accentColors[ThemeColors.themeIndex], rightStyle, 5F));
+        rightStyle.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], rightStyle, 5F));
         rightButton.setBackground(rightStyle);
-        rightButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+        rightButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 		rightButton.setText(getString(R.string.text_next));
 		rightButton.setOnClickListener(new ConditionFilterClickHandler(this,5));
         
-		conditionsLayout.setBackgroundColor(ThemeColors.conditionsBackgroundColors[ThemeColors.themeIndex]);
-        conditionsLayout.findViewById(R.id.ll_condition_head_container).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-		((TextView)conditionsLayout.findViewById(R.id.tv_head_conditions)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+		conditionsLayout.setBackgroundColor(ThemeColors.sheetColors[ThemeColors.currentTheme]);
+        conditionsLayout.findViewById(R.id.ll_condition_head_container).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+		((TextView)conditionsLayout.findViewById(R.id.tv_head_conditions)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		((TextView)conditionsLayout.findViewById(R.id.tv_head_conditions)).setText(getString(R.string.text_conditions));
         
 		matchAllButton.setText(getString(R.string.text_match_all));
@@ -336,20 +336,20 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		matchAnyButton.setTag(ActionTags.MATCH_ANY);
 		matchAnyButton.setOnClickListener(matchClickListener);
         
-        ((TextView)conditionsLayout.findViewById(R.id.text_match_words)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        ((TextView)conditionsLayout.findViewById(R.id.text_match_words)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		((TextView)conditionsLayout.findViewById(R.id.text_match_words)).setText(getString(R.string.text_match_whole_words_only));
-        conditionsLayout.findViewById(R.id.ll_line_head).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        matchWordsToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColors[ThemeColors.themeIndex]);
-        matchWordsToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColors[ThemeColors.themeIndex]);
-        matchWordsToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColors[ThemeColors.themeIndex]);
-        matchWordsToggle.setRightThumbColor(ThemeColors.toggleRightThumbColors[ThemeColors.themeIndex]);
+        conditionsLayout.findViewById(R.id.ll_line_head).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        matchWordsToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+        matchWordsToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+        matchWordsToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+        matchWordsToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
         
         // Only the exact string "1" turns the toggle on. Any other value, including an empty one,
         // shows it off.
         matchWordsToggle.setChecked(editedFilter.matchWholeWords.equals("1"), false);
         matchWordsToggle.setOnStateChangeListener(new ActionListener(16));
 		
-		ThemeColors.tintListView(conditionsList,ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+		ThemeColors.setScrollbarThumb(conditionsList,ThemeColors.mutedColors[ThemeColors.currentTheme]);
 		
 		// The editor always opens on step 1, whatever state editedFilter is in.
 		showStep1();
@@ -361,7 +361,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
         TextView tw;
         EditText ew;
 		
-        rootLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		// currentStep must be set before updateStepIndicators, because that method reads it.
 		currentStep=0;
 		updateStepIndicators();
@@ -377,14 +377,14 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		containerLayout.removeAllViews();
         
         GradientDrawable editTextBgStyle=new GradientDrawable();
-        editTextBgStyle.setCornerRadius(ViewUtils2.setColorAndRadius(ThemeColors.editTextBackgroundColors[ThemeColors.themeIndex], editTextBgStyle, 4F));
+        editTextBgStyle.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], editTextBgStyle, 4F));
 		
 		// "Filter name" label 
 		tw=new TextView(getApplicationContext());
 		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(8),AppUtils2.dpToPx(18),0);
 		tw.setTypeface(null,Typeface.NORMAL);
 		tw.setTextSize(14);
-		tw.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		tw.setText(getString(R.string.text_filter_name));
 		containerLayout.addView(tw);
 		
@@ -397,7 +397,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		ew.setTextSize(14);
 		ew.setBackground(editTextBgStyle);
 
-		ew.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+		ew.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		ew.setMaxLines(1);
 		ew.setSingleLine();
 		ew.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -411,17 +411,17 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		if(!ArticleTextUtils.isEmpty(editedFilter.nameError))
 		{
             GradientDrawable editTextBgStyle2=new GradientDrawable();
-            editTextBgStyle2.setCornerRadius(ViewUtils2.setColorAndRadius(ThemeColors.editTextBackgroundColors[ThemeColors.themeIndex], editTextBgStyle2, 4F));
-            editTextBgStyle2.setStroke((int)AppUtils2.dpToPx(1),ThemeColors.errorColors[ThemeColors.themeIndex]);
+            editTextBgStyle2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], editTextBgStyle2, 4F));
+            editTextBgStyle2.setStroke((int)AppUtils2.dpToPx(1),ThemeColors.errorRedColors[ThemeColors.currentTheme]);
             ew.setBackground(editTextBgStyle2);
                 
             PopupBuilder popup=new PopupBuilder(activity);
             popup.anchorView=ew;
             popup.text=editedFilter.nameError;
             popup.gravity=Gravity.TOP;
-            popup.backgroundColor=ThemeColors.errorColors[ThemeColors.themeIndex];
-            popup.arrowColor=ThemeColors.errorColors[ThemeColors.themeIndex];
-            popup.textColor=ThemeColors.buttonTextColors[ThemeColors.themeIndex];
+            popup.backgroundColor=ThemeColors.errorRedColors[ThemeColors.currentTheme];
+            popup.arrowColor=ThemeColors.errorRedColors[ThemeColors.currentTheme];
+            popup.textColor=ThemeColors.lightTextColors[ThemeColors.currentTheme];
             popup.paddingLeft=16F*getResources().getDisplayMetrics().density;
             popup.paddingRight=16F*getResources().getDisplayMetrics().density;
             popup.paddingTop=6F*getResources().getDisplayMetrics().density;
@@ -439,7 +439,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(32),AppUtils2.dpToPx(18),0);
 		tw.setTypeface(null,Typeface.BOLD);
 		tw.setTextSize(24);
-		tw.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		tw.setText(getString(R.string.text_choose_filter_type));
 		containerLayout.addView(tw);
 		
@@ -447,21 +447,21 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    View vi = inflater.inflate(R.layout.layout_filter_type, null);
 	    tw=(TextView) vi.findViewById(R.id.tv_keep_only);
-	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.textColors[ThemeColors.themeIndex], tw, vi, R.id.tv_keep_only))
+	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], tw, vi, R.id.tv_keep_only))
 	    	.setText(getString(R.string.text_keep_only_articles));
 	    tw=(TextView) vi.findViewById(R.id.tv_permit_filter);
-	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.secondaryTextColors[ThemeColors.themeIndex], tw, vi, R.id.tv_permit_filter))
+	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.mutedColors[ThemeColors.currentTheme], tw, vi, R.id.tv_permit_filter))
 	    	.setText(getString(R.string.text_permit_filter));
-	    vi.findViewById(R.id.line_keep_only).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+	    vi.findViewById(R.id.line_keep_only).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 	    lw=(LinearLayout) vi.findViewById(R.id.ll_keep_only);
 	    lw.setOnClickListener(new ItemClickListener(this,vi,0));
 	    tw=(TextView) vi.findViewById(R.id.tv_remove_articles);
-	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.textColors[ThemeColors.themeIndex], tw, vi, R.id.tv_remove_articles))
+	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], tw, vi, R.id.tv_remove_articles))
 	    	.setText(getString(R.string.storage_remove));
 	    tw=(TextView) vi.findViewById(R.id.tv_mute_filter);
-	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.secondaryTextColors[ThemeColors.themeIndex], tw, vi, R.id.tv_mute_filter))
+	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.mutedColors[ThemeColors.currentTheme], tw, vi, R.id.tv_mute_filter))
 	    	.setText(getString(R.string.text_mute_filter));
-	    vi.findViewById(R.id.line_remove_articles).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+	    vi.findViewById(R.id.line_remove_articles).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 	    lw=(LinearLayout) vi.findViewById(R.id.ll_remove_articles);
 	    lw.setOnClickListener(new ItemClickListener(this,vi,1));
 	    // filterType 1 marks keep-only as the chosen type, and any other value is shown as remove.
@@ -469,16 +469,16 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 	    if(editedFilter.filterType==1)
 		{
 	    	((ImageView) vi.findViewById(R.id.icon_keep_only)).setImageResource(2131166099);
-	    	((ImageView) vi.findViewById(R.id.icon_keep_only)).setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex]);
+	    	((ImageView) vi.findViewById(R.id.icon_keep_only)).setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
 	    	((ImageView) vi.findViewById(R.id.icon_remove_articles)).setImageResource(2131166100);
-	    	((ImageView) vi.findViewById(R.id.icon_remove_articles)).setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex]);
+	    	((ImageView) vi.findViewById(R.id.icon_remove_articles)).setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		}
 		else
 		{
 			((ImageView) vi.findViewById(R.id.icon_keep_only)).setImageResource(2131166100);
-	    	((ImageView) vi.findViewById(R.id.icon_keep_only)).setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex]);
+	    	((ImageView) vi.findViewById(R.id.icon_keep_only)).setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
 	    	((ImageView) vi.findViewById(R.id.icon_remove_articles)).setImageResource(2131166099);
-	    	((ImageView) vi.findViewById(R.id.icon_remove_articles)).setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex]);
+	    	((ImageView) vi.findViewById(R.id.icon_remove_articles)).setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		}
 	    containerLayout.addView(vi);	    	    
 	}
@@ -493,23 +493,23 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
             GradientDrawable shape=new GradientDrawable();
 			if(i==currentStep)
 			{
-                shape.setColor(ThemeColors.stepColors[ThemeColors.themeIndex]);
-				stepLabels[i].setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                shape.setColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
+				stepLabels[i].setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 			}
 			else
 			{
                 // A non-current step is filled with the root layout's current colour so it blends
                 // into the page. That makes each showStep set the root background before calling
                 // this method.
-                int color=ThemeColors.backgroundColors[ThemeColors.themeIndex];
+                int color=ThemeColors.surfaceColors[ThemeColors.currentTheme];
                 Drawable background = rootLayout.getBackground();
                 if (background instanceof ColorDrawable)
                     color = ((ColorDrawable) background).getColor();
                 shape.setColor(color);
-				stepLabels[i].setTextColor(ThemeColors.stepColors[ThemeColors.themeIndex]);
+				stepLabels[i].setTextColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 			}
 			shape.setCornerRadius(AppUtils2.dpToPx(9));
-			shape.setStroke((int)AppUtils2.dpToPx(2),ThemeColors.stepColors[ThemeColors.themeIndex]);
+			shape.setStroke((int)AppUtils2.dpToPx(2),ThemeColors.scrimColors[ThemeColors.currentTheme]);
 			stepLabels[i].setBackground(shape);
 		}
 	}
@@ -650,7 +650,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		
 		// With no conditions, the root takes the conditions background so that the empty-state
 		// block matches it.
-		rootLayout.setBackgroundColor(this.editedFilter.conditions.size()>0?ThemeColors.backgroundColors[ThemeColors.themeIndex]:ThemeColors.conditionsBackgroundColors[ThemeColors.themeIndex]);
+		rootLayout.setBackgroundColor(this.editedFilter.conditions.size()>0?ThemeColors.surfaceColors[ThemeColors.currentTheme]:ThemeColors.sheetColors[ThemeColors.currentTheme]);
 		currentStep=1;
 		updateStepIndicators();
 		leftButton.setVisibility(View.VISIBLE);
@@ -660,27 +660,27 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		if(editedFilter.matchMode.equals("any"))
 		{
             GradientDrawable shape=new GradientDrawable();
-            shape.setCornerRadius(ViewUtils2.setColorAndRadius(ThemeColors.accentColors[ThemeColors.themeIndex], shape, 20));
+            shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shape, 20));
             matchAnyButton.setBackground(shape);
-            matchAnyButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+            matchAnyButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
             matchAllButton.setBackground(null);
-            matchAllButton.setTextColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
+            matchAllButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		}
 		else if(editedFilter.matchMode.equals("all"))
 		{
             GradientDrawable shape=new GradientDrawable();
-            shape.setCornerRadius(ViewUtils2.setColorAndRadius(ThemeColors.accentColors[ThemeColors.themeIndex], shape, 20));
+            shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shape, 20));
             matchAllButton.setBackground(shape);
-            matchAllButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+            matchAllButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
             matchAnyButton.setBackground(null);
-            matchAnyButton.setTextColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
+            matchAnyButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		}
 		else
 		{
             matchAllButton.setBackground(null);
-            matchAllButton.setTextColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
+            matchAllButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             matchAnyButton.setBackground(null);
-            matchAnyButton.setTextColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
+            matchAnyButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		}
 		
 		// The toggle is re-read here because editedFilter may have changed since onCreate.
@@ -704,7 +704,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			containerLayout.removeAllViews();
 			iw=new ImageView(getApplicationContext());
 			iw.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-			iw.setImageResource(ThemeColors.emptyStateIcons[ThemeColors.themeIndex]);
+			iw.setImageResource(ThemeColors.bookmarkDrawableIds[ThemeColors.currentTheme]);
 			containerLayout.addView(iw);
 			
 			tw=new TextView(getApplicationContext());
@@ -713,7 +713,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			tw.setGravity(Gravity.CENTER_HORIZONTAL);
 			tw.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
 			tw.setTextSize(24);
-			tw.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+			tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			tw.setText(getString(R.string.text_set_conditions));
 			containerLayout.addView(tw);
 			
@@ -723,7 +723,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			tw.setGravity(Gravity.CENTER_HORIZONTAL);
 			tw.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 			tw.setTextSize(13);
-			tw.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+			tw.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 			tw.setText(getString(R.string.text_which_articles_should_rule)+" "+getString(R.string.text_leave_empty_to_match_everything));
 			containerLayout.addView(tw);
 			
@@ -732,7 +732,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			AppUtils2.setMargins(cw,AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
 			cw.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 			cw.setTextSize(14);
-			cw.setTextColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
+			cw.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 			cw.setAllCaps(false);
 			cw.setText("+ "+getString(R.string.text_add_condition));
 			cw.setBackgroundColor(Color.TRANSPARENT);
@@ -766,9 +766,9 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			ll.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(50)));
 			ll.setPadding(AppUtils2.dpToPx(18),0,AppUtils2.dpToPx(18),0);
 			ll.setGravity(Gravity.CENTER_VERTICAL);
-            int colorNS = ThemeColors.menuItemPressedColors[ThemeColors.themeIndex];
-            int colorSelected = ThemeColors.backgroundColors[ThemeColors.themeIndex];
-            ThemeColors.setSelectorBackground(ll, colorNS, colorSelected, 70);
+            int colorNS = ThemeColors.strokeColors[ThemeColors.currentTheme];
+            int colorSelected = ThemeColors.surfaceColors[ThemeColors.currentTheme];
+            ThemeColors.setPressedBackgroundWithFade(ll, colorNS, colorSelected, 70);
 			
 			tw=new TextView(getApplicationContext());
 			tw.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1));
@@ -776,14 +776,14 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			tw.setGravity(Gravity.CENTER_VERTICAL);
 			tw.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 			tw.setTextSize(14);
-			tw.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+			tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			tw.setText((CharSequence)valueList.get(i));
 			ll.addView(tw);
 			
 			iw=new ImageView(getApplicationContext());
 			iw.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT,.0f));
             iw.setTag(1234L);
-			iw.setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex]);
+			iw.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
 			iw.setImageResource(2131166027);
 			// The check mark appears only on selectedMenuIndex. The value -1 leaves every row
 			// unchecked.
@@ -802,7 +802,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			
 			lineView=new LinearLayout(getApplicationContext());
 			lineView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(1)));
-			lineView.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+			lineView.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 			menuContainer.addView(lineView);
 		}
 		
@@ -825,7 +825,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
         TextView tw;
         View lineView;
 		
-		rootLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+		rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		currentStep=2;
 		updateStepIndicators();
 		leftButton.setVisibility(View.VISIBLE);
@@ -839,7 +839,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(20),AppUtils2.dpToPx(18),0);
 		tw.setTypeface(null,Typeface.BOLD);
 		tw.setTextSize(28);
-		tw.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		tw.setText(editedFilter.name);
 		containerLayout.addView(tw);
 		
@@ -868,14 +868,14 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		
 		tw=new TextView(getApplicationContext());
 		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(24),AppUtils2.dpToPx(18),0);
-		tw.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		tw.setText(ss);
 		containerLayout.addView(tw);
 		
 		lineView=new LinearLayout(getApplicationContext());
 		lineView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(1)));
 		AppUtils2.setMargins(lineView,0,AppUtils2.dpToPx(18),0,0);
-		lineView.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+		lineView.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 		containerLayout.addView(lineView);
 		
 		// show matchALL...
@@ -883,7 +883,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
 		tw.setTypeface(null,Typeface.BOLD);
 		tw.setTextSize(18);
-		tw.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		// With no conditions the summary always says unconditional, whatever matchMode holds.
 		if(this.editedFilter.conditions.size()==0)
 			tw.setText(getString(R.string.text_match_unconditionally));
@@ -918,7 +918,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			
 			tw=new TextView(getApplicationContext());
 			AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
-			tw.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+			tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			tw.setText(ss);
 			containerLayout.addView(tw);					
 		}		

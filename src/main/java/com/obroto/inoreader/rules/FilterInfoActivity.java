@@ -73,8 +73,8 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
         // resources resolve in the chosen language.
         Context wrappedContext = base;
 
-        if (InoReaderApp.settings.languageCode.length() > 0)
-            wrappedContext = LocaleWrapper.wrapContext(base, InoReaderApp.settings.languageCode);
+        if (InoReaderApp.settings.language.length() > 0)
+            wrappedContext = LocaleWrapper.wrapContext(base, InoReaderApp.settings.language);
 
         super.attachBaseContext(wrappedContext);
     }
@@ -133,23 +133,23 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
         {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
             // Clears the light-status flag before OR-ing in the theme's flag, so a flag from an
             // earlier theme does not stay set.
             int vis = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(vis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);
+            getWindow().getDecorView().setSystemUiVisibility(vis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
             window.setNavigationBarColor(Color.BLACK);
         }
         else
         {
-            window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-            window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+            window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
             // Only theme index 0 asks for dark status and navigation icons. All themes lay out
             // behind the bars.
-            int flags = ThemeColors.themeIndex == 0
+            int flags = ThemeColors.currentTheme == 0
                     ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
@@ -158,7 +158,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
             findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 9));
         }
 
-        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
         subscriptionId = getIntent().getStringExtra("subscription_id");
 
@@ -184,7 +184,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         ActionBar ahelper = getSupportActionBar();
 
-        ahelper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.themeIndex]));
+        ahelper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
         ahelper.setElevation(0.0f);
 
@@ -195,14 +195,14 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
         {
             Drawable d = getResources().getDrawable(R.drawable.top_back_arrow_icon);
             // mutate() keeps the tint off the shared drawable other users of this resource get.
-            d.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+            d.mutate().setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 
             ahelper.setHomeAsUpIndicator(d);
         }
         catch (Exception e){}
 
         SpannableString spannableString = new SpannableString(title);
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.themeIndex]), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         ahelper.setTitle(spannableString);
 
@@ -218,18 +218,18 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
         scrollContainer = (ScrollView) findViewById(R.id.scroll_container);
         containerLayout = (LinearLayout) findViewById(R.id.ll_container);
 
-        filterInfoLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        filterInfoLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         //left button
 
         GradientDrawable temp = new GradientDrawable();
 
-        float cornerRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.leftButtonColors[ThemeColors.themeIndex], temp, 5.0f);
+        float cornerRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.redColors[ThemeColors.currentTheme], temp, 5.0f);
 
         temp.setCornerRadius(cornerRadius);
 
         leftButton.setBackground(temp);
-        leftButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.themeIndex]);
+        leftButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 
 
         leftButton.setText(getString(R.string.text_delete_filter));
@@ -242,12 +242,12 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         temp = new GradientDrawable();
 
-        cornerRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.rightButtonColors[ThemeColors.themeIndex], temp, 5.0f);
+        cornerRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], temp, 5.0f);
 
         temp.setCornerRadius(cornerRadius);
 
         rightButton.setBackground(temp);
-        rightButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.themeIndex]);
+        rightButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 
         rightButton.setText(getString(R.string.text_edit_filter));
 
@@ -341,7 +341,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
      */
     public final void populateRules()
     {
-        filterInfoLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        filterInfoLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         scrollContainer.setVisibility(View.VISIBLE);
 
         // onCreate and the first onResume both call this. Clearing first keeps the second call
@@ -355,7 +355,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         title.setTypeface(null, Typeface.BOLD);
         title.setTextSize(28.0f);
-        title.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+        title.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
         title.setText(rule.title);
 
@@ -392,7 +392,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
         int lp = ErrorLogger.createLayoutParams(-1, -2, specificAction,18.0f);
         AppUtils2.setViewMargins(specificAction, lp, AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
 
-        specificAction.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+        specificAction.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         specificAction.setText(ssText);
 
         containerLayout.addView(specificAction);
@@ -405,7 +405,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         AppUtils2.setViewMargins(divider, 0, AppUtils2.dpToPx(18.0f), 0, 0);
 
-        divider.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+        divider.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
         containerLayout.addView(divider);
 
@@ -416,7 +416,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         matchSection.setTypeface(null, Typeface.BOLD);
         matchSection.setTextSize(18.0f);
-        matchSection.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+        matchSection.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
         // With no conditions the rule reads as unconditional whatever conditionMode says. An
         // unknown mode falls back to the same text.
@@ -473,7 +473,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
             int svlp = ErrorLogger.createLayoutParams(-1, -2, savedTxt, 18.0f);
             AppUtils2.setViewMargins(savedTxt, svlp, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
 
-            savedTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+            savedTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             savedTxt.setText(ss);
 
             containerLayout.addView(savedTxt);

@@ -85,8 +85,8 @@ public class MentionSearchActivity extends AppCompatActivity
     {
         Context wrappedContext = base;
 
-        if (InoReaderApp.settings.languageCode.length() > 0)
-            wrappedContext = LocaleWrapper.wrapContext(base, InoReaderApp.settings.languageCode);
+        if (InoReaderApp.settings.language.length() > 0)
+            wrappedContext = LocaleWrapper.wrapContext(base, InoReaderApp.settings.language);
 
         super.attachBaseContext(wrappedContext);
     }
@@ -121,19 +121,19 @@ public class MentionSearchActivity extends AppCompatActivity
         {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
             int vis = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(vis | ThemeColors.statusBarFlags[ThemeColors.themeIndex]);
+            getWindow().getDecorView().setSystemUiVisibility(vis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
             window.setNavigationBarColor(Color.BLACK);
         }
         else
         {
-            window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
-            window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+            window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
-            int flags = ThemeColors.themeIndex == 0
+            int flags = ThemeColors.currentTheme == 0
                     ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
@@ -142,7 +142,7 @@ public class MentionSearchActivity extends AppCompatActivity
             findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 13));
         }
 
-        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.themeIndex]);
+        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
 
         //getIntent data
@@ -154,25 +154,25 @@ public class MentionSearchActivity extends AppCompatActivity
 
         //UI elements
 
-        findViewById(R.id.mention_search_rl).setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        findViewById(R.id.mention_search_rl).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         searchBackground = (LinearLayout) findViewById(R.id.ll_mention_search_bg);
 
         GradientDrawable temp = new GradientDrawable();
 
-        float cornerRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.paleBlueColors[ThemeColors.themeIndex], temp, 3.0f);
+        float cornerRadius = ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], temp, 3.0f);
 
         temp.setCornerRadius(cornerRadius);
 
         searchBackground.setBackground(temp);
 
         ImageView searchIcon = (ImageView) findViewById(R.id.img_mention_search_icon);
-        searchIcon.setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex]);
+        searchIcon.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         searchInput = (EditText) findViewById(R.id.et_mention_search);
-        searchInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+        searchInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         //hint uses the text color at half opacity
-        searchInput.setHintTextColor(0x80000000 | ThemeColors.surfaceTextColors[ThemeColors.themeIndex] & 0xFFFFFF);
+        searchInput.setHintTextColor(0x80000000 | ThemeColors.surfaceTextColors[ThemeColors.currentTheme] & 0xFFFFFF);
         searchInput.setContentDescription(getString(R.string.text_search_mentions));
 
         searchInput.addTextChangedListener(new SearchTextWatcher(5, this));
@@ -180,22 +180,22 @@ public class MentionSearchActivity extends AppCompatActivity
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 
         progressBar = (ProgressBar) findViewById(R.id.pb_mention_search);
-        progressBar.getIndeterminateDrawable().setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex], PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
         clearButton = (ImageView) findViewById(R.id.img_mention_search_clear);
-        clearButton.setColorFilter(ThemeColors.mutedColors[ThemeColors.themeIndex]);
+        clearButton.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         clearButton.setVisibility(View.GONE);
 
         clearButton.setOnClickListener(new MentionSearchClickListener(this,0));
 
         ImageView closeButton = (ImageView) findViewById(R.id.img_mention_search_close);
-        closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.themeIndex]);
+        closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         closeButton.setContentDescription(getString(R.string.about_close));
         closeButton.setOnClickListener(new MentionSearchClickListener(this,1));
 
         hintView = (TextView) findViewById(R.id.tv_mention_search_hint);
-        hintView.setTextColor(ThemeColors.mutedColors[ThemeColors.themeIndex]);
+        hintView.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
         mentionList = (ListView) findViewById(R.id.list_mentions);
         mentionAdapter = new ItemListAdapter2(this);

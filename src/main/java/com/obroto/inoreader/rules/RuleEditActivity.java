@@ -126,7 +126,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     public final void attachBaseContext(Context context) {
         // An empty language code keeps the incoming context's locale; otherwise the context is
         // wrapped with the chosen language.
-        super.attachBaseContext(InoReaderApp.settings.languageCode.length() > 0 ? LocaleWrapper.wrap(context, InoReaderApp.settings.languageCode) : context);
+        super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(context, InoReaderApp.settings.language) : context);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     }
 
     public final void showNameStep() {
-        this.rootLayout.setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.themeIndex]);
+        this.rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.currentStep = STEP_NAME;
         updateStepIndicators();
         // The first step has nothing to go back to. INVISIBLE rather than GONE keeps the right
@@ -211,12 +211,12 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         // discarded.
         this.containerLayout.removeAllViews();
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputBackgroundColor[ThemeColors.themeIndex], gradientDrawable, 4.0f));
+        gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable, 4.0f));
         TextView textView = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(-1, -2, textView, 18.0f), AppUtils2.dpToPx(8.0f), AppUtils2.dpToPx(18.0f), 0);
         textView.setTypeface(null, 0);
         textView.setTextSize(14.0f);
-        textView.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(getString(R.string.text_rule_name));
         this.containerLayout.addView(textView);
         EditText editText = new EditText(getApplicationContext());
@@ -226,7 +226,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         editText.setTypeface(null, 0);
         editText.setTextSize(14.0f);
         editText.setBackground(gradientDrawable);
-        editText.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        editText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         editText.setMaxLines(1);
         editText.setSingleLine();
         // 6 is IME_ACTION_DONE, so the keyboard shows a Done key on this single-line field.
@@ -239,16 +239,16 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         // above it (gravity 48 is TOP). The dismiss listener is handed the plain background.
         if (!ArticleTextUtils.isEmpty(this.rule.errorMessage)) {
             GradientDrawable gradientDrawable2 = new GradientDrawable();
-            gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputBackgroundColor[ThemeColors.themeIndex], gradientDrawable2, 4.0f));
-            gradientDrawable2.setStroke(AppUtils2.dpToPx(1.0f), ThemeColors.errorColor[ThemeColors.themeIndex].intValue());
+            gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable2, 4.0f));
+            gradientDrawable2.setStroke(AppUtils2.dpToPx(1.0f), ThemeColors.errorRedColors[ThemeColors.currentTheme].intValue());
             editText.setBackground(gradientDrawable2);
             PopupBuilder popupBuilder = new PopupBuilder(this.activity);
             popupBuilder.anchorView = editText;
             popupBuilder.text = this.rule.errorMessage;
             popupBuilder.gravity = 48;
-            popupBuilder.backgroundColor = ThemeColors.errorColor[ThemeColors.themeIndex];
-            popupBuilder.arrowColor = ThemeColors.errorColor[ThemeColors.themeIndex];
-            popupBuilder.textColor = ThemeColors.onAccentColor[ThemeColors.themeIndex];
+            popupBuilder.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
+            popupBuilder.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
+            popupBuilder.textColor = ThemeColors.lightTextColors[ThemeColors.currentTheme];
             popupBuilder.paddingLeft = getResources().getDisplayMetrics().density * 16.0f;
             popupBuilder.paddingRight = getResources().getDisplayMetrics().density * 16.0f;
             popupBuilder.paddingTop = getResources().getDisplayMetrics().density * 6.0f;
@@ -263,19 +263,19 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(-1, -2, textView2, 18.0f), AppUtils2.dpToPx(32.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setTypeface(null, 1);
         textView2.setTextSize(24.0f);
-        textView2.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView2.setText(getString(R.string.text_trigger_rule_when));
         this.containerLayout.addView(textView2);
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout, 0, AppUtils2.dpToPx(18.0f), 0, 0);
-        linearLayout.setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+        linearLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.containerLayout.addView(linearLayout);
         LinearLayout linearLayout2 = new LinearLayout(getApplicationContext());
         linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(50.0f)));
         linearLayout2.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
         linearLayout2.setGravity(16);
-        ThemeColors.applySelector(linearLayout2, ThemeColors.pressedColor[ThemeColors.themeIndex], ThemeColors.backgroundColor[ThemeColors.themeIndex]);
+        ThemeColors.setPressedBackground(linearLayout2, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         TextView textView3 = new TextView(getApplicationContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         layoutParams.weight = 1.0f;
@@ -284,14 +284,14 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView3.setGravity(16);
         textView3.setTypeface(null, 0);
         textView3.setTextSize(14.0f);
-        textView3.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView3.setText((String) InoReaderApp.appState.notificationLabels.get(this.rule.triggerType));
         linearLayout2.addView(textView3);
         ImageView imageView = new ImageView(getApplicationContext());
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);
         layoutParams2.weight = 0.0f;
         imageView.setLayoutParams(layoutParams2);
-        imageView.setColorFilter(ThemeColors.secondaryTextColor[ThemeColors.themeIndex].intValue());
+        imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
         imageView.setImageResource(R.drawable.ic_disclosure_indicator);
         linearLayout2.addView(imageView);
         this.containerLayout.addView(linearLayout2);
@@ -300,7 +300,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         linearLayout2.setOnClickListener(this.stepClickHandler);
         LinearLayout linearLayout3 = new LinearLayout(getApplicationContext());
         linearLayout3.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
-        linearLayout3.setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+        linearLayout3.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.containerLayout.addView(linearLayout3);
         // The target row appears only for triggers that name a folder, subscription, active
         // search, tag, another rule or team channel.
@@ -309,7 +309,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             linearLayout4.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(50.0f)));
             linearLayout4.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
             linearLayout4.setGravity(16);
-            ThemeColors.applySelector(linearLayout4, ThemeColors.pressedColor[ThemeColors.themeIndex], ThemeColors.backgroundColor[ThemeColors.themeIndex]);
+            ThemeColors.setPressedBackground(linearLayout4, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             TextView textView4 = new TextView(getApplicationContext());
             LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -1);
             layoutParams3.weight = 1.0f;
@@ -318,14 +318,14 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             textView4.setGravity(16);
             textView4.setTypeface(null, 0);
             textView4.setTextSize(14.0f);
-            textView4.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+            textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView4.setText((String) this.rule.target.title);
             linearLayout4.addView(textView4);
             ImageView imageView2 = new ImageView(getApplicationContext());
             LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -1);
             layoutParams4.weight = 0.0f;
             imageView2.setLayoutParams(layoutParams4);
-            imageView2.setColorFilter(ThemeColors.secondaryTextColor[ThemeColors.themeIndex].intValue());
+            imageView2.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             imageView2.setImageResource(R.drawable.ic_disclosure_indicator);
             linearLayout4.addView(imageView2);
             this.containerLayout.addView(linearLayout4);
@@ -333,7 +333,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             linearLayout4.setOnClickListener(this.stepClickHandler);
             LinearLayout linearLayout5 = new LinearLayout(getApplicationContext());
             linearLayout5.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
-            linearLayout5.setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+            linearLayout5.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             this.containerLayout.addView(linearLayout5);
         }
     }
@@ -341,7 +341,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     public final void showConditionsStep() {
         // An empty step gets the list background behind its placeholder. The color is set before
         // updateStepIndicators reads it.
-        this.rootLayout.setBackgroundColor(this.rule.conditions.size() > 0 ? ThemeColors.backgroundColor[ThemeColors.themeIndex] : ThemeColors.listBackgroundColor[ThemeColors.themeIndex]);
+        this.rootLayout.setBackgroundColor(this.rule.conditions.size() > 0 ? ThemeColors.surfaceColors[ThemeColors.currentTheme] : ThemeColors.sheetColors[ThemeColors.currentTheme]);
         this.currentStep = STEP_CONDITIONS;
         updateStepIndicators();
         this.leftButton.setVisibility(0);
@@ -350,23 +350,23 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         // Only "any" and "all" highlight a button; any other mode leaves both unselected.
         if (this.rule.matchMode.equals("any")) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.accentColor[ThemeColors.themeIndex], gradientDrawable, 20.0f));
+            gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable, 20.0f));
             this.matchAnyButton.setBackground(gradientDrawable);
-            this.matchAnyButton.setTextColor(ThemeColors.onAccentColor[ThemeColors.themeIndex].intValue());
+            this.matchAnyButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
             this.matchAllButton.setBackground(null);
-            this.matchAllButton.setTextColor(ThemeColors.accentColor[ThemeColors.themeIndex].intValue());
+            this.matchAllButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         } else if (this.rule.matchMode.equals("all")) {
             GradientDrawable gradientDrawable2 = new GradientDrawable();
-            gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.accentColor[ThemeColors.themeIndex], gradientDrawable2, 20.0f));
+            gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable2, 20.0f));
             this.matchAllButton.setBackground(gradientDrawable2);
-            this.matchAllButton.setTextColor(ThemeColors.onAccentColor[ThemeColors.themeIndex].intValue());
+            this.matchAllButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
             this.matchAnyButton.setBackground(null);
-            this.matchAnyButton.setTextColor(ThemeColors.accentColor[ThemeColors.themeIndex].intValue());
+            this.matchAnyButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         } else {
             this.matchAllButton.setBackground(null);
-            this.matchAllButton.setTextColor(ThemeColors.accentColor[ThemeColors.themeIndex].intValue());
+            this.matchAllButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
             this.matchAnyButton.setBackground(null);
-            this.matchAnyButton.setTextColor(ThemeColors.accentColor[ThemeColors.themeIndex].intValue());
+            this.matchAnyButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         }
         // Only the string "1" turns whole-word matching on.
         this.matchWordsToggle.setChecked(this.rule.matchWholeWords.equals("1"), false);
@@ -384,7 +384,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.removeAllViews();
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        imageView.setImageResource(ThemeColors.emptyConditionsImage[ThemeColors.themeIndex]);
+        imageView.setImageResource(ThemeColors.bookmarkDrawableIds[ThemeColors.currentTheme]);
         this.containerLayout.addView(imageView);
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -392,7 +392,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView.setGravity(1);
         textView.setTypeface(Typeface.create("sans-serif-medium", 1));
         textView.setTextSize(24.0f);
-        textView.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(getString(R.string.text_set_conditions));
         this.containerLayout.addView(textView);
         TextView textView2 = new TextView(getApplicationContext());
@@ -401,7 +401,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView2.setGravity(1);
         textView2.setTypeface(Typeface.create("sans-serif", 0));
         textView2.setTextSize(13.0f);
-        textView2.setTextColor(ThemeColors.secondaryTextColor[ThemeColors.themeIndex].intValue());
+        textView2.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
         textView2.setText(getString(R.string.text_which_articles_should_rule) + " " + getString(R.string.text_leave_empty_to_match_everything));
         this.containerLayout.addView(textView2);
         Button button = new Button(getApplicationContext());
@@ -409,7 +409,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         AppUtils2.setViewMargins(button, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         button.setTypeface(Typeface.create("sans-serif-medium", 0));
         button.setTextSize(14.0f);
-        button.setTextColor(ThemeColors.accentColor[ThemeColors.themeIndex].intValue());
+        button.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         button.setAllCaps(false);
         button.setText("+ " + getString(R.string.text_add_condition));
         button.setBackgroundColor(0);
@@ -420,7 +420,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     }
 
     public final void showActionsStep() {
-        this.rootLayout.setBackgroundColor(this.rule.actions.size() > 0 ? ThemeColors.backgroundColor[ThemeColors.themeIndex] : ThemeColors.listBackgroundColor[ThemeColors.themeIndex]);
+        this.rootLayout.setBackgroundColor(this.rule.actions.size() > 0 ? ThemeColors.surfaceColors[ThemeColors.currentTheme] : ThemeColors.sheetColors[ThemeColors.currentTheme]);
         this.currentStep = STEP_ACTIONS;
         updateStepIndicators();
         this.leftButton.setVisibility(0);
@@ -438,7 +438,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.removeAllViews();
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        imageView.setImageResource(ThemeColors.emptyActionsImage[ThemeColors.themeIndex]);
+        imageView.setImageResource(ThemeColors.starFilledDrawableIds[ThemeColors.currentTheme]);
         this.containerLayout.addView(imageView);
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -446,7 +446,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView.setGravity(1);
         textView.setTypeface(Typeface.create("sans-serif-medium", 1));
         textView.setTextSize(24.0f);
-        textView.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(getString(R.string.text_set_actions));
         this.containerLayout.addView(textView);
         TextView textView2 = new TextView(getApplicationContext());
@@ -455,7 +455,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView2.setGravity(1);
         textView2.setTypeface(Typeface.create("sans-serif", 0));
         textView2.setTextSize(13.0f);
-        textView2.setTextColor(ThemeColors.secondaryTextColor[ThemeColors.themeIndex].intValue());
+        textView2.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
         textView2.setText(getString(R.string.text_a_rule_without_actions));
         this.containerLayout.addView(textView2);
         Button button = new Button(getApplicationContext());
@@ -463,7 +463,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         AppUtils2.setViewMargins(button, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         button.setTypeface(Typeface.create("sans-serif-medium", 0));
         button.setTextSize(14.0f);
-        button.setTextColor(ThemeColors.accentColor[ThemeColors.themeIndex].intValue());
+        button.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         button.setAllCaps(false);
         button.setText("+ " + getString(R.string.text_add_action));
         button.setBackgroundColor(0);
@@ -473,7 +473,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     }
 
     public final void showSummaryStep() {
-        this.rootLayout.setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.themeIndex]);
+        this.rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.currentStep = STEP_SUMMARY;
         updateStepIndicators();
         this.leftButton.setVisibility(0);
@@ -486,14 +486,14 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(-1, -2, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
         textView.setTypeface(null, 1);
         textView.setTextSize(28.0f);
-        textView.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(this.rule.name);
         this.containerLayout.addView(textView);
         TextView textView2 = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(-1, -2, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setTypeface(null, 1);
         textView2.setTextSize(18.0f);
-        textView2.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // A missing trigger label or an empty target title is left out rather than printed as
         // "null".
         textView2.setText((InoReaderApp.appState.notificationLabels.get(this.rule.triggerType) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.rule.triggerType)) + (ArticleTextUtils.isEmpty((String) this.rule.target.title) ? "" : " " + ((String) this.rule.target.title)));
@@ -501,13 +501,13 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout, 0, AppUtils2.dpToPx(18.0f), 0, 0);
-        linearLayout.setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+        linearLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.containerLayout.addView(linearLayout);
         TextView textView3 = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView3, ErrorLogger.applyLayoutParams(-1, -2, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView3.setTypeface(null, 1);
         textView3.setTextSize(15.0f);
-        textView3.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // With no conditions the rule reads as unconditional whatever matchMode holds. A mode
         // other than "all" or "any" reads the same.
         if (this.rule.conditions.size() == 0) {
@@ -546,20 +546,20 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             }
             TextView textView4 = new TextView(getApplicationContext());
             AppUtils2.setViewMargins(textView4, ErrorLogger.applyLayoutParams(-1, -2, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-            textView4.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+            textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView4.setText(spannableString);
             this.containerLayout.addView(textView4);
         }
         LinearLayout linearLayout2 = new LinearLayout(getApplicationContext());
         linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout2, 0, AppUtils2.dpToPx(18.0f), 0, 0);
-        linearLayout2.setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+        linearLayout2.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.containerLayout.addView(linearLayout2);
         TextView textView5 = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView5, ErrorLogger.applyLayoutParams(-1, -2, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView5.setTypeface(null, 1);
         textView5.setTextSize(15.0f);
-        textView5.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        textView5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         if (this.rule.actions.size() == 0) {
             textView5.setText(getString(R.string.text_no_action));
         } else {
@@ -569,7 +569,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         for (PendingAction pendingAction : (Vector<PendingAction>) this.rule.actions) {
             TextView textView6 = new TextView(getApplicationContext());
             AppUtils2.setViewMargins(textView6, ErrorLogger.applyLayoutParams(-1, -2, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-            textView6.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+            textView6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             if (pendingAction.action.equals("assign_tag")) {
                 String str2 = (String) InoReaderApp.appState.actionLabels.get(pendingAction.action);
                 // Only the last path segment of the tag's stream id is shown, so
@@ -595,22 +595,22 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         for (int i = 0; i < 4; i++) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             if (i == this.currentStep) {
-                gradientDrawable.setColor(ThemeColors.stepColor[ThemeColors.themeIndex].intValue());
-                this.stepViews[i].setTextColor(ThemeColors.onAccentColor[ThemeColors.themeIndex].intValue());
+                gradientDrawable.setColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
+                this.stepViews[i].setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
             } else {
                 // Inactive step badges are filled with the root layout's current background so
                 // they read as outlined. Each show*Step sets that background before calling here;
                 // reversing the order would fill them with the previous step's color.
-                int intValue = ThemeColors.backgroundColor[ThemeColors.themeIndex];
+                int intValue = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                 Drawable background = this.rootLayout.getBackground();
                 if (background instanceof ColorDrawable) {
                     intValue = ((ColorDrawable) background).getColor();
                 }
                 gradientDrawable.setColor(intValue);
-                this.stepViews[i].setTextColor(ThemeColors.stepColor[ThemeColors.themeIndex].intValue());
+                this.stepViews[i].setTextColor(ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
             }
             gradientDrawable.setCornerRadius(AppUtils2.dpToPx(9.0f));
-            gradientDrawable.setStroke(AppUtils2.dpToPx(2.0f), ThemeColors.stepColor[ThemeColors.themeIndex].intValue());
+            gradientDrawable.setStroke(AppUtils2.dpToPx(2.0f), ThemeColors.scrimColors[ThemeColors.currentTheme].intValue());
             this.stepViews[i].setBackground(gradientDrawable);
         }
     }
@@ -626,7 +626,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(50.0f)));
             linearLayout.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
             linearLayout.setGravity(16);
-            ThemeColors.applySelectorWithAlpha(linearLayout, ThemeColors.pressedColor[ThemeColors.themeIndex], ThemeColors.backgroundColor[ThemeColors.themeIndex], 70);
+            ThemeColors.setPressedBackgroundWithFade(linearLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
             TextView textView = new TextView(getApplicationContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
             layoutParams.weight = 1.0f;
@@ -635,7 +635,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             textView.setGravity(16);
             textView.setTypeface(Typeface.create("sans-serif-medium", 0));
             textView.setTextSize(14.0f);
-            textView.setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+            textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView.setText((String) arrayList2.get(i));
             linearLayout.addView(textView);
             ImageView imageView = new ImageView(getApplicationContext());
@@ -643,7 +643,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             layoutParams2.weight = 0.0f;
             imageView.setLayoutParams(layoutParams2);
             imageView.setTag(1234L);
-            imageView.setColorFilter(ThemeColors.accentColor[ThemeColors.themeIndex].intValue());
+            imageView.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
             imageView.setImageResource(R.drawable.ic_check_blue);
             // A selectedMenuIndex of -1 shows no check mark. INVISIBLE keeps the icon's width, so
             // all labels stay aligned.
@@ -659,11 +659,11 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             if (!ArticleTextUtils.isEmpty((String) this.menuStates.get(arrayList.get(i))) && ((String) this.menuStates.get(arrayList.get(i))).equals("DISABLED")) {
                 linearLayout.setEnabled(false);
                 linearLayout.setOnClickListener(null);
-                textView.setTextColor(ThemeColors.secondaryTextColor[ThemeColors.themeIndex].intValue());
+                textView.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             }
             LinearLayout linearLayout2 = new LinearLayout(getApplicationContext());
             linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
-            linearLayout2.setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
+            linearLayout2.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             this.menuContainer.addView(linearLayout2);
         }
         // The fade-in runs only when the menu was hidden, so re-rendering an open menu does not
@@ -737,16 +737,16 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         if (Build.VERSION.SDK_INT < 35) {
             window.clearFlags(67108864);
             window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(ThemeColors.statusBarColor[ThemeColors.themeIndex]);
-            getWindow().getDecorView().setSystemUiVisibility((getWindow().getDecorView().getSystemUiVisibility() & -8193) | ThemeColors.systemUiFlags[ThemeColors.themeIndex].intValue());
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility((getWindow().getDecorView().getSystemUiVisibility() & -8193) | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
             window.setNavigationBarColor(-16777216);
         } else {
-            getWindow().setStatusBarColor(ThemeColors.toolbarColor[ThemeColors.themeIndex]);
-            getWindow().setNavigationBarColor(ThemeColors.toolbarColor[ThemeColors.themeIndex]);
-            getWindow().getDecorView().setSystemUiVisibility(ThemeColors.themeIndex == 0 ? 10000 : 1792);
+            getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(ThemeColors.currentTheme == 0 ? 10000 : 1792);
             findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 20));
         }
-        window.getDecorView().setBackgroundColor(ThemeColors.toolbarColor[ThemeColors.themeIndex]);
+        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         this.fromNavigationTree = getIntent().getBooleanExtra("from_navigation_tree", false);
         int i = InoReaderApp.appState.selectedFeedIndex;
         if (i >= 0 && i < InoReaderApp.appState.pendingFolders.size()) {
@@ -757,9 +757,9 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             this.originalRule = (FilterRule) readerSession.pendingFolders.get(readerSession.selectedFeedIndex);
             ReaderSession readerSession2 = InoReaderApp.appState;
             this.rule = new FilterRule((FilterRule) readerSession2.pendingFolders.get(readerSession2.selectedFeedIndex));
-        } else if (InoReaderApp.appState.secondaryLoad != null) {
+        } else if (InoReaderApp.appState.editedRule != null) {
             this.originalRule = null;
-            this.rule = InoReaderApp.appState.secondaryLoad;
+            this.rule = InoReaderApp.appState.editedRule;
         } else {
             // With neither source there is nothing to edit. Returning at once matters because
             // everything below dereferences rule.
@@ -780,19 +780,19 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         setSupportActionBar(this.toolbar);
         String string = getString(this.originalRule == null ? R.string.text_new_rule : R.string.text_edit_rule);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColor[ThemeColors.themeIndex]));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
         actionBar.setElevation(0.0f);
         actionBar.setDisplayHomeAsUpEnabled(true);
         // A failure while loading or tinting the navigation drawable is ignored and the screen
         // still opens.
         try {
             Drawable drawable = getResources().getDrawable(R.drawable.ic_navigation_menu2);
-            drawable.mutate().setColorFilter(ThemeColors.toolbarTextColor[ThemeColors.themeIndex].intValue(), PorterDuff.Mode.SRC_IN);
+            drawable.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             actionBar.setHomeAsUpIndicator(drawable);
         } catch (Exception unused) {
         }
         SpannableString spannableString = new SpannableString(string);
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.toolbarTextColor[ThemeColors.themeIndex].intValue()), 0, spannableString.length(), 18);
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), 18);
         actionBar.setTitle(spannableString);
         InoReaderApp.appState.loadLabels(this.activity);
         this.stepClickHandler = new RuleEditClickListener(this, 6);
@@ -828,31 +828,31 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.menuContainer = (LinearLayout) findViewById(R.id.ll_menu_container);
         this.rootLayout.setOnClickListener(new RuleEditClickListener(this, 1));
         this.containerLayout.setOnClickListener(new RuleEditClickListener(this, 2));
-        this.rootLayout.setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.themeIndex]);
-        ((LinearLayout) findViewById(R.id.steps_line_ll)).setBackgroundColor(ThemeColors.stepColor[ThemeColors.themeIndex]);
+        this.rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ((LinearLayout) findViewById(R.id.steps_line_ll)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         this.menuLayout.setVisibility(8);
-        this.menuLayout.setBackgroundColor(ThemeColors.overlayColor[ThemeColors.themeIndex]);
+        this.menuLayout.setBackgroundColor(ThemeColors.dialogColors[ThemeColors.currentTheme]);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.backgroundColor[ThemeColors.themeIndex], gradientDrawable, 5.0f));
+        gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme], gradientDrawable, 5.0f));
         this.menuScroll.setBackground(gradientDrawable);
         // Clipping to the outline keeps menu rows inside the rounded corners.
         this.menuScroll.setClipToOutline(true);
         this.menuLayout.setOnClickListener(new RuleEditClickListener(this, 3));
         GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.stepColor[ThemeColors.themeIndex], gradientDrawable2, 5.0f));
+        gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.scrimColors[ThemeColors.currentTheme], gradientDrawable2, 5.0f));
         this.leftButton.setBackground(gradientDrawable2);
-        this.leftButton.setTextColor(ThemeColors.onAccentColor[ThemeColors.themeIndex].intValue());
+        this.leftButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         this.leftButton.setText(getString(R.string.text_back));
         this.leftButton.setOnClickListener(new RuleEditClickListener(this, 4));
         GradientDrawable gradientDrawable3 = new GradientDrawable();
-        gradientDrawable3.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.accentColor[ThemeColors.themeIndex], gradientDrawable3, 5.0f));
+        gradientDrawable3.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable3, 5.0f));
         this.rightButton.setBackground(gradientDrawable3);
-        this.rightButton.setTextColor(ThemeColors.onAccentColor[ThemeColors.themeIndex].intValue());
+        this.rightButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
         this.rightButton.setText(getString(R.string.text_next));
         this.rightButton.setOnClickListener(new RuleEditClickListener(this, 5));
-        this.conditionsLayout.setBackgroundColor(ThemeColors.listBackgroundColor[ThemeColors.themeIndex]);
-        this.conditionsLayout.findViewById(R.id.ll_condition_head_container).setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.themeIndex]);
-        ((TextView) this.conditionsLayout.findViewById(R.id.tv_head_conditions)).setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        this.conditionsLayout.setBackgroundColor(ThemeColors.sheetColors[ThemeColors.currentTheme]);
+        this.conditionsLayout.findViewById(R.id.ll_condition_head_container).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ((TextView) this.conditionsLayout.findViewById(R.id.tv_head_conditions)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         ((TextView) this.conditionsLayout.findViewById(R.id.tv_head_conditions)).setText(getString(R.string.text_conditions));
         this.matchAllButton.setText(getString(R.string.text_match_all));
         this.matchAllButton.setTag(Integer.valueOf(ActionTags.MATCH_ALL));
@@ -860,21 +860,21 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.matchAnyButton.setText(getString(R.string.text_match_any));
         this.matchAnyButton.setTag(Integer.valueOf(ActionTags.MATCH_ANY));
         this.matchAnyButton.setOnClickListener(this.stepClickHandler);
-        ((TextView) this.conditionsLayout.findViewById(R.id.text_match_words)).setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        ((TextView) this.conditionsLayout.findViewById(R.id.text_match_words)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         ((TextView) this.conditionsLayout.findViewById(R.id.text_match_words)).setText(getString(R.string.text_match_whole_words_only));
-        this.conditionsLayout.findViewById(R.id.ll_line_head).setBackgroundColor(ThemeColors.dividerColor[ThemeColors.themeIndex]);
-        this.matchWordsToggle.setLeftBackgroundColor(ThemeColors.toggleLeftBackgroundColor[ThemeColors.themeIndex].intValue());
-        this.matchWordsToggle.setRightBackgroundColor(ThemeColors.toggleRightBackgroundColor[ThemeColors.themeIndex].intValue());
-        this.matchWordsToggle.setLeftThumbColor(ThemeColors.toggleLeftThumbColor[ThemeColors.themeIndex].intValue());
-        this.matchWordsToggle.setRightThumbColor(ThemeColors.toggleRightThumbColor[ThemeColors.themeIndex].intValue());
+        this.conditionsLayout.findViewById(R.id.ll_line_head).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        this.matchWordsToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
+        this.matchWordsToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
+        this.matchWordsToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
+        this.matchWordsToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
         this.matchWordsToggle.setChecked(this.rule.matchWholeWords.equals("1"), false);
         this.matchWordsToggle.setOnStateChangeListener(new ModuleLoader(2));
-        ThemeColors.applyListColors(this.conditionsList, ThemeColors.secondaryTextColor[ThemeColors.themeIndex]);
-        this.actionsLayout.setBackgroundColor(ThemeColors.listBackgroundColor[ThemeColors.themeIndex]);
-        this.actionsLayout.findViewById(R.id.ll_actions_head_container).setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.themeIndex]);
-        ((TextView) this.actionsLayout.findViewById(R.id.tv_head_actions)).setTextColor(ThemeColors.textColor[ThemeColors.themeIndex].intValue());
+        ThemeColors.setScrollbarThumb(this.conditionsList, ThemeColors.mutedColors[ThemeColors.currentTheme]);
+        this.actionsLayout.setBackgroundColor(ThemeColors.sheetColors[ThemeColors.currentTheme]);
+        this.actionsLayout.findViewById(R.id.ll_actions_head_container).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        ((TextView) this.actionsLayout.findViewById(R.id.tv_head_actions)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         ((TextView) this.actionsLayout.findViewById(R.id.tv_head_actions)).setText(getString(R.string.text_actions));
-        ThemeColors.applyListColors(this.actionsList, ThemeColors.secondaryTextColor[ThemeColors.themeIndex]);
+        ThemeColors.setScrollbarThumb(this.actionsList, ThemeColors.mutedColors[ThemeColors.currentTheme]);
         // The wizard always opens on the name step, for new and existing rules alike.
         showNameStep();
     }

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import unnamed.Callback;
 import androidx.fragment.app.FragmentManager;
-import unnamed.FragmentTransactionRecord;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LocaleWrapper;
 import unnamed.LogFragment;
 import unnamed.RuleInfoFragment;
@@ -56,9 +56,9 @@ public class RulesActivity extends AppCompatActivity implements Callback
   @Override
   public final void attachBaseContext(Context base)
   {
-    if(InoReaderApp.settings.languageCode.length()>0)
+    if(InoReaderApp.settings.language.length()>0)
     {
-      base = LocaleWrapper.wrap(base, InoReaderApp.settings.languageCode);
+      base = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
     }
     super.attachBaseContext(base);
   }
@@ -160,14 +160,14 @@ public class RulesActivity extends AppCompatActivity implements Callback
       Drawable icon = getResources().getDrawable(R.drawable.selectable_background_exo_dark);
       // mutate() keeps the tint from leaking into other users of the same drawable. Any failure
       // leaves the default up arrow in place.
-      icon.mutate().setColorFilter(ThemeColors.accentColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+      icon.mutate().setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
       actionBar.setHomeAsUpIndicator(icon);
     }
     catch(Exception ex) {}
 
     SpannableString title = new SpannableString(getString(R.string.menu_item_rules));
     // The span covers the whole title, so the entire text takes the accent color.
-    title.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.currentTheme]), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    title.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     actionBar.setTitle(title);
 
     InoReaderApp.appState.loadLabels(activity);
@@ -184,9 +184,9 @@ public class RulesActivity extends AppCompatActivity implements Callback
       newFragment.pendingReload = true;
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentManager);
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       fragmentTransaction.replace(R.id.fragment_frame, newFragment);
-      fragmentTransaction.commitAllowingStateLoss(true);
+      fragmentTransaction.commitAllowingStateLoss();
     }
   }
 
@@ -235,19 +235,19 @@ public class RulesActivity extends AppCompatActivity implements Callback
       {
         RulesFragment rulesFragment = new RulesFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
         fragmentTransaction.replace(R.id.fragment_frame, rulesFragment);
-        fragmentTransaction.commitAllowingStateLoss(true);
+        fragmentTransaction.commitAllowingStateLoss();
       }
       else if(fragment instanceof LogFragment)
       {
         RulesFragment rulesFragment = new RulesFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.internal_browser_show, R.anim.internal_browser_hide);
         fragmentTransaction.replace(R.id.fragment_frame, rulesFragment);
-        fragmentTransaction.commitAllowingStateLoss(true);
+        fragmentTransaction.commitAllowingStateLoss();
       }
       else
       {

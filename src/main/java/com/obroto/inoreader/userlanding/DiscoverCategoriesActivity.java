@@ -48,7 +48,7 @@ import unnamed.ActivityInsetsListener;
 import unnamed.ListCallbacks;
 import unnamed.ViewAnimationListener;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.ImageLoader;
+import unnamed.ArticleImageLoader;
 import androidx.appcompat.app.ActionBar;
 import unnamed.BitmapCache;
 import unnamed.AppUtils2;
@@ -120,8 +120,8 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 
 		Window window = getWindow();
 		if (Build.VERSION.SDK_INT >= 35) {
-			window.setStatusBarColor(ThemeColors.systemBarColors[ThemeColors.currentTheme]);
-			window.setNavigationBarColor(ThemeColors.systemBarColors[ThemeColors.currentTheme]);
+			window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+			window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
 			// set color and icon of status bar
 			int systemUIVisibility;
@@ -138,22 +138,22 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 		} else {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.currentTheme]);
+			window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 			int systemUIVisibility = getWindow().getDecorView().getSystemUiVisibility();
 			// Clears any earlier light-status-bar flag first, so only the theme's flags decide the
 			// icon color.
 			systemUIVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-			getWindow().getDecorView().setSystemUiVisibility(systemUIVisibility | ThemeColors.statusBarFlags[ThemeColors.currentTheme]);
+			getWindow().getDecorView().setSystemUiVisibility(systemUIVisibility | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 			window.setNavigationBarColor(Color.BLACK);
 		}
-		window.getDecorView().setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
+		window.getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setOnTouchListener(new TouchDispatcher(4, this));
 
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColors[ThemeColors.currentTheme]));
+		actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[ThemeColors.currentTheme]));
 		actionBar.setElevation(0f);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -161,7 +161,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 			Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 			// mutate() keeps the tint from reaching other users of the same drawable. If anything
 			// here fails, the default arrow stays.
-			upArrow.mutate().setColorFilter(ThemeColors.textColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
+			upArrow.mutate().setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 			actionBar.setHomeAsUpIndicator(upArrow);
 		} catch (Exception ex) {}
 
@@ -222,7 +222,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 				snippetView.setBackground(gradientDrawable);
 
 				((TextView) snippetView.findViewById(R.id.main_text)).setText(catalogs.getJSONObject(i).getString("title"));
-				((TextView) snippetView.findViewById(R.id.main_text)).setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+				((TextView) snippetView.findViewById(R.id.main_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
 				RoundedImageView[] icons = {(RoundedImageView) snippetView.findViewById(R.id.img_cat_1),
 						(RoundedImageView) snippetView.findViewById(R.id.img_cat_2),
@@ -234,7 +234,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 					// feeds give k = 1, 0, and img_cat_3 is left as inflated.
 					for (int k = Math.min(feeds.length(), 3) - 1; k >= 0; k--) {
 						icons[k].setVisibility(View.VISIBLE);
-						ImageLoader navigationState = InoReaderApp.appState.navigationState;
+						ArticleImageLoader navigationState = InoReaderApp.appState.imageLoader;
 						String iconUrl = feeds.getJSONObject(k).getString("iconUrl");
 						RoundedImageView icon = icons[k];
 						// Clears any filter so the feed icon shows its own colors.
@@ -340,12 +340,12 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 	 */
 	public final void applyThemeColors()
 	{
-	   	listView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
-	   	ThemeColors.tintListView(listView, ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+	   	listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+	   	ThemeColors.setScrollbarThumb(listView, ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 		categoryAdapter.notifyDataSetChanged();
 		topLine.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
-		headerView.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.currentTheme]);
-		titleView.setTextColor(ThemeColors.textColors[ThemeColors.currentTheme]);
+		headerView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+		titleView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		subtitleView.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 		updateTitle(true);
 	}
@@ -369,7 +369,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Lis
 			currentTitle = newTitle;
 			ActionBar supportActionBar = activity.getSupportActionBar();
 			SpannableString spannableString = new SpannableString(newTitle);
-			spannableString.setSpan(new ForegroundColorSpan(ThemeColors.titleColors[ThemeColors.currentTheme]), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			// The size is in pixels, converted from 16dp.
 			spannableString.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(16f), null, null), 0, newTitle.length(), 0);
 			Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountInfo;
 import unnamed.ActivityResultHolder;
-import unnamed.ApiClient;
+import unnamed.ReaderSession;
 import unnamed.AppLog;
 import unnamed.BaseToolbarActivity;
 import unnamed.CardScrollListener;
@@ -62,11 +62,11 @@ import unnamed.DiscoverClickHandler;
 import unnamed.DiscoverRepository;
 import unnamed.DiscoverResultState;
 import unnamed.DiscoverSearchCallback;
-import unnamed.DrawableUtils;
+import unnamed.ViewUtils2;
 import unnamed.DropdownDialog;
 import unnamed.DropdownHandler;
 import unnamed.EditHighlighterHolder;
-import unnamed.ErrorLog;
+import unnamed.ErrorLogger;
 import unnamed.FeedActions;
 import unnamed.GridMetrics;
 import unnamed.InsetsListener;
@@ -243,7 +243,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 focusedView.clearFocus();
             }
         } catch (Exception err) {
-            ErrorLog.logException(err, new StringBuilder("hideKeyboard exception: "), "NEWSDESK");
+            ErrorLogger.logException(err, new StringBuilder("hideKeyboard exception: "), "NEWSDESK");
         }
     }
 
@@ -265,15 +265,15 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
      */
     public final TextView buildChip(String text) {
         TextView view = new TextView(context);
-        ErrorLog.styleText(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, view, "courier",Typeface.NORMAL);
+        ErrorLogger.styleText(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, view, "courier",Typeface.NORMAL);
         // Text size unit 2 is sp. Gravity 3 is LEFT, 17 is CENTER and 16 is CENTER_VERTICAL. In
         // layout params, -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         view.setTextSize(2, 14);
         view.setGravity(3);
-        view.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        view.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         view.setPadding(AppUtils2.dpToPx(0), AppUtils2.dpToPx(3), AppUtils2.dpToPx(0), AppUtils2.dpToPx(3));
         GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.surfaceColors[ThemeColors.themeIndex],shape,3));
+        shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme],shape,3));
         view.setBackground(shape);
         view.setText(text);
         view.setOnClickListener(clickHandler);
@@ -282,11 +282,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
     public final TextView buildHeading(String text) {
         TextView view = new TextView(context);
-        ErrorLog.styleText(-1, -2, view, "sans-serif", 1);
+        ErrorLogger.styleText(-1, -2, view, "sans-serif", 1);
         view.setTextSize(2, 22);
         view.setGravity(3);
         view.setText(text);
-        view.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        view.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         AppUtils2.setViewMargins(view, 0, AppUtils2.dpToPx(20), 0, 0);
         return view;
     }
@@ -304,14 +304,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         // The dot is pushed 7dp down toward the first line of text.
         AppUtils2.setViewMargins(dot, 0, AppUtils2.dpToPx(7), 0, 0);
         GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.textColors[ThemeColors.themeIndex],shape,3));
+        shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceTextColors[ThemeColors.currentTheme],shape,3));
         dot.setBackground(shape);
         row.addView(dot);
         TextView label = new TextView(context);
-        ErrorLog.styleText(-1, -2, label, "sans-serif", 0);
+        ErrorLogger.styleText(-1, -2, label, "sans-serif", 0);
         label.setTextSize(2, 14);
         label.setGravity(3);
-        label.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        label.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         label.setText((highlight(str, subs, (int) label.getTextSize())));
         AppUtils2.setViewMargins(label, AppUtils2.dpToPx(8), 0, 0, 0);
         row.addView(label);
@@ -324,13 +324,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
      */
     public final TextView buildHighlightedMessage(String str, String[] subs) {
         TextView label = new TextView(context);
-        ErrorLog.styleText(-1, -2, label, "sans-serif", Typeface.NORMAL);
+        ErrorLogger.styleText(-1, -2, label, "sans-serif", Typeface.NORMAL);
         label.setTextSize(2, 14);
         label.setGravity(17);
-        label.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+        label.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         label.setPadding(AppUtils2.dpToPx(20), AppUtils2.dpToPx(16), AppUtils2.dpToPx(20), AppUtils2.dpToPx(16));
         GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.surfaceColors[ThemeColors.themeIndex],bg,5));
+        bg.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme],bg,5));
         label.setBackground(bg);
         label.setText(highlight(str, subs, (int) label.getTextSize()));
         AppUtils2.setViewMargins(label, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -348,10 +348,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         col.setOrientation(1);
         for (NameValuePair item : items) {
             TextView lbl = new TextView(context);
-            ErrorLog.styleText(-1, -2, lbl, "sans-serif", Typeface.NORMAL);
+            ErrorLogger.styleText(-1, -2, lbl, "sans-serif", Typeface.NORMAL);
             lbl.setTextSize(2, 14);
             lbl.setGravity(3);
-            lbl.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+            lbl.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             lbl.setText(item.name);
             AppUtils2.setViewMargins(lbl, 0, AppUtils2.dpToPx(20), 0, 0);
             col.addView(lbl);
@@ -476,20 +476,20 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         String suffix;
         switch(mode){
             case MODE_WEBSITES: {
-                suffix = "directory/search/" + ApiClient.urlEncode(query);
+                suffix = "directory/search/" + ReaderSession.urlEncode(query);
                 // Websites use a page size of 20 with offset equal to the rows held. The value
                 // after "is=" is dp(58) converted to pixels for the current density.
-                suffix = DrawableUtils.appendQuery(suffix + "?n=20&offset=" + offset, "&fs=64&is=").append(AppUtils2.dpToPx(58)).toString();
+                suffix = ViewUtils2.concatStrings(suffix + "?n=20&offset=" + offset, "&fs=64&is=").append(AppUtils2.dpToPx(58)).toString();
                 break;
             }
 
             // In news mode the dropdown offers keys of languages such as "US:en", or "" for all
             // languages. websiteName is URL-encoded here, while languageCode is appended as it is.
             case MODE_NEWS: {
-                suffix  = "directory/search/" + ApiClient.urlEncode(query);
+                suffix  = "directory/search/" + ReaderSession.urlEncode(query);
                 suffix += "?section=google_news";
                 suffix += "&language=" + languageCode;
-                suffix += "&website=" + ApiClient.urlEncode(websiteName);
+                suffix += "&website=" + ReaderSession.urlEncode(websiteName);
                 break;
             }
 
@@ -497,28 +497,28 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             // Telegram needs only Pro. Otherwise no request is made, and with no rows
             // refreshResults shows the upgrade or connect panel instead.
             case MODE_BLUESKY:
-                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedServices.contains("bluesky")))
+                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedAccounts.contains("bluesky")))
                     return;
-                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=bluesky";
+                suffix = "directory/search/" + ReaderSession.urlEncode(query) + "?section=bluesky";
                 break;
 
             case MODE_FACEBOOK:
-                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedServices.contains("facebook")))
+                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedAccounts.contains("facebook")))
                     return;
-                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=facebook";
+                suffix = "directory/search/" + ReaderSession.urlEncode(query) + "?section=facebook";
                 break;
 
             case MODE_TELEGRAM: {
                 if (!InoReaderApp.appState.isProAccount())
                     return;
-                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=telegram";
+                suffix = "directory/search/" + ReaderSession.urlEncode(query) + "?section=telegram";
                 break;
             }
 
             case MODE_TWITTER:
-                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedServices.contains("twitter")))
+                if (!(InoReaderApp.appState.isProAccount() && InoReaderApp.appState.account.connectedAccounts.contains("twitter")))
                     return;
-                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=twitter";
+                suffix = "directory/search/" + ReaderSession.urlEncode(query) + "?section=twitter";
                 break;
 
             case MODE_PODCASTS: {
@@ -526,7 +526,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 // made with rows already loaded returns without a request.
                 if (!(InoReaderApp.appState.isLoggedIn() && offset <= 0))
                     return;
-                suffix = "directory/search/" + ApiClient.urlEncode(query) + "?section=podcast";
+                suffix = "directory/search/" + ReaderSession.urlEncode(query) + "?section=podcast";
                 break;
             }
 
@@ -539,7 +539,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         suffix += "&ino=reader";
         if (!InoReaderApp.appState.isLoggedIn())
             suffix += "&skip_auth=1";
-        String url = ErrorLog.joinPath(new StringBuilder(), InoReaderApp.apiBaseUrl, suffix);
+        String url = ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, suffix);
 
         // The token and the mode are captured now and handed to the worker. setMode also
         // increments requestCounter, so a token issued before a tab switch no longer equals
@@ -803,7 +803,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
         String query = searchEdit.getText().toString();
 
-        headerLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        headerLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         // Header views are recreated on every call, so nothing built here survives the next call.
         headerLayout.removeAllViews();
         TextView tv;
@@ -819,7 +819,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 tv.setTextSize(2, 14);
                 tv.setGravity(16);
-                tv.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                tv.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 if (resultCount > 0) {
                     tv.setText(resultCount + " " + getString(R.string.text_results));
                 } else {
@@ -830,7 +830,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 clean_bt.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
                 clean_bt.setImageResource(2131165902);
                 clean_bt.setScaleType(ImageView.ScaleType.CENTER);
-                clean_bt.setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex]);
+                clean_bt.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 // The tag is what sets this view apart from the other views sharing clickHandler.
                 // The websites clear button uses 103; the news one uses 0x68 (104).
                 clean_bt.setTag(Integer.valueOf(103));
@@ -839,7 +839,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
                 LinearLayout divider = new LinearLayout(context);
                 divider.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(1)));
-                divider.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+                divider.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
                 headerLayout.addView(divider);
                 break;
             case MODE_NEWS:
@@ -861,7 +861,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 tv2.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 tv2.setTextSize(2, 14);
                 tv2.setGravity(16);
-                tv2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                tv2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 // With no website chosen, a default label is shown.
                 tv2.setText((websiteName.length() > 0) ? websiteName : getString(R.string.text_1028));
                 language_bt.addView(tv2);
@@ -870,21 +870,21 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 dropdown_icon.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.MATCH_PARENT,0));
                 dropdown_icon.setImageResource(2131166222);
                 dropdown_icon.setScaleType(ImageView.ScaleType.CENTER);
-                dropdown_icon.setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex]);
+                dropdown_icon.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 language_bt.addView(dropdown_icon);
 
                 ImageView clean_ibt = new ImageView(context);
                 clean_ibt.setLayoutParams(new LinearLayout.LayoutParams(-2, -1,0));
                 clean_ibt.setImageResource(2131165902);
                 clean_ibt.setScaleType(ImageView.ScaleType.CENTER);
-                clean_ibt.setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex]);
+                clean_ibt.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 clean_ibt.setTag(Integer.valueOf(0x68));
                 clean_ibt.setOnClickListener(clickHandler);
                 language_panel.addView(clean_ibt);
 
                 LinearLayout divider1 = new LinearLayout(context);
                 divider1.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(1)));
-                divider1.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
+                divider1.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
                 headerLayout.addView(divider1);
 
                 if (resultCount > 0) {
@@ -893,7 +893,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     countView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                     countView.setTextSize(2, 14);
                     countView.setGravity(16);
-                    countView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    countView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     countView.setText(resultCount + " " + getString(R.string.text_results));
                     AppUtils2.setViewMargins(countView, 0, AppUtils2.dpToPx(8), 0, 0);
                     headerLayout.addView(countView);
@@ -906,7 +906,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     countView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                     countView.setTextSize(2, 14);
                     countView.setGravity(16);
-                    countView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    countView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     countView.setText(resultCount + " " + getString(R.string.text_results));
                     AppUtils2.setViewMargins(countView, 0, AppUtils2.dpToPx(8), 0, 0);
                     headerLayout.addView(countView);
@@ -923,24 +923,24 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 if(query.length()<1) {
                     ImageView imageView = new ImageView(context);
                     imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    imageView.setImageResource(ThemeColors.emptySearchImages[ThemeColors.themeIndex]);
+                    imageView.setImageResource(ThemeColors.tagDrawableIds[ThemeColors.currentTheme]);
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView);
                     TextView textView = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
-                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     textView.setText(getString(R.string.text_time_to_search));
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 0);
                     textView2.setTextSize(2, 16);
                     textView2.setGravity(17);
                     textView2.setText(getString(R.string.text_search_for_websites_url));
-                    textView2.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView2);
                 } else if(noResults) {
@@ -950,11 +950,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new String[]{query, language});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
@@ -972,11 +972,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     TextView textView = buildHeading("Google News");
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 0);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_1006));
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(5), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout col = buildLinkList(new NameValuePair[]{
@@ -993,11 +993,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
@@ -1022,14 +1022,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     ifLayoutParams2.addRule(13, -1);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    right_icon.setImageResource(ThemeColors.blueskyIcons[ThemeColors.themeIndex]);
+                    right_icon.setImageResource(ThemeColors.pauseDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(13, -1);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
+                    hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     // The second icon is offset 146dp right and 84dp down inside the same
                     // RelativeLayout, so it overlaps the service icon.
@@ -1042,21 +1042,21 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
-                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String s = getString(R.string.text_1095);
                     textView.setText(s);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, tv1, "sans-serif", 0);
                     tv1.setTextSize(2, 16);
                     tv1.setGravity(17);
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
-                    tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    tv1.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(tv1, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(tv1);
                     TextView connect_button = new TextView(context);
@@ -1070,10 +1070,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     String string = getString(R.string.menu_item_update_to_pro);
                     connect_button.setText(string);
                     GradientDrawable btn = new GradientDrawable();
-                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
+                    btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.buttonColors[ThemeColors.currentTheme],btn,5));
                     connect_button.setBackground(btn);
                     connect_button.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
-                    connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    connect_button.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                     // Tag 100 is shared by every upgrade-to-Pro button.
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
@@ -1085,28 +1085,28 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
                     break;
                 }
-                if(!InoReaderApp.appState.account.connectedServices.contains("bluesky")){
+                if(!InoReaderApp.appState.account.connectedAccounts.contains("bluesky")){
                     ImageView imageView2 = new ImageView(context);
                     imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    imageView2.setImageResource(ThemeColors.blueskyIcons[ThemeColors.themeIndex]);
+                    imageView2.setImageResource(ThemeColors.pauseDrawableIds[ThemeColors.currentTheme]);
                     imageView2.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 22);
                     textView2.setGravity(17);
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String str3 = getString(R.string.text_1095);
                     textView2.setText(str3);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView2);
                     TextView textView3 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView3, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, textView3, "sans-serif", 0);
                     textView3.setTextSize(2, 16);
                     textView3.setGravity(17);
                     textView3.setText(getString(R.string.text_1096));
-                    textView3.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    textView3.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
@@ -1119,10 +1119,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView4.setGravity(17);
                     textView4.setText(String.format(getString(R.string.text_connect_your_s_account), "Bluesky"));
                     GradientDrawable btn = new GradientDrawable();
-                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],btn,5));
+                    btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme],btn,5));
                     textView4.setBackground(btn);
                     textView4.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
-                    textView4.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    textView4.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                     // Connect buttons use tags 0x6c (108) for Bluesky, 0x65 (101) for Facebook and
                     // 0x66 (102) for Twitter.
                     textView4.setTag(Integer.valueOf(0x6c));
@@ -1136,12 +1136,12 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 }
                 if(query.length()<1) {
                     TextView textView = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(3);
                     String s = getString(R.string.text_1097);
                     textView.setText(s);
-                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView);
                     LinearLayout col = buildLinkList(new NameValuePair[]{
@@ -1158,11 +1158,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
@@ -1201,14 +1201,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     ifLayoutParams2.addRule(13, -1);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    right_icon.setImageResource(ThemeColors.facebookIcons[ThemeColors.themeIndex]);
+                    right_icon.setImageResource(ThemeColors.volumeDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(13, -1);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
+                    hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
@@ -1219,21 +1219,21 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
-                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String s = getString(R.string.text_1023);
                     textView.setText(s);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, tv1, "sans-serif", 0);
                     tv1.setTextSize(2, 16);
                     tv1.setGravity(17);
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
-                    tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    tv1.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(tv1, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(tv1);
                     TextView connect_button = new TextView(context);
@@ -1247,10 +1247,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     String string = getString(R.string.menu_item_update_to_pro);
                     connect_button.setText(string);
                     GradientDrawable btn = new GradientDrawable();
-                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
+                    btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.buttonColors[ThemeColors.currentTheme],btn,5));
                     connect_button.setBackground(btn);
                     connect_button.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
-                    connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    connect_button.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
@@ -1261,18 +1261,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
                     break;
                 }
-                if(!InoReaderApp.appState.account.connectedServices.contains("facebook")){
+                if(!InoReaderApp.appState.account.connectedAccounts.contains("facebook")){
                     ImageView imageView2 = new ImageView(context);
                     imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    imageView2.setImageResource(ThemeColors.facebookIcons[ThemeColors.themeIndex]);
+                    imageView2.setImageResource(ThemeColors.volumeDrawableIds[ThemeColors.currentTheme]);
                     imageView2.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 22);
                     textView2.setGravity(17);
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
                     String s = getString(R.string.text_1023);
                     textView2.setText(s);
@@ -1280,12 +1280,12 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView2);
                     TextView textView3 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView3, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, textView3, "sans-serif", 0);
                     textView3.setTextSize(2, 16);
                     textView3.setGravity(17);
                     s = getString(R.string.text_1024);
                     textView3.setText(s);
-                    textView3.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    textView3.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
@@ -1298,10 +1298,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView4.setGravity(17);
                     textView4.setText(String.format(getString(R.string.text_connect_your_s_account), "Facebook"));
                     GradientDrawable btn = new GradientDrawable();
-                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],btn,5));
+                    btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme],btn,5));
                     textView4.setBackground(btn);
                     textView4.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
-                    textView4.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    textView4.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                     textView4.setTag(Integer.valueOf(0x65));
                     textView4.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
@@ -1313,12 +1313,12 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 }
                 if(query.length()<1) {
                     TextView textView = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(3);
                     String s = getString(R.string.text_facebook_pages);
                     textView.setText(s);
-                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView);
                     LinearLayout col = buildLinkList(new NameValuePair[]{
@@ -1333,11 +1333,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
@@ -1364,14 +1364,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     ifLayoutParams2.addRule(13, -1);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    right_icon.setImageResource(ThemeColors.telegramIcons[ThemeColors.themeIndex]);
+                    right_icon.setImageResource(ThemeColors.micDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(13, -1);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
+                    hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
@@ -1382,21 +1382,21 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
-                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String s = getString(R.string.text_1020);
                     textView.setText(s);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, tv1, "sans-serif", 0);
                     tv1.setTextSize(2, 16);
                     tv1.setGravity(17);
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
-                    tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    tv1.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(tv1, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(tv1);
                     TextView connect_button = new TextView(context);
@@ -1410,10 +1410,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     String string = getString(R.string.menu_item_update_to_pro);
                     connect_button.setText(string);
                     GradientDrawable btn = new GradientDrawable();
-                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
+                    btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.buttonColors[ThemeColors.currentTheme],btn,5));
                     connect_button.setBackground(btn);
                     connect_button.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
-                    connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    connect_button.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
@@ -1438,11 +1438,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
@@ -1471,14 +1471,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     ifLayoutParams2.addRule(13, -1);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    right_icon.setImageResource(ThemeColors.twitterIcons[ThemeColors.themeIndex]);
+                    right_icon.setImageResource(ThemeColors.cameraDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(13, -1);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    hand_icon.setImageResource(ThemeColors.signInIcons[ThemeColors.themeIndex]);
+                    hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
@@ -1489,21 +1489,21 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
-                    textView.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String s = getString(R.string.text_1025);
                     textView.setText(s);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, tv1, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, tv1, "sans-serif", 0);
                     tv1.setTextSize(2, 16);
                     tv1.setGravity(17);
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
-                    tv1.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    tv1.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(tv1, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(tv1);
                     TextView connect_button = new TextView(context);
@@ -1517,10 +1517,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     String string = getString(R.string.menu_item_update_to_pro);
                     connect_button.setText(string);
                     GradientDrawable btn = new GradientDrawable();
-                    btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.buttonColors[ThemeColors.themeIndex],btn,5));
+                    btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.buttonColors[ThemeColors.currentTheme],btn,5));
                     connect_button.setBackground(btn);
                     connect_button.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
-                    connect_button.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    connect_button.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
@@ -1531,28 +1531,28 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
                     break;
                 }
-                if(!InoReaderApp.appState.account.connectedServices.contains("twitter")) {
+                if(!InoReaderApp.appState.account.connectedAccounts.contains("twitter")) {
                     ImageView imageView3 = new ImageView(context);
                     imageView3.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                    imageView3.setImageResource(ThemeColors.twitterIcons[ThemeColors.themeIndex]);
+                    imageView3.setImageResource(ThemeColors.cameraDrawableIds[ThemeColors.currentTheme]);
                     imageView3.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView3);
                     TextView textView3 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView3, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView3, "sans-serif", 1);
                     textView3.setTextSize(2, 22);
                     textView3.setGravity(17);
-                    textView3.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String str6 = getString(R.string.text_1025);
                     textView3.setText(str6);
                     AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView4, "sans-serif", 0);
+                    ErrorLogger.styleText(-1, -2, textView4, "sans-serif", 0);
                     textView4.setTextSize(2, 16);
                     textView4.setGravity(17);
                     textView4.setText(getString(R.string.text_1026));
-                    textView4.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
+                    textView4.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView4, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView4);
                     TextView textView5 = new TextView(context);
@@ -1564,10 +1564,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     textView5.setGravity(17);
                     textView5.setText(String.format(getString(R.string.text_connect_your_s_account), "Twitter"));
                     GradientDrawable gradientDrawable3 = new GradientDrawable();
-                    gradientDrawable3.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],gradientDrawable3,5));
+                    gradientDrawable3.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme],gradientDrawable3,5));
                     textView5.setBackground(gradientDrawable3);
                     textView5.setPadding(AppUtils2.dpToPx(12), 0, AppUtils2.dpToPx(12), 0);
-                    textView5.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+                    textView5.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                     textView5.setTag(Integer.valueOf(0x66));
                     textView5.setOnClickListener(clickHandler);
                     RelativeLayout relativeLayout3 = new RelativeLayout(context);
@@ -1598,11 +1598,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
-                    textView2.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView2);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
@@ -1665,11 +1665,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                             new String[]{query});
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    ErrorLog.styleText(-1, -2, textView4, "sans-serif", 1);
+                    ErrorLogger.styleText(-1, -2, textView4, "sans-serif", 1);
                     textView4.setTextSize(2, 14);
                     textView4.setGravity(3);
                     textView4.setText(getString(R.string.text_our_suggestions));
-                    textView4.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+                    textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView4, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(textView4);
                     LinearLayout bullet_row = buildSuggestionRow(String.format(getString(R.string.text_suggestion_1), getString(R.string.text_suggestion_1_sub)),
@@ -1772,21 +1772,21 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.themeIndex]);
+            window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int uiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             // The light status bar flag is cleared first, so only the theme's systemUiFlags decide
             // it.
             uiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(uiVisibility | ThemeColors.systemUiFlags[ThemeColors.themeIndex]);
+            getWindow().getDecorView().setSystemUiVisibility(uiVisibility | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         } else{
 
-            window.setStatusBarColor(ThemeColors.windowColors[ThemeColors.themeIndex]);
-            window.setNavigationBarColor(ThemeColors.windowColors[ThemeColors.themeIndex]);
+            window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+            window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
             // Theme index 0 adds the light status and light navigation bar flags, which give dark
             // bar icons. Other themes leave them out.
-            int uiFlags = ThemeColors.themeIndex == 0
+            int uiFlags = ThemeColors.currentTheme == 0
                     ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
@@ -1797,8 +1797,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             final View root = findViewById(android.R.id.content);
             ViewInsets.attach(root, new InsetsListener(2, this));
         }
-        window.getDecorView().setBackgroundColor(ThemeColors.windowColors[ThemeColors.themeIndex]);
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.themeIndex]);
+        window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
         // mode comes from the "TabIndex" extra, or DEFAULT_TAB when the extra is absent. A
         // retained snapshot below overrides it.
@@ -1933,7 +1933,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         searchEdit = (EditText) findViewById(R.id.et_search);
 
         searchEdit.clearFocus();
-        searchEdit.setHintTextColor(ThemeColors.withAlpha(ThemeColors.textColors[ThemeColors.themeIndex], 0.5f));
+        searchEdit.setHintTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.5f));
         searchEdit.setHint(getString(R.string.text_search));
         searchEdit.setOnEditorActionListener(new EditHighlighterHolder(2, this));
         searchEdit.addTextChangedListener(new SearchTextWatcher(2, this));
@@ -1989,22 +1989,22 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
         buildTabs();
 
-        rootLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        topBar.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        backButton.setColorFilter(ThemeColors.textColors[ThemeColors.themeIndex]);
+        rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        topBar.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        backButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         GradientDrawable btn = new GradientDrawable();
-        btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.surfaceColors[ThemeColors.themeIndex],btn,5));
+        btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme],btn,5));
         searchLayout.setBackground(btn);
-        searchEdit.setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
-        clearButton.setColorFilter(ThemeColors.secondaryTextColors[ThemeColors.themeIndex]);
-        tabsLine.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.themeIndex]);
-        resultsList.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        cardsRecycler.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
-        suggestRecycler.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.themeIndex]);
+        searchEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        clearButton.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+        tabsLine.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
+        resultsList.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        cardsRecycler.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+        suggestRecycler.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         btn = new GradientDrawable();
-        btn.setCornerRadius(DrawableUtils.cornerRadius(ThemeColors.accentColors[ThemeColors.themeIndex],btn,5));
+        btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme],btn,5));
         followButton.setBackground(btn);
-        followButton.setTextColor(ThemeColors.buttonTextColors[ThemeColors.themeIndex]);
+        followButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 
         resultsAdapter.notifyDataSetChanged();
 
@@ -2102,11 +2102,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             rl=(RelativeLayout) LayoutInflater.from(DiscoverSearchActivity.this).inflate(R.layout.item_subtopic, null);
             rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             ((TextView) rl.findViewById(R.id.text_subtopic)).setText((CharSequence) titles.get(i));
-            ((TextView) rl.findViewById(R.id.text_subtopic)).setTextColor(ThemeColors.textColors[ThemeColors.themeIndex]);
+            ((TextView) rl.findViewById(R.id.text_subtopic)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
             if (mode == i) {
                 rl.findViewById(R.id.line_subtopic).setVisibility(View.VISIBLE);
-                rl.findViewById(R.id.line_subtopic).setBackgroundColor(ThemeColors.accentColors[ThemeColors.themeIndex]);
+                rl.findViewById(R.id.line_subtopic).setBackgroundColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
                 rl.setSelected(true);
                 selected = rl;
             } else {

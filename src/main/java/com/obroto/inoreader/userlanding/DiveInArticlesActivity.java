@@ -26,7 +26,7 @@ import unnamed.Callback;
 import unnamed.ArticlesFragment;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
-import unnamed.FragmentTransactionRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import unnamed.ThemeColors;
 import unnamed.LocaleWrapper;
@@ -44,8 +44,8 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 	public final void attachBaseContext(final Context newBase) {
 		Context context = newBase;
 		// An empty tag keeps the system locale.
-		if (InoReaderApp.settings.localeTag.length() > 0) {
-			context = LocaleWrapper.wrap(newBase, InoReaderApp.settings.localeTag);
+		if (InoReaderApp.settings.language.length() > 0) {
+			context = LocaleWrapper.wrap(newBase, InoReaderApp.settings.language);
 		}
 		super.attachBaseContext(context);
 	}
@@ -74,31 +74,31 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 			// The subscription extra may be null only when appState has no email, because the
 			// condition below reads its field after hasEmail() returns true.
 			this.subscription = ((CategoriesChild)getIntent().getSerializableExtra("subscription"));
-			int backgroundColor = ThemeColors.backgroundColor[ThemeColors.theme].intValue();
-			int textColor = ThemeColors.textColor[ThemeColors.theme].intValue();
+			int backgroundColor = ThemeColors.surfaceColors[ThemeColors.currentTheme].intValue();
+			int textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
 			// Signed-in users viewing a feed they subscribe to get the bar colours and
 			// ArticlesFragment; everyone else gets the plain theme colours and ArticlesFragment2.
 			// The same condition is repeated below, so both checks must change together.
 			if ((InoReaderApp.appState.hasEmail()) && (this.subscription.subscribedForFeed)) {
-				backgroundColor = ThemeColors.barBackgroundColor[ThemeColors.theme].intValue();
-				textColor = ThemeColors.barTextColor[ThemeColors.theme].intValue();
+				backgroundColor = ThemeColors.primaryColors[ThemeColors.currentTheme].intValue();
+				textColor = ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue();
 			}
 			if (Build.VERSION.SDK_INT < 35) {
 				getWindow().clearFlags(67108864);
 				getWindow().addFlags(Integer.MIN_VALUE);
-				getWindow().setStatusBarColor(ThemeColors.statusBarColor[ThemeColors.theme].intValue());
+				getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme].intValue());
 				int flags = getWindow().getDecorView().getSystemUiVisibility();
 				// Clear the light-status flag first, so it does not survive when the current
 				// theme's flags leave it out.
 				flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				flags |= ThemeColors.systemUiFlags[ThemeColors.theme].intValue();
+				flags |= ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue();
 				getWindow().getDecorView().setSystemUiVisibility(flags);
 				getWindow().setNavigationBarColor(Color.BLACK);
 			} else {
-				getWindow().setStatusBarColor(ThemeColors.barBackgroundColor[ThemeColors.theme].intValue());
-				getWindow().setNavigationBarColor(ThemeColors.barBackgroundColor[ThemeColors.theme].intValue());
+				getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue());
+				getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue());
 				// Layout behind the system bars; the light theme also asks for light bar icons
-				int navbarFlags = ThemeColors.theme == 0 ? 10000 : 1792;
+				int navbarFlags = ThemeColors.currentTheme == 0 ? 10000 : 1792;
 				getWindow().getDecorView().setSystemUiVisibility(navbarFlags);
 				findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 5));
 			}
@@ -122,7 +122,7 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 
 			InoReaderApp.appState.isSummarized = false;
 
-			((RelativeLayout)findViewById(R.id.rl_dive_in_articles)).setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.theme]);
+			((RelativeLayout)findViewById(R.id.rl_dive_in_articles)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 			InoReaderApp.appState.isSummarized = false;
 			InoReaderApp.appState.lastItemTitle = "";
@@ -139,8 +139,8 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 				if (this.subscription != null)
 					args.putSerializable("subscription", this.subscription);
 				fragment.setArguments(args);
-				FragmentTransactionRecord ft = new FragmentTransactionRecord(getSupportFragmentManager());
-				ft.replaceFragment(R.id.content_frame, fragment);
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.content_frame, fragment);
 				ft.commitAllowingStateLoss();
 			} else {
 				Fragment fragment = new ArticlesFragment2();
@@ -153,8 +153,8 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 					args.putSerializable("subscription", this.subscription);
 				fragment.setArguments(args);
 
-				FragmentTransactionRecord ft = new FragmentTransactionRecord(getSupportFragmentManager());
-				ft.replaceFragment(R.id.content_frame, fragment);
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.content_frame, fragment);
 				ft.commitAllowingStateLoss();
 			}
 		}
@@ -196,8 +196,8 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 		}
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		if (fragment != null) {
-			FragmentTransactionRecord ft = new FragmentTransactionRecord(getSupportFragmentManager());
-			ft.removeFragment(fragment);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.remove(fragment);
 			ft.commitAllowingStateLoss();
 		}
 	}

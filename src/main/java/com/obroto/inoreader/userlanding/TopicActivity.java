@@ -115,8 +115,8 @@ public class TopicActivity extends AppCompatActivity {
     @Override
     public final void attachBaseContext(final Context newBase) {
         Context context = newBase;
-        if (InoReaderApp.settings.localeTag.length() > 0) {
-            context = LocaleWrapper.wrap(newBase, InoReaderApp.settings.localeTag);
+        if (InoReaderApp.settings.language.length() > 0) {
+            context = LocaleWrapper.wrap(newBase, InoReaderApp.settings.language);
         }
         super.attachBaseContext(context);
     }
@@ -146,21 +146,21 @@ public class TopicActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 35) {
                 wnd.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 wnd.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                wnd.setStatusBarColor(ThemeColors.statusBarColor[ThemeColors.theme]);
+                wnd.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
                 int flags = getWindow().getDecorView().getSystemUiVisibility();
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                flags |= ThemeColors.systemUiFlags[ThemeColors.theme];
+                flags |= ThemeColors.maxCharCounts[ThemeColors.currentTheme];
                 getWindow().getDecorView().setSystemUiVisibility(flags);
                 wnd.setNavigationBarColor(Color.BLACK);
             } else {
-                getWindow().setStatusBarColor(ThemeColors.barBackgroundColor[ThemeColors.theme]);
-                getWindow().setNavigationBarColor(ThemeColors.barBackgroundColor[ThemeColors.theme]);
+                getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
+                getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
                 // Layout behind the system bars; the light theme also asks for light bar icons
-                int navbarFlags = ThemeColors.theme == 0 ? 10000 : 1792;
+                int navbarFlags = ThemeColors.currentTheme == 0 ? 10000 : 1792;
                 getWindow().getDecorView().setSystemUiVisibility(navbarFlags);
                 findViewById(R.id.ll_container).setOnApplyWindowInsetsListener(new EmptyInsetsListener());
             }
-            wnd.getDecorView().setBackgroundColor(ThemeColors.barBackgroundColor[ThemeColors.theme]);
+            wnd.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
             // Snapshot of the shared reading state, restored field for field in onKeyUp; the two
             // lists must stay in step. addAll copies the entries into a separate Vector, so later
@@ -216,7 +216,7 @@ public class TopicActivity extends AppCompatActivity {
             this.searchInput.clearFocus();
 
             searchInput.setVisibility(InoReaderApp.appState.hasEmail() ? 8 : 0);
-            searchInput.setHintTextColor(ThemeColors.withAlpha(ThemeColors.textColor[ThemeColors.theme].intValue(), 0.5F).intValue());
+            searchInput.setHintTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.5F).intValue());
             searchInput.setHint(getString(R.string.text_search));
             this.searchInput.addTextChangedListener(new SearchTextWatcher(10, this));
             this.cancelButton = ((TextView)findViewById(R.id.tv_cancel));
@@ -262,19 +262,19 @@ public class TopicActivity extends AppCompatActivity {
                 AppUtils2.setViewMargins(headerContainer, 0, 0, 0, 0);
             } catch (JSONException e3) {
             }
-            this.topicLayout.setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.theme]);
-            findViewById(R.id.ll_container).setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.theme]);
-            topBar.setBackgroundColor(ThemeColors.backgroundColor[ThemeColors.theme]);
-            backButton.setColorFilter(ThemeColors.textColor[ThemeColors.theme]);
-            headerTitle.setTextColor(ThemeColors.textColor[ThemeColors.theme]);
+            this.topicLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+            findViewById(R.id.ll_container).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+            topBar.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+            backButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            headerTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             GradientDrawable gd = new GradientDrawable();
-            gd.setCornerRadius( ViewUtils2.tintDrawableAndMeasure(ThemeColors.searchFieldColor[ThemeColors.theme], gd, 4.0f));
+            gd.setCornerRadius( ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gd, 4.0f));
             this.searchInput.setBackground(gd);
-            this.searchInput.setTextColor(ThemeColors.textColor[ThemeColors.theme]);
-            cancelButton.setTextColor(ThemeColors.accentTextColor[ThemeColors.theme]);
-            topicTitle.setTextColor(ThemeColors.textColor[ThemeColors.theme]);
-            resultsText.setTextColor(ThemeColors.accentTextColor[ThemeColors.theme]);
-            topLine.setBackgroundColor(ThemeColors.dividerColor[ThemeColors.theme]);
+            this.searchInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            cancelButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
+            topicTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+            resultsText.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
+            topLine.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 
             this.resultsReceiver = new BroadcastHandler(15, self);

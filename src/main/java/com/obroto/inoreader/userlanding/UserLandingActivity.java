@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BroadcastUtil;
+import unnamed.ErrorLogger;
 import unnamed.SharedClickListener;
 import unnamed.DiscoverRepository;
 import unnamed.UserProfile;
@@ -71,7 +71,7 @@ import unnamed.VisibilityAnimationListener;
 import unnamed.LandingCallback;
 import unnamed.DrawerAnimatorListener;
 import unnamed.RoundedOutlineProvider;
-import unnamed.DialogClickListener;
+import unnamed.DialogButtonListener3;
 import unnamed.ExitDialogListener;
 import unnamed.LandingDataTask;
 import unnamed.ViewDragCallback;
@@ -211,8 +211,8 @@ public class UserLandingActivity extends AppCompatActivity {
     @Override
     public final void attachBaseContext(Context base) {
         // An empty language code keeps the system locale.
-        super.attachBaseContext(InoReaderApp.settings.languageCode.length() > 0 ?
-                        LocaleContextWrapper.wrap(base, InoReaderApp.settings.languageCode) :
+        super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ?
+                        LocaleContextWrapper.wrap(base, InoReaderApp.settings.language) :
                         base);
     }
     @Override
@@ -264,19 +264,19 @@ public class UserLandingActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT < 35) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(ThemeColors.statusBarColors[ThemeColors.theme]);
+            w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             // Clears the light status bar bit so that only the theme's flags decide it.
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // remove bit
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.theme]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
         } else {
-            getWindow().setStatusBarColor(ThemeColors.windowColors[ThemeColors.theme]);
+            getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             int flags = 0;
             // Theme 0 gets light status and navigation bar flags so their icons stay dark on a
             // light background.
-            if(ThemeColors.theme != 0) {
+            if(ThemeColors.currentTheme != 0) {
                 flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                getWindow().setNavigationBarColor(ThemeColors.windowColors[ThemeColors.theme]);
+                getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             } else {
                 flags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -288,10 +288,10 @@ public class UserLandingActivity extends AppCompatActivity {
                 findViewById(R.id.rl_video_container).setOnApplyWindowInsetsListener(new LandingInsetsListener(this, 2));
 
         }
-        w.getDecorView().setBackgroundColor(ThemeColors.windowColors[ThemeColors.theme]);
+        w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         // This replaces the visibility flags set by either branch above with the theme's flags
         // alone.
-        getWindow().getDecorView().setSystemUiVisibility( ThemeColors.systemUiFlags[ThemeColors.theme]);
+        getWindow().getDecorView().setSystemUiVisibility( ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
         // Each landing visit starts with an empty profile and no pending items.
         InoReaderApp.appState.userProfile = new UserProfile();
@@ -462,18 +462,18 @@ public class UserLandingActivity extends AppCompatActivity {
 
             // No return true follows in this branch, so the key also goes on to super.onKeyUp.
             if (always_finish == 1) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(InoReaderApp.appContext, ThemeColors.dialogThemes[ThemeColors.theme]);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(InoReaderApp.appContext, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 alertDialog.setTitle(getResources().getString(R.string.articles_message));
                 alertDialog.setMessage(getResources().getString(R.string.articles_do_not_keep_activity));
                 alertDialog.setPositiveButton(getResources().getString(R.string.button_OK), new ExitDialogListener(this, 0));
                 alertDialog.create().show();
             }
             else {
-                if (InoReaderApp.settings.confirmExit) {
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, ThemeColors.dialogThemes[ThemeColors.theme]);
+                if (InoReaderApp.settings.confirmOnExit) {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                     alertDialog.setTitle(getResources().getString(R.string.articles_confirm));
                     alertDialog.setMessage(getResources().getString(R.string.login_exit_question));
-                    alertDialog.setNegativeButton(getResources().getString(R.string.button_No), new DialogClickListener(20));
+                    alertDialog.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(20));
                     alertDialog.setPositiveButton(getResources().getString(R.string.button_Yes), new ExitDialogListener(this, 1));
                     alertDialog.create().show();
                 }
@@ -551,7 +551,7 @@ public class UserLandingActivity extends AppCompatActivity {
         // The dim starts from the share of distance left, so it matches how far the drawer is
         // still open. In the example above, 262 / 350 gives 75 percent.
         final float fadeFromPercent = animateHide ? 100f * (curLen / (float) DRAWER_SHOW_ANIM_LEN) : 100f;
-        ValueAnimator fadeoutAnimator = ValueAnimator.ofInt((int) (ThemeColors.alphaFraction(ThemeColors.dimColors[ThemeColors.theme]) * fadeFromPercent), 0);
+        ValueAnimator fadeoutAnimator = ValueAnimator.ofInt((int) (ThemeColors.alphaOf(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]) * fadeFromPercent), 0);
         fadeoutAnimator.addUpdateListener(new DrawerUpdateListener(this, 3));
         offsetAnimator.addListener(new DrawerAnimatorListener(this, 3));
 
@@ -580,7 +580,7 @@ public class UserLandingActivity extends AppCompatActivity {
                     view.clearFocus();
                 }
             } catch (Exception e) {
-                BroadcastUtil.logException(e, new StringBuilder("hideKeyboard exception: "), "IR_UL");
+                ErrorLogger.logException(e, new StringBuilder("hideKeyboard exception: "), "IR_UL");
             }
         }
     }
@@ -633,34 +633,34 @@ public class UserLandingActivity extends AppCompatActivity {
 
     // Applies background and colors based on current theme
     public final void applyTheme() {
-        rootLayout.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.theme]);
+        rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
-        hamburgerImage.setColorFilter(ThemeColors.contrastColors[ThemeColors.theme]);
-        signInText.setTextColor(ThemeColors.contrastColors[ThemeColors.theme]);
-        titleText.setTextColor(ThemeColors.contrastColors[ThemeColors.theme]);
+        hamburgerImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+        signInText.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+        titleText.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
         final GradientDrawable accountButtonDrawable = new GradientDrawable();
         accountButtonDrawable.setCornerRadius(
                 ViewUtils.fillAndRadius(
-                        ThemeColors.accentColors[ThemeColors.theme],
+                        ThemeColors.linkColors[ThemeColors.currentTheme],
                         accountButtonDrawable,
                         5f));
         accountButton.setBackground(accountButtonDrawable);
-        accountButton.setTextColor(ThemeColors.contrastColors[ThemeColors.theme]);
-        discoverContentText.setTextColor(ThemeColors.textColors[ThemeColors.theme]);
-        diveIntoText.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.theme]);
-        discoverShareText.setTextColor(ThemeColors.textColors[ThemeColors.theme]);
-        withInoreaderText.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.theme]);
-        andAnyMoreText.setTextColor(ThemeColors.textColors[ThemeColors.theme]);
+        accountButton.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+        discoverContentText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        diveIntoText.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+        discoverShareText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        withInoreaderText.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+        andAnyMoreText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
         final GradientDrawable featuresAccountButtonDrawable = new GradientDrawable();
         featuresAccountButtonDrawable.setCornerRadius(
                 ViewUtils.fillAndRadius(
-                        ThemeColors.accentColors[ThemeColors.theme],
+                        ThemeColors.linkColors[ThemeColors.currentTheme],
                         featuresAccountButtonDrawable,
                         5f));
         featuresAccountButton.setBackground(featuresAccountButtonDrawable);
-        featuresAccountButton.setTextColor(ThemeColors.contrastColors[ThemeColors.theme]);
+        featuresAccountButton.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
         // Clearing first lets applyTheme run again without duplicating the feature rows.
         if (featuresLayout.getChildCount() > 0) {
@@ -684,33 +684,33 @@ public class UserLandingActivity extends AppCompatActivity {
             final GradientDrawable imageFeatureDrawable = new GradientDrawable();
             imageFeatureDrawable.setCornerRadius(
                     ViewUtils.fillAndRadius(
-                            ThemeColors.accentColors[ThemeColors.theme],
+                            ThemeColors.linkColors[ThemeColors.currentTheme],
                             imageFeatureDrawable,
                             20f));
             imageFeature.setBackground(imageFeatureDrawable);
             imageFeature.setImageResource(featureIcons[i]);
             // The icon is tinted with the background color so it shows against the accent-colored
             // tile.
-            imageFeature.setColorFilter(ThemeColors.backgroundColors[ThemeColors.theme]);
+            imageFeature.setColorFilter(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             final TextView textFeature = featureLayout.findViewById(R.id.text_feature);
-            textFeature.setTextColor(ThemeColors.textColors[ThemeColors.theme]);
+            textFeature.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             textFeature.setText(featureTitles[i]);
             final TextView textSubFeature = featureLayout.findViewById(R.id.text_sub_feature);
-            textSubFeature.setTextColor(ThemeColors.secondaryTextColors[ThemeColors.theme]);
+            textSubFeature.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
             textSubFeature.setText(featureSubtitles[i]);
 
             featuresLayout.addView(featureLayout);
         }
 
-        tweetsText.setTextColor(ThemeColors.textColors[ThemeColors.theme]);
+        tweetsText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         final GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(
                 ViewUtils.fillAndRadius(
-                        ThemeColors.accentColors[ThemeColors.theme],
+                        ThemeColors.linkColors[ThemeColors.currentTheme],
                         drawable,
                         5f));
         tweetsAccountButton.setBackground(drawable);
-        tweetsAccountButton.setTextColor(ThemeColors.contrastColors[ThemeColors.theme]);
+        tweetsAccountButton.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
         // populateTweets and setupDrawer both read theme colors, so a theme change refreshes them
         // too.
@@ -740,8 +740,8 @@ public class UserLandingActivity extends AppCompatActivity {
 
         // An animated open starts at full dim; an open without animation fades the dim in from 0.
         final int fadeFromPercent = animate ? 100 : 0;
-        final int fromAlpha = (int) (fadeFromPercent * ThemeColors.alphaFraction(ThemeColors.dimColors[ThemeColors.theme]));
-        final int toAlpha = (int) (100 * ThemeColors.alphaFraction(ThemeColors.dimColors[ThemeColors.theme]));
+        final int fromAlpha = (int) (fadeFromPercent * ThemeColors.alphaOf(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]));
+        final int toAlpha = (int) (100 * ThemeColors.alphaOf(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]));
 
         ValueAnimator fadeoutAnimator = ValueAnimator.ofInt(
                 fromAlpha,
@@ -809,14 +809,14 @@ public class UserLandingActivity extends AppCompatActivity {
         final GradientDrawable linearLayoutDrawable = new GradientDrawable();
         linearLayoutDrawable.setCornerRadius(
                 ViewUtils.fillAndRadius(
-                        ThemeColors.placeholderColors[ThemeColors.theme],
+                        ThemeColors.chipColors[ThemeColors.currentTheme],
                         linearLayoutDrawable,
                         10f));
-        drawerLayout.setBackgroundColor(ThemeColors.dimColors[ThemeColors.theme]);
-        drawerScroll.setBackgroundColor(ThemeColors.backgroundColors[ThemeColors.theme]);
+        drawerLayout.setBackgroundColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+        drawerScroll.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         ((ImageView)drawerLayout.findViewById(R.id.image_user)).setColorFilter(
-                ThemeColors.placeholderColors[ThemeColors.theme]);
+                ThemeColors.chipColors[ThemeColors.currentTheme]);
 
         drawerLayout.findViewById(R.id.ll_user_title).setBackground(linearLayoutDrawable);
         // Placeholder bars get right margins as fractions of drawerWidth, so their lengths scale
@@ -828,7 +828,7 @@ public class UserLandingActivity extends AppCompatActivity {
         final GradientDrawable linearLayoutDrawable2 = new GradientDrawable();
         linearLayoutDrawable2.setCornerRadius(
                 ViewUtils.fillAndRadius(
-                        ThemeColors.placeholderColors[ThemeColors.theme],
+                        ThemeColors.chipColors[ThemeColors.currentTheme],
                         linearLayoutDrawable2,
                         7f));
         drawerLayout.findViewById(R.id.ll_user_subtitle).setBackground(linearLayoutDrawable);
@@ -871,28 +871,28 @@ public class UserLandingActivity extends AppCompatActivity {
             AppUtils2.dpToPx(50f), 0, (drawerWidth / 3) + AppUtils2.dpToPx(20f), 0);
 
         ((TextView)drawerLayout.findViewById(R.id.text_discover_follow)).setTextColor(
-                ThemeColors.textColors[ThemeColors.theme]);
+                ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
         final GradientDrawable accountButtonDrawable = new GradientDrawable();
         accountButtonDrawable.setCornerRadius(
                 ViewUtils.fillAndRadius(
-                        ThemeColors.accentColors[ThemeColors.theme],
+                        ThemeColors.linkColors[ThemeColors.currentTheme],
                         accountButtonDrawable,
                         5f));
         drawerLayout.findViewById(R.id.but_account_drawer).setBackground(accountButtonDrawable);
-        ((Button)drawerLayout.findViewById(R.id.but_account_drawer)).setTextColor(ThemeColors.contrastColors[ThemeColors.theme]);
+        ((Button)drawerLayout.findViewById(R.id.but_account_drawer)).setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
 
         drawerLayout.findViewById(R.id.but_signin_drawer).setBackground(null);
-        ((Button)drawerLayout.findViewById(R.id.but_signin_drawer)).setTextColor(ThemeColors.accentColors[ThemeColors.theme]);
+        ((Button)drawerLayout.findViewById(R.id.but_signin_drawer)).setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 
         final GradientDrawable upgradeButtonDrawable = new GradientDrawable();
         upgradeButtonDrawable.setCornerRadius(
                 ViewUtils.fillAndRadius(
-                        ThemeColors.upgradeColors[ThemeColors.theme],
+                        ThemeColors.linkColors[ThemeColors.currentTheme],
                         upgradeButtonDrawable,
                         5f));
         drawerLayout.findViewById(R.id.but_upgrade_drawer).setBackground(upgradeButtonDrawable);
-        ((Button)drawerLayout.findViewById(R.id.but_upgrade_drawer)).setTextColor(ThemeColors.contrastColors[ThemeColors.theme]);
+        ((Button)drawerLayout.findViewById(R.id.but_upgrade_drawer)).setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
     }
 
     // Applies colors and caption from the current intro step description.
@@ -909,21 +909,21 @@ public class UserLandingActivity extends AppCompatActivity {
             // Only a value starting with "#" is applied; otherwise the previous background stays.
             if (hexColor.startsWith("#"))
                 videoContainer.setBackgroundColor(Color.parseColor(hexColor));
-            skipText.setTextColor(ThemeColors.withAlpha(ThemeColors.textColors[themeIndex], 0.5f));
+            skipText.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[themeIndex], 0.5f));
             introActionText.setText(obj.getString("button_caption"));
             final boolean active = obj.getString("button_color").equals("active");
             if (active) {
                 introActionText.setTypeface(null, Typeface.BOLD);
-                introActionText.setTextColor(ThemeColors.contrastColors[themeIndex]);
+                introActionText.setTextColor(ThemeColors.secondaryColors[themeIndex]);
                 final GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(ThemeColors.accentColors[themeIndex]);
+                drawable.setColor(ThemeColors.linkColors[themeIndex]);
                 drawable.setCornerRadius(AppUtils2.dpToPx(25f));
                 introActionText.setBackground(drawable);
             } else {
                 introActionText.setTypeface(null, Typeface.NORMAL);
-                introActionText.setTextColor(ThemeColors.textColors[themeIndex]);
+                introActionText.setTextColor(ThemeColors.surfaceTextColors[themeIndex]);
                 final GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(ThemeColors.inactiveButtonColors[themeIndex]);
+                drawable.setColor(ThemeColors.overlayColors[themeIndex]);
                 drawable.setCornerRadius(AppUtils2.dpToPx(25f));
                 introActionText.setBackground(drawable);
             }
@@ -935,7 +935,7 @@ public class UserLandingActivity extends AppCompatActivity {
             final LinearLayout lineView = stepView.findViewById(R.id.ll_step_line);
             final GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(AppUtils2.dpToPx(2f));
-            drawable.setColor(ThemeColors.accentColors[themeIndex]);
+            drawable.setColor(ThemeColors.linkColors[themeIndex]);
             lineView.setBackground(drawable);
             // The current step is fully opaque; the others are half transparent.
             lineView.setAlpha(currentStep == i ? 1f : 0.5f);
@@ -989,10 +989,10 @@ public class UserLandingActivity extends AppCompatActivity {
                 } else {
                     // Without an author picture, a tinted placeholder image is shown.
                     imageTweet.setImageResource(2131165639);
-                    imageTweet.setColorFilter(ThemeColors.textColors[ThemeColors.theme]);
+                    imageTweet.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 }
                 final TextView textTweet = tweetLayout.findViewById(R.id.text_tweet);
-                textTweet.setTextColor(ThemeColors.textColors[ThemeColors.theme]);
+                textTweet.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 final String title = tweetObj.getString("author_name");
                 // On tablets the handle goes on its own line; on phones it follows the name after
                 // a space.
@@ -1003,11 +1003,11 @@ public class UserLandingActivity extends AppCompatActivity {
                 AppUtils2.setTitleSubtitle(textTweet, title, subTitle,
                         (int) ((InoReaderApp.isTablet ? 20 : 16) * scale),
                         (int) ((InoReaderApp.isTablet ? 16 : 14) * scale),
-                        ThemeColors.textColors[ThemeColors.theme],
-                        ThemeColors.secondaryTextColors[ThemeColors.theme]);
+                        ThemeColors.surfaceTextColors[ThemeColors.currentTheme],
+                        ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
                 final TextView textSubTweet = tweetLayout.findViewById(R.id.text_sub_tweet);
-                textSubTweet.setTextColor(InoReaderApp.isTablet ? ThemeColors.secondaryTextColors[ThemeColors.theme] : ThemeColors.textColors[ThemeColors.theme]);
+                textSubTweet.setTextColor(InoReaderApp.isTablet ? ThemeColors.mutedColors[ThemeColors.currentTheme] : ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
                 // Element 0 is the plain text; later elements map a tag name to its range.
                 final ArrayList linkColors = parseColorTags(tweetObj.getString("text"));
@@ -1023,7 +1023,7 @@ public class UserLandingActivity extends AppCompatActivity {
                     // stay plain.
                     if (map.get("color-blue") != null) {
                         final ColorRange color = (ColorRange) map.get("color-blue");
-                        spannableText.setSpan(new ForegroundColorSpan(ThemeColors.accentColors[ThemeColors.theme]), color.start, color.start + color.length, 0);
+                        spannableText.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), color.start, color.start + color.length, 0);
                     }
                 }
                 textSubTweet.setText(spannableText);
@@ -1104,7 +1104,7 @@ public class UserLandingActivity extends AppCompatActivity {
             topicLayout.setLayoutParams(lp);
 
             // The placeholder color stays if bg_color is missing or doesn't parse.
-            topicLayout.setBackgroundColor(ThemeColors.placeholderColors[ThemeColors.theme]);
+            topicLayout.setBackgroundColor(ThemeColors.chipColors[ThemeColors.currentTheme]);
 
             try {
                 final String bgColor = topic.optString("bg_color");

@@ -364,7 +364,7 @@ public class UserSignInActivity extends AppCompatActivity {
 					chooseGoogleAccount();
 				}
 				else {
-					ToastUtil.show(null, "Get accounts permission is denied", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+					ToastUtil.show(null, "Get accounts permission is denied", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 				}
 				break;
 			}
@@ -635,10 +635,10 @@ public class UserSignInActivity extends AppCompatActivity {
 				intent = AccountManager.newChooseAccountIntent(null, null, accountTypes, null, null, null, null);
 				startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
 			} else {
-				ToastUtil.show(null, "Google play services not available!", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+				ToastUtil.show(null, "Google play services not available!", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 			}
 		}
 		else
-			ToastUtil.show(null, "No Network Service!", ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+			ToastUtil.show(null, "No Network Service!", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 	}
 }

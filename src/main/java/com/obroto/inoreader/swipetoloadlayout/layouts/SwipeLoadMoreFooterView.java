@@ -67,7 +67,7 @@ public class SwipeLoadMoreFooterView extends FrameLayout implements LoadMoreList
      */
     public final void updateHints(Context context) {
         try {
-        if (InoReaderApp.settings.pullUpLoadsContent) {
+        if (InoReaderApp.settings.upPull) {
             if (InoReaderApp.appState.isNotificationEnabled) {
                 // The index is bounds-checked before get(), so an out-of-range selection falls
                 // through to the full-content label.

@@ -1,0 +1,302 @@
+package com.obroto.inoreader;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import unnamed.AppPreferences;
+import unnamed.InoReaderDatabase;
+import unnamed.Logger2;
+import unnamed.ReaderSession;
+
+/**
+ * The application: sets up the shared state when the process starts and holds it, with the
+ * device facts and app-wide flags, for every screen, service and widget.
+ */
+public class InoReaderApp extends Application {
+    /** Guards the settings files: loads and saves never interleave. */
+    public static final Object lock = new Object();
+    public static final Object fileLock = new Object();
+
+    public static InoReaderApp instance;
+    public static Context appContext;
+    public static Handler mainHandler;
+
+    public static ReaderSession appState;
+    public static AppPreferences settings;
+    public static DataManager dataManager;
+    public static InoReaderDatabase database;
+
+    /** The server's API address, ending in "/reader/api/0/"; a setting (AppPreferences.serverAddress). */
+    public static String apiBaseUrl = "";
+
+    public static PackageInfo packageInfo;
+    public static boolean isDebugBuild;
+    public static boolean isTablet;
+    public static boolean isLargeTablet;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int scaledDensitySize;
+    public static int pendingIntentFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+    /** Unread counts at or above this show as "limit+". */
+    public static int unreadCountLimit = 1000;
+
+    /** The id of the stream to open once the main screen is up (from a link or the start setting). */
+    public static String showItemWithId = "";
+    /** The push registration token sent to the server as DeviceToken. */
+    public static String unusedString = "";
+    public static String unusedStringM = "";
+    public static String unusedStringN = "";
+    public static String pendingFeed = "";
+    public static String pendingMessage = "";
+    public static String pendingText = "";
+    public static String pendingAction = "";
+    public static String backStreamId = "";
+    public static String launchState = "";
+    public static String webViewVersionInfo = "";
+
+    public static Activity currentActivity;
+    public static final ArrayList<Activity> visibleActivities = new ArrayList<>();
+    public static final ArrayList<Activity> deferredActivities = new ArrayList<>();
+    public static final Map<Activity, Integer> activityLayoutGenerations = new WeakHashMap<>();
+    public static int layoutGeneration;
+
+    public static int connectionChangeCount;
+    public static int networkConnected = -1;
+    public static int wifiConnected = -1;
+    public static int proxyMode;
+    public static int syncJobId = 1;
+
+    public static boolean unusedFlagS, unusedFlagO, unusedFlagG, unusedFlagP, unusedFlagL;
+    public static boolean articlesListChanged, reloadArticleList, reloadCountersPending, dataInitialized;
+    public static boolean uiTrimAllowed, backgroundTrimmed, inBackground, idleHandlerDisabled;
+    public static boolean offlineRetryPending, tokenExpired, sessionExpired, loggedIn;
+    public static boolean exitRequested, closingApp, exiting, finishLoginScreens, needsRestart, recreateMainP;
+    public static boolean markReadEnabled = true;
+    public static boolean debugLogging;
+    public static boolean articlesWidgetActive, forceWidgetUpdate, listWidgetUpdateRequested;
+    public static boolean purchasesPending, purchaseFailed, hasPendingPurchase, upgradeBlocked;
+    public static boolean feedSubscribed, isSubscribed, browser_run;
+    public static boolean restoredFromState, restoreSavedState, abortLoading, fullScreenDialog;
+    public static boolean externalActionPending, externalLinkOpened, openArticlesRequested;
+    public static boolean dbItemsLoading, splashExitFlag, webViewWarmedUp, refreshInActivity, resumeFlag;
+
+    public static InoReaderApp getInstance() {
+        return instance;
+    }
+
+    /** The main settings file, loaded into AppPreferences. */
+    public static String getSettingsPath() {
+        return appContext.getFilesDir().getAbsolutePath() + "/settings.ini";
+    }
+
+    /** Stores the server address (apiBaseUrl) in the settings file. */
+    public static void writeServerAddress() {
+        settings.serverAddress = apiBaseUrl;
+        settings.saveSettings();
+    }
+
+    public static boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Records the current connection as connected (1) / not (0), and on Wi-Fi or not. */
+    public static void updateNetworkState() {
+        ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        networkConnected = info != null && info.isConnected() ? 1 : 0;
+        wifiConnected = info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 0;
+    }
+
+    public static int getScreenOrientation(Context context) {
+        return context.getResources().getConfiguration().orientation;
+    }
+
+    public static boolean isKindleFire() {
+        return "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /** Tablets and phones both use the full screen width outside portrait tablet layouts. */
+    public static boolean isFullWidthMode() {
+        return !isTablet || getScreenOrientation(appContext) == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public static void updateFormFactor(Configuration configuration) {
+        isTablet = configuration.smallestScreenWidthDp >= 600;
+        isLargeTablet = configuration.smallestScreenWidthDp >= 720;
+        screenWidth = Math.round(configuration.screenWidthDp * appContext.getResources().getDisplayMetrics().density);
+        screenHeight = Math.round(configuration.screenHeightDp * appContext.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Starts over from the launcher screen, dropping the current task. */
+    public static void restartToBootstrap(Activity activity) {
+        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + ".activities.BootstrapActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public static void recreateActivity(Activity activity) {
+        activity.recreate();
+    }
+
+    public static void registerActivity(Activity activity) {
+        currentActivity = activity;
+        activityLayoutGenerations.put(activity, layoutGeneration);
+    }
+
+    /** Starts the background sync of feeds (SyncFeedsService reads the interval from the settings). */
+    public static void scheduleSyncJob() {
+        appContext.startService(new Intent().setClassName(appContext, appContext.getPackageName() + ".SyncFeedsService"));
+    }
+
+    private static final String[] WIDGET_PROVIDERS = {".InoReaderArticlesWidget", ".InoReaderListWidget"};
+
+    private static int[] widgetIds(String provider) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(appContext);
+        return manager.getAppWidgetIds(new ComponentName(appContext, appContext.getPackageName() + provider));
+    }
+
+    /** Records whether an articles widget is on the home screen, so syncs refresh it. */
+    public static void validateAppWidgets() {
+        articlesWidgetActive = widgetIds(WIDGET_PROVIDERS[0]).length > 0;
+    }
+
+    /** Asks every placed widget of the app to redraw with the current data. */
+    public static void updateAllWidgets() {
+        forceWidgetUpdate = true;
+        for (String provider : WIDGET_PROVIDERS) {
+            int[] ids = widgetIds(provider);
+            if (ids.length == 0) continue;
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            intent.setClassName(appContext, appContext.getPackageName() + provider);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+            appContext.sendBroadcast(intent);
+        }
+    }
+
+    /** From Android 12 the system splash screen is dismissed as soon as the first frame is ready. */
+    public static void applySplashScreenExit(Activity activity) {
+        splashExitFlag = true;
+        if (Build.VERSION.SDK_INT >= 31) {
+            activity.getSplashScreen().setOnExitAnimationListener(view -> view.remove());
+        }
+    }
+
+    /** A crashed WebView renderer: the screen holding it is closed instead of the whole app. */
+    public static boolean handleRenderProcessGone(Activity activity, WebView view, String screen, boolean finish) {
+        Logger2.error("INOREADER", screen + " WebView render process gone");
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+            view.destroy();
+        }
+        if (finish && activity != null) activity.finish();
+        return true;
+    }
+
+    public static boolean handleRenderProcessGone(Activity activity, WebView view, String screen) {
+        return handleRenderProcessGone(activity, view, screen, false);
+    }
+
+    /** Analytics are not available in this build; screen views are logged only. */
+    public static void trackScreenView(String screen) {
+        Logger2.debug("INOREADER", "Screen: " + screen);
+    }
+
+    public static void trackEvent(Context context, String category, String action, String label, long value) {
+        Logger2.debug("INOREADER", "Event: " + category + "/" + action + "/" + label + "/" + value);
+    }
+
+    public static void setLongPreference(String key, long value) {
+        SharedPreferences prefs = appContext.getSharedPreferences(appContext.getPackageName(), 0);
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    /** Writes a map as "key=value" lines to a file of that name in the app's files folder. */
+    public static void saveMapToFile(String name, Map<?, ?> map) {
+        synchronized (fileLock) {
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<?, ?> e : map.entrySet()) sb.append(e.getKey()).append('=').append(e.getValue()).append('\n');
+            try (FileOutputStream out = new FileOutputStream(new File(appContext.getFilesDir(), name))) {
+                out.write(sb.toString().getBytes("UTF-8"));
+            } catch (IOException e) {
+                Logger2.error("INOREADER", "saveMapToFile " + name + ": " + e);
+            }
+        }
+    }
+
+    public static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteRecursive(child);
+        file.delete();
+    }
+
+    public static long getDatabaseSize() {
+        return appContext.getDatabasePath(database.getDatabaseName()).length();
+    }
+
+    public static long getStorageUsed() {
+        return folderSize(new File(ReaderSession.getDataDir()));
+    }
+
+    private static long folderSize(File file) {
+        if (!file.isDirectory()) return file.length();
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) size += folderSize(child);
+        return size;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        mainHandler = new Handler(Looper.getMainLooper());
+        try {
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        isDebugBuild = BuildConfig.DEBUG;
+        updateFormFactor(getResources().getConfiguration());
+        scaledDensitySize = Math.round(getResources().getDisplayMetrics().density * 100);
+        settings = new AppPreferences(getSettingsPath());
+        apiBaseUrl = settings.serverAddress;
+        database = InoReaderDatabase.getInstance(this);
+        dataManager = new DataManager(this);
+        appState = new ReaderSession();
+    }
+}

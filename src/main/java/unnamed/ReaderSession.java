@@ -1,0 +1,591 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.format.DateUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.inotypes.InoLoggedUser;
+import com.obroto.inoreader.inotypes.UserInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Vector;
+
+/**
+ * The signed-in session and the state the screens share (InoReaderApp.appState): the user and
+ * account, the stream and article being read, the lists loaded from the server and the pending
+ * link to open.
+ */
+public class ReaderSession {
+    public Vector articleList = new Vector();
+    public int selectedIndex;
+    public ArrayList articles = new ArrayList();
+    public UserProfile account;
+    public String currentArticleId = "";
+    public int currentIndex;
+    public ArrayList subscriptionList = new ArrayList();
+    public InoFeedArticle currentArticle;
+    public String currentFeedId = "";
+    public String lastItemTitle = "";
+    public Vector navigationItems = new Vector();
+    public CacheManager cacheManager;
+    public ListPosition navigationCursor = new ListPosition();
+    public String userKey = "";
+    public String currentArticleUrl = "";
+    public boolean isSummarized;
+    public String currentArticleTitle = "";
+    public boolean isLocked;
+    public String lastItemLink = "";
+    public UserProfile user;
+    public ArrayList searchList = new ArrayList();
+    public int articleScrollY;
+    public String draftTags = "";
+    public String draftNote = "";
+    public String currentItemId = "";
+    public String streamId = "";
+    public boolean isFullContent;
+    public String currentItemTitle = "";
+    public String currentItemUrl = "";
+    public LinkedHashMap feedArticleMap = new LinkedHashMap();
+    public ArrayList subscriptions = new ArrayList();
+    public ArrayList pendingFolders = new ArrayList();
+    public String lastRequestTag = "";
+    public String pendingTag = "";
+    public int syncMode;
+    public ArrayList feedTags = new ArrayList();
+    public Vector groups = new Vector();
+    public int readPosition;
+    public UserInfo userInfo;
+    public ArrayList loggedUsers = new ArrayList();
+    public int maxArticleCount;
+    public long lastSyncTime;
+    public UserProfile profile;
+    public ArrayList ruleFieldLabels = new ArrayList();
+    public UserProfile userProfile;
+    public ArrayList feeds = new ArrayList();
+    public String userId = "";
+    public HashMap languageNames = new HashMap();
+    public String continuation = "";
+    public String phoneEventTitle = "";
+    public int selectedFeedIndex;
+    public ArrayList tagList = new ArrayList();
+    public JSONObject catalogJson;
+    public boolean isOnline;
+    public int errorCode;
+    public String authToken = "";
+    public ArrayList operatorLabels = new ArrayList();
+    public Vector configChangeTask = new Vector();
+    public Vector rules = new Vector();
+    public ArrayList notificationLabels = new ArrayList();
+    public ArrayList actionLabels = new ArrayList();
+    public String accountId = "";
+    public ArrayList children = new ArrayList();
+    public boolean allArticlesLoaded;
+    public String userPictureUrl = "";
+    public int buttonBarHeight;
+    public ArrayList fontSizes = new ArrayList();
+    public JSONArray pendingItems;
+    public String streamTitle = "";
+    public Vector recentList = new Vector();
+    public HashMap translateLanguages = new HashMap();
+    public String lastMessage = "";
+    public String userEmail = "";
+    public boolean isRefreshing;
+    public boolean isConnected;
+    public boolean isLoading;
+    public String lastSearchKey = "";
+    public int currentPage;
+    public HashMap languages = new HashMap();
+    public ArrayList pendingArticles = new ArrayList();
+    public String currentStreamId = "";
+    public String draftUrl = "";
+    public int unreadCount;
+    public boolean filterApplied;
+    public String userName = "";
+    public JSONObject subscriptionTree;
+    public ArrayList dbItems = new ArrayList();
+    public boolean isLoggingIn;
+    public boolean searchMode;
+    public ArrayList feedItems = new ArrayList();
+    public String currentTitle = "";
+    public ArrayList viewedPromoIds = new ArrayList();
+    public ArrayList displayConfigs = new ArrayList();
+    public boolean searchActive;
+    public ArrayList textSizeSettings = new ArrayList();
+    public ArrayList themeSettings = new ArrayList();
+    public boolean contentReady;
+    public boolean finishRequested;
+    public ArrayList ruleList = new ArrayList();
+    public boolean isNotificationEnabled;
+    public ArrayList styleRules = new ArrayList();
+    public ArrayList allSubscriptions = new ArrayList();
+    public int previousIndex;
+    public Vector tags = new Vector();
+    public ArrayList textSizes = new ArrayList();
+    public int pageIndex;
+    public ArrayList cardImageWidth = new ArrayList();
+    public ArrayList filters = new ArrayList();
+    public int selectedFilter;
+    public String activeItemId = "";
+    public ListPosition activePosition = new ListPosition();
+    public ArrayList feedColors = new ArrayList();
+    public boolean isSubscribed;
+    public String pendingStartItem = "";
+    public String pendingLoginId = "";
+    public InoFeedArticle readLaterItem;
+    public boolean reachedEnd;
+    public InoFeedArticle libraryItem;
+    public int pageNumber;
+    public HashMap categoryFeeds = new HashMap();
+    public ArrayList feedEntries = new ArrayList();
+    public int editedRuleIndex;
+    public boolean isFocused;
+    public boolean isRead;
+    public boolean showMediaPending;
+    public ArrayList offlineItems = new ArrayList();
+    public String catalogQuery = "";
+    public boolean newUserPending;
+    public String sortOrder = "";
+    public String lastQuery = "";
+    public boolean offlineMode;
+    public String actionContext = "";
+    public boolean inPageView;
+    public boolean needsRefresh;
+    public boolean articlesChanged;
+    public String extraParams = "";
+    public String searchParams = "";
+    public boolean articleViewActive;
+    public boolean hasUnread;
+    public boolean closeRequested;
+    public boolean webViewPending;
+    public ArrayList matchTypeNames = new ArrayList();
+    public ArrayList languageLabels = new ArrayList();
+    public int articleIndex;
+    public boolean refreshArticles;
+    public String selectedEmail = "";
+    public boolean nextSectionRequested;
+    public int nextSectionIndex;
+    public String streamIds = "";
+    public String token = "";
+    public boolean overusagePopupPending;
+    public String rootStreamId = "";
+    public String billingClient = "";
+    public ArrayList searchFilters = new ArrayList();
+    public Vector categoryChildren = new Vector();
+    public HashMap labelTable = new HashMap();
+    public ArrayList supportedLanguages = new ArrayList();
+    public ArrayList childrenByGroup = new ArrayList();
+    public ArrayList ruleEntries = new ArrayList();
+    public ArrayList ruleExtraEntries = new ArrayList();
+    public ListPosition viewPosition = new ListPosition();
+    public boolean purchaseCheckPending;
+    public ArrayList itemCache = new ArrayList();
+    public int pagePosition;
+    public boolean catalogVisible;
+    public String tagContext = "";
+    public boolean isSyncing;
+    public boolean globalSearch;
+    public String tabletEventTitle = "";
+    public boolean settingsSaved;
+    public int returnState;
+    public String socksServerPort = "";
+    public boolean extendedTimeout;
+    public ArrayList matchTypeLabels = new ArrayList();
+    public boolean isLoaded;
+    public boolean exitRequested;
+    public ArrayList matchFieldNames = new ArrayList();
+    public ArrayList actionNames = new ArrayList();
+    public JSONObject landingData;
+    public String streamLabel = "";
+    public String streamFilter = "";
+    public boolean discoverChanged;
+    public boolean locked;
+    public ArrayList filterRules = new ArrayList();
+    public boolean profileUpdated;
+    public boolean restoreScroll;
+    public ArrayList pendingSyncs = new ArrayList();
+    public ArrayList pendingTags = new ArrayList();
+    public int confirmedCount;
+    public String shareServiceName = "";
+    public boolean restartRequested;
+    public boolean restoreSelectionPending;
+    public HashMap pendingStatus = new HashMap();
+    public ArrayList languageList = new ArrayList();
+    public boolean allowFastOpen;
+    public ArrayList expandableItems = new ArrayList();
+    public ArrayList pendingSubscriptions = new ArrayList();
+    public long lastUpdateSeconds;
+    public boolean settingsChanged;
+    public HashMap translateToLanguages = new HashMap();
+    public HashMap languageMap = new HashMap();
+    public String topicList = "";
+    public boolean treeLoading;
+    public String menuStreamId = "";
+    public String connectedServiceName = "";
+    public String previousStreamId = "";
+    public String activeGroupId = "";
+    public String activeLink = "";
+    public String catalogCategory = "";
+    public String savedFeedId = "";
+    public String savedItemId = "";
+    public String savedItemTitle = "";
+    public String savedItemUrl = "";
+    public String streamSubtitle = "";
+    public String customCss = "";
+    public String articleStyleSheet = "";
+    public String itemXmlUrl = "";
+    public int loadedCount;
+    public int lastPosition;
+    public int lastOffset;
+    public int lastIndex;
+    public int maxRules;
+    public int currentPosition;
+    public int ruleLimit;
+    public int filterLimit;
+    public int subscriptionCount;
+    public int retryCount;
+    public int feedCount;
+    public int columnCount;
+    public int totalUnreadCount;
+    public int unreadTotal;
+    public int footerHeight;
+    public int totalCount;
+    public int pendingCount;
+    public int bottomInset;
+    public int selectedPosition;
+    public int lastViewMode;
+    public Boolean isSyncPaused;
+    public ArrayList systemItems = new ArrayList();
+    public ArrayList systemDividers = new ArrayList();
+    public ArrayList pinnedItems = new ArrayList();
+    public ArrayList extraItems = new ArrayList();
+    public ArrayList categories = new ArrayList();
+    public LocalBroadcastManager broadcastManager;
+    public ArticleState discoverItem;
+    public ArticleState starredItem;
+    public ArticleState allArticlesItem;
+    public ArticleState loadingItem;
+    public ArticleState allFeedsCategory;
+    public FilterRule editedFilter;
+    public FilterRule editedRule;
+    /** Set once the article list has been loaded with the paid plan's extras for this session. */
+    public boolean isPremium;
+    /** The main screen the session currently serves. */
+    public WeakReference<Activity> hostActivity = new WeakReference<>(null);
+
+    /** The search options of the article list (query, match, sort, read state, date range, language). */
+    public FilterPreferences searchFilter;
+    /** Loads and caches the pictures of articles, feeds and users for the lists. */
+    public ArticleImageLoader imageLoader;
+
+    /** The offline-kept stream with this id, or null. */
+    public OfflineItem getOfflineItem(String streamId) {
+        int index = getOfflineIndex(streamId);
+        return index < 0 ? null : (OfflineItem) this.offlineItems.get(index);
+    }
+
+    /** The position of the stream among the offline-kept ones, or -1. */
+    public int getOfflineIndex(String streamId) {
+        for (int i = 0; i < this.offlineItems.size(); i++) {
+            if (((OfflineItem) this.offlineItems.get(i)).id.equals(streamId)) return i;
+        }
+        return -1;
+    }
+
+    /** The unread count of a stream as the navigation list holds it; the whole list's count for the current stream otherwise. */
+    public int getUnreadCount(String streamId) {
+        for (Object o : this.subscriptions) {
+            ArticleState item = (ArticleState) o;
+            if (streamId.equals(item.label)) return item.priority;
+        }
+        return streamId.equals(this.currentArticleId) ? this.unreadCount : 0;
+    }
+
+    /** One article fewer is unread in the current list and its stream. */
+    public void decrementUnread(int position) {
+        adjustUnread(position, -1);
+    }
+
+    public void incrementUnread(int position) {
+        adjustUnread(position, 1);
+    }
+
+    private void adjustUnread(int position, int delta) {
+        this.unreadCount = Math.max(0, this.unreadCount + delta);
+        String stream = this.currentArticleId;
+        if (position >= 0 && position < this.articleList.size() && this.articleList.get(position) instanceof InoFeedArticle) {
+            stream = ((InoFeedArticle) this.articleList.get(position)).origin_id;
+        }
+        for (Object o : this.subscriptions) {
+            ArticleState item = (ArticleState) o;
+            if (item.label.equals(stream) || item.label.equals(this.currentArticleId)) item.priority = Math.max(0, item.priority + delta);
+        }
+    }
+
+    /** Marks the article at index read in the list, with the counters. */
+    public void markRead(int index) {
+        if (index < 0 || index >= this.articleList.size()) return;
+        InoFeedArticle article = (InoFeedArticle) this.articleList.get(index);
+        if (article.category_readed == 0) {
+            article.category_readed = 1;
+            decrementUnread(index);
+        }
+    }
+
+    public void markUnread(int index) {
+        if (index < 0 || index >= this.articleList.size()) return;
+        InoFeedArticle article = (InoFeedArticle) this.articleList.get(index);
+        if (article.category_readed != 0) {
+            article.category_readed = 0;
+            incrementUnread(index);
+        }
+    }
+
+    /** The language code the UI is shown in: the app's language setting, else the device's. */
+    public String getLanguage() {
+        String language = InoReaderApp.settings.language;
+        return language != null && language.length() > 0 ? language : java.util.Locale.getDefault().getLanguage();
+    }
+
+    public static boolean isInitialized() {
+        return InoReaderApp.appState != null;
+    }
+
+    public static void initialize() {
+        InoReaderApp.appState = new ReaderSession();
+    }
+
+    /** Reads the stored key of the signed-in user; true when there is one. */
+    public boolean loadUserKey() {
+        String key = InoReaderApp.database.getParamValue("user_key");
+        this.userKey = key == null ? "" : key;
+        return this.userKey.length() > 0;
+    }
+
+    public void saveUserKey() {
+        InoReaderApp.database.setParamValue("user_key", this.userKey);
+    }
+
+    public boolean isLoggedIn() {
+        return this.userKey != null && this.userKey.length() > 0;
+    }
+
+    /** True once the signed-in account's profile, with its e-mail, is known. */
+    public boolean hasEmail() {
+        return this.account != null && this.account.email != null && this.account.email.length() > 0;
+    }
+
+    /** True for any paid plan. */
+    public boolean isProAccount() {
+        if (this.account == null || this.account.accountType == null) return false;
+        String type = this.account.accountType;
+        return type.length() > 0 && !type.equalsIgnoreCase("free") && !type.equalsIgnoreCase("basic");
+    }
+
+    public boolean isFreePlan() {
+        return !isProAccount();
+    }
+
+    /** True on the top plan, which has nothing to upgrade to. */
+    public boolean isHighestPlan() {
+        return this.account != null && "pro".equalsIgnoreCase(this.account.accountType);
+    }
+
+    public void attachActivity(Activity activity) {
+        this.hostActivity = new WeakReference<>(activity);
+        if (this.broadcastManager == null) {
+            this.broadcastManager = LocalBroadcastManager.getInstance(activity.getApplicationContext());
+        }
+    }
+
+    /** Stores the active user (key, id, name, e-mail, picture) and the other signed-in accounts. */
+    public void saveUser() {
+        saveUserKey();
+        InoReaderApp.database.setParamValue("userId", this.userId);
+        InoReaderApp.database.setParamValue("user_name", this.userName);
+        InoReaderApp.database.setParamValue("user_email", this.userEmail);
+        InoReaderApp.database.setParamValue("user_picture", this.userPictureUrl);
+        saveLoggedUsers();
+    }
+
+    /** Reads back what saveUser stored, with the profile and offline streams kept for this user. */
+    public void loadUserData() {
+        loadUserKey();
+        this.userId = paramOrEmpty("userId");
+        this.userName = paramOrEmpty("user_name");
+        this.userEmail = paramOrEmpty("user_email");
+        this.userPictureUrl = paramOrEmpty("user_picture");
+        this.loggedUsers.clear();
+        try {
+            JSONArray users = new JSONArray(paramOrEmpty("logged_users").length() > 0 ? paramOrEmpty("logged_users") : "[]");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject o = users.getJSONObject(i);
+                InoLoggedUser user = new InoLoggedUser();
+                user.userId = o.optString("userId");
+                user.userName = o.optString("userName");
+                user.userEmail = o.optString("userEmail");
+                user.userPictureUrl = o.optString("userPictureUrl");
+                user.userKey = o.optString("userKey");
+                this.loggedUsers.add(user);
+            }
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("loadUserData logged users: "), "INOREADER");
+        }
+        UserProfile stored = InoReaderApp.database.getUserInfo();
+        this.account = stored != null && this.userId.equals(stored.userId) ? stored : null;
+        this.offlineItems = InoReaderApp.database.getOfflineItems();
+    }
+
+    /** Keeps the active user in the list of other accounts (appended, or its entry refreshed), before another one takes over. */
+    public void addLoggedUser() {
+        if (this.userKey == null || this.userKey.length() == 0) return;
+        InoLoggedUser user = new InoLoggedUser();
+        user.userId = this.userId;
+        user.userName = this.userName;
+        user.userEmail = this.userEmail;
+        user.userPictureUrl = this.userPictureUrl;
+        user.userKey = this.userKey;
+        int index = indexOfLoggedUser(this.userId);
+        if (index >= 0) this.loggedUsers.set(index, user);
+        else this.loggedUsers.add(user);
+        saveLoggedUsers();
+    }
+
+    /** Drops the now active user from the list of other accounts. */
+    public void removeLoggedUser() {
+        int index = indexOfLoggedUser(this.userId);
+        if (index >= 0) {
+            this.loggedUsers.remove(index);
+            saveLoggedUsers();
+        }
+    }
+
+    private int indexOfLoggedUser(String id) {
+        for (int i = 0; i < this.loggedUsers.size(); i++) {
+            if (((InoLoggedUser) this.loggedUsers.get(i)).userId.equals(id)) return i;
+        }
+        return -1;
+    }
+
+    private void saveLoggedUsers() {
+        JSONArray users = new JSONArray();
+        try {
+            for (Object o : this.loggedUsers) {
+                InoLoggedUser user = (InoLoggedUser) o;
+                users.put(new JSONObject().put("userId", user.userId).put("userName", user.userName)
+                        .put("userEmail", user.userEmail).put("userPictureUrl", user.userPictureUrl).put("userKey", user.userKey));
+            }
+        } catch (Exception e) {
+            ErrorLogger.logException(e, new StringBuilder("saveLoggedUsers: "), "INOREADER");
+        }
+        InoReaderApp.database.setParamValue("logged_users", users.toString());
+    }
+
+    private static String paramOrEmpty(String name) {
+        String value = InoReaderApp.database.getParamValue(name);
+        return value == null ? "" : value;
+    }
+
+    /** True when the stream is kept for offline reading. */
+    public boolean hasSource(String streamId) {
+        for (Object o : this.offlineItems) {
+            if (((OfflineItem) o).id.equals(streamId)) return true;
+        }
+        return false;
+    }
+
+    /** Whether the landing intro was shown before; the first call marks it shown. */
+    public boolean introShown() {
+        SharedPreferences prefs = InoReaderApp.appContext.getSharedPreferences(InoReaderApp.appContext.getPackageName(), 0);
+        boolean shown = prefs.getBoolean("IntroShown", false);
+        if (!shown) prefs.edit().putBoolean("IntroShown", true).apply();
+        return shown;
+    }
+
+    /** Keeps the row layout chosen for a stream (item_settings), with the order already saved for it. */
+    public void saveItemSetting(String streamId, int viewStyle) {
+        RowState row = new RowState();
+        row.id = streamId;
+        row.viewStyle = viewStyle;
+        for (Object o : InoReaderApp.database.loadItemSettings()) {
+            if (((RowState) o).id.equals(streamId)) row.viewOrder = ((RowState) o).viewOrder;
+        }
+        Vector rows = new Vector();
+        rows.add(row);
+        InoReaderApp.database.saveItemSettings(rows);
+    }
+
+    public static String urlEncode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
+    /** A past moment, in milliseconds, as text relative to now ("5 minutes ago"). */
+    public static String formatRelativeTime(double timeMillis) {
+        return DateUtils.getRelativeTimeSpanString((long) timeMillis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    /** The day an article was published, as the list's section header shows it. */
+    public static String formatArticleDate(Context context, InoFeedArticle article) {
+        long millis = article.published * 1000L;
+        if (DateUtils.isToday(millis)) return DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS).toString();
+        return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
+    }
+
+    /** The folder the app keeps its downloaded article files in. */
+    public static String getDataDir() {
+        return InoReaderApp.appContext.getFilesDir().getAbsolutePath() + "/InoReader";
+    }
+
+    public static void writeToFile(String name, String text) {
+        File file = new File(getDataDir(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        } catch (IOException e) {
+        }
+    }
+
+    /** The text of a file written by writeToFile, or "" when there is none. */
+    public static String readFromFile(String name) {
+        File file = new File(getDataDir(), name);
+        if (!file.exists()) return "";
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] bytes = new byte[(int) file.length()];
+            int n = 0;
+            while (n < bytes.length) {
+                int r = in.read(bytes, n, bytes.length - n);
+                if (r < 0) break;
+                n += r;
+            }
+            return new String(bytes, 0, n, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Deletes the downloaded files of one article. */
+    public static void deleteArticleDir(long articleId) {
+        InoReaderApp.deleteRecursive(new File(getDataDir(), Long.toString(articleId)));
+    }
+}
