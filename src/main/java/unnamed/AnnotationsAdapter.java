@@ -85,7 +85,7 @@ public final class AnnotationsAdapter extends BaseAdapter {
                   annotationView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Merriweather-Regular.ttf"));
                   annotationView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                   String text = annotation.getString("text");
-                  annotationView.highlightColor = ThemeColors.highlightColors[ThemeColors.currentTheme];
+                  annotationView.backgroundColor = ThemeColors.highlightColors[ThemeColors.currentTheme];
                   annotationView.setLineSpacing(AppUtils2.dpToPx(3.0F), 1.0F);
                   annotationView.setText(text);
                } else {

@@ -180,10 +180,10 @@ public final class ApiTask extends AsyncTask {
 
                 // The article list may have changed while the request ran; if the index is out of
                 // range, nothing is updated.
-                if (contentFragment.articleIndex < 0 || contentFragment.articleIndex >= InoReaderApp.appState.articles.size()) {
+                if (contentFragment.articleIndex < 0 || contentFragment.articleIndex >= InoReaderApp.appState.articleList.size()) {
                     return;
                 }
-                InoFeedArticle oldArticle = (InoFeedArticle) InoReaderApp.appState.articles.get(contentFragment.articleIndex);
+                InoFeedArticle oldArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(contentFragment.articleIndex);
 
                 // Only the first parsed article is used.
                 if (success && queueState.queue.size() > 0) {
@@ -192,7 +192,7 @@ public final class ApiTask extends AsyncTask {
                     article.translationStatus = 0;
                     article.localState = oldArticle.localState;
 
-                    InoReaderApp.appState.articles.set(contentFragment.articleIndex, article);
+                    InoReaderApp.appState.articleList.set(contentFragment.articleIndex, article);
                     contentFragment.loadArticleHtml();
 
                     // When bit 1 of the old article's flags is set, the old article is written to
@@ -251,16 +251,16 @@ public final class ApiTask extends AsyncTask {
                                 3000);
                     } else if (queueState2.queue.size() == 1 &&
                             pageActivity.pendingIndex >= 0 &&
-                            pageActivity.pendingIndex < InoReaderApp.appState.articles.size()) {
+                            pageActivity.pendingIndex < InoReaderApp.appState.articleList.size()) {
 
-                        InoFeedArticle oldArticle = (InoFeedArticle) InoReaderApp.appState.articles.get(pageActivity.pendingIndex);
+                        InoFeedArticle oldArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(pageActivity.pendingIndex);
                         InoFeedArticle newArticle = (InoFeedArticle) queueState2.queue.get(0);
                         // The replacement keeps the old timestamps and local state.
                         newArticle.crawlTimeMsec = oldArticle.crawlTimeMsec;
                         newArticle.timestampUsec = oldArticle.timestampUsec;
                         newArticle.localState = oldArticle.localState;
 
-                        InoReaderApp.appState.articles.set(pageActivity.pendingIndex, newArticle);
+                        InoReaderApp.appState.articleList.set(pageActivity.pendingIndex, newArticle);
                         // -1 marks that no replacement is pending.
                         pageActivity.pendingIndex = -1;
 

@@ -61,6 +61,12 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class AppUtils2 {
+    /** Fills drawable with color and returns radiusDp in pixels, for setCornerRadius. */
+    public static float fillAndRadius(Integer color, GradientDrawable drawable, float radiusDp) {
+        drawable.setColor(color);
+        return dpToPx(radiusDp);
+    }
+
     public static Method cachedMethod;
     public static final BillingConfig igHolder = new BillingConfig(11);
     public static volatile zzif cachedClient;

@@ -38,7 +38,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             // The multi-window check runs only above API 24 and only while the fragment is still
             // attached to an activity.
             if (Build.VERSION.SDK_INT > 24 && this.host.getActivity() != null)
-               CompatUtils2.isInMultiWindowMode(this.host.getActivity());
+               this.host.getActivity().isInMultiWindowMode();
 
             // The dialog is built on host.activity, while the count badges below read resources
             // through getActivity().

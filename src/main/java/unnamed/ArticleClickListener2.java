@@ -532,11 +532,11 @@ public final class ArticleClickListener2
                 // checked. An article is marked only if its visual value is non-negative and it is
                 // still unread (category_readed == 0).
                 for (int i = 0; i < lastVisiblePosition; i++) {
-                    if (((InoFeedArticle) InoReaderApp.appState.articles.get(i)).visual >= 0
-                            && ((InoFeedArticle) InoReaderApp.appState.articles.get(i)).category_readed == 0) {
-                        String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appState.articles.get(i)).id.longValue());
+                    if (((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).visual >= 0
+                            && ((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).category_readed == 0) {
+                        String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).id.longValue());
                         params.add(new NameValuePair("i", articleId));
-                        ((InoFeedArticle) InoReaderApp.appState.articles.get(i)).category_readed = 1;
+                        ((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).category_readed = 1;
                         markedCount++;
                         // The local flag and the session read state are both updated before the
                         // server sync. The list therefore shows the change right away, even if the
@@ -691,7 +691,7 @@ public final class ArticleClickListener2
                         data.searchPage = 0;
                         fragment.reloadArticles(true);
                     }
-                    if (InoReaderApp.appState.articles.size() > 0) {
+                    if (InoReaderApp.appState.articleList.size() > 0) {
                         fragment.emptyState.setVisibility(8);
                     }
                     fragment.searchBar.setVisibility(0);

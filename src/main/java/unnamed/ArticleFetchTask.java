@@ -327,7 +327,7 @@ public final class ArticleFetchTask extends AsyncTask {
                      if(InoReaderApp.appState.currentArticleId.equals("/article/") || InoReaderApp.appState.selectedIndex == 0) {
                         // If the first item has id 0 and something follows it, selection moves to
                         // index 1.
-                        if(InoReaderApp.appState.selectedIndex == 0 && ((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).id.longValue() == 0L && InoReaderApp.appState.articleList.size() > 1) {
+                        if(InoReaderApp.appState.selectedIndex == 0 && ((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).id == 0L && InoReaderApp.appState.articleList.size() > 1) {
                            InoReaderApp.appState.selectedIndex = 1;
                         }
 
@@ -337,7 +337,7 @@ public final class ArticleFetchTask extends AsyncTask {
                            ((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
                            ArrayList tagParams = new ArrayList();
                            tagParams.add(new NameValuePair("a", "user/-/state/com.google/read"));
-                           tagParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id.longValue())));
+                           tagParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
                            ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", tagParams);
                         }
 
@@ -384,7 +384,7 @@ public final class ArticleFetchTask extends AsyncTask {
                      }
 
                      tagParams.add(new NameValuePair(action, "user/-/state/com.google/read"));
-                     tagParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id.longValue())));
+                     tagParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
                      ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", tagParams);
                      // On this path the unread counter is also decremented for the selected
                      // article.

@@ -60,7 +60,7 @@ public final class ArticleFilterPanel {
         entries.putAll(InoReaderApp.appState.languages);
         // The current language is turned into a string to compare with the map keys. The listener
         // gets this same map instance, so it sees the entries in the order they were shown.
-        new ImageLoader(6).showChoiceDialog(host, host.getString(R.string.menu_item_language), "" + InoReaderApp.appState.searchFilter.language, entries,
+        new ImageLoader(6).showChoiceDialog(host, host.getString(R.string.menu_item_language), "" + InoReaderApp.appState.searchFilter.languageCode, entries,
             new PickerListener(this, 27, entries));
     }
 

@@ -88,7 +88,7 @@ public final class ArticleMenuListener implements View.OnClickListener {
                        // becoming 1 sends "a".
                        postParams.add(new NameValuePair(InoReaderApp.appState.currentArticle.category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
                        // The id is sent as a decimal string, for example 12345 becomes "12345".
-                       postParams.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id.longValue())));
+                       postParams.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id)));
                        ReaderUtils.editTag(-1, "", postParams);
                        // The unread counter moves opposite to the new state: now read decrements,
                        // now unread increments. The count for currentArticleId is then fetched
@@ -123,7 +123,7 @@ public final class ArticleMenuListener implements View.OnClickListener {
                     InoReaderApp.appState.currentArticle.category_fav = InoReaderApp.appState.currentArticle.category_fav == 0 ? 1 : 0;
                     ArrayList<NameValuePair> postParams = new ArrayList();
                     postParams.add(new NameValuePair(InoReaderApp.appState.currentArticle.category_fav == 0 ? "r" : "a", "user/-/state/com.google/starred"));
-                    postParams.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id.longValue())));
+                    postParams.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id)));
                     ReaderUtils.editTag(-1, "", postParams);
                 } catch (Exception e3) {
                 }

@@ -2,9 +2,11 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.PageActivity;
@@ -18,7 +20,7 @@ import java.util.LinkedHashMap;
  * the extra page is enabled, view mode is 1, the owner has a subscription or category, and
  * hasExtraPage holds. For example, 20 articles give 21 pages, and page 20 is a LastPageFragment.
  */
-public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
+public final class ArticlePagerAdapter2 extends FragmentStatePagerAdapter {
 	public final int kind;
 	public final Object owner;
 	public final SparseArray views;
@@ -30,9 +32,9 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 		this.owner = activity;
 		int pageCount;
 		if (InoReaderApp.dataManager.extraPageEnabled && InoReaderApp.settings.viewMode == 1 && activity.subscriptionItem != null && InoReaderApp.dataManager.hasExtraPage()) {
-			pageCount = InoReaderApp.dataManager.articleList.size() + 1;
+			pageCount = InoReaderApp.appState.articleList.size() + 1;
 		} else {
-			pageCount = InoReaderApp.dataManager.articleList.size();
+			pageCount = InoReaderApp.appState.articleList.size();
 		}
 
 		this.count = pageCount;
@@ -45,9 +47,9 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 		this.owner = fragment;
 		int pageCount;
 		if (InoReaderApp.dataManager.extraPageEnabled && InoReaderApp.settings.viewMode == 1 && fragment.currentCategory != null && InoReaderApp.dataManager.hasExtraPage()) {
-			pageCount = InoReaderApp.dataManager.articleList.size() + 1;
+			pageCount = InoReaderApp.appState.articleList.size() + 1;
 		} else {
-			pageCount = InoReaderApp.dataManager.articleList.size();
+			pageCount = InoReaderApp.appState.articleList.size();
 		}
 
 		this.count = pageCount;
@@ -67,8 +69,8 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 						// Map page positions to the articles that are shown as pages
 						int position = 0;
 						int mapped = 0;
-						while (position < InoReaderApp.dataManager.articleList.size()) {
-							int visual = ((InoFeedArticle) InoReaderApp.dataManager.articleList.get(position)).visual;
+						while (position < InoReaderApp.appState.articleList.size()) {
+							int visual = ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual;
 							// Only articles with visual at least 0 or equal to -108, and other
 							// than 1001 and 1002, get a page. For example, visuals [5, -1, 1001,
 							// 7] map page 0 to article 0 and page 1 to article 3, which gives 2
@@ -99,7 +101,7 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 	}
 
 	@Override
-	public int getItemPosition() {
+	public int getItemPosition(Object object) {
 		switch (this.kind) {
 			case 0:
 				return -2;
@@ -109,28 +111,28 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 	}
 
 	@Override
-	public Fragment instantiateItem(PagerView container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = null;
 		switch (this.kind) {
 			case 0:
 				try {
 					// Created fragments are kept by page position. On an exception the failure is
 					// logged and null is returned.
-					Fragment created = super.instantiateItem(container, position);
+					Fragment created = (Fragment) super.instantiateItem(container, position);
 					this.views.put(position, created);
 					fragment = created;
 				} catch (Exception e) {
-					LogHelper.logException(e, new StringBuilder("PageActivity instantiateItem exception: "), "INOREADER");
+					ErrorLogger.logException(e, new StringBuilder("PageActivity instantiateItem exception: "), "INOREADER");
 				}
 
 				return fragment;
 			default:
 				try {
-					Fragment created = super.instantiateItem(container, position);
+					Fragment created = (Fragment) super.instantiateItem(container, position);
 					this.views.put(position, created);
 					fragment = created;
 				} catch (Exception e) {
-					LogHelper.logException(e, new StringBuilder("PageFragment instantiateItem exception: "), "INOREADER");
+					ErrorLogger.logException(e, new StringBuilder("PageFragment instantiateItem exception: "), "INOREADER");
 				}
 
 				return fragment;
@@ -154,17 +156,17 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 				PageActivity activity = (PageActivity) this.owner;
 				Logger2.log("BBB", "=== PageActivity notifyDataSetChanged ===");
 				if (InoReaderApp.dataManager.extraPageEnabled && InoReaderApp.settings.viewMode == 1 && activity.subscriptionItem != null && InoReaderApp.dataManager.hasExtraPage()) {
-					this.count = InoReaderApp.dataManager.articleList.size() + 1;
+					this.count = InoReaderApp.appState.articleList.size() + 1;
 				} else {
-					this.count = InoReaderApp.dataManager.articleList.size();
+					this.count = InoReaderApp.appState.articleList.size();
 				}
 
 				activity.indexMap.clear();
 				if (InoReaderApp.settings.articlesFilter != 0) {
 					int position = 0;
 					int mapped = 0;
-					while (position < InoReaderApp.dataManager.articleList.size()) {
-						int visual = ((InoFeedArticle) InoReaderApp.dataManager.articleList.get(position)).visual;
+					while (position < InoReaderApp.appState.articleList.size()) {
+						int visual = ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual;
 						// Uses the same page filter as getCount, so both methods map pages to
 						// articles identically.
 						if (visual < 0 && visual != -108 || visual == 1001 || visual == 1002) {
@@ -191,9 +193,9 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 				PageFragment fragment = (PageFragment) this.owner;
 				Logger2.log("BBB", "=== PageFragment notifyDataSetChanged ===");
 				if (InoReaderApp.dataManager.extraPageEnabled && InoReaderApp.settings.viewMode == 1 && fragment.currentCategory != null && InoReaderApp.dataManager.hasExtraPage()) {
-					this.count = InoReaderApp.dataManager.articleList.size() + 1;
+					this.count = InoReaderApp.appState.articleList.size() + 1;
 				} else {
-					this.count = InoReaderApp.dataManager.articleList.size();
+					this.count = InoReaderApp.appState.articleList.size();
 				}
 
 				super.notifyDataSetChanged();
@@ -201,13 +203,13 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 	}
 
 	@Override
-	public Fragment createItem(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (this.kind) {
 			case 0: {
 				PageActivity activity = (PageActivity) this.owner;
 				try {
-					int size = InoReaderApp.dataManager.articleList.size();
+					int size = InoReaderApp.appState.articleList.size();
 					int articleIndex;
 					if (InoReaderApp.settings.articlesFilter != 0) {
 						size = activity.indexMap.size();
@@ -242,7 +244,7 @@ public final class ArticlePagerAdapter2 extends FragmentPageAdapter {
 			default:
 				PageFragment pageFragment = (PageFragment) this.owner;
 				try {
-					if (position < InoReaderApp.dataManager.articleList.size()) {
+					if (position < InoReaderApp.appState.articleList.size()) {
 						ContentFrameFragment frameFragment = new ContentFrameFragment();
 						frameFragment.articlePosition = position;
 						// Kind 1 never filters, so the page position is also the article position.

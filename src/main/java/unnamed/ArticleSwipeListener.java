@@ -54,7 +54,7 @@ public final class ArticleSwipeListener extends SwipeListener {
         Logger2.log("INOREADER", "=== SWIPE onActionStart: ");
         ArticlesAdapter adapter = this.adapter;
         SwipeToLoadLayout swipeLayout = adapter.swipeToLoadLayout;
-        if (swipeLayout != null && !ConfigBase.isBusy(swipeLayout.status)) {
+        if (swipeLayout != null && !(SwipeToLoadLayout.isRefreshing(swipeLayout.status) || SwipeToLoadLayout.isLoadingMore(swipeLayout.status))) {
             adapter.swipeToLoadLayout.setEnabled(false);
         }
     }
@@ -64,7 +64,7 @@ public final class ArticleSwipeListener extends SwipeListener {
         Logger2.log("INOREADER", "=== SWIPE onActionStop: ");
         ArticlesAdapter adapter = this.adapter;
         SwipeToLoadLayout swipeLayout = adapter.swipeToLoadLayout;
-        if (swipeLayout != null && !ConfigBase.isBusy(swipeLayout.status)) {
+        if (swipeLayout != null && !(SwipeToLoadLayout.isRefreshing(swipeLayout.status) || SwipeToLoadLayout.isLoadingMore(swipeLayout.status))) {
             adapter.swipeToLoadLayout.setEnabled(true);
         }
     }

@@ -224,7 +224,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
         // Portrait uses the width-based limit, and the span builders recompute this value on every
         // call.
         maxSmallLength = (InoReaderApp.getScreenOrientation(this.activity) == Configuration.ORIENTATION_PORTRAIT) ? widthCharLimit: heightCharLimit;
-        LogHelper.logValue(new StringBuilder(" ===== MAX_SMALL_LENTGTH = "), maxSmallLength, "INOREADER");
+        ErrorLogger.logValue(new StringBuilder(" ===== MAX_SMALL_LENTGTH = "), maxSmallLength, "INOREADER");
 
         // Theme 0 fades read text by 0.5 and every other theme by 0.4. notifyDataSetChanged
         // repeats this rule.
@@ -388,7 +388,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (appState.currentArticleId.endsWith("state/com.google/starred")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(noStarsImages[currentTheme]);
+                            noItemImage.setImageResource(sliderDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_stars_1);
@@ -410,7 +410,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (isTagsEmpty && appState.currentArticleId.endsWith("state/com.google/tags")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(noTagsImages[currentTheme]);
+                            noItemImage.setImageResource(buttonDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_tags_1);
@@ -429,7 +429,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (isSearchesEmpty && appState.currentArticleId.endsWith("state/com.google/searches")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(noSearchesImages[currentTheme]);
+                            noItemImage.setImageResource(tagDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_searches_1);
@@ -450,7 +450,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (appState.currentArticleId.endsWith("state/com.google/annotated")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(noAnnotationsImages[currentTheme]);
+                            noItemImage.setImageResource(searchDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_annotated);
@@ -474,14 +474,14 @@ public final class ArticlesAdapter extends BaseListAdapter {
                                 gradientDrawable.setColor(linkColors[currentTheme]);
                                 gradientDrawable.setCornerRadius(DisplayUtils.dpToPx(5));
                                 viewAllTxt.setBackground(gradientDrawable);
-                                viewAllTxt.setTextColor(onAccentColors[currentTheme]);
+                                viewAllTxt.setTextColor(lightTextColors[currentTheme]);
                                 viewAllTxt.setText(this.activity.getString(R.string.menu_item_update_plan));
                                 ReviewPrompt.reportSessionUpsell("annotations upgrade");
                             }
                         }
                         else if (appState.currentArticleId.endsWith("state/com.google/recently-read")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(noRecentlyReadImages[currentTheme]);
+                            noItemImage.setImageResource(starDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_recently_read_1);
@@ -499,7 +499,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (appState.currentArticleId.endsWith("state/com.google/saved-web-pages")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(noSavedPagesImages[currentTheme]);
+                            noItemImage.setImageResource(iconDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_saved_pages_1);
@@ -517,7 +517,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (appState.currentArticleId.equals("state/com.google/root") && (appState.subscriptionList.size() < 1)) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(noSubscriptionsImages[currentTheme]);
+                            noItemImage.setImageResource(switchDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_articles_subscriptions_1);
@@ -537,12 +537,12 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             gradientDrawable.setColor(linkColors[currentTheme]);
                             gradientDrawable.setCornerRadius(DisplayUtils.dpToPx(5));
                             viewAllTxt.setBackground(gradientDrawable);
-                            viewAllTxt.setTextColor(onAccentColors[currentTheme]);
+                            viewAllTxt.setTextColor(lightTextColors[currentTheme]);
                             viewAllTxt.setText(this.activity.getString(R.string.text_discover));
                         }
                         else {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(everythingReadImages[currentTheme]);
+                            noItemImage.setImageResource(radioDrawableIds[currentTheme]);
                             noItemTxt.setTypeface(Typeface.defaultFromStyle (Typeface.BOLD));
                             noItemTxt.setText(this.activity.getResources().getString(R.string.item_everything_read));
 
@@ -559,7 +559,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         // suggestions in place of the empty-stream messages.
                         v = inflater.inflate(R.layout.item_no_search_articles, null);
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        gradientDrawable.setColor(searchNoticeColors[currentTheme]);
+                        gradientDrawable.setColor(altRowTintColors[currentTheme]);
                         gradientDrawable.setCornerRadius(DisplayUtils.dpToPx(5));
 
                         GradientDrawable gradientDrawableDot = new GradientDrawable();
@@ -593,10 +593,10 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         String searchLanguage = "";
                         // A blank language is shown with the all-languages label. Otherwise the
                         // code is looked up in languageNames.
-                        if (ArticleTextUtils.isBlank(appState.searchFilter.language))
+                        if (ArticleTextUtils.isBlank(appState.searchFilter.languageCode))
                             searchLanguage = this.activity.getResources().getString(R.string.text_all_languages);
                         else
-                            searchLanguage = (String) appState.languageNames.get(appState.searchFilter.language);
+                            searchLanguage = (String) appState.languageNames.get(appState.searchFilter.languageCode);
 
                         String searchSource = "";
                         if (appState.isPremium)
@@ -727,7 +727,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     else
                         v.setBackgroundColor(inputColors[currentTheme]);
 
-                    ImageLoader.loadInto(article.hrefImageUrl, (ImageView) v.findViewById(R.id.image));
+                    ArticleImageLoader.loadImage(article.hrefImageUrl, (ImageView) v.findViewById(R.id.image));
                     v.setEnabled(false);
                     v.setClickable(false);
                     v.setLongClickable(false);
@@ -844,7 +844,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 if (isEventBar && (appState.selectedIndex == position))
                     v.findViewById(R.id.content).setBackgroundColor(selectedColors[currentTheme]);
                 else
-                    applyRippleBackground(v.findViewById(R.id.content), rippleColors[currentTheme], surfaceColors[currentTheme], 0);
+                    setPressedBackgroundWithFade(v.findViewById(R.id.content), strokeColors[currentTheme], surfaceColors[currentTheme], 0);
 
                 if (position >= this.articles.size())
                     return inflater.inflate(R.layout.item_empty, null);
@@ -860,7 +860,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 ImageView starImage = (ImageView) v.findViewById(R.id.image_star_lg);
                 // Clears any star animation left on a recycled view.
                 starImage.clearAnimation();
-                starImage.setColorFilter(starColors[currentTheme]);
+                starImage.setColorFilter(yellowColors[currentTheme]);
                 if (article.category_fav != 0) {
                     starImage.setVisibility(View.VISIBLE);
                     starImage.setImageResource(R.drawable.ic_star_border);
@@ -887,19 +887,19 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     magicContentTextView.setText(DisplayUtils.formatCount(article.score));
                     if (article.scoreIcon.equals("gray")) {
                         magicImage.setImageResource(R.drawable.ic_action_trending);
-                        magicImage.setColorFilter(scoreGrayColors[currentTheme]);
+                        magicImage.setColorFilter(slateColors[currentTheme]);
                     }
                     else if (article.scoreIcon.equals("orange")) {
                         magicImage.setImageResource(R.drawable.ic_action_trending);
-                        magicImage.setColorFilter(scoreOrangeColors[currentTheme]);
+                        magicImage.setColorFilter(orangeColors[currentTheme]);
                     }
                     else if (article.scoreIcon.equals("red")) {
                         magicImage.setImageResource(R.drawable.ic_action_trending);
-                        magicImage.setColorFilter(scoreRedColors[currentTheme]);
+                        magicImage.setColorFilter(errorRedColors[currentTheme]);
                     }
                     else if (article.scoreIcon.equals("fire")) {
                         magicImage.setImageResource(R.drawable.ic_orange_fire);
-                        magicImage.setColorFilter(scoreFireColors[currentTheme]);
+                        magicImage.setColorFilter(errorDarkColors[currentTheme]);
                     }
                     else {
                         magicImage.setVisibility(View.GONE);
@@ -916,9 +916,9 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 // In the list layout, read articles fade whenever the stream is not special. The
                 // magazine layout also requires swipeEnabled.
                 if (!isSpecialStream && (article.category_readed != 0)) {
-                    textColor = fadeColor(surfaceTextColors[currentTheme], readFadeFactor);
-                    grayTextColor = fadeColor(mutedColors[currentTheme], readFadeFactor);
-                    annotationTextColor = fadeColor(borderColors[currentTheme], readFadeFactor);
+                    textColor = withAlpha(surfaceTextColors[currentTheme], readFadeFactor);
+                    grayTextColor = withAlpha(mutedColors[currentTheme], readFadeFactor);
+                    annotationTextColor = withAlpha(borderColors[currentTheme], readFadeFactor);
                 }
                 else {
                     textColor = surfaceTextColors[currentTheme];
@@ -1002,18 +1002,18 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     // icons shown depend on the current read and star state.
                     if (InoReaderApp.markReadEnabled && ((InoFeedArticle) appState.articleList.get(position)).canBeMarked) {
                         itemLayout.addDrag(SwipeLayout.DragEdge.Left, v.findViewById(R.id.left_wrapper));
-                        itemLayout.leftBackgroundColor = swipeBackgroundColors[currentTheme];
-                        itemLayout.leftActiveColor = swipeReadColors[currentTheme];
+                        itemLayout.leftBackgroundColor = outlineColors[currentTheme];
+                        itemLayout.leftActiveColor = navColors[currentTheme];
                         itemLayout.findViewById(R.id.left_wrapper).setBackgroundColor(itemLayout.leftBackgroundColor);
-                        ((ImageView) itemLayout.findViewById(R.id.read_img)).setColorFilter(onAccentColors[currentTheme]);
+                        ((ImageView) itemLayout.findViewById(R.id.read_img)).setColorFilter(lightTextColors[currentTheme]);
                         ((ImageView) itemLayout.findViewById(R.id.read_img)).setImageResource((article.category_readed == 0) ? R.drawable.ic_check_circle_outline_24dp: R.drawable.ic_circle_outline_24dp);
                     }
 
                     itemLayout.addDrag(SwipeLayout.DragEdge.Right, v.findViewById(R.id.right_wrapper));
-                    itemLayout.rightBackgroundColor = swipeBackgroundColors[currentTheme];
+                    itemLayout.rightBackgroundColor = outlineColors[currentTheme];
                     itemLayout.rightActiveColor = linkColors[currentTheme];
                     itemLayout.findViewById(R.id.right_wrapper).setBackgroundColor(itemLayout.rightBackgroundColor);
-                    ((ImageView) itemLayout.findViewById(R.id.star_img)).setColorFilter(onAccentColors[currentTheme]);
+                    ((ImageView) itemLayout.findViewById(R.id.star_img)).setColorFilter(lightTextColors[currentTheme]);
                     ((ImageView) itemLayout.findViewById(R.id.star_img)).setImageResource((article.category_fav == 0) ? R.drawable.ic_star_outline_24dp: R.drawable.ic_remove_star_24);
 
                     // The listener holds the views and position for this bind. It is reset above
@@ -1221,7 +1221,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     // A row whose first entry has visual 1001 or 1002 is returned as a header view
                     // in place of the card layout. That view is disabled, so it takes no clicks.
                     if (pair != null) {
-                        InoFeedArticle groupArticle = (InoFeedArticle) this.articles.get(pair.start);
+                        InoFeedArticle groupArticle = (InoFeedArticle) this.articles.get(pair.first);
                         if (groupArticle.visual == 1001) {
                             View groupView = inflater.inflate(R.layout.item_list_art_group, null);
                             ((TextView) groupView.findViewById(R.id.text)).setText(groupArticle.origin_title);
@@ -1231,7 +1231,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             else
                                 groupView.setBackgroundColor(inputColors[currentTheme]);
 
-                            ImageLoader.loadInto(groupArticle.hrefImageUrl, (ImageView) groupView.findViewById(R.id.image));
+                            ArticleImageLoader.loadImage(groupArticle.hrefImageUrl, (ImageView) groupView.findViewById(R.id.image));
                             groupView.setEnabled(false);
                             groupView.setClickable(false);
                             groupView.setLongClickable(false);
@@ -1252,10 +1252,10 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             groupView.setLongClickable(false);
                             return groupView;
                         }
-                        // For a run of regular articles, the row starts at pair.start and shows
-                        // only pair.count cards. The loop below hides the unused columns.
-                        firstIndex = pair.start;
-                        count = pair.count;
+                        // For a run of regular articles, the row starts at pair.first and shows
+                        // only pair.second cards. The loop below hides the unused columns.
+                        firstIndex = pair.first;
+                        count = pair.second;
                     }
                 }
 
@@ -1300,33 +1300,33 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         avatarLayouts[column].setVisibility(View.GONE);
                         if (hasImage) {
                             contents[column].setVisibility(View.VISIBLE);
-                            contents[column].setTextColor(onAccentColors[currentTheme]);
-                            titles[column].setTextColor(onAccentColors[currentTheme]);
-                            dates[column].setTextColor(onAccentColors[currentTheme]);
-                            magicTexts[column].setTextColor(onAccentColors[currentTheme]);
+                            contents[column].setTextColor(lightTextColors[currentTheme]);
+                            titles[column].setTextColor(lightTextColors[currentTheme]);
+                            dates[column].setTextColor(lightTextColors[currentTheme]);
+                            magicTexts[column].setTextColor(lightTextColors[currentTheme]);
                             // Over a photo, text and icons use the on-accent colour, and the photo
                             // alpha depends on the theme.
-                            photos[column].setAlpha(imageAlphas[currentTheme]);
-                            textContents[column].setTextColor(onAccentColors[currentTheme]);
+                            photos[column].setAlpha(alphaLevels[currentTheme]);
+                            textContents[column].setTextColor(lightTextColors[currentTheme]);
                             textContents[column].setBackgroundColor(surfaceColors[currentTheme]);
-                            readImages[column].setColorFilter(onAccentColors[currentTheme]);
-                            stars[column].setColorFilter((cardArticle.category_fav == 0) ? onAccentColors[currentTheme] : starColors[currentTheme]);
-                            appState.imageLoader.loadCardImage(cardArticle, photos[column], this.screenWidth, textContents[column]);
+                            readImages[column].setColorFilter(lightTextColors[currentTheme]);
+                            stars[column].setColorFilter((cardArticle.category_fav == 0) ? lightTextColors[currentTheme] : yellowColors[currentTheme]);
+                            appState.imageLoader.displayCardImage(cardArticle, photos[column], this.screenWidth, textContents[column]);
                         }
                         else {
                             textContents[column].setVisibility(View.VISIBLE);
                             // Clearing the image view stops a recycled card from showing the
                             // previous article's photo.
-                            ImageLoader.clear(photos[column]);
+                            ArticleImageLoader.clearImage(photos[column]);
                             photos[column].setVisibility(View.GONE);
                             contents[column].setVisibility(View.GONE);
-                            contents[column].setTextColor(fadeColor(surfaceTextColors[currentTheme], 0.8f));
-                            titles[column].setTextColor(fadeColor(mutedColors[currentTheme], 0.8f));
-                            dates[column].setTextColor(fadeColor(mutedColors[currentTheme], 0.8f));
-                            magicTexts[column].setTextColor(fadeColor(mutedColors[currentTheme], 0.8f));
-                            readImages[column].setColorFilter(fadeColor(surfaceTextColors[currentTheme], 0.8f));
-                            stars[column].setColorFilter(fadeColor((cardArticle.category_fav == 0) ? surfaceTextColors[currentTheme] : starColors[currentTheme], 0.8f));
-                            textContents[column].setTextColor(fadeColor(surfaceTextColors[currentTheme], 0.8f));
+                            contents[column].setTextColor(withAlpha(surfaceTextColors[currentTheme], 0.8f));
+                            titles[column].setTextColor(withAlpha(mutedColors[currentTheme], 0.8f));
+                            dates[column].setTextColor(withAlpha(mutedColors[currentTheme], 0.8f));
+                            magicTexts[column].setTextColor(withAlpha(mutedColors[currentTheme], 0.8f));
+                            readImages[column].setColorFilter(withAlpha(surfaceTextColors[currentTheme], 0.8f));
+                            stars[column].setColorFilter(withAlpha((cardArticle.category_fav == 0) ? surfaceTextColors[currentTheme] : yellowColors[currentTheme], 0.8f));
+                            textContents[column].setTextColor(withAlpha(surfaceTextColors[currentTheme], 0.8f));
                             textContents[column].setBackgroundColor(surfaceColors[currentTheme]);
                             textContents[column].setMinLines(0);
                             // Caps text-only cards by line count: (screenWidth - top and bottom
@@ -1344,30 +1344,30 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         if (hasImage) {
                             avatarLayouts[column].setVisibility(View.GONE);
                             contents[column].setVisibility(View.VISIBLE);
-                            contents[column].setTextColor(onAccentColors[currentTheme]);
-                            titles[column].setTextColor(onAccentColors[currentTheme]);
-                            dates[column].setTextColor(onAccentColors[currentTheme]);
-                            magicTexts[column].setTextColor(onAccentColors[currentTheme]);
-                            photos[column].setAlpha(imageAlphas[currentTheme]);
-                            textContents[column].setTextColor(onAccentColors[currentTheme]);
+                            contents[column].setTextColor(lightTextColors[currentTheme]);
+                            titles[column].setTextColor(lightTextColors[currentTheme]);
+                            dates[column].setTextColor(lightTextColors[currentTheme]);
+                            magicTexts[column].setTextColor(lightTextColors[currentTheme]);
+                            photos[column].setAlpha(alphaLevels[currentTheme]);
+                            textContents[column].setTextColor(lightTextColors[currentTheme]);
                             textContents[column].setBackgroundColor(surfaceColors[currentTheme]);
-                            readImages[column].setColorFilter(onAccentColors[currentTheme]);
-                            stars[column].setColorFilter((cardArticle.category_fav == 0) ? onAccentColors[currentTheme] : starColors[currentTheme]);
-                            appState.imageLoader.loadCardImage(cardArticle, photos[column], this.screenWidth, textContents[column]);
+                            readImages[column].setColorFilter(lightTextColors[currentTheme]);
+                            stars[column].setColorFilter((cardArticle.category_fav == 0) ? lightTextColors[currentTheme] : yellowColors[currentTheme]);
+                            appState.imageLoader.displayCardImage(cardArticle, photos[column], this.screenWidth, textContents[column]);
                         }
                         else {
                             textContents[column].setVisibility(View.VISIBLE);
-                            ImageLoader.clear(photos[column]);
+                            ArticleImageLoader.clearImage(photos[column]);
                             photos[column].setVisibility(View.GONE);
                             avatarLayouts[column].setVisibility(View.VISIBLE);
                             contents[column].setVisibility(View.GONE);
-                            contents[column].setTextColor(fadeColor(surfaceTextColors[currentTheme], 0.8f));
-                            titles[column].setTextColor(fadeColor(mutedColors[currentTheme], 0.8f));
-                            dates[column].setTextColor(fadeColor(mutedColors[currentTheme], 0.8f));
-                            magicTexts[column].setTextColor(fadeColor(mutedColors[currentTheme], 0.8f));
-                            readImages[column].setColorFilter(fadeColor(surfaceTextColors[currentTheme], 0.8f));
-                            stars[column].setColorFilter(fadeColor((cardArticle.category_fav == 0) ? surfaceTextColors[currentTheme] : starColors[currentTheme], 0.8f));
-                            textContents[column].setTextColor(fadeColor(surfaceTextColors[currentTheme], 0.8f));
+                            contents[column].setTextColor(withAlpha(surfaceTextColors[currentTheme], 0.8f));
+                            titles[column].setTextColor(withAlpha(mutedColors[currentTheme], 0.8f));
+                            dates[column].setTextColor(withAlpha(mutedColors[currentTheme], 0.8f));
+                            magicTexts[column].setTextColor(withAlpha(mutedColors[currentTheme], 0.8f));
+                            readImages[column].setColorFilter(withAlpha(surfaceTextColors[currentTheme], 0.8f));
+                            stars[column].setColorFilter(withAlpha((cardArticle.category_fav == 0) ? surfaceTextColors[currentTheme] : yellowColors[currentTheme], 0.8f));
+                            textContents[column].setTextColor(withAlpha(surfaceTextColors[currentTheme], 0.8f));
                             textContents[column].setBackgroundColor(0);
                             textContents[column].setMinLines(0);
                             if (this.screenWidth > 0)
@@ -1385,10 +1385,10 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             // The avatar is loaded as a circle with a radius of half the avatar
                             // size. Without a picture, any earlier load and drawable are cleared.
                             if ((authorPicture != null) && !authorPicture.isEmpty()) {
-                                appState.imageLoader.loadCircular(cardArticle.authorPicture, avatarImages[column], ActionTags.avatarSize / 2);
+                                appState.imageLoader.displayImage(cardArticle.authorPicture, avatarImages[column], ActionTags.avatarSize / 2);
                             }
                             else {
-                                ImageLoader.clear(avatarImages[column]);
+                                ArticleImageLoader.clearImage(avatarImages[column]);
                                 avatarImages[column].setImageDrawable(null);
                             }
                         }
@@ -1461,19 +1461,19 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         magicTexts[column].setText(DisplayUtils.formatCount(cardArticle.score));
                         if (cardArticle.scoreIcon.equals("gray")) {
                             magicImages[column].setImageResource(R.drawable.ic_action_trending);
-                            magicImages[column].setColorFilter(scoreGrayColors[currentTheme]);
+                            magicImages[column].setColorFilter(slateColors[currentTheme]);
                         }
                         else if (cardArticle.scoreIcon.equals("orange")) {
                             magicImages[column].setImageResource(R.drawable.ic_action_trending);
-                            magicImages[column].setColorFilter(scoreOrangeColors[currentTheme]);
+                            magicImages[column].setColorFilter(orangeColors[currentTheme]);
                         }
                         else if (cardArticle.scoreIcon.equals("red")) {
                             magicImages[column].setImageResource(R.drawable.ic_action_trending);
-                            magicImages[column].setColorFilter(scoreRedColors[currentTheme]);
+                            magicImages[column].setColorFilter(errorRedColors[currentTheme]);
                         }
                         else if (cardArticle.scoreIcon.equals("fire")) {
                             magicImages[column].setImageResource(R.drawable.ic_orange_fire);
-                            magicImages[column].setColorFilter(scoreFireColors[currentTheme]);
+                            magicImages[column].setColorFilter(errorDarkColors[currentTheme]);
                         }
                         else {
                             magicImages[column].setVisibility(View.GONE);
@@ -1493,7 +1493,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         LinearLayout border = borders[column];
                         cardContents[column].post(new DeferredTask(border, 6, cardContent));
                         GradientDrawable borderDrawable = new GradientDrawable();
-                        borderDrawable.setStroke(1, selectionBorderColors[currentTheme]);
+                        borderDrawable.setStroke(1, toolbarColors[currentTheme]);
                         borders[column].setBackground(borderDrawable);
                     }
                     else {
@@ -1541,7 +1541,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 if (isEventBar && (appState.selectedIndex == position))
                     v.findViewById(R.id.content).setBackgroundColor(selectedColors[currentTheme]);
                 else
-                    applyRippleBackground(v.findViewById(R.id.content), rippleColors[currentTheme], surfaceColors[currentTheme], 0);
+                    setPressedBackgroundWithFade(v.findViewById(R.id.content), strokeColors[currentTheme], surfaceColors[currentTheme], 0);
 
                 if (position >= this.articles.size())
                     return inflater.inflate(R.layout.item_empty, null);
@@ -1553,7 +1553,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 ImageView image = v.findViewById(R.id.photo_preview);
                 // Clears any earlier load so a recycled row does not show the previous article's
                 // image.
-                ImageLoader.clear(image);
+                ArticleImageLoader.clearImage(image);
 
                 TextView titleTextView = v.findViewById(R.id.title_txt);
 
@@ -1564,7 +1564,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 TextView shortContentTextView = v.findViewById(R.id.content_txt);
                 ImageView starImage = (ImageView) v.findViewById(R.id.image_star_lg);
                 starImage.clearAnimation();
-                starImage.setColorFilter(starColors[currentTheme]);
+                starImage.setColorFilter(yellowColors[currentTheme]);
                 if (article.category_fav == 0)
                     starImage.setVisibility(View.GONE);
                 else {
@@ -1588,19 +1588,19 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     magicContentTextView.setText(DisplayUtils.formatCount(article.score));
                     if (article.scoreIcon.equals("gray")) {
                         magicImage.setImageResource(R.drawable.ic_action_trending);
-                        magicImage.setColorFilter(scoreGrayColors[currentTheme]);
+                        magicImage.setColorFilter(slateColors[currentTheme]);
                     }
                     else if (article.scoreIcon.equals("orange")) {
                         magicImage.setImageResource(R.drawable.ic_action_trending);
-                        magicImage.setColorFilter(scoreOrangeColors[currentTheme]);
+                        magicImage.setColorFilter(orangeColors[currentTheme]);
                     }
                     else if (article.scoreIcon.equals("red")) {
                         magicImage.setImageResource(R.drawable.ic_action_trending);
-                        magicImage.setColorFilter(scoreRedColors[currentTheme]);
+                        magicImage.setColorFilter(errorRedColors[currentTheme]);
                     }
                     else if (article.scoreIcon.equals("fire")) {
                         magicImage.setImageResource(R.drawable.ic_orange_fire);
-                        magicImage.setColorFilter(scoreFireColors[currentTheme]);
+                        magicImage.setColorFilter(errorDarkColors[currentTheme]);
                     }
                     else {
                         magicImage.setVisibility(View.GONE);
@@ -1636,9 +1636,9 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 // read articles are faded
                 int textColor, grayTextColor, annotationTextColor;
                 if (swipeEnabled && !isSpecialStream && (article.category_readed != 0)) {
-                    textColor = fadeColor(surfaceTextColors[currentTheme], readFadeFactor);
-                    grayTextColor = fadeColor(mutedColors[currentTheme], readFadeFactor);
-                    annotationTextColor = fadeColor(borderColors[currentTheme], readFadeFactor);
+                    textColor = withAlpha(surfaceTextColors[currentTheme], readFadeFactor);
+                    grayTextColor = withAlpha(mutedColors[currentTheme], readFadeFactor);
+                    annotationTextColor = withAlpha(borderColors[currentTheme], readFadeFactor);
                 }
                 else {
                     textColor = surfaceTextColors[currentTheme];
@@ -1669,10 +1669,10 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             image.requestLayout();
                         }
                         image.setVisibility(View.VISIBLE);
-                        image.setAlpha(imageAlphas[currentTheme]);
+                        image.setAlpha(alphaLevels[currentTheme]);
 
                         // The avatar is loaded as a circle with a radius of half its size.
-                        appState.imageLoader.loadCircular(article.authorPicture, image, avatarSize / 2);
+                        appState.imageLoader.displayImage(article.authorPicture, image, avatarSize / 2);
                     }
                     else {
                         image.setVisibility(View.GONE);
@@ -1713,12 +1713,12 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             image.requestLayout();
                         }
                         image.setVisibility(View.VISIBLE);
-                        image.setAlpha(imageAlphas[currentTheme]);
+                        image.setAlpha(alphaLevels[currentTheme]);
                         // The thumbnail is clipped to a rounded outline over the surface colour.
                         image.setOutlineProvider(new RoundedOutlineProvider(0));
                         image.setBackgroundColor(surfaceColors[currentTheme]);
                         image.setClipToOutline(true);
-                        appState.imageLoader.loadThumbnail(article, image);
+                        appState.imageLoader.displayArticleImage(article, image);
                     }
                     else {
                         image.setVisibility(View.GONE);
@@ -1765,18 +1765,18 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     // adapter's vector.
                     if (InoReaderApp.markReadEnabled && ((InoFeedArticle) appState.articleList.get(position)).canBeMarked) {
                         itemLayout.addDrag(SwipeLayout.DragEdge.Left, v.findViewById(R.id.left_wrapper));
-                        itemLayout.leftBackgroundColor = swipeBackgroundColors[currentTheme];
-                        itemLayout.leftActiveColor = swipeReadColors[currentTheme];
+                        itemLayout.leftBackgroundColor = outlineColors[currentTheme];
+                        itemLayout.leftActiveColor = navColors[currentTheme];
                         itemLayout.findViewById(R.id.left_wrapper).setBackgroundColor(itemLayout.leftBackgroundColor);
-                        ((ImageView) itemLayout.findViewById(R.id.read_img)).setColorFilter(onAccentColors[currentTheme]);
+                        ((ImageView) itemLayout.findViewById(R.id.read_img)).setColorFilter(lightTextColors[currentTheme]);
                         ((ImageView) itemLayout.findViewById(R.id.read_img)).setImageResource((article.category_readed == 0) ? R.drawable.ic_check_circle_outline_24dp: R.drawable.ic_circle_outline_24dp);
                     }
 
                     itemLayout.addDrag(SwipeLayout.DragEdge.Right, v.findViewById(R.id.right_wrapper));
-                    itemLayout.rightBackgroundColor = swipeBackgroundColors[currentTheme];
+                    itemLayout.rightBackgroundColor = outlineColors[currentTheme];
                     itemLayout.rightActiveColor = linkColors[currentTheme];
                     itemLayout.findViewById(R.id.right_wrapper).setBackgroundColor(itemLayout.rightBackgroundColor);
-                    ((ImageView) itemLayout.findViewById(R.id.star_img)).setColorFilter(onAccentColors[currentTheme]);
+                    ((ImageView) itemLayout.findViewById(R.id.star_img)).setColorFilter(lightTextColors[currentTheme]);
                     ((ImageView) itemLayout.findViewById(R.id.star_img)).setImageResource((article.category_fav == 0) ? R.drawable.ic_star_outline_24dp: R.drawable.ic_remove_star_24);
 
                     itemLayout.addSwipeListener(new MagazineSwipeListener(this, article, position, shortContentTextView, titleTextView, separatorTextView, magicContentTextView, starImage));
@@ -1792,7 +1792,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
             }
         }
         catch (Exception ex) {
-            LogHelper.logException(ex, new StringBuilder("AdapterArticles getView exception: "), "INOREADER");
+            ErrorLogger.logException(ex, new StringBuilder("AdapterArticles getView exception: "), "INOREADER");
             return inflater.inflate(R.layout.item_empty, null);
         }
     }
@@ -1843,7 +1843,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             // Highlight colour numbers count from 1 into the theme's row of
                             // highlightColors. A value of 0, or one past the row, throws into the
                             // catch below and the whole text is left unset.
-                            BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(highlightColors[currentTheme][item.color.intValue() - 1]);
+                            BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(reactionColors[currentTheme][item.color.intValue() - 1]);
                             // Ranges are offsets into the title without the icon space, so
                             // commentOffset is added to both ends.
                             spannableStringBuilder.setSpan(backgroundColorSpan, item.range.start + commentOffset, item.range.end + commentOffset, 0);
@@ -1891,7 +1891,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     // A range that runs past the cut is dropped entirely, not clipped.
                     for (InoHighlightedSection item : article.highlightedSections) {
                         if ((item.type.intValue() == 2) && (item.range.end <= shortAnnotation.length())) {
-                            BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(highlightColors[currentTheme][item.color.intValue() - 1]);
+                            BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(reactionColors[currentTheme][item.color.intValue() - 1]);
                             // When the annotation begins with a line break, as the card caller's
                             // "\n" + textContent does, every range moves right by one so it still
                             // covers the same characters.
@@ -1905,7 +1905,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
             text.setText(spannableStringBuilder);
         }
         catch (Exception ex) {
-            LogHelper.logException(ex, new StringBuilder("SetSpannedText exception: "), "INOREADER");
+            ErrorLogger.logException(ex, new StringBuilder("SetSpannedText exception: "), "INOREADER");
         }
     }
 
@@ -1953,7 +1953,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
             if (article.highlightedSections.size() > 0) {
                 for (InoHighlightedSection item : article.highlightedSections) {
                     if (item.type.intValue() == 1) {
-                        BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(highlightColors[currentTheme][item.color.intValue() - 1]);
+                        BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(reactionColors[currentTheme][item.color.intValue() - 1]);
                         // Same rule as the author text: title ranges are based on the unprefixed
                         // title, and an out-of-range colour number throws into the catch.
                         spannableStringBuilder.setSpan(backgroundColorSpan, item.range.start + commentOffset, item.range.end + commentOffset, 0);
@@ -1979,7 +1979,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         // at offset 0 before it is appended. Ranges ending past the cut are
                         // dropped.
                         if ((item.type.intValue() == 2) && (item.range.end <= shortSubtitle.length())) {
-                            BackgroundColorSpan subColorSpan = new BackgroundColorSpan(highlightColors[currentTheme][item.color.intValue() - 1]);
+                            BackgroundColorSpan subColorSpan = new BackgroundColorSpan(reactionColors[currentTheme][item.color.intValue() - 1]);
                             spannableStringBuilderSub.setSpan(subColorSpan, item.range.start, item.range.end, 0);
                         }
                     }
@@ -1991,7 +1991,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
             text.setText(spannableStringBuilder);
         }
         catch (Exception ex) {
-            LogHelper.logException(ex, new StringBuilder("SetSpannedText exception: "), "INOREADER");
+            ErrorLogger.logException(ex, new StringBuilder("SetSpannedText exception: "), "INOREADER");
         }
     }
 
@@ -2024,7 +2024,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 // colour.
                 annotationText = "\u25CF " + annotationText;
                 result = new SpannableStringBuilder(annotationText);
-                result.setSpan(new ForegroundColorSpan(starColors[currentTheme]), 0, 1, 0);
+                result.setSpan(new ForegroundColorSpan(yellowColors[currentTheme]), 0, 1, 0);
             }
         }
         else {
@@ -2325,8 +2325,8 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         rowItems = 1;
                     }
                     IntPair pair = new IntPair();
-                    pair.start = i;
-                    pair.count = rowItems;
+                    pair.first = i;
+                    pair.second = rowItems;
                     // Keys are row numbers counting from 0 with no gaps. newView looks rows up by
                     // its position argument, so the key sequence must match the rows the list asks
                     // for.

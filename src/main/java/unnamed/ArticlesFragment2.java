@@ -736,7 +736,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
      */
     public void addLoadingItem() {
         Logger2.g("INOREADER", "--- AddLoadingItem ---");
-        if (!ConfigBase.isLoadingMore(swipeLayout.status)) {
+        if (!SwipeToLoadLayout.isLoadingMore(swipeLayout.status)) {
             int position = InoReaderApp.appState.articleList.size() - 1;
             if (position >= 0 && position < InoReaderApp.appState.articleList.size()) {
                 // -101 marks the loading placeholder item

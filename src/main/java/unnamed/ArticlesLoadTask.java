@@ -98,10 +98,10 @@ public final class ArticlesLoadTask extends AsyncTask {
             final NavigationDrawerFragment navigationDrawerFragment = (NavigationDrawerFragment) owner;
             // A null loadTask means the fragment no longer expects this result, so only the
             // refresh indicator is reset. Any exception is swallowed.
-            if (navigationDrawerFragment.loadTask == null) {
+            if (navigationDrawerFragment.articlesLoadTask == null) {
                 try {
-                    final SwipeRefreshLayout swipeRefresh = navigationDrawerFragment.swipeRefresh;
-                    if (swipeRefresh.n) {
+                    final SwipeRefreshLayout swipeRefresh = navigationDrawerFragment.swipeRefreshLayout;
+                    if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                     return;
@@ -111,7 +111,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                 }
             }
             // Clearing loadTask before applying results marks this task as consumed.
-            navigationDrawerFragment.loadTask = null;
+            navigationDrawerFragment.articlesLoadTask = null;
             // When loading is aborted, a revoke is requested and the drawer is refreshed, and none
             // of the fetched data is applied.
             if (InoReaderApp.abortLoading) {
@@ -159,7 +159,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                 InoReaderApp.appState.subscriptionList.addAll(items);
                 InoReaderApp.mainHandler.post(new RemoteTaskRunner(7, this));
                 InoReaderApp.appState.linkLabelsToFeeds();
-                navigationDrawerFragment.refreshItems(false);
+                navigationDrawerFragment.refreshTree(false);
                 Logger2.debug("INOREADER", "itemsDiff: " + reload);
                 // reload was set by doInBackground and is copied into a final local for the worker
                 // thread.
@@ -169,16 +169,16 @@ public final class ArticlesLoadTask extends AsyncTask {
             else {
                 Logger2.debug("INOREADER", " =========== CLEAR 8");
                 InoReaderApp.appState.subscriptionList.clear();
-                navigationDrawerFragment.refreshItems(false);
+                navigationDrawerFragment.refreshTree(false);
                 navigationDrawerFragment.notifyChanged();
             }
-            final SwipeRefreshLayout swipeRefresh = navigationDrawerFragment.swipeRefresh;
-            if (swipeRefresh.n) {
+            final SwipeRefreshLayout swipeRefresh = navigationDrawerFragment.swipeRefreshLayout;
+            if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
             Logger2.debug("INOREADER", "Tags and subscription list loaded");
             Logger2.debug("ZZZ", "NOTIFY DATA SET CHANGED 10");
-            navigationDrawerFragment.adapter.notifyDataSetChanged();
+            navigationDrawerFragment.listAdapter.notifyDataSetChanged();
             navigationDrawerFragment.notifyChanged();
             try {
                 final JSONObject json = session.json;
@@ -205,8 +205,8 @@ public final class ArticlesLoadTask extends AsyncTask {
             LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(countersIntent);
             // The pending article reload is sent only once, and the flag is cleared before the
             // broadcast.
-            if (navigationDrawerFragment.reloadArticlesPending) {
-                navigationDrawerFragment.reloadArticlesPending = false;
+            if (navigationDrawerFragment.reloadPending) {
+                navigationDrawerFragment.reloadPending = false;
                 final Intent reloadIntent = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");
                 LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(reloadIntent);
             }
@@ -355,11 +355,11 @@ public final class ArticlesLoadTask extends AsyncTask {
         }
         // Repository and loader are replaced only by non-null results, so a null result keeps the
         // previous value.
-        if (result.feedRepository != null) {
-            InoReaderApp.appState.feedRepository = result.feedRepository;
+        if (result.current != null) {
+            InoReaderApp.appState.feedRepository = result.current;
         }
-        if (result.articleLoader != null) {
-            InoReaderApp.appState.articleLoader = result.articleLoader;
+        if (result.last != null) {
+            InoReaderApp.appState.articleLoader = result.last;
         }
         // Headers are refreshed again after the repository and loader may have changed.
         articlesFragment.updateHeaders(false);

@@ -452,14 +452,14 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 {
                     // onItemsLoaded runs before the refresh, so the refresh sees the loaded state.
                     navFragment.onItemsLoaded();
-                    navFragment.refreshItems(false);
+                    navFragment.refreshTree(false);
                 }
                 else if( intent.getAction().equals("com.obroto.inoreader.REFRESH_ITEMS") )
                 {
-                    navFragment.refreshItems(false);
+                    navFragment.refreshTree(false);
                 } else if( intent.getAction().equals("com.obroto.inoreader.CONNECTIVITY_CHANGE") ||
                         intent.getAction().equals("com.obroto.inoreader.RELOAD_ITEMS")) {
-                    navFragment.refreshItems(false);
+                    navFragment.refreshTree(false);
                     // The session flag is set only while articles are not ready. This code never
                     // clears it.
                     if (!navFragment.isArticlesReady()) {
@@ -468,7 +468,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 }
                 else if( intent.getAction().equals("com.obroto.inoreader.RELOAD_COUNTERS") )
                 {
-                    navFragment.refreshItems(false);
+                    navFragment.refreshTree(false);
                     // The session flag is set only while counters are not ready. This code never
                     // clears it.
                     if (!navFragment.isCountersReady())
@@ -481,7 +481,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 {
                     // Set before refreshItems so the refresh sees the request to reload articles.
                     navFragment.reloadArticles = true;
-                    navFragment.refreshItems(false);
+                    navFragment.refreshTree(false);
                     if (!navFragment.isArticlesReady())
                     {
                         InoReaderApp.appState.isSubscribed = true;
@@ -779,16 +779,16 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 }
                 else if( intent.getAction().equals("com.obroto.inoreader.SHOW_SERVICE_STATUS") )
                 {
-                    navFragment.serviceStatusButton.performClick();
+                    navFragment.serviceStatusLayout.performClick();
                 }
                 else if( intent.getAction().equals("com.obroto.inoreader.SHOW_CONTACT_SUPPORT") )
                 {
-                    navFragment.contactSupportButton.performClick();
+                    navFragment.contactSupportLayout.performClick();
                 }
                 else if( intent.getAction().equals("com.obroto.inoreader.SHOW_SETTINGS") )
                 {
                     // The extra may be absent, and then null is passed on.
-                    navFragment.openSettings(intent.getStringExtra("sub_settings"));
+                    navFragment.openSettingsTab(intent.getStringExtra("sub_settings"));
                 }
                 else if( intent.getAction().equals("com.obroto.inoreader.SHOW_DISCOVER") )
                 {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import android.view.View;
 
 import com.obroto.inoreader.InoReaderApp;
@@ -24,11 +25,10 @@ public final class CommentsClickListener implements View.OnClickListener {
         CommentsActivity commentsActivity = this.commentsActivity;
         switch (kind) {
             case 0:
-                ArticleShareAction shareAction = new ArticleShareAction();
+                WriteCommentDialog shareAction = new WriteCommentDialog();
                 CommentsActivity activity = commentsActivity.activity;
-                int i = InoReaderApp.appState.confirmedCount;
                 // Returns at once; the share action shows on its own.
-                shareAction.show(activity, 0, false, 0, null);
+                shareAction.show(activity, InoReaderApp.appState.selectedIndex, 0, false, 0, null);
                 return;
             default:
                 commentsActivity.finish();

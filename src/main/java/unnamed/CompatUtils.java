@@ -7,7 +7,6 @@ import android.text.TextPaint;
 import android.widget.SeekBar;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.obroto.inoreader.InoReaderWidget;
 
 /**
  * Each call uses an API added in Android 8.0 (API 26). Callers must check the SDK level first.
@@ -19,13 +18,13 @@ public abstract class CompatUtils {
         context.registerReceiver(broadcastReceiver, intentFilter, "com.google.android.finsky.permission.PLAY_BILLING_LIBRARY_BROADCAST", null, exported);
     }
 
-    public static void registerWidgetReceiver(Context context, InoReaderWidget inoReaderWidget, IntentFilter f) {
+    public static void registerWidgetReceiver(Context context, BroadcastReceiver widgetReceiver, IntentFilter f) {
         // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so other apps cannot send to the widget
         // receiver.
-        context.registerReceiver(inoReaderWidget, f, 4);
+        context.registerReceiver(widgetReceiver, f, 4);
     }
 
-    public static void registerReceiverWithFlags(Context context, ReceiverBase receiverBase, IntentFilter intentFilter, int exported) {
+    public static void registerReceiverWithFlags(Context context, BroadcastReceiver receiverBase, IntentFilter intentFilter, int exported) {
         context.registerReceiver(receiverBase, intentFilter, exported);
     }
 

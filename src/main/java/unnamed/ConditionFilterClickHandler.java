@@ -65,7 +65,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         activity.editedFilter.filterType.equals("active_searches") ||
                         activity.editedFilter.filterType.equals("tags") ||
                         activity.editedFilter.filterType.equals("another_rule"))
-                        && ArticleTextUtils.isBlank((String) activity.editedFilter.filterTarget.filterId)) {
+                        && ArticleTextUtils.isBlank((String) activity.editedFilter.filter.id)) {
                     errorMessage = "Invalid filter id";
                     alertIt = true;
                 }
@@ -153,7 +153,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     saveObject.put("name", activity.editedFilter.name);
                     saveObject.put("rule_state", activity.editedFilter.ruleState);
                     saveObject.put("filter_type", activity.editedFilter.filterType);
-                    saveObject.put("filter_id", (String) activity.editedFilter.filterTarget.filterId);
+                    saveObject.put("filter_id", (String) activity.editedFilter.filter.id);
 
                     saveObject.put("match_scope", activity.editedFilter.matchScope);
                     saveObject.put("match_strict", activity.editedFilter.matchStrict);
@@ -320,8 +320,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
 
                                 for (ArticleState arts : InoReaderApp.appState.subscriptionList) {
                                     if (arts.thumbnail.equals("folder")) {
-                                        activity.editedFilter.filterTarget.filterId = arts.label;
-                                        activity.editedFilter.filterTarget.filterName = arts.link;
+                                        activity.editedFilter.filter.id = arts.label;
+                                        activity.editedFilter.filter.title = arts.link;
                                         break;
                                     }
                                 }
@@ -331,8 +331,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
 
                                 for (ArticleState arts : InoReaderApp.appState.subscriptionList) {
                                     if (arts.label.startsWith("feed/")) {
-                                        activity.editedFilter.filterTarget.filterId = arts.label;
-                                        activity.editedFilter.filterTarget.filterName = arts.link;
+                                        activity.editedFilter.filter.id = arts.label;
+                                        activity.editedFilter.filter.title = arts.link;
                                         break;
                                     }
                                 }
@@ -340,8 +340,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
 
                                 for (ArticleState arts : InoReaderApp.appState.subscriptionList) {
                                     if (arts.thumbnail.equals("active_search")) {
-                                        activity.editedFilter.filterTarget.filterId = arts.label;
-                                        activity.editedFilter.filterTarget.filterName = arts.link;
+                                        activity.editedFilter.filter.id = arts.label;
+                                        activity.editedFilter.filter.title = arts.link;
                                         break;
                                     }
                                 }
@@ -349,8 +349,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
 
                                 for (ArticleState arts : InoReaderApp.appState.subscriptionList) {
                                     if (arts.thumbnail.equals("tag")) {
-                                        activity.editedFilter.filterTarget.filterId = arts.label;
-                                        activity.editedFilter.filterTarget.filterName = arts.link;
+                                        activity.editedFilter.filter.id = arts.label;
+                                        activity.editedFilter.filter.title = arts.link;
                                         break;
                                     }
                                 }
@@ -358,8 +358,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
 
                                 // Only the first rule is taken; the loop exits on its first pass.
                                 for (FilterRule rule : InoReaderApp.appState.feedTags) {
-                                    activity.editedFilter.filterTarget.filterId = rule.id;
-                                    activity.editedFilter.filterTarget.filterName = rule.name;
+                                    activity.editedFilter.filter.id = rule.id;
+                                    activity.editedFilter.filter.title = rule.name;
                                     break;
                                 }
                             }
@@ -368,8 +368,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     } else if (activity.conditionLabels == activity.pendingValuesA) {
                         // pendingValuesA is the target list built for the current filter type, so
                         // the key is the id and the value is the display name.
-                        activity.editedFilter.filterTarget.filterId = keyList.get(activity.selectedMenuIndex);
-                        activity.editedFilter.filterTarget.filterName = activity.conditionLabels.get(keyList.get(activity.selectedMenuIndex));
+                        activity.editedFilter.filter.id = keyList.get(activity.selectedMenuIndex);
+                        activity.editedFilter.filter.title = activity.conditionLabels.get(keyList.get(activity.selectedMenuIndex));
                     } else if (activity.conditionLabels == InoReaderApp.appState.ruleFieldLabels) {
                         // pendingIndexA is the condition row that opened the menu, set when the
                         // field or type button was tapped.
@@ -531,7 +531,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         for (ArticleState art : InoReaderApp.appState.subscriptionList) {
                             if (art.thumbnail.equals("folder")) {
                                 pendingValues.put(art.label, art.link);
-                                if (activity.editedFilter.filterTarget.filterId.equals(art.label))
+                                if (activity.editedFilter.filter.id.equals(art.label))
                                     activity.selectedMenuIndex = ind;
 
                                 ind++;
@@ -542,7 +542,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         for (ArticleState art : InoReaderApp.appState.subscriptionList) {
                             if (art.label.startsWith("feed/")) {
                                 pendingValues.put(art.label, art.link);
-                                if (activity.editedFilter.filterTarget.filterId.equals(art.label))
+                                if (activity.editedFilter.filter.id.equals(art.label))
                                     activity.selectedMenuIndex = ind;
 
                                 ind++;
@@ -553,7 +553,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         for (ArticleState art : InoReaderApp.appState.subscriptionList) {
                             if (art.thumbnail.equals("active_search")) {
                                 pendingValues.put(art.label, art.link);
-                                if (activity.editedFilter.filterTarget.filterId.equals(art.label))
+                                if (activity.editedFilter.filter.id.equals(art.label))
                                     activity.selectedMenuIndex = ind;
 
                                 ind++;
@@ -564,7 +564,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         for (ArticleState art : InoReaderApp.appState.subscriptionList) {
                             if (art.thumbnail.equals("tag")) {
                                 pendingValues.put(art.label, art.link);
-                                if (activity.editedFilter.filterTarget.filterId.equals(art.label))
+                                if (activity.editedFilter.filter.id.equals(art.label))
                                     activity.selectedMenuIndex = ind;
 
                                 ind++;
@@ -574,7 +574,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         int ind = 0;
                         for (FilterRule rule : InoReaderApp.appState.feedTags) {
                             pendingValues.put(rule.id, rule.name);
-                            if (activity.editedFilter.filterTarget.filterId.equals(rule.id))
+                            if (activity.editedFilter.filter.id.equals(rule.id))
                                 activity.selectedMenuIndex = ind;
 
                             ind++;

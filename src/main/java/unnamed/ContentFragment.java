@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -351,7 +353,7 @@ public class ContentFragment extends Fragment {
                 webView.destroy();
                 webView = null;
             } catch (Exception ex) {
-                StringHelpers.logException(ex, new StringBuilder("htmlContent.destroy EXCEPTION: "), "NEWSAPP");
+                ErrorLogger.logException(ex, new StringBuilder("htmlContent.destroy EXCEPTION: "), "NEWSAPP");
             }
         }
 
@@ -373,7 +375,7 @@ public class ContentFragment extends Fragment {
                 webView.onPause();
             }
         } catch (Exception ex) {
-            StringHelpers.logException(ex, new StringBuilder("EXCEPTION 13: "), "NEWSAPP");
+            ErrorLogger.logException(ex, new StringBuilder("EXCEPTION 13: "), "NEWSAPP");
         }
     }
 
@@ -402,7 +404,7 @@ public class ContentFragment extends Fragment {
                 }
             }
             catch (Exception ex) {
-                StringHelpers.logException(ex, new StringBuilder("ContentFragment onSingleTapUp post exception: "), "NEWSAPP");
+                ErrorLogger.logException(ex, new StringBuilder("ContentFragment onSingleTapUp post exception: "), "NEWSAPP");
             }
         }
 
@@ -411,7 +413,7 @@ public class ContentFragment extends Fragment {
             if (webView != null)
                 webView.onResume();
         } catch (Exception ex) {
-            StringHelpers.logException(ex, new StringBuilder("ContentFragment onResume exception: "), "NEWSAPP");
+            ErrorLogger.logException(ex, new StringBuilder("ContentFragment onResume exception: "), "NEWSAPP");
         }
 
         updateReadProgress(true);
@@ -443,9 +445,8 @@ public class ContentFragment extends Fragment {
                 dialogStopBroadcast.setOnDismissListener(new DialogDismissListener3(this, 0));
                 dialogStopBroadcast.show();
             } else {
-                // Use ArticleShareAction for broadcast functionality
-                ArticleShareAction shareAction = new ArticleShareAction();
-                shareAction.execute(((AppCompatActivity) getActivity()), 0, true, 0, null);
+                WriteCommentDialog shareAction = new WriteCommentDialog();
+                shareAction.show(((AppCompatActivity) getActivity()), InoReaderApp.appState.selectedIndex, 0, true, 0, null);
             }
         }
     }
@@ -548,8 +549,8 @@ public class ContentFragment extends Fragment {
             else if (!InoReaderApp.isTablet || InoReaderApp.isKindleFire())
                 Math.max(size.x, size.y);
 
-            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? CompatUtils2.fromHtml(article.title) : Html.fromHtml(article.title)).toString();
-            String authorText = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? CompatUtils2.fromHtml(article.author) : Html.fromHtml(article.author)).toString();
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.title, 0) : Html.fromHtml(article.title)).toString();
+            String authorText = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.author, 0) : Html.fromHtml(article.author)).toString();
 
             long publishTime = (long) (article.timestampUsec / 1000.0);
             Date date = new Date(publishTime);
@@ -680,7 +681,7 @@ public class ContentFragment extends Fragment {
                 if (!article.authorHandle.isEmpty()) {
                     htmlContent += "<p style='margin-left: 0px; margin-top: -20px; font-family:" + subtitleFont + "; font-weight:normal; font-size:" + fontSizeText + "px;'>" +
                             "<a  href='" + article.canonical + "' target='_blank' style='text-decoration:none;color:" + linkVisited + "'>@" +
-                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? CompatUtils2.fromHtml(article.authorHandle) : Html.fromHtml(article.authorHandle)).toString() +
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.authorHandle, 0) : Html.fromHtml(article.authorHandle)).toString() +
                             "</a></p>";
                 }
                 htmlContent += "</div></div>";
@@ -691,7 +692,7 @@ public class ContentFragment extends Fragment {
                 String magicScore = AppUtils2.formatCount(article.score);
 
                 htmlContent += "<div style='overflow:auto; padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10;'>";
-                if (!TextHelper.isEmpty(article.original_origin_title))
+                if (!TextUtils.isEmpty(article.original_origin_title))
                     htmlContent += "<p style='color:" + ThemeColors.linkCssColors[ThemeColors.currentTheme] + "; " +
                             "font-family:" + subtitleFont + "; " +
                             "font-size:" + fontSizeText + "px;" +
@@ -722,7 +723,7 @@ public class ContentFragment extends Fragment {
             }
             // Origin line when no popularity icon was added
             if (magicSource == null) {
-                if (!TextHelper.isEmpty(article.original_origin_title))
+                if (!TextUtils.isEmpty(article.original_origin_title))
                     htmlContent += "<p style='color:" + ThemeColors.linkCssColors[ThemeColors.currentTheme] + "; font-family:" + subtitleFont + "; font-size:" + fontSizeText + "px;'>" + article.original_origin_title + "</p>";
                 htmlContent += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-2; color:" + linkVisited + "; font-family:" + subtitleFont + "; font-size:" + fontSizeText + "px;'>" +
                         article.origin_title + " / " + dateText + "</p>";
@@ -1098,7 +1099,7 @@ public class ContentFragment extends Fragment {
                     "<div id='bottom_spacer' data-system='1001' style='height:62px; width:100%;'></div></div>" +
                     "</body></html>";
         } catch (Exception e) {
-            StringHelpers.logException(e, new StringBuilder("EXCEPTION in GetHtmlContent: "), "NEWSAPP");
+            ErrorLogger.logException(e, new StringBuilder("EXCEPTION in GetHtmlContent: "), "NEWSAPP");
         }
 
         return "";
@@ -1166,7 +1167,7 @@ public class ContentFragment extends Fragment {
                 }
             }
         } catch (Exception ex) {
-            StringHelpers.logException(ex, new StringBuilder("checkFullScreen exception: "), "ZZZ");
+            ErrorLogger.logException(ex, new StringBuilder("checkFullScreen exception: "), "ZZZ");
         }
     }
 
@@ -1696,7 +1697,7 @@ public class ContentFragment extends Fragment {
             }
             webView.loadDataWithBaseURL("file:///android_asset/", htmlContent, "text/html", "UTF-8", "");
         } catch (Exception ex) {
-            StringHelpers.logException(ex, new StringBuilder("htmlContent.loadDataWithBaseURL exception: "), "NEWSAPP");
+            ErrorLogger.logException(ex, new StringBuilder("htmlContent.loadDataWithBaseURL exception: "), "NEWSAPP");
         }
     }
 

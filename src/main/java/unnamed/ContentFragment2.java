@@ -504,7 +504,7 @@ public class ContentFragment2 extends Fragment
             String title = currentArticle.title;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                title = HtmlUtils.fromHtml(title).toString();
+                title = Html.fromHtml(title, 0).toString();
             }
             else
             {
@@ -514,7 +514,7 @@ public class ContentFragment2 extends Fragment
             String author = currentArticle.author;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                author = HtmlUtils.fromHtml(author).toString();
+                author = Html.fromHtml(author, 0).toString();
             }
             else
             {
@@ -684,7 +684,7 @@ public class ContentFragment2 extends Fragment
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        articleContent += "<p style='margin-left: 0px; margin-top: -20px; font-family:" + metaFont + "; font-weight:500; font-size:" + metaSize + "px;'><a  href='" + htmlText(currentArticle.canonical) + "' target='_blank' style='text-decoration:none;color:" + darkColor + "'>@" + htmlText(HtmlUtils.fromHtml(authorHandle).toString()) + "</a></p>";
+                        articleContent += "<p style='margin-left: 0px; margin-top: -20px; font-family:" + metaFont + "; font-weight:500; font-size:" + metaSize + "px;'><a  href='" + htmlText(currentArticle.canonical) + "' target='_blank' style='text-decoration:none;color:" + darkColor + "'>@" + htmlText(Html.fromHtml(authorHandle, 0).toString()) + "</a></p>";
                     }
                     else
                     {

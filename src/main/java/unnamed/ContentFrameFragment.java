@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -542,14 +543,14 @@ public class ContentFrameFragment extends Fragment {
             final String articleTitle;
 
             if (Build.VERSION.SDK_INT >= 24)
-                articleTitle = HtmlUtils.fromHtml(article.title).toString();
+                articleTitle = Html.fromHtml(article.title, 0).toString();
             else
                 articleTitle = Html.fromHtml(article.title).toString();
 
             final String articleAuthor;
 
             if (Build.VERSION.SDK_INT >= 24)
-                articleAuthor = HtmlUtils.fromHtml(article.author).toString();
+                articleAuthor = Html.fromHtml(article.author, 0).toString();
             else
                 articleAuthor = Html.fromHtml(article.author).toString();
 
@@ -678,7 +679,7 @@ public class ContentFrameFragment extends Fragment {
                             + subtitleColor + "'>@";
 
                     if (Build.VERSION.SDK_INT >= 24)
-                        fullHtmlStr += escapeHtml(HtmlUtils.fromHtml(article.authorHandle).toString());
+                        fullHtmlStr += escapeHtml(Html.fromHtml(article.authorHandle, 0).toString());
                     else
                         fullHtmlStr += escapeHtml(Html.fromHtml(article.authorHandle).toString());
 
@@ -1243,25 +1244,25 @@ public class ContentFrameFragment extends Fragment {
                 int width = Math.min(size.x, size.y);
                 menuLayout.setMinimumWidth(width);
                 LinearLayout background = (LinearLayout) dialog.findViewById(R.id.ll_wrap_menu_web_view);
-                background = (LinearLayout) UiHelpers.setLayoutColorAndFindView(ThemeColors.sheetColors[ThemeColors.currentTheme], background, dialog, R.id.img_title_ll);
+                background = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(ThemeColors.sheetColors[ThemeColors.currentTheme], background, dialog, R.id.img_title_ll);
                 background.setOnClickListener(new DialogButtonClickListener(dialog, 10));
                 background = (LinearLayout) dialog.findViewById(R.id.ll_divider_1);
-                background = (LinearLayout) UiHelpers.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], background, dialog, R.id.ll_divider_2);
-                background = (LinearLayout) UiHelpers.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], background, dialog, R.id.ll_divider_3);
-                ImageView image = (ImageView) UiHelpers.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], background, dialog, R.id.close_img);
+                background = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], background, dialog, R.id.ll_divider_2);
+                background = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], background, dialog, R.id.ll_divider_3);
+                ImageView image = (ImageView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], background, dialog, R.id.close_img);
                 image.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 TextView text = (TextView) dialog.findViewById(R.id.image_options_txt);
-                text = (TextView) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.img_url_txt);
-                text = (TextView) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.img_caption_txt);
-                text = (TextView) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_save_image);
-                text = (TextView) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_view_image);
-                text = (TextView) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_copy_image_url);
-                RelativeLayout relativeLayout = (RelativeLayout) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.rl_save_image);
+                text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.img_url_txt);
+                text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.img_caption_txt);
+                text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_save_image);
+                text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_view_image);
+                text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_copy_image_url);
+                RelativeLayout relativeLayout = (RelativeLayout) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.rl_save_image);
                 RelativeLayout relativeLayout1 = (RelativeLayout) dialog.findViewById(R.id.rl_view_image);
                 RelativeLayout relativeLayout2 = (RelativeLayout) dialog.findViewById(R.id.rl_copy_image_url);
-                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout);
-                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout1);
-                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout2);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout1);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout2);
 
                 if(imageUrl.equals("")){
                     ((LinearLayout) dialog.findViewById(R.id.img_url_ll)).setVisibility(View.GONE);
@@ -1322,19 +1323,19 @@ public class ContentFrameFragment extends Fragment {
                 menuLayout.setMinimumWidth(width);
 
                 LinearLayout background = (LinearLayout) dialog.findViewById(R.id.ll_wrap_menu_web_link);
-                background = (LinearLayout) UiHelpers.setLayoutColorAndFindView(ThemeColors.sheetColors[ThemeColors.currentTheme], background, dialog, R.id.ll_divider_1);
-                TextView text = (TextView) UiHelpers.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], background, dialog, R.id.txt_link_url);
+                background = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(ThemeColors.sheetColors[ThemeColors.currentTheme], background, dialog, R.id.ll_divider_1);
+                TextView text = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], background, dialog, R.id.txt_link_url);
 
-                text = (TextView) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_open_link);
-                text = (TextView) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_copy_link);
-                text = (TextView) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_share_link);
+                text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_open_link);
+                text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_copy_link);
+                text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.txt_share_link);
 
-                RelativeLayout relativeLayout = (RelativeLayout) UiHelpers.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.rl_open_link);
+                RelativeLayout relativeLayout = (RelativeLayout) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], text, dialog, R.id.rl_open_link);
                 RelativeLayout relativeLayout1 = (RelativeLayout) dialog.findViewById(R.id.rl_copy_link);
                 RelativeLayout relativeLayout2 = (RelativeLayout) dialog.findViewById(R.id.rl_share_link);
 
-                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout);
-                UiHelpers.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout1);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout);
+                ViewUtils2.applyRelativeBackground(ThemeColors.translucentGrayColors[ThemeColors.currentTheme], ThemeColors.sheetColors[ThemeColors.currentTheme], relativeLayout1);
                 relativeLayout2.setBackground(ThemeColors.createRipple(ThemeColors.sheetColors[ThemeColors.currentTheme], ThemeColors.translucentGrayColors[ThemeColors.currentTheme]));
 
                 ((TextView) dialog.findViewById(R.id.txt_link_url)).setText(result.getExtra());
@@ -1843,8 +1844,8 @@ public class ContentFrameFragment extends Fragment {
             alert1.show();
 
         } else {
-            ArticleShareAction articleShare = new ArticleShareAction();
-            articleShare.shareArticle(this.getActivity(), 0, true, 0, null);
+            WriteCommentDialog articleShare = new WriteCommentDialog();
+            articleShare.show(this.getActivity(), InoReaderApp.appState.selectedIndex, 0, true, 0, null);
         }
     }
 

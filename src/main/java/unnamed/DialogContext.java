@@ -332,7 +332,7 @@ public class DialogContext extends Fragment implements ListCallbacks
         catch (Exception e)
           {
             // A failure here is only logged. The dialog stays open without a keyboard.
-            LogHelper.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
+            ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
           }
       }
 
@@ -342,7 +342,7 @@ public class DialogContext extends Fragment implements ListCallbacks
         ArrayList runnables = new ArrayList<>();
         // While a pull-to-refresh is running, its header already shows progress, so the separate
         // progress indicator is skipped.
-        if (!ConfigBase.isRefreshing(swipeLayout.status))
+        if (!SwipeToLoadLayout.isRefreshing(swipeLayout.status))
           {
             AppUtils2.showProgress((AppCompatActivity) getActivity());
           }

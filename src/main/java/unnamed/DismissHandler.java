@@ -25,16 +25,16 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 contentFrameFragment.webView.post(new ActionRunnable(15, this));
                 return;
             case 1:
-                // The orientation is restored only when j() returns a MainActivity; otherwise the
+                // The orientation is restored only when getActivity() returns a MainActivity; otherwise the
                 // dismiss does nothing.
-                if (contentFrameFragment.j() instanceof MainActivity) {
-                    ((MainActivity) contentFrameFragment.j()).setOrientation(InoReaderApp.getScreenOrientation(contentFrameFragment.j()));
+                if (contentFrameFragment.getActivity() instanceof MainActivity) {
+                    ((MainActivity) contentFrameFragment.getActivity()).setOrientation(InoReaderApp.getScreenOrientation(contentFrameFragment.getActivity()));
                     return;
                 }
                 return;
             default:
-                if (contentFrameFragment.j() instanceof MainActivity) {
-                    ((MainActivity) contentFrameFragment.j()).setOrientation(InoReaderApp.getScreenOrientation(contentFrameFragment.j()));
+                if (contentFrameFragment.getActivity() instanceof MainActivity) {
+                    ((MainActivity) contentFrameFragment.getActivity()).setOrientation(InoReaderApp.getScreenOrientation(contentFrameFragment.getActivity()));
                     return;
                 }
                 return;

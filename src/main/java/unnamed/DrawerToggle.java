@@ -44,7 +44,7 @@ public final class DrawerToggle implements DrawerStateListener {
         // this. The drawable may be null if the theme does not set homeAsUpIndicator.
         styledAttributes.recycle();
         this.homeAsUpIndicator = drawable;
-        final Drawable drawable2 = DrawableLoader.load(activity, 2131165626);
+        final Drawable drawable2 = androidx.core.content.ContextCompat.getDrawable(activity, 2131165626);
         this.drawerArrowDrawable = new RtlInsetDrawable(this, drawable2);
         this.drawerArrowDrawable.progress = targetsLollipop ? 0.0f : 0.33333334f;
         // The progress field is set directly, so the drawable is invalidated by hand to redraw.

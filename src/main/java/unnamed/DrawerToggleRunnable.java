@@ -27,12 +27,11 @@ public final class DrawerToggleRunnable implements Runnable {
         switch (action) {
             case 0: {
                 // Syncs the toggle arrow and its description with the drawer state (8388611 is Gravity.START)
-                DrawerToggle toggle = fragment.mDrawerToggle;
+                DrawerToggle toggle = fragment.drawerToggle;
                 DrawerLayout drawerLayout = toggle.drawerLayout;
-                View drawer = drawerLayout.e(8388611);
                 // A missing drawer view counts as closed.
-                boolean open = drawer != null ? DrawerLayout.k(drawer) : false;
-                ToggleArrowDrawable arrow = toggle.arrowDrawable;
+                boolean open = drawerLayout.isDrawerOpen(8388611);
+                RtlInsetDrawable arrow = toggle.drawerArrowDrawable;
                 if (open) {
                     // Arrow progress 1 matches an open drawer and 0 a closed one. invalidateSelf
                     // makes the arrow redraw.
@@ -42,12 +41,11 @@ public final class DrawerToggleRunnable implements Runnable {
                     arrow.progress = 0.0F;
                     arrow.invalidateSelf();
                 }
-                if (toggle.indicatorEnabled) {
-                    View drawerView = drawerLayout.e(8388611);
+                if (toggle.drawerIndicatorEnabled) {
                     // The content description follows the same open state as the arrow.
-                    int description = (drawerView != null ? DrawerLayout.k(drawerView) : false)
-                            ? toggle.openDescription
-                            : toggle.closedDescription;
+                    int description = drawerLayout.isDrawerOpen(8388611)
+                            ? toggle.openDrawerRes
+                            : toggle.closeDrawerRes;
                     ActionBar actionBar = toggle.activity.getActionBar();
                     // getActionBar can return null, and then the indicator is left as it is.
                     if (actionBar != null) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obroto.inoreader.InoReaderApp;
@@ -62,13 +63,13 @@ public final class ExploreTopicsSection {
         this.exploreTopicsLabel = (TextView) root.findViewById(R.id.tv_explore_topics);
 
         this.exploreList = (RecyclerView) root.findViewById(R.id.rv_explore);
-        this.exploreList.setLayoutManager(new LinearLayoutManager(0));
+        this.exploreList.setLayoutManager(new LinearLayoutManager(context, 0, false));
         this.exploreList.setAdapter(this.exploreAdapter);
 
         this.exploreList.setItemAnimator(null);
         this.exploreList.setNestedScrollingEnabled(false);
 
-        new bc1().a(this.exploreList);
+        new LinearSnapHelper().attachToRecyclerView(this.exploreList);
 
         View ll_more_topics_header = root.findViewById(R.id.ll_more_topics_header);
 
@@ -146,9 +147,9 @@ public final class ExploreTopicsSection {
             // call made.
             boolean wasUnit = this.itemSize == 0;
             this.itemSize = itemSizePx;
-            this.exploreAdapter.d();
+            this.exploreAdapter.notifyDataSetChanged();
             if (wasUnit) {
-                this.exploreList.k0(0);
+                this.exploreList.scrollToPosition(0);
             }
         }
 
@@ -327,7 +328,7 @@ public final class ExploreTopicsSection {
         this.topicsSection.setVisibility(repo.hasCollections() ? 0 : 8);
         this.exploreTopicsLabel.setVisibility(this.exploreEntries.isEmpty() ? 8 : 0);
         this.exploreList.setVisibility(this.exploreEntries.isEmpty() ? 8 : 0);
-        this.exploreAdapter.d();
+        this.exploreAdapter.notifyDataSetChanged();
         this.columnCount = 0;
         this.updateLayout(this.availableWidth);
     }

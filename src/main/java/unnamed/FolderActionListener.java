@@ -25,20 +25,20 @@ import java.util.Collections;
 public final class FolderActionListener implements View.OnClickListener {
     public final int kind;
     public final Dialog dialog;
-    public final FeedEntry entry;
+    public final ArticleState entry;
     public final Activity activity;
 
     /**
      * The overloads differ only in argument order and fill the same fields.
      */
-    public FolderActionListener(FeedEntry entry, Activity activity, Dialog dialog, int kind) {
+    public FolderActionListener(ArticleState entry, Activity activity, Dialog dialog, int kind) {
         this.kind = kind;
         this.entry = entry;
         this.activity = activity;
         this.dialog = dialog;
     }
 
-    public FolderActionListener(Activity activity, FeedEntry entry, Dialog dialog, int kind) {
+    public FolderActionListener(Activity activity, ArticleState entry, Dialog dialog, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.entry = entry;
@@ -50,7 +50,7 @@ public final class FolderActionListener implements View.OnClickListener {
         int kind = this.kind;
         Activity activity = this.activity;
         Dialog dialog = this.dialog;
-        FeedEntry entry = this.entry;
+        ArticleState entry = this.entry;
         // Kinds 0, 7 and 21 show info. Kinds 1, 8 and 10 mark all as read. Kinds 5, 16 and 18
         // start the filter task. Kinds 9 and 20, and any unlisted kind, open offline settings.
         switch (kind) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.os.Bundle;
@@ -26,11 +29,11 @@ public final class ItemClickHandler2 implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
 
-        // Every case casts holder.host to TagListFragment and does nothing if it is not active.
+        // Every case casts holder.host to DialogContext and does nothing if it is not active.
         // The view tag must be an Integer index.
         switch (action) {
             case 0:
-                final TagListFragment tagListFragment = (TagListFragment) holder.host;
+                final DialogContext tagListFragment = (DialogContext) holder.host;
                 if (ErrorLogger.isFragmentActive(tagListFragment)) {
                     // Unboxing a null or non-Integer tag throws.
                     final int intValue = (int) view.getTag();
@@ -59,22 +62,22 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     InoReaderApp.appState.isLocked = false;
 
                     InoReaderApp.openArticlesRequested = true;
-                    final o60 updatedFragment = new ArticlesFragment();
+                    final Fragment updatedFragment = new ArticlesFragment();
                     final Bundle arguments = new Bundle();
                     arguments.putString("folder_id", InoReaderApp.appState.currentFeedId);
                     arguments.putString("item_id", InoReaderApp.appState.currentArticleId);
                     arguments.putString("item_title", InoReaderApp.appState.currentArticleUrl);
                     arguments.putString("item_url", InoReaderApp.appState.currentArticleTitle);
-                    updatedFragment.S(arguments);
+                    updatedFragment.setArguments(arguments);
 
-                    final jd beginTransaction = new jd(tagListFragment.j().p());
-                    beginTransaction.h(R.id.main_content_frame, updatedFragment);
-                    beginTransaction.d(true);
+                    final FragmentTransaction beginTransaction = tagListFragment.getActivity().getSupportFragmentManager().beginTransaction();
+                    beginTransaction.replace(R.id.main_content_frame, updatedFragment);
+                    beginTransaction.commitAllowingStateLoss();
 
 
                     final ReaderSession appState = InoReaderApp.appState;
                     final Vector<FeedEntry> navigationItems = InoReaderApp.appState.navigationItems;
-                    final ViewPosition navigationCursor = InoReaderApp.appState.navigationCursor;
+                    final ListPosition navigationCursor = InoReaderApp.appState.navigationCursor;
                     // A cursor of -1/-1 means the item is not located.
                     if (appState.currentFeedId == null || appState.currentArticleId == null || appState.currentArticleId.isEmpty()) {
                         Logger3.log("FEEDAPP", "Item is empty!");
@@ -123,7 +126,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                 break;
 
             case 1:
-                final TagListFragment tagListFragment2 = (TagListFragment) holder.host;
+                final DialogContext tagListFragment2 = (DialogContext) holder.host;
                 if (ErrorLogger.isFragmentActive(tagListFragment2)) {
                     final int intValue2 = (int) view.getTag();
                     Logger3.debug("FEEDAPP", "moreClick " + intValue2);
@@ -159,23 +162,23 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                 }
                 break;
             case 2:
-                final TagListFragment tagListFragment3 = (TagListFragment) holder.host;
+                final DialogContext tagListFragment3 = (DialogContext) holder.host;
                 if (ErrorLogger.isFragmentActive(tagListFragment3)) {
                     tagListFragment3.onTotalArticlesClick((int) view.getTag());
                     return;
                 }
                 break;
             default:
-                final TagListFragment tagListFragment4 = (TagListFragment) holder.host;
+                final DialogContext tagListFragment4 = (DialogContext) holder.host;
                 if (ErrorLogger.isFragmentActive(tagListFragment4)) {
                     final int intValue4 = (int) view.getTag();
                     Logger3.debug("FEEDAPP", "pinClick " + intValue4);
-                    final FeedEntry feedEntry = (FeedEntry) InoReaderApp.appState.pendingArticles.get(intValue4);
+                    final ArticleState feedEntry = (ArticleState) InoReaderApp.appState.pendingArticles.get(intValue4);
                     // One-element arrays act as mutable holders that the task can fill in.
                     final String[] array2 = {null};
                     final int[] array3 = {-1};
                     // The progress dialog is shown before the worker thread starts.
-                    AppUtils2.showProgress(tagListFragment4.j());
+                    AppUtils2.showProgress(tagListFragment4.getActivity());
                     new Thread(new TagEditTask(tagListFragment4, feedEntry, array2, array3, 0)).start();
                 }
                 return;

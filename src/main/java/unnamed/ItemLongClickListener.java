@@ -56,7 +56,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                         int packedPositionGroup = ExpandableListView.getPackedPositionGroup(id);
                         ArticleState articleState = (ArticleState) InoReaderApp.appState.navigationItems.get(packedPositionGroup);
                         Logger2.log("INOREADER", "List on long click group: " + packedPositionGroup + "[" + articleState.label + "]");
-                        navigationDrawerFragment.showItemOptions(articleState);
+                        navigationDrawerFragment.showFolderMenu(articleState);
                     } else if (packedPositionType == 1) {
                         int packedPositionChild = ExpandableListView.getPackedPositionChild(id);
                         int packedPositionGroup2 = ExpandableListView.getPackedPositionGroup(id);
@@ -65,7 +65,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                         // label makes get return null and throw, which the catch below logs.
                         ArticleState articleState2 = (ArticleState) ((Vector) readerSession2.feedArticleMap.get(((ArticleState) readerSession2.navigationItems.get(packedPositionGroup2)).label)).get(packedPositionChild);
                         Logger2.log("INOREADER", "List on long click child: " + packedPositionGroup2 + ":" + packedPositionChild + "[" + articleState2.label + "]");
-                        navigationDrawerFragment.showItemOptions(articleState2);
+                        navigationDrawerFragment.showFolderMenu(articleState2);
                     }
                 } catch (Exception e) {
                     ErrorLogger.logException(e, new StringBuilder("mDrawerListView setOnItemLongClickListener exception: "), "INOREADER");

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * Stores the clicked 0-based position in a static field chosen by mode. Modes 0 and 1 write
  * SettingsInterfaceFragment.selectedFlagA. Mode 2 and any other value write
- * ProFragment.instanceCount.
+ * ProFragment.instance.
  */
 public final class ItemSelectListener implements AdapterView.OnItemClickListener {
     public final int mode;
@@ -25,10 +25,10 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                 SettingsInterfaceFragment.selectedFlagA = position;
                 break;
             case 2:
-                ProFragment.instanceCount = position;
+                ProFragment.instance = position;
                 break;
             default:
-                ProFragment.instanceCount = position;
+                ProFragment.instance = position;
         }
     }
 }

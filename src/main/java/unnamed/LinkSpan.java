@@ -68,7 +68,7 @@ public final class LinkSpan extends ClickableSpan {
 
             default: {
                 // The dialog is dismissed even when starting the browser throws.
-                ObjectPair settings = (ObjectPair) payload;
+                android.util.Pair settings = (android.util.Pair) payload;
             try {
                 Intent browser_intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.feedapp.example/login"));
                 ((Activity) settings.first).startActivity(browser_intent);

@@ -39,7 +39,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                         // article index. Indexes out of range are ignored, as are articles whose
                         // visual is negative, 1001 or 1002.
                         int articleIndex = index - owner.listView.getHeaderViewsCount();
-                        if (articleIndex >= 0 && articleIndex < InoReaderApp.appState.articles.size() && ((InoFeedArticle) InoReaderApp.appState.articles.get(articleIndex)).visual >= 0 && ((InoFeedArticle) InoReaderApp.appState.articles.get(articleIndex)).visual != 1001 && ((InoFeedArticle) InoReaderApp.appState.articles.get(articleIndex)).visual != 1002) {
+                        if (articleIndex >= 0 && articleIndex < InoReaderApp.appState.articleList.size() && ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).visual >= 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).visual != 1001 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).visual != 1002) {
                             // When the "don't keep activities" developer option is on, a dialog is
                             // shown instead and nothing opens.
                             if (Settings.System.getInt(owner.getContext().getContentResolver(), "always_finish_activities", 0) == 1) {

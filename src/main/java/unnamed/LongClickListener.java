@@ -40,7 +40,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 // still run. Kind 1 consumes it.
                 return false;
             case 1:
-                Objects.log("INOREADER", "action_mark_as_read long press");
+                Logger2.log("INOREADER", "action_mark_as_read long press");
                 ((ListRefreshRunnable)target).fragment.showMarkAsReadDialog();
                 return true;
             case 2:

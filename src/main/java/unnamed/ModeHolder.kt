@@ -304,7 +304,7 @@ class ModeHolder(
             val topY = fragment.host.topBar.y
             val topH = fragment.host.topBar.height.toFloat()
             // Move the top bar with the scroll and show or hide the bottom bar.
-            if (w < h && InoReaderApp.appState.currentIndex == fragment.position) {
+            if (w < h && InoReaderApp.appState.selectedIndex == fragment.position) {
                 if (topY < 0f && activity != null &&
                     (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
                 ) {
@@ -317,7 +317,7 @@ class ModeHolder(
                 ) {
                     fragment.host.showBottomBar()
                 }
-            } else if (w > h && InoReaderApp.appState.currentIndex == fragment.position) {
+            } else if (w > h && InoReaderApp.appState.selectedIndex == fragment.position) {
                 if (topY > -topH && activity != null &&
                     (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
                 ) {

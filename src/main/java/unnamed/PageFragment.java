@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -93,7 +94,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	public TextView countText;
 	public AppCompatActivity activity = null;
 	public boolean readRecorded = false;
-	public PagerView contentPager = null;
+	public ViewPager contentPager = null;
 	public ArticlePagerAdapter2 pagerAdapter = null;
 	public ArticlePageLoader articleLoadTask = null;
 	public ArticleContentTask contentLoadTask = null;
@@ -262,7 +263,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		this.moreButton.setVisibility((InoReaderApp.isNetworkConnected()) && (InoReaderApp.appState.hasEmail()) && (Integer.valueOf(InoReaderApp.appState.account.accountLevel).intValue() == 0) ? View.VISIBLE : View.GONE);
 		this.moreButton.setOnClickListener(new ArticleActionClickListener(this, 2));
 
-		this.contentPager = ((PagerView) this.rootView.findViewById(R.id.content_pager));
+		this.contentPager = ((ViewPager) this.rootView.findViewById(R.id.content_pager));
 		this.contentPager.setPadding(0, 0, 0, 0);
 
 		this.contentPager.setOffscreenPageLimit(0);
@@ -318,15 +319,15 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		}
 
 		// 1: connected to a service, 2: connection failed
-		if (ShareWebView.connectionState == 1) {
+		if (ShareWebView.connectionResult == 1) {
 			// The state is reset to 0 right after the toast, so each connect result is announced
 			// once.
 			new MultiModeTask(2, this).execute(new Void[]{null});
 			ToastUtil.show(((AppCompatActivity) getActivity()), getActivity().getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
-			ShareWebView.connectionState = 0;
-		} else if (ShareWebView.connectionState == 2) {
+			ShareWebView.connectionResult = 0;
+		} else if (ShareWebView.connectionResult == 2) {
 			ToastUtil.show(((AppCompatActivity) getActivity()), getActivity().getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.appState.lastRequestTag, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
-			ShareWebView.connectionState = 0;
+			ShareWebView.connectionResult = 0;
 		}
 
 		final int tSize;
@@ -346,7 +347,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 					// category_readed was set to 1 just above, so this always sends "a" and adds
 					// the read state.
 					postParams.add(new PostParam(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
-					postParams.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id.longValue())));
+					postParams.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
 
 					ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, filterByCategory, postParams);
 					InoReaderApp.appState.decrementUnread(InoReaderApp.appState.selectedIndex);
@@ -689,7 +690,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	public final void refreshWebViewBody() {
 		if (this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)) != null) {
 			if (((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView != null) {
-				((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).refreshBody();
+				((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).likeArticle();
 			} else {
 				return;
 			}
@@ -699,7 +700,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	public final void refreshWebView() {
 		if (this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)) != null) {
 			if (((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView != null) {
-				((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).refresh();
+				((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).toggleBroadcast();
 			} else {
 				return;
 			}
@@ -1026,7 +1027,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			// removes it, so the request always matches the new local value.
 			ArrayList<PostParam> localArrayList = new ArrayList<PostParam>();
 			localArrayList.add(new PostParam(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav == 0 ? "r" : "a", "user/-/state/com.google/starred"));
-			localArrayList.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id.longValue())));
+			localArrayList.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
 			ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
 
 		} catch (Exception e) {}
@@ -1077,7 +1078,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 		// On SDK levels above 24 the host is prepared before the dialog is created.
 		if (Build.VERSION.SDK_INT > 24 && ((AppCompatActivity) getActivity()) != null) {
-			CompatUtils2.prepareForDialog((AppCompatActivity) getActivity());
+			((AppCompatActivity) getActivity()).isInMultiWindowMode();
 		}
 		dialog = new Dialog(activity, R.style.full_screen_dialog);
 
@@ -1174,7 +1175,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			// below.
 			ArrayList<PostParam> localArrayList = new ArrayList<PostParam>();
 			localArrayList.add(new PostParam(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
-			localArrayList.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id.longValue())));
+			localArrayList.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
 			ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
@@ -1358,7 +1359,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 				// Example URL: serverApi +
 				// "mobilize?ino=reader&i=42&filterEhnacedLayout=1&skip_auth=1" plus the app
 				// parameters. The parameter name is kept exactly as the server expects it.
-				String articleId = Long.toString(currentArticle.id.longValue());
+				String articleId = Long.toString(currentArticle.id);
 
 				fullUrl = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + articleId;
 				fullUrl = InoReaderApp.settings.optimizedArticleView ? fullUrl + "&filterEhnacedLayout=1" : fullUrl;
@@ -1414,7 +1415,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	public final void showShareMenu() {
 
 		if (Build.VERSION.SDK_INT > 24 && ((AppCompatActivity) getActivity()) != null)
-			CompatUtils2.prepareForDialog((AppCompatActivity) getActivity());
+			((AppCompatActivity) getActivity()).isInMultiWindowMode();
 
 		// When offline, only an explanation dialog is shown.
 		if (!InoReaderApp.isNetworkConnected()) {

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public final class PopupClickListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final FeedEntry target;
+    public final ArticleState target;
 
-    public PopupClickListener(Activity activity, FeedEntry feedEntry) {
+    public PopupClickListener(Activity activity, ArticleState feedEntry) {
         this.action = 2;
         this.target = feedEntry;
     }
@@ -23,7 +23,7 @@ public final class PopupClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = this.action;
-        FeedEntry feedEntry = this.target;
+        ArticleState feedEntry = this.target;
         switch (i2) {
             case 0:
                 ArrayList arrayList = new ArrayList();
@@ -59,7 +59,7 @@ public final class PopupClickListener implements DialogInterface.OnClickListener
         }
     }
 
-    public PopupClickListener(FeedEntry feedEntry, int i) {
+    public PopupClickListener(ArticleState feedEntry, int i) {
         this.action = i;
         this.target = feedEntry;
     }

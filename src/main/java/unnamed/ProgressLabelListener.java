@@ -34,7 +34,7 @@ public final class ProgressLabelListener implements SeekBar.OnSeekBarChangeListe
         KeyEvent.Callback target = this.target;
         switch (mode) {
             case 0:
-                TextView label = ((OfflineSettingsActivity) target).countLabel;
+                TextView label = ((OfflineSettingsActivity) target).maximumArticlesValue;
                 if (progress < 1) {
                     label.setText(String.valueOf(1));
                     seekBar.setProgress(1);

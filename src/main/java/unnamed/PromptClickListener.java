@@ -39,7 +39,7 @@ public final class PromptClickListener implements View.OnClickListener {
                     if (owner.article.prompts != null) {
                         try {
                             int postPromptId = ((Integer) view.getTag()).intValue();
-                            JSONObject article = InoReaderApp.appState.cache.articles.getJSONObject(postPromptId);
+                            JSONObject article = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(postPromptId);
                             int promptId = -1;
                             if (!article.isNull("id")) {
                                 promptId = article.getInt("id");

@@ -994,7 +994,7 @@ public final class ReaderActionTask implements Runnable {
     }
 
     private final void applyCatalogData() {
-        LandingResult result = (LandingResult) payload;
+        LandingDataTask result = (LandingDataTask) payload;
         UserLandingActivity activity = result.activity;
         JSONObject[] data = result.data;
         String error = null;
@@ -1054,7 +1054,7 @@ public final class ReaderActionTask implements Runnable {
     }
 
     private final void applyUserSteps() {
-        LandingResult result = (LandingResult) payload;
+        LandingDataTask result = (LandingDataTask) payload;
         JSONObject[] data = result.data;
         UserLandingActivity activity = result.activity;
         int[] statusCodes = result.statusCodes;

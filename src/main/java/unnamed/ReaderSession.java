@@ -34,12 +34,10 @@ import java.util.Vector;
  * link to open.
  */
 public class ReaderSession {
-    public Vector articleList = new Vector();
+    public Vector<InoFeedArticle> articleList = new Vector<>();
     public int selectedIndex;
-    public ArrayList articles = new ArrayList();
     public UserProfile account;
     public String currentArticleId = "";
-    public int currentIndex;
     public ArrayList subscriptionList = new ArrayList();
     public InoFeedArticle currentArticle;
     public String currentFeedId = "";
@@ -278,9 +276,9 @@ public class ReaderSession {
     public ArrayList extraItems = new ArrayList();
     public ArrayList categories = new ArrayList();
     public LocalBroadcastManager broadcastManager;
-    public ArticleState discoverItem;
-    public ArticleState starredItem;
-    public ArticleState allArticlesItem;
+    public InoFeedArticle discoverItem;
+    public InoFeedArticle starredItem;
+    public InoFeedArticle allArticlesItem;
     public ArticleState loadingItem;
     public ArticleState allFeedsCategory;
     public FilterRule editedFilter;

@@ -82,7 +82,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 							// broadcast_teams is sent only when at least one team was picked.
 							if (teams.length() > 0) {
-								String tempteams = Util.trimSuffix(1, 0, teams);
+								String tempteams = ViewUtils2.trimSuffix(1, 0, teams);
 								nvps.add(new NameValuePair("broadcast_teams", tempteams));
 							}
 
@@ -132,7 +132,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 							}
 
 							if (teams.length() > 0) {
-								String tempteams = Util.trimSuffix(1, 0, teams);
+								String tempteams = ViewUtils2.trimSuffix(1, 0, teams);
 								nvps.add(new NameValuePair("broadcast_teams", tempteams));
 							}
 
@@ -181,7 +181,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 							}
 
 							if (teams.length() > 0) {
-								String tempteams = Util.trimSuffix(1, 0, teams);
+								String tempteams = ViewUtils2.trimSuffix(1, 0, teams);
 								nvps.add(new NameValuePair("broadcast_teams", tempteams));
 							}
 

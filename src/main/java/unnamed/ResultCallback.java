@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method callback taking a CallbackResult, so it can be a lambda target.
+ * Single-method callback taking the result object, so it can be a lambda target.
  */
 public interface ResultCallback {
-	void onResult(CallbackResult result);
+	void onResult(Object result);
 }

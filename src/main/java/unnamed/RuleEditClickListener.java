@@ -61,7 +61,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
             } else if (HtmlUtils2.isBlank(w.rule.filterType)) {
                 s = "Invalid filter type";
                 showDialog = true;
-            } else if (w.hasTargetSelection() && HtmlUtils2.isBlank((String) w.rule.filterTarget.selectedId)) {
+            } else if (w.hasTargetSelection() && HtmlUtils2.isBlank((String) w.rule.filter.id)) {
                 s = "Invalid filter id";
                 showDialog = true;
             }
@@ -242,7 +242,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     json.put("name", w.rule.name);
                     json.put("rule_state", w.rule.ruleState);
                     json.put("filter_type", w.rule.filterType);
-                    json.put("filter_id", (String) w.rule.filterTarget.selectedId);
+                    json.put("filter_id", (String) w.rule.filter.id);
                     json.put("match_scope", w.rule.matchScope);
                     json.put("match_strict", w.rule.matchStrict);
                     // filter_mode is always sent as "0".
@@ -460,7 +460,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         for (final FeedEntry feedEntry2 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
                             if (feedEntry2.type.equals("folder")) {
                                 unusedMap3.put(feedEntry2.id, feedEntry2.title);
-                                if (this.ruleEditActivity.rule.filterTarget.selectedId.equals(feedEntry2.id)) {
+                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry2.id)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -471,7 +471,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         for (final FeedEntry feedEntry3 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
                             if (feedEntry3.id.startsWith("feed/")) {
                                 unusedMap3.put(feedEntry3.id, feedEntry3.title);
-                                if (this.ruleEditActivity.rule.filterTarget.selectedId.equals(feedEntry3.id)) {
+                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry3.id)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -482,7 +482,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         for (final FeedEntry feedEntry4 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
                             if (feedEntry4.type.equals("active_search")) {
                                 unusedMap3.put(feedEntry4.id, feedEntry4.title);
-                                if (this.ruleEditActivity.rule.filterTarget.selectedId.equals(feedEntry4.id)) {
+                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry4.id)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -493,7 +493,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         for (final FeedEntry feedEntry5 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
                             if (feedEntry5.type.equals("tag")) {
                                 unusedMap3.put(feedEntry5.id, feedEntry5.title);
-                                if (this.ruleEditActivity.rule.filterTarget.selectedId.equals(feedEntry5.id)) {
+                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry5.id)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -505,7 +505,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // The rule being edited is left out, so it cannot target itself.
                             if (!this.ruleEditActivity.rule.id.equals(filterRule.id)) {
                                 unusedMap3.put(filterRule.id, filterRule.name);
-                                if (this.ruleEditActivity.rule.filterTarget.selectedId.equals(filterRule.id)) {
+                                if (this.ruleEditActivity.rule.filter.id.equals(filterRule.id)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -853,32 +853,32 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             } else if (this.ruleEditActivity.rule.filterType.equals("folder")) {
                                 for (final FeedEntry feedEntry7 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry7.type.equals("folder")) {
-                                        this.ruleEditActivity.rule.filterTarget.selectedId = feedEntry7.id;
-                                        this.ruleEditActivity.rule.filterTarget.selectedName = feedEntry7.title;
+                                        this.ruleEditActivity.rule.filter.id = feedEntry7.id;
+                                        this.ruleEditActivity.rule.filter.title = feedEntry7.title;
                                         break;
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("subscription")) {
                                 for (final FeedEntry feedEntry8 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry8.id.startsWith("feed/")) {
-                                        this.ruleEditActivity.rule.filterTarget.selectedId = feedEntry8.id;
-                                        this.ruleEditActivity.rule.filterTarget.selectedName = feedEntry8.title;
+                                        this.ruleEditActivity.rule.filter.id = feedEntry8.id;
+                                        this.ruleEditActivity.rule.filter.title = feedEntry8.title;
                                         break;
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("active_searches")) {
                                 for (final FeedEntry feedEntry9 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry9.type.equals("active_search")) {
-                                        this.ruleEditActivity.rule.filterTarget.selectedId = feedEntry9.id;
-                                        this.ruleEditActivity.rule.filterTarget.selectedName = feedEntry9.title;
+                                        this.ruleEditActivity.rule.filter.id = feedEntry9.id;
+                                        this.ruleEditActivity.rule.filter.title = feedEntry9.title;
                                         break;
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("tags")) {
                                 for (final FeedEntry feedEntry10 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry10.type.equals("tag")) {
-                                        this.ruleEditActivity.rule.filterTarget.selectedId = feedEntry10.id;
-                                        this.ruleEditActivity.rule.filterTarget.selectedName = feedEntry10.title;
+                                        this.ruleEditActivity.rule.filter.id = feedEntry10.id;
+                                        this.ruleEditActivity.rule.filter.title = feedEntry10.title;
                                         break;
                                     }
                                 }
@@ -886,15 +886,15 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 final Iterator<FilterRule> iterator12 = InoReaderApp.appState.ruleList.iterator();
                                 if (iterator12.hasNext()) {
                                     final FilterRule filterRule2 = iterator12.next();
-                                    this.ruleEditActivity.rule.filterTarget.selectedId = filterRule2.id;
-                                    this.ruleEditActivity.rule.filterTarget.selectedName = filterRule2.name;
+                                    this.ruleEditActivity.rule.filter.id = filterRule2.id;
+                                    this.ruleEditActivity.rule.filter.title = filterRule2.name;
                                 }
                             }
                         } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.unusedMap) {
-                            this.ruleEditActivity.rule.filterTarget.selectedId = list7.get(intValue2);
+                            this.ruleEditActivity.rule.filter.id = list7.get(intValue2);
                             // The name is read through selectedMenuIndex, which was just set to
                             // the tapped row.
-                            this.ruleEditActivity.rule.filterTarget.selectedName = (String) this.ruleEditActivity.menuItems.get(list7.get(this.ruleEditActivity.selectedMenuIndex));
+                            this.ruleEditActivity.rule.filter.title = (String) this.ruleEditActivity.menuItems.get(list7.get(this.ruleEditActivity.selectedMenuIndex));
                         } else if (this.ruleEditActivity.menuItems == InoReaderApp.appState.ruleFieldLabels) {
                             // Each rule below compares the old matchField with the newly picked
                             // key, so the assignment of matchField must stay last. Moving it

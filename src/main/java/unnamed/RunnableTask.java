@@ -527,7 +527,7 @@ public final class RunnableTask implements Runnable {
                     // their count so the same article stays selected. Position 5 with 3 inserted
                     // becomes 8, and a negative position is left unchanged.
                     if (articles.size() > 0) {
-                        InoReaderApp.appState.articles.addAll(0, articles);
+                        InoReaderApp.appState.articleList.addAll(0, articles);
                         AppState appState = InoReaderApp.appState;
                         int position = appState.currentPosition;
                         if (position >= 0) {
@@ -553,14 +553,14 @@ public final class RunnableTask implements Runnable {
                         // Sort order 0 prepends and shifts the position, while any other order
                         // appends and keeps it.
                         if (InoReaderApp.settings.articlesSortOrder == 0) {
-                            InoReaderApp.appState.articles.addAll(0, articles);
+                            InoReaderApp.appState.articleList.addAll(0, articles);
                             AppState appState = InoReaderApp.appState;
                             int position = appState.currentPosition;
                             if (position >= 0) {
                                 appState.currentPosition = position + articles.size();
                             }
                         } else {
-                            InoReaderApp.appState.articles.addAll(articles);
+                            InoReaderApp.appState.articleList.addAll(articles);
                         }
                         activity.adapter.refresh();
                         activity.scrollToPosition(InoReaderApp.appState.currentPosition, true);

@@ -291,7 +291,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
       case 9:
          break;
       case 10:
-         TagListFragment tagList = (TagListFragment)this.target;
+         DialogContext tagList = (DialogContext)this.target;
          if (tagList.pendingCount != 0) {
             tagList.updateTitle(false);
          }
@@ -538,7 +538,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          break;
       case 10:
          ErrorLogger.logValue(scrollState, "onScrollStateChanged: ", "INOREADER");
-         TagListFragment tagList = (TagListFragment)this.target;
+         DialogContext tagList = (DialogContext)this.target;
          tagList.pendingCount = scrollState;
          tagList.updateTitle(false);
          if (scrollState == 0) {

@@ -26,7 +26,7 @@ public final class ShareWebViewBridge {
     @JavascriptInterface
     public void processHTML(final String s) {
         if (s.equals("OK")) {
-            ShareWebView.shareResult = 1;
+            ShareWebView.connectionResult = 1;
             // Tags match case-sensitively and are stored in lowercase; an unlisted tag still
             // counts as success but adds no share target.
             if (InoReaderApp.appState.lastRequestTag.equals("Facebook")) {

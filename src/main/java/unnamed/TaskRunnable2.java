@@ -24,6 +24,9 @@ import com.obroto.inoreader.activities.UpgradeActivity;
 import com.obroto.inoreader.activities.ViewImageActivity;
 import com.obroto.inoreader.activities.WebViewActivity;
 import com.obroto.inoreader.inotypes.CategoriesChild;
+import com.obroto.inoreader.discover.MoreTopicsActivity;
+import com.obroto.inoreader.discover.TopicFeedsActivity;
+import com.obroto.inoreader.userlanding.DiscoverSearchActivity;
 import com.obroto.inoreader.userlanding.TopicActivity;
 import com.obroto.inoreader.userlanding.UserLandingActivity;
 
@@ -132,8 +135,22 @@ public final class TaskRunnable2 implements Runnable {
         break;
         case 3: {
             LayoutChangeListener listener = (LayoutChangeListener) this.payload;
-            final ProFragment fragment = (ProFragment) listener.target;
-            fragment.populateUsages();
+            // The listener's kind names its host: 1, 3 and 4 are the discover screens, which
+            // refit their layout to the new width.
+            switch (listener.kind) {
+                case 1:
+                    ((DiscoverSearchActivity) listener.target).onLayoutRefresh();
+                    break;
+                case 3:
+                    ((MoreTopicsActivity) listener.target).onLayoutRefresh();
+                    break;
+                case 4:
+                    ((TopicFeedsActivity) listener.target).onLayoutRefresh();
+                    break;
+                default:
+                    final ProFragment fragment = (ProFragment) listener.target;
+                    fragment.populateUsages();
+            }
         }
         break;
         case 4: {
@@ -153,7 +170,7 @@ public final class TaskRunnable2 implements Runnable {
         break;
         case 5: {
             TaskRunnable taskRunnable = (TaskRunnable) this.payload;
-            final TagListFragment fragment = (TagListFragment) taskRunnable.target;
+            final DialogContext fragment = (DialogContext) taskRunnable.target;
             AppUtils2.hideProgress( fragment.getActivity());
             if (fragment.isAttached() && fragment.getActivity() != null) {
                 // The refresh spinner is stopped only when no search query is active.
@@ -183,7 +200,7 @@ public final class TaskRunnable2 implements Runnable {
         case 6: {
             TagEditTask tagEdit = (TagEditTask) this.payload;
             final int[] statusCode = tagEdit.options;
-            final TagListFragment fragment = tagEdit.owner;
+            final DialogContext fragment = tagEdit.owner;
             AppUtils2.hideProgress( fragment.getActivity());
             if (fragment.isAttached() && fragment.getActivity() != null) {
                 String payload = tagEdit.result[0];
@@ -210,7 +227,7 @@ public final class TaskRunnable2 implements Runnable {
         break;
         case 7: {
             BackgroundTask2 task = (BackgroundTask2) this.payload;
-            final TagListFragment fragment = (TagListFragment) task.owner;
+            final DialogContext fragment = (DialogContext) task.owner;
             AppUtils2.hideProgress( fragment.getActivity());
             if (fragment.isAttached() && fragment.getActivity() != null) {
                 int[] statusCode = (int[]) task.extra;
@@ -229,7 +246,7 @@ public final class TaskRunnable2 implements Runnable {
         case 8: {
             TagEditTask tagEdit = (TagEditTask) this.payload;
             final int[] statusCode = tagEdit.options;
-            final TagListFragment fragment = tagEdit.owner;
+            final DialogContext fragment = tagEdit.owner;
             AppUtils2.hideProgress( fragment.getActivity());
             if (fragment.isAttached() && fragment.getActivity() != null) {
                 String payload = tagEdit.result[0];

@@ -24,7 +24,7 @@ public final class ToggleBottomBarTask implements Runnable {
             case 0: {
                 WebViewActivity activity = this.client.activity;
                 activity.webButtonsBar.setVisibility(8);
-                activity.s().n();
+                activity.getSupportActionBar().hide();
                 break;
             }
             default: {
@@ -34,7 +34,7 @@ public final class ToggleBottomBarTask implements Runnable {
                 // The bottom margin was just reset to 0 on the bar's existing layout params, and
                 // requestLayout makes that change take effect.
                 activity.webButtonsBar.requestLayout();
-                activity.s().M();
+                activity.getSupportActionBar().show();
                 break;
             }
         }

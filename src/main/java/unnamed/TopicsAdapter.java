@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestManager;
 import com.obroto.inoreader.discover.MoreTopicsActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
@@ -24,7 +27,7 @@ import org.json.JSONObject;
  * Serves one of three lists, chosen by type. The owner must be the class that type expects, or the
  * casts throw.
  */
-public final class TopicsAdapter extends RecyclerAdapter {
+public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     // 0: topics carousel, 1: article previews, otherwise the "more topics" grid
     public final int type;
     public final Object owner;
@@ -40,9 +43,9 @@ public final class TopicsAdapter extends RecyclerAdapter {
         Object owner = this.owner;
         switch (type) {
             case 0: {
-                TopicsCarousel carousel = (TopicsCarousel) owner;
+                ExploreTopicsSection carousel = (ExploreTopicsSection) owner;
                 // Shows nothing until the item width is known, because cards are sized from it.
-                return carousel.itemWidth > 0 ? carousel.items.size() : 0;
+                return carousel.itemSize > 0 ? carousel.exploreEntries.size() : 0;
             }
             case 1: {
                 ArticlesPreview preview = (ArticlesPreview) owner;
@@ -82,20 +85,20 @@ public final class TopicsAdapter extends RecyclerAdapter {
         switch (type) {
             case 0: {
                 TopicCardHolder holder = (TopicCardHolder) baseViewHolder;
-                ArrayList items = ((TopicsCarousel) owner).items;
+                ArrayList items = ((ExploreTopicsSection) owner).exploreEntries;
                 JSONObject topic = (JSONObject) items.get(i);
                 int isLast = i != items.size() - 1 ? 0 : lastFlag;
                 TextView countView = holder.countView;
                 View itemView = holder.itemView;
                 ImageView imageView = holder.imageView;
                 holder.topic = topic;
-                TopicsCarousel carousel = holder.carousel;
-                int itemWidth = carousel.itemWidth;
+                ExploreTopicsSection carousel = holder.carousel;
+                int itemWidth = carousel.itemSize;
                 Context context = carousel.context;
                 // Cards are 1.29 times as tall as wide. For example, 200 px wide gives 258 px
                 // tall.
                 int height = Math.round(itemWidth * 1.29F);
-                ViewGroup.MarginLayoutParams params = new RecyclerLayoutParams(carousel.itemWidth, height);
+                ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(carousel.itemSize, height);
                 // Every card except the last gets an 8dp end gap.
                 params.setMarginEnd(isLast == 0 ? CommonUtils.dpToPx(context, 8.0F) : noMargin);
                 itemView.setLayoutParams(params);
@@ -126,8 +129,8 @@ public final class TopicsAdapter extends RecyclerAdapter {
                 if (imageUrl.isEmpty()) {
                     // Clears any pending load so a recycled card does not show the previous
                     // topic's image.
-                    ImageRequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
-                    requestManager.clear(new ClearViewTarget(imageView));
+                    RequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
+                    requestManager.clear(imageView);
                     imageView.setImageDrawable(null);
                 } else {
                     com.bumptech.glide.Glide.with(imageView).load(imageUrl).into(imageView);
@@ -143,7 +146,7 @@ public final class TopicsAdapter extends RecyclerAdapter {
                 TextView timeView = holder.timeView;
                 TextView titleView = holder.titleView;
                 ImageView imageView = holder.imageView;
-                ViewGroup.MarginLayoutParams layoutParams = (RecyclerLayoutParams) itemView.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                 // The last preview has no right margin; all others get 16dp.
                 layoutParams.rightMargin = isLast != 0 ? 0 : preview.dpToPx(16.0F);
                 itemView.setLayoutParams(layoutParams);
@@ -185,8 +188,8 @@ public final class TopicsAdapter extends RecyclerAdapter {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // Clears the old image before a new load so a recycled view shows no stale
                         // picture.
-                        ImageRequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
-                        requestManager.clear(new ClearViewTarget(imageView));
+                        RequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
+                        requestManager.clear(imageView);
                         imageView.setImageDrawable(null);
                         String hrefImageUrl = article.hrefImageUrl;
                         if (hrefImageUrl != null && !hrefImageUrl.isEmpty()) {
@@ -205,8 +208,8 @@ public final class TopicsAdapter extends RecyclerAdapter {
                 holder.article = null;
                 // Placeholders are disabled and carry no article.
                 itemView.setEnabled(false);
-                ImageRequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
-                requestManager.clear(new ClearViewTarget(imageView));
+                RequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
+                requestManager.clear(imageView);
                 imageView.setImageDrawable(null);
                 Integer[] backgroundColors = ThemeColors.surfaceColors;
                 imageView.setBackgroundColor(backgroundColors[theme]);
@@ -268,7 +271,7 @@ public final class TopicsAdapter extends RecyclerAdapter {
         Object owner = this.owner;
         switch (type) {
             case 0:
-                return new TopicCardHolder((TopicsCarousel) owner, viewGroup.getContext());
+                return new TopicCardHolder((ExploreTopicsSection) owner, viewGroup.getContext());
             case 1:
                 return new ArticlePreviewHolder((ArticlesPreview) owner, viewGroup.getContext());
             default: {
@@ -277,11 +280,11 @@ public final class TopicsAdapter extends RecyclerAdapter {
                 // view into it.
                 if (i == 0) {
                     View frameLayout = new FrameLayout(viewGroup.getContext());
-                    frameLayout.setLayoutParams(new RecyclerLayoutParams(-1, -2));
+                    frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                     holder = new SimpleViewHolder(frameLayout);
                 } else {
                     TopicItemView topicItemView = new TopicItemView(viewGroup.getContext());
-                    topicItemView.setLayoutParams(new RecyclerLayoutParams(-1, -2));
+                    topicItemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                     // Only topic items get a click listener; the header has none.
                     topicItemView.setOnClickListener(new ClickHandler(7, this));
                     holder = new SimpleViewHolder(topicItemView);

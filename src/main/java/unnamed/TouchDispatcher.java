@@ -189,7 +189,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 return false;
             }
             case 22: {
-                TagListFragment h = (TagListFragment) target;
+                DialogContext h = (DialogContext) target;
                 if (h.menuMore.getVisibility() == 0) {
                     h.hideMenuMore();
                     return true;

@@ -179,8 +179,8 @@ public final class TranslateArticleTask extends AsyncTask {
                 // The article is looked up by the fragment's current position, not by articleId.
                 // An out-of-range position drops the result.
                 int i = contentFrameFragment.articlePosition;
-                if (i >= 0 && i < InoReaderApp.appState.articles.size()) {
-                    InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.appState.articles.get(contentFrameFragment.articlePosition);
+                if (i >= 0 && i < InoReaderApp.appState.articleList.size()) {
+                    InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(contentFrameFragment.articlePosition);
                     // On success the article takes the translation, translationStatus becomes 2,
                     // and the page is re-rendered.
                     if (bool.booleanValue()) {

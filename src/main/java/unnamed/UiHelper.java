@@ -184,7 +184,7 @@ public abstract class UiHelper implements StateCallbacks {
         ArticleCounters.sameArticleOpens = 0;
         
         try {
-            Logger2.info("INOREADER", "sendMarkAllAsRead: " + feed.id);
+            Logger2.info("INOREADER", "sendMarkAllAsRead: " + feed.label);
             
             int j = 0;
             int labelIndex = 0;
@@ -198,14 +198,14 @@ public abstract class UiHelper implements StateCallbacks {
                     j = labelIndex;
                     break;
                 }
-                if (feed.id.equals(((ArticleState) InoReaderApp.appState.subscriptions.get(j)).id)) {
+                if (feed.label.equals(((ArticleState) InoReaderApp.appState.subscriptions.get(j)).label)) {
                     ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).priority = 0;
-                    if (!feed.id.contains("/label/")) {
+                    if (!feed.label.contains("/label/")) {
                         break;
                     }
                     labelIndex = j;
                 }
-                if (feed.id.contains("/label/")) {
+                if (feed.label.contains("/label/")) {
                     for (int k = 0; k < ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).entries.size(); k++) {
                         if (((InoCategory) ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).entries.get(k)).label.equals(feed.link)) {
                             ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).priority = 0;
@@ -227,23 +227,23 @@ public abstract class UiHelper implements StateCallbacks {
             
             // The checks run in this order. Only the first matching form is sent, and other ids
             // send no mark call.
-            if (feed.id.startsWith("feed/")) {
-                ReaderUtils.markFeedAsRead(feed.feedId);
-            } else if (feed.id.endsWith("state/com.google/root")) {
+            if (feed.label.startsWith("feed/")) {
+                ReaderUtils.markFeedAsRead(feed.author);
+            } else if (feed.label.endsWith("state/com.google/root")) {
                 ReaderUtils.markAllAsRead();
-            } else if (feed.id.contains("/label/")) {
+            } else if (feed.label.contains("/label/")) {
                 ReaderUtils.markLabelAsRead(feed.link);
-            } else if (feed.id.endsWith("state/com.google/tag/list") || feed.id.endsWith("state/com.google/tags")) {
+            } else if (feed.label.endsWith("state/com.google/tag/list") || feed.label.endsWith("state/com.google/tags")) {
                 ReaderUtils.markTagsAsRead();
-            } else if (feed.id.endsWith("state/com.google/searches")) {
+            } else if (feed.label.endsWith("state/com.google/searches")) {
                 ReaderUtils.markSearchesAsRead();
             }
             
             // Loaded articles are marked read and reloaded only when this stream is the one on
             // screen.
-            if (feed.id.equals(InoReaderApp.appState.currentStreamId)) {
-                for (int k = 0; k < InoReaderApp.appState.articles.size(); k++) {
-                    ((InoFeedArticle) InoReaderApp.appState.articles.get(k)).category_readed = 1;
+            if (feed.label.equals(InoReaderApp.appState.currentStreamId)) {
+                for (int k = 0; k < InoReaderApp.appState.articleList.size(); k++) {
+                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(k)).category_readed = 1;
                 }
                 
                 Intent updateIntent = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");
@@ -340,7 +340,7 @@ public abstract class UiHelper implements StateCallbacks {
     public static void showInfo(Activity activity, ArticleState source) {
         Logger2.info("INOREADER", "showInfo");
         Intent intent = new Intent(activity, InfoActivity.class);
-        intent.putExtra("subscription_id", source.id);
+        intent.putExtra("subscription_id", source.label);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
     }
@@ -1518,10 +1518,10 @@ public abstract class UiHelper implements StateCallbacks {
         
         // Feeds, team feeds, channels and the broadcast stream share the feed menu. The visibility
         // rules below trim it per kind.
-        if (folder.id.startsWith("feed/") || 
-            folder.id.startsWith("user/-/team/") || 
-            folder.id.equals("user/-/state/com.google/broadcast") || 
-            folder.id.startsWith("user/-/channel/")) {
+        if (folder.label.startsWith("feed/") || 
+            folder.label.startsWith("user/-/team/") || 
+            folder.label.equals("user/-/state/com.google/broadcast") || 
+            folder.label.startsWith("user/-/channel/")) {
             
             // Feed context menu
             Dialog dialog = new Dialog(activity, R.style.full_screen_dialog);
@@ -1652,14 +1652,14 @@ public abstract class UiHelper implements StateCallbacks {
                     R.id.line_filters_rules_foot))
                     .setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 
-            Logger2.info(activityArea, folder.id + " : " + InoReaderApp.settings.startItemId);
+            Logger2.info(activityArea, folder.label + " : " + InoReaderApp.settings.startItemId);
 
             JellyToggleButton startPageToggle = dialog.findViewById(R.id.switch_start_screen);
             startPageToggle.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
             startPageToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
             startPageToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
             startPageToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setChecked(folder.id.equals(InoReaderApp.settings.startItemId), false);
+            startPageToggle.setChecked(folder.label.equals(InoReaderApp.settings.startItemId), false);
             
             // For newsletters, the URL row copies an email address instead, and sharing is hidden.
             if (folder.token.equals("user_newsletter")) {
@@ -1669,7 +1669,7 @@ public abstract class UiHelper implements StateCallbacks {
             }
             
             // Team feeds keep only the filter, rule and start-page rows.
-            if (folder.id.startsWith("user/-/team/")) {
+            if (folder.label.startsWith("user/-/team/")) {
                 view_info_ll.setVisibility(View.GONE);
                 unsub_ll.setVisibility(View.GONE);
                 rename_ll.setVisibility(View.GONE);
@@ -1682,8 +1682,8 @@ public abstract class UiHelper implements StateCallbacks {
             
             // Channels and broadcast drop the same rows. Only broadcast also loses unsubscribe, so
             // channels keep it.
-            if (folder.id.startsWith("user/-/channel/") || folder.id.equals("user/-/state/com.google/broadcast")) {
-                if (folder.id.equals("user/-/state/com.google/broadcast")) {
+            if (folder.label.startsWith("user/-/channel/") || folder.label.equals("user/-/state/com.google/broadcast")) {
+                if (folder.label.equals("user/-/state/com.google/broadcast")) {
                     unsub_ll.setVisibility(View.GONE);
                 }
                 view_info_ll.setVisibility(View.GONE);
@@ -1711,7 +1711,7 @@ public abstract class UiHelper implements StateCallbacks {
             main_start_item_ll.setOnClickListener(new StartPageClickListener(startPageToggle, folder, 1));
             main_offline_ll.setOnClickListener(new FolderActionListener(activity, folder, dialog, 9));
             dialog.findViewById(R.id.ll_feed_menu).setOnClickListener(new DialogDismissListener(dialog, 1));
-        } else if (folder.id.contains("/label/")) {
+        } else if (folder.label.contains("/label/")) {
             // Folder context menu
             Dialog dialog = new Dialog(activity, R.style.full_screen_dialog);
             dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
@@ -1845,7 +1845,7 @@ public abstract class UiHelper implements StateCallbacks {
             startPageToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
             startPageToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
             startPageToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
-            startPageToggle.setChecked(folder.id.equals(InoReaderApp.settings.startItemId), false);
+            startPageToggle.setChecked(folder.label.equals(InoReaderApp.settings.startItemId), false);
 
             view_info_ll.setOnClickListener(new FolderActionListener(activity, folder, dialog, 21));
             main_mark_all_ll.setOnClickListener(new FolderActionListener(folder, activity, dialog, 1));
@@ -1858,15 +1858,15 @@ public abstract class UiHelper implements StateCallbacks {
             startPageToggle.setOnStateChangeListener(new StartPageToggleListener(startPageToggle, folder, dialog, 0));
             main_start_item_ll.setOnClickListener(new StartPageClickListener(startPageToggle, folder, 0));
             main_offline_ll.setOnClickListener(new FolderActionListener(activity, folder, dialog, 22));
-        } else if (folder.id.equals("state/com.google/home") ||
-                folder.id.equals("state/com.google/root") ||
-                folder.id.equals("state/com.google/starred") ||
-                folder.id.equals("state/com.google/annotated") ||
-                folder.id.equals("state/com.google/recently-read") ||
-                folder.id.equals("state/com.google/saved-web-pages") ||
-                folder.id.equals("state/com.google/tag/list") ||
-                folder.id.equals("state/com.google/tags") ||
-                folder.id.equals("state/com.google/searches")) {
+        } else if (folder.label.equals("state/com.google/home") ||
+                folder.label.equals("state/com.google/root") ||
+                folder.label.equals("state/com.google/starred") ||
+                folder.label.equals("state/com.google/annotated") ||
+                folder.label.equals("state/com.google/recently-read") ||
+                folder.label.equals("state/com.google/saved-web-pages") ||
+                folder.label.equals("state/com.google/tag/list") ||
+                folder.label.equals("state/com.google/tags") ||
+                folder.label.equals("state/com.google/searches")) {
             // Context menu for the built-in streams
             Dialog context_menu = new Dialog(activity, R.style.full_screen_dialog);
             context_menu.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
@@ -1885,7 +1885,7 @@ public abstract class UiHelper implements StateCallbacks {
             LinearLayout folder_title_ll = (LinearLayout)context_menu.findViewById(R.id.folder_title_ll);
             LinearLayout view_info_ll = (LinearLayout)context_menu.findViewById(R.id.view_info_ll);
             // Of the built-in streams, only root keeps the properties row.
-            if (!folder.id.equals("state/com.google/root"))
+            if (!folder.label.equals("state/com.google/root"))
                 view_info_ll.setVisibility(View.GONE);
             LinearLayout main_mark_all_ll = (LinearLayout)context_menu.findViewById(R.id.main_mark_all_ll);
             main_mark_all_ll.setVisibility(View.GONE);
@@ -1894,9 +1894,9 @@ public abstract class UiHelper implements StateCallbacks {
             LinearLayout main_unsubscribe_ll = (LinearLayout)context_menu.findViewById(R.id.main_unsubscribe_ll);
             LinearLayout main_offline_ll = (LinearLayout)context_menu.findViewById(R.id.main_offline_ll);
             // Offline settings apply only to starred, annotated and saved web pages.
-            if (!folder.id.equals("state/com.google/starred")&&
-                    !folder.id.equals("state/com.google/annotated")&&
-                    !folder.id.equals("state/com.google/saved-web-pages"))
+            if (!folder.label.equals("state/com.google/starred")&&
+                    !folder.label.equals("state/com.google/annotated")&&
+                    !folder.label.equals("state/com.google/saved-web-pages"))
                 main_offline_ll.setVisibility(View.GONE);
 
             RelativeLayout feed_filter_ll = (RelativeLayout)context_menu.findViewById(R.id.feed_filter_ll);
@@ -1935,7 +1935,7 @@ public abstract class UiHelper implements StateCallbacks {
             ((TextView)context_menu.findViewById(R.id.fold_id)).setText(folder.link);
 
             ((TextView)context_menu.findViewById(R.id.count_txt)).setText(folder.priority + " " + (
-                    folder.id.equals("state/com.google/starred") ?
+                    folder.label.equals("state/com.google/starred") ?
                              activity.getResources().getString(R.string.text_articles).toUpperCase() :
                      activity.getResources().getString(R.string.helpkey_unread_articles).toUpperCase()));
                 
@@ -1985,9 +1985,9 @@ public abstract class UiHelper implements StateCallbacks {
             }
 
             ((LinearLayout)context_menu.findViewById(R.id.filters_rules_ll)).setVisibility(
-                    folder.id.equals("state/com.google/root") ||
-                    folder.id.equals("state/com.google/starred") ||
-                    folder.id.equals("state/com.google/saved-web-pages") ?
+                    folder.label.equals("state/com.google/root") ||
+                    folder.label.equals("state/com.google/starred") ||
+                    folder.label.equals("state/com.google/saved-web-pages") ?
                             View.VISIBLE : View.GONE
             );
 
@@ -2004,7 +2004,7 @@ public abstract class UiHelper implements StateCallbacks {
             switchFilter.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
             switchFilter.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
             switchFilter.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
-            switchFilter.setChecked(folder.id.equals(InoReaderApp.settings.startItemId), false);
+            switchFilter.setChecked(folder.label.equals(InoReaderApp.settings.startItemId), false);
 
             // Built-in streams can never be renamed, deleted or unsubscribed.
             main_rename_ll.setVisibility(View.GONE);
@@ -2013,7 +2013,7 @@ public abstract class UiHelper implements StateCallbacks {
 
             view_info_ll.setOnClickListener(new FolderActionListener(activity, folder, context_menu, 0));
             // Only root can be marked as read from this menu.
-            if (folder.id.equals("state/com.google/root")) {
+            if (folder.label.equals("state/com.google/root")) {
                 main_mark_all_ll.setOnClickListener(new FolderActionListener(folder, activity, context_menu, 8));
             } else {
                 main_mark_all_ll.setVisibility(View.GONE);

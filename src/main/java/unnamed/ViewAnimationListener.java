@@ -23,7 +23,7 @@ public final class ViewAnimationListener implements Animation.AnimationListener 
     @Override
     public final void onAnimationEnd(Animation animation) {
         // kind fixes the target's type: 0 ArticlesFragment, 1 DiscoverCategoriesActivity, 2
-        // DiscoverFragment, any other TagListFragment. A mismatched target throws
+        // DiscoverFragment, any other DialogContext. A mismatched target throws
         // ClassCastException.
         switch (kind) {
             case 0:
@@ -33,10 +33,10 @@ public final class ViewAnimationListener implements Animation.AnimationListener 
                 host.setTitle(((DiscoverCategoriesActivity) target).currentTitle);
                 return;
             case 2:
-                host.setTitle(((DiscoverFragment) target).lastTitle);
+                host.setTitle(((DiscoverFragment) target).lastToolbarTitle);
                 return;
             default:
-                host.setTitle(((TagListFragment) target).currentTitle);
+                host.setTitle(((DialogContext) target).currentTitle);
                 return;
         }
     }

@@ -7,7 +7,7 @@ public final class VisibilityClickListener implements View.OnClickListener {
 
     public final int action;
 
-    public final OwnerFragment owner;
+    public final ContentFragment2 owner;
 
     //endregion Fields
 
@@ -15,7 +15,7 @@ public final class VisibilityClickListener implements View.OnClickListener {
 
     //region Constructors
 
-    public VisibilityClickListener(OwnerFragment owner, int action) {
+    public VisibilityClickListener(ContentFragment2 owner, int action) {
         this.action = action;
 
         this.owner = owner;

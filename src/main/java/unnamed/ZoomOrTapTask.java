@@ -9,9 +9,9 @@ import android.view.View;
 public final class ZoomOrTapTask implements Runnable {
     public final int mode;
 
-    public final OwnerFragment target;
+    public final ContentFragment2 target;
 
-    public ZoomOrTapTask(OwnerFragment target, int mode) {
+    public ZoomOrTapTask(ContentFragment2 target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -23,18 +23,18 @@ public final class ZoomOrTapTask implements Runnable {
                 restoreZoom();
                 break;
             default:
-                OwnerFragment frag = target;
+                ContentFragment2 frag = target;
                 try {
-                    frag.activity.beforeSystemUiToggle();
+                    frag.activity.toggleFullScreen();
                     int newVisibility = frag.activity.getWindow().getDecorView().getSystemUiVisibility();
-                    // A clear fullscreen flag means the system bars are showing, so this tap hides
-                    // them along with the toolbar. Otherwise the tap shows both.
+                    // After the toggle, a clear fullscreen flag means the system bars are showing,
+                    // so the top and button bars are shown with them. Otherwise both are hidden.
                     if ((newVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                        frag.activity.hideSystemUi();
-                        frag.activity.hideToolbar();
+                        frag.activity.showTopBar();
+                        frag.activity.showButtonBar();
                     } else {
-                        frag.activity.showSystemUi();
-                        frag.activity.showToolbar();
+                        frag.activity.hideTopBar();
+                        frag.activity.hideButtonBar();
                     }
                     // Margins are recomputed after every toggle so the content follows the new bar
                     // state.
@@ -48,10 +48,10 @@ public final class ZoomOrTapTask implements Runnable {
 
     // Zooms the page back to the display density, retrying a few times until the scale differs.
     private void restoreZoom() {
-        OwnerFragment frag = target;
-        if ((frag.configChanging && frag.webView != null) && frag.j() != null) {
+        ContentFragment2 frag = target;
+        if ((frag.configChanging && frag.webView != null) && frag.getActivity() != null) {
             try {
-                float density = frag.j().getResources().getDisplayMetrics().density;
+                float density = frag.getActivity().getResources().getDisplayMetrics().density;
                 // Example: density 2.0 with a page scale of 1.0 gives k = 2.0, which doubles the
                 // zoom.
                 float k = density / frag.webView.getScale();

@@ -47,6 +47,8 @@ public class InoReaderApp extends Application {
     public static AppPreferences settings;
     public static DataManager dataManager;
     public static InoReaderDatabase database;
+    /** The widgets' own article store (widget schema, type 1), apart from the reader database. */
+    public static InoReaderDatabase widgetDatabase;
 
     /** The server's API address, ending in "/reader/api/0/"; a setting (AppPreferences.serverAddress). */
     public static String apiBaseUrl = "";
@@ -99,6 +101,8 @@ public class InoReaderApp extends Application {
     public static boolean purchasesPending, purchaseFailed, hasPendingPurchase, upgradeBlocked;
     public static boolean feedSubscribed, isSubscribed, browser_run;
     public static boolean restoredFromState, restoreSavedState, abortLoading, fullScreenDialog;
+    /** Set by BootstrapActivity with restoreSavedState: the saved state after a kill was recent enough to restore. */
+    public static volatile boolean savedStateRecent;
     public static boolean externalActionPending, externalLinkOpened, openArticlesRequested;
     public static boolean dbItemsLoading, splashExitFlag, webViewWarmedUp, refreshInActivity, resumeFlag;
 
@@ -117,6 +121,11 @@ public class InoReaderApp extends Application {
         settings.saveSettings();
     }
 
+    /** The stream a widget was set up with (saved by ConfigureWidgetTask), or null while unconfigured. */
+    public static String getWidgetConfigId(Context context, int appWidgetId) {
+        return context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", 0).getString("id_" + appWidgetId, null);
+    }
+
     public static boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -133,6 +142,13 @@ public class InoReaderApp extends Application {
 
     public static int getScreenOrientation(Context context) {
         return context.getResources().getConfiguration().orientation;
+    }
+
+    /** Whether the landing screen may play its intro video to a first-time visitor. */
+    public static boolean landingIntroEnabled = true;
+
+    public static boolean introEnabled() {
+        return landingIntroEnabled;
     }
 
     public static boolean isKindleFire() {
@@ -296,6 +312,7 @@ public class InoReaderApp extends Application {
         settings = new AppPreferences(getSettingsPath());
         apiBaseUrl = settings.serverAddress;
         database = InoReaderDatabase.getInstance(this);
+        widgetDatabase = new InoReaderDatabase(this, "inoReaderWidgets.db", null, 1, 1);
         dataManager = new DataManager(this);
         appState = new ReaderSession();
     }

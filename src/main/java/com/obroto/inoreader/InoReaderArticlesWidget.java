@@ -25,6 +25,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
+import android.webkit.URLUtil;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.obroto.inoreader.activities.BootstrapActivity;
 import com.obroto.inoreader.activities.WidgetConfigActivity;
@@ -43,20 +47,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.i21;
 import unnamed.WidgetLoadingHider;
 import unnamed.WidgetUpdater;
 import unnamed.InoReaderApiClient;
 import unnamed.WidgetRefresher;
 import unnamed.ArticleParser;
-import unnamed.ExternalLinks;
 import unnamed.Logger2;
-import unnamed.r21;
-import unnamed.ParseResult;
+import unnamed.QueueState;
+import unnamed.CompatUtils;
 import unnamed.ArticleTextUtils;
-import unnamed.ReceiverCompat2;
 
 /**
  * Implementation of App Widget functionality.
@@ -142,7 +144,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
 
         long lastTime;
         Long ot = 0L;
-        ParseResult result;
+        QueueState result;
 
         long updateInterval = InoReaderApp.settings.getSyncInterval();
         ComponentName thisWidget;
@@ -184,15 +186,15 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                         String feedUrl = InoReaderApp.apiBaseUrl+"stream/contents/"+feed;
                         // n=20 matches the 20-item cap applied to the stored list below.
                         feedUrl = InoReaderApiClient.addBackgroundParam(feedUrl+"?ino=reader&output=json&pictures=1&annotations=1&summaries=1&ot="+ot+"&n=20&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
-                        result = ArticleParser.parse(feedUrl, InoReaderApp.scaledDensitySize);
+                        result = ArticleParser.loadArticlesFromString(feedUrl, InoReaderApp.scaledDensitySize);
                         // On a failed or empty result, neither the articles nor the update time
                         // change, so the widget stays due on the next pass.
-                        if(result.success && result.articles.size() > 0) {
-                            Logger2.log("INOREADER", "Get widget articles service fetched: " + widgetConfig + "["+result.articles.size()+"]");
+                        if(result.running && result.queue.size() > 0) {
+                            Logger2.log("INOREADER", "Get widget articles service fetched: " + widgetConfig + "["+result.queue.size()+"]");
                             // The 20 s image budget is measured from this point, so it is shared
                             // by every article of this widget, not given to each one.
                             long start = System.currentTimeMillis();
-                            for (InoFeedArticle article : result.articles) {
+                            for (InoFeedArticle article : (Vector<InoFeedArticle>) result.queue) {
                                 article.non_removeable = 1;
                                 article.textContent = ArticleTextUtils.stripHtml(article.content);
 
@@ -215,12 +217,11 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                                             if (remaining <= 0) break;
                                             try {
                                                 Context applicationContext = InoReaderApp.appContext.getApplicationContext();
-                                                r21 requestManager = com.bumptech.glide.a.d(applicationContext);
+                                                RequestManager requestManager = Glide.with(applicationContext);
                                                 // Download the image as a file
-                                                new i21(requestManager.c, requestManager, File.class, requestManager.m)
-                                                        .a(r21.w)
-                                                        .B(article.hrefImageUrl)
-                                                        .C(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                                requestManager.downloadOnly()
+                                                        .load(article.hrefImageUrl)
+                                                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                                         .get(Math.min(6000, remaining), TimeUnit.MILLISECONDS);
                                                 fetched = true;
                                             } catch (final Throwable ignored) {
@@ -237,10 +238,10 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                                 }
                             }
 
-                            if (result.articles.size() > 0) {
+                            if (result.queue.size() > 0) {
                                 // The parser's list is stored as it is, so any trimming below
                                 // changes that same list.
-                                widgetArticles.put(wId, result.articles);
+                                widgetArticles.put(wId, result.queue);
                                 // Make sure we do not have more than 20 items in the list
                                 while (widgetArticles.get(wId).size() > 20)
                                     widgetArticles.get(wId).remove(widgetArticles.get(wId).size()-1);
@@ -271,7 +272,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
         for (List articles : widgetArticles.values()) {
             if (articles == null || articles.isEmpty()) continue;
             try {
-                InoReaderApp.widgetDatabase.saveWidgetArticles(widgetArticles);
+                InoReaderApp.widgetDatabase.updateArticles(widgetArticles);
                 String path = InoReaderApp.appContext.getFilesDir() + "/widget_data";
                 File fDir = new File(path);
                 File[] files = fDir.listFiles();
@@ -462,9 +463,9 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
             filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
             filter.addAction(InoReaderArticlesWidget.ArticlesWidgetUpdateService.ARTICLES_DATA_FETCHED);
             if (Build.VERSION.SDK_INT >= 26) {
-                // From API 26 on, registration goes through ReceiverCompat2. Older versions
+                // From API 26 on, registration goes through CompatUtils. Older versions
                 // register directly.
-                ReceiverCompat2.registerReceiver(
+                CompatUtils.registerWidgetReceiver(
                         InoReaderApp.appContext.getApplicationContext(),
                         widget,
                         filter);
@@ -586,7 +587,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                     if (articles == null) {
                         // Try reading articles from database
                         try {
-                            articles = InoReaderApp.widgetDatabase.getWidgetArticles(widgetId);
+                            articles = InoReaderApp.widgetDatabase.getArticles(widgetId);
                         } catch (Exception ex) {
 
                         }
@@ -606,7 +607,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                 // valid and the device is online. Otherwise the app opens with the stream and the
                 // article id.
                 if (InoReaderApp.settings != null && InoReaderApp.settings.openWebDirectly
-                        && ExternalLinks.isValidUrl(directUrl)
+                        && URLUtil.isValidUrl(directUrl)
                         && InoReaderApp.isNetworkConnected()) {
                     Intent linkIntent = new Intent(context, WidgetLinkActivity.class);
                     linkIntent.putExtra("url", directUrl);
@@ -733,7 +734,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                 // Without reload, items stays null and the update is posted to the main handler
                 // with no articles from the database.
                 if (reload) {
-                    items = InoReaderApp.widgetDatabase.getWidgetArticles(widgetId);
+                    items = InoReaderApp.widgetDatabase.getArticles(widgetId);
                 }
                 InoReaderApp.mainHandler.post(new WidgetFromDbUpdater(items, widgetId, context));
             } catch (Exception err) {

@@ -42,22 +42,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ErrorLogger;
-import unnamed.GlideRequestBuilder;
 import unnamed.WidgetLoadingHider;
 import unnamed.WidgetUpdater;
 import unnamed.InoReaderApiClient;
 import unnamed.WidgetRefresher;
 import unnamed.ArticleParser;
-import unnamed.ExternalLinks;
 import unnamed.Logger2;
 import unnamed.ViewUtils2;
-import unnamed.GlideRequestManager;
+import com.bumptech.glide.RequestManager;
 import unnamed.QueueState;
+import unnamed.ArticleState;
 import unnamed.ArticleTextUtils;
-import unnamed.ReceiverCompat2;
+import unnamed.ArticleImageLoader;
+import unnamed.CompatUtils;
 
 public class InoReaderListWidget
         extends AppWidgetProvider {
@@ -135,7 +136,7 @@ public class InoReaderListWidget
      * Filled from the database when the class loads, so InoReaderApp.database must already exist
      * then.
      */
-    public static final ArrayList widgetArticles = InoReaderApp.database.getList();
+    public static final ArrayList<ArticleState> widgetArticles = InoReaderApp.database.getAllItems();
     public static final LinkedHashMap<Integer, List<InoFeedArticle>> widgetData = new LinkedHashMap<Integer, List<InoFeedArticle>>();
     public static final LinkedHashMap<Integer, Long> lastUpdateTimes = new LinkedHashMap<Integer, Long>();
     /**
@@ -208,7 +209,7 @@ public class InoReaderListWidget
 
                                 // Image prefetching for a requested refresh may take at most 20 seconds in total
                                 long imageDeadline = System.currentTimeMillis() + 20000;
-                                for (InoFeedArticle element : qs.queue) {
+                                for (InoFeedArticle element : (Vector<InoFeedArticle>) qs.queue) {
                                     element.non_removeable = 1;
                                     element.textContent = ArticleTextUtils.stripHtml(element.content);
                                     if (element.hrefImageUrl != null && element.hrefImageUrl.length() > 0 && showLoading) {
@@ -218,13 +219,12 @@ public class InoReaderListWidget
                                             if (remaining <= 0)
                                                 break;
                                             try {
-                                                GlideRequestManager requestManager = Glide.with(InoReaderApp.appContext.getApplicationContext());
+                                                RequestManager requestManager = Glide.with(InoReaderApp.appContext.getApplicationContext());
                                                 // Integer.MIN_VALUE is Glide's original-size marker,
                                                 // and the download-only options cache the file
                                                 // without decoding it. The blocking get() means this
                                                 // method must not run on the main thread.
-                                                new GlideRequestBuilder(requestManager.glide, requestManager, File.class, requestManager.context)
-                                                        .apply(GlideRequestManager.DOWNLOAD_ONLY_OPTIONS)
+                                                requestManager.downloadOnly()
                                                         .load(element.hrefImageUrl)
                                                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                                         .get(Math.min(6000, remaining), TimeUnit.MILLISECONDS);
@@ -272,7 +272,7 @@ public class InoReaderListWidget
             if (list != null && !list.isEmpty()) {
                 try {
                     Logger2.log("INOREADER", "==== UPDATING WIDGET LIST ====");
-                    InoReaderApp.widgetDatabase.saveWidgetData(widgetData);
+                    InoReaderApp.widgetDatabase.updateList(widgetData);
 
                     // Delete cached files named "<widgetId>_<articleId>" whose article is no longer shown
                     String folderPath = InoReaderApp.appContext.getFilesDir() + "/widget_list_data";
@@ -572,7 +572,7 @@ public class InoReaderListWidget
                     List<InoFeedArticle> widgetArticles = widgetData.get(Integer.valueOf(appWidgetId));
                     try {
                         if (widgetArticles == null)
-                            widgetArticles = InoReaderApp.widgetDatabase.loadWidgetArticles(appWidgetId);
+                            widgetArticles = InoReaderApp.widgetDatabase.getList(appWidgetId);
                     } catch (Exception e) {
                     }
                     if (widgetArticles != null) {
@@ -584,7 +584,7 @@ public class InoReaderListWidget
                         }
                     }
                 }
-                if (InoReaderApp.settings != null && InoReaderApp.settings.openWebDirectly && ExternalLinks.isWebLink(webLink) && InoReaderApp.isNetworkConnected()) {
+                if (InoReaderApp.settings != null && InoReaderApp.settings.openWebDirectly && ArticleImageLoader.isHttpUrl(webLink) && InoReaderApp.isNetworkConnected()) {
                     Intent webIntent = new Intent(context, WidgetLinkActivity.class);
                     webIntent.putExtra("url", webLink);
                     webIntent.putExtra("article_id", articleId);
@@ -669,7 +669,7 @@ public class InoReaderListWidget
         filter.addAction("com.obroto.inoreader.LIST_DATA_FETCHED");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ReceiverCompat2.registerReceiver(InoReaderApp.appContext.getApplicationContext(), widget, filter);
+            CompatUtils.registerWidgetReceiver(InoReaderApp.appContext.getApplicationContext(), widget, filter);
         } else {
             InoReaderApp.appContext.getApplicationContext().registerReceiver(widget, filter);
         }
@@ -737,7 +737,7 @@ public class InoReaderListWidget
                 ArrayList articles = null;
                 // With loadFromDb false the updater receives null articles.
                 if (loadFromDb) {
-                    articles = InoReaderApp.widgetDatabase.loadWidgetArticles(appWidgetId);
+                    articles = InoReaderApp.widgetDatabase.getList(appWidgetId);
                 }
 
                 ListWidgetUpdater updater = new ListWidgetUpdater(articles, appWidgetId, context, streamId);
@@ -777,7 +777,7 @@ public class InoReaderListWidget
         Logger2.log("LIST_WIDGET", "InoReaderListWidget clearWidgetData: " + appWidgetId);
         if (map.get(widgetKey) != null) {
             ((List) map.get(appWidgetId)).clear();
-            InoReaderApp.widgetDatabase.saveWidgetData(map);
+            InoReaderApp.widgetDatabase.updateList(map);
         }
 
         map = lastUpdateTimes;
@@ -902,7 +902,7 @@ public class InoReaderListWidget
             refreshTimer = new Timer();
 
             // No delay before the first tick.
-            refreshTimer.schedule(new WidgetListUpdateTask(this, syncInterval),
+            refreshTimer.schedule(new ListWidgetUpdateTask(this, syncInterval),
                     0, 1000);
 
             return START_NOT_STICKY;

@@ -26,7 +26,7 @@ public final class ListWidgetUpdateTask extends TimerTask {
         boolean active;
         // Active means the network is connected and the screen is on. A change of this state while
         // the screen is on triggers an update.
-        if(svc.isNetworkConnected() && ((PowerManager)svc.getSystemService("power")).isScreenOn()) {
+        if(svc.isNetworkUp() && ((PowerManager)svc.getSystemService("power")).isScreenOn()) {
             active = true;
         }
         else {
@@ -44,7 +44,7 @@ public final class ListWidgetUpdateTask extends TimerTask {
             // When the service is no longer alive it stops itself and returns, so the counter
             // below is not advanced on that run.
             if(svc.serviceAlive) {
-                if(svc.isNetworkConnected()) {
+                if(svc.isNetworkUp()) {
                     svc.stayAlive = true;
                     try {
                         InoReaderListWidget.fetchWidgetArticles();

@@ -24,7 +24,7 @@ public final class WidgetUpdateTask extends TimerTask {
             active = false;
         }
 
-        long intervalMinutes = InoReaderApp.settings.getUpdateIntervalMinutes();
+        long intervalMinutes = InoReaderApp.settings.getSyncInterval();
         // Advanced before the check, so with an interval of 15 it hits 0 on every 900th run. An
         // interval of 0 makes the modulo throw.
         InoReaderWidget.WidgetUpdateService.lastTickMillis = (InoReaderWidget.WidgetUpdateService.lastTickMillis + 1L) % (intervalMinutes * 60L);

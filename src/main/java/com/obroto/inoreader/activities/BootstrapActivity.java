@@ -308,17 +308,17 @@ public class BootstrapActivity extends Activity {
                     }
                 } catch (Exception ignored) {}
                 // Both flags carry the same restore decision.
-                InoReaderApp.unusedVolatileM0 = recentState;
-                InoReaderApp.unusedVolatileL0 = InoReaderApp.unusedVolatileM0;
+                InoReaderApp.restoreSavedState = recentState;
+                InoReaderApp.savedStateRecent = InoReaderApp.restoreSavedState;
                 // The broadcast is sent only when the saved state is not being restored.
-                if (!InoReaderApp.unusedVolatileM0) {
+                if (!InoReaderApp.restoreSavedState) {
                     BroadcastSender.clearSavedState();
                 }
                 Intent launch = new Intent(activity, MainActivity.class);
                 startActivity(launch);
             } else {
-                InoReaderApp.unusedVolatileM0 = false;
-                InoReaderApp.unusedVolatileL0 = false;
+                InoReaderApp.restoreSavedState = false;
+                InoReaderApp.savedStateRecent = false;
                 BroadcastSender.clearSavedState();
                 Intent launch = new Intent(activity, MainActivity.class);
                 startActivity(launch);

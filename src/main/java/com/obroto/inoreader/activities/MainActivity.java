@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             if (localManager.article != null) {
                 InoReaderApp.appState.broadcastManager = localManager;
-                InoReaderApp.appState.articles.add((InoFeedArticle)localManager.article);
+                InoReaderApp.appState.articleList.add((InoFeedArticle)localManager.article);
                 InoReaderApp.appState.allArticlesLoaded = true;
 
                 InoReaderApp.reloadArticleList = true;
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             } else {
                 Logger2.debug("INOREADER", "====== RESTORE ARTICLE LIST: " + InoReaderApp.appState.currentItemId);
-                InoReaderApp.appState.articles.clear();
+                InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.allArticlesLoaded = false;
 
                 InoReaderApp.reloadArticleList = true;
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.unreadCount = 0;
             InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
-            InoReaderApp.appState.articles.clear();
+            InoReaderApp.appState.articleList.clear();
             InoReaderApp.showItemWithId = "";
 
             InoReaderApp.reloadArticleList = true;
@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 InoReaderApp.appState.unreadCount = 0;
                 InoReaderApp.appState.streamFilter = "";
                 InoReaderApp.appState.filterApplied = false;
-                InoReaderApp.appState.articles.clear();
+                InoReaderApp.appState.articleList.clear();
                 InoReaderApp.showItemWithId = "";
 
                 Fragment fragment = new ArticlesFragment();
@@ -1101,7 +1101,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         navigationDrawerFragment.refreshList();
 
         InoReaderApp.appState.selectedIndex = 0;
-        InoReaderApp.appState.articles.clear();
+        InoReaderApp.appState.articleList.clear();
         InoReaderApp.appState.itemCache.clear();
         InoReaderApp.appState.currentFeedId = "state/com.google/root";
         InoReaderApp.appState.currentItemId = "state/com.google/root";
@@ -1436,11 +1436,11 @@ public class MainActivity extends AppCompatActivity implements Callback {
             if (fragment != null) {
                 if (fragment instanceof PageFragment) {
                     int index = InoReaderApp.appState.selectedIndex;
-                    if (index >= 0 && index < InoReaderApp.appState.articles.size()) {
+                    if (index >= 0 && index < InoReaderApp.appState.articleList.size()) {
                         BroadcastSender savedState = BroadcastSender.forArticle(InoReaderApp.appState.currentFeedId,
                                 InoReaderApp.appState.currentItemId, InoReaderApp.appState.currentItemTitle,
                                 InoReaderApp.appState.currentItemUrl,
-                                (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex));
+                                (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex));
                         if (savedState != null) {
                             savedState.saveState();
                             return;
@@ -1527,7 +1527,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 // saved state. Clear it so the list for the current item loads in full.
                 if (InoReaderApp.appState.broadcastManager != null) {
                     InoReaderApp.appState.broadcastManager = null;
-                    InoReaderApp.appState.articles.clear();
+                    InoReaderApp.appState.articleList.clear();
                     InoReaderApp.appState.continuation = "";
                     InoReaderApp.appState.allArticlesLoaded = false;
                     InoReaderApp.appState.isFullContent = false;
@@ -1755,16 +1755,16 @@ public class MainActivity extends AppCompatActivity implements Callback {
                                             // The article is marked read locally before the state
                                             // update is queued, so a repeat visit does not send it
                                             // again.
-                                            if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
+                                            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
 
-                                                ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
+                                                ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
 
                                                 ArrayList<NameValuePair> states = new ArrayList<NameValuePair>();
                                                 states.add(new NameValuePair(
-                                                        ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r"
+                                                        ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r"
                                                                 : "a", "user/-/state/com.google/read"));
                                                 states.add(new NameValuePair("i", Long
-                                                        .toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).id)));
+                                                        .toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
                                                 ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", states);
 
                                             }
@@ -1794,23 +1794,23 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                                 // Moves only when a next article exists. For example, with 10
                                 // articles, index 9 stays at 9.
-                                if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articles.size() - 1) {
+                                if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1) {
 
                                     InoReaderApp.appState.selectedIndex++;
 
                                     if (InoReaderApp.appState.selectedIndex < pageFragment.pagerAdapter.count) {
                                         pageFragment.contentPager.setCurrentItem(InoReaderApp.appState.selectedIndex, true);
 
-                                        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
+                                        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
 
-                                            ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
+                                            ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
 
                                             ArrayList<NameValuePair> states = new ArrayList<NameValuePair>();
                                             states.add(new NameValuePair(
-                                                    ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r"
+                                                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r"
                                                             : "a", "user/-/state/com.google/read"));
                                             states.add(new NameValuePair("i", Long
-                                                    .toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.selectedIndex)).id)));
+                                                    .toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
                                             ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", states);
                                         }
 
@@ -1823,7 +1823,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                                         // Prefetches before the end is reached. With 20 articles
                                         // loaded, reaching index 17 or later triggers loadArticles
                                         // while allArticlesLoaded is false.
-                                        if ( InoReaderApp.appState.selectedIndex >= InoReaderApp.appState.articles.size() - 3 && InoReaderApp.appState.allArticlesLoaded == false ) {
+                                        if ( InoReaderApp.appState.selectedIndex >= InoReaderApp.appState.articleList.size() - 3 && InoReaderApp.appState.allArticlesLoaded == false ) {
                                             pageFragment.loadArticles();
                                             return true;
                                         }

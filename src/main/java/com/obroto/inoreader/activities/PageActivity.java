@@ -83,7 +83,7 @@ import unnamed.SwitchedTimerTask;
 import unnamed.ArticleHolder;
 import unnamed.ArticleView;
 import unnamed.LockObject;
-import unnamed.ArticleFragment;
+import unnamed.ContentFragment;
 import unnamed.PagerListener;
 import unnamed.BaseBuilder;
 import unnamed.BroadcastHelper;
@@ -119,7 +119,7 @@ import unnamed.InsetsUtil;
 import unnamed.AppPreferences;
 import unnamed.FeedEntry;
 import unnamed.PageRunnable;
-import unnamed.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import unnamed.OfflineProgress;
 import unnamed.MoreMenuClickListener;
 import unnamed.DialogClickListener4;
@@ -198,7 +198,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public PageActivity currentPage = null;
     public boolean resumedOnce = false;
 
-    public PagerView contentPager = null;
+    public ViewPager contentPager = null;
     public ArticleListAdapter pagerAdapter = null;
 
     public ArticlePageLoader loadTask = null;
@@ -317,17 +317,17 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      * keeps taking index 0 until no inline annotations remain, leaving their inner HTML in place.
      */
     public final void removeInlineAnnotations() {
-        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
             return;
         }
-        ArticleFragment fragment = (ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex);
+        ContentFragment fragment = (ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex);
         fragment.webView.evaluateJavascript("var annotations = document.getElementsByClassName('article_annotation_inline');while (annotations.length > 0) {annotations[0].outerHTML = annotations[0].innerHTML;}", new WebViewCallback(fragment, 1));
     }
 
     public final void toggleReadability() {
         // Readability is a 0/1 toggle on the current article. Turning it on swaps in web content,
         // and turning it off swaps back to the feed content saved in rssContent.
-        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
+        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
         article.readability = ((article.readability == 0 ? 1 : 0));
         if (article.readability == 1) {
             // The feed version is captured only the first time. Later toggles must not overwrite
@@ -340,7 +340,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             // article stays flagged readability 1 while the request runs.
             if (article.webContent == null || InoReaderApp.appState.isLegacyMode()) {
                 UserInfo userInfo = InoReaderApp.appState.userInfo;
-                String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id.longValue()) + (InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+                String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id) + (InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
                 if (!InoReaderApp.appState.isLegacyMode()) {
                     url = url.concat("&versions=1");
@@ -350,7 +350,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 // belongs to, and onDestroy uses it to reset readability to 0 if the request is
                 // cancelled.
                 if (mobilizeTask == null) {
-                    pendingIndex = InoReaderApp.appState.currentIndex;
+                    pendingIndex = InoReaderApp.appState.selectedIndex;
                     mobilizeTask = new ArticleView(this, url, 1);
                     mobilizeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                 }
@@ -371,7 +371,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 loadContentLayout.setVisibility(View.GONE);
                 contentPager.setVisibility(View.VISIBLE);
                 pagerAdapter.notifyDataSetChanged();
-                refreshArticleBars(InoReaderApp.appState.currentIndex);
+                refreshArticleBars(InoReaderApp.appState.selectedIndex);
             } catch (Exception e) {
             }
             // A content swap while playState is 2 stops playback and posts a runnable to follow up
@@ -387,10 +387,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         // whether the feed content is already available locally, so the response handler knows
         // whether it must supply it.
         if (!InoReaderApp.appState.isLegacyMode()) {
-            String undoUrl = InoReaderApp.apiBaseUrl + "undo-mobilize?ino=reader&article_id=" + Long.toString(article.id.longValue())
+            String undoUrl = InoReaderApp.apiBaseUrl + "undo-mobilize?ino=reader&article_id=" + Long.toString(article.id)
                     + "&pictures=1&annotations=1&summaries=1&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
             if (undoMobilizeTask == null) {
-                pendingIndex = InoReaderApp.appState.currentIndex;
+                pendingIndex = InoReaderApp.appState.selectedIndex;
                 pendingFlag = (article.rssContent != null);
                 undoMobilizeTask = new ArticleHolder(this, undoUrl);
                 undoMobilizeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
@@ -401,7 +401,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         // If no feed copy was ever saved, the content has to be fetched. As with mobilize, a
         // request already running is not duplicated.
         if (rssContent == null) {
-            Long articleId = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).id;
+            Long articleId = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id;
             if (restoreReadability == null) {
                 restoreReadability = new InoTask(this, articleId);
                 restoreReadability.execute(new String[0]);
@@ -421,7 +421,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             loadContentLayout.setVisibility(View.GONE);
             contentPager.setVisibility(View.VISIBLE);
             pagerAdapter.notifyDataSetChanged();
-            refreshArticleBars(InoReaderApp.appState.currentIndex);
+            refreshArticleBars(InoReaderApp.appState.selectedIndex);
         } catch (Exception e2) {
         }
         if (playState == 2) {
@@ -596,37 +596,37 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
         // Each save target shows its "saved" mark from the matching category flag on the current
         // article.
-        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_pocket == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_pocket == 0) {
             ((ImageView) dialog2.findViewById(R.id.pocket_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.pocket_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_instapaper == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_instapaper == 0) {
             ((ImageView) dialog2.findViewById(R.id.insta_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.insta_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_gdrive == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_gdrive == 0) {
             ((ImageView) dialog2.findViewById(R.id.googledrive_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.googledrive_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_evernote == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_evernote == 0) {
             ((ImageView) dialog2.findViewById(R.id.evernote_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.evernote_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_onenote == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_onenote == 0) {
             ((ImageView) dialog2.findViewById(R.id.one_note_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.one_note_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_dropbox == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_dropbox == 0) {
             ((ImageView) dialog2.findViewById(R.id.drop_box_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.drop_box_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_raindrop == 0) {
+        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_raindrop == 0) {
             ((ImageView) dialog2.findViewById(R.id.rain_drop_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.rain_drop_saved)).setVisibility(View.VISIBLE);
@@ -684,12 +684,12 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public final void toggleReadState() {
         String menuContext = InoReaderApp.appState.actionContext;
         try {
-            int articleIndex = InoReaderApp.appState.currentIndex;
-            if (articleIndex < 0 || articleIndex >= InoReaderApp.appState.articles.size()) {
+            int articleIndex = InoReaderApp.appState.selectedIndex;
+            if (articleIndex < 0 || articleIndex >= InoReaderApp.appState.articleList.size()) {
                 return;
             }
 
-            if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed != 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
                 Drawable unreadIcon = getResources().getDrawable(2131166142);
                 unreadIcon.mutate().setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, unreadIcon, null, null);
@@ -699,8 +699,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
             }
 
-            int readedState = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed;
-            InoFeedArticle article2 = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
+            int readedState = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed;
+            InoFeedArticle article2 = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
             // markedAsUnread is true exactly when this toggle goes from read to unread.
             if (readedState == 0) {
                 article2.markedAsUnread = false;
@@ -708,25 +708,25 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 article2.markedAsUnread = true;
             }
 
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
-            article.category_readed = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed != 0 ? 0 : 1;
+            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+            article.category_readed = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0 ? 0 : 1;
 
             ArrayList<NameValuePair> params = new ArrayList<>();
-            int currentState = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed;
+            int currentState = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed;
             // The new state is sent to the server: "a" adds the read tag and "r" removes it,
             // together with the article id in "i".
             String paramName = currentState == 0 ? "r" : "a";
             NameValuePair readParam = new NameValuePair(paramName, "user/-/state/com.google/read");
             params.add(readParam);
-            String idStr = Long.toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).id.longValue());
+            String idStr = Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id);
             NameValuePair idParam = new NameValuePair("i", idStr);
             params.add(idParam);
-            ArticleApi.editTags(InoReaderApp.appState.currentIndex, "", params);
+            ArticleApi.editTags(InoReaderApp.appState.selectedIndex, "", params);
 
             // Local unread counters are adjusted only after the request is queued. The count text
             // is then refreshed from them.
-            int finalArticleIndex = InoReaderApp.appState.currentIndex;
-            if (((InoFeedArticle) InoReaderApp.appState.articles.get(finalArticleIndex)).category_readed != 0) {
+            int finalArticleIndex = InoReaderApp.appState.selectedIndex;
+            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(finalArticleIndex)).category_readed != 0) {
                 InoReaderApp.appState.markRead(finalArticleIndex);
             } else {
                 InoReaderApp.appState.markUnread(finalArticleIndex);
@@ -746,11 +746,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         try {
             int effectivePosition = position;
             boolean unreadOnly = InoReaderApp.settings.articlesGroup != 0;
-            int count = unreadOnly ? indexMap.size() : InoReaderApp.appState.articles.size();
+            int count = unreadOnly ? indexMap.size() : InoReaderApp.appState.articleList.size();
             if (effectivePosition >= 0) {
                 if (effectivePosition < count) {
                     int articleIndex = unreadOnly ? ((Integer) indexMap.get(Integer.valueOf(effectivePosition))).intValue() : effectivePosition;
-                    InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(articleIndex);
+                    InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex);
                     // A regular article (visual 0 with an id) is only logged as shown. Among other
                     // articles, only visual -108 goes on to the section-end event.
                     if (article.visual != 0 || article.id == null) {
@@ -776,10 +776,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      * there is none. The callback receives that result.
      */
     public final void scrollToAnnotation(Long annotationId) {
-        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
             return;
         }
-        ArticleFragment fragment = (ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex);
+        ContentFragment fragment = (ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex);
         String script = "function scroll_to_annotation(id){var first_mark = document.getElementsByClassName('article_annotation_highlight_' + id)[0];if (first_mark) {var pos = first_mark.getBoundingClientRect();return {top: pos.top};}}scroll_to_annotation(" + annotationId + ")";
         fragment.webView.evaluateJavascript(script, new WebViewCallback(fragment, 2));
     }
@@ -813,7 +813,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      */
     public final void updateIconStates(int pos) {
         try {
-            int visibility = (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).annotations.length() > 0) ? View.VISIBLE : View.INVISIBLE;
+            int visibility = (((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).annotations.length() > 0) ? View.VISIBLE : View.INVISIBLE;
             annotatedDot.setVisibility(visibility);
 
             Integer[] buttonColors = ThemeColors.lightTextColors;
@@ -825,7 +825,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             summarizeIcon.mutate().setColorFilter(buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             summarizeButton.setCompoundDrawablesWithIntrinsicBounds(null, summarizeIcon, null, null);
 
-            if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).category_fav == 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).category_fav == 0) {
                 Drawable starIcon = getResources().getDrawable(2131165999);
                 starIcon.mutate().setColorFilter(buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 starButton.setCompoundDrawablesWithIntrinsicBounds(null, starIcon, null, null);
@@ -837,12 +837,12 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
             // Marking is allowed only when the article permits it and marking is enabled app-wide.
             // Otherwise the read button is disabled and uses the disabled color.
-            boolean isEnabled = ((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).canBeMarked && InoReaderApp.markReadEnabled;
+            boolean isEnabled = ((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).canBeMarked && InoReaderApp.markReadEnabled;
 
             readButton.setEnabled(isEnabled);
             readButton.setTextColor(isEnabled ? buttonColors[ThemeColors.currentTheme].intValue() : ThemeColors.overlayColors[ThemeColors.currentTheme].intValue());
 
-            if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).category_readed == 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).category_readed == 0) {
                 Drawable readIcon = getResources().getDrawable(2131166142);
                 readIcon.mutate().setColorFilter(isEnabled ? buttonColors[ThemeColors.currentTheme].intValue() : ThemeColors.overlayColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
@@ -856,7 +856,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
             // The tag icon is filled when any of the article's categories matches a subscription
             // of type "tag".
-            for (InoCategory category : ((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).inoCategories) {
+            for (InoCategory category : ((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).inoCategories) {
                 for (FeedEntry item : (Vector<FeedEntry>) InoReaderApp.appState.subscriptions) {
                     if (category.id.equals(item.id) && item.type.equals("tag")) {
                         isTagged = true;
@@ -877,7 +877,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
             Drawable moreIcon = getResources().getDrawable(2131166148);
             // A positive comment count tints the more icon with the comments color.
-            if (((InoFeedArticle) InoReaderApp.appState.articles.get(pos)).commentsCount > 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).commentsCount > 0) {
                 moreIcon.mutate().setColorFilter(ThemeColors.accentRed, PorterDuff.Mode.SRC_IN);
                 moreButton.setCompoundDrawablesWithIntrinsicBounds(null, moreIcon, null, null);
             } else {
@@ -920,11 +920,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         if (contentPager == null) {
             return;
         }
-        if (contentPager.getCurrentItem() < 0 || contentPager.getCurrentItem() >= InoReaderApp.appState.articles.size()) {
+        if (contentPager.getCurrentItem() < 0 || contentPager.getCurrentItem() >= InoReaderApp.appState.articleList.size()) {
             buttonBar.setVisibility(View.GONE);
             return;
         }
-        int article = ((InoFeedArticle) InoReaderApp.appState.articles.get(contentPager.getCurrentItem())).visual;
+        int article = ((InoFeedArticle) InoReaderApp.appState.articleList.get(contentPager.getCurrentItem())).visual;
         if (article < 0) {
             buttonBar.setVisibility(View.GONE);
             return;
@@ -990,10 +990,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public final void toggleFavorite() {
         String menuContext = InoReaderApp.appState.actionContext;
         try {
-            if (InoReaderApp.appState.articles.size() <= 1) {
-                InoReaderApp.appState.currentIndex = 0;
+            if (InoReaderApp.appState.articleList.size() <= 1) {
+                InoReaderApp.appState.selectedIndex = 0;
             }
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
+            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
 
             // As in toggleReadState, the icon is chosen from the old value, so it shows the value
             // after the flip.
@@ -1016,11 +1016,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             String paramName = article.category_fav == 0 ? "r" : "a";
             NameValuePair nvp = new NameValuePair(paramName, "user/-/state/com.google/starred");
             params.add(nvp);
-            String idStr = Long.toString(article.id.longValue());
+            String idStr = Long.toString(article.id);
             NameValuePair idParam = new NameValuePair("i", idStr);
             params.add(idParam);
 
-            ArticleApi.editTags(InoReaderApp.appState.currentIndex, "", params);
+            ArticleApi.editTags(InoReaderApp.appState.selectedIndex, "", params);
 
             OfflineProgress progress = InoReaderApp.appState.getOfflineProgress("state/com.google/starred");
             // Newly starred articles are handed to a background job only when offline progress
@@ -1038,11 +1038,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      * highlights cannot apply to the new run.
      */
     public final void toggleTtsSpeech(boolean forceToggle) {
-        int articleIndex = InoReaderApp.appState.currentIndex;
-        if (articleIndex < 0 || articleIndex >= InoReaderApp.appState.articles.size()) {
+        int articleIndex = InoReaderApp.appState.selectedIndex;
+        if (articleIndex < 0 || articleIndex >= InoReaderApp.appState.articleList.size()) {
             return;
         }
-        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex);
+        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
         // Articles with a negative visual value have no readable body, so TTS does nothing for
         // them.
         if (article.visual < 0) {
@@ -1069,8 +1069,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      * current article start selected.
      */
     public final void showTagsMenu() {
-        if (InoReaderApp.appState.articles.size() <= 1) {
-            InoReaderApp.appState.currentIndex = 0;
+        if (InoReaderApp.appState.articleList.size() <= 1) {
+            InoReaderApp.appState.selectedIndex = 0;
         }
 
         String menuContext = InoReaderApp.appState.tagContext;
@@ -1086,8 +1086,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 category.unread_count = ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).unreadCount;
 
                 boolean isSelected = false;
-                if (InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
-                    for (InoCategory existingCategory : ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).inoCategories) {
+                if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                    for (InoCategory existingCategory : ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).inoCategories) {
                         if (existingCategory.id.equals(category.id)) {
                             isSelected = true;
                             break;
@@ -1187,7 +1187,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         HashMap pageViews = this.pageViews;
         if (pageViews != null) {
             try {
-                for (ArticleFragment fragment : (Collection<ArticleFragment>) pageViews.values()) {
+                for (ContentFragment fragment : (Collection<ContentFragment>) pageViews.values()) {
                     if (fragment != null && fragment.ttsData != null) {
                         fragment.ttsData = null;
                         fragment.ttsPaused = false;
@@ -1211,22 +1211,22 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      * articleIndex. If neither matches, it still returns the mapped entry, which may be null or
      * inactive, so callers must check webView themselves.
      */
-    public final ArticleFragment getCurrentPageView() {
+    public final ContentFragment getCurrentPageView() {
         HashMap pageViews = this.pageViews;
         if (pageViews != null) {
-            int index = InoReaderApp.appState.currentIndex;
+            int index = InoReaderApp.appState.selectedIndex;
             if (index >= 0) {
-                ArticleFragment mappedFragment = (ArticleFragment) pageViews.get(index);
+                ContentFragment mappedFragment = (ContentFragment) pageViews.get(index);
                 if (mappedFragment != null && mappedFragment.isAdded() && mappedFragment.webView != null) {
                     return mappedFragment;
                 }
                 try {
                     for (Fragment f : (List<Fragment>) getSupportFragmentManager().fragmentStore.getFragments()) {
-                        if (f instanceof ArticleFragment
+                        if (f instanceof ContentFragment
                                 && f.isAdded()
-                                && ((ArticleFragment) f).articleIndex == InoReaderApp.appState.currentIndex
-                                && ((ArticleFragment) f).webView != null) {
-                            return (ArticleFragment) f;
+                                && ((ContentFragment) f).articleIndex == InoReaderApp.appState.selectedIndex
+                                && ((ContentFragment) f).webView != null) {
+                            return (ContentFragment) f;
                         }
                     }
                 } catch (Exception e) {
@@ -1255,7 +1255,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         if (!isForeground) {
             return;
         }
-        ArticleFragment currentPageView = getCurrentPageView();
+        ContentFragment currentPageView = getCurrentPageView();
         if (currentPageView == null) {
             return;
         }
@@ -1319,11 +1319,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
     @Override
     public final void animateScrollToTop() {
-        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
             return;
         }
         // Scrolls the current WebView back to the top over 400 ms.
-        ObjectAnimator animator = ObjectAnimator.ofInt(((ArticleFragment) pageViews.get(Integer.valueOf(InoReaderApp.appState.currentIndex))).webView, "scrollY", new int[]{((ArticleFragment) pageViews.get(Integer.valueOf(InoReaderApp.appState.currentIndex))).webView.getScrollY(), 0});
+        ObjectAnimator animator = ObjectAnimator.ofInt(((ContentFragment) pageViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView, "scrollY", new int[]{((ContentFragment) pageViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView.getScrollY(), 0});
         animator.setDuration(400L);
         animator.start();
     }
@@ -1342,22 +1342,22 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             // previous one with Shift). At the very end, when logged in, it may close the page
             // through the same path as Back.
             if (keyCode == 62) {
-                if (action == 1 && pageViews != null && InoReaderApp.appState.articles.size() > 0
-                        && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()
-                        && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView != null) {
+                if (action == 1 && pageViews != null && InoReaderApp.appState.articleList.size() > 0
+                        && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
+                        && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
                     if (keyEvent.isShiftPressed()) {
-                        if (((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView.canScrollVertically(-1)) {
-                            View webView = ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView;
+                        if (((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(-1)) {
+                            View webView = ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView;
                             // The target is scrollY minus one screen plus 60 dp. For example, with
                             // scrollY 2000 and height 1500 it lands at 500 plus 60 dp in pixels.
                             ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), AppUtils2.dpToPx(60.0f) + (webView.getScrollY() - webView.getHeight())}).setDuration(250L).start();
                             return true;
                         }
-                        int index = InoReaderApp.appState.currentIndex;
+                        int index = InoReaderApp.appState.selectedIndex;
                         if (index > 0) {
                             // The shared index is moved before the pager, so listeners that read
                             // state.currentIndex during the page change already see the new value.
-                            showArticleAt(InoReaderApp.appState.currentIndex = index - 1, true);
+                            showArticleAt(InoReaderApp.appState.selectedIndex = index - 1, true);
                             return true;
                         }
                         if (InoReaderApp.appState.isLoggedIn()) {
@@ -1367,13 +1367,13 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                             }
                         }
                     } else {
-                        if (((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView.canScrollVertically(1)) {
-                            View webView = ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView;
+                        if (((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(1)) {
+                            View webView = ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView;
                             ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getHeight() + webView.getScrollY() - AppUtils2.dpToPx(60.0f)}).setDuration(250L).start();
                             return true;
                         }
-                        if (InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1) {
-                            showArticleAt(++InoReaderApp.appState.currentIndex, true);
+                        if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1) {
+                            showArticleAt(++InoReaderApp.appState.selectedIndex, true);
                             return true;
                         }
                         if (InoReaderApp.appState.isLoggedIn()) {
@@ -1387,82 +1387,82 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             } else if (keyCode == 19) {
                 // D-pad up and down scroll by 20 px on key-down, and only while the WebView can
                 // still scroll in that direction.
-                if (action == 0 && InoReaderApp.appState.articles.size() > 0) {
-                    if (InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1
-                            && pageViews.get(InoReaderApp.appState.currentIndex) != null
-                            && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView != null
-                            && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView.canScrollVertically(-1)) {
-                        View webView = ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView;
+                if (action == 0 && InoReaderApp.appState.articleList.size() > 0) {
+                    if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1
+                            && pageViews.get(InoReaderApp.appState.selectedIndex) != null
+                            && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null
+                            && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(-1)) {
+                        View webView = ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView;
                         ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getScrollY() - 20}).setDuration(250L).start();
                         return true;
                     }
                 }
             } else if (keyCode == 20) {
-                if (action == 0 && InoReaderApp.appState.articles.size() > 0) {
-                    if (InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1
-                            && pageViews.get(InoReaderApp.appState.currentIndex) != null
-                            && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView != null
-                            && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView.canScrollVertically(1)) {
-                        View webView = ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView;
+                if (action == 0 && InoReaderApp.appState.articleList.size() > 0) {
+                    if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1
+                            && pageViews.get(InoReaderApp.appState.selectedIndex) != null
+                            && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null
+                            && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(1)) {
+                        View webView = ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView;
                         ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getScrollY() + 20}).setDuration(250L).start();
                         return true;
                     }
                 }
             } else if (keyCode == 22 || keyCode == 38) {
                 StringBuilder builder = new StringBuilder("ArrowDown ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size() - 1) {
-                    showArticleAt(++InoReaderApp.appState.currentIndex, true);
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1) {
+                    showArticleAt(++InoReaderApp.appState.selectedIndex, true);
                 }
             } else if (keyCode == 21 || keyCode == 39) {
                 StringBuilder builder = new StringBuilder("ArrowUp ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
                 if (action == 0) {
-                    int index = InoReaderApp.appState.currentIndex;
+                    int index = InoReaderApp.appState.selectedIndex;
                     if (index > 0) {
-                        showArticleAt(InoReaderApp.appState.currentIndex = index - 1, true);
+                        showArticleAt(InoReaderApp.appState.selectedIndex = index - 1, true);
                         return true;
                     }
                 }
             } else if (keyCode == 66) {
                 StringBuilder builder = new StringBuilder("Enter ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     onKeyUp(4, null);
                     return true;
                 }
             } else if (keyCode == 41) {
                 StringBuilder builder = new StringBuilder("M ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     toggleReadState();
                     return true;
                 }
             } else if (keyCode == 34) {
                 StringBuilder builder = new StringBuilder("F ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     toggleFavorite();
                     return true;
                 }
             } else if (keyCode == 48) {
                 StringBuilder builder = new StringBuilder("T ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     showTagsMenu();
                     return true;
                 }
             } else if (keyCode == 51) {
                 StringBuilder builder = new StringBuilder("T ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     loadContentLayout.setVisibility(View.VISIBLE);
                     contentPager.setVisibility(View.GONE);
                     toggleReadability();
@@ -1470,24 +1470,24 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 }
             } else if (keyCode == 50) {
                 StringBuilder builder = new StringBuilder("V ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-                    intent.putExtra("link", ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).canonical);
+                    intent.putExtra("link", ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical);
                     startActivity(intent);
                     overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                     return true;
                 }
             } else if (keyCode == 30) {
                 StringBuilder builder = new StringBuilder("B ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     try {
                         // The canonical link is opened in an external app. If no app can handle
                         // it, the exception is logged and the key still counts as handled.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).canonical)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical)));
                         overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                         return true;
                     } catch (Exception e) {
@@ -1497,49 +1497,49 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 }
             } else if (keyCode == 53) {
                 StringBuilder builder = new StringBuilder("Y ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     InoReaderApp.appState.handleShortcutY(this);
                     return true;
                 }
             } else if (keyCode == 37) {
                 StringBuilder builder = new StringBuilder("I ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     InoReaderApp.appState.handleShortcutI(this);
                     return true;
                 }
             } else if (keyCode == 54) {
                 StringBuilder builder = new StringBuilder("Z ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     InoReaderApp.appState.handleShortcutZ(this);
                     return true;
                 }
             } else if (keyCode == 33) {
                 StringBuilder builder = new StringBuilder("E ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     InoReaderApp.appState.handleShortcutE(this);
                     return true;
                 }
             } else if (keyCode == 40) {
                 StringBuilder builder = new StringBuilder("L ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     handleArticleShortcutL();
                     return true;
                 }
             } else if (keyCode == 47) {
                 StringBuilder builder = new StringBuilder("S ArtIdx[");
-                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articles, builder, "]:");
-                ErrorLogger.logIndex(builder, InoReaderApp.appState.currentIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+                ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
+                ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
+                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     toggleWebSpeech();
                     return true;
                 }
@@ -1653,8 +1653,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         }
 
         // Handle WebView selection for article
-        if (pageViews.get(InoReaderApp.appState.currentIndex) != null && ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView != null) {
-            ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex))
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) != null && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
+            ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex))
                     .webView
                     .evaluateJavascript(
                             "get_selection_offset(document.getElementById('article_content_div'));",
@@ -1929,7 +1929,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         moreButton.setVisibility(View.GONE);
         moreButton.setOnClickListener(new PageActionListener(this, 5));
 
-        contentPager = (PagerView) clearTtsState.findViewById(R.id.content_pager);
+        contentPager = (ViewPager) clearTtsState.findViewById(R.id.content_pager);
         contentPager.setPadding(0, 0, 0, 0);
         // One page is kept on each side. Pager state is not saved, so a recreated pager starts
         // from state.currentIndex instead of its own restored position.
@@ -1945,8 +1945,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         // also passes through it.
         contentPager.setOnPageChangeListener(pageListener);
 
-        if (InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
-            showArticleAt(InoReaderApp.appState.currentIndex, false);
+        if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+            showArticleAt(InoReaderApp.appState.selectedIndex, false);
         }
 
         checkReviewPrompt(contentPager.getCurrentItem());
@@ -1997,8 +1997,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             // 1 with no web content. The flag is reset on the article it was started for, if that
             // index still exists.
             if (pendingIndex > -1) {
-                if (pendingIndex < InoReaderApp.appState.articles.size()) {
-                    ((InoFeedArticle) InoReaderApp.appState.articles.get(pendingIndex)).readability = 0;
+                if (pendingIndex < InoReaderApp.appState.articleList.size()) {
+                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(pendingIndex)).readability = 0;
                 }
                 pendingIndex = -1;
             }
@@ -2059,10 +2059,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                 String backNavUrl = InoReaderApp.backStreamId;
                 InoReaderApp.backStreamId = "";
                 if (backNavUrl == null || backNavUrl.isEmpty()) {
-                    if (InoReaderApp.appState.articles.size() > 0) {
-                        InoReaderApp.appState.streamId = ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).origin_id;
-                        InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).origin_title;
-                        ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).timestampUsec = System.currentTimeMillis() * 1000L + 86400000000L;
+                    if (InoReaderApp.appState.articleList.size() > 0) {
+                        InoReaderApp.appState.streamId = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_id;
+                        InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
+                        ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).timestampUsec = System.currentTimeMillis() * 1000L + 86400000000L;
                     }
                 } else {
                     InoReaderApp.appState.menuStreamId = backNavUrl;
@@ -2074,10 +2074,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
                         InoReaderApp.appState.streamTitle = backNavUrl.substring(labelIndex + 7);
                     } else if (backNavUrl.endsWith("state/com.google/root")) {
                         InoReaderApp.appState.streamTitle = getResources().getString(R.string.item_all_articles);
-                    } else if (InoReaderApp.appState.articles.size() <= 0 || !backNavUrl.equals(((InoFeedArticle) InoReaderApp.appState.articles.get(0)).origin_id)) {
+                    } else if (InoReaderApp.appState.articleList.size() <= 0 || !backNavUrl.equals(((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_id)) {
                         InoReaderApp.appState.streamTitle = "";
                     } else {
-                        InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).origin_title;
+                        InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
                     }
                 }
                 InoReaderApp.appState.needsRefresh = true;
@@ -2126,14 +2126,14 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         int connectionResult = ShareWebView.connectionResult;
         if (connectionResult == 1) {
             new MultiModeTask(1, this).execute(new Void[]{null});
-            ToastHelper.show(currentPage,
+            ToastUtil.show(currentPage,
                     getResources().getString(R.string.connected_to_toast) + " " + InoReaderApp.appState.connectedServiceName,
                     ThemeColors.whiteColors[ThemeColors.currentTheme],
                     ThemeColors.greenColors[ThemeColors.currentTheme],
                     3000);
             ShareWebView.connectionResult = 0;
         } else if (connectionResult == 2) {
-            ToastHelper.show(currentPage,
+            ToastUtil.show(currentPage,
                     getResources().getString(R.string.not_connected_to_toast) + " " + InoReaderApp.appState.connectedServiceName,
                     ThemeColors.whiteColors[ThemeColors.currentTheme],
                     ThemeColors.redColors[ThemeColors.currentTheme],
@@ -2147,19 +2147,19 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             // the first resume, and only if it was still unread.
             if (!resumedOnce) {
                 resumedOnce = true;
-                if (((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed == 0) {
-                    ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed = 1;
+                if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
+                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
                     ArrayList<NameValuePair> nvList = new ArrayList<>();
-                    String status = ((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).category_readed == 0 ? "r" : "a";
+                    String status = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a";
                     NameValuePair nvp = new NameValuePair(status, "user/-/state/com.google/read");
                     nvList.add(nvp);
-                    String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)).id.longValue());
+                    String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id);
                     NameValuePair idPair = new NameValuePair("i", articleId);
                     nvList.add(idPair);
-                    ArticleApi.editTags(InoReaderApp.appState.currentIndex, "", nvList);
-                    InoReaderApp.appState.markRead(InoReaderApp.appState.currentIndex);
+                    ArticleApi.editTags(InoReaderApp.appState.selectedIndex, "", nvList);
+                    InoReaderApp.appState.markRead(InoReaderApp.appState.selectedIndex);
                 }
-                refreshArticleBars(InoReaderApp.appState.currentIndex);
+                refreshArticleBars(InoReaderApp.appState.selectedIndex);
             }
             // Pending list changes made elsewhere are pushed to the pager once, and the flag is
             // then cleared.
@@ -2169,7 +2169,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             }
         } catch (Exception e) {
         }
-        refreshArticleBars(InoReaderApp.appState.currentIndex);
+        refreshArticleBars(InoReaderApp.appState.selectedIndex);
         Logger3.log("INOREADER", "*****PageActivity onResume END");
     }
 
@@ -2180,13 +2180,13 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         try {
             // A valid current article is persisted so it can be restored. Without one, any stored
             // copy is cleared.
-            if (InoReaderApp.appState.currentIndex >= 0 && InoReaderApp.appState.currentIndex < InoReaderApp.appState.articles.size()) {
+            if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                 BroadcastHelper helper = BroadcastHelper.forArticle(
                         InoReaderApp.appState.menuStreamId,
                         InoReaderApp.appState.streamId,
                         InoReaderApp.appState.streamTitle,
                         InoReaderApp.appState.streamSubtitle,
-                        (InoFeedArticle) InoReaderApp.appState.articles.get(InoReaderApp.appState.currentIndex)
+                        (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)
                 );
                 if (helper != null) {
                     helper.persist();
@@ -2205,10 +2205,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     }
 
     public final void toggleWebSpeech() {
-        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
             return;
         }
-        ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).toggleBroadcast();
+        ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).toggleBroadcast();
     }
 
     /**
@@ -2241,7 +2241,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             String emptySuffix = "";
             // An empty continuation means a fresh first page, so earlier articles are dropped.
             if (InoReaderApp.appState.continuation.equals("")) {
-                InoReaderApp.appState.articles.clear();
+                InoReaderApp.appState.articleList.clear();
             }
 
             String requestUrl;
@@ -2249,7 +2249,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             if (menuContext.equals("/article/")) {
                 // A single-article stream that already holds a real article (visual >= 0) needs no
                 // request.
-                if (InoReaderApp.appState.articles.size() > 0 && ((InoFeedArticle) InoReaderApp.appState.articles.get(0)).visual >= 0) {
+                if (InoReaderApp.appState.articleList.size() > 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual >= 0) {
                     InoReaderApp.appState.isLoading = false;
                     loadContentLayout.setVisibility(View.GONE);
                     contentPager.setVisibility(View.VISIBLE);
@@ -2426,7 +2426,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public final void renderArticleList() {
         try {
             if (InoReaderApp.appState.loadedCount == 0) {
-                InoReaderApp.appState.articles.clear();
+                InoReaderApp.appState.articleList.clear();
             }
             InoReaderApp.appState.continuation = "";
 
@@ -2450,10 +2450,10 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     }
 
     public final void handleArticleShortcutL() {
-        if (pageViews.get(InoReaderApp.appState.currentIndex) == null || ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
             return;
         }
-        ((ArticleFragment) pageViews.get(InoReaderApp.appState.currentIndex)).handleShortcutL();
+        ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).toggleLike();
     }
 
     /**
@@ -2462,12 +2462,12 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      */
     public final void refreshArticleBars(int index) {
         try {
-            if (index < 0 || index >= InoReaderApp.appState.articles.size()) {
+            if (index < 0 || index >= InoReaderApp.appState.articleList.size()) {
                 hideButtonBar();
                 return;
             }
             updateIconStates(index);
-            if (((InoFeedArticle) InoReaderApp.appState.articles.get(index)).visual < 0) {
+            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(index)).visual < 0) {
                 hideButtonBar();
             }
         } catch (Exception ex) {

@@ -37,8 +37,11 @@ import unnamed.LocaleContextWrapper;
 
 public class ShareWebView extends AppCompatActivity
 {
-	public static int sharedIndex;
+	/** 1 after a service connected (ShareWebViewBridge.processHTML), 2 after it failed; the reader screens toast and reset it. */
+	public static int connectionResult;
 	public static int sharedOffset;
+	/** 1 after the page confirmed a sign-in (ShareWebViewBridge.processHTMLForOK); the sign-in screens read and reset it. */
+	public static int loginResult;
 	public String linkUrl = "";
 	public ActionBar actionBar;
 	public BrowserChromeClient chromeClient;

@@ -64,7 +64,7 @@ import unnamed.SlideAnimationListener;
 import unnamed.TaskRunner;
 import unnamed.PanelAnimatorUpdateListener;
 import unnamed.SlideAnimationEndListener;
-import unnamed.PagerView;
+import androidx.viewpager.widget.ViewPager;
 import unnamed.ArticlePagerAdapter;
 
 /**
@@ -86,7 +86,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 	public FrameLayout loadContentFrame;
 	public TextView loadingText;
 		
-	public PagerView contentPager = null;
+	public ViewPager contentPager = null;
 	public ArticlePagerAdapter pagerAdapter = null;
 	
 	public ContentFragment2 articleHelper;
@@ -281,7 +281,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
         
         moreButton.setOnClickListener(new ArticleMenuListener(this,5));
 
-        contentPager = (PagerView) pageRoot.findViewById(R.id.content_pager);
+        contentPager = (ViewPager) pageRoot.findViewById(R.id.content_pager);
         contentPager.setPadding(0, 0,0,0);
 		
 		// Keeps one page on each side of the current one alive.
@@ -398,7 +398,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 	    				NameValuePair nvp=new NameValuePair(
 	    						(InoReaderApp.appState.currentArticle.category_readed==0 ? "r" : "a"),"user/-/state/com.google/read");
 	    				args.add(nvp);
-	    				nvp = new NameValuePair("i",Long.toString(InoReaderApp.appState.currentArticle.id.longValue()));
+	    				nvp = new NameValuePair("i",Long.toString(InoReaderApp.appState.currentArticle.id));
 	    				args.add(nvp);
 	    				ReaderUtils.editTag(-1,"",args); 
 	    				InoReaderApp.appState.decrementUnread(-1);
@@ -708,7 +708,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 					// For article 42 the URL starts with serverApi + "mobilize?ino=reader&i=42",
 					// followed by the enhanced-layout and skip_auth options.
 					StringBuilder builder = new StringBuilder().append(InoReaderApp.apiBaseUrl).append("mobilize?ino=reader&i=")
-							.append(Long.toString(article.id.longValue()))
+							.append(Long.toString(article.id))
 							.append(InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "")
 							.append(InoReaderApp.appState.hasEmail() ? "" : "&skip_auth=1");
 					UserProfile account = InoReaderApp.appState.account;

@@ -7,8 +7,7 @@ import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 
 import com.obroto.inoreader.InoReaderApp;
-
-import unnamed.MaxHeightAttrs;
+import com.obroto.inoreader.R;
 
 /**
  * LinearLayout capped at maxHeightDp.
@@ -19,9 +18,9 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
     public MaxHeightLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, MaxHeightAttrs.attrs, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaxHeightLinearLayout, 0, 0);
         try {
-            // Index 0 is the first entry of MaxHeightAttrs.attrs. If the attribute is missing, the
+            // Index 0 is the first entry of R.styleable.MaxHeightLinearLayout. If the attribute is missing, the
             // value is 0.
             maxHeightDp = a.getInteger(0, 0);
         } finally {

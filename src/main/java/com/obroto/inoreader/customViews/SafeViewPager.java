@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import unnamed.BasePager;
+import androidx.viewpager.widget.ViewPager;
+
 import unnamed.CacheTaskRunnable;
 
-public class SafeViewPager extends BasePager {
+public class SafeViewPager extends ViewPager {
 
     public SafeViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -181,6 +181,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
     public String lastPictureUrl = "";
     public boolean refreshPending = false;
     public boolean reloadPending = false;
+    public boolean highlightersRefreshed = false;
 
     /**
      * Appends every system divider. Duplicates already in target are not filtered out.
@@ -1446,7 +1447,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         // Otherwise it loads counts with UnreadCountsTask.
         if (InoReaderApp.dataInitialized) {
             InoReaderApp.appState.isRefreshing = false;
-            if (swipeRefreshLayout.n) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             return;
@@ -1543,8 +1544,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         swipeRefreshLayout = (NavigationDrawerSwipeRefreshLayout) rootLayout.findViewById(R.id.refresh_main_list);
         swipeRefreshLayout.drawerLayout = drawerLayout;
         int progressViewEndOffset = swipeRefreshLayout.getProgressViewEndOffset();
-        swipeRefreshLayout.H = (int) getActivity().getResources().getDisplayMetrics().density * 28 + progressViewEndOffset;
-        swipeRefreshLayout.D.invalidate();
+        swipeRefreshLayout.setProgressViewEndTarget(false, (int) getActivity().getResources().getDisplayMetrics().density * 28 + progressViewEndOffset);
         swipeRefreshLayout.setClipToPadding(false);
         swipeRefreshLayout.setOnRefreshListener(new MultiAdapter(28, this));
 
@@ -1709,11 +1709,10 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         // options item arrives.
         DrawerLayout toggleDrawer = drawerToggle.drawerLayout;
         if (item != null && item.getItemId() == android.R.id.home && drawerToggle.drawerIndicatorEnabled) {
-            View drawerView = toggleDrawer.e(8388611);
-            if (drawerView != null ? DrawerLayout.m(drawerView) : false) {
-                toggleDrawer.c();
+            if (toggleDrawer.isDrawerVisible(8388611)) {
+                toggleDrawer.closeDrawer(8388611);
             } else {
-                toggleDrawer.o();
+                toggleDrawer.openDrawer(8388611);
             }
             return true;
         }
@@ -1773,8 +1772,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
      */
     public final boolean isDrawerOpen() {
         if (drawerLayout != null) {
-            View drawerView = drawerLayout.e(8388611);
-            if (drawerView != null ? DrawerLayout.k(drawerView) : false) {
+            if (drawerLayout.isDrawerOpen(8388611)) {
                 return true;
             }
         }
@@ -1814,7 +1812,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
      */
     public final void openDrawer() {
         if (drawerLayout != null && !isDrawerOpen()) {
-            drawerLayout.o();
+            drawerLayout.openDrawer(8388611);
         }
     }
 

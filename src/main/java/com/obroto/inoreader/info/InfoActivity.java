@@ -149,15 +149,15 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         // the mode row and log link only when dedup is on. JSON errors leave the section partly
         // bound.
         try {
-            duplicateBlock.setBackgroundColor(surfaceColors[themeIndex]);
+            duplicateBlock.setBackgroundColor(surfaceColors[currentTheme]);
 
             // Section header with info icon
             TextView duplicateHeader = duplicateBlock.findViewById(R.id.tv_duplicate_articles);
-            duplicateHeader.setTextColor(mutedColors[themeIndex]);
+            duplicateHeader.setTextColor(mutedColors[currentTheme]);
             duplicateHeader.setText(getString(R.string.text_duplicate_articles) + ":");
 
             ImageView duplicateInfoButton = duplicateBlock.findViewById(R.id.img_duplicate_articles);
-            duplicateInfoButton.setColorFilter(mutedColors[themeIndex]);
+            duplicateInfoButton.setColorFilter(mutedColors[currentTheme]);
             duplicateInfoButton.setOnClickListener(new InfoClickListener(this, 14));
 
             // PRO badge — hidden for paying users, shown in error color for free users
@@ -167,12 +167,12 @@ public class InfoActivity extends AppCompatActivity implements Callback {
             if (InoReaderApp.appState.isProAccount()) {
                 proBadge.setVisibility(View.INVISIBLE);
             } else {
-                proBadge.setTextColor(errorColors[themeIndex]);
+                proBadge.setTextColor(errorRedColors[currentTheme]);
             }
 
             // Deduplication description
             TextView dedupHeader = duplicateBlock.findViewById(R.id.tv_remove_duplicate);
-            dedupHeader.setTextColor(surfaceTextColors[themeIndex]);
+            dedupHeader.setTextColor(surfaceTextColors[currentTheme]);
             dedupHeader.setText(getString(R.string.text_duplicate_articles));
             // The root label is tested first, then the "feed/" prefix. Only other entries fall
             // back to details "type". A "tag" type keeps the generic label set just above.
@@ -195,10 +195,10 @@ public class InfoActivity extends AppCompatActivity implements Callback {
 
             // Toggle button
             JellyToggleButton dedupToggle = duplicateBlock.findViewById(R.id.cb_remove_duplicate);
-            dedupToggle.setLeftBackgroundColor(toggleLeftBackgroundColors[themeIndex]);
-            dedupToggle.setRightBackgroundColor(toggleRightBackgroundColors[themeIndex]);
-            dedupToggle.setLeftThumbColor(toggleLeftThumbColors[themeIndex]);
-            dedupToggle.setRightThumbColor(toggleRightThumbColors[themeIndex]);
+            dedupToggle.setLeftBackgroundColor(toggleLeftBackgroundColors[currentTheme]);
+            dedupToggle.setRightBackgroundColor(toggleRightBackgroundColors[currentTheme]);
+            dedupToggle.setLeftThumbColor(toggleLeftThumbColors[currentTheme]);
+            dedupToggle.setRightThumbColor(toggleRightThumbColors[currentTheme]);
 
             if (InoReaderApp.appState.isProAccount()) {
                 dedupToggle.setEnabled(true);
@@ -219,10 +219,10 @@ public class InfoActivity extends AppCompatActivity implements Callback {
             TextView recommendedBanner = duplicateBlock.findViewById(R.id.tv_duplicate_info);
             if (feedEntry.label.equals("state/com.google/root")) {
                 GradientDrawable bannerBg = new GradientDrawable();
-                bannerBg.setColor(highlightColors[themeIndex]);
+                bannerBg.setColor(highlightColors[currentTheme]);
                 bannerBg.setCornerRadius(AppUtils2.dpToPx(2F));
                 recommendedBanner.setBackground(bannerBg);
-                recommendedBanner.setTextColor(surfaceTextColors[themeIndex]);
+                recommendedBanner.setTextColor(surfaceTextColors[currentTheme]);
                 recommendedBanner.setText(getString(R.string.text_we_recommend_using_this_functionality));
             } else {
                 recommendedBanner.setVisibility(View.GONE);
@@ -234,10 +234,10 @@ public class InfoActivity extends AppCompatActivity implements Callback {
             if (dedupToggle.isChecked()) {
                 duplicateBlock.findViewById(R.id.ll_duplicate_value).setVisibility(View.VISIBLE);
                 ((ImageView) duplicateBlock.findViewById(R.id.img_duplicate_value))
-                        .setColorFilter(mutedColors[themeIndex]);
+                        .setColorFilter(mutedColors[currentTheme]);
                 // Dedup mode label
                 TextView dedupModeLabel = duplicateBlock.findViewById(R.id.tv_duplicate_value);
-                dedupModeLabel.setTextColor(surfaceTextColors[themeIndex]);
+                dedupModeLabel.setTextColor(surfaceTextColors[currentTheme]);
 
                 // Stays true only for the three known modes. Any other or missing value still
                 // shows the "please select" label but hides the View log link.
@@ -262,8 +262,8 @@ public class InfoActivity extends AppCompatActivity implements Callback {
 
                 if (showTime) {
                     duplicateBlock.findViewById(R.id.ll_view_log).setVisibility(View.VISIBLE);
-                    duplicateBlock.findViewById(R.id.line_view_log).setBackgroundColor(lineColors[themeIndex]);
-                    ((TextView) duplicateBlock.findViewById(R.id.tv_view_log)).setTextColor(linkColors[themeIndex]);
+                    duplicateBlock.findViewById(R.id.line_view_log).setBackgroundColor(lineColors[currentTheme]);
+                    ((TextView) duplicateBlock.findViewById(R.id.tv_view_log)).setTextColor(linkColors[currentTheme]);
                     ((TextView) duplicateBlock.findViewById(R.id.tv_view_log)).setText(getString(R.string.text_view_log));
                     ((TextView) duplicateBlock.findViewById(R.id.tv_view_log)).setOnClickListener(new InfoClickListener(this, 16));
                 } else {
@@ -327,23 +327,23 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             hostActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             hostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            hostActivity.getWindow().setStatusBarColor(dividerColors[themeIndex]);
+            hostActivity.getWindow().setStatusBarColor(dividerColors[currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             // The light-status-bar bit is cleared first, so the per-theme value alone decides it.
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(flags | maxCharCounts[themeIndex]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | maxCharCounts[currentTheme]);
             hostActivity.getWindow().setNavigationBarColor(Color.BLACK);
         } else {
-            getWindow().setStatusBarColor(primaryColors[themeIndex]);
-            getWindow().setNavigationBarColor(primaryColors[themeIndex]);
-            getWindow().getDecorView().setSystemUiVisibility(themeIndex == 0 ? 10000 : 1792);
+            getWindow().setStatusBarColor(primaryColors[currentTheme]);
+            getWindow().setNavigationBarColor(primaryColors[currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(currentTheme == 0 ? 10000 : 1792);
             View contentRoot = findViewById(android.R.id.content);
             // Apply insets to the content view, not the decor view.
             contentRoot.setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 11));
         }
 
         View decorView = window.getDecorView();
-        decorView.setBackgroundColor(primaryColors[themeIndex]);
+        decorView.setBackgroundColor(primaryColors[currentTheme]);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setOnTouchListener(new TouchDispatcher(11, this));
@@ -383,7 +383,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         }
 
         ActionBar appUtils = getSupportActionBar();
-        appUtils.setBackgroundDrawable(new ColorDrawable(primaryColors[themeIndex]));
+        appUtils.setBackgroundDrawable(new ColorDrawable(primaryColors[currentTheme]));
         appUtils.setElevation(0F);
         appUtils.setDisplayHomeAsUpEnabled(true);
 
@@ -391,14 +391,14 @@ public class InfoActivity extends AppCompatActivity implements Callback {
             Drawable upArrow = getResources().getDrawable(2131165595);
             // mutate() keeps the tint from reaching other users of the same drawable. If the
             // lookup fails, the default up arrow stays.
-            upArrow.mutate().setColorFilter(accentColors[themeIndex], PorterDuff.Mode.SRC_IN);
+            upArrow.mutate().setColorFilter(surfaceTextColors[currentTheme], PorterDuff.Mode.SRC_IN);
             appUtils.setHomeAsUpIndicator(upArrow);
         } catch (Exception ignored) {
         }
 
         SpannableString styledTitle = new SpannableString(titleString);
         // The span covers the whole title so that it is drawn in the accent color.
-        styledTitle.setSpan(new ForegroundColorSpan(accentColors[themeIndex]), 0, styledTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        styledTitle.setSpan(new ForegroundColorSpan(surfaceTextColors[currentTheme]), 0, styledTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         appUtils.setTitle(styledTitle);
 
         // Listen for item updates
@@ -415,13 +415,13 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         infoRoot.setOnClickListener(new InfoClickListener(this, 17));
         contentContainer.setOnClickListener(new InfoClickListener(this, 18));
 
-        infoRoot.setBackgroundColor(surfaceColors[themeIndex]);
+        infoRoot.setBackgroundColor(surfaceColors[currentTheme]);
 
         // Deduplication log list
         logList = findViewById(R.id.list_log);
-        logList.setBackgroundColor(paleColors[themeIndex]);
+        logList.setBackgroundColor(sheetColors[currentTheme]);
         logList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        applyListColor(logList, mutedColors[themeIndex]);
+        applyListColor(logList, mutedColors[currentTheme]);
         logAdapter = new MultiModeListAdapter(0);
 
         logAdapter.host = hostActivity;
@@ -435,21 +435,21 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         duplicateFilterDialog = (RelativeLayout) getLayoutInflater().inflate(R.layout.dialog_duplicate_filter, null);
         duplicateFilterDialog.setVisibility(View.GONE);
         infoRoot.addView(duplicateFilterDialog, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        duplicateFilterDialog.setBackgroundColor(overlayColors[themeIndex]);
+        duplicateFilterDialog.setBackgroundColor(overlayColors[currentTheme]);
         GradientDrawable menuContainerBg = new GradientDrawable();
-        float menuCornerRadius = ViewUtils2.tintDrawableAndMeasure(surfaceColors[themeIndex], menuContainerBg, 5F);
+        float menuCornerRadius = ViewUtils2.tintDrawableAndMeasure(surfaceColors[currentTheme], menuContainerBg, 5F);
         menuContainerBg.setCornerRadius(menuCornerRadius);
         View dedupModeMenu = duplicateFilterDialog.findViewById(R.id.sv_menu);
         dedupModeMenu.setBackground(menuContainerBg);
         dedupModeMenu.setClipToOutline(true);
 
-        ((TextView) duplicateFilterDialog.findViewById(R.id.tv_url)).setTextColor(surfaceTextColors[themeIndex]);
-        ((TextView) duplicateFilterDialog.findViewById(R.id.tv_title)).setTextColor(surfaceTextColors[themeIndex]);
-        ((TextView) duplicateFilterDialog.findViewById(R.id.tv_identical_titles)).setTextColor(surfaceTextColors[themeIndex]);
+        ((TextView) duplicateFilterDialog.findViewById(R.id.tv_url)).setTextColor(surfaceTextColors[currentTheme]);
+        ((TextView) duplicateFilterDialog.findViewById(R.id.tv_title)).setTextColor(surfaceTextColors[currentTheme]);
+        ((TextView) duplicateFilterDialog.findViewById(R.id.tv_identical_titles)).setTextColor(surfaceTextColors[currentTheme]);
 
-        ((ImageView) duplicateFilterDialog.findViewById(R.id.img_url)).setColorFilter(linkColors[themeIndex]);
-        ((ImageView) duplicateFilterDialog.findViewById(R.id.img_title)).setColorFilter(linkColors[themeIndex]);
-        ((ImageView) duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setColorFilter(linkColors[themeIndex]);
+        ((ImageView) duplicateFilterDialog.findViewById(R.id.img_url)).setColorFilter(linkColors[currentTheme]);
+        ((ImageView) duplicateFilterDialog.findViewById(R.id.img_title)).setColorFilter(linkColors[currentTheme]);
+        ((ImageView) duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setColorFilter(linkColors[currentTheme]);
 
         ((ImageView) duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(View.INVISIBLE);
         ((ImageView) duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(View.INVISIBLE);
@@ -571,7 +571,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
 
         try {
 
-            scrollContainer.setBackgroundColor(paleColors[themeIndex]);
+            scrollContainer.setBackgroundColor(sheetColors[currentTheme]);
             if (feedEntry.label.equals("state/com.google/root")) {
                 View allContent = inflater.inflate(R.layout.info_all_articles, null);
                 int subscriptionsCount = 0;
@@ -582,44 +582,44 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                 // all-articles view is not added.
                 if (subscriptionsCount > Integer.parseInt(InoReaderApp.appState.account.subscriptionsLimit)) {
                     allContent.findViewById(R.id.ll_header_limits).setVisibility(View.VISIBLE);
-                    allContent.findViewById(R.id.ll_header_limits).setBackgroundColor(warningColors[themeIndex]);
+                    allContent.findViewById(R.id.ll_header_limits).setBackgroundColor(warningColors[currentTheme]);
                     ((TextView) allContent.findViewById(R.id.header_title_limits)).setText(getString(R.string.text_your_usage_exceeds_the_limit));
-                    ((TextView) allContent.findViewById(R.id.header_title_limits)).setTextColor(lightTextColors[themeIndex]);
-                    ((TextView) allContent.findViewById(R.id.header_links_limits)).setTextColor(lightTextColors[themeIndex]);
+                    ((TextView) allContent.findViewById(R.id.header_title_limits)).setTextColor(lightTextColors[currentTheme]);
+                    ((TextView) allContent.findViewById(R.id.header_links_limits)).setTextColor(lightTextColors[currentTheme]);
                     SpannableString linkSpan = new SpannableString(getResources().getString(R.string.menu_item_update_plan));
                     linkSpan.setSpan(new UnderlineSpan(), 0, linkSpan.length(), 0);
                     ((TextView) allContent.findViewById(R.id.header_links_limits)).setText(linkSpan);
                     allContent.findViewById(R.id.header_links_limits).setOnClickListener(new InfoClickListener(this, 2));
                 }
-                allContent.findViewById(R.id.ll_header_content).setBackgroundColor(surfaceColors[themeIndex]);
+                allContent.findViewById(R.id.ll_header_content).setBackgroundColor(surfaceColors[currentTheme]);
                 ImageView headerFeedIcon = allContent.findViewById(R.id.img);
-                headerFeedIcon.setColorFilter(surfaceTextColors[themeIndex]);
+                headerFeedIcon.setColorFilter(surfaceTextColors[currentTheme]);
                 headerFeedIcon.setImageResource(2131166137);
                 TextView headerTitle = allContent.findViewById(R.id.tv_head_title);
-                headerTitle.setTextColor(surfaceTextColors[themeIndex]);
+                headerTitle.setTextColor(surfaceTextColors[currentTheme]);
                 if (!details.isNull("title"))
                     headerTitle.setText(details.getString("title"));
                 TextView articlesReadLabel = allContent.findViewById(R.id.tv_articles_read);
-                articlesReadLabel.setTextColor(mutedColors[themeIndex]);
+                articlesReadLabel.setTextColor(mutedColors[currentTheme]);
                 articlesReadLabel.setText(getString(R.string.text_articles_read));
                 TextView articlesReadValue = allContent.findViewById(R.id.tv_articles_read_value);
-                articlesReadValue.setTextColor(surfaceTextColors[themeIndex]);
+                articlesReadValue.setTextColor(surfaceTextColors[currentTheme]);
                 if (!details.isNull("read_last_month"))
                     articlesReadValue.setText(String.valueOf(details.getInt("read_last_month")));
-                ((ImageView) allContent.findViewById(R.id.img_articles_read_value)).setColorFilter(mutedColors[themeIndex]);
+                ((ImageView) allContent.findViewById(R.id.img_articles_read_value)).setColorFilter(mutedColors[currentTheme]);
                 ((ImageView) allContent.findViewById(R.id.img_articles_read_value)).setOnClickListener(new InfoClickListener(this, 3));
                 TextView subscriptionsLabel = allContent.findViewById(R.id.tv_subscriptions);
-                subscriptionsLabel.setTextColor(mutedColors[themeIndex]);
+                subscriptionsLabel.setTextColor(mutedColors[currentTheme]);
                 subscriptionsLabel.setText(getString(R.string.item_subscriptions));
                 TextView subscriptionsValue = allContent.findViewById(R.id.tv_subscriptions_value);
                 subscriptionsValue.setText(String.valueOf(subscriptionsCount));
                 if (subscriptionsCount > Integer.parseInt(InoReaderApp.appState.account.subscriptionsLimit)) {
-                    subscriptionsValue.setTextColor(warningColors[themeIndex]);
+                    subscriptionsValue.setTextColor(warningColors[currentTheme]);
                 } else {
-                    subscriptionsValue.setTextColor(surfaceTextColors[themeIndex]);
+                    subscriptionsValue.setTextColor(surfaceTextColors[currentTheme]);
                 }
                 TextView subscriptionsLimit = allContent.findViewById(R.id.tv_subscriptions_limit);
-                subscriptionsLimit.setTextColor(surfaceTextColors[themeIndex]);
+                subscriptionsLimit.setTextColor(surfaceTextColors[currentTheme]);
                 // The limit suffix appears only for free accounts. For example, a count of 160
                 // against limit "150" shows "160" in the warning color followed by "/150".
                 if (!InoReaderApp.appState.isProAccount()) {
@@ -627,10 +627,10 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                     subscriptionsLimit.setVisibility(View.VISIBLE);
                 }
                 TextView foldersLabel = allContent.findViewById(R.id.tv_folders);
-                foldersLabel.setTextColor(mutedColors[themeIndex]);
+                foldersLabel.setTextColor(mutedColors[currentTheme]);
                 foldersLabel.setText(getString(R.string.widget_cfg_tab_labels));
                 TextView foldersCount = allContent.findViewById(R.id.tv_folders_value);
-                foldersCount.setTextColor(surfaceTextColors[themeIndex]);
+                foldersCount.setTextColor(surfaceTextColors[currentTheme]);
                 if (!details.isNull("num_folders"))
                     foldersCount.setText(String.valueOf(details.getInt("num_folders")));
                 bindDuplicateSection(allContent.findViewById(R.id.duplicate));
@@ -638,25 +638,25 @@ public class InfoActivity extends AppCompatActivity implements Callback {
             } else if (feedEntry.label.startsWith("feed/")) {
                 if (feedEntry.token.equals("user_newsletter")) {
                     View newsletterContent = inflater.inflate(R.layout.info_newsletter, null);
-                    newsletterContent.findViewById(R.id.ll_header_feed_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    newsletterContent.findViewById(R.id.ll_header_feed_content).setBackgroundColor(surfaceColors[currentTheme]);
                     ImageView newsletterFavicon = newsletterContent.findViewById(R.id.img_feed);
-                    newsletterFavicon.setColorFilter(surfaceTextColors[themeIndex]);
+                    newsletterFavicon.setColorFilter(surfaceTextColors[currentTheme]);
                     TextView headerTitle = newsletterContent.findViewById(R.id.tv_head_title);
-                    headerTitle.setTextColor(surfaceTextColors[themeIndex]);
+                    headerTitle.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("custom_title"))
                         headerTitle.setText(details.getString("custom_title"));
                     ImageView newsletterEditButton = newsletterContent.findViewById(R.id.img_edit_title);
-                    newsletterEditButton.setColorFilter(mutedColors[themeIndex]);
+                    newsletterEditButton.setColorFilter(mutedColors[currentTheme]);
                     newsletterEditButton.setOnClickListener(new InfoClickListener(this, 4));
                     TextView newsletterLabel = newsletterContent.findViewById(R.id.tv_newsletter_subscription);
-                    newsletterLabel.setTextColor(mutedColors[themeIndex]);
+                    newsletterLabel.setTextColor(mutedColors[currentTheme]);
                     newsletterLabel.setText(getString(R.string.text_newsletter_subscription));
-                    newsletterContent.findViewById(R.id.content_feed_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    newsletterContent.findViewById(R.id.content_feed_content).setBackgroundColor(surfaceColors[currentTheme]);
                     TextView dateSubscribedLabel = newsletterContent.findViewById(R.id.tv_date_subscribed);
-                    dateSubscribedLabel.setTextColor(mutedColors[themeIndex]);
+                    dateSubscribedLabel.setTextColor(mutedColors[currentTheme]);
                     dateSubscribedLabel.setText(getString(R.string.text_date_subscribed));
                     TextView dateSubscribedValue = newsletterContent.findViewById(R.id.tv_date_subscribed_value);
-                    dateSubscribedValue.setTextColor(surfaceTextColors[themeIndex]);
+                    dateSubscribedValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("subscribed_on")) {
                         int subscribedOn = details.getInt("subscribed_on");
                         // Seconds are multiplied as a double, so the int never overflows. For
@@ -668,17 +668,17 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                         dateSubscribedValue.setText(simpleDateFormat.format(subscribedOnDate));
                     }
                     TextView emailsThisWeekLabel = newsletterContent.findViewById(R.id.tv_emails_week);
-                    emailsThisWeekLabel.setTextColor(mutedColors[themeIndex]);
+                    emailsThisWeekLabel.setTextColor(mutedColors[currentTheme]);
                     emailsThisWeekLabel.setText(getString(R.string.text_emails_this_week));
                     TextView emailsThisWeekValue = newsletterContent.findViewById(R.id.tv_emails_week_value);
-                    emailsThisWeekValue.setTextColor(surfaceTextColors[themeIndex]);
+                    emailsThisWeekValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("week_posts"))
                         emailsThisWeekValue.setText(details.getInt("week_posts") + "");
                     TextView lastEmailLabel = newsletterContent.findViewById(R.id.tv_last_email);
-                    lastEmailLabel.setTextColor(mutedColors[themeIndex]);
+                    lastEmailLabel.setTextColor(mutedColors[currentTheme]);
                     lastEmailLabel.setText(getString(R.string.text_emails_this_week));
                     TextView lastEmailValue = newsletterContent.findViewById(R.id.tv_last_email_value);
-                    lastEmailValue.setTextColor(surfaceTextColors[themeIndex]);
+                    lastEmailValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("last_post")) {
                         long colTime = (long) (details.getInt("last_post") * 1000.0);
                         Date colTimeDate = new Date(colTime);
@@ -687,21 +687,21 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                         lastEmailValue.setText(simpleDateFormat.format(colTimeDate));
                     }
                     TextView emailLabel = newsletterContent.findViewById(R.id.tv_email);
-                    emailLabel.setTextColor(mutedColors[themeIndex]);
+                    emailLabel.setTextColor(mutedColors[currentTheme]);
                     emailLabel.setText(getString(R.string.email_label));
                     TextView emailValue = newsletterContent.findViewById(R.id.tv_email_value);
-                    emailValue.setTextColor(surfaceTextColors[themeIndex]);
+                    emailValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("rss_url"))
                         emailValue.setText(details.getString("rss_url"));
                     emailValue.setOnLongClickListener(new ViewLongClickListener(this, emailValue, 0));
                     bindDuplicateSection(newsletterContent.findViewById(R.id.duplicate));
                     LinearLayout emailFoldersContainer = newsletterContent.findViewById(R.id.ll_folders_content);
-                    emailFoldersContainer.setBackgroundColor(surfaceColors[themeIndex]);
+                    emailFoldersContainer.setBackgroundColor(surfaceColors[currentTheme]);
                     TextView emailFoldersLabel = newsletterContent.findViewById(R.id.tv_folders);
-                    emailFoldersLabel.setTextColor(mutedColors[themeIndex]);
+                    emailFoldersLabel.setTextColor(mutedColors[currentTheme]);
                     emailFoldersLabel.setText(getString(R.string.widget_cfg_tab_labels));
                     ImageView emailFoldersImage = newsletterContent.findViewById(R.id.but_folders);
-                    emailFoldersImage.setColorFilter(mutedColors[themeIndex]);
+                    emailFoldersImage.setColorFilter(mutedColors[currentTheme]);
                     emailFoldersImage.setOnClickListener(new InfoClickListener(this, 5));
                     int emailSubscriptionFolders = 0;
                     // Only categories whose id contains "/label/" count as folders. The displayed
@@ -717,7 +717,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                             emailFolder.setGravity(Gravity.CENTER_VERTICAL);
                             emailFolder.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                             emailFolder.setTextSize(14F);
-                            emailFolder.setTextColor(surfaceTextColors[themeIndex]);
+                            emailFolder.setTextColor(surfaceTextColors[currentTheme]);
                             emailFolder.setText(emailCategory.id.substring(emailCategory.id.lastIndexOf('/') + 1));
                             emailFoldersContainer.addView(emailFolder);
                         }
@@ -731,59 +731,59 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                         emailFolder.setGravity(Gravity.CENTER_VERTICAL);
                         emailFolder.setTypeface(Typeface.create("sans-serif", Typeface.ITALIC));
                         emailFolder.setTextSize(13F);
-                        emailFolder.setTextColor(surfaceTextColors[themeIndex]);
+                        emailFolder.setTextColor(surfaceTextColors[currentTheme]);
                         emailFolder.setText(getString(R.string.text_uncategorized));
                         emailFoldersContainer.addView(emailFolder);
                     }
                     contentContainer.addView(newsletterContent);
                 } else {
                     View feedContent = inflater.inflate(R.layout.info_feed, null);
-                    feedContent.findViewById(R.id.ll_header_feed_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    feedContent.findViewById(R.id.ll_header_feed_content).setBackgroundColor(surfaceColors[currentTheme]);
                     ImageView headerFeedIcon = feedContent.findViewById(R.id.img_feed);
                     ImageLoader.loadIcon(feedEntry.source, headerFeedIcon);
                     TextView headerTitle = feedContent.findViewById(R.id.tv_head_title);
-                    headerTitle.setTextColor(surfaceTextColors[themeIndex]);
+                    headerTitle.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("title"))
                         headerTitle.setText(details.getString("title"));
                     TextView subscribersLabel = feedContent.findViewById(R.id.tv_subscribers);
-                    subscribersLabel.setTextColor(mutedColors[themeIndex]);
+                    subscribersLabel.setTextColor(mutedColors[currentTheme]);
                     subscribersLabel.setText(getString(R.string.text_subscribers));
                     TextView subscribersValue = feedContent.findViewById(R.id.tv_subscribers_value);
-                    subscribersValue.setTextColor(surfaceTextColors[themeIndex]);
+                    subscribersValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("subscribers"))
                         subscribersValue.setText(details.getInt("subscribers") + "");
                     TextView postsThisWeekLabel = feedContent.findViewById(R.id.tv_posts_week);
-                    postsThisWeekLabel.setTextColor(mutedColors[themeIndex]);
+                    postsThisWeekLabel.setTextColor(mutedColors[currentTheme]);
                     postsThisWeekLabel.setText(getString(R.string.text_posts_this_week));
                     TextView postsThisWeekValue = feedContent.findViewById(R.id.tv_posts_week_value);
-                    postsThisWeekValue.setTextColor(surfaceTextColors[themeIndex]);
+                    postsThisWeekValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("week_posts"))
                         postsThisWeekValue.setText(details.getInt("week_posts") + "");
                     TextView lastPostLabel = feedContent.findViewById(R.id.tv_last_post);
-                    lastPostLabel.setTextColor(mutedColors[themeIndex]);
+                    lastPostLabel.setTextColor(mutedColors[currentTheme]);
                     lastPostLabel.setText(getString(R.string.text_last_post));
                     TextView lastPostValue = feedContent.findViewById(R.id.tv_last_post_value);
-                    lastPostValue.setTextColor(surfaceTextColors[themeIndex]);
+                    lastPostValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("last_post")) {
                         lastPostValue.setText(ReaderSession.formatRelativeTime(details.getInt("last_post") * 1000F));
                     }
-                    feedContent.findViewById(R.id.content_feed_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    feedContent.findViewById(R.id.content_feed_content).setBackgroundColor(surfaceColors[currentTheme]);
                     TextView customTitleLabel = feedContent.findViewById(R.id.tv_custom_title);
-                    customTitleLabel.setTextColor(mutedColors[themeIndex]);
+                    customTitleLabel.setTextColor(mutedColors[currentTheme]);
                     customTitleLabel.setText(getString(R.string.text_custom_title));
                     TextView customTitleValue = feedContent.findViewById(R.id.tv_custom_title_value);
-                    customTitleValue.setTextColor(surfaceTextColors[themeIndex]);
+                    customTitleValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("custom_title")) {
                         customTitleValue.setText(details.getString("custom_title"));
                     }
                     ImageView customTitleImage = feedContent.findViewById(R.id.but_custom_title);
-                    customTitleImage.setColorFilter(mutedColors[themeIndex]);
+                    customTitleImage.setColorFilter(mutedColors[currentTheme]);
                     customTitleImage.setOnClickListener(new InfoClickListener(this, 6));
                     TextView subscribedOnLabel = feedContent.findViewById(R.id.tv_date_subscribed);
-                    subscribedOnLabel.setTextColor(mutedColors[themeIndex]);
+                    subscribedOnLabel.setTextColor(mutedColors[currentTheme]);
                     subscribedOnLabel.setText(getString(R.string.text_date_subscribed));
                     TextView subscribeOnValue = feedContent.findViewById(R.id.tv_date_subscribed_value);
-                    subscribeOnValue.setTextColor(surfaceTextColors[themeIndex]);
+                    subscribeOnValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("subscribed_on")) {
                         long colTime = (long) (details.getInt("subscribed_on") * 1000.0);
                         Date colTimeDate = new Date(colTime);
@@ -792,10 +792,10 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                         subscribeOnValue.setText(simpleDateFormat.format(colTimeDate));
                     }
                     TextView updateIntervalLabel = feedContent.findViewById(R.id.tv_update_interval);
-                    updateIntervalLabel.setTextColor(mutedColors[themeIndex]);
+                    updateIntervalLabel.setTextColor(mutedColors[currentTheme]);
                     updateIntervalLabel.setText(getString(R.string.text_update_interval));
                     TextView updateIntervalValue = feedContent.findViewById(R.id.tv_update_interval_value);
-                    updateIntervalValue.setTextColor(surfaceTextColors[themeIndex]);
+                    updateIntervalValue.setTextColor(surfaceTextColors[currentTheme]);
                     // Both keys must be present. A nonzero is_realtime takes precedence over the
                     // interval. Intervals above 21600 s (6 hours) show ">6h". Otherwise the
                     // interval is shown as a relative time by subtracting it from now; for
@@ -814,12 +814,12 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                         textViewPro.setVisibility(View.GONE);
                     } else {
                         textViewPro.setVisibility(View.VISIBLE);
-                        textViewPro.setTextColor(errorColors[themeIndex]);
+                        textViewPro.setTextColor(errorRedColors[currentTheme]);
                         textViewPro.setText("PRO");
                     }
 
                     ImageView imgBoost = feedContent.findViewById(R.id.but_update_interval);
-                    imgBoost.setColorFilter(mutedColors[themeIndex]);
+                    imgBoost.setColorFilter(mutedColors[currentTheme]);
                     // Read without an isNull check. If the key is missing, the JSONException is
                     // caught at the end of this method and the feed layout is never added to
                     // contentContainer.
@@ -828,15 +828,15 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                     // alpha. Any other value keeps the muted filter set just above.
                     switch (isBoosted) {
                         case 0: {
-                            imgBoost.setColorFilter(mutedColors[themeIndex]);
+                            imgBoost.setColorFilter(mutedColors[currentTheme]);
                             break;
                         }
                         case 1: {
-                            imgBoost.setColorFilter(linkColors[themeIndex]);
+                            imgBoost.setColorFilter(linkColors[currentTheme]);
                             break;
                         }
                         case 2: {
-                            imgBoost.setColorFilter(applyAlpha(linkColors[themeIndex], 0.5F));
+                            imgBoost.setColorFilter(applyAlpha(linkColors[currentTheme], 0.5F));
                             break;
                         }
                     }
@@ -844,10 +844,10 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                     // The handler receives the boost state as it was when this view was bound.
                     imgBoost.setOnClickListener(new ClickHandler2(this, isBoosted, 1));
                     TextView lastCrawledLabel = feedContent.findViewById(R.id.tv_last_crawled);
-                    lastCrawledLabel.setTextColor(mutedColors[themeIndex]);
+                    lastCrawledLabel.setTextColor(mutedColors[currentTheme]);
                     lastCrawledLabel.setText(getString(R.string.text_last_crawled));
                     TextView lastCrawledValue = feedContent.findViewById(R.id.tv_last_crawled_value);
-                    lastCrawledValue.setTextColor(surfaceTextColors[themeIndex]);
+                    lastCrawledValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("last_update")) {
                         long colTime = (long) (details.getInt("last_update") * 1000.0);
                         Date colTimeDate = new Date(colTime);
@@ -862,46 +862,46 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                     if (!details.isNull("last_update")) {
                         int lastStatus = details.getInt("last_status");
                         if (lastStatus == 1) {
-                            lastCrawledSubValue.setTextColor(mutedColors[themeIndex]);
+                            lastCrawledSubValue.setTextColor(mutedColors[currentTheme]);
                             lastCrawledSubValue.setText("(" + getString(R.string.text_success) + ")");
                         } else if (lastStatus == 2) {
-                            lastCrawledSubValue.setTextColor(mutedColors[themeIndex]);
+                            lastCrawledSubValue.setTextColor(mutedColors[currentTheme]);
                             lastCrawledSubValue.setText("(" + getString(R.string.text_success) + " - " + getString(R.string.text_not_modified) + ")");
                         } else {
-                            lastCrawledSubValue.setTextColor(warningColors[themeIndex]);
+                            lastCrawledSubValue.setTextColor(warningColors[currentTheme]);
                             lastCrawledSubValue.setText(details.getString("last_error_message"));
                         }
                     }
                     TextView websiteLabel = feedContent.findViewById(R.id.tv_feed_webside);
-                    websiteLabel.setTextColor(mutedColors[themeIndex]);
+                    websiteLabel.setTextColor(mutedColors[currentTheme]);
                     websiteLabel.setText(getString(R.string.text_feed_website));
                     TextView websiteValue = feedContent.findViewById(R.id.tv_feed_webside_value);
-                    websiteValue.setTextColor(surfaceTextColors[themeIndex]);
+                    websiteValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("html_url"))
                         websiteValue.setText(details.getString("html_url"));
                     websiteValue.setOnLongClickListener(new ViewLongClickListener(this, websiteValue, 1));
                     ImageView websiteImage = feedContent.findViewById(R.id.but_feed_webside);
-                    websiteImage.setColorFilter(mutedColors[themeIndex]);
+                    websiteImage.setColorFilter(mutedColors[currentTheme]);
                     websiteImage.setOnClickListener(new InfoClickListener(this, 7));
                     TextView xmlLabel = feedContent.findViewById(R.id.tv_xml_address);
-                    xmlLabel.setTextColor(mutedColors[themeIndex]);
+                    xmlLabel.setTextColor(mutedColors[currentTheme]);
                     xmlLabel.setText(getString(R.string.text_xml_address));
                     TextView xmlValue = feedContent.findViewById(R.id.tv_xml_address_value);
-                    xmlValue.setTextColor(surfaceTextColors[themeIndex]);
+                    xmlValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("rss_url"))
                         xmlValue.setText(details.getString("rss_url"));
                     xmlValue.setOnLongClickListener(new ViewLongClickListener(this, xmlValue, 2));
                     ImageView xmlImage = feedContent.findViewById(R.id.but_xml_address);
-                    xmlImage.setColorFilter(mutedColors[themeIndex]);
+                    xmlImage.setColorFilter(mutedColors[currentTheme]);
                     xmlImage.setOnClickListener(new InfoClickListener(this, 8));
                     bindDuplicateSection(feedContent.findViewById(R.id.duplicate));
                     LinearLayout foldersContainer = feedContent.findViewById(R.id.ll_folders_content);
-                    foldersContainer.setBackgroundColor(surfaceColors[themeIndex]);
+                    foldersContainer.setBackgroundColor(surfaceColors[currentTheme]);
                     TextView foldersLabel = feedContent.findViewById(R.id.tv_folders);
-                    foldersLabel.setTextColor(mutedColors[themeIndex]);
+                    foldersLabel.setTextColor(mutedColors[currentTheme]);
                     foldersLabel.setText(getString(R.string.widget_cfg_tab_labels));
                     ImageView foldersImage = feedContent.findViewById(R.id.but_folders);
-                    foldersImage.setColorFilter(mutedColors[themeIndex]);
+                    foldersImage.setColorFilter(mutedColors[currentTheme]);
                     foldersImage.setOnClickListener(new InfoClickListener(this, 9));
                     int emailSubscriptionFolders = 0;
                     Iterator emailCategories = feedEntry.entries.iterator();
@@ -915,7 +915,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                             emailFolder.setGravity(Gravity.CENTER_VERTICAL);
                             emailFolder.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                             emailFolder.setTextSize(14F);
-                            emailFolder.setTextColor(surfaceTextColors[themeIndex]);
+                            emailFolder.setTextColor(surfaceTextColors[currentTheme]);
                             emailFolder.setText(emailCategory.id.substring(emailCategory.id.lastIndexOf('/') + 1));
                             foldersContainer.addView(emailFolder);
                         }
@@ -927,7 +927,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                         emailFolder.setGravity(Gravity.CENTER_VERTICAL);
                         emailFolder.setTypeface(Typeface.create("sans-serif", Typeface.ITALIC));
                         emailFolder.setTextSize(13F);
-                        emailFolder.setTextColor(surfaceTextColors[themeIndex]);
+                        emailFolder.setTextColor(surfaceTextColors[currentTheme]);
                         emailFolder.setText(getString(R.string.text_uncategorized));
                         foldersContainer.addView(emailFolder);
                     }
@@ -940,38 +940,38 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                 String jsonType = details.getString("type");
                 if (jsonType.equals("folder")) {
                     View folderContent = inflater.inflate(R.layout.info_folder, null);
-                    folderContent.findViewById(R.id.ll_header_folder_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    folderContent.findViewById(R.id.ll_header_folder_content).setBackgroundColor(surfaceColors[currentTheme]);
                     ImageView headerFolderIcon = folderContent.findViewById(R.id.img_folder);
-                    headerFolderIcon.setColorFilter(surfaceTextColors[themeIndex]);
+                    headerFolderIcon.setColorFilter(surfaceTextColors[currentTheme]);
                     TextView headerTitle = folderContent.findViewById(R.id.tv_head_title);
-                    headerTitle.setTextColor(surfaceTextColors[themeIndex]);
+                    headerTitle.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("title"))
                         headerTitle.setText(details.getString("title"));
                     ImageView editTitleImage = folderContent.findViewById(R.id.img_edit_title);
-                    editTitleImage.setColorFilter(mutedColors[themeIndex]);
+                    editTitleImage.setColorFilter(mutedColors[currentTheme]);
                     editTitleImage.setOnClickListener(new InfoClickListener(this, 10));
                     TextView subscriptionsLabel = folderContent.findViewById(R.id.tv_subscriptions);
-                    subscriptionsLabel.setTextColor(mutedColors[themeIndex]);
+                    subscriptionsLabel.setTextColor(mutedColors[currentTheme]);
                     subscriptionsLabel.setText(getString(R.string.item_subscriptions));
                     TextView subscriptionsValue = folderContent.findViewById(R.id.tv_subscriptions_value);
-                    subscriptionsValue.setTextColor(surfaceTextColors[themeIndex]);
+                    subscriptionsValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("num_subscriptions"))
                         subscriptionsValue.setText(details.getInt("num_subscriptions") + "");
-                    folderContent.findViewById(R.id.content_folder_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    folderContent.findViewById(R.id.content_folder_content).setBackgroundColor(surfaceColors[currentTheme]);
                     TextView keepUnreadLabel = folderContent.findViewById(R.id.tv_keep_unread);
-                    keepUnreadLabel.setTextColor(mutedColors[themeIndex]);
+                    keepUnreadLabel.setTextColor(mutedColors[currentTheme]);
                     keepUnreadLabel.setText(getString(R.string.text_keep_unread));
                     ImageView folderImage = folderContent.findViewById(R.id.img_keep_unread);
-                    folderImage.setColorFilter(mutedColors[themeIndex]);
+                    folderImage.setColorFilter(mutedColors[currentTheme]);
                     folderImage.setOnClickListener(new InfoClickListener(this, 11));
                     TextView textViewPro = folderContent.findViewById(R.id.tv_pro_folder);
                     if (InoReaderApp.appState.isProAccount()) {
                         textViewPro.setVisibility(View.INVISIBLE);
                     } else {
-                        textViewPro.setTextColor(errorColors[themeIndex]);
+                        textViewPro.setTextColor(errorRedColors[currentTheme]);
                     }
                     TextView keepDaysValue = folderContent.findViewById(R.id.tv_keep_days);
-                    keepDaysValue.setTextColor(surfaceTextColors[themeIndex]);
+                    keepDaysValue.setTextColor(surfaceTextColors[currentTheme]);
                     // The plural text is used only above one. A value of 1 reads "1 day".
                     keepDaysValue.setText(new StringBuilder().append(keepDays).append(" ").append((keepDays > 1) ? getString(R.string.text_days) : getString(R.string.text_day)).toString());
                     SeekBar keepDaysSeekBar = (SeekBar) folderContent.findViewById(R.id.sb_keep_days);
@@ -987,29 +987,29 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                     bindDuplicateSection(folderContent.findViewById(R.id.duplicate));
                 } else if (jsonType.equals("active_search")) {
                     View searchContent = inflater.inflate(R.layout.info_search, null);
-                    searchContent.findViewById(R.id.ll_header_search_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    searchContent.findViewById(R.id.ll_header_search_content).setBackgroundColor(surfaceColors[currentTheme]);
                     ImageView headerSearchIcon = searchContent.findViewById(R.id.img_search);
-                    headerSearchIcon.setColorFilter(surfaceTextColors[themeIndex]);
+                    headerSearchIcon.setColorFilter(surfaceTextColors[currentTheme]);
                     TextView headerTitle = searchContent.findViewById(R.id.tv_head_title);
-                    headerTitle.setTextColor(surfaceTextColors[themeIndex]);
+                    headerTitle.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("title"))
                         headerTitle.setText(details.getString("title"));
                     ImageView editTitleImage = searchContent.findViewById(R.id.img_edit_title);
-                    editTitleImage.setColorFilter(mutedColors[themeIndex]);
+                    editTitleImage.setColorFilter(mutedColors[currentTheme]);
                     editTitleImage.setOnClickListener(new InfoClickListener(this, 12));
-                    searchContent.findViewById(R.id.content_search_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    searchContent.findViewById(R.id.content_search_content).setBackgroundColor(surfaceColors[currentTheme]);
                     TextView searchTermLabel = searchContent.findViewById(R.id.tv_search_term);
-                    searchTermLabel.setTextColor(mutedColors[themeIndex]);
+                    searchTermLabel.setTextColor(mutedColors[currentTheme]);
                     searchTermLabel.setText(getString(R.string.text_search_term));
                     TextView searchTermValue = searchContent.findViewById(R.id.tv_search_term_value);
-                    searchTermValue.setTextColor(surfaceTextColors[themeIndex]);
+                    searchTermValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("search_term"))
                         searchTermValue.setText(details.getString("search_term"));
                     TextView addedOnLabel = searchContent.findViewById(R.id.tv_added_on);
-                    addedOnLabel.setTextColor(mutedColors[themeIndex]);
+                    addedOnLabel.setTextColor(mutedColors[currentTheme]);
                     addedOnLabel.setText(getString(R.string.text_added_on));
                     TextView addedOnValue = searchContent.findViewById(R.id.tv_added_on_value);
-                    addedOnValue.setTextColor(surfaceTextColors[themeIndex]);
+                    addedOnValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("search_added_on")) {
                         long colTime = (long) (details.getInt("search_added_on") * 1000.0);
                         Date colTimeDate = new Date(colTime);
@@ -1018,29 +1018,29 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                         addedOnValue.setText(simpleDateFormat.format(colTimeDate));
                     }
                     TextView searchingInLabel = searchContent.findViewById(R.id.tv_searching_in);
-                    searchingInLabel.setTextColor(mutedColors[themeIndex]);
+                    searchingInLabel.setTextColor(mutedColors[currentTheme]);
                     searchingInLabel.setText(getString(R.string.text_searching_in));
                     TextView searchingInValue = searchContent.findViewById(R.id.tv_searching_in_value);
-                    searchingInValue.setTextColor(surfaceTextColors[themeIndex]);
+                    searchingInValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("search_in"))
                         searchingInValue.setText(details.getString("search_in"));
                     TextView searchingInSubValue = searchContent.findViewById(R.id.tv_searching_in_subvalue);
-                    searchingInSubValue.setTextColor(mutedColors[themeIndex]);
+                    searchingInSubValue.setTextColor(mutedColors[currentTheme]);
                     if (!details.isNull("search_fields"))
                         searchingInSubValue.setText(details.getString("search_fields"));
                     contentContainer.addView(searchContent);
                     bindDuplicateSection(searchContent.findViewById(R.id.duplicate));
                 } else if (jsonType.equals("tag")) {
                     View tagContent = inflater.inflate(R.layout.info_tag, null);
-                    tagContent.findViewById(R.id.ll_header_tag_content).setBackgroundColor(surfaceColors[themeIndex]);
+                    tagContent.findViewById(R.id.ll_header_tag_content).setBackgroundColor(surfaceColors[currentTheme]);
                     ImageView headerTagIcon = tagContent.findViewById(R.id.img_tag);
-                    headerTagIcon.setColorFilter(surfaceTextColors[themeIndex]);
+                    headerTagIcon.setColorFilter(surfaceTextColors[currentTheme]);
                     TextView headerTitle = tagContent.findViewById(R.id.tv_head_title);
-                    headerTitle.setTextColor(surfaceTextColors[themeIndex]);
+                    headerTitle.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("title"))
                         headerTitle.setText(details.getString("title"));
                     ImageView editTitleImage = tagContent.findViewById(R.id.img_edit_title);
-                    editTitleImage.setColorFilter(mutedColors[themeIndex]);
+                    editTitleImage.setColorFilter(mutedColors[currentTheme]);
                     editTitleImage.setOnClickListener(new InfoClickListener(this, 13));
                     contentContainer.addView(tagContent);
                 }
@@ -1093,9 +1093,9 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         popupBuilder.anchorView = subscriptionEdit;
         popupBuilder.text = getString(R.string.text_copy);
         popupBuilder.gravity = Gravity.TOP;
-        popupBuilder.backgroundColor = toolbarColors[themeIndex];
-        popupBuilder.arrowColor = toolbarColors[themeIndex];
-        popupBuilder.textColor = accentColors[themeIndex];
+        popupBuilder.backgroundColor = toolbarColors[currentTheme];
+        popupBuilder.arrowColor = toolbarColors[currentTheme];
+        popupBuilder.textColor = surfaceTextColors[currentTheme];
         // Padding is given in dp and converted with the display density. For example, 16 dp at
         // density 2.0 gives 32 px.
         popupBuilder.paddingLeft = 16.0f * this.getResources().getDisplayMetrics().density;
@@ -1113,7 +1113,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
      * Rename dialog for a folder, tag or active search. The new text is handed to the OK listener.
      */
     public final void showRenameDialog() {
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity, dialogColors[themeIndex]);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity, dialogColors[currentTheme]);
         alertDialogBuilder.setTitle(getResources().getString(R.string.main_rename));
         // The title is chosen by entry kind. Kinds other than folder, active search and tag keep
         // the generic rename title.
@@ -1129,7 +1129,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         // Pre-filled with the current name and fully selected, so typing replaces it.
         renamedItem.setText(feedEntry.link);
         renamedItem.setSelectAllOnFocus(true);
-        renamedItem.setTextColor(surfaceTextColors[themeIndex]);
+        renamedItem.setTextColor(surfaceTextColors[currentTheme]);
         alertDialogBuilder.setView(AppUtils2.wrapWithPadding(renamedItem));
 
         alertDialogBuilder.setPositiveButton(this.getResources().getString(R.string.button_OK), new EditTextDialogListener(this, renamedItem, 1));
@@ -1145,14 +1145,14 @@ public class InfoActivity extends AppCompatActivity implements Callback {
      * Rename dialog for a feed subscription. It is pre-filled with the current name.
      */
     public final void showRenameSubscriptionDialog() {
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity, dialogColors[themeIndex]);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity, dialogColors[currentTheme]);
         alertDialogBuilder.setTitle(getResources().getString(R.string.folder_rename_subscription));
         alertDialogBuilder.setMessage(getResources().getString(R.string.folder_rename_subscription_question));
         final EditText renamedSubscription = new EditText(hostActivity);
         renamedSubscription.setSingleLine();
         renamedSubscription.setText(feedEntry.link);
         renamedSubscription.setSelectAllOnFocus(true);
-        renamedSubscription.setTextColor(surfaceTextColors[themeIndex]);
+        renamedSubscription.setTextColor(surfaceTextColors[currentTheme]);
         alertDialogBuilder.setView(AppUtils2.wrapWithPadding(renamedSubscription));
 
         alertDialogBuilder.setPositiveButton(this.getResources().getString(R.string.button_OK), new EditTextDialogListener(this, renamedSubscription, 0));
@@ -1174,7 +1174,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         final ListView folderFolders;
         String folderPreviousChecked = InoReaderApp.appState.phoneEventTitle;
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity, dialogColors[themeIndex]);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity, dialogColors[currentTheme]);
         alertDialogBuilder.setTitle(this.getResources().getString(R.string.folder_change_folders));
         folderIds.clear();
         folderSelected.clear();

@@ -2,7 +2,7 @@ package com.obroto.inoreader.inotypes;
 
 import java.util.ArrayList;
 
-public class InoArticleComment {
+public class InoArticleComment implements Comparable<InoArticleComment> {
     public ArrayList<String> broadcastTeams = new ArrayList<>();
     public ArrayList<InoArticleComment> childComments = new ArrayList<>();
     public String commentBody = "";
@@ -25,5 +25,11 @@ public class InoArticleComment {
     public String parentName = "";
 
     public InoArticleComment() {
+    }
+
+    /** Comments and replies are shown oldest first. */
+    @Override
+    public int compareTo(InoArticleComment other) {
+        return Double.compare(this.commentDate, other.commentDate);
     }
 }

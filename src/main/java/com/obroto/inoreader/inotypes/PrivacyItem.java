@@ -8,4 +8,11 @@ public class PrivacyItem {
 
     public PrivacyItem() {
     }
+
+    public PrivacyItem(String title, int type, boolean checked, String addInfo) {
+        this.title = title;
+        this.type = type;
+        this.checked = checked;
+        this.addInfo = addInfo;
+    }
 }

@@ -55,7 +55,7 @@ public class DiscoveryActivity extends AppCompatActivity {
     public final void attachBaseContext(final Context base) {
         // An empty language code keeps the system locale; any other value wraps the base context
         // so resources resolve in that language.
-        super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrapContext(base, InoReaderApp.settings.language) : base);
+        super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(base, InoReaderApp.settings.language) : base);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LandingActivity extends AppCompatActivity {
     /** Override to attach locale context. */
     @Override
     public final void attachBaseContext( final Context base ) {
-        super.attachBaseContext( InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrapContext( base, InoReaderApp.settings.language ) : base );
+        super.attachBaseContext( InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap( base, InoReaderApp.settings.language ) : base );
     }
 
     @Override

@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
     /** Override to attach locale context. */
     @Override
     public final void attachBaseContext( final Context base ) {
-        super.attachBaseContext( InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrapContext( base, InoReaderApp.settings.language ) : base );
+        super.attachBaseContext( InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap( base, InoReaderApp.settings.language ) : base );
     }
 
     @Override

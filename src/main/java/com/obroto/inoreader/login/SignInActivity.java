@@ -544,9 +544,9 @@ public class SignInActivity extends AppCompatActivity {
         }
 
 
-        // shareState 1 is consumed here and restarts login for modes 2 and 3 only.
-        if (com.obroto.inoreader.activities.ShareWebView.shareState == 1) {
-            com.obroto.inoreader.activities.ShareWebView.shareState = 0;
+        // loginResult 1 is consumed here and restarts login for modes 2 and 3 only.
+        if (com.obroto.inoreader.activities.ShareWebView.loginResult == 1) {
+            com.obroto.inoreader.activities.ShareWebView.loginResult = 0;
 
             if (authMode == 2) {
                 startLogin();

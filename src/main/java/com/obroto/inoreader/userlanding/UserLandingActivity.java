@@ -58,12 +58,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ErrorLogger;
-import unnamed.SharedClickListener;
+import unnamed.ConsumeClickListener;
 import unnamed.DiscoverRepository;
 import unnamed.UserProfile;
-import unnamed.LandingInsetsListener;
+import unnamed.WindowInsetsPaddingListener2;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.LandingClickListener;
+import unnamed.UserLandingClickListener;
 import unnamed.AppUtils2;
 import unnamed.LandingTouchListener;
 import unnamed.DrawerUpdateListener;
@@ -79,7 +79,7 @@ import unnamed.ThemeColors;
 import unnamed.VideoSurfaceListener;
 import unnamed.ItemClickListener;
 import unnamed.BitmapCache;
-import unnamed.LocaleContextWrapper;
+import unnamed.LocaleWrapper;
 import unnamed.ArticleImageLoader;
 import unnamed.ViewUtils;
 import unnamed.ColorRange;
@@ -212,7 +212,7 @@ public class UserLandingActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         // An empty language code keeps the system locale.
         super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ?
-                        LocaleContextWrapper.wrap(base, InoReaderApp.settings.language) :
+                        LocaleWrapper.wrap(base, InoReaderApp.settings.language) :
                         base);
     }
     @Override
@@ -283,9 +283,9 @@ public class UserLandingActivity extends AppCompatActivity {
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             }
             getWindow().getDecorView().setSystemUiVisibility( flags);
-            findViewById(R.id.ll_container).setOnApplyWindowInsetsListener(new LandingInsetsListener(this, 1));
+            findViewById(R.id.ll_container).setOnApplyWindowInsetsListener(new WindowInsetsPaddingListener2(this, 1));
             if(!InoReaderApp.isTablet)
-                findViewById(R.id.rl_video_container).setOnApplyWindowInsetsListener(new LandingInsetsListener(this, 2));
+                findViewById(R.id.rl_video_container).setOnApplyWindowInsetsListener(new WindowInsetsPaddingListener2(this, 2));
 
         }
         w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
@@ -295,7 +295,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
         // Each landing visit starts with an empty profile and no pending items.
         InoReaderApp.appState.userProfile = new UserProfile();
-        InoReaderApp.appState.pendingItems.clear();
+        InoReaderApp.appState.pendingItems = new JSONArray();
 
         // static; icons are same for all themes
         featureIcons = new int[]{
@@ -319,20 +319,20 @@ public class UserLandingActivity extends AppCompatActivity {
         rootLayout = findViewById(R.id.user_landing_rl);
         final ScrollView scrollContainer = findViewById(R.id.scroll_container);
         container = findViewById(R.id.ll_container);
-        // The number selects the action inside LandingClickListener, so each view must keep its
+        // The number selects the action inside UserLandingClickListener, so each view must keep its
         // own number.
-        rootLayout.setOnClickListener(new LandingClickListener(this, 11));
-        container.setOnClickListener(new LandingClickListener(this, 12));
+        rootLayout.setOnClickListener(new UserLandingClickListener(this, 11));
+        container.setOnClickListener(new UserLandingClickListener(this, 12));
         hamburgerImage = findViewById(R.id.image_hamburger);
-        hamburgerImage.setOnClickListener(new LandingClickListener(this, 13));
+        hamburgerImage.setOnClickListener(new UserLandingClickListener(this, 13));
         signInText = findViewById(R.id.text_sign_in);
-        signInText.setOnClickListener(new LandingClickListener(this, 14));
+        signInText.setOnClickListener(new UserLandingClickListener(this, 14));
         titleText = findViewById(R.id.text_title);
         accountButton = findViewById(R.id.but_account);
         // Removing the state list animator drops the default elevation change on press, so the
         // flat rounded background from applyTheme is drawn without a shadow.
         accountButton.setStateListAnimator(null);
-        accountButton.setOnClickListener(new LandingClickListener(this, 15));
+        accountButton.setOnClickListener(new UserLandingClickListener(this, 15));
         discoverContentText = findViewById(R.id.text_discover_content);
         diveIntoText = findViewById(R.id.text_dive_into);
         diveIntoText.setText( String.format(getString(R.string.text_dive_into), "Inoreader"));
@@ -345,13 +345,13 @@ public class UserLandingActivity extends AppCompatActivity {
         andAnyMoreText = findViewById(R.id.text_and_any_more);
         featuresAccountButton = findViewById(R.id.but_account_features);
         featuresAccountButton.setStateListAnimator(null);
-        featuresAccountButton.setOnClickListener(new LandingClickListener(this, 0));
+        featuresAccountButton.setOnClickListener(new UserLandingClickListener(this, 0));
         tweetsLayout = findViewById(R.id.ll_tweets);
         tweetsText = findViewById(R.id.text_tweets);
         tweetsContentLayout = findViewById(R.id.ll_tweets_content);
         tweetsAccountButton = findViewById(R.id.but_account_tweets);
         tweetsAccountButton.setStateListAnimator(null);
-        tweetsAccountButton.setOnClickListener(new LandingClickListener(this, 1));
+        tweetsAccountButton.setOnClickListener(new UserLandingClickListener(this, 1));
 
         // Every view above must be looked up first. This call also builds the drawer and calls
         // populateTweets, which hides the tweet section while tweets is still null.
@@ -381,7 +381,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
         // Removed again in onDestroy; otherwise the repository would keep a callback to a finished
         // activity.
-        DiscoverRepository.getInstance().addCallback(dataListener);
+        DiscoverRepository.getInstance().fetchCollections(dataListener);
 
         final JSONObject[] imageBuf = new JSONObject[1];
         final int[] errorCode = new int[1];
@@ -415,10 +415,10 @@ public class UserLandingActivity extends AppCompatActivity {
             videoView.setSurfaceTextureListener(
                     new VideoSurfaceListener(this));
 
-            introContainer.setOnClickListener(new SharedClickListener(13));
-            videoContainer.setOnClickListener(new LandingClickListener(this, 7));
-            skipText.setOnClickListener(new LandingClickListener(this, 8));
-            introActionText.setOnClickListener(new LandingClickListener(this, 9));
+            introContainer.setOnClickListener(new ConsumeClickListener(13));
+            videoContainer.setOnClickListener(new UserLandingClickListener(this, 7));
+            skipText.setOnClickListener(new UserLandingClickListener(this, 8));
+            introActionText.setOnClickListener(new UserLandingClickListener(this, 9));
         }
     }
 
@@ -595,7 +595,7 @@ public class UserLandingActivity extends AppCompatActivity {
             AppUtils2.setViewMargins(step, 0, 0, AppUtils2.dpToPx(5f), 0);
             // The tag holds the step index for the click listener.
             step.setTag(i);
-            step.setOnClickListener(new LandingClickListener(this, 10));
+            step.setOnClickListener(new UserLandingClickListener(this, 10));
             stepViews.add(step);
             stepsLayout.addView(step);
         }
@@ -641,7 +641,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
         final GradientDrawable accountButtonDrawable = new GradientDrawable();
         accountButtonDrawable.setCornerRadius(
-                ViewUtils.fillAndRadius(
+                AppUtils2.fillAndRadius(
                         ThemeColors.linkColors[ThemeColors.currentTheme],
                         accountButtonDrawable,
                         5f));
@@ -655,7 +655,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
         final GradientDrawable featuresAccountButtonDrawable = new GradientDrawable();
         featuresAccountButtonDrawable.setCornerRadius(
-                ViewUtils.fillAndRadius(
+                AppUtils2.fillAndRadius(
                         ThemeColors.linkColors[ThemeColors.currentTheme],
                         featuresAccountButtonDrawable,
                         5f));
@@ -683,7 +683,7 @@ public class UserLandingActivity extends AppCompatActivity {
             final ImageView imageFeature = featureLayout.findViewById(R.id.image_feature);
             final GradientDrawable imageFeatureDrawable = new GradientDrawable();
             imageFeatureDrawable.setCornerRadius(
-                    ViewUtils.fillAndRadius(
+                    AppUtils2.fillAndRadius(
                             ThemeColors.linkColors[ThemeColors.currentTheme],
                             imageFeatureDrawable,
                             20f));
@@ -705,7 +705,7 @@ public class UserLandingActivity extends AppCompatActivity {
         tweetsText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         final GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(
-                ViewUtils.fillAndRadius(
+                AppUtils2.fillAndRadius(
                         ThemeColors.linkColors[ThemeColors.currentTheme],
                         drawable,
                         5f));
@@ -782,14 +782,14 @@ public class UserLandingActivity extends AppCompatActivity {
             drawerLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Starts hidden; showDrawer makes it visible.
             drawerLayout.setVisibility(View.INVISIBLE);
-            drawerLayout.setOnClickListener(new LandingClickListener(this, 3));
+            drawerLayout.setOnClickListener(new UserLandingClickListener(this, 3));
 
             drawerScroll = drawerLayout.findViewById(R.id.sv_drawer_landing);
             drawerScroll.setLayoutParams(new RelativeLayout.LayoutParams(drawerWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 
             if (Build.VERSION.SDK_INT >= 35) {
                 drawerLayout.findViewById(R.id.ll_drawer_landing)
-                        .setOnApplyWindowInsetsListener(new LandingInsetsListener(this, 0));
+                        .setOnApplyWindowInsetsListener(new WindowInsetsPaddingListener2(this, 0));
             }
             final float scale = getResources().getDisplayMetrics().density;
             drawerLayout.findViewById(R.id.sv_drawer_landing).setOnTouchListener(new LandingTouchListener(this, 1));
@@ -797,9 +797,9 @@ public class UserLandingActivity extends AppCompatActivity {
             drawerLayout.findViewById(R.id.but_account_drawer).setStateListAnimator(null);
             drawerLayout.findViewById(R.id.but_signin_drawer).setStateListAnimator(null);
             drawerLayout.findViewById(R.id.but_upgrade_drawer).setStateListAnimator(null);
-            drawerLayout.findViewById(R.id.but_account_drawer).setOnClickListener(new LandingClickListener(this, 4));
-            drawerLayout.findViewById(R.id.but_signin_drawer).setOnClickListener(new LandingClickListener(this, 5));
-            drawerLayout.findViewById(R.id.but_upgrade_drawer).setOnClickListener(new LandingClickListener(this, 6));
+            drawerLayout.findViewById(R.id.but_account_drawer).setOnClickListener(new UserLandingClickListener(this, 4));
+            drawerLayout.findViewById(R.id.but_signin_drawer).setOnClickListener(new UserLandingClickListener(this, 5));
+            drawerLayout.findViewById(R.id.but_upgrade_drawer).setOnClickListener(new UserLandingClickListener(this, 6));
 
             // Added last so it lies above the landing content in rootLayout.
             rootLayout.addView(drawerLayout);
@@ -808,7 +808,7 @@ public class UserLandingActivity extends AppCompatActivity {
         // Everything from here runs on every call and follows the current theme.
         final GradientDrawable linearLayoutDrawable = new GradientDrawable();
         linearLayoutDrawable.setCornerRadius(
-                ViewUtils.fillAndRadius(
+                AppUtils2.fillAndRadius(
                         ThemeColors.chipColors[ThemeColors.currentTheme],
                         linearLayoutDrawable,
                         10f));
@@ -827,7 +827,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
         final GradientDrawable linearLayoutDrawable2 = new GradientDrawable();
         linearLayoutDrawable2.setCornerRadius(
-                ViewUtils.fillAndRadius(
+                AppUtils2.fillAndRadius(
                         ThemeColors.chipColors[ThemeColors.currentTheme],
                         linearLayoutDrawable2,
                         7f));
@@ -875,7 +875,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
         final GradientDrawable accountButtonDrawable = new GradientDrawable();
         accountButtonDrawable.setCornerRadius(
-                ViewUtils.fillAndRadius(
+                AppUtils2.fillAndRadius(
                         ThemeColors.linkColors[ThemeColors.currentTheme],
                         accountButtonDrawable,
                         5f));
@@ -887,7 +887,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
         final GradientDrawable upgradeButtonDrawable = new GradientDrawable();
         upgradeButtonDrawable.setCornerRadius(
-                ViewUtils.fillAndRadius(
+                AppUtils2.fillAndRadius(
                         ThemeColors.linkColors[ThemeColors.currentTheme],
                         upgradeButtonDrawable,
                         5f));
@@ -971,7 +971,7 @@ public class UserLandingActivity extends AppCompatActivity {
                 }
                 // The tag holds the tweet index for the click listener.
                 tweetLayout.setTag(i);
-                tweetLayout.setOnClickListener(new LandingClickListener(this, 2));
+                tweetLayout.setOnClickListener(new UserLandingClickListener(this, 2));
 
                 final RoundedImageView imageTweet = tweetLayout.findViewById(R.id.image_tweet);
                 if (!tweetObj.isNull("author_picture")) {
@@ -980,11 +980,11 @@ public class UserLandingActivity extends AppCompatActivity {
                     imageTweet.setColorFilter(null);
                     // Remember which url belongs to this view, then use the cached bitmap or queue a download
                     ((Map) imageLoader.viewUrls).put(imageTweet, pictureUrl);
-                    final Bitmap bitmap = ((BitmapCache) imageLoader.cache).get(pictureUrl);
+                    final Bitmap bitmap = ((BitmapCache) imageLoader.bitmapCache).get(pictureUrl);
                     if (bitmap != null) {
                         imageTweet.setImageBitmap(bitmap);
                     } else {
-                        imageLoader.queueDownload(pictureUrl);
+                        imageLoader.loadImageAsync(pictureUrl);
                     }
                 } else {
                     // Without an author picture, a tinted placeholder image is shown.
@@ -1148,7 +1148,7 @@ public class UserLandingActivity extends AppCompatActivity {
                     AppUtils2.dpToPx(16f), AppUtils2.dpToPx(40f),
                     AppUtils2.dpToPx(16f), AppUtils2.dpToPx(16f));
 
-            final String titleText = DiscoverRepository.getTitle(topic);
+            final String titleText = DiscoverRepository.shortTitle(topic);
             final long feedCount = topic.optLong("feed_cnt", 0);
 
             final SpannableStringBuilder ssb = new SpannableStringBuilder(titleText);

@@ -397,10 +397,10 @@ public class UserSignInActivity extends AppCompatActivity {
 				InoReaderApp.sessionExpired = false;
 			}
 
-			if (ShareWebView.shareState == 1) {
+			if (ShareWebView.loginResult == 1) {
 				// The flag is consumed before login starts, so a later resume does not start it
 				// again. Login restarts only for modes 2 and 3.
-				ShareWebView.shareState = 0;
+				ShareWebView.loginResult = 0;
 				if (authMode == 2) {
 					startLogin();
 				}

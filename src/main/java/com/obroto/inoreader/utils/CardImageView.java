@@ -3,9 +3,9 @@ package com.obroto.inoreader.utils;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.m6;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class CardImageView extends m6 {
+public class CardImageView extends AppCompatImageView {
     /**
      * Layout inflation from XML calls this two-argument constructor.
      */
