@@ -54,7 +54,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             Integer[] backgroundColors = ThemeColors.surfaceColors;
             // Each helper call is passed the view returned by the previous call, so reordering
             // these lines changes which view each color is applied to.
-            LinearLayout broadcastItem = (LinearLayout) ViewUtils2.setBackgroundAndFind(backgroundColors[ThemeColors.currentTheme], menuWrapper, dialog, R.id.ll_broadcast);
+            LinearLayout broadcastItem = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(backgroundColors[ThemeColors.currentTheme], menuWrapper, dialog, R.id.ll_broadcast);
             LinearLayout discussionItem = (LinearLayout) dialog.findViewById(R.id.ll_discussion);
             LinearLayout upvoteItem = (LinearLayout) dialog.findViewById(R.id.ll_upvote);
             Integer[] pressedColors = ThemeColors.surfaceTextColors;
@@ -66,14 +66,14 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             Integer[] textColors = ThemeColors.surfaceTextColors;
             closeIcon.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
             TextView moreOptionsText = (TextView) dialog.findViewById(R.id.tv_more_options);
-            TextView broadcastText = (TextView) ViewUtils2.setTextColorAndFind(textColors[ThemeColors.currentTheme], moreOptionsText, dialog, R.id.tv_broadcast);
-            TextView discussionText = (TextView) ViewUtils2.setTextColorAndFind(textColors[ThemeColors.currentTheme], broadcastText, dialog, R.id.tv_discussion);
-            TextView discussionCountText = (TextView) ViewUtils2.setTextColorAndFind(textColors[ThemeColors.currentTheme], discussionText, dialog, R.id.tv_discussion_count);
-            TextView upvoteText = (TextView) ViewUtils2.setTextColorAndFind(textColors[ThemeColors.currentTheme], discussionCountText, dialog, R.id.tv_upvote);
-            TextView upvoteCountText = (TextView) ViewUtils2.setTextColorAndFind(textColors[ThemeColors.currentTheme], upvoteText, dialog, R.id.tv_upvote_count);
+            TextView broadcastText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], moreOptionsText, dialog, R.id.tv_broadcast);
+            TextView discussionText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], broadcastText, dialog, R.id.tv_discussion);
+            TextView discussionCountText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], discussionText, dialog, R.id.tv_discussion_count);
+            TextView upvoteText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], discussionCountText, dialog, R.id.tv_upvote);
+            TextView upvoteCountText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], upvoteText, dialog, R.id.tv_upvote_count);
             // The separator comes from the same chain, so it is found only after the upvote count
             // view.
-            LinearLayout separator = (LinearLayout) ViewUtils2.setTextColorAndFind(textColors[ThemeColors.currentTheme], upvoteCountText, dialog, R.id.ll_separator);
+            LinearLayout separator = (LinearLayout) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], upvoteCountText, dialog, R.id.ll_separator);
             Integer[] borderColors = ThemeColors.borderColors;
             separator.setBackgroundColor(borderColors[ThemeColors.currentTheme]);
             if (InoReaderApp.isTablet) {

@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.PageActivity;
+import com.obroto.inoreader.activities.SinglePageActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.LinkedHashMap;
 
 /**
- * One adapter for two owners. Kind 0 serves a PageActivity and kind 1 serves a PageFragment. The
+ * One adapter for three owners. Kind 0 serves a PageActivity, kind 1 a PageFragment and kind 2 a
+ * SinglePageActivity, whose one page shows the article being read. The
  * owner is cast according to kind. The page count is the article count plus one trailing page when
  * the extra page is enabled, view mode is 1, the owner has a subscription or category, and
  * hasExtraPage holds. For example, 20 articles give 21 pages, and page 20 is a LastPageFragment.
@@ -53,6 +55,14 @@ public final class ArticlePagerAdapter2 extends FragmentStatePagerAdapter {
 		}
 
 		this.count = pageCount;
+		this.views = new SparseArray();
+	}
+
+	public ArticlePagerAdapter2(SinglePageActivity activity, FragmentManager fragmentManager) {
+		super(fragmentManager);
+		this.kind = 2;
+		this.owner = activity;
+		this.count = 1;
 		this.views = new SparseArray();
 	}
 
@@ -189,6 +199,9 @@ public final class ArticlePagerAdapter2 extends FragmentStatePagerAdapter {
 				super.notifyDataSetChanged();
 				break;
 			}
+			case 2:
+				super.notifyDataSetChanged();
+				break;
 			default:
 				PageFragment fragment = (PageFragment) this.owner;
 				Logger2.log("BBB", "=== PageFragment notifyDataSetChanged ===");
@@ -240,6 +253,9 @@ public final class ArticlePagerAdapter2 extends FragmentStatePagerAdapter {
 				}
 
 				return fragment;
+			}
+			case 2: {
+				return new ContentFragment2();
 			}
 			default:
 				PageFragment pageFragment = (PageFragment) this.owner;

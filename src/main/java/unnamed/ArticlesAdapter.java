@@ -363,7 +363,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         // used only when there are none.
                         boolean isTagsEmpty = true;
                         for (Object feedEntry : appState.subscriptionList) {
-                            if (((FeedEntry) feedEntry).thumbnail.equals("tag")) {
+                            if (((ArticleState) feedEntry).thumbnail.equals("tag")) {
                                 isTagsEmpty = false;
                                 break;
                             }
@@ -371,7 +371,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
 
                         boolean isSearchesEmpty = true;
                         for (Object feedEntry : appState.subscriptionList) {
-                            if (((FeedEntry) feedEntry).thumbnail.equals("active_search")) {
+                            if (((ArticleState) feedEntry).thumbnail.equals("active_search")) {
                                 isSearchesEmpty = false;
                                 break;
                             }

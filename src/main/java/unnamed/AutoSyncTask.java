@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 
+import androidx.core.app.NotificationCompat;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.BootstrapActivity;
@@ -46,16 +48,16 @@ public final class AutoSyncTask extends TimerTask {
             InoReaderApp.setLongPreference("SYNC_FEEDS_UPDATE_TIME", currentTime);
             try {
                 Logger2.trace("ir_service", "Service autoSync()");
-                if (SyncFeedsService.isAutoSyncEnabled()) {
+                if (SyncFeedsService.loadUserData()) {
                     // The settings path is the files directory plus "/<name>.ini", or
                     // "/settings.ini" when the name is null or empty.
-                    String fileName = SyncFeedsService.settingsFileName;
+                    String fileName = SyncFeedsService.settingsName;
                     StringBuilder pathBuilder = new StringBuilder();
                     File filesDir = service.getFilesDir();
                     pathBuilder.append(filesDir);
                     if (fileName != null && !fileName.isEmpty()) {
                         pathBuilder.append("/");
-                        pathBuilder.append(SyncFeedsService.settingsFileName);
+                        pathBuilder.append(SyncFeedsService.settingsName);
                         pathBuilder.append(".ini");
                     } else {
                         pathBuilder.append("/settings.ini");
@@ -65,7 +67,7 @@ public final class AutoSyncTask extends TimerTask {
                     if (settings.loadSettings()) {
                         // The in-progress flag is set only after the settings load, and it is
                         // cleared on both the normal path and the exception path below.
-                        SyncFeedsService.syncInProgress = true;
+                        SyncFeedsService.isSyncing = true;
                         Object connectivityManager = service.getSystemService("connectivity");
                         boolean connected = false;
                         ConnectivityManager cm = (ConnectivityManager) connectivityManager;
@@ -78,7 +80,7 @@ public final class AutoSyncTask extends TimerTask {
                             // Counters are reset so that the notification reports only this pass.
                             service.syncedArticles = 0;
                             service.syncedFolders = 0;
-                            if (service.syncArticlesEnabled || service.syncFoldersEnabled) {
+                            if (service.wifiConnected || service.mobileConnected) {
                                 service.syncArticles();
                                 service.syncFolders();
                                 // A notification appears only when notifications are enabled and
@@ -87,11 +89,11 @@ public final class AutoSyncTask extends TimerTask {
                                 if (SyncFeedsService.settings.showNotify && service.syncedArticles > 0) {
                                     Object notifSystemService = service.getSystemService("notification");
                                     NotificationManager notifManager = (NotificationManager) notifSystemService;
-                                    NotificationBuilder builder = new NotificationBuilder(service.getApplicationContext(), null);
-                                    builder.notification.icon = R.drawable.notify_icon;
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext(), (String) null);
+                                    builder.setSmallIcon(R.drawable.notify_icon);
                                     Resources res = service.getResources();
                                     String appName = res.getString(R.string.app_name);
-                                    builder.contentTitle = NotificationBuilder.formatText(appName);
+                                    builder.setContentTitle(appName);
                                     StringBuilder textBuilder = new StringBuilder();
                                     textBuilder.append("Synchronized: ");
                                     textBuilder.append(service.syncedArticles);
@@ -107,13 +109,13 @@ public final class AutoSyncTask extends TimerTask {
                                     String folderSuffix = service.syncedFolders == 1 ? "" : "s";
                                     textBuilder.append(folderSuffix);
                                     String notificationText = textBuilder.toString();
-                                    builder.contentText = NotificationBuilder.formatText(notificationText);
+                                    builder.setContentText(notificationText);
                                     Intent bootstrapIntent = new Intent(service.getApplicationContext(), (Class<?>) BootstrapActivity.class);
                                     bootstrapIntent.addFlags(67108864);
                                     Context appContext = service.getApplicationContext();
                                     PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, bootstrapIntent, InoReaderApp.pendingIntentFlags | 0x08000000);
-                                    builder.contentIntent = pendingIntent;
-                                    builder.setFlag(16, true);
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
                                     Notification notification = builder.build();
                                     // A fixed id of 1 makes each sync notification replace the
                                     // previous one.
@@ -123,11 +125,11 @@ public final class AutoSyncTask extends TimerTask {
                         }
                     }
                 }
-                SyncFeedsService.syncInProgress = false;
+                SyncFeedsService.isSyncing = false;
                 Logger2.log("ir_service", "===== SyncFeedsService writeToFile4: 0");
                 service.finishSync("0");
             } catch (Exception e) {
-                SyncFeedsService.syncInProgress = false;
+                SyncFeedsService.isSyncing = false;
                 Logger2.log("ir_service", "===== SyncFeedsService writeToFile5: 0 exception: " + e.toString());
                 service.finishSync("0");
             }

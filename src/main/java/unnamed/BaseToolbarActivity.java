@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
@@ -24,7 +26,7 @@ import java.util.HashMap;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-public abstract class BaseToolbarActivity extends ActionBarHost {
+public abstract class BaseToolbarActivity extends AppCompatActivity {
 
     public LinearLayout contentLayout;
     public FrameLayout toolbarLayout;

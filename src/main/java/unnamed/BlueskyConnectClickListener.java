@@ -40,7 +40,7 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 SwitchingDelegate switchingDelegate = blueskyConnectHolder.delegate;
                 if (switchingDelegate != null) {
                     Logger2.info("INOREADER", "BlueskyConnectParams: onHereClick");
-                    ExternalLinks.openUrl(((DiscoverSearchClickListener) switchingDelegate.target).activity.activity, "https://bsky.app/settings/app-passwords");
+                    ExternalLinks.openLink(((DiscoverSearchClickListener) switchingDelegate.target).activity.activity, "https://bsky.app/settings/app-passwords");
                     return;
                 }
                 return;

@@ -526,20 +526,20 @@ public final class CacheTaskRunnable implements Runnable {
                         // failed result still takes the counting path below.
                         if (result.success) {
                             InoReaderApp.appState.userInfo = result.userInfo;
-                            service.repository.saveSetting("root_preference", result.rootPreference);
-                            service.repository.saveFeeds(feeds);
+                            service.store.setParamValue("root_preference", result.rootPreference);
+                            service.store.replaceintoItem(feeds);
                         }
                         service.connectivityManager = (ConnectivityManager) service.getSystemService("connectivity");
-                        if (service.syncFeedsEnabled || service.syncFoldersEnabled) {
+                        if (service.wifiConnected || service.mobileConnected) {
                             service.syncedArticles = 0;
                             service.syncedFolders = 0;
-                            service.countSyncedArticles();
+                            service.syncArticles();
                             AppLog.info("ir_service", feeds.size() + "   Finish");
                             // The feeds are cleared only after their size has been logged.
                             feeds.clear();
                             // Nothing is posted when syncMode is off or when zero articles were
                             // synced.
-                            if (SyncFeedsService.syncSettings.syncMode && service.syncedArticles > 0) {
+                            if (SyncFeedsService.settings.showNotify && service.syncedArticles > 0) {
                                 NotificationManager notificationManager =
                                         (NotificationManager) service.getSystemService("notification");
                                 Intent intent = new Intent(service.getApplicationContext(), BootstrapActivity.class);
@@ -570,11 +570,11 @@ public final class CacheTaskRunnable implements Runnable {
                     AppLog.info("ir_service", "===== SyncFeedsService writeToFile3: 0");
                     // Sync state "0" is written on both the normal and the failure path. keepAlive
                     // is cleared only on failure.
-                    service.writeSyncState("0");
+                    service.finishSync("0");
                 } catch (Exception e) {
                     ErrorLogger.logException(e, new StringBuilder("startForceSync exception: "), "INOREADER");
-                    SyncFeedsService.keepAlive = false;
-                    service.writeSyncState("0");
+                    SyncFeedsService.isSyncing = false;
+                    service.finishSync("0");
                 }
                 return;
             }

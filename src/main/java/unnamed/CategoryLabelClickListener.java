@@ -29,10 +29,10 @@ public final class CategoryLabelClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         ArrayList params = new ArrayList();
-        params.add(new QueryParam("ac", "edit"));
+        params.add(new NameValuePair("ac", "edit"));
         ArticleState articleState = this.category;
-        params.add(new QueryParam("s", articleState.gReaderUrl));
-        Vector categories = articleState.categories;
+        params.add(new NameValuePair("s", articleState.label));
+        Vector categories = articleState.entries;
         categories.clear();
         for (int i = 0; i < this.listView.getCount(); i++) {
             // initialStates and labelIds must be index-aligned with the list rows. A row whose
@@ -41,10 +41,10 @@ public final class CategoryLabelClickListener implements DialogInterface.OnClick
                 if (this.listView.isItemChecked(i)) {
                     // Parameter "a" adds the label and "r" removes it. Both use the id form
                     // "user/-/label/" followed by the label id.
-                    params.add(new QueryParam("a", "user/-/label/" + ((String) this.labelIds.get(i))));
+                    params.add(new NameValuePair("a", "user/-/label/" + ((String) this.labelIds.get(i))));
                     categories.add(new InoCategory("user/-/label/" + ((String) this.labelIds.get(i)), (String) this.labelIds.get(i)));
                 } else {
-                    params.add(new QueryParam("r", "user/-/label/" + ((String) this.labelIds.get(i))));
+                    params.add(new NameValuePair("r", "user/-/label/" + ((String) this.labelIds.get(i))));
                 }
             }
         }

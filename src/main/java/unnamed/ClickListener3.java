@@ -53,7 +53,7 @@ public final class ClickListener3 implements View.OnClickListener {
                         final TagPropertiesView tagProperties = new TagPropertiesView();
                         tagProperties.activity = this.owner.getActivity();
                         tagProperties.fragment = this.owner.homeFragment;
-                        tagProperties.tag = (FeedEntry) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
+                        tagProperties.tag = (ArticleState) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
                         // bottom sheet style dialog without a title
                         tagProperties.dialog = new Dialog(tagProperties.activity, R.style.full_screen_dialog);
                         tagProperties.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
@@ -133,7 +133,7 @@ public final class ClickListener3 implements View.OnClickListener {
                         new Thread(new TaskRunnable(tagProperties, 21, valueHolder)).start();
                     } else if (view == this.owner.renameTagView) {
                         Logger2.log("INOREADER", "moreButtonClick: moreRenameTag");
-                        final FeedEntry feedEntry = (FeedEntry) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
+                        final ArticleState feedEntry = (ArticleState) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
                         final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                         builder.setTitle(this.owner.getResources().getString(R.string.menu_item_main_rename_tag));
                         final EditText editText = new EditText(this.owner.getActivity());
@@ -151,7 +151,7 @@ public final class ClickListener3 implements View.OnClickListener {
                         AppUtils2.styleDialogButtons(builder.show());
                     } else if (view == this.owner.deleteTagView) {
                         Logger2.log("INOREADER", "moreButtonClick: moreDeleteTag");
-                        final FeedEntry feedEntry2 = (FeedEntry) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
+                        final ArticleState feedEntry2 = (ArticleState) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
                         final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                         builder2.setTitle(this.owner.getResources().getString(R.string.menu_item_main_delete_tag));
                         builder2.setMessage(this.owner.getResources().getString(R.string.main_delete_folder_question) + " \"" + feedEntry2.link + "\" " + feedEntry2.thumbnail + " ?");

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.inotypes.InoTeam;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.rules.FilterEditActivity;
 
@@ -249,7 +250,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                 final JSONObject[] resultObject = new JSONObject[1];
                 // The progress indicator is shown before the save thread starts.
                 AppUtils2.showProgress(activity.activity);
-                (new Thread(new BackgroundRunnable(activity, resultObject, saveObject, 4))).start();
+                (new Thread(new BackgroundTask4(activity, resultObject, saveObject, 4))).start();
             }
         }
     }
@@ -365,19 +366,19 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                             }
                         }
 
-                    } else if (activity.conditionLabels == activity.pendingValuesA) {
-                        // pendingValuesA is the target list built for the current filter type, so
+                    } else if (activity.conditionLabels == activity.fieldMenuItems) {
+                        // fieldMenuItems is the target list built for the current filter type, so
                         // the key is the id and the value is the display name.
                         activity.editedFilter.filter.id = keyList.get(activity.selectedMenuIndex);
                         activity.editedFilter.filter.title = activity.conditionLabels.get(keyList.get(activity.selectedMenuIndex));
                     } else if (activity.conditionLabels == InoReaderApp.appState.ruleFieldLabels) {
-                        // pendingIndexA is the condition row that opened the menu, set when the
+                        // conditionIndex is the condition row that opened the menu, set when the
                         // field or type button was tapped.
-                        activity.editedFilter.conditions.get(activity.pendingIndexA).matchField = keyList.get(activity.selectedMenuIndex);
+                        activity.editedFilter.conditions.get(activity.conditionIndex).matchField = keyList.get(activity.selectedMenuIndex);
                     } else if (activity.conditionLabels == InoReaderApp.appState.operatorLabels) {
-                        activity.editedFilter.conditions.get(activity.pendingIndexA).matchType = keyList.get(activity.selectedMenuIndex);
+                        activity.editedFilter.conditions.get(activity.conditionIndex).matchType = keyList.get(activity.selectedMenuIndex);
                     } else if (activity.conditionLabels == InoReaderApp.appState.actionLabels) {
-                        PendingAction action = activity.editedFilter.actions.get(activity.pendingIndexB);
+                        PendingAction action = activity.editedFilter.actions.get(activity.menuMode);
                         action.action = keyList.get(activity.selectedMenuIndex);
                         // Changing an action's type clears its parameters so values from the old
                         // type are not saved with it.
@@ -390,8 +391,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                             // empty item part.
                             action.streamId = "1|0|";
                         }
-                    } else if (activity.conditionLabels == activity.pendingValuesB) {
-                        PendingAction action = activity.editedFilter.actions.get(activity.pendingIndexB);
+                    } else if (activity.conditionLabels == activity.operatorMenuItems) {
+                        PendingAction action = activity.editedFilter.actions.get(activity.menuMode);
                         String value = keyList.get(activity.selectedMenuIndex);
 
                         if (action.action.equals("assign_tag")) {
@@ -451,8 +452,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
             default:
                 Logger2.log("EDIT_FILTER", "contentButtonTap: " + v.toString());
 
-                LinkedHashMap<String, String> mutableValuesB = activity.pendingValuesB;
-                LinkedHashMap<String, String> pendingValues = activity.pendingValuesA;
+                LinkedHashMap<String, String> mutableValuesB = activity.operatorMenuItems;
+                LinkedHashMap<String, String> pendingValues = activity.fieldMenuItems;
 
 
                 LinkedHashMap<String, String> disabledStates = activity.conditionStates;
@@ -609,7 +610,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     // Condition and action buttons sit inside a row whose tag holds the row's
                     // index in the edited filter's list.
                     FilterCondition targetCondition = activity.editedFilter.conditions.get((int) (((View) v.getParent()).getTag()));
-                    activity.pendingIndexA = (int) (((View) v.getParent()).getTag());
+                    activity.conditionIndex = (int) (((View) v.getParent()).getTag());
 
                     activity.conditionLabels = InoReaderApp.appState.ruleFieldLabels;
 
@@ -630,7 +631,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     activity.showMenu();
                 } else if (actionIndex == ActionTags.MATCH_TYPE) {
                     FilterCondition targetCondition = activity.editedFilter.conditions.get((int) (((View) v.getParent()).getTag()));
-                    activity.pendingIndexA = (int) (((View) v.getParent()).getTag());
+                    activity.conditionIndex = (int) (((View) v.getParent()).getTag());
 
                     activity.conditionLabels = InoReaderApp.appState.operatorLabels;
 
@@ -648,7 +649,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     activity.showMenu();
                 } else if (actionIndex == ActionTags.ACTION_TYPE) {     // ACTION LABELS
                     PendingAction targetAction = activity.editedFilter.actions.get((int) ((View) v.getParent()).getTag());
-                    activity.pendingIndexB = (int) ((View) v.getParent()).getTag();
+                    activity.menuMode = (int) ((View) v.getParent()).getTag();
 
                     activity.conditionLabels = InoReaderApp.appState.actionLabels;
 
@@ -666,7 +667,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     activity.showMenu();
                 } else if (actionIndex == ActionTags.ACTION_BUTTON) {   // ACTION ASSIGN/TAG and BROADCAST
                     PendingAction targetAction = activity.editedFilter.actions.get((int) ((View) v.getParent()).getTag());
-                    activity.pendingIndexB = (int) ((View) v.getParent()).getTag();
+                    activity.menuMode = (int) ((View) v.getParent()).getTag();
 
                     mutableValuesB.clear();
                     activity.selectedMenuIndex = -1;
@@ -711,8 +712,8 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         mutableValuesB.put("1|0", activity.getString(R.string.social_private_label));
                         ind++;
 
-                        for (LabelInfo info : InoReaderApp.appState.account.labels) {
-                            mutableValuesB.put("2|" + info.id, info.label);
+                        for (InoTeam info : InoReaderApp.appState.account.teams) {
+                            mutableValuesB.put("2|" + info.id, info.name);
 
                             if (targetAction.streamId.startsWith("2|" + info.id))
                                 activity.selectedMenuIndex = ind;
@@ -728,7 +729,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     Logger2.log("EDIT_FILTER", "BUTTON CONNECT TAP");
 
                     PendingAction targetAction = activity.editedFilter.actions.get((int) ((View) v.getParent()).getTag());
-                    activity.pendingIndexB = (int) ((View) v.getParent()).getTag();
+                    activity.menuMode = (int) ((View) v.getParent()).getTag();
 
                     if (targetAction.action.equals("to_pocket")) {
                         InoReaderApp.appState.sendToPocket(activity.activity);

@@ -89,10 +89,10 @@ public class ContentFragment extends Fragment {
     public static String imageUrl = "";
     public static String imageTitle = "";
 
-    public final int headingFontSize = InoReaderApp.appState.styleRules.get(InoReaderApp.settings.textSize).titleSize;
-    public final int textFontSize = InoReaderApp.appState.styleRules.get(InoReaderApp.settings.textSize).textSize;
-    public final int bodyFontSize = InoReaderApp.appState.styleRules.get(InoReaderApp.settings.textSize).bodySize;
-    public final float lineHeight = InoReaderApp.appState.styleRules.get(InoReaderApp.settings.textSize).lineSpacing;
+    public final int headingFontSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).titleSize;
+    public final int textFontSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).metaSize;
+    public final int bodyFontSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).contentSize;
+    public final float lineHeight = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).lineHeight;
 
     public final String headingFont = "sans-serif-bold";
     public final String subtitleFont = "sans-serif";

@@ -87,10 +87,10 @@ public class ContentFrameFragment extends Fragment {
 
     //region Theming constants
 
-    public final int titleFontSize = InoReaderApp.appState.textSizes.get(InoReaderApp.settings.textSize).titleFontSize;
-    public final int bodyFontSize = InoReaderApp.appState.textSizes.get(InoReaderApp.settings.textSize).bodyFontSize;
-    public final int contentFontSize = InoReaderApp.appState.textSizes.get(InoReaderApp.settings.textSize).contentFontSize;
-    public final float lineHeight = InoReaderApp.appState.textSizes.get(InoReaderApp.settings.textSize).lineHeight;
+    public final int titleFontSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).titleSize;
+    public final int bodyFontSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).metaSize;
+    public final int contentFontSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).contentSize;
+    public final float lineHeight = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).lineHeight;
     public final String titleFontFamily = "sans-serif-medium";
     public final String bodyFontFamily = "sans-serif";
     public final String contentFontFamily = InoReaderApp.settings.fontFace;

@@ -58,7 +58,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 }
                 return;
             default:
-                TagListFragment tagListFragment = (TagListFragment) owner;
+                DialogContext tagListFragment = (DialogContext) owner;
                 EditText editText = (EditText) view;
                 String name = editText.getText().toString();
                 // An empty name closes the dialog without action.

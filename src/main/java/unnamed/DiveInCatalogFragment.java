@@ -257,7 +257,7 @@ public class DiveInCatalogFragment extends Fragment implements
         // A screen view is reported only when tracking is enabled in settings.
         if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp app = (InoReaderApp) getActivity().getApplication();
-            app.sendScreenView("Categories Screen");
+            app.trackScreenView("Categories Screen");
         }
 
 

@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 
 public final class FadeAnimationListener3 implements Animation.AnimationListener {
     public final int index;
-    public final TagListFragment fragment;
+    public final DialogContext fragment;
 
-    public FadeAnimationListener3(TagListFragment fragment, int index) {
+    public FadeAnimationListener3(DialogContext fragment, int index) {
         this.index = index;
         this.fragment = fragment;
     }    // end of constructor

@@ -150,15 +150,15 @@ public final class FeedOptionClickListener
 
             default: {
                 if (f.j() instanceof MainActivity) {
-                    FeedEntry entry = null;
+                    ArticleState entry = null;
                     // The broadcast stream is built here rather than looked up. Other
                     // "state/com.google/" ids are searched in systemItems and the rest in
                     // subscriptionList, matched by label.
                     if (InoReaderApp.appState.currentArticleId.equals("user/-/state/com.google/broadcast")) {
-                        entry = new FeedEntry(0, "user/-/state/com.google/broadcast", f.p(R.string.text_my_channel), "my_channel", "my_channel");
+                        entry = new ArticleState(0, "user/-/state/com.google/broadcast", f.getString(R.string.text_my_channel), "my_channel", "my_channel");
                     } else if (InoReaderApp.appState.currentArticleId.startsWith("state/com.google/")) {
                         for (Object item : InoReaderApp.appState.systemItems) {
-                            FeedEntry fe = (FeedEntry) item;
+                            ArticleState fe = (ArticleState) item;
                             if (fe.label.equals(InoReaderApp.appState.currentArticleId)) {
                                 entry = fe;
                                 break;
@@ -166,7 +166,7 @@ public final class FeedOptionClickListener
                         }
                     } else {
                         for (Object item : InoReaderApp.appState.subscriptionList) {
-                            FeedEntry fe = (FeedEntry) item;
+                            ArticleState fe = (ArticleState) item;
                             if (fe.label.equals(InoReaderApp.appState.currentArticleId)) {
                                 entry = fe;
                                 break;

@@ -59,17 +59,17 @@ public final class FeedWorkerThread extends Thread {
                 return;
             case 1:
                 Logger2.log("FEEDAPP", "=== db.getAllItems() === 1");
-                ArrayList<FeedEntry> items = InoReaderApp.database.getAllItems();
+                ArrayList<ArticleState> items = InoReaderApp.database.getAllItems();
                 // A feed that is a source is starred, and its priority becomes the sum of unread
                 // counts of every "feed/" item that has an entry with the same id. Each such item
                 // also keeps its own count in priority.
-                for (FeedEntry feed_item : items) {
+                for (ArticleState feed_item : items) {
                     if (InoReaderApp.appState.hasSource(feed_item.label)) {
                         feed_item.starred = true;
-                        Iterator<FeedEntry> it = items.iterator();
+                        Iterator<ArticleState> it = items.iterator();
                         int unreadCount = 0;
                         while (it.hasNext()) {
-                            FeedEntry fi = it.next();
+                            ArticleState fi = it.next();
                             if (fi.label.startsWith("feed/")) {
                                 Iterator<InoCategory> it2 = fi.entries.iterator();
                                 while (it2.hasNext()) {
@@ -86,7 +86,7 @@ public final class FeedWorkerThread extends Thread {
                 new Handler(InoReaderApp.appContext.getMainLooper()).post(new DbItemsLoader(items, 0));
                 return;
             case 2:
-                final ArrayList<FeedEntry> feeds = InoReaderApp.database.getAllItems();
+                final ArrayList<ArticleState> feeds = InoReaderApp.database.getAllItems();
                 // The list is posted before the colours are worked out, so the UI does not wait on
                 // downloads.
                 InoReaderApp.mainHandler.post(new DbItemsLoader(feeds, 1));
@@ -96,7 +96,7 @@ public final class FeedWorkerThread extends Thread {
                     File dir = new File(InoReaderApp.appContext.getCacheDir() + "/feed_images");
                     dir.mkdirs();
                     Logger2.log("FEEDAPP", "getFeedImages item count: " + feeds.size());
-                    for (FeedEntry feed: feeds) {
+                    for (ArticleState feed: feeds) {
                         if (feed.label != null && feed.label.startsWith("feed/")) {
                             final String file_name = InoReaderApp.appContext.getCacheDir() + "/feed_images/" + ReaderSession.md5(feed.label);
                             String color = ReaderSession.readFromFile(file_name + ".color");

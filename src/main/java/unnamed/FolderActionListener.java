@@ -203,9 +203,9 @@ public final class FolderActionListener implements View.OnClickListener {
                 int spanCount6 = ThemeColors.spanCounts[ThemeColors.currentTheme].intValue();
                 AlertDialog.Builder builder6 = new AlertDialog.Builder(activity, spanCount6);
                 builder6.setTitle(activity.getResources().getString(R.string.folder_change_folders));
-                for (int j = 0; j < InoReaderApp.appState.feedEntries.size(); j++) {
-                    if (((FeedEntry) InoReaderApp.appState.feedEntries.get(j)).thumbnail.contains("folder")) {
-                        folderLabels.add(((FeedEntry) InoReaderApp.appState.feedEntries.get(j)).link);
+                for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); j++) {
+                    if (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).thumbnail.contains("folder")) {
+                        folderLabels.add(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).link);
                         checkedFlags.add(false);
                     }
                 }

@@ -490,9 +490,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         return;
       default:
         WidgetConfigActivity widgetConfigActivity100 = (WidgetConfigActivity) target;
-        Vector<FeedEntry> items100 = widgetConfigActivity100.items;
+        Vector<ArticleState> items100 = widgetConfigActivity100.items;
         // position is used directly as an index into items, so it must be within range.
-        AppLog.logWarning("INOREADER", "Item clicked: " + items100.get(position).title + " : " + items100.get(position).id);
+        AppLog.logWarning("INOREADER", "Item clicked: " + items100.get(position).link + " : " + items100.get(position).label);
         // Runs on THREAD_POOL_EXECUTOR, so the task can run in parallel with other AsyncTasks
         // instead of queuing on the default serial executor.
         new ConfigureWidgetTask(widgetConfigActivity100, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{position});

@@ -53,8 +53,8 @@ public final class ItemClickHandler2 implements View.OnClickListener {
 
                     InoReaderApp.appState.currentFeedId = "state/com.google/library";
                     // intValue must be a valid index into pendingArticles.
-                    InoReaderApp.appState.currentArticleId = ((FeedEntry) InoReaderApp.appState.pendingArticles.get(intValue)).label;
-                    InoReaderApp.appState.currentArticleUrl = ((FeedEntry) InoReaderApp.appState.pendingArticles.get(intValue)).link;
+                    InoReaderApp.appState.currentArticleId = ((ArticleState) InoReaderApp.appState.pendingArticles.get(intValue)).label;
+                    InoReaderApp.appState.currentArticleUrl = ((ArticleState) InoReaderApp.appState.pendingArticles.get(intValue)).link;
                     InoReaderApp.appState.currentArticleTitle = "";
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
@@ -76,7 +76,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
 
 
                     final ReaderSession appState = InoReaderApp.appState;
-                    final Vector<FeedEntry> navigationItems = InoReaderApp.appState.navigationItems;
+                    final Vector<ArticleState> navigationItems = InoReaderApp.appState.navigationItems;
                     final ListPosition navigationCursor = InoReaderApp.appState.navigationCursor;
                     // A cursor of -1/-1 means the item is not located.
                     if (appState.currentFeedId == null || appState.currentArticleId == null || appState.currentArticleId.isEmpty()) {
@@ -103,7 +103,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                                     // Children are searched only under the entry whose label
                                     // equals currentFeedId. For example, a match at child 2 of
                                     // entry 5 gives left 5 and top 2.
-                                    if (navigationItems.get(i).label.equals(appState.currentFeedId) && ((FeedEntry) ((Vector) appState.feedArticleMap.get(navigationItems.get(i).label)).get(j)).label.equals(appState.currentArticleId)) {
+                                    if (navigationItems.get(i).label.equals(appState.currentFeedId) && ((ArticleState) ((Vector) appState.feedArticleMap.get(navigationItems.get(i).label)).get(j)).label.equals(appState.currentArticleId)) {
                                         left = i;
                                         top = j;
                                         break search;

@@ -535,7 +535,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                 ArrayList list = (ArrayList) ((ArrayList) this.source);
                 LayoutInflater inflated = (LayoutInflater) this.inflater;
                 try {
-                    FeedEntry feedEntry = (FeedEntry) list.get(i);
+                    ArticleState feedEntry = (ArticleState) list.get(i);
                     View feedListItem = inflated.inflate(R.layout.item_list_select_tem, null);
                     int surfaceColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     feedListItem.setBackgroundColor(surfaceColor);

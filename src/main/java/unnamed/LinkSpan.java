@@ -55,7 +55,7 @@ public final class LinkSpan extends ClickableSpan {
 
                 // Only the first subscription whose label matches the current article id is
                 // removed; the loop stops there.
-                for (FeedEntry feedItem : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList)
+                for (ArticleState feedItem : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList)
                     if (feedItem.label.equals(InoReaderApp.appState.currentArticleId)) {
                         ArticlesFragment fragment = (ArticlesFragment) payload;
                         Activity activity = fragment.getActivity();

@@ -138,13 +138,13 @@ public final class MainSwipeListener extends SwipeListener {
                             // The entry is looked up by the stored position. An out-of-range
                             // position or a wrong element type throws, and the exception is
                             // swallowed, so a stale position does nothing.
-                            final FeedEntry entry = (FeedEntry) InoReaderApp.appState.cardImageWidth.get(position);
+                            final ArticleState entry = (ArticleState) InoReaderApp.appState.cardImageWidth.get(position);
                             final MainActivity mainActivity = (MainActivity) activity;
                             MainActivity.listController.handleLeftSwipe(entry);
                         } catch (Exception e) { }
                     } else if (softinputState.equals("RightSwipeView")) {
                         try {
-                            final FeedEntry entry = (FeedEntry) InoReaderApp.appState.cardImageWidth.get(position);
+                            final ArticleState entry = (ArticleState) InoReaderApp.appState.cardImageWidth.get(position);
                             final MainActivity mainActivity = (MainActivity) activity;
                             MainActivity.listController.handleRightSwipe(entry);
                         } catch (Exception e) { }
@@ -159,7 +159,7 @@ public final class MainSwipeListener extends SwipeListener {
                 if (softinputState != null) {
                     if (softinputState.equals("LeftSwipeView")) {
                         try {
-                            final FeedEntry entry = (FeedEntry) InoReaderApp.appState.cardImageWidth.get(position);
+                            final ArticleState entry = (ArticleState) InoReaderApp.appState.cardImageWidth.get(position);
                             MainActivity mainActivity = (MainActivity) hostActivity;
                             MainActivity.listController.handleLeftSwipe(entry);
                         } catch (Exception e) { }
@@ -169,7 +169,7 @@ public final class MainSwipeListener extends SwipeListener {
 
                     if (softinputState.equals("RightSwipeView")) {
                         try {
-                            final FeedEntry entry = (FeedEntry) InoReaderApp.appState.cardImageWidth.get(position);
+                            final ArticleState entry = (ArticleState) InoReaderApp.appState.cardImageWidth.get(position);
                             MainActivity mainActivity = (MainActivity) hostActivity;
                             MainActivity.listController.handleRightSwipe(entry);
                         } catch (Exception e) { }

@@ -50,8 +50,8 @@ public final class MultiComparator implements Comparator {
                 }
                 return order;
             case 4:
-                FeedEntry feedEntry = (FeedEntry) obj;
-                FeedEntry feedEntry2 = (FeedEntry) obj2;
+                ArticleState feedEntry = (ArticleState) obj;
+                ArticleState feedEntry2 = (ArticleState) obj2;
                 // Only the first three characters of each label are compared, and the result is
                 // negated, so larger prefixes come first. Labels shorter than three characters
                 // throw from substring. Example: "abc" against "abd" gives a negative value,
@@ -64,8 +64,8 @@ public final class MultiComparator implements Comparator {
                 }
                 return i2;
             case 5:
-                FeedEntry feedEntry3 = (FeedEntry) obj;
-                FeedEntry feedEntry4 = (FeedEntry) obj2;
+                ArticleState feedEntry3 = (ArticleState) obj;
+                ArticleState feedEntry4 = (ArticleState) obj2;
                 int compareTo2 = feedEntry3.label.substring(0, 3).compareTo(feedEntry4.label.substring(0, 3));
                 int i3 = compareTo2 != 0 ? -compareTo2 : 0;
                 if (i3 == 0) {
@@ -102,8 +102,8 @@ public final class MultiComparator implements Comparator {
                 // A US-locale Collator is fetched on every comparison.
                 return Collator.getInstance(Locale.US).compare((String) obj, (String) obj2);
             case 9:
-                FeedEntry feedEntry5 = (FeedEntry) obj;
-                FeedEntry feedEntry6 = (FeedEntry) obj2;
+                ArticleState feedEntry5 = (ArticleState) obj;
+                ArticleState feedEntry6 = (ArticleState) obj2;
                 int compareTo3 = feedEntry5.label.substring(0, 3).compareTo(feedEntry6.label.substring(0, 3));
                 int i6 = compareTo3 != 0 ? -compareTo3 : 0;
                 if (i6 == 0) {
@@ -123,8 +123,8 @@ public final class MultiComparator implements Comparator {
             case 14:
                 return ((FilterRule) obj).query.compareToIgnoreCase(((FilterRule) obj2).query);
             case 15:
-                FeedEntry feedEntry7 = (FeedEntry) obj;
-                FeedEntry feedEntry8 = (FeedEntry) obj2;
+                ArticleState feedEntry7 = (ArticleState) obj;
+                ArticleState feedEntry8 = (ArticleState) obj2;
                 int compareTo4 = feedEntry7.label.substring(0, 3).compareTo(feedEntry8.label.substring(0, 3));
                 int i7 = compareTo4 != 0 ? -compareTo4 : 0;
                 if (i7 == 0) {
@@ -148,8 +148,8 @@ public final class MultiComparator implements Comparator {
                 }
                 return itemLayoutParams.position - itemLayoutParams2.position;
             case 20:
-                FeedEntry feedEntry9 = (FeedEntry) obj;
-                FeedEntry feedEntry10 = (FeedEntry) obj2;
+                ArticleState feedEntry9 = (ArticleState) obj;
+                ArticleState feedEntry10 = (ArticleState) obj2;
                 int compareTo5 = feedEntry9.label.substring(0, 3).compareTo(feedEntry10.label.substring(0, 3));
                 int i8 = compareTo5 != 0 ? -compareTo5 : 0;
                 if (i8 == 0) {

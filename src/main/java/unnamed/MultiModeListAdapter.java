@@ -224,7 +224,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
     * its position in its tag.
     */
    private View getViewForTag(int position, View convertView, ViewGroup parent) {
-      Fragment fragment = (TagListFragment) this.host;
+      Fragment fragment = (DialogContext) this.host;
       LayoutInflater inflater = this.inflater;
       try {
          ArticleState tag = (ArticleState) this.items.get(position);

@@ -434,7 +434,7 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                         InoReaderApp.uiTrimAllowed = true;
                         AppCompatActivity ctx = (AppCompatActivity) frag.getActivity();
                         ReaderSession sess = InoReaderApp.appState;
-                        ExternalLinks.open(ctx,
+                        ExternalLinks.openLink(ctx,
                                 ((InoFeedArticle) sess.articleList.get(sess.selectedIndex)).canonical);
                         frag.swipeLayout.setRefreshing(false);
                     } else if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
@@ -521,7 +521,7 @@ public class MultiRoleHolder implements PurchaseAckListener, PopupCallback, Json
                 AppCompatActivity ctx = (AppCompatActivity) frag.getActivity();
                 ReaderSession sess = InoReaderApp.appState;
                 // No range check on selectedIndex here; a bad index throws and is logged below.
-                ExternalLinks.open(ctx,
+                ExternalLinks.openLink(ctx,
                         ((InoFeedArticle) sess.articleList.get(sess.selectedIndex)).canonical);
                 frag.swipeLayout.setLoadingMore(false);
             }

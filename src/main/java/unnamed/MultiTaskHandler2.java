@@ -161,7 +161,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                         m.fullScreen = (m.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
 
                         InoReaderApp.uiTrimAllowed = true;
-                        ExternalLinks.open(((AppCompatActivity) m.getActivity()), InoReaderApp.appState.currentArticle.canonical);
+                        ExternalLinks.openLink(((AppCompatActivity) m.getActivity()), InoReaderApp.appState.currentArticle.canonical);
                         // Every branch except the reload stops the refresh indicator here.
                         m.swipeLayout.setRefreshing(false);
                     } else if (!InoReaderApp.isNetworkConnected()) {
@@ -275,11 +275,11 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
      * stream preferences. Each stage runs only while result.active is still true, and any failure
      * clears it, so callers must check active because items may be only partly filled.
      */
-    public ItemsResult fetchBootstrap() {
-        ItemsResult result = new ItemsResult();
+    public SessionState fetchBootstrap() {
+        SessionState result = new SessionState();
         Vector<ArticleState> states = result.items;
         result.active = true;
-        UserInfo info = null;
+        UserProfile info = null;
 
         InoReaderApiClient client = new InoReaderApiClient();
         // Profile picture size in pixels for 56dp; at density 2.75 this is 154.
@@ -312,7 +312,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                 return result;
             }
 
-            info = new UserInfo();
+            info = new UserProfile();
 
             if (!jsonInfo.isNull("userId")) {
                 info.userId = jsonInfo.getString("userId");
@@ -515,15 +515,15 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
         // ----------------------------------------------------------------------------------
 
         if (info != null) {
-            result.item = info;
+            result.queue = info;
 
             InoReaderApp.database.setPreference("userId", info.userId);
             InoReaderApp.database.saveUserInfo(info);
             // An empty limit leaves both the stored preference and the in-memory limit as they
             // were.
-            if (!result.item.unreadCountLimit.equals("")) {
-                InoReaderApp.setLongPreference(InoReaderApp.appContext, Integer.parseInt(result.item.unreadCountLimit));
-                InoReaderApp.unreadCountLimit = Integer.parseInt(result.item.unreadCountLimit);
+            if (!result.queue.unreadCountLimit.equals("")) {
+                InoReaderApp.setLongPreference(InoReaderApp.appContext, Integer.parseInt(result.queue.unreadCountLimit));
+                InoReaderApp.unreadCountLimit = Integer.parseInt(result.queue.unreadCountLimit);
             }
         } else {
             result.active = false;
@@ -699,11 +699,11 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                     // Badge failures are only logged and do not mark the sync as failed. This
                     // block also needs target to be the SyncFeedsService.
                     try {
-                        if (!SyncFeedsService.config.showBadgeCount) {
+                        if (!SyncFeedsService.settings.showBadgeCount) {
                             // With badges turned off, 0 is still sent so an old badge is cleared.
                             badgeCount = 0;
                         }
-                        Logger2.log("INOREADER", "=== BADGE SET: " + BadgeHelper.setBadge(((SyncFeedsService) target).getApplicationContext(), badgeCount));
+                        Logger2.log("INOREADER", "=== BADGE SET: " + BadgeHelper.setBadge(((android.content.Context) target).getApplicationContext(), badgeCount));
                     } catch (Exception e) {
                         Logger2.log("INOREADER", "=== BADGE SET EXCEPTION: " + e.toString());
                     }
@@ -713,7 +713,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                         // left alone while the count is locked. A parse error here fails the stage
                         // but keeps the subscriptions already added.
                         JSONObject jsonUnread = jsonInfo.getJSONArray("counts").getJSONObject(0);
-                        if (!jsonUnread.isNull("count") && !SyncFeedsService.config.unreadCountLocked) {
+                        if (!jsonUnread.isNull("count") && !SyncFeedsService.settings.subscriptionCountLocked) {
                             InoReaderApp.appState.totalUnreadCount = jsonUnread.getInt("count");
                         }
 
@@ -756,7 +756,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                             JSONArray preference = pref.getJSONArray(feed);
                             String markSort = "";
 
-                            // The root stream's ordering goes to result.sortOrder; every other
+                            // The root stream's ordering goes to result.token; every other
                             // stream's ordering goes to the matching state's mark.
                             if (feed.endsWith("state/com.google/root")) {
 
@@ -764,7 +764,7 @@ public final class MultiTaskHandler2 implements ViewBoundsCallback, PopupCallbac
                                     JSONObject item = preference.getJSONObject(j);
                                     if (!item.isNull("id") && item.getString("id").contains("subscription-ordering")) {
                                         if (!item.isNull("value")) {
-                                            result.sortOrder = item.getString("value");
+                                            result.token = item.getString("value");
                                         }
                                     }
                                 }

@@ -236,7 +236,7 @@ public final class PageActionListener implements View.OnClickListener {
                     Integer[] numArr = ThemeColors.surfaceColors;
                     // Pressed-state backgrounds for the three actions use the primary colour at
                     // 10% alpha.
-                    LinearLayout linearLayout4 = (LinearLayout) ViewUtils2.tintBackgroundAndFind(numArr[ThemeColors.currentTheme], linearLayout3, dialog, R.id.ll_broadcast);
+                    LinearLayout linearLayout4 = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(numArr[ThemeColors.currentTheme], linearLayout3, dialog, R.id.ll_broadcast);
                     LinearLayout linearLayout5 = (LinearLayout) dialog.findViewById(R.id.ll_discussion);
                     View findViewById = (LinearLayout) dialog.findViewById(R.id.ll_upvote);
                     Integer[] numArr2 = ThemeColors.primaryColors;
@@ -248,12 +248,12 @@ public final class PageActionListener implements View.OnClickListener {
                     closeIcon.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
                     // each call tints the given text and returns the next view to tint
                     TextView moreOptionsText = (TextView) dialog.findViewById(R.id.tv_more_options);
-                    TextView broadcastText = (TextView) ViewUtils2.tintTextAndFind(textColors[ThemeColors.currentTheme], moreOptionsText, dialog, R.id.tv_broadcast);
-                    TextView discussionText = (TextView) ViewUtils2.tintTextAndFind(textColors[ThemeColors.currentTheme], broadcastText, dialog, R.id.tv_discussion);
-                    TextView discussionCountText = (TextView) ViewUtils2.tintTextAndFind(textColors[ThemeColors.currentTheme], discussionText, dialog, R.id.tv_discussion_count);
-                    TextView upvoteText = (TextView) ViewUtils2.tintTextAndFind(textColors[ThemeColors.currentTheme], discussionCountText, dialog, R.id.tv_upvote);
-                    TextView upvoteCountText = (TextView) ViewUtils2.tintTextAndFind(textColors[ThemeColors.currentTheme], upvoteText, dialog, R.id.tv_upvote_count);
-                    View separator = (LinearLayout) ViewUtils2.tintTextAndFind(textColors[ThemeColors.currentTheme], upvoteCountText, dialog, R.id.ll_separator);
+                    TextView broadcastText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], moreOptionsText, dialog, R.id.tv_broadcast);
+                    TextView discussionText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], broadcastText, dialog, R.id.tv_discussion);
+                    TextView discussionCountText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], discussionText, dialog, R.id.tv_discussion_count);
+                    TextView upvoteText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], discussionCountText, dialog, R.id.tv_upvote);
+                    TextView upvoteCountText = (TextView) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], upvoteText, dialog, R.id.tv_upvote_count);
+                    View separator = (LinearLayout) ViewUtils2.setTextColorAndFindDialogView(textColors[ThemeColors.currentTheme], upvoteCountText, dialog, R.id.ll_separator);
                     Integer[] scrimColors = ThemeColors.scrimColors;
                     separator.setBackgroundColor(scrimColors[ThemeColors.currentTheme]);
                     if (InoReaderApp.isTablet) {

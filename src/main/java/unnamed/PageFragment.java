@@ -64,7 +64,7 @@ import java.util.Iterator;
  * Nearly all state, including selectedIndex, lives in InoReaderApp.appState and is shared with
  * other screens. The task fields are kept so that onDestroyView can cancel them.
  */
-public class PageFragment extends Fragment implements ConfigChangeListener, ListCallbacks {
+public class PageFragment extends Fragment implements KeyEventListener, Callback {
 	static {
 		new OvershootInterpolator();
 		new DecelerateInterpolator(3.0F);
@@ -87,7 +87,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	public LinearLayout navigationArrows;
 	public LinearLayout arrowUp;
 	public LinearLayout arrowDown;
-	public HashMap webViews;
+	public HashMap<Integer, ContentFrameFragment> webViews;
 	public RelativeLayout topBar;
 	public RelativeLayout topBarBack;
 	public LinearLayout backForm;
@@ -112,10 +112,10 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		readRecorded = false;
 
 		int tSize = InoReaderApp.settings.textSize;
-		int fontId = ((TextSizeSettings) InoReaderApp.appState.textSizeSettings.get(InoReaderApp.settings.textSize)).fontId;
-		int lspacingId = ((TextSizeSettings) InoReaderApp.appState.textSizeSettings.get(InoReaderApp.settings.textSize)).lineSpacingId;
-		int marginId = ((TextSizeSettings) InoReaderApp.appState.textSizeSettings.get(InoReaderApp.settings.textSize)).marginId;
-		float zoomVal = ((TextSizeSettings) InoReaderApp.appState.textSizeSettings.get(InoReaderApp.settings.textSize)).zoom;
+		int fontId = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).titleSize;
+		int lspacingId = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).metaSize;
+		int marginId = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).contentSize;
+		float zoomVal = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).lineHeight;
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		this.contentPager.setAdapter(this.pagerAdapter);
 
 		if (!InoReaderApp.isKindleFire()) {
-			this.contentPager.setPageTransformer(new CoordinateHelper(2));
+			this.contentPager.setPageTransformer(false, new CardTransformer(2));
 		}
 
 		this.contentPager.setOnPageChangeListener(pagerListener);
@@ -343,11 +343,11 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 				if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
 					((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
 
-					ArrayList<PostParam> postParams = new ArrayList<PostParam>();
+					ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
 					// category_readed was set to 1 just above, so this always sends "a" and adds
 					// the read state.
-					postParams.add(new PostParam(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
-					postParams.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+					postParams.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
+					postParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
 
 					ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, filterByCategory, postParams);
 					InoReaderApp.appState.decrementUnread(InoReaderApp.appState.selectedIndex);
@@ -723,7 +723,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	}
 
 	@Override
-	public final void onReselected() {
+	public final void onThemeChanged() {
 	}
 
 	/**
@@ -776,7 +776,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 	 * key-up is consumed as well.
 	 */
 	@Override
-	public final boolean onKeyDown(KeyEvent keyEvent) {
+	public final boolean handleKeyEvent(KeyEvent keyEvent) {
 
 		if (!InoReaderApp.settings.keyboardShortcuts) {
 			return false;
@@ -1025,9 +1025,9 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 			// category_fav has already been flipped here. "a" adds the starred state and "r"
 			// removes it, so the request always matches the new local value.
-			ArrayList<PostParam> localArrayList = new ArrayList<PostParam>();
-			localArrayList.add(new PostParam(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav == 0 ? "r" : "a", "user/-/state/com.google/starred"));
-			localArrayList.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+			ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+			localArrayList.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav == 0 ? "r" : "a", "user/-/state/com.google/starred"));
+			localArrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
 			ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
 
 		} catch (Exception e) {}
@@ -1100,9 +1100,9 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		dialog.getWindow().setAttributes(layoutParams);
 
 		LinearLayout menu_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
-		((ImageView) ViewUtils2.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], menu_wrapper, dialog, R.id.items_close_ico)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+		((ImageView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], menu_wrapper, dialog, R.id.items_close_ico)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
-		((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) dialog.findViewById(R.id.title_main_text), dialog, R.id.title_sub_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+		((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) dialog.findViewById(R.id.title_main_text), dialog, R.id.title_sub_text)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
 		if (InoReaderApp.isTablet) {
 			((TextView) dialog.findViewById(R.id.title_main_text)).setTextSize(16.0F);
@@ -1111,7 +1111,7 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 
 		LinearLayout separator_wrapper;
 
-		TextView title_main_text = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.scrimColors[ThemeColors.currentTheme], (separator_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_separator)), dialog, R.id.title_main_text);
+		TextView title_main_text = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.scrimColors[ThemeColors.currentTheme], (separator_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_separator)), dialog, R.id.title_main_text);
 		TextView title_sub_text = (TextView) dialog.findViewById(R.id.title_sub_text);
 
 		String titleTxt = "Tags";
@@ -1173,9 +1173,9 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 			// By now the flag has been flipped. "a" is sent when the article became read and "r"
 			// when it became unread, and the local unread counters follow the same direction
 			// below.
-			ArrayList<PostParam> localArrayList = new ArrayList<PostParam>();
-			localArrayList.add(new PostParam(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
-			localArrayList.add(new PostParam("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+			ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+			localArrayList.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
+			localArrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
 			ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
@@ -1440,15 +1440,15 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		dialog.show();
 
 		LinearLayout menu_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
-		LinearLayout actions_ll = (LinearLayout) ViewUtils2.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], (LinearLayout) menu_wrapper, dialog, R.id.actions_ll);
+		LinearLayout actions_ll = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], (LinearLayout) menu_wrapper, dialog, R.id.actions_ll);
 		actions_ll.setVisibility(View.GONE);
 		LinearLayout ll_title_share_with = (LinearLayout) dialog.findViewById(R.id.ll_title_share_with);
-		TextView share_with = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], ll_title_share_with, dialog, R.id.share_with);
+		TextView share_with = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], ll_title_share_with, dialog, R.id.share_with);
 		share_with.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 		share_with.setText(getResources().getString(R.string.context_menu_label_share));
 
 		LinearLayout ll_title_save_to = (LinearLayout) dialog.findViewById(R.id.ll_title_save_to);
-		TextView save_to = (TextView) ViewUtils2.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], ll_title_save_to, dialog, R.id.save_to);
+		TextView save_to = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], ll_title_save_to, dialog, R.id.save_to);
 		save_to.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 		save_to.setText(getResources().getString(R.string.context_menu_label_save));
 
@@ -1476,20 +1476,20 @@ public class PageFragment extends Fragment implements ConfigChangeListener, List
 		final LinearLayout fserial_onenote_Ll = (LinearLayout) dialog.findViewById(R.id.one_note_ll);
 		final LinearLayout fserial_dropbox_Ll = (LinearLayout) dialog.findViewById(R.id.drop_box_ll);
 
-		TextView share_facebook = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) dialog
+		TextView share_facebook = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) dialog
 				.findViewById(R.id.tv_share_facebook), dialog, R.id.tv_share_messenger);
-		TextView share_messanger = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_facebook, dialog, R.id.tv_share_twitter);
-		TextView share_twitter = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_messanger, dialog, R.id.tv_share_google);
-		TextView share_googlePlus = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_twitter, dialog, R.id.tv_share_email);
-		TextView share_email = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_googlePlus, dialog, R.id.tv_share_gmail);
-		TextView share_gmail = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_email, dialog, R.id.tv_share_copy_link);
-		TextView copy_link_tv = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_gmail, dialog, R.id.tv_share_more);
-		TextView share_more_text = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) copy_link_tv, dialog, R.id.tv_save_pocket);
-		TextView save_pocket = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_more_text, dialog, R.id.tv_save_instapaper);
-		TextView save_instapaper = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_pocket, dialog, R.id.tv_save_google_drive);
-		TextView save_gmail = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_instapaper, dialog, R.id.tv_save_evernote);
-		TextView save_evernote = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_gmail, dialog, R.id.tv_save_one_note);
-		TextView save_onenote = (TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_evernote, dialog, R.id.tv_save_dropbox);
+		TextView share_messanger = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_facebook, dialog, R.id.tv_share_twitter);
+		TextView share_twitter = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_messanger, dialog, R.id.tv_share_google);
+		TextView share_googlePlus = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_twitter, dialog, R.id.tv_share_email);
+		TextView share_email = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_googlePlus, dialog, R.id.tv_share_gmail);
+		TextView share_gmail = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_email, dialog, R.id.tv_share_copy_link);
+		TextView copy_link_tv = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_gmail, dialog, R.id.tv_share_more);
+		TextView share_more_text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) copy_link_tv, dialog, R.id.tv_save_pocket);
+		TextView save_pocket = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_more_text, dialog, R.id.tv_save_instapaper);
+		TextView save_instapaper = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_pocket, dialog, R.id.tv_save_google_drive);
+		TextView save_gmail = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_instapaper, dialog, R.id.tv_save_evernote);
+		TextView save_evernote = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_gmail, dialog, R.id.tv_save_one_note);
+		TextView save_onenote = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_evernote, dialog, R.id.tv_save_dropbox);
 
 		save_onenote.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 

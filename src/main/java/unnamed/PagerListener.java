@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.activities.SinglePageActivity;
@@ -8,7 +10,7 @@ import com.obroto.inoreader.activities.SinglePageActivity;
  * kind picks the target type: 0 means a PageActivity, 1 a PageFragment, any other value a
  * SinglePageActivity. A mismatched target fails its cast on the first callback.
  */
-public final class PagerListener extends CommonUtils {
+public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
   public final int kind;
   public final Object target;
 
@@ -23,7 +25,7 @@ public final class PagerListener extends CommonUtils {
    * Blends the top bar between the pages around the scroll position.
    */
   @Override
-  public final void onPageScrolled(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     switch (kind) {
       case 0:

@@ -38,7 +38,7 @@ public class ReaderSession {
     public int selectedIndex;
     public UserProfile account;
     public String currentArticleId = "";
-    public ArrayList subscriptionList = new ArrayList();
+    public Vector<ArticleState> subscriptionList = new Vector<>();
     public InoFeedArticle currentArticle;
     public String currentFeedId = "";
     public String lastItemTitle = "";
@@ -67,7 +67,7 @@ public class ReaderSession {
     public String lastRequestTag = "";
     public String pendingTag = "";
     public int syncMode;
-    public ArrayList feedTags = new ArrayList();
+    public ArrayList<FilterRule> feedTags = new ArrayList<>();
     public Vector groups = new Vector();
     public int readPosition;
     public UserInfo userInfo;
@@ -75,11 +75,11 @@ public class ReaderSession {
     public int maxArticleCount;
     public long lastSyncTime;
     public UserProfile profile;
-    public ArrayList ruleFieldLabels = new ArrayList();
+    public LinkedHashMap<String, String> ruleFieldLabels = new LinkedHashMap<>();
     public UserProfile userProfile;
     public ArrayList feeds = new ArrayList();
     public String userId = "";
-    public HashMap languageNames = new HashMap();
+    public LinkedHashMap<String, String> languageNames = new LinkedHashMap<>();
     public String continuation = "";
     public String phoneEventTitle = "";
     public int selectedFeedIndex;
@@ -88,11 +88,11 @@ public class ReaderSession {
     public boolean isOnline;
     public int errorCode;
     public String authToken = "";
-    public ArrayList operatorLabels = new ArrayList();
+    public LinkedHashMap<String, String> operatorLabels = new LinkedHashMap<>();
     public Vector configChangeTask = new Vector();
     public Vector rules = new Vector();
-    public ArrayList notificationLabels = new ArrayList();
-    public ArrayList actionLabels = new ArrayList();
+    public LinkedHashMap<String, String> notificationLabels = new LinkedHashMap<>();
+    public LinkedHashMap<String, String> actionLabels = new LinkedHashMap<>();
     public String accountId = "";
     public ArrayList children = new ArrayList();
     public boolean allArticlesLoaded;
@@ -309,7 +309,7 @@ public class ReaderSession {
 
     /** The unread count of a stream as the navigation list holds it; the whole list's count for the current stream otherwise. */
     public int getUnreadCount(String streamId) {
-        for (Object o : this.subscriptions) {
+        for (Object o : this.subscriptionList) {
             ArticleState item = (ArticleState) o;
             if (streamId.equals(item.label)) return item.priority;
         }
@@ -331,7 +331,7 @@ public class ReaderSession {
         if (position >= 0 && position < this.articleList.size() && this.articleList.get(position) instanceof InoFeedArticle) {
             stream = ((InoFeedArticle) this.articleList.get(position)).origin_id;
         }
-        for (Object o : this.subscriptions) {
+        for (Object o : this.subscriptionList) {
             ArticleState item = (ArticleState) o;
             if (item.label.equals(stream) || item.label.equals(this.currentArticleId)) item.priority = Math.max(0, item.priority + delta);
         }

@@ -33,7 +33,7 @@ public class ReorderFragment extends Fragment {
     public BoardView boardView;
     public String categoryId;
     public String selectedStreamId;
-    public FeedEntry selectedFeed;
+    public ArticleState selectedFeed;
     public boolean reloadNeeded;
     public final ArrayList items;
 
@@ -92,7 +92,7 @@ public class ReorderFragment extends Fragment {
         // A non-empty categoryId picks the first feed with that label, whose subtitle lists its
         // children. Otherwise appState.streamIds gives the top-level order.
         if (this.categoryId != null && !this.categoryId.isEmpty()) {
-            for (final FeedEntry feed : (Vector<FeedEntry>) InoReaderApp.appState.feeds) {
+            for (final ArticleState feed : InoReaderApp.appState.subscriptionList) {
                 if (feed.label.equals(this.categoryId)) {
                     this.selectedFeed = feed;
                     break;
@@ -104,12 +104,12 @@ public class ReorderFragment extends Fragment {
                     // The subtitle length must be a multiple of 8, or substring throws
                     // StringIndexOutOfBoundsException on the last chunk.
                     final String substring2 = this.selectedFeed.subtitle.substring(l, l + 8);
-                    for (int n4 = 0; n4 < InoReaderApp.appState.feeds.size(); ++n4) {
-                        if (substring2.equals(((FeedEntry) InoReaderApp.appState.feeds.get(n4)).summary)) {
+                    for (int n4 = 0; n4 < InoReaderApp.appState.subscriptionList.size(); ++n4) {
+                        if (substring2.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).summary)) {
                             // Only "feed/" entries and folder labels are kept. A chunk matching
                             // several entries adds each of them.
-                            if (((FeedEntry) InoReaderApp.appState.feeds.get(n4)).label.startsWith("feed/") || (((FeedEntry) InoReaderApp.appState.feeds.get(n4)).label.contains("/label") && ((FeedEntry) InoReaderApp.appState.feeds.get(n4)).thumbnail.equals("folder"))) {
-                                this.items.add(new ListItem(n2, (FeedEntry) InoReaderApp.appState.feeds.get(n4)));
+                            if (((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).label.startsWith("feed/") || (((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).label.contains("/label") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).thumbnail.equals("folder"))) {
+                                this.items.add(new ListItem(n2, (ArticleState) InoReaderApp.appState.subscriptionList.get(n4)));
                                 ++n2;
                             }
                         }
@@ -122,13 +122,13 @@ public class ReorderFragment extends Fragment {
             while (i < InoReaderApp.appState.streamIds.length()) {
                 // The streamIds length must be a multiple of 8 for the same reason.
                 final String substring = InoReaderApp.appState.streamIds.substring(i, i + 8);
-                for (int j = 0; j < InoReaderApp.appState.feeds.size(); ++j) {
-                    if (substring.equals(((FeedEntry) InoReaderApp.appState.feeds.get(j)).summary)) {
-                        if (((FeedEntry) InoReaderApp.appState.feeds.get(j)).label.startsWith("feed/") || (((FeedEntry) InoReaderApp.appState.feeds.get(j)).label.contains("/label") && ((FeedEntry) InoReaderApp.appState.feeds.get(j)).thumbnail.equals("folder"))) {
-                            this.items.add(new ListItem(n2, (FeedEntry) InoReaderApp.appState.feeds.get(j)));
+                for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); ++j) {
+                    if (substring.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).summary)) {
+                        if (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label.startsWith("feed/") || (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label.contains("/label") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).thumbnail.equals("folder"))) {
+                            this.items.add(new ListItem(n2, (ArticleState) InoReaderApp.appState.subscriptionList.get(j)));
                             // selectedIndex is set only in top-level mode, and the last match
                             // wins.
-                            if (!this.selectedStreamId.isEmpty() && this.selectedStreamId.equals(((FeedEntry) InoReaderApp.appState.feeds.get(j)).label)) {
+                            if (!this.selectedStreamId.isEmpty() && this.selectedStreamId.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label)) {
                                 selectedIndex = (int) n2;
                             }
                             ++n2;

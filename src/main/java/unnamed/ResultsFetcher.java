@@ -62,7 +62,7 @@ public final class ResultsFetcher implements Runnable {
                                 // Drop the feed URL if the user is already subscribed to it
                                 Iterator iterator = InoReaderApp.appState.subscriptionList.iterator();
                                 while (iterator.hasNext()) {
-                                    if (((FeedEntry) iterator.next()).author.equals(activity.searchCursor)) {
+                                    if (((ArticleState) iterator.next()).author.equals(activity.searchCursor)) {
                                         activity.searchCursor = null;
                                         break;
                                     }

@@ -11,6 +11,7 @@ import android.webkit.URLUtil;
 import android.widget.LinearLayout;
 
 import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.inotypes.InoTeam;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.rules.MentionSearchActivity;
 import com.obroto.inoreader.rules.RuleEditActivity;
@@ -54,14 +55,14 @@ public final class RuleEditClickListener implements View.OnClickListener {
         if (j == 0) {
             // The name error is stored on the rule and the name step is redrawn, so it shows
             // inline without a dialog.
-            if (HtmlUtils2.isBlank(w.rule.name)) {
+            if (ArticleTextUtils.isBlank(w.rule.name)) {
                 w.rule.nameError = w.getString(R.string.text_please_enter_rule_name);
                 w.showNameStep();
                 s = "Please enter rule name";
-            } else if (HtmlUtils2.isBlank(w.rule.filterType)) {
+            } else if (ArticleTextUtils.isBlank(w.rule.filterType)) {
                 s = "Invalid filter type";
                 showDialog = true;
-            } else if (w.hasTargetSelection() && HtmlUtils2.isBlank((String) w.rule.filter.id)) {
+            } else if (w.hasTargetSelection() && ArticleTextUtils.isBlank((String) w.rule.filter.id)) {
                 s = "Invalid filter id";
                 showDialog = true;
             }
@@ -92,13 +93,13 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     // On blank text the error is stored on the condition and the adapter is
                     // refreshed so it shows inline. The list then scrolls to the failing row. n5
                     // is zero-based, and the message uses n5+1.
-                    if (HtmlUtils2.isBlank(filterCondition4.matchText)) {
+                    if (ArticleTextUtils.isBlank(filterCondition4.matchText)) {
                         if (filterCondition4.matchField.equals("mentions")) {
                             s = "Please select a mention for condition." + (n5 + 1);
-                            filterCondition4.errorText = w.getString(R.string.text_please_select_mention_for_condition);
+                            filterCondition4.notes = w.getString(R.string.text_please_select_mention_for_condition);
                         } else {
                             s = "Please enter text for condition." + (n5 + 1);
-                            filterCondition4.errorText = w.getString(R.string.text_please_enter_text_for_condition);
+                            filterCondition4.notes = w.getString(R.string.text_please_enter_text_for_condition);
                         }
                         w.conditionsAdapter.notifyDataSetChanged();
                         w.conditionsList.setSelection(n5);
@@ -111,97 +112,97 @@ public final class RuleEditClickListener implements View.OnClickListener {
             }
         } else if (j == 2) {
             int n = 0;
-            for (final FilterAction filterAction : (Vector<FilterAction>) w.rule.actions) {
-                if (InoReaderApp.appState.actionLabels.get(filterAction.type) == null) {
+            for (final PendingAction filterAction : (Vector<PendingAction>) w.rule.actions) {
+                if (InoReaderApp.appState.actionLabels.get(filterAction.action) == null) {
                     s = "Please enter type for action: " + (n + 1);
                     showDialog = true;
                     break;
                 }
-                if (filterAction.type.equals("assign_tag")) {
+                if (filterAction.action.equals("assign_tag")) {
                     // The tag passes if either params (an existing tag id) or extra (a new tag
                     // name) is set. Submission turns a blank params into a label path built from
                     // extra.
-                    if (HtmlUtils2.isBlank(filterAction.params) && HtmlUtils2.isBlank(filterAction.extra)) {
+                    if (ArticleTextUtils.isBlank(filterAction.streamId) && ArticleTextUtils.isBlank(filterAction.itemId)) {
                         s = "Please enter tag name for action: " + (n + 1);
-                        filterAction.errorText = w.getString(R.string.text_please_enter_tag_name);
+                        filterAction.tag = w.getString(R.string.text_please_enter_tag_name);
                         w.actionsAdapter.notifyDataSetChanged();
                         w.actionsList.setSelection(n);
                         break;
                     }
-                } else if (filterAction.type.equals("broadcast")) {
-                    if (HtmlUtils2.isBlank(filterAction.params)) {
+                } else if (filterAction.action.equals("broadcast")) {
+                    if (ArticleTextUtils.isBlank(filterAction.streamId)) {
                         s = "Please enter broadcast name for action: " + (n + 1);
                         showDialog = true;
                         break;
                     }
-                } else if (filterAction.type.equals("translate_article")) {
+                } else if (filterAction.action.equals("translate_article")) {
                     // A type change resets params to "", so a language that was never chosen fails
                     // here as an empty string.
-                    if (filterAction.params.length() < 1) {
+                    if (filterAction.streamId.length() < 1) {
                         s = "Please enter translate language for action: " + (n + 1);
                         showDialog = true;
                         break;
                     }
-                } else if (filterAction.type.equals("create_summary")) {
-                    if (filterAction.params.length() < 1) {
+                } else if (filterAction.action.equals("create_summary")) {
+                    if (filterAction.streamId.length() < 1) {
                         s = "Please enter summary for action: " + (n + 1);
                         showDialog = true;
                         break;
                     }
-                } else if (filterAction.type.equals("to_email")) {
-                    final String c = filterAction.params;
+                } else if (filterAction.action.equals("to_email")) {
+                    final String c = filterAction.streamId;
                     int index = c.indexOf("|");
                     String substring = c;
                     if (index >= 0) {
-                        substring = filterAction.params.substring(0, index);
-                        final String c2 = filterAction.params;
+                        substring = filterAction.streamId.substring(0, index);
+                        final String c2 = filterAction.streamId;
                         index++;
                         c2.substring(index, c2.length());
                     }
                     if (TextUtils.isEmpty(substring) || !Patterns.EMAIL_ADDRESS.matcher(substring).matches()) {
                         s = "Please enter valid email" + (n + 1);
-                        filterAction.errorText = w.getString(R.string.text_invalid_email);
+                        filterAction.tag = w.getString(R.string.text_invalid_email);
                         w.actionsAdapter.notifyDataSetChanged();
                         w.actionsList.setSelection(n);
                         break;
                     }
-                } else if (filterAction.type.equals("trigger_webhook")) {
-                    if (HtmlUtils2.isBlank(filterAction.params) || !URLUtil.isValidUrl(filterAction.params)) {
+                } else if (filterAction.action.equals("trigger_webhook")) {
+                    if (ArticleTextUtils.isBlank(filterAction.streamId) || !URLUtil.isValidUrl(filterAction.streamId)) {
                         s = "Please enter valid webhook URL for action: " + (n + 1);
-                        filterAction.errorText = w.getString(R.string.text_please_enter_valid_webhook);
+                        filterAction.tag = w.getString(R.string.text_please_enter_valid_webhook);
                         w.actionsAdapter.notifyDataSetChanged();
                         w.actionsList.setSelection(n);
                         break;
                     }
-                } else if (filterAction.type.equals("add_note")) {
-                    if (HtmlUtils2.isBlank(filterAction.params)) {
+                } else if (filterAction.action.equals("add_note")) {
+                    if (ArticleTextUtils.isBlank(filterAction.streamId)) {
                         s = "Please enter text for action: " + (n + 1);
-                        filterAction.errorText = w.getString(R.string.text_please_enter_note);
+                        filterAction.tag = w.getString(R.string.text_please_enter_note);
                         w.actionsAdapter.notifyDataSetChanged();
                         w.actionsList.setSelection(n);
                         break;
                     }
                 } else if (RuleEditActivity.requiresConnectedAccount(filterAction)) {
                     String string = null;
-                    if (filterAction.type.equals("to_pocket")) {
+                    if (filterAction.action.equals("to_pocket")) {
                         string = "Pocket";
-                    } else if (filterAction.type.equals("to_instapaper")) {
+                    } else if (filterAction.action.equals("to_instapaper")) {
                         string = "Instapaper";
-                    } else if (filterAction.type.equals("to_evernote")) {
+                    } else if (filterAction.action.equals("to_evernote")) {
                         string = "Evernote";
-                    } else if (filterAction.type.equals("to_onenote")) {
+                    } else if (filterAction.action.equals("to_onenote")) {
                         string = "Onenote";
-                    } else if (filterAction.type.equals("to_dropbox")) {
+                    } else if (filterAction.action.equals("to_dropbox")) {
                         string = "Dropbox";
-                    } else if (filterAction.type.equals("to_googledrive")) {
+                    } else if (filterAction.action.equals("to_googledrive")) {
                         string = "Google drive";
-                    } else if (filterAction.type.equals("to_raindrop")) {
+                    } else if (filterAction.action.equals("to_raindrop")) {
                         string = "Raindrop";
                     }
                     final String s2 = "Please connect your account for action: " + (n + 1);
                     s = s2;
                     if (string != null) {
-                        filterAction.errorText = String.format(w.getString(R.string.text_connect_your_s_account), string);
+                        filterAction.tag = String.format(w.getString(R.string.text_connect_your_s_account), string);
                         w.actionsAdapter.notifyDataSetChanged();
                         w.actionsList.setSelection(n);
                         break;
@@ -256,13 +257,13 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     originalConditions:
                         for (final FilterCondition filterCondition : (Vector<FilterCondition>) w.originalRule.conditions) {
                             for (final FilterCondition filterCondition2 : (Vector<FilterCondition>) w.rule.conditions) {
-                                if (filterCondition.id.equals(filterCondition2.id)) {
+                                if (filterCondition.conditionId.equals(filterCondition2.conditionId)) {
                                     continue originalConditions;
                                 }
                             }
                             final JSONObject json2 = new JSONObject();
                             json2.put("operation", "delete");
-                            json2.put("condition_id", filterCondition.id);
+                            json2.put("condition_id", filterCondition.conditionId);
                             jsonArray.put(json2);
                         }
                     }
@@ -270,8 +271,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         final JSONObject json3 = new JSONObject();
                         // An id of "" or "0" marks a condition not yet stored, so it is sent as an
                         // insert. Any other id is an update.
-                        json3.put("operation", !filterCondition3.id.equals("") && !filterCondition3.id.equals("0") ? "update" : "insert");
-                        json3.put("condition_id", filterCondition3.id);
+                        json3.put("operation", !filterCondition3.conditionId.equals("") && !filterCondition3.conditionId.equals("0") ? "update" : "insert");
+                        json3.put("condition_id", filterCondition3.conditionId);
                         json3.put("match_field", filterCondition3.matchField);
                         json3.put("match_type", filterCondition3.matchType);
                         json3.put("match_text", filterCondition3.matchText);
@@ -281,33 +282,33 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     final JSONArray jsonArray2 = new JSONArray();
                     if (w.originalRule != null) {
                     originalActions:
-                        for (final FilterAction filterAction2 : (Vector<FilterAction>) w.originalRule.actions) {
-                            for (final FilterAction filterAction3 : (Vector<FilterAction>) w.rule.actions) {
-                                if (filterAction2.id.equals(filterAction3.id)) {
+                        for (final PendingAction filterAction2 : (Vector<PendingAction>) w.originalRule.actions) {
+                            for (final PendingAction filterAction3 : (Vector<PendingAction>) w.rule.actions) {
+                                if (filterAction2.state.equals(filterAction3.state)) {
                                     continue originalActions;
                                 }
                             }
                             final JSONObject json4 = new JSONObject();
                             json4.put("operation", "delete");
-                            json4.put("action_id", filterAction2.id);
+                            json4.put("action_id", filterAction2.state);
                             jsonArray2.put(json4);
                         }
                     }
-                    for (final FilterAction filterAction4 : (Vector<FilterAction>) w.rule.actions) {
+                    for (final PendingAction filterAction4 : (Vector<PendingAction>) w.rule.actions) {
                         final JSONObject json5 = new JSONObject();
                         // Same id rule as for conditions: "" or "0" inserts, anything else
                         // updates.
-                        json5.put("operation", !filterAction4.id.equals("") && !filterAction4.id.equals("0") ? "update" : "insert");
-                        json5.put("action_id", filterAction4.id);
-                        json5.put("type", filterAction4.type);
+                        json5.put("operation", !filterAction4.state.equals("") && !filterAction4.state.equals("0") ? "update" : "insert");
+                        json5.put("action_id", filterAction4.state);
+                        json5.put("type", filterAction4.action);
                         // A blank params for assign_tag means a new tag named by extra, sent as a
                         // label path. Example: userId 1001 and extra "News" give
                         // "user/1001/label/News".
-                        if (filterAction4.type.equals("assign_tag") && HtmlUtils2.isBlank(filterAction4.params)) {
-                            json5.put("params", "user/" + InoReaderApp.appState.account.userId + "/label/" + filterAction4.extra);
+                        if (filterAction4.action.equals("assign_tag") && ArticleTextUtils.isBlank(filterAction4.streamId)) {
+                            json5.put("params", "user/" + InoReaderApp.appState.account.userId + "/label/" + filterAction4.itemId);
                         } else {
-                            String value = filterAction4.params;
-                            if (filterAction4.type.equals("add_note")) {
+                            String value = filterAction4.streamId;
+                            if (filterAction4.action.equals("add_note")) {
                                 // Notes are sent with a "0|" prefix, so "hello" becomes "0|hello".
                                 value = "0|" + value;
                             }
@@ -322,7 +323,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 // Progress is shown before the request thread starts, so it covers the whole
                 // network call. The request runs off the UI thread.
                 AppUtils2.showProgress(w.activity);
-                new Thread(new RuleRequest(w, array, json, 11)).start();
+                new Thread(new BackgroundTask4(w, array, json, 11)).start();
             }
         }
     }
@@ -372,7 +373,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         b = false;
                     }
                     boolean b2;
-                    if (InoReaderApp.appState.account.labelList.size() > 0) {
+                    if (InoReaderApp.appState.account.teams.size() > 0) {
                         b2 = true;
                     } else {
                         b2 = false;
@@ -384,8 +385,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     // Subscriptions are scanned once to learn which target kinds exist. The
                     // "feed/" id prefix is tested first, so such entries count as subscriptions
                     // whatever their type.
-                    for (final FeedEntry feedEntry : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
-                        if (feedEntry.id.startsWith("feed/")) {
+                    for (final ArticleState feedEntry : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                        if (feedEntry.label.startsWith("feed/")) {
                             b6 = true;
                         } else if (feedEntry.type.equals("folder")) {
                             b4 = true;
@@ -457,10 +458,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     this.ruleEditActivity.selectedMenuIndex = -1;
                     if (this.ruleEditActivity.rule.filterType.equals("folder")) {
                         int selectedMenuIndex = 0;
-                        for (final FeedEntry feedEntry2 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
+                        for (final ArticleState feedEntry2 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                             if (feedEntry2.type.equals("folder")) {
-                                unusedMap3.put(feedEntry2.id, feedEntry2.title);
-                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry2.id)) {
+                                unusedMap3.put(feedEntry2.label, feedEntry2.link);
+                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry2.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -468,10 +469,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     } else if (this.ruleEditActivity.rule.filterType.equals("subscription")) {
                         int selectedMenuIndex = 0;
-                        for (final FeedEntry feedEntry3 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
-                            if (feedEntry3.id.startsWith("feed/")) {
-                                unusedMap3.put(feedEntry3.id, feedEntry3.title);
-                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry3.id)) {
+                        for (final ArticleState feedEntry3 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                            if (feedEntry3.label.startsWith("feed/")) {
+                                unusedMap3.put(feedEntry3.label, feedEntry3.link);
+                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry3.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -479,10 +480,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     } else if (this.ruleEditActivity.rule.filterType.equals("active_searches")) {
                         int selectedMenuIndex = 0;
-                        for (final FeedEntry feedEntry4 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
+                        for (final ArticleState feedEntry4 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                             if (feedEntry4.type.equals("active_search")) {
-                                unusedMap3.put(feedEntry4.id, feedEntry4.title);
-                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry4.id)) {
+                                unusedMap3.put(feedEntry4.label, feedEntry4.link);
+                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry4.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -490,10 +491,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     } else if (this.ruleEditActivity.rule.filterType.equals("tags")) {
                         int selectedMenuIndex = 0;
-                        for (final FeedEntry feedEntry5 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
+                        for (final ArticleState feedEntry5 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                             if (feedEntry5.type.equals("tag")) {
-                                unusedMap3.put(feedEntry5.id, feedEntry5.title);
-                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry5.id)) {
+                                unusedMap3.put(feedEntry5.label, feedEntry5.link);
+                                if (this.ruleEditActivity.rule.filter.id.equals(feedEntry5.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
                                 ++selectedMenuIndex;
@@ -501,7 +502,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     } else if (this.ruleEditActivity.rule.filterType.equals("another_rule")) {
                         int selectedMenuIndex = 0;
-                        for (final FilterRule filterRule : (Vector<FilterRule>) InoReaderApp.appState.ruleList) {
+                        for (final FilterRule filterRule : (ArrayList<FilterRule>) InoReaderApp.appState.ruleList) {
                             // The rule being edited is left out, so it cannot target itself.
                             if (!this.ruleEditActivity.rule.id.equals(filterRule.id)) {
                                 unusedMap3.put(filterRule.id, filterRule.name);
@@ -623,20 +624,20 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // The parent row's tag is the action's index. It is kept in
                             // unusedIndex for the menu row handler. Broadcast is disabled when the
                             // account has no labels.
-                            final FilterAction filterAction = (FilterAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
+                            final PendingAction filterAction = (PendingAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
                             this.ruleEditActivity.menuItems = InoReaderApp.appState.actionLabels;
                             final ArrayList<String> list5 = new ArrayList<String>(this.ruleEditActivity.menuItems.keySet());
                             this.ruleEditActivity.selectedMenuIndex = -1;
                             for (int n3 = 0; n3 < this.ruleEditActivity.menuItems.size(); ++n3) {
-                                if (list5.get(n3).equals(filterAction.type)) {
+                                if (list5.get(n3).equals(filterAction.action)) {
                                     this.ruleEditActivity.selectedMenuIndex = n3;
                                     break;
                                 }
                             }
                             final String s = "broadcast";
                             String s2;
-                            if (InoReaderApp.appState.account.labelList.size() > 0) {
+                            if (InoReaderApp.appState.account.teams.size() > 0) {
                                 s2 = null;
                             } else {
                                 s2 = "DISABLED";
@@ -646,58 +647,58 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             return;
                         }
                         if (intValue == ActionTags.ACTION_BUTTON) {
-                            final FilterAction filterAction2 = (FilterAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
+                            final PendingAction filterAction2 = (PendingAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
                             unusedMap2.clear();
                             this.ruleEditActivity.selectedMenuIndex = -1;
                             // Row 0 is the "add_tag" pseudo entry, and it is the default
                             // selection. Tag rows start at 1. Example: with tags T1 and T2 and
                             // params equal to T2's id, the index is 2.
-                            if (filterAction2.type.equals("assign_tag")) {
+                            if (filterAction2.action.equals("assign_tag")) {
                                 this.ruleEditActivity.selectedMenuIndex = 0;
                                 unusedMap2.put("add_tag", this.ruleEditActivity.getString(R.string.text_add_new_tag));
                                 int selectedMenuIndex2 = 1;
-                                for (final FeedEntry feedEntry6 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry6 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry6.type.equals("tag")) {
-                                        unusedMap2.put(feedEntry6.id, feedEntry6.title);
-                                        if (filterAction2.params.equals(feedEntry6.id)) {
+                                        unusedMap2.put(feedEntry6.label, feedEntry6.link);
+                                        if (filterAction2.streamId.equals(feedEntry6.label)) {
                                             this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex2;
                                         }
                                         ++selectedMenuIndex2;
                                     }
                                 }
-                            } else if (filterAction2.type.equals("broadcast")) {
+                            } else if (filterAction2.action.equals("broadcast")) {
                                 // Broadcast params have the form "2|<labelId>|<extra>". The split
                                 // tolerates spaces around the bars. The third piece is copied into
                                 // extra so it survives a new label pick. Example: "2|abc|hi" sets
                                 // extra to "hi". The row is matched by its "2|<labelId>" prefix.
-                                final List<String> list6 = Arrays.asList(filterAction2.params.split("\\s*\\|\\s*"));
+                                final List<String> list6 = Arrays.asList(filterAction2.streamId.split("\\s*\\|\\s*"));
                                 if (list6.size() == 3) {
-                                    filterAction2.extra = list6.get(2);
+                                    filterAction2.itemId = list6.get(2);
                                 }
-                                final Iterator<LabelInfo> iterator5 = InoReaderApp.appState.account.labelList.iterator();
+                                final Iterator<InoTeam> iterator5 = InoReaderApp.appState.account.teams.iterator();
                                 int selectedMenuIndex3 = 0;
                                 while (iterator5.hasNext()) {
-                                    final LabelInfo labelInfo = iterator5.next();
-                                    unusedMap2.put("2|" + labelInfo.labelId, labelInfo.labelName);
-                                    if (filterAction2.params.startsWith("2|" + labelInfo.labelId)) {
+                                    final InoTeam labelInfo = iterator5.next();
+                                    unusedMap2.put("2|" + labelInfo.id, labelInfo.name);
+                                    if (filterAction2.streamId.startsWith("2|" + labelInfo.id)) {
                                         this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex3;
                                     }
                                     ++selectedMenuIndex3;
                                 }
-                            } else if (filterAction2.type.equals("translate_article")) {
+                            } else if (filterAction2.action.equals("translate_article")) {
                                 // Unlike the other menus, this one defaults to row 0 when the
                                 // stored language is not found.
                                 this.ruleEditActivity.selectedMenuIndex = 0;
                                 int selectedMenuIndex4 = 0;
                                 for (final Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) InoReaderApp.appState.translateLanguages.entrySet()) {
                                     unusedMap2.put(entry.getKey(), entry.getValue());
-                                    if (filterAction2.params.equals(entry.getKey())) {
+                                    if (filterAction2.streamId.equals(entry.getKey())) {
                                         this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex4;
                                     }
                                     ++selectedMenuIndex4;
                                 }
-                            } else if (filterAction2.type.equals("create_summary")) {
+                            } else if (filterAction2.action.equals("create_summary")) {
                                 // Summary ids are ints in the JSON and are compared as strings. A
                                 // JSON error stops the fill, keeping the rows added so far.
                                 this.ruleEditActivity.selectedMenuIndex = 0;
@@ -709,7 +710,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                             final JSONObject jsonObject = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(n4);
                                             final String s3 = String.valueOf(jsonObject.getInt("id"));
                                             unusedMap2.put(s3, jsonObject.getString("name"));
-                                            if (filterAction2.params.equals(s3)) {
+                                            if (filterAction2.streamId.equals(s3)) {
                                                 this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex5;
                                             }
                                             ++selectedMenuIndex5;
@@ -725,33 +726,33 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         // nothing.
                         if (intValue == ActionTags.CONNECT_BUTTON) {
                             Logger3.log("EDIT_RULE", "BUTTON CONNECT TAP");
-                            final FilterAction filterAction3 = (FilterAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
+                            final PendingAction filterAction3 = (PendingAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
-                            if (filterAction3.type.equals("to_pocket")) {
+                            if (filterAction3.action.equals("to_pocket")) {
                                 InoReaderApp.appState.showPocketDialog(this.ruleEditActivity.activity);
                                 return;
                             }
-                            if (filterAction3.type.equals("to_instapaper")) {
+                            if (filterAction3.action.equals("to_instapaper")) {
                                 InoReaderApp.appState.sendToInstapaper(this.ruleEditActivity.activity);
                                 return;
                             }
-                            if (filterAction3.type.equals("to_evernote")) {
+                            if (filterAction3.action.equals("to_evernote")) {
                                 InoReaderApp.appState.showEvernoteDialog(this.ruleEditActivity.activity);
                                 return;
                             }
-                            if (filterAction3.type.equals("to_onenote")) {
+                            if (filterAction3.action.equals("to_onenote")) {
                                 InoReaderApp.appState.showOnenoteDialog(this.ruleEditActivity.activity);
                                 return;
                             }
-                            if (filterAction3.type.equals("to_dropbox")) {
+                            if (filterAction3.action.equals("to_dropbox")) {
                                 InoReaderApp.appState.showDropboxDialog(this.ruleEditActivity.activity);
                                 return;
                             }
-                            if (filterAction3.type.equals("to_googledrive")) {
+                            if (filterAction3.action.equals("to_googledrive")) {
                                 InoReaderApp.appState.showGdriveDialog(this.ruleEditActivity.activity);
                                 return;
                             }
-                            if (filterAction3.type.equals("to_raindrop")) {
+                            if (filterAction3.action.equals("to_raindrop")) {
                                 InoReaderApp.appState.showRaindropDialog(this.ruleEditActivity.activity);
                                 return;
                             }
@@ -775,8 +776,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             if (intValue == ActionTags.ADD_ACTION) {
                                 // New actions start as mark_read. The same first-versus-later
                                 // handling applies as for conditions.
-                                final FilterAction filterAction4 = new FilterAction();
-                                filterAction4.type = "mark_read";
+                                final PendingAction filterAction4 = new PendingAction();
+                                filterAction4.action = "mark_read";
                                 this.ruleEditActivity.rule.actions.add(filterAction4);
                                 if (this.ruleEditActivity.rule.actions.size() < 2) {
                                     this.ruleEditActivity.showActionsStep();
@@ -816,7 +817,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 final ArrayList<String> list7 = new ArrayList<String>(this.ruleEditActivity.menuItems.keySet());
                 new ArrayList<String>(this.ruleEditActivity.menuItems.values());
                 // Disabled rows are ignored and the menu stays open.
-                if (HtmlUtils2.isBlank(menuStates2.get(list7.get(intValue2))) || !menuStates2.get(list7.get(intValue2)).equals("DISABLED")) {
+                if (ArticleTextUtils.isBlank(menuStates2.get(list7.get(intValue2))) || !menuStates2.get(list7.get(intValue2)).equals("DISABLED")) {
                     for (int n5 = 0; n5 < this.ruleEditActivity.menuContainer.getChildCount(); ++n5) {
                         final View child = this.ruleEditActivity.menuContainer.getChildAt(n5);
                         if (child instanceof LinearLayout) {
@@ -851,34 +852,34 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             if (this.ruleEditActivity.originalRule != null && this.ruleEditActivity.originalRule.filterType.equals(this.ruleEditActivity.rule.filterType)) {
                                 this.ruleEditActivity.rule.filterTarget = new SubscribeCallback(this.ruleEditActivity.originalRule.filterTarget);
                             } else if (this.ruleEditActivity.rule.filterType.equals("folder")) {
-                                for (final FeedEntry feedEntry7 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry7 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry7.type.equals("folder")) {
-                                        this.ruleEditActivity.rule.filter.id = feedEntry7.id;
-                                        this.ruleEditActivity.rule.filter.title = feedEntry7.title;
+                                        this.ruleEditActivity.rule.filter.id = feedEntry7.label;
+                                        this.ruleEditActivity.rule.filter.title = feedEntry7.link;
                                         break;
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("subscription")) {
-                                for (final FeedEntry feedEntry8 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
-                                    if (feedEntry8.id.startsWith("feed/")) {
-                                        this.ruleEditActivity.rule.filter.id = feedEntry8.id;
-                                        this.ruleEditActivity.rule.filter.title = feedEntry8.title;
+                                for (final ArticleState feedEntry8 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                                    if (feedEntry8.label.startsWith("feed/")) {
+                                        this.ruleEditActivity.rule.filter.id = feedEntry8.label;
+                                        this.ruleEditActivity.rule.filter.title = feedEntry8.link;
                                         break;
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("active_searches")) {
-                                for (final FeedEntry feedEntry9 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry9 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry9.type.equals("active_search")) {
-                                        this.ruleEditActivity.rule.filter.id = feedEntry9.id;
-                                        this.ruleEditActivity.rule.filter.title = feedEntry9.title;
+                                        this.ruleEditActivity.rule.filter.id = feedEntry9.label;
+                                        this.ruleEditActivity.rule.filter.title = feedEntry9.link;
                                         break;
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("tags")) {
-                                for (final FeedEntry feedEntry10 : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry10 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry10.type.equals("tag")) {
-                                        this.ruleEditActivity.rule.filter.id = feedEntry10.id;
-                                        this.ruleEditActivity.rule.filter.title = feedEntry10.title;
+                                        this.ruleEditActivity.rule.filter.id = feedEntry10.label;
+                                        this.ruleEditActivity.rule.filter.title = feedEntry10.link;
                                         break;
                                     }
                                 }
@@ -940,43 +941,43 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // translate gets the first language key, and summary gets the first
                             // summary id. assign_tag stays "", which the tag menu shows as "add
                             // new tag".
-                            final FilterAction filterAction5 = (FilterAction) this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
-                            filterAction5.type = list7.get(this.ruleEditActivity.selectedMenuIndex);
-                            filterAction5.params = "";
-                            filterAction5.extra = "";
-                            if (!filterAction5.type.equals("assign_tag")) {
-                                if (filterAction5.type.equals("broadcast")) {
-                                    if (InoReaderApp.appState.account.labelList.size() > 0) {
-                                        final LabelInfo labelInfo2 = (LabelInfo) InoReaderApp.appState.account.labelList.get(0);
-                                        filterAction5.params = ("2|" + labelInfo2.labelId + "|");
+                            final PendingAction filterAction5 = (PendingAction) this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
+                            filterAction5.action = list7.get(this.ruleEditActivity.selectedMenuIndex);
+                            filterAction5.streamId = "";
+                            filterAction5.itemId = "";
+                            if (!filterAction5.action.equals("assign_tag")) {
+                                if (filterAction5.action.equals("broadcast")) {
+                                    if (InoReaderApp.appState.account.teams.size() > 0) {
+                                        final InoTeam labelInfo2 = (InoTeam) InoReaderApp.appState.account.teams.get(0);
+                                        filterAction5.streamId = ("2|" + labelInfo2.id + "|");
                                     }
-                                } else if (filterAction5.type.equals("translate_article")) {
+                                } else if (filterAction5.action.equals("translate_article")) {
                                     if (InoReaderApp.appState.translateLanguages.size() > 0) {
-                                        filterAction5.params = (String) ((Map.Entry) InoReaderApp.appState.translateLanguages.entrySet().iterator().next()).getKey();
+                                        filterAction5.streamId = (String) ((Map.Entry) InoReaderApp.appState.translateLanguages.entrySet().iterator().next()).getKey();
                                     }
-                                } else if (filterAction5.type.equals("create_summary") && InoReaderApp.appState.account.intelligencePrompts.length() > 0) {
+                                } else if (filterAction5.action.equals("create_summary") && InoReaderApp.appState.account.intelligencePrompts.length() > 0) {
                                     try {
-                                        filterAction5.params = String.valueOf(InoReaderApp.appState.account.intelligencePrompts.getJSONObject(0).getInt("id"));
+                                        filterAction5.streamId = String.valueOf(InoReaderApp.appState.account.intelligencePrompts.getJSONObject(0).getInt("id"));
                                     } catch (JSONException ex6) {}
                                 }
                             }
                         } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.unusedMap2) {
-                            final FilterAction filterAction6 = (FilterAction) this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
+                            final PendingAction filterAction6 = (PendingAction) this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
                             final String s4 = list7.get(this.ruleEditActivity.selectedMenuIndex);
-                            if (filterAction6.type.equals("assign_tag")) {
+                            if (filterAction6.action.equals("assign_tag")) {
                                 if (s4.equals("add_tag")) {
-                                    filterAction6.params = "";
+                                    filterAction6.streamId = "";
                                 } else {
-                                    filterAction6.params = s4;
+                                    filterAction6.streamId = s4;
                                 }
-                            } else if (filterAction6.type.equals("broadcast")) {
+                            } else if (filterAction6.action.equals("broadcast")) {
                                 // The chosen label key keeps the stored extra. Example: key "2|L9"
                                 // with extra "hi" gives "2|L9|hi".
-                                filterAction6.params = s4 + "|" + filterAction6.extra;
-                            } else if (filterAction6.type.equals("translate_article")) {
-                                filterAction6.params = s4;
-                            } else if (filterAction6.type.equals("create_summary")) {
-                                filterAction6.params = s4;
+                                filterAction6.streamId = s4 + "|" + filterAction6.itemId;
+                            } else if (filterAction6.action.equals("translate_article")) {
+                                filterAction6.streamId = s4;
+                            } else if (filterAction6.action.equals("create_summary")) {
+                                filterAction6.streamId = s4;
                             }
                         }
                         this.ruleEditActivity.hideMenu(true);

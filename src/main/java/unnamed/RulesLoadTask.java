@@ -129,7 +129,7 @@ public final class RulesLoadTask implements Runnable {
                     // Other references are looked up among subscription labels; an empty value
                     // counts as missing, and only the four listed reference kinds get a note.
                     if (!value.isEmpty()) {
-                        for (FeedEntry entry : (Vector<FeedEntry>) InoReaderApp.appState.subscriptionList) {
+                        for (ArticleState entry : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                             if (entry.label.equals((String) rule.target.value)) {
                                 continue outer;
                             }

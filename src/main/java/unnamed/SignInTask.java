@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.login.LoginActivity;
+import com.obroto.inoreader.login.RegistrationActivity;
 import com.obroto.inoreader.login.SignInActivity;
 import com.obroto.inoreader.userlanding.UserSignInActivity;
 
@@ -13,7 +15,8 @@ import java.util.HashMap;
 import java.util.StringTokenizer;
 
 /**
- * Sign-in (mode 0) or account creation (mode 1) for SignInActivity and UserSignInActivity. The form
+ * Sign-in (mode 0) or account creation (mode 1) for SignInActivity and UserSignInActivity, and for
+ * the plain forms LoginActivity (sign-in) and RegistrationActivity (account creation). The form
  * goes to the host root of the server address: /accounts/ClientLogin or /accounts/register, with
  * Email and Passwd, or with Token and Service for a Google (authMode 2) or Facebook (authMode 3)
  * sign-in. A body holding "Auth=" carries the user key: it is stored and the app starts over
@@ -33,11 +36,22 @@ public final class SignInTask extends AsyncTask<Void, Void, String> {
         return activity instanceof SignInActivity;
     }
 
+    /** LoginActivity and RegistrationActivity only take an e-mail and a password. */
+    private boolean isPlainForm() {
+        return activity instanceof LoginActivity || activity instanceof RegistrationActivity;
+    }
+
     @Override
     protected final String doInBackground(Void... params) {
         ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        int authMode = isSignInActivity() ? SignInActivity.authMode : UserSignInActivity.authMode;
-        if (authMode == 2 || authMode == 3) {
+        int authMode = isPlainForm() ? 1 : isSignInActivity() ? SignInActivity.authMode : UserSignInActivity.authMode;
+        if (activity instanceof LoginActivity) {
+            pairs.add(new NameValuePair("Email", LoginActivity.username));
+            pairs.add(new NameValuePair("Passwd", LoginActivity.password));
+        } else if (activity instanceof RegistrationActivity) {
+            pairs.add(new NameValuePair("Email", RegistrationActivity.email));
+            pairs.add(new NameValuePair("Passwd", RegistrationActivity.password));
+        } else if (authMode == 2 || authMode == 3) {
             pairs.add(new NameValuePair("Token", SignInActivity.accessToken));
             pairs.add(new NameValuePair("Service", authMode == 2 ? "google" : "facebook"));
         } else if (isSignInActivity()) {
@@ -57,7 +71,13 @@ public final class SignInTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected final void onPostExecute(String response) {
-        if (isSignInActivity()) {
+        if (activity instanceof LoginActivity) {
+            LoginActivity.progressDialog.dismiss();
+            ((LoginActivity) activity).loginTask = null;
+        } else if (activity instanceof RegistrationActivity) {
+            RegistrationActivity.progressDialog.dismiss();
+            ((RegistrationActivity) activity).registrationTask = null;
+        } else if (isSignInActivity()) {
             SignInActivity.progressDialog.dismiss();
         } else {
             UserSignInActivity.progressDialog.dismiss();
@@ -76,7 +96,13 @@ public final class SignInTask extends AsyncTask<Void, Void, String> {
             InoReaderApp.appState.userKey = map.get("Auth");
             InoReaderApp.appState.saveUserKey();
 
-            if (isSignInActivity()) {
+            if (activity instanceof LoginActivity) {
+                LoginActivity.username = "";
+                LoginActivity.password = "";
+            } else if (activity instanceof RegistrationActivity) {
+                RegistrationActivity.email = "";
+                RegistrationActivity.password = "";
+            } else if (isSignInActivity()) {
                 SignInActivity.username = "";
                 SignInActivity.password = "";
             } else {
@@ -89,7 +115,7 @@ public final class SignInTask extends AsyncTask<Void, Void, String> {
 
         String title = activity.getResources().getString(R.string.error_message);
         String message;
-        int authMode = isSignInActivity() ? SignInActivity.authMode : UserSignInActivity.authMode;
+        int authMode = isPlainForm() ? 1 : isSignInActivity() ? SignInActivity.authMode : UserSignInActivity.authMode;
         if (response == null) {
             // No answer from the server.
             message = activity.getResources().getString(R.string.login_server_connection_problem);
@@ -104,7 +130,18 @@ public final class SignInTask extends AsyncTask<Void, Void, String> {
             message = activity.getResources().getString(R.string.login_user_password);
         }
 
-        if (isSignInActivity()) {
+        if (activity instanceof LoginActivity) {
+            LoginActivity login = (LoginActivity) activity;
+            LoginActivity.lastError = message;
+            if (response != null) {
+                login.passwordField.setError(activity.getString(R.string.error_incorrect_password));
+                login.passwordField.requestFocus();
+            }
+            login.showAlert(title, message);
+        } else if (activity instanceof RegistrationActivity) {
+            RegistrationActivity.statusMessage = message;
+            ((RegistrationActivity) activity).showAlertDialog(title, message);
+        } else if (isSignInActivity()) {
             SignInActivity signIn = (SignInActivity) activity;
             if (response != null && mode == 0 && authMode == 1) {
                 signIn.passwordField.setError(activity.getString(R.string.error_incorrect_password));

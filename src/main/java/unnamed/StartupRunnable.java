@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obroto.inoreader.InoReaderApp;
 
@@ -38,8 +40,8 @@ public final class StartupRunnable implements Runnable {
             default:
                 boolean playServicesAvailable = false;
                 try {
-                    int gpStatus = PlayServicesUtil.minVersion;
-                    gpStatus = PlayServicesUtil.isAvailable(this.app, 12451000);
+                    int gpStatus = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+                    gpStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.app, 12451000);
                     // Status 0 means available. Statuses 1, 2, 3 and 9 stay unlogged, while any
                     // other status logs the device as unsupported.
                     if (gpStatus == 0) {
@@ -51,7 +53,7 @@ public final class StartupRunnable implements Runnable {
                     // treated as unavailable
                 }
                 if (playServicesAvailable) {
-                    FirebaseInit.initialize(this.app);
+                    FirebaseApp.initializeApp(this.app);
                     Context owner = this.app;
                     Context appContext = InoReaderApp.appContext;
                     // Mode 0 is Context.MODE_PRIVATE.
@@ -64,11 +66,9 @@ public final class StartupRunnable implements Runnable {
                     if (registrationId.isEmpty()) {
                         Logger2.warn("INOREADER", "Registration token not found.");
                         synchronized (FirebaseMessaging.class) {
-                            firebaseMessaging = FirebaseMessaging.getInstance(FirebaseInit.getDefaultApp());
+                            firebaseMessaging = FirebaseMessaging.getInstance();
                         }
-                        TaskSource taskSource = new TaskSource();
-                        firebaseMessaging.f.execute(new DeferredIntentTask(firebaseMessaging, 7, taskSource));
-                        taskSource.task.addListener(new DayLabelFormatter(owner, 19, appContext));
+                        firebaseMessaging.getToken().addOnCompleteListener(new DayLabelFormatter(owner, 19, appContext));
                         registrationId = "";
                     } else {
                         Logger2.warn("INOREADER", "Registration token found.");

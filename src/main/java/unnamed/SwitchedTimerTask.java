@@ -120,7 +120,7 @@ public final class SwitchedTimerTask extends TimerTask {
                     // If a sync is already running, nothing new starts. Otherwise the stored
                     // update time is reset to 0 before the sync thread starts.
                     if (!SyncFeedsService.isSyncing) {
-                        SyncFeedsService.lastUpdateTime = 0L;
+                        SyncFeedsService.lastSyncTime = 0L;
                         InoReaderApp.setLongPreference("SYNC_FEEDS_UPDATE_TIME", 0L);
                         (new Thread(new TaskRunner(25, service))).start();
                     }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 public final class TagEditTask implements Runnable {
 
     public final int type;
-    public final TagListFragment fragment;
+    public final DialogContext fragment;
     public final ArticleState tag;
     public final String[] responseHolder;
     public final int[] statusHolder;
 
-    public TagEditTask(TagListFragment fragment, ArticleState tag,
+    public TagEditTask(DialogContext fragment, ArticleState tag,
                 String[] responseHolder, int[] statusHolder, int type) {
         this.type = type;
         this.fragment = fragment;

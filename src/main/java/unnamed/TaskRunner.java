@@ -175,7 +175,7 @@ public final class TaskRunner implements Runnable {
                 // external link, so it can be restored on return.
                 myWebViewFragment3.fullScreen = (myWebViewFragment3.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
                 InoReaderApp.uiTrimAllowed = true;
-                ExternalLinks.open(((AppCompatActivity) myWebViewFragment3.getActivity()), openMenu.result.getExtra());
+                ExternalLinks.openLink(((AppCompatActivity) myWebViewFragment3.getActivity()), openMenu.result.getExtra());
                 openMenu.dialog.dismiss();
                 return;
             case 11:
@@ -353,7 +353,7 @@ public final class TaskRunner implements Runnable {
                     }
                     // Sync runs only with a connected or connecting network and a signed-in user.
                     // Otherwise the state is still reset to "0" below.
-                    if (netOperational && SyncFeedsService.isSignedIn()) {
+                    if (netOperational && SyncFeedsService.loadUserData()) {
                         Logger2.info("INOREADER", "userId = " + SyncFeedsService.userId);
 
                         MultiTaskHandler2 clsApiBootstrapTask = new MultiTaskHandler2(8, service4);
@@ -364,23 +364,23 @@ public final class TaskRunner implements Runnable {
                         // runs either way.
                         if (bootResult.active) {
                             InoReaderApp.appState.account = bootResult.queue;
-                            service4.store.saveValue("root_preference", bootResult.token);
-                            service4.store.saveItems(articles);
+                            service4.store.setParamValue("root_preference", bootResult.token);
+                            service4.store.replaceintoItem(articles);
                         }
 
                         service4.connectivityManager = (ConnectivityManager) service4.getSystemService(Context.CONNECTIVITY_SERVICE);
-                        if (service4.syncAllowed || service4.syncRequested) {
+                        if (service4.wifiConnected || service4.mobileConnected) {
                             // The counters are reset before syncAll, so the notification reports
                             // this run only.
                             service4.syncedArticles = 0;
                             service4.syncedFolders = 0;
 
-                            service4.syncAll();
+                            service4.syncArticles();
 
                             Logger2.info("ir_service", articles.size() + "   Finish");
 
                             articles.clear();
-                            if (SyncFeedsService.notificationPrefs.enabled && service4.syncedArticles > 0) {
+                            if (SyncFeedsService.settings.showNotify && service4.syncedArticles > 0) {
                                 String ns = Context.NOTIFICATION_SERVICE;
                                 NotificationManager mNotificationManager = (NotificationManager) service4.getSystemService(ns);
 
@@ -412,13 +412,13 @@ public final class TaskRunner implements Runnable {
                     }
 
                     Logger2.info("ir_service", "===== SyncFeedsService writeToFile3: " + 0);
-                    service4.writeSyncState("0");
+                    service4.finishSync("0");
                 } catch (Exception exception) {
                     ErrorLogger.log(exception, new StringBuilder("startForceSync exception: "), "INOREADER");
                     // On failure the force-sync flag is also cleared, so a later forced sync is
                     // not blocked.
-                    SyncFeedsService.forceSyncRunning = false;
-                    service4.writeSyncState("0");
+                    SyncFeedsService.isSyncing = false;
+                    service4.finishSync("0");
                 }
                 return;
             case 26:

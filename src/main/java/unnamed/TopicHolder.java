@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.obroto.inoreader.services.SyncFeedsService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -861,7 +862,7 @@ public final class TopicHolder implements StateCallback, ChildBoundsCallback, Co
                     // the session inactive. The count is not overwritten while the feed sync job
                     // is running.
                     JSONObject counts = subscriptionList.getJSONArray("counts").getJSONObject(0);
-                    if (!counts.isNull("count") && !SyncFeedsJobService.status.running) {
+                    if (!counts.isNull("count") && !SyncFeedsService.settings.subscriptionCountLocked) {
                         InoReaderApp.appState.subscriptionCount = counts.getInt("count");
                     }
                 } catch (JSONException e) {

@@ -194,21 +194,21 @@ public abstract class UiHelper implements StateCallbacks {
             // that label, and j is then set to the index of the last subscription whose id
             // matched.
             while (true) {
-                if (j >= InoReaderApp.appState.subscriptions.size()) {
+                if (j >= InoReaderApp.appState.subscriptionList.size()) {
                     j = labelIndex;
                     break;
                 }
-                if (feed.label.equals(((ArticleState) InoReaderApp.appState.subscriptions.get(j)).label)) {
-                    ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).priority = 0;
+                if (feed.label.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label)) {
+                    ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).priority = 0;
                     if (!feed.label.contains("/label/")) {
                         break;
                     }
                     labelIndex = j;
                 }
                 if (feed.label.contains("/label/")) {
-                    for (int k = 0; k < ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).entries.size(); k++) {
-                        if (((InoCategory) ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).entries.get(k)).label.equals(feed.link)) {
-                            ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).priority = 0;
+                    for (int k = 0; k < ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).entries.size(); k++) {
+                        if (((InoCategory) ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).entries.get(k)).label.equals(feed.link)) {
+                            ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).priority = 0;
                         }
                     }
                 }
@@ -220,9 +220,9 @@ public abstract class UiHelper implements StateCallbacks {
             // in seconds.
             double currentTime = System.currentTimeMillis() * 1000.0;
             
-            if (j < InoReaderApp.appState.subscriptions.size()) {
-                ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).timestamp = Math.round(currentTime);
-                ((ArticleState) InoReaderApp.appState.subscriptions.get(j)).priority = 0;
+            if (j < InoReaderApp.appState.subscriptionList.size()) {
+                ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).timestamp = Math.round(currentTime);
+                ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).priority = 0;
             }
             
             // The checks run in this order. Only the first matching form is sent, and other ids

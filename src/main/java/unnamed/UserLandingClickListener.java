@@ -44,13 +44,13 @@ public final class UserLandingClickListener implements View.OnClickListener
                 // The tag must hold an Integer index. A null tag throws NullPointerException on
                 // unboxing, and any other type throws ClassCastException.
                 final int intValue3 = (int)view.getTag();
-                if (intValue3 < this.activity.articles.length()) {
+                if (intValue3 < this.activity.tweets.length()) {
                     try {
-                        final JSONObject jsonObject = this.activity.articles.getJSONObject(intValue3);
+                        final JSONObject jsonObject = this.activity.tweets.getJSONObject(intValue3);
                         // Articles whose "link" is absent or null open nothing. A JSONException is
                         // swallowed by the catch below.
                         if (!jsonObject.isNull("link")) {
-                            InoReaderApp.appState.showCustomChromeTabs(this.activity.hostContext, jsonObject.getString("link"));
+                            ExternalLinks.openLink(this.activity, jsonObject.getString("link"));
                         }
                     }
                     catch (JSONException ex) {
@@ -62,11 +62,11 @@ public final class UserLandingClickListener implements View.OnClickListener
             case 3: {
                 // Mode 3 only sets the login state to false. Modes 4 to 6 set it to true before
                 // navigating.
-                this.activity.updateLoginState(false);
+                this.activity.hideDrawer(false);
                 break;
             }
             case 4: {
-                this.activity.updateLoginState(true);
+                this.activity.hideDrawer(true);
                 SignInActivity.diveIn = false;
                 final Intent intent = new Intent(InoReaderApp.appContext, SignInActivity.class);
                 intent.putExtra("CreateAccount", true);
@@ -75,17 +75,17 @@ public final class UserLandingClickListener implements View.OnClickListener
                 break;
             }
             case 5: {
-                this.activity.updateLoginState(true);
+                this.activity.hideDrawer(true);
                 SignInActivity.diveIn = false;
                 this.activity.startActivity(new Intent(InoReaderApp.appContext, SignInActivity.class));
                 this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
             }
             case 6: {
-                this.activity.updateLoginState(true);
+                this.activity.hideDrawer(true);
                 // The upgrade screen opens with the default transition, unlike the sign-in
                 // launches.
-                this.activity.startActivity(new Intent(this.activity.hostContext, UpgradeActivity.class));
+                this.activity.startActivity(new Intent(this.activity, UpgradeActivity.class));
                 break;
             }
             case 7: {
@@ -115,14 +115,14 @@ public final class UserLandingClickListener implements View.OnClickListener
                 // Advances one card, and the last card finishes instead. With 3 cards, clicks at
                 // index 0 and 1 advance, and the click at index 2 marks the cards shown and closes
                 // them.
-                if (this.activity.cards != null) {
-                    if (this.activity.cardIndex < this.activity.cards.length() - 1) {
-                        ++this.activity.cardIndex;
-                        this.activity.showCurrentItem();
+                if (this.activity.introSteps != null) {
+                    if (this.activity.currentStep < this.activity.introSteps.length() - 1) {
+                        ++this.activity.currentStep;
+                        this.activity.playIntroVideo();
                     }
                     else {
-                        InoReaderApp.appState.markCardsShown();
-                        this.activity.finishCards();
+                        InoReaderApp.appState.introShown();
+                        this.activity.hideIntro();
                     }
                 }
                 break;
@@ -130,13 +130,13 @@ public final class UserLandingClickListener implements View.OnClickListener
             case 10: {
                 // Same step as mode 9, but without the null check, so cards must already be set
                 // here.
-                if (this.activity.cardIndex < this.activity.cards.length() - 1) {
-                    ++this.activity.cardIndex;
-                    this.activity.showCurrentItem();
+                if (this.activity.currentStep < this.activity.introSteps.length() - 1) {
+                    ++this.activity.currentStep;
+                    this.activity.playIntroVideo();
                 }
                 else {
-                    InoReaderApp.appState.markCardsShown();
-                    this.activity.finishCards();
+                    InoReaderApp.appState.introShown();
+                    this.activity.hideIntro();
                 }
                 break;
             }
@@ -144,18 +144,18 @@ public final class UserLandingClickListener implements View.OnClickListener
                 final int intValue2 = (int)view.getTag();
                 // Jumps straight to the tapped card. An index at or past the card count is
                 // ignored.
-                if (intValue2 < this.activity.cards.length()) {
-                    this.activity.cardIndex = intValue2;
-                    this.activity.showCurrentItem();
+                if (intValue2 < this.activity.introSteps.length()) {
+                    this.activity.currentStep = intValue2;
+                    this.activity.playIntroVideo();
                 }
                 break;
             }
             case 12: {
-                this.activity.playVideo();
+                this.activity.playIntroVideo();
                 break;
             }
             case 13: {
-                this.activity.playVideo();
+                this.activity.playIntroVideo();
                 break;
             }
             case 14: {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.obroto.inoreader.services.SyncFeedsService;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public final class ViewUpdateTask implements Runnable {
                 try {
                     // With badge counts turned off the badge is set to 0, but the log still shows
                     // the real count in brackets.
-                    int count = SyncFeedsJobService.preferences.showBadgeCount ? n6 : n2;
+                    int count = SyncFeedsService.settings.showBadgeCount ? n6 : n2;
                     Logger2.log("INOREADER", "=== BADGE SET: " + BadgeHelper.applyBadge(((SyncFeedsJobService) ((AppCallbackDispatcher) object).target).getApplicationContext(), count) + " [" + n6 + "]");
                 }
                 catch (Exception exception) {
@@ -68,7 +69,7 @@ public final class ViewUpdateTask implements Runnable {
             // dispatcher.
             case 10: {
                 try {
-                    int count = SyncFeedsJobService.preferences.showBadgeCount ? n6 : n2;
+                    int count = SyncFeedsService.settings.showBadgeCount ? n6 : n2;
                     Logger2.log("INOREADER", "=== SERVICE COUNTERS BADGE SET: " + BadgeHelper.applyBadge(((SyncFeedsJobService) object).getApplicationContext(), count) + " [" + n6 + "]");
                 }
                 catch (Exception exception) {

@@ -25,7 +25,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 import unnamed.AccountInfo;
-import unnamed.FeedEntry;
+import unnamed.ArticleState;
 import unnamed.FilterRule;
 import unnamed.OfflineItem;
 import unnamed.UserProfile;
@@ -69,9 +69,9 @@ public class DataManager {
     public static boolean scrollButtonSuppressed = false;
 
     // feeds, tags, rules
-    public static Vector<FeedEntry> feedEntries = new Vector<FeedEntry>();
-    public static Vector<FeedEntry> cachedEntries = new Vector<FeedEntry>();
-    public static Vector<FeedEntry> tags = new Vector<FeedEntry>();
+    public static Vector<ArticleState> feedEntries = new Vector<ArticleState>();
+    public static Vector<ArticleState> cachedEntries = new Vector<ArticleState>();
+    public static Vector<ArticleState> tags = new Vector<ArticleState>();
     public static Vector subscriptions = new Vector();
     public static ArrayList<FilterRule> rules = new ArrayList<FilterRule>();
     public static FilterRule editingRule = null;
@@ -144,8 +144,8 @@ public class DataManager {
         if (index < 0 || index >= articles.size() || !(articles.get(index) instanceof InoFeedArticle)) return;
         String feedId = ((InoFeedArticle) articles.get(index)).origin_id;
         for (Object o : subscriptions) {
-            if (o instanceof FeedEntry && ((FeedEntry) o).id.equals(feedId) && ((FeedEntry) o).unreadCount > 0) {
-                ((FeedEntry) o).unreadCount--;
+            if (o instanceof ArticleState && ((ArticleState) o).label.equals(feedId) && ((ArticleState) o).priority > 0) {
+                ((ArticleState) o).priority--;
             }
         }
     }

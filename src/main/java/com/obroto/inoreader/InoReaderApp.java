@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import unnamed.ActivityLifecycleTracker;
 import unnamed.AppPreferences;
 import unnamed.InoReaderDatabase;
 import unnamed.Logger2;
@@ -35,6 +36,22 @@ import unnamed.ReaderSession;
  * device facts and app-wide flags, for every screen, service and widget.
  */
 public class InoReaderApp extends Application {
+
+    /** The pending form-factor update after a configuration change (StartupRunnable mode 0). */
+    public unnamed.StartupRunnable configChangeTask;
+
+    /** Keeps the push registration token where the push service and start-up look for it. */
+    public void storeRegistrationId(Context context, String regId) {
+        SharedPreferences prefs = context.getSharedPreferences("InoReaderApp", Context.MODE_PRIVATE);
+        Logger2.info("INOREADER", "Saving regId");
+        prefs.edit().putString("registration_id", regId).apply();
+    }
+
+    /** Whether a browser with a custom-tabs service is installed (the custom-tabs browser choice needs one). */
+    public static boolean hasCustomTabsBrowser() {
+        Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
+        return !appContext.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty();
+    }
     /** Guards the settings files: loads and saves never interleave. */
     public static final Object lock = new Object();
     public static final Object fileLock = new Object();
@@ -194,9 +211,18 @@ public class InoReaderApp extends Application {
         activityLayoutGenerations.put(activity, layoutGeneration);
     }
 
-    /** Starts the background sync of feeds (SyncFeedsService reads the interval from the settings). */
+    /** Schedules the periodic feed sync (SyncFeedsJobService) at the settings' sync interval. */
     public static void scheduleSyncJob() {
-        appContext.startService(new Intent().setClassName(appContext, appContext.getPackageName() + ".SyncFeedsService"));
+        try {
+            android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            android.app.job.JobInfo.Builder builder = new android.app.job.JobInfo.Builder(syncJobId,
+                    new ComponentName(appContext, com.obroto.inoreader.services.SyncFeedsJobService.class));
+            builder.setPeriodic(60000L * settings.getSyncInterval());
+            builder.setRequiredNetworkType(android.app.job.JobInfo.NETWORK_TYPE_ANY);
+            scheduler.schedule(builder.build());
+        } catch (Exception e) {
+            Logger2.debug("INOREADER", "scheduleSyncJob exception: " + e.toString());
+        }
     }
 
     private static final String[] WIDGET_PROVIDERS = {".InoReaderArticlesWidget", ".InoReaderListWidget"};
@@ -315,5 +341,6 @@ public class InoReaderApp extends Application {
         widgetDatabase = new InoReaderDatabase(this, "inoReaderWidgets.db", null, 1, 1);
         dataManager = new DataManager(this);
         appState = new ReaderSession();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(1, this));
     }
 }

@@ -93,7 +93,7 @@ import unnamed.Purchase2;
 import unnamed.ReaderSession;
 import unnamed.ReaderUtils;
 import unnamed.NameValuePair;
-import unnamed.TagListFragment;
+import unnamed.DialogContext;
 import unnamed.ThemeColors;
 import unnamed.ToastUtil;
 import unnamed.TouchDispatcher;
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             }
             if( !itemFound ) {
                 // Lookup order is the fixed ids above, then pinned items, then extra items, then
-                // feedItems. The first list that matches wins.
+                // the subscription list. The first list that matches wins.
                 for (Object item : InoReaderApp.appState.pinnedItems) {
                     ArticleState tag = (ArticleState) item;
                     if (InoReaderApp.showItemWithId.equals(tag.label)) {
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                         InoReaderApp.appState.currentItemId = tag.label;
                         InoReaderApp.appState.currentFeedId = tag.label;
-                        InoReaderApp.appState.currentItemTitle = tag.title;
+                        InoReaderApp.appState.currentItemTitle = tag.link;
                         InoReaderApp.appState.currentItemUrl = "";
                         break;
                     }
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                             InoReaderApp.appState.currentItemId = tag.label;
                             InoReaderApp.appState.currentFeedId = tag.label;
-                            InoReaderApp.appState.currentItemTitle = tag.title;
+                            InoReaderApp.appState.currentItemTitle = tag.link;
                             InoReaderApp.appState.currentItemUrl = "";
                             break;
                         }
@@ -881,9 +881,9 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             if (!itemFound) {
 
-                Logger2.debug("===---===", "Main DB items size: " + InoReaderApp.appState.feedItems.size());
+                Logger2.debug("===---===", "Main DB items size: " + InoReaderApp.appState.subscriptionList.size());
 
-                for (ArticleState folder : (Vector<ArticleState>) InoReaderApp.appState.feedItems) {
+                for (ArticleState folder : InoReaderApp.appState.subscriptionList) {
 
                     // Matches on either the label or a non-null summary, and the first match wins.
                     if (InoReaderApp.showItemWithId.equals(folder.label) || (folder.summary != null && InoReaderApp.showItemWithId.equals(folder.summary))) {
@@ -900,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                             InoReaderApp.appState.currentFeedId = folder.entries.size() > 0 ? ((InoCategory) folder.entries.get(0)).id : folder.label;
                         }
                         InoReaderApp.appState.currentItemId = folder.label;
-                        InoReaderApp.appState.currentItemTitle = folder.title;
+                        InoReaderApp.appState.currentItemTitle = folder.link;
                         InoReaderApp.appState.currentItemUrl = folder.source;
 
                         break;
@@ -964,7 +964,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
-            if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof TagListFragment
+            if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof DialogContext
                     || fragment instanceof ArticlesFragment) {
 
                 if (!navigationDrawerFragment.isDrawerOpen()) {
@@ -1094,7 +1094,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         Logger2.debug("INOREADER", " =========== CLEAR 2");
 
-        InoReaderApp.appState.feedItems.clear();
+        InoReaderApp.appState.subscriptionList.clear();
 
         navigationDrawerFragment.loadUser(false);
 
@@ -1196,7 +1196,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             Logger2.debug("INOREADER", " =========== CLEAR 4");
 
-            InoReaderApp.appState.feedItems.clear();
+            InoReaderApp.appState.subscriptionList.clear();
 
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N_MR1) {
                 Context context = getApplicationContext();
@@ -1500,7 +1500,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
-            if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof TagListFragment) {
+            if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof DialogContext) {
                 Logger2.debug("INOREADER", "Exiting app ...");
                 String title = InoReaderApp.appState.currentTitle;
 

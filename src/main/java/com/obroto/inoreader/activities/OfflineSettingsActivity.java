@@ -41,7 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClickListenerDispatcher;
 import unnamed.DateSelectedCallback;
 import unnamed.OfflineDialogClickListener;
-import unnamed.FeedEntry;
+import unnamed.ArticleState;
 import unnamed.LayoutVisibilityListener;
 import unnamed.LocaleWrapper;
 import unnamed.OfflineItem;
@@ -410,7 +410,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
                 new Thread(new OfflineTask(this, 1)).start();
             }
 
-            for(FeedEntry e : (Vector<FeedEntry>) InoReaderApp.dataManager.feedEntries) {
+            for(ArticleState e : (Vector<ArticleState>) InoReaderApp.dataManager.feedEntries) {
                 if(e.label.equals(offlineItem.itemId)) {
                     e.starred = availableOfflineSwitch.isChecked();
                     break;
@@ -428,7 +428,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
                     InoReaderApp.dataManager.offlineItems.removeElementAt(offlineItemIndex);
                 }
                 new Thread(new OfflineTask(this, 2)).start();
-                for(FeedEntry e : (Vector<FeedEntry>) InoReaderApp.dataManager.cachedEntries) {
+                for(ArticleState e : (Vector<ArticleState>) InoReaderApp.dataManager.cachedEntries) {
                     if(e.label.equals(offlineItem.itemId)) {
                         e.starred = false;
                         break;

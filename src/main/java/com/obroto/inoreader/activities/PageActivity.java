@@ -67,14 +67,14 @@ import unnamed.ErrorLogger;
 import unnamed.JsSelectionCallback;
 import unnamed.SystemUiVisibilityHandler;
 import unnamed.ActivityInsetsListener;
-import unnamed.ListCallbacks;
+import unnamed.Callback;
 import unnamed.DialogButtonListener3;
 import unnamed.SelectionCallback;
 import unnamed.MultiModeTask;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.MultiComparator;
 import unnamed.ItemClickHandler;
-import unnamed.DisplayConfig;
+import unnamed.FontSizeSet;
 import unnamed.CompletionRunnable;
 import unnamed.MediaControllerCallback2;
 import unnamed.CreateFolderTask;
@@ -82,7 +82,7 @@ import unnamed.ArticlePageLoader;
 import unnamed.SwitchedTimerTask;
 import unnamed.ArticleHolder;
 import unnamed.ArticleView;
-import unnamed.LockObject;
+import unnamed.CardTransformer;
 import unnamed.ContentFragment;
 import unnamed.PagerListener;
 import unnamed.BaseBuilder;
@@ -95,7 +95,6 @@ import androidx.fragment.app.Fragment;
 import unnamed.TagListHolder;
 import unnamed.ThemeColors;
 import unnamed.MediaBrowserCallback;
-import unnamed.NonConfigState;
 import unnamed.Logger3;
 import unnamed.UserInfo;
 import unnamed.ViewUtils2;
@@ -106,7 +105,7 @@ import unnamed.NameValuePair;
 import unnamed.PageTabListener;
 import unnamed.WeightedLayoutParams;
 import unnamed.DismissActionListener;
-import unnamed.ConfigChangeListener;
+import unnamed.KeyEventListener;
 import unnamed.ArticleApi;
 import unnamed.AppState;
 import unnamed.PageActionListener;
@@ -117,17 +116,17 @@ import unnamed.PageAnimatorListener;
 import unnamed.SlideAnimationListener;
 import unnamed.InsetsUtil;
 import unnamed.AppPreferences;
-import unnamed.FeedEntry;
+import unnamed.ArticleState;
 import unnamed.PageRunnable;
 import androidx.viewpager.widget.ViewPager;
 import unnamed.OfflineProgress;
-import unnamed.MoreMenuClickListener;
+import unnamed.PageMenuClickListener;
 import unnamed.DialogClickListener4;
 import unnamed.AnalyticsTracker;
 import unnamed.BroadcastHandler;
-import unnamed.ArticleListAdapter;
+import unnamed.ArticlePagerAdapter2;
 
-public class PageActivity extends AppCompatActivity implements ConfigChangeListener, ListCallbacks {
+public class PageActivity extends AppCompatActivity implements KeyEventListener, Callback {
 
     public static final int playIconRes;
     public static final int pauseIconRes;
@@ -172,7 +171,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public LinearLayout navigationArrows;
     public LinearLayout arrowUpLayout;
     public LinearLayout arrowDownLayout;
-    public HashMap pageViews;
+    public HashMap<Integer, ContentFragment> pageViews;
     public RelativeLayout topBar;
     public RelativeLayout topBarBack;
     public LinearLayout backFormLayout;
@@ -189,7 +188,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public Button moreButton;
     public ArticleDialogHelper unusedMcState;
     public boolean unusedCounter;
-    public FeedEntry subscriptionItem;
+    public ArticleState subscriptionItem;
     public CategoriesChild subscription;
     public BroadcastHandler refreshReceiver;
     public BroadcastHelper broadcastManager;
@@ -199,7 +198,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public boolean resumedOnce = false;
 
     public ViewPager contentPager = null;
-    public ArticleListAdapter pagerAdapter = null;
+    public ArticlePagerAdapter2 pagerAdapter = null;
 
     public ArticlePageLoader loadTask = null;
     public ArticleView contentTask = null;
@@ -221,15 +220,15 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     public boolean isForeground;
 
     /**
-     * The display config at displayConfigIndex is read when the activity is constructed, so that
+     * The font size entry at the text-size setting is read when the activity is constructed, so that
      * index must be valid before the activity is created.
      */
     public PageActivity() {
         int position = InoReaderApp.settings.textSize;
-        int i = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.textSize)).fontSize;
-        int j = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.textSize)).lineHeight;
-        int k = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.textSize)).margin;
-        float f = ((DisplayConfig) InoReaderApp.appState.displayConfigs.get(InoReaderApp.settings.textSize)).scale;
+        int i = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).titleSize;
+        int j = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).metaSize;
+        int k = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).contentSize;
+        float f = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).lineHeight;
         actionModeActive = false;
         lastTtsTick = 0;
         playState = 0;
@@ -634,19 +633,19 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
         fbLayout.setOnClickListener(new DialogClickListener4(this, dialog2, 18));
         messengerLayout.setOnClickListener(new DialogClickListener4(this, dialog2, 19));
-        tweetLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 3));
-        gPlusLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 4));
-        mailLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 5));
-        gmailLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 6));
-        copyLinkLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 7));
-        moreOptionsLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 8));
-        pocketLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 9));
-        oneNoteLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 10));
-        dropBoxLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 11));
-        instaLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 12));
-        googleDriveLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 13));
-        evernoteLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 14));
-        rainDropLayout.setOnClickListener(new MoreMenuClickListener(this, dialog2, 15));
+        tweetLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 3));
+        gPlusLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 4));
+        mailLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 5));
+        gmailLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 6));
+        copyLinkLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 7));
+        moreOptionsLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 8));
+        pocketLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 9));
+        oneNoteLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 10));
+        dropBoxLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 11));
+        instaLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 12));
+        googleDriveLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 13));
+        evernoteLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 14));
+        rainDropLayout.setOnClickListener(new PageMenuClickListener(this, dialog2, 15));
     }
 
     /**
@@ -857,8 +856,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             // The tag icon is filled when any of the article's categories matches a subscription
             // of type "tag".
             for (InoCategory category : ((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).inoCategories) {
-                for (FeedEntry item : (Vector<FeedEntry>) InoReaderApp.appState.subscriptions) {
-                    if (category.id.equals(item.id) && item.type.equals("tag")) {
+                for (ArticleState item : InoReaderApp.appState.subscriptionList) {
+                    if (category.id.equals(item.label) && item.thumbnail.equals("tag")) {
                         isTagged = true;
                         break;
                     }
@@ -1077,13 +1076,13 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         ArrayList<InoCategory> tagList = new ArrayList<>();
         tagList.clear();
 
-        for (int i = 0; i < InoReaderApp.appState.subscriptions.size(); i = i + 1) {
-            if (((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).id.contains("/label/")
-                    && ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).type.equals("tag")) {
+        for (int i = 0; i < InoReaderApp.appState.subscriptionList.size(); i = i + 1) {
+            if (((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).label.contains("/label/")
+                    && ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).thumbnail.equals("tag")) {
                 InoCategory category = new InoCategory();
-                category.id = ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).id;
-                category.label = ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).title;
-                category.unread_count = ((FeedEntry) InoReaderApp.appState.subscriptions.get(i)).unreadCount;
+                category.id = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).label;
+                category.label = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).link;
+                category.unread_count = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).priority;
 
                 boolean isSelected = false;
                 if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
@@ -1318,7 +1317,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     }
 
     @Override
-    public final void animateScrollToTop() {
+    public final void scrollToTop() {
         if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
             return;
         }
@@ -1333,7 +1332,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
      * is consumed even when its action was skipped. Only unlisted keys return false.
      */
     @Override
-    public final boolean handleKeyShortcut(KeyEvent keyEvent) {
+    public final boolean handleKeyEvent(KeyEvent keyEvent) {
         if (InoReaderApp.settings.keyboardShortcuts) {
             int keyCode = keyEvent.getKeyCode();
             int action = keyEvent.getAction();
@@ -1553,7 +1552,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
 
     /**
      * H (help) and P (settings, with Alt) are checked before the shortcut handler. Both are
-     * consumed on every action, so P without Alt never reaches handleKeyShortcut.
+     * consumed on every action, so P without Alt never reaches handleKeyEvent.
      */
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
@@ -1600,7 +1599,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
             }
             // Any other key goes to the shortcut handler first and falls back to the framework
             // only when that handler returns false.
-            if (!handleKeyShortcut(keyEvent)) {
+            if (!handleKeyEvent(keyEvent)) {
                 return super.dispatchKeyEvent(keyEvent);
             }
         }
@@ -1608,11 +1607,11 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
     }
 
     @Override
-    public final void onPageEvent() {
+    public final void onThemeChanged() {
     }
 
     @Override
-    public final Object retainCustomState() {
+    public final Object onRetainCustomNonConfigurationInstance() {
         return Boolean.TRUE;
     }
 
@@ -1692,8 +1691,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         // previous instance cannot be relied on. The activity asks for an app restart and closes
         // instead of building pages.
         if (savedInstanceState != null) {
-            NonConfigState nonConfig = (NonConfigState) getLastNonConfigurationInstance();
-            if ((nonConfig != null ? nonConfig.custom : null) == null) {
+            if (getLastCustomNonConfigurationInstance() == null) {
                 InoReaderApp.needsRestart = true;
                 InoReaderApp.appState.inPageView = false;
                 InoReaderApp.appState.buttonBarHeight = 0;
@@ -1842,7 +1840,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         resumedOnce = false;
         setTitle("");
         subscriptionItem = InoReaderApp.appState.getCurrentSubscription();
-        pagerAdapter = new ArticleListAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new ArticlePagerAdapter2(this, getSupportFragmentManager());
         PagerListener pageListener = new PagerListener(0, this);
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityHandler(0, this));
@@ -1937,8 +1935,8 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         contentPager.setSaveEnabled(false);
         contentPager.setAdapter(pagerAdapter);
 
-        if (!InoReaderApp.isPlainPagingMode()) {
-            contentPager.setTransformer(new LockObject(2));
+        if (!InoReaderApp.isKindleFire()) {
+            contentPager.setPageTransformer(false, new CardTransformer(2));
         }
 
         // The page listener is attached before the first showArticleAt, so the initial selection
@@ -2011,7 +2009,7 @@ public class PageActivity extends AppCompatActivity implements ConfigChangeListe
         if (pageViews != null) {
             // Entries are nulled before clearing, so the map holds no fragment references
             // afterwards.
-            for (Map.Entry entry : (Set<Map.Entry>) pageViews.entrySet()) {
+            for (Map.Entry<Integer, ContentFragment> entry : pageViews.entrySet()) {
                 entry.setValue(null);
             }
             pageViews.clear();

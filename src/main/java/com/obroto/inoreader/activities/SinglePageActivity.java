@@ -47,8 +47,8 @@ import unnamed.ArticleMenuListener;
 import unnamed.DialogButtonListener3;
 import unnamed.FullArticleLoadTask;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.ArticleDisplaySettings;
-import unnamed.CoordinateHelper;
+import unnamed.FontSizeSet;
+import unnamed.CardTransformer;
 import unnamed.PagerListener;
 import unnamed.ThemeColors;
 import unnamed.Logger3;
@@ -65,7 +65,7 @@ import unnamed.TaskRunner;
 import unnamed.PanelAnimatorUpdateListener;
 import unnamed.SlideAnimationEndListener;
 import androidx.viewpager.widget.ViewPager;
-import unnamed.ArticlePagerAdapter;
+import unnamed.ArticlePagerAdapter2;
 
 /**
  * Shows one article, fetched by the id passed in the intent extra "art_id", in a pager between a
@@ -87,7 +87,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 	public TextView loadingText;
 		
 	public ViewPager contentPager = null;
-	public ArticlePagerAdapter pagerAdapter = null;
+	public ArticlePagerAdapter2 pagerAdapter = null;
 	
 	public ContentFragment2 articleHelper;
 
@@ -107,16 +107,16 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
     private static final DecelerateInterpolator sDecelerator2 = new DecelerateInterpolator();
 	
     /**
-     * Only reads the current theme entry. InoReaderApp.settings and session.themeSettings must be
-     * set before the activity is instantiated, and themeIndex must be a valid index into
-     * themeSettings, or construction throws.
+     * Only reads the current font size entry. InoReaderApp.settings and session.fontSizes must be
+     * set before the activity is instantiated, and the text size must be a valid index into
+     * fontSizes, or construction throws.
      */
     public SinglePageActivity() {
-    	int themeIndex = InoReaderApp.settings.appTheme;
-    	int textColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.appTheme)).textColor;
-    	int backgroundColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.appTheme)).backgroundColor;
-    	int linkColor = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.appTheme)).linkColor;
-    	float fontScale = ((ArticleDisplaySettings) InoReaderApp.appState.themeSettings.get(InoReaderApp.settings.appTheme)).fontScale;
+    	int sizeIndex = InoReaderApp.settings.textSize;
+    	int titleSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).titleSize;
+    	int metaSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).metaSize;
+    	int contentSize = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).contentSize;
+    	float lineHeight = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).lineHeight;
     }
 
 	public final void setOrientation(int orientation) {
@@ -212,7 +212,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
         // viewed article.
         InoReaderApp.appState.currentArticle = new InoFeedArticle();
 
-        pagerAdapter = new ArticlePagerAdapter(this,getSupportFragmentManager());   
+        pagerAdapter = new ArticlePagerAdapter2(this,getSupportFragmentManager());   
         PagerListener pageListener = new PagerListener(2,this);
         
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityHandler(2,this));
@@ -294,7 +294,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
         contentPager.setAdapter(pagerAdapter); 
         // Kindle Fire devices keep the pager's default page transition.
         if (!InoReaderApp.isKindleFire())
-        	contentPager.setPageTransformer(new CoordinateHelper(2));
+        	contentPager.setPageTransformer(false, new CardTransformer(2));
         contentPager.setOnPageChangeListener(pageListener);  
 
         // false jumps to the first page without a scroll animation.
@@ -358,7 +358,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 	 
 	 		 
 	    @Override
-		public final void onItemsLoaded() {
+		public final void scrollToTop() {
 	
 	    	
 	    }
@@ -740,7 +740,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 						contentPager.setVisibility(View.VISIBLE);
 						// The pages are re-rendered with the new content. Any failure here is
 						// ignored and leaves the old view.
-						pagerAdapter.refreshPages();
+						pagerAdapter.notifyDataSetChanged();
 						refreshIcons();
 					}
 					catch (Exception ex) {
@@ -758,7 +758,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 				try {
 					loadContentFrame.setVisibility(View.GONE);
 					contentPager.setVisibility(View.VISIBLE);
-					pagerAdapter.refreshPages();
+					pagerAdapter.notifyDataSetChanged();
 					refreshIcons();
 				}
 				catch (Exception ex) {
@@ -1058,7 +1058,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 		}
 
 		@Override
-		public final void onItemsChanged() {
+		public final void onThemeChanged() {
 			
 		}	
 		

@@ -29,7 +29,7 @@ public class WidgetLinkActivity extends Activity {
                 params.add(new NameValuePair("i", Long.toString(artId)));
                 ReaderUtils.editTag(-1, null, params);
             }
-            ExternalLinks.openUrl(this, link);
+            ExternalLinks.openLink(this, link);
         }
         // Runs on restore too, so a restored instance only closes.
         finish();

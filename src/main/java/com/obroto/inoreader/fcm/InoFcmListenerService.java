@@ -18,16 +18,17 @@ import com.obroto.inoreader.activities.BootstrapActivity;
 
 import java.util.zip.CRC32;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.messaging.RemoteMessage;
+
 import unnamed.AppActionTask;
-import unnamed.BigTextStyle;
 import unnamed.ErrorLogger;
 import unnamed.Logger2;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationHelper;
-import unnamed.PermissionHelper;
-import unnamed.RemoteMessage;
-import unnamed.SimpleMap;
-import unnamed.SwatchMap;
 import unnamed.ThemeColors;
 import unnamed.TokenRefreshTask;
 import unnamed.UserProfile;
@@ -62,7 +63,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
             ErrorLogger.logException(e, new StringBuilder("onMessageReceived exception: "), "FCM SERVICE");
         }
 
-        SimpleMap data = (SwatchMap) message.getData();
+        SimpleArrayMap data = (ArrayMap) message.getData();
 
         // Messages lacking either userId or token are dropped without any notification.
         if (data.get("userId") != null && data.get("token") != null) {
@@ -132,8 +133,8 @@ public class InoFcmListenerService extends FirebaseMessagingService {
 
                     Logger2.info("FCM SERVICE", "sendNotification: " + text + "[" + link + "]");
 
-                    NotificationHelper notificationHelper = new NotificationHelper(this);
-                    Logger2.debug("FCM SERVICE", "Notifications enabled: " + String.valueOf(notificationHelper.isEnabled()));
+                    NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(this);
+                    Logger2.debug("FCM SERVICE", "Notifications enabled: " + String.valueOf(notificationHelper.areNotificationsEnabled()));
 
                     // Vibration pattern in ms: wait 0, vibrate 100, pause 200, vibrate 300.
                     long[] pattern = {0, 100, 200, 300};
@@ -183,22 +184,22 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         mNotificationManager.createNotificationChannel(notificationChannel);
 
                         // group summary notification with a fixed id
-                        NotificationBuilder notificationBuilder = new NotificationBuilder(getApplicationContext(), null);
-                        notificationBuilder.channelId = INO_PUSH_CHANNEL_ID;
-                        notificationBuilder.notification.icon = R.drawable.ic_stat_inobar_logo;
-                        notificationBuilder.contentTitle = NotificationBuilder.prepareText(title);
-                        BigTextStyle style = new BigTextStyle();
-                        style.m = NotificationBuilder.prepareText(text);
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+                        notificationBuilder.setChannelId(INO_PUSH_CHANNEL_ID);
+                        notificationBuilder.setSmallIcon(R.drawable.ic_stat_inobar_logo);
+                        notificationBuilder.setContentTitle(title);
+                        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                        style.bigText(text);
                         notificationBuilder.setStyle(style);
-                        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+                        notificationBuilder.setAutoCancel(false);
                         notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
-                        notificationBuilder.contentText = NotificationBuilder.prepareText(text);
-                        notificationBuilder.groupSummary = true;
-                        notificationBuilder.groupKey = "group_inoreader_nofications";
-                        notificationBuilder.contentIntent = contentIntent;
+                        notificationBuilder.setContentText(text);
+                        notificationBuilder.setGroupSummary(true);
+                        notificationBuilder.setGroup("group_inoreader_nofications");
+                        notificationBuilder.setContentIntent(contentIntent);
 
                         if (sound > 0) {
-                            notificationBuilder.notification.vibrate = pattern;
+                            notificationBuilder.setVibrate(pattern);
                             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         }
                         // The fixed id makes this summary replace the previous one rather than
@@ -206,91 +207,91 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         mNotificationManager.notify(123456, notificationBuilder.build());
 
                         // the message's own notification in the same group
-                        notificationBuilder = new NotificationBuilder(getApplicationContext(), null);
-                        notificationBuilder.channelId = INO_PUSH_CHANNEL_ID;
-                        notificationBuilder.notification.icon = R.drawable.ic_stat_inobar_logo;
-                        notificationBuilder.contentTitle = NotificationBuilder.prepareText(title);
-                        style = new BigTextStyle();
-                        style.m = NotificationBuilder.prepareText(text);
+                        notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+                        notificationBuilder.setChannelId(INO_PUSH_CHANNEL_ID);
+                        notificationBuilder.setSmallIcon(R.drawable.ic_stat_inobar_logo);
+                        notificationBuilder.setContentTitle(title);
+                        style = new NotificationCompat.BigTextStyle();
+                        style.bigText(text);
                         notificationBuilder.setStyle(style);
-                        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+                        notificationBuilder.setAutoCancel(false);
                         notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
-                        notificationBuilder.contentText = NotificationBuilder.prepareText(text);
-                        notificationBuilder.groupKey = "group_inoreader_nofications";
-                        notificationBuilder.contentIntent = contentIntent;
+                        notificationBuilder.setContentText(text);
+                        notificationBuilder.setGroup("group_inoreader_nofications");
+                        notificationBuilder.setContentIntent(contentIntent);
 
                         if (sound > 0) {
-                            notificationBuilder.notification.vibrate = pattern;
+                            notificationBuilder.setVibrate(pattern);
                             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         }
                         mNotificationManager.notify(id, notificationBuilder.build());
 
                     } else if (Build.VERSION.SDK_INT >= 24) {
                         // group summary notification with a fixed id
-                        NotificationBuilder notificationBuilder = new NotificationBuilder(getApplicationContext(), null);
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
                         // API 24–25 have no channels. The same summary-plus-message pair is built
                         // without a channel id.
-                        notificationBuilder.notification.icon = R.drawable.ic_stat_inobar_logo;
-                        notificationBuilder.contentTitle = NotificationBuilder.prepareText(title);
-                        BigTextStyle style = new BigTextStyle();
-                        style.m = NotificationBuilder.prepareText(text);
+                        notificationBuilder.setSmallIcon(R.drawable.ic_stat_inobar_logo);
+                        notificationBuilder.setContentTitle(title);
+                        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                        style.bigText(text);
                         notificationBuilder.setStyle(style);
-                        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+                        notificationBuilder.setAutoCancel(false);
                         notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
-                        notificationBuilder.contentText = NotificationBuilder.prepareText(text);
-                        notificationBuilder.groupSummary = true;
-                        notificationBuilder.groupKey = "group_inoreader_nofications";
-                        notificationBuilder.contentIntent = contentIntent;
+                        notificationBuilder.setContentText(text);
+                        notificationBuilder.setGroupSummary(true);
+                        notificationBuilder.setGroup("group_inoreader_nofications");
+                        notificationBuilder.setContentIntent(contentIntent);
 
                         if (sound > 0) {
-                            notificationBuilder.notification.vibrate = pattern;
+                            notificationBuilder.setVibrate(pattern);
                             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         }
 
-                        if (PermissionHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
                             notificationHelper.notify(123456, notificationBuilder.build());
 
                         // the message's own notification in the same group
-                        notificationBuilder = new NotificationBuilder(getApplicationContext(), null);
-                        notificationBuilder.notification.icon = R.drawable.ic_stat_inobar_logo;
-                        notificationBuilder.contentTitle = NotificationBuilder.prepareText(title);
-                        style = new BigTextStyle();
-                        style.m = NotificationBuilder.prepareText(text);
+                        notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+                        notificationBuilder.setSmallIcon(R.drawable.ic_stat_inobar_logo);
+                        notificationBuilder.setContentTitle(title);
+                        style = new NotificationCompat.BigTextStyle();
+                        style.bigText(text);
                         notificationBuilder.setStyle(style);
-                        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+                        notificationBuilder.setAutoCancel(false);
                         notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
-                        notificationBuilder.contentText = NotificationBuilder.prepareText(text);
-                        notificationBuilder.groupKey = "group_inoreader_nofications";
-                        notificationBuilder.contentIntent = contentIntent;
+                        notificationBuilder.setContentText(text);
+                        notificationBuilder.setGroup("group_inoreader_nofications");
+                        notificationBuilder.setContentIntent(contentIntent);
 
                         if (sound > 0) {
-                            notificationBuilder.notification.vibrate = pattern;
+                            notificationBuilder.setVibrate(pattern);
                             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         }
 
-                        if (PermissionHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
                             notificationHelper.notify(id, notificationBuilder.build());
 
                     } else {
                         // Below API 24 no group summary is built; only the single message
                         // notification.
-                        NotificationBuilder notificationBuilder = new NotificationBuilder(getApplicationContext(), null);
-                        notificationBuilder.notification.icon = R.drawable.ic_stat_inobar_logo;
-                        notificationBuilder.contentTitle = NotificationBuilder.prepareText(title);
-                        BigTextStyle style = new BigTextStyle();
-                        style.m = NotificationBuilder.prepareText(text);
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+                        notificationBuilder.setSmallIcon(R.drawable.ic_stat_inobar_logo);
+                        notificationBuilder.setContentTitle(title);
+                        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                        style.bigText(text);
                         notificationBuilder.setStyle(style);
-                        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+                        notificationBuilder.setAutoCancel(false);
                         notificationBuilder.setLights(ThemeColors.yellowColors[ThemeColors.currentTheme], 500, 500);
-                        notificationBuilder.contentText = NotificationBuilder.prepareText(text);
-                        notificationBuilder.contentIntent = contentIntent;
+                        notificationBuilder.setContentText(text);
+                        notificationBuilder.setContentIntent(contentIntent);
 
                         if (sound > 0) {
-                            notificationBuilder.notification.vibrate = pattern;
+                            notificationBuilder.setVibrate(pattern);
                             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         }
 
-                        if (PermissionHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
                             notificationHelper.notify(id, notificationBuilder.build());
                     }
 

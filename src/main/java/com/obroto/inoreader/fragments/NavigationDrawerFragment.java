@@ -102,7 +102,7 @@ import unnamed.ArticleState;
 import unnamed.ChildClickListener;
 import unnamed.LoggedUsersAdapter;
 import unnamed.ExpandState;
-import unnamed.TagListFragment;
+import unnamed.DialogContext;
 import unnamed.GroupExpandListener;
 import unnamed.GroupCollapseListener;
 import unnamed.ArticlesLoadTask;
@@ -331,7 +331,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
         InoReaderApp.appState.isPremium = false;
         InoReaderApp.appState.draftNote = "";
         InoReaderApp.appState.isLocked = false;
-        TagListFragment fragment = new TagListFragment();
+        DialogContext fragment = new DialogContext();
         FragmentTransaction f = fragmentManager.beginTransaction();
         f.replace(R.id.main_content_frame, fragment);
         f.commitAllowingStateLoss();
@@ -834,7 +834,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
                 Logger2.debug("INOREADER", "Tag list click");
                 // Opens the tag list only when it is not already the main content. Offline, it
                 // shows a message and the drawer stays open.
-                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof TagListFragment)) {
+                if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof DialogContext)) {
                     if (!InoReaderApp.isNetworkConnected()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setTitle(getResources().getString(R.string.articles_message));

@@ -1,6 +1,6 @@
 package com.obroto.inoreader.inotypes;
 
-public class CategoriesChild {
+public class CategoriesChild implements java.io.Serializable {
     public int articlesPerWeek;
     public String bigImageUrl = "";
     public String description = "";

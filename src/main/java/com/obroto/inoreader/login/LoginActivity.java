@@ -34,7 +34,7 @@ import unnamed.EditorActionListener;
 import unnamed.Logger2;
 import unnamed.LocaleWrapper;
 import unnamed.LoginClickListener;
-import unnamed.MultiModeTask;
+import unnamed.SignInTask;
 import unnamed.ThemeColors;
 
 /**
@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * attemptLogin returns at once while this is non-null, so only one login task runs at a time.
      */
-    public MultiModeTask loginTask = null;
+    public SignInTask loginTask = null;
 
     // UI references.
     public EditText usernameField;
@@ -253,7 +253,7 @@ public class LoginActivity extends AppCompatActivity {
             // The dialog is shown and loginTask assigned before execute, so repeated taps return
             // early from the guard above.
             progressDialog.show();
-            loginTask = new MultiModeTask(0, this);
+            loginTask = new SignInTask(this, 0);
             loginTask.execute((Void) null);
         }
     }

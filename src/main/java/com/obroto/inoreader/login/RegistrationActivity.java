@@ -31,7 +31,7 @@ import unnamed.ClickListenerDispatcher;
 import unnamed.DialogButtonListener3;
 import unnamed.EditorActionListener;
 import unnamed.Logger2;
-import unnamed.RegistrationTask;
+import unnamed.SignInTask;
 import unnamed.ThemeColors;
 
 /**
@@ -47,7 +47,7 @@ public class RegistrationActivity extends AppCompatActivity {
     // UI references.
     public EditText emailField;
     public EditText passwordField;
-    public RegistrationTask registrationTask = null;
+    public SignInTask registrationTask = null;
 
     public static Dialog progressDialog;
 
@@ -256,7 +256,7 @@ public class RegistrationActivity extends AppCompatActivity {
             // The overlay is shown before the task starts, so the form can't be used while the
             // request runs.
             progressDialog.show();
-            registrationTask = new RegistrationTask(this, 1);
+            registrationTask = new SignInTask(this, 1);
             // The (Void) cast passes one null argument to execute rather than a null varargs
             // array.
             registrationTask.execute((Void) null);

@@ -408,7 +408,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 		ew.setOnFocusChangeListener(new FocusChangeListener(2,this));
 		
 		// error for filter name
-		if(!ArticleTextUtils.isEmpty(editedFilter.nameError))
+		if(!ArticleTextUtils.isBlank(editedFilter.nameError))
 		{
             GradientDrawable editTextBgStyle2=new GradientDrawable();
             editTextBgStyle2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], editTextBgStyle2, 4F));
@@ -794,7 +794,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			
 			// A row is disabled only when its state is exactly "DISABLED". A missing or empty
 			// state leaves it enabled.
-			if(!ArticleTextUtils.isEmpty((String)conditionStates.get(keyList.get(i))) && ((String)conditionStates.get(keyList.get(i))).equals("DISABLED"))
+			if(!ArticleTextUtils.isBlank((String)conditionStates.get(keyList.get(i))) && ((String)conditionStates.get(keyList.get(i))).equals("DISABLED"))
 				ll.setEnabled(false);
 			// menuClickListener identifies the chosen row by this index tag.
 			ll.setTag(i);

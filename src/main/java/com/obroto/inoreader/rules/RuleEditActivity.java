@@ -237,7 +237,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         editText.setOnFocusChangeListener(new FocusChangeListener(3, this));
         // A pending error message outlines the name field in the error color and shows a popup
         // above it (gravity 48 is TOP). The dismiss listener is handed the plain background.
-        if (!ArticleTextUtils.isEmpty(this.rule.errorMessage)) {
+        if (!ArticleTextUtils.isBlank(this.rule.errorMessage)) {
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable2, 4.0f));
             gradientDrawable2.setStroke(AppUtils2.dpToPx(1.0f), ThemeColors.errorRedColors[ThemeColors.currentTheme].intValue());
@@ -496,7 +496,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // A missing trigger label or an empty target title is left out rather than printed as
         // "null".
-        textView2.setText((InoReaderApp.appState.notificationLabels.get(this.rule.triggerType) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.rule.triggerType)) + (ArticleTextUtils.isEmpty((String) this.rule.target.title) ? "" : " " + ((String) this.rule.target.title)));
+        textView2.setText((InoReaderApp.appState.notificationLabels.get(this.rule.triggerType) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.rule.triggerType)) + (ArticleTextUtils.isBlank((String) this.rule.target.title) ? "" : " " + ((String) this.rule.target.title)));
         this.containerLayout.addView(textView2);
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
@@ -656,7 +656,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             linearLayout.setOnClickListener(this.itemClickHandler);
             // A state of "DISABLED" greys the row and removes its click listener. Any other state,
             // or none, leaves it selectable.
-            if (!ArticleTextUtils.isEmpty((String) this.menuStates.get(arrayList.get(i))) && ((String) this.menuStates.get(arrayList.get(i))).equals("DISABLED")) {
+            if (!ArticleTextUtils.isBlank((String) this.menuStates.get(arrayList.get(i))) && ((String) this.menuStates.get(arrayList.get(i))).equals("DISABLED")) {
                 linearLayout.setEnabled(false);
                 linearLayout.setOnClickListener(null);
                 textView.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
@@ -976,11 +976,11 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             PendingAction pendingAction = (PendingAction) this.rule.actions.get(intValue2);
             // For "assign_tag" the typed text is kept as the item id only while no stream id has
             // been chosen.
-            if (pendingAction.action.equals("assign_tag") && ArticleTextUtils.isEmpty(pendingAction.streamId)) {
+            if (pendingAction.action.equals("assign_tag") && ArticleTextUtils.isBlank(pendingAction.streamId)) {
                 pendingAction.itemId = textView.getText().toString();
                 return;
             }
-            if (pendingAction.action.equals("broadcast") && ArticleTextUtils.isEmpty(pendingAction.streamId)) {
+            if (pendingAction.action.equals("broadcast") && ArticleTextUtils.isBlank(pendingAction.streamId)) {
                 pendingAction.itemId = textView.getText().toString();
                 List asList = Arrays.asList(pendingAction.streamId.split("\\s*|\\s*"));
                 if (asList.size() >= 2) {

@@ -76,7 +76,7 @@ import unnamed.LayoutChangeListener;
 import unnamed.ListScrollListener;
 import unnamed.ListState;
 import unnamed.ListViewCompat;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NameValuePair;
 import unnamed.SearchDialogHolder;
 import unnamed.SearchResultActions;
@@ -109,7 +109,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
     public SearchDialogHolder searchDialog;
     public ItemsUpdatedReceiver itemsReceiver;
-    public LocalBroadcastHelper broadcastHelper;
+    public LocalBroadcastManager broadcastHelper;
 
     public DiscoverSearchActivity context;
 
@@ -2073,10 +2073,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         // The receiver is registered last. onDestroy unregisters it only when both it and the
         // helper exist.
         itemsReceiver = new ItemsUpdatedReceiver(3);
-        broadcastHelper = LocalBroadcastHelper.getInstance(context);
+        broadcastHelper = LocalBroadcastManager.getInstance(context);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obroto.inoreader.ITEMS_UPDATED");
-        broadcastHelper.register(itemsReceiver, filter);
+        broadcastHelper.registerReceiver(itemsReceiver, filter);
 
     }
 
@@ -2137,7 +2137,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
     public void onDestroy() {
         super.onDestroy();
         if (broadcastHelper != null && itemsReceiver != null) {
-            broadcastHelper.unregister(itemsReceiver);
+            broadcastHelper.unregisterReceiver(itemsReceiver);
         }
     }
 

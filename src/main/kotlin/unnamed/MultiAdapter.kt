@@ -204,7 +204,7 @@ class MultiAdapter : PopupCallback, MenuCallback, Startable, SizeListener, Confi
                             // browser.
                             fullScreenRequested = (hostActivity().window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) != 0
                             InoReaderApp.uiTrimAllowed = true
-                            ExternalLinks.openInBrowser(hostActivity(), ((InoReaderApp.appState.let { it ->
+                            ExternalLinks.openLink(hostActivity(), ((InoReaderApp.appState.let { it ->
                                 it.subscriptionList[it.selectedIndex] as InoFeedArticle }).canonical))
                             swipeLayout.setLoadingMore(false)
                         } else if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.isOfflineMode) {
