@@ -28,7 +28,7 @@ import java.util.Locale;
  * Screen showing app and database version, legal links and local storage figures, with buttons to
  * clear cached data. Colours come from ThemeColors and are re-applied whenever the theme changes.
  */
-public class AboutFragment extends Fragment implements ListCallbacks {
+public class AboutFragment extends Fragment implements Callback {
 
     /**
      * These are static, so the date survives across instances of this screen. They are filled only
@@ -272,7 +272,7 @@ public class AboutFragment extends Fragment implements ListCallbacks {
     }
 
     @Override
-    public final void onListUpdated() {
+    public final void scrollToTop() {
     }
 
     @Override

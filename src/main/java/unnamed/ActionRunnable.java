@@ -160,46 +160,47 @@ public final class ActionRunnable implements Runnable {
                 // Results apply only if the activity is alive and both the search token and the
                 // request type still match. A reply from an earlier or different search is dropped
                 // and leaves the state untouched.
-                if (!dsaN.isFinishing() && !dsaN.isDestroyed() && (searchResult.token == dsaN.searchToken) && (action == dsaN.requestType)) {
-                    AppUtils2.hideProgress(dsaN.activity);
+                if (!dsaN.isFinishing() && !dsaN.isDestroyed() && (searchResult.token == dsaN.requestCounter) && (action == dsaN.mode)) {
+                    AppUtils2.hideProgress(dsaN);
                     i = subList.size() - 1;
                     // drop the trailing loading placeholder
                     if (i >= 0 && ((CategoriesChild) subList.get(i)).visual == -101) {
                         subList.remove(i);
                         dsaN.resultsAdapter.notifyDataSetChanged();
                     }
-                    dsaN.searchDone = true;
-                    dsaN.searching = false;
-                    // Request type 6 fills the cloud view from one complete list, so totalCount is
-                    // that list's size and allLoaded is set at once. A null reply gives an empty
+                    dsaN.noResults = true;
+                    dsaN.searchRequested = false;
+                    // Request type 6 fills the cards from one complete list, so resultCount is
+                    // that list's size and hasMore is cleared at once. A null reply gives an empty
                     // list and a count of 0.
                     if (action == 6) {
                         Vector temp = new Vector();
                         if (result[0] != null)
                             temp = list[0];
-                        dsaN.totalCount = temp.size();
-                        dsaN.allLoaded = true;
+                        dsaN.resultCount = temp.size();
+                        dsaN.hasMore = false;
                         FeedActions.refreshSubscribedFlags(temp);
-                        dsaN.cloudAdapter.setItems(null, new ArrayList<CategoriesChild>(temp));
-                        dsaN.cloudList.k0(0);
-                        dsaN.showResults();
-                        dsaN.showHeader();
-                        dsaN.showCloud(new ArrayList<CategoriesChild>(temp));
+                        dsaN.cardsAdapter.setItems(null, new ArrayList<CategoriesChild>(temp));
+                        dsaN.cardsRecycler.scrollToPosition(0);
+                        dsaN.updateVisibility();
+                        dsaN.refreshResults();
+                        dsaN.loadPictures(new ArrayList<CategoriesChild>(temp));
                     } else {
-                        dsaN.loadingMore = false;
+                        dsaN.loading = false;
                         if (result[0] != null) {
                             // Offset 0 means a fresh search, so earlier results are replaced. Any
                             // other offset appends the next page.
                             if (searchResult.offset == 0)
                                 subList.clear();
                             subList.addAll(list[0]);
+                            dsaN.resultCount = searchResult.totalCount;
                             dsaN.resultsAdapter.notifyDataSetChanged();
                             err = null;
                         }
-                        // Paging stops once the list holds at least totalCount items. This check
+                        // Paging stops once the list holds at least resultCount items. This check
                         // also runs after a failed page.
-                        if (subList.size() >= dsaN.totalCount)
-                            dsaN.allLoaded = true;
+                        dsaN.hasMore = subList.size() < dsaN.resultCount;
+                        dsaN.refreshResults();
                         // err still holds the initial "Server error" only when no JSON arrived.
                         if (err != null)
                             ToastUtil.show(null, err, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
@@ -211,7 +212,7 @@ public final class ActionRunnable implements Runnable {
             case 5: { // discover categories loaded
                 ActivityResultHolder actHolder = (ActivityResultHolder) payload;
                 DiscoverSearchActivity dsaN = (DiscoverSearchActivity) actHolder.activity;
-                AppUtils2.hideProgress(dsaN.activity);
+                AppUtils2.hideProgress(dsaN);
                 LinkedHashMap resultList = (LinkedHashMap) actHolder.data;
                 // An empty result keeps the previously cached categories instead of clearing them.
                 if (resultList.size() > 0) {
@@ -225,84 +226,6 @@ public final class ActionRunnable implements Runnable {
             case 6: {
                 DragItemRecyclerView r = (DragItemRecyclerView) payload;
                 r.animating = false;
-                break;
-            }
-
-            case 7: {
-                AnimatedDrawable animDrawable = (AnimatedDrawable) payload;
-                animDrawable.setRunning(true);
-                animDrawable.invalidateSelf();
-                break;
-            }
-
-            case 8: { // peek the drawer at the edge and cancel touches on the children
-                DrawerCallback drawer = (DrawerCallback) payload;
-                DrawerLayout drawerLayout = drawer.drawerLayout;
-                int edgeSize = drawer.dragHelper.o;
-                int gravity = drawer.gravity;
-                boolean isLeftEdge = gravity == 3;
-                View drawerView2;
-                int xPos;
-                if (isLeftEdge) {
-                    View leftDrawer = drawerLayout.e(3);
-                    // Gravity 3 is the left edge and 5 the right, as in android.view.Gravity. For
-                    // a left drawer 300 px wide and an edge size of 20, the peek target is -280,
-                    // which leaves 20 px on screen. With no drawer view the target is just the
-                    // edge size.
-                    xPos = (leftDrawer != null ? -leftDrawer.getWidth() : 0) + edgeSize;
-                    drawerView2 = leftDrawer;
-                } else {
-                    View rightDrawer = drawerLayout.e(5);
-                    // On the right edge the target is measured back from the layout width: 1080 -
-                    // 20 = 1060.
-                    xPos = drawerLayout.getWidth() - edgeSize;
-                    drawerView2 = rightDrawer;
-                }
-                if (drawerView2 != null) {
-                    // The drawer moves only while it is hidden further than the peek position, so
-                    // a drawer already peeked or opened stays where it is.
-                    if (((isLeftEdge && drawerView2.getLeft() < xPos) || (!isLeftEdge && drawerView2.getLeft() > xPos))) {
-                        int g = drawerLayout.g(drawerView2);
-                        if (g == 0) {
-                            DrawerLayoutParams lp = (DrawerLayoutParams) drawerView2.getLayoutParams();
-                            drawer.dragHelper.s(drawerView2, xPos, drawerView2.getTop());
-                            lp.isOpen = true;
-                            drawerLayout.invalidate();
-                            int gN = (gravity == 3) ? 5 : 3;
-                            View otherDrawerView = drawerLayout.e(gN);
-                            if (otherDrawerView != null) {
-                                drawerLayout.b(otherDrawerView);
-                            }
-                            // This block runs only while drawerLayout.B is false and sets it
-                            // afterwards, so children get one synthetic ACTION_CANCEL until the
-                            // flag is cleared. The cancel makes each child abandon any gesture it
-                            // is tracking.
-                            if (!drawerLayout.B) {
-                                MotionEvent cancelEvent;
-                                long uptimeMillis1 = SystemClock.uptimeMillis();
-                                cancelEvent = MotionEvent.obtain(uptimeMillis1, uptimeMillis1,
-                                        MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                                int childCount = drawerLayout.getChildCount();
-                                for (int i1 = 0; i1 < childCount; i1++) {
-                                    drawerLayout.getChildAt(i1).dispatchTouchEvent(cancelEvent);
-                                }
-                                // One event object is shared by all children and recycled only
-                                // after the loop. Recycling it earlier would hand a reused event
-                                // to the remaining children.
-                                cancelEvent.recycle();
-                                drawerLayout.B = true;
-                            }
-                        }
-                    }
-                }
-                break;
-            }
-            case 9: {
-                TintedView tintedView = (TintedView) payload;
-                // Clearing the tint before drawableStateChanged makes the state refresh run with
-                // no tint set.
-                tintedView.tint = null;
-                tintedView.drawableStateChanged();
                 break;
             }
 
@@ -385,9 +308,9 @@ public final class ActionRunnable implements Runnable {
             }
 
             case 15: { // filter rule saved
-                BackgroundTask3 bt3 = (BackgroundTask3) payload;
-                JSONObject[] res = (JSONObject[]) bt3.valueA;
-                FilterEditActivity feaN = (FilterEditActivity) bt3.valueC;
+                BackgroundTask4 bt3 = (BackgroundTask4) payload;
+                JSONObject[] res = (JSONObject[]) bt3.input;
+                FilterEditActivity feaN = (FilterEditActivity) bt3.target;
                 AppUtils2.hideProgress(feaN.activity);
                 String errText = "Server error";
                 String ruleID = null;
@@ -477,15 +400,15 @@ public final class ActionRunnable implements Runnable {
             }
 
             case 17: { // filter rule removed
-                BackgroundTask3 bt3 = (BackgroundTask3) payload;
-                String txt[] = (String[]) bt3.valueA;
-                FilterInfoActivity fiaN = (FilterInfoActivity) bt3.valueC;
+                BackgroundTask4 bt3 = (BackgroundTask4) payload;
+                String txt[] = (String[]) bt3.input;
+                FilterInfoActivity fiaN = (FilterInfoActivity) bt3.target;
                 AppUtils2.hideProgress(fiaN.activity);
                 // s becomes null only for status 200. A JSON parse failure keeps "Processing
                 // exception", and a body without an error field gives "Unknown error".
                 s = "Processing exception";
                 try {
-                    int status[] = (int[]) bt3.valueB;
+                    int status[] = (int[]) bt3.extra;
                     if (status[0] != 200) {
                         // The body is cut from the first "{" to the last "}", so text around the
                         // JSON object is ignored. For example, "Error 400 {"error":"Not found"}"
@@ -602,7 +525,7 @@ public final class ActionRunnable implements Runnable {
                 if (result[0]) {
                     LocalBroadcastManager efN = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                     ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ITEMS", efN);
-                    iaN.subscription.title = rState.newName;
+                    iaN.feedEntry.link = rState.newName;
                     iaN.reload();
                 } else
                     ToastUtil.show(null, "Rename failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
@@ -615,11 +538,11 @@ public final class ActionRunnable implements Runnable {
                 AppUtils2.hideProgress(iaN.activity);
                 boolean result[] = rState.successFlags;
                 if (result[0]) {
-                    iaN.subscription.title = rState.newName;
+                    iaN.feedEntry.link = rState.newName;
                     // The label's streamId is rebuilt from the new title, so the title must be set
                     // first. User id 1005 and title "News" give "user/1005/label/News".
-                    iaN.subscription.streamId = "user/" + InoReaderApp.dataManager.userInfo.userId + "/label/"
-                            + iaN.subscription.title;
+                    iaN.feedEntry.label = "user/" + InoReaderApp.dataManager.userInfo.userId + "/label/"
+                            + iaN.feedEntry.link;
                     LocalBroadcastManager efN = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                     Intent bIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
                     efN.sendBroadcast(bIntent);
@@ -641,7 +564,7 @@ public final class ActionRunnable implements Runnable {
                         // Feeds read their settings from "feed" and everything else from "tag".
                         // Only tags set keepUnreadDays, which defaults to 30 when the field is
                         // absent.
-                        if (iaN.subscription.streamId.startsWith("feed/"))
+                        if (iaN.feedEntry.label.startsWith("feed/"))
                             iaN.settings = res[0].getJSONObject("feed");
                         else {
                             iaN.settings = res[0].getJSONObject("tag");
@@ -667,19 +590,19 @@ public final class ActionRunnable implements Runnable {
             }
 
             case 24: { // boosted update interval set
-                BackgroundTask3 bgTask = (BackgroundTask3) payload;
-                InfoActivity iaN = (InfoActivity) bgTask.valueC;
+                BackgroundTask4 bgTask = (BackgroundTask4) payload;
+                InfoActivity iaN = (InfoActivity) bgTask.target;
                 AppUtils2.hideProgress(iaN.activity);
-                String response[] = (String[]) bgTask.valueB;
+                String response[] = (String[]) bgTask.extra;
                 // An empty response means success, and any other text is an error code matched by
                 // prefix.
                 if (HtmlSanitizer.isEmpty(response[0])) {
                     iaN.reload();
-                    // A non-zero valueA[0] selects the boosted message, and zero selects the
+                    // A non-zero input[0] selects the boosted message, and zero selects the
                     // removed one.
-                    int i = ((int[]) bgTask.valueA)[0];
+                    int i = ((int[]) bgTask.input)[0];
                     s = String.format(iaN.getString(i != 0 ? R.string.text_boosted_update_interval : R.string.text_removed_update_interval)
-                            , iaN.subscription.title);
+                            , iaN.feedEntry.link);
                     ToastUtil.show(null, s, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
                     if (response[0].startsWith("boostingDisabled")) {
@@ -757,14 +680,14 @@ public final class ActionRunnable implements Runnable {
                         iaN.reload();
                         // Articles reload under the same rule used after filter edits: this
                         // stream, the root stream, or a label containing the subscription.
-                        if (InoReaderApp.dataManager.currentStreamId.equals(iaN.subscription.streamId)) {
+                        if (InoReaderApp.dataManager.currentStreamId.equals(iaN.feedEntry.label)) {
                             LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                             ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", ef);
                         } else if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
                             LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                             ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", ef);
-                        } else if ((iaN.subscription != null) && InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
-                            Iterator catIterator = iaN.subscription.categories.iterator();
+                        } else if ((iaN.feedEntry != null) && InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
+                            Iterator catIterator = iaN.feedEntry.entries.iterator();
                             while (catIterator.hasNext()) {
                                 InoCategory cat = (InoCategory) catIterator.next();
                                 if (cat.id.contains("/label/")) {

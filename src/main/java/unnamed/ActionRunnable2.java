@@ -48,34 +48,6 @@ public final class ActionRunnable2 implements Runnable
 
 		switch(action)
 		{
-			case 0:
-			{
-				try
-				{
-					androidx.activity.a.m((androidx.activity.a)payload);
-				}
-				catch(IllegalStateException ex)
-				{
-					// Only this exact message is swallowed. Any other IllegalStateException
-					// propagates.
-					if(!TextUtils.equals(ex.getMessage(), "Can not perform this action after onSaveInstanceState"))
-					{
-						throw ex;
-					}
-				}
-				catch(NullPointerException ex)
-				{
-					// Only this exact message is swallowed. Any other NullPointerException
-					// propagates.
-					if(!TextUtils.equals(ex.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference"))
-					{
-						throw ex;
-					}
-				}
-
-				break;
-			}
-
 			case 1:
 			{
 				RemoveRequest request = (RemoveRequest)payload;

@@ -234,8 +234,8 @@ public final class ApiTask extends AsyncTask {
                 pageActivity.undoMobilizeTask = null;
 
                 // Read and reset together, so the flag affects only this one completion.
-                boolean removeReadability = pageActivity.restoreReadability;
-                pageActivity.restoreReadability = false;
+                boolean removeReadability = pageActivity.pendingFlag;
+                pageActivity.pendingFlag = false;
 
                 // While the app is closing, the activity is finished and no UI is updated.
                 if (InoReaderApp.closingApp) {
@@ -274,8 +274,8 @@ public final class ApiTask extends AsyncTask {
                     try {
                         pageActivity.loadContentLayout.setVisibility(View.GONE);
                         pageActivity.contentPager.setVisibility(View.VISIBLE);
-                        pageActivity.pagerAdapter.refresh();
-                        pageActivity.updateArticleIcons(InoReaderApp.appState.iconState);
+                        pageActivity.pagerAdapter.notifyDataSetChanged();
+                        pageActivity.refreshArticleBars(InoReaderApp.appState.selectedIndex);
                     } catch (Exception ignored) {
                     }
                 }

@@ -158,15 +158,15 @@ public final class AppTask implements Runnable {
             return;
 
          case 11:
-            if (ParcelWriter.instance != null) {
-               ParcelWriter.refresh();
+            if (Toaster.toastView != null) {
+               Toaster.hide();
             }
 
             return;
 
          case 12:
-            if (CollectionsHelper.instance != null) {
-               CollectionsHelper.refresh();
+            if (CollectionsHelper.toastView != null) {
+               CollectionsHelper.hide();
             }
 
             return;
@@ -203,8 +203,8 @@ public final class AppTask implements Runnable {
             return;
 
          case 16:
-            if (ToastUtil.instance != null) {
-               ToastUtil.refresh();
+            if (ToastUtil.toastView != null) {
+               ToastUtil.hide();
             }
 
             return;

@@ -903,32 +903,6 @@ public abstract class AppUtils2 {
     }
 
     /**
-     * If no handler is found, the exception goes straight to ArticleParser. If the handler throws
-     * a different exception, that one is wrapped in a RuntimeException with the original attached
-     * as suppressed. If it rethrows the same exception, that exception is passed on unchanged.
-     */
-    public static final void handleCoroutineException(ExpressionNode context, Throwable exception) {
-        Throwable causeException;
-        try {
-            ExceptionHandler handler = (ExceptionHandler) context.lookup(ConfigFlag.valueOne);
-            if (handler != null) {
-                handler.handleException(exception);
-                return;
-            }
-        } catch (Throwable handlerException) {
-            if (exception != handlerException) {
-                causeException = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                ToastUtil.addSuppressed(causeException, exception);
-            } else {
-                causeException = exception;
-            }
-            ArticleParser.handleCoroutineException(context, causeException);
-            return;
-        }
-        ArticleParser.handleCoroutineException(context, exception);
-    }
-
-    /**
      * Does nothing when no view has focus. Focus is cleared before the keyboard is hidden.
      */
     public static void hideKeyboard(Activity activity) {

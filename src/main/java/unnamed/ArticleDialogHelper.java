@@ -38,7 +38,7 @@ public final class ArticleDialogHelper {
         } catch (Exception e) {
             // ignore
         }
-        new Thread(new BackgroundTask3(this, result, resultString, code, 7)).start();
+        new Thread(new BackgroundTask(this, result, resultString, code, 7)).start();
     }
 
     /**

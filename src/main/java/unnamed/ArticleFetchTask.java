@@ -341,7 +341,7 @@ public final class ArticleFetchTask extends AsyncTask {
                            ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", tagParams);
                         }
 
-                        activity.updateArticleIcons(InoReaderApp.appState.selectedIndex);
+                        activity.refreshArticleBars(InoReaderApp.appState.selectedIndex);
                      }
                   } else {
                      Logger2.info("INOREADER", "==== PAGE DONE 3 ====");
@@ -392,7 +392,7 @@ public final class ArticleFetchTask extends AsyncTask {
                   }
 
                   activity.invalidateOptionsMenu();
-                  activity.updateArticleIcons(InoReaderApp.appState.selectedIndex);
+                  activity.refreshArticleBars(InoReaderApp.appState.selectedIndex);
                }
 
                if(InoReaderApp.appState.isSummarized) {
@@ -533,7 +533,7 @@ public final class ArticleFetchTask extends AsyncTask {
            activity.loadContentLayout.setVisibility(View.GONE);
            activity.contentPager.setVisibility(View.VISIBLE);
            activity.pagerAdapter.notifyDataSetChanged();
-           activity.updateArticleIcons(InoReaderApp.appState.selectedIndex);
+           activity.refreshArticleBars(InoReaderApp.appState.selectedIndex);
          } catch (Exception e) {
            ;
          }

@@ -137,7 +137,7 @@ public final class BackgroundTask4 implements Runnable {
             }
             case 5: {
                 try {
-                    String url5 = InoReaderApp.apiBaseUrl + "rules/delete?id=" + ((FilterInfoActivity) this.target).toolbar.id + "&rule_type=filter";
+                    String url5 = InoReaderApp.apiBaseUrl + "rules/delete?id=" + ((FilterInfoActivity) this.target).rule.id + "&rule_type=filter";
                     ((String[]) this.input)[0] = InoReaderApiClient.getWithStatus(InoReaderApp.appState.userKey, url5, (int[]) this.extra);
                 } catch (Exception ignored) {
                 }
@@ -149,7 +149,7 @@ public final class BackgroundTask4 implements Runnable {
                 try {
                     // The stream id is URL-encoded, but the boost level is taken raw from
                     // input[0].
-                    String url6 = InoReaderApp.apiBaseUrl + "subscription/boost?s=" + InoReaderApp.appState.urlEncode(((InfoActivity) this.target).toolbar.streamId) + "&boost=" + ((int[]) this.input)[0];
+                    String url6 = InoReaderApp.apiBaseUrl + "subscription/boost?s=" + InoReaderApp.appState.urlEncode(((InfoActivity) this.target).feedEntry.label) + "&boost=" + ((int[]) this.input)[0];
                     int[] statusHolder = new int[1];
                     String body = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, url6, null, statusHolder);
                     // Success means status 200 and a body starting with "OK". In that case, and
@@ -190,7 +190,7 @@ public final class BackgroundTask4 implements Runnable {
                 return;
             }
             case 8: {
-                SectionBuilderTask sectionBuilderTask = (SectionBuilderTask) ((ViewUpdateTask) this.target).task;
+                SectionBuilderTask sectionBuilderTask = (SectionBuilderTask) ((ViewUpdateTask) this.target).target;
                 ExpandableListView expandableListView = sectionBuilderTask.drawer.listView;
                 int[] selection = (int[]) this.input;
                 // The group is expanded only when it is collapsed, and this happens before the
@@ -199,26 +199,26 @@ public final class BackgroundTask4 implements Runnable {
                 if (!expandableListView.isGroupExpanded(selection[0])) {
                     sectionBuilderTask.drawer.listView.expandGroup(selection[0], true);
                 }
-                sectionBuilderTask.drawer.selectChild(selection[0], ((int[]) this.extra)[0]);
+                sectionBuilderTask.drawer.setSelectedItem(selection[0], ((int[]) this.extra)[0]);
                 return;
             }
             case 10: {
                 Activity activity = (Activity) this.input;
                 // The scheduled flag is cleared before any check, so a later request can schedule
                 // again even when this one returns without showing anything.
-                ReviewPrompt.scheduled = false;
+                ReviewPrompt.promptScheduled = false;
                 try {
-                    if (!activity.isFinishing() && !activity.isDestroyed() && activity.hasWindowFocus() && ((Condition) this.extra).isMet() && ReviewPrompt.getPending() == null) {
+                    if (!activity.isFinishing() && !activity.isDestroyed() && activity.hasWindowFocus() && ((Condition) this.extra).isMet() && ReviewPrompt.getIneligibleReason() == null) {
                         String reason = (String) this.target;
                         // Cached info younger than 600,000 ms (10 minutes) is reused. Anything
                         // older is discarded and a new flow is requested, with the start time
                         // recorded for the listener.
-                        if (ReviewPrompt.cachedInfo != null && System.currentTimeMillis() - ReviewPrompt.cachedAt < 600000L) {
-                            ReviewPrompt.launch(activity, ReviewPrompt.cachedInfo, reason);
+                        if (ReviewPrompt.reviewInfo != null && System.currentTimeMillis() - ReviewPrompt.reviewInfoFetchMs < 600000L) {
+                            ReviewPrompt.launchReviewFlow(activity, ReviewPrompt.reviewInfo, reason);
                         } else {
-                            ReviewPrompt.cachedInfo = null;
+                            ReviewPrompt.reviewInfo = null;
                             long start = System.currentTimeMillis();
-                            ReviewPrompt.getManager().requestFlow().addListener(new ReviewFlowTask(start, activity, reason));
+                            ReviewPrompt.getReviewManager().requestInfo().addListener(new DroppedEventsTask(start, activity, reason));
                         }
                     }
                 } catch (Throwable t) {
@@ -261,7 +261,7 @@ public final class BackgroundTask4 implements Runnable {
                     String pinned = Long.toString(tagPropertiesView.tagItem.pinned == 1 ? 0 : 1);
                     params.add(new NameValuePair("pinned", pinned));
                     String tagPinUrl = InoReaderApp.apiBaseUrl + "tag/pin?ino=reader";
-                    ((String[]) this.input)[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.settings, tagPinUrl, params, (int[]) this.extra);
+                    ((String[]) this.input)[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, tagPinUrl, params, (int[]) this.extra);
                 } catch (Exception ignored) {
                 }
                 InoReaderApp.mainHandler.post(new TaskRunnable2(10, this));

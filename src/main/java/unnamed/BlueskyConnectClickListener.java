@@ -109,7 +109,7 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 searchFieldController.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                 // Watches layout changes of the wrapper, which is where the keyboard's effect on
                 // the dialog shows up.
-                searchFieldController.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(3, searchFieldController));
+                searchFieldController.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(3, searchFieldController));
                 searchFieldController.wrapper.setOutlineProvider(new OutlineProvider(3));
                 // Clipping to the outline makes children follow the wrapper's outline shape.
                 searchFieldController.wrapper.setClipToOutline(true);

@@ -21,6 +21,26 @@ public final class BroadcastSender {
     public String itemUrl;
     public InoFeedArticle article;
 
+    // Kind 2, the custom date range dialog of the article filter: the host activity, the range
+    // (java.util.Date values), the callback told on dismiss and the open dialog.
+    public Object activity;
+    public Object startDate;
+    public Object endDate;
+    public Object callback;
+    public Object dialog;
+
+    /** Fills the dialog's start and end rows with the range's dates. */
+    public void show() {
+        refreshDates();
+    }
+
+    public void refreshDates() {
+        java.text.DateFormat format = android.text.format.DateFormat.getMediumDateFormat((android.content.Context) activity);
+        android.app.Dialog rangeDialog = (android.app.Dialog) dialog;
+        ((android.widget.TextView) rangeDialog.findViewById(com.obroto.inoreader.R.id.tv_date_start_value)).setText(format.format((java.util.Date) startDate));
+        ((android.widget.TextView) rangeDialog.findViewById(com.obroto.inoreader.R.id.tv_date_end_value)).setText(format.format((java.util.Date) endDate));
+    }
+
     public BroadcastSender(int kind) {
         this.kind = kind;
     }

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Paired notifications: implementations receive onStart and onStop calls.
+ * Host and page notifications: scrollToTop when the toolbar is tapped, onThemeChanged when the
+ * theme switches.
  */
 public interface Callback {
-    void onStart();
+    void scrollToTop();
 
-    void onStop();
+    void onThemeChanged();
 }

@@ -286,7 +286,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 activity5.startActivity(new Intent(activity5.getApplicationContext(), EditSubscriptionsActivity.class));
                 return;
             case 11:
-                ((FeedListFragment) target).searchBox.setText("");
+                ((FeedListFragment) target).searchInput.setText("");
                 return;
             case 12:
                 ((Dialog) ((KeyHelpDialog) target).owner).dismiss();

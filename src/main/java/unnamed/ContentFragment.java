@@ -80,8 +80,8 @@ public class ContentFragment extends Fragment {
     public boolean isOrientationChanging = false;
     public int layoutResettleAttempts = 0;
 
-    public long lastScrollStopLogTime = 0L;
-    public boolean disableAutoUnlock = true;
+    public long lastScrollTimeMs = 0L;
+    public boolean scrollToTopEnabled = true;
     public boolean isPlaying = false;
 
     public float mScrollYMax;
@@ -625,7 +625,7 @@ public class ContentFragment extends Fragment {
                     }
                     else if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyEnabled.equals("1"))
                     {
-                        imageUrl = AppState.buildCamoUrl(0, 0, article.cardImageUrl);
+                        imageUrl = ReaderSession.buildCamoUrl(0, 0, article.cardImageUrl);
                     }
 
                     htmlContent += "<div class='pickgradient' id='TopImageGradientDiv'> <a href=\"" + article.canonical + "\"> <img id='TopImage' src=\"" + imageUrl + "\" data-original-src=\"" + article.cardImageUrl + "\" style='position:relative; z-index:-1; display:block;  min-height: " + topHtmlMargin/getActivity().getResources().getDisplayMetrics().density + "px;'> </a> </div>";

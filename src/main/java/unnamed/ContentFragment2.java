@@ -255,7 +255,7 @@ public class ContentFragment2 extends Fragment
                 int mActionBarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
             }
 
-            webView.setOnScrollChangedCallback(new InputStreamRewinder(13, this));
+            webView.setOnScrollChangedCallback(new MultiTaskHandler(13, this));
             //-----------------------------------------------------------------------------------------------------
             try
             {
@@ -425,7 +425,7 @@ public class ContentFragment2 extends Fragment
 
     public final void showBroadcastOptions()
     {
-        final AppState appState = InoReaderApp.appState;
+        final ReaderSession appState = InoReaderApp.appState;
         if (appState.currentArticle == null)
         {
             return;
@@ -590,7 +590,7 @@ public class ContentFragment2 extends Fragment
                     }
                     else if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxy.equals("1"))
                     {
-                        cardImageUrl1 = AppState.buildCamoUrl(0, 0, currentArticle.cardImageUrl);
+                        cardImageUrl1 = ReaderSession.buildCamoUrl(0, 0, currentArticle.cardImageUrl);
                     }
 
                     topBarHeight = 0;

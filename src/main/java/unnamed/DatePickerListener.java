@@ -37,7 +37,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 calendar.set(12, 0);
                 calendar.set(13, 0);
                 // listener must be a DialogClickListener4, or this cast throws.
-                DateRangeController dateRange = ((DialogClickListener4)listener).dateRange;
+                BroadcastSender dateRange = ((DialogClickListener4)listener).dateRange;
                 dateRange.startDate = calendar.getTime();
                 dateRange.refreshDates();
                 break;
@@ -51,7 +51,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 calendar.set(11, 0);
                 calendar.set(12, 0);
                 calendar.set(13, 0);
-                DateRangeController dateRange = ((DialogClickListener4)listener).dateRange;
+                BroadcastSender dateRange = ((DialogClickListener4)listener).dateRange;
                 dateRange.endDate = calendar.getTime();
                 dateRange.refreshDates();
             }

@@ -53,7 +53,7 @@ import java.util.Vector;
  * Fragment listing the user's tags. It has an empty-state screen, pull-to-refresh and a list
  * header whose text moves into the toolbar title once it scrolls away.
  */
-public class DialogContext extends Fragment implements ListCallbacks
+public class DialogContext extends Fragment implements Callback
   {
     public View rootView;
     public DialogContext homeFragment;
@@ -73,6 +73,8 @@ public class DialogContext extends Fragment implements ListCallbacks
     public TextView headerTags;
     public String currentTitle = "";
     public int selectedPosition = 0;
+    // The tag list's last scroll state (ScrollListener kind 10)
+    public int scrollState = 0;
 
     public DialogContext()
       {
@@ -81,12 +83,12 @@ public class DialogContext extends Fragment implements ListCallbacks
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
       {
-        this.initToolbar(null);
+        super.onCreate(null);
         Logger2.info("INOREADER", "HomeFragment onCreateView");
         rootView = inflater.inflate(R.layout.fragment_tag_list, container, false);
         // Keeps a self-reference in a public field.
         homeFragment = this;
-        this.initViews();
+        this.setHasOptionsMenu(true);
         this.getActivity().invalidateOptionsMenu();
         rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
@@ -136,9 +138,9 @@ public class DialogContext extends Fragment implements ListCallbacks
         tagList.setAdapter(adapter);
 
         this.swipeLayout = this.rootView.findViewById(R.id.content_list);
-        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).pullLabel = this.getLabel(R.string.pull_to_refresh_pull_label);
-        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).releaseLabel = this.getLabel(R.string.pull_to_refresh_pull_label);
-        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).refreshingLabel = this.getLabel(R.string.pull_to_refresh_refreshing_label);
+        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).pullLabel = this.getString(R.string.pull_to_refresh_pull_label);
+        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).releaseLabel = this.getString(R.string.pull_to_refresh_pull_label);
+        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).refreshingLabel = this.getString(R.string.pull_to_refresh_refreshing_label);
         ((SwipeRefreshHeaderView) this.swipeLayout.headerView).completeLabel = "";
         swipeLayout.setRefreshEnabled(true);
         this.swipeLayout.setOnRefreshListener(new MultiTaskHandler2(10, this));
@@ -189,7 +191,7 @@ public class DialogContext extends Fragment implements ListCallbacks
     @Override
     public void onStart()
       {
-        this.visible = true;
+        super.onStart();
       }
 
     @Override
@@ -201,13 +203,13 @@ public class DialogContext extends Fragment implements ListCallbacks
     @Override
     public void onPause()
       {
-        this.visible = true;
+        super.onPause();
       }
 
     @Override
     public void onResume()
       {
-        this.visible = true;
+        super.onResume();
         Logger2.info("INOREADER", "HomeFragment onResume");
 
         // Dereferences appState so that a null state fails here with NullPointerException, before
@@ -244,7 +246,7 @@ public class DialogContext extends Fragment implements ListCallbacks
         ArticleState state = new ArticleState();
         state.flags = 1;
         AppCompatActivity activity = (AppCompatActivity) this.getActivity();
-        AppCallbackDispatcher callback = new AppCallbackDispatcher(9, this);
+        TopicHolder callback = new TopicHolder(9, this);
         focusableHolder.activity = activity;
         focusableHolder.state = state;
         focusableHolder.listener = callback;
@@ -268,7 +270,7 @@ public class DialogContext extends Fragment implements ListCallbacks
         focusableHolder.saveButton = focusableHolder.dialog.findViewById(R.id.text_save_tag);
         focusableHolder.dialog.show();
         focusableHolder.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        focusableHolder.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(5, focusableHolder));
+        focusableHolder.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(5, focusableHolder));
         OutlineProvider outlineProvider = new OutlineProvider(7);
         focusableHolder.wrapper.setOutlineProvider(outlineProvider);
         focusableHolder.wrapper.setClipToOutline(true);
@@ -461,9 +463,9 @@ public class DialogContext extends Fragment implements ListCallbacks
 
         emptyTagImage.setImageResource(ThemeColors.refreshDrawableIds[ThemeColors.currentTheme]);
         emptyTagTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-        emptyTagTitle.setText(getLabel(R.string.item_tags));
+        emptyTagTitle.setText(getString(R.string.item_tags));
         emptyTagSubtitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-        emptyTagSubtitle.setText(getLabel(R.string.text_1066) + " " + getLabel(R.string.text_1067));
+        emptyTagSubtitle.setText(getString(R.string.text_1066) + " " + getString(R.string.text_1067));
         emptyAddButton.setBackgroundColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
         emptyAddButton.setBackgroundResource(R.drawable.border_circle);
         // The cast requires border_circle to inflate as a GradientDrawable. Any other drawable
@@ -529,7 +531,7 @@ public class DialogContext extends Fragment implements ListCallbacks
     @Override
     public void onConfigurationChanged(Configuration newConfig)
       {
-        this.visible = true;
+        super.onConfigurationChanged(newConfig);
         Logger2.info("INOREADER", "setOrientation: " + newConfig.orientation);
         Logger2.info("INOREADER", "setOrientation firstVisItem = ");
         // Rebinds rows so they lay out for the new configuration.

@@ -88,6 +88,8 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
      */
     public final Vector articles = new Vector<>();
     public int requestCounter = 0;
+    // The list's last scroll state (ScrollListener kind 4); the toolbar title follows the scroll while it is not idle.
+    public int scrollState = 0;
     public final ItemsUpdatedReceiver itemsUpdatedReceiver = new ItemsUpdatedReceiver(4, this);
     public String pendingDeepLink = "";
     public String lastToolbarTitle = "";
@@ -296,11 +298,11 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         exploreSection.refresh();
 
-        DiscoverRepository.loadCache().addCallback(repositoryListener);
+        DiscoverRepository.getInstance().addCallback(repositoryListener);
 
         // pendingDeepLink starts as an empty string, not null. The task is posted only once
         // collections are cached. Otherwise the link stays pending.
-        if (pendingDeepLink != null && DiscoverRepository.loadCache().hasCollections()) {
+        if (pendingDeepLink != null && DiscoverRepository.getInstance().hasCollections()) {
             listView.post(new FragmentTask(this, 0));
         }
 
@@ -331,7 +333,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         }
 
         listView.addOnLayoutChangeListener(new FragmentHolder2(1, this));
-        listView.setOnScrollListener(new ScrollListener(3, this));
+        listView.setOnScrollListener(new ScrollListener(4, this));
 
         refreshTheme();
 
@@ -378,7 +380,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         if (hostActivity != null) {
             LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(itemsUpdatedReceiver);
         }
-        DiscoverRepository.loadCache().pendingCallbacks.remove(repositoryListener);
+        DiscoverRepository.getInstance().pendingCallbacks.remove(repositoryListener);
         // Increments the counter so any fetch started before the pause carries an outdated id.
         requestCounter++;
     }
@@ -558,12 +560,12 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
             String[] parts = deepLink.split("/");
             if (parts.length > 1 && !parts[1].isEmpty()) {
                 targetKey = parts[1];
-                specialFeed = DiscoverRepository.loadCache().findCollection(targetKey);
+                specialFeed = DiscoverRepository.getInstance().findCollection(targetKey);
                 if (specialFeed == null) {
                     // Returns without clearing pendingDeepLink while collections are not loaded
                     // yet, so the link can be handled again once they are. A key that is still
                     // unknown after loading gets a feed built from the key.
-                    if (!DiscoverRepository.loadCache().hasCollections()) return;
+                    if (!DiscoverRepository.getInstance().hasCollections()) return;
                     try {
                         String name = targetKey.replace('-', ' ');
                         if (!name.isEmpty()) {

@@ -73,10 +73,10 @@ public final class DiscoverRepository {
     public static String buildUrl(String fragment) {
         // A fragment that already has '?' gets "&skip_auth=1", e.g.
         // "directory/collections?ino=reader&skip_auth=1". Without '?' it gets "?skip_auth=1".
-        String url = StringHelper.concat(new StringBuilder(), InoReaderApp.apiBaseUrl, fragment);
+        String url = ErrorLogger.concat(new StringBuilder(), InoReaderApp.apiBaseUrl, fragment);
         if (!InoReaderApp.appState.isLoggedIn()) {
             int qIdx = url.indexOf('?');
-            url = StringHelper.concat(new StringBuilder(url), qIdx < 0 ? "?" : "&", "skip_auth=1");
+            url = ErrorLogger.concat(new StringBuilder(url), qIdx < 0 ? "?" : "&", "skip_auth=1");
         }
         return url;
     }
@@ -110,7 +110,7 @@ public final class DiscoverRepository {
                 child.iconUrl = stringValue(object, "iconUrl");
                 child.imageUrl = stringValue(object, "imageUrl");
                 child.bigImageUrl = stringValue(object, "bigImageUrl");
-                child.description = HtmlUtils.stripTags(stringValue(object, "description")).trim();
+                child.description = ArticleTextUtils.stripHtml(stringValue(object, "description")).trim();
                 int subscribers;
                 try {
                     String value = stringValue(object, "subscribers").trim();
@@ -142,7 +142,7 @@ public final class DiscoverRepository {
                 list.add(child);
             }
         }
-        FeedLists.normalize(list);
+        FeedActions.refreshSubscribedFlags(list);
         return list;
     }
 
@@ -153,7 +153,7 @@ public final class DiscoverRepository {
         // With no feeds, the callback runs at once on the caller's thread with an empty map. No
         // task is queued.
         if (streamIds.isEmpty()) {
-            cb.onPictures(new HashMap<>());
+            cb.onResult(new HashMap<>());
             return;
         }
         final String url = buildUrl("directory/get-article-pictures?ino=reader&pictures=1&n=" + pictureN);
@@ -169,7 +169,7 @@ public final class DiscoverRepository {
     public static JsonResponse request(String urlStr, String body) {
         HttpURLConnection conn = null;
         try {
-            if (InoReaderApp.proxyMode <= 0) urlStr = UrlRewriter.rewrite(urlStr);
+            if (InoReaderApp.proxyMode <= 0) urlStr = InoReaderApiClient.addBackgroundParam(urlStr);
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod((body != null) ? "POST" : "GET");
@@ -179,7 +179,7 @@ public final class DiscoverRepository {
             conn.setRequestProperty("Content-Language", InoReaderApp.appState.getLanguage());
             conn.setRequestProperty("DeviceVersion", Build.VERSION.RELEASE);
             conn.setRequestProperty("DeviceName", Build.SERIAL);
-            conn.setRequestProperty("DeviceModel", DeviceInfo.getModel());
+            conn.setRequestProperty("DeviceModel", Build.MODEL);
             conn.setRequestProperty("AppId", "YOUR_APP_ID");
             conn.setRequestProperty("AppKey", "YOUR_APP_KEY");
             // Authorization is sent only when the user is logged in and has a non-empty token.
@@ -260,10 +260,10 @@ public final class DiscoverRepository {
         }
         if (count < 1000000L) {
             // Rounded to the nearest thousand: 1499 → "1k", 1500 → "2k", and 999500 → "1000k".
-            return ViewUtils.concat(new StringBuilder(), (count + 500L) / 1000L, "k");
+            return ErrorLogger.appendAndBuild(new StringBuilder(), (int) ((count + 500L) / 1000L), "k");
         }
         // Millions are truncated, not rounded: 2900000 → "2M".
-        return ViewUtils.concat(new StringBuilder(), count / 1000000L, "M");
+        return ErrorLogger.appendAndBuild(new StringBuilder(), (int) (count / 1000000L), "M");
     }
 
     /** The string value for {@code key}, or "" when the object or the value is missing. */
@@ -361,7 +361,7 @@ public final class DiscoverRepository {
         fetching = true;
         String url = buildUrl("directory/collections?ino=reader&fs="
                 + Math.round(InoReaderApp.appContext.getResources().getDisplayMetrics().density * 58.0F));
-        executor.execute(new BackgroundTask(this, 7, url));
+        executor.execute(new CollectionsFetchTask(this, 7, url));
     }
 
     /** Lookup in the explore bucket first, then other. Returns the raw category JSONObject. */

@@ -63,7 +63,7 @@ public final class DiscoverSearchCallback implements PicturesCallback {
                                     && !collection.optString("category_key").isEmpty()) {
                                 // Prefer the cached collection, keeping the fresh feed count
                                 JSONObject cachedCollection =
-                                        DiscoverRepository.loadCache()
+                                        DiscoverRepository.getInstance()
                                                 .findCollection(
                                                         collection.optString("category_key"));
                                 if (cachedCollection != null) {

@@ -218,7 +218,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 final TypedHolder filterOptions = ((ArticleFilterPanel)this.target).filterOptions;
                 if (filterOptions != null) {
                     Logger2.log("INOREADER", "SEARCH FILTER DISMISSED");
-                    final ArticlesFragment owner = ((ActionClickListener4) filterOptions.value).fragment;
+                    final ArticlesFragment owner = ((ActionClickListener4) filterOptions.target).fragment;
                     // searchFilter holds the filter as it was when the panel opened. A null
                     // snapshot always forces a reload.
                     final FilterPreferences searchFilter = owner.searchFilter;

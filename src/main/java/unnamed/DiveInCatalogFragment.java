@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.adapters.FeedPopularAdapter;
+import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.listviews.HeaderGridView;
 
 import java.util.Vector;
@@ -48,7 +50,7 @@ public class DiveInCatalogFragment extends Fragment implements
 
     public RelativeLayout loadContentLayout;
 
-    public static CategoryGridAdapter adapter;
+    public static FeedPopularAdapter adapter;
     public View rootView;
     public static InoTask loadCategoriesTask;
 
@@ -74,7 +76,7 @@ public class DiveInCatalogFragment extends Fragment implements
 
         hostActivity = (AppCompatActivity) getActivity();
 
-        initViews();
+        setHasOptionsMenu(true);
 
         getActivity().invalidateOptionsMenu();
 
@@ -126,11 +128,9 @@ public class DiveInCatalogFragment extends Fragment implements
         HeaderGridView headerGrid = gridView;
         ListAdapter currentAdapter = headerGrid.getAdapter();
         // A header can be added before any adapter is set, or after the grid has wrapped its
-        // adapter in HeaderViewGridAdapter. Any other adapter aborts the fragment, which returns
-        // no view.
+        // adapter in HeaderViewGridAdapter. Any other adapter throws.
         if (currentAdapter != null && !(currentAdapter instanceof HeaderViewGridAdapter)) {
-            Errors.fail("Cannot add header view to grid -- setAdapter has already been called.");
-            return null;
+            throw new IllegalArgumentException("Cannot add header view to grid -- setAdapter has already been called.");
         }
         HeaderViewInfo headerInfo = new HeaderViewInfo();
         FullWidthLayout headerContainer = new FullWidthLayout(headerGrid, headerGrid.getContext());
@@ -145,7 +145,7 @@ public class DiveInCatalogFragment extends Fragment implements
         }
 
         // The adapter is static and reads the category list shared through app state.
-        adapter = new CategoryGridAdapter(
+        adapter = new FeedPopularAdapter(
                 ((AppCompatActivity) getActivity()), InoReaderApp.appState.categories);
 
         gridView.setAdapter(adapter);
@@ -171,7 +171,7 @@ public class DiveInCatalogFragment extends Fragment implements
         // selected. Otherwise it is disabled and asks the user to select one.
         boolean haveSelection = false;
 
-        for (CategoryItem category : (Vector<CategoryItem>) InoReaderApp.appState.categories) {
+        for (Categories category : (java.util.List<Categories>) InoReaderApp.appState.categories) {
             if (category.selected) {
                 haveSelection = true;
                 break;
@@ -228,7 +228,7 @@ public class DiveInCatalogFragment extends Fragment implements
     }
 
     @Override
-    public final void onConnectionChanged() {
+    public final void onThemeChanged() {
         updateNoConnectionLayout();
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.inotypes.CategoriesChild;
 
 import java.net.URLEncoder;
@@ -120,7 +121,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
         // Sets the initial state: Next is enabled when at least one category is selected. onResume
         // recomputes it from the channels, with a different prompt text.
         boolean errbool = false;
-        for(CategoryItem ci: (Vector<CategoryItem>) InoReaderApp.appState.categories)
+        for(Categories ci: (java.util.List<Categories>) InoReaderApp.appState.categories)
         {
             if(ci.selected)
             {
@@ -168,10 +169,10 @@ public class DiveInSubscriptionsFragment extends Fragment {
             // by name. Two selected categories with the same name therefore produce one request.
             InoReaderApp.appState.categoryFeeds.clear();
 
-            for(CategoryItem ln : (Vector<CategoryItem>) InoReaderApp.appState.categories)
+            for(Categories ln : (java.util.List<Categories>) InoReaderApp.appState.categories)
             {
                 if(ln.selected) {
-                    InoReaderApp.appState.categoryFeeds.put(ln.name, new Vector<String>());
+                    InoReaderApp.appState.categoryFeeds.put(ln.title, new Vector<String>());
                 }
             }
 

@@ -5,13 +5,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.fragments.NavigationDrawerFragment;
 
-public final class DrawerToggle implements DrawerStateListener {
+public final class DrawerToggle implements DrawerLayout.DrawerListener {
 
     public static final int[] THEME_ATTRS = new int[]{android.R.attr.homeAsUpIndicator};
 
@@ -49,5 +51,63 @@ public final class DrawerToggle implements DrawerStateListener {
         this.drawerArrowDrawable.progress = targetsLollipop ? 0.0f : 0.33333334f;
         // The progress field is set directly, so the drawable is invalidated by hand to redraw.
         this.drawerArrowDrawable.invalidateSelf();
+    }
+    // The arrow follows the drawer: 0 closed, 1 open.
+    @Override
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
+        this.drawerArrowDrawable.progress = Math.min(1.0f, Math.max(0.0f, slideOffset));
+        this.drawerArrowDrawable.invalidateSelf();
+    }
+
+    @Override
+    public final void onDrawerOpened(View drawerView) {
+        this.drawerArrowDrawable.progress = 1.0f;
+        this.drawerArrowDrawable.invalidateSelf();
+        if (this.drawerIndicatorEnabled) {
+            setActionBarDescription(this.openDrawerRes);
+        }
+        Logger2.debug("INOREADER", "NavigationDrawerFragment onDrawerOpened");
+        if (this.drawerFragment.isAdded()) {
+            // The learned flag is written to preferences only on the first open.
+            if (!this.drawerFragment.drawerLearned) {
+                this.drawerFragment.drawerLearned = true;
+                PreferenceManager.getDefaultSharedPreferences(this.drawerFragment.getActivity()).edit()
+                        .putBoolean("navigation_drawer_learned", true).apply();
+            }
+            this.drawerFragment.getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public final void onDrawerClosed(View drawerView) {
+        this.drawerArrowDrawable.progress = 0.0f;
+        this.drawerArrowDrawable.invalidateSelf();
+        if (this.drawerIndicatorEnabled) {
+            setActionBarDescription(this.closeDrawerRes);
+        }
+        if (this.drawerFragment.isAdded()) {
+            this.drawerFragment.getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    // Pull-to-refresh is stopped and disabled while the drawer drags or settles, and enabled
+    // again on idle.
+    @Override
+    public final void onDrawerStateChanged(int newState) {
+        if (this.drawerFragment.swipeRefreshLayout != null) {
+            if (newState != DrawerLayout.STATE_IDLE) {
+                this.drawerFragment.swipeRefreshLayout.setRefreshing(false);
+                this.drawerFragment.swipeRefreshLayout.setEnabled(false);
+            } else {
+                this.drawerFragment.swipeRefreshLayout.setEnabled(true);
+            }
+        }
+    }
+
+    public final void setActionBarDescription(int description) {
+        ActionBar actionBar = this.activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeActionContentDescription(description);
+        }
     }
 }

@@ -38,13 +38,13 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             }
             default: {
                 switch(actionId) {
-                    // 6 is EditorInfo.IME_ACTION_DONE. The text is handed to BackgroundTask3 on a
+                    // 6 is EditorInfo.IME_ACTION_DONE. The text is handed to BackgroundTask on a
                     // new thread, together with two one-element arrays.
                     case 6: {
                         String idOrUrl = this.editText.getText().toString();
                         JSONObject[] results = new JSONObject[1];
                         int[] found = new int[1];
-                        new Thread(new BackgroundTask3(idOrUrl, results, found, this.editText)).start();
+                        new Thread(new BackgroundTask(idOrUrl, results, found, this.editText)).start();
                     }
                 }
             }

@@ -208,11 +208,11 @@ public final class ExploreTopicsSection {
 
                 TextView labelView = DisplayUtils.createTextView(context, 15.0f, false, ThemeColors.surfaceTextColors[theme], 1);
                 labelView.setTypeface(Typeface.create("sans-serif-medium", 0));
-                labelView.setText(DiscoverRepository.getShortTitle(topic));
+                labelView.setText(DiscoverRepository.shortTitle(topic));
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
                 labelParams.setMarginStart(DisplayUtils.dpToPx(context, emoji.isEmpty() ? 2.0f : 8.0f));
                 chipView.addView(labelView, labelParams);
-                chipView.setContentDescription(DiscoverRepository.getShortTitle(topic));
+                chipView.setContentDescription(DiscoverRepository.shortTitle(topic));
                 chipView.setOnClickListener(new ExploreClickListener(this, 0, topic));
                 chipView.setOnTouchListener(new PressEffectTouchListener());
                 currentRow.addView(chipView, this.chipLayoutParams(column, DisplayUtils.dpToPx(context, 40.0f), gapPx));
@@ -320,7 +320,7 @@ public final class ExploreTopicsSection {
      * layout. Resetting columnCount makes the next layout rebuild both grids.
      */
     public final void refresh() {
-        DiscoverRepository repo = DiscoverRepository.loadCache();
+        DiscoverRepository repo = DiscoverRepository.getInstance();
         this.exploreEntries.clear();
         this.exploreEntries.addAll(new ArrayList(repo.exploreList));
         this.topicChips.clear();

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
     public final int taskType;
     public final CatalogFragment owner;
+    public final FeedListFragment feedList;
     public final String url;
 
     /**
@@ -30,12 +31,24 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
     public FeedFetchTask(CatalogFragment catalogHost, String endpoint, int taskKind) {
         this.taskType = taskKind;
         this.owner = catalogHost;
+        this.feedList = null;
+        this.url = endpoint;
+    }
+
+    /**
+     * Kind 2: a page of directory feeds for a FeedListFragment.
+     */
+    public FeedFetchTask(FeedListFragment feedListHost, String endpoint, int taskKind) {
+        this.taskType = taskKind;
+        this.owner = null;
+        this.feedList = feedListHost;
         this.url = endpoint;
     }
 
     @Override
     public final Object doInBackground(String[] inputs) {
         switch (this.taskType) {
+            case 2:
             case 0:
                 int i;
 
@@ -54,12 +67,18 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
                         // isSearchPending marks the last page. With isListReady it is set when the
                         // offset plus 20 reaches found: offset 40 and found 55 give 60 >= 55.
                         // Otherwise it is set when fewer than 20 feeds came back.
+                        boolean lastPage;
                         if (CatalogFragment.isListReady) {
-                            if (CatalogFragment.searchOffset + 20 >= rootObj.getInt("found")) {
+                            lastPage = (this.feedList != null ? FeedListFragment.searchOffset : CatalogFragment.searchOffset) + 20 >= rootObj.getInt("found");
+                        } else {
+                            lastPage = rootObj.getJSONArray("feeds").length() < 20;
+                        }
+                        if (lastPage) {
+                            if (this.feedList != null) {
+                                this.feedList.isSearchPending = true;
+                            } else {
                                 this.owner.isSearchPending = true;
                             }
-                        } else if (rootObj.getJSONArray("feeds").length() < 20) {
-                            this.owner.isSearchPending = true;
                         }
                         JSONArray jsonArray = rootObj.getJSONArray("feeds");
                         i = 0;
@@ -154,6 +173,52 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
     @Override
     public final void onPostExecute(Object resultObj) {
         switch (this.taskType) {
+            case 2: {
+                FeedResult page = (FeedResult) resultObj;
+                Logger2.debug("INOREADER", "=-=-=FeedList onPostExec: BEGIN");
+                if (InoReaderApp.unusedFlagS) {
+                    if (this.feedList.getActivity() instanceof MainActivity) {
+                        ((MainActivity) ((AppCompatActivity) this.feedList.getActivity())).refreshContent();
+                    }
+                    return;
+                }
+                InoReaderApp.appState.isFullContent = false;
+                // The loading row is removed before reloadFrom sets visual 1 on the new rows.
+                int last = InoReaderApp.appState.searchList.size() - 1;
+                if (last >= 0 && ((CategoriesChild) InoReaderApp.appState.searchList.get(last)).visual == -101) {
+                    InoReaderApp.appState.searchList.remove(last);
+                    this.feedList.listAdapter.notifyDataSetChanged();
+                }
+                // Applied only while feedList.searchTask is set.
+                if (this.feedList.searchTask == null) {
+                    return;
+                }
+                this.feedList.searchTask = null;
+                // The list is replaced unless this was a scroll-triggered page; pull-to-refresh
+                // always replaces it.
+                if (!this.feedList.isSearchActive || this.feedList.refreshLayout.isRefreshing()) {
+                    InoReaderApp.appState.searchList.clear();
+                }
+                Vector feeds = page.feeds;
+                if (feeds.size() > 0) {
+                    InoReaderApp.appState.searchList.addAll(feeds);
+                }
+                try {
+                    this.feedList.reloadFrom(InoReaderApp.appState.searchList.size() - feeds.size());
+                } catch (Exception e) {
+                    // ignored
+                }
+                // Category paging advances the offset when a page arrives; search paging sets it
+                // before the request.
+                if (!CatalogFragment.isListReady) {
+                    FeedListFragment.searchOffset = InoReaderApp.appState.searchList.size();
+                }
+                this.feedList.isSearchActive = false;
+                this.feedList.listAdapter.notifyDataSetChanged();
+                if (this.feedList.refreshLayout.isRefreshing()) this.feedList.refreshLayout.setRefreshing(false);
+                Logger2.debug("INOREADER", "=-=-=FeedList onPostExec: END");
+                return;
+            }
             case 0:
                 FeedResult result = (FeedResult) resultObj;
                 Logger2.debug("INOREADER", "=-=-=FeedPop onPostExec: BEGIN");
@@ -161,7 +226,7 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
                 // to refresh instead.
                 if (InoReaderApp.unusedFlagS) {
                     if (this.owner.getActivity() instanceof MainActivity) {
-                        ((MainActivity) ((AppCompatActivity) this.owner.getActivity())).refreshContent();
+                        ((MainActivity) ((AppCompatActivity) this.owner.getActivity())).scrollToTop();
                         return;
                     }
                     return;
@@ -212,7 +277,7 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
                 CategoryResult result2 = (CategoryResult) resultObj;
                 if (InoReaderApp.unusedFlagS) {
                     if (this.owner.getActivity() instanceof MainActivity) {
-                        ((MainActivity) ((AppCompatActivity) this.owner.getActivity())).refreshContent();
+                        ((MainActivity) ((AppCompatActivity) this.owner.getActivity())).scrollToTop();
                     }
                 } else if (CatalogFragment.catalogTask != null) {
                     int i;

@@ -142,7 +142,7 @@ public final class FullArticleLoadTask extends AsyncTask {
                     // Only a non-empty successful queue replaces the current article.
                     if (queueState.running && queue.size() > 0) {
                         InoReaderApp.appState.currentArticle = queue.get(0);
-                        this.activity.pagerAdapter.refresh();
+                        this.activity.pagerAdapter.notifyDataSetChanged();
                         // Only an unread article is marked read, both locally and through an
                         // editTag call with the read state.
                         if (InoReaderApp.appState.currentArticle.category_readed == 0) {
@@ -193,7 +193,7 @@ public final class FullArticleLoadTask extends AsyncTask {
                     // Exceptions from the view refresh are swallowed, so none reaches the caller.
                     this.activity.loadContentFrame.setVisibility(View.GONE);
                     this.activity.contentPager.setVisibility(View.VISIBLE);
-                    this.activity.pagerAdapter.refresh();
+                    this.activity.pagerAdapter.notifyDataSetChanged();
                     this.activity.refreshIcons();
                 }
                 catch (Exception ex) {}

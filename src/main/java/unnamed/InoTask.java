@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.login.SignInActivity;
 import com.obroto.inoreader.userlanding.UserSignInActivity;
 
@@ -29,9 +30,40 @@ public final class InoTask extends AsyncTask<String, Void, String> {
         this.arg = arg;
     }
 
+    /** Kind 20: loads the category directory at url for the catalog screen. */
+    public InoTask(DiveInCatalogFragment fragment, String url) {
+        this(fragment, 20, url);
+        fragment.loadContentLayout.setVisibility(android.view.View.VISIBLE);
+    }
+
+    /** Categories parsed by kind 20, handed from the worker to onPostExecute. */
+    public final java.util.ArrayList<com.obroto.inoreader.inotypes.Categories> categories = new java.util.ArrayList<>();
+
     @Override
     protected final String doInBackground(String... params) {
         switch (kind) {
+            case 20: {
+                try {
+                    org.json.JSONObject json = new InoReaderApiClient().getJson((String) arg);
+                    if (json == null) {
+                        return null;
+                    }
+                    org.json.JSONArray items = json.getJSONArray("categories");
+                    for (int i = 0; i < items.length(); i++) {
+                        org.json.JSONObject item = items.getJSONObject(i);
+                        com.obroto.inoreader.inotypes.Categories category = new com.obroto.inoreader.inotypes.Categories();
+                        if (!item.isNull("title")) category.title = item.getString("title");
+                        if (!item.isNull("iconUrl")) category.iconUrl = item.getString("iconUrl");
+                        categories.add(category);
+                    }
+                } catch (Exception e) {
+                    Logger2.error("INOREADER", "EXCEPTION: " + e.getMessage());
+                }
+                if (isCancelled()) {
+                    categories.clear();
+                }
+                return null;
+            }
             case 10:
             case 13: {
                 Activity activity = (Activity) target;
@@ -61,6 +93,19 @@ public final class InoTask extends AsyncTask<String, Void, String> {
     @Override
     protected final void onPostExecute(String token) {
         switch (kind) {
+            case 20: {
+                DiveInCatalogFragment fragment = (DiveInCatalogFragment) target;
+                fragment.loadContentLayout.setVisibility(android.view.View.GONE);
+                // Only the task the catalog screen last started applies its result.
+                if (DiveInCatalogFragment.loadCategoriesTask != this) {
+                    break;
+                }
+                DiveInCatalogFragment.loadCategoriesTask = null;
+                InoReaderApp.appState.categories.clear();
+                InoReaderApp.appState.categories.addAll(categories);
+                DiveInCatalogFragment.adapter.notifyDataSetChanged();
+                break;
+            }
             case 10:
                 if (token != null) {
                     SignInActivity.accessToken = token;

@@ -85,11 +85,11 @@ public class LoadingFragment extends Fragment implements Callback {
     }
 
     @Override
-    public final void onThemeApplied() {
+    public final void scrollToTop() {
     }
 
     @Override
-    public final void refreshColors() {
+    public final void onThemeChanged() {
         loadingView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         getActivity().invalidateOptionsMenu();
     }

@@ -11,11 +11,11 @@ public final class MediaLocalizeTask extends Thread {
     public final int mode;
     public final File cacheDir;
     public final int index;
-    public final org.jsoup.nodes.a element;
+    public final org.jsoup.nodes.Element element;
     public final int[] remaining;
     public final CountDownLatch latch;
 
-    public MediaLocalizeTask(File file, int index, org.jsoup.nodes.a element, int[] remaining, CountDownLatch countDownLatch, int mode) {
+    public MediaLocalizeTask(File file, int index, org.jsoup.nodes.Element element, int[] remaining, CountDownLatch countDownLatch, int mode) {
         this.mode = mode;
         this.cacheDir = file;
         this.index = index;
@@ -39,9 +39,9 @@ public final class MediaLocalizeTask extends Thread {
                 pathBuilder.append("/");
                 pathBuilder.append(Integer.toString(this.index));
                 String path = pathBuilder.toString();
-                if (ReaderSession.downloadFile(this.element.e("src"), path)) {
-                    this.element.g("data-original-src", this.element.e("src"));
-                    this.element.g("src", "file://".concat(path));
+                if (ReaderSession.downloadFile(this.element.attr("src"), path)) {
+                    this.element.attr("data-original-src", this.element.attr("src"));
+                    this.element.attr("src", "file://".concat(path));
                 }
                 int[] counter = this.remaining;
                 // remaining is a one-element array shared with the other tasks. Each task lowers
@@ -56,8 +56,8 @@ public final class MediaLocalizeTask extends Thread {
                 pathBuilder.append("/v_");
                 pathBuilder.append(Integer.toString(this.index));
                 String path = pathBuilder.toString();
-                if (ReaderSession.downloadFile(this.element.e("poster"), path)) {
-                    this.element.g("poster", "file://".concat(path));
+                if (ReaderSession.downloadFile(this.element.attr("poster"), path)) {
+                    this.element.attr("poster", "file://".concat(path));
                 }
                 int[] counter = this.remaining;
                 counter[0] = counter[0] - 1;

@@ -441,7 +441,7 @@ public class MiscSettingsFragment extends Fragment implements Callback {
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void scrollToTop() {
     }
 
     @Override

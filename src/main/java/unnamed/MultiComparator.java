@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import com.google.android.gms.common.api.Scope;
 import com.obroto.inoreader.inotypes.InoCategory;
 
@@ -16,7 +18,7 @@ import java.util.WeakHashMap;
  */
 public final class MultiComparator implements Comparator {
     /**
-     * The shared instance uses mode 0, which orders Scope objects by their m field.
+     * The shared instance uses mode 0, which orders Scope objects by their scope URI.
      */
     public static final MultiComparator instance = new MultiComparator(0);
     public final int mode;
@@ -29,16 +31,12 @@ public final class MultiComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
-                return ((Scope) obj).m.compareTo(((Scope) obj2).m);
+                return ((Scope) obj).getScopeUri().compareTo(((Scope) obj2).getScopeUri());
             case 1:
                 return ((String) obj).compareToIgnoreCase((String) obj2);
-            case 2:
-                // The operands are swapped, so higher ranks sort first.
-                return ((RankedItem) obj2).getRank() - ((RankedItem) obj).getRank();
             case 3:
-                WeakHashMap viewMap = ViewRegistry.viewMap;
-                float m = qm1.m((View) obj);
-                float m2 = qm1.m((View) obj2);
+                float m = ViewCompat.getZ((View) obj);
+                float m2 = ViewCompat.getZ((View) obj2);
                 // Higher values sort first
                 int order = 1;
                 // If either value is NaN, neither comparison holds and the pair is treated as
@@ -72,30 +70,6 @@ public final class MultiComparator implements Comparator {
                     i3 = feedEntry3.link.compareToIgnoreCase(feedEntry4.link);
                 }
                 return i3;
-            case 6:
-                ScrollState scrollState = (ScrollState) obj;
-                ScrollState scrollState2 = (ScrollState) obj2;
-                // Entries with a recyclerView sort before those without. When both have one or
-                // both lack one, dragging entries sort first. Equal dragging state orders by
-                // initialPosition descending, then lastPosition ascending.
-                if ((scrollState.recyclerView == null) != (scrollState2.recyclerView == null)) {
-                    if (scrollState.recyclerView == null) {
-                        return 1;
-                    }
-                } else if (scrollState.isDragging == scrollState2.isDragging) {
-                    int i4 = scrollState2.initialPosition - scrollState.initialPosition;
-                    if (i4 != 0) {
-                        return i4;
-                    }
-                    int i5 = scrollState.lastPosition - scrollState2.lastPosition;
-                    if (i5 != 0) {
-                        return i5;
-                    }
-                    return 0;
-                } else if (!scrollState.isDragging) {
-                    return 1;
-                }
-                return -1;
             case 7:
                 return ((String) obj).compareToIgnoreCase((String) obj2);
             case 8:
@@ -118,8 +92,6 @@ public final class MultiComparator implements Comparator {
                 return ((InoCategory) obj).label.compareToIgnoreCase(((InoCategory) obj2).label);
             case 12:
                 return ((InoCategory) obj).label.compareToIgnoreCase(((InoCategory) obj2).label);
-            case 13:
-                return ((PositionItem) obj).position - ((PositionItem) obj2).position;
             case 14:
                 return ((FilterRule) obj).query.compareToIgnoreCase(((FilterRule) obj2).query);
             case 15:
@@ -135,18 +107,6 @@ public final class MultiComparator implements Comparator {
                 return ((InoCategory) obj).label.compareToIgnoreCase(((InoCategory) obj2).label);
             case 17:
                 return ((View) obj).getTop() - ((View) obj2).getTop();
-            case 18:
-                return ((OffsetItem) obj).offset - ((OffsetItem) obj2).offset;
-            case 19:
-                // Both views must carry ItemLayoutParams. Pinned views sort after unpinned ones,
-                // and within each group views sort by position ascending.
-                ItemLayoutParams itemLayoutParams = (ItemLayoutParams) ((View) obj).getLayoutParams();
-                ItemLayoutParams itemLayoutParams2 = (ItemLayoutParams) ((View) obj2).getLayoutParams();
-                boolean z2 = itemLayoutParams.pinned;
-                if (z2 != itemLayoutParams2.pinned) {
-                    return z2 ? 1 : -1;
-                }
-                return itemLayoutParams.position - itemLayoutParams2.position;
             case 20:
                 ArticleState feedEntry9 = (ArticleState) obj;
                 ArticleState feedEntry10 = (ArticleState) obj2;
@@ -156,24 +116,9 @@ public final class MultiComparator implements Comparator {
                     i8 = feedEntry9.link.compareToIgnoreCase(feedEntry10.link);
                 }
                 return i8;
-            case 21:
-                Comparable comparable = ((ValueHolder) obj).value;
-                Comparable comparable2 = ((ValueHolder) obj2).value;
-                // Identical references, including two nulls, are equal. Otherwise a null value
-                // sorts before any non-null value.
-                if (comparable == comparable2) {
-                    return 0;
-                }
-                if (comparable == null) {
-                    return -1;
-                }
-                if (comparable2 == null) {
-                    return 1;
-                }
-                return comparable.compareTo(comparable2);
             default:
                 // Any unknown mode falls back to the mode 0 Scope ordering.
-                return ((Scope) obj).m.compareTo(((Scope) obj2).m);
+                return ((Scope) obj).getScopeUri().compareTo(((Scope) obj2).getScopeUri());
         }
     }
 }

@@ -41,7 +41,7 @@ public final class OrderingDialogHelper implements ViewCallback {
     public void onRemoved(int position) {
         DropListener listener = ((DragListView) target).listener;
         if (listener != null) {
-            ActivityHolder4 dropHandler = (ActivityHolder4) listener;
+            SwitchingDelegate dropHandler = (SwitchingDelegate) listener;
             int i = this.position;
             // Nothing is sent when the row is dropped where it started.
             if (i != position) {

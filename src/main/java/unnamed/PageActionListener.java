@@ -78,9 +78,9 @@ public final class PageActionListener implements View.OnClickListener {
                 // Actions 1, 3, 4 and 5 need an account with an email. Without one they show the
                 // upgrade prompt instead.
                 if (!InoReaderApp.appState.hasEmail()) {
-                    pageActivity.showUpgradePrompt();
+                    pageActivity.openCreateAccount();
                 } else {
-                    pageActivity.runLoggedInAction();
+                    pageActivity.toggleReadState();
                 }
                 return;
             // Each successful step back stays inside the list. Visual 0 on the previous item moves
@@ -89,20 +89,20 @@ public final class PageActionListener implements View.OnClickListener {
             // shown.
             case 2:
                 if (!InoReaderApp.appState.hasEmail()) {
-                    pageActivity.showUpgradePrompt();
+                    pageActivity.openCreateAccount();
                 } else if (InoReaderApp.appState.isProAccount()) {
                     ArticleDialogHelper articleDialogHelper = new ArticleDialogHelper();
-                    pageActivity.systemRunnable = articleDialogHelper;
+                    pageActivity.unusedMcState = articleDialogHelper;
                     PageActivity currentPage = pageActivity.currentPage;
                     ReaderSession appState = InoReaderApp.appState;
                     int selectedIndex = appState.selectedIndex;
                     MultiAdapter callbacks = new MultiAdapter(29, this);
-                    articleDialogHelper.context = currentPage;
-                    articleDialogHelper.callbacks = callbacks;
+                    articleDialogHelper.activity = currentPage;
+                    articleDialogHelper.settings = callbacks;
                     // The dialog is bound to the article selected at click time. The index is not
                     // range-checked here.
-                    articleDialogHelper.targetSender = (InoFeedArticle) appState.articleList.get(selectedIndex);
-                    articleDialogHelper.dialog = new Dialog(articleDialogHelper.context, R.style.full_screen_dialog);
+                    articleDialogHelper.article = (InoFeedArticle) appState.articleList.get(selectedIndex);
+                    articleDialogHelper.dialog = new Dialog(articleDialogHelper.activity, R.style.full_screen_dialog);
                     articleDialogHelper.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                     articleDialogHelper.dialog.getWindow().setDimAmount(0.3f);
                     // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
@@ -118,36 +118,36 @@ public final class PageActionListener implements View.OnClickListener {
                     // The views below are looked up after show(). From here on the dialog is
                     // already visible while it is styled.
                     articleDialogHelper.dialog.show();
-                    articleDialogHelper.emptyLayout = (RelativeLayout) articleDialogHelper.dialog.findViewById(R.id.ll_summarize_wrapper);
-                    articleDialogHelper.emptyLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                    articleDialogHelper.emptyLayout.setOutlineProvider(new OutlineProvider(20));
-                    articleDialogHelper.emptyLayout.setClipToOutline(true);
-                    articleDialogHelper.emptyLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(11, articleDialogHelper));
-                    articleDialogHelper.summaryLayout = (MaxHeightLinearLayout) articleDialogHelper.dialog.findViewById(R.id.ll_summarize_container);
-                    articleDialogHelper.closeButton = (ImageView) articleDialogHelper.dialog.findViewById(R.id.close_ico);
+                    articleDialogHelper.layout = (RelativeLayout) articleDialogHelper.dialog.findViewById(R.id.ll_summarize_wrapper);
+                    articleDialogHelper.layout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                    articleDialogHelper.layout.setOutlineProvider(new OutlineProvider(20));
+                    articleDialogHelper.layout.setClipToOutline(true);
+                    articleDialogHelper.layout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(11, articleDialogHelper));
+                    articleDialogHelper.maxHeightLayout = (MaxHeightLinearLayout) articleDialogHelper.dialog.findViewById(R.id.ll_summarize_container);
+                    articleDialogHelper.imageView = (ImageView) articleDialogHelper.dialog.findViewById(R.id.close_ico);
                     Integer[] surfaceTextColors = ThemeColors.surfaceTextColors;
-                    articleDialogHelper.closeButton.setColorFilter(surfaceTextColors[ThemeColors.currentTheme].intValue());
-                    articleDialogHelper.closeButton.setOnClickListener(new PromptClickListener(articleDialogHelper, 0));
-                    articleDialogHelper.headerTitle = (TextView) articleDialogHelper.dialog.findViewById(R.id.title_text);
-                    articleDialogHelper.headerTitle.setTextColor(surfaceTextColors[ThemeColors.currentTheme].intValue());
-                    articleDialogHelper.headerTitle.setText(articleDialogHelper.context.getResources().getString(R.string.text_1118));
-                    articleDialogHelper.inputText = (EditText) articleDialogHelper.dialog.findViewById(R.id.txt_summarize);
-                    articleDialogHelper.inputText.setTextColor(surfaceTextColors[ThemeColors.currentTheme].intValue());
-                    articleDialogHelper.inputText.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
-                    articleDialogHelper.inputText.setHint(articleDialogHelper.context.getResources().getString(R.string.text_1119));
+                    articleDialogHelper.imageView.setColorFilter(surfaceTextColors[ThemeColors.currentTheme].intValue());
+                    articleDialogHelper.imageView.setOnClickListener(new PromptClickListener(articleDialogHelper, 0));
+                    articleDialogHelper.textView = (TextView) articleDialogHelper.dialog.findViewById(R.id.title_text);
+                    articleDialogHelper.textView.setTextColor(surfaceTextColors[ThemeColors.currentTheme].intValue());
+                    articleDialogHelper.textView.setText(articleDialogHelper.activity.getResources().getString(R.string.text_1118));
+                    articleDialogHelper.editText = (EditText) articleDialogHelper.dialog.findViewById(R.id.txt_summarize);
+                    articleDialogHelper.editText.setTextColor(surfaceTextColors[ThemeColors.currentTheme].intValue());
+                    articleDialogHelper.editText.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
+                    articleDialogHelper.editText.setHint(articleDialogHelper.activity.getResources().getString(R.string.text_1119));
                     // 2 is EditorInfo.IME_ACTION_GO. The editor action listener receives that
                     // action from the keyboard.
-                    articleDialogHelper.inputText.setImeOptions(2);
-                    articleDialogHelper.inputText.setOnEditorActionListener(new EditorActionListener(11, articleDialogHelper));
-                    articleDialogHelper.inputText.requestFocus();
-                    articleDialogHelper.inputText.setOnTouchListener(new TouchDispatcher(21, articleDialogHelper));
+                    articleDialogHelper.editText.setImeOptions(2);
+                    articleDialogHelper.editText.setOnEditorActionListener(new EditorActionListener(11, articleDialogHelper));
+                    articleDialogHelper.editText.requestFocus();
+                    articleDialogHelper.editText.setOnTouchListener(new TouchDispatcher(21, articleDialogHelper));
                     ((LinearLayout) articleDialogHelper.dialog.findViewById(R.id.ll_separator)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
                     // If building the progress dialog fails, the error is ignored and the summary
                     // dialog stays open.
                     try {
-                        Activity context = articleDialogHelper.context;
+                        Activity context = articleDialogHelper.activity;
                         articleDialogHelper.progressDialog = new Dialog(context, android.R.style.Theme_Black);
-                        View inflate = LayoutInflater.from(articleDialogHelper.context).inflate(R.layout.remove_border, null);
+                        View inflate = LayoutInflater.from(articleDialogHelper.activity).inflate(R.layout.remove_border, null);
                         articleDialogHelper.progressDialog.requestWindowFeature(1);
                         articleDialogHelper.progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
                         articleDialogHelper.progressDialog.setContentView(inflate);
@@ -157,7 +157,7 @@ public final class PageActionListener implements View.OnClickListener {
                     // set below.
                     PromptClickListener promptClickListener = new PromptClickListener(articleDialogHelper, 1);
                     ViewGroup linearLayout = (LinearLayout) articleDialogHelper.dialog.findViewById(R.id.ll_prompts);
-                    LayoutInflater layoutInflater = articleDialogHelper.context.getLayoutInflater();
+                    LayoutInflater layoutInflater = articleDialogHelper.activity.getLayoutInflater();
                     // With no prompts from the account, the dialog shows only the free-text input.
                     if (InoReaderApp.appState.account.intelligencePrompts != null) {
                         try {
@@ -204,21 +204,21 @@ public final class PageActionListener implements View.OnClickListener {
                 return;
             case 3:
                 if (!InoReaderApp.appState.hasEmail()) {
-                    pageActivity.showUpgradePrompt();
+                    pageActivity.openCreateAccount();
                 } else {
-                    pageActivity.mobilizeArticle();
+                    pageActivity.toggleFavorite();
                 }
                 return;
             case 4:
                 if (!InoReaderApp.appState.hasEmail()) {
-                    pageActivity.showUpgradePrompt();
+                    pageActivity.openCreateAccount();
                 } else {
-                    pageActivity.restoreReadability();
+                    pageActivity.showTagsMenu();
                 }
                 return;
             case 5:
                 if (!InoReaderApp.appState.hasEmail()) {
-                    pageActivity.showUpgradePrompt();
+                    pageActivity.openCreateAccount();
                 } else {
                     if (Build.VERSION.SDK_INT > 24) {
                         pageActivity.isInMultiWindowMode();
@@ -409,12 +409,12 @@ public final class PageActionListener implements View.OnClickListener {
                     dpToPx = AppUtils2.dpToPx(0.0f);
                     dpToPx2 = AppUtils2.dpToPx(12.0f);
                     i6 = ThemeColors.linkColors[ThemeColors.currentTheme];
-                    i7 = PageActivity.thumbOnDrawable;
+                    i7 = PageActivity.defaultIconRes;
                 } else {
                     dpToPx = AppUtils2.dpToPx(12.0f);
                     dpToPx2 = AppUtils2.dpToPx(0.0f);
                     i6 = ThemeColors.overlayColors[ThemeColors.currentTheme];
-                    i7 = PageActivity.thumbOffDrawable;
+                    i7 = PageActivity.thumbImageRes;
                 }
                 gradientDrawable3.setColor(i6);
                 gradientDrawable3.setCornerRadius(AppUtils2.dpToPx(8.0f));
@@ -594,12 +594,12 @@ public final class PageActionListener implements View.OnClickListener {
                         pageActivity.autoAdvanceLayout.setOnClickListener(new PageActionListener(pageActivity, 8));
                         pageActivity.mediaBarLayout.setOnClickListener(new EmptyClickListener(9));
                         pageActivity.playPauseLayout.setOnClickListener(new PageActionListener(pageActivity, 9));
-                        pageActivity.pendingSync = new MediaBrowserCallback(1, pageActivity);
-                        pageActivity.pagerTask = new PageMediaCallback(pageActivity);
+                        pageActivity.mediaBrowserCallback = new MediaBrowserCallback(1, pageActivity);
+                        pageActivity.mediaControllerCallback = new MediaControllerCallback2(pageActivity);
                         PageActivity activity = pageActivity.currentActivity;
                         PageActivity serviceContext = pageActivity.currentActivity;
                         ComponentName componentName = new ComponentName(serviceContext, ArticlePlayService.class);
-                        MediaBrowserCallback connectionCallback = pageActivity.pendingSync;
+                        MediaBrowserCallback connectionCallback = pageActivity.mediaBrowserCallback;
                         Bundle extras = pageActivity.getIntent().getExtras();
                         // The activity's intent extras go to the service as the root hints of the
                         // browser connection.
@@ -607,12 +607,12 @@ public final class PageActionListener implements View.OnClickListener {
                         pageActivity.mediaBrowser.connect();
                         // The timer is created only once per activity, so later reconnects reuse
                         // it. It runs at once and then every 100 ms.
-                        if (pageActivity.hideTimer == null) {
-                            pageActivity.hideTimer = new Timer();
-                            pageActivity.hideTimer.scheduleAtFixedRate(new SwitchedTimerTask(3, this), 0L, 100L);
+                        if (pageActivity.unusedTimer == null) {
+                            pageActivity.unusedTimer = new Timer();
+                            pageActivity.unusedTimer.scheduleAtFixedRate(new SwitchedTimerTask(3, this), 0L, 100L);
                         }
                     } else {
-                        pageActivity.disconnectMediaBrowser();
+                        pageActivity.releaseMediaPlayer();
                     }
                 }
                 return;

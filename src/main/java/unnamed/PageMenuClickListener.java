@@ -32,7 +32,8 @@ public final class PageMenuClickListener implements View.OnClickListener {
         // the dialog open.
         switch (kind) {
             case 0:
-                activity.runPrimaryMenuAction();
+                // Broadcast, on the page shown; a page not created yet does nothing.
+                if (activity.getCurrentPageView() != null) activity.getCurrentPageView().toggleBroadcast();
                 dialog.dismiss();
                 return;
             case 1:
@@ -42,62 +43,62 @@ public final class PageMenuClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 2:
-                activity.runSecondaryMenuAction();
+                if (activity.getCurrentPageView() != null) activity.getCurrentPageView().toggleLike();
                 dialog.dismiss();
                 return;
-            // Kinds 3 to 14 map one-to-one onto the share option of the same number.
+            // Kinds 3 to 14 are the share rows, numbered as in SinglePageMenuClickListener.
             case 3:
-                InoReaderApp.appState.shareViaOption3(activity.shareItem);
+                InoReaderApp.appState.sendToTwitter(activity);
                 dialog.dismiss();
                 return;
             case 4:
-                InoReaderApp.appState.shareViaOption4(activity.shareItem);
+                InoReaderApp.appState.sendToGooglePlus(activity);
                 dialog.dismiss();
                 return;
             case 5:
-                InoReaderApp.appState.shareViaOption5(activity.shareItem);
+                InoReaderApp.appState.emailArticleLink(activity);
                 dialog.dismiss();
                 return;
             case 6:
-                InoReaderApp.appState.shareViaOption6(activity.shareItem);
+                InoReaderApp.appState.sendArticleByMail(activity);
                 dialog.dismiss();
                 return;
             case 7:
-                InoReaderApp.appState.shareViaOption7(activity.shareItem);
+                InoReaderApp.appState.copyArticleLink(activity);
                 dialog.dismiss();
                 return;
             case 8:
-                InoReaderApp.appState.shareViaOption8(activity.shareItem);
+                InoReaderApp.appState.shareArticle(activity);
                 dialog.dismiss();
                 return;
             case 9:
-                InoReaderApp.appState.shareViaOption9(activity.shareItem);
+                InoReaderApp.appState.togglePocket(activity);
                 dialog.dismiss();
                 return;
             case 10:
-                InoReaderApp.appState.shareViaOption10(activity.shareItem);
+                InoReaderApp.appState.toggleOnenote(activity);
                 dialog.dismiss();
                 return;
             case 11:
-                InoReaderApp.appState.shareViaOption11(activity.shareItem);
+                InoReaderApp.appState.toggleDropbox(activity);
                 dialog.dismiss();
                 return;
             case 12:
-                InoReaderApp.appState.shareViaOption12(activity.shareItem);
+                InoReaderApp.appState.toggleInstapaper(activity);
                 dialog.dismiss();
                 return;
             case 13:
-                InoReaderApp.appState.shareViaOption13(activity.shareItem);
+                InoReaderApp.appState.toggleGdrive(activity);
                 dialog.dismiss();
                 return;
             case 14:
-                InoReaderApp.appState.shareViaOption14(activity.shareItem);
+                InoReaderApp.appState.toggleEvernote(activity);
                 dialog.dismiss();
                 return;
             // Any kind outside 0 to 14, including negative values, falls back to the last share
-            // option.
+            // option, Raindrop.
             default:
-                InoReaderApp.appState.shareViaLastOption(activity.shareItem);
+                InoReaderApp.appState.toggleRaindrop(activity);
                 dialog.dismiss();
                 return;
         }

@@ -198,7 +198,7 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
           // Reset even for out-of-range positions, so a suppression covers just one selection.
           pActivity.suppressReview = false;
 
-          pActivity.updateArticleIcons(i);
+          pActivity.refreshArticleBars(i);
           // Pause videos in the neighbouring pages
           if (InoReaderApp.appState.selectedIndex > 0 && pActivity.pageViews.get(InoReaderApp.appState.selectedIndex - 1) != null && pActivity.pageViews.get(InoReaderApp.appState.selectedIndex - 1).webView != null) {
             pActivity.pageViews.get(InoReaderApp.appState.selectedIndex - 1).webView.loadUrl("javascript:var videos = document.getElementsByTagName('video'); for (var i = 0; i < videos.length; i++) {videos[i].pause();}")

@@ -5,9 +5,9 @@ import android.widget.PopupWindow;
 
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final SpinnerDropDownPopup popup;
-    public final KeyboardLayoutListener layoutListener;
+    public final GlobalLayoutListener layoutListener;
 
-    public PopupDismissListener(SpinnerDropDownPopup popup, KeyboardLayoutListener keyboardLayoutListener) {
+    public PopupDismissListener(SpinnerDropDownPopup popup, GlobalLayoutListener keyboardLayoutListener) {
         this.popup = popup;
         this.layoutListener = keyboardLayoutListener;
     }

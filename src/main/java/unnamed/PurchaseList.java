@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.obroto.inoreader.InoReaderApp;
 
 import java.util.ArrayList;
@@ -8,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The element type depends on the caller: JsonItem, TranscodeEntry or PurchaseRecord. Each method
+ * The element type depends on the caller: JsonItem, TranscodeEntry or Purchase2. Each method
  * casts every element, so a list of mixed types throws ClassCastException.
  */
-public final class PurchaseList implements ResultCallback5 {
+public final class PurchaseList implements BillingClientStateListener {
     public final ArrayList purchases;
 
     /**
@@ -39,60 +41,17 @@ public final class PurchaseList implements ResultCallback5 {
         purchases = new ArrayList();
     }
 
-    /**
-     * An assignable target returns the identity transcoder. Otherwise the first matching entry in
-     * list order wins, and no match throws.
-     */
-    public synchronized Transcoder findTranscoder(final Class clazz, final Class clazz2) {
-        if (clazz2.isAssignableFrom(clazz)) {
-            return NetworkClient.identityTranscoder;
-        }
-
-        // Tìm transcoder phù hợp
-        for (final Object obj : this.purchases) {
-            final TranscodeEntry transcodeEntry = (TranscodeEntry) obj;
-            final boolean b = transcodeEntry.fromClass.isAssignableFrom(clazz) && clazz2.isAssignableFrom(transcodeEntry.toClass);
-            if (b) {
-                return transcodeEntry.transcoder;
-            }
-        }
-        throw new IllegalArgumentException("No transcoder registered to transcode from " + clazz + " to " + clazz2);
-    }
-
-    public synchronized ArrayList listTranscodeTypes(final Class<?> superType, final Class<?> subType) {
-        final ArrayList<Class<?>> resultList = new ArrayList<>();
-
-        // In the identity case only the target type is returned, even if entries would also match.
-        if (subType.isAssignableFrom(superType)) {
-            resultList.add(subType);
-            return resultList;
-        }
-        // Duyệt qua danh sách các purchases để tìm các kiểu con tương ứng
-
-        for (final Object obj : this.purchases) {
-            final TranscodeEntry transcodeEntry = (TranscodeEntry) obj;
-            final boolean validSuperClass = transcodeEntry.fromClass.isAssignableFrom(superType) && subType.isAssignableFrom(transcodeEntry.toClass);
-            // Duplicate target types are dropped, and the first-seen order is kept.
-            if (validSuperClass && !resultList.contains(transcodeEntry.toClass)) {
-                resultList.add(transcodeEntry.toClass);
-            }
-        }
-
-        return resultList;
-    }
-
-
     @Override
-    public void onResult(ResponseStatus response) {
+    public void onBillingSetupFinished(BillingResult response) {
 
         // Only response code 0 goes on. Only records with purchaseState 1 are passed to
         // handlePurchaseResult.
-        if (response.responseCode == 0) {
+        if (response.getResponseCode() == 0) {
             Logger3.log("===---===", "onBillingSetupFinished");
             for (Object obj : purchases) {
-                PurchaseRecord purchaseRecord = (PurchaseRecord) obj;
+                Purchase2 purchaseRecord = (Purchase2) obj;
                 if (purchaseRecord.purchaseState == 1) {
-                    Logger3.log("FEEDAPP", "SEND PURCHASE ACK: " + purchaseRecord.details);
+                    Logger3.log("FEEDAPP", "SEND PURCHASE ACK: " + purchaseRecord.orderId);
                     InoReaderApp.handlePurchaseResult(purchaseRecord);
                 }
             }
@@ -101,7 +60,7 @@ public final class PurchaseList implements ResultCallback5 {
     }
 
     @Override
-    public void onCancel() {
+    public void onBillingServiceDisconnected() {
         Logger3.log("===---===", "onBillingServiceDisconnected");
     }
 

@@ -453,12 +453,12 @@ public final class ReaderActionTask implements Runnable {
             }
 
             case 8: {
-                BackgroundTask3 task = (BackgroundTask3) payload;
-                AccountSettingsFragment fragment = (AccountSettingsFragment) task.valueC;
+                BackgroundTask4 task = (BackgroundTask4) payload;
+                AccountSettingsFragment fragment = (AccountSettingsFragment) task.target;
                 AppUtils2.checkNotNull(fragment.getActivity());
 
-                boolean[] success = (boolean[]) task.valueB;
-                int[] status = (int[]) task.valueA;
+                boolean[] success = (boolean[]) task.extra;
+                int[] status = (int[]) task.input;
 
                 // On success a message dialog names the stored user email. Otherwise a toast shows
                 // the raw status, for example "Server error: 500".
@@ -740,12 +740,12 @@ public final class ReaderActionTask implements Runnable {
     }
 
     private final void handleTogglePinResult() {
-        BackgroundTask3 task = (BackgroundTask3) payload;
-        TagHolder _s = (TagHolder) task.valueC;
+        BackgroundTask4 task = (BackgroundTask4) payload;
+        TagHolder _s = (TagHolder) task.target;
         AppUtils2.checkNotNull(_s.host);
 
-        int[] statusCodes = (int[]) task.valueB;
-        String[] responses = (String[]) task.valueA;
+        int[] statusCodes = (int[]) task.extra;
+        String[] responses = (String[]) task.input;
 
         if (statusCodes[0] == 200 &&
                 responses[0] != null &&

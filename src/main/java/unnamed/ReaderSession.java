@@ -1,6 +1,13 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.Toast;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
@@ -34,6 +41,34 @@ import java.util.Vector;
  * link to open.
  */
 public class ReaderSession {
+    /**
+     * Downloads url into the file at path (an absolute path; parent folders are made). True only
+     * when the server answered 200 and the whole body was written; a failed download leaves no file.
+     */
+    public static boolean downloadFile(String url, String path) {
+        if (url == null || url.length() == 0) return false;
+        File file = new File(path);
+        java.net.HttpURLConnection connection = null;
+        try {
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            if (connection.getResponseCode() != 200) return false;
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (Exception e) {
+            file.delete();
+            return false;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
+    }
+
     public Vector<InoFeedArticle> articleList = new Vector<>();
     public int selectedIndex;
     public UserProfile account;
@@ -99,6 +134,213 @@ public class ReaderSession {
     public String userPictureUrl = "";
     public int buttonBarHeight;
     public ArrayList fontSizes = new ArrayList();
+    {
+        // One step per AppPreferences.textSize value 0..4: title, meta and body sizes in CSS px
+        // for the article page, and the body line height.
+        fontSizes.add(new FontSizeSet(18, 12, 14, 1.4f));
+        fontSizes.add(new FontSizeSet(20, 13, 16, 1.5f));
+        fontSizes.add(new FontSizeSet(22, 14, 18, 1.5f));
+        fontSizes.add(new FontSizeSet(24, 15, 20, 1.6f));
+        fontSizes.add(new FontSizeSet(26, 16, 22, 1.6f));
+    }
+
+    /** An image through the server's image proxy, scaled to width px. */
+    public static String buildImageUrl(String url, int width) {
+        return InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/imgvault/fetch/" + urlEncode(url) + "?w=" + width;
+    }
+
+    /** An image through the server's image proxy at width x height px; 0, 0 keeps the original size. */
+    public static String buildCamoUrl(int width, int height, String url) {
+        String proxied = InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/imgvault/fetch/" + urlEncode(url);
+        return width > 0 || height > 0 ? proxied + "?w=" + width + "&h=" + height : proxied;
+    }
+
+    /** The starred stream's count in the navigation list moves by delta. */
+    public static void updateStarredCount(int delta) {
+        for (Object o : InoReaderApp.appState.subscriptionList) {
+            ArticleState item = (ArticleState) o;
+            if (item.label.endsWith("state/com.google/starred")) item.priority = Math.max(0, item.priority + delta);
+        }
+    }
+
+    /** The article the share actions work on: the open single article, else the selected one in the list. */
+    private InoFeedArticle shareTarget(Activity activity) {
+        if (activity instanceof com.obroto.inoreader.activities.SinglePageActivity && this.currentArticle != null) {
+            return this.currentArticle;
+        }
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.articleList.size()) {
+            return this.articleList.get(this.selectedIndex);
+        }
+        return this.currentArticle;
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** Opens a tweet with the article's title and link, in the Twitter app when one is installed. */
+    public void sendToTwitter(Activity activity) {
+        InoFeedArticle article = shareTarget(activity);
+        if (activity == null || article == null) return;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text="
+                + encodeParam(article.title) + "&url=" + encodeParam(article.canonical)));
+        for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(intent, 0)) {
+            if (info.activityInfo.packageName.toLowerCase().startsWith("com.twitter")) {
+                intent.setPackage(info.activityInfo.packageName);
+            }
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Sends the article's title and link to the Google+ app when installed, else through the chooser. */
+    public void sendToGooglePlus(Activity activity) {
+        InoFeedArticle article = shareTarget(activity);
+        if (activity == null || article == null) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, article.title + " " + article.canonical);
+        intent.setPackage("com.google.android.apps.plus");
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            intent.setPackage(null);
+            intent = Intent.createChooser(intent, activity.getString(com.obroto.inoreader.R.string.content_select_an_action));
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Opens a new e-mail with the article's title as subject and its link as text. */
+    public void emailArticleLink(Activity activity) {
+        InoFeedArticle article = shareTarget(activity);
+        if (activity == null || article == null) return;
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, article.title);
+        intent.putExtra(Intent.EXTRA_TEXT, article.canonical);
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
+    }
+
+    /** Sends the article's title and link with the Gmail app, or any mail app when it is missing. */
+    public void sendArticleByMail(Activity activity) {
+        InoFeedArticle article = shareTarget(activity);
+        if (activity == null || article == null) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_SUBJECT, article.title);
+        intent.putExtra(Intent.EXTRA_TEXT, article.title + "\n" + article.canonical);
+        intent.setPackage("com.google.android.gm");
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            emailArticleLink(activity);
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Copies the article's link to the clipboard. */
+    public void copyArticleLink(Activity activity) {
+        InoFeedArticle article = shareTarget(activity);
+        if (activity == null || article == null) return;
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(article.title, article.canonical));
+        Toast.makeText(activity, activity.getString(com.obroto.inoreader.R.string.link_copied), Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shares the article's title and link through the system chooser. */
+    public void shareArticle(Activity activity) {
+        InoFeedArticle article = shareTarget(activity);
+        if (activity == null || article == null) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        intent.putExtra(Intent.EXTRA_SUBJECT, article.title);
+        intent.putExtra(Intent.EXTRA_TEXT, article.title + " " + article.canonical);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(com.obroto.inoreader.R.string.content_select_an_action)));
+    }
+
+    public void togglePocket(Activity activity) {
+        toggleService(activity, "pocket", "Pocket", 0);
+    }
+
+    public void toggleOnenote(Activity activity) {
+        toggleService(activity, "onenote", "OneNote", 1);
+    }
+
+    public void toggleDropbox(Activity activity) {
+        toggleService(activity, "dropbox", "Dropbox", 2);
+    }
+
+    public void toggleGdrive(Activity activity) {
+        toggleService(activity, "gdrive", "Google Drive", 3);
+    }
+
+    public void toggleEvernote(Activity activity) {
+        toggleService(activity, "evernote", "Evernote", 4);
+    }
+
+    public void toggleRaindrop(Activity activity) {
+        toggleService(activity, "raindrop", "Raindrop", 5);
+    }
+
+    /** Instapaper has no connect page here: when it is not connected the user is told so. */
+    public void toggleInstapaper(Activity activity) {
+        toggleService(activity, "instapaper", "Instapaper", -1);
+    }
+
+    private static int serviceFlag(InoFeedArticle article, String service) {
+        switch (service) {
+            case "pocket": return article.category_pocket;
+            case "onenote": return article.category_onenote;
+            case "dropbox": return article.category_dropbox;
+            case "gdrive": return article.category_gdrive;
+            case "evernote": return article.category_evernote;
+            case "raindrop": return article.category_raindrop;
+            default: return article.category_instapaper;
+        }
+    }
+
+    private static void setServiceFlag(InoFeedArticle article, String service, int value) {
+        switch (service) {
+            case "pocket": article.category_pocket = value; break;
+            case "onenote": article.category_onenote = value; break;
+            case "dropbox": article.category_dropbox = value; break;
+            case "gdrive": article.category_gdrive = value; break;
+            case "evernote": article.category_evernote = value; break;
+            case "raindrop": article.category_raindrop = value; break;
+            default: article.category_instapaper = value; break;
+        }
+    }
+
+    /**
+     * Saves the article to a connected service, or takes it back off, by adding or removing the
+     * service's state tag. A service that is not connected yet is offered for connecting
+     * (ShareServiceListener with connectIndex opens its connect page).
+     */
+    private void toggleService(Activity activity, String service, String displayName, int connectIndex) {
+        InoFeedArticle article = shareTarget(activity);
+        if (activity == null || article == null) return;
+        boolean connected = this.account != null && this.account.connectedAccounts.contains(service);
+        if (connected) {
+            int value = serviceFlag(article, service) == 0 ? 1 : 0;
+            ArrayList params = new ArrayList();
+            params.add(new NameValuePair(value == 1 ? "a" : "r", "user/-/state/com.google/" + service));
+            params.add(new NameValuePair("i", Long.toString(article.id)));
+            setServiceFlag(article, service, value);
+            Toast.makeText(activity, activity.getString(value == 1 ? com.obroto.inoreader.R.string.share_saved_to : com.obroto.inoreader.R.string.share_removed_from, displayName), Toast.LENGTH_SHORT).show();
+            ReaderUtils.editTag(this.articleList.indexOf(article), "", params);
+        } else if (connectIndex < 0) {
+            Toast.makeText(activity, activity.getString(com.obroto.inoreader.R.string.not_connected_to_toast) + " " + displayName, Toast.LENGTH_SHORT).show();
+        } else {
+            new AlertDialog.Builder(activity)
+                    .setTitle(displayName)
+                    .setMessage(activity.getString(com.obroto.inoreader.R.string.share_connect_message, displayName))
+                    .setNeutralButton(com.obroto.inoreader.R.string.button_Cancel, null)
+                    .setPositiveButton(com.obroto.inoreader.R.string.button_OK, new ShareServiceListener(this, activity, connectIndex))
+                    .show();
+        }
+    }
     public JSONArray pendingItems;
     public String streamTitle = "";
     public Vector recentList = new Vector();

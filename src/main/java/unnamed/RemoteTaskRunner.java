@@ -2,6 +2,10 @@ package unnamed;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -53,34 +57,32 @@ public final class RemoteTaskRunner implements Runnable
         switch (taskId) {
             case 0: {
                 AppUtils2.hideProgress(MainActivity.instance);
-                BackgroundTask3 opzTask = (BackgroundTask3)payload;
-                final Purchase2 purchase = (Purchase2)opzTask.payload;
+                BackgroundTask opzTask = (BackgroundTask)payload;
+                final Purchase2 purchase = (Purchase2)opzTask.options;
                 final MainActivity owner = (MainActivity)opzTask.target;
                 String[] resp = (String[])opzTask.output;
                 String response = resp[0];
                 // A blank response is the success path. The purchase is saved with state 1 before
                 // the plan is switched to "Pro".
                 if (ArticleTextUtils.isBlank(response)) {
-                    purchase.state = 1;
+                    purchase.status = 1;
                     InoReaderApp.database.replacePurchase(purchase);
 
                     // Follow-up billing work runs only when purchaseType is 1 and the purchase is
                     // not yet acknowledged. If there is no billing client, this step is skipped
                     // silently.
-                    if (purchase.purchaseType == 1 && !purchase.acknowledged) {
-                        final ke billingClient = InoReaderApp.billingClient;
+                    if (purchase.purchaseState == 1 && !purchase.acknowledged) {
+                        final BillingClient billingClient = InoReaderApp.billingClient;
                         if (billingClient != null) {
                             String purchaseToken = purchase.token;
-                            // A missing token returns from run() at once, so the plan update, the
+                            // A missing token throws out of run() at once, so the plan update, the
                             // reload broadcast and the upgrade dialog below are all skipped.
                             if (purchaseToken == null) {
-                                FirebaseComponentFactory.fail("Purchase token must be set");
-                                return;
+                                throw new IllegalArgumentException("Purchase token must be set");
                             }
 
-                            MultiAdapter consumeParams = new MultiAdapter(2, false);
-                            consumeParams.value = purchaseToken;
-                            billingClient.a(consumeParams, new MultiTaskHandler(2, purchase));
+                            AcknowledgePurchaseParams consumeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                            billingClient.acknowledgePurchase(consumeParams, new MultiTaskHandler(2, purchase));
                         }
                     }
 
@@ -90,7 +92,7 @@ public final class RemoteTaskRunner implements Runnable
 
                     InoReaderApp.appState.account.plan = "Pro";
                     Intent intent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-                    lk.d(InoReaderApp.appContext).k(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 } else {
                     owner.getString(R.string.text_payment_error);
                 }
@@ -108,13 +110,6 @@ public final class RemoteTaskRunner implements Runnable
             case 2: {
                 final GlobalLayoutTask layoutTask = (GlobalLayoutTask)payload;
                 layoutTask.activity.setRequestedOrientation(InoReaderApp.getScreenOrientation(MainActivity.instance));
-                break;
-            }
-            case 3: {
-                MessengerBinding binding = (MessengerBinding)payload;
-                Messenger client = (Messenger)binding.holder.payload;
-                // The entry is looked up by the client's binder, not by the Messenger object.
-                binding.service.clients.remove(client.getBinder());
                 break;
             }
             case 4: {
@@ -137,9 +132,9 @@ public final class RemoteTaskRunner implements Runnable
                         boolean sourceFound = false;
                         // An empty source id never matches, so such rules are always marked as
                         // unavailable. Types not listed below keep their label.
-                        if (!((String) filterSite.source.id).isEmpty()) {
+                        if (!((String) filterSite.target.id).isEmpty()) {
                             for (ArticleState sections : InoReaderApp.appState.subscriptionList) {
-                                if (sections.label.equals((String) filterSite.source.id)) {
+                                if (sections.label.equals((String) filterSite.target.id)) {
                                     sourceFound = true;
                                     break;
                                 }
@@ -147,15 +142,15 @@ public final class RemoteTaskRunner implements Runnable
                         }
                         if (!sourceFound) {
                             if (filterSite.type.equals("subscription")) {
-                                filterSite.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
+                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
                             } else if (filterSite.type.equals("active_searches")) {
-                                filterSite.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
+                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
                             } else if (filterSite.type.equals("tags")) {
-                                filterSite.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
+                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
                             } else if (filterSite.type.equals("another_rule")) {
-                                filterSite.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
+                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
                             } else if (filterSite.type.equals("folder")) {
-                                filterSite.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
+                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
                             }
                         }
                     }
@@ -200,8 +195,8 @@ public final class RemoteTaskRunner implements Runnable
                             // is being edited.
                             FilterRule filter = new FilterRule();
                             filter.type = "subscription";
-                            filter.source.id = subscription.label;
-                            filter.source.label = filter.name = subscription.link;
+                            filter.target.id = subscription.label;
+                            filter.target.label = filter.name = subscription.link;
                             filter.priority = 1;
 
                             FilterCondition cnd = new FilterCondition();
@@ -295,9 +290,9 @@ public final class RemoteTaskRunner implements Runnable
                 break;
             }
             case 11: {
-                final BackgroundTask3 tsk3 = (BackgroundTask3) payload;
+                final BackgroundTask tsk3 = (BackgroundTask) payload;
                 final PageActivity readerScreen = (PageActivity) tsk3.target;
-                final InoFeedArticle article = (InoFeedArticle) tsk3.item;
+                final InoFeedArticle article = (InoFeedArticle) tsk3.argument;
                 final JSONObject[] data = (JSONObject[]) tsk3.output;
                 String displayError = "Server error";
                 // A null response reports "Server error", a JSON failure reports "Parse error",
@@ -322,7 +317,7 @@ public final class RemoteTaskRunner implements Runnable
                 }
 
                 if (displayError != null) {
-                    ToastUtil.showToast(null, displayError,
+                    ToastUtil.show(null, displayError,
                             ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 break;
@@ -472,14 +467,9 @@ public final class RemoteTaskRunner implements Runnable
                 Boolean[] responseArr = (Boolean[])tsk.target;
                 Boolean success = responseArr[0];
                 if (!success) {
-                    ToastUtil.showToast(null, "Save user prefs faied",
+                    ToastUtil.show(null, "Save user prefs faied",
                             ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
-                break;
-            }
-            case 20: {
-                r21 requestManager = (r21)payload;
-                requestManager.n.e(requestManager);
                 break;
             }
             case 21: {
@@ -522,7 +512,7 @@ public final class RemoteTaskRunner implements Runnable
                 }
 
                 if (displayError != null) {
-                    ToastUtil.showToast(null, displayError,
+                    ToastUtil.show(null, displayError,
                             ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
                     String message = "";
@@ -533,7 +523,7 @@ public final class RemoteTaskRunner implements Runnable
                     } else {
                         message = String.format(activity.getString(R.string.text_rule_s_updated), activity.rule.name);
                     }
-                    ToastUtil.showToast(null, message, ThemeColors.whiteColors[ThemeColors.currentTheme],
+                    ToastUtil.show(null, message, ThemeColors.whiteColors[ThemeColors.currentTheme],
                             ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
 
                     // The stored copy is replaced only when the selected index is within range of
@@ -541,7 +531,7 @@ public final class RemoteTaskRunner implements Runnable
                     if (InoReaderApp.appState.selectedFeedIndex >= 0 && InoReaderApp.appState.selectedFeedIndex < InoReaderApp.appState.pendingFolders.size()) {
                         InoReaderApp.appState.pendingFolders.set(InoReaderApp.appState.selectedFeedIndex, new FilterRule(activity.rule));
                     }
-                    lk.d(InoReaderApp.appContext).k(new Intent("com.obroto.inoreader.RELOAD_RULES"));
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_RULES"));
                     activity.finish();
                     activity.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                     if (activity.fromNavigationTree && activity.originalRule == null) {
@@ -554,7 +544,7 @@ public final class RemoteTaskRunner implements Runnable
                 break;
             }
             case 23: {
-                final BackgroundTask3 tsk3 = (BackgroundTask3) payload;
+                final BackgroundTask tsk3 = (BackgroundTask) payload;
                 String[] response = (String[]) tsk3.output;
                 final RuleInfoFragment fragment = (RuleInfoFragment) tsk3.target;
                 String err;
@@ -596,7 +586,7 @@ public final class RemoteTaskRunner implements Runnable
                     err = "Processing exception";
                 }
                 if (err != null) {
-                    ToastUtil.showToast(null, err,
+                    ToastUtil.show(null, err,
                             ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (jsonOk) {
                     String sMessage = String.format(fragment.getString(R.string.text_total_articles_s), ViewUtils2.appendInt("", total)) + "\n";
@@ -646,24 +636,24 @@ public final class RemoteTaskRunner implements Runnable
                     // All other types are checked against subscription labels.
                     if (r.type.equals("another_rule")) {
                         boolean ruleFound = false;
-                        if (!((String) r.source.id).isEmpty()) {
+                        if (!((String) r.target.id).isEmpty()) {
                             for (FilterRule rule : rules) {
-                                if (rule.id.equals((String) r.source.id)) {
+                                if (rule.id.equals((String) r.target.id)) {
                                     ruleFound = true;
                                     break;
                                 }
                             }
                         }
                         if (!ruleFound) {
-                            r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
+                            r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
                         }
                     } else {
                         boolean validSource = false;
                         // An empty source id counts as not found. A type without a branch below
                         // keeps its label unchanged.
-                        if (!((String) r.source.id).isEmpty()) {
+                        if (!((String) r.target.id).isEmpty()) {
                             for (ArticleState sections : InoReaderApp.appState.subscriptionList) {
-                                if (sections.label.equals((String) r.source.id)) {
+                                if (sections.label.equals((String) r.target.id)) {
                                     validSource = true;
                                     break;
                                 }
@@ -671,13 +661,13 @@ public final class RemoteTaskRunner implements Runnable
                         }
                         if (!validSource) {
                             if (r.type.equals("subscription")) {
-                                r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
+                                r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
                             } else if (r.type.equals("active_searches")) {
-                                r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
+                                r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
                             } else if (r.type.equals("tags")) {
-                                r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
+                                r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
                             } else if (r.type.equals("folder")) {
-                                r.source.label = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
+                                r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
                             }
                         }
                     }
@@ -734,14 +724,14 @@ public final class RemoteTaskRunner implements Runnable
                 // visible.
                 fragment.rulesAdapter.notifyDataSetChanged();
                 if (errorMessage != null) {
-                    ToastUtil.showToast(null, errorMessage,
+                    ToastUtil.show(null, errorMessage,
                             ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
                 // A 429 always broadcasts the upgrade request, even after an error toast.
                 if (fetchTask.codes[0] == 429) {
                     Intent intent = new Intent("com.obroto.inoreader.UPGRARDE_ACCOUNT");
                     intent.putExtra("Action", "FilterOverUpgrade");
-                    lk.d(InoReaderApp.appContext).k(intent);
+                    LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 }
                 break;
             }
@@ -767,7 +757,7 @@ public final class RemoteTaskRunner implements Runnable
                 } catch (JSONException e) {
                 }
                 if (errorMessage != null) {
-                    ToastUtil.showToast(null, errorMessage,
+                    ToastUtil.show(null, errorMessage,
                             ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
                     // Only on success is the rule removed. When the list becomes empty, the empty
@@ -824,7 +814,7 @@ public final class RemoteTaskRunner implements Runnable
                     err = "Processing exception";
                 }
                 if (err != null) {
-                    ToastUtil.showToast(null, err,
+                    ToastUtil.show(null, err,
                             ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (jsonOk) {
                     String sMessage = String.format(fragment.getString(R.string.text_total_articles_s), ViewUtils2.appendInt("", total)) + "\n";

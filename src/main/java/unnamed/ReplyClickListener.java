@@ -39,7 +39,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 			case 0:
 				PageFragment ap0 = ((FragmentHolderAlt) owner).fragment;
-				AppState appState = InoReaderApp.appState;
+				ReaderSession appState = InoReaderApp.appState;
 
 				// A stale selection past the end of the list closes the dialog without posting
 				// anything.
@@ -48,7 +48,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 				} else {
 
 					ap0.statusText = et.getText().toString();
-					AppState appState2 = InoReaderApp.appState;
+					ReaderSession appState2 = InoReaderApp.appState;
 					long artId = ((InoFeedArticle) appState2.articleList.get(appState2.selectedIndex)).id;
 
 					ArrayList<NameValuePair> nvps = new ArrayList<>();
@@ -99,13 +99,13 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 			case 1:
 				ArticleFragment ap1 = ((FragmentHolder) owner).fragment;
-				AppState appState3 = InoReaderApp.appState;
+				ReaderSession appState3 = InoReaderApp.appState;
 				if (appState3.selectedIndex >= appState3.articleList.size()) {
 					dialog.dismiss();
 				} else {
 
 					ap1.pendingUrl = et.getText().toString();
-					AppState appState4 = InoReaderApp.appState;
+					ReaderSession appState4 = InoReaderApp.appState;
 					long artId = ((InoFeedArticle) appState4.articleList.get(appState4.selectedIndex)).id;
 
 					ArrayList<NameValuePair> nvps = new ArrayList<>();

@@ -28,7 +28,6 @@ public final class RtlInsetDrawable extends InsetDrawable implements Drawable.Ca
         // canvas.
         canvas.save();
         View decorView = host.activity.getWindow().getDecorView();
-        WeakHashMap viewMap = ViewRegistry.viewMap;
         // Mirror the slide direction for right-to-left layouts
         boolean rtl = decorView.getLayoutDirection() == 1;
         int direction = rtl ? -1 : 1;

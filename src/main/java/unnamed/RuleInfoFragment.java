@@ -295,6 +295,6 @@ public class RuleInfoFragment extends Fragment implements Callback {
     }
 
     @Override
-    public final void onDeleteCompletion() {
+    public final void onThemeChanged() {
     }
 }

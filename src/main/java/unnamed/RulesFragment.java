@@ -382,7 +382,7 @@ public class RulesFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onPageSelected() {
+    public void onThemeChanged() {
     }
 
 }

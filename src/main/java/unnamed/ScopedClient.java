@@ -15,7 +15,7 @@ public abstract class ScopedClient extends RemoteServiceClient implements Servic
 
 	public ScopedClient(Context context, Looper looper, int clientSettingsId, ImageLoader clientSettings, StatusListener connectedListener, FailureListener connectionFailedListener) {
 		// Both listeners are null-checked before being wrapped.
-		super(context, looper, ClientSettings.getInstance(context), ApiAvailability.INSTANCE, clientSettingsId, new AppCallbackDispatcher(14, ArticleParser.checkNotNull(connectedListener)), new MultiTaskHandler2(14, ArticleParser.checkNotNull(connectionFailedListener)), (String)  clientSettings.clientName);
+		super(context, looper, ClientSettings.getInstance(context), ApiAvailability.INSTANCE, clientSettingsId, new TopicHolder(14, ArticleParser.checkNotNull(connectedListener)), new MultiTaskHandler2(14, ArticleParser.checkNotNull(connectionFailedListener)), (String)  clientSettings.clientName);
 		Set requiredScopesForApi = (Set) clientSettings.requiredScopes;
 		Iterator iterator = requiredScopesForApi.iterator();
 		while (iterator.hasNext()) {

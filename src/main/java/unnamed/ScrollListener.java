@@ -64,24 +64,24 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
 
       switch(this.kind) {
       case 0:
-         ArticleListFragment2 articleList = (ArticleListFragment2)this.target;
+         ArticlesFragment2 articleList = (ArticlesFragment2)this.target;
          // True only once the last item is on screen. With first 10 and 5 visible, a total of 15
          // triggers the load and a total of 16 does not.
          if (firstVisibleItem + 1 + visibleItemCount > totalItemCount) {
             try {
-               Logger2.debug("INOREADER", "Scrolling AddPopArticles: " + InoReaderApp.dataManager.popularListEnd + ":" + ArticleListFragment2.reloadPending);
-               if (!InoReaderApp.dataManager.popularListEnd && !ArticleListFragment2.reloadPending) {
+               Logger2.debug("INOREADER", "Scrolling AddPopArticles: " + InoReaderApp.dataManager.popularListEnd + ":" + ArticlesFragment2.reloadPending);
+               if (!InoReaderApp.dataManager.popularListEnd && !ArticlesFragment2.reloadPending) {
                   // Set before the load starts so the stream of scroll events while it runs cannot
                   // start another. This listener never clears it.
-                  ArticleListFragment2.reloadPending = true;
-                  articleList.makePassword();
+                  ArticlesFragment2.reloadPending = true;
+                  articleList.getArticles();
                }
             } catch (Exception e) {
                ErrorLogger.logException(e, new StringBuilder("Scroll exception: "), "INOREADER");
             }
          }
          // Recorded on every event, whether or not a load was started.
-         articleList.ScrollRecipe[0] = firstVisibleItem;
+         articleList.holder[0] = firstVisibleItem;
          break;
       case 1:
          ArticlesFragment articlesFragment = (ArticlesFragment)this.target;
@@ -226,15 +226,15 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          break;
       case 3:
          DiscoverCategoriesActivity categoriesActivity = (DiscoverCategoriesActivity)this.target;
-         // The title is refreshed only while the last reported scroll state, kept in counter, is
+         // The title is refreshed only while the last reported scroll state, kept in scrollState, is
          // not idle.
-         if (categoriesActivity.counter != 0) {
+         if (categoriesActivity.scrollState != 0) {
             categoriesActivity.updateTitle(false);
          }
          break;
       case 4:
          DiscoverFragment discover = (DiscoverFragment)this.target;
-         if (discover.scrollOffset != 0) {
+         if (discover.scrollState != 0) {
             discover.updateToolbarTitle(false);
          }
          break;
@@ -242,12 +242,12 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          if (firstVisibleItem + 1 + visibleItemCount > totalItemCount) {
             try {
                DiscoverSearchActivity searchActivity = (DiscoverSearchActivity)this.target;
-               // isActive stays set even when currentTab is not 0. It is cleared only when
+               // loading stays set even when mode is not 0 (websites). It is cleared only when
                // scrolling goes idle, in onScrollStateChanged.
-               if (!searchActivity.isActive && !searchActivity.endReached) {
-                  searchActivity.isActive = true;
-                  if (searchActivity.currentTab == 0) {
-                     searchActivity.loadResults(false);
+               if (!searchActivity.loading && searchActivity.hasMore) {
+                  searchActivity.loading = true;
+                  if (searchActivity.mode == 0) {
+                     searchActivity.search(false);
                   }
                }
             } catch (Exception e) {
@@ -292,7 +292,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          break;
       case 10:
          DialogContext tagList = (DialogContext)this.target;
-         if (tagList.pendingCount != 0) {
+         if (tagList.scrollState != 0) {
             tagList.updateTitle(false);
          }
          break;
@@ -318,9 +318,9 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
             if (listOffset < AppUtils2.dpToPx(36.0F)) {
                // At a scroll offset of 20dp the top margin is -20dp. From 36dp on, it jumps to
                // -44dp.
-               AppUtils2.setViewMargins(topicActivity.headerLayout, 0, -listOffset, 0, 0);
+               AppUtils2.setViewMargins(topicActivity.headerContainer, 0, -listOffset, 0, 0);
             } else {
-               AppUtils2.setViewMargins(topicActivity.headerLayout, 0, -AppUtils2.dpToPx(44.0F), 0, 0);
+               AppUtils2.setViewMargins(topicActivity.headerContainer, 0, -AppUtils2.dpToPx(44.0F), 0, 0);
             }
 
             String title;
@@ -377,10 +377,10 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
       case 0:
          // scrollState 0 is SCROLL_STATE_IDLE. Redraws are held back while scrolling and done once
          // the list settles, except in view mode 2.
-         ArticleListFragment2.articlesAdapter.lastSelectedPosition = scrollState;
+         ArticlesFragment2.articlesAdapter.lastSelectedPosition = scrollState;
          if (scrollState == 0 && InoReaderApp.dataManager.viewMode != 2) {
             Logger2.debug("INOREADER", "=== onScrollStateChanged notify ===");
-            ArticleListFragment2.articlesAdapter.notifyDataSetChanged();
+            ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
          }
          break;
       case 1:
@@ -459,9 +459,9 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
       case 3:
          ErrorLogger.logValue(scrollState, "onScrollStateChanged: ", "INOREADER");
          DiscoverCategoriesActivity categoriesActivity = (DiscoverCategoriesActivity)this.target;
-         // counter stores the scroll state, and onScroll reads it to decide whether to refresh the
+         // scrollState stores the scroll state, and onScroll reads it to decide whether to refresh the
          // title.
-         categoriesActivity.counter = scrollState;
+         categoriesActivity.scrollState = scrollState;
          categoriesActivity.updateTitle(false);
          if (scrollState == 0) {
             int listOffset = AppUtils2.getListScrollOffset(categoriesActivity.listView);
@@ -478,42 +478,24 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
       case 4:
          ErrorLogger.logValue(scrollState, "onScrollStateChanged: ", "INOREADER");
          DiscoverFragment discover = (DiscoverFragment)this.target;
-         discover.scrollOffset = scrollState;
+         discover.scrollState = scrollState;
          discover.updateToolbarTitle(false);
          if (scrollState == 0) {
-            int listOffset = AppUtils2.getListScrollOffset(discover.discoverList);
+            int listOffset = AppUtils2.getListScrollOffset(discover.listView);
             // Same snap as kind 3, with a 30dp and 38dp split.
             if (listOffset < AppUtils2.dpToPx(30.0F)) {
-               discover.discoverList.smoothScrollBy(-listOffset, 250);
+               discover.listView.smoothScrollBy(-listOffset, 250);
             } else if (listOffset < AppUtils2.dpToPx(38.0F)) {
-               discover.discoverList.smoothScrollBy(AppUtils2.dpToPx(38.0F) - listOffset, 250);
+               discover.listView.smoothScrollBy(AppUtils2.dpToPx(38.0F) - listOffset, 250);
             }
          }
          break;
       case 5:
          if (scrollState == 0) {
-            ((DiscoverSearchActivity)this.target).isActive = false;
+            ((DiscoverSearchActivity)this.target).loading = false;
          }
          break;
       case 6:
-         break;
-      case 7:
-         ListPopupContent listPopup = (ListPopupContent)this.target;
-         Runnable resizeTask = listPopup.resizeTask;
-         PopupWindow popup = listPopup.popup;
-         // State 1 is SCROLL_STATE_TOUCH_SCROLL. Input method mode 2 is
-         // PopupWindow.INPUT_METHOD_NOT_NEEDED.
-         if (scrollState == 1 && popup.getInputMethodMode() != 2) {
-            View contentView = popup.getContentView();
-            if (contentView == null) {
-               break;
-            }
-
-            // The pending resize is cancelled and run at once, so it runs now rather than later.
-            // With no content view, nothing happens.
-            listPopup.handler.removeCallbacks(resizeTask);
-            resizeTask.run();
-         }
          break;
       case 8:
          // Hides the keyboard as soon as the user starts dragging the list.
@@ -528,9 +510,9 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          if (scrollState == 0) {
             drawerFragment.drawerLayout.setDrawerLockMode(0);
             drawerFragment.drawerLayout.requestDisallowInterceptTouchEvent(false);
-            // The content view is re-enabled when the list goes idle. This listener never disables
+            // Pull-to-refresh is re-enabled when the list goes idle. This listener never disables
             // it.
-            drawerFragment.contentView.setEnabled(true);
+            drawerFragment.swipeRefreshLayout.setEnabled(true);
          } else {
             drawerFragment.drawerLayout.setDrawerLockMode(2);
             drawerFragment.drawerLayout.requestDisallowInterceptTouchEvent(true);
@@ -539,7 +521,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
       case 10:
          ErrorLogger.logValue(scrollState, "onScrollStateChanged: ", "INOREADER");
          DialogContext tagList = (DialogContext)this.target;
-         tagList.pendingCount = scrollState;
+         tagList.scrollState = scrollState;
          tagList.updateTitle(false);
          if (scrollState == 0) {
             int listOffset = AppUtils2.getListScrollOffset(tagList.tagList);

@@ -13,10 +13,10 @@ import com.obroto.inoreader.activities.ShareWebView;
  */
 public final class ServiceLinkClickListener implements DialogInterface.OnClickListener {
     public final int index;
-    public final AppState target;
+    public final ReaderSession target;
     public final Activity activity;
 
-    public ServiceLinkClickListener(AppState target, Activity activity, int index) {
+    public ServiceLinkClickListener(ReaderSession target, Activity activity, int index) {
         this.index = index;
         this.target = target;
         this.activity = activity;
@@ -25,7 +25,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
 		Activity ctx = activity;
-		AppState targetViewer = target;
+		ReaderSession targetViewer = target;
         // Indexes 0 to 4 each have their own service, and any other index, including a negative
         // one, falls through to default. Every case sets pendingService before startActivity, so
         // the name is in place before the page opens.
@@ -34,7 +34,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
                 // The Intent is built on the application context but started from the activity, so
                 // with no new-task flag the page joins that activity's task.
                 Intent oIntent = new Intent(InoReaderApp.appContext, ShareWebView.class);
-                targetViewer.pendingService = "DropBox";
+                targetViewer.lastRequestTag = "DropBox";
                 oIntent.putExtra(
                         "link",
                         InoReaderApp.apiBaseUrl
@@ -44,7 +44,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
             }
             case 0: {
                 Intent oIntent = new Intent(InoReaderApp.appContext, ShareWebView.class);
-                targetViewer.pendingService = "Pocket";
+                targetViewer.lastRequestTag = "Pocket";
                 oIntent.putExtra("link", InoReaderApp.apiBaseUrl
                         + "service_connect?service_name=pocket&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);
@@ -52,7 +52,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
             }
             case 1: {
                 Intent oIntent = new Intent(InoReaderApp.appContext, ShareWebView.class);
-                targetViewer.pendingService = "OneNote";
+                targetViewer.lastRequestTag = "OneNote";
                 oIntent.putExtra(
                         "link",
                         InoReaderApp.apiBaseUrl
@@ -65,7 +65,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
                 // pendingService and the service_name query value are separate strings that differ
                 // in case here and elsewhere, so code matching either must use the exact text
                 // shown.
-                targetViewer.pendingService = "gdrive";
+                targetViewer.lastRequestTag = "gdrive";
                 oIntent.putExtra(
                         "link",
                         InoReaderApp.apiBaseUrl
@@ -75,7 +75,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
             }
             case 4: {
                 Intent oIntent = new Intent(InoReaderApp.appContext, ShareWebView.class);
-                targetViewer.pendingService = "Evernote";
+                targetViewer.lastRequestTag = "Evernote";
                 oIntent.putExtra("link", InoReaderApp.apiBaseUrl
                         + "service_connect?service_name=evernote&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);
@@ -83,7 +83,7 @@ public final class ServiceLinkClickListener implements DialogInterface.OnClickLi
             }
             default: {
                 Intent oIntent = new Intent(InoReaderApp.appContext, ShareWebView.class);
-                targetViewer.pendingService = "Raindrop";
+                targetViewer.lastRequestTag = "Raindrop";
                 oIntent.putExtra("link", InoReaderApp.apiBaseUrl
                         + "service_connect?service_name=raindrop&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
                 ctx.startActivity(oIntent);

@@ -444,7 +444,7 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
     }
 
     @Override
-    public final void onRefresh() {}
+    public final void scrollToTop() {}
 
     /**
      * 0 shows no indicator and 2 shows icon plus score. Every other value, including 1, shows icon

@@ -53,7 +53,7 @@ import org.json.JSONException;
  * and so the type that target must hold. Each interface method casts target to the type its own
  * role expects, so calling a method that belongs to another role fails with ClassCastException.
  */
-public class SwitchingDelegate implements ThemeListener, MenuActionListener, ValueSetter, PageChangeListener, ResourceResolver, ContentResolver2, AssetDataStoreFactory, ResultCallback8, MenuActionListener2, ProgressListener, Resettable, ResourceCloser, LoadCallback, ItemProvider, RetrieverSourceSetter, Completable, ImageCache, SelectionListener {
+public class SwitchingDelegate implements ThemeListener, MenuActionListener, ValueSetter, PageChangeListener, ResourceResolver, ContentResolver2, AssetDataStoreFactory, ResultCallback8, MenuActionListener2, ProgressListener, Resettable, ResourceCloser, LoadCallback, ItemProvider, RetrieverSourceSetter, Completable, ImageCache, SelectionListener, DropListener {
     public static SwitchingDelegate instance;
     public static final DefaultFactoryImpl defaultFactory = new DefaultFactoryImpl(1);
     /**
@@ -109,6 +109,18 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
     public SwitchingDelegate(int i, Object obj) {
         this.kind = i;
         this.target = obj;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    /** Kind 22 (the subscriptions editor): a row dropped at a new place saves the new order. */
+    @Override
+    public void onItemDragEnded(int fromPosition, int toPosition) {
+        if (kind == 22) {
+            new OrderingDialogHelper(fromPosition, ((EditSubscriptionsFragment) target).dragListView).onRemoved(toPosition);
+        }
     }
 
     public SwitchingDelegate(ServiceClient serviceClient) {
@@ -246,13 +258,13 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
                 if (CatalogFragment.isListReady) {
                     // An empty draft note starts no search.
                     if (!InoReaderApp.appState.draftNote.equals("")) {
-                        FeedListFragment.scrollPosition = 0;
-                        feedListFragment.loadFeed("search/" + URLEncoder.encode(InoReaderApp.appState.draftNote));
+                        FeedListFragment.searchOffset = 0;
+                        feedListFragment.searchDirectory("search/" + URLEncoder.encode(InoReaderApp.appState.draftNote));
                     }
                 } else {
-                    InoReaderApp.appState.draftUrl = feedListFragment.arguments.getString("");
-                    FeedListFragment.scrollPosition = 0;
-                    feedListFragment.loadFeed("category/" + URLEncoder.encode(InoReaderApp.appState.draftUrl));
+                    InoReaderApp.appState.draftUrl = feedListFragment.getArguments().getString("");
+                    FeedListFragment.searchOffset = 0;
+                    feedListFragment.searchDirectory("category/" + URLEncoder.encode(InoReaderApp.appState.draftUrl));
                 }
                 break;
         }
@@ -389,7 +401,7 @@ public class SwitchingDelegate implements ThemeListener, MenuActionListener, Val
                 next = null;
             }
             // For example, an uptimeMillis of 10000 gives a run time of 10200.
-            handler.postAtTime(new BackgroundTask3(this, next, articleItem, menuBuilder, 0), menuBuilder, SystemClock.uptimeMillis() + 200);
+            handler.postAtTime(new BackgroundTask(this, next, articleItem, menuBuilder, 0), menuBuilder, SystemClock.uptimeMillis() + 200);
         }
     }
 

@@ -30,7 +30,7 @@ import java.net.URISyntaxException;
 
 /**
  * One client serves several screens, and `type` selects the behaviour. `target` must match it: 0
- * PageFragment, 1 PaymentWebActivity, 2 ShareWebView, 3 OwnerFragment, 4 WebActivity, 5
+ * ContentFrameFragment, 1 PaymentWebActivity, 2 ShareWebView, 3 ContentFragment2, 4 WebActivity, 5
  * WebViewActivity. A mismatch throws ClassCastException at the first cast.
  */
 public final class SwitchingWebViewClient extends WebViewClient {
@@ -52,7 +52,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 // logged and never thrown into WebView.
                 if (url.startsWith("http://player.vimeo.com/v2/video")) {
                     try {
-                        PageFragment fragment = (PageFragment) target;
+                        ContentFrameFragment fragment = (ContentFrameFragment) target;
                         // Replaces whatever is loading with the fragment's stored article HTML,
                         // with no base URL.
                         fragment.webView.loadDataWithBaseURL(null, fragment.htmlContent, "text/html", "UTF-8", null);
@@ -64,7 +64,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
             case 3:
                 if (url.startsWith("http://player.vimeo.com/v2/video")) {
                     try {
-                        OwnerFragment fragment = (OwnerFragment) target;
+                        ContentFragment2 fragment = (ContentFragment2) target;
                         fragment.webView.loadDataWithBaseURL(null, fragment.htmlContent, "text/html", "UTF-8", null);
                     } catch (Exception e) {
                         ErrorLogger.log(e, new StringBuilder("Vimeo play exception: "), "INOREADER");
@@ -82,7 +82,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
         switch (type) {
             case 0:
                 super.onPageFinished(view, url);
-                PageFragment fragment = (PageFragment) target;
+                ContentFrameFragment fragment = (ContentFrameFragment) target;
                 if (fragment.webView != null) {
                     Logger2.log("INOREADER", "===+++=== onPageFinished ===+++===");
                     fragment.webView.loadUrl("javascript:makePicturesBalloon()");
@@ -131,7 +131,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 return;
             case 3:
                 super.onPageFinished(view, url);
-                OwnerFragment fragment1 = (OwnerFragment) target;
+                ContentFragment2 fragment1 = (ContentFragment2) target;
                 if (fragment1.webView != null) {
                     Logger2.log("INOREADER", "===+++=== onPageFinished ===+++===");
                     fragment1.webView.loadUrl("javascript:makePicturesBalloon()");
@@ -167,7 +167,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
         switch (type) {
             case 0:
                 super.onPageStarted(view, url, favicon);
-                PageFragment f = (PageFragment) target;
+                ContentFrameFragment f = (ContentFrameFragment) target;
                 // The null check covers a fragment whose view is already gone.
                 if (f.webView != null) {
                     f.applyJsMaxWidth();
@@ -175,7 +175,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 return;
             case 3:
                 super.onPageStarted(view, url, favicon);
-                OwnerFragment f1 = (OwnerFragment) target;
+                ContentFragment2 f1 = (ContentFragment2) target;
                 if (f1.webView != null) {
                     f1.applyContentWidth();
                 }
@@ -206,7 +206,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
         switch (type) {
             case 2:
                 ShareWebView activity = (ShareWebView) target;
-                request.getUrl().equals(activity.pageUri);
+                request.getUrl().equals(activity.linkUrl);
                 return;
             default:
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -231,7 +231,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         switch (type) {
             case 0:
-                InoReaderApp.handleRenderProcessGone(((PageFragment) target).j(), view, "ContentFrameFragment", false);
+                InoReaderApp.handleRenderProcessGone(((ContentFrameFragment) target).getActivity(), view, "ContentFrameFragment", false);
                 break;
             case 1:
                 InoReaderApp.handleRenderProcessGone((PaymentWebActivity) target, view, "PaymentWebActivity", true);
@@ -240,7 +240,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 InoReaderApp.handleRenderProcessGone((ShareWebView) target, view, "ShareWebView", true);
                 break;
             case 3:
-                InoReaderApp.handleRenderProcessGone(((OwnerFragment) target).j(), view, "SingleContentFragment", false);
+                InoReaderApp.handleRenderProcessGone(((ContentFragment2) target).getActivity(), view, "SingleContentFragment", false);
                 break;
             case 4:
                 InoReaderApp.handleRenderProcessGone((WebActivity) target, view, "WebActivity", true);
@@ -259,7 +259,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
         switch (type) {
             case 0:
                 super.onScaleChanged(view, oldScale, newScale);
-                PageFragment fragment = (PageFragment) target;
+                ContentFrameFragment fragment = (ContentFrameFragment) target;
                 if (fragment.configChanging && fragment.webView != null) {
                     if (fragment.scrollRunnable != null) {
                         fragment.webView.removeCallbacks(fragment.scrollRunnable);
@@ -270,7 +270,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 return;
             case 3:
                 super.onScaleChanged(view, oldScale, newScale);
-                OwnerFragment fragment1 = (OwnerFragment) target;
+                ContentFragment2 fragment1 = (ContentFragment2) target;
                 if (fragment1.configChanging && fragment1.webView != null) {
                     if (fragment1.scrollCheckTask != null) {
                         fragment1.webView.removeCallbacks(fragment1.scrollCheckTask);
@@ -289,17 +289,17 @@ public final class SwitchingWebViewClient extends WebViewClient {
         boolean result;
         switch (type) {
             case 0:
-                PageFragment fragment = (PageFragment) target;
+                ContentFrameFragment fragment = (ContentFrameFragment) target;
                 try {
                     if (url.startsWith("http://www.youtube.com/embed/") ||
                             url.startsWith("https://www.youtube.com/embed/") || url.startsWith("vnd.youtube")) {
                         if (!url.startsWith("vnd.youtube")) {
                             String youtubeUrl = "vnd.youtube:" + Uri.parse(url).getLastPathSegment();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
-                            fragment.j().startActivity(intent);
+                            fragment.getActivity().startActivity(intent);
                             return true;
                         }
-                        fragment.W(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
                     // The extension test is case-sensitive and fails when a query string follows.
@@ -307,13 +307,13 @@ public final class SwitchingWebViewClient extends WebViewClient {
                     if (url.endsWith(".mp3")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url), "audio/*");
-                        fragment.j().startActivity(intent);
+                        fragment.getActivity().startActivity(intent);
                         return true;
                     }
                     if (url.endsWith(".mp4") || url.endsWith(".3gp")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url), "video/*");
-                        fragment.j().startActivity(intent);
+                        fragment.getActivity().startActivity(intent);
                         return true;
                     }
                 } catch(Exception e) {
@@ -321,10 +321,10 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 }
                 // When offline, only a dialog is shown and the URL is dropped.
                 if (!InoReaderApp.isNetworkConnected()) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.j(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                    dialog.setTitle(fragment.o().getString(R.string.articles_message));
-                    dialog.setMessage(fragment.o().getString(R.string.articles_available_online_mode));
-                    dialog.setPositiveButton(fragment.o().getString(R.string.button_OK), new ButtonClickListener3(23));
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    dialog.setTitle(fragment.getResources().getString(R.string.articles_message));
+                    dialog.setMessage(fragment.getResources().getString(R.string.articles_available_online_mode));
+                    dialog.setPositiveButton(fragment.getResources().getString(R.string.button_OK), new ButtonClickListener3(23));
                     AlertDialog alert = dialog.create();
                     alert.show();
                 } else {
@@ -396,15 +396,15 @@ public final class SwitchingWebViewClient extends WebViewClient {
                             }
                         }
                         else {
-                            fragment.W(new Intent(fragment.j(), UpgradeActivity.class));
+                            fragment.startActivity(new Intent(fragment.getActivity(), UpgradeActivity.class));
                         }
                     } else {
                         // store the window state from fragment first
-                        fragment.pendingFullScreenCheck = (fragment.j().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+                        fragment.pendingFullScreenCheck = (fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                         // The full-screen flag is recorded before the link leaves the app, so the
                         // window state can be restored on return.
                         InoReaderApp.uiTrimAllowed = true;
-                        ExternalLinks.openLink(fragment.j(), url);
+                        ExternalLinks.openLink(fragment.getActivity(), url);
                     }
                 }
                 return true;
@@ -413,39 +413,39 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 view.loadUrl(url);
                 return true;
             case 3:
-                OwnerFragment fragment1 = (OwnerFragment) target;
+                ContentFragment2 fragment1 = (ContentFragment2) target;
                 try {
                     if (url.startsWith("http://www.youtube.com/embed/") ||
                             url.startsWith("https://www.youtube.com/embed/") || url.startsWith("vnd.youtube")) {
                         if (!url.startsWith("vnd.youtube")) {
                             String youtubeUrl = "vnd.youtube:" + Uri.parse(url).getLastPathSegment();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
-                            fragment1.j().startActivity(intent);
+                            fragment1.getActivity().startActivity(intent);
                             return true;
                         }
-                        fragment1.W(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        fragment1.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
                     if (url.endsWith(".mp3")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url), "audio/*");
-                        fragment1.j().startActivity(intent);
+                        fragment1.getActivity().startActivity(intent);
                         return true;
                     }
                     if (url.endsWith(".mp4") || url.endsWith(".3gp")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url), "video/*");
-                        fragment1.j().startActivity(intent);
+                        fragment1.getActivity().startActivity(intent);
                         return true;
                     }
                 } catch(Exception e) {
                     ErrorLogger.log(e, new StringBuilder("EXCEPTION 2: "), "INOREADER");
                 }
                 if (!InoReaderApp.isNetworkConnected()) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment1.j(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                    dialog.setTitle(fragment1.o().getString(R.string.articles_message));
-                    dialog.setMessage(fragment1.o().getString(R.string.articles_available_online_mode));
-                    dialog.setPositiveButton(fragment1.o().getString(R.string.button_OK), new DialogButtonListener3(23));
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment1.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    dialog.setTitle(fragment1.getResources().getString(R.string.articles_message));
+                    dialog.setMessage(fragment1.getResources().getString(R.string.articles_available_online_mode));
+                    dialog.setPositiveButton(fragment1.getResources().getString(R.string.button_OK), new DialogButtonListener3(23));
                     AlertDialog alert = dialog.create();
                     alert.show();
                 } else {
@@ -505,13 +505,13 @@ public final class SwitchingWebViewClient extends WebViewClient {
                             }
                         }
                         else {
-                            fragment1.W(new Intent(fragment1.j(), UpgradeActivity.class));
+                            fragment1.startActivity(new Intent(fragment1.getActivity(), UpgradeActivity.class));
                         }
                     } else {
                         // store the window state from fragment first
-                        fragment1.fullScreen = (fragment1.j().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+                        fragment1.fullScreen = (fragment1.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                         InoReaderApp.uiTrimAllowed = true;
-                        ExternalLinks.openLink(fragment1.j(), url);
+                        ExternalLinks.openLink(fragment1.getActivity(), url);
                     }
                 }
                 return true;

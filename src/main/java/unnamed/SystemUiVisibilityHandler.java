@@ -41,8 +41,8 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                     }
                     // The fragment at selectedIndex may be absent, or its webView not yet created;
                     // both are checked before the margin update.
-                    if (pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && ((ArticlePageFragment) pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
-                        ((ArticlePageFragment) pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex)).updateTopMargin();
+                    if (pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && ((ContentFragment) pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
+                        ((ContentFragment) pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex)).updateTopMargin();
                     }
                     pageActivity.showTopBar();
                     pageActivity.showButtonBar();
@@ -56,10 +56,10 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                 if ((i & 4) == 0) {
                     Logger2.debug("INOREADER", "Status bar is visible");
                     // Outside MainActivity this kind does nothing, not even showing the bars.
-                    if (pageFragment.currentActivity() instanceof MainActivity) {
-                        ((MainActivity) pageFragment.currentActivity()).exitFullScreen();
-                        if (pageFragment.webViews.get(InoReaderApp.appState.selectedIndex) != null && ((ArticleViewFragment) pageFragment.webViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
-                            ((ArticleViewFragment) pageFragment.webViews.get(InoReaderApp.appState.selectedIndex)).checkFullScreen();
+                    if (pageFragment.getActivity() instanceof MainActivity) {
+                        ((MainActivity) pageFragment.getActivity()).exitFullScreen();
+                        if (pageFragment.webViews.get(InoReaderApp.appState.selectedIndex) != null && ((ContentFrameFragment) pageFragment.webViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
+                            ((ContentFrameFragment) pageFragment.webViews.get(InoReaderApp.appState.selectedIndex)).checkFullScreen();
                         }
                         pageFragment.showTopBar();
                         pageFragment.showButtonBar();

@@ -335,17 +335,17 @@ public final class TaskRunnable2 implements Runnable {
         }
         return;
         case 14: {
-            BackgroundTask3 task = (BackgroundTask3) this.payload;
+            BackgroundTask task = (BackgroundTask) this.payload;
             final TopicActivity activity = (TopicActivity) task.target;
             AppUtils2.hideProgress(activity.self);
             final int[] statusCode = (int[]) task.output;
-            final JSONObject[] rId = (JSONObject[]) task.payload;
+            final JSONObject[] rId = (JSONObject[]) task.argument;
             // On success the list and cache are replaced, then details are loaded on a new thread
             // into a fresh map at offset 0. A non-200 status is reported as "Error: <code>".
             if (statusCode[0] == 200) {
                 if (rId[0] != null) {
                     errorMessage = null;
-                    Vector[] items = (Vector[]) task.extra;
+                    Vector[] items = (Vector[]) task.options;
                     activity.items.clear();
                     activity.itemCache.clear();
                     activity.items.addAll(items[0]);
@@ -437,8 +437,8 @@ public final class TaskRunnable2 implements Runnable {
         }
         break;
         case 18: {
-            BackgroundTask3 task = (BackgroundTask3) this.payload;
-            final Purchase2 purchase = (Purchase2) task.extra;
+            BackgroundTask task = (BackgroundTask) this.payload;
+            final Purchase2 purchase = (Purchase2) task.options;
             final String[] rId = (String[]) task.output;
             final UpgradeActivity activity = (UpgradeActivity) task.target;
             try {
@@ -473,7 +473,7 @@ public final class TaskRunnable2 implements Runnable {
         break;
         case 19: {
             try {
-                final UpgradeActivity activity = (UpgradeActivity) ((AppCallbackDispatcher) this.payload).target;
+                final UpgradeActivity activity = (UpgradeActivity) ((TopicHolder) this.payload).target;
                 // The task runs on the shared thread pool with a single empty-string argument.
                 new InoTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
             } catch (Exception ex) {

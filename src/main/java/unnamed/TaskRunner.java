@@ -257,8 +257,8 @@ public final class TaskRunner implements Runnable {
                 edit22.showKeyboard(edit22.editText);
                 return;
             case 21:
-                BackgroundTask3 postSummaryTask = (BackgroundTask3) obj;
-                int[] responseCode = (int[]) postSummaryTask.extra;
+                BackgroundTask postSummaryTask = (BackgroundTask) obj;
+                int[] responseCode = (int[]) postSummaryTask.options;
                 String[] response = (String[]) postSummaryTask.output;
                 ArticleDialogHelper ADialogHelper17 = (ArticleDialogHelper) postSummaryTask.target;
                 try {

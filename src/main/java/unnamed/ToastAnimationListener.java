@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obroto.inoreader.InoReaderApp;
 
 /**
- * Mode selects the toast holder: 0 is Toaster, 1 is MiddleToast, and any other value is
+ * Mode selects the toast holder: 0 is Toaster, 1 is CollectionsHelper, and any other value is
  * ToastUtil. All three branches behave the same.
  */
 public final class ToastAnimationListener implements ValueAnimator.AnimatorUpdateListener {
@@ -52,15 +52,15 @@ public final class ToastAnimationListener implements ValueAnimator.AnimatorUpdat
                 }
                 return;
             case 1:
-                if (MiddleToast.toastView != null) {
+                if (CollectionsHelper.toastView != null) {
                     int animatedValue = (Integer) animation.getAnimatedValue();
-                    float y2 = (heightOffset + InoReaderApp.appState.bottomInset + MiddleToast.toastHeight) * (animatedValue / 100.0f);
-                    MiddleToast.toastView.setY(startY - y2);
+                    float y2 = (heightOffset + InoReaderApp.appState.bottomInset + CollectionsHelper.toastHeight) * (animatedValue / 100.0f);
+                    CollectionsHelper.toastView.setY(startY - y2);
                     if (animatedValue == 0) {
-                        MiddleToast.toastView.setVisibility(View.GONE);
-                        MiddleToast.toastView.setTag(null);
-                        ((ViewGroup) MiddleToast.toastView.getParent()).removeView(MiddleToast.toastView);
-                        MiddleToast.toastView = null;
+                        CollectionsHelper.toastView.setVisibility(View.GONE);
+                        CollectionsHelper.toastView.setTag(null);
+                        ((ViewGroup) CollectionsHelper.toastView.getParent()).removeView(CollectionsHelper.toastView);
+                        CollectionsHelper.toastView = null;
                     }
                     Intent intent2 = new Intent("com.obroto.inoreader.TOAST_HIDE");
                     intent2.putExtra("TOAST_POS_Y", (int) y2);

@@ -9,7 +9,7 @@ import android.view.View;
 import com.obroto.inoreader.InoReaderApp;
 
 /**
- * Slides a toast up from its parent's bottom edge. Mode 0 moves the ParcelWriter toast, mode 1 the
+ * Slides a toast up from its parent's bottom edge. Mode 0 moves the Toaster toast, mode 1 the
  * CollectionsHelper toast, and any other mode the ToastUtil toast.
  */
 public final class ToastSlideListener implements ValueAnimator.AnimatorUpdateListener {
@@ -26,20 +26,20 @@ public final class ToastSlideListener implements ValueAnimator.AnimatorUpdateLis
             Intent intent2;
 
             // With no toast view the frame is skipped and nothing is broadcast.
-            if (ParcelWriter.toastView != null) {
+            if (Toaster.toastView != null) {
                // The animated value is a percent from 0 to 100. amount = fraction × (toast height
                // + bottom inset + offset) and Y = parentHeight − amount. For example, 50 with a
                // 200 toast, 40 inset and 60 offset gives 150, so Y is 850 in a 1000 parent.
                Integer valueAlpha = (Integer)valueAnimator.getAnimatedValue();
                float y = (float)valueAlpha.intValue() / 100.0F;
-               float parentHeight = (float)((View)ParcelWriter.toastView.getParent()).getHeight();
-               float amount = y * (float)(ParcelWriter.toastView.getHeight() + InoReaderApp.appState.bottomInset + ParcelWriter.toastOffset);
-               ParcelWriter.toastView.setY(parentHeight - amount);
+               float parentHeight = (float)((View)Toaster.toastView.getParent()).getHeight();
+               float amount = y * (float)(Toaster.toastView.getHeight() + InoReaderApp.appState.bottomInset + Toaster.toastOffset);
+               Toaster.toastView.setY(parentHeight - amount);
                // At 100 the slide is complete, so the tag is cleared and the toast is marked
                // shown.
                if (valueAlpha.intValue() == 100) {
-                  ParcelWriter.toastView.setTag((Object)null);
-                  ParcelWriter.toastShown = true;
+                  Toaster.toastView.setTag((Object)null);
+                  Toaster.toastShown = true;
                }
 
                // Every frame broadcasts the current lift, truncated to whole pixels, as

@@ -11,6 +11,24 @@ import com.obroto.inoreader.InoReaderApp;
 
 /** The app's toast: a message in the given text colour on a rounded box of the given colour. */
 public final class ToastUtil {
+    // The in-window toast that slides up from the bottom (ToastSlideListener, ToastAnimationListener):
+    // its view while shown, its height and extra lift in pixels, and whether the slide-in finished.
+    public static android.view.View toastView;
+    public static int toastHeight;
+    public static int toastOffset;
+    public static boolean toastShown;
+
+    /** Slides the in-window toast down out of the window in 250 ms; the last frame removes it. */
+    public static void hide() {
+        if (toastView == null || toastView.getParent() == null) return;
+        toastHeight = toastView.getHeight();
+        float startY = ((android.view.View) toastView.getParent()).getHeight();
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(100, 0).setDuration(250L);
+        animator.addUpdateListener(new ToastAnimationListener(toastOffset, startY, 2));
+        animator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+        animator.start();
+    }
+
     private ToastUtil() {
     }
 

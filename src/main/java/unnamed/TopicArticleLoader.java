@@ -34,7 +34,7 @@ public final class TopicArticleLoader implements Runnable {
     @Override
     public final void run() {
         final int limit = this.limit;
-        JSONObject root = DiscoverRepository.request(streamId, streamKey).getJson();
+        JSONObject root = DiscoverRepository.request(streamId, streamKey).toJsonObject();
         HashMap resultMap = new HashMap();
         JSONObject itemsObj = root != null ? root.optJSONObject("items") : null;
         LinkedHashMap streamEntries = new LinkedHashMap();
@@ -69,12 +69,12 @@ public final class TopicArticleLoader implements Runnable {
         Iterator missingIter = missingFeeds.iterator();
         while (missingIter.hasNext()) {
             String missingName = (String) missingIter.next();
-            HashSet missingKeywords = DiscoverRepository.extractKeywords(missingName);
+            HashSet missingKeywords = DiscoverRepository.keywords(missingName);
             int bestScore = 0;
             String bestMatch = null;
             for (Iterator availIter = availableKeys.iterator(); availIter.hasNext();) {
                 String candidate = (String) availIter.next();
-                HashSet candidateKeywords = DiscoverRepository.extractKeywords(candidate);
+                HashSet candidateKeywords = DiscoverRepository.keywords(candidate);
                 candidateKeywords.retainAll(missingKeywords);
                 if (candidateKeywords.size() > bestScore) {
                     bestScore = candidateKeywords.size();
@@ -107,7 +107,7 @@ public final class TopicArticleLoader implements Runnable {
                     while (artIter.hasNext()) {
                         InoFeedArticle article = (InoFeedArticle) artIter.next();
                         article.category_seen = 0;
-                        article.textContent = StringUtils.htmlToText(article.content);
+                        article.textContent = ArticleTextUtils.stripHtml(article.content);
                         outputArticles.add(article);
                     }
                 } catch (Exception e) {

@@ -121,7 +121,7 @@ public final class TopicItemView extends FrameLayout {
             drawable2.setTint(ThemeColors.mutedColors[i].intValue());
         }
         this.chevronIcon.setImageDrawable(drawable2);
-        String shortTitle = DiscoverRepository.getShortTitle(topic);
+        String shortTitle = DiscoverRepository.shortTitle(topic);
         this.titleView.setTextColor(ThemeColors.surfaceTextColors[i].intValue());
         // With no query the whole title is bold. With a query the title is normal weight and only
         // the matched part is bold.
@@ -143,7 +143,7 @@ public final class TopicItemView extends FrameLayout {
         // A missing feed_cnt counts as 0, which hides the count and keeps it out of the content
         // description.
         long optLong = topic.optLong("feed_cnt", 0L);
-        this.countView.setText(optLong > 0 ? DiscoverRepository.getCountLabel(getContext(), optLong) : "");
+        this.countView.setText(optLong > 0 ? DiscoverRepository.formatFeedCount(getContext(), optLong) : "");
         this.countView.setVisibility(optLong > 0 ? 0 : 8);
         this.countView.setTextColor(ThemeColors.mutedColors[i].intValue());
         this.row.setContentDescription(optLong > 0 ? shortTitle + ", " + ((Object) this.countView.getText()) : shortTitle);

@@ -97,7 +97,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 return false;
             case 9:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((FilterInfoActivity) target).refreshContent();
+                if (ev.getAction() == 1) ((FilterInfoActivity) target).scrollToTop();
                 return false;
             case 10: {
                 KeyHelpDialog h = (KeyHelpDialog) target;
@@ -212,7 +212,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 return false;
             case 25:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((WebViewActivity) target).animateScrollToTop();
+                if (ev.getAction() == 1) ((WebViewActivity) target).scrollToTop();
                 return false;
             default: {
                 // Focus the input and collapse the container below it

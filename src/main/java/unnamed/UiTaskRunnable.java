@@ -203,19 +203,6 @@ public final class UiTaskRunnable implements Runnable
                 }
                 return;
             }
-            case 1: {
-                Object object;
-                // The pending value is taken and reset to NOT_SET under mDataLock, so the next
-                // postValue can schedule a new dispatch. setValue runs outside the lock so
-                // observers never run while it is held. setValue must be called on the main
-                // thread.
-                synchronized (((androidx.lifecycle.LiveData) payload).mDataLock) {
-                    object = ((androidx.lifecycle.LiveData)payload).mPendingData;
-                    ((androidx.lifecycle.LiveData)payload).mPendingData = androidx.lifecycle.LiveData.NOT_SET;
-                }
-                ((androidx.lifecycle.LiveData)payload).setValue(object);
-                return;
-            }
             case 2: {
                 AppUtils2.hideProgress(MainActivity.instance);
                 BackgroundTask backgroundTask = (BackgroundTask)payload;
@@ -268,13 +255,6 @@ public final class UiTaskRunnable implements Runnable
             case 4: {
                 ArticleHolder artH = (ArticleHolder)payload;
                 artH.target.update(InoReaderApp.getActivityInfo(MainActivity.instance));
-                return;
-            }
-            case 5: {
-                MessengerHolder holder = (MessengerHolder)this.payload;
-                // Connections are removed by the messenger's binder, so the key must be that
-                // IBinder.
-                holder.service.connections.remove(((Messenger) holder.callbacks.messenger).getBinder());
                 return;
             }
             case 6: {
@@ -639,30 +619,25 @@ public final class UiTaskRunnable implements Runnable
                 }
                 return;
             }
-            case 22: {
-                ResultCallback2 resultCallback = (ResultCallback2)payload;
-                resultCallback.listener.onResult(resultCallback);
-                return;
-            }
             case 23: {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new NameValuePair("Email", ResetPwdActivity.email));
 
                 int[] status = new int[1];
                 // A blocking network post, so it must run off the main thread. status[0] receives
-                // the HTTP status, and the result is handed to the UI thread as RunnableTask case
-                // 13. The page is on the host root of the server address.
+                // the HTTP status, and the result is handed to the UI thread as TaskRunnable case
+                // 12. The page is on the host root of the server address.
                 ResetPwdActivity.lastEmail = InoReaderApiClient.postFormWithStatus(null, InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/accounts/ForgotPassword", params, status);
                 ErrorLogger.log(new StringBuilder("RESET PASSWORD THREAD: [").append(status[0]).append("]"), ResetPwdActivity.lastEmail, "INOREADER");
 
-                ((ResetPwdActivity) payload).runOnUiThread(new RunnableTask(this, 13, status));
+                ((ResetPwdActivity) payload).runOnUiThread(new TaskRunnable(this, 12, status));
                 return;
             }
             case 24: {
-                BackgroundTask3 task = (BackgroundTask3)payload;
-                RuleEditActivity rea = (RuleEditActivity) task.valueC;
+                BackgroundTask4 task = (BackgroundTask4)payload;
+                RuleEditActivity rea = (RuleEditActivity) task.target;
                 AppUtils2.hideProgress(rea.activity);
-                JSONObject[] responses = (JSONObject[]) task.valueA;
+                JSONObject[] responses = (JSONObject[]) task.input;
 
                 String errMsg = null;
                 if (responses[0] != null) {

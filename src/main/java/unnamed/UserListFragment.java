@@ -29,7 +29,7 @@ import java.util.Vector;
  * Lists the subscribers of the currently selected channel. It registers a receiver here and
  * unregisters it in onDetach.
  */
-public class UserListFragment extends Fragment implements ListCallbacks {
+public class UserListFragment extends Fragment implements Callback {
     public ListView userList;
     public MultiModeListAdapter adapter;
     public AppBroadcastReceiver itemsUpdatedReceiver;
@@ -88,7 +88,7 @@ public class UserListFragment extends Fragment implements ListCallbacks {
     }
 
     @Override
-    public final void refresh() {
+    public final void onThemeChanged() {
     }
 
     @Override

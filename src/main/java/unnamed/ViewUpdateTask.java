@@ -58,7 +58,7 @@ public final class ViewUpdateTask implements Runnable {
                     // With badge counts turned off the badge is set to 0, but the log still shows
                     // the real count in brackets.
                     int count = SyncFeedsService.settings.showBadgeCount ? n6 : n2;
-                    Logger2.log("INOREADER", "=== BADGE SET: " + BadgeHelper.applyBadge(((SyncFeedsJobService) ((AppCallbackDispatcher) object).target).getApplicationContext(), count) + " [" + n6 + "]");
+                    Logger2.log("INOREADER", "=== BADGE SET: " + BadgeHelper.applyBadge(((SyncFeedsJobService) ((TopicHolder) object).target).getApplicationContext(), count) + " [" + n6 + "]");
                 }
                 catch (Exception exception) {
                     Logger2.log("INOREADER", "=== BADGE SET EXCEPTION: " + exception.toString());

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.MessageQueue;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.obroto.inoreader.InoReaderApp;
 
@@ -22,7 +23,7 @@ public final class WebViewWarmUp implements MessageQueue.IdleHandler {
       if(!InoReaderApp.webViewWarmedUp) {
          try {
             WebView webView = new WebView(this.context);
-            webView.setWebViewClient(new BlankWebViewClient());
+            webView.setWebViewClient(new WebViewClient());
             webView.loadUrl("about:blank");
             InoReaderApp.webViewWarmedUp = true;
             // The WebView is handed to a task posted 3 seconds later.

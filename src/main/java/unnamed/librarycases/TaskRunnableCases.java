@@ -63,7 +63,7 @@ final class TaskRunnableCases {
                     try {
                         ((Runnable) this.payload).run();
                     } catch (Throwable th) {
-                        AppUtils2.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th);
+                        AppUtils2Cases.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th);
                     }
                     Runnable poll = taskQueue.poll();
                     if (poll == null) {

@@ -37,6 +37,18 @@ import unnamed.ReaderSession;
  */
 public class InoReaderApp extends Application {
 
+    /**
+     * Acknowledges a purchase the server has taken (status 1) with billing; the listener drops it
+     * from the purchases table once billing answers, or marks purchases pending on failure.
+     */
+    public static void handlePurchaseResult(unnamed.Purchase2 purchase) {
+        com.android.billingclient.api.AcknowledgePurchaseParams params =
+                com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.token).build();
+        billingClient.acknowledgePurchase(params, new unnamed.MultiTaskHandler(2, purchase));
+    }
+    // The store connection the upgrade screen opens; purchase acknowledgements and consumption go through it.
+    public static com.android.billingclient.api.BillingClient billingClient;
+
     /** The pending form-factor update after a configuration change (StartupRunnable mode 0). */
     public unnamed.StartupRunnable configChangeTask;
 

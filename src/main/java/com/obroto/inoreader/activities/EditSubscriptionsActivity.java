@@ -195,8 +195,8 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
           ft4.replace(R.id.edit_subscriptions_frame, fragment4);
           ft4.commit();
         } else {
-          // pendingStreamId is cleared so the catalog does not resume a previous stream.
-          FeedListFragment.pendingStreamId = null;
+          // listState is cleared so the feed list loads afresh next time.
+          FeedListFragment.listState = null;
 
           CatalogFragment catalogFrag = new CatalogFragment();
           FragmentManager fm6 = getSupportFragmentManager();
@@ -209,7 +209,7 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
 
         return true;
       } else if (fragment instanceof FeedListFragment) {
-        FeedListFragment.pendingStreamId = null;
+        FeedListFragment.listState = null;
 
         CatalogFragment fragment3 = new CatalogFragment();
         FragmentManager fm3 = getSupportFragmentManager();

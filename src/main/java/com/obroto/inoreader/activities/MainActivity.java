@@ -59,12 +59,12 @@ import unnamed.AppPreferences;
 import unnamed.AppTask;
 import unnamed.AppUtils2;
 import unnamed.ArticleListFragment;
-import unnamed.ArticleNavigationCallback;
+import unnamed.KeyEventListener;
 import unnamed.ArticlePagerAdapter2;
 import unnamed.ArticleState;
 import unnamed.ArticleTextUtils;
 import unnamed.ArticlesFragment;
-import unnamed.BackgroundTask3;
+import unnamed.BackgroundTask;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import unnamed.BroadcastSender;
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 // This single slot is handed to the background thread.
                 final String[] result = new String[1];
                 AppUtils2.showProgress(instance);
-                Thread t = new Thread(new BackgroundTask3(this, purchaseJson, result, purchase, 3));
+                Thread t = new Thread(new BackgroundTask(this, purchaseJson, result, purchase, 3));
                 t.start();
             }
         }
@@ -548,12 +548,12 @@ public class MainActivity extends AppCompatActivity implements Callback {
     }
 
     @Override
-    public void refreshContent() {
+    public void scrollToTop() {
         // This forwards only when the current fragment implements Callback. A missing fragment
         // fails the instanceof check and is skipped.
         Fragment current = (Fragment)getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         if (current instanceof Callback)
-            ((Callback)current).refreshContent();
+            ((Callback)current).scrollToTop();
     }
 
     @Override
@@ -601,12 +601,12 @@ public class MainActivity extends AppCompatActivity implements Callback {
     }
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         applyTheme();
 
         Fragment current = (Fragment)getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         if (current instanceof Callback)
-            ((Callback)current).refreshTheme();
+            ((Callback)current).onThemeChanged();
     }
 
     @Override
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         }
 
         // The theme is reapplied on every start so changes made in other screens show up.
-        refreshTheme();
+        onThemeChanged();
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
     /**
      * Wipes local data for the previous account, reloads settings, locale and theme for the new
      * one, resets the session to all articles, and restarts sync. Settings must be reloaded before
-     * ThemeColors.apply and refreshTheme read them.
+     * ThemeColors.apply and onThemeChanged read them.
      */
     public void setUpNewActiveUser() {
 
@@ -1129,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         fragmentTransaction.replace(R.id.main_content_frame, fragment);
         fragmentTransaction.commitAllowingStateLoss();
 
-        refreshTheme();
+        onThemeChanged();
 
         if (navigationDrawerFragment != null)
             navigationDrawerFragment.applyTheme(false);
@@ -1582,7 +1582,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                 String title = InoReaderApp.appState.currentTitle;
 
-                FeedListFragment.selectedFeed = null;
+                FeedListFragment.listState = null;
 
                 if (InoReaderApp.appState.searchMode) {
 
@@ -1771,7 +1771,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                                             pageFragment.updateButtonStates(InoReaderApp.appState.selectedIndex);
 
-                                            pageFragment.pagerAdapter.refresh();
+                                            pageFragment.pagerAdapter.notifyDataSetChanged();
 
                                             return true;
                                         }
@@ -1818,7 +1818,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                                         ArticlePagerAdapter2 pagerAdapter = pageFragment.pagerAdapter;
                                         if (pagerAdapter != null)
-                                            pagerAdapter.refresh();
+                                            pagerAdapter.notifyDataSetChanged();
 
                                         // Prefetches before the end is reached. With 20 articles
                                         // loaded, reaching index 17 or later triggers loadArticles
@@ -1838,11 +1838,11 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                 }
 
-                // Fragments that implement ArticleNavigationCallback get the key first, and keys
+                // Fragments that implement KeyEventListener get the key first, and keys
                 // they decline go to the framework. If volume navigation throws an index error
                 // above, the key also lands here.
-                if (fragment instanceof ArticleNavigationCallback) {
-                    if (((ArticleNavigationCallback)fragment).onKeyEvent(event) == false)
+                if (fragment instanceof KeyEventListener) {
+                    if (((KeyEventListener)fragment).handleKeyEvent(event) == false)
                         return super.dispatchKeyEvent(event);
                 } else {
                     return super.dispatchKeyEvent(event);

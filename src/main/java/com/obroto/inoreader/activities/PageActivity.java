@@ -80,25 +80,26 @@ import unnamed.MediaControllerCallback2;
 import unnamed.CreateFolderTask;
 import unnamed.ArticlePageLoader;
 import unnamed.SwitchedTimerTask;
-import unnamed.ArticleHolder;
-import unnamed.ArticleView;
+import unnamed.ApiTask;
+import unnamed.ArticleFetchTask;
 import unnamed.CardTransformer;
 import unnamed.ContentFragment;
 import unnamed.PagerListener;
 import unnamed.BaseBuilder;
-import unnamed.BroadcastHelper;
+import unnamed.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.AppUtils2;
 import unnamed.ArticleDialogHelper;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.InoTask;
 import androidx.fragment.app.Fragment;
-import unnamed.TagListHolder;
+import unnamed.NewItemClickListener;
 import unnamed.ThemeColors;
 import unnamed.MediaBrowserCallback;
 import unnamed.Logger3;
-import unnamed.UserInfo;
+import com.obroto.inoreader.inotypes.UserInfo;
 import unnamed.ViewUtils2;
-import unnamed.TagAdapter;
+import unnamed.ItemListAdapter2;
 import unnamed.LocaleWrapper;
 import unnamed.WebViewCallback;
 import unnamed.NameValuePair;
@@ -106,8 +107,8 @@ import unnamed.PageTabListener;
 import unnamed.WeightedLayoutParams;
 import unnamed.DismissActionListener;
 import unnamed.KeyEventListener;
-import unnamed.ArticleApi;
-import unnamed.AppState;
+import unnamed.ReaderUtils;
+import unnamed.ReaderSession;
 import unnamed.PageActionListener;
 import unnamed.ToolbarAnimationListener;
 import unnamed.UpgradeDialog;
@@ -122,7 +123,7 @@ import androidx.viewpager.widget.ViewPager;
 import unnamed.OfflineProgress;
 import unnamed.PageMenuClickListener;
 import unnamed.DialogClickListener4;
-import unnamed.AnalyticsTracker;
+import unnamed.ReviewPrompt;
 import unnamed.BroadcastHandler;
 import unnamed.ArticlePagerAdapter2;
 
@@ -191,7 +192,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public ArticleState subscriptionItem;
     public CategoriesChild subscription;
     public BroadcastHandler refreshReceiver;
-    public BroadcastHelper broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public Thread refreshThread;
     public PageActivity currentActivity = null;
     public PageActivity currentPage = null;
@@ -201,17 +202,17 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public ArticlePagerAdapter2 pagerAdapter = null;
 
     public ArticlePageLoader loadTask = null;
-    public ArticleView contentTask = null;
+    public ArticleFetchTask contentTask = null;
     public InoTask restoreReadability = null;
-    public ArticleView mobilizeTask = null;
-    public ArticleHolder undoMobilizeTask = null;
+    public ArticleFetchTask mobilizeTask = null;
+    public ApiTask undoMobilizeTask = null;
 
     public boolean pendingFlag = false;
     public int pendingIndex = -1;
     public LinkedHashMap indexMap = new LinkedHashMap<>();
     public boolean actionModeActive;
     public int lastTtsTick;
-    public int playState;
+    public int playbackState;
     public int pauseIconRes2;
     public boolean suppressReview;
     public Timer unusedTimer;
@@ -231,7 +232,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         float f = ((FontSizeSet) InoReaderApp.appState.fontSizes.get(InoReaderApp.settings.textSize)).lineHeight;
         actionModeActive = false;
         lastTtsTick = 0;
-        playState = 0;
+        playbackState = 0;
         pauseIconRes2 = 0;
         suppressReview = false;
         unusedTimer = null;
@@ -350,7 +351,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 // cancelled.
                 if (mobilizeTask == null) {
                     pendingIndex = InoReaderApp.appState.selectedIndex;
-                    mobilizeTask = new ArticleView(this, url, 1);
+                    mobilizeTask = new ArticleFetchTask(this, url, 1);
                     mobilizeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                 }
                 return;
@@ -373,9 +374,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 refreshArticleBars(InoReaderApp.appState.selectedIndex);
             } catch (Exception e) {
             }
-            // A content swap while playState is 2 stops playback and posts a runnable to follow up
+            // A content swap while playbackState is 2 stops playback and posts a runnable to follow up
             // on the new text, because the old TTS timings no longer match the page.
-            if (playState == 2) {
+            if (playbackState == 2) {
                 resetMediaPlayback();
                 InoReaderApp.mainHandler.post(new PageRunnable(this, 2));
             }
@@ -391,7 +392,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (undoMobilizeTask == null) {
                 pendingIndex = InoReaderApp.appState.selectedIndex;
                 pendingFlag = (article.rssContent != null);
-                undoMobilizeTask = new ArticleHolder(this, undoUrl);
+                undoMobilizeTask = new ApiTask(this, undoUrl);
                 undoMobilizeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
             }
         }
@@ -423,7 +424,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             refreshArticleBars(InoReaderApp.appState.selectedIndex);
         } catch (Exception e2) {
         }
-        if (playState == 2) {
+        if (playbackState == 2) {
             resetMediaPlayback();
             InoReaderApp.mainHandler.post(new PageRunnable(this, 3));
         }
@@ -440,7 +441,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             }
             mediaPlayerImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
             mediaBarLayout.setVisibility(View.GONE);
-            playState = 0;
+            playbackState = 0;
             View autoAdvanceLayout = this.autoAdvanceLayout;
             if (autoAdvanceLayout != null && autoAdvanceLayout.getTag() != null && ((Integer) this.autoAdvanceLayout.getTag()).intValue() != 0) {
                 this.autoAdvanceLayout.performClick();
@@ -488,7 +489,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         if (getMediaController() != null) {
             getMediaController().getTransportControls().stop();
         }
-        playState = 0;
+        playbackState = 0;
         playPauseImage.setImageResource(playIconRes);
         playTimeText.setText("00:00");
         playBarsImage.setImageResource(playBarsIdleRes);
@@ -656,7 +657,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         if (!InoReaderApp.appState.isProAccount()) {
             UserInfo userInfo = InoReaderApp.appState.userInfo;
             if (userInfo.ttsUsed >= userInfo.ttsLimit) {
-                new UpgradeDialog().show(currentActivity, "TextToSpeechUpgrade");
+                new UpgradeDialog().showUpgradeDialog(currentActivity, "TextToSpeechUpgrade");
                 return;
             }
         }
@@ -664,12 +665,12 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         if (mediaBarLayout.getVisibility() != View.VISIBLE) {
             mediaPlayerImage.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
             mediaBarLayout.setVisibility(View.VISIBLE);
-            toggleTtsSpeech(false);
+            startTextToSpeech(false);
         } else {
             if (getMediaController() != null) {
                 getMediaController().getTransportControls().pause();
             }
-            playState = 1;
+            playbackState = 1;
             mediaPlayerImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
             mediaBarLayout.setVisibility(View.GONE);
         }
@@ -720,7 +721,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             String idStr = Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id);
             NameValuePair idParam = new NameValuePair("i", idStr);
             params.add(idParam);
-            ArticleApi.editTags(InoReaderApp.appState.selectedIndex, "", params);
+            ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", params);
 
             // Local unread counters are adjusted only after the request is queued. The count text
             // is then refreshed from them.
@@ -752,18 +753,18 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex);
                     // A regular article (visual 0 with an id) is only logged as shown. Among other
                     // articles, only visual -108 goes on to the section-end event.
-                    if (article.visual != 0 || article.id == null) {
+                    if (article.visual != 0 || article.id == 0L) {
                         if (article.visual != -108) {
                             return;
                         }
                     } else {
-                        AnalyticsTracker.logArticleShown(InoReaderApp.appState.streamId, article.id);
+                        ReviewPrompt.onArticleOpened(InoReaderApp.appState.streamId, article.id);
                         return;
                     }
                 } else if (effectivePosition >= pagerAdapter.getCount()) {
                     return;
                 }
-                AnalyticsTracker.logSectionEnd(this, "section_end", InoReaderApp.appState.streamId, new PageTabListener(position, this));
+                ReviewPrompt.requestPromptAfterDelay(this, "section_end", InoReaderApp.appState.streamId, new PageTabListener(position, this));
             }
         } catch (Exception ex) {
             Logger3.logError("INOREADER", "reviewPageShown: " + ex);
@@ -1009,7 +1010,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             article.category_fav = article.category_fav == 0 ? 1 : 0;
             // The starred counter moves by one in the same direction as the flip: -1 when
             // unstarring, +1 when starring.
-            AppState.updateStarredCount(article.category_fav == 0 ? -1 : 1);
+            ReaderSession.updateStarredCount(article.category_fav == 0 ? -1 : 1);
 
             ArrayList<NameValuePair> params = new ArrayList<>();
             String paramName = article.category_fav == 0 ? "r" : "a";
@@ -1019,7 +1020,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             NameValuePair idParam = new NameValuePair("i", idStr);
             params.add(idParam);
 
-            ArticleApi.editTags(InoReaderApp.appState.selectedIndex, "", params);
+            ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", params);
 
             OfflineProgress progress = InoReaderApp.appState.getOfflineProgress("state/com.google/starred");
             // Newly starred articles are handed to a background job only when offline progress
@@ -1036,7 +1037,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      * count and an error message. TTS state is cleared before the worker starts, so stale
      * highlights cannot apply to the new run.
      */
-    public final void toggleTtsSpeech(boolean forceToggle) {
+    public final void startTextToSpeech(boolean forceToggle) {
         int articleIndex = InoReaderApp.appState.selectedIndex;
         if (articleIndex < 0 || articleIndex >= InoReaderApp.appState.articleList.size()) {
             return;
@@ -1051,7 +1052,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         if (!InoReaderApp.appState.isProAccount()) {
             UserInfo userInfo = InoReaderApp.appState.userInfo;
             if (userInfo.ttsUsed >= userInfo.ttsLimit) {
-                new UpgradeDialog().show(currentActivity, "TextToSpeechUpgrade");
+                new UpgradeDialog().showUpgradeDialog(currentActivity, "TextToSpeechUpgrade");
                 return;
             }
         }
@@ -1140,7 +1141,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         ListView tagListView = (ListView) tagDialog.findViewById(R.id.list_items);
         // The same tagList instance is shared by the adapter, the item click handler, the add-tag
         // handler and the dismiss listener, so each of them sees additions and selection changes.
-        TagAdapter tagAdapter = new TagAdapter(this, tagList, 2);
+        ItemListAdapter2 tagAdapter = new ItemListAdapter2(this, tagList, 2);
         tagListView.setAdapter(tagAdapter);
         tagListView.setOnItemClickListener(new ItemClickHandler(tagList, tagAdapter, 3));
 
@@ -1150,7 +1151,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         tagDialog.setOnDismissListener(new DismissActionListener(this, 2, tagList));
 
         ImageView addTagIcon = (ImageView) tagDialog.findViewById(R.id.items_add_ico);
-        addTagIcon.setOnClickListener(new TagListHolder(this, tagList, tagAdapter, tagListView, subText, tagDialog, 2));
+        addTagIcon.setOnClickListener(new NewItemClickListener(this, tagList, tagAdapter, tagListView, subText, tagDialog, 2));
     }
 
     /**
@@ -1220,7 +1221,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     return mappedFragment;
                 }
                 try {
-                    for (Fragment f : (List<Fragment>) getSupportFragmentManager().fragmentStore.getFragments()) {
+                    for (Fragment f : getSupportFragmentManager().getFragments()) {
                         if (f instanceof ContentFragment
                                 && f.isAdded()
                                 && ((ContentFragment) f).articleIndex == InoReaderApp.appState.selectedIndex
@@ -1779,7 +1780,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         // The receiver registered here is unregistered in onDestroy. Both fields are then nulled
         // so a second unregister cannot happen.
         refreshReceiver = new BroadcastHandler(11, this);
-        broadcastManager = BroadcastHelper.getInstance(currentActivity);
+        broadcastManager = LocalBroadcastManager.getInstance(currentActivity);
         IntentFilter broadcastFilter = new IntentFilter();
         broadcastFilter.addAction("com.obroto.inoreader.PAGER_REFRESH_ART_STATE");
         broadcastFilter.addAction("com.obroto.inoreader.PAGER_REFRESH_ARTICLES");
@@ -2154,7 +2155,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id);
                     NameValuePair idPair = new NameValuePair("i", articleId);
                     nvList.add(idPair);
-                    ArticleApi.editTags(InoReaderApp.appState.selectedIndex, "", nvList);
+                    ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", nvList);
                     InoReaderApp.appState.markRead(InoReaderApp.appState.selectedIndex);
                 }
                 refreshArticleBars(InoReaderApp.appState.selectedIndex);
@@ -2179,7 +2180,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             // A valid current article is persisted so it can be restored. Without one, any stored
             // copy is cleared.
             if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                BroadcastHelper helper = BroadcastHelper.forArticle(
+                BroadcastSender helper = BroadcastSender.forArticle(
                         InoReaderApp.appState.menuStreamId,
                         InoReaderApp.appState.streamId,
                         InoReaderApp.appState.streamTitle,
@@ -2187,11 +2188,11 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                         (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)
                 );
                 if (helper != null) {
-                    helper.persist();
+                    helper.saveState();
                     return;
                 }
             }
-            BroadcastHelper.clear();
+            BroadcastSender.clearSavedState();
         } catch (Exception e) {
         }
     }
@@ -2410,7 +2411,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 requestUrl += "&versions=1";
             }
 
-            contentTask = new ArticleView(this, requestUrl, 0);
+            contentTask = new ArticleFetchTask(this, requestUrl, 0);
             contentTask.execute(new String[0]);
             return;
         }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppCallbackDispatcher;
+import unnamed.TopicHolder;
 import unnamed.AppPreferences;
 import unnamed.AppUtils2;
 import unnamed.ActionClickListener;
@@ -164,7 +164,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // Pages the adapter has not created are null, and a null fails instanceof, so they
                 // are skipped.
                 if (fragment instanceof Callback) {
-                    ((Callback) fragment).refresh();
+                    ((Callback) fragment).onThemeChanged();
                 }
             }
         }
@@ -302,7 +302,7 @@ public class SettingsActivity extends AppCompatActivity {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorListener = new SensorListener();
-        sensorListener.callback = new AppCallbackDispatcher(5, this);
+        sensorListener.callback = new TopicHolder(5, this);
 
         applyTheme();
     }

@@ -26,14 +26,14 @@ import com.obroto.inoreader.R;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.HtmlOutInterface;
+import unnamed.ShareWebViewBridge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
-import unnamed.ViewDragCallback;
-import unnamed.BrowserChromeClient;
+import unnamed.Logger2;
+import unnamed.ProgressWebChromeClient;
 import unnamed.ThemeColors;
-import unnamed.BrowserWebViewClient;
-import unnamed.LocaleContextWrapper;
+import unnamed.SwitchingWebViewClient;
+import unnamed.LocaleWrapper;
 
 public class ShareWebView extends AppCompatActivity
 {
@@ -44,13 +44,13 @@ public class ShareWebView extends AppCompatActivity
 	public static int loginResult;
 	public String linkUrl = "";
 	public ActionBar actionBar;
-	public BrowserChromeClient chromeClient;
+	public ProgressWebChromeClient chromeClient;
 	public ProgressBar progressBar = null;
 	public WebView webView;
 
 	@Override
 	public final void attachBaseContext(Context base) {
-		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleContextWrapper.wrap(base, InoReaderApp.settings.language) : base);
+		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(base, InoReaderApp.settings.language) : base);
 	}
 
     @Override
@@ -66,7 +66,7 @@ public class ShareWebView extends AppCompatActivity
         try {
 		    setContentView(R.layout.share_web_view);
         } catch (Throwable t) {
-            ViewDragCallback.logError("INOREADER", "ShareWebView: WebView inflation failed: " + t.toString());
+            Logger2.error("INOREADER", "ShareWebView: WebView inflation failed: " + t.toString());
             finish();
             return;
         }
@@ -140,9 +140,9 @@ public class ShareWebView extends AppCompatActivity
 
 			int themeIndex = InoReaderApp.settings.appTheme;
 
-			webView.setWebViewClient(new BrowserWebViewClient(2, this));
-			chromeClient = new BrowserChromeClient(this, 1);
-			webView.addJavascriptInterface(new HtmlOutInterface(this), "HTMLOUT");
+			webView.setWebViewClient(new SwitchingWebViewClient(2, this));
+			chromeClient = new ProgressWebChromeClient(this, 1);
+			webView.addJavascriptInterface(new ShareWebViewBridge(this), "HTMLOUT");
 			webView.setWebChromeClient(chromeClient);
 
 			WebSettings webSettings = webView.getSettings();

@@ -24,16 +24,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 import java.util.Vector;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.AppCallbackDispatcher;
+import unnamed.TopicHolder;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.BillingClientBuilder;
-import unnamed.BillingConfig;
 import unnamed.LocaleWrapper;
 import unnamed.Logger2;
 import unnamed.MultiTaskHandler;
@@ -368,17 +367,16 @@ public class UpgradeActivity extends AppCompatActivity {
 		this.loadingProgress.setVisibility( View.GONE );
 
 		// init billing
-		BillingClientBuilder billingClientBuilder = null;
+		BillingClient.Builder billingClientBuilder = null;
 		MultiTaskHandler billingHandler = new MultiTaskHandler(20,this);
 
-		billingClientBuilder = new BillingClientBuilder( this.activityRef );
-		billingClientBuilder.handler = billingHandler;
+		billingClientBuilder = BillingClient.newBuilder( this.activityRef );
+		billingClientBuilder.setListener( billingHandler );
 
-		BillingConfig billingConfig = new BillingConfig(29);
-		billingClientBuilder.config = billingConfig;
+		billingClientBuilder.enablePendingPurchases();
 
 		// building of BillingClient and starting to make it connected
-		(InoReaderApp.billingClient = billingClientBuilder.build()).startConnection( new AppCallbackDispatcher(12, this) );
+		(InoReaderApp.billingClient = billingClientBuilder.build()).startConnection( new TopicHolder(12, this) );
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
     }
 
     @Override
-    public final void onDetach() {}
+    public final void onThemeChanged() {}
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

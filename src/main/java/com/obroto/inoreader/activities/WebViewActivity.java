@@ -44,7 +44,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.components.BrowserWebView;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 
-import unnamed.AppCallbackDispatcher;
+import unnamed.TopicHolder;
 import unnamed.AppUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Callback;
@@ -125,7 +125,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
   }
 
   @Override
-  public final void animateScrollToTop() {
+  public final void scrollToTop() {
       // Animates the WebView's scrollY from its current value to 0 over 400 ms.
       ObjectAnimator animator = ObjectAnimator.ofInt(webView, "scrollY", webView.getScrollY(), 0);
       animator.setDuration(400L);
@@ -133,7 +133,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
   }
 
   @Override
-  public final void onCallbackEvent() {
+  public final void onThemeChanged() {
       // nothing to do here
   }
 
@@ -202,7 +202,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
     mSwipeToLoadLayout.setRefreshEnabled(false);
     mSwipeToLoadLayout.setLoadMoreEnabled(false);
 
-    mSwipeToLoadLayout.setOnRefreshListener(new AppCallbackDispatcher(13, this));
+    mSwipeToLoadLayout.setOnRefreshListener(new TopicHolder(13, this));
 
     mSwipeToLoadLayout.setOnLoadMoreListener(new MultiTaskHandler2(13, this));
 

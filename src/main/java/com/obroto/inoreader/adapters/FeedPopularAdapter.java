@@ -38,7 +38,7 @@ import np.NPFog;
 public class FeedPopularAdapter extends BaseAdapter {
 
     private Activity activity;
-    private Vector<Categories> data;
+    private java.util.List<Categories> data;
     /**
      * Static, so each new adapter replaces the inflater used by all instances.
      */
@@ -52,7 +52,7 @@ public class FeedPopularAdapter extends BaseAdapter {
     float displayHeight;
     float displayWidth;
 
-    public FeedPopularAdapter(Activity a, Vector<Categories> d) {
+    public FeedPopularAdapter(Activity a, java.util.List<Categories> d) {
         activity = a;
         data=d;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

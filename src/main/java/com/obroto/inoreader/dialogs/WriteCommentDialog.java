@@ -205,7 +205,7 @@ public class WriteCommentDialog {
 		// The scope picker is hidden for replies, and for plain comments in a team stream, because
 		// sendComment sets privacy itself on those paths.
 		if (commentId == 0) {
-			if (!isBroadcast && InoReaderApp.dataManager.item_id.startsWith("user/-/team/"))
+			if (!isBroadcast && InoReaderApp.appState.streamId.startsWith("user/-/team/"))
 				rlScope.setVisibility(View.INVISIBLE);
 			else
 				rlScope.setVisibility(View.VISIBLE);
@@ -244,9 +244,9 @@ public class WriteCommentDialog {
 		privacyItems.add(new PrivacyItem(activity.getResources().getString(R.string.privacy_public),0,false,null));
 		privacyItems.add(new PrivacyItem(activity.getResources().getString(R.string.privacy_connections),1,true, null));
 		privacyItems.add(new PrivacyItem(activity.getResources().getString(R.string.privacy_private),1,false, null));
-		if (isBroadcast && InoReaderApp.dataManager.userInfo.teams.size() > 0) {
+		if (isBroadcast && InoReaderApp.appState.userInfo.teams.size() > 0) {
 			privacyItems.add(new PrivacyItem(activity.getResources().getString(R.string.privacy_teams),0,false, null));
-			for(InoTeam item : InoReaderApp.dataManager.userInfo.teams) {
+			for(InoTeam item : InoReaderApp.appState.userInfo.teams) {
 				privacyItems.add(new PrivacyItem(item.name,1,false, item.id));
 			}
 		}
@@ -368,7 +368,7 @@ public class WriteCommentDialog {
 	void getLastPrivacyChecked() {
 		SharedPreferences perf = InoReaderApp.appContext
 				.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE);
-		Set<String> strings = perf.getStringSet("LastPrivacyChecked_" + InoReaderApp.dataManager.userInfo.userId,null);
+		Set<String> strings = perf.getStringSet("LastPrivacyChecked_" + InoReaderApp.appState.userInfo.userId,null);
 		if (strings != null && strings.size() > 0) {
 			Log.i("INOREADER", "getLastPrivacyChecked: " + strings.toString());
 			try {
@@ -443,9 +443,9 @@ public class WriteCommentDialog {
 				.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = perf.edit();
 		// The key includes the user id, so each account keeps its own last choice.
-		edit.putStringSet("LastPrivacyChecked_"+ InoReaderApp.dataManager.userInfo.userId, strings);
+		edit.putStringSet("LastPrivacyChecked_"+ InoReaderApp.appState.userInfo.userId, strings);
 		edit.apply();
-		Log.i("INOREADER", "LastPrivacyChecked_"+ InoReaderApp.dataManager.userInfo.userId);
+		Log.i("INOREADER", "LastPrivacyChecked_"+ InoReaderApp.appState.userInfo.userId);
 
 	}
 
@@ -491,9 +491,9 @@ public class WriteCommentDialog {
 
 		String txt = etComment.getText().toString();
 
-		// The article comes from dataManager.article_idx, not from the idx field.
-		long id = InoReaderApp.dataManager.mListInoArticles
-				.get(InoReaderApp.dataManager.article_idx).id;
+		// The article is the one selected in the list, not the idx field.
+		long id = InoReaderApp.appState.articleList
+				.get(InoReaderApp.appState.selectedIndex).id;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePair("i", "" + id));
 		params.add(new NameValuePair("comment", txt));
@@ -513,11 +513,11 @@ public class WriteCommentDialog {
 
 		}
 		else {
-			if (InoReaderApp.dataManager.item_id.startsWith("user/-/team/")) {
+			if (InoReaderApp.appState.streamId.startsWith("user/-/team/")) {
 				commentPrivacy = 2;
 				// substring(12) drops the 12-character "user/-/team/" prefix. "user/-/team/abc"
 				// sends "abc". Team streams always post with privacy 2.
-				params.add(new NameValuePair("broadcast_teams", InoReaderApp.dataManager.item_id.substring(12)));
+				params.add(new NameValuePair("broadcast_teams", InoReaderApp.appState.streamId.substring(12)));
 			}
 			else if (privacyItems.get(1).checked) {
 				commentPrivacy = 0;
@@ -550,11 +550,11 @@ public class WriteCommentDialog {
 
 	void sendBroadcast() {
 		// The article is marked as broadcast locally before the request is sent.
-		InoReaderApp.dataManager.mListInoArticles.get(InoReaderApp.dataManager.article_idx).category_broadcasted = 1;
+		InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_broadcasted = 1;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePair("a", "user/-/state/com.google/broadcast"));
-		params.add(new NameValuePair("i", Long.toString(InoReaderApp.dataManager.mListInoArticles
-				.get(InoReaderApp.dataManager.article_idx).id)));
+		params.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList
+				.get(InoReaderApp.appState.selectedIndex).id)));
 		params.add(new NameValuePair("bn", etComment.getText().toString()));
 		String privacyTeams = "";
 		if (privacyItems.get(1).checked) {

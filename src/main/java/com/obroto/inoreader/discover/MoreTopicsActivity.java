@@ -50,7 +50,7 @@ public class MoreTopicsActivity extends BaseToolbarActivity {
         setupToolbar(headerTitle);
 
         recyclerView = new RecyclerView(this, null);
-        gridLayoutManager = new GridLayoutManager();
+        gridLayoutManager = new GridLayoutManager(this, 1);
         gridLayoutManager.setSpanSizeLookup(new SpanLookup(this));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setClipToPadding(false);
@@ -58,7 +58,7 @@ public class MoreTopicsActivity extends BaseToolbarActivity {
         recyclerView.setAdapter(new TopicsAdapter(2, this));
         // Height 0 with weight 1 makes the list fill the space left below the toolbar.
         contentLayout.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1f));
-        recyclerView.l(new TopicScrollListener(2, this));
+        recyclerView.addOnScrollListener(new TopicScrollListener(2, this));
         recyclerView.addOnLayoutChangeListener(new LayoutChangeListener(3, this));
 
         // Header title
@@ -77,14 +77,14 @@ public class MoreTopicsActivity extends BaseToolbarActivity {
             gridLayoutManager.onRestoreInstanceState((Parcelable) lastTouchId);
 
         // Register for directory updates.
-        DiscoverRepository.loadCache().fetchCollections(topicsChangeListener);
+        DiscoverRepository.getInstance().fetchCollections(topicsChangeListener);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
         // Remove listener from cache to prevent leaks.
-        DiscoverRepository.loadCache().pendingCallbacks.remove(topicsChangeListener);
+        DiscoverRepository.getInstance().pendingCallbacks.remove(topicsChangeListener);
     }
 
     // ================================================================
@@ -97,7 +97,7 @@ public class MoreTopicsActivity extends BaseToolbarActivity {
     public final void loadTopics() {
         // Clear first, so a repeated call replaces the list instead of appending to it.
         topics.clear();
-        DiscoverRepository cacheRef = DiscoverRepository.loadCache();
+        DiscoverRepository cacheRef = DiscoverRepository.getInstance();
         ArrayList otherTopics = cacheRef.otherList;
         topics.addAll(new ArrayList(otherTopics));
         // Guards calls made before the list view or its adapter exists.

@@ -25,7 +25,6 @@ import unnamed.DiscoverRepository;
 import unnamed.FeedActions;
 import unnamed.LayoutChangeListener;
 import unnamed.LayoutLoader;
-import unnamed.LayoutManagerState;
 import unnamed.LayoutUtils;
 import unnamed.ThemeColors;
 import unnamed.TopicFeedsAdapter;
@@ -80,12 +79,12 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
             return;
         }
 
-        String topicTitle = DiscoverRepository.getShortTitle(topicJson);
+        String topicTitle = DiscoverRepository.shortTitle(topicJson);
         setupToolbar(topicTitle);
 
         // Setup RecyclerView
         recyclerView = new RecyclerView(this, null);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.setClipToPadding(false);
@@ -110,7 +109,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
         long feedCount = topicJson.optLong("feed_cnt", 0);
         if (feedCount > 0) {
             TextView countView = LayoutUtils.createTextView(this, 14.0F, false, ThemeColors.surfaceTextColors[ti], 1);
-            countView.setText(DiscoverRepository.getCountLabel(this, feedCount));
+            countView.setText(DiscoverRepository.formatFeedCount(this, feedCount));
             LinearLayout.LayoutParams countParams =
                     new LinearLayout.LayoutParams(-1, -2);
             countParams.topMargin = LayoutUtils.dpToPx(this, 4.0F);
@@ -122,7 +121,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
         feedsAdapter.notifyDataSetChanged();
 
         // Scroll and layout listeners
-        recyclerView.l(new TopicScrollListener(3, this));
+        recyclerView.addOnScrollListener(new TopicScrollListener(3, this));
         recyclerView.addOnLayoutChangeListener(new LayoutChangeListener(4, this));
 
         // Restore retained state or start fresh
@@ -178,7 +177,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
         state.feeds = new ArrayList(feedsAdapter.feeds);
         state.feedStates = new HashMap(feedsAdapter.feedStates);
         state.feedTags = new HashMap(feedsAdapter.feedTags);
-        state.layoutState = (LayoutManagerState) layoutManager.onSaveInstanceState();
+        state.layoutState = layoutManager.onSaveInstanceState();
         state.totalFeedCount = totalFeedCount;
         state.restored = true;
         state.endReached = endReached;

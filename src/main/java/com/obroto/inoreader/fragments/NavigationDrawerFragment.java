@@ -89,7 +89,7 @@ import unnamed.Logger2;
 import unnamed.UserProfile;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ItemClickDispatcher;
-import unnamed.ArticleNavigationCallback;
+import unnamed.KeyEventListener;
 import unnamed.ReaderUtils;
 import unnamed.SortSettings;
 import unnamed.ArticleTextUtils;
@@ -117,7 +117,7 @@ import unnamed.RenameClickListener;
  * settings, account and theme rows. Most methods read and write the global InoReaderApp.appState
  * directly, so the selection and cursor state here is shared with the rest of the app.
  */
-public class NavigationDrawerFragment extends Fragment implements ArticleNavigationCallback {
+public class NavigationDrawerFragment extends Fragment implements KeyEventListener {
     /**
      * Static and replaced each time the view is created, so all instances share the most recent
      * dialog.
@@ -172,6 +172,8 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
      * -1 until a child row is opened; then it holds that child's group position.
      */
     public int focusedGroup = -1;
+    // The drawer list's last scroll state (ScrollListener kind 9)
+    public int scrollState = 0;
     public UnreadCountsTask unreadCountsTask = null;
     public ArticlesLoadTask articlesLoadTask = null;
     public UnreadCountsTask countersTask = null;
@@ -520,7 +522,7 @@ public class NavigationDrawerFragment extends Fragment implements ArticleNavigat
     }
 
     @Override
-    public final boolean onKeyDispatched(KeyEvent event) {
+    public final boolean handleKeyEvent(KeyEvent event) {
         if (InoReaderApp.settings.keyboardShortcuts) {
             try {
                 int keyCode = event.getKeyCode();

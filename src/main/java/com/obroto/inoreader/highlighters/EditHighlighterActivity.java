@@ -416,10 +416,10 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 	//==============================================================================
 	//  Synchronization
 	@Override
-	public final void onDataRefreshed() { }
+	public final void scrollToTop() { }
 
 	@Override
-	public final void onDataChanged() { }
+	public final void onThemeChanged() { }
 
 
 

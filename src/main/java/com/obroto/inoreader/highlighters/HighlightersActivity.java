@@ -91,7 +91,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 	public final void scrollToTop() { listView.smoothScrollToPosition(0); }
 
 	@Override
-	public final void onRefreshDone() { }
+	public final void onThemeChanged() { }
 
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {

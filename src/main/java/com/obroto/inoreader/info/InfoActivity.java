@@ -135,7 +135,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
     public final Vector logEntries = new Vector();
 
     @Override
-    public final void onNoop() {}
+    public final void onThemeChanged() {}
 
     // ---------------------------------------------------------------- duplicate section
 

@@ -63,7 +63,7 @@ import unnamed.FilterRule;
 import unnamed.FocusChangeListener;
 import unnamed.GlobalLayoutListener;
 import unnamed.ItemClickListener;
-import unnamed.ListCallbacks;
+import unnamed.Callback;
 import unnamed.Logger2;
 import unnamed.LocaleWrapper;
 import unnamed.MultiRoleHolder;
@@ -78,7 +78,7 @@ import unnamed.ViewUtils2;
  * summary with save. All edits go to editedFilter, and originalFilter is null when a new filter is
  * being created.
  */
-public class FilterEditActivity extends AppCompatActivity implements ListCallbacks {
+public class FilterEditActivity extends AppCompatActivity implements Callback {
 	   public static final int DEFAULT_MODE=0;
 
 	   public FilterEditActivity activity;
@@ -523,7 +523,7 @@ public class FilterEditActivity extends AppCompatActivity implements ListCallbac
 			conditionsList.smoothScrollToPosition(0);
 	}
 	@Override
-	public final void onDismissed() {}
+	public final void onThemeChanged() {}
     
 	@Override
     public final boolean onCreateOptionsMenu(Menu menu) {

@@ -82,20 +82,20 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
     //Callback interface
     @Override
-    public final void refreshContent()
+    public final void scrollToTop()
     {
         Fragment cFrag = getSupportFragmentManager().findFragment(R.id.fragment_frame);
 
         if (cFrag instanceof Callback)
         {
-            ((Callback) cFrag).refreshContent();
+            ((Callback) cFrag).scrollToTop();
         }
     }
 
 
     //Callback interface
     @Override
-    public final void onUpdate()
+    public final void onThemeChanged()
     {
 
     }

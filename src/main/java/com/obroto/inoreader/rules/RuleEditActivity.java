@@ -68,7 +68,7 @@ import unnamed.ArticleTextUtils;
 import unnamed.FilterCondition;
 import unnamed.JsObject;
 import unnamed.RuleActionAdapter;
-import unnamed.KeyboardLayoutListener;
+import unnamed.GlobalLayoutListener;
 import unnamed.AnimEndListener;
 import unnamed.AnimatorListener;
 import unnamed.ThemeColors;
@@ -140,7 +140,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     }
 
     @Override
-    public final void onEmptyEvent() {
+    public final void onThemeChanged() {
     }
 
     // Walks up the view hierarchy to the condition row and returns the index stored in its tag.
@@ -798,7 +798,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.stepClickHandler = new RuleEditClickListener(this, 6);
         this.itemClickHandler = new RuleEditClickListener(this, 0);
         this.rootLayout = (RelativeLayout) findViewById(R.id.rule_edit_rl);
-        this.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(8, this));
+        this.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(8, this));
         this.stepViews[0] = (TextView) findViewById(R.id.tv_step_1);
         this.stepViews[1] = (TextView) findViewById(R.id.tv_step_2);
         this.stepViews[2] = (TextView) findViewById(R.id.tv_step_3);

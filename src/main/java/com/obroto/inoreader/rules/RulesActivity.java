@@ -202,7 +202,7 @@ public class RulesActivity extends AppCompatActivity implements Callback
 
 
   @Override
-  public final void onRefreshComplete()
+  public final void onThemeChanged()
   {
   }
 

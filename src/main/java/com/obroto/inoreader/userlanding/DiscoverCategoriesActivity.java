@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityInsetsListener;
-import unnamed.ListCallbacks;
+import unnamed.Callback;
 import unnamed.ViewAnimationListener;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ArticleImageLoader;
@@ -64,7 +64,7 @@ import unnamed.CategoryFadeListener;
  * Lists one topic's sub-catalogs as cards in a header above the list. The toolbar title fades in
  * only after scrolling.
  */
-public class DiscoverCategoriesActivity extends AppCompatActivity implements ListCallbacks
+public class DiscoverCategoriesActivity extends AppCompatActivity implements Callback
 {
 	public InoListView listView;
 	public CategoryAdapter categoryAdapter;

@@ -68,13 +68,12 @@ import unnamed.DropdownHandler;
 import unnamed.EditHighlighterHolder;
 import unnamed.ErrorLogger;
 import unnamed.FeedActions;
-import unnamed.GridMetrics;
+import unnamed.LayoutUtils;
 import unnamed.InsetsListener;
 import unnamed.ItemsUpdatedReceiver;
 import unnamed.LanguageListener;
 import unnamed.LayoutChangeListener;
 import unnamed.ListScrollListener;
-import unnamed.ListState;
 import unnamed.ListViewCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NameValuePair;
@@ -84,11 +83,11 @@ import unnamed.SearchResultsAdapter;
 import unnamed.SearchState;
 import unnamed.SearchTextWatcher;
 import unnamed.Subscription;
-import unnamed.StringUtils;
+import unnamed.ArticleTextUtils;
 import unnamed.SubscribeResultHandler;
 import unnamed.ThemeColors;
 import unnamed.AppUtils2;
-import unnamed.UserAccount;
+import unnamed.UserProfile;
 import unnamed.ViewInsets;
 
 public class DiscoverSearchActivity extends BaseToolbarActivity implements SearchResultActions {
@@ -200,7 +199,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         if (resultsFrame == null || resultsFrame.getWidth() == 0)
             return;
 
-        int gridWidth = GridMetrics.columnCount(this, resultsFrame.getWidth());
+        int gridWidth = LayoutUtils.sidePadding(this, resultsFrame.getWidth());
         // Side padding is the grid value less 20dp, never negative. At a density where dp(20) is
         // 40 px, a grid value of 100 gives 60 px, so the top bar gets 60 + dp(10) on the left and
         // 60 + dp(20) on the right.
@@ -615,13 +614,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         // Lists and maps are copied, so later changes to the adapters do not alter the snapshot.
         state.recentItems = new ArrayList(suggestAdapter.recentItems);
         state.popularItems = new ArrayList(suggestAdapter.popularItems);
-        state.suggestLayoutState = suggestRecycler.getLayoutManager().g0();
+        state.suggestLayoutState = suggestRecycler.getLayoutManager().onSaveInstanceState();
         state.cardsLoaded = cardsAdapter.loaded;
         this.cardsAdapter.saveLayout(this.cardsRecycler);
         state.cards = new ArrayList(this.cardsAdapter.items);
         state.cardsById = new HashMap(this.cardsAdapter.feedsById);
         state.cardsIndex = new HashMap(this.cardsAdapter.feedIndex);
-        state.cardsLayoutState =  (ListState) this.cardsLayoutManager.g0();
+        state.cardsLayoutState = this.cardsLayoutManager.onSaveInstanceState();
 
         state.searchRequested = this.searchRequested;
         state.languageLabel = this.languageLabel;
@@ -796,7 +795,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
     public final void refreshResults()
     {
         // The follow button shows only in news mode, with no results and a non-blank nextToken.
-        if (mode != MODE_NEWS || StringUtils.isBlank(nextToken) || !noResults)
+        if (mode != MODE_NEWS || ArticleTextUtils.isBlank(nextToken) || !noResults)
             followButton.setVisibility(View.GONE);
         else
             followButton.setVisibility(View.VISIBLE);
@@ -1956,16 +1955,16 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         resultsList.setOnScrollListener(new ListScrollListener(4, this));
 
         cardsRecycler = (RecyclerView) findViewById(R.id.rv_search_cards);
-        cardsLayoutManager = new LinearLayoutManager(1);
+        cardsLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         cardsRecycler.setLayoutManager(cardsLayoutManager);
         // Item animators are off for both recyclers.
         cardsRecycler.setItemAnimator(null);
         cardsAdapter = new CardsAdapter(false,this);
         cardsRecycler.setAdapter(cardsAdapter);
-        cardsRecycler.l(new CardScrollListener(0, this));
+        cardsRecycler.addOnScrollListener(new CardScrollListener(0, this));
 
         suggestRecycler = (RecyclerView) findViewById(R.id.rv_search_suggest);
-        suggestRecycler.setLayoutManager(new LinearLayoutManager(1));
+        suggestRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         suggestRecycler.setItemAnimator(null);
         suggestAdapter = new CategoryAdapter(this);
         suggestRecycler.setAdapter(suggestAdapter);
@@ -2045,7 +2044,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                 suggestAdapter.popularItems.addAll(state.popularItems);
                 suggestAdapter.rebuild();
                 if (state.suggestLayoutState != null)
-                    suggestRecycler.getLayoutManager().f0(state.suggestLayoutState);
+                    suggestRecycler.getLayoutManager().onRestoreInstanceState(state.suggestLayoutState);
                 searchEdit.requestFocus();
             }
             // Saved cards are restored. Cards whose stream id has no entry in cardsById get their
@@ -2053,7 +2052,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             if (state.cardsLoaded) {
                 cardsAdapter.restore(state.cards, state.cardsById, state.cardsIndex, null);
                 if (state.cardsLayoutState != null)
-                    cardsLayoutManager.f0(state.cardsLayoutState);
+                    cardsLayoutManager.onRestoreInstanceState(state.cardsLayoutState);
 
                 ArrayList cached = new ArrayList();
                 for (Object card : state.cards)
@@ -2118,11 +2117,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
             // Bluesky and Twitter tabs stay in the container but are GONE when the account is
             // missing or its flag is 0. This keeps tab indexes equal to mode values.
             if (i == MODE_BLUESKY) {
-                UserAccount account = InoReaderApp.appState.account;
+                UserProfile account = InoReaderApp.appState.account;
                 if (account == null || account.blueskyEnabled == 0)
                     rl.setVisibility(View.GONE);
             } else if (i == MODE_TWITTER) {
-                UserAccount account = InoReaderApp.appState.account;
+                UserProfile account = InoReaderApp.appState.account;
                 if (account == null || account.twitterEnabled == 0)
                     rl.setVisibility(View.GONE);
             }

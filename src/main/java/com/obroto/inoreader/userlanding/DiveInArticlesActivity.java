@@ -171,16 +171,16 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 	}
 
 	@Override
-	public final void onSecondaryAction() {
+	public final void onThemeChanged() {
 	}
 
 	@Override
-	public final void onPrimaryAction() {
+	public final void scrollToTop() {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		// Forwards the action only when the current fragment implements Callback; otherwise this
 		// does nothing.
 		if ((fragment instanceof Callback)) {
-			((Callback)fragment).onPrimaryAction();
+			((Callback)fragment).scrollToTop();
 		}
 	}
 

@@ -52,7 +52,7 @@ import unnamed.ReaderSession;
 import unnamed.HeaderClickListener;
 import unnamed.ScrollListener;
 import unnamed.ArticleState;
-import unnamed.AppCallbackDispatcher;
+import unnamed.TopicHolder;
 import unnamed.BroadcastHandler;
 import unnamed.ThemeColors;
 
@@ -232,7 +232,7 @@ public class TopicActivity extends AppCompatActivity {
 
             TopicActivity activity = self;
             int columns = this.gridColumns;
-            AppCallbackDispatcher dispatcher = new AppCallbackDispatcher(11, this);
+            TopicHolder dispatcher = new TopicHolder(11, this);
             // The adapter shares items and itemCache by reference, so search() empties the grid by
             // clearing them and then calling notifyDataSetChanged.
             SubscriptionsAdapter subscriptionsAdapter = new SubscriptionsAdapter();

@@ -1,0 +1,38 @@
+package com.obroto.inoreader;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.obroto.inoreader.userlanding.UserLandingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ReaderServer;
+
+/** The launcher routes a signed-out user to the landing screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+    private ReaderServer server;
+
+    @Before
+    public void startServer() {
+        server = ServerSetup.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void signedOutOpensLanding() {
+        Activity shown = Launcher.launch();
+        assertEquals(UserLandingActivity.class, shown.getClass());
+    }
+
+}
