@@ -65,15 +65,15 @@ final public class ArticleJsBridge {
         Logger2.log("INOREADER","=== ContentFragment commentDialog ===");
         String privacy;
         ArrayList<SectionItem> privacyOptions = new ArrayList<>();
-        privacyOptions.add(new SectionItem(0, fragment.getHostContext().getResources().getString(R.string.social_in_my_channel_label),null,false));
-        privacyOptions.add(new SectionItem(1, fragment.getHostContext().getResources().getString(R.string.social_public_label),null,true));
-        privacyOptions.add(new SectionItem(1, fragment.getHostContext().getResources().getString(R.string.social_private_label),null,false));
+        privacyOptions.add(new SectionItem(0, fragment.getActivity().getResources().getString(R.string.social_in_my_channel_label),null,false));
+        privacyOptions.add(new SectionItem(1, fragment.getActivity().getResources().getString(R.string.social_public_label),null,true));
+        privacyOptions.add(new SectionItem(1, fragment.getActivity().getResources().getString(R.string.social_private_label),null,false));
 
         if(publicPrivate == 0) privacy = "0"; else privacy = String.valueOf(publicPrivate);
 
         // A fullscreen theme, together with the MATCH_PARENT layout set below, makes the dialog
         // cover the whole screen.
-        final Dialog dialog = new Dialog(fragment.getHostContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final Dialog dialog = new Dialog(fragment.getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // Must be called before setContentView; Android rejects window features requested after
         // content is added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -97,14 +97,14 @@ final public class ArticleJsBridge {
         ImageView privacyArrow = dialog.findViewById(R.id.privacy_arrow);
         TextView privacyTxt = dialog.findViewById(R.id.privacy_txt);
         RelativeLayout rlPrivacy = dialog.findViewById(R.id.rlPrivacy);
-        btnBroadcast.setText(fragment.getHostContext().getResources().getString(R.string.social_comment_button));
+        btnBroadcast.setText(fragment.getActivity().getResources().getString(R.string.social_comment_button));
 
         rlPrivacy.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         txtComment.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
         txtComment.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         privacySrc.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-        privacySrc.setImageDrawable(fragment.getHostContext().getResources().getDrawable(2131165931));
+        privacySrc.setImageDrawable(fragment.getActivity().getResources().getDrawable(2131165931));
         privacyArrow.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         line = ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme],privacyTxt,dialog,R.id.bar_line);
         line.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);

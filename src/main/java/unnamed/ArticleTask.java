@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.AnimatorSet;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -281,7 +282,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                 // Any reply containing "OK" counts as connected, and the service name is stored
                 // lower-cased. Otherwise the raw reply is the toast text.
                 if (this.result != null && ((String) this.result).contains("OK")) {
-                    session.account.connectedServices.add(session.lastRequestTag.toLowerCase());
+                    session.account.connectedAccounts.add(session.lastRequestTag.toLowerCase());
                     ToastUtil.show(
                         (Activity) this.articleIds,
                         ((Activity) this.articleIds).getResources().getString(R.string.connected_to_toast)
@@ -329,7 +330,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                 Intent intent = new Intent("com.obroto.inoreader.COMMENTS_RELOAD");
                 // Receivers get the id as a string, "0" when none was found.
                 intent.putExtra("HIGHLIGHT_COMMENT", String.valueOf(commentId));
-                lk.d(InoReaderApp.appContext).k(intent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
 
                 // Flags change only when credential holds a message, and that message is also the
                 // toast text.

@@ -52,18 +52,18 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                         // Option index 1 means privacy 0 and index 2 means privacy 1. Anything
                         // else means privacy 2, with teams taken from index 3 onward. The list
                         // must hold at least three entries.
-                        if (fieldChoices.get(1).selected) {
+                        if (fieldChoices.get(1).required) {
                             owner.privacy = 0;
-                        } else if (fieldChoices.get(2).selected) {
+                        } else if (fieldChoices.get(2).required) {
                             owner.privacy = 1;
                         } else {
                             owner.privacy = 2;
                             token = new StringBuilder();
                             for (int index = 3; index < fieldChoices.size(); index++) {
-                                if (fieldChoices.get(index).selected && fieldChoices.get(index).teamId != null) {
+                                if (fieldChoices.get(index).required && fieldChoices.get(index).description != null) {
                                     // Selected team ids build up comma-separated, e.g. 7 and 9
                                     // give "7,9," before trimTail.
-                                    token = token.append(fieldChoices.get(index).teamId).append(",");
+                                    token = token.append(fieldChoices.get(index).description).append(",");
                                 }
                             }
                             // With no team selected, privacy stays 2 but no broadcast_teams
@@ -111,16 +111,16 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                                         "broadcast_teams",
                                         InoReaderApp.appState.currentArticleId.substring(12)
                                 ));
-                            } else if (fieldChoices.get(1).selected) {
+                            } else if (fieldChoices.get(1).required) {
                                 owner.privacy = 0;
-                            } else if (fieldChoices.get(2).selected) {
+                            } else if (fieldChoices.get(2).required) {
                                 owner.privacy = 1;
                             } else {
                                 owner.privacy = 2;
                                 token = new StringBuilder();
                                 for (int index = 3; index < fieldChoices.size(); index++) {
-                                    if (fieldChoices.get(index).selected && fieldChoices.get(index).teamId != null) {
-                                        token = token.append(fieldChoices.get(index).teamId).append(",");
+                                    if (fieldChoices.get(index).required && fieldChoices.get(index).description != null) {
+                                        token = token.append(fieldChoices.get(index).description).append(",");
                                     }
                                 }
                                 if (token.length() > 0) {

@@ -397,8 +397,8 @@ public class ContentFragment extends Fragment {
                         activity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | 0x1306);
                     }
                     if ((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
-                        pageActivity.hideToolbar();
-                        pageActivity.hideBottomBar();
+                        pageActivity.hideTopBar();
+                        pageActivity.hideButtonBar();
                     }
                     updateTopMargin();
                 }
@@ -801,7 +801,7 @@ public class ContentFragment extends Fragment {
                                 "font-family:" + subtitleFont + "; " +
                                 "font-size:" + fontSizeText + "px;" +
                                 "'>";
-                        currentComment += getStringById(R.string.text_broadcasted_by).toUpperCase();
+                        currentComment += getString(R.string.text_broadcasted_by).toUpperCase();
 
                         currentComment += "</p></div>";
                     }
@@ -1197,7 +1197,7 @@ public class ContentFragment extends Fragment {
                 }
             }
             else {
-                name = getStringById(R.string.text_1113);
+                name = getString(R.string.text_1113);
             }
 
             content = summary.getString("summary");

@@ -10,8 +10,8 @@ import com.obroto.inoreader.inotypes.InoFeedArticle;
 import java.util.ArrayList;
 
 /**
- * Posts a comment from a dialog. kind picks the owner type: 0 is FragmentHolderAlt, 1 is
- * FragmentHolder, anything else is PromoFragmentHolder.
+ * Posts a comment from a dialog. kind picks the owner type: 0 is ArticleJsBridge (ContentFragment),
+ * 1 is ContentJsBridge (ContentFrameFragment), anything else is JsBridge (ContentFragment2).
  */
 public final class ReplyClickListener implements View.OnClickListener {
 
@@ -37,8 +37,8 @@ public final class ReplyClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (kind) {
 
-			case 0:
-				PageFragment ap0 = ((FragmentHolderAlt) owner).fragment;
+			case 1:
+				ContentFrameFragment ap0 = ((ContentJsBridge) owner).fragment;
 				ReaderSession appState = InoReaderApp.appState;
 
 				// A stale selection past the end of the list closes the dialog without posting
@@ -91,39 +91,39 @@ public final class ReplyClickListener implements View.OnClickListener {
 						// Privacy goes out as the decimal text "0", "1" or "2".
 						nvps.add(new NameValuePair("privacy", ErrorLogger.appendAndBuild(new StringBuilder(), ap0.scrollCheckCount, "")));
 					}
-					ArticleApi.postComment(nvps);
+					ReaderUtils.postComment(nvps);
 
 					dialog.dismiss();
 				}
 				break;
 
-			case 1:
-				ArticleFragment ap1 = ((FragmentHolder) owner).fragment;
+			case 0:
+				ContentFragment ap1 = ((ArticleJsBridge) owner).fragment;
 				ReaderSession appState3 = InoReaderApp.appState;
 				if (appState3.selectedIndex >= appState3.articleList.size()) {
 					dialog.dismiss();
 				} else {
 
-					ap1.pendingUrl = et.getText().toString();
+					ap1.clickUrl = et.getText().toString();
 					ReaderSession appState4 = InoReaderApp.appState;
 					long artId = ((InoFeedArticle) appState4.articleList.get(appState4.selectedIndex)).id;
 
 					ArrayList<NameValuePair> nvps = new ArrayList<>();
 					nvps.add(new NameValuePair("i", "" + artId));
-					nvps.add(new NameValuePair("comment", ap1.pendingUrl));
+					nvps.add(new NameValuePair("comment", ap1.clickUrl));
 					nvps.add(new NameValuePair("replyTo", replyTo));
 					if (!replyTo.equals("0")) {
-						ap1.tapCount = privacy;
+						ap1.tapsCount = privacy;
 					} else {
 
 						// check which privacy options are checked
 						if (((SectionItem) teamlist.get(1)).required) {
-							ap1.tapCount = 0;
+							ap1.tapsCount = 0;
 						} else if (((SectionItem) teamlist.get(2)).required) {
-							ap1.tapCount = 1;
+							ap1.tapsCount = 1;
 						} else {
 
-							ap1.tapCount = 2;
+							ap1.tapsCount = 2;
 							// teams
 							String teams = "";
 							for (int i = 3; i < teamlist.size(); i++) {
@@ -138,9 +138,9 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 						}
 
-						nvps.add(new NameValuePair("privacy", ErrorLogger.appendAndBuild(new StringBuilder(), ap1.tapCount, "")));
+						nvps.add(new NameValuePair("privacy", ErrorLogger.appendAndBuild(new StringBuilder(), ap1.tapsCount, "")));
 					}
-					ArticleApi.postComment(nvps);
+					ReaderUtils.postComment(nvps);
 
 					dialog.dismiss();
 				}
@@ -149,17 +149,17 @@ public final class ReplyClickListener implements View.OnClickListener {
 			default:
 				// This path reads currentArticle instead of indexing articleList, so a null
 				// article is the only case that skips posting.
-				WebFragment ap2 = ((PromoFragmentHolder) owner).host;
+				ContentFragment2 ap2 = ((JsBridge) owner).host;
 				long artId;
 				if (InoReaderApp.appState.currentArticle == null) {
 					dialog.dismiss();
 				} else {
-					ap2.pendingText = et.getText().toString();
+					ap2.lastUrl = et.getText().toString();
 					artId = InoReaderApp.appState.currentArticle.id;
 
 					ArrayList<NameValuePair> nvps = new ArrayList<>();
 					nvps.add(new NameValuePair("i", "" + artId));
-					nvps.add(new NameValuePair("comment", ap2.pendingText));
+					nvps.add(new NameValuePair("comment", ap2.lastUrl));
 					nvps.add(new NameValuePair("replyTo", replyTo));
 					if (!replyTo.equals("0")) {
 						ap2.scrollState = privacy;
@@ -189,7 +189,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 						nvps.add(new NameValuePair("privacy", ErrorLogger.appendAndBuild(new StringBuilder(), ap2.scrollState, "")));
 					}
-					ArticleApi.postComment(nvps);
+					ReaderUtils.postComment(nvps);
 
 					dialog.dismiss();
 				}

@@ -44,7 +44,7 @@ import unnamed.ReaderAsyncTask;
 import unnamed.ThemeColors;
 import unnamed.ViewUtils2;
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.lk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows the discussion for the article at appState.selectedIndex as a flat list in which each root
@@ -56,7 +56,7 @@ public class CommentsActivity extends AppCompatActivity {
 
   public final ArrayList displayedComments = new ArrayList();
   public BroadcastHandler reloadReceiver;
-  public lk broadcastManager;
+  public LocalBroadcastManager broadcastManager;
 
   public ZoomListView listView;
   public CommentsAdapter adapter;
@@ -116,11 +116,11 @@ public class CommentsActivity extends AppCompatActivity {
 
     // Listens for COMMENTS_RELOAD through broadcastManager. onDestroy unregisters it.
     reloadReceiver = new BroadcastHandler(3, this);
-    broadcastManager = lk.d(this);
+    broadcastManager = LocalBroadcastManager.getInstance(this);
 
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.obroto.inoreader.COMMENTS_RELOAD");
-    broadcastManager.h(reloadReceiver, filter);
+    broadcastManager.registerReceiver(reloadReceiver, filter);
 
     activity = this;
 
@@ -237,7 +237,7 @@ public class CommentsActivity extends AppCompatActivity {
   public final void onDestroy() {
     // Both fields can be null when onCreate finished early on a restored instance.
     if ((broadcastManager != null) && (reloadReceiver != null)) {
-      broadcastManager.n(reloadReceiver);
+      broadcastManager.unregisterReceiver(reloadReceiver);
     }
 
     reloadReceiver = null;

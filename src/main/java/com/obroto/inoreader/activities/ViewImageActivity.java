@@ -107,18 +107,18 @@ public class ViewImageActivity extends AppCompatActivity {
                 EGLConfig[] configs = new EGLConfig[1];
                 int[] numConfig = new int[1];
                 egl.eglChooseConfig(dpy, configAttr, configs, 1, numConfig);
-                EGLConfig config = configs[0];
+                EGLConfig eglConfig = configs[0];
                 int[] contextAttr = {
                         12375, 64,     /* EGL_WIDTH */
                         12374, 64,     /* EGL_HEIGHT */
                         0x3038,           /* EGL_NONE */
                 };
-                EGLSurface surf = egl.eglCreatePbufferSurface(dpy, config, contextAttr);
+                EGLSurface surf = egl.eglCreatePbufferSurface(dpy, eglConfig, contextAttr);
                 int[] ctxAttrib = {
                         0x3098, 1,        /* EGL_CONTEXT_CLIENT_VERSION, OpenGL ES 1 */
                         0x3038,           /* EGL_NONE */
                 };
-                EGLContext ctx = egl.eglCreateContext(dpy, config, EGL10.EGL_NO_CONTEXT, ctxAttrib);
+                EGLContext ctx = egl.eglCreateContext(dpy, eglConfig, EGL10.EGL_NO_CONTEXT, ctxAttrib);
                 egl.eglMakeCurrent(dpy, surf, surf, ctx);
                 // This local shadows the field; only this.maxSize is updated below.
                 int[] maxSize = new int[1];

@@ -351,7 +351,7 @@ public class SummarizeDialog {
 			public void run() {
 				try {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-					nameValuePairs.add(new NameValuePair("article_id", art.id.toString()));
+					nameValuePairs.add(new NameValuePair("article_id", Long.toString(art.id)));
 					nameValuePairs.add(new NameValuePair("prompt_id", prompt_id.toString()));
 					nameValuePairs.add(new NameValuePair("custom_prompt", (prompt_id == 0) ? etSummarize.getText().toString().trim() : ""));
 					// A readability of 0 is sent as "0", and any other value as "1".
