@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 /**
  * Clears the holder's notes and puts the given drawable back as the touched view's background.
  */
-public final class BackgroundClearer implements PopupTouchListener {
+public final class BackgroundClearer implements PopupStateListener {
 
     public final FilterCondition holder;
     public final GradientDrawable drawable;
@@ -18,7 +18,7 @@ public final class BackgroundClearer implements PopupTouchListener {
     }
 
     @Override
-    public final void onPopupTouch(PopupTouchState controller) {
+    public final void onPopupDismiss(PopupTouchState controller) {
         int kind = this.kind;
         GradientDrawable drawable = this.drawable;
         FilterCondition holder = this.holder;
@@ -26,11 +26,11 @@ public final class BackgroundClearer implements PopupTouchListener {
         switch (kind) {
             case 0:
                 holder.notes = "";
-                controller.view.setBackground(drawable);
+                controller.anchorView.setBackground(drawable);
                 return;
             default:
                 holder.notes = "";
-                controller.view.setBackground(drawable);
+                controller.anchorView.setBackground(drawable);
                 return;
         }
     }

@@ -124,7 +124,7 @@ public final class BackgroundTask implements Runnable {
                 }
             }
             catch (Exception e){}
-            InoReaderApp.mainHandler.post(new UiTaskRunnable(2, this));
+            InoReaderApp.mainHandler.post(new RemoteTaskRunner(0, this));
             return;}
         case 5: {
             try {
@@ -134,7 +134,7 @@ public final class BackgroundTask implements Runnable {
                 json[0] = hc.postJsonBody(url, ((JSONObject) options).toString());
             }
             catch (Exception e){}
-            InoReaderApp.mainHandler.post(new UiTaskRunnable(13, this));
+            InoReaderApp.mainHandler.post(new RemoteTaskRunner(11, this));
             return;}
         case 6: {
             try {
@@ -144,7 +144,7 @@ public final class BackgroundTask implements Runnable {
 
             }
             catch (Exception e){}
-            InoReaderApp.mainHandler.post(new UiTaskRunnable(25, this));
+            InoReaderApp.mainHandler.post(new RemoteTaskRunner(23, this));
             return;
         }
         case 7: {
@@ -167,7 +167,7 @@ public final class BackgroundTask implements Runnable {
 
             }
             catch (Exception e){}
-            InoReaderApp.mainHandler.post(new CacheTaskRunnable(23, this));
+            InoReaderApp.mainHandler.post(new TaskRunner(21, this));
             return;
         }
         // This case has no try, so an exception from post leaves run and the follow-up is never

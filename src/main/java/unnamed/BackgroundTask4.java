@@ -132,7 +132,7 @@ public final class BackgroundTask4 implements Runnable {
                     ((JSONObject[]) this.input)[0] = apiClient.postJsonBody(url4, ((JSONObject) this.extra).toString());
                 } catch (Exception ignored) {
                 }
-                InoReaderApp.mainHandler.post(new UiTaskRunnable(13, this));
+                InoReaderApp.mainHandler.post(new ActionRunnable(15, this));
                 return;
             }
             case 5: {
@@ -141,7 +141,7 @@ public final class BackgroundTask4 implements Runnable {
                     ((String[]) this.input)[0] = InoReaderApiClient.getWithStatus(InoReaderApp.appState.userKey, url5, (int[]) this.extra);
                 } catch (Exception ignored) {
                 }
-                InoReaderApp.mainHandler.post(new UiTaskRunnable(15, this));
+                InoReaderApp.mainHandler.post(new ActionRunnable(17, this));
                 return;
             }
             case 6: {
@@ -166,7 +166,7 @@ public final class BackgroundTask4 implements Runnable {
                     }
                 } catch (Exception ignored) {
                 }
-                InoReaderApp.mainHandler.post(new UiTaskRunnable(22, this));
+                InoReaderApp.mainHandler.post(new ActionRunnable(24, this));
                 return;
             }
             case 7: {

@@ -291,7 +291,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                                 // The plain background ld goes to the dismiss listener so the
                                 // stroked error background can be swapped back.
                                 popup.dismissListener = new SubscribeCallback(cond, 11, ld);
-                                popup.hideListener = new MultiAdapter(12, this);
+                                popup.clickListener = new MultiAdapter(12, this);
                                 popup.build().show();
                             }
                         }
@@ -351,7 +351,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                             popup.arrowHeight = AppUtils2.dpToPx(6.0F);
                             popup.dismissListener = new BackgroundClearer(
                                     cond, ld, 1);
-                            popup.hideListener = new TypedHolder(13, this);
+                            popup.clickListener = new TypedHolder(13, this);
                             popup.build().show();
                         }
                     } else {

@@ -38,7 +38,7 @@ public class FilterRule {
     public Target target = new Target();
     public String title = "";
     public int todayMatches;
-    public int triggerType;
+    public String triggerType = "";
     public String type = "";
 
     public FilterRule() {

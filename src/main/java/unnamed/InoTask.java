@@ -36,12 +36,32 @@ public final class InoTask extends AsyncTask<String, Void, String> {
         fragment.loadContentLayout.setVisibility(android.view.View.VISIBLE);
     }
 
+    /** Kind 30: loads the playing article's image as the player notification's artwork. */
+    public InoTask(com.obroto.inoreader.services.ArticlePlayService service) {
+        this(service, 30, null);
+    }
+
     /** Categories parsed by kind 20, handed from the worker to onPostExecute. */
     public final java.util.ArrayList<com.obroto.inoreader.inotypes.Categories> categories = new java.util.ArrayList<>();
 
     @Override
     protected final String doInBackground(String... params) {
         switch (kind) {
+            case 30: {
+                // The href image is preferred, as on the widget; without one the notification
+                // shows the default artwork.
+                android.graphics.Bitmap bitmap = null;
+                try {
+                    com.obroto.inoreader.inotypes.InoFeedArticle article = (com.obroto.inoreader.inotypes.InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                    String url = article.hrefImageUrl != null && article.hrefImageUrl.length() > 0 ? article.hrefImageUrl : article.cardImageUrl;
+                    if (url != null && url.length() > 0) {
+                        bitmap = com.bumptech.glide.Glide.with(InoReaderApp.appContext).asBitmap().load(url).submit(512, 512).get();
+                    }
+                } catch (Exception e) {
+                }
+                com.obroto.inoreader.services.ArticlePlayService.artwork = bitmap;
+                return null;
+            }
             case 20: {
                 try {
                     org.json.JSONObject json = new InoReaderApiClient().getJson((String) arg);
@@ -93,6 +113,9 @@ public final class InoTask extends AsyncTask<String, Void, String> {
     @Override
     protected final void onPostExecute(String token) {
         switch (kind) {
+            case 30:
+                ((com.obroto.inoreader.services.ArticlePlayService) target).showNotification();
+                break;
             case 20: {
                 DiveInCatalogFragment fragment = (DiveInCatalogFragment) target;
                 fragment.loadContentLayout.setVisibility(android.view.View.GONE);

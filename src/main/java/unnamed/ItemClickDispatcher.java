@@ -344,14 +344,14 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // Show hint of logout only
                 final PopupBuilder popupBuilder = new PopupBuilder(fragment9.getActivity());
                 popupBuilder.anchorView = editSwipeLayout;
-                popupBuilder.message = fragment9.getResources().getString(R.string.text_swipe_to_logout);
+                popupBuilder.text = fragment9.getResources().getString(R.string.text_swipe_to_logout);
                 popupBuilder.gravity = 80;
                 popupBuilder.backgroundColor = ThemeColors.linkColors[ThemeColors.currentTheme];
                 popupBuilder.arrowColor = ThemeColors.linkColors[ThemeColors.currentTheme];
                 popupBuilder.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
                 // The offsets are 16dp converted to pixels, so at density 2.0 each is 32px.
-                popupBuilder.offsetX = fragment9.getResources().getDisplayMetrics().density * 16.0F;
-                popupBuilder.offsetY = fragment9.getResources().getDisplayMetrics().density * 16.0F;
+                popupBuilder.paddingLeft = fragment9.getResources().getDisplayMetrics().density * 16.0F;
+                popupBuilder.paddingRight = fragment9.getResources().getDisplayMetrics().density * 16.0F;
                 final PopupTouchState popupTooltip = popupBuilder.build();
                 popupTooltip.show();
 

@@ -402,15 +402,15 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
     public FocusableView findFocusedView(int index) { return null; }
 
     @Override
-    public void requestKeyboard(PopupTouchState event) {
+    public void onPopupClick(PopupTouchState event) {
         // Kind 4 reaches the activity through a RuleActionAdapter. Every other kind treats target
         // as a FilterEditActivity.
         switch (kind) {
             case 4:
-                ((RuleActionAdapter) this.target).activity.showKeyboard(event.inputView);
+                ((RuleActionAdapter) this.target).activity.showKeyboard(event.anchorView);
                 break;
             default:
-                ((FilterEditActivity) this.target).showKeyboard(event.inputView);
+                ((FilterEditActivity) this.target).showKeyboard(event.anchorView);
                 break;
         }
     }

@@ -94,9 +94,9 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
     }
 
     @Override
-    public void requestKeyboard(PopupTouchState event) {
+    public void onPopupClick(PopupTouchState event) {
         RuleEditActivity m = (RuleEditActivity) target;
-        m.showKeyboard(event.inputView);
+        m.showKeyboard(event.anchorView);
     }
 
     @Override

@@ -36,12 +36,12 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
           // At rest the page restores its own top-bar alpha; mid-scroll, both this page and the
           // next must exist to blend.
           if (positionOffset == 0.0f) {
-            pActivity.pageViews.get(position).topBarAlpha(true);
+            pActivity.pageViews.get(position).updateReadProgress(true);
           } else if (pActivity.pageViews.get(position + 1) != null) {
-            float currentAlpha = pActivity.pageViews.get(position).topBarAlpha(false);
+            float currentAlpha = pActivity.pageViews.get(position).updateReadProgress(false);
             // Linear blend weighted by the offset. With current alpha 1.0, next alpha 0.0 and
             // offset 0.25: (0 * 0.25 + 0.75 * 1.0) * 255 = 191.
-            int blended = (int) ((pActivity.pageViews.get(position + 1).topBarAlpha(false) * positionOffset + (1.0f - positionOffset) * currentAlpha) * 255.0f);
+            int blended = (int) ((pActivity.pageViews.get(position + 1).updateReadProgress(false) * positionOffset + (1.0f - positionOffset) * currentAlpha) * 255.0f);
             // Clamp to 0..255
             int alpha = 0;
             if (blended >= 0) {
@@ -83,10 +83,10 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
         PageFragment pFragment = (PageFragment) (target);
         if (pFragment.webViews.get(position) != null) {
           if (positionOffset == 0.0f) {
-            pFragment.webViews.get(position).topBarAlpha(true);
+            pFragment.webViews.get(position).updateTopImageFade(true);
           } else if (pFragment.webViews.get(position + 1) != null) {
-            float currentAlpha = pFragment.webViews.get(position).topBarAlpha(false);
-            int blended = (int) ((pFragment.webViews.get(position + 1).topBarAlpha(false) * positionOffset + (1.0f - positionOffset) * currentAlpha) * 255.0f);
+            float currentAlpha = pFragment.webViews.get(position).updateTopImageFade(false);
+            int blended = (int) ((pFragment.webViews.get(position + 1).updateTopImageFade(false) * positionOffset + (1.0f - positionOffset) * currentAlpha) * 255.0f);
             // Clamp to 0..255
             int alpha = 0;
             if (blended >= 0) {
@@ -118,10 +118,10 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
       default:
         // A single page has no neighbour to blend with; only the at-rest alpha is restored.
         SinglePageActivity sActivity = (SinglePageActivity) (target);
-        ArticlePage articlePage = sActivity.articlePage;
+        ContentFragment2 articlePage = sActivity.articleHelper;
         if (articlePage != null) {
           if (positionOffset == 0.0f) {
-            articlePage.topBarAlpha(true);
+            articlePage.updateHeaderAlpha(true);
           }
           sActivity.contentPager.getCurrentItem();
         }
@@ -161,9 +161,9 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
           // value.
           int i = position;
           if (position >= 0 && position < InoReaderApp.appState.articleList.size()) {
-            // With the flag set, pagePositions maps a pager position to an article index. A null
+            // With the flag set, indexMap maps a pager position to an article index. A null
             // entry fails on unboxing, and the catch below logs it.
-            i = InoReaderApp.settings.articlesGroup != 0 ? (Integer) pActivity.pagePositions.get(position) : position;
+            i = InoReaderApp.settings.articlesGroup != 0 ? (Integer) pActivity.indexMap.get(position) : position;
             InoReaderApp.appState.selectedIndex = (i);
             Logger3.log("INOREADER", "-->ARTICLE: " + InoReaderApp.appState.selectedIndex + " : " + InoReaderApp.appState.articleList.size());
 

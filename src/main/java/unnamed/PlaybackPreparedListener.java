@@ -7,9 +7,6 @@ import android.os.AsyncTask;
 import com.obroto.inoreader.services.ArticlePlayService;
 import com.obroto.inoreader.userlanding.UserLandingActivity;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-
 /**
  * type selects the behaviour. With 0 the target is an ArticlePlayService; with any other value it
  * is a VideoSurfaceListener.
@@ -30,7 +27,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
         switch (type) {
             case 0:
                 ArticlePlayService service = (ArticlePlayService) target;
-                Objects.log("PPPPPPP", "PLAYER onPrepared START");
+                Logger2.log("PPPPPPP", "PLAYER onPrepared START");
                 // Any exception thrown below ends the start sequence without being rethrown, so
                 // later steps are skipped.
                 try {
@@ -39,13 +36,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
                     // Playback starts only when audio focus is granted. Otherwise the prepared
                     // player is left idle.
                     if (service.requestAudioFocus2()) {
-                        BitmapPalette mediaSession = service.mediaSession;
-                        ((MediaSessionWrapper) mediaSession.sessionImpl).session.setActive(true);
-                        Iterator iterator1 = ((ArrayList) mediaSession.listeners).iterator();
-                        if (iterator1.hasNext()) {
-                            iterator1.next();
-                            throw new ClassCastException();
-                        }
+                        service.mediaSession.setActive(true);
                         service.updatePlaybackState(3);
                         InoTask playTask = new InoTask(service);
                         playTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
@@ -61,7 +52,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
                         service.cancelStopCallback();
                         service.stopRunnable = new UiTask(6, service);
                         service.handler.post(service.stopRunnable);
-                        Objects.log("PPPPPPP", "PLAYER onPrepared END");
+                        Logger2.log("PPPPPPP", "PLAYER onPrepared END");
                     }
                 } catch (Exception e) {
                 }

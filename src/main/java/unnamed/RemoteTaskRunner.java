@@ -116,8 +116,8 @@ public final class RemoteTaskRunner implements Runnable
                 ViewUpdateTask updateTask = (ViewUpdateTask)payload;
                 SectionBuilderTask builderTask = (SectionBuilderTask)updateTask.target;
                 NavigationDrawerFragment fragment = builderTask.drawer;
-                Dialog transparentDialog = NavigationDrawerFragment.transparentDialog;
-                fragment.setDimensions(-1, -1);
+                Dialog transparentDialog = NavigationDrawerFragment.progressDialog;
+                fragment.setSelectedItem(-1, -1);
                 break;
             }
             case 5: {
@@ -234,7 +234,7 @@ public final class RemoteTaskRunner implements Runnable
                 NavigationDrawerFragment fragment = (NavigationDrawerFragment)loadTask.owner;
                 MainActivity activity = (MainActivity)fragment.getActivity();
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                    if (activity.currentMode == MainActivity.MODE_DEFAULT) {
+                    if (activity.instanceNumber == MainActivity.instanceCounter) {
                         InoReaderApp.unusedStringM = "";
                     }
                 }
@@ -253,10 +253,10 @@ public final class RemoteTaskRunner implements Runnable
                 // The payload is the case 9 runner, so the UnreadCountsTask sits one level down.
                 RemoteTaskRunner taskRunner2 = (RemoteTaskRunner)payload;
                 UnreadCountsTask countsTask = (UnreadCountsTask)taskRunner2.payload;
-                SectionsFragment fragment = countsTask.fragment;
+                NavigationDrawerFragment fragment = countsTask.fragment;
                 MainActivity activity = (MainActivity)fragment.getActivity();
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                    if (activity.currentMode == MainActivity.MODE_DEFAULT) {
+                    if (activity.instanceNumber == MainActivity.instanceCounter) {
                         InoReaderApp.unusedStringM = "";
                     }
                 }
@@ -264,7 +264,7 @@ public final class RemoteTaskRunner implements Runnable
             }
             case 9: {
                 UnreadCountsTask countsTask = (UnreadCountsTask)payload;
-                SectionsFragment fragment = countsTask.fragment;
+                NavigationDrawerFragment fragment = countsTask.fragment;
                 fragment.refreshCounts();
                 // Case 8 expects a runner whose payload is an UnreadCountsTask. Passing this
                 // runner, which is case 9, provides exactly that.

@@ -186,8 +186,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                         errorBg.setStroke(strokeWidth, errorColors[ThemeColors.currentTheme].intValue());
                         etText.setBackground(errorBg);
                         PopupBuilder popup = new PopupBuilder(activity);
-                        popup.target = etText;
-                        popup.content = action.tag;
+                        popup.anchorView = etText;
+                        popup.text = action.tag;
                         // 48 is Gravity.TOP, placing the popup above the field.
                         popup.gravity = 48;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
@@ -195,14 +195,14 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
                         // Density multiples turn 16 dp side margins and 6 dp vertical margins into
                         // pixels.
-                        popup.marginStart = activity.getResources().getDisplayMetrics().density * 16.0F;
-                        popup.marginEnd = activity.getResources().getDisplayMetrics().density * 16.0F;
-                        popup.marginTop = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.marginBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.paddingHorizontal = AppUtils2.dpToPx(12.0F);
-                        popup.paddingVertical = AppUtils2.dpToPx(6.0F);
-                        popup.onShow = new ErrorResetCallback(action, boxBg);
-                        popup.onDismiss = new PopupDismissHandler(4, this);
+                        popup.paddingLeft = activity.getResources().getDisplayMetrics().density * 16.0F;
+                        popup.paddingRight = activity.getResources().getDisplayMetrics().density * 16.0F;
+                        popup.paddingTop = activity.getResources().getDisplayMetrics().density * 6.0F;
+                        popup.paddingBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
+                        popup.arrowWidth = AppUtils2.dpToPx(12.0F);
+                        popup.arrowHeight = AppUtils2.dpToPx(6.0F);
+                        popup.dismissListener = new ErrorResetCallback(action, boxBg);
+                        popup.clickListener = new PopupDismissHandler(4, this);
                         popup.build().show();
                     }
                 } else if (action.action.equals("assign_tag") && !ArticleTextUtils.isBlank(action.streamId)
@@ -293,20 +293,20 @@ public final class RuleActionAdapter extends BaseAdapter {
                         errorBg.setStroke(strokeWidth, errorColors[ThemeColors.currentTheme].intValue());
                         etText.setBackground(errorBg);
                         PopupBuilder popup = new PopupBuilder(activity);
-                        popup.target = etText;
-                        popup.content = action.tag;
+                        popup.anchorView = etText;
+                        popup.text = action.tag;
                         popup.gravity = 48;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
                         popup.textColor = errorColors[ThemeColors.currentTheme];
                         popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
-                        popup.marginStart = activity.getResources().getDisplayMetrics().density * 16.0F;
-                        popup.marginEnd = activity.getResources().getDisplayMetrics().density * 16.0F;
-                        popup.marginTop = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.marginBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.paddingHorizontal = AppUtils2.dpToPx(12.0F);
-                        popup.paddingVertical = AppUtils2.dpToPx(6.0F);
-                        popup.onShow = new ActionErrorReset(action, 2, boxBg);
-                        popup.onDismiss = new TextDismissHandler(3, this);
+                        popup.paddingLeft = activity.getResources().getDisplayMetrics().density * 16.0F;
+                        popup.paddingRight = activity.getResources().getDisplayMetrics().density * 16.0F;
+                        popup.paddingTop = activity.getResources().getDisplayMetrics().density * 6.0F;
+                        popup.paddingBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
+                        popup.arrowWidth = AppUtils2.dpToPx(12.0F);
+                        popup.arrowHeight = AppUtils2.dpToPx(6.0F);
+                        popup.dismissListener = new ActionErrorReset(action, 2, boxBg);
+                        popup.clickListener = new TextDismissHandler(3, this);
                         popup.build().show();
                     }
                 } else if (RuleEditActivity.isConnectAction(action)) {
@@ -341,20 +341,20 @@ public final class RuleActionAdapter extends BaseAdapter {
                         connectText.setBackground(errorBg);
                         connectText.setTextColor(errorColors[ThemeColors.currentTheme].intValue());
                         PopupBuilder popup = new PopupBuilder(activity);
-                        popup.target = connectText;
-                        popup.content = action.tag;
+                        popup.anchorView = connectText;
+                        popup.text = action.tag;
                         popup.gravity = 48;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
                         popup.textColor = errorColors[ThemeColors.currentTheme];
                         popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
-                        popup.marginStart = activity.getResources().getDisplayMetrics().density * 16.0F;
-                        popup.marginEnd = activity.getResources().getDisplayMetrics().density * 16.0F;
-                        popup.marginTop = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.marginBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
-                        popup.paddingHorizontal = AppUtils2.dpToPx(12.0F);
-                        popup.paddingVertical = AppUtils2.dpToPx(6.0F);
-                        popup.onShow = new BitmapPalette(action, boxBg, connectText, 3);
-                        popup.onDismiss = new ErrorResetCallback(action, boxBg);
+                        popup.paddingLeft = activity.getResources().getDisplayMetrics().density * 16.0F;
+                        popup.paddingRight = activity.getResources().getDisplayMetrics().density * 16.0F;
+                        popup.paddingTop = activity.getResources().getDisplayMetrics().density * 6.0F;
+                        popup.paddingBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
+                        popup.arrowWidth = AppUtils2.dpToPx(12.0F);
+                        popup.arrowHeight = AppUtils2.dpToPx(6.0F);
+                        popup.dismissListener = new BitmapPalette(action, boxBg, connectText, 3);
+                        popup.clickListener = new ErrorResetCallback(action, boxBg);
                         popup.build().show();
                     }
                     ((ImageView) view.findViewById(R.id.icon_action_button)).setVisibility(8);

@@ -17,22 +17,22 @@ public final class StrokedBackgroundBinder implements PopupStateListener, PopupC
     }
 
     @Override
-    public void onPopupReset(PopupTouchState popupTouchState) {
+    public void onPopupDismiss(PopupTouchState popupTouchState) {
         this.pendingAction.tag = "";
-        popupTouchState.view.setBackground(this.background);
+        popupTouchState.anchorView.setBackground(this.background);
     }
 
     @Override
-    public void onPopupPressed(PopupTouchState popupTouchState) {
+    public void onPopupClick(PopupTouchState popupTouchState) {
         this.pendingAction.tag = "";
-        View view = popupTouchState.view;
+        View view = popupTouchState.anchorView;
         GradientDrawable drawable = this.background;
         // The drawable is shared, so the stroke set next shows on every view using it.
         view.setBackground(drawable);
         int dpToPx = AppUtils2.dpToPx(1.0f);
         Integer[] numArr = ThemeColors.linkColors;
         drawable.setStroke(dpToPx, numArr[ThemeColors.currentTheme].intValue());
-        TextView textView = (TextView) popupTouchState.view;
+        TextView textView = (TextView) popupTouchState.anchorView;
         textView.setTextColor(numArr[ThemeColors.currentTheme].intValue());
         ((LinearLayout) textView.getParent()).performClick();
     }

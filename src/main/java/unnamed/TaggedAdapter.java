@@ -123,13 +123,13 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
     }
 
     @Override
-    public void requestKeyboard(PopupTouchState request) {
+    public void onPopupClick(PopupTouchState request) {
         switch (this.kind) {
             case 13:
-                ((FilterEditActivity) ((ConditionsAdapter) this.target).activity).showKeyboard(request.inputView);
+                ((FilterEditActivity) ((ConditionsAdapter) this.target).activity).showKeyboard(request.anchorView);
                 break;
             default:
-                ((FilterEditActivity) this.target).showKeyboard(request.inputView);
+                ((FilterEditActivity) this.target).showKeyboard(request.anchorView);
                 break;
         }
     }

@@ -3,12 +3,8 @@ package unnamed;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.IInterface;
-import android.support.v4.media.session.MediaSessionCompat$Token;
 import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,25 +82,6 @@ public final class TaskRunnable implements Runnable {
                 synchronized (this.target) {
                     this.target.notify();
                 }
-                return;
-            case 3:
-                BroadcastSender broadcastSender = (BroadcastSender) this.target;
-                MediaSessionCompat$Token mediaSessionCompat$Token = (MediaSessionCompat$Token) this.payload;
-                ArrayList arrayList2 = (ArrayList) broadcastSender.pendingBundles;
-                if (!arrayList2.isEmpty()) {
-                    IInterface sessionBinder = mediaSessionCompat$Token.a();
-                    if (sessionBinder != null) {
-                        int size = arrayList2.size();
-                        for (int i4 = 0; i4 < size; i4++) {
-                            Bundle bundle = (Bundle) arrayList2.get(i4);
-                            bundle.putBinder("extra_session_binder", sessionBinder.asBinder());
-                        }
-                    }
-                    // The list is cleared even when the token has no binder, so those bundles are
-                    // never sent a binder later. The token is passed on below in every case.
-                    arrayList2.clear();
-                }
-                ((SessionBridge) broadcastSender.sessionTarget).setSessionToken((MediaSession.Token) mediaSessionCompat$Token.m);
                 return;
             case 4:
                 ArrayList arrayList3 = (ArrayList) this.target;

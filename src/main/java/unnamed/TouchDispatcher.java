@@ -160,7 +160,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 // call, and the dismissed flag keeps popup.dismiss() from running twice.
                 if (ev.getAction() == 0) {
                     PopupCallback cb = h.callback;
-                    if (cb != null) cb.onPopupDismissed(h.anchor);
+                    if (cb != null) cb.onPopupClick(h);
                     h.callback = null;
                     if (!h.dismissed) {
                         h.dismissed = true;

@@ -216,8 +216,8 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
     }
 
     @Override
-    public void requestKeyboard(PopupTouchState popupState) {
-        ((FilterEditActivity) ((ConditionsAdapter) this.target).activity).showKeyboard(popupState.inputView);
+    public void onPopupClick(PopupTouchState popupState) {
+        ((FilterEditActivity) ((ConditionsAdapter) this.target).activity).showKeyboard(popupState.anchorView);
     }
 
     public void onFailure(JSONObject jsonObject, String str, boolean unusedOverloadGuard) {

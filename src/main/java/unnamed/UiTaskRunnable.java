@@ -197,7 +197,7 @@ public final class UiTaskRunnable implements Runnable
                     try { Thread.sleep(700); } catch (InterruptedException ignored) { }
                     InoReaderApp.getInstance();
                     if (InoReaderApp.isNetworkConnected()) {
-                        ((InoReaderApp)((AppHolder)payload).app).connectionState = 1;
+                        InoReaderApp.networkConnected = 1;
                         ErrorLogger.sendBroadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     }
                 }

@@ -27,7 +27,7 @@ public final class WebViewWarmUp implements MessageQueue.IdleHandler {
             webView.loadUrl("about:blank");
             InoReaderApp.webViewWarmedUp = true;
             // The WebView is handed to a task posted 3 seconds later.
-            InoReaderApp.mainHandler.postDelayed(new UiTaskRunnable(26, webView), 3000L);
+            InoReaderApp.mainHandler.postDelayed(new ActionRunnable(28, webView), 3000L);
             Logger2.info("NEWSAPP", "WebView engine warmed up");
          } catch (Throwable e) {
             Logger2.error("NEWSAPP", "warmUpWebView failed: " + e.toString());

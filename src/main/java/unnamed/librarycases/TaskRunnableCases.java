@@ -80,6 +80,25 @@ final class TaskRunnableCases {
                         return;
                     }
                 }
+            case 3:
+                BroadcastSender broadcastSender = (BroadcastSender) this.target;
+                MediaSessionCompat$Token mediaSessionCompat$Token = (MediaSessionCompat$Token) this.payload;
+                ArrayList arrayList2 = (ArrayList) broadcastSender.pendingBundles;
+                if (!arrayList2.isEmpty()) {
+                    IInterface sessionBinder = mediaSessionCompat$Token.a();
+                    if (sessionBinder != null) {
+                        int size = arrayList2.size();
+                        for (int i4 = 0; i4 < size; i4++) {
+                            Bundle bundle = (Bundle) arrayList2.get(i4);
+                            bundle.putBinder("extra_session_binder", sessionBinder.asBinder());
+                        }
+                    }
+                    // The list is cleared even when the token has no binder, so those bundles are
+                    // never sent a binder later. The token is passed on below in every case.
+                    arrayList2.clear();
+                }
+                ((SessionBridge) broadcastSender.sessionTarget).setSessionToken((MediaSession.Token) mediaSessionCompat$Token.m);
+                return;
             case 5:
                 AsyncTaskRunner asyncTaskRunner = (AsyncTaskRunner) this.target;
                 Object obj = this.payload;

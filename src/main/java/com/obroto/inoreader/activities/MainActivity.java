@@ -1110,7 +1110,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         InoReaderApp.appState.streamFilter = "";
         InoReaderApp.appState.filterApplied = false;
-        InoReaderApp.appState.catalogQuery = "";
+        InoReaderApp.appState.draftNote = "";
         InoReaderApp.appState.searchMode = false;
 
         Fragment fragment;
@@ -1559,9 +1559,9 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     Fragment fragmentNew = new FeedListFragment();
                     Bundle args = new Bundle();
                     if (CatalogFragment.searchActive) {
-                        args.putString("", InoReaderApp.appState.catalogQuery);
+                        args.putString("", InoReaderApp.appState.draftNote);
                     } else
-                        args.putString("", InoReaderApp.appState.catalogCategory);
+                        args.putString("", InoReaderApp.appState.draftUrl);
 
                     fragmentNew.setArguments(args);
                     FragmentManager manager = fragmentManager;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.CacheTaskRunnable;
+import unnamed.RemoteTaskRunner;
 
 public class SafeViewPager extends ViewPager {
 
@@ -24,7 +24,7 @@ public class SafeViewPager extends ViewPager {
             Log.e("SafeViewPager", "Recovered from ViewPager populate() inconsistency in onLayout", e);
             // A retry task is posted to run after the current pass, but only when an adapter is
             // attached.
-            if (getAdapter() != null) post(new CacheTaskRunnable(1, this));
+            if (getAdapter() != null) post(new RemoteTaskRunner(29, this));
         }
     }
 
@@ -35,7 +35,7 @@ public class SafeViewPager extends ViewPager {
         } catch (IllegalStateException e) {
             // Same recovery as in onLayout, applied to the measure pass.
             Log.e("SafeViewPager", "Recovered from ViewPager populate() inconsistency in onMeasure", e);
-            if (getAdapter() != null) post(new CacheTaskRunnable(1, this));
+            if (getAdapter() != null) post(new RemoteTaskRunner(29, this));
         }
     }
 }

@@ -185,6 +185,13 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
     public boolean reloadPending = false;
     public boolean highlightersRefreshed = false;
 
+    /** Redraws the drawer rows so they show the current unread counts. */
+    public final void refreshCounts() {
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * Appends every system divider. Duplicates already in target are not filtered out.
      */

@@ -1104,8 +1104,8 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         popupBuilder.paddingBottom = 6.0f * this.getResources().getDisplayMetrics().density;
         popupBuilder.arrowWidth = AppUtils2.dpToPx(12F);
         popupBuilder.arrowHeight = AppUtils2.dpToPx(6F);
-        popupBuilder.onDismissListener = new CoordinateHelper(21);
-        popupBuilder.onClickListener = new BitmapPalette(this, subscriptionEdit, URL, 22, false);
+        popupBuilder.dismissListener = new CoordinateHelper(21);
+        popupBuilder.clickListener = new BitmapPalette(this, subscriptionEdit, URL, 22, false);
         popupBuilder.build().show();
     }
 

@@ -429,7 +429,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
             popup.arrowWidth=AppUtils2.dpToPx(12);
             popup.arrowHeight=AppUtils2.dpToPx(6);
             popup.dismissListener=new SubscribeCallback(this,editTextBgStyle,17,false);
-            popup.showListener=new MultiRoleHolder(22,this);
+            popup.clickListener=new MultiRoleHolder(22,this);
             popup.build().show();
 		}
 		

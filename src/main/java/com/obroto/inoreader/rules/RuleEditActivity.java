@@ -256,7 +256,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             popupBuilder.arrowWidth = AppUtils2.dpToPx(12.0f);
             popupBuilder.arrowHeight = AppUtils2.dpToPx(6.0f);
             popupBuilder.dismissListener = new JsObject(this, gradientDrawable, 2, false);
-            popupBuilder.showListener = new MultiTaskHandler2(3, this);
+            popupBuilder.clickListener = new MultiTaskHandler2(3, this);
             popupBuilder.build().show();
         }
         TextView textView2 = new TextView(getApplicationContext());

@@ -13,48 +13,36 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.MediaPlayer;
-import android.media.Rating;
-import android.media.session.MediaSession;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.util.Log;
 import android.view.KeyEvent;
 
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppBroadcastReceiver;
-import unnamed.BitmapPalette;
-import unnamed.BroadcastSender;
-import unnamed.Errors;
-import unnamed.ForegroundCompat;
 import unnamed.Logger2;
-import unnamed.MediaNotificationStyle;
-import unnamed.MediaServiceBase;
 import unnamed.MediaSessionCallback;
-import unnamed.MediaSessionWrapper;
-import unnamed.MetadataBuilder;
-import unnamed.NotificationAction;
-import unnamed.NotificationBuilder;
 import unnamed.PlaybackCompletionListener;
 import unnamed.PlaybackPreparedListener;
 import unnamed.PlayerInfoListener;
 import unnamed.ReaderSession;
-import unnamed.SessionController;
-import unnamed.TaskRunnable;
 import unnamed.ThemeColors;
 import unnamed.UiTask;
 
@@ -63,11 +51,11 @@ import unnamed.UiTask;
  * keeps one notification under id 9876. Only one instance is tracked, through the static instance
  * field.
  */
-public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener {
+public class ArticlePlayService extends MediaBrowserServiceCompat implements MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener {
   public final Handler handler = new Handler();
   public long duration = 0;
   public static MediaPlayer mediaPlayer;
-  public BitmapPalette mediaSession;
+  public MediaSessionCompat mediaSession;
   public UiTask stopRunnable;
   public static ArticlePlayService instance;
   public static Bitmap artwork;
@@ -100,69 +88,68 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
 
     new ComponentName(this, MediaButtonReceiver.class);
 
-    mediaSession = new BitmapPalette(getApplicationContext(), 0);
-    MediaSessionWrapper sessionWrapper = (MediaSessionWrapper) mediaSession.sessionHolder;
+    mediaSession = new MediaSessionCompat(getApplicationContext(), "ArticlePlayService");
 
     MediaSessionCallback callback = sessionCallback;
     if (callback == null) {
-      sessionWrapper.setCallback(null, null);
+      mediaSession.setCallback(null, null);
     } else {
       // The Handler binds to the thread running onCreate, so session callbacks arrive on that
       // thread.
-      sessionWrapper.setCallback(callback, new Handler());
+      mediaSession.setCallback(callback, new Handler());
     }
-    ((MediaSessionWrapper) mediaSession.sessionHolder).session.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
+    mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
     Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
     intent.setClass(this, MediaButtonReceiver.class);
     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, InoReaderApp.pendingIntentFlags);
 
-    ((MediaSessionWrapper) mediaSession.sessionHolder).session.setMediaButtonReceiver(pendingIntent);
+    mediaSession.setMediaButtonReceiver(pendingIntent);
 
-    MediaSessionCompat.Token token = ((MediaSessionWrapper) mediaSession.sessionHolder).sessionToken;
-    if (token != null)
-    {
-      // The token may be set only once. A second set raises a state error, and a null token raises
-      // an argument error; either way this method returns before the channel, foreground and
-      // receiver setup.
-      if (sessionToken == null) {
-        sessionToken = token;
-        BroadcastSender sender = broadcastSender;
-        ((MediaServiceBase) sender.owner).dispatcher.post(new TaskRunnable(sender, 3, token));
+    MediaSessionCompat.Token token = mediaSession.getSessionToken();
+    // The token may be set only once; the browser clients connect to the session through it.
+    setSessionToken(token);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= 26) {
 
-          NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+      NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-          NotificationChannel notificationChannel = new NotificationChannel("media_playback_channel", "Media playback", NotificationManager.IMPORTANCE_LOW);
-          notificationChannel.setDescription("Media playback controls");
-          notificationChannel.setShowBadge(false);
-          notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-          notificationManager.createNotificationChannel(notificationChannel);
+      NotificationChannel notificationChannel = new NotificationChannel("media_playback_channel", "Media playback", NotificationManager.IMPORTANCE_LOW);
+      notificationChannel.setDescription("Media playback controls");
+      notificationChannel.setShowBadge(false);
+      notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+      notificationManager.createNotificationChannel(notificationChannel);
 
-          // Goes foreground at once with an empty minimum-priority notification under 9876, the id
-          // showNotification later replaces. A failing startForeground is ignored and the service
-          // continues.
-          NotificationBuilder builder = new NotificationBuilder(this, "media_playback_channel");
-          builder.contentTitle = NotificationBuilder.textOf("");
-          builder.contentText = NotificationBuilder.textOf("");
-          builder.priority = Notification.PRIORITY_MIN;
+      // Goes foreground at once with an empty minimum-priority notification under 9876, the id
+      // showNotification later replaces. A failing startForeground is ignored and the service
+      // continues.
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "media_playback_channel");
+      builder.setContentTitle("");
+      builder.setContentText("");
+      builder.setPriority(NotificationCompat.PRIORITY_MIN);
 
-          Notification notification = builder.build();
+      Notification notification = builder.build();
 
-          try {
-            startForeground(9876, notification);
-          } catch (Exception ex) {
-          }
-        }
-        // Stays registered until onDestroy unregisters it.
-        registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        return;
+      try {
+        startForeground(9876, notification);
+      } catch (Exception ex) {
       }
-      Errors.stateError("The session token has already been set");
-      return;
     }
-    Errors.argumentError("Session token may not be null");
+    // Stays registered until onDestroy unregisters it.
+    registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+  }
+
+  /**
+   * Any client may connect; the session carries one article at a time, so the tree is empty.
+   */
+  @Override
+  public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, Bundle rootHints) {
+    return new BrowserRoot("root", null);
+  }
+
+  @Override
+  public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
+    result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
   }
 
   @Override
@@ -175,29 +162,8 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
     ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     unregisterReceiver(noisyReceiver);
 
-    MediaSessionWrapper compat = (MediaSessionWrapper) mediaSession.sessionHolder;
-    MediaSession session = compat.session;
-    compat.callbacks.kill();
-    // On API 27 only, pending messages in the framework session's private callback handler are
-    // cleared by reflection. This keeps anything queued from being delivered after release. A
-    // reflection failure is just logged.
-    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
-      try {
-        Field mCallbackField = session.getClass().getDeclaredField("mCallback");
-        mCallbackField.setAccessible(true);
-        Handler mCallbackHandler = (Handler) mCallbackField.get(session);
-        if (mCallbackHandler != null) {
-          mCallbackHandler.removeCallbacksAndMessages(null);
-        }
-      } catch (Exception ex) {
-        Log.w("MediaSessionCompat", "Exception happened while accessing MediaSession.mCallback.", ex);
-      }
-    }
-    // The callback and stub reference are dropped before release so nothing routes back into this
-    // service.
-    session.setCallback((MediaSession.Callback)null);
-    compat.stub.callbackRef.set(null);
-    session.release();
+    // Release drops the callback first, so nothing routes back into this service.
+    mediaSession.release();
 
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationManager != null) {
@@ -308,7 +274,7 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
       article = new InoFeedArticle();
     }
 
-    MetadataBuilder metadataBuilder = new MetadataBuilder();
+    MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
 
     // To provide most control over how an item is displayed set the
     // display fields in the metadata
@@ -324,54 +290,8 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
 
     metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
 
-    MediaMetadataCompat metadata = new MediaMetadataCompat(metadataBuilder.bundle);
-    MediaSessionWrapper sessionWrapper = (MediaSessionWrapper) mediaSession.sessionHolder;
-    sessionWrapper.metadata = metadata;
-    MediaSession session = sessionWrapper.session;
-    MediaMetadata frameworkMetadata = metadata.m;
-    if (frameworkMetadata == null) {
-      // Convert the compat bundle to framework metadata once and cache it
-      MediaMetadata.Builder frameworkBuilder = new MediaMetadata.Builder();
-      Bundle values = metadata.c;
-      for (String key : values.keySet()) {
-        Integer keyType = (Integer) MediaMetadataCompat.n.get(key);
-        // Keys with no type entry get -1 and fall to the default branch.
-        if (keyType == null) {
-          keyType = -1;
-        }
-        switch (keyType) {
-          case 0:
-            frameworkBuilder.putLong(key, values.getLong(key, 0L));
-            break;
-          case 1:
-            frameworkBuilder.putText(key, values.getCharSequence(key));
-            break;
-          case 2:
-            frameworkBuilder.putBitmap(key, (Bitmap) values.getParcelable(key));
-            break;
-          case 3:
-            frameworkBuilder.putRating(key, (Rating) values.getParcelable(key));
-            break;
-          // Picks the put method from the runtime type; null is stored as text. Values of any
-          // other type are skipped.
-          default:
-            Object value = values.get(key);
-            if (value == null || value instanceof CharSequence) {
-              frameworkBuilder.putText(key, (CharSequence) value);
-            } else if (value instanceof Long) {
-              frameworkBuilder.putLong(key, (Long) value);
-            } else if (value instanceof Bitmap) {
-              frameworkBuilder.putBitmap(key, (Bitmap) value);
-            } else if (value instanceof Rating) {
-              frameworkBuilder.putRating(key, (Rating) value);
-            }
-            break;
-        }
-      }
-      frameworkMetadata = frameworkBuilder.build();
-      metadata.m = frameworkMetadata;
-    }
-    session.setMetadata(frameworkMetadata);
+    MediaMetadataCompat metadata = metadataBuilder.build();
+    mediaSession.setMetadata(metadata);
 
     long currentPosition = 0;
     MediaPlayer player = mediaPlayer;
@@ -387,26 +307,18 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
     // state, so only position and update time change.
     if(mediaSession != null && playbackState == PlaybackStateCompat.STATE_PLAYING) {
       try {
-        PlaybackStateCompat playbackState = ((SessionController) mediaSession.controller).getPlaybackState();
-        List<PlaybackStateCompat.CustomAction> customActions = new ArrayList<>();
-        long actions = playbackState.p;
-        int state = playbackState.c;
+        PlaybackStateCompat playbackState = mediaSession.getController().getPlaybackState();
+        long actions = playbackState.getActions();
+        int state = playbackState.getState();
         // A fresh update time restarts the position extrapolation from currentPosition at speed
         // 1.0.
         long updateTime = SystemClock.elapsedRealtime();
 
-        mediaSession.setPlaybackState(new PlaybackStateCompat(
-            state,
-            currentPosition,
-            0,
-            1.0f,
-            actions,
-            0 /* error code */,
-            null /* error message */,
-            updateTime,
-            customActions,
-            -1,
-            null));
+        mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
+            .setState(state, currentPosition, 1.0f, updateTime)
+            .setBufferedPosition(0)
+            .setActions(actions)
+            .build());
       } catch (Exception ex) {
       }
     }
@@ -427,8 +339,6 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
         capabilities |= PlaybackStateCompat.ACTION_SKIP_TO_NEXT;
       }
     }
-    List<PlaybackStateCompat.CustomAction> customActions = new ArrayList<>();
-
     if(state == PlaybackStateCompat.STATE_PLAYING)
       capabilities |= PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PAUSE;
     else
@@ -453,18 +363,11 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
     }
     long time = SystemClock.elapsedRealtime();
 
-    mediaSession.setPlaybackState(new PlaybackStateCompat(
-            state,
-            position,
-            0,
-            speed,
-            capabilities,
-            0 /* error code */,
-            null /* error message */,
-            time,
-            customActions,
-            -1,
-            null));
+    mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
+            .setState(state, position, speed, time)
+            .setBufferedPosition(0)
+            .setActions(capabilities)
+            .build());
   }
 
   @Override
@@ -505,7 +408,7 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
           if (duration == 0 && (mediaPlayer == null || !mediaPlayer.isPlaying())) {
             try {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ForegroundCompat.setState(this, 1);
+                stopForeground(STOP_FOREGROUND_REMOVE);
               } else {
                 stopForeground(true);
               }
@@ -556,52 +459,51 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
       actionCode = PlaybackStateCompat.ACTION_PLAY;
     }
 
-    NotificationBuilder builder = new NotificationBuilder(this, "media_playback_channel");
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "media_playback_channel");
 
     // Action order is previous (optional), play/pause, next (optional), close. The compact-view
     // indexes below depend on this order.
     if (InoReaderApp.appState.findPrevVisibleIndex() >= 0) {
       PendingIntent piPrev = MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
-      builder.actions.add(new NotificationAction(R.drawable.ic_skip_previous, piPrev, "Previous"));
+      builder.addAction(R.drawable.ic_skip_previous, "Previous", piPrev);
     }
     PendingIntent pi = MediaButtonReceiver.buildMediaButtonPendingIntent(this, actionCode);
-    builder.actions.add(new NotificationAction(albumResourceId, pi, title));
+    builder.addAction(albumResourceId, title, pi);
 
 
     if (InoReaderApp.appState.findNextVisibleIndex() >= 0) {
       PendingIntent piNext = MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_NEXT);
-      builder.actions.add(new NotificationAction(R.drawable.ic_skip_next, piNext, "Next"));
+      builder.addAction(R.drawable.ic_skip_next, "Next", piNext);
     }
     PendingIntent piClose = MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP);
-    builder.actions.add(new NotificationAction(R.drawable.ic_close_white_48dp, piClose, "Close"));
+    builder.addAction(R.drawable.ic_close_white_48dp, "Close", piClose);
 
-    MediaNotificationStyle mediaStyle = new MediaNotificationStyle();
+    androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
 
-    mediaStyle.actionsInCompactView = null;
-    mediaStyle.sessionToken = ((MediaSessionWrapper) mediaSession.sessionHolder).sessionToken;
+    mediaStyle.setMediaSession(mediaSession.getSessionToken());
     MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP);
     int[] actionsToShowIndexes = null;
 
     // For example, with all four actions the compact view shows 0, 1, 2 (previous, play/pause,
     // next), and close appears only when expanded. Without previous it shows play/pause, next and
     // close.
-    if (builder.actions.size() == 1) {
+    if (builder.mActions.size() == 1) {
       actionsToShowIndexes = new int[]{0};
-    } else if (builder.actions.size() == 2) {
+    } else if (builder.mActions.size() == 2) {
       actionsToShowIndexes = new int[]{0, 1};
     } else {
       actionsToShowIndexes = new int[]{0, 1, 2};
     }
 
-    mediaStyle.actionsInCompactView = actionsToShowIndexes;
+    mediaStyle.setShowActionsInCompactView(actionsToShowIndexes);
 
     builder.setStyle(mediaStyle);
-    builder.color = ThemeColors.linkColors[ThemeColors.currentTheme];
-    builder.notification.icon = R.drawable.play_or_pause;
-    builder.visibility = 1;
-    builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-    builder.contentTitle = NotificationBuilder.textOf(article.articleType.equals("microblog") ? article.textContent : article.title);
-    builder.contentText = NotificationBuilder.textOf(article.origin_title);
+    builder.setColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
+    builder.setSmallIcon(R.drawable.play_or_pause);
+    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+    builder.setOnlyAlertOnce(true);
+    builder.setContentTitle(article.articleType.equals("microblog") ? article.textContent : article.title);
+    builder.setContentText(article.origin_title);
     Bitmap icon;
     if(artwork == null)
       icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_sound_x);
@@ -611,7 +513,7 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
     builder.setLargeIcon(icon);
     // Swiping the notification away sends ACTION_STOP through the media button receiver.
     PendingIntent deleteIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP);
-    builder.notification.deleteIntent = deleteIntent;
+    builder.setDeleteIntent(deleteIntent);
 
     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     if (notificationManager != null) {
@@ -623,7 +525,7 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
         appintent.setPackage(null);
         appintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, appintent, InoReaderApp.pendingIntentFlags);
-        builder.contentIntent = contentIntent;
+        builder.setContentIntent(contentIntent);
 
         Notification notification = builder.build();
         // When paused and not kept, the service leaves foreground and then posts the notification
@@ -632,7 +534,7 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
         if (playbackState == PlaybackStateCompat.STATE_PAUSED && !keepNotification) {
           try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-              ForegroundCompat.setState(this, 2);
+              stopForeground(STOP_FOREGROUND_DETACH);
             } else {
               stopForeground(false);
             }
@@ -652,7 +554,7 @@ public class ArticlePlayService extends MediaServiceBase implements MediaPlayer.
         if (playbackState == PlaybackStateCompat.STATE_PAUSED && !keepNotification) {
           try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-              ForegroundCompat.setState(this, 2);
+              stopForeground(STOP_FOREGROUND_DETACH);
             } else {
               stopForeground(false);
             }
