@@ -179,7 +179,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             MultiAdapter multiAdapter = new MultiAdapter(7, this);
             listState.activity = hostActivity;
             listState.query = str;
-            listState.feedUrl = str2;
+            listState.title = str2;
             listState.callback = multiAdapter;
             AppCompatActivity dialogActivity = (AppCompatActivity) listState.activity;
             Dialog dialog = new Dialog(dialogActivity, R.style.full_screen_dialog);
@@ -227,10 +227,10 @@ public final class ActionClickListener4 implements View.OnClickListener {
             listState.listView = itemList;
             itemList.setFastScrollEnabled(true);
             Context context = (AppCompatActivity) listState.activity;
-            SimpleListAdapter adapter = new SimpleListAdapter(6);
+            ItemListAdapter2 adapter = new ItemListAdapter2(6);
             // The adapter shares the same list object as listState.items, so whatever the filter
             // puts there is what the list shows.
-            adapter.items = items;
+            adapter.source = items;
             adapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
             listState.adapter = adapter;
             ((ListView) listState.listView).setAdapter(adapter);

@@ -108,7 +108,7 @@ public final class ActionRunnable implements Runnable {
                     // The upgrade prompt is shown only to an activity that is still alive. A
                     // fragment with no activity skips it.
                     if (activity != null && (!activity.isFinishing() && !activity.isDestroyed()))
-                        new Analytics().showUpgrade(activity, "NewsletterOverUpgrade");
+                        new UpgradeDialog().showUpgradeDialog(activity, "NewsletterOverUpgrade");
                 }
                 break;
             }
@@ -617,7 +617,7 @@ public final class ActionRunnable implements Runnable {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else if (response[0].startsWith("overLimit")) {
-                        new Analytics().showUpgrade(iaN.activity, "BoostOverUpgrade");
+                        new UpgradeDialog().showUpgradeDialog(iaN.activity, "BoostOverUpgrade");
                     } else {
                         ToastUtil.show(null, null, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
@@ -636,7 +636,7 @@ public final class ActionRunnable implements Runnable {
                     iaN.reload();
                 } else {
                     if (response[0].startsWith("UserNotPro")) {
-                        new Analytics().showUpgrade(iaN.activity, "DurationProInfo");
+                        new UpgradeDialog().showUpgradeDialog(iaN.activity, "DurationProInfo");
                     } else {
                         ToastUtil.show(null, null, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
@@ -664,7 +664,7 @@ public final class ActionRunnable implements Runnable {
                 // is not read.
                 if (dedupState.statusCodes[0] == 429) {
                     iaN.reload();
-                    new Analytics().showUpgrade(iaN.activity, "DuplicateFilterOverUpgrade");
+                    new UpgradeDialog().showUpgradeDialog(iaN.activity, "DuplicateFilterOverUpgrade");
                 } else  {
                     String response[] = (String[]) dedupState.responses;
                     if (HtmlSanitizer.isEmpty(response[0])) {

@@ -41,6 +41,8 @@ import android.widget.TextView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.inotypes.InoCategory;
+import com.obroto.inoreader.inotypes.ConnectedUser;
+import com.obroto.inoreader.inotypes.InoTeam;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -214,7 +216,7 @@ public abstract class AppUtils2 {
         // Profile picture size is 56 dp in pixels, truncated. Example: density 3.0 gives 168.
         int px = (int) (56f * context.getResources().getDisplayMetrics().density);
 
-        int fontSize = ArticleUtils.fontSize;
+        int fontSize = ActionTags.readerFs;
 
         String url = InoReaderApp.apiBaseUrl + "bootstrap?ino=reader&v=2&highlighters=2&fs=" + fontSize + "&profilePictureSize=" + px + "&channels=1&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
         try {
@@ -338,7 +340,7 @@ public abstract class AppUtils2 {
             if (entryProfile.isNull("connectedUsers") == false) {
                 JSONArray connectedUsers = entryProfile.getJSONArray("connectedUsers");
                 for (int i = 0; i < connectedUsers.length(); i++) {
-                    BlockedUser blockedUser = new BlockedUser();
+                    ConnectedUser blockedUser = new ConnectedUser();
                     JSONObject jsonCU = connectedUsers.getJSONObject(i);
                     if (jsonCU.isNull("userId") == false)
                         blockedUser.userId = jsonCU.getInt("userId");
@@ -348,9 +350,9 @@ public abstract class AppUtils2 {
                         blockedUser.isSubscribedTo = jsonCU.getBoolean("isSubscribedTo");
 
                     // isMutual is set only when both flags are true. Otherwise it is left as
-                    // BlockedUser initialises it.
+                    // ConnectedUser initialises it.
                     if (blockedUser.isSubscriber == true && blockedUser.isSubscribedTo == true) {
-                        blockedUser.isMutual = true;
+                        blockedUser.realConnection = true;
                     }
 
                     profile.connectedUsers.add(blockedUser);
@@ -362,7 +364,7 @@ public abstract class AppUtils2 {
             if (entryProfile.isNull("teams") == false && entryProfile.get("teams") instanceof JSONArray) {
                 JSONArray teams = entryProfile.getJSONArray("teams");
                 for (int i = 0; i < teams.length(); i++) {
-                    LabelInfo team = new LabelInfo();
+                    InoTeam team = new InoTeam();
                     JSONObject jsonT = teams.getJSONObject(i);
                     if (jsonT.isNull("id") == false)
                         team.id = jsonT.getString("id");
@@ -471,48 +473,48 @@ public abstract class AppUtils2 {
                             continue;
                         }
 
-                        calls.id = jsonTA.getString("id");
+                        calls.label = jsonTA.getString("id");
 
-                        calls.title = calls.id.substring(calls.id.lastIndexOf("/label/") + 7);
+                        calls.link = calls.label.substring(calls.label.lastIndexOf("/label/") + 7);
                     }
 
                     if (jsonTA.isNull("sortid") == false)
-                        calls.sortId = jsonTA.getString("sortid");
+                        calls.summary = jsonTA.getString("sortid");
 
                     if (jsonTA.isNull("unread_count") == false)
-                        calls.unreadCount = jsonTA.getInt("unread_count");
+                        calls.priority = jsonTA.getInt("unread_count");
 
                     if (jsonTA.isNull("unseen_count") == false)
-                        calls.unseenCount = jsonTA.getInt("unseen_count");
+                        calls.totalCount = jsonTA.getInt("unseen_count");
 
                     if (jsonTA.isNull("type") == false)
-                        calls.type = jsonTA.getString("type");
+                        calls.thumbnail = jsonTA.getString("type");
 
                     if (jsonTA.isNull("feedType") == false) {
-                        calls.feedType = jsonTA.getString("feedType");
+                        calls.token = jsonTA.getString("feedType");
                     }
 
                     if (jsonTA.isNull("filter_rule_id") == false) {
-                        calls.filterRuleId = String.valueOf(jsonTA.getInt("filter_rule_id"));
+                        calls.cursor = String.valueOf(jsonTA.getInt("filter_rule_id"));
                     }
                     if (jsonTA.isNull("filter_rule_state") == false) {
-                        calls.filterRuleState = jsonTA.getInt("filter_rule_state");
+                        calls.retries = jsonTA.getInt("filter_rule_state");
                     }
 
-                    if (calls.type.equals("tag")) {
+                    if (calls.thumbnail.equals("tag")) {
                         if (jsonTA.isNull("pinned") == false) {
-                            calls.pinned = Integer.parseInt(jsonTA.getString("pinned"));
+                            calls.flags = Integer.parseInt(jsonTA.getString("pinned"));
                         }
                         if (jsonTA.isNull("article_count") == false) {
-                            calls.articleCount = Integer.parseInt(jsonTA.getString("article_count"));
+                            calls.state = Integer.parseInt(jsonTA.getString("article_count"));
                         }
                         if (jsonTA.isNull("article_count_today") == false) {
-                            calls.articleCountToday = Integer.parseInt(jsonTA.getString("article_count_today"));
+                            calls.mark = Integer.parseInt(jsonTA.getString("article_count_today"));
                         }
                     }
 
-                    if (calls.type.equals("tag")) {
-                        calls.title = stripTagPrefix(calls.title);
+                    if (calls.thumbnail.equals("tag")) {
+                        calls.link = stripTagPrefix(calls.link);
                     }
 
                     rvt.add(calls);
@@ -549,29 +551,29 @@ public abstract class AppUtils2 {
                         ArticleState item = new ArticleState();
 
                         if (jsonTA.isNull("id") == false)
-                            item.id = jsonTA.getString("id");
+                            item.label = jsonTA.getString("id");
 
                         if (jsonTA.isNull("sortid") == false)
-                            item.sortId = jsonTA.getString("sortid");
+                            item.summary = jsonTA.getString("sortid");
 
                         if (jsonTA.isNull("title") == false) {
                             // Titles arrive HTML-escaped. Example: "A &amp; B" becomes "A & B".
-                            item.title = Html.fromHtml(jsonTA.getString("title")).toString();
+                            item.link = Html.fromHtml(jsonTA.getString("title")).toString();
                         }
 
                         // firstitemmsec arrives as a string and is parsed to a long. A non-numeric
                         // value marks this stage inactive.
                         if (jsonTA.isNull("firstitemmsec") == false)
-                            item.firstItemMsec = Long.parseLong(jsonTA.getString("firstitemmsec"));
+                            item.timestamp = Long.parseLong(jsonTA.getString("firstitemmsec"));
 
                         if (jsonTA.isNull("url") == false)
-                            item.url = jsonTA.getString("url");
+                            item.author = jsonTA.getString("url");
 
                         if (jsonTA.isNull("htmlUrl") == false)
-                            item.htmlUrl = jsonTA.getString("htmlUrl");
+                            item.category = jsonTA.getString("htmlUrl");
 
                         if (jsonTA.isNull("iconUrl") == false)
-                            item.iconUrl = jsonTA.getString("iconUrl");
+                            item.source = jsonTA.getString("iconUrl");
 
                         if (jsonTA.isNull("categories") == false) {
                             JSONArray categories = jsonTA.getJSONArray("categories");
@@ -583,25 +585,25 @@ public abstract class AppUtils2 {
                                     cat.id = jsonC.getString("id");
                                 if (jsonC.isNull("label") == false)
                                     cat.label = jsonC.getString("label");
-                                item.categories.add(cat);
+                                item.entries.add(cat);
                             }
                         }
 
                         if (jsonTA.isNull("unread_count") == false)
-                            item.unreadCount = jsonTA.getInt("unread_count");
+                            item.priority = jsonTA.getInt("unread_count");
 
                         if (jsonTA.isNull("unseen_count") == false)
-                            item.unseenCount = jsonTA.getInt("unseen_count");
+                            item.totalCount = jsonTA.getInt("unseen_count");
 
                         if (jsonTA.isNull("feedType") == false) {
-                            item.feedType = jsonTA.getString("feedType");
+                            item.token = jsonTA.getString("feedType");
                         }
 
                         if (jsonTA.isNull("filter_rule_id") == false) {
-                            item.filterRuleId = String.valueOf(jsonTA.getInt("filter_rule_id"));
+                            item.cursor = String.valueOf(jsonTA.getInt("filter_rule_id"));
                         }
                         if (jsonTA.isNull("filter_rule_state") == false) {
-                            item.filterRuleState = jsonTA.getInt("filter_rule_state");
+                            item.retries = jsonTA.getInt("filter_rule_state");
                         }
                         if (jsonTA.isNull("last_status") == false) {
                             item.lastStatus = jsonTA.getInt("last_status");
@@ -609,8 +611,8 @@ public abstract class AppUtils2 {
                         if (jsonTA.isNull("last_status_timestamp") == false) {
                             jsonTA.getInt("last_status_timestamp");
                         }
-                        if (item.type.equals("tag")) {
-                            item.title = stripTagPrefix(item.title);
+                        if (item.thumbnail.equals("tag")) {
+                            item.link = stripTagPrefix(item.link);
                         }
 
                         // Subscriptions are added after labels in the same vector. The stream
@@ -630,23 +632,23 @@ public abstract class AppUtils2 {
                         }
                     }
                     if (jsonSL.isNull("disabled_feeds_notification") == false) {
-                        InoReaderApp.appState.overusage.disabledFeedsNotification = jsonSL.getBoolean("disabled_feeds_notification");
+                        InoReaderApp.appState.sortSettings.hasLimitedFeeds = jsonSL.getBoolean("disabled_feeds_notification");
                     }
                     if (jsonSL.isNull("show_overusage_feeds_popup") == false) {
-                        InoReaderApp.appState.overusage.showOverusageFeedsPopup = jsonSL.getBoolean("show_overusage_feeds_popup");
+                        InoReaderApp.appState.sortSettings.showOverusageFeedsPopup = jsonSL.getBoolean("show_overusage_feeds_popup");
                     }
 
                     // Overusage data is read only when it is a JSON object. Inside it, count and
                     // limit are both required, and a missing one throws.
                     if (jsonSL.isNull("overusage_data") ==false && jsonSL.get("overusage_data") instanceof JSONObject) {
                         JSONObject jsonOverUsage = jsonSL.getJSONObject("overusage_data");
-                        InoReaderApp.appState.overusage.count = jsonOverUsage.getInt("count");
-                        InoReaderApp.appState.overusage.limit = jsonOverUsage.getInt("limit");
+                        InoReaderApp.appState.sortSettings.feedCount = jsonOverUsage.getInt("count");
+                        InoReaderApp.appState.sortSettings.feedLimit = jsonOverUsage.getInt("limit");
                     }
 
                     // The pending flag is cleared before posting, so the popup task is posted once
                     // rather than on every bootstrap.
-                    if (InoReaderApp.appState.overusagePopupPending && (Boolean) InoReaderApp.appState.overusage.showOverusageFeedsPopup == true) {
+                    if (InoReaderApp.appState.overusagePopupPending && (Boolean) InoReaderApp.appState.sortSettings.showOverusageFeedsPopup == true) {
                         InoReaderApp.appState.overusagePopupPending = false;
                         InoReaderApp.mainHandler.post(new AppTask(17));
                     }
@@ -697,8 +699,8 @@ public abstract class AppUtils2 {
                                 }
 
                                 for (int y = 0; y < rvt.size(); y++) {
-                                    if (type.equals(rvt.get(y).id)) {
-                                        rvt.get(y).subscriptionOrdering = order;
+                                    if (type.equals(rvt.get(y).label)) {
+                                        rvt.get(y).subtitle = order;
                                         break;
                                     }
                                 }
@@ -721,7 +723,7 @@ public abstract class AppUtils2 {
                     }
 
                     for (int i = 0; i < rvt.size(); i++) {
-                        if (rvt.get(i).id.contains("label")) {
+                        if (rvt.get(i).label.contains("label")) {
 
                         }
                     }

@@ -301,7 +301,7 @@ public final class ArticleImageLoader {
 
     public void startTaskForId(Long id) {
         int[] iArr = new int[1];
-        new Thread(new BackgroundTask(this, id, iArr, 1)).start();
+        new Thread(new BackgroundTask4(this, id, iArr, 1)).start();
     }
 
     /**
@@ -671,7 +671,7 @@ public final class ArticleImageLoader {
             } catch (JSONException e) {
                 return;
             }
-            new Thread(new BackgroundTask(this, jSONObjectArr, jSONObject2, 0)).start();
+            new Thread(new BackgroundTask4(this, jSONObjectArr, jSONObject2, 0)).start();
         }
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 public final class ArticleState {
+    /** The subscription's last fetch status from the server (last_status). */
+    public int lastStatus = 0;
     public int type = 0;
     public String label = "";
     public String summary = "";

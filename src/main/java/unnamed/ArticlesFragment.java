@@ -186,6 +186,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         errorLayout = rootView.findViewById(R.id.recent_searches_frame);
         headerLayout2 = rootView.findViewById(R.id.search_header);
         searchEditText = rootView.findViewById(R.id.ed_search_articles);
+        searchEditText.addTextChangedListener(new SearchTextWatcher(8, this));
         clearButton = rootView.findViewById(R.id.img_search_clear);
         createSearchButton = rootView.findViewById(R.id.txt_create_search);
         firstChipLayout = rootView.findViewById(R.id.rl_search_tabs);

@@ -75,8 +75,8 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 return;
             default:
                 SearchFieldController searchFieldController = new SearchFieldController();
-                searchFieldController.lastHeight = -1;
-                searchFieldController.lastWidth = -1;
+                searchFieldController.initialY = -1;
+                searchFieldController.keyboardHeight = -1;
                 DiscoverSearchActivity discoverSearchActivity = blueskyConnectHolder.activity;
                 AccountSettings accountSettings = blueskyConnectHolder.accountSettings;
                 // The hosting dialog's delegate points back at this listener.

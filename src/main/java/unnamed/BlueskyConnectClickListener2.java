@@ -19,24 +19,24 @@ public final class BlueskyConnectClickListener2 implements View.OnClickListener 
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ConnectParams inoInvitation;
+                AccountSettings inoInvitation;
                 // The dialog is closed even when no adapter is attached.
                 this.owner.dialog.cancel();
-                if (this.owner.adapter != null) {
-                    this.owner.clearIcon.getVisibility();
-                    // A visible clear button means a custom handle is in use. The handle is then
+                if (this.owner.delegate != null) {
+                    this.owner.socialImage.getVisibility();
+                    // A visible custom mark means a custom host is in use. The host is then
                     // the trimmed field text, otherwise empty.
-                    this.owner.viewModel.enabled = this.owner.clearButton.getVisibility() == View.VISIBLE;
-                    inoInvitation = this.owner.viewModel;
-                    inoInvitation.handle = ((Boolean) inoInvitation.enabled).booleanValue() ? this.owner.searchField.getText().toString().trim() : "";
-                    SwitchingDelegate patientProfileJSONDelegate = this.owner.adapter;
-                    ConnectParams inoHolder = this.owner.viewModel;
+                    this.owner.accountSettings.useCustomPds = this.owner.customImage.getVisibility() == View.VISIBLE;
+                    inoInvitation = this.owner.accountSettings;
+                    inoInvitation.pds = ((Boolean) inoInvitation.useCustomPds).booleanValue() ? this.owner.customEdit.getText().toString().trim() : "";
+                    SwitchingDelegate patientProfileJSONDelegate = this.owner.delegate;
+                    AccountSettings inoHolder = this.owner.accountSettings;
                     Logger2.info("INOREADER", "BlueskyConnectParams: onDone");
                     // The adapter's target must be a BlueskyConnectClickListener, or the cast
                     // throws.
                     BlueskyConnectHolder dialogHolder = ((BlueskyConnectClickListener) patientProfileJSONDelegate.target).dialogHolder;
                     // Shows the default server label when no custom handle is enabled.
-                    dialogHolder.handleText.setText(((Boolean) inoHolder.enabled).booleanValue() ? (String) inoHolder.handle : "Bluesky Social (bsky.social)");
+                    dialogHolder.handleText.setText(((Boolean) inoHolder.useCustomPds).booleanValue() ? (String) inoHolder.pds : "Bluesky Social (bsky.social)");
                     dialogHolder.showPanel(dialogHolder.panel);
                     dialogHolder.refresh();
                     return;
@@ -44,7 +44,7 @@ public final class BlueskyConnectClickListener2 implements View.OnClickListener 
                 return;
             case 1:
                 this.owner.dialog.cancel();
-                SwitchingDelegate adapter = this.owner.adapter;
+                SwitchingDelegate adapter = this.owner.delegate;
                 if (adapter != null) {
                     Logger2.info("INOREADER", "BlueskyConnectParams: onCancelClick");
                     // Cancel returns to the panel without touching the view model.
@@ -55,15 +55,15 @@ public final class BlueskyConnectClickListener2 implements View.OnClickListener 
                 }
                 return;
             case 2:
-                // The clear icon and the clear button are always toggled opposite each other.
-                this.owner.clearIcon.setVisibility(View.VISIBLE);
-                this.owner.clearButton.setVisibility(View.INVISIBLE);
-                this.owner.searchField.setText("");
+                // The social and custom marks are always toggled opposite each other.
+                this.owner.socialImage.setVisibility(View.VISIBLE);
+                this.owner.customImage.setVisibility(View.INVISIBLE);
+                this.owner.customEdit.setText("");
                 this.owner.updateSubmitState();
                 return;
             default:
-                this.owner.clearIcon.setVisibility(View.INVISIBLE);
-                this.owner.clearButton.setVisibility(View.VISIBLE);
+                this.owner.socialImage.setVisibility(View.INVISIBLE);
+                this.owner.customImage.setVisibility(View.VISIBLE);
                 this.owner.updateSubmitState();
                 return;
         }

@@ -228,7 +228,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     if (InoReaderApp.settings.floatingMarkAll && fragment.actionButton2.getVisibility() == 0) {
                         // The button is moved back only when neither a toast nor a popup is still
                         // showing. Otherwise it keeps the raised position from TOAST_SHOW.
-                        if ((ToastUtil.currentToast == null || !ToastUtil.toastShowing) && (ParcelWriter.pendingPopup == null || !ParcelWriter.popupShowing)) {
+                        if ((ToastUtil.toastView == null || !ToastUtil.toastShown) && (Toaster.toastView == null || !Toaster.toastShown)) {
                             final float n2 = ((View) fragment.actionButton2.getParent()).getHeight();
                             ((View) fragment.actionButton2.getParent()).getTop();
                             final ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) fragment.actionButton2.getLayoutParams();

@@ -18,11 +18,11 @@ public final class ButtonClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.index) {
             case 0:
-                owner.clearCacheButton.setEnabled(false);
+                owner.btnClearCache.setEnabled(false);
                 new Thread(new TaskRunner(26, this)).start();
                 return;
             default:
-                owner.removeButton.setEnabled(false);
+                owner.btnRemove.setEnabled(false);
                 new Thread(new TaskRunner(27, this)).start();
                 return;
         }

@@ -20,7 +20,7 @@ public final class ButtonTimerTask extends TimerTask {
 
    @Override
    public final void run() {
-      Activity activity = this.listener.owner.currentActivity();
+      Activity activity = this.listener.owner.getActivity();
       // With no current activity the tick is dropped and nothing runs.
       if (activity != null) {
          activity.runOnUiThread(new TaskRunner(29, this));

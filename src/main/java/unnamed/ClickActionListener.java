@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Mode 0 reports item through onSuccess. Any other mode reports it with the trimmed input text
+ * Mode 0 reports json through onSuccess. Any other mode reports it with the trimmed note text
  * through onFailure. The dialog is cancelled first, even without a callback.
  */
 public final class ClickActionListener implements View.OnClickListener {
@@ -24,15 +24,15 @@ public final class ClickActionListener implements View.OnClickListener {
                 holder.dialog.cancel();
                 JsonCallback callback = holder.callback;
                 if (callback != null) {
-                    callback.onSuccess(holder.item);
+                    callback.onSuccess(holder.json);
                     return;
                 }
                 return;
             default:
                 holder.dialog.cancel();
                 if (holder.callback != null) {
-                    String text = holder.input.getText().toString().trim();
-                    holder.callback.onFailure(holder.item, text);
+                    String text = holder.noteInput.getText().toString().trim();
+                    holder.callback.onFailure(holder.json, text);
                     return;
                 }
         }

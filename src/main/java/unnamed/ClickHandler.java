@@ -11,16 +11,16 @@ import org.json.JSONObject;
 
 public final class ClickHandler implements View.OnClickListener {
     public final int kind;
-    public final SummaryDialog owner;
+    public final ArticleDialogHelper owner;
 
-    public ClickHandler(SummaryDialog dialog, int kind) {
+    public ClickHandler(ArticleDialogHelper dialog, int kind) {
         this.kind = kind;
         this.owner = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        SummaryDialog sd = this.owner;
+        ArticleDialogHelper sd = this.owner;
         // Kind 0 is the close button. Mode 3 keeps the soft keyboard hidden after the dialog goes
         // away.
         switch (this.kind) {
@@ -31,7 +31,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             default: {
                 // The view tag must be an Integer index into the profile's custom prompts.
-                if (view.getTag() != null && view.getTag().getClass() == Integer.class && sd.item.summaries != null) {
+                if (view.getTag() != null && view.getTag().getClass() == Integer.class && sd.article.summaries != null) {
                     try {
                         int ti = ((Integer) view.getTag()).intValue();
                         int ci = -1;
@@ -42,8 +42,8 @@ public final class ClickHandler implements View.OnClickListener {
                         // Prompts with a null or non-positive id are ignored.
                         if (ci < 1) break;
                         boolean isOK = true;
-                        for (int i = 0; i < sd.item.summaries.length(); ++i) {
-                            JSONObject pObj = sd.item.summaries.getJSONObject(i);
+                        for (int i = 0; i < sd.article.summaries.length(); ++i) {
+                            JSONObject pObj = sd.article.summaries.getJSONObject(i);
                             int pid = -1;
                             int mob = 0;
                             if (!pObj.isNull("prompt_id")) {
@@ -55,7 +55,7 @@ public final class ClickHandler implements View.OnClickListener {
                             // A summary matches only when both the prompt id and the readability
                             // mode agree. A missing prompt_id counts as -1 and a missing
                             // is_mobilized as 0.
-                            if (ci != pid || sd.item.readability != mob) continue;
+                            if (ci != pid || sd.article.readability != mob) continue;
                             // a summary for this prompt already exists
                             AlertDialog.Builder dialog = new AlertDialog.Builder(sd.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                             dialog.setMessage(sd.activity.getString(R.string.text_1120) + " " + sd.activity.getString(R.string.text_1121));
@@ -66,7 +66,7 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                         if (!isOK) break;
                         // Runs only when no existing summary matched this prompt.
-                        sd.runPrompt(ci);
+                        sd.startLoading(ci);
                     }
                     catch (JSONException e) {
                     }

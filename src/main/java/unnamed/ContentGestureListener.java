@@ -132,7 +132,7 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
                                 // elementFromPoint takes CSS pixels, so touch pixels are divided
                                 // by density. x 540 at density 3.0 becomes 180, and the int cast
                                 // truncates any fraction.
-                                float density = contentFrameFragment.getHostContext().getResources().getDisplayMetrics().density;
+                                float density = contentFrameFragment.getActivity().getResources().getDisplayMetrics().density;
                                 StringBuilder sb = new StringBuilder("(function() { \n    var x = ");
                                 sb.append((int) (storedEvent.getX() / density));
                                 sb.append(";\n    var y = ");
@@ -170,7 +170,7 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
                                 return true;
                             }
                             if (hitTestResult2.getType() == 0) {
-                                float density = contentFragment2.getHostContext().getResources().getDisplayMetrics().density;
+                                float density = contentFragment2.getActivity().getResources().getDisplayMetrics().density;
                                 StringBuilder sb = new StringBuilder("(function() { \n    var x = ");
                                 sb.append((int) (storedEvent.getX() / density));
                                 sb.append(";\n    var y = ");
@@ -179,7 +179,7 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
                                 return true;
                             }
                         }
-                        contentFragment2.autoLoadEnabled = false;
+                        contentFragment2.canLoad = false;
                         contentFragment2.webView.postDelayed(new TaskRunner(15, this), 750);
                         contentFragment2.webView.post(new ZoomOrTapTask(contentFragment2, 1));
                     }

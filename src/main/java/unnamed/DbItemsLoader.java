@@ -34,7 +34,7 @@ public final class DbItemsLoader implements Runnable {
                 if (InoReaderApp.appState.dbItems.size() < 1) {
                     InoReaderApp.appState.dbItems.addAll(arrayList);
                     intent = new Intent("com.obroto.inoreader.DB_ITEMS_LOADED");
-                    LocalBroadcastHelper.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     break;
                 }
                 break;
@@ -43,7 +43,7 @@ public final class DbItemsLoader implements Runnable {
                 if (InoReaderApp.appState.dbItems.size() < 1) {
                     InoReaderApp.appState.dbItems.addAll(arrayList);
                     intent = new Intent("com.obroto.inoreader.DB_ITEMS_LOADED");
-                    LocalBroadcastHelper.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                     return;
                 }
                 return;

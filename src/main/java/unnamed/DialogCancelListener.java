@@ -102,7 +102,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 }
                 return;
             case 5:
-                KeyboardDialogHolder keyboardDialogHolder = (KeyboardDialogHolder) obj;
+                FocusableHolderB keyboardDialogHolder = (FocusableHolderB) obj;
                 keyboardDialogHolder.activity.getWindow().setSoftInputMode(3);
                 ((InputMethodManager) keyboardDialogHolder.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
                 return;

@@ -130,7 +130,7 @@ public class DialogContext extends Fragment implements Callback
         Vector userTags = InoReaderApp.appState.tags;
         MultiModeListAdapter adapter = new MultiModeListAdapter(2);
         adapter.inflater = null;
-        adapter.owner = this;
+        adapter.host = this;
         adapter.items = userTags;
         // "layout_inflater" is the Context.LAYOUT_INFLATER_SERVICE key.
         adapter.inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
@@ -206,6 +206,11 @@ public class DialogContext extends Fragment implements Callback
         super.onPause();
       }
 
+    public boolean isAttached()
+      {
+        return isAdded() && getActivity() != null;
+      }
+
     @Override
     public void onResume()
       {
@@ -213,9 +218,9 @@ public class DialogContext extends Fragment implements Callback
         Logger2.info("INOREADER", "HomeFragment onResume");
 
         // Dereferences appState so that a null state fails here with NullPointerException, before
-        // the navigator is touched.
+        // the drawer is touched.
         InoReaderApp.appState.getClass();
-        MainActivity.navigator.setEnabled(true);
+        MainActivity.navigationDrawerFragment.setDrawerEnabled(true);
         AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
         ActionBar ab = base.getSupportActionBar();
         Drawable background = new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]);
@@ -241,8 +246,8 @@ public class DialogContext extends Fragment implements Callback
     public void showEditTagDialog()
       {
         FocusableHolderB focusableHolder = new FocusableHolderB();
-        focusableHolder.width = -1;
-        focusableHolder.height = -1;
+        focusableHolder.initialY = -1;
+        focusableHolder.keyboardHeight = -1;
         ArticleState state = new ArticleState();
         state.flags = 1;
         AppCompatActivity activity = (AppCompatActivity) this.getActivity();
@@ -305,7 +310,7 @@ public class DialogContext extends Fragment implements Callback
         focusableHolder.saveButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         focusableHolder.saveButton.setOnClickListener(new HolderClickListener(focusableHolder, 1));
 
-        focusableHolder.prepare();
+        focusableHolder.updateSaveState();
 
         // Bring up the soft keyboard for the tag name input
         View input = focusableHolder.tagNameInput;

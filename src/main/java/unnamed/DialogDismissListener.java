@@ -34,11 +34,11 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                ((ArticleDialogHelper) this.listener.owner).editText.post(new TaskRunner(22, this));
+                ((ArticleDialogHelper) this.listener.target).editText.post(new TaskRunner(22, this));
                 dialogInterface.cancel();
                 return;
             default:
-                ((ArticleDialogHelper) this.listener.owner).editText.post(new TaskRunner(23, this));
+                ((ArticleDialogHelper) this.listener.target).editText.post(new TaskRunner(23, this));
                 dialogInterface.cancel();
                 return;
         }

@@ -109,9 +109,9 @@ public final class DiscoverSearchAdapter extends BaseAdapter {
 
         // Tab 1 drops the image and add button and uses a shorter row. Other tabs load the item's
         // image.
-        if (currentActivity.currentTab != 1) {
+        if (currentActivity.mode != 1) {
             cv.setMinimumHeight(AppUtils2.dpToPx(72));
-            InoReaderApp.appState.imageLoader.loadImage((CategoriesChild) items1.get(pos), popImage);
+            InoReaderApp.appState.imageLoader.displayCategoryImage((CategoriesChild) items1.get(pos), popImage);
         } else {
             cv.setMinimumHeight(AppUtils2.dpToPx(60));
             imageFrame.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public final class DiscoverSearchAdapter extends BaseAdapter {
         }
 
         // Only tab 0 shows the follower count; the other tabs show the description.
-        if (currentActivity.currentTab == 0) {
+        if (currentActivity.mode == 0) {
             subTitle.setText(AppUtils2.formatCount(((CategoriesChild) items1.get(pos)).subscribers).concat(" followers"));
         } else {
             subTitle.setText(((CategoriesChild) items1.get(pos)).description);
@@ -132,6 +132,6 @@ public final class DiscoverSearchAdapter extends BaseAdapter {
     public final void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // Every data change also makes the activity rebuild its content.
-        activity.rebuildContent();
+        activity.refreshResults();
     }
 }

@@ -28,13 +28,13 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 // The orientation is restored only when getActivity() returns a MainActivity; otherwise the
                 // dismiss does nothing.
                 if (contentFrameFragment.getActivity() instanceof MainActivity) {
-                    ((MainActivity) contentFrameFragment.getActivity()).setOrientation(InoReaderApp.getScreenOrientation(contentFrameFragment.getActivity()));
+                    ((MainActivity) contentFrameFragment.getActivity()).applyOrientation(InoReaderApp.getScreenOrientation(contentFrameFragment.getActivity()));
                     return;
                 }
                 return;
             default:
                 if (contentFrameFragment.getActivity() instanceof MainActivity) {
-                    ((MainActivity) contentFrameFragment.getActivity()).setOrientation(InoReaderApp.getScreenOrientation(contentFrameFragment.getActivity()));
+                    ((MainActivity) contentFrameFragment.getActivity()).applyOrientation(InoReaderApp.getScreenOrientation(contentFrameFragment.getActivity()));
                     return;
                 }
                 return;

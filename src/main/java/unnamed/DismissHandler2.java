@@ -254,7 +254,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
             }
             case 14: {
                 final ListState listState = (ListState)this.target;
-                final MultiAdapter target = (MultiAdapter) listState.adapter;
+                final MultiAdapter target = listState.callback;
                 if (target != null) {
                     final String query = (String) listState.query;
                     final String title = (String) listState.title;

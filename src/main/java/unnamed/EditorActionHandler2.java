@@ -14,16 +14,16 @@ public final class EditorActionHandler2 implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Both kinds forward to handleEditorAction. Returning false leaves the action unconsumed,
+        // Both kinds forward to onEditTextEndEditing. Returning false leaves the action unconsumed,
         // so the default editor handling still runs.
         switch (kind) {
             case 0:
                 RuleActionAdapter adapter = owner;
-                adapter.actionHandler.handleEditorAction(textView);
+                adapter.activity.onEditTextEndEditing(textView);
                 return false;
             default:
                 RuleActionAdapter adapter2 = owner;
-                adapter2.actionHandler.handleEditorAction(textView);
+                adapter2.activity.onEditTextEndEditing(textView);
                 return false;
         }
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.PageActivity;
@@ -55,7 +57,7 @@ public abstract class FeedActions {
     public static void registerItemsReceiver() {
         if (itemsReceiverRegistered) return;
         itemsReceiverRegistered = true;
-        lk.d(InoReaderApp.appContext).h(
+        LocalBroadcastManager.getInstance(InoReaderApp.appContext).registerReceiver(
             new AppBroadcastReceiver(2), new IntentFilter("com.obroto.inoreader.ITEMS_UPDATED"));
     }
 

@@ -5,6 +5,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
 
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
+import com.android.billingclient.api.BillingClient;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.inotypes.InoCategory;
 
@@ -91,14 +95,14 @@ public final class FeedWorkerThread extends Thread {
                 // downloads.
                 InoReaderApp.mainHandler.post(new DbItemsLoader(feeds, 1));
 
-                final HashMap<String, Integer> pending_status = InoReaderApp.appState.pendingStatus;
+                final HashMap<String, Integer> pending_status = InoReaderApp.appState.feedColors;
                 try {
                     File dir = new File(InoReaderApp.appContext.getCacheDir() + "/feed_images");
                     dir.mkdirs();
                     Logger2.log("FEEDAPP", "getFeedImages item count: " + feeds.size());
                     for (ArticleState feed: feeds) {
                         if (feed.label != null && feed.label.startsWith("feed/")) {
-                            final String file_name = InoReaderApp.appContext.getCacheDir() + "/feed_images/" + ReaderSession.md5(feed.label);
+                            final String file_name = InoReaderApp.appContext.getCacheDir() + "/feed_images/" + com.obroto.inoreader.DataManager.md5(feed.label);
                             String color = ReaderSession.readFromFile(file_name + ".color");
                             // A cached colour skips the download. A feed with no vibrant colour
                             // caches "#00000000", so it is read back as 0 rather than fetched
@@ -114,11 +118,11 @@ public final class FeedWorkerThread extends Thread {
                                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 Bitmap bitmap = BitmapFactory.decodeFile(file_name, options);
                                 if (bitmap != null) {
-                                ObjectPair palette = new BitmapPalette(bitmap).generate();
-                                PaletteSwatch swatch = (PaletteSwatch) ((CompactMap) palette.first).get(ColorSwatchStyle.VIBRANT);
+                                Palette palette = Palette.from(bitmap).generate();
+                                Palette.Swatch swatch = palette.getSwatchForTarget(Target.VIBRANT);
                                 int c;
                                 if (swatch != null) {
-                                    c = swatch.rgb;
+                                    c = swatch.getRgb();
                                 } else {
                                     c = 0x00;
                                 }
@@ -145,8 +149,8 @@ public final class FeedWorkerThread extends Thread {
                 boolean need_sending = false;
                 if (InoReaderApp.isNetworkConnected()) {
                     boolean need_inosend = false;
-                    ArrayList<PurchaseRecord> purchases = InoReaderApp.database.getPurchases();
-                    for (PurchaseRecord pr : purchases) {
+                    ArrayList<Purchase2> purchases = InoReaderApp.database.getPurchases();
+                    for (Purchase2 pr : purchases) {
                         // Status 0 is sent to the server; 1 is then acknowledged through billing;
                         // any other status is dropped.
                         switch (pr.status) {
@@ -168,8 +172,8 @@ public final class FeedWorkerThread extends Thread {
 
                                 Logger2.log("FEEDAPP", "SEND RETRY PURCHASE: " + pr.orderId);
                                 Logger2.log("===---===", "sendPurchase: " + pr.orderId);
-                                ArrayList<FormField> options = new ArrayList<>();
-                                options.add(new FormField("purchase", purJson));
+                                ArrayList<NameValuePair> options = new ArrayList<>();
+                                options.add(new NameValuePair("purchase", purJson));
 
                                 int[] httpStatus = new int[1];
                                 String response = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, InoReaderApp.apiBaseUrl + "payment-process", options, httpStatus);
@@ -180,32 +184,34 @@ public final class FeedWorkerThread extends Thread {
                                 // to retry.
                                 if (httpStatus[0] == 200 && response != null && response.startsWith("OK")) {
                                     pr.status = 1;
-                                    InoReaderApp.database.updatePurchase(pr);
+                                    InoReaderApp.database.replacePurchase(pr);
                                     need_inosend = true;
                                 } else if (response != null && response.startsWith("Error=")) {
-                                    InoReaderApp.database.removePurchase(pr.token);
+                                    InoReaderApp.database.deletePurchase(pr.token);
                                 }
 
                                 need_sending = true;
                                 break;
 
                             default:
-                                InoReaderApp.database.removePurchase(pr.token);
+                                InoReaderApp.database.deletePurchase(pr.token);
                                 need_sending = true;
                         }
                     }
                     if (need_inosend) {
                         // The billing client is built once and kept on the app for reuse.
-                        BillingConnection billing_client = InoReaderApp.billingClient;
+                        BillingClient billing_client = InoReaderApp.billingClient;
                         if (billing_client == null) {
-                            BillingConnectionBuilder builder = new BillingConnectionBuilder(InoReaderApp.appContext);
-                            builder.purchasesUpdatedListener = new BillingListener(22);
-                            builder.messageResponseListener = new BillingListener(29);
-                            billing_client = builder.build();
+                            // No upgrade screen is open here; purchases it reports are taken up
+                            // by the next check from the purchases table.
+                            billing_client = BillingClient.newBuilder(InoReaderApp.appContext)
+                                    .setListener((billingResult, list) -> Logger2.log("FEEDAPP", "onPurchasesUpdated: " + billingResult.getResponseCode()))
+                                    .enablePendingPurchases()
+                                    .build();
                             InoReaderApp.billingClient = billing_client;
                         }
                         if (billing_client.isReady()) {
-                            for (PurchaseRecord pr : purchases) {
+                            for (Purchase2 pr : purchases) {
                                 if (pr.status == 1) {
                                     Logger2.log("FEEDAPP", "SEND PURCHASE ACK: " + pr.orderId);
                                     InoReaderApp.handlePurchaseResult(pr);

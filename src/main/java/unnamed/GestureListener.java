@@ -102,7 +102,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             WebViewActivity webViewActivity = (WebViewActivity) ((ViewTouchListener) this.target).owner;
             if (webViewActivity.webView == null)
                 return;
-            webViewActivity.openHitTestMenu();
+            webViewActivity.openWebViewMenu();
         } catch (Exception exception) {
             ErrorLogger.logException(exception, new StringBuilder("WebViewActivity onLongPress exception: "), "INOREADER");
         }

@@ -80,22 +80,22 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
             case 3:
                 Rect rect2 = new Rect();
                 SearchFieldController searchFieldController = (SearchFieldController) target;
-                searchFieldController.container.getWindowVisibleDisplayFrame(rect2);
+                searchFieldController.wrapper.getWindowVisibleDisplayFrame(rect2);
                 int[] location2 = new int[2];
-                searchFieldController.container.getLocationOnScreen(location2);
+                searchFieldController.wrapper.getLocationOnScreen(location2);
                 Logger2.debug("ZZZ", "Params = [" + rect2.top + "][" + rect2.bottom + "][" + location2[0] + "][" + location2[1] + "]");
-                // Same baseline-then-height scheme as type 2. Here state holds the baseline and
-                // limit holds the height, with -1 meaning unset.
-                int firstY2 = searchFieldController.state;
+                // Same baseline-then-height scheme as type 2. Here initialY holds the baseline and
+                // keyboardHeight holds the height, with -1 meaning unset.
+                int firstY2 = searchFieldController.initialY;
                 if (firstY2 == -1) {
-                    searchFieldController.state = location2[1];
-                    ErrorLogger.log(new StringBuilder("firstY = "), searchFieldController.state, "ZZZ");
+                    searchFieldController.initialY = location2[1];
+                    ErrorLogger.log(new StringBuilder("firstY = "), searchFieldController.initialY, "ZZZ");
                     return;
-                } else if (location2[1] == firstY2 || searchFieldController.limit >= 1) {
+                } else if (location2[1] == firstY2 || searchFieldController.keyboardHeight >= 1) {
                     return;
                 } else {
-                    searchFieldController.limit = Math.abs(location2[1] - firstY2);
-                    ErrorLogger.log(new StringBuilder("keyboardHeight = "), searchFieldController.limit, "ZZZ");
+                    searchFieldController.keyboardHeight = Math.abs(location2[1] - firstY2);
+                    ErrorLogger.log(new StringBuilder("keyboardHeight = "), searchFieldController.keyboardHeight, "ZZZ");
                     return;
                 }
             case 4:
@@ -125,9 +125,9 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
             case 5:
                 Rect rect3 = new Rect();
                 FocusableHolderB focusableHolderB = (FocusableHolderB) target;
-                focusableHolderB.rootView.getWindowVisibleDisplayFrame(rect3);
+                focusableHolderB.wrapper.getWindowVisibleDisplayFrame(rect3);
                 int[] location3 = new int[2];
-                focusableHolderB.rootView.getLocationOnScreen(location3);
+                focusableHolderB.wrapper.getLocationOnScreen(location3);
                 Logger2.debug("ZZZ", "Params = [" + rect3.top + "][" + rect3.bottom + "][" + location3[0] + "][" + location3[1] + "]");
                 // Same baseline-then-height scheme as type 2.
                 int firstY3 = focusableHolderB.initialY;

@@ -103,8 +103,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 }
                 clicked.read = true;
                 ((ItemListAdapter2) listState.adapter).notifyDataSetChanged();
-                listState.selectedLabel = clicked.label;
-                listState.selectedLink = clicked.link;
+                listState.query = clicked.label;
+                listState.title = clicked.link;
                 ((ListView) listState.listView).postDelayed(new TaskRunner(4, this), 250L);
             }
             break;

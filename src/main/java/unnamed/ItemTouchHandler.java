@@ -16,8 +16,16 @@ public final class ItemTouchHandler implements View.OnTouchListener {
         this.target = target;
     }
 
+    /** Kind 4: the progress overlay (AppUtils2.showProgress), which takes every touch while it shows. */
+    public ItemTouchHandler(int kind) {
+        this(kind, null);
+    }
+
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
+        if (this.kind == 4) {
+            return true;
+        }
         return false;
     }
 }

@@ -20,7 +20,7 @@ public final class MediaControllerCallback2 extends MediaController.Callback {
         super.onPlaybackStateChanged(state);
 
         if (state != null) {
-            DebugLog.d("===---===", "MEDIA STATE = " + state.getState());
+            Logger2.d("===---===", "MEDIA STATE = " + state.getState());
             switch (state.getState()) {
                 case 0:
                     activity.playbackState = 0;

@@ -242,7 +242,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 23: {
-                ((FeedListFragment) ((SearchTextWatcher) this.owner).fragment).searchDirectory("search/" + URLEncoder.encode((String) this.payload));
+                ((FeedListFragment) ((SearchTextWatcher) this.owner).owner).searchDirectory("search/" + URLEncoder.encode((String) this.payload));
                 return;
             }
             case 22: {
@@ -428,7 +428,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 12: {
-                SQLiteOpenHelper helper = SearchDatabaseHelper.getInstance(((ArticlesFragment) ((SearchTextWatcher) this.owner).fragment).activity2);
+                SQLiteOpenHelper helper = SearchDatabaseHelper.getInstance(((ArticlesFragment) ((SearchTextWatcher) this.owner).owner).activity2);
                 String[] selectionArgs = new String[1];
                 String query = (String) this.payload;
                 ArrayList list = new ArrayList<>();
@@ -454,15 +454,15 @@ public final class MultiTaskRunnable implements Runnable {
                 // The owner here is the task 12 runnable, whose own owner is the text watcher.
                 SearchTextWatcher watcher = (SearchTextWatcher) ((MultiTaskRunnable) this.owner).owner;
                 try {
-                    ((ArticlesFragment) watcher.fragment).cachedItems.clear();
-                    ((ArticlesFragment) watcher.fragment).cachedItems.addAll((ArrayList) this.payload);
-                    ((ArticlesFragment) watcher.fragment).recentSearchAdapter.notifyDataSetChanged();
+                    ((ArticlesFragment) watcher.owner).cachedItems.clear();
+                    ((ArticlesFragment) watcher.owner).cachedItems.addAll((ArrayList) this.payload);
+                    ((ArticlesFragment) watcher.owner).recentSearchAdapter.notifyDataSetChanged();
                     // Visibility 0 is VISIBLE and 8 is GONE; the layout shows only when there are
                     // cached items.
-                    if (((ArticlesFragment) watcher.fragment).cachedItems.size() > 0) {
-                        ((ArticlesFragment) watcher.fragment).errorLayout.setVisibility(0);
+                    if (((ArticlesFragment) watcher.owner).cachedItems.size() > 0) {
+                        ((ArticlesFragment) watcher.owner).errorLayout.setVisibility(0);
                     } else {
-                        ((ArticlesFragment) watcher.fragment).errorLayout.setVisibility(8);
+                        ((ArticlesFragment) watcher.owner).errorLayout.setVisibility(8);
                     }
                 } catch (Exception exception) {
                 }

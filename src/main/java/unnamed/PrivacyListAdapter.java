@@ -30,9 +30,9 @@ public final class PrivacyListAdapter extends ArrayAdapter {
         switch (mode) {
             case 0: {
                 // Row data comes from the listener's payload, not from the adapter's own list. The
-                // listener must be a MultiActionClickListener whose SectionItem items line up by
+                // listener must be a ViewClickHandler whose SectionItem items line up by
                 // position.
-                ArrayList items = (ArrayList) ((MultiActionClickListener) listener).payload;
+                ArrayList items = (ArrayList) ((ViewClickHandler) listener).payload;
                 // Passing null builds a fresh row each time, so header styling never carries over
                 // into a reused entry row.
                 View view = super.getView(position, (View) null, parent);
@@ -62,13 +62,13 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                 } catch (Exception e) {
                     // A failure, such as a position past the payload list or a non-checkable view,
                     // is logged and the unstyled row is still returned.
-                    AppUtils.logException(e, new StringBuilder("adapterPrivacy getView exception: "), "FEEDAPP");
+                    ErrorLogger.logException(e, new StringBuilder("adapterPrivacy getView exception: "), "FEEDAPP");
                 }
 
                 return view;
             }
             case 1: {
-                ArrayList items = (ArrayList) ((MultiActionClickListener) listener).payload;
+                ArrayList items = (ArrayList) ((ViewClickHandler) listener).payload;
                 View view = super.getView(position, (View) null, parent);
 
                 try {
@@ -90,13 +90,13 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                         textView.setChecked(((SectionItem) items.get(position)).required);
                     }
                 } catch (Exception e) {
-                    AppUtils.logException(e, new StringBuilder("adapterPrivacy getView exception: "), "FEEDAPP");
+                    ErrorLogger.logException(e, new StringBuilder("adapterPrivacy getView exception: "), "FEEDAPP");
                 }
 
                 return view;
             }
             default: {
-                ArrayList items = (ArrayList) ((MultiActionClickListener) listener).payload;
+                ArrayList items = (ArrayList) ((ViewClickHandler) listener).payload;
                 View view = super.getView(position, (View) null, parent);
 
                 try {
@@ -118,7 +118,7 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                         textView.setChecked(((SectionItem) items.get(position)).required);
                     }
                 } catch (Exception e) {
-                    AppUtils.logException(e, new StringBuilder("adapterPrivacy getView exception: "), "FEEDAPP");
+                    ErrorLogger.logException(e, new StringBuilder("adapterPrivacy getView exception: "), "FEEDAPP");
                 }
 
                 return view;

@@ -28,6 +28,8 @@ import com.obroto.inoreader.activities.SettingsActivity;
 import com.obroto.inoreader.activities.UpgradeActivity;
 import com.obroto.inoreader.activities.ViewImageActivity;
 import com.obroto.inoreader.activities.WebViewActivity;
+import com.obroto.inoreader.inotypes.ConnectedUser;
+import com.obroto.inoreader.inotypes.InoTeam;
 import com.obroto.inoreader.userlanding.UserLandingActivity;
 
 import java.util.ArrayList;
@@ -206,13 +208,12 @@ public final class ReaderActionTask implements Runnable {
                 // success starts true. It is cleared when the body is null or no user was parsed.
                 result.success = true;
 
-                HttpClient client = new HttpClient();
+                InoReaderApiClient client = new InoReaderApiClient();
                 JSONObject jsonObject = null;
 
                 try {
                     jsonObject = client.getJson(
-                            InoReaderApp.apiBaseUrl + "user-info?ino=reader",
-                            null
+                            InoReaderApp.apiBaseUrl + "user-info?ino=reader"
                     );
 
                     if (jsonObject != null) {
@@ -341,7 +342,7 @@ public final class ReaderActionTask implements Runnable {
                                 // isMutual is set only when both flags are true. It is never set
                                 // false here, so otherwise it keeps the ConnectedUser default.
                                 if (connUser.isSubscriber && connUser.isSubscribedTo)
-                                    connUser.isMutual = true;
+                                    connUser.realConnection = true;
 
                                 user.connectedUsers.add(connUser);
                             }
@@ -350,7 +351,7 @@ public final class ReaderActionTask implements Runnable {
                         if (!jsonObject.isNull("teams")) {
                             JSONArray teamsArray = jsonObject.getJSONArray("teams");
                             for (int i = 0; i < teamsArray.length(); ++i) {
-                                Team team = new Team();
+                                InoTeam team = new InoTeam();
                                 JSONObject obj = teamsArray.getJSONObject(i);
 
                                 if (!obj.isNull("id"))

@@ -41,6 +41,26 @@ import java.util.Vector;
  * link to open.
  */
 public class ReaderSession {
+    /** Index of the next readable article after the selected one (placeholders have visual < 0), or -1. */
+    public int findNextVisibleIndex() {
+        for (int i = selectedIndex + 1; i < articleList.size(); i++) {
+            if (articleList.get(i).visual >= 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Index of the previous readable article before the selected one, or -1. */
+    public int findPrevVisibleIndex() {
+        for (int i = Math.min(selectedIndex, articleList.size()) - 1; i >= 0; i--) {
+            if (articleList.get(i).visual >= 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Downloads url into the file at path (an absolute path; parent folders are made). True only
      * when the server answered 200 and the whole body was written; a failed download leaves no file.
@@ -385,7 +405,7 @@ public class ReaderSession {
     public int selectedFilter;
     public String activeItemId = "";
     public ListPosition activePosition = new ListPosition();
-    public ArrayList feedColors = new ArrayList();
+    public HashMap<String, Integer> feedColors = new HashMap<>();
     public boolean isSubscribed;
     public String pendingStartItem = "";
     public String pendingLoginId = "";
@@ -425,6 +445,8 @@ public class ReaderSession {
     public String streamIds = "";
     public String token = "";
     public boolean overusagePopupPending;
+    /** The feed-overusage state the bootstrap reads (AppUtils2.fetchBootstrap). */
+    public SortSettings sortSettings = new SortSettings();
     public String rootStreamId = "";
     public String billingClient = "";
     public ArrayList searchFilters = new ArrayList();

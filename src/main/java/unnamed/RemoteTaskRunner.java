@@ -274,7 +274,7 @@ public final class RemoteTaskRunner implements Runnable
             case 10: {
                 DialogShowListener listener = (DialogShowListener)payload;
                 FocusableHolderC target = (FocusableHolderC)listener.target;
-                View focusStealer = target.view;
+                View focusStealer = target.noteInput;
                 Logger2.debug("INOREADER", "showKeyboard===");
                 try {
                     // The view is enabled before focus is requested, which a disabled view can
@@ -282,7 +282,7 @@ public final class RemoteTaskRunner implements Runnable
                     // appear.
                     focusStealer.setEnabled(true);
                     focusStealer.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager)target.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager)target.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInputFromWindow(focusStealer.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 } catch (Exception e) {
                     ErrorLogger.logError(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
@@ -323,7 +323,7 @@ public final class RemoteTaskRunner implements Runnable
                 break;
             }
             case 12: {
-                final BackgroundTask2 tsk2 = (BackgroundTask2) payload;
+                final CreateFolderTask tsk2 = (CreateFolderTask) payload;
                 final int[] codes = (int[]) tsk2.extra;
                 final JSONObject[] result = (JSONObject[]) tsk2.payload;
                 final PageActivity latao = (PageActivity) tsk2.owner;
@@ -708,7 +708,7 @@ public final class RemoteTaskRunner implements Runnable
                     JSONObject obj = new JSONObject(response[0].substring(response[0].indexOf("{"), response[0].lastIndexOf("}") + 1));
                     if (!obj.isNull("status") && obj.getString("status").equals("Success")) {
                         FilterRule rule = fetchTask.rule;
-                        rule.enabled = rule.enabled.equals("1") ? "0" : "1";
+                        rule.ruleState = rule.ruleState.equals("1") ? "0" : "1";
                         fragment.loadRules();
                         errorMessage = null;
                     } else {

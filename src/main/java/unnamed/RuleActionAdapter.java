@@ -173,7 +173,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     // control kind.
                     etText.setTag(R.id.btn_tag, Integer.valueOf(position));
                     // Listeners get variant 0 here and variant 1 in the text-only branch.
-                    etText.setOnEditorActionListener(new ActionEditorListener(this, 0));
+                    etText.setOnEditorActionListener(new EditorActionHandler2(this, 0));
                     etText.setOnFocusChangeListener(new ActionFocusListener(this, 0));
                     // A non-blank action.tag holds an error message to show for this row.
                     if (!ArticleTextUtils.isBlank(action.tag)) {
@@ -282,7 +282,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     etText.setHint(hint);
                     etText.setTag(Integer.valueOf(ActionTags.ACTION_TEXT));
                     etText.setTag(R.id.btn_tag, Integer.valueOf(position));
-                    etText.setOnEditorActionListener(new ActionEditorListener(this, 1));
+                    etText.setOnEditorActionListener(new EditorActionHandler2(this, 1));
                     etText.setOnFocusChangeListener(new ActionFocusListener(this, 1));
                     if (!ArticleTextUtils.isBlank(action.tag)) {
                         GradientDrawable errorBg = new GradientDrawable();

@@ -9,38 +9,40 @@ import android.widget.TextView;
 import com.obroto.inoreader.userlanding.DiscoverSearchActivity;
 
 public final class SearchFieldController {
-    public EditText searchField;
-    public ImageView clearButton;
-    public TextView submitButton;
-    public ImageView clearIcon;
+    public EditText customEdit;
+    public ImageView customImage;
+    public TextView doneText;
+    public ImageView socialImage;
     public DiscoverSearchActivity activity;
-    public TextView resultLabel;
+    public TextView titleText;
     public Dialog dialog;
-    public TextView emptyView;
-    public RelativeLayout container;
-    public ImageView searchIcon;
-    public TextView hintView;
-    public int state;
-    public SwitchingDelegate adapter;
-    public SearchSession session;
-    public int limit;
+    public TextView socialText;
+    public RelativeLayout wrapper;
+    public ImageView closeImage;
+    public TextView customText;
+    // Screen y of the wrapper before the keyboard opened, -1 until measured.
+    public int initialY;
+    public SwitchingDelegate delegate;
+    public AccountSettings accountSettings;
+    // Keyboard height worked out from the wrapper's move, -1 until measured.
+    public int keyboardHeight;
 
     /**
-     * Submit is disabled and dimmed to half opacity only when the clear button is visible and the
-     * trimmed query is empty. Otherwise it is enabled at full opacity. Whitespace-only text counts
+     * Done is disabled and dimmed to half opacity only when the custom option is selected and the
+     * trimmed host is empty. Otherwise it is enabled at full opacity. Whitespace-only text counts
      * as empty because of trim.
      */
     public final void updateSubmitState() {
-        String trim = this.searchField.getText().toString().trim();
+        String trim = this.customEdit.getText().toString().trim();
         boolean z = true;
         float f = 1.0f;
-        if (this.clearButton.getVisibility() != 0 || trim.length() >= 1) {
+        if (this.customImage.getVisibility() != 0 || trim.length() >= 1) {
             z = true;
         } else {
             z = false;
             f = 0.5f;
         }
-        this.submitButton.setEnabled(z);
-        this.submitButton.setAlpha(f);
+        this.doneText.setEnabled(z);
+        this.doneText.setAlpha(f);
     }
 }

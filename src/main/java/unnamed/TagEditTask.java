@@ -49,7 +49,7 @@ public final class TagEditTask implements Runnable {
         try {
             // The label is URL-encoded because it is placed directly into the query string.
             final String url = InoReaderApp.apiBaseUrl + "edit-tag?ino=reader&ac=edit&i=0&a="
-                    + AppState.urlEncode(tag.label);
+                    + ReaderSession.urlEncode(tag.label);
             responseHolder[0] = InoReaderApiClient.getWithStatus(
                     InoReaderApp.appState.userKey, url, statusHolder);
         } catch (final Exception ex) {

@@ -134,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                         } else {
                             InoReaderApp.appState.articleList.addAll(arrayList5);
                         }
-                        pageActivity.pagerAdapter.notifyChanged();
+                        pageActivity.pagerAdapter.notifyDataSetChanged();
                         pageActivity.showArticleAt(InoReaderApp.appState.selectedIndex, true);
                     }
                 } catch (Exception unused3) {
@@ -155,9 +155,9 @@ public final class TaskRunnable implements Runnable {
                         }
                         // The index shift happens even when detached; only the view refresh needs
                         // the fragment attached.
-                        if (pageFragment.isAttached()) {
-                            pageFragment.pagerAdapter.notifyChanged();
-                            pageFragment.contentPager.showArticleAt(InoReaderApp.appState.selectedIndex, true);
+                        if (pageFragment.isAdded()) {
+                            pageFragment.pagerAdapter.notifyDataSetChanged();
+                            pageFragment.contentPager.setCurrentItem(InoReaderApp.appState.selectedIndex, true);
                         }
                     }
                 } catch (Exception unused4) {
@@ -182,9 +182,6 @@ public final class TaskRunnable implements Runnable {
                 // Posted whether or not the request succeeded; on failure target[0] keeps whatever
                 // the caller put there.
                 InoReaderApp.mainHandler.post(new RemoteTaskRunner(19, this));
-                return;
-            case 11:
-                ((Acceptor) this.payload).accept(this.target);
                 return;
             case 12:
                 ResetPwdActivity resetPwdActivity = (ResetPwdActivity) ((RemoteTaskRunner) this.target).payload;

@@ -199,11 +199,11 @@ public final class TaskRunnable2 implements Runnable {
         break;
         case 6: {
             TagEditTask tagEdit = (TagEditTask) this.payload;
-            final int[] statusCode = tagEdit.options;
-            final DialogContext fragment = tagEdit.owner;
+            final int[] statusCode = tagEdit.statusHolder;
+            final DialogContext fragment = tagEdit.fragment;
             AppUtils2.hideProgress( fragment.getActivity());
             if (fragment.isAttached() && fragment.getActivity() != null) {
-                String payload = tagEdit.result[0];
+                String payload = tagEdit.responseHolder[0];
                 if (statusCode[0] == 200 && payload != null && payload.startsWith("OK")) {
                     // A tag with type >= 0 is toggled in place: flags 1 becomes 0 and any other
                     // value becomes 1. Otherwise the whole list is reloaded and scrolled to its
@@ -245,11 +245,11 @@ public final class TaskRunnable2 implements Runnable {
         break;
         case 8: {
             TagEditTask tagEdit = (TagEditTask) this.payload;
-            final int[] statusCode = tagEdit.options;
-            final DialogContext fragment = tagEdit.owner;
+            final int[] statusCode = tagEdit.statusHolder;
+            final DialogContext fragment = tagEdit.fragment;
             AppUtils2.hideProgress( fragment.getActivity());
             if (fragment.isAttached() && fragment.getActivity() != null) {
-                String payload = tagEdit.result[0];
+                String payload = tagEdit.responseHolder[0];
                 if (statusCode[0] == 200 && payload != null && payload.startsWith("OK")) {
                     ArticleState tag = tagEdit.tag;
                     // After a successful create, a follow-up TagEditTask starts on a new thread.
@@ -432,7 +432,7 @@ public final class TaskRunnable2 implements Runnable {
         }
         break;
         case 17: {
-            final TopicActivity activity = (TopicActivity) ((SearchTextWatcher) this.payload).activity;
+            final TopicActivity activity = (TopicActivity) ((SearchTextWatcher) this.payload).owner;
             activity.search(true);
         }
         break;

@@ -326,11 +326,11 @@ public final class TaskRunner implements Runnable {
                 }
                 return;
             case 22:
-                ArticleDialogHelper fDialogHelper22 = (ArticleDialogHelper) ((DialogDismissListener) obj).owner.target;
+                ArticleDialogHelper fDialogHelper22 = (ArticleDialogHelper) ((DialogDismissListener) obj).listener.target;
                 fDialogHelper22.showKeyboard(fDialogHelper22.editText);
                 return;
             case 23:
-                ArticleDialogHelper fDialogHelper23 = (ArticleDialogHelper) ((DialogDismissListener) obj).owner.target;
+                ArticleDialogHelper fDialogHelper23 = (ArticleDialogHelper) ((DialogDismissListener) obj).listener.target;
                 fDialogHelper23.showKeyboard(fDialogHelper23.editText);
                 return;
             case 24:
@@ -519,7 +519,7 @@ public final class TaskRunner implements Runnable {
             default:
                 ButtonTimerTask btnTimerTask = (ButtonTimerTask) obj;
                 Button btn2 = btnTimerTask.button;
-                SettingsClickListener2 callingContext = btnTimerTask.host;
+                SettingsClickListener2 callingContext = btnTimerTask.listener;
 
                 if (((AppCompatActivity) callingContext.owner.getActivity()) != null) {
                     // An empty file, a value below 1, or an unreadable value (treated as -1) means

@@ -100,7 +100,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 int height = Math.round(itemWidth * 1.29F);
                 ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(carousel.itemSize, height);
                 // Every card except the last gets an 8dp end gap.
-                params.setMarginEnd(isLast == 0 ? CommonUtils.dpToPx(context, 8.0F) : noMargin);
+                params.setMarginEnd(isLast == 0 ? LayoutUtils.dpToPx(context, 8.0F) : noMargin);
                 itemView.setLayoutParams(params);
                 itemView.findViewWithTag("shade")
                         .setLayoutParams(new FrameLayout.LayoutParams(-1, Math.round(height * 0.55F), 80));
@@ -115,11 +115,11 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // An invalid color keeps the theme background
                 }
                 itemView.setBackgroundColor(backgroundColor);
-                String title = DiscoverFormatter.topicTitle(topic);
+                String title = DiscoverRepository.shortTitle(topic);
                 holder.titleView.setText(title);
                 long feedCount = topic.optLong("feed_cnt", 0L);
                 // The count stays empty when the topic has no feeds.
-                countView.setText(feedCount > 0L ? DiscoverFormatter.formatFeedCount(context, feedCount) : "");
+                countView.setText(feedCount > 0L ? DiscoverRepository.formatFeedCount(context, feedCount) : "");
                 itemView.setContentDescription(feedCount > 0L ? title + ", " + countView.getText() : title);
                 String imageUrl = topic.optString("add_feeds_image");
                 // Falls back to the plain image field when the add-feeds image is empty.
@@ -178,8 +178,8 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         // are shown. A crawl time in the future also shows "now".
                         timeView.setText(minutes < 2L ? "now"
                                 : minutes < 60L ? minutes + "m"
-                                : minutes < 1440L ? TextConcat.appendSuffix(new StringBuilder(), minutes / 60L, "h")
-                                : minutes < 10080L ? TextConcat.appendSuffix(new StringBuilder(), minutes / 1440L, "d")
+                                : minutes < 1440L ? ErrorLogger.appendAndBuild(new StringBuilder(), (int) (minutes / 60L), "h")
+                                : minutes < 10080L ? ErrorLogger.appendAndBuild(new StringBuilder(), (int) (minutes / 1440L), "d")
                                 : minutes < 50400L ? Math.round(minutes / 10080.0F + 0.33) + "w"
                                 : new SimpleDateFormat("MMM yyyy", Locale.getDefault())
                                 .format(new Date(article.crawlTimeMsec)));
@@ -238,26 +238,26 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 if (i == 0) {
                     FrameLayout frameLayout = (FrameLayout) view;
                     // Move the header view into this holder if it is attached elsewhere
-                    if (activity.headerView.getParent() != frameLayout) {
+                    if (activity.titleView2.getParent() != frameLayout) {
                         // A view can have only one parent; adding it while it is still attached
                         // elsewhere throws IllegalStateException.
-                        if (activity.headerView.getParent() instanceof ViewGroup) {
-                            ((ViewGroup) activity.headerView.getParent()).removeView(activity.headerView);
+                        if (activity.titleView2.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) activity.titleView2.getParent()).removeView(activity.titleView2);
                         }
-                        frameLayout.addView(activity.headerView);
+                        frameLayout.addView(activity.titleView2);
                     }
-                    frameLayout.setPadding(activity.sidePadding, CommonUtils.dpToPx(activity, 4.0F), activity.sidePadding, CommonUtils.dpToPx(activity, 12.0F));
+                    frameLayout.setPadding(activity.sidePadding, LayoutUtils.dpToPx(activity, 4.0F), activity.sidePadding, LayoutUtils.dpToPx(activity, 12.0F));
                 } else {
                     TopicItemView topicItemView = (TopicItemView) view;
                     // Topic index is the position minus the header.
                     int index = i - 1;
-                    int spanCount = activity.gridLayout.spanCount;
+                    int spanCount = activity.gridLayoutManager.getSpanCount();
                     int column = index % spanCount;
-                    int f = CommonUtils.dpToPx(activity, 6.0F);
+                    int f = LayoutUtils.dpToPx(activity, 6.0F);
                     // Outer columns get the side padding and inner edges get 6dp. The last
                     // spanCount topics get 20dp of bottom padding.
                     topicItemView.setPaddingRelative(column == 0 ? activity.sidePadding : f, 0, column == spanCount - 1 ? activity.sidePadding : f,
-                            index >= list.size() - spanCount ? CommonUtils.dpToPx(activity, 20.0F) : 0);
+                            index >= list.size() - spanCount ? LayoutUtils.dpToPx(activity, 20.0F) : 0);
                     topicItemView.bind((JSONObject) list.get(index), null);
                 }
                 return;

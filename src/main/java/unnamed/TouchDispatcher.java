@@ -49,7 +49,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 return false;
             }
             case 1:
-                ((SearchFieldController) target).searchField.setFocusableInTouchMode(true);
+                ((SearchFieldController) target).customEdit.setFocusableInTouchMode(true);
                 return false;
             case 2: {
                 ContentFragment h = (ContentFragment) target;
@@ -89,7 +89,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 AppUtils2.hideKeyboard(((EditHighlighterActivity) target).activity);
                 return false;
             case 7:
-                ((FocusableHolderB) target).inputView.setFocusableInTouchMode(true);
+                ((FocusableHolderB) target).tagNameInput.setFocusableInTouchMode(true);
                 return false;
             case 8:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());

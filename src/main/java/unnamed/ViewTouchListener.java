@@ -43,7 +43,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 GestureDetector detector = activity.gestureDetector;
                 // The detector is created lazily on the first touch
                 if (detector == null) {
-                    detector = new GestureDetector(new TouchGestureListener(2, this));
+                    detector = new GestureDetector(new GestureListener(2, this));
                     activity.gestureDetector = detector;
                 }
                 detector.onTouchEvent(event);

@@ -99,6 +99,9 @@ final class TaskRunnableCases {
                 }
                 ((SessionBridge) broadcastSender.sessionTarget).setSessionToken((MediaSession.Token) mediaSessionCompat$Token.m);
                 return;
+            case 11:
+                ((Acceptor) this.payload).accept(this.target);
+                return;
             case 5:
                 AsyncTaskRunner asyncTaskRunner = (AsyncTaskRunner) this.target;
                 Object obj = this.payload;

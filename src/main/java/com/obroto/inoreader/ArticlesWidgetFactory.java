@@ -112,7 +112,7 @@ public final class ArticlesWidgetFactory implements RemoteViewsService.RemoteVie
           try {
             // Any load failure is swallowed and leaves bmp null, which picks the colour branch
             // below.
-            bmp = (Bitmap) com.bumptech.glide.a.d(InoReaderApp.appContext).b().B(iurl).C(512, 512).get();
+            bmp = com.bumptech.glide.Glide.with(InoReaderApp.appContext).asBitmap().load(iurl).submit(512, 512).get();
             views.setImageViewBitmap(R.id.image_article, bmp);
           } catch (Exception e) {
           }

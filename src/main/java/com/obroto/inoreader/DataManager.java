@@ -101,6 +101,12 @@ public class DataManager {
         return ni != null && ni.isConnected();
     }
 
+    /** Subscribes to the feed at xmlUrl (into folder when given) on a worker thread; callback runs on the main thread. */
+    public void addSubscription(String xmlUrl, String folder, unnamed.FeedSubscribeCallback callback) {
+        callback.url = unnamed.FeedSubscribeCallback.quickAddUrl(xmlUrl, folder);
+        new Thread(callback).start();
+    }
+
     public boolean isLoggedIn() {
         return authToken != null && !authToken.isEmpty();
     }

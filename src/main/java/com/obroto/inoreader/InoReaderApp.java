@@ -38,6 +38,22 @@ import unnamed.ReaderSession;
 public class InoReaderApp extends Application {
 
     /**
+     * Resends the requests queued while offline (message_queue), oldest first, each removed once
+     * the server answers OK. The first failure stops the drain and marks a retry pending.
+     */
+    public static void sendOfflineMessages() {
+        unnamed.CacheRecord message;
+        while ((message = database.getServerMessage()) != null) {
+            String response = unnamed.InoReaderApiClient.postForm(appState.userKey, (String) message.message, null);
+            if (response == null || !response.startsWith("OK")) {
+                offlineRetryPending = true;
+                return;
+            }
+            database.deleteServerMessage(message.id);
+        }
+    }
+
+    /**
      * Acknowledges a purchase the server has taken (status 1) with billing; the listener drops it
      * from the purchases table once billing answers, or marks purchases pending on failure.
      */
@@ -92,6 +108,10 @@ public class InoReaderApp extends Application {
     public static int pendingIntentFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
     /** Unread counts at or above this show as "limit+". */
     public static int unreadCountLimit = 1000;
+    /** Keeps the account's unread-count limit from the bootstrap in the app's preferences. */
+    public static void saveUnreadCountLimit2(Context context, int limit) {
+        context.getSharedPreferences("InoReaderApp", Context.MODE_PRIVATE).edit().putInt("unreadCountLimit", limit).apply();
+    }
 
     /** The id of the stream to open once the main screen is up (from a link or the start setting). */
     public static String showItemWithId = "";

@@ -119,7 +119,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
           try {
             // A failed load leaves bmp null, and the preview is set to GONE so the text takes its
             // space.
-            bmp = (Bitmap) com.bumptech.glide.a.d(InoReaderApp.appContext).b().B(iurl).C(70, 70).get();
+            bmp = com.bumptech.glide.Glide.with(InoReaderApp.appContext).asBitmap().load(iurl).submit(70, 70).get();
             views.setImageViewBitmap(R.id.photo_preview, bmp);
           } catch (Exception e2) {
           }

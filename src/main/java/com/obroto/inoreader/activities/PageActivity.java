@@ -213,6 +213,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public boolean actionModeActive;
     public int lastTtsTick;
     public int playbackState;
+    /** Articles read aloud one after another by auto-advance; at 20 auto-advance switches off. */
+    public int retryCount;
     public int pauseIconRes2;
     public boolean suppressReview;
     public Timer unusedTimer;

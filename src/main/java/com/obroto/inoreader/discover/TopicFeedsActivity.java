@@ -24,7 +24,7 @@ import unnamed.CollectionsFetchTask;
 import unnamed.DiscoverRepository;
 import unnamed.FeedActions;
 import unnamed.LayoutChangeListener;
-import unnamed.LayoutLoader;
+import unnamed.TopicsChangeListener;
 import unnamed.LayoutUtils;
 import unnamed.ThemeColors;
 import unnamed.TopicFeedsAdapter;
@@ -167,9 +167,9 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
 
     @Override
     public final Object getRetainedState() {
-        // hasMore false is treated as nothing loaded yet (see isFirstLoad). Returning null makes
+        // loaded false is treated as nothing loaded yet (see isFirstLoad). Returning null makes
         // the next instance load the first page again.
-        if (feedsAdapter == null || !feedsAdapter.hasMore) return null;
+        if (feedsAdapter == null || !feedsAdapter.loaded) return null;
         feedsAdapter.captureScrollState(recyclerView);
         TopicFeedsState state = new TopicFeedsState();
         // The list and maps are copied, so later changes to the adapter do not alter the saved
@@ -201,7 +201,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
             adapter.notifyDataSetChanged();
         }
 
-        recyclerView.post(new LayoutLoader(this,0));
+        recyclerView.post(new TopicsChangeListener(this, 2));
     }
 
     // ================================================================
@@ -211,7 +211,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
     @Override
     public final void loadMore() {
         // No paging before the first page has arrived, and none after the end is reached.
-        if (!feedsAdapter.hasMore || endReached) return;
+        if (!feedsAdapter.loaded || endReached) return;
         loadMoreFeeds();
     }
 
@@ -223,12 +223,12 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
         loadingFeeds = true;
         // Cleared at the start of each attempt.
         endReached = false;
-        boolean isFirstLoad = !feedsAdapter.hasMore;
+        boolean isFirstLoad = !feedsAdapter.loaded;
         // Show the footer while more content is loading
-        if (feedsAdapter.hasMore && true != feedsAdapter.footerVisible) {
+        if (feedsAdapter.loaded && true != feedsAdapter.footerVisible) {
             feedsAdapter.footerVisible = true;
             final int ci = feedsAdapter.getItemCount() - 1;
-            feedsAdapter.itemNotifier.notifyItem(ci);
+            feedsAdapter.notifyItemInserted(ci);
         }
 
         // The offset is the number of feeds already held. With 20 loaded, this request asks for
@@ -283,7 +283,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
 
     @Override
     public final void openFeedList(int position, List feeds) {
-        FeedActions.openFeedList(this, feeds, position);
+        FeedActions.openArticleList(this, feeds, position);
     }
 
     @Override

@@ -52,8 +52,8 @@ import unnamed.ActivityResultHolder;
 import unnamed.ReaderSession;
 import unnamed.AppLog;
 import unnamed.BaseToolbarActivity;
-import unnamed.CardScrollListener;
-import unnamed.CardsAdapter;
+import unnamed.TopicScrollListener;
+import unnamed.TopicFeedsAdapter;
 import unnamed.CategoryAdapter;
 import unnamed.CollectionsFetchTask;
 import unnamed.ConnectCallback;
@@ -78,19 +78,19 @@ import unnamed.ListViewCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NameValuePair;
 import unnamed.SearchDialogHolder;
-import unnamed.SearchResultActions;
-import unnamed.SearchResultsAdapter;
+import unnamed.TopicFeedsHandler;
+import unnamed.DiscoverSearchAdapter;
 import unnamed.SearchState;
 import unnamed.SearchTextWatcher;
 import unnamed.Subscription;
 import unnamed.ArticleTextUtils;
-import unnamed.SubscribeResultHandler;
+import unnamed.ActionCallback;
 import unnamed.ThemeColors;
 import unnamed.AppUtils2;
 import unnamed.UserProfile;
 import unnamed.ViewInsets;
 
-public class DiscoverSearchActivity extends BaseToolbarActivity implements SearchResultActions {
+public class DiscoverSearchActivity extends BaseToolbarActivity implements TopicFeedsHandler {
 
     /**
      * Tab used when the launching intent has no "TabIndex" extra; 0 is websites.
@@ -124,7 +124,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
     public LinearLayout tabsLine;
 
     public InoListView resultsList;
-    public SearchResultsAdapter resultsAdapter;
+    public DiscoverSearchAdapter resultsAdapter;
     public TextView followButton;
     public LinearLayout headerLayout;
 
@@ -142,7 +142,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
     public DiscoverClickHandler clickHandler;
 
     public RecyclerView cardsRecycler;
-    public CardsAdapter cardsAdapter;
+    public TopicFeedsAdapter cardsAdapter;
     public LinearLayoutManager cardsLayoutManager;
     public boolean searchRequested;
     /**
@@ -187,7 +187,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
     }
 
     @Override
-    public final void onIdle() { }
+    public final void loadMore() { }
 
     /**
      * Re-applies horizontal padding and margins from the current width of the results frame.
@@ -216,9 +216,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
 
         // Each adapter is rebuilt only when the value actually changes, so repeated layout passes
         // at the same width cost nothing here.
-        if (gridWidth != cardsAdapter.widthPx) {
-            cardsAdapter.widthPx = gridWidth;
-            cardsAdapter.d();
+        if (gridWidth != cardsAdapter.sidePadding) {
+            cardsAdapter.sidePadding = gridWidth;
+            cardsAdapter.notifyDataSetChanged();
         }
         if (gridWidth != suggestAdapter.widthPx) {
             suggestAdapter.widthPx = gridWidth;
@@ -616,10 +616,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         state.popularItems = new ArrayList(suggestAdapter.popularItems);
         state.suggestLayoutState = suggestRecycler.getLayoutManager().onSaveInstanceState();
         state.cardsLoaded = cardsAdapter.loaded;
-        this.cardsAdapter.saveLayout(this.cardsRecycler);
-        state.cards = new ArrayList(this.cardsAdapter.items);
-        state.cardsById = new HashMap(this.cardsAdapter.feedsById);
-        state.cardsIndex = new HashMap(this.cardsAdapter.feedIndex);
+        this.cardsAdapter.captureScrollState(this.cardsRecycler);
+        state.cards = new ArrayList(this.cardsAdapter.feeds);
+        state.cardsById = new HashMap(this.cardsAdapter.feedStates);
+        state.cardsIndex = new HashMap(this.cardsAdapter.feedTags);
         state.cardsLayoutState = this.cardsLayoutManager.onSaveInstanceState();
 
         state.searchRequested = this.searchRequested;
@@ -638,7 +638,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         boolean showCards = !suggesting
                 && mode == MODE_PODCASTS
                 && cardsAdapter.loaded
-                && !cardsAdapter.items.isEmpty();
+                && !cardsAdapter.feeds.isEmpty();
         boolean searching = !suggesting && mode == MODE_PODCASTS
                 && !cardsAdapter.loaded
                 && searchRequested;
@@ -731,18 +731,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
     }
 
     /**
-     * The card is shown as subscribed before the request is sent. SubscribeResultHandler receives
+     * The card is shown as subscribed before the request is sent. ActionCallback receives
      * the same feed.
      */
     @Override
     public final void subscribe(CategoriesChild feed)
     {
-        cardsAdapter.updateFeedState(feed, true, cardsRecycler);
-        FeedActions.subscribeToFeed(this, feed, new SubscribeResultHandler(this, feed, 0));
+        cardsAdapter.setSubscribed(feed, true, cardsRecycler);
+        FeedActions.subscribeToFeed(this, feed, new ActionCallback(this, 8, feed));
     }
 
     @Override
-    public final void openArticleList(int position,List idsList)
+    public final void openFeedList(int position,List idsList)
     {
         // The keyboard is hidden before leaving for the article list.
         hideKeyboard();
@@ -750,7 +750,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
     }
 
     @Override
-    public final void openFeedArticles(CategoriesChild item)
+    public final void openFeed(CategoriesChild item)
     {
         hideKeyboard();
         FeedActions.openFeedArticles(this, item);
@@ -1658,7 +1658,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
                     });
                     AppUtils2.setViewMargins(col, 0, AppUtils2.dpToPx(10), 0, 0);
                     headerLayout.addView(col);
-                } else if (noResults && cardsAdapter.items.isEmpty()) {
+                } else if (noResults && cardsAdapter.feeds.isEmpty()) {
                     TextView textView3 = buildHighlightedMessage(
                             String.format(getString(R.string.text_sorry_twitter), query, getString(R.string.discover_podcasts)),
                             new String[]{query});
@@ -1946,10 +1946,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         // resultsAdapter holds the results Vector itself, so changes to results appear after
         // notifyDataSetChanged.
         resultsList = (InoListView) findViewById(R.id.list_search);
-        resultsAdapter = new SearchResultsAdapter();
+        resultsAdapter = new DiscoverSearchAdapter();
         resultsAdapter.activity=context;
         resultsAdapter.items=results;
-        resultsAdapter.listener=new ConnectCallback(20, this);
+        resultsAdapter.callback=new ConnectCallback(20, this);
         resultsAdapter.inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         resultsList.setAdapter(resultsAdapter);
         resultsList.setOnScrollListener(new ListScrollListener(4, this));
@@ -1959,9 +1959,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Searc
         cardsRecycler.setLayoutManager(cardsLayoutManager);
         // Item animators are off for both recyclers.
         cardsRecycler.setItemAnimator(null);
-        cardsAdapter = new CardsAdapter(false,this);
+        cardsAdapter = new TopicFeedsAdapter(false,this);
         cardsRecycler.setAdapter(cardsAdapter);
-        cardsRecycler.addOnScrollListener(new CardScrollListener(0, this));
+        cardsRecycler.addOnScrollListener(new TopicScrollListener(0, this));
 
         suggestRecycler = (RecyclerView) findViewById(R.id.rv_search_suggest);
         suggestRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
