@@ -154,7 +154,7 @@ public class AboutFragment extends Fragment implements Callback {
 
     @Override
     public final void onResume() {
-        this.redColors = true;
+        super.onResume();
 
         if (InoReaderApp.settings.enableGoogleAnalytics) {
             InoReaderApp.trackScreenView("Settings Storage Screen");

@@ -39,11 +39,26 @@ public final class ActionClickListener implements View.OnClickListener {
 
     public ActionClickListener(DiscoverFragment host, int mode) {
         this.host = host;
+        this.settings = null;
+        this.mode = mode;
+    }
+
+    /** The settings screen's back arrow (mode 0) and Done (mode 1): both save the settings and close. */
+    public final com.obroto.inoreader.activities.SettingsActivity settings;
+
+    public ActionClickListener(com.obroto.inoreader.activities.SettingsActivity settings, int mode) {
+        this.host = null;
+        this.settings = settings;
         this.mode = mode;
     }
 
     @Override
     public void onClick(View v) {
+        if (settings != null) {
+            settings.saveSettings();
+            settings.finish();
+            return;
+        }
         switch (mode) {
             // Java still matches case 1 and case 0 before falling to default, although default is
             // written first.
@@ -114,7 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                         LinearLayout llWrapper = f.progressDialog.findViewById(R.id.ll_dialog_wrapper);
                         llWrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                        llWrapper.setOutlineProvider(new RoundedOutlineProvider(5));
+                        llWrapper.setOutlineProvider(new OutlineProvider(5));
                         // Clipping to the outline rounds the corners of child views too, not just
                         // the background.
                         llWrapper.setClipToOutline(true);

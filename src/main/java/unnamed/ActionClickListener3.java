@@ -40,7 +40,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
       KeyEvent.Callback view = this.view;
       Object owner = this.owner;
       Object extra = this.extra;
-      // Mode 0 expects an ArticleListFragment owner, mode 1 an ArticlesFragment, mode 2 a
+      // Mode 0 expects an ArticlesFragment2 owner, mode 1 an ArticlesFragment, mode 2 a
       // CommentsActivity, and any other mode a DiscoverFragment.
       switch (mode) {
          case 0:
@@ -52,15 +52,15 @@ public final class ActionClickListener3 implements View.OnClickListener {
                // list opens at scroll offset 0.
                InoReaderApp.settings.setArticlesSortOrder(2);
                InoReaderApp.appState.articleList.clear();
-               ArticleListFragment.articlesAdapter.notifyDataSetChanged();
+               ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
                InoReaderApp.appState.lastItemTitle = "";
                InoReaderApp.appState.lastItemLink = "";
                InoReaderApp.appState.articleScrollY = 0;
                InoReaderApp.appState.isSummarized = false;
-               ArticleListFragment.reloadPending = false;
+               ArticlesFragment2.reloadPending = false;
                InoReaderApp.appState.isFullContent = false;
                Logger3.log("INOREADER", "=== 4 ===GetArticles()");
-               ((ArticleListFragment)owner).loadArticles();
+               ((ArticlesFragment2)owner).getArticles();
                dialog.dismiss();
             } else {
                dialog.dismiss();
@@ -138,7 +138,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                   dis.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue()
                );
                b.setMessage(err);
-               b.setPositiveButton(dis.o().getString(R.string.button_OK), new DialogButtonListener(0));
+               b.setPositiveButton(dis.requireContext().getString(R.string.button_OK), new DialogButtonListener(0));
                b.create().show();
             }
       }

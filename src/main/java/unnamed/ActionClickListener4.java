@@ -77,7 +77,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
       }
       InoReaderApp.appState.startSyncThread(this.fragment.currentFeed);
       this.fragment.updateLoadingState(this.fragment.currentFeed);
-      CommonUtils.sendBroadcast("com.obroto.inoreader.REFRESH_ITEMS", LocalBroadcastManager.getInstance(this.fragment.activity2));
+      ErrorLogger.sendBroadcast("com.obroto.inoreader.REFRESH_ITEMS", LocalBroadcastManager.getInstance(this.fragment.activity2));
       return;
     }
     Intent intent3 = new Intent(this.fragment.getActivity().getApplicationContext(), OfflineSettingsActivity.class);
@@ -142,7 +142,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           return;
         } else {
           UserListFragment userListFragment = new UserListFragment();
-          FragmentManager fragmentManager = this.fragment.getActivity().getSupportFragmentManager2();
+          FragmentManager fragmentManager = this.fragment.getActivity().getSupportFragmentManager();
           FragmentTransaction transaction = fragmentManager.beginTransaction();
           transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
           transaction.replace(R.id.users_frame, userListFragment);
@@ -165,8 +165,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
           // step so that either one can run first.
           if (InoReaderApp.appState.searchFilter == null) {
             InoReaderApp.appState.searchFilter = new FilterPreferences();
-            InoReaderApp.appState.searchFilter.feedId = InoReaderApp.appState.currentArticleId;
-            InoReaderApp.appState.searchFilter.feedUrl = InoReaderApp.appState.currentArticleUrl;
+            InoReaderApp.appState.searchFilter.query = InoReaderApp.appState.currentArticleId;
+            InoReaderApp.appState.searchFilter.title = InoReaderApp.appState.currentArticleUrl;
           }
           int filterType = this.fragment.filterType;
           if (filterType == 0) {
@@ -174,8 +174,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
             ArrayList items = new ArrayList<>();
             listState.items = items;
             AppCompatActivity hostActivity = (AppCompatActivity) this.fragment.getActivity();
-            String str = InoReaderApp.appState.searchFilter.feedId;
-            String str2 = InoReaderApp.appState.searchFilter.feedUrl;
+            String str = InoReaderApp.appState.searchFilter.query;
+            String str2 = InoReaderApp.appState.searchFilter.title;
             MultiAdapter multiAdapter = new MultiAdapter(7, this);
             listState.activity = hostActivity;
             listState.query = str;
@@ -202,17 +202,17 @@ public final class ActionClickListener4 implements View.OnClickListener {
             dialog.setOnDismissListener(new DismissHandler2(14, listState));
             LinearLayout menuWrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
             menuWrapper.setBackgroundColor(ThemeColors.highlightColors[ThemeColors.currentTheme]);
-            menuWrapper.setOutlineProvider(new ClipOutlineProvider(17));
+            menuWrapper.setOutlineProvider(new OutlineProvider(17));
             menuWrapper.setClipToOutline(true);
             LinearLayout titleLayout = (LinearLayout) dialog.findViewById(R.id.ll_title);
-            ImageView closeImage = (ImageView) ViewStyler.setBackgroundAndFind(ThemeColors.surfaceColors[ThemeColors.currentTheme], titleLayout, dialog, R.id.img_close);
+            ImageView closeImage = (ImageView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], titleLayout, dialog, R.id.img_close);
             Integer[] iconColors = ThemeColors.secondaryColors;
             closeImage.setColorFilter(iconColors[ThemeColors.currentTheme].intValue());
             TextView titleView = (TextView) dialog.findViewById(R.id.tv_title);
-            ((TextView) ViewStyler.setTextColorAndFind(iconColors[ThemeColors.currentTheme], titleView, dialog, R.id.tv_title))
+            ((TextView) ViewUtils2.setTextColorAndFindDialogView(iconColors[ThemeColors.currentTheme], titleView, dialog, R.id.tv_title))
                 .setText(((AppCompatActivity) listState.activity).getString(R.string.text_results_in));
             GradientDrawable searchBackground = new GradientDrawable();
-            searchBackground.setCornerRadius(ViewStyler.setColorAndScale(ThemeColors.inputColors[ThemeColors.currentTheme], searchBackground, 4.0f));
+            searchBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], searchBackground, 4.0f));
             EditText searchText = (EditText) dialog.findViewById(R.id.ed_search_item);
             searchText.setBackground(searchBackground);
             searchText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -246,7 +246,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             // The map keys "0" to "2" keep their insertion order in the LinkedHashMap. The current
             // articleCount, as a string, marks the preselected choice.
             new ChoiceDialog(6)
-                .show(((AppCompatActivity) articlesFragment4.getActivity()), articlesFragment4.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.searchFilter.articleCount, linkedHashMap,
+                .show(((AppCompatActivity) articlesFragment4.getActivity()), articlesFragment4.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.searchFilter.articlesFrom, linkedHashMap,
                 new ChoiceListener(this, 5, linkedHashMap));
           }
           return;
@@ -265,7 +265,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           }
           builder.setView(AppUtils2.wrapWithPadding(editText));
           builder.setPositiveButton(this.fragment.getResources().getString(R.string.button_save), new DeleteTagListener(this, 1, editText));
-          builder.setNegativeButton(this.fragment.getResources().getString(R.string.button_Cancel), new ButtonClickListener3(1));
+          builder.setNegativeButton(this.fragment.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(1));
           AlertDialog create = builder.create();
           create.show();
           AppUtils2.styleDialogButtons(create);
@@ -275,21 +275,21 @@ public final class ActionClickListener4 implements View.OnClickListener {
         Logger2.log("INOREADER", "SEARCH FILTER");
         if (InoReaderApp.appState.searchFilter == null) {
           InoReaderApp.appState.searchFilter = new FilterPreferences();
-          InoReaderApp.appState.searchFilter.feedId = InoReaderApp.appState.currentArticleId;
-          InoReaderApp.appState.searchFilter.feedUrl = InoReaderApp.appState.currentArticleUrl;
+          InoReaderApp.appState.searchFilter.query = InoReaderApp.appState.currentArticleId;
+          InoReaderApp.appState.searchFilter.title = InoReaderApp.appState.currentArticleUrl;
         }
         // The panel works on a copy taken from syncState when it opens, and that copy is stored on
         // the fragment as searchFilter.
         FilterPreferences filterPreferences = new FilterPreferences(0);
-        filterPreferences.feedId = InoReaderApp.appState.searchFilter.feedId;
-        filterPreferences.feedUrl = InoReaderApp.appState.searchFilter.feedUrl;
-        filterPreferences.articleCount = InoReaderApp.appState.searchFilter.articleCount;
-        filterPreferences.dateFilter = InoReaderApp.appState.searchFilter.dateFilter;
-        filterPreferences.readFilter = InoReaderApp.appState.searchFilter.readFilter;
-        filterPreferences.filterFlags = InoReaderApp.appState.searchFilter.filterFlags;
-        filterPreferences.matchMode = InoReaderApp.appState.searchFilter.matchMode;
-        filterPreferences.searchField = InoReaderApp.appState.searchFilter.searchField;
-        filterPreferences.sortMode = InoReaderApp.appState.searchFilter.sortMode;
+        filterPreferences.query = InoReaderApp.appState.searchFilter.query;
+        filterPreferences.title = InoReaderApp.appState.searchFilter.title;
+        filterPreferences.articlesFrom = InoReaderApp.appState.searchFilter.articlesFrom;
+        filterPreferences.matchOption = InoReaderApp.appState.searchFilter.matchOption;
+        filterPreferences.searchScope = InoReaderApp.appState.searchFilter.searchScope;
+        filterPreferences.sortOption = InoReaderApp.appState.searchFilter.sortOption;
+        filterPreferences.dateRangeOption = InoReaderApp.appState.searchFilter.dateRangeOption;
+        filterPreferences.customRangeStart = InoReaderApp.appState.searchFilter.customRangeStart;
+        filterPreferences.customRangeEnd = InoReaderApp.appState.searchFilter.customRangeEnd;
         filterPreferences.languageCode = InoReaderApp.appState.searchFilter.languageCode;
         this.fragment.searchFilter = filterPreferences;
         ArticleFilterPanel filterPanel = new ArticleFilterPanel();
@@ -323,16 +323,16 @@ public final class ActionClickListener4 implements View.OnClickListener {
         filterPanel.filterLabel6 = (TextView) filterPanel.dialog.findViewById(R.id.tv_custom_interval);
         ((LinearLayout) filterPanel.dialog.findViewById(R.id.ll_container)).setBackgroundColor(ThemeColors.highlightColors[ThemeColors.currentTheme]);
         ((ImageView) filterPanel.dialog.findViewById(R.id.img_close)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-        ((ImageView) filterPanel.dialog.findViewById(R.id.img_close)).setOnClickListener(new FilterOptionClickListener(filterPanel, 12));
+        ((ImageView) filterPanel.dialog.findViewById(R.id.img_close)).setOnClickListener(new FilterController(filterPanel, 12));
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_reset_all)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
-        ((TextView) filterPanel.dialog.findViewById(R.id.tv_reset_all)).setOnClickListener(new FilterOptionClickListener(filterPanel, 13));
+        ((TextView) filterPanel.dialog.findViewById(R.id.tv_reset_all)).setOnClickListener(new FilterController(filterPanel, 13));
         ((LinearLayout) filterPanel.dialog.findViewById(R.id.ll_title_separator)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_language)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_title_language)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // A blank language code shows the "all languages" text. Any other code is looked up in
         // languageNames.
-        if (StringHelper.isBlank(InoReaderApp.appState.searchFilter.languageCode)) {
+        if (ArticleTextUtils.isBlank(InoReaderApp.appState.searchFilter.languageCode)) {
           languageName = filterPanel.host.getString(R.string.text_all_languages);
         } else {
           languageName = (String) InoReaderApp.appState.languageNames.get(InoReaderApp.appState.searchFilter.languageCode);
@@ -354,37 +354,37 @@ public final class ActionClickListener4 implements View.OnClickListener {
           textView.setText(spannableStringBuilder);
         }
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_language_change)).setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
-        ((LinearLayout) filterPanel.dialog.findViewById(R.id.ll_language_content)).setOnClickListener(new FilterOptionClickListener(filterPanel, 14));
+        ((LinearLayout) filterPanel.dialog.findViewById(R.id.ll_language_content)).setOnClickListener(new FilterController(filterPanel, 14));
         ((LinearLayout) filterPanel.dialog.findViewById(R.id.ll_separator_language)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_match)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         ((ImageView) filterPanel.dialog.findViewById(R.id.img_advanced_info)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
-        ((ImageView) filterPanel.dialog.findViewById(R.id.img_advanced_info)).setOnClickListener(new FilterOptionClickListener(filterPanel, 15));
+        ((ImageView) filterPanel.dialog.findViewById(R.id.img_advanced_info)).setOnClickListener(new FilterController(filterPanel, 15));
         filterPanel.applyTextColors();
-        filterPanel.dateTypeLabel1.setOnClickListener(new FilterOptionClickListener(filterPanel, 16));
-        filterPanel.dateTypeLabel2.setOnClickListener(new FilterOptionClickListener(filterPanel, 17));
-        filterPanel.dateTypeLabel3.setOnClickListener(new FilterOptionClickListener(filterPanel, 18));
-        filterPanel.dateTypeLabel4.setOnClickListener(new FilterOptionClickListener(filterPanel, 19));
+        filterPanel.dateTypeLabel1.setOnClickListener(new FilterController(filterPanel, 16));
+        filterPanel.dateTypeLabel2.setOnClickListener(new FilterController(filterPanel, 17));
+        filterPanel.dateTypeLabel3.setOnClickListener(new FilterController(filterPanel, 18));
+        filterPanel.dateTypeLabel4.setOnClickListener(new FilterController(filterPanel, 19));
         ((LinearLayout) filterPanel.dialog.findViewById(R.id.ll_separator_match)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_searchin)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         filterPanel.applyTextColors();
-        filterPanel.sortLabel1.setOnClickListener(new FilterOptionClickListener(filterPanel, 0));
-        filterPanel.sortLabel2.setOnClickListener(new FilterOptionClickListener(filterPanel, 1));
-        filterPanel.sortLabel3.setOnClickListener(new FilterOptionClickListener(filterPanel, 2));
+        filterPanel.sortLabel1.setOnClickListener(new FilterController(filterPanel, 0));
+        filterPanel.sortLabel2.setOnClickListener(new FilterController(filterPanel, 1));
+        filterPanel.sortLabel3.setOnClickListener(new FilterController(filterPanel, 2));
         ((LinearLayout) filterPanel.dialog.findViewById(R.id.ll_separator_searchin)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_sortby)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         filterPanel.applyTextColors();
-        filterPanel.readLabel1.setOnClickListener(new FilterOptionClickListener(filterPanel, 3));
-        filterPanel.readLabel2.setOnClickListener(new FilterOptionClickListener(filterPanel, 4));
-        filterPanel.readLabel3.setOnClickListener(new FilterOptionClickListener(filterPanel, 5));
+        filterPanel.readLabel1.setOnClickListener(new FilterController(filterPanel, 3));
+        filterPanel.readLabel2.setOnClickListener(new FilterController(filterPanel, 4));
+        filterPanel.readLabel3.setOnClickListener(new FilterController(filterPanel, 5));
         ((LinearLayout) filterPanel.dialog.findViewById(R.id.ll_separator_sortby)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         ((TextView) filterPanel.dialog.findViewById(R.id.tv_age)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         filterPanel.applyTextColors();
-        filterPanel.filterLabel1.setOnClickListener(new FilterOptionClickListener(filterPanel, 6));
-        filterPanel.filterLabel2.setOnClickListener(new FilterOptionClickListener(filterPanel, 7));
-        filterPanel.filterLabel3.setOnClickListener(new FilterOptionClickListener(filterPanel, 8));
-        filterPanel.filterLabel4.setOnClickListener(new FilterOptionClickListener(filterPanel, 9));
-        filterPanel.filterLabel5.setOnClickListener(new FilterOptionClickListener(filterPanel, 10));
-        filterPanel.filterLabel6.setOnClickListener(new FilterOptionClickListener(filterPanel, 11));
+        filterPanel.filterLabel1.setOnClickListener(new FilterController(filterPanel, 6));
+        filterPanel.filterLabel2.setOnClickListener(new FilterController(filterPanel, 7));
+        filterPanel.filterLabel3.setOnClickListener(new FilterController(filterPanel, 8));
+        filterPanel.filterLabel4.setOnClickListener(new FilterController(filterPanel, 9));
+        filterPanel.filterLabel5.setOnClickListener(new FilterController(filterPanel, 10));
+        filterPanel.filterLabel6.setOnClickListener(new FilterController(filterPanel, 11));
         // The custom interval stays visible but is dimmed to 0.6 and made non-clickable for
         // accounts without PRO.
         if (!InoReaderApp.appState.isProAccount()) {
@@ -421,7 +421,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         this.fragment.articleAdapter.notifyDataSetChanged();
         return;
       case 12:
-        CommonUtils.appendAndLog(new StringBuilder("viewNewArticles click: "), InoReaderApp.appState.currentArticleId, "INOREADER");
+        ErrorLogger.log(new StringBuilder("viewNewArticles click: "), InoReaderApp.appState.currentArticleId, "INOREADER");
         // Posting to actionText's queue runs the task on the UI thread after the current click has
         // been handled.
         this.fragment.actionText.post(new UiTask(9, this));
@@ -439,7 +439,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           // flipped to 1 here so the next press skips it.
           for (int position = 0; position < lastVisiblePosition; position++) {
             if (((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual >= 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).category_readed == 0) {
-              arrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).id.longValue())));
+              arrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).id)));
               ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).category_readed = 1;
               markedCount++;
               InoReaderApp.appState.decrementUnread(position);
@@ -537,7 +537,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             return;
           } else {
             UserListFragment userListFragment2 = new UserListFragment();
-            FragmentManager fragmentManager2 = this.fragment.getActivity().getSupportFragmentManager2();
+            FragmentManager fragmentManager2 = this.fragment.getActivity().getSupportFragmentManager();
             FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
             transaction2.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             transaction2.replace(R.id.users_frame, userListFragment2);

@@ -120,7 +120,7 @@ public final class ActionRunnable implements Runnable {
                     // A width of 0 means the list has not been laid out yet, so the section keeps
                     // its current width.
                     if (dfN.listView.getWidth() != 0)
-                        dfN.exploreSection.updateWidth(dfN.listView.getWidth());
+                        dfN.exploreSection.updateLayout(dfN.listView.getWidth());
                 }
                 break;
             }
@@ -218,7 +218,7 @@ public final class ActionRunnable implements Runnable {
                 if (resultList.size() > 0) {
                     InoReaderApp.dataManager.discoverCategories.clear();
                     InoReaderApp.dataManager.discoverCategories.putAll(resultList);
-                    dsaN.showCategories();
+                    dsaN.refreshResults();
                 }
                 break;
             }
@@ -232,21 +232,21 @@ public final class ActionRunnable implements Runnable {
             case 10: {
                 HighlighterHolder holder = (HighlighterHolder) payload;
                 EditHighlighterActivity eha = (EditHighlighterActivity) holder.activity;
-                eha.updateTerms();
+                eha.updateSaveButtonState();
                 break;
             }
 
             case 11: {
                 EditHighlighterHolder holder = (EditHighlighterHolder) payload;
                 EditHighlighterActivity eha = (EditHighlighterActivity) holder.activity;
-                eha.updateTerms();
+                eha.updateSaveButtonState();
                 break;
             }
 
             case 12: {
                 HighlighterClickListener listener = (HighlighterClickListener) payload;
                 EditHighlighterActivity eha = listener.activity;
-                eha.updateTerms();
+                eha.updateSaveButtonState();
                 // create new child
                 eha.addTerm("", false);
                 View layout = (View) eha.termViews.lastElement();
@@ -271,7 +271,7 @@ public final class ActionRunnable implements Runnable {
                             ToastUtil.show(eha.activity, "Request not performed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         } else {
                             if (!output[0].isNull("highlighters")) {
-                                InoReaderApp.dataManager.userInfo.highlighters = output[0].getJSONArray("highlighters");
+                                InoReaderApp.appState.account.highlighters = output[0].getJSONArray("highlighters");
                                 Intent bIntent = new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
                                 LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(bIntent);
                                 // The editor finishes only after the stored array is replaced and
@@ -339,7 +339,7 @@ public final class ActionRunnable implements Runnable {
                     // selectedRuleIndex is bounds-checked, so -1 or an index past the end skips
                     // the in-place update without failing.
                     if (ruleIndex >= 0 && ruleIndex < InoReaderApp.dataManager.rules.size())
-                        InoReaderApp.dataManager.rules.set(InoReaderApp.dataManager.selectedRuleIndex, new FilterRule(feaN.filter));
+                        InoReaderApp.dataManager.rules.set(InoReaderApp.dataManager.selectedRuleIndex, new FilterRule(feaN.editedFilter));
                     InoReaderApp.dataManager.editingRule = null;
                     ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_RULES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
@@ -348,19 +348,19 @@ public final class ActionRunnable implements Runnable {
                     Iterator subIterator = InoReaderApp.dataManager.subscriptions.iterator();
                     while (subIterator.hasNext()) {
                         Subscription subs = (Subscription) subIterator.next();
-                        if (subs.streamId.equals(feaN.streamId)) {
+                        if (subs.streamId.equals(feaN.subscriptionId)) {
                             subs.filterId = ruleID;
-                            subs.filterValue = feaN.filter.value;
+                            subs.filterValue = feaN.editedFilter.filterType;
                             sbs = subs;
                             break;
                         }
                     }
                     // Articles reload under the same rule as a removal: this feed, the root
                     // stream, or a label containing the feed.
-                    if (InoReaderApp.dataManager.currentStreamId.equals(feaN.streamId)) {
+                    if (InoReaderApp.dataManager.currentStreamId.equals(feaN.subscriptionId)) {
                         if (ruleID != null) {
                             InoReaderApp.dataManager.currentFilterId = ruleID;
-                            InoReaderApp.dataManager.currentFilterValue = feaN.filter.value;
+                            InoReaderApp.dataManager.currentFilterValue = feaN.editedFilter.filterType;
                         }
                         ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     } else {
@@ -394,7 +394,7 @@ public final class ActionRunnable implements Runnable {
                 FilterListHolder holder = (FilterListHolder) payload;
                 FilterEditActivity feaN = (FilterEditActivity) holder.activity;
                 // Scrolls to the second-to-last row, so a count of 5 targets position 3.
-                feaN.listView.smoothScrollToPosition(feaN.listAdapter.getCount() - 2);
+                feaN.conditionsList.smoothScrollToPosition(feaN.conditionsAdapter.getCount() - 2);
 
                 break;
             }
@@ -403,7 +403,7 @@ public final class ActionRunnable implements Runnable {
                 BackgroundTask4 bt3 = (BackgroundTask4) payload;
                 String txt[] = (String[]) bt3.input;
                 FilterInfoActivity fiaN = (FilterInfoActivity) bt3.target;
-                AppUtils2.hideProgress(fiaN.activity);
+                AppUtils2.hideProgress(fiaN.self);
                 // s becomes null only for status 200. A JSON parse failure keeps "Processing
                 // exception", and a body without an error field gives "Unknown error".
                 s = "Processing exception";
@@ -431,7 +431,7 @@ public final class ActionRunnable implements Runnable {
                     Iterator subIterator = InoReaderApp.dataManager.subscriptions.iterator();
                     while (subIterator.hasNext()) {
                         Subscription subs = (Subscription) subIterator.next();
-                        if (subs.streamId.equals(fiaN.streamId)) {
+                        if (subs.streamId.equals(fiaN.subscriptionId)) {
                             // Filter id "0" and value 0 mark the subscription as unfiltered. The
                             // same pair goes into the current filter below when the open stream is
                             // this feed.
@@ -443,7 +443,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     // Articles reload when the open stream is this feed, the root stream, or a
                     // label the feed belongs to. In every other case no reload is sent.
-                    if (InoReaderApp.dataManager.currentStreamId.equals(fiaN.streamId)) {
+                    if (InoReaderApp.dataManager.currentStreamId.equals(fiaN.subscriptionId)) {
                         InoReaderApp.dataManager.currentFilterId = "0";
                         InoReaderApp.dataManager.currentFilterValue = 0;
                         ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
@@ -477,9 +477,9 @@ public final class ActionRunnable implements Runnable {
             }
 
             case 18: {
-                Fragment dialogHost = (Fragment) payload;
-                if (dialogHost.dialog != null)
-                    dialogHost.dismissDialog();
+                androidx.fragment.app.DialogFragment dialogHost = (androidx.fragment.app.DialogFragment) payload;
+                if (dialogHost.getDialog() != null)
+                    dialogHost.dismiss();
                 break;
             }
 
@@ -496,14 +496,14 @@ public final class ActionRunnable implements Runnable {
                 try {
                     AppUtils2.hideProgress(hAct.activity);
                     if (((int[]) resp.statusCodes)[0] == 200) {
-                        // Checks run as in the editor, but this screen stays open and refreshList
-                        // runs before the broadcast.
+                        // Checks run as in the editor, but this screen stays open and
+                        // updateEmptyState runs before the broadcast.
                         if ((output[0] == null) || (output[0].getClass() != JSONObject.class)) {
                             ToastUtil.show(hAct.activity, "Request not performed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         } else {
                             if (!output[0].isNull("highlighters")) {
-                                InoReaderApp.dataManager.userInfo.highlighters = output[0].getJSONArray("highlighters");
-                                hAct.refreshList();
+                                InoReaderApp.appState.account.highlighters = output[0].getJSONArray("highlighters");
+                                hAct.updateEmptyState();
                                 LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                                 Intent bIntent = new Intent("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
                                 ef.sendBroadcast(bIntent);
@@ -520,13 +520,13 @@ public final class ActionRunnable implements Runnable {
             case 21: { // feed renamed
                 RenameState rState = (RenameState) payload;
                 InfoActivity iaN = (InfoActivity) rState.activity;
-                AppUtils2.hideProgress(iaN.activity);
+                AppUtils2.hideProgress(iaN.hostActivity);
                 boolean result[] = rState.successFlags;
                 if (result[0]) {
                     LocalBroadcastManager efN = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                     ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ITEMS", efN);
                     iaN.feedEntry.link = rState.newName;
-                    iaN.reload();
+                    iaN.fetchSubscriptionDetails();
                 } else
                     ToastUtil.show(null, "Rename failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 break;
@@ -535,7 +535,7 @@ public final class ActionRunnable implements Runnable {
             case 22: { // label renamed
                 RenameState rState = (RenameState) payload;
                 InfoActivity iaN = (InfoActivity) rState.activity;
-                AppUtils2.hideProgress(iaN.activity);
+                AppUtils2.hideProgress(iaN.hostActivity);
                 boolean result[] = rState.successFlags;
                 if (result[0]) {
                     iaN.feedEntry.link = rState.newName;
@@ -546,7 +546,7 @@ public final class ActionRunnable implements Runnable {
                     LocalBroadcastManager efN = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                     Intent bIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
                     efN.sendBroadcast(bIntent);
-                    iaN.reload();
+                    iaN.fetchSubscriptionDetails();
                 } else
                     ToastUtil.show(null, "Rename failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 break;
@@ -555,33 +555,33 @@ public final class ActionRunnable implements Runnable {
             case 23: { // feed or folder settings loaded
                 ActivityResultHolder actHolder = (ActivityResultHolder) payload;
                 InfoActivity iaN = (InfoActivity) actHolder.activity;
-                AppUtils2.hideProgress(iaN.activity);
+                AppUtils2.hideProgress(iaN.hostActivity);
                 err = "Server error";
                 JSONObject[] res = (JSONObject[]) actHolder.data;
                 if (res[0] != null) {
                     try {
                         AppLog.logInfo("IR_INFO", "data: " + res[0].toString());
                         // Feeds read their settings from "feed" and everything else from "tag".
-                        // Only tags set keepUnreadDays, which defaults to 30 when the field is
+                        // Only tags set keepDays, which defaults to 30 when the field is
                         // absent.
                         if (iaN.feedEntry.label.startsWith("feed/"))
-                            iaN.settings = res[0].getJSONObject("feed");
+                            iaN.details = res[0].getJSONObject("feed");
                         else {
-                            iaN.settings = res[0].getJSONObject("tag");
-                            if (!iaN.settings.isNull("keep_unread_days"))
-                                iaN.keepUnreadDays = iaN.settings.getInt("keep_unread_days");
+                            iaN.details = res[0].getJSONObject("tag");
+                            if (!iaN.details.isNull("keep_unread_days"))
+                                iaN.keepDays = iaN.details.getInt("keep_unread_days");
                             else
-                                iaN.keepUnreadDays = 30;
+                                iaN.keepDays = 30;
                         }
                         // A missing deduplicator_type is filled with an empty string, so later
                         // reads of that key find a value.
-                        if (iaN.settings.isNull("deduplicator_type"))
-                            iaN.settings.put("deduplicator_type", "");
+                        if (iaN.details.isNull("deduplicator_type"))
+                            iaN.details.put("deduplicator_type", "");
                     } catch (JSONException e) {
                     }
-                    // showSettings runs and err is cleared whenever a reply arrived, even if
+                    // populateInfoView runs and err is cleared whenever a reply arrived, even if
                     // parsing threw part way.
-                    iaN.showSettings();
+                    iaN.populateInfoView();
                     err = null;
                 }
                 if (err != null)
@@ -592,12 +592,12 @@ public final class ActionRunnable implements Runnable {
             case 24: { // boosted update interval set
                 BackgroundTask4 bgTask = (BackgroundTask4) payload;
                 InfoActivity iaN = (InfoActivity) bgTask.target;
-                AppUtils2.hideProgress(iaN.activity);
+                AppUtils2.hideProgress(iaN.hostActivity);
                 String response[] = (String[]) bgTask.extra;
                 // An empty response means success, and any other text is an error code matched by
                 // prefix.
-                if (HtmlSanitizer.isEmpty(response[0])) {
-                    iaN.reload();
+                if (android.text.TextUtils.isEmpty(response[0])) {
+                    iaN.fetchSubscriptionDetails();
                     // A non-zero input[0] selects the boosted message, and zero selects the
                     // removed one.
                     int i = ((int[]) bgTask.input)[0];
@@ -609,15 +609,15 @@ public final class ActionRunnable implements Runnable {
                         String s1 = iaN.getString(R.string.text_boosting_is_disabled);
                         String s2 = iaN.getString(R.string.text_the_most_common_reason);
                         s = s1 + " " + s2;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(iaN.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(iaN.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setMessage(s);
-                        AlertClickListener acListener = new AlertClickListener(15);
+                        DialogButtonListener3 acListener = new DialogButtonListener3(15);
                         builder.setPositiveButton(iaN.getResources().getString(R.string.button_OK),
                                 acListener);
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else if (response[0].startsWith("overLimit")) {
-                        new UpgradeDialog().showUpgradeDialog(iaN.activity, "BoostOverUpgrade");
+                        new UpgradeDialog().showUpgradeDialog(iaN.hostActivity, "BoostOverUpgrade");
                     } else {
                         ToastUtil.show(null, null, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
@@ -628,27 +628,27 @@ public final class ActionRunnable implements Runnable {
             case 25: { // keep-unread duration set
                 ActivityResultHolder actHolder = (ActivityResultHolder) payload;
                 InfoActivity iaN = (InfoActivity) actHolder.activity;
-                AppUtils2.hideProgress(iaN.activity);
+                AppUtils2.hideProgress(iaN.hostActivity);
                 String response[] = (String[]) actHolder.data;
-                if (HtmlSanitizer.isEmpty(response[0])) {
+                if (android.text.TextUtils.isEmpty(response[0])) {
                     s = iaN.getString(R.string.text_saved) + ". " + iaN.getString(R.string.text_changes_will_take);
                     ToastUtil.show(null, s, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
-                    iaN.reload();
+                    iaN.fetchSubscriptionDetails();
                 } else {
                     if (response[0].startsWith("UserNotPro")) {
-                        new UpgradeDialog().showUpgradeDialog(iaN.activity, "DurationProInfo");
+                        new UpgradeDialog().showUpgradeDialog(iaN.hostActivity, "DurationProInfo");
                     } else {
                         ToastUtil.show(null, null, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
-                    // On failure keepUnreadDays is restored from the last loaded settings, using
+                    // On failure keepDays is restored from the last loaded settings, using
                     // the same default of 30, and the settings are shown again.
-                    if (iaN.settings != null) {
+                    if (iaN.details != null) {
                         try {
-                            if (!iaN.settings.isNull("keep_unread_days"))
-                                iaN.keepUnreadDays = iaN.settings.getInt("keep_unread_days");
+                            if (!iaN.details.isNull("keep_unread_days"))
+                                iaN.keepDays = iaN.details.getInt("keep_unread_days");
                             else
-                                iaN.keepUnreadDays = 30;
-                            iaN.showSettings();
+                                iaN.keepDays = 30;
+                            iaN.populateInfoView();
                         } catch (JSONException e) {
                         }
                     }
@@ -657,19 +657,19 @@ public final class ActionRunnable implements Runnable {
             }
 
             case 26: { // deduplication filter changed
-                DedupFilterState dedupState = (DedupFilterState) payload;
-                InfoActivity iaN = (InfoActivity) dedupState.activity;
-                AppUtils2.hideProgress(iaN.activity);
+                ResultsFetcher dedupState = (ResultsFetcher) payload;
+                InfoActivity iaN = (InfoActivity) dedupState.host;
+                AppUtils2.hideProgress(iaN.hostActivity);
                 // Status 429 reloads the screen before offering the upgrade, and the response text
                 // is not read.
-                if (dedupState.statusCodes[0] == 429) {
-                    iaN.reload();
-                    new UpgradeDialog().showUpgradeDialog(iaN.activity, "DuplicateFilterOverUpgrade");
+                if (((int[]) dedupState.query)[0] == 429) {
+                    iaN.fetchSubscriptionDetails();
+                    new UpgradeDialog().showUpgradeDialog(iaN.hostActivity, "DuplicateFilterOverUpgrade");
                 } else  {
-                    String response[] = (String[]) dedupState.responses;
-                    if (HtmlSanitizer.isEmpty(response[0])) {
+                    String response[] = (String[]) dedupState.items;
+                    if (android.text.TextUtils.isEmpty(response[0])) {
                         // opType 1, 2 and 3 select the created, updated and removed messages.
-                        int opType = dedupState.operation;
+                        int opType = dedupState.count;
                         if (opType == 1)
                             s = iaN.getString(R.string.text_deduplication_filter_created);
                         else if (opType == 2)
@@ -677,7 +677,7 @@ public final class ActionRunnable implements Runnable {
                         else if (opType == 3)
                             s = iaN.getString(R.string.text_deduplication_filter_removed);
                         ToastUtil.show(null, s, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
-                        iaN.reload();
+                        iaN.fetchSubscriptionDetails();
                         // Articles reload under the same rule used after filter edits: this
                         // stream, the root stream, or a label containing the subscription.
                         if (InoReaderApp.dataManager.currentStreamId.equals(iaN.feedEntry.label)) {
@@ -709,12 +709,12 @@ public final class ActionRunnable implements Runnable {
             case 27: { // filtered duplicates loaded
                 ActivityResultHolder actHolder = (ActivityResultHolder) payload;
                 InfoActivity iaN = (InfoActivity) actHolder.activity;
-                AppUtils2.hideProgress(iaN.activity);
-                iaN.duplicates.clear();
+                AppUtils2.hideProgress(iaN.hostActivity);
+                iaN.logEntries.clear();
                 ArrayList<CategoriesChild> temp = (ArrayList<CategoriesChild>) actHolder.data;
-                iaN.duplicates.addAll(temp);
-                iaN.duplicatesAdapter.notifyDataSetChanged();
-                TitleBar titleBar = iaN.getTitleBar();
+                iaN.logEntries.addAll(temp);
+                iaN.logAdapter.notifyDataSetChanged();
+                androidx.appcompat.app.ActionBar titleBar = iaN.getSupportActionBar();
                 s = iaN.getString(R.string.text_filtered_duplicates);
                 // The title is the resource text, then ": ", then the number of duplicates, all
                 // colored as one span. With 12 items it ends in ": 12".

@@ -123,7 +123,7 @@ public final class AnnotationsAdapter extends BaseAdapter {
                ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
                ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setImageResource(2131165457);
                ((ImageView)swipeLayout.findViewById(R.id.remove_img)).setBackgroundColor(ThemeColors.errorDarkColors[ThemeColors.currentTheme]);
-               swipeLayout.addSwipeListener(new Metadata(this, position, 1));
+               swipeLayout.addSwipeListener(new SwipeRemoveListener(this, position, 1));
                swipeLayout.close(false, false);
                return itemView;
             }

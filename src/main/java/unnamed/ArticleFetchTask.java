@@ -68,11 +68,11 @@ public final class ArticleFetchTask extends AsyncTask {
             // Every loaded article starts as unseen, with a plain-text copy of its HTML.
             InoFeedArticle loaded = (InoFeedArticle)loadedArticles.next();
             loaded.category_seen = 0;
-            loaded.textContent = HtmlText.toPlainText(loaded.content);
+            loaded.textContent = ArticleTextUtils.stripHtml(loaded.content);
 
             try {
                // If the check throws, canBeMarked keeps whatever value the article already had.
-               loaded.canBeMarked = InoReaderApp.appState.canMarkArticle(loaded);
+               loaded.canBeMarked = InoReaderApp.appState.canMarkRead(loaded);
             } catch (Exception e) {
                ;
             }
@@ -414,7 +414,7 @@ public final class ArticleFetchTask extends AsyncTask {
                   }
 
                   try {
-                     activity.pageViews.put(0, (ContentFragment)activity.pagerAdapter.createItem(0));
+                     activity.pageViews.put(0, (ContentFragment)activity.pagerAdapter.getItem(0));
                   } catch (Exception e) {
                      ;
                   }

@@ -71,7 +71,7 @@ public final class ArticleFilterPanel {
         // colors come from arrays indexed by ThemeColors.currentTheme, which must be a valid index
         // into each of them. A value outside a group's handled range matches no branch and leaves
         // that group's labels as they were.
-        if (InoReaderApp.appState.searchFilter.dateType == 0) {
+        if (InoReaderApp.appState.searchFilter.matchOption == 0) {
             dateTypeLabel1.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             dateTypeLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             dateTypeLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -82,7 +82,7 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.dateType == 1) {
+        } else if (InoReaderApp.appState.searchFilter.matchOption == 1) {
             dateTypeLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             dateTypeLabel2.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             dateTypeLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -91,7 +91,7 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.dateType == 2) {
+        } else if (InoReaderApp.appState.searchFilter.matchOption == 2) {
             dateTypeLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             dateTypeLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             dateTypeLabel3.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
@@ -100,7 +100,7 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(dateTypeLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(dateTypeLabel3, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(dateTypeLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.dateType == 3) {
+        } else if (InoReaderApp.appState.searchFilter.matchOption == 3) {
             dateTypeLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             dateTypeLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             dateTypeLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -113,21 +113,21 @@ public final class ArticleFilterPanel {
 
         // Sort order is checked as 0, 2, 1 because label 2 shows value 2 and label 3 shows value
         // 1.
-        if (InoReaderApp.appState.searchFilter.sortOrder == 0) {
+        if (InoReaderApp.appState.searchFilter.searchScope == 0) {
             sortLabel1.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             sortLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             sortLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             ThemeColors.setRoundedBackground(sortLabel1, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(sortLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.sortOrder == 2) {
+        } else if (InoReaderApp.appState.searchFilter.searchScope == 2) {
             sortLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             sortLabel2.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             sortLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             ThemeColors.setRoundedBackground(sortLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(sortLabel2, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.sortOrder == 1) {
+        } else if (InoReaderApp.appState.searchFilter.searchScope == 1) {
             sortLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             sortLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             sortLabel3.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
@@ -136,21 +136,21 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(sortLabel3, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
         }
 
-        if (InoReaderApp.appState.searchFilter.readState == 0) {
+        if (InoReaderApp.appState.searchFilter.sortOption == 0) {
             readLabel1.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             readLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             readLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             ThemeColors.setRoundedBackground(readLabel1, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(readLabel2, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(readLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.readState == 1) {
+        } else if (InoReaderApp.appState.searchFilter.sortOption == 1) {
             readLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             readLabel2.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             readLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             ThemeColors.setRoundedBackground(readLabel1, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(readLabel2, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(readLabel3, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.readState == 2) {
+        } else if (InoReaderApp.appState.searchFilter.sortOption == 2) {
             readLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             readLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             readLabel3.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
@@ -161,7 +161,7 @@ public final class ArticleFilterPanel {
 
         // filterMode 0 matches no branch, so for it none of the six filter labels is highlighted
         // or reset.
-        if (InoReaderApp.appState.searchFilter.filterMode == 1) {
+        if (InoReaderApp.appState.searchFilter.dateRangeOption == 1) {
             filterLabel1.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -174,7 +174,7 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.filterMode == 2) {
+        } else if (InoReaderApp.appState.searchFilter.dateRangeOption == 2) {
             filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel2.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
             filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -187,7 +187,7 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.filterMode == 3) {
+        } else if (InoReaderApp.appState.searchFilter.dateRangeOption == 3) {
             filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel3.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
@@ -200,7 +200,7 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.filterMode == 4) {
+        } else if (InoReaderApp.appState.searchFilter.dateRangeOption == 4) {
             filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -213,7 +213,7 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.filterMode == 5) {
+        } else if (InoReaderApp.appState.searchFilter.dateRangeOption == 5) {
             filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -226,7 +226,7 @@ public final class ArticleFilterPanel {
             ThemeColors.setRoundedBackground(filterLabel4, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel5, ThemeColors.hintColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
             ThemeColors.setRoundedBackground(filterLabel6, ThemeColors.surfaceColors[ThemeColors.currentTheme], AppUtils2.dpToPx(14));
-        } else if (InoReaderApp.appState.searchFilter.filterMode == 6) {
+        } else if (InoReaderApp.appState.searchFilter.dateRangeOption == 6) {
             filterLabel1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             filterLabel3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -245,14 +245,14 @@ public final class ArticleFilterPanel {
         String title;
         // A nonzero intervalEnd means a range was chosen. Only the end is tested; intervalStart is
         // formatted as it stands.
-        if (InoReaderApp.appState.searchFilter.intervalEnd != 0) {
+        if (InoReaderApp.appState.searchFilter.customRangeEnd != 0) {
             // The pattern is rendered in the device's default locale and time zone, so month names
             // and the day boundary follow those settings.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy");
             // The 1000L literal makes the multiplication long. A seconds value such as
             // 1,700,000,000 times 1000 is 1,700,000,000,000, far above the int limit of
             // 2,147,483,647.
-            title = sdf.format(new Date(InoReaderApp.appState.searchFilter.intervalStart * 1000L)) + " - " + sdf.format(new Date(InoReaderApp.appState.searchFilter.intervalEnd * 1000L));
+            title = sdf.format(new Date(InoReaderApp.appState.searchFilter.customRangeStart * 1000L)) + " - " + sdf.format(new Date(InoReaderApp.appState.searchFilter.customRangeEnd * 1000L));
         } else {
             title = host.getString(R.string.text_custom_interval);
         }

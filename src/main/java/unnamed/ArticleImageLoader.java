@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -9,16 +10,28 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.inotypes.CategoriesChild;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
@@ -34,24 +47,31 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 /**
  * Each instance holds one set of objects in these slots, and methods cast the same slot to
- * different types: diskCache is an ImageDiskCache in loadBitmapFromDiskOrNetwork but an
- * EventStoreProvider in uploadBatch, and workExecutor is an ExecutorService, a LinearLayout or a
- * TimeSource depending on the caller. Only call the methods that match how the slots were filled,
- * or the casts throw ClassCastException.
+ * different types: workExecutor is an ExecutorService for the image loads but a LinearLayout in
+ * fadeOutPanel. Only call the methods that match how the slots were filled, or the casts throw
+ * ClassCastException. The session's loader (ReaderSession.imageLoader) is built by the
+ * constructor below.
  */
 public final class ArticleImageLoader {
     // Untyped slots; each method casts them to the type it needs.
@@ -65,17 +85,47 @@ public final class ArticleImageLoader {
     public Object wallClock;
     public Object placeholderDrawable;
 
-    public static void loadAvatar(AvatarSource user, ImageView imageView) {
-        String avatarUrl = ErrorDialog.appendAll(new StringBuilder(), user.imageUrl, "?s=380");
+    /**
+     * The session's picture loader: a memory cache, the disk cache under the app's cache folder,
+     * the view-to-URL bindings (weak keys, so recycled rows don't stay alive), five download
+     * threads and the main-thread handler that hands results back to the views.
+     */
+    public ArticleImageLoader(Context context) {
+        this.bitmapCache = new BitmapCache();
+        this.diskCache = new ImageDiskCache(context);
+        this.viewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+        this.viewPlaceholderFlags = Collections.synchronizedMap(new WeakHashMap<ImageView, Boolean>());
+        this.pendingUrls = Collections.synchronizedSet(new java.util.HashSet<String>());
+        this.urlTimestamps = new ConcurrentHashMap<String, Long>();
+        this.workExecutor = Executors.newFixedThreadPool(5);
+        this.wallClock = new Handler(Looper.getMainLooper());
+        this.placeholderDrawable = AppCompatResources.getDrawable(context, 2131166166);
+    }
+
+    public static void loadAvatar(final Categories user, final ImageView imageView) {
+        String avatarUrl = ErrorLogger.appendAllToString(new StringBuilder(), user.iconUrl, "?s=380");
         Drawable placeholder = imageView.getDrawable();
         // The current drawable is kept as the placeholder, and the callback is attached only in
         // that case.
         if (placeholder != null) {
-            ImageFetchRequest request = ImageFetcher.with(InoReaderApp.appContext).load(avatarUrl);
-            request.placeholder = placeholder;
-            request.into(imageView, new SubscribeCallback(user, imageView, 19, false));
+            RequestCreator request = Picasso.get().load(avatarUrl);
+            request.placeholder(placeholder);
+            request.into(imageView, new Callback() {
+                @Override
+                public void onSuccess() {
+                    // The loaded picture is kept on the category for later binds.
+                    Drawable loaded = imageView.getDrawable();
+                    if (loaded instanceof BitmapDrawable) {
+                        user.image = ((BitmapDrawable) loaded).getBitmap();
+                    }
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            });
         } else {
-            ImageFetcher.with(InoReaderApp.appContext).load(avatarUrl).into(imageView, null);
+            Picasso.get().load(avatarUrl).into(imageView, null);
         }
     }
 
@@ -84,7 +134,7 @@ public final class ArticleImageLoader {
         if (str == null || str.length() <= 0) {
             return;
         }
-        ImageFetcher.with(InoReaderApp.appContext).load(str).into(imageView, null);
+        Picasso.get().load(str).into(imageView, null);
     }
 
     /**
@@ -93,13 +143,13 @@ public final class ArticleImageLoader {
      */
     public static void clearImage(ImageView imageView) {
         try {
-            ImageFetcher.with(InoReaderApp.appContext).cancelRequest(imageView);
+            Picasso.get().cancelRequest(imageView);
         } catch (Throwable th) {
         }
         try {
-            ImageRequestManager requestManager = com.bumptech.glide.a.d(InoReaderApp.appContext);
+            RequestManager requestManager = Glide.with(InoReaderApp.appContext);
             requestManager.getClass();
-            requestManager.clear(new ViewClearTarget(imageView));
+            requestManager.clear(imageView);
         } catch (Throwable th2) {
         }
     }
@@ -140,7 +190,7 @@ public final class ArticleImageLoader {
                 textView.setMaxLines((int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
                 textView.setText(article.textContent);
             } catch (Exception e) {
-                ErrorDialog.logException(e, new StringBuilder("stripUnderlines exception: "), "INOREADER");
+                ErrorLogger.logException(e, new StringBuilder("stripUnderlines exception: "), "INOREADER");
             }
             imageView.setVisibility(8);
             textView.setVisibility(0);
@@ -161,11 +211,11 @@ public final class ArticleImageLoader {
                     cardImageUrl = "file://" + file.getAbsolutePath() + "/art_card_image";
                 }
             } else {
-                cardImageUrl = AppState.buildImageUrl(InoReaderApp.screenWidth, InoReaderApp.screenHeight, cardImageUrl);
+                cardImageUrl = ReaderSession.buildCamoUrl(InoReaderApp.screenWidth, InoReaderApp.screenHeight, cardImageUrl);
                 // With the "1" setting, the fallback URL asks for the original size (0, 0) instead
                 // of the raw URL.
                 String protectedUrl2 = (InoReaderApp.dataManager.isSignedIn() && InoReaderApp.dataManager.userInfo != null && InoReaderApp.dataManager.userInfo.originalImages.equals("1"))
-                    ? AppState.buildImageUrl(0, 0, article.cardImageUrl)
+                    ? ReaderSession.buildCamoUrl(0, 0, article.cardImageUrl)
                     : article.cardImageUrl;
                 // When the screen-sized URL is empty, the fallback becomes the main URL and no
                 // error fallback is used.
@@ -187,17 +237,15 @@ public final class ArticleImageLoader {
             LightingColorFilter lightingColorFilter = new LightingColorFilter(color, color);
             ((Drawable) this.placeholderDrawable).setColorFilter(lightingColorFilter);
             imageView.setImageDrawable(null);
-            ImageOptions option = (ImageOptions) ((ImageOptions) new ImageOptions().scaleTransform(DownsampleMode.fitCenter, new FitCenterTransformation(), true)).override(ceil, ceil);
+            RequestOptions option = new RequestOptions().fitCenter().override(ceil, ceil);
             CardImageListener listener = new CardImageListener(textView, article, imageView);
-            ImageRequestBuilder baseRequest = com.bumptech.glide.a.d(InoReaderApp.appContext).asBitmap().apply(option);
+            RequestBuilder<Bitmap> baseRequest = Glide.with(InoReaderApp.appContext).asBitmap().apply(option);
             // The unresized URL, when present, serves as the error fallback request.
-            ImageRequestBuilder loadRequest = (protectedUrl.isEmpty()
+            RequestBuilder<Bitmap> loadRequest = (protectedUrl.isEmpty()
                     ? baseRequest.listener(listener)
-                    : baseRequest.error(com.bumptech.glide.a.d(InoReaderApp.appContext).asBitmap().apply(option).listener(listener).load(protectedUrl)))
+                    : baseRequest.error(Glide.with(InoReaderApp.appContext).asBitmap().apply(option).listener(listener).load(protectedUrl)))
                     .load(cardImageUrl);
-            BitmapTransition transition = new BitmapTransition();
-            FadeConfig fadeConfig = new FadeConfig(21, false);
-            transition.transitionFactory = new TransitionFactoryAdapter(11, fadeConfig);
+            BitmapTransitionOptions transition = BitmapTransitionOptions.withCrossFade();
             loadRequest
                 .transition(transition)
                 .into(imageView);
@@ -207,7 +255,7 @@ public final class ArticleImageLoader {
                 textView.setMaxLines((int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
                 textView.setText(article.textContent);
             } catch (Exception e3) {
-                ErrorDialog.logException(e3, new StringBuilder("stripUnderlines exception: "), "INOREADER");
+                ErrorLogger.logException(e3, new StringBuilder("stripUnderlines exception: "), "INOREADER");
             }
             imageView.setVisibility(8);
             textView.setVisibility(0);
@@ -221,25 +269,25 @@ public final class ArticleImageLoader {
             if (!article.hrefImageUrl.isEmpty()) {
                 int i = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(i, i));
-                ImageFetchRequest request = ImageFetcher.with(InoReaderApp.appContext).load(article.hrefImageUrl);
-                request.placeholder = drawable;
-                request.error = drawable;
+                RequestCreator request = Picasso.get().load(article.hrefImageUrl);
+                request.placeholder(drawable);
+                request.error(drawable);
                 request.into(imageView, null);
             } else {
                 int intValue = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(intValue, intValue));
-                ImageOptions options = (ImageOptions) new ImageOptions().placeholder(drawable);
-                com.bumptech.glide.a.d(InoReaderApp.appContext).load("http://").apply(options).into(imageView);
+                RequestOptions options = new RequestOptions().placeholder(drawable);
+                Glide.with(InoReaderApp.appContext).load("http://").apply(options).into(imageView);
             }
         } catch (Exception exc) {
-            ErrorDialog.logException(exc, new StringBuilder("DisplayArticleImage exception: "), "INOREADER");
+            ErrorLogger.logException(exc, new StringBuilder("DisplayArticleImage exception: "), "INOREADER");
         }
     }
     public void displayCategoryImage(CategoriesChild child, ImageView imageView) {
         BitmapCache bitmapCache = (BitmapCache) this.bitmapCache;
         // A non-blank image URL wins over the icon URL. The binding is recorded before any async
         // load so the result can find this view.
-        if (!HtmlSanitizer.isBlank(child.imageUrl)) {
+        if (!ArticleTextUtils.isBlank(child.imageUrl)) {
             ((Map) this.viewUrls).put(imageView, child.imageUrl);
             Bitmap bitmap = bitmapCache.get(child.imageUrl);
             if (bitmap != null) {
@@ -258,27 +306,27 @@ public final class ArticleImageLoader {
             loadImageAsync(child.iconUrl);
         }
     }
-    public void displaySubscriptionIcon(Subscription subscription, ImageView imageView) {
+    public void displaySubscriptionIcon(ArticleState subscription, ImageView imageView) {
         displaySubscriptionIconOrLetter(subscription, imageView, false);
     }
-    public void displaySourceImage(SourceItem source, ImageView imageView) {
+    public void displaySourceImage(StatsHolder source, ImageView imageView) {
         Drawable drawable = (Drawable) this.placeholderDrawable;
         try {
-            if (!source.imageUrl.isEmpty()) {
+            if (!source.url.isEmpty()) {
                 int i = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(i, i));
-                ImageFetchRequest request = ImageFetcher.with(InoReaderApp.appContext).load(source.imageUrl);
-                request.placeholder = drawable;
-                request.error = drawable;
+                RequestCreator request = Picasso.get().load(source.url);
+                request.placeholder(drawable);
+                request.error(drawable);
                 request.into(imageView, null);
             } else {
                 int intValue = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(intValue, intValue));
-                ImageOptions options = (ImageOptions) new ImageOptions().placeholder(drawable);
-                com.bumptech.glide.a.d(InoReaderApp.appContext).load("http://").apply(options).into(imageView);
+                RequestOptions options = new RequestOptions().placeholder(drawable);
+                Glide.with(InoReaderApp.appContext).load("http://").apply(options).into(imageView);
             }
         } catch (Exception exc) {
-            ErrorDialog.logException(exc, new StringBuilder("DisplayArticleImage exception: "), "INOREADER");
+            ErrorLogger.logException(exc, new StringBuilder("DisplayArticleImage exception: "), "INOREADER");
         }
     }
     public void displayImage(String str, ImageView imageView, int maxImageSize) {
@@ -286,16 +334,14 @@ public final class ArticleImageLoader {
         int intValue = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
         LightingColorFilter filter = new LightingColorFilter(intValue, intValue);
         ((Drawable) this.placeholderDrawable).setColorFilter(filter);
-        BaseImageOptions baseOptions = (ImageOptions) ((ImageOptions) new ImageOptions().scaleTransform(DownsampleMode.fitCenter, new FitCenterTransformation(), true))
-                .optionalTransform(DownsampleMode.centerInside, new CenterInsideTransformation());
+        RequestOptions baseOptions = new RequestOptions().fitCenter()
+                .optionalCircleCrop();
         // The requested bounds are twice maxImageSize, e.g. 300 gives 600 × 600.
         int size = maxImageSize * 2;
-        ImageOptions options = (ImageOptions) baseOptions.override(size, size);
-        ImageLoadListener listener = new ImageLoadListener();
-        ImageRequestBuilder request = com.bumptech.glide.a.d(InoReaderApp.appContext).asBitmap().apply(options).listener(listener).load(str);
-        BitmapTransition transition = new BitmapTransition();
-        FadeConfig fadeConfig = new FadeConfig(21, false);
-        transition.transitionFactory = new TransitionFactoryAdapter(11, fadeConfig);
+        RequestOptions options = baseOptions.override(size, size);
+        CardImageListener listener = new CardImageListener();
+        RequestBuilder<Bitmap> request = Glide.with(InoReaderApp.appContext).asBitmap().apply(options).listener(listener).load(str);
+        BitmapTransitionOptions transition = BitmapTransitionOptions.withCrossFade();
         request.transition(transition).into(imageView);
     }
 
@@ -345,10 +391,10 @@ public final class ArticleImageLoader {
 
         // The disk name is "cimg_" plus a hash of the full URL, URL-encoded so it is a valid
         // single file name. The same URL always maps to the same file.
-        String cacheName = "cimg_".concat(AppState.hash(str));
+        String cacheName = "cimg_".concat(DataManager.md5(str));
         diskCache.getClass();
         String fileName = URLEncoder.encode(cacheName);
-        File file = new File(ImageDiskCache.cacheDir, fileName);
+        File file = new File(ImageDiskCache.cacheDirectory, fileName);
         // A cached file that no longer decodes is deleted and the image is fetched again from the
         // network.
         if (file.exists()) {
@@ -360,8 +406,8 @@ public final class ArticleImageLoader {
         }
         // The part file name carries the current thread id, so two threads fetching the same URL
         // write to separate files. Only a file that decodes is renamed to the shared cache name.
-        String partName = URLEncoder.encode(TextUtil.builderOf(cacheName, ".part").append(Thread.currentThread().getId()).toString());
-        File file2 = new File(ImageDiskCache.cacheDir, partName);
+        String partName = URLEncoder.encode(new StringBuilder(cacheName).append(".part").append(Thread.currentThread().getId()).toString());
+        File file2 = new File(ImageDiskCache.cacheDirectory, partName);
         try {
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
             // Connect and read each time out after 30 s; a timeout lands in the catch below and
@@ -371,7 +417,6 @@ public final class ArticleImageLoader {
             httpURLConnection.setInstanceFollowRedirects(true);
             InputStream inputStream = httpURLConnection.getInputStream();
             OutputStream fileOutputStream = new FileOutputStream(file2);
-            HashMap hashMap = DeviceInfo.properties;
             // A read error mid-stream is swallowed and the partial file is still decoded. A
             // truncated image that BitmapFactory rejects then ends up deleted above instead of
             // cached.
@@ -405,7 +450,7 @@ public final class ArticleImageLoader {
                 bitmapCache.getClass();
                 try {
                     bitmapCache.entries.clear();
-                    bitmapCache.size = 0L;
+                    bitmapCache.currentSize = 0L;
                 } catch (NullPointerException e2) {
                 }
             }
@@ -416,7 +461,7 @@ public final class ArticleImageLoader {
     public void fadeOutPanel() {
         // Fades only a panel that is VISIBLE (0), over 150 ms to alpha 0.
         if (((LinearLayout) this.workExecutor).getVisibility() == 0) {
-            ((LinearLayout) this.workExecutor).animate().alpha(0.0f).setDuration(150L).setListener(new FadeOutListener(2, this));
+            ((LinearLayout) this.workExecutor).animate().alpha(0.0f).setDuration(150L).setListener(new AnimEndListener(3, this.workExecutor));
         }
     }
 
@@ -424,26 +469,26 @@ public final class ArticleImageLoader {
      * The view's old URL binding and placeholder flag are removed first. Otherwise a late download
      * for the view's previous content would still land on it.
      */
-    public void displaySubscriptionIconOrLetter(Subscription subscription, ImageView imageView, boolean z) {
+    public void displaySubscriptionIconOrLetter(ArticleState subscription, ImageView imageView, boolean z) {
         Bitmap b;
         BitmapCache bitmapCache = (BitmapCache) this.bitmapCache;
         Map map = (Map) this.viewUrls;
         map.remove(imageView);
         ((Map) this.viewPlaceholderFlags).remove(imageView);
-        // Order matters: labels are checked before the special iconUrl keywords, sourceType and
-        // streamId, and the letter placeholder comes before the plain URL path. An entry matching
+        // Order matters: labels are checked before the special source (icon URL) keywords, token (feed type) and
+        // label (stream id), and the letter placeholder comes before the plain URL path. An entry matching
         // several rules takes the first one.
-        if (subscription.streamId.contains("/label/")) {
-            if (subscription.labelType.equals("folder")) {
+        if (subscription.label.contains("/label/")) {
+            if (subscription.thumbnail.equals("folder")) {
                 int intValue = ThemeColors.mutedColors[ThemeColors.currentTheme].intValue();
                 imageView.setImageResource(2131165553);
                 imageView.setColorFilter(intValue);
                 return;
-            } else if (subscription.labelType.equals("tag")) {
+            } else if (subscription.thumbnail.equals("tag")) {
                 imageView.setImageResource(2131166209);
                 imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                 return;
-            } else if (subscription.labelType.equals("active_search")) {
+            } else if (subscription.thumbnail.equals("active_search")) {
                 imageView.setImageResource(2131166246);
                 imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                 return;
@@ -451,16 +496,16 @@ public final class ArticleImageLoader {
                 imageView.setImageDrawable(null);
                 return;
             }
-        } else if (subscription.iconUrl.equals("all_items")) {
+        } else if (subscription.source.equals("all_items")) {
             imageView.setImageDrawable(null);
             return;
-        } else if (subscription.iconUrl.equals("star")) {
+        } else if (subscription.source.equals("star")) {
             imageView.setImageDrawable(null);
             return;
-        } else if (subscription.iconUrl.equals("saved_web_pages")) {
+        } else if (subscription.source.equals("saved_web_pages")) {
             imageView.setImageDrawable(null);
             return;
-        } else if (subscription.iconUrl.equals("tag_list")) {
+        } else if (subscription.source.equals("tag_list")) {
             imageView.setImageResource(2131166001);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -469,11 +514,11 @@ public final class ArticleImageLoader {
             gradientDrawable.setCornerRadius(imageView.getLayoutParams().height / 2.0f);
             imageView.setBackground(gradientDrawable);
             return;
-        } else if (subscription.iconUrl.equals("tags")) {
+        } else if (subscription.source.equals("tags")) {
             imageView.setImageResource(2131166000);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
-        } else if (subscription.iconUrl.equals("searches")) {
+        } else if (subscription.source.equals("searches")) {
             imageView.setImageResource(2131166248);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             GradientDrawable gradientDrawable2 = new GradientDrawable();
@@ -481,30 +526,30 @@ public final class ArticleImageLoader {
             gradientDrawable2.setCornerRadius(imageView.getLayoutParams().height / 2.0f);
             imageView.setBackground(gradientDrawable2);
             return;
-        } else if (subscription.sourceType.equals("user_newsletter")) {
+        } else if (subscription.token.equals("user_newsletter")) {
             imageView.setImageResource(2131166123);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
-        } else if (subscription.sourceType.equals("keyword")) {
+        } else if (subscription.token.equals("keyword")) {
             imageView.setImageResource(2131166140);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
-        } else if (subscription.streamId.equals("user/-/state/com.google/broadcast")) {
+        } else if (subscription.label.equals("user/-/state/com.google/broadcast")) {
             imageView.setImageResource(2131165910);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
-        } else if (subscription.streamId.equals("item_automation_rules")) {
+        } else if (subscription.label.equals("item_automation_rules")) {
             imageView.setImageResource(2131165890);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
-        } else if (subscription.streamId.equals("item_automation_highlighters")) {
+        } else if (subscription.label.equals("item_automation_highlighters")) {
             imageView.setImageResource(2131166122);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
-        } else if (z && subscription.streamId.startsWith("feed/") && !InoReaderApp.settings.useDefaultIcons) {
+        } else if (z && subscription.label.startsWith("feed/") && !InoReaderApp.settings.useDefaultIcons) {
             // Draw a round placeholder with the first letter or digit of the title.
             imageView.setColorFilter(null);
-            String str = subscription.title;
+            String str = subscription.link;
             int i = imageView.getLayoutParams() != null ? imageView.getLayoutParams().width : 0;
             // Layout widths of 0 or less, which includes MATCH_PARENT (-1) and WRAP_CONTENT (-2),
             // fall back to 24 dp.
@@ -559,7 +604,7 @@ public final class ArticleImageLoader {
                     // The typeface is created once and kept on IconCache for all later icons.
                     if (typeface == null) {
                         if (Build.VERSION.SDK_INT >= 28) {
-                            typeface = TypefaceLoader.mediumTypeface();
+                            typeface = Typeface.create(Typeface.SANS_SERIF, 500, false);
                             IconCache.typeface = typeface;
                         } else {
                             typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
@@ -593,40 +638,40 @@ public final class ArticleImageLoader {
                 lruCache.put(str3, bitmap);
             }
             imageView.setImageBitmap(bitmap);
-            if (!isHttpUrl(subscription.iconUrl)) {
+            if (!isHttpUrl(subscription.source)) {
                 return;
             }
             // The letter stays as the placeholder while the real icon loads. The flag keeps it in
             // place if the download fails.
-            map.put(imageView, subscription.iconUrl);
+            map.put(imageView, subscription.source);
             ((Map) this.viewPlaceholderFlags).put(imageView, Boolean.TRUE);
-            Bitmap b2 = bitmapCache.get(subscription.iconUrl);
+            Bitmap b2 = bitmapCache.get(subscription.source);
             if (b2 != null) {
                 imageView.setImageBitmap(b2);
                 return;
             } else {
-                loadImageAsync(subscription.iconUrl);
+                loadImageAsync(subscription.source);
                 return;
             }
-        } else if (subscription.iconUrl.equals("")) {
+        } else if (subscription.source.equals("")) {
             imageView.setImageResource(2131166166);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             return;
-        } else if (InoReaderApp.settings.useDefaultIcons && subscription.streamId.startsWith("feed/")) {
+        } else if (InoReaderApp.settings.useDefaultIcons && subscription.label.startsWith("feed/")) {
             imageView.setImageResource(2131166166);
             imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             return;
         } else {
-            if (isHttpUrl(subscription.iconUrl)) {
+            if (isHttpUrl(subscription.source)) {
                 imageView.setColorFilter(null);
-                map.put(imageView, subscription.iconUrl);
-                b = bitmapCache.get(subscription.iconUrl);
+                map.put(imageView, subscription.source);
+                b = bitmapCache.get(subscription.source);
                 if (b != null) {
                     imageView.setImageBitmap(b);
                     return;
                 } else {
-                    loadImageAsync(subscription.iconUrl);
+                    loadImageAsync(subscription.source);
                     return;
                 }
             }
@@ -642,7 +687,7 @@ public final class ArticleImageLoader {
             // The set's add returns false for a URL already queued, so each URL has at most one
             // download in flight.
             if (((Set) this.pendingUrls).add(str)) {
-                ((ExecutorService) this.workExecutor).submit(new ImageDownloadTask(this, 0, str));
+                ((ExecutorService) this.workExecutor).submit(new ImageDownloadTask(this, str));
             }
         } else {
             // A URL that failed recently is answered at once with a failure, giving waiting views

@@ -602,7 +602,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         if (appState.isPremium)
                             searchSource = "Inoreader's Database";
                         else
-                            searchSource = appState.searchFilter.sourceTitle;
+                            searchSource = appState.searchFilter.title;
 
                         String textString = String.format(this.activity.getResources().getString(R.string.text_sorry_there_are_no_articles), searchTerm, searchLanguage, searchSource);
                         // The term, language and source are bolded at their first occurrence in
@@ -1277,7 +1277,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     viewTreeObserver.addOnGlobalLayoutListener(new CardLayoutListener(this, cardContent));
                     // The card content is clipped to a rounded outline so photos do not spill past
                     // the corners.
-                    cardContents[column].setOutlineProvider(new RoundedOutlineProvider(1));
+                    cardContents[column].setOutlineProvider(new OutlineProvider(1));
                     cardContents[column].setClipToOutline(true);
                     contents[column].setTextSize(primaryTextSize);
                     textContents[column].setTextSize(tertiaryTextSize);
@@ -1715,7 +1715,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         image.setVisibility(View.VISIBLE);
                         image.setAlpha(alphaLevels[currentTheme]);
                         // The thumbnail is clipped to a rounded outline over the surface colour.
-                        image.setOutlineProvider(new RoundedOutlineProvider(0));
+                        image.setOutlineProvider(new OutlineProvider(0));
                         image.setBackgroundColor(surfaceColors[currentTheme]);
                         image.setClipToOutline(true);
                         appState.imageLoader.displayArticleImage(article, image);

@@ -610,9 +610,9 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                     boolean broadcasts_checked = false;
                     boolean comments_checked = false;
                     for (ArticleLoader account : (Vector<ArticleLoader>) InoReaderApp.appState.feedRepository.members) {
-                        if (account.userId.equals(InoReaderApp.appState.account.userId)) {
-                            broadcasts_checked = account.notifyBroadcasts;
-                            comments_checked = account.notifyComments;
+                        if (account.id.equals(InoReaderApp.appState.account.userId)) {
+                            broadcasts_checked = account.broadcastNotification;
+                            comments_checked = account.commentNotification;
                             break;
                         }
                     }

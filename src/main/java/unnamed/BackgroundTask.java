@@ -10,12 +10,14 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.UpgradeActivity;
+import com.obroto.inoreader.userlanding.TopicActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -207,8 +209,27 @@ public final class BackgroundTask implements Runnable {
                 }
             }
             catch (Exception e){}
-            InoReaderApp.mainHandler.post(new ReaderActionTask(18, this));
+            InoReaderApp.mainHandler.post(new TaskRunnable2(18, this));
             return;}
+        // The feeds of the topic's current sub-catalog: argument receives the JSON in slot 0,
+        // output the status and options[0] the parsed feeds, which TaskRunnable2 14 shows.
+        case 10: {
+            TopicActivity activity = (TopicActivity) target;
+            try {
+                JSONObject subCatalog = activity.topicJson.getJSONArray("sub_catalogs").getJSONObject(activity.subCatalogIndex);
+                String url = InoReaderApp.apiBaseUrl + "directory/" + subCatalog.getString("url_slug") + "?n=" + activity.pageSize
+                        + "&offset=0&fs=64&is=" + (int) (activity.getResources().getDisplayMetrics().density * 58.0f);
+                if (!InoReaderApp.appState.hasEmail())
+                    url += "&skip_auth=1";
+                JSONObject response = new InoReaderApiClient().postJson(url, null, (int[]) output);
+                ((JSONObject[]) argument)[0] = response;
+                if (response != null)
+                    ((Vector[]) options)[0] = activity.parseFeeds(response);
+            }
+            catch (Exception e){}
+            InoReaderApp.mainHandler.post(new TaskRunnable2(14, this));
+            return;
+        }
         default: {
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obroto.inoreader.userlanding.DiscoverSearchActivity;
+
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -953,6 +955,25 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 // The check runs on a shared static executor, not inside onReceive, so no network
                 // work runs on the receiving thread.
                 ConnectivityMonitor.serialExecutor.execute(new ConnectivityCheckTask(connectivityMonitor, 2));
+                break;
+            }
+            case 16: {
+                // Discover search: subscriptions changed, so the rows and cards of feeds now
+                // subscribed show as followed.
+                DiscoverSearchActivity searchActivity = (DiscoverSearchActivity) target;
+                if (intent.getAction().equals("com.obroto.inoreader.ITEMS_UPDATED")) {
+                    for (Object row : searchActivity.results) {
+                        CategoriesChild feed = (CategoriesChild) row;
+                        for (ArticleState sub : InoReaderApp.appState.subscriptionList) {
+                            if (sub.author.equals(feed.xmlUrl)) {
+                                feed.subscribedForFeed = true;
+                                break;
+                            }
+                        }
+                    }
+                    searchActivity.resultsAdapter.notifyDataSetChanged();
+                    searchActivity.cardsAdapter.notifyDataSetChanged();
+                }
                 break;
             }
             // Covers every kind not listed above, including negative values and values above 14.

@@ -34,7 +34,7 @@ public final class CategoryCardHolder extends BaseViewHolder {
 
         imageView = new ImageView(ctx);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setOutlineProvider(new CornerOutlineProvider(3, this));
+        imageView.setOutlineProvider(new OutlineProvider(29, this));
         // Clip-to-outline makes the image actually clipped to the provider's outline shape.
         imageView.setClipToOutline(true);
         card.addView(imageView, new LinearLayout.LayoutParams(

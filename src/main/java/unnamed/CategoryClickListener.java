@@ -57,7 +57,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 return;
             default:
                 // Without a topic holder the click is ignored.
-                TopicHolder topicHolder = subscriptionsAdapter.topicHolder;
+                TopicHolder topicHolder = subscriptionsAdapter.host;
                 if (topicHolder != null) {
                     int position = ((Integer) view.getTag()).intValue();
                     TopicActivity topicActivity = (TopicActivity) topicHolder.target;

@@ -24,7 +24,9 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.internal.play_billing.zzbw;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.EditSubscriptionsActivity;
@@ -32,6 +34,7 @@ import com.obroto.inoreader.activities.OfflineSettingsActivity;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.activities.SettingsActivity;
 import com.obroto.inoreader.activities.UpgradeActivity;
+import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.inotypes.CategoriesChild;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.login.RegistrationActivity;
@@ -76,19 +79,12 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
         int index = -1;
         boolean selected = false;
         String labelId = null;
-        MenuItemImpl menuItemImpl = null;
         switch (type) {
             case 0:
-                ((ActionTask) target).run();
-                return;
-            case 1:
-                DialogController controller = (DialogController) target;
-                // Posts message 1 with the dialog interface to the handler, so it is handled on
-                // the handler's thread rather than inside this click.
-                controller.weakHandler.obtainMessage(1, controller.dialogInterface).sendToTarget();
+                ((Runnable) target).run();
                 return;
             case 2:
-                MultiAdapter helper = ((AnnotationsAdapter) target).moreHandler;
+                MultiAdapter helper = ((AnnotationsAdapter) target).helper;
                 if (helper != null) {
                     // The view's tag must be an Integer list position. A null tag throws on
                     // unboxing.
@@ -166,7 +162,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     }
                     return;
                 }
-                ToastUtil.showToast(articlesFragment2.activity, "Network not responding.", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(articlesFragment2.getActivity(), "Network not responding.", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 return;
             case 4:
                 Logger2.log("FEEDAPP", "SEND FEEDBACK pressed");
@@ -200,8 +196,8 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 Logger2.log("FEEDAPP", "buttonNextStep Click");
                 if (InoReaderApp.isNetworkConnected()) {
                     // The first selected tag wins. Only that one id is passed on.
-                    for (int i2 = 0; i2 < InoReaderApp.appState.tagList.size(); i2++) {
-                        if (((CatalogTag) InoReaderApp.appState.tagList.get(i2)).selected) {
+                    for (int i2 = 0; i2 < InoReaderApp.appState.categories.size(); i2++) {
+                        if (((Categories) InoReaderApp.appState.categories.get(i2)).selected) {
                             index = i2;
                             break;
                         }
@@ -213,7 +209,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                         Bundle arguments = new Bundle();
                         // The argument key is the empty string, so the receiving fragment must
                         // read the same key.
-                        arguments.putString("", ((CatalogTag) InoReaderApp.appState.tagList.get(index)).id);
+                        arguments.putString("", ((Categories) InoReaderApp.appState.categories.get(index)).title);
                         diveInSubscriptionsFragment.setArguments(arguments);
                         FragmentManager fragmentManagerDelegate = diveInCatalogFragment.getActivity().getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManagerDelegate.beginTransaction();
@@ -232,14 +228,14 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 builder2.create().show();
                 return;
             case 6:
-                MultiRoleHolder multiRoleHolder = ((PopFeedAdapter) target).dataSource;
+                MultiRoleHolder multiRoleHolder = ((PopFeedAdapter) target).callback;
                 if (multiRoleHolder != null) {
-                    // The tag indexes searchList. Toggling one entry and then rescanning for any
+                    // The tag indexes categoryChildren. Toggling one entry and then rescanning for any
                     // selected entry decides whether Next is enabled.
                     int intValue2 = (Integer) view.getTag();
                     DiveInSubscriptionsFragment diveInSubscriptionsFragment2 = (DiveInSubscriptionsFragment) multiRoleHolder.target;
-                    ((CategoriesChild) InoReaderApp.appState.searchList.get(intValue2)).selected = !((CategoriesChild) InoReaderApp.appState.searchList.get(intValue2)).selected;
-                    for (CategoriesChild child : (Vector<CategoriesChild>) InoReaderApp.appState.searchList) {
+                    ((CategoriesChild) InoReaderApp.appState.categoryChildren.get(intValue2)).selected = !((CategoriesChild) InoReaderApp.appState.categoryChildren.get(intValue2)).selected;
+                    for (CategoriesChild child : (Vector<CategoriesChild>) InoReaderApp.appState.categoryChildren) {
                         if (child.selected) {
                             selected = true;
                             break;
@@ -297,7 +293,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 new SendMessageTask((String) target, null, null, -1, false).execute(new String[0]);
                 return;
             case 14:
-                Fragment host = (FragmentHost) target;
+                Fragment host = (Fragment) target;
                 String str2 = "FEEDAPP";
                 String str3 = "LOAD NEXT SECTION CLICK";
                 // Both branches set nextSectionRequested and reset nextSectionIndex to 0 before
@@ -312,9 +308,9 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     // Zero resources turn off the closing transition.
                     pageActivity.overridePendingTransition(0, 0);
                     return;
-                } else if (host.parentFragment != null && (host.parentFragment instanceof PageFragment)) {
+                } else if (host.getParentFragment() != null && (host.getParentFragment() instanceof PageFragment)) {
                     Logger2.log(str2, str3);
-                    Fragment pageFragment = (PageFragment) host.parentFragment;
+                    Fragment pageFragment = (PageFragment) host.getParentFragment();
                     ReaderSession session2 = InoReaderApp.appState;
                     session2.nextSectionRequested = true;
                     session2.nextSectionIndex = 0;
@@ -382,79 +378,26 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 JellyToggleButton jellyToggleButton2 = (JellyToggleButton) target;
                 jellyToggleButton2.setChecked(!jellyToggleButton2.isChecked());
                 return;
-            case 22:
-                Toolbar toolbar = (Toolbar) target;
-                ExpandedMenuHolder expandedMenuHolder2 = toolbar.a0;
-                if (expandedMenuHolder2 != null) {
-                    menuItemImpl = expandedMenuHolder2.currentItem;
-                }
-                // Nothing is collapsed when either the holder or its item is null.
-                if (menuItemImpl != null) {
-                    menuItemImpl.collapseActionView();
-                }
-                return;
             case 23:
                 UpgradeActivity upgradeActivity = (UpgradeActivity) ((MultiTaskHandler2) ((TaskRunnable2) target).payload).target;
                 // The tag indexes upgradeActivity.items. Only the first offer option is used.
-                SettingsValue skuDetails = ((UpgradeItem) upgradeActivity.items.get((Integer) view.getTag())).value;
-                String offerToken = ((OfferOption) skuDetails.options.get(0)).offerToken;
-                SubscribeCallback callback = new SubscribeCallback(7, false);
-                callback.settingsValue = skuDetails;
-                // The fallback token is set first and then overwritten by a non-empty first-option
-                // token. An empty first-option token fails even when a fallback exists.
-                if (skuDetails.getFallback() != null) {
-                    String str4 = skuDetails.getFallback().token;
-                    if (str4 != null) {
-                        callback.offerToken = str4;
-                    }
-                }
-                if (!TextUtils.isEmpty(offerToken)) {
-                    callback.offerToken = offerToken;
-                    TaggedItem[] items = {new TaggedItem(callback)};
-                    ArrayList<TaggedItem> arrayList2 = new ArrayList<>(1);
-                    TaggedItem item = items[0];
-                    Objects.requireNonNull(item);
-                    arrayList2.add(item);
-                    List<TaggedItem> unmodifiableList = Collections.unmodifiableList(arrayList2);
-                    ArrayList<TaggedItem> productList = new ArrayList<>(unmodifiableList);
-                    boolean empty = productList.isEmpty();
-                    // A null product entry aborts before any flow parameters are built.
-                    if (!empty) {
-                        int size = productList.size();
-                        int position = 0;
-                        while (position < size) {
-                            TaggedItem next = productList.get(position);
-                            position++;
-                            if (next == null) {
-                                FirebaseComponentFactory.fail("ProductDetailsParams cannot be null.");
-                                return;
-                            }
-                        }
-                        ConnectivityMonitor2 flowParams = new ConnectivityMonitor2();
-                        // True only when the first product's details carry a non-empty
-                        // packageName.
-                        flowParams.initialized = !empty && !productList.get(0).item.details.optString("packageName").isEmpty();
-                        boolean hasOldPurchase = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null) ? true : selected;
-                        boolean isEmpty = TextUtils.isEmpty(null);
-                        if (hasOldPurchase && !isEmpty) {
-                            FirebaseComponentFactory.fail("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                            return;
-                        }
-                        flowParams.key = new LoadMoreListener(26);
-                        flowParams.owner = new ArrayList<>();
-                        flowParams.cachedValue = zzbw.o(productList);
-                        ResponseStatus status = InoReaderApp.billingClient.launchBillingFlow(upgradeActivity.activityRef, flowParams);
-                        // The response code is only logged. Nothing is retried here.
-                        ErrorLogger.logResponse(new StringBuilder("responseCode: "), status.responseCode, "===---===");
-                        return;
-                    }
-                    FirebaseComponentFactory.fail("Details of the products must be provided.");
-                } else {
-                    FirebaseComponentFactory.fail("offerToken can not be empty");
-                }
+                ProductDetails skuDetails = ((ProductInfo) upgradeActivity.items.get((Integer) view.getTag())).details;
+                String offerToken = skuDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
+                // The builders check their input: an empty offer token or a missing product ends
+                // the click with an exception before the billing flow starts.
+                BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(skuDetails)
+                        .setOfferToken(offerToken)
+                        .build();
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(Collections.singletonList(productParams))
+                        .build();
+                BillingResult status = InoReaderApp.billingClient.launchBillingFlow(upgradeActivity.activityRef, flowParams);
+                // The response code is only logged. Nothing is retried here.
+                ErrorLogger.logResponse(new StringBuilder("responseCode: "), status.getResponseCode(), "===---===");
                 return;
             default:
-                UserListFragment userListFragment = (UserListFragment) ((MultiModeListAdapter) target).fragment;
+                UserListFragment userListFragment = (UserListFragment) ((MultiModeListAdapter) target).host;
                 // The tag indexes users. A loader that is already loading is skipped, so repeated
                 // taps do not start duplicate tasks.
                 if (ErrorLogger.isReady(userListFragment)) {

@@ -288,7 +288,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                 for (int f = 0; f < activity.menuContainer.getChildCount(); f++) {
                     View childView = activity.menuContainer.getChildAt(f);
                     if (childView instanceof LinearLayout) {
-                        View checkView = AppUtils2.findViewByTag((ViewGroup) childView, 1234);
+                        View checkView = AppUtils2.findViewByTag((ViewGroup) childView, 1234L);
                         if (checkView != null)
                             checkView.setVisibility((childView == v) ? View.VISIBLE : View.INVISIBLE);
                     }
@@ -307,12 +307,12 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         activity.editedFilter.filterType = keyList.get(conditionIndex);
                         // Changing the filter type resets the target so an id from the old type is
                         // not kept.
-                        activity.editedFilter.filterTarget = new SubscribeCallback(22);
+                        activity.editedFilter.filter = new FilterRule.Target();
 
                         // Going back to the original filter's type restores a copy of its original
                         // target.
                         if (activity.originalFilter != null && activity.originalFilter.filterType.equals(activity.editedFilter.filterType)) {
-                            activity.editedFilter.filterTarget = new SubscribeCallback(activity.originalFilter.filterTarget);
+                            activity.editedFilter.filter = new FilterRule.Target(activity.originalFilter.filter);
                         } else {
                             // For a new type, the first matching entry becomes the default target.
                             // If none exists, the target keeps its reset values and the step 1
@@ -732,17 +732,17 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     activity.menuMode = (int) ((View) v.getParent()).getTag();
 
                     if (targetAction.action.equals("to_pocket")) {
-                        InoReaderApp.appState.sendToPocket(activity.activity);
+                        InoReaderApp.appState.showPocketDialog(activity.activity);
                     } else if (targetAction.action.equals("to_instapaper")) {
                         InoReaderApp.appState.sendToInstapaper(activity.activity);
                     } else if (targetAction.action.equals("to_evernote")) {
-                        InoReaderApp.appState.sendToEvernote(activity.activity);
+                        InoReaderApp.appState.showEvernoteDialog(activity.activity);
                     } else if (targetAction.action.equals("to_onenote")) {
-                        InoReaderApp.appState.sendToOnenote(activity.activity);
+                        InoReaderApp.appState.showOnenoteDialog(activity.activity);
                     } else if (targetAction.action.equals("to_dropbox")) {
-                        InoReaderApp.appState.sendToDropbox(activity.activity);
+                        InoReaderApp.appState.showDropboxDialog(activity.activity);
                     } else if (targetAction.action.equals("to_googledrive")) {
-                        InoReaderApp.appState.sendToGdrive(activity.activity);
+                        InoReaderApp.appState.showGdriveDialog(activity.activity);
                     }
                 } else if (actionIndex == ActionTags.ADD_CONDITION) {  // ADD CONDITION BUTTON
                     FilterCondition newCond = new FilterCondition();
@@ -757,7 +757,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                         activity.conditionsAdapter.notifyDataSetChanged();
                         // Posted so it runs on the UI thread after the list has handled the data
                         // change.
-                        activity.conditionsList.post(new UiTaskRunnable(14, this));
+                        activity.conditionsList.post(new RuleEditListRunnable(this, 2));
                     }
                 }
 

@@ -382,7 +382,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                     imgwv.setBackgroundColor(ThemeColors.errorRedColors[ThemeColors.currentTheme]);
                     // The listener is bound to this row's position, so removal targets the
                     // condition at that index of conditions.
-                    swipeLayout.addSwipeListener(new Metadata(this, position, 2));
+                    swipeLayout.addSwipeListener(new SwipeRemoveListener(this, position, 2));
                     // Closes without animation, so a freshly bound row never appears half open.
                     swipeLayout.close(false, false);
                 }

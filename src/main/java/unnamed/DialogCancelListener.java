@@ -6,6 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obroto.inoreader.R;
 
 import java.util.ArrayList;
@@ -31,69 +33,69 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         // and the default only set the window mode and skip the toggle.
         switch (i) {
             case 0:
-                BlueskyDialogHolder blueskyDialogHolder = (BlueskyDialogHolder) obj;
+                BlueskyConnectHolder blueskyDialogHolder = (BlueskyConnectHolder) obj;
                 // Mode 3 keeps the soft keyboard hidden for this window. toggleSoftInput flips the
                 // keyboard's current visibility rather than forcing it closed.
                 blueskyDialogHolder.activity.getWindow().setSoftInputMode(3);
                 ((InputMethodManager) blueskyDialogHolder.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
                 return;
             case 1:
-                ConnectCallback connectCallback = ((BlueskyConnectParams) obj).callback;
+                SwitchingDelegate connectCallback = ((SearchFieldController) obj).delegate;
                 // With no callback, a cancel does nothing. With one, the saved state is restored
-                // before dismiss, so the holder goes back to its state before the dialog.
+                // so the connect panel shows again as it was before the dialog.
                 if (connectCallback != null) {
                     AppLog.logDebug("INOREADER", "BlueskyConnectParams: onCancelClick");
-                    // The callback's source must be a BlueskyClickListener.
-                    BlueskyDialogHolder blueskyDialogHolder2 = ((BlueskyClickListener) connectCallback.source).dialogHolder;
-                    blueskyDialogHolder2.restore(blueskyDialogHolder2.savedState);
-                    blueskyDialogHolder2.dismiss();
+                    // The callback's target must be a BlueskyConnectClickListener.
+                    BlueskyConnectHolder blueskyDialogHolder2 = ((BlueskyConnectClickListener) connectCallback.target).dialogHolder;
+                    blueskyDialogHolder2.showPanel(blueskyDialogHolder2.panel);
+                    blueskyDialogHolder2.refresh();
                     return;
                 }
                 return;
             case 2:
-                CopyEmailClickListener copyEmailClickListener = (CopyEmailClickListener) obj;
-                TextView textView = (TextView) copyEmailClickListener.first;
-                ImageView imageView = (ImageView) copyEmailClickListener.third;
-                SocialFilterBinder binder = (SocialFilterBinder) copyEmailClickListener.fourth;
-                ArrayList arrayList = (ArrayList) copyEmailClickListener.second;
+                ViewClickHandler copyEmailClickListener = (ViewClickHandler) obj;
+                TextView textView = (TextView) copyEmailClickListener.anchor;
+                ImageView imageView = (ImageView) copyEmailClickListener.extra;
+                ArticleJsBridge binder = (ArticleJsBridge) copyEmailClickListener.owner;
+                ArrayList arrayList = (ArrayList) copyEmailClickListener.payload;
                 // The list needs at least three entries. Index 1 wins over index 2, and index 0 is
                 // never read. With neither selected, the default teams label is shown.
-                if (((FilterOption) arrayList.get(1)).selected) {
-                    textView.setText(((FilterOption) arrayList.get(1)).label);
-                    imageView.setImageDrawable(binder.host.getHostContext().getResources().getDrawable(2131165936));
+                if (((SectionItem) arrayList.get(1)).required) {
+                    textView.setText(((SectionItem) arrayList.get(1)).name);
+                    imageView.setImageDrawable(binder.fragment.getActivity().getResources().getDrawable(2131165936));
                     return;
-                } else if (((FilterOption) arrayList.get(2)).selected) {
-                    textView.setText(((FilterOption) arrayList.get(2)).label);
-                    imageView.setImageDrawable(binder.host.getHostContext().getResources().getDrawable(2131165932));
+                } else if (((SectionItem) arrayList.get(2)).required) {
+                    textView.setText(((SectionItem) arrayList.get(2)).name);
+                    imageView.setImageDrawable(binder.fragment.getActivity().getResources().getDrawable(2131165932));
                     return;
                 } else {
-                    textView.setText(binder.host.getHostContext().getResources().getString(R.string.social_teams_label));
-                    imageView.setImageDrawable(binder.host.getHostContext().getResources().getDrawable(2131165932));
+                    textView.setText(binder.fragment.getActivity().getResources().getString(R.string.social_teams_label));
+                    imageView.setImageDrawable(binder.fragment.getActivity().getResources().getDrawable(2131165932));
                     return;
                 }
-            // Same selection rule as kind 2, but the host comes from a SocialFilterPresenter.
+            // Same selection rule as kind 2, but the host is a ContentJsBridge.
             case 3:
-                CopyEmailClickListener copyEmailClickListener2 = (CopyEmailClickListener) obj;
-                TextView textView2 = (TextView) copyEmailClickListener2.first;
-                ImageView imageView2 = (ImageView) copyEmailClickListener2.third;
-                SocialFilterPresenter presenter = (SocialFilterPresenter) copyEmailClickListener2.fourth;
-                ArrayList arrayList2 = (ArrayList) copyEmailClickListener2.second;
-                if (((FilterOption) arrayList2.get(1)).selected) {
-                    textView2.setText(((FilterOption) arrayList2.get(1)).label);
-                    imageView2.setImageDrawable(presenter.host.getHostContext().getResources().getDrawable(2131165936));
+                ViewClickHandler copyEmailClickListener2 = (ViewClickHandler) obj;
+                TextView textView2 = (TextView) copyEmailClickListener2.anchor;
+                ImageView imageView2 = (ImageView) copyEmailClickListener2.extra;
+                ContentJsBridge presenter = (ContentJsBridge) copyEmailClickListener2.owner;
+                ArrayList arrayList2 = (ArrayList) copyEmailClickListener2.payload;
+                if (((SectionItem) arrayList2.get(1)).required) {
+                    textView2.setText(((SectionItem) arrayList2.get(1)).name);
+                    imageView2.setImageDrawable(presenter.fragment.getActivity().getResources().getDrawable(2131165936));
                     return;
-                } else if (((FilterOption) arrayList2.get(2)).selected) {
-                    textView2.setText(((FilterOption) arrayList2.get(2)).label);
-                    imageView2.setImageDrawable(presenter.host.getHostContext().getResources().getDrawable(2131165932));
+                } else if (((SectionItem) arrayList2.get(2)).required) {
+                    textView2.setText(((SectionItem) arrayList2.get(2)).name);
+                    imageView2.setImageDrawable(presenter.fragment.getActivity().getResources().getDrawable(2131165932));
                     return;
                 } else {
-                    textView2.setText(presenter.host.getHostContext().getResources().getString(R.string.social_teams_label));
-                    imageView2.setImageDrawable(presenter.host.getHostContext().getResources().getDrawable(2131165932));
+                    textView2.setText(presenter.fragment.getActivity().getResources().getString(R.string.social_teams_label));
+                    imageView2.setImageDrawable(presenter.fragment.getActivity().getResources().getDrawable(2131165932));
                     return;
                 }
             case 4:
-                BaseDialogFragment dialogFragment = (BaseDialogFragment) obj;
-                Dialog dialog2 = dialogFragment.dialog;
+                DialogFragment dialogFragment = (DialogFragment) obj;
+                Dialog dialog2 = dialogFragment.getDialog();
                 // Forwards only while the fragment still holds a dialog; otherwise the cancel is
                 // ignored.
                 if (dialog2 != null) {
@@ -107,38 +109,38 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 ((InputMethodManager) keyboardDialogHolder.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
                 return;
             case 6:
-                KeyboardHost keyboardHost = (KeyboardHost) obj;
+                FocusableHolderC keyboardHost = (FocusableHolderC) obj;
                 keyboardHost.activity.getWindow().setSoftInputMode(3);
                 ((InputMethodManager) keyboardHost.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
                 return;
             case 7:
-                SearchDialogHolder searchDialogHolder = (SearchDialogHolder) obj;
+                SearchSpecificDialog searchDialogHolder = (SearchSpecificDialog) obj;
                 searchDialogHolder.activity.getWindow().setSoftInputMode(3);
                 ((InputMethodManager) searchDialogHolder.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
                 return;
-            // Same selection rule as kind 2, with a SocialFilterController.
+            // Same selection rule as kind 2, with a JsBridge.
             case 8:
-                CopyEmailClickListener copyEmailClickListener3 = (CopyEmailClickListener) obj;
-                TextView textView3 = (TextView) copyEmailClickListener3.first;
-                ImageView imageView3 = (ImageView) copyEmailClickListener3.third;
-                SocialFilterController controller = (SocialFilterController) copyEmailClickListener3.fourth;
-                ArrayList arrayList3 = (ArrayList) copyEmailClickListener3.second;
-                if (((FilterOption) arrayList3.get(1)).selected) {
-                    textView3.setText(((FilterOption) arrayList3.get(1)).label);
-                    imageView3.setImageDrawable(controller.host.getHostContext().getResources().getDrawable(2131165936));
+                ViewClickHandler copyEmailClickListener3 = (ViewClickHandler) obj;
+                TextView textView3 = (TextView) copyEmailClickListener3.anchor;
+                ImageView imageView3 = (ImageView) copyEmailClickListener3.extra;
+                JsBridge controller = (JsBridge) copyEmailClickListener3.owner;
+                ArrayList arrayList3 = (ArrayList) copyEmailClickListener3.payload;
+                if (((SectionItem) arrayList3.get(1)).required) {
+                    textView3.setText(((SectionItem) arrayList3.get(1)).name);
+                    imageView3.setImageDrawable(controller.host.getActivity().getResources().getDrawable(2131165936));
                     return;
-                } else if (((FilterOption) arrayList3.get(2)).selected) {
-                    textView3.setText(((FilterOption) arrayList3.get(2)).label);
-                    imageView3.setImageDrawable(controller.host.getHostContext().getResources().getDrawable(2131165932));
+                } else if (((SectionItem) arrayList3.get(2)).required) {
+                    textView3.setText(((SectionItem) arrayList3.get(2)).name);
+                    imageView3.setImageDrawable(controller.host.getActivity().getResources().getDrawable(2131165932));
                     return;
                 } else {
-                    textView3.setText(controller.host.getHostContext().getResources().getString(R.string.social_teams_label));
-                    imageView3.setImageDrawable(controller.host.getHostContext().getResources().getDrawable(2131165932));
+                    textView3.setText(controller.host.getActivity().getResources().getString(R.string.social_teams_label));
+                    imageView3.setImageDrawable(controller.host.getActivity().getResources().getDrawable(2131165932));
                     return;
                 }
             // Only resets the keyboard mode; there is no toggle here.
             case 9:
-                ((SummaryDialog) obj).activity.getWindow().setSoftInputMode(3);
+                ((ArticleDialogHelper) obj).activity.getWindow().setSoftInputMode(3);
                 return;
             case 10:
                 TextInputDialogHolder textInputDialogHolder = (TextInputDialogHolder) obj;

@@ -148,7 +148,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             // belongs to a live window.
                             dialogHolder.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(2, dialogHolder));
 
-                            RoundedOutlineProvider bottom = new RoundedOutlineProvider(2);
+                            OutlineProvider bottom = new OutlineProvider(2);
                             dialogHolder.wrapper.setOutlineProvider(bottom);
                             // Clipping to the outline also trims the children at the rounded
                             // corners, not just the background.
@@ -263,7 +263,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                                 dialogHolder2.resetButton = (TextView) dialogHolder2.dialog.findViewById(R.id.but_reset);
 
                                 dialogHolder2.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                                RoundedOutlineProvider outline = new RoundedOutlineProvider(16);
+                                OutlineProvider outline = new OutlineProvider(16);
                                 dialogHolder2.wrapper.setOutlineProvider(outline);
                                 dialogHolder2.wrapper.setClipToOutline(true);
 

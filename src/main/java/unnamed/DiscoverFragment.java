@@ -794,7 +794,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
                     articleImage.setAlpha(ThemeColors.alphaLevels[ThemeColors.currentTheme].floatValue());
 
-                    articleImage.setOutlineProvider(new RoundedOutlineProvider(6));
+                    articleImage.setOutlineProvider(new OutlineProvider(27));
                     articleImage.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     articleImage.setClipToOutline(true);
 

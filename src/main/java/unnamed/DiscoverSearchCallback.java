@@ -32,24 +32,24 @@ public final class DiscoverSearchCallback implements PicturesCallback {
             case 0: {
                 JsonResponse response = (JsonResponse) arg;
                 JSONObject responseJson = response.toJsonObject();
-                // Results are skipped when requestId is not the current searchRequestId, search is
-                // inactive, the body is null or the activity is finishing. In those cases the list
-                // stays unchanged.
-                if (requestId == a.searchRequestId && a.searchActive && responseJson != null && !a.isFinishing()) {
-                    CategoryAdapter adapter = a.categoryAdapter;
+                // Results are skipped when requestId is not the current suggestion generation,
+                // suggestions are not showing, the body is null or the activity is finishing. In
+                // those cases the list stays unchanged.
+                if (requestId == a.generation && a.suggesting && responseJson != null && !a.isFinishing()) {
+                    CategoryAdapter adapter = a.suggestAdapter;
                     ArrayList feeds = DiscoverRepository.parseFeeds(responseJson.optJSONArray("feeds"));
                     // The list is replaced rather than appended, so it shows only this search's
                     // feeds.
-                    adapter.feedItems.clear();
-                    adapter.feedItems.addAll(feeds);
-                    adapter.refresh();
+                    adapter.popularItems.clear();
+                    adapter.popularItems.addAll(feeds);
+                    adapter.rebuild();
                 }
                 return;
             }
             case 1: {
                 JsonResponse response = (JsonResponse) arg;
                 JSONObject responseJson = response.toJsonObject();
-                if (requestId == a.searchRequestId && a.searchActive && responseJson != null && !a.isFinishing()) {
+                if (requestId == a.generation && a.suggesting && responseJson != null && !a.isFinishing()) {
                     JSONArray items = responseJson.optJSONArray("items");
                     // A response with a feeds key is never read as collections, even if it also
                     // has items.
@@ -83,10 +83,10 @@ public final class DiscoverSearchCallback implements PicturesCallback {
                                 collections.add(collection);
                             }
                         }
-                        CategoryAdapter adapter = a.categoryAdapter;
-                        adapter.collectionItems.clear();
-                        adapter.collectionItems.addAll(collections);
-                        adapter.refresh();
+                        CategoryAdapter adapter = a.suggestAdapter;
+                        adapter.cachedItems.clear();
+                        adapter.cachedItems.addAll(collections);
+                        adapter.rebuild();
                     }
                 }
                 return;
@@ -94,9 +94,9 @@ public final class DiscoverSearchCallback implements PicturesCallback {
             default: {
                 Map map = (Map) arg;
                 // Images are applied only while the activity is alive, the request is the latest
-                // image request and screenMode is 6.
-                if (!a.isFinishing() && !a.isDestroyed() && requestId == a.imageRequestId && a.screenMode == 6) {
-                    a.imageAdapter.setImages(map, a.imageTarget);
+                // picture request and the podcasts tab (mode 6) is showing.
+                if (!a.isFinishing() && !a.isDestroyed() && requestId == a.requestCounter && a.mode == 6) {
+                    a.cardsAdapter.setPictures(map);
                 }
                 return;
             }

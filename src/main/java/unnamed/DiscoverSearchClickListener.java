@@ -167,7 +167,7 @@ public final class DiscoverSearchClickListener implements View.OnClickListener {
                             // Colouring, outline clipping and listeners are applied after show().
                             deviceInput.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                             deviceInput.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new DialogLayoutListener(2, deviceInput));
-                            deviceInput.wrapper.setOutlineProvider(new BlueSkyOutlineProvider(2));
+                            deviceInput.wrapper.setOutlineProvider(new OutlineProvider(2));
                             deviceInput.wrapper.setClipToOutline(true);
                             deviceInput.closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             deviceInput.closeButton.setOnClickListener(new BlueskyClickListener(deviceInput, 2));

@@ -80,7 +80,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                                 + fragment.requireContext().getString(R.string
                                 .mark_many_articles_as_read_confirmation_2) + "?");
                         builder.setNegativeButton(fragment.requireContext()
-                                .getString(R.string.button_No), new ButtonClickListener3(9));
+                                .getString(R.string.button_No), new DialogButtonListener3(9));
                         builder.setPositiveButton(fragment.requireContext()
                                 .getString(R.string.button_Yes),
                                 new DialogChoiceListener(fragment, selOption, 2));

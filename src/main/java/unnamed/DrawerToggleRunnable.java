@@ -10,8 +10,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.obroto.inoreader.fragments.NavigationDrawerFragment;
 
 /**
- * Runs one drawer UI action chosen by action. 0 syncs the toggle, 1 updates the controller and 2
- * repopulates the lists. 3 expands expandableView, and any other value collapses it.
+ * Runs one drawer UI action chosen by action. 0 syncs the toggle, 1 closes the drawer and 2
+ * refreshes the lists. 3 expands the AMOLED row, and any other value collapses it.
  */
 public final class DrawerToggleRunnable implements Runnable {
     public final int action;
@@ -56,14 +56,14 @@ public final class DrawerToggleRunnable implements Runnable {
                 break;
             }
             case 1:
-                fragment.drawerController.update();
+                fragment.drawerLayout.closeDrawer(8388611);
                 break;
             case 2:
-                fragment.populateItemCountList();
-                fragment.populateList();
+                fragment.refreshCounts();
+                fragment.refreshTree(false);
                 break;
             case 3: {
-                View view = fragment.expandableView;
+                View view = fragment.amoledLayout;
                 // Measured with unspecified specs to get the view's full natural height.
                 view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int height = view.getMeasuredHeight();
@@ -76,11 +76,11 @@ public final class DrawerToggleRunnable implements Runnable {
                 a.setInterpolator(new DecelerateInterpolator());
                 view.startAnimation(a);
                 // Each expand or collapse replaces the animation stored on the fragment.
-                fragment.expandAnimation = a;
+                fragment.amoledAnimation = a;
                 break;
             }
             default: {
-                View view = fragment.expandableView;
+                View view = fragment.amoledLayout;
                 // Uses the last measured height, so the view must have been measured before this
                 // runs.
                 int height = view.getMeasuredHeight();
@@ -88,7 +88,7 @@ public final class DrawerToggleRunnable implements Runnable {
                 a.setDuration(250);
                 a.setInterpolator(new DecelerateInterpolator());
                 view.startAnimation(a);
-                fragment.expandAnimation = a;
+                fragment.amoledAnimation = a;
                 break;
             }
         }

@@ -46,30 +46,30 @@ public final class FilterController implements View.OnClickListener {
         switch (i) {
             case 0:
                 // Sort option 0 is also what the reset in id 13 restores.
-                InoReaderApp.appState.searchFilter.sortOption = 0;
+                InoReaderApp.appState.searchFilter.searchScope = 0;
                 articleFilterPanel.applyTextColors();
                 return;
             case 1:
                 // Id 1 stores 2 and id 2 stores 1. Keep this crossing when adding or reordering
                 // sort views.
-                InoReaderApp.appState.searchFilter.sortOption = 2;
+                InoReaderApp.appState.searchFilter.searchScope = 2;
                 articleFilterPanel.applyTextColors();
                 return;
             case 2:
-                InoReaderApp.appState.searchFilter.sortOption = 1;
+                InoReaderApp.appState.searchFilter.searchScope = 1;
                 articleFilterPanel.applyTextColors();
                 return;
             case 3:
                 // Status option 0 is the value the reset in id 13 restores.
-                InoReaderApp.appState.searchFilter.statusOption = 0;
+                InoReaderApp.appState.searchFilter.sortOption = 0;
                 articleFilterPanel.applyTextColors();
                 return;
             case 4:
-                InoReaderApp.appState.searchFilter.statusOption = 1;
+                InoReaderApp.appState.searchFilter.sortOption = 1;
                 articleFilterPanel.applyTextColors();
                 return;
             case 5:
-                InoReaderApp.appState.searchFilter.statusOption = 2;
+                InoReaderApp.appState.searchFilter.sortOption = 2;
                 articleFilterPanel.applyTextColors();
                 return;
             case 6:
@@ -174,7 +174,7 @@ public final class FilterController implements View.OnClickListener {
                 filterPreferences.searchScope = 0;
                 filterPreferences.matchOption = 0;
                 filterPreferences.sortOption = 0;
-                filterPreferences.statusOption = 0;
+                filterPreferences.articlesFrom = 0;
                 filterPreferences.dateRangeOption = 4;
                 filterPreferences.customRangeStart = 0;
                 filterPreferences.customRangeEnd = 0;

@@ -51,6 +51,17 @@ public class FilterRule {
         public Object label = "";
         public Object value = "";
         public String note = "";
+
+        public Target() {
+        }
+
+        public Target(Target o) {
+            this.id = o.id;
+            this.title = o.title;
+            this.label = o.label;
+            this.value = o.value;
+            this.note = o.note;
+        }
     }
 
     public FilterRule(FilterRule o) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
@@ -47,6 +48,20 @@ public final class HeightAnimation
                 ((ArticlesFragment) target).indicatorView.setLayoutParams(layoutParams);
                 break;
             }
+            case 2:
+            case 3: {
+                // Mode 2 grows a view to its full height; mode 3 shrinks it away and then hides it.
+                View v = (View) this.view;
+                if (interpolatedTime < 1.0f) {
+                    v.getLayoutParams().height = startHeight + (int) (heightDelta * interpolatedTime);
+                } else if (mode == 2) {
+                    v.getLayoutParams().height = startHeight + heightDelta;
+                } else {
+                    v.setVisibility(View.GONE);
+                }
+                v.requestLayout();
+                break;
+            }
         }
     }
 
@@ -60,6 +75,18 @@ public final class HeightAnimation
         // runs.
         view.getLayoutParams().height = start;
         view.requestLayout();
+    }
+
+    /**
+     * Kinds 0 and 1 expand the view from nothing to height; kind 2 collapses it from height and
+     * leaves it GONE.
+     */
+    public HeightAnimation(View v, int height, int kind) {
+        mode = kind == 2 ? 3 : 2;
+        view = v;
+        target = null;
+        startHeight = kind == 2 ? height : 0;
+        heightDelta = kind == 2 ? -height : height;
     }
 
     public HeightAnimation(ArticlesFragment fragment, RelativeLayout.LayoutParams v, int x, int i) {

@@ -16,8 +16,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.SearchView;
-
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.EditSubscriptionsActivity;
@@ -52,9 +50,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
 
   @Override
   public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-    // view2 starts as the clicked view and is replaced only in kind 7, when the click arrives
-    // without a view or position.
-    View view2 = view;
     int i=kind;
     boolean selected;
     switch(i) {
@@ -85,16 +80,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
           }
         }
-        return;
-      case 1:
-        SpinnerDropDownPopup popup1 = ((SpinnerDropDownPopup) target);
-        // The spinner's selection is updated first. The click is forwarded only when the spinner
-        // has its own item listener, and the popup closes either way.
-        popup1.spinner.setSelection(position);
-        if (popup1.spinner.getOnItemClickListener() != null) {
-          popup1.spinner.performItemClick(view, position, popup1.adapter.getItemId(position));
-        }
-        popup1.dismiss();
         return;
       case 2:
         ArticlesFragment2 articlesFragment20 = (ArticlesFragment2) target;
@@ -282,30 +267,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           infoActivity6.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
         }
         return;
-      case 7:
-        SpinnerAutoComplete autoCompleteTextView7 = (SpinnerAutoComplete) target;
-        // A negative position means the click did not come from a row. In that case the popup's
-        // selected item is used, or null when the popup is closed.
-        Object selectedItem = position < 0 ? (!autoCompleteTextView7.dropDownPopup.popup.isShowing() ? null : autoCompleteTextView7.dropDownPopup.dropDownList.getSelectedItem()) : autoCompleteTextView7.getAdapter().getItem(position);
-        autoCompleteTextView7.setText(SpinnerAutoComplete.selectionToString(autoCompleteTextView7, selectedItem), false);
-        AdapterView.OnItemClickListener userListener = autoCompleteTextView7.getOnItemClickListener();
-        if (userListener != null) {
-            ListPopupContent dropDownListPopup = autoCompleteTextView7.dropDownPopup;
-            // When no row view or position was supplied, the popup's current selection is
-            // forwarded instead. With the popup closed, the listener gets a null view, position -1
-            // and id Long.MIN_VALUE.
-            if (view == null || position < 0) {
-                view2 = !dropDownListPopup.popup.isShowing() ? null : dropDownListPopup.dropDownList.getSelectedView();
-                position = !dropDownListPopup.popup.isShowing() ? -1 : dropDownListPopup.dropDownList.getSelectedItemPosition();
-                id = !dropDownListPopup.popup.isShowing() ? Long.MIN_VALUE : dropDownListPopup.dropDownList.getSelectedItemId();
-            }
-            // The listener receives the drop-down list as its AdapterView, not the adapterView
-            // passed in.
-            userListener.onItemClick(dropDownListPopup.dropDownList, view2, position, id);
-        }
-        // The popup is dismissed only after the listener has run.
-        autoCompleteTextView7.dropDownPopup.dismiss();
-        return;
       case 8:
         MentionSearchActivity mentionSearchActivity = (MentionSearchActivity) target;
         Vector<ArticleSummary> mentions = mentionSearchActivity.mentions;
@@ -356,7 +317,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 popupTooltip.show();
 
                 // A MenuRunnable holding the tooltip is posted to run 1500 ms later.
-                fragment9.handler.postDelayed(new MenuRunnable(popupTooltip, 0), 1500);
+                InoReaderApp.mainHandler.postDelayed(new MenuRunnable(popupTooltip, 0), 1500);
               }
               return;
             }
@@ -422,7 +383,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         return;
       case 10:
         LogFragment logFragment10 = (LogFragment) target;
-        Vector<StatsHolder> entries10 = logFragment10.entries;
+        Vector<StatsHolder> entries10 = logFragment10.items;
         AppLog.logDebug("INOREADER", "itemLogClick " + position);
         if ((position >= 0) && (position <= entries10.size())) {
           final Intent intentSinglePage10 = new Intent(logFragment10.getActivity(), SinglePageActivity.class);
@@ -430,9 +391,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           logFragment10.startActivity(intentSinglePage10);
           logFragment10.getActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
         }
-        return;
-      case 11:
-        ((SearchView) target).n(position);
         return;
       case 12:
         final ListView listView = (ListView) target;
@@ -450,8 +408,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           final NavigationState itemEntry = new NavigationState();
           itemEntry.feedId = InoReaderApp.appState.currentFeedId;
           itemEntry.articleId = InoReaderApp.appState.currentArticleId;
-          itemEntry.title = InoReaderApp.appState.currentArticleUrl;
-          itemEntry.url = InoReaderApp.appState.currentArticleTitle;
+          itemEntry.url = InoReaderApp.appState.currentArticleUrl;
+          itemEntry.title = InoReaderApp.appState.currentArticleTitle;
           itemEntry.searchKey = InoReaderApp.appState.lastSearchKey;
           // The entry is inserted at index 0, so recentList holds the newest saved view first.
           InoReaderApp.appState.recentList.insertElementAt(itemEntry, 0);

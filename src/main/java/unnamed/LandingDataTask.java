@@ -6,9 +6,9 @@ import com.obroto.inoreader.userlanding.UserLandingActivity;
 import org.json.JSONObject;
 
 /**
- * Loads the landing screen's data on a worker thread, then hands itself to ReaderActionTask on the
- * main thread. Mode 0 loads the catalog (categories with the landing tweets; case 22), mode 1 the
- * intro steps (case 23). data[0] receives the reply (null on failure), statusCodes[0] the HTTP
+ * Loads the landing screen's data on a worker thread, then hands itself to TaskRunnable2 on the
+ * main thread. Mode 0 loads the catalog (categories with the landing tweets; case 23), mode 1 the
+ * intro steps (case 24). data[0] receives the reply (null on failure), statusCodes[0] the HTTP
  * status.
  */
 public final class LandingDataTask implements Runnable {
@@ -38,6 +38,6 @@ public final class LandingDataTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InoReaderApp.mainHandler.post(new ReaderActionTask(mode == 0 ? 22 : 23, this));
+        InoReaderApp.mainHandler.post(new TaskRunnable2(mode == 0 ? 23 : 24, this));
     }
 }

@@ -47,7 +47,19 @@ import org.json.JSONObject;
  */
 public final class MultiTaskHandler
         implements ViewPager.OnPageChangeListener, DimensionListener,
-        PurchasesUpdatedListener, AcknowledgePurchaseResponseListener, ToggleProgressListener {
+        PurchasesUpdatedListener, AcknowledgePurchaseResponseListener, ToggleProgressListener,
+        MessageBox.DismissListener {
+
+        /**
+         * Mode 17 (the confirmation e-mail message of the profile page, posted by TaskRunnable2 4):
+         * once the message is read, the settings close.
+         */
+        @Override
+        public void onMessageBoxDismissed() {
+                Activity activity = ((ProfileFragment) ((BackgroundTask4) ((TaskRunnable2) this.switchField2).payload).target).getActivity();
+                com.obroto.inoreader.DataManager.dismissActivity = true;
+                activity.finish();
+        }
 
         public final int switchField1;
         public Object switchField2;

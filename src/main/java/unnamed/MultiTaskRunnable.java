@@ -543,9 +543,9 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 5: {
-                Metadata metadata = (Metadata) this.owner;
+                SwipeRemoveListener metadata = (SwipeRemoveListener) this.owner;
                 int position = metadata.position;
-                ArticlesAdapter adapter = (ArticlesAdapter) metadata.adapter;
+                AnnotationsAdapter adapter = (AnnotationsAdapter) metadata.adapter;
                 // Two bounds checks: position against the adapter article's annotations, then the
                 // tag index against the holder article's annotations.
                 if (position < adapter.article.annotations.length()) {

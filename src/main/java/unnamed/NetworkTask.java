@@ -57,7 +57,7 @@ public final class NetworkTask implements Runnable
      * kind 0: result[0] gets the response text and status is filled by the client; both stay
      * unchanged if the request throws.
      */
-    public NetworkTask(ReaderSession session, String feedUrl, String itemId, String[] result, int[] status, ResultHandler handler)
+    public NetworkTask(ReaderSession session, String feedUrl, String itemId, String[] result, int[] status, SubscribeCallback handler)
     {
         this.kind = 0;
         this.target = session;

@@ -515,7 +515,7 @@ public final class PageActionListener implements View.OnClickListener {
                         }
                         ((ImageButton) articleDialogHolder.addNoteButton).setImageResource(2131165577);
                         ((ImageButton) articleDialogHolder.addNoteButton).setContentDescription("Add note");
-                        RoundOutlineProvider roundOutlineProvider = new RoundOutlineProvider(0, articleDialogHolder);
+                        OutlineProvider roundOutlineProvider = new OutlineProvider(28, articleDialogHolder);
                         ((ImageButton) articleDialogHolder.addNoteButton).setOutlineProvider(roundOutlineProvider);
                         View addNoteView = (ImageButton) articleDialogHolder.addNoteButton;
                         Integer[] linkColors = ThemeColors.linkColors;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Pro settings screen. It shows the pro features or an upgrade prompt, per-feature usage bars
  * filled from usageItems, and the article translation settings.
  */
-public class ProFragment extends Fragment implements RefreshListener {
+public class ProFragment extends Fragment implements Callback {
 
     public View rootView;
     public LinearLayout imageProxyLayout;
@@ -149,7 +149,7 @@ public class ProFragment extends Fragment implements RefreshListener {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        float density = activity().getResources().getDisplayMetrics().density;
+        float density = getActivity().getResources().getDisplayMetrics().density;
 
         // The app locale is forced before inflating and before any getString call, so the layout
         // and all strings here resolve in the user's chosen language.
@@ -220,25 +220,25 @@ public class ProFragment extends Fragment implements RefreshListener {
     @Override
     public final void onDestroyView() {
         // With rootView cleared, later populateUsages calls return at their first check.
-        reset = true;
+        super.onDestroyView();
         rootView = null;
     }
 
     @Override
     public final void onStart() {
-        reset = true;
+        super.onStart();
     }
 
     @Override
-    public final void onRefresh() {
+    public final void scrollToTop() {
     }
 
     @Override
     public final void onResume() {
-        reset = true;
+        super.onResume();
         // The screen view is tracked only in offline mode.
         if(InoReaderApp.settings.enableGoogleAnalytics){
-            ((InoReaderApp)activity().getApplication()).trackScreenView("Settings Offline Screen");
+            ((InoReaderApp)getActivity().getApplication()).trackScreenView("Settings Offline Screen");
         }
     }
 
@@ -247,7 +247,7 @@ public class ProFragment extends Fragment implements RefreshListener {
      * translateToCodes. Entry order follows the iteration order of languageNames.
      */
     public final void refreshTranslations(){
-        if(!isReady() || getViewRoot() == null) return;
+        if(!isAdded() || getActivity() == null) return;
         translateToNames.clear();
         translateToCodes.clear();
         translateToNames.add(getResources().getString(R.string.txt_article_translate_to_0));
@@ -311,7 +311,7 @@ public class ProFragment extends Fragment implements RefreshListener {
      * handler silently stops the rest of the updates.
      */
     public final void populateUsages() {
-        if(rootView == null || !isReady() || getViewRoot() == null) return;
+        if(rootView == null || !isAdded() || getActivity() == null) return;
         try {
 
             ((TextView)rootView.findViewById(R.id.tvArticleTranslations)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -325,7 +325,7 @@ public class ProFragment extends Fragment implements RefreshListener {
             // Entries that are not objects are skipped. A failing item is logged and skipped, so
             // the remaining rows still render.
             if (usageItems != null) {
-                LayoutInflater inflater = LayoutInflater.from(activity());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 // Removes 16dp of padding on each side. Before the first layout getWidth is 0, so
                 // this goes negative and addFeatureUsage draws empty bars.
                 int containerWidth = llListFeatures.getWidth() - 2 * AppUtils2.dpToPx(16);

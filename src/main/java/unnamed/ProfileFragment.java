@@ -46,7 +46,7 @@ import java.io.InputStream;
  * Profile settings screen for editing picture, description, name, email and password. Views are
  * public fields, and each listener and ApiTask receives this fragment itself.
  */
-public class ProfileFragment extends Fragment implements UpdatableFragment {
+public class ProfileFragment extends Fragment implements Callback {
 
 	/**
 	 * Request codes for startActivityForResult; onActivityResult switches on them, so they must
@@ -179,7 +179,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 
 		// Without an account the inputs stay empty and no picture is loaded.
 		if(InoReaderApp.appState.account != null){
-			InoReaderApp.appState.imageLoader.load(InoReaderApp.appState.account.profilePicture, profileImage);
+			ArticleImageLoader.loadImage(InoReaderApp.appState.account.profilePicture, profileImage);
 			profileDescriptionInput.setText(InoReaderApp.appState.account.summary);
 			usernameInput.setText(InoReaderApp.appState.account.userName);
 			nameInput.setText(InoReaderApp.appState.account.name);
@@ -208,13 +208,12 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 	@Override
 	public void onResume() {
 		// Screen view is reported only when tracking is enabled in settings.
-		resumed = true;
+		super.onResume();
 		if (InoReaderApp.settings.enableGoogleAnalytics) {
 			((InoReaderApp) getActivity().getApplication()).trackScreenView("Settings Storage Screen");
 		}
 	}
 
-	@Override
 	public void onViewCreated(Bundle savedInstanceState) {
 	}
 
@@ -320,7 +319,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 	}
 
 	@Override
-	public void updateUI() {
+	public void scrollToTop() {
 
 	}
 
@@ -332,7 +331,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 		rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		addPictureImage.setImageResource(ThemeColors.voteDrawableIds[ThemeColors.currentTheme]);
 		GradientDrawable drawable = new GradientDrawable();
-		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable, 4));
+		drawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable, 4));
 		publicProfileLabel.setText(getString(R.string.text_public_profile));
 		publicProfileLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		profileDescriptionInput.setHint(getString(R.string.text_profile_description)+"\n"+getString(R.string.text_max_chars_500));
@@ -343,7 +342,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 		// This one drawable instance is set on username, name, email and all three password
 		// inputs.
 		drawable = new GradientDrawable();
-		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable, 4));
+		drawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable, 4));
 
 		personalInfoLabel.setText(getString(R.string.text_personal_information));
 		personalInfoLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -361,8 +360,8 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 		// not-confirmed notice; "1" uses the plain background.
 		if(InoReaderApp.appState.account != null && !InoReaderApp.appState.account.confirmed.equals("1")){
 			GradientDrawable drawable2 = new GradientDrawable();
-			drawable2.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable2, 4));
-			drawable2.setStroke(ScreenUtils.dpToPx(1.0F), ThemeColors.strokeColors[ThemeColors.currentTheme] );
+			drawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable2, 4));
+			drawable2.setStroke(DisplayUtils.dpToPx(1.0F), ThemeColors.strokeColors[ThemeColors.currentTheme] );
 			emailInput.setBackground(drawable2);
 		} else {
 			emailInput.setBackground(drawable);
@@ -377,7 +376,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 			mailNotConfirmedButton.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], 0.7f));
 			resendMailText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			GradientDrawable drawable2 = new GradientDrawable();
-			drawable2.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable2, 3));
+			drawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable2, 3));
 			resendMailButton.setBackground(drawable2);
 			resendMailButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
 		} else {
@@ -414,7 +413,7 @@ public class ProfileFragment extends Fragment implements UpdatableFragment {
 		cancelAccountLabel.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
 		drawable = new GradientDrawable();
-		drawable.setCornerRadius(AppUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable, 5));
+		drawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], drawable, 5));
 		saveChangesButton.setBackground(drawable);
 		saveChangesButton.setText(getString(R.string.text_save_changes));
 		saveChangesButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);

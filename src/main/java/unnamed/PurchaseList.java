@@ -16,21 +16,6 @@ import org.json.JSONObject;
 public final class PurchaseList implements BillingClientStateListener {
     public final ArrayList purchases;
 
-    /**
-     * A null array gives an empty list. Entries that are not JSON objects are skipped.
-     */
-    public PurchaseList(final JSONArray json) {
-        final ArrayList purchases = new ArrayList();
-        if (json != null) {
-            for (int i = 0; i < json.length(); i++) {
-                final JSONObject json2 = json.optJSONObject(i);
-                if (json2 != null) {
-                    purchases.add(new JsonItem(json2));
-                }
-            }
-        }
-        this.purchases = purchases;
-    }
 
     public PurchaseList(final FeedWorkerThread feedWorkerThread, final ArrayList list) {
         // Keeps the caller's list rather than a copy, so the caller's later changes show up here.

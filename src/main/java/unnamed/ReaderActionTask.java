@@ -941,7 +941,7 @@ public final class ReaderActionTask implements Runnable {
                 // no button, so it stays aligned with that list.
                 buttonLayout.setTag(i);
                 buttonLayout.setOnClickListener(new ClickHandler(23, this));
-                buttonLayout.setOutlineProvider(new RoundedOutlineProvider(24));
+                buttonLayout.setOutlineProvider(new OutlineProvider(24));
                 buttonLayout.setClipToOutline(true);
 
                 purchaseLayout.setBackgroundColor(

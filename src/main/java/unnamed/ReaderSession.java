@@ -41,6 +41,15 @@ import java.util.Vector;
  * link to open.
  */
 public class ReaderSession {
+    /** Keeps the language names (rules) and the translation languages as JSON in the params table. */
+    public void saveSupportedLanguages() {
+        InoReaderApp.database.setParamValue("language_names", new JSONObject(this.languageNames).toString());
+        InoReaderApp.database.setParamValue("translate_languages", new JSONObject(this.translateLanguages).toString());
+    }
+
+    /** The team of the open stream ("teamInfo") and the profile of the stream's owner ("profileInfo"); null when the stream has none. */
+    public FeedRepository feedRepository;
+    public ArticleLoader articleLoader;
     /** Index of the next readable article after the selected one (placeholders have visual < 0), or -1. */
     public int findNextVisibleIndex() {
         for (int i = selectedIndex + 1; i < articleList.size(); i++) {
@@ -87,6 +96,61 @@ public class ReaderSession {
         } finally {
             if (connection != null) connection.disconnect();
         }
+    }
+
+    /**
+     * Keeps one article for reading offline (an offline-kept stream's download settings: bit 8
+     * full content, bit 4 images). With fullContent the article's full text (mobilize) becomes its
+     * content; with images the card image goes to files/InoReader/<id>/art_card_image and every
+     * picture and video poster of the content is stored beside it (MediaLocalizeTask), the content
+     * pointing at the stored copies. The article is then marked stored (flags bit 1, which the
+     * readers check for art_card_image) and written to the database. Runs on a worker thread.
+     */
+    public void fetchArticleContent(InoFeedArticle article, boolean fullContent, boolean images) {
+        if (article == null) return;
+        if (fullContent) {
+            String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id);
+            url = InoReaderApp.settings.optimizedArticleView ? url + "&filterEhnacedLayout=1" : url;
+            url = hasEmail() ? url : url + "&skip_auth=1";
+            url = url + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+            try {
+                JSONObject json = new InoReaderApiClient().getJson(url);
+                if (json != null && !json.isNull("content")) {
+                    String content = json.getString("content").replace("href=\"//", "href=\"https://").replace("href='//", "href='https://");
+                    if (article.rssContent == null || article.rssContent.length() == 0) article.rssContent = article.content;
+                    article.webContent = content;
+                    article.content = content;
+                    if (!json.isNull("direction")) article.direction = json.getString("direction");
+                }
+            } catch (Exception e) {
+                ErrorLogger.logException(e, new StringBuilder("fetchArticleContent exception: "), "INOREADER");
+            }
+        }
+        File dir = new File(getDataDir(), Long.toString(article.id));
+        dir.mkdirs();
+        if (images) {
+            if (article.cardImageUrl != null && article.cardImageUrl.length() > 0) {
+                downloadFile(article.cardImageUrl, dir.getAbsolutePath() + "/art_card_image");
+            }
+            org.jsoup.nodes.Document document = org.jsoup.Jsoup.parseBodyFragment(article.content == null ? "" : article.content);
+            org.jsoup.select.Elements pictures = document.select("img[src^=http]");
+            org.jsoup.select.Elements posters = document.select("video[poster^=http]");
+            int[] remaining = {pictures.size() + posters.size()};
+            java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(remaining[0]);
+            for (int i = 0; i < pictures.size(); i++) {
+                new MediaLocalizeTask(dir, i, pictures.get(i), remaining, latch, 0).start();
+            }
+            for (int i = 0; i < posters.size(); i++) {
+                new MediaLocalizeTask(dir, i, posters.get(i), remaining, latch, 1).start();
+            }
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+            }
+            article.content = document.body().html();
+        }
+        article.flags |= 1;
+        InoReaderApp.database.replaceintoArticle(article);
     }
 
     public Vector<InoFeedArticle> articleList = new Vector<>();
@@ -309,6 +373,54 @@ public class ReaderSession {
         toggleService(activity, "instapaper", "Instapaper", -1);
     }
 
+    /**
+     * Subscribes to the feed at feedUrl (into the label stream id folder when given) on a worker
+     * thread (NetworkTask 0: subscription/edit ac=subscribe); the callback hears the response text
+     * and HTTP status on the main thread.
+     */
+    public void loginAsync(String feedUrl, String folder, SubscribeCallback callback) {
+        new Thread(new NetworkTask(this, feedUrl, folder, new String[1], new int[1], callback)).start();
+    }
+
+    /** A rule action's connect button: asks to connect the service; OK opens its connect page. */
+    public void showConnectDialog(Activity activity, String displayName, int connectIndex) {
+        new AlertDialog.Builder(activity)
+                .setTitle(displayName)
+                .setMessage(activity.getString(com.obroto.inoreader.R.string.share_connect_message, displayName))
+                .setNeutralButton(com.obroto.inoreader.R.string.button_Cancel, null)
+                .setPositiveButton(com.obroto.inoreader.R.string.button_OK, new ShareServiceListener(this, activity, connectIndex))
+                .show();
+    }
+
+    public void showPocketDialog(Activity activity) {
+        showConnectDialog(activity, "Pocket", 0);
+    }
+
+    public void showOnenoteDialog(Activity activity) {
+        showConnectDialog(activity, "OneNote", 1);
+    }
+
+    public void showDropboxDialog(Activity activity) {
+        showConnectDialog(activity, "Dropbox", 2);
+    }
+
+    public void showGdriveDialog(Activity activity) {
+        showConnectDialog(activity, "Google Drive", 3);
+    }
+
+    public void showEvernoteDialog(Activity activity) {
+        showConnectDialog(activity, "Evernote", 4);
+    }
+
+    public void showRaindropDialog(Activity activity) {
+        showConnectDialog(activity, "Raindrop", 5);
+    }
+
+    /** Instapaper has no connect page here: the rule editor's connect button tells the user so. */
+    public void sendToInstapaper(Activity activity) {
+        Toast.makeText(activity, activity.getString(com.obroto.inoreader.R.string.not_connected_to_toast) + " Instapaper", Toast.LENGTH_SHORT).show();
+    }
+
     private static int serviceFlag(InoFeedArticle article, String service) {
         switch (service) {
             case "pocket": return article.category_pocket;
@@ -497,6 +609,12 @@ public class ReaderSession {
     public boolean settingsChanged;
     public HashMap translateToLanguages = new HashMap();
     public HashMap languageMap = new HashMap();
+
+    /** The display title of an app language code (languageMap), or the code itself if unknown. */
+    public String languageName(String code) {
+        Object entry = languageMap.get(code);
+        return entry instanceof com.obroto.inoreader.inotypes.LanguageTableEntry ? ((com.obroto.inoreader.inotypes.LanguageTableEntry) entry).title : code;
+    }
     public String topicList = "";
     public boolean treeLoading;
     public String menuStreamId = "";
@@ -555,7 +673,7 @@ public class ReaderSession {
     /** The search options of the article list (query, match, sort, read state, date range, language). */
     public FilterPreferences searchFilter;
     /** Loads and caches the pictures of articles, feeds and users for the lists. */
-    public ArticleImageLoader imageLoader;
+    public ArticleImageLoader imageLoader = new ArticleImageLoader(InoReaderApp.appContext);
 
     /** The offline-kept stream with this id, or null. */
     public OfflineItem getOfflineItem(String streamId) {
@@ -678,6 +796,17 @@ public class ReaderSession {
     }
 
     /** Stores the active user (key, id, name, e-mail, picture) and the other signed-in accounts. */
+    /** Keeps the landing catalog (catalogJson) for the next start. */
+    public void saveCatalog() {
+        try {
+            SharedPreferences.Editor editor = InoReaderApp.appContext.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE).edit();
+            editor.putString("catalog_json", catalogJson.toString());
+            editor.apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void saveUser() {
         saveUserKey();
         InoReaderApp.database.setParamValue("userId", this.userId);
@@ -763,6 +892,36 @@ public class ReaderSession {
     private static String paramOrEmpty(String name) {
         String value = InoReaderApp.database.getParamValue(name);
         return value == null ? "" : value;
+    }
+
+    /**
+     * Whether the article's read state may still be toggled: the server keeps it only back to its
+     * feed's first kept item, at most 30 days. An article whose feed is not in the list passes.
+     */
+    public boolean canMarkRead(InoFeedArticle article) {
+        double latest = 0;
+        for (ArticleState item : this.subscriptionList) {
+            if (item.label.equals(article.origin_id)) {
+                latest = item.timestamp / 1000000.0;
+                double floor = (System.currentTimeMillis() / 1000.0) - (30 * 24 * 60 * 60);
+                if (latest < floor) latest = floor;
+                latest = latest * 1000000;
+            }
+        }
+        return latest <= article.timestampUsec;
+    }
+
+    /** True when the article's feed is one of the user's subscriptions (only those are marked read on opening). */
+    public boolean isInSubscriptions(InoFeedArticle article) {
+        for (ArticleState item : this.subscriptionList) {
+            if (item.label.equals(article.origin_id)) return true;
+        }
+        return false;
+    }
+
+    /** True on the free plan: article versions and undoing the full-text view on the server are not offered. */
+    public boolean isVersionsDisabled() {
+        return isFreePlan();
     }
 
     /** True when the stream is kept for offline reading. */

@@ -116,7 +116,7 @@ public final class ResultsFetcher implements Runnable {
                 }
                 // An exception also leaves errorResult[0] and possibly statusCode[0] unchanged
                 // before this UI task runs.
-                InoReaderApp.mainHandler.post(new UiTaskRunnable(24, this));
+                InoReaderApp.mainHandler.post(new ActionRunnable(26, this));
                 break;
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.InoTeam;
 import com.obroto.inoreader.rules.RuleEditActivity;
 import com.obroto.inoreader.swipelist.SwipeLayout;
 
@@ -79,7 +80,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                 TextView actionTypeText = (TextView) view.findViewById(R.id.tv_action_type);
                 Integer[] textColors = ThemeColors.surfaceTextColors;
                 actionTypeText.setTextColor(textColors[ThemeColors.currentTheme].intValue());
-                ((TextView) view.findViewById(R.id.tv_action_type)).setText((CharSequence) InoReaderApp.appState.actionNames.get(action.action));
+                ((TextView) view.findViewById(R.id.tv_action_type)).setText((CharSequence) InoReaderApp.appState.actionLabels.get(action.action));
                 ((ImageView) view.findViewById(R.id.icon_action_type)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                 view.findViewById(R.id.ll_line_action_type).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
                 // Every optional section starts hidden (8 is GONE); each branch below shows (0 is
@@ -124,11 +125,11 @@ public final class RuleActionAdapter extends BaseAdapter {
                             if (((String) info.get(0)).equals("0")) {
                                 buttonText = activity.getString(R.string.social_public_label);
                             } else if (!((String) info.get(0)).equals("1")) {
-                                ArrayList labels = InoReaderApp.appState.userInfo.labels;
+                                ArrayList labels = InoReaderApp.appState.account.teams;
                                 int size = labels.size();
                                 // If no label id matches, the button keeps the raw streamId.
                                 for (int i = 0; i < size; i++) {
-                                    Label label = (Label) labels.get(i);
+                                    InoTeam label = (InoTeam) labels.get(i);
                                     if (label.id.equals(info.get(1))) {
                                         buttonText = label.name;
                                         break;
@@ -201,8 +202,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.paddingBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
                         popup.arrowWidth = AppUtils2.dpToPx(12.0F);
                         popup.arrowHeight = AppUtils2.dpToPx(6.0F);
-                        popup.dismissListener = new ErrorResetCallback(action, boxBg);
-                        popup.clickListener = new PopupDismissHandler(4, this);
+                        popup.dismissListener = new StrokedBackgroundBinder(action, boxBg);
+                        popup.clickListener = new MultiRoleHolder(4, this);
                         popup.build().show();
                     }
                 } else if (action.action.equals("assign_tag") && !ArticleTextUtils.isBlank(action.streamId)
@@ -246,7 +247,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     ((TextView) view.findViewById(R.id.tv_action_button)).setText(buttonText);
                     ((ImageView) view.findViewById(R.id.icon_action_button)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                     view.findViewById(R.id.ll_line_action_button).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
-                } else if (RuleEditActivity.isTextAction(action)) {
+                } else if (RuleEditActivity.isExternalAction(action)) {
                     view.findViewById(R.id.ll_line_action_type).setVisibility(0);
                     view.findViewById(R.id.ll_action_text).setVisibility(0);
                     view.findViewById(R.id.ll_line_action_button).setVisibility(0);
@@ -305,11 +306,11 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.paddingBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
                         popup.arrowWidth = AppUtils2.dpToPx(12.0F);
                         popup.arrowHeight = AppUtils2.dpToPx(6.0F);
-                        popup.dismissListener = new ActionErrorReset(action, 2, boxBg);
-                        popup.clickListener = new TextDismissHandler(3, this);
+                        popup.dismissListener = new StrokedBackgroundBinder(action, boxBg);
+                        popup.clickListener = new MultiRoleHolder(4, this);
                         popup.build().show();
                     }
-                } else if (RuleEditActivity.isConnectAction(action)) {
+                } else if (RuleEditActivity.isUnavailableAction(action)) {
                     view.findViewById(R.id.ll_action_button).setVisibility(0);
                     View connectButton = (LinearLayout) view.findViewById(R.id.ll_action_button);
                     ThemeColors.setPressedBackground(connectButton, buttonColors[ThemeColors.currentTheme], surfaceColors[ThemeColors.currentTheme]);
@@ -323,7 +324,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     Integer[] linkColors = ThemeColors.linkColors;
                     boxBg.setStroke(strokeWidth, linkColors[ThemeColors.currentTheme].intValue());
                     TextView connectText = (TextView) view.findViewById(R.id.tv_action_button);
-                    AppUtils2.setPadding(connectText, 0, AppUtils2.dpToPx(8.0F), 0, AppUtils2.dpToPx(8.0F));
+                    connectText.setPadding(0, AppUtils2.dpToPx(8.0F), 0, AppUtils2.dpToPx(8.0F));
                     // 17 is Gravity.CENTER.
                     connectText.setGravity(17);
                     connectText.setTextColor(linkColors[ThemeColors.currentTheme].intValue());
@@ -353,8 +354,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.paddingBottom = activity.getResources().getDisplayMetrics().density * 6.0F;
                         popup.arrowWidth = AppUtils2.dpToPx(12.0F);
                         popup.arrowHeight = AppUtils2.dpToPx(6.0F);
-                        popup.dismissListener = new BitmapPalette(action, boxBg, connectText, 3);
-                        popup.clickListener = new ErrorResetCallback(action, boxBg);
+                        popup.dismissListener = new StrokedBackgroundBinder(action, boxBg, connectText);
+                        popup.clickListener = new StrokedBackgroundBinder(action, boxBg);
                         popup.build().show();
                     }
                     ((ImageView) view.findViewById(R.id.icon_action_button)).setVisibility(8);

@@ -182,7 +182,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         w.actionsList.setSelection(n);
                         break;
                     }
-                } else if (RuleEditActivity.requiresConnectedAccount(filterAction)) {
+                } else if (RuleEditActivity.isUnavailableAction(filterAction)) {
                     String string = null;
                     if (filterAction.action.equals("to_pocket")) {
                         string = "Pocket";
@@ -388,11 +388,11 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     for (final ArticleState feedEntry : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
                         if (feedEntry.label.startsWith("feed/")) {
                             b6 = true;
-                        } else if (feedEntry.type.equals("folder")) {
+                        } else if (feedEntry.thumbnail.equals("folder")) {
                             b4 = true;
-                        } else if (feedEntry.type.equals("tag")) {
+                        } else if (feedEntry.thumbnail.equals("tag")) {
                             b3 = true;
-                        } else if (feedEntry.type.equals("active_search")) {
+                        } else if (feedEntry.thumbnail.equals("active_search")) {
                             b5 = true;
                         }
                     }
@@ -459,7 +459,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     if (this.ruleEditActivity.rule.filterType.equals("folder")) {
                         int selectedMenuIndex = 0;
                         for (final ArticleState feedEntry2 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                            if (feedEntry2.type.equals("folder")) {
+                            if (feedEntry2.thumbnail.equals("folder")) {
                                 unusedMap3.put(feedEntry2.label, feedEntry2.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry2.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
@@ -481,7 +481,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     } else if (this.ruleEditActivity.rule.filterType.equals("active_searches")) {
                         int selectedMenuIndex = 0;
                         for (final ArticleState feedEntry4 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                            if (feedEntry4.type.equals("active_search")) {
+                            if (feedEntry4.thumbnail.equals("active_search")) {
                                 unusedMap3.put(feedEntry4.label, feedEntry4.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry4.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
@@ -492,7 +492,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     } else if (this.ruleEditActivity.rule.filterType.equals("tags")) {
                         int selectedMenuIndex = 0;
                         for (final ArticleState feedEntry5 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                            if (feedEntry5.type.equals("tag")) {
+                            if (feedEntry5.thumbnail.equals("tag")) {
                                 unusedMap3.put(feedEntry5.label, feedEntry5.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry5.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
@@ -659,7 +659,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 unusedMap2.put("add_tag", this.ruleEditActivity.getString(R.string.text_add_new_tag));
                                 int selectedMenuIndex2 = 1;
                                 for (final ArticleState feedEntry6 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                                    if (feedEntry6.type.equals("tag")) {
+                                    if (feedEntry6.thumbnail.equals("tag")) {
                                         unusedMap2.put(feedEntry6.label, feedEntry6.link);
                                         if (filterAction2.streamId.equals(feedEntry6.label)) {
                                             this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex2;
@@ -848,12 +848,12 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // A new filter type drops the old target. If the original rule had
                             // this type, a copy of its target is restored. Otherwise the first
                             // entry of the new kind is preselected.
-                            this.ruleEditActivity.rule.filterTarget = new SubscribeCallback(22);
+                            this.ruleEditActivity.rule.filter = new FilterRule.Target();
                             if (this.ruleEditActivity.originalRule != null && this.ruleEditActivity.originalRule.filterType.equals(this.ruleEditActivity.rule.filterType)) {
-                                this.ruleEditActivity.rule.filterTarget = new SubscribeCallback(this.ruleEditActivity.originalRule.filterTarget);
+                                this.ruleEditActivity.rule.filter = new FilterRule.Target(this.ruleEditActivity.originalRule.filter);
                             } else if (this.ruleEditActivity.rule.filterType.equals("folder")) {
                                 for (final ArticleState feedEntry7 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                                    if (feedEntry7.type.equals("folder")) {
+                                    if (feedEntry7.thumbnail.equals("folder")) {
                                         this.ruleEditActivity.rule.filter.id = feedEntry7.label;
                                         this.ruleEditActivity.rule.filter.title = feedEntry7.link;
                                         break;
@@ -869,7 +869,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("active_searches")) {
                                 for (final ArticleState feedEntry9 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                                    if (feedEntry9.type.equals("active_search")) {
+                                    if (feedEntry9.thumbnail.equals("active_search")) {
                                         this.ruleEditActivity.rule.filter.id = feedEntry9.label;
                                         this.ruleEditActivity.rule.filter.title = feedEntry9.link;
                                         break;
@@ -877,7 +877,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("tags")) {
                                 for (final ArticleState feedEntry10 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                                    if (feedEntry10.type.equals("tag")) {
+                                    if (feedEntry10.thumbnail.equals("tag")) {
                                         this.ruleEditActivity.rule.filter.id = feedEntry10.label;
                                         this.ruleEditActivity.rule.filter.title = feedEntry10.link;
                                         break;

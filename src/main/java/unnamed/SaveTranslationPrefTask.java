@@ -31,7 +31,7 @@ public final class SaveTranslationPrefTask extends AsyncTask {
 
         String result;
         try {
-            result = InoReaderApiClient.post(InoReaderApp.appState.authToken, userPrefUrl, postParams);
+            result = InoReaderApiClient.postForm(InoReaderApp.appState.userKey, userPrefUrl, postParams);
             return result != null && result.startsWith("OK");
         } catch (Exception e) {
             return false;
@@ -56,7 +56,7 @@ public final class SaveTranslationPrefTask extends AsyncTask {
             // The fragment may be detached by the time the task finishes, so the failure toast is
             // shown only while it is attached.
             if (host.isAdded() && host.getActivity() != null) {
-                ToastUtil.showToast(host.getActivity(), host.getActivity().getResources().getString(R.string.save_failed), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(host.getActivity(), host.getActivity().getResources().getString(R.string.save_failed), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
     }

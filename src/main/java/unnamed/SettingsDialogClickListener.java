@@ -34,7 +34,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
         int i = 0;
         switch (this.kind) {
             case 0:
-                this.fragment.launch(new Intent(this.fragment.getHostContext(), UpgradeActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.getActivity(), UpgradeActivity.class));
                 return;
             case 1:
                 ProFragment proFragment = this.fragment;
@@ -44,8 +44,8 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 ProFragment proFragment2 = this.fragment;
                 // The dialog theme is looked up by ThemeColors.currentTheme, which must be a valid
                 // index into spanCounts.
-                proFragment2.dialogBuilder = new AlertDialog.Builder(proFragment2.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                proFragment2.dialogBuilder.setTitle(proFragment2.getResources().getString(R.string.settings_article_translations));
+                proFragment2.alertDialogBuilder = new AlertDialog.Builder(proFragment2.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                proFragment2.alertDialogBuilder.setTitle(proFragment2.getResources().getString(R.string.settings_article_translations));
                 int i2 = InoReaderApp.appState.account.articleTranslations;
                 ArrayList arrayList = proFragment2.translationTypeNames;
                 // A stored translation type past the end of the name list falls back to row 0, so
@@ -53,79 +53,79 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 if (i2 >= arrayList.size()) {
                     i2 = 0;
                 }
-                ProFragment.instanceCount = i2;
-                ListView listView = new ListView(proFragment2.getHostContext());
-                ChoiceListAdapter adapter = new ChoiceListAdapter(proFragment2.getHostContext(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, arrayList, 6);
+                ProFragment.instance = i2;
+                ListView listView = new ListView(proFragment2.getActivity());
+                ChoiceListAdapter adapter = new ChoiceListAdapter(proFragment2.getActivity(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, arrayList, 6);
                 // 1 is single-choice mode, so only one translation type is checked at a time.
                 listView.setChoiceMode(1);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new ItemSelectListener(2));
-                proFragment2.dialogBuilder.setView(listView);
-                listView.setItemChecked(ProFragment.instanceCount, true);
-                listView.setSelection(ProFragment.instanceCount);
-                proFragment2.dialogBuilder.setNeutralButton(proFragment2.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(9));
-                proFragment2.dialogBuilder.setPositiveButton(proFragment2.getResources().getString(R.string.button_OK), new DialogClickListener2(17, this));
-                proFragment2.dialogBuilder.create().show();
+                proFragment2.alertDialogBuilder.setView(listView);
+                listView.setItemChecked(ProFragment.instance, true);
+                listView.setSelection(ProFragment.instance);
+                proFragment2.alertDialogBuilder.setNeutralButton(proFragment2.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(9));
+                proFragment2.alertDialogBuilder.setPositiveButton(proFragment2.getResources().getString(R.string.button_OK), new DialogClickListener2(17, this));
+                proFragment2.alertDialogBuilder.create().show();
                 return;
             case 3:
                 ProFragment proFragment3 = this.fragment;
-                proFragment3.dialogBuilder = new AlertDialog.Builder(proFragment3.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                proFragment3.dialogBuilder.setTitle(proFragment3.getResources().getString(R.string.settings_article_translate_to));
+                proFragment3.alertDialogBuilder = new AlertDialog.Builder(proFragment3.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                proFragment3.alertDialogBuilder.setTitle(proFragment3.getResources().getString(R.string.settings_article_translate_to));
                 // Rows are offset by one from map order. The key at map position i selects row i +
                 // 1, so the third key (i = 2) selects row 3. With no match, row 0 stays selected.
                 // This assumes translateToNames follows the map's iteration order.
-                ProFragment.instanceCount = 0;
+                ProFragment.instance = 0;
                 for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.translateToLanguages.entrySet()) {
                     if (((String) entry.getKey()).equals(InoReaderApp.appState.account.articleTranslateTo)) {
-                        ProFragment.instanceCount = i + 1;
+                        ProFragment.instance = i + 1;
                         break;
                     }
                     i++;
                 }
-                ListView listView2 = new ListView(proFragment3.getHostContext());
-                ChoiceListAdapter adapter2 = new ChoiceListAdapter(proFragment3.getHostContext(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, proFragment3.translateToNames, 7);
+                ListView listView2 = new ListView(proFragment3.getActivity());
+                ChoiceListAdapter adapter2 = new ChoiceListAdapter(proFragment3.getActivity(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, proFragment3.translateToNames, 7);
                 listView2.setChoiceMode(1);
                 listView2.setAdapter(adapter2);
                 listView2.setOnItemClickListener(new ItemSelectListener(3));
-                proFragment3.dialogBuilder.setView(listView2);
-                listView2.setItemChecked(ProFragment.instanceCount, true);
-                listView2.setSelection(ProFragment.instanceCount);
-                proFragment3.dialogBuilder.setNeutralButton(proFragment3.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(11));
-                proFragment3.dialogBuilder.setPositiveButton(proFragment3.getResources().getString(R.string.button_OK), new DialogClickListener2(18, this));
-                proFragment3.dialogBuilder.create().show();
+                proFragment3.alertDialogBuilder.setView(listView2);
+                listView2.setItemChecked(ProFragment.instance, true);
+                listView2.setSelection(ProFragment.instance);
+                proFragment3.alertDialogBuilder.setNeutralButton(proFragment3.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(11));
+                proFragment3.alertDialogBuilder.setPositiveButton(proFragment3.getResources().getString(R.string.button_OK), new DialogClickListener2(18, this));
+                proFragment3.alertDialogBuilder.create().show();
                 return;
             case 4:
                 ProFragment proFragment4 = this.fragment;
-                proFragment4.dialogBuilder = new AlertDialog.Builder(proFragment4.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                proFragment4.dialogBuilder.setTitle(proFragment4.getResources().getString(R.string.settings_article_translate_from));
-                ListView listView3 = new ListView(proFragment4.getHostContext());
-                ChoiceListAdapter adapter3 = new ChoiceListAdapter(proFragment4.getHostContext(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, proFragment4.translateToCodes, 8);
+                proFragment4.alertDialogBuilder = new AlertDialog.Builder(proFragment4.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                proFragment4.alertDialogBuilder.setTitle(proFragment4.getResources().getString(R.string.settings_article_translate_from));
+                ListView listView3 = new ListView(proFragment4.getActivity());
+                ChoiceListAdapter adapter3 = new ChoiceListAdapter(proFragment4.getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, proFragment4.translateToCodes, 8);
                 // 2 is multiple-choice mode, and every source language already in translateFrom is
                 // pre-checked below.
                 listView3.setChoiceMode(2);
                 listView3.setAdapter(adapter3);
                 listView3.setOnItemClickListener(new ItemClickDispatcher(12, listView3));
-                proFragment4.dialogBuilder.setView(listView3);
+                proFragment4.alertDialogBuilder.setView(listView3);
                 // The first language entry has no list row, so rows are shifted by one.
                 for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.languages.entrySet()) {
                     // Only the code's first two characters are tested against translateFrom. Codes
                     // shorter than two characters are never checked.
-                    if (i > 0 && ((LanguageEntry) entry.getValue()).code.length() > 1 && InoReaderApp.appState.account.articleTranslateFrom.contains(((LanguageEntry) entry.getValue()).code.substring(0, 2))) {
+                    if (i > 0 && ((String) entry.getKey()).length() > 1 && InoReaderApp.appState.account.articleTranslateFrom.contains(((String) entry.getKey()).substring(0, 2))) {
                         listView3.setItemChecked(i - 1, true);
                     }
                     i++;
                 }
-                proFragment4.dialogBuilder.setNeutralButton(proFragment4.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(13));
+                proFragment4.alertDialogBuilder.setNeutralButton(proFragment4.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(13));
                 // The OK listener is handed listView3 itself, the source of the checked rows.
-                proFragment4.dialogBuilder.setPositiveButton(proFragment4.getResources().getString(R.string.button_OK), new DeleteTagListener(this, 5, listView3));
-                proFragment4.dialogBuilder.create().show();
+                proFragment4.alertDialogBuilder.setPositiveButton(proFragment4.getResources().getString(R.string.button_OK), new DeleteTagListener(this, 5, listView3));
+                proFragment4.alertDialogBuilder.create().show();
                 return;
             default:
                 Logger2.debug("INOREADER", "llManageSubscription click");
                 // If no app can open the subscriptions link, the click is ignored instead of
                 // crashing.
                 try {
-                    this.fragment.launch(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions")));
+                    this.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions")));
                     return;
                 } catch (ActivityNotFoundException unused) {
                     return;

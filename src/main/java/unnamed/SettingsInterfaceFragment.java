@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.LanguageTableEntry;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 
 import java.util.ArrayList;
@@ -112,9 +113,9 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
         // so index i in one matches index i in the other. Their order is the iteration order of
         // languageMap.
         for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.languageMap.entrySet()) {
-            if (((LanguageEntry) entry.getValue()).enabled) {
+            if (((LanguageTableEntry) entry.getValue()).localyEnabled) {
                 this.languageCodes.add((String) entry.getKey());
-                this.languageNames.add(((LanguageEntry) entry.getValue()).displayName);
+                this.languageNames.add(((LanguageTableEntry) entry.getValue()).title);
             }
         }
         // In each label list below, the position is the stored setting value. Reordering or

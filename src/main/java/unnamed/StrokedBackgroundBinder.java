@@ -11,15 +11,27 @@ public final class StrokedBackgroundBinder implements PopupStateListener, PopupC
 
     public final GradientDrawable background;
 
+    /** The connect button's label: set, the dismiss also undoes the red error look. */
+    public TextView connectText;
+
     public StrokedBackgroundBinder(PendingAction pendingAction, GradientDrawable drawable) {
         this.pendingAction = pendingAction;
         this.background = drawable;
+    }
+
+    public StrokedBackgroundBinder(PendingAction pendingAction, GradientDrawable drawable, TextView connectText) {
+        this(pendingAction, drawable);
+        this.connectText = connectText;
     }
 
     @Override
     public void onPopupDismiss(PopupTouchState popupTouchState) {
         this.pendingAction.tag = "";
         popupTouchState.anchorView.setBackground(this.background);
+        if (this.connectText != null) {
+            this.background.setStroke(AppUtils2.dpToPx(1.0f), ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
+            this.connectText.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
+        }
     }
 
     @Override

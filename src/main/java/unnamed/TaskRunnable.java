@@ -264,7 +264,7 @@ public final class TaskRunnable implements Runnable {
                 MotionEvent motionEvent = (MotionEvent) this.payload;
                 TouchDispatcher touchDispatcher = (TouchDispatcher) ((ContentGestureListener) this.target).listener;
                 try {
-                    float f = ((ContentFragment) touchDispatcher.target).j().getResources().getDisplayMetrics().density;
+                    float f = ((ContentFragment) touchDispatcher.target).getActivity().getResources().getDisplayMetrics().density;
                     float scale = ((ContentFragment) touchDispatcher.target).webView.getScale();
                     Logger2.info("INOREADER", "ContentFragment post DoubleTap: " + String.valueOf(scale) + "[" + motionEvent.getX() + ":" + motionEvent.getY() + "][" + ((ContentFragment) touchDispatcher.target).webView.getScrollX() + ":" + ((ContentFragment) touchDispatcher.target).webView.getScrollY() + "]");
                     float scrollX = (float) ((ContentFragment) touchDispatcher.target).webView.getScrollX();
@@ -277,7 +277,7 @@ public final class TaskRunnable implements Runnable {
                     // This toggles the zoom: above the display density it zooms out by a factor of
                     // 0.25, otherwise in by 2. A follow-up 1 ms later gets the old scale and both
                     // points.
-                    if (scale > ((ContentFragment) touchDispatcher.target).j().getResources().getDisplayMetrics().density) {
+                    if (scale > ((ContentFragment) touchDispatcher.target).getActivity().getResources().getDisplayMetrics().density) {
                         ((ContentFragment) touchDispatcher.target).webView.zoomBy(0.25f);
                     } else {
                         ((ContentFragment) touchDispatcher.target).webView.zoomBy(2.0f);
@@ -371,9 +371,9 @@ public final class TaskRunnable implements Runnable {
                 ((Handler) this.payload).post(new CacheInfoRunnable(this, computeCacheSize, lastUpdateTime, AboutFragment.formatSize(AboutFragment.getFolderSize(ReaderSession.getDataDir())), AboutFragment.formatSize(InoReaderApp.getDatabaseSize()), 2));
                 return;
             case 19:
-                NotificationPrefsFragment notificationPrefsFragment = (NotificationPrefsFragment) this.target;
+                NotificationsFragment notificationPrefsFragment = (NotificationsFragment) this.target;
                 try {
-                    String str2 = InoReaderApp.apiBaseUrl + "save-user-pref?ino=reader&mobile_notifications_tips=" + (notificationPrefsFragment.tipsCheckbox.isChecked() ? "1" : "0") + "&mobile_notifications_rec_content=" + (notificationPrefsFragment.recContentCheckbox.isChecked() ? "1" : "0") + "&mobile_notifications_offers=" + (notificationPrefsFragment.offersCheckbox.isChecked() ? "1" : "0");
+                    String str2 = InoReaderApp.apiBaseUrl + "save-user-pref?ino=reader&mobile_notifications_tips=" + (notificationPrefsFragment.tipsSwitch.isChecked() ? "1" : "0") + "&mobile_notifications_rec_content=" + (notificationPrefsFragment.recContentSwitch.isChecked() ? "1" : "0") + "&mobile_notifications_offers=" + (notificationPrefsFragment.offersSwitch.isChecked() ? "1" : "0");
                     ArrayList arrayList7 = new ArrayList();
                     int[] iArr2 = new int[1];
                     String postFormWithStatus = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, str2, arrayList7, iArr2);

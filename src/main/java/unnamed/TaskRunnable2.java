@@ -20,6 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.dialogs.LimitExceededDialog;
+import com.obroto.inoreader.dialogs.TagPropertiesDialog;
 import com.obroto.inoreader.activities.UpgradeActivity;
 import com.obroto.inoreader.activities.ViewImageActivity;
 import com.obroto.inoreader.activities.WebViewActivity;
@@ -68,22 +70,22 @@ public final class TaskRunnable2 implements Runnable {
             // the toggles are reset from the account, so the screen matches what the server still
             // holds.
             if (results[0]) {
-                InoReaderApp.appState.account.notifyMail = fragment.mailToggle.isChecked() ? 1 : 0;
-                InoReaderApp.appState.account.notifyPush = fragment.pushToggle.isChecked() ? 1 : 0;
-                InoReaderApp.appState.account.notifySound = fragment.soundToggle.isChecked() ? 1 : 0;
+                InoReaderApp.appState.account.mobileNotificationsTips = fragment.tipsSwitch.isChecked() ? 1 : 0;
+                InoReaderApp.appState.account.mobileNotificationsRecContent = fragment.recContentSwitch.isChecked() ? 1 : 0;
+                InoReaderApp.appState.account.mobileNotificationsOffers = fragment.offersSwitch.isChecked() ? 1 : 0;
             } else {
-                fragment.mailToggle.setChecked(InoReaderApp.appState.account.notifyMail == 1 ? true : false, false);
-                fragment.pushToggle.setChecked(InoReaderApp.appState.account.notifyPush == 1 ? true : false, false);
-                fragment.soundToggle.setChecked(InoReaderApp.appState.account.notifySound == 1 ? true : false, false);
+                fragment.tipsSwitch.setChecked(InoReaderApp.appState.account.mobileNotificationsTips == 1 ? true : false, false);
+                fragment.recContentSwitch.setChecked(InoReaderApp.appState.account.mobileNotificationsRecContent == 1 ? true : false, false);
+                fragment.offersSwitch.setChecked(InoReaderApp.appState.account.mobileNotificationsOffers == 1 ? true : false, false);
                 ToastUtil.show(null, "Notifications change failed", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
         }
         break;
         case 1: {
-            ProDataTask dataTask = (ProDataTask) this.payload;
-            final JSONObject[] rId = dataTask.result;
+            JsonFetchTask dataTask = (JsonFetchTask) this.payload;
+            final JSONObject[] rId = dataTask.results;
             final ProFragment fragment = dataTask.owner;
-            if (dataTask.params[0] == 200) {
+            if (dataTask.codes[0] == 200) {
                 // Needs status 200 and an object whose class is exactly JSONObject; a subclass is
                 // rejected. A JSON error leaves usageItems unchanged and skips populateUsages.
                 if (rId[0] != null && rId[0].getClass() == JSONObject.class) {
@@ -100,10 +102,10 @@ public final class TaskRunnable2 implements Runnable {
         }
         break;
         case 2: {
-            ProDataTask dataTask = (ProDataTask) this.payload;
-            final JSONObject[] rId = dataTask.result;
+            JsonFetchTask dataTask = (JsonFetchTask) this.payload;
+            final JSONObject[] rId = dataTask.results;
             final ProFragment fragment = dataTask.owner;
-            if (dataTask.params[0] == 200) {
+            if (dataTask.codes[0] == 200) {
                 if (rId[0] != null && rId[0].getClass() == JSONObject.class) {
                     if (!rId[0].isNull("languages")) {
                         try {
@@ -123,8 +125,8 @@ public final class TaskRunnable2 implements Runnable {
                         InoReaderApp.appState.saveSupportedLanguages();
                         // The saved list is updated even when the fragment has no view; the UI is
                         // refreshed only while it is attached and has one.
-                        if (fragment.isAttached() && fragment.getView() != null) {
-                            fragment.refreshLanguages();
+                        if (fragment.isAdded() && fragment.getView() != null) {
+                            fragment.refreshTranslations();
                             fragment.populateUsages();
                         }
                     }
@@ -160,8 +162,8 @@ public final class TaskRunnable2 implements Runnable {
             final boolean[] rId = (boolean[]) task.extra;
             // The failure branch reads the status code from task.input, not task.extra.
             if (rId[0]) {
-                SubscribeCallback dialog = new SubscribeCallback(21, false);
-                dialog.subscribe( fragment.getActivity(), ThemeColors.surfaceTextColors[ThemeColors.currentTheme], "A new confirmation email has been sent to: " + InoReaderApp.appState.account.email, null, null, new MultiTaskHandler(17, this));
+                MessageBox dialog = new MessageBox();
+                dialog.show( fragment.getActivity(), ThemeColors.surfaceTextColors[ThemeColors.currentTheme], "A new confirmation email has been sent to: " + InoReaderApp.appState.account.email, null, null, new MultiTaskHandler(17, this));
             } else {
                 int[] statusCode = (int[]) task.input;
                 ToastUtil.show(null, "Server error: " + statusCode[0], ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
@@ -173,8 +175,8 @@ public final class TaskRunnable2 implements Runnable {
             final DialogContext fragment = (DialogContext) taskRunnable.target;
             AppUtils2.hideProgress( fragment.getActivity());
             if (fragment.isAttached() && fragment.getActivity() != null) {
-                // The refresh spinner is stopped only when no search query is active.
-                if (ConfigBase.isNullOrEmpty(fragment.swipeLayout.query)) {
+                // The refresh spinner is stopped when it runs.
+                if (fragment.swipeLayout.isRefreshing()) {
                     fragment.swipeLayout.setRefreshing(false);
                 }
                 // Clear, then addAll, replaces the pending list in place rather than appending to
@@ -218,7 +220,7 @@ public final class TaskRunnable2 implements Runnable {
                     }
                     ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 } else if (statusCode[0] == 429){
-                    new AccountSettings().showUpgradeDialog(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
+                    new LimitExceededDialog().show(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
                 } else {
                     ToastUtil.show(null, "Cannot pin/unpin tag", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
@@ -264,7 +266,7 @@ public final class TaskRunnable2 implements Runnable {
                     new Thread(new TagEditTask(fragment, tag, result, tagOptions, 0)).start();
                     ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                 } else if (statusCode[0] == 429){
-                    new AccountSettings().showUpgradeDialog(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
+                    new LimitExceededDialog().show(fragment.getActivity(), "TagOverUpgrade", "ContactSupport");
                 } else {
                     ToastUtil.show(null, "Cannot create tag", ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 }
@@ -304,36 +306,6 @@ public final class TaskRunnable2 implements Runnable {
             }
         }
         break;
-        case 11: {
-            TextInputLayout layout = (TextInputLayout) this.payload;
-            View iconView = layout.n.r;
-            // jumpDrawablesToCurrentState ends any state-change animation the click started, so
-            // the icon shows its final state at once.
-            iconView.performClick();
-            iconView.jumpDrawablesToCurrentState();
-            return;
-        }
-        case 12: {
-            ((Toolbar) this.payload).u();
-        }
-        return;
-        case 13: {
-            ToolbarHolder holder = (ToolbarHolder) this.payload;
-            Window.Callback cb = holder.windowCallback;
-            Menu menu = holder.getMenu();
-            jo0 menuImpl = menu instanceof jo0 ? (jo0)menu : null;
-            if (menuImpl != null) menuImpl.w();
-
-            try {
-                menu.clear();
-                if (!cb.onCreatePanelMenu(0, menu) || !cb.onPreparePanel(0, (View)null, menu)) {
-                    menu.clear();
-                }
-            } finally {
-                if (menuImpl != null) menuImpl.v();
-            }
-        }
-        return;
         case 14: {
             BackgroundTask task = (BackgroundTask) this.payload;
             final TopicActivity activity = (TopicActivity) task.target;
@@ -553,10 +525,10 @@ public final class TaskRunnable2 implements Runnable {
         }
         break;
         case 23: {
-            LandingTask landingTask = (LandingTask) this.payload;
+            LandingDataTask landingTask = (LandingDataTask) this.payload;
             final UserLandingActivity activity = landingTask.activity;
-            final int[] status = landingTask.status;
-            final JSONObject[] results = landingTask.results;
+            final int[] status = landingTask.statusCodes;
+            final JSONObject[] results = landingTask.data;
             String message = "Server error";
             if (status[0] == 200) {
                 if (results[0] != null) {
@@ -574,8 +546,14 @@ public final class TaskRunnable2 implements Runnable {
                             InoReaderApp.appState.saveCatalog();
                     }
                     if (update) {
-                        activity.renderCatalog(InoReaderApp.appState.catalogJson);
-                        activity.refreshViews();
+                        try {
+                            if (!InoReaderApp.appState.catalogJson.isNull("tweets")) {
+                                activity.tweets = InoReaderApp.appState.catalogJson.getJSONArray("tweets");
+                                activity.populateTweets();
+                            }
+                        } catch (JSONException e) {
+                        }
+                        activity.applyTheme();
                     }
                     message = null;
                 }
@@ -591,20 +569,20 @@ public final class TaskRunnable2 implements Runnable {
         }
         break;
         case 24: {
-            LandingTask landingTask = (LandingTask) this.payload;
-            final JSONObject[] results = landingTask.results;
+            LandingDataTask landingTask = (LandingDataTask) this.payload;
+            final JSONObject[] results = landingTask.data;
             final UserLandingActivity landing = landingTask.activity;
-            final int[] status = landingTask.status;
+            final int[] status = landingTask.statusCodes;
             if (status[0] == 200) {
                 if (results[0] != null) {
                     Logger2.info("IR_UL", "data: " + results[0].toString());
                     try {
                         // New steps restart from index 0. A JSON error leaves the steps layout as
                         // it was.
-                        landing.stepsArray = results[0].getJSONArray("steps");
-                        landing.stepIndex = 0;
-                        landing.loadStep();
-                        landing.updateStepUi();
+                        landing.introSteps = results[0].getJSONArray("steps");
+                        landing.currentStep = 0;
+                        landing.addIntroSteps();
+                        landing.playIntroVideo();
                     } catch (JSONException e) {
                         // ignore
                     }
@@ -618,15 +596,6 @@ public final class TaskRunnable2 implements Runnable {
             }
         }
         break;
-        case 25: {
-            ((ListScrollTask) this.payload).setPosition(0);
-            return;
-        }
-        case 26: {
-            ((PagerView) this.payload).setScrollState(0);
-            ((PagerView) this.payload).settle();
-            return;
-        }
         case 27: {
             this.openImageViewer();
             return;

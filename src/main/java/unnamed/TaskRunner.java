@@ -27,7 +27,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
@@ -38,6 +40,8 @@ import com.obroto.inoreader.activities.ViewImageActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.services.SyncFeedsJobService;
 import com.obroto.inoreader.services.SyncFeedsService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.File;
 import java.net.URL;
@@ -112,11 +116,10 @@ public final class TaskRunner implements Runnable {
                 try {
                     ContentFragment2 contentFragment = ((DismissListener) obj).owner;
                     SinglePageActivity singleWebViewActivity = contentFragment.activity;
-                    // The returned orientation is discarded. Only devices on API 24 and later get
-                    // the saved orientation restored.
-                    InoReaderApp.getScreenOrientation((AppCompatActivity) contentFragment.getActivity());
+                    // Only devices on API 24 and later hand the orientation back to the page.
+                    int orientation = InoReaderApp.getScreenOrientation((AppCompatActivity) contentFragment.getActivity());
                     if (Build.VERSION.SDK_INT >= 24) {
-                        OrientationUtil.restore(singleWebViewActivity);
+                        singleWebViewActivity.setOrientation(orientation);
                     }
                 } catch (Exception exception_1) {
                     ErrorLogger.log(exception_1, new StringBuilder("EXCEPTION 7: "), "INOREADER");
@@ -124,13 +127,13 @@ public final class TaskRunner implements Runnable {
                 return;
             case 7:
                 DelayedDismissClickListener imageMenu = (DelayedDismissClickListener) obj;
-                Fragment myWebViewFragment = imageMenu.host;
-                String imageUrl = ContentFragment2.imageUrl;
+                Fragment myWebViewFragment = imageMenu.f;
+                String imageUrl = ContentFragment2.selectedImageUrl;
                 try {
                     // The permission request does not block. The download below is enqueued in the
                     // same run either way.
-                    if (PermissionUtil.checkPermission(((AppCompatActivity) myWebViewFragment.getActivity()), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        PermissionUtil.requestPermissions(((AppCompatActivity) myWebViewFragment.getActivity()), new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
+                    if (ContextCompat.checkSelfPermission(((AppCompatActivity) myWebViewFragment.getActivity()), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        ActivityCompat.requestPermissions(((AppCompatActivity) myWebViewFragment.getActivity()), new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
                     }
                     String str2_4 = new URL(imageUrl).getFile();
                     int i2 = str2_4.lastIndexOf("/");
@@ -145,28 +148,28 @@ public final class TaskRunner implements Runnable {
                     ErrorLogger.log(exception_3, new StringBuilder("EXCEPTION 14: "), "INOREADER");
                 }
                 // The menu closes whether or not the download could be queued.
-                imageMenu.dialog.dismiss();
+                imageMenu.dlg.dismiss();
                 return;
             case 8:
                 DelayedDismissClickListener viewImageMenu = (DelayedDismissClickListener) obj;
-                Fragment myWebViewFragment1 = viewImageMenu.host;
+                Fragment myWebViewFragment1 = viewImageMenu.f;
                 try {
                     Intent intent = new Intent(((AppCompatActivity) myWebViewFragment1.getActivity()), ViewImageActivity.class);
-                    intent.putExtra("article_url", ContentFragment2.imageUrl);
+                    intent.putExtra("article_url", ContentFragment2.selectedImageUrl);
                     myWebViewFragment1.getActivity().startActivity(intent);
                     myWebViewFragment1.getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } catch (NullPointerException nullPointerException) {
                     String str4 = "INOREADER";
                     Logger2.error(str4, "Save image exception: " + nullPointerException.toString());
                 }
-                viewImageMenu.dialog.dismiss();
+                viewImageMenu.dlg.dismiss();
                 return;
             case 9:
                 DelayedDismissClickListener copyImageMenu = (DelayedDismissClickListener) obj;
-                Fragment myWebViewFragment2 = copyImageMenu.host;
-                ((ClipboardManager) myWebViewFragment2.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(ContentFragment2.imageUrl);
+                Fragment myWebViewFragment2 = copyImageMenu.f;
+                ((ClipboardManager) myWebViewFragment2.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(ContentFragment2.selectedImageUrl);
                 ToastUtil.show(((AppCompatActivity) myWebViewFragment2.getActivity()), myWebViewFragment2.getActivity().getResources().getString(R.string.share_copy_link), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
-                copyImageMenu.dialog.dismiss();
+                copyImageMenu.dlg.dismiss();
                 return;
             case 10:
                 WebViewMenuClickListener openMenu = (WebViewMenuClickListener) obj;
@@ -237,9 +240,9 @@ public final class TaskRunner implements Runnable {
                 try {
                     ContentFragment2 checkConfigWebViewFragment = ((JsBridge) ((DismissHandler2) obj).target).host;
                     SinglePageActivity configActivity = checkConfigWebViewFragment.activity;
-                    InoReaderApp.getScreenOrientation((AppCompatActivity) checkConfigWebViewFragment.getActivity());
+                    int orientation = InoReaderApp.getScreenOrientation((AppCompatActivity) checkConfigWebViewFragment.getActivity());
                     if (Build.VERSION.SDK_INT >= 24) {
-                        OrientationUtil.restore(configActivity);
+                        configActivity.setOrientation(orientation);
                     }
                 } catch (Exception exception_4) {
                     ErrorLogger.log(exception_4, new StringBuilder("EXCEPTION 12: "), "INOREADER");
@@ -248,9 +251,6 @@ public final class TaskRunner implements Runnable {
             case 18:
                 SinglePageActivity myWebViewActivity = (SinglePageActivity) obj;
                 myWebViewActivity.showButtonBar();
-                return;
-            case 19:
-                ((StaggeredGridLayoutManager) obj).D0();
                 return;
             case 20:
                 ArticleDialogHelper edit22 = (ArticleDialogHelper) ((DialogShowListener) obj).target;
@@ -309,7 +309,7 @@ public final class TaskRunner implements Runnable {
                     // Without settings, nothing is shown and the dialog stays open.
                     if (upgradeSettings != null) {
                         UpgradeDialog upgradeDialog = new UpgradeDialog();
-                        upgradeDialog.showUpgradeDialog(((PageActionListener) upgradeSettings.value).pageActivity.dialogContext, "SummarizeOverUpgrade");
+                        upgradeDialog.showUpgradeDialog(((PageActionListener) upgradeSettings.value).pageActivity.currentActivity, "SummarizeOverUpgrade");
                         ADialogHelper17.dialog.dismiss();
                     }
                 } else {
@@ -394,16 +394,15 @@ public final class TaskRunner implements Runnable {
                                 // and update the same pending intent.
                                 PendingIntent intent = PendingIntent.getActivity(service4.getApplicationContext(), requestID, notificationIntent, InoReaderApp.pendingIntentFlags | flags);
 
-                                NotificationBuilder builder = new NotificationBuilder(service4.getApplicationContext(), null);
-                                builder.notification.icon = 2131165822;
-                                builder.contentTitle = NotificationBuilder.limitLength(service4.getResources().getString(R.string.app_name));
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(service4.getApplicationContext(), (String) null);
+                                builder.setSmallIcon(2131165822);
+                                builder.setContentTitle(service4.getResources().getString(R.string.app_name));
                                 // For example: "Synchronized: 1 article from 2 folders".
-                                builder.contentText = NotificationBuilder.limitLength("Synchronized: " + service4.syncedArticles + " article" + (service4.syncedArticles != 1 ? "s " : " ") +
+                                builder.setContentText("Synchronized: " + service4.syncedArticles + " article" + (service4.syncedArticles != 1 ? "s " : " ") +
                                         "from " + service4.syncedFolders + " folder" + (service4.syncedFolders != 1 ? "s" : ""));
-                                builder.contentIntent = intent;
-                                // Flag 16 is Notification.FLAG_AUTO_CANCEL, so tapping the
-                                // notification removes it.
-                                builder.setFlag(16, true);
+                                builder.setContentIntent(intent);
+                                // Tapping the notification removes it.
+                                builder.setAutoCancel(true);
                                 // The fixed id 1 replaces the previous sync notification instead
                                 // of stacking a new one.
                                 mNotificationManager.notify(1, builder.build());
@@ -428,7 +427,7 @@ public final class TaskRunner implements Runnable {
                 if (cacheDir != null && cacheDir.isDirectory())
                     AboutFragment.deleteRecursive(cacheDir);
 
-                ImageCacheSet ins = InoReaderApp.appState.imageCaches;
+                ArticleImageLoader ins = InoReaderApp.appState.imageLoader;
                 BitmapCache bitmapCache = (BitmapCache) ins.bitmapCache;
                 try {
                     // A missing bitmap cache is tolerated, and the clearing continues.
@@ -461,46 +460,33 @@ public final class TaskRunner implements Runnable {
                     }
                 }
 
-                // Each stage re-reads the loader configuration. If it is missing at any point, the
-                // later stages and the size report are skipped.
-                LoaderConfig settings = (LoaderConfig) TypedHolder.getInstance().value;
-                if (settings != null) {
-                    DiskCacheStore dCache = (DiskCacheStore) settings.diskCache;
-                    dCache.clear();
+                // The image loader must be initialised; otherwise the clearing of its caches and
+                // the size report are skipped.
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                if (imageLoader.isInited()) {
+                    imageLoader.clearDiskCache();
+                    imageLoader.clearMemoryCache();
 
-                    LoaderConfig settings2 = (LoaderConfig) TypedHolder.getInstance().value;
-                    if (settings2 != null) {
-                        MemoryCacheStore mMemoryCache = (MemoryCacheStore) settings2.memoryCache;
-                        mMemoryCache.clear();
-
-                        LoaderConfig settings7 = (LoaderConfig) TypedHolder.getInstance().value;
-                        if (settings7 != null) {
-                            File rootDir = ((DiskCacheStore) settings7.diskCache).getDirectory();
-                            if (rootDir != null && rootDir.isDirectory()) {
-                                String[] level1 = rootDir.list();
-                                for (int i = 0; i < level1.length; i++) {
-                                    boolean success = AboutFragment.deleteRecursive(new File(rootDir, level1[i]));
-                                    // Deletion stops at the first entry that cannot be removed.
-                                    if (!success) break;
-                                }
-                            }
-
-                            // The sizes are measured on this thread, after all the deletions. Only
-                            // the display is posted to the handler.
-                            final long dbSize = InoReaderApp.database.getArticlesCount();
-                            final String localCacheSize = aboutFragment.computeCacheSize();
-                            final String dataSize = AboutFragment.formatSize(AboutFragment.getFolderSize(ReaderSession.getDataDir()));
-                            final String dbSize2 = AboutFragment.formatSize(InoReaderApp.getDatabaseSize());
-
-                            aboutFragment26.handler.post(new SizeReportTask(this, localCacheSize, dbSize, dataSize, dbSize2, 1));
-                        } else {
-                            LoaderLog.warn("ImageLoader must be init with configuration before using");
+                    File rootDir = imageLoader.getDiskCache().getDirectory();
+                    if (rootDir != null && rootDir.isDirectory()) {
+                        String[] level1 = rootDir.list();
+                        for (int i = 0; i < level1.length; i++) {
+                            boolean success = AboutFragment.deleteRecursive(new File(rootDir, level1[i]));
+                            // Deletion stops at the first entry that cannot be removed.
+                            if (!success) break;
                         }
-                    } else {
-                        LoaderLog.warn("ImageLoader must be init with configuration before using");
                     }
+
+                    // The sizes are measured on this thread, after all the deletions. Only
+                    // the display is posted to the handler.
+                    final long dbSize = InoReaderApp.database.getArticlesCount();
+                    final String localCacheSize = aboutFragment.computeCacheSize();
+                    final String dataSize = AboutFragment.formatSize(AboutFragment.getFolderSize(new File(ReaderSession.getDataDir())));
+                    final String dbSize2 = AboutFragment.formatSize(InoReaderApp.getDatabaseSize());
+
+                    aboutFragment26.handler.post(new CacheInfoRunnable(this, localCacheSize, dbSize, dataSize, dbSize2, 1));
                 } else {
-                    LoaderLog.warn("ImageLoader must be init with configuration before using");
+                    L.w("ImageLoader must be init with configuration before using");
                 }
                 return;
             case 27:
@@ -535,14 +521,14 @@ public final class TaskRunner implements Runnable {
 
                         if (i_sync < 1) {
                             btn2.setEnabled(true);
-                            btn2.setText(callingContext.owner.requireHostContext().getString(R.string.settings_button_sync));
+                            btn2.setText(callingContext.owner.requireContext().getString(R.string.settings_button_sync));
                         } else {
                             btn2.setEnabled(false);
-                            btn2.setText(callingContext.owner.requireHostContext().getString(R.string.settings_button_sync2));
+                            btn2.setText(callingContext.owner.requireContext().getString(R.string.settings_button_sync2));
                         }
                     } else {
                         btn2.setEnabled(true);
-                        btn2.setText(callingContext.owner.requireHostContext().getString(R.string.settings_button_sync));
+                        btn2.setText(callingContext.owner.requireContext().getString(R.string.settings_button_sync));
                     }
                 }
                 return;
@@ -633,7 +619,7 @@ public final class TaskRunner implements Runnable {
 
         long itemCount = InoReaderApp.database.getArticlesCount();
 
-        final String dataSize = AboutFragment.formatSize(AboutFragment.getFolderSize(ReaderSession.getDataDir()));
+        final String dataSize = AboutFragment.formatSize(AboutFragment.getFolderSize(new File(ReaderSession.getDataDir())));
         final String dbSize = AboutFragment.formatSize(InoReaderApp.getDatabaseSize());
         aboutFragment27.handler.post(new CacheStatsTask(this, itemCount, dataSize, dbSize));
     }

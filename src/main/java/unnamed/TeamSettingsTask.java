@@ -34,7 +34,7 @@ public final class TeamSettingsTask extends AsyncTask {
             // settingType 0 selects broadcast_notification. Any other value selects
             // comment_notification.
             url = InoReaderApp.apiBaseUrl + "team/membership-settings?team_id="
-                    + (String) InoReaderApp.appState.team.teamId
+                    + (String) InoReaderApp.appState.feedRepository.id
                     + "&setting="
                     + ((this.settingType == 0) ? "broadcast_notification&state=" : "comment_notification&state=")
                     + (this.enabled ? "true" : "false");
@@ -56,9 +56,9 @@ public final class TeamSettingsTask extends AsyncTask {
         host.contentLayout.setVisibility(View.GONE);
 
         if (success) {
-            for (Object t : (Vector) InoReaderApp.appState.team.members) {
+            for (Object t : (Vector) InoReaderApp.appState.feedRepository.members) {
                 ArticleLoader loader = (ArticleLoader) t;
-                if (loader.userId.equals(InoReaderApp.appState.userId)) {
+                if (loader.id.equals(InoReaderApp.appState.userId)) {
                     boolean enabled = this.enabled;
                     int type = this.settingType;
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * so a method may only be called on an instance built with a matching target. Otherwise the cast
  * throws ClassCastException.
  */
-public final class TopicHolder implements OnRefreshListener, BillingClientStateListener, ToggleProgressListener {
+public final class TopicHolder implements OnRefreshListener, BillingClientStateListener, ToggleProgressListener, SensorListener.OnShakeListener {
     public final Object target;
     public final int kind;
 
@@ -539,6 +539,15 @@ public final class TopicHolder implements OnRefreshListener, BillingClientStateL
             default:
                 return;
         }
+    }
+
+    /**
+     * Kind 5: a shake on the settings screen (target: the SettingsActivity) opens the feedback
+     * dialog.
+     */
+    @Override
+    public void onShake() {
+        new SwitchingDelegate(14).attachActivity((android.app.Activity) this.target);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -66,10 +67,10 @@ public final class TopicItemView extends FrameLayout {
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
         layoutParams3.setMarginStart(dpToPx(10.0f));
         linearLayout.addView(linearLayout2, layoutParams3);
-        TextView textView2 = CommonUtils.createTextView(context, 16.0f, false, 0, 1);
+        TextView textView2 = DisplayUtils.createTextView(context, 16.0f, false, 0, 1);
         this.titleView = textView2;
         linearLayout2.addView(textView2);
-        TextView textView3 = CommonUtils.createTextView(context, 14.0f, false, 0, 1);
+        TextView textView3 = DisplayUtils.createTextView(context, 14.0f, false, 0, 1);
         this.countView = textView3;
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams4.topMargin = dpToPx(2.0f);
@@ -80,12 +81,12 @@ public final class TopicItemView extends FrameLayout {
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(dpToPx(32.0f), -1);
         layoutParams5.setMarginEnd(dpToPx(8.0f));
         linearLayout.addView(imageView2, layoutParams5);
-        linearLayout.setOnTouchListener(new TouchFeedbackListener());
+        linearLayout.setOnTouchListener(new PressEffectTouchListener());
         linearLayout.setClickable(true);
     }
 
     public final int dpToPx(float dp) {
-        return CommonUtils.dipToPixels(getContext(), dp);
+        return DisplayUtils.dpToPx(getContext(), dp);
     }
 
     /**
@@ -96,7 +97,7 @@ public final class TopicItemView extends FrameLayout {
         String emoji;
         this.topic = topic;
         int i = ThemeColors.currentTheme;
-        this.row.setBackground(CommonUtils.roundedRect(ThemeColors.surfaceColors[i], dpToPx(8.0f)));
+        this.row.setBackground(DisplayUtils.roundedRect(ThemeColors.surfaceColors[i], dpToPx(8.0f)));
         DiscoverRepository repository = DiscoverRepository.instance;
         if (topic == null) {
             emoji = "";
@@ -108,14 +109,14 @@ public final class TopicItemView extends FrameLayout {
         // The compass shows only when the topic has no emoji.
         this.emojiView.setVisibility(emoji.isEmpty() ? 8 : 0);
         this.compassIcon.setVisibility(emoji.isEmpty() ? 0 : 8);
-        Drawable drawable = DrawableLoader.load(getContext(), R.drawable.ic_discover_compass);
+        Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_discover_compass);
         if (drawable != null) {
             // mutate keeps the tint from reaching other users of the same drawable.
             drawable = drawable.mutate();
             drawable.setTint(ThemeColors.mutedColors[i].intValue());
         }
         this.compassIcon.setImageDrawable(drawable);
-        Drawable drawable2 = DrawableLoader.load(getContext(), R.drawable.ic_discover_chevron);
+        Drawable drawable2 = AppCompatResources.getDrawable(getContext(), R.drawable.ic_discover_chevron);
         if (drawable2 != null) {
             drawable2 = drawable2.mutate();
             drawable2.setTint(ThemeColors.mutedColors[i].intValue());

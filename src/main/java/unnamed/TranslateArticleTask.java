@@ -198,7 +198,7 @@ public final class TranslateArticleTask extends AsyncTask {
                     contentFrameFragment.updateTranslationLink(inoFeedArticle);
                     AppCompatActivity j = (AppCompatActivity) contentFrameFragment.getActivity();
                     if (j != null) {
-                        ToastUtil.showToast(j, j.getResources().getString(R.string.text_cannot_translate), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                        ToastUtil.show(j, j.getResources().getString(R.string.text_cannot_translate), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         return;
                     }
                     return;

@@ -127,7 +127,7 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
                     InfoActivity activity = (InfoActivity) this.target;
                     if (value == 0.0F || value == 1.0F) {
                         boolean checked = jellyToggle.isChecked();
-                        JSONObject settings = activity.settings;
+                        JSONObject settings = activity.details;
                         try {
                             // Checked stores "0". Unchecked clears the value and shows dialog 3
                             // only if the old value was longer than one character. For example,
@@ -135,12 +135,12 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
                             if (checked) {
                                 settings.put("deduplicator_type", "0");
                             } else if (!settings.isNull("deduplicator_type")
-                                    && activity.settings.getString("deduplicator_type").length() > 1) {
-                                activity.settings.put("deduplicator_type", "");
+                                    && activity.details.getString("deduplicator_type").length() > 1) {
+                                activity.details.put("deduplicator_type", "");
                                 int requestCode = InfoActivity.requestCode;
                                 activity.showInfoDialog(3);
                             } else {
-                                activity.settings.put("deduplicator_type", "");
+                                activity.details.put("deduplicator_type", "");
                             }
                             activity.saveSettings();
                         } catch (JSONException e) {}

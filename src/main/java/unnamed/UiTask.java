@@ -44,7 +44,7 @@ public final class UiTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                RuleActionMetadata meta = (RuleActionMetadata) payload;
+                SwipeRemoveListener meta = (SwipeRemoveListener) payload;
                 RuleActionAdapter target = (RuleActionAdapter) meta.adapter;
                 // The action is fetched by position and then removed by value, so the first equal
                 // element leaves the list before the adapter is notified.

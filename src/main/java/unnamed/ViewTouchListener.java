@@ -7,13 +7,9 @@ import android.view.View;
 import com.obroto.inoreader.activities.WebViewActivity;
 
 /**
- * Touch listener with two modes: type 0 forwards touches on a list item view,
- * any other type feeds the touches to a {@link WebViewActivity}'s gesture detector.
+ * Touch listener that feeds the touches to a {@link WebViewActivity}'s gesture detector.
  */
 public final class ViewTouchListener implements View.OnTouchListener {
-    /**
-     * 0 selects list-item forwarding; any other value selects the gesture-detector path.
-     */
     public final int type;
     public final Object owner;
     public final Object view;
@@ -27,17 +23,6 @@ public final class ViewTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         switch (type) {
-            case 0: {
-                SelectableViewHolder vh = (SelectableViewHolder) owner;
-                ListDataItem item = vh.owner;
-                // Only ACTION_DOWN can be consumed: it starts a drag of the row. Any other action,
-                // or a down the item listener declines, is not consumed.
-                if (event.getAction() == MotionEvent.ACTION_DOWN &&
-                        item.listener.onViewLongClick((View) this.view, vh.itemId)) {
-                    return true;
-                }
-                return false;
-            }
             default: {
                 WebViewActivity activity = (WebViewActivity) owner;
                 GestureDetector detector = activity.gestureDetector;

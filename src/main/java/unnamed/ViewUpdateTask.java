@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obroto.inoreader.services.SyncFeedsService;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,16 +29,6 @@ public final class ViewUpdateTask implements Runnable {
     public final Object target;
     public final int arg;
 
-    /**
-     * Kind 5. The list is copied, so later changes to the caller's list do not change which
-     * listeners run. The throwable is not stored.
-     */
-    public ViewUpdateTask(List list, int n, Throwable throwable) {
-        this.kind = 5;
-        ReaderUtils.requireNonNull(list, "initCallbacks cannot be null");
-        this.target = new ArrayList(list);
-        this.arg = n;
-    }
 
     @Override
     public final void run() {
@@ -58,7 +49,7 @@ public final class ViewUpdateTask implements Runnable {
                     // With badge counts turned off the badge is set to 0, but the log still shows
                     // the real count in brackets.
                     int count = SyncFeedsService.settings.showBadgeCount ? n6 : n2;
-                    Logger2.log("INOREADER", "=== BADGE SET: " + BadgeHelper.applyBadge(((SyncFeedsJobService) ((TopicHolder) object).target).getApplicationContext(), count) + " [" + n6 + "]");
+                    Logger2.log("INOREADER", "=== BADGE SET: " + ShortcutBadger.applyCount(((SyncFeedsJobService) ((TopicHolder) object).target).getApplicationContext(), count) + " [" + n6 + "]");
                 }
                 catch (Exception exception) {
                     Logger2.log("INOREADER", "=== BADGE SET EXCEPTION: " + exception.toString());
@@ -70,7 +61,7 @@ public final class ViewUpdateTask implements Runnable {
             case 10: {
                 try {
                     int count = SyncFeedsService.settings.showBadgeCount ? n6 : n2;
-                    Logger2.log("INOREADER", "=== SERVICE COUNTERS BADGE SET: " + BadgeHelper.applyBadge(((SyncFeedsJobService) object).getApplicationContext(), count) + " [" + n6 + "]");
+                    Logger2.log("INOREADER", "=== SERVICE COUNTERS BADGE SET: " + ShortcutBadger.applyCount(((SyncFeedsJobService) object).getApplicationContext(), count) + " [" + n6 + "]");
                 }
                 catch (Exception exception) {
                     Logger2.log("INOREADER", "=== SERVICE COUNTERS BADGE SET EXCEPTION: " + exception.toString());
@@ -88,50 +79,50 @@ public final class ViewUpdateTask implements Runnable {
             case 8: {
                 Intent intent = new Intent("com.obroto.inoreader.COMMENTS_RELOAD");
                 intent.putExtra("HIGHLIGHT_COMMENT", String.valueOf(n6));
-                LocalBroadcastManager.getInstance(((ArticleFetchTask) object).pageActivity.activity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(((ArticleFetchTask) object).pageActivity).sendBroadcast(intent);
                 return;
             }
             // Kind 7 replaces the drawer tree with the wrapper's snapshot. It fills appState
             // before prepareTree and prepareList, which read it, and broadcasts TREE_UPDATED last.
             case 7: {
-                final DrawerWrapper drawerWrapper = (DrawerWrapper)object;
-                NavigationDrawerFragment navigationDrawerFragment = drawerWrapper.fragment;
+                final SectionBuilderTask drawerWrapper = (SectionBuilderTask)object;
+                NavigationDrawerFragment navigationDrawerFragment = drawerWrapper.drawer;
                 try {
                     InoReaderApp.appState.treeLoading = false;
                     // Clearing first leaves only the wrapper's data, with no merge with the old
                     // tree.
-                    InoReaderApp.appState.groups.clear();
-                    InoReaderApp.appState.children.clear();
-                    InoReaderApp.appState.groups.addAll(drawerWrapper.groups);
-                    InoReaderApp.appState.children.putAll(drawerWrapper.children);
+                    InoReaderApp.appState.navigationItems.clear();
+                    InoReaderApp.appState.feedArticleMap.clear();
+                    InoReaderApp.appState.navigationItems.addAll(drawerWrapper.viewItems);
+                    InoReaderApp.appState.feedArticleMap.putAll(drawerWrapper.sectionItems);
                     ReaderSession readerSession = InoReaderApp.appState;
                     // Only element 0 of each count array is used.
                     readerSession.totalCount = drawerWrapper.totalCounts[0];
                     readerSession.unreadCount = drawerWrapper.unreadCounts[0];
-                    Logger2.log("INOREADER", "LOOKFOR: [" + InoReaderApp.appState.activeGroupId + "][" + InoReaderApp.appState.activeItemId + "]");
+                    Logger2.log("INOREADER", "LOOKFOR: [" + InoReaderApp.appState.currentFeedId + "][" + InoReaderApp.appState.currentArticleId + "]");
                     readerSession = InoReaderApp.appState;
                     String activeItemId;
                     // Both ids are required. An empty item id also resets the position to -1,-1.
-                    if (readerSession.activeGroupId != null && (activeItemId = readerSession.activeItemId) != null && !activeItemId.isEmpty()) {
+                    if (readerSession.currentFeedId != null && (activeItemId = readerSession.currentArticleId) != null && !activeItemId.isEmpty()) {
                         int groupIndex = 0;
                         int foundGroup = -1;
                         int childIndex = -1;
                         // A group matching the active id keeps its index; a matching child stores both indexes
                         while (true) {
-                            if (groupIndex < InoReaderApp.appState.groups.size()) {
-                                if (((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label.equals(InoReaderApp.appState.activeItemId)) {
+                            if (groupIndex < InoReaderApp.appState.navigationItems.size()) {
+                                if (((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label.equals(InoReaderApp.appState.currentArticleId)) {
                                     break;
                                 }
-                                if (InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label) == null) {
+                                if (InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label) == null) {
                                     groupIndex++;
                                     continue;
                                 }
-                                for (int index = 0; index < ((Vector) InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label)).size(); index++) {
+                                for (int index = 0; index < ((Vector) InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label)).size(); index++) {
                                     // A child matches only inside the group labelled
                                     // activeGroupId. A top-level match needs no group check and
                                     // leaves childIndex at -1.
-                                    if (((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label.equals(InoReaderApp.appState.activeGroupId)
-                                            && ((ArticleState) ((Vector) InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label)).get(index)).label.equals(InoReaderApp.appState.activeItemId)) {
+                                    if (((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label.equals(InoReaderApp.appState.currentFeedId)
+                                            && ((ArticleState) ((Vector) InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label)).get(index)).label.equals(InoReaderApp.appState.currentArticleId)) {
                                         foundGroup = groupIndex;
                                         childIndex = index;
                                         break;
@@ -149,39 +140,39 @@ public final class ViewUpdateTask implements Runnable {
                         }
                         Logger2.log("INOREADER", "Active item:[" + groupIndex + "][" + childIndex + "]");
                         readerSession = InoReaderApp.appState;
-                        ListPosition activePosition = readerSession.activePosition;
-                        Vector groups = readerSession.groups;
+                        ListPosition activePosition = readerSession.navigationCursor;
+                        Vector groups = readerSession.navigationItems;
                         activePosition.left = groupIndex;
                         activePosition.top = childIndex;
                         // When nothing matched, activeLink keeps its previous value.
                         if (groupIndex >= 0 && childIndex < 0) {
-                            readerSession.activeLink = ((ArticleState) groups.get(groupIndex)).link;
+                            readerSession.currentArticleUrl = ((ArticleState) groups.get(groupIndex)).link;
                         } else if (groupIndex >= 0 && childIndex >= 0) {
-                            readerSession.activeLink = ((ArticleState)((Vector) readerSession.children.get(((ArticleState) groups.get(groupIndex)).label)).get(InoReaderApp.appState.activePosition.top)).link;
+                            readerSession.currentArticleUrl = ((ArticleState)((Vector) readerSession.feedArticleMap.get(((ArticleState) groups.get(groupIndex)).label)).get(InoReaderApp.appState.navigationCursor.top)).link;
                         }
                     } else {
                         Logger2.log("INOREADER", "Can't find active item!");
-                        ListPosition activePosition = InoReaderApp.appState.activePosition;
+                        ListPosition activePosition = InoReaderApp.appState.navigationCursor;
                         activePosition.left = -1;
                         activePosition.top = -1;
                     }
-                    Dialog dialog = NavigationDrawerFragment.transparentDialog;
+                    Dialog dialog = NavigationDrawerFragment.progressDialog;
                     navigationDrawerFragment.prepareTree();
                     navigationDrawerFragment.prepareList();
                     Logger2.log("ZZZ", "NOTIFY DATA SET CHANGED 9");
                     // The adapter is refreshed before expansion is restored, because the loop
                     // below is bounded by its group count.
                     navigationDrawerFragment.listAdapter.notifyDataSetChanged();
-                    for (int index = 0; index < InoReaderApp.appState.groups.size(); index++) {
+                    for (int index = 0; index < InoReaderApp.appState.navigationItems.size(); index++) {
                         // Saved state is keyed by group link. Groups with no saved entry keep
                         // their current expansion.
-                        if (index < navigationDrawerFragment.expandableList.getExpandableListAdapter().getGroupCount()) {
-                            Boolean expanded = (Boolean) drawerWrapper.expandedGroups.get(((ArticleState) InoReaderApp.appState.groups.get(index)).link);
+                        if (index < navigationDrawerFragment.listView.getExpandableListAdapter().getGroupCount()) {
+                            Boolean expanded = (Boolean) drawerWrapper.labelMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(index)).link);
                             if (expanded != null) {
                                 if (expanded) {
-                                    navigationDrawerFragment.expandableList.expandGroup(index);
+                                    navigationDrawerFragment.listView.expandGroup(index);
                                 } else {
-                                    navigationDrawerFragment.expandableList.collapseGroup(index);
+                                    navigationDrawerFragment.listView.collapseGroup(index);
                                 }
                             }
                         }
@@ -197,13 +188,13 @@ public final class ViewUpdateTask implements Runnable {
                         // Unlike the active-item search, this checks children of every group, and
                         // the first match wins.
                         while (true) {
-                            if (groupIndex < InoReaderApp.appState.groups.size()) {
-                                if (((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label.equals(navigationDrawerFragment.highlightId)) {
+                            if (groupIndex < InoReaderApp.appState.navigationItems.size()) {
+                                if (((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label.equals(navigationDrawerFragment.highlightId)) {
                                     break;
                                 }
-                                if (InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label) != null) {
-                                    for (int index = 0; index < ((Vector) InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label)).size(); index++) {
-                                        if (((ArticleState) ((Vector) InoReaderApp.appState.children.get(((ArticleState) InoReaderApp.appState.groups.get(groupIndex)).label)).get(index)).label.equals(navigationDrawerFragment.highlightId)) {
+                                if (InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label) != null) {
+                                    for (int index = 0; index < ((Vector) InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label)).size(); index++) {
+                                        if (((ArticleState) ((Vector) InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label)).get(index)).label.equals(navigationDrawerFragment.highlightId)) {
                                             foundGroup = groupIndex;
                                             childIndex = index;
                                             break;
@@ -229,16 +220,16 @@ public final class ViewUpdateTask implements Runnable {
                     // Nothing is scheduled when no match was found. The two tasks run at 500 ms
                     // and 3500 ms.
                     if (groupHolder[0] != -1) {
-                        navigationDrawerFragment.expandableList.postDelayed(new PairTask(this, groupHolder, childHolder, 8), 500L);
-                        navigationDrawerFragment.expandableList.postDelayed(new SimpleTask(4, this), 3500L);
+                        navigationDrawerFragment.listView.postDelayed(new PairTask(this, groupHolder, childHolder, 8), 500L);
+                        navigationDrawerFragment.listView.postDelayed(new SimpleTask(4, this), 3500L);
                     }
-                    SwipeRefreshLayout swipeRefresh = navigationDrawerFragment.swipeRefresh;
-                    if (swipeRefresh.n) {
+                    SwipeRefreshLayout swipeRefresh = navigationDrawerFragment.swipeRefreshLayout;
+                    if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                     if (drawerWrapper.selectActive) {
-                        ListPosition activePosition = InoReaderApp.appState.activePosition;
-                        navigationDrawerFragment.selectItem(activePosition.left, activePosition.top);
+                        ListPosition activePosition = InoReaderApp.appState.navigationCursor;
+                        navigationDrawerFragment.setSelectedItem(activePosition.left, activePosition.top);
                     }
                     InoReaderApp.appState.getClass();
                     ReaderSession.onTreeLoaded(n6);
@@ -248,33 +239,6 @@ public final class ViewUpdateTask implements Runnable {
                     ErrorLogger.appendAndLog(exception, new StringBuilder("setViewItems main thread exception: "), "INOREADER");
                 }
                 return;
-            }
-            case 6: {
-                ((MaterialCalendar) object).n0.m0(n6);
-                return;
-            }
-            case 5: {
-                ArrayList arrayList = (ArrayList)object;
-                int size = arrayList.size();
-                // Only arg 1 calls onInit. Any other value invokes nothing on the listeners.
-                if (n6 != 1) {
-                    int index = n2;
-                    do {
-                        if (index >= size) {
-                            return;
-                        }
-                        ((InitListener)arrayList.get(index)).getClass();
-                        ++index;
-                    } while (true);
-                }
-                int index = n2;
-                do {
-                    if (index >= size) {
-                        return;
-                    }
-                    ((InitListener)arrayList.get(index)).onInit();
-                    ++index;
-                } while (true);
             }
             case 4: {
                 ((EditSubscriptionsFragment) object).dragListView.c.j0(n6);

@@ -31,16 +31,16 @@ public final class WebViewToolbarClickListener implements View.OnClickListener {
                 this.activity.webView.goBack();
                 // Navigation buttons are refreshed immediately after the call, not after the page
                 // loads.
-                this.activity.updateNavButtons();
+                this.activity.updateNavigationButtons();
                 return;
             case 1:
                 this.activity.webView.goForward();
-                this.activity.updateNavButtons();
+                this.activity.updateNavigationButtons();
                 return;
             case 2:
                 this.activity.reloadButton.startAnimation(this.activity.reloadAnimation);
                 this.activity.webView.reload();
-                this.activity.updateNavButtons();
+                this.activity.updateNavigationButtons();
                 return;
             default:
                 try {

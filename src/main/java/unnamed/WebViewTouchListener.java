@@ -25,17 +25,17 @@ public final class WebViewTouchListener implements View.OnTouchListener {
         if (v.getId() == R.id.webView) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Reset on every down, so a drag in an earlier gesture cannot suppress this tap.
-                a.moved = false;
-                a.downX = event.getX();
-                a.downY = event.getY();
+                a.scrolling = false;
+                a.touchStartX = event.getX();
+                a.touchStartY = event.getY();
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                if (Math.abs(event.getX() - a.downX) > touchSlop
-                        || Math.abs(event.getY() - a.downY) > touchSlop) {
-                    a.moved = true;
+                if (Math.abs(event.getX() - a.touchStartX) > touchSlop
+                        || Math.abs(event.getY() - a.touchStartY) > touchSlop) {
+                    a.scrolling = true;
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // A tap without movement closes the page
-                if (!a.moved) {
+                if (!a.scrolling) {
                     AppLog.logInfo(TAG, "WebActivity: finish 1");
                     a.finish();
                 }

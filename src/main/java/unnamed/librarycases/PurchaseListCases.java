@@ -53,4 +53,19 @@ final class PurchaseListCases {
 
         return resultList;
     }
+    /**
+     * A null array gives an empty list. Entries that are not JSON objects are skipped.
+     */
+    public PurchaseList(final JSONArray json) {
+        final ArrayList purchases = new ArrayList();
+        if (json != null) {
+            for (int i = 0; i < json.length(); i++) {
+                final JSONObject json2 = json.optJSONObject(i);
+                if (json2 != null) {
+                    purchases.add(new JsonItem(json2));
+                }
+            }
+        }
+        this.purchases = purchases;
+    }
 }

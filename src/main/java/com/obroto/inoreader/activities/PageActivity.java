@@ -340,11 +340,11 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             // With no cached web content, or in legacy mode, the mobilized page is fetched. The
             // article stays flagged readability 1 while the request runs.
-            if (article.webContent == null || InoReaderApp.appState.isLegacyMode()) {
+            if (article.webContent == null || InoReaderApp.appState.isVersionsDisabled()) {
                 UserInfo userInfo = InoReaderApp.appState.userInfo;
                 String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id) + (InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
-                if (!InoReaderApp.appState.isLegacyMode()) {
+                if (!InoReaderApp.appState.isVersionsDisabled()) {
                     url = url.concat("&versions=1");
                 }
                 // Only one mobilize request can be in flight. A second tap while it runs flips the
@@ -388,7 +388,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         // Outside legacy mode the server is also told to undo mobilization. pendingFlag records
         // whether the feed content is already available locally, so the response handler knows
         // whether it must supply it.
-        if (!InoReaderApp.appState.isLegacyMode()) {
+        if (!InoReaderApp.appState.isVersionsDisabled()) {
             String undoUrl = InoReaderApp.apiBaseUrl + "undo-mobilize?ino=reader&article_id=" + Long.toString(article.id)
                     + "&pictures=1&annotations=1&summaries=1&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
             if (undoMobilizeTask == null) {
@@ -2275,7 +2275,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     // instead of the current stream.
                     FilterPreferences filter = InoReaderApp.appState.searchFilter;
                     if (filter != null) {
-                        menuContext = filter.streamId;
+                        menuContext = filter.query;
                     }
                 }
 
@@ -2409,7 +2409,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             // Both request kinds, stream and single article, get "&versions=1" outside legacy
             // mode.
-            if (!InoReaderApp.appState.isLegacyMode()) {
+            if (!InoReaderApp.appState.isVersionsDisabled()) {
                 requestUrl += "&versions=1";
             }
 

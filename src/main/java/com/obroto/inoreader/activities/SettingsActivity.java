@@ -577,7 +577,7 @@ public class SettingsActivity extends AppCompatActivity {
                         }
                     } else {
                         if (InoReaderListWidget.isJobScheduled(InoReaderApp.appContext)) {
-                            InoReaderListWidget.scheduleUpdateJob();
+                            InoReaderListWidget.startJobService();
                         }
                     }
                 } catch (Exception e) {

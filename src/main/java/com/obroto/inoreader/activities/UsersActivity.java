@@ -225,13 +225,13 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                 finish();
             else {
                 // Pop the newest entry and make its feed, article and search key current.
-                NavigationState navigationState = InoReaderApp.appState.recentList.get(0);
+                NavigationState navigationState = (NavigationState) InoReaderApp.appState.recentList.get(0);
                 InoReaderApp.appState.recentList.remove(0);
 
-                InoReaderApp.appState.currentFeedId = navigationState.folderId;
-                InoReaderApp.appState.currentArticleId = navigationState.itemId;
-                InoReaderApp.appState.currentArticleUrl = navigationState.itemTitle;
-                InoReaderApp.appState.currentArticleTitle = navigationState.itemUrl;
+                InoReaderApp.appState.currentFeedId = navigationState.feedId;
+                InoReaderApp.appState.currentArticleId = navigationState.articleId;
+                InoReaderApp.appState.currentArticleUrl = navigationState.url;
+                InoReaderApp.appState.currentArticleTitle = navigationState.title;
                 InoReaderApp.appState.lastSearchKey = navigationState.searchKey;
 
                 // Popping the last entry ends the screen. The per-article state is reset first

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ErrorLogger;
 import unnamed.LocaleWrapper;
 import unnamed.Logger2;
-import unnamed.SwipeTouchListener;
+import unnamed.WebViewTouchListener;
 import unnamed.SwitchingWebViewClient;
 
 public class WebActivity extends AppCompatActivity {
@@ -102,7 +102,7 @@ public class WebActivity extends AppCompatActivity {
             webView.setFocusableInTouchMode(true);
             webView.requestFocus();
 
-            webView.setOnTouchListener(new SwipeTouchListener(this, swipeTolerance));
+            webView.setOnTouchListener(new WebViewTouchListener(this, swipeTolerance));
             webView.getSettings().setJavaScriptEnabled(true);
             // Scripts run but cannot open windows on their own.
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);

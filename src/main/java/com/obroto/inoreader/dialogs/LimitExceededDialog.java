@@ -40,18 +40,18 @@ import np.NPFog;
  */
 public class LimitExceededDialog {
 
-    Activity mContext;
+    public Activity mContext;
     String action;
-    String buttonId;
-    Dialog dialogLimitExceeded;
+    public String buttonId;
+    public Dialog dialogLimitExceeded;
 
     void contactSupport(){
         // When offline, an alert is shown instead of opening support, and no screen view is
         // tracked.
         if(InoReaderApp.isNetworkConnected()) {
-            if (InoReaderApp.settings.GetEnableGoogleAnalytics()) {
+            if (InoReaderApp.settings.enableGoogleAnalytics) {
                 InoReaderApp mApplication = (InoReaderApp) mContext.getApplication();
-                mApplication.trackView(InoReaderApp.appContext, "Send feedback Screen");
+                InoReaderApp.trackScreenView("Send feedback Screen");
             }
 
             ContactSupport contactSupport = new ContactSupport();
@@ -188,8 +188,8 @@ public class LimitExceededDialog {
                 String accType = InoReaderApp.dataManager.userInfo.accountType;
                 // Kept as strings so the same text can be found in the formatted message to bold
                 // it.
-                String feedsCount = String.valueOf(InoReaderApp.dataManager.limitedFeeds.overusage_data_count);
-                String feedsLimit = String.valueOf(InoReaderApp.dataManager.limitedFeeds.overusage_data_limit);
+                String feedsCount = String.valueOf(InoReaderApp.appState.sortSettings.feedCount);
+                String feedsLimit = String.valueOf(InoReaderApp.appState.sortSettings.feedLimit);
 
                 String textLimits = String.format("Your %s Inoreader account currently has %s feeds. Please reduce this number below %s or upgrade to Inoreader Pro.", accType, feedsCount, feedsLimit);
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(textLimits);

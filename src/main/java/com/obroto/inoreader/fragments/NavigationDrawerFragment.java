@@ -73,7 +73,7 @@ import unnamed.ArticlesFragment;
 import unnamed.SectionBuilderTask;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.DialogClickListener2;
-import unnamed.DelayedRunnable;
+import unnamed.DrawerToggleRunnable;
 import unnamed.ImageLoader;
 import unnamed.UnreadCountsTask;
 import unnamed.ItemLongClickListener;
@@ -96,7 +96,7 @@ import unnamed.ArticleTextUtils;
 import unnamed.NavigationDrawerClickListener;
 import unnamed.UpgradeDialog;
 import unnamed.ScrollListener;
-import unnamed.Analytics;
+import com.obroto.inoreader.dialogs.LimitExceededDialog;
 import unnamed.GroupClickListener;
 import unnamed.ArticleState;
 import unnamed.ChildClickListener;
@@ -273,13 +273,13 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             UserProfile account = InoReaderApp.appState.account;
             if (account != null && account.plan != null) {
-                Analytics analytics = new Analytics();
+                LimitExceededDialog analytics = new LimitExceededDialog();
                 SortSettings sortSettings = InoReaderApp.appState.sortSettings;
                 // The reason is "LimitExceeded" only when the feed count is strictly above the
                 // limit. Example: 150 feeds with a limit of 150 give "FeedsDeactivated". The
                 // action is "Upgrade" for Free and Supporter plans and "ContactSupport" for any
                 // other plan.
-                analytics.showPlanPopup(activity, sortSettings.feedCount > sortSettings.feedLimit ? "LimitExceeded" : "FeedsDeactivated", !account.plan.equals("Free") && !InoReaderApp.appState.account.plan.equals("Supporter") ? "ContactSupport" : "Upgrade");
+                analytics.show(activity, sortSettings.feedCount > sortSettings.feedLimit ? "LimitExceeded" : "FeedsDeactivated", !account.plan.equals("Free") && !InoReaderApp.appState.account.plan.equals("Supporter") ? "ContactSupport" : "Upgrade");
             }
         }
     }
@@ -1411,7 +1411,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             // Whether the drawer is open is checked now, not when the delayed runnable fires. The
             // close is posted 350 ms later, so content replaced just before this call is already
             // underway while the drawer is still visible.
-            drawerLayout.postDelayed(new DelayedRunnable(this, 1), 350L);
+            drawerLayout.postDelayed(new DrawerToggleRunnable(this, 1), 350L);
         }
     }
 
@@ -2057,7 +2057,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             updateThemeRows(animate);
 
             // Follow-up work is posted 500 ms later, after the recoloring.
-            rootLayout.postDelayed(new DelayedRunnable(this, 2), 500L);
+            rootLayout.postDelayed(new DrawerToggleRunnable(this, 2), 500L);
         } catch (Exception ex) {
             ErrorLogger.logException(ex, new StringBuilder("NavigationDrawerFragment setTheme exception: "), "INOREADER");
         }
@@ -2097,7 +2097,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             // When animating, hiding a visible row is handed to a delayed runnable 10 ms later,
             // and the method returns without touching visibility.
             if (animate && amoledLayout.getVisibility() == View.VISIBLE) {
-                amoledLayout.postDelayed(new DelayedRunnable(this, 4), 10L);
+                amoledLayout.postDelayed(new DrawerToggleRunnable(this, 4), 10L);
                 return;
             }
             // When not animating, visibility changes only if no AMOLED animation is running, so a
@@ -2110,7 +2110,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             // Mirror of the hide case: showing a row that is not yet visible is handed to a
             // delayed runnable.
             if (animate && amoledLayout.getVisibility() != View.VISIBLE) {
-                amoledLayout.postDelayed(new DelayedRunnable(this, 3), 10L);
+                amoledLayout.postDelayed(new DrawerToggleRunnable(this, 3), 10L);
                 return;
             }
             if (amoledAnimation == null || amoledAnimation.hasEnded()) {

@@ -56,28 +56,26 @@ import unnamed.TopicScrollListener;
 import unnamed.TopicFeedsAdapter;
 import unnamed.CategoryAdapter;
 import unnamed.CollectionsFetchTask;
-import unnamed.ConnectCallback;
+import unnamed.FilterSelectListener;
 import unnamed.DelayedAction;
 import unnamed.DiscoverClickHandler;
 import unnamed.DiscoverRepository;
 import unnamed.DiscoverResultState;
 import unnamed.DiscoverSearchCallback;
 import unnamed.ViewUtils2;
-import unnamed.DropdownDialog;
-import unnamed.DropdownHandler;
+import com.obroto.inoreader.dialogs.SelectFromDictDialog;
 import unnamed.EditHighlighterHolder;
 import unnamed.ErrorLogger;
 import unnamed.FeedActions;
 import unnamed.LayoutUtils;
-import unnamed.InsetsListener;
-import unnamed.ItemsUpdatedReceiver;
+import unnamed.ActivityInsetsListener;
+import unnamed.BroadcastHandler;
 import unnamed.LanguageListener;
 import unnamed.LayoutChangeListener;
-import unnamed.ListScrollListener;
-import unnamed.ListViewCompat;
+import unnamed.ScrollListener;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NameValuePair;
-import unnamed.SearchDialogHolder;
+import unnamed.SearchSpecificDialog;
 import unnamed.TopicFeedsHandler;
 import unnamed.DiscoverSearchAdapter;
 import unnamed.SearchState;
@@ -88,7 +86,6 @@ import unnamed.ActionCallback;
 import unnamed.ThemeColors;
 import unnamed.AppUtils2;
 import unnamed.UserProfile;
-import unnamed.ViewInsets;
 
 public class DiscoverSearchActivity extends BaseToolbarActivity implements TopicFeedsHandler {
 
@@ -106,8 +103,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
     private static final int MODE_TWITTER = 5;
     private static final int MODE_PODCASTS = 6;
 
-    public SearchDialogHolder searchDialog;
-    public ItemsUpdatedReceiver itemsReceiver;
+    public SearchSpecificDialog searchDialog;
+    public BroadcastHandler itemsReceiver;
     public LocalBroadcastManager broadcastHelper;
 
     public DiscoverSearchActivity context;
@@ -773,15 +770,15 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     // "" for all languages is listed first, ahead of the loaded names.
                     map.put("", this.getString(R.string.text_all_languages));
                     map.putAll(InoReaderApp.appState.languageNames);
-                    DropdownDialog sort=  new DropdownDialog(5);
-                    sort.show(context,getString(R.string.menu_item_language), languageLabel, map, new LanguageListener(20, this));
+                    SelectFromDictDialog sort=  new SelectFromDictDialog();
+                    sort.show(context,getString(R.string.menu_item_language), languageLabel, map, new LanguageListener(this));
                 }
                 break;
             case MODE_NEWS:
                 LinkedHashMap map = new LinkedHashMap();
                 map.putAll(languages);
-                DropdownDialog sort=  new DropdownDialog(5);
-                sort.show(context,getString(R.string.menu_item_language), languageLabel, map, new DropdownHandler(20, this));
+                SelectFromDictDialog sort=  new SelectFromDictDialog();
+                sort.show(context,getString(R.string.menu_item_language), languageLabel, map, new LanguageListener(this));
 
                 break;
         }
@@ -1744,10 +1741,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        SearchDialogHolder dialog = searchDialog;
+        SearchSpecificDialog dialog = searchDialog;
         // The search dialog is repositioned only while it is showing.
-        if (dialog != null && dialog.showing)
-            dialog.reposition();
+        if (dialog != null && dialog.shown)
+            dialog.arrangeButtons();
     }
 
     @Override
@@ -1794,7 +1791,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
             getWindow().getDecorView().setSystemUiVisibility(uiFlags);
 
             final View root = findViewById(android.R.id.content);
-            ViewInsets.attach(root, new InsetsListener(2, this));
+            root.setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 3));
         }
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
@@ -1913,16 +1910,16 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
         rootLayout.setOnClickListener(new DiscoverClickHandler(DiscoverSearchActivity.this,3));
         rootLayout.setFocusable(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            ListViewCompat.configure(rootLayout);
+            rootLayout.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 
         topBar = (LinearLayout) findViewById(R.id.ll_top_bar);
         topBar.setOnClickListener(new DiscoverClickHandler(context,4));
         topBar.setFocusable(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ListViewCompat.configure(topBar);
+            topBar.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             View topList = findViewById(R.id.list_search);
             if (topList != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                ListViewCompat.configureList(topList);
+                topList.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         backButton = (ImageView) findViewById(R.id.img_back);
@@ -1949,10 +1946,10 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
         resultsAdapter = new DiscoverSearchAdapter();
         resultsAdapter.activity=context;
         resultsAdapter.items=results;
-        resultsAdapter.callback=new ConnectCallback(20, this);
+        resultsAdapter.callback=new FilterSelectListener(this);
         resultsAdapter.inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         resultsList.setAdapter(resultsAdapter);
-        resultsList.setOnScrollListener(new ListScrollListener(4, this));
+        resultsList.setOnScrollListener(new ScrollListener(5, this));
 
         cardsRecycler = (RecyclerView) findViewById(R.id.rv_search_cards);
         cardsLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -2071,7 +2068,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
 
         // The receiver is registered last. onDestroy unregisters it only when both it and the
         // helper exist.
-        itemsReceiver = new ItemsUpdatedReceiver(3);
+        itemsReceiver = new BroadcastHandler(16, this);
         broadcastHelper = LocalBroadcastManager.getInstance(context);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obroto.inoreader.ITEMS_UPDATED");

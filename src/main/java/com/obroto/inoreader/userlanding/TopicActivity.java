@@ -41,7 +41,7 @@ import unnamed.ErrorLogger;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.SubscriptionsAdapter;
 import unnamed.SearchTextWatcher;
-import unnamed.BackgroundTask3;
+import unnamed.BackgroundTask;
 import unnamed.AppUtils2;
 import unnamed.EmptyInsetsListener;
 import unnamed.Logger2;
@@ -237,12 +237,12 @@ public class TopicActivity extends AppCompatActivity {
             // clearing them and then calling notifyDataSetChanged.
             SubscriptionsAdapter subscriptionsAdapter = new SubscriptionsAdapter();
             subscriptionsAdapter.inflater = null;
-            subscriptionsAdapter.activity = activity;
+            subscriptionsAdapter.topicActivity = activity;
             float density = activity.getResources().getDisplayMetrics().density;
             subscriptionsAdapter.items = items;
-            subscriptionsAdapter.itemCache = itemCache;
-            subscriptionsAdapter.columns = columns;
-            subscriptionsAdapter.callback = dispatcher;
+            subscriptionsAdapter.articlesByFeed = itemCache;
+            subscriptionsAdapter.skeletonCount = columns;
+            subscriptionsAdapter.host = dispatcher;
             subscriptionsAdapter.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             adapter = subscriptionsAdapter;
             subscriptionsList.setAdapter(adapter);
@@ -529,7 +529,7 @@ public class TopicActivity extends AppCompatActivity {
         Vector[] feedsHolder = {new Vector()};
 
         AppUtils2.showProgress(self);
-        new Thread(new BackgroundTask3(self, responseHolder, countHolder, feedsHolder, 8)).start();
+        new Thread(new BackgroundTask(self, responseHolder, countHolder, feedsHolder, 10)).start();
     }
 
 }

@@ -70,7 +70,7 @@ import unnamed.DrawerUpdateListener;
 import unnamed.VisibilityAnimationListener;
 import unnamed.LandingCallback;
 import unnamed.DrawerAnimatorListener;
-import unnamed.RoundedOutlineProvider;
+import unnamed.OutlineProvider;
 import unnamed.DialogButtonListener3;
 import unnamed.ExitDialogListener;
 import unnamed.LandingDataTask;
@@ -363,7 +363,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
 
         // load cached data:
-        final JSONObject cached = InoReaderApp.appState.landingData;
+        final JSONObject cached = InoReaderApp.appState.catalogJson;
         // Cached data is shown at once; the worker started below can replace it later.
         if(cached != null) {
             try {
@@ -404,7 +404,7 @@ public class UserLandingActivity extends AppCompatActivity {
             videoContainer.setBackgroundColor(ThemeColors.rgba(247, 247, 247, 1.0f));
 
             if (InoReaderApp.isTablet) {
-                final RoundedOutlineProvider outlineProvider = new RoundedOutlineProvider(26);
+                final OutlineProvider outlineProvider = new OutlineProvider(26);
                 videoContainer.setOutlineProvider(outlineProvider);
                 // Clipping to the outline is what rounds the video corners; the provider alone
                 // only defines the shape.
@@ -1116,7 +1116,7 @@ public class UserLandingActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            topicLayout.setOutlineProvider(new RoundedOutlineProvider(25));
+            topicLayout.setOutlineProvider(new OutlineProvider(25));
             topicLayout.setClipToOutline(true);
 
             final JSONObject topicRef = topic;

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.widget.ListView;
+
+/**
+ * Posted to a rule editor's list after a condition or action row is added: scrolls the list to its
+ * last row, so the new row and the add button under it are in view. kind 0: the rule editor's
+ * conditions, 1: its actions (owner RuleEditClickListener); 2: the filter editor's conditions
+ * (owner ConditionFilterClickHandler); 3: removes the swiped condition row (owner the row's
+ * SwipeRemoveListener), if the list still holds that position.
+ */
+public final class RuleEditListRunnable implements Runnable {
+    public final Object owner;
+    public final int kind;
+
+    public RuleEditListRunnable(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        ListView list;
+        switch (kind) {
+            case 3:
+                SwipeRemoveListener row = (SwipeRemoveListener) owner;
+                ConditionsAdapter adapter = (ConditionsAdapter) row.adapter;
+                if (row.position < adapter.conditions.size()) {
+                    adapter.conditions.remove(adapter.conditions.get(row.position));
+                    adapter.notifyDataSetChanged();
+                }
+                return;
+            case 0:
+                list = ((RuleEditClickListener) owner).ruleEditActivity.conditionsList;
+                break;
+            case 1:
+                list = ((RuleEditClickListener) owner).ruleEditActivity.actionsList;
+                break;
+            default:
+                list = ((ConditionFilterClickHandler) owner).activity.conditionsList;
+                break;
+        }
+        list.smoothScrollToPosition(list.getCount() - 1);
+    }
+}
