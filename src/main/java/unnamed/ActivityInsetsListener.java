@@ -78,7 +78,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
         switch (kind) {
             case 0:
                 AdvancedSettingsActivity advancedSettingsActivity = (AdvancedSettingsActivity) baseActivity;
-                int advancedSettingsValue = AdvancedSettingsActivity.staticValue;
+                int advancedSettingsValue = AdvancedSettingsActivity.defaultValue;
                 // Bit 4 of the decor view's system UI visibility is
                 // View.SYSTEM_UI_FLAG_FULLSCREEN. With insets left 0, top 63, right 0, bottom 126,
                 // the padding is 0, 63, 0, 126 while the flag is clear and 0, 0, 0, 0 while it is
@@ -89,57 +89,57 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 1:
                 CommentsActivity commentsActivity = (CommentsActivity) baseActivity;
-                int commentsValue = CommentsActivity.staticValue;
+                int commentsValue = CommentsActivity.defaultPosition;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (commentsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (commentsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 2:
                 DiscoverCategoriesActivity discoverCategoriesActivity = (DiscoverCategoriesActivity) baseActivity;
-                int discoverCategoriesValue = DiscoverCategoriesActivity.staticValue;
+                int discoverCategoriesValue = DiscoverCategoriesActivity.DEFAULT_INDEX;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoverCategoriesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoverCategoriesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 3:
                 DiscoverSearchActivity discoverSearchActivity = (DiscoverSearchActivity) baseActivity;
-                int discoverSearchValue = DiscoverSearchActivity.staticValue;
+                int discoverSearchValue = DiscoverSearchActivity.DEFAULT_TAB;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoverSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoverSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 4:
                 DiscoveryActivity discoveryActivity = (DiscoveryActivity) baseActivity;
-                int discoveryValue = DiscoveryActivity.staticValue;
+                int discoveryValue = DiscoveryActivity.DEFAULT_MODE;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoveryActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoveryActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 5:
                 DiveInArticlesActivity diveInArticlesActivity = (DiveInArticlesActivity) baseActivity;
-                int diveInArticlesValue = DiveInArticlesActivity.staticValue;
+                int diveInArticlesValue = DiveInArticlesActivity.DEFAULT_INDEX;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (diveInArticlesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (diveInArticlesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 6:
                 EditHighlighterActivity editHighlighterActivity = (EditHighlighterActivity) baseActivity;
-                int editHighlighterValue = EditHighlighterActivity.staticValue;
+                int editHighlighterValue = EditHighlighterActivity.INITIAL_ZERO;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (editHighlighterActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (editHighlighterActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 7:
                 EditSubscriptionsActivity editSubscriptionsActivity = (EditSubscriptionsActivity) baseActivity;
-                int editSubscriptionsValue = EditSubscriptionsActivity.staticValue;
+                int editSubscriptionsValue = EditSubscriptionsActivity.defaultPosition;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (editSubscriptionsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (editSubscriptionsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 8:
                 FilterEditActivity filterEditActivity = (FilterEditActivity) baseActivity;
-                int filterEditValue = FilterEditActivity.staticValue;
+                int filterEditValue = FilterEditActivity.DEFAULT_MODE;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (filterEditActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (filterEditActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 9:
                 FilterInfoActivity filterInfoActivity = (FilterInfoActivity) baseActivity;
-                int filterInfoValue = FilterInfoActivity.staticValue;
+                int filterInfoValue = FilterInfoActivity.defaultFlag;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (filterInfoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (filterInfoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 10:
                 HighlightersActivity highlightersActivity = (HighlightersActivity) baseActivity;
-                int highlightersValue = HighlightersActivity.staticValue;
+                int highlightersValue = HighlightersActivity.DEFAULT_FLAGS;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (highlightersActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (highlightersActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 11:
                 InfoActivity infoActivity = (InfoActivity) baseActivity;
-                int infoValue = InfoActivity.staticValue;
+                int infoValue = InfoActivity.defaultFlag;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (infoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (infoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 12:
@@ -149,17 +149,15 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 13:
                 MentionSearchActivity mentionSearchActivity = (MentionSearchActivity) baseActivity;
-                int mentionSearchValue = MentionSearchActivity.staticValue;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (mentionSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (mentionSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 14:
                 OfflineSettingsActivity offlineSettingsActivity = (OfflineSettingsActivity) baseActivity;
-                int offlineSettingsValue = OfflineSettingsActivity.staticValue;
+                int offlineSettingsValue = OfflineSettingsActivity.ZERO;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (offlineSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (offlineSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 15:
                 PageActivity pageActivity = (PageActivity) baseActivity;
-                int pageValue = PageActivity.staticValue;
                 // This is null when the display has no cutout. The null checks below then give
                 // zero, matching the other cases. With a cutout whose safe top is 80 and the
                 // fullscreen flag set, the top padding is 80 instead of 0, which keeps content
@@ -170,7 +168,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 16:
                 PaymentWebActivity paymentWebActivity = (PaymentWebActivity) baseActivity;
-                int paymentWebValue = PaymentWebActivity.staticValue;
+                int paymentWebValue = PaymentWebActivity.ZERO;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (paymentWebActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (paymentWebActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 17:
@@ -180,7 +178,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 18:
                 ReorderActivity reorderActivity = (ReorderActivity) baseActivity;
-                int reorderValue = ReorderActivity.staticValue;
+                int reorderValue = ReorderActivity.DEFAULT_ID;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (reorderActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (reorderActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 19:
@@ -190,17 +188,16 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 20:
                 RuleEditActivity ruleEditActivity = (RuleEditActivity) baseActivity;
-                int ruleEditValue = RuleEditActivity.staticValue;
+                int ruleEditValue = RuleEditActivity.STEP_NAME;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (ruleEditActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (ruleEditActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 21:
                 RulesActivity rulesActivity = (RulesActivity) baseActivity;
-                int rulesValue = RulesActivity.staticValue;
+                int rulesValue = RulesActivity.INITIAL_VALUE;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (rulesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (rulesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 22:
                 ShareWebView shareWebView = (ShareWebView) baseActivity;
-                int shareWebViewValue = ShareWebView.staticValue;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (shareWebView.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (shareWebView.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 23:
@@ -210,7 +207,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 24:
                 SinglePageActivity singlePageActivity = (SinglePageActivity) baseActivity;
-                int singlePageValue = SinglePageActivity.staticValue;
+                int singlePageValue = SinglePageActivity.NONE;
                 // This uses the same cutout handling as case 15. A null cutout gives 0, and
                 // otherwise the safe top and bottom insets replace the system ones only while the
                 // activity is fullscreen.
@@ -220,12 +217,12 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 25:
                 TextActivity textActivity = (TextActivity) baseActivity;
-                int textValue = TextActivity.staticValue;
+                int textValue = TextActivity.DEFAULT_ID;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (textActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (textActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 26:
                 UpgradeActivity upgradeActivity = (UpgradeActivity) baseActivity;
-                int upgradeValue = UpgradeActivity.staticValue;
+                int upgradeValue = UpgradeActivity.DEFAULT_INDEX;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (upgradeActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (upgradeActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 27:
@@ -238,7 +235,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
             // class.
             default:
                 UsersActivity usersActivity = (UsersActivity) baseActivity;
-                int usersValue = UsersActivity.staticValue;
+                int usersValue = UsersActivity.DEFAULT_MODE;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (usersActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (usersActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
         }

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,13 +17,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 import java.util.HashMap;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 public abstract class BaseToolbarActivity extends AppCompatActivity {
 
@@ -42,60 +44,47 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
     public abstract void onLayoutRefresh();
 
     public final void setupToolbar(String screenTitle) {
-        int themeIndex = Themes.index;
+        int themeIndex = ThemeColors.currentTheme;
         Window window = getWindow();
 
         contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setBackgroundColor(Themes.backgroundColors[themeIndex]);
+        contentLayout.setBackgroundColor(ThemeColors.surfaceColors[themeIndex]);
         setContentView(contentLayout);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Themes.toolbarColors[themeIndex]);
-            window.setNavigationBarColor(Themes.backgroundColors[themeIndex]);
+            window.setStatusBarColor(ThemeColors.toolbarColors[themeIndex]);
+            window.setNavigationBarColor(ThemeColors.surfaceColors[themeIndex]);
         } else {
-            WindowFitting.setFitsSystemWindows(window, false);
-            window.setStatusBarColor(Themes.toolbarColors[themeIndex]);
-            window.setNavigationBarColor(Themes.backgroundColors[themeIndex]);
-            SystemBars.configure(window);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
+            window.setStatusBarColor(ThemeColors.toolbarColors[themeIndex]);
+            window.setNavigationBarColor(ThemeColors.surfaceColors[themeIndex]);
+            window.setNavigationBarContrastEnforced(false);
 
             View content = findViewById(android.R.id.content);
             InsetsListener listener = new InsetsListener(12);
-            WeakHashMap weakMap = ViewRegistry.weakViews;
-            ViewInsets.setOnApplyListener(content, listener);
+            ViewCompat.setOnApplyWindowInsetsListener(content, listener);
         }
-        window.getDecorView().setBackgroundColor(Themes.backgroundColors[themeIndex]);
+        window.getDecorView().setBackgroundColor(ThemeColors.surfaceColors[themeIndex]);
         View decor = window.getDecorView();
-        DecorViewHolder wrapper = new DecorViewHolder(decor);
-        int apiLevel = Build.VERSION.SDK_INT;
-        SystemBarAppearance controller;
-        if (apiLevel >= Build.VERSION_CODES.R) {
-            WindowInsetsController ic = window.getInsetsController();
-            SystemBarAppearanceApi30 icWrapper = new SystemBarAppearanceApi30(ic, wrapper);
-            icWrapper.window = window;
-            controller = icWrapper;
-        } else if (apiLevel >= Build.VERSION_CODES.O) {
-            controller = new SystemBarAppearanceApi26(window, wrapper);
-        } else {
-            controller = new SystemBarAppearanceLegacy(window, wrapper);
-        }
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decor);
         boolean lightIcons = (themeIndex == 0);
-        controller.setLightStatusBars(lightIcons);
-        controller.setLightNavigationBars(lightIcons);
+        controller.setAppearanceLightStatusBars(lightIcons);
+        controller.setAppearanceLightNavigationBars(lightIcons);
 
         toolbarLayout = new FrameLayout(this);
-        toolbarLayout.setBackgroundColor(Themes.toolbarColors[themeIndex]);
+        toolbarLayout.setBackgroundColor(ThemeColors.toolbarColors[themeIndex]);
         contentLayout.addView(toolbarLayout, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp(this, 56)));
+                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 56)));
 
         ImageView backBtn = new ImageView(this);
         backBtn.setScaleType(ImageView.ScaleType.CENTER);
-        Drawable arrow = Drawables.load(this, 2131166017);
+        Drawable arrow = ContextCompat.getDrawable(this, 2131166017);
         if (arrow != null) {
             arrow = arrow.mutate();
-            arrow.setTint(Themes.iconColors[themeIndex]);
+            arrow.setTint(ThemeColors.surfaceTextColors[themeIndex]);
             arrow.setAutoMirrored(true);
         }
         backBtn.setImageDrawable(arrow);
@@ -105,28 +94,28 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         if (getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true)) {
             backBtn.setBackgroundResource(outValue.resourceId);
         }
-        backBtn.setOnClickListener(new ClickAction(1, this));
+        backBtn.setOnClickListener(new ClickListenerDispatcher(25, this));
 
         FrameLayout.LayoutParams backLp = new FrameLayout.LayoutParams(
-                ViewUtils.dp(this, 48), ViewUtils.dp(this, 48),
+                DisplayUtils.dpToPx(this, 48), DisplayUtils.dpToPx(this, 48),
                 Gravity.START | Gravity.CENTER_VERTICAL);
-        backLp.setMarginStart(ViewUtils.dp(this, 4));
+        backLp.setMarginStart(DisplayUtils.dpToPx(this, 4));
         toolbarLayout.addView(backBtn, backLp);
 
-        titleView = ViewUtils.createTextView(this, 17.0f, true, Themes.iconColors[themeIndex], 1);
+        titleView = DisplayUtils.createTextView(this, 17.0f, true, ThemeColors.surfaceTextColors[themeIndex], 1);
         titleView.setText(screenTitle);
         titleView.setAlpha(0);
         FrameLayout.LayoutParams tLp = new FrameLayout.LayoutParams(
                 -1, -2, Gravity.CENTER_VERTICAL);
-        tLp.setMarginStart(ViewUtils.dp(this, 60));
-        tLp.setMarginEnd(ViewUtils.dp(this, 20));
+        tLp.setMarginStart(DisplayUtils.dpToPx(this, 60));
+        tLp.setMarginEnd(DisplayUtils.dpToPx(this, 20));
         toolbarLayout.addView(titleView, tLp);
 
         dividerView = new View(this);
-        dividerView.setBackgroundColor(Themes.dividerColors[themeIndex]);
+        dividerView.setBackgroundColor(ThemeColors.dividerColors[themeIndex]);
         dividerView.setAlpha(0);
         toolbarLayout.addView(dividerView, new FrameLayout.LayoutParams(
-                -1, Math.max(1, ViewUtils.dp(this, 0.5f)), Gravity.BOTTOM));
+                -1, Math.max(1, DisplayUtils.dpToPx(this, 0.5f)), Gravity.BOTTOM));
     }
 
     @Override
@@ -140,7 +129,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         Context ctx = base;
         String lang = InoReaderApp.settings.language;
         if (lang.length() > 0) {
-            ctx = LocaleContextWrapper.wrap(base, lang);
+            ctx = LocaleWrapper.wrap(base, lang);
         }
         super.attachBaseContext(ctx);
     }
@@ -220,7 +209,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
             float toolbarBottom = toolbarLoc[1] + toolbarLayout.getHeight();
             float threshold = toolbarBottom - (titleRef.getHeight() * 0.6f + titleLoc[1]);
             fraction = Math.max(0.0f, Math.min(1.0f,
-                    threshold / ViewUtils.dp(this, 16)));
+                    threshold / DisplayUtils.dpToPx(this, 16)));
             titleRef.setAlpha(1.0f - fraction * 0.6f);
         }
         titleView.setAlpha(fraction);

@@ -55,7 +55,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
 
     /**
      * Chooses which branch of onClick runs. The target's expected class depends on it, and a
-     * mismatch only shows up as a ClassCastException on click. Any value outside 0 to 23 falls to
+     * mismatch only shows up as a ClassCastException on click. A value without its own case (24) falls to
      * the default branch, which expects a MultiModeListAdapter.
      */
     public final int type;
@@ -377,6 +377,10 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
             case 21:
                 JellyToggleButton jellyToggleButton2 = (JellyToggleButton) target;
                 jellyToggleButton2.setChecked(!jellyToggleButton2.isChecked());
+                return;
+            case 25:
+                // The back arrow of a toolbar screen closes it.
+                ((Activity) target).finish();
                 return;
             case 23:
                 UpgradeActivity upgradeActivity = (UpgradeActivity) ((MultiTaskHandler2) ((TaskRunnable2) target).payload).target;
