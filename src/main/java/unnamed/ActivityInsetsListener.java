@@ -129,7 +129,6 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 return windowInsets;
             case 9:
                 FilterInfoActivity filterInfoActivity = (FilterInfoActivity) baseActivity;
-                int filterInfoValue = FilterInfoActivity.defaultFlag;
                 view.setPadding(windowInsets.getSystemWindowInsetLeft(), (filterInfoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (filterInfoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 10:

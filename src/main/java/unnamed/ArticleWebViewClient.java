@@ -178,11 +178,11 @@ public final class ArticleWebViewClient extends WebViewClient {
                         ".png\"> ' + el[i].innerHTML + '</div>';" + "}else if(data_spl[0] == 'initial_article_heading'){" + "html = '<div class=\"diff_container diff_heading\">' + el[i].innerHTML + '</div>';" + "}" + "if(html != ''){" + "el[i].outerHTML = html;" + "}" + "}" + "}");
                 this.fragment.webView.evaluateJavascript(enrichScript, new JsNoopCallback(0));
             }
-            // ttsActive is set on every finished load. Pending ttsData also clears the paused flag
+            // isPlaying is set on every finished load. Pending ttsData also clears the paused flag
             // and setup count, then is handed on after 500 ms.
-            this.fragment.ttsActive = true;
+            this.fragment.isPlaying = true;
             if (this.fragment.ttsData != null) {
-                this.fragment.ttsPaused = false;
+                this.fragment.isTTSPlaying = false;
                 this.fragment.ttsSetupCount = 0;
                 this.fragment.webView.postDelayed(new MultiTaskRunnable(this, this.fragment.ttsData, 19, false), 500);
             }
@@ -217,12 +217,12 @@ public final class ArticleWebViewClient extends WebViewClient {
         super.onScaleChanged(webView, oldScale, newScale);
         // Only during a configuration change. Any pending task is removed first, so rapid scale
         // changes leave just one run, 48 ms after the last change.
-        if (this.fragment.configChanging && this.fragment.webView != null) {
-            if (this.fragment.scrollSettleTask != null) {
-                this.fragment.webView.removeCallbacks(this.fragment.scrollSettleTask);
+        if (this.fragment.isOrientationChanging && this.fragment.webView != null) {
+            if (this.fragment.presetAction != null) {
+                this.fragment.webView.removeCallbacks(this.fragment.presetAction);
             }
-            this.fragment.scrollSettleTask = new DelayedAction(10, this);
-            this.fragment.webView.postDelayed(this.fragment.scrollSettleTask, 48);
+            this.fragment.presetAction = new DelayedAction(10, this);
+            this.fragment.webView.postDelayed(this.fragment.presetAction, 48);
         }
     }
 
@@ -324,7 +324,7 @@ public final class ArticleWebViewClient extends WebViewClient {
                                 inoFeedArticle.content = inoFeedArticle.rssContent;
                             }
                             inoFeedArticle.translationStatus = 0;
-                            this.fragment.loadArticleHtml();
+                            this.fragment.loadHtmlContent();
                             PageActivity pageActivity = this.fragment.pageActivity;
                             if (pageActivity != null && pageActivity.playbackState == 2) {
                                 pageActivity.resetMediaPlayback();
@@ -382,7 +382,7 @@ public final class ArticleWebViewClient extends WebViewClient {
             } else {
                 // Bit 4 of the decor view's system UI visibility is recorded before the link opens
                 // elsewhere.
-                this.fragment.fullScreenRequested = (this.fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+                this.fragment.isFullscreenRequested = (this.fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
                 InoReaderApp.uiTrimAllowed = true;
                 ExternalLinks.openLink(this.fragment.getActivity(), url);
             }

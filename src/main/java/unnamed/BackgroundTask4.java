@@ -81,7 +81,7 @@ public final class BackgroundTask4 implements Runnable {
         switch (this.taskId) {
             case 0: {
                 try {
-                    String url2 = InoReaderApp.apiBaseUrl + "annotation/edit?article_id=" + ((InoFeedArticle) ((ArticleDialogHolder) this.target).article).id;
+                    String url2 = InoReaderApp.apiBaseUrl + "annotation/edit?article_id=" + ((InoFeedArticle) ((AnnotationsDialogHolder) this.target).article).id;
                     InoReaderApiClient apiClient = new InoReaderApiClient();
                     ((JSONObject[]) this.input)[0] = apiClient.postJsonBody(url2, ((JSONObject) this.extra).toString());
                 } catch (Exception ignored) {

@@ -289,18 +289,18 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 break;
             }
             case 5: {
-                SubscriptionsFragment subscriptionsFragment = (SubscriptionsFragment) target;
+                EditSubscriptionsFragment subscriptionsFragment = (EditSubscriptionsFragment) target;
                 if (intent.getAction().equals("com.obroto.inoreader.ITEMS_UPDATED")) {
                     Logger2.log("INOREADER", "Broadcast receive: RELOAD_ITEMS");
-                    final SubscriptionAdapter adapter = subscriptionsFragment.adapter;
-                    // suppressReload skips exactly one ITEMS_UPDATED and clears itself. The else
+                    final com.obroto.inoreader.adapters.EditSubscriptionsAdapter adapter = subscriptionsFragment.adapter;
+                    // itemDeleted skips exactly one ITEMS_UPDATED and clears itself. The else
                     // branch also runs when adapter is null, and it reads adapter again after
                     // populateItems().
-                    if (adapter != null && adapter.suppressReload) {
-                        adapter.suppressReload = false;
+                    if (adapter != null && adapter.itemDeleted) {
+                        adapter.itemDeleted = false;
                     } else {
                         subscriptionsFragment.populateItems();
-                        subscriptionsFragment.adapter.refresh();
+                        subscriptionsFragment.adapter.notifyDataSetChanged_();
                     }
                 }
                 break;
@@ -327,13 +327,13 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 if (intent.getAction().equals("com.obroto.inoreader.ITEMS_UPDATED")) {
                     Logger2.log("INOREADER", "Broadcast receive: ITEMS_UPDATED");
                     // The match is by label, and only the first match counts. The fresh entry
-                    // replaces selectedEntry and its details are fetched again. With no match, the
+                    // replaces feedEntry and its details are fetched again. With no match, the
                     // old entry stays and nothing is fetched. Every entry's label must be
                     // non-null.
                     for (int i = 0; i < InoReaderApp.appState.subscriptionList.size(); i++) {
-                        SubscriptionEntry entry = (SubscriptionEntry) InoReaderApp.appState.subscriptionList.get(i);
-                        if (entry.label.equals(activity8.selectedEntry.label)) {
-                            activity8.selectedEntry = entry;
+                        ArticleState entry = InoReaderApp.appState.subscriptionList.get(i);
+                        if (entry.label.equals(activity8.feedEntry.label)) {
+                            activity8.feedEntry = entry;
                             activity8.fetchSubscriptionDetails();
                             break;
                         }
@@ -358,18 +358,18 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     if (InoReaderApp.isNetworkConnected()) {
                         toastIconColor = 1;
                     }
-                    // A lastSeenValue of -1 means no state has been recorded yet. The first
+                    // A networkConnected of -1 means no state has been recorded yet. The first
                     // broadcast only records the current state and shows no toast. After that, a
                     // toast appears only when the state changes, and only for a 0 to 1 change
                     // (connection regained). A 1 to 0 change is recorded silently.
-                    if (inoReaderApp.lastSeenValue == -1) {
-                        inoReaderApp.lastSeenValue = toastIconColor;
+                    if (InoReaderApp.networkConnected == -1) {
+                        InoReaderApp.networkConnected = toastIconColor;
                         break;
                     }
-                    if (inoReaderApp.lastSeenValue == toastIconColor) {
+                    if (InoReaderApp.networkConnected == toastIconColor) {
                         break;
                     }
-                    inoReaderApp.lastSeenValue = toastIconColor;
+                    InoReaderApp.networkConnected = toastIconColor;
                     if (toastIconColor == 1) {
                         // All colour arrays are indexed by currentTheme, so each must have an
                         // entry for every theme index.
@@ -462,18 +462,18 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 } else if( intent.getAction().equals("com.obroto.inoreader.CONNECTIVITY_CHANGE") ||
                         intent.getAction().equals("com.obroto.inoreader.RELOAD_ITEMS")) {
                     navFragment.refreshTree(false);
-                    // The session flag is set only while articles are not ready. This code never
+                    // The session flag is set only when a load of the items is already running. This code never
                     // clears it.
-                    if (!navFragment.isArticlesReady()) {
+                    if (!navFragment.loadInoItems()) {
                         InoReaderApp.appState.isSubscribed = true;
                     }
                 }
                 else if( intent.getAction().equals("com.obroto.inoreader.RELOAD_COUNTERS") )
                 {
                     navFragment.refreshTree(false);
-                    // The session flag is set only while counters are not ready. This code never
+                    // The session flag is set only when a load of the counters is already running. This code never
                     // clears it.
-                    if (!navFragment.isCountersReady())
+                    if (!navFragment.loadCountersOnce())
                     {
                         InoReaderApp.appState.isFocused = true;
                     }
@@ -484,7 +484,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     // Set before refreshItems so the refresh sees the request to reload articles.
                     navFragment.reloadArticles = true;
                     navFragment.refreshTree(false);
-                    if (!navFragment.isArticlesReady())
+                    if (!navFragment.loadInoItems())
                     {
                         InoReaderApp.appState.isSubscribed = true;
                     }
@@ -973,6 +973,15 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     }
                     searchActivity.resultsAdapter.notifyDataSetChanged();
                     searchActivity.cardsAdapter.notifyDataSetChanged();
+                }
+                break;
+            }
+            case 17: {
+                // Discover home: subscriptions changed, so the rows are bound again with the new
+                // followed state.
+                DiscoverFragment discoverFragment = (DiscoverFragment) target;
+                if (intent.getAction().equals("com.obroto.inoreader.ITEMS_UPDATED")) {
+                    discoverFragment.listAdapter.notifyDataSetChanged();
                 }
                 break;
             }

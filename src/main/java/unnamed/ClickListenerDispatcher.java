@@ -55,8 +55,8 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
 
     /**
      * Chooses which branch of onClick runs. The target's expected class depends on it, and a
-     * mismatch only shows up as a ClassCastException on click. A value without its own case (24) falls to
-     * the default branch, which expects a MultiModeListAdapter.
+     * mismatch only shows up as a ClassCastException on click. A value without its own case
+     * (24) falls to the default branch, which expects a MultiModeListAdapter.
      */
     public final int type;
 

@@ -1910,7 +1910,7 @@ public class ContentFragment extends Fragment {
                 float density = getActivity().getResources().getDisplayMetrics().density;
 
                 if (webView != null && article.enhancedLayout && article.cardImageUrl != null && article.cardImageUrl.length() > 0) {
-                    float scrollRange = pageActivity != null ? pageActivity.toolbarLayout.getHeight() / density : 0.0f;
+                    float scrollRange = pageActivity != null ? pageActivity.topBar.getHeight() / density : 0.0f;
                     float contentHeight = (float) (Math.ceil(mScrollYMax) * (webView.getScale() / density));
                     if (!(contentHeight < scrollRange)) {
                         scrollRange = contentHeight - scrollRange;
@@ -1926,9 +1926,9 @@ public class ContentFragment extends Fragment {
 
                 if (pageActivity != null && moveProgress && articleIndex == InoReaderApp.appState.selectedIndex) {
                     int targetColor = ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], alpha);
-                    pageActivity.toolbarLayout.setBackgroundColor(targetColor);
-                    pageActivity.toolbarGradient.setAlpha(1f - alpha);
-                    pageActivity.toolbarTitle.setAlpha(alpha);
+                    pageActivity.topBar.setBackgroundColor(targetColor);
+                    pageActivity.backFormLayout.setAlpha(1f - alpha);
+                    pageActivity.topBarLine.setAlpha(alpha);
                 }
             }
         }

@@ -48,36 +48,36 @@ public final class ContentRunnable implements Runnable
                 break;
             }
             case 2: {
-                if (this.fragment.configChanging && this.fragment.webView != null && this.fragment.getActivity() != null) {
+                if (this.fragment.isOrientationChanging && this.fragment.webView != null && this.fragment.getActivity() != null) {
                     try {
                         // Ratio of display density to the current WebView scale. Density 3.0 with
                         // scale 1.5 gives 2.0, and zoomBy(2.0) brings the scale up to the density.
                         final float scale = this.fragment.getActivity().getResources().getDisplayMetrics().density / this.fragment.webView.getScale();
                         // A difference under 1% counts as already matching.
                         if (Math.abs(scale - 1.0f) > 0.01f) {
-                            this.fragment.configChanging = false;
-                            if (this.fragment.scrollSettleTask != null) {
-                                this.fragment.webView.removeCallbacks(this.fragment.scrollSettleTask);
+                            this.fragment.isOrientationChanging = false;
+                            if (this.fragment.loadArticleAction != null) {
+                                this.fragment.webView.removeCallbacks(this.fragment.loadArticleAction);
                             }
                             this.fragment.webView.zoomBy(scale);
                         }
                         else {
-                            // While the scale matches, loadTask is re-posted every 150 ms until
-                            // reflowCounter reaches 6. configChanging is then cleared.
-                            ++this.fragment.reflowCounter;
-                            if (this.fragment.reflowCounter < 6) {
-                                this.fragment.webView.postDelayed(this.fragment.loadTask, 150L);
+                            // While the scale matches, loadArticleAction is re-posted every 150 ms until
+                            // layoutResettleAttempts reaches 6. isOrientationChanging is then cleared.
+                            ++this.fragment.layoutResettleAttempts;
+                            if (this.fragment.layoutResettleAttempts < 6) {
+                                this.fragment.webView.postDelayed(this.fragment.loadArticleAction, 150L);
                             }
                             else {
-                                this.fragment.configChanging = false;
+                                this.fragment.isOrientationChanging = false;
                             }
                         }
                     }
                     catch (Exception ex2) {
                         ErrorLogger.logException(ex2, new StringBuilder("EXCEPTION 3: "), "FEEDAPP");
-                        // Any failure also clears configChanging, so the step is not attempted
+                        // Any failure also clears isOrientationChanging, so the step is not attempted
                         // again.
-                        this.fragment.configChanging = false;
+                        this.fragment.isOrientationChanging = false;
                     }
                 }
                 break;

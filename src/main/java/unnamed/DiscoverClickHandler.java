@@ -168,7 +168,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             // This one drawable is set on both the user-name and password fields,
                             // so any later change to it shows on both.
                             GradientDrawable def = new GradientDrawable();
-                            def.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.inputColors[ThemeColors.currentTheme], def, 4.0f));
+                            def.setCornerRadius(AppUtils2.fillAndRadius(ThemeColors.inputColors[ThemeColors.currentTheme], def, 4.0f));
                             dialogHolder.userNameText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             // The fields are pre-filled before their text watchers are added, so
                             // the pre-fill does not reach the watchers.
@@ -278,14 +278,14 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                                 dialogHolder2.titleText.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
 
                                 GradientDrawable searchBackground = new GradientDrawable();
-                                searchBackground.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.inputColors[ThemeColors.currentTheme], searchBackground, 3.0f));
+                                searchBackground.setCornerRadius(AppUtils2.fillAndRadius(ThemeColors.inputColors[ThemeColors.currentTheme], searchBackground, 3.0f));
                                 dialogHolder2.searchEdit.setBackground(searchBackground);
                                 dialogHolder2.searchEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                                 dialogHolder2.searchEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
                                 dialogHolder2.searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 
                                 GradientDrawable showBackground = new GradientDrawable();
-                                showBackground.setCornerRadius(ViewUtils.fillAndRadius(ThemeColors.linkColors[ThemeColors.currentTheme], showBackground, 3.0f));
+                                showBackground.setCornerRadius(AppUtils2.fillAndRadius(ThemeColors.linkColors[ThemeColors.currentTheme], showBackground, 3.0f));
                                 dialogHolder2.showButton.setBackground(showBackground);
                                 dialogHolder2.showButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
                                 dialogHolder2.resetButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -329,9 +329,9 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                     // The flag brackets only the setText call, so the activity's own text handling
                     // can skip this programmatic change. It is cleared again before the search
                     // runs.
-                    activity.ignoreTextChange = true;
+                    activity.ignoreTextChanges = true;
                     activity.searchEdit.setText(((TextView) view).getText().toString());
-                    activity.ignoreTextChange = false;
+                    activity.ignoreTextChanges = false;
                     activity.hideRecentSearches();
                     activity.hideKeyboard();
                     // Recent results are hidden and the keyboard is closed before the search

@@ -90,7 +90,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
     public int requestCounter = 0;
     // The list's last scroll state (ScrollListener kind 4); the toolbar title follows the scroll while it is not idle.
     public int scrollState = 0;
-    public final ItemsUpdatedReceiver itemsUpdatedReceiver = new ItemsUpdatedReceiver(4, this);
+    public final BroadcastHandler itemsUpdatedReceiver = new BroadcastHandler(17, this);
     public String pendingDeepLink = "";
     public String lastToolbarTitle = "";
     public int pendingTabIndex = 0;
@@ -254,7 +254,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         listView = (InoListView) rootView.findViewById(R.id.list_discover);
         // Autofill exists only from API 26, so it is disabled on those versions only.
         if (Build.VERSION.SDK_INT >= 26) {
-            ListViewCompat.disableAutofill(listView);
+            listView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         listAdapter = new DiscoverAdapter();
         listView.setAdapter(listAdapter);
@@ -316,7 +316,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         }
 
         if (InoReaderApp.isNetworkConnected()) {
-            UserProfile up = InoReaderApp.appState.userProfile;
+            UserProfile up = InoReaderApp.appState.account;
             // The image proxy parameter is appended only when the profile's imageProxy is exactly
             // "1". A missing profile means no proxy.
             boolean useImageProxy = up != null && "1".equals(up.imageProxy);
@@ -1026,7 +1026,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         srcList.add(new DiscoverSource(4, R.drawable.ic_facebook_box,
                 getString(R.string.discover_source_facebook), true));
 
-        UserProfile profile = InoReaderApp.appState.userProfile;
+        UserProfile profile = InoReaderApp.appState.account;
         if (profile != null && profile.blueskyEnabled != 0) {
             srcList.add(new DiscoverSource(8, R.drawable.ic_bluesky,
                     getString(R.string.discover_source_bluesky), true));
@@ -1038,7 +1038,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         srcList.add(new DiscoverSource(9, R.drawable.ic_discover_podcasts,
                 getString(R.string.discover_podcasts), false));
 
-        UserProfile profile2 = InoReaderApp.appState.userProfile;
+        UserProfile profile2 = InoReaderApp.appState.account;
         if (profile2 != null && profile2.twitterEnabled != 0) {
             srcList.add(new DiscoverSource(7, R.drawable.ic_twitter_x,
                     "Twitter feed", true));

@@ -74,7 +74,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 break;
             }
             case 2: {
-                final MultiActionClickListener multiActionClickListener = (MultiActionClickListener)this.target;
+                final ViewClickHandler multiActionClickListener = (ViewClickHandler)this.target;
                 final TextView textView = (TextView) multiActionClickListener.anchor;
                 final ImageView imageView = (ImageView) multiActionClickListener.extra;
                 final ArticleJsBridge articleJsBridge = (ArticleJsBridge) multiActionClickListener.owner;
@@ -107,7 +107,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
             }
             case 4: {
                 // Same choice as kind 2, taking resources from a ContentJsBridge fragment.
-                final MultiActionClickListener multiActionClickListener = (MultiActionClickListener)this.target;
+                final ViewClickHandler multiActionClickListener = (ViewClickHandler)this.target;
                 final TextView textView = (TextView) multiActionClickListener.anchor;
                 final ImageView imageView = (ImageView) multiActionClickListener.extra;
                 final ContentJsBridge contentJsBridge = (ContentJsBridge) multiActionClickListener.owner;
@@ -152,7 +152,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     instance.set(12, 0);
                     instance.set(13, 0);
                     final Date time = instance.getTime();
-                    InoReaderApp.appState.searchFilter.fromTimestamp = (int)(time.getTime() / 1000L);
+                    InoReaderApp.appState.searchFilter.customRangeStart = (int)(time.getTime() / 1000L);
                     // The same Calendar is reused, so the end day gets its own time set from
                     // scratch.
                     instance.setTime(endDate);
@@ -160,7 +160,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     instance.set(12, 59);
                     instance.set(13, 59);
                     final Date endTime = instance.getTime();
-                    InoReaderApp.appState.searchFilter.toTimestamp = (int)(endTime.getTime() / 1000L);
+                    InoReaderApp.appState.searchFilter.customRangeEnd = (int)(endTime.getTime() / 1000L);
                     ((FilterOptionClickListener) dateSelectedCallback.target).host.refresh();
                 }
                 break;
@@ -223,7 +223,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     // snapshot always forces a reload.
                     final FilterPreferences searchFilter = owner.searchFilter;
                     // reload only when the filter was changed while the panel was open
-                    if (searchFilter == null || !searchFilter.query.equals(InoReaderApp.appState.searchFilter.query) || searchFilter.dateType != InoReaderApp.appState.searchFilter.dateType || searchFilter.sortMode != InoReaderApp.appState.searchFilter.sortMode || searchFilter.readFilter != InoReaderApp.appState.searchFilter.readFilter || searchFilter.filterMode != InoReaderApp.appState.searchFilter.filterMode || searchFilter.sourceFilter != InoReaderApp.appState.searchFilter.sourceFilter || searchFilter.fromTimestamp != InoReaderApp.appState.searchFilter.fromTimestamp || searchFilter.toTimestamp != InoReaderApp.appState.searchFilter.toTimestamp || !searchFilter.tags.equals(InoReaderApp.appState.searchFilter.tags)) {
+                    if (searchFilter == null || !searchFilter.query.equals(InoReaderApp.appState.searchFilter.query) || searchFilter.dateRangeOption != InoReaderApp.appState.searchFilter.dateRangeOption || searchFilter.sortOption != InoReaderApp.appState.searchFilter.sortOption || searchFilter.searchScope != InoReaderApp.appState.searchFilter.searchScope || searchFilter.matchOption != InoReaderApp.appState.searchFilter.matchOption || searchFilter.articlesFrom != InoReaderApp.appState.searchFilter.articlesFrom || searchFilter.customRangeStart != InoReaderApp.appState.searchFilter.customRangeStart || searchFilter.customRangeEnd != InoReaderApp.appState.searchFilter.customRangeEnd || !searchFilter.languageCode.equals(InoReaderApp.appState.searchFilter.languageCode)) {
                         // A reload drops the summary, the last item and the scroll position, then
                         // fetches from the start.
                         owner.articleAdapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
             }
             case 15: {
                 // Same choice as kind 2, taking resources from the JsBridge host.
-                final MultiActionClickListener multiActionClickListener = (MultiActionClickListener)this.target;
+                final ViewClickHandler multiActionClickListener = (ViewClickHandler)this.target;
                 final TextView textView = (TextView) multiActionClickListener.anchor;
                 final ImageView imageView = (ImageView) multiActionClickListener.extra;
                 final JsBridge jsBridge = (JsBridge) multiActionClickListener.owner;

@@ -71,7 +71,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 final PageActivity pageActivity = (PageActivity) holder0.activity;
                 // The scroll and the dismiss happen only while the page activity is still usable,
                 // so a dialog that outlives its activity is left alone.
-                if (Logger2.isActivityUsable(pageActivity)) {
+                if (ErrorLogger.isActivityAlive(pageActivity)) {
                   pageActivity.scrollToAnnotation(((InoFeedArticle) holder0.article).annotations.getJSONObject(position).getLong("id"));
                   ((Dialog) holder0.dialog).dismiss();
                 }
@@ -85,13 +85,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         ArticlesFragment2 articlesFragment20 = (ArticlesFragment2) target;
         // Header rows shift list positions. With one header, position 3 is article 2, and a click
         // on the header gives -1 and is ignored.
-        int adjustedPosition = position - ArticlesFragment2.articleListView.getHeaderViewsCount();
+        int adjustedPosition = position - ArticlesFragment2.listView.getHeaderViewsCount();
         try {
           if (adjustedPosition >= 0) {
             // While offline, no page opens and only the message dialog is shown.
             if (!InoReaderApp.isNetworkConnected()) {
               // Message dialog - articles available only in online mode
-              AlertDialog.Builder builder = new AlertDialog.Builder(articlesFragment20.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+              AlertDialog.Builder builder = new AlertDialog.Builder(articlesFragment20.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
               builder.setTitle(articlesFragment20.getResources().getString(R.string.articles_message));
               builder.setMessage(articlesFragment20.getResources().getString(R.string.articles_available_online_mode));
               builder.setPositiveButton(articlesFragment20.getResources().getString(R.string.button_OK), new DialogClickListener3(0));
@@ -277,13 +277,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           mentionSearchActivity.hideKeyboard();
           final Intent mentionSearchIntent = new Intent();
           mentionSearchIntent.putExtra("condition_idx", mentionSearchActivity.conditionIndex);
-          mentionSearchIntent.putExtra("mention_id", selectedMention.mentionId);
-          mentionSearchIntent.putExtra("mention_text", selectedMention.mentionText);
-          mentionSearchIntent.putExtra("mention_type_code", selectedMention.mentionType);
-          mentionSearchIntent.putExtra("mention_type_name", selectedMention.mentionTypeName);
-          mentionSearchIntent.putExtra("mention_articles_24h", selectedMention.articleCount24);
-          mentionSearchIntent.putExtra("mention_articles_7d", selectedMention.articleCount7);
-          mentionSearchIntent.putExtra("mention_articles_30d", selectedMention.articleCount30);
+          mentionSearchIntent.putExtra("mention_id", selectedMention.id);
+          mentionSearchIntent.putExtra("mention_text", selectedMention.text);
+          mentionSearchIntent.putExtra("mention_type_code", selectedMention.type);
+          mentionSearchIntent.putExtra("mention_type_name", selectedMention.typeName);
+          mentionSearchIntent.putExtra("mention_articles_24h", selectedMention.articles24h);
+          mentionSearchIntent.putExtra("mention_articles_7d", selectedMention.articles7d);
+          mentionSearchIntent.putExtra("mention_articles_30d", selectedMention.articles30d);
           // The caller receives the mention with RESULT_OK. condition_idx tells it which condition
           // the mention belongs to.
           mentionSearchActivity.setResult(Activity.RESULT_OK, mentionSearchIntent);
@@ -324,12 +324,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           }
           // While offline, nothing is switched and only an error toast is shown.
           if (InoReaderApp.isNetworkConnected()) {
-            Logger2.logAppended(new StringBuilder("User: "), ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userName, "INOREADER");
+            ErrorLogger.log(new StringBuilder("User: "), ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userName, "INOREADER");
             // A failure to build or show the toast does not stop the switch.
             try {
               final String msgRunning = String.format(fragment9.getResources().getString(R.string.switch_to_user),
                                                       ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(position - 1)).userName);
-              ToastHelper.showToast(fragment9.getActivity(), msgRunning, ThemeColors.whiteColors[ThemeColors.currentTheme],
+              ToastUtil.show(fragment9.getActivity(), msgRunning, ThemeColors.whiteColors[ThemeColors.currentTheme],
                         ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             } catch (Exception e) {
             }
@@ -376,7 +376,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             fragmentTransaction1.addToBackStack(true);
             fragment9.refreshDrawer();
           } else {
-            ToastHelper.showToast(fragment9.getActivity(), fragment9.getActivity().getResources().getString(R.string.check_connection),
+            ToastUtil.show(fragment9.getActivity(), fragment9.getActivity().getResources().getString(R.string.check_connection),
                       ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
           }
         }

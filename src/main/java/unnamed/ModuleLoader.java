@@ -15,17 +15,17 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
- * type selects behaviour in the methods that switch on it; each value applies only to the
- * interfaces that use it.
+ * type names the job the instance was made for; as a toggle listener (the rule editor's
+ * match-words toggle) it does nothing.
  */
-public class ModuleLoader implements ResourceResolver, ContentResolver2, DigestSupplier, ResourceVersionSource, ResourceLookup, DecoderSource, ComponentFactory {
+public class ModuleLoader implements ToggleProgressListener {
     public static ModuleLoader primaryInstance;
     public static ModuleLoader secondaryInstance;
     public final int type;
 
     // Intentionally does nothing.
     @Override
-    public void applyToggleProgress(float progress, JellyToggleButton button) {
+    public void onProgress(float progress, JellyToggleButton button) {
     }
 
     /**
@@ -35,92 +35,6 @@ public class ModuleLoader implements ResourceResolver, ContentResolver2, DigestS
         type = 5;
     }
 
-    @Override
-    public int getIdentifier(Context context, String str, boolean flag) {
-        return ModuleResolver.getIdentifier(context, str, flag);
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        return ((com.google.android.gms.internal.play_billing.z) obj).b();
-    }
-
-    @Override
-    public SchemaInfo createUnsupported(Class cls) {
-        throw new IllegalStateException("This should never be called.");
-    }
-
-    @Override
-    public void setRetrieverSource(MediaMetadataRetriever retriever, Object source) {
-        switch (type) {
-            case 12:
-                retriever.setDataSource(new ByteBufferDataSource((ByteBuffer) source));
-                break;
-            default:
-                retriever.setDataSource(((ParcelFileDescriptor) source).getFileDescriptor());
-                break;
-        }
-    }
-
-    @Override
-    public void setExtractorSource(MediaExtractor extractor, Object source) throws IOException {
-        switch (type) {
-            case 12:
-                extractor.setDataSource(new ByteBufferDataSource((ByteBuffer) source));
-                break;
-            default:
-                extractor.setDataSource(((ParcelFileDescriptor) source).getFileDescriptor());
-                break;
-        }
-    }
-
-    public boolean isSpannable(CharSequence charSequence) {
-        return charSequence instanceof SpannableMarker;
-    }
-
-    @Override
-    public boolean isSupported(Class cls)
-    {
-        return false;
-    }
-
-    @Override
-    public DataLoader createLoader(BitmapPalette registry) {
-        switch (type) {
-            case 6:
-                return new UriModelLoader(registry.build(Uri.class, AssetFileDescriptor.class), 0);
-            case 7:
-                return new UriModelLoader(registry.build(Uri.class, InputStream.class), 0);
-            default:
-                return new UriModelLoader(registry.build(ImageUrl.class, InputStream.class), 1);
-        }
-    }
-
-    @Override
-    public LoadResult create(Context context, String str, ResourceLookup lookup) {
-        LoadResult result = new LoadResult();
-        result.primaryValue = lookup.getIdentifierOrZero(context, str);
-        if (result.primaryValue != 0) {
-            result.secondaryValue = lookup.getIdentifier(context, str, false);
-        } else {
-            result.secondaryValue = lookup.getIdentifier(context, str, true);
-        }
-        int i = result.secondaryValue;
-        int i2 = result.primaryValue;
-        if (i2 == 0 && i == 0) {
-            result.comparison = 0;
-        } else if (i2 >= i) {
-            result.comparison = -1;
-        } else {
-            result.comparison = 1;
-        }
-        return result;
-    }
-
-    @Override
-    public int getIdentifierOrZero(Context context, String str) {
-        return ModuleResolver.getIdentifierOrZero(context, str);
-    }
 
     public ModuleLoader(int i) {
         this.type = i;

@@ -170,7 +170,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             if (entry.lastTimestamp.longValue() == 0L) {
                view = inflater.inflate(R.layout.item_list_duplicate_original, null);
                view.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-               InoReaderApp.appState.imageLoader.loadCover(entry, (ImageView) view.findViewById(R.id.img_cover));
+               InoReaderApp.appState.imageLoader.displaySourceImage(entry, (ImageView) view.findViewById(R.id.img_cover));
                TextView originalLabel = (TextView) view.findViewById(R.id.text_original);
                Integer[] mutedColors = ThemeColors.mutedColors;
                originalLabel.setTextColor(mutedColors[ThemeColors.currentTheme].intValue());
@@ -248,7 +248,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
          ((ImageView) view.findViewById(R.id.icon_more)).setOnClickListener(new TagItemClickListener(this, 1));
          ((TextView) view.findViewById(R.id.text_tag_title)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
          ((TextView) view.findViewById(R.id.text_tag_title)).setText(tag.link);
-         int articleLimit = InoReaderApp.appState.settings.unreadCountLimit;
+         int articleLimit = InoReaderApp.unreadCountLimit;
          // Warn when the tag holds at least 90% of the article limit
          if (articleLimit != 0 && !(tag.state < articleLimit * 0.9)) {
             ((ImageView) view.findViewById(R.id.icon_tag_art_total)).setVisibility(0);
@@ -263,11 +263,11 @@ public final class MultiModeListAdapter extends BaseAdapter {
             ((TextView) view.findViewById(R.id.text_tag_art_total)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
          }
          ((TextView) view.findViewById(R.id.text_tag_art_total))
-            .setText(String.format(fragment.getLocalizedString(R.string.text_total_articles_s), String.valueOf(tag.state)));
+            .setText(String.format(fragment.getString(R.string.text_total_articles_s), String.valueOf(tag.state)));
          ((TextView) view.findViewById(R.id.text_tag_art_today))
             .setTextColor((tag.mark > 0 ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.mutedColors[ThemeColors.currentTheme]).intValue());
          ((TextView) view.findViewById(R.id.text_tag_art_today))
-            .setText(String.valueOf(tag.mark) + " " + fragment.getLocalizedString(R.string.text_1068));
+            .setText(String.valueOf(tag.mark) + " " + fragment.getString(R.string.text_1068));
          // Only a flags value of exactly 1 selects the first image and the link colour.
          if (tag.flags == 1) {
             ((ImageView) view.findViewById(R.id.icon_pin)).setImageResource(2131166161);
@@ -299,7 +299,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_top_bar, null);
             ((TextView) view.findViewById(R.id.tv_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             ((TextView) view.findViewById(R.id.tv_title))
-               .setText(items.size() + " " + fragment.getLocalizedString(R.string.text_subscribers).toUpperCase());
+               .setText(items.size() + " " + fragment.getString(R.string.text_subscribers).toUpperCase());
             ((LinearLayout) view.findViewById(R.id.line_top_bar)).setBackgroundColor(0);
          } else {
             // Positions run one past the list size, so position - 1 stays in range when getCount
@@ -313,7 +313,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             subscribers.setTextColor(mutedColors[ThemeColors.currentTheme].intValue());
             ((TextView) view.findViewById(R.id.user_name)).setText(user.name);
             ((TextView) view.findViewById(R.id.user_subscribers))
-               .setText(AppUtils.formatCount(user.subscribers) + " " + fragment.getLocalizedString(R.string.text_subscribers).toLowerCase());
+               .setText(AppUtils.formatCount(user.subscribers) + " " + fragment.getString(R.string.text_subscribers).toLowerCase());
             if (user.verified) {
                ((ImageView) view.findViewById(R.id.user_status)).setImageResource(2131166027);
                ImageView status = (ImageView) view.findViewById(R.id.user_status);

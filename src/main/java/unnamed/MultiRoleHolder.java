@@ -166,7 +166,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
     @Override
     public void onSubscribeResult(String responseBody, int statusCode) {
         // Kind 8: target is an ArticlesFragment2. Otherwise target is a MainActivity, and
-        // MainActivity.activeInstance gets the progress and dialog.
+        // MainActivity.instance gets the progress and dialog.
         switch (kind) {
             case 8:
                 // Progress is hidden before the attach check, so a detached fragment still loses
@@ -241,11 +241,11 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                 }
                 return;
             default:
-                AppUtils2.hideProgress(MainActivity.activeInstance);
+                AppUtils2.hideProgress(MainActivity.instance);
                 if (statusCode == 403 && responseBody != null
                         && (responseBody.startsWith("overSubscriptionLimit")
                         || responseBody.startsWith("overSubscriptionLimitHard"))) {
-                    new UpgradeDialog().showUpgradeDialog(MainActivity.activeInstance, responseBody);
+                    new UpgradeDialog().showUpgradeDialog(MainActivity.instance, responseBody);
                 } else if (statusCode == 200) {
                     if (!responseBody.startsWith("OK")) return;
                     ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ITEMS",
@@ -296,7 +296,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                     if (InoReaderApp.settings.invertUpDownPull) {
                         // Bit 4 is View.SYSTEM_UI_FLAG_FULLSCREEN; whether full screen was on is
                         // recorded before leaving the app.
-                        frag.fullScreenRequested =
+                        frag.isFullscreenRequested =
                                 (frag.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
                         InoReaderApp.uiTrimAllowed = true;
                         AppCompatActivity ctx = (AppCompatActivity) frag.getActivity();

@@ -3,7 +3,6 @@ package unnamed;
 public class OfflineItem {
     public String articleId = "";
     public int count;
-    public int downloadFlags;
     public boolean finished;
     public int flags;
     public String id = "";

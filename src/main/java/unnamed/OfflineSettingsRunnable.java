@@ -4,8 +4,8 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.OfflineSettingsActivity;
 
 /**
- * Writes the activity's offlineSettings to InoReaderApp.database on whatever thread runs it. Type 0
- * saves and every other type updates.
+ * Writes the activity's offlineItem to InoReaderApp.database on whatever thread runs it. Type 0
+ * saves it and every other type removes it.
  */
 public final class OfflineSettingsRunnable implements Runnable {
     public final int type;
@@ -18,7 +18,7 @@ public final class OfflineSettingsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // offlineSettings is read when run executes, so changes made after construction are still
+        // offlineItem is read when run executes, so changes made after construction are still
         // written.
         int i = this.type;
         OfflineSettingsActivity offlineSettingsActivity = this.activity;
@@ -27,21 +27,21 @@ public final class OfflineSettingsRunnable implements Runnable {
                 // Any exception from the database ends the run quietly, and the caller gets no
                 // result either way.
                 try {
-                    InoReaderApp.database.saveOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    InoReaderApp.database.addOfflineItem(offlineSettingsActivity.offlineItem);
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             case 1:
                 try {
-                    InoReaderApp.database.updateOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    InoReaderApp.database.removeOfflineItem(offlineSettingsActivity.offlineItem);
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             default:
                 try {
-                    InoReaderApp.database.updateOfflineSettings(offlineSettingsActivity.offlineSettings);
+                    InoReaderApp.database.removeOfflineItem(offlineSettingsActivity.offlineItem);
                     return;
                 } catch (Exception ignored) {
                     return;

@@ -54,8 +54,8 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
             // always sum to 1.
             float fraction = alpha / 255.0f;
             pActivity.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], fraction));
-            pActivity.fadeOutView.setAlpha(1.0f - fraction);
-            pActivity.fadeInView.setAlpha(fraction);
+            pActivity.backFormLayout.setAlpha(1.0f - fraction);
+            pActivity.topBarLine.setAlpha(fraction);
           }
           // When position is not the pager's current item, the page after it is used for the
           // margin and top-bar checks below.
@@ -72,7 +72,7 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
             if ((pActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0
                 && pActivity.pageViews.get(position).webView.getScrollY() < (int) -pActivity.topBar.getY()) {
               pActivity.showTopBar();
-              pActivity.loadTask();
+              pActivity.showButtonBar();
             }
           }
         }
@@ -97,7 +97,7 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
             }
             float fraction = alpha / 255.0f;
             pFragment.topBar.setBackgroundColor(ThemeColors.withAlpha(ThemeColors.primaryColors[ThemeColors.currentTheme], fraction));
-            pFragment.fadeOutView.setAlpha(1.0f - fraction);
+            pFragment.backForm.setAlpha(1.0f - fraction);
           }
           if (position != pFragment.contentPager.getCurrentItem()) {
             position++;
@@ -106,7 +106,7 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
             boolean enhancedLayout = InoReaderApp.appState.articleList.get(position).enhancedLayout;
           }
           if (pFragment.webViews.get(position) != null && pFragment.webViews.get(position).webView != null) {
-            pFragment.webViews.get(position).updateTopMargin();
+            pFragment.webViews.get(position).checkFullScreen();
             if ((pFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) == 0
                 && pFragment.webViews.get(position).webView.getScrollY() < (int) -pFragment.topBar.getY()) {
               pFragment.showTopBar();
@@ -223,7 +223,7 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
               if (webViewHeight <= pagerHeight && scrollY < (int) -pActivity.topBar.getY()) {
                 pActivity.showTopBar();
 
-                pActivity.loadTask();
+                pActivity.showButtonBar();
               }
             }
           }

@@ -344,6 +344,23 @@ public class ReaderSession {
         activity.startActivity(Intent.createChooser(intent, activity.getString(com.obroto.inoreader.R.string.content_select_an_action)));
     }
 
+    /** Whether the account has the service among its connected accounts (the rule editor's send-to actions). */
+    private boolean hasConnectedAccount(String service) {
+        if (this.account == null) return false;
+        for (String connected : this.account.connectedAccounts) {
+            if (connected.contains(service)) return true;
+        }
+        return false;
+    }
+
+    public boolean hasPocketSource() { return hasConnectedAccount("pocket"); }
+    public boolean hasInstapaperSource() { return hasConnectedAccount("instapaper"); }
+    public boolean hasEvernoteSource() { return hasConnectedAccount("evernote"); }
+    public boolean hasOnenoteSource() { return hasConnectedAccount("onenote"); }
+    public boolean hasDropboxSource() { return hasConnectedAccount("dropbox"); }
+    public boolean hasGdriveSource() { return hasConnectedAccount("gdrive"); }
+    public boolean hasRaindropSource() { return hasConnectedAccount("raindrop"); }
+
     public void togglePocket(Activity activity) {
         toggleService(activity, "pocket", "Pocket", 0);
     }
@@ -497,7 +514,7 @@ public class ReaderSession {
     public boolean searchMode;
     public ArrayList feedItems = new ArrayList();
     public String currentTitle = "";
-    public ArrayList viewedPromoIds = new ArrayList();
+    public java.util.HashSet<String> viewedPromoIds = new java.util.HashSet<>();
     public ArrayList displayConfigs = new ArrayList();
     public boolean searchActive;
     public ArrayList textSizeSettings = new ArrayList();
@@ -909,6 +926,14 @@ public class ReaderSession {
             }
         }
         return latest <= article.timestampUsec;
+    }
+
+    /** The subscription-list item with this stream id, or null when the list has none. */
+    public ArticleState findSubscription(String streamId) {
+        for (ArticleState item : this.subscriptionList) {
+            if (item.label.equals(streamId)) return item;
+        }
+        return null;
     }
 
     /** True when the article's feed is one of the user's subscriptions (only those are marked read on opening). */

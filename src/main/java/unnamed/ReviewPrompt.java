@@ -63,7 +63,7 @@ public abstract class ReviewPrompt {
     public static String getIneligibleReason() {
         if (disabled) return null;
         long now = System.currentTimeMillis();
-        AppState appState = InoReaderApp.appState;
+        ReaderSession appState = InoReaderApp.appState;
         boolean signedIn = appState != null && appState.hasEmail();
         long firstLaunchMs = prefs.getLong("first_launch_ms", 0);
         long[] activeDays = parseActiveDays(prefs.getString("active_days", ""));

@@ -29,9 +29,9 @@ public final class SlideAnimatorUpdater implements ValueAnimator.AnimatorUpdateL
             Integer val = (Integer) animation.getAnimatedValue();
             float prop = val.intValue() / 100.0f;
             // Header slides from startValue to 0. With startValue -120 and value 50, y is -60.
-            this.activity.headerView.setY(this.startValue - (this.startValue * prop));
+            this.activity.topBar.setY(this.startValue - (this.startValue * prop));
             if (val.intValue() == 100) {
-                this.activity.headerView.setTag(null);
+                this.activity.topBar.setTag(null);
                 return;
             }
             return;
@@ -39,15 +39,15 @@ public final class SlideAnimatorUpdater implements ValueAnimator.AnimatorUpdateL
         if (this.kind != 1) {
             Integer val2 = (Integer) animation.getAnimatedValue();
             float prop2 = val2.intValue() / 100.0f;
-            ViewParent parent = this.activity.footerView.getParent();
+            ViewParent parent = this.activity.buttonBar.getParent();
             float ph = ((View) parent).getHeight();
             // Footer rises from the parent's bottom edge by up to startValue pixels and fades in
             // along with it. When done, its height is saved in app state.
-            this.activity.footerView.setY(ph - (this.startValue * prop2));
-            this.activity.footerView.setAlpha(prop2);
+            this.activity.buttonBar.setY(ph - (this.startValue * prop2));
+            this.activity.buttonBar.setAlpha(prop2);
             if (val2.intValue() == 100) {
-                this.activity.footerView.setTag(null);
-                InoReaderApp.appState.footerHeight = this.activity.footerView.getHeight();
+                this.activity.buttonBar.setTag(null);
+                InoReaderApp.appState.footerHeight = this.activity.buttonBar.getHeight();
                 return;
             }
             return;
@@ -56,13 +56,13 @@ public final class SlideAnimatorUpdater implements ValueAnimator.AnimatorUpdateL
             Integer val3 = (Integer) animation.getAnimatedValue();
             float prop3 = val3.intValue() / 100.0f;
             SinglePageActivity singlePageActivity = this.activity;
-            float height = singlePageActivity.headerView.getHeight();
+            float height = singlePageActivity.topBar.getHeight();
             float y = this.startValue;
             // Header moves from startValue to -height, which places it fully above the top. With y
             // 0, height 80 and value 100, the result is -80.
-            singlePageActivity.headerView.setY(y - (prop3 * (height + y)));
+            singlePageActivity.topBar.setY(y - (prop3 * (height + y)));
             if (val3.intValue() == 100) {
-                this.activity.headerView.setTag(null);
+                this.activity.topBar.setTag(null);
             }
         }
     }

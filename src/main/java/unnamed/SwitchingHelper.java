@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.components.DependencyException;
 import com.google.firebase.datatransport.TransportRegistrar;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  * One class serves several interfaces, and kind picks the branch in each method. FIRST to FIFTH
  * use kinds 22–26, which take the default branch in every method here.
  */
-public final class SwitchingHelper implements ResourceVersionSource, Mapper, CompleteListener, ContextHolder, ComponentFactory2 {
+public final class SwitchingHelper implements OnCompleteListener {
    public static final SwitchingHelper FIRST = new SwitchingHelper(22);
    public static final SwitchingHelper SECOND = new SwitchingHelper(23);
    public static final SwitchingHelper THIRD = new SwitchingHelper(24);
@@ -87,86 +89,17 @@ public final class SwitchingHelper implements ResourceVersionSource, Mapper, Com
    }
 
    @Override
-   public final Object apply(Object input) {
-      switch(this.kind) {
-      case 4:
-         MessagingEvent event = (MessagingEvent)input;
-         DocumentTypeNode encoder = EncoderHolder.CONVERTERS;
-         ByteArrayOutputStream output = new ByteArrayOutputStream();
-
-         try {
-            encoder.encode(event, output);
-         } catch (IOException e) {
-            // Writing to memory; a failure leaves whatever was written so far.
-         }
-
-         return output.toByteArray();
-      default:
-         SQLiteDatabase database = (SQLiteDatabase)input;
-         // The join keeps only contexts that have at least one event, and distinct removes the
-         // duplicate rows it produces.
-         String query = "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id";
-         String[] args = new String[0];
-         Cursor cursor = database.rawQuery(query, args);
-
-         ArrayList list;
-         try {
-            list = new ArrayList();
-
-            while(cursor.moveToNext()) {
-               TransportContextBuilder builder = TransportContext.builder();
-               builder.setBackendName(cursor.getString(1));
-               // The priority is rebuilt from its stored integer code.
-               builder.priority = Priorities.fromCode(cursor.getInt(2));
-               String encodedExtras = cursor.getString(3);
-               byte[] extras;
-               // A null extras column stays null. Otherwise the column is Base64 text decoded with
-               // default flags, and malformed text throws.
-               if(encodedExtras == null) {
-                  extras = null;
-               } else {
-                  extras = Base64.decode(encodedExtras, 0);
-               }
-
-               builder.extras = extras;
-               list.add(builder.build());
-            }
-         } finally {
-            // The cursor is closed even if a row fails to decode.
-            cursor.close();
-         }
-
-         return list;
-      }
-   }
-
-   @Override
-   public final Object createComponent(AccountSettings container) {
-      Object component;
-      switch(this.kind) {
-      case 28:
-         // Only kind 28 takes the c path; every other kind uses b.
-         component = TransportRegistrar.c(container);
-         break;
-      default:
-         component = TransportRegistrar.b(container);
-      }
-
-      return component;
-   }
-
-   @Override
-   public final void onComplete(StreamReader task) {
+   public final void onComplete(Task task) {
       StringBuilder builder;
       switch(this.kind) {
       case 16:
          // Cleared whether or not the task succeeded, so a failed prefetch does not block a later
          // one.
-         AnalyticsTracker.prefetching = false;
+         ReviewPrompt.prefetching = false;
          if(task.isSuccessful()) {
-            AnalyticsTracker.reviewInfo = (ReviewInfo)task.getResult();
+            ReviewPrompt.reviewInfo = (ReviewTicket)task.getResult();
             // Wall-clock time of the fetch, stored together with the fetched info.
-            AnalyticsTracker.reviewInfoFetchMs = System.currentTimeMillis();
+            ReviewPrompt.reviewInfoFetchMs = System.currentTimeMillis();
             Logger2.info("ReviewPrompt", "ReviewInfo prefetched");
          } else {
             builder = new StringBuilder("prefetch failed: ");

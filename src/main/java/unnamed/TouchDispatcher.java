@@ -53,13 +53,13 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 return false;
             case 2: {
                 ContentFragment h = (ContentFragment) target;
-                GestureDetector gd = h.gestureDetector;
+                GestureDetector gd = h.mGestureDetector;
                 // The detector is built on the first touch and cached on the fragment, so later
                 // touches reuse it and its gesture state. Returning false lets the view keep its
                 // own touch handling.
                 if (gd == null) {
                     gd = new GestureDetector(h.getContext(), new GestureListener(0, this));
-                    h.gestureDetector = gd;
+                    h.mGestureDetector = gd;
                 }
                 gd.onTouchEvent(ev);
                 return false;

@@ -74,8 +74,8 @@ import androidx.fragment.app.FragmentTransaction;
 import unnamed.DialogButtonListener;
 import unnamed.DialogClickListener2;
 import unnamed.DiscoverFragment;
-import unnamed.DrawableHelper;
-import unnamed.DrawerRunnable;
+import androidx.core.content.ContextCompat;
+import unnamed.DrawerToggleRunnable;
 import unnamed.DrawerToggle;
 import unnamed.FeedListFragment;
 import androidx.fragment.app.FragmentManager;
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.drawerLayout = layout;
         }
-        DrawableHelper.getDrawable(layout.getContext(), 2131165464);
+        ContextCompat.getDrawable(layout.getContext(), 2131165464);
         DrawerToggle drawerToggle = new DrawerToggle(drawerFragment, drawerFragment.getActivity(), drawerFragment.drawerLayout);
         drawerFragment.drawerToggle = drawerToggle;
         if (drawerToggle.drawerIndicatorEnabled) {
@@ -259,10 +259,10 @@ public class MainActivity extends AppCompatActivity implements Callback {
         }
         // This applies only to a user who has not learned the drawer and whose fragment was not
         // restored from state.
-        if (!drawerFragment.userLearnedDrawer && !drawerFragment.fromSavedInstanceState) {
-            drawerFragment.drawerLayout.o();
+        if (!drawerFragment.drawerLearned && !drawerFragment.hasSavedState) {
+            drawerFragment.openDrawer();
         }
-        drawerFragment.drawerLayout.post(new DrawerRunnable(drawerFragment, 0));
+        drawerFragment.drawerLayout.post(new DrawerToggleRunnable(drawerFragment, 0));
         drawerFragment.drawerLayout.setDrawerListener(drawerFragment.drawerToggle);
         // The static drawerLayout is null until this line runs. applyOrientation checks for that,
         // and the full-screen methods assume onCreate got this far.
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 // The JSON is built only from the first stored purchase. Time and state are
                 // written as bare numbers and the flags as true or false. For example:
                 // {"purchaseToken":"t","orderId":"o",...,"purchaseTime":5,"purchaseState":0,"autoRenewing":true,"acknowledged":false}.
-                String purchaseJson = "{\"purchaseToken\":\"" + purchase.purchaseToken + "\",\"orderId\":\"" + purchase.orderId + "\"," +
+                String purchaseJson = "{\"purchaseToken\":\"" + purchase.token + "\",\"orderId\":\"" + purchase.orderId + "\"," +
                         "\"packageName\":\"" + purchase.packageName + "\",\"productId\":\"" + purchase.productId + "\",\"purchaseTime\":" + purchase.purchaseTime + "," +
                         "\"purchaseState\":" + purchase.purchaseState + ",\"autoRenewing\":" + ( purchase.autoRenewing ? "true" : "false" ) +
                         ",\"acknowledged\":" + ( purchase.acknowledged ? "true" : "false" ) + "}";
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/tag/list")) {
 
-                navigationDrawerFragment.showTagList();
+                navigationDrawerFragment.openTagList();
                 return;
 
             }
@@ -1167,7 +1167,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 // switch itself still happens.
                 String message = String.format(InoReaderApp.appContext.getResources()
                         .getString(R.string.switch_to_user), ((InoLoggedUser) InoReaderApp.appState.loggedUsers.get(0)).userName);
-                ToastUtil.showToast(null, message,  ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, message,  ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 
             }
             catch (Exception ex) {
@@ -1190,7 +1190,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         else {
 
             InoReaderApp.appState.userKey = "";
-            SignInActivity.forceSignIn = true;
+            SignInActivity.revokeRequested = true;
 
             InoReaderApp.appState.saveUser();
 
@@ -1542,7 +1542,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 fragmentNew.setArguments(args);
                 FragmentManager manager = fragmentManager;
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
-                fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                 fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
                 fragmentTransaction.commitAllowingStateLoss();
                 return true;
@@ -1566,14 +1566,14 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     fragmentNew.setArguments(args);
                     FragmentManager manager = fragmentManager;
                     FragmentTransaction fragmentTransaction = manager.beginTransaction();
-                    fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
                     fragmentTransaction.commit();
                 } else {
                     Fragment fragmentNew = new CatalogFragment();
                     FragmentManager manager = fragmentManager;
                     FragmentTransaction fragmentTransaction = manager.beginTransaction();
-                    fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
                     fragmentTransaction.commitAllowingStateLoss();
                 }
@@ -1606,14 +1606,14 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                     FragmentManager manager = fragmentManager;
                     FragmentTransaction fragmentTransaction = manager.beginTransaction();
-                    fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
                     fragmentTransaction.commitAllowingStateLoss();
                 } else {
                     Fragment fragmentNew = new CatalogFragment();
                     FragmentManager manager = fragmentManager;
                     FragmentTransaction fragmentTransaction = manager.beginTransaction();
-                    fragmentTransaction.setTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.main_content_frame, fragmentNew);
                     fragmentTransaction.commitAllowingStateLoss();
                 }

@@ -45,7 +45,7 @@ import unnamed.ArticleState;
 import unnamed.LayoutVisibilityListener;
 import unnamed.LocaleWrapper;
 import unnamed.OfflineItem;
-import unnamed.OfflineTask;
+import unnamed.OfflineSettingsRunnable;
 import unnamed.SeekBarChangeListener;
 import unnamed.ThemeColors;
 import unnamed.CompatUtils;
@@ -253,7 +253,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         downloadOnWifiSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
         downloadOnWifiSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        downloadOnWifiSwitch.setCheckedImmediately((offlineItem.downloadFlags & 1) != ZERO);
+        downloadOnWifiSwitch.setCheckedImmediately((offlineItem.flags & 1) != ZERO);
 
         downloadOnlyUnreadSwitch = findViewById(R.id.switch_download_only_unread);
 
@@ -263,7 +263,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         downloadOnlyUnreadSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
         downloadOnlyUnreadSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        downloadOnlyUnreadSwitch.setCheckedImmediately((offlineItem.downloadFlags & 2) != ZERO);
+        downloadOnlyUnreadSwitch.setCheckedImmediately((offlineItem.flags & 2) != ZERO);
 
         downloadImagesSwitch = findViewById(R.id.switch_download_images);
 
@@ -273,7 +273,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         downloadImagesSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
         downloadImagesSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        downloadImagesSwitch.setCheckedImmediately((offlineItem.downloadFlags & 4) != ZERO);
+        downloadImagesSwitch.setCheckedImmediately((offlineItem.flags & 4) != ZERO);
 
         downloadFullContentSwitch = findViewById(R.id.switch_download_full_content);
 
@@ -283,7 +283,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         downloadFullContentSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
         downloadFullContentSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
 
-        downloadFullContentSwitch.setCheckedImmediately((offlineItem.downloadFlags & 8) != ZERO);
+        downloadFullContentSwitch.setCheckedImmediately((offlineItem.flags & 8) != ZERO);
 
         DateSelectedCallback listener = new DateSelectedCallback(5, this);
 
@@ -296,7 +296,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         maximumArticlesSeekBar = findViewById(R.id.sb_maximum_articles);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) CompatUtils.setSeekBarMin(maximumArticlesSeekBar);
         // Full-content downloads are limited to fewer articles
-        maximumArticlesSeekBar.setMax((offlineItem.downloadFlags & 8) != ZERO ? 100 : 1000);
+        maximumArticlesSeekBar.setMax((offlineItem.flags & 8) != ZERO ? 100 : 1000);
 
         if(offlineItem.maxArticles > maximumArticlesSeekBar.getMax()) {
             offlineItem.maxArticles = maximumArticlesSeekBar.getMax();
@@ -388,26 +388,26 @@ public class OfflineSettingsActivity extends AppCompatActivity {
     public final boolean saveAndFinish() {
         if(InoReaderApp.dataManager.isNetworkConnected()) {
             if(availableOfflineSwitch.isChecked()) {
-                int oldDownloadFlags = offlineItem.downloadFlags;
-                offlineItem.downloadFlags = (downloadOnWifiSwitch.isChecked() ? 1 : ZERO) |
+                int oldDownloadFlags = offlineItem.flags;
+                offlineItem.flags = (downloadOnWifiSwitch.isChecked() ? 1 : ZERO) |
                     (downloadOnlyUnreadSwitch.isChecked() ? 2 : ZERO) |
                     (downloadImagesSwitch.isChecked() ? 4 : ZERO) |
                     (downloadFullContentSwitch.isChecked() ? 8 : ZERO);
 
                 offlineItem.maxArticles = maximumArticlesSeekBar.getProgress();
 
-                if(oldDownloadFlags != offlineItem.downloadFlags) {
+                if(oldDownloadFlags != offlineItem.flags) {
                     offlineItem.lastUpdated = 0;
                 }
 
                 if(offlineItemIndex < 0) InoReaderApp.dataManager.offlineItems.add(offlineItem);
-                new Thread(new OfflineTask(this, 0)).start();
+                new Thread(new OfflineSettingsRunnable(this, 0)).start();
                 InoReaderApp.dataManager.saveOfflineItem(offlineItem);
             } else {
                 if(offlineItemIndex >= 0 && offlineItemIndex < InoReaderApp.dataManager.offlineItems.size()) {
                     InoReaderApp.dataManager.offlineItems.removeElementAt(offlineItemIndex);
                 }
-                new Thread(new OfflineTask(this, 1)).start();
+                new Thread(new OfflineSettingsRunnable(this, 1)).start();
             }
 
             for(ArticleState e : (Vector<ArticleState>) InoReaderApp.dataManager.feedEntries) {
@@ -427,7 +427,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
                 if(offlineItemIndex >= 0 && offlineItemIndex < InoReaderApp.dataManager.offlineItems.size()) {
                     InoReaderApp.dataManager.offlineItems.removeElementAt(offlineItemIndex);
                 }
-                new Thread(new OfflineTask(this, 2)).start();
+                new Thread(new OfflineSettingsRunnable(this, 2)).start();
                 for(ArticleState e : (Vector<ArticleState>) InoReaderApp.dataManager.cachedEntries) {
                     if(e.label.equals(offlineItem.itemId)) {
                         e.starred = false;

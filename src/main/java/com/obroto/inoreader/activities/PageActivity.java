@@ -1192,9 +1192,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 for (ContentFragment fragment : (Collection<ContentFragment>) pageViews.values()) {
                     if (fragment != null && fragment.ttsData != null) {
                         fragment.ttsData = null;
-                        fragment.ttsPaused = false;
+                        fragment.isTTSPlaying = false;
                         WebView webView = fragment.webView;
-                        if (webView != null && fragment.ttsActive) {
+                        if (webView != null && fragment.isPlaying) {
                             try {
                                 webView.evaluateJavascript("if (window.InoTTS) InoTTS.clear();", null);
                             } catch (Exception e) {
@@ -1268,20 +1268,20 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         // to zero.
         if (pageTimings != timings) {
             currentPageView.ttsData = timings;
-            currentPageView.ttsPaused = false;
+            currentPageView.isTTSPlaying = false;
             currentPageView.ttsSetupCount = 0;
-            if (timings != null && currentPageView.ttsActive) {
+            if (timings != null && currentPageView.isPlaying) {
                 currentPageView.setupTtsArticle();
             }
         }
         if (currentPageView.ttsData == null || currentPageView.webView == null) {
             return;
         }
-        // InoTTS.at is reached only while ttsPaused is true. Otherwise the call retries
+        // InoTTS.at is reached only while isTTSPlaying is true. Otherwise the call retries
         // setupTtsArticle, at most three times and at least 2000 ms apart, and then returns
         // without highlighting.
-        if (!currentPageView.ttsPaused) {
-            if (currentPageView.ttsActive && currentPageView.ttsSetupCount < 3 && SystemClock.uptimeMillis() - currentPageView.ttsSetupTime >= 2000L) {
+        if (!currentPageView.isTTSPlaying) {
+            if (currentPageView.isPlaying && currentPageView.ttsSetupCount < 3 && SystemClock.uptimeMillis() - currentPageView.ttsSetupTime >= 2000L) {
                 currentPageView.setupTtsArticle();
             }
             return;
@@ -2262,11 +2262,11 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 // The id is the text between the first "/" and "/c/", or everything after the
                 // first "/" when there is no "/c/". For example, "x/12345/c/abc" and "x/12345"
                 // both give "12345".
-                String articleId = InoReaderApp.appState.pendingLink.url.contains("/c/")
-                        ? InoReaderApp.appState.pendingLink.url.substring(InoReaderApp.appState.pendingLink.url.indexOf("/") + 1,
-                        InoReaderApp.appState.pendingLink.url.indexOf("/c/"))
-                        : InoReaderApp.appState.pendingLink.url.substring(InoReaderApp.appState.pendingLink.url.indexOf("/") + 1,
-                        InoReaderApp.appState.pendingLink.url.length());
+                String articleId = InoReaderApp.appState.cacheManager.url.contains("/c/")
+                        ? InoReaderApp.appState.cacheManager.url.substring(InoReaderApp.appState.cacheManager.url.indexOf("/") + 1,
+                        InoReaderApp.appState.cacheManager.url.indexOf("/c/"))
+                        : InoReaderApp.appState.cacheManager.url.substring(InoReaderApp.appState.cacheManager.url.indexOf("/") + 1,
+                        InoReaderApp.appState.cacheManager.url.length());
                 requestUrl = (InoReaderApp.apiBaseUrl + "stream/contents/article/" + articleId)
                         .concat("?ino=reader&likes=1&comments=1");
             } else {
@@ -2346,13 +2346,13 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 }
 
                 if (InoReaderApp.appState.searchActive && InoReaderApp.appState.searchFilter != null) {
-                    streamUrl += "&search_feed_popularity=" + InoReaderApp.appState.searchFilter.popularity
-                            + "&search_match=" + InoReaderApp.appState.searchFilter.match
-                            + "&search_filters=" + InoReaderApp.appState.searchFilter.filters
-                            + "&search_order=" + InoReaderApp.appState.searchFilter.order
-                            + "&search_range=" + InoReaderApp.appState.searchFilter.range
-                            + "&search_range_from=" + InoReaderApp.appState.searchFilter.rangeFrom
-                            + "&search_range_to=" + InoReaderApp.appState.searchFilter.rangeTo;
+                    streamUrl += "&search_feed_popularity=" + InoReaderApp.appState.searchFilter.articlesFrom
+                            + "&search_match=" + InoReaderApp.appState.searchFilter.matchOption
+                            + "&search_filters=" + InoReaderApp.appState.searchFilter.searchScope
+                            + "&search_order=" + InoReaderApp.appState.searchFilter.sortOption
+                            + "&search_range=" + InoReaderApp.appState.searchFilter.dateRangeOption
+                            + "&search_range_from=" + InoReaderApp.appState.searchFilter.customRangeStart
+                            + "&search_range_to=" + InoReaderApp.appState.searchFilter.customRangeEnd;
                 }
 
                 if (!InoReaderApp.appState.isLoggedIn()) {

@@ -554,23 +554,23 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
               LinearLayout wrapLayout = (LinearLayout) dialog.findViewById(R.id.ll_wrap_menu_web_view);
               // Each call takes the view returned by the previous one, so these calls must stay in
               // this order.
-              LinearLayout divider1 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
+              LinearLayout divider1 = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(
                       ThemeColors.surfaceColors[ThemeColors.currentTheme], wrapLayout, dialog, R.id.ll_divider_1);
-              LinearLayout divider2 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
+              LinearLayout divider2 = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(
                       ThemeColors.scrimColors[ThemeColors.currentTheme], divider1, dialog, R.id.ll_divider_2);
-              LinearLayout divider3 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
+              LinearLayout divider3 = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(
                       ThemeColors.surfaceColors[ThemeColors.currentTheme], divider2, dialog, R.id.ll_divider_3);
-              TextView imageUrlText = (TextView) ViewUtils2.setBackgroundAndFind(
+              TextView imageUrlText = (TextView) ViewUtils2.setLayoutColorAndFindView(
                       ThemeColors.surfaceColors[ThemeColors.currentTheme], divider3, dialog, R.id.img_url_txt);
-              TextView imageCaptionText = (TextView) ViewUtils2.setTextColorAndFind(
+              TextView imageCaptionText = (TextView) ViewUtils2.setTextColorAndFindDialogView(
                       ThemeColors.surfaceTextColors[ThemeColors.currentTheme], imageUrlText, dialog, R.id.img_caption_txt);
-              TextView saveImageText = (TextView) ViewUtils2.setTextColorAndFind(
+              TextView saveImageText = (TextView) ViewUtils2.setTextColorAndFindDialogView(
                       ThemeColors.surfaceTextColors[ThemeColors.currentTheme], imageCaptionText, dialog, R.id.txt_save_image);
-              TextView viewImageText = (TextView) ViewUtils2.setTextColorAndFind(
+              TextView viewImageText = (TextView) ViewUtils2.setTextColorAndFindDialogView(
                       ThemeColors.surfaceTextColors[ThemeColors.currentTheme], saveImageText, dialog, R.id.txt_view_image);
-              TextView copyImageUrlText = (TextView) ViewUtils2.setTextColorAndFind(
+              TextView copyImageUrlText = (TextView) ViewUtils2.setTextColorAndFindDialogView(
                       ThemeColors.surfaceTextColors[ThemeColors.currentTheme], viewImageText, dialog, R.id.txt_copy_image_url);
-              RelativeLayout saveImageRow = (RelativeLayout) ViewUtils2.setTextColorAndFind(
+              RelativeLayout saveImageRow = (RelativeLayout) ViewUtils2.setTextColorAndFindDialogView(
                       ThemeColors.surfaceTextColors[ThemeColors.currentTheme], copyImageUrlText, dialog, R.id.rl_save_image);
               RelativeLayout viewImageRow = (RelativeLayout) dialog.findViewById(R.id.rl_view_image);
               RelativeLayout copyImageUrlRow = (RelativeLayout) dialog.findViewById(R.id.rl_copy_image_url);
@@ -605,17 +605,17 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
               getWindowManager().getDefaultDisplay().getSize(point);
               menuLayout.setMinimumWidth(Math.min(point.x, point.y));
               LinearLayout wrapLayout = (LinearLayout) dialog.findViewById(R.id.ll_wrap_menu_web_link);
-              LinearLayout divider1 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
+              LinearLayout divider1 = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(
                       ThemeColors.surfaceColors[ThemeColors.currentTheme], wrapLayout, dialog, R.id.ll_divider_1);
-              LinearLayout divider2 = (LinearLayout) ViewUtils2.setBackgroundAndFind(
+              LinearLayout divider2 = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(
                       ThemeColors.surfaceColors[ThemeColors.currentTheme], divider1, dialog, R.id.ll_divider_2);
-              TextView openLinkText = (TextView) ViewUtils2.setBackgroundAndFind(
+              TextView openLinkText = (TextView) ViewUtils2.setLayoutColorAndFindView(
                       ThemeColors.surfaceColors[ThemeColors.currentTheme], divider2, dialog, R.id.txt_open_link);
-              TextView copyLinkText = (TextView) ViewUtils2.setTextColorAndFind(
+              TextView copyLinkText = (TextView) ViewUtils2.setTextColorAndFindDialogView(
                       ThemeColors.surfaceTextColors[ThemeColors.currentTheme], openLinkText, dialog, R.id.txt_copy_link);
-              TextView shareLinkText = (TextView) ViewUtils2.setTextColorAndFind(
+              TextView shareLinkText = (TextView) ViewUtils2.setTextColorAndFindDialogView(
                       ThemeColors.surfaceTextColors[ThemeColors.currentTheme], copyLinkText, dialog, R.id.txt_share_link);
-              RelativeLayout openLinkRow = (RelativeLayout) ViewUtils2.setTextColorAndFind(
+              RelativeLayout openLinkRow = (RelativeLayout) ViewUtils2.setTextColorAndFindDialogView(
                       ThemeColors.surfaceTextColors[ThemeColors.currentTheme], shareLinkText, dialog, R.id.rl_open_link);
               RelativeLayout copyLinkRow = (RelativeLayout) dialog.findViewById(R.id.rl_copy_link);
               RelativeLayout shareLinkRow = (RelativeLayout) dialog.findViewById(R.id.rl_share_link);

@@ -83,7 +83,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		// An empty appLanguage keeps the system locale; otherwise the base context is wrapped with
 		// the chosen language.
 		if (InoReaderApp.settings.language.length() > 0)
-			newBase = LocaleWrapper.wrapContext(newBase, InoReaderApp.settings.language);
+			newBase = LocaleWrapper.wrap(newBase, InoReaderApp.settings.language);
 		super.attachBaseContext(newBase);
 	}
 
@@ -398,7 +398,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 
 	public final void updateEmptyState() {
 		// An empty store shows the empty view and hides both the list and the top add button.
-		if (InoReaderApp.appState.highlighterStore.rawData.length() > 0) {
+		if (InoReaderApp.appState.account.highlighters.length() > 0) {
 			emptyView.setVisibility(View.GONE);
 			topAddButton.setVisibility(View.VISIBLE);
 			listFrame.setVisibility(View.VISIBLE);

@@ -195,10 +195,10 @@ public class InfoActivity extends AppCompatActivity implements Callback {
 
             // Toggle button
             JellyToggleButton dedupToggle = duplicateBlock.findViewById(R.id.cb_remove_duplicate);
-            dedupToggle.setLeftBackgroundColor(toggleLeftBackgroundColors[currentTheme]);
-            dedupToggle.setRightBackgroundColor(toggleRightBackgroundColors[currentTheme]);
-            dedupToggle.setLeftThumbColor(toggleLeftThumbColors[currentTheme]);
-            dedupToggle.setRightThumbColor(toggleRightThumbColors[currentTheme]);
+            dedupToggle.setLeftBackgroundColor(selectedColors[currentTheme]);
+            dedupToggle.setRightBackgroundColor(focusColors[currentTheme]);
+            dedupToggle.setLeftThumbColor(indicatorColors[currentTheme]);
+            dedupToggle.setRightThumbColor(progressColors[currentTheme]);
 
             if (InoReaderApp.appState.isProAccount()) {
                 dedupToggle.setEnabled(true);
@@ -262,7 +262,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
 
                 if (showTime) {
                     duplicateBlock.findViewById(R.id.ll_view_log).setVisibility(View.VISIBLE);
-                    duplicateBlock.findViewById(R.id.line_view_log).setBackgroundColor(lineColors[currentTheme]);
+                    duplicateBlock.findViewById(R.id.line_view_log).setBackgroundColor(dividerColors[currentTheme]);
                     ((TextView) duplicateBlock.findViewById(R.id.tv_view_log)).setTextColor(linkColors[currentTheme]);
                     ((TextView) duplicateBlock.findViewById(R.id.tv_view_log)).setText(getString(R.string.text_view_log));
                     ((TextView) duplicateBlock.findViewById(R.id.tv_view_log)).setOnClickListener(new InfoClickListener(this, 16));

@@ -54,7 +54,7 @@ import unnamed.AppUtils2;
 import unnamed.ArticleTextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ActionTags;
-import unnamed.CommonUtils;
+import unnamed.ErrorLogger;
 import unnamed.ConditionFilterClickHandler;
 import unnamed.ConditionsAdapter;
 import unnamed.EditorActionListener;
@@ -381,7 +381,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		
 		// "Filter name" label 
 		tw=new TextView(getApplicationContext());
-		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(8),AppUtils2.dpToPx(18),0);
+		AppUtils2.setViewMargins(tw,ErrorLogger.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(8),AppUtils2.dpToPx(18),0);
 		tw.setTypeface(null,Typeface.NORMAL);
 		tw.setTextSize(14);
 		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -391,7 +391,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		// "Filter name" editText 
 		ew=new EditText(getApplicationContext());
 		ew.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(40)));
-		AppUtils2.setMargins(ew,AppUtils2.dpToPx(18),AppUtils2.dpToPx(4),AppUtils2.dpToPx(18),0);
+		AppUtils2.setViewMargins(ew,AppUtils2.dpToPx(18),AppUtils2.dpToPx(4),AppUtils2.dpToPx(18),0);
 		ew.setPadding(AppUtils2.dpToPx(12),0,AppUtils2.dpToPx(12),0);
 		ew.setTypeface(null,Typeface.NORMAL);
 		ew.setTextSize(14);
@@ -436,7 +436,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		
 		// "Choose filter type" label 
 		tw=new TextView(getApplicationContext());
-		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(32),AppUtils2.dpToPx(18),0);
+		AppUtils2.setViewMargins(tw,ErrorLogger.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(32),AppUtils2.dpToPx(18),0);
 		tw.setTypeface(null,Typeface.BOLD);
 		tw.setTextSize(24);
 		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -447,26 +447,26 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    View vi = inflater.inflate(R.layout.layout_filter_type, null);
 	    tw=(TextView) vi.findViewById(R.id.tv_keep_only);
-	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], tw, vi, R.id.tv_keep_only))
+	    ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], tw, vi, R.id.tv_keep_only))
 	    	.setText(getString(R.string.text_keep_only_articles));
 	    tw=(TextView) vi.findViewById(R.id.tv_permit_filter);
-	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.mutedColors[ThemeColors.currentTheme], tw, vi, R.id.tv_permit_filter))
+	    ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.mutedColors[ThemeColors.currentTheme], tw, vi, R.id.tv_permit_filter))
 	    	.setText(getString(R.string.text_permit_filter));
 	    vi.findViewById(R.id.line_keep_only).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 	    lw=(LinearLayout) vi.findViewById(R.id.ll_keep_only);
 	    lw.setOnClickListener(new ItemClickListener(this,vi,0));
 	    tw=(TextView) vi.findViewById(R.id.tv_remove_articles);
-	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], tw, vi, R.id.tv_remove_articles))
+	    ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], tw, vi, R.id.tv_remove_articles))
 	    	.setText(getString(R.string.storage_remove));
 	    tw=(TextView) vi.findViewById(R.id.tv_mute_filter);
-	    ((TextView) ViewUtils2.setTextColorAndFind(ThemeColors.mutedColors[ThemeColors.currentTheme], tw, vi, R.id.tv_mute_filter))
+	    ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.mutedColors[ThemeColors.currentTheme], tw, vi, R.id.tv_mute_filter))
 	    	.setText(getString(R.string.text_mute_filter));
 	    vi.findViewById(R.id.line_remove_articles).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 	    lw=(LinearLayout) vi.findViewById(R.id.ll_remove_articles);
 	    lw.setOnClickListener(new ItemClickListener(this,vi,1));
-	    // filterType 1 marks keep-only as the chosen type, and any other value is shown as remove.
+	    // filterMode 1 marks keep-only as the chosen type, and any other value is shown as remove.
 	    // The two icon resources swap between the rows, so exactly one row carries each icon.
-	    if(editedFilter.filterType==1)
+	    if(editedFilter.filterMode==1)
 		{
 	    	((ImageView) vi.findViewById(R.id.icon_keep_only)).setImageResource(2131166099);
 	    	((ImageView) vi.findViewById(R.id.icon_keep_only)).setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme]);
@@ -594,7 +594,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
             // Any failure is logged and ignored.
             inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 		}catch(Exception e)
-			{CommonUtils.logException(e,new StringBuilder("showKeyboard exception: "),"INOREADER");}
+			{ErrorLogger.logException(e,new StringBuilder("showKeyboard exception: "),"INOREADER");}
 	}
 	/*------------------------------------------------------------*/	
 	public final void hideKeyboard()
@@ -616,7 +616,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 	    		getCurrentFocus().clearFocus();
 	    	}	
 		}catch(Exception e)
-			{CommonUtils.logException(e,new StringBuilder("hideKeyboard exception: "),"INOREADER");}
+			{ErrorLogger.logException(e,new StringBuilder("hideKeyboard exception: "),"INOREADER");}
 	}
 	
 	/*------------------------------------------------------------*/
@@ -709,7 +709,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 			
 			tw=new TextView(getApplicationContext());
 			tw.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-			AppUtils2.setMargins(tw,AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
+			AppUtils2.setViewMargins(tw,AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
 			tw.setGravity(Gravity.CENTER_HORIZONTAL);
 			tw.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
 			tw.setTextSize(24);
@@ -719,7 +719,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 			
 			tw=new TextView(getApplicationContext());
 			tw.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-			AppUtils2.setMargins(tw,AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
+			AppUtils2.setViewMargins(tw,AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
 			tw.setGravity(Gravity.CENTER_HORIZONTAL);
 			tw.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 			tw.setTextSize(13);
@@ -729,7 +729,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 			
 			cw=new Button(getApplicationContext());
 			cw.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-			AppUtils2.setMargins(cw,AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
+			AppUtils2.setViewMargins(cw,AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
 			cw.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 			cw.setTextSize(14);
 			cw.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
@@ -772,7 +772,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 			
 			tw=new TextView(getApplicationContext());
 			tw.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1));
-			AppUtils2.setMargins(tw,0,0,AppUtils2.dpToPx(8),0);
+			AppUtils2.setViewMargins(tw,0,0,AppUtils2.dpToPx(8),0);
 			tw.setGravity(Gravity.CENTER_VERTICAL);
 			tw.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 			tw.setTextSize(14);
@@ -836,7 +836,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		containerLayout.removeAllViews();
 		
 		tw=new TextView(getApplicationContext());
-		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(20),AppUtils2.dpToPx(18),0);
+		AppUtils2.setViewMargins(tw,ErrorLogger.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(20),AppUtils2.dpToPx(18),0);
 		tw.setTypeface(null,Typeface.BOLD);
 		tw.setTextSize(28);
 		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -845,9 +845,9 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		
 		String filterType;
 		String ss2;
-		// filterType 1 is summarised as keep-only, and any other value as remove, the same split
+		// filterMode 1 is summarised as keep-only, and any other value as remove, the same split
 		// as in step 1.
-		if(this.editedFilter.filterType==1)
+		if(this.editedFilter.filterMode==1)
 		{
 			filterType=getString(R.string.text_keep_only_articles);
 			ss2="("+getString(R.string.text_permit_filter)+")";
@@ -867,20 +867,20 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		
 		
 		tw=new TextView(getApplicationContext());
-		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(24),AppUtils2.dpToPx(18),0);
+		AppUtils2.setViewMargins(tw,ErrorLogger.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(24),AppUtils2.dpToPx(18),0);
 		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		tw.setText(ss);
 		containerLayout.addView(tw);
 		
 		lineView=new LinearLayout(getApplicationContext());
 		lineView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(1)));
-		AppUtils2.setMargins(lineView,0,AppUtils2.dpToPx(18),0,0);
+		AppUtils2.setViewMargins(lineView,0,AppUtils2.dpToPx(18),0,0);
 		lineView.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 		containerLayout.addView(lineView);
 		
 		// show matchALL...
 		tw=new TextView(getApplicationContext());
-		AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
+		AppUtils2.setViewMargins(tw,ErrorLogger.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
 		tw.setTypeface(null,Typeface.BOLD);
 		tw.setTextSize(18);
 		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -917,7 +917,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
             ss.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(15), null, null), op1.length()+1, s1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			
 			tw=new TextView(getApplicationContext());
-			AppUtils2.setMargins(tw,CommonUtils.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
+			AppUtils2.setViewMargins(tw,ErrorLogger.applyLayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,tw,18F),AppUtils2.dpToPx(18),AppUtils2.dpToPx(18),0);
 			tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 			tw.setText(ss);
 			containerLayout.addView(tw);					

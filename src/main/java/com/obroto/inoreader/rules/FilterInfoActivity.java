@@ -74,7 +74,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
         Context wrappedContext = base;
 
         if (InoReaderApp.settings.language.length() > 0)
-            wrappedContext = LocaleWrapper.wrapContext(base, InoReaderApp.settings.language);
+            wrappedContext = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
 
         super.attachBaseContext(wrappedContext);
     }
@@ -84,7 +84,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
     @Override
     public final void scrollToTop()
     {
-        Fragment cFrag = getSupportFragmentManager().findFragment(R.id.fragment_frame);
+        Fragment cFrag = getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
 
         if (cFrag instanceof Callback)
         {
@@ -365,9 +365,9 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
         String action = "";
         String type = "";
 
-        // filterType 1 means keep only matching articles. Any other value is shown as a remove
+        // filterMode 1 means keep only matching articles. Any other value is shown as a remove
         // (mute) filter.
-        if (rule.filterType == 1)
+        if (rule.filterMode == 1)
         {
             action = getString(R.string.text_keep_only_articles);
             type = "(" + getString(R.string.text_permit_filter) + ")";

@@ -86,7 +86,7 @@ public class MentionSearchActivity extends AppCompatActivity
         Context wrappedContext = base;
 
         if (InoReaderApp.settings.language.length() > 0)
-            wrappedContext = LocaleWrapper.wrapContext(base, InoReaderApp.settings.language);
+            wrappedContext = LocaleWrapper.wrap(base, InoReaderApp.settings.language);
 
         super.attachBaseContext(wrappedContext);
     }

@@ -688,7 +688,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
                 mentionFromIntent = new ArticleSummary();
                 mentionFromIntent.id = intent.getStringExtra("mention_id");
                 mentionFromIntent.text = intent.getStringExtra("mention_text");
-                mentionFromIntent.typeCode = intent.getStringExtra("mention_type_code");
+                mentionFromIntent.type = intent.getStringExtra("mention_type_code");
                 mentionFromIntent.typeName = intent.getStringExtra("mention_type_name");
                 mentionFromIntent.articles24h = intent.getIntExtra("mention_articles_24h", 0);
                 mentionFromIntent.articles7d = intent.getIntExtra("mention_articles_7d", 0);
