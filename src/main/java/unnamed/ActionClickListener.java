@@ -74,11 +74,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.articleList.addAll(host.articles);
                 InoReaderApp.appState.refreshArticles = true;
-                Intent intent = new Intent(host.d(), PageActivity.class);
-                host.d().startActivity(intent);
+                Intent intent = new Intent(host.requireActivity(), PageActivity.class);
+                host.requireActivity().startActivity(intent);
                 // This must follow startActivity; Android applies the override only to the
                 // transition just started.
-                host.d().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                host.requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 return;
             }
             case 1: {
@@ -89,23 +89,23 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 // mode 0 — the clicked view's tag holds the action code.
                 int tag = (Integer) v.getTag();
-                StringHelper.log(tag, "butClick: ", "INOREADER");
+                ErrorLogger.logValue(tag, "butClick: ", "INOREADER");
                 DiscoverFragment f = host;
                 // Tags map to sections out of order: 1→0, 2→1, 8→2, 4→3, 5→4, 7→5, 9→6. Tag 6
                 // opens the newsletter dialog, 101 opens Premium and 102 opens Trending. Any other
                 // tag does nothing.
                 switch (tag) {
                     case 4:
-                        f.showSection(3);
+                        f.openSearch(3);
                         return;
                     case 5:
-                        f.showSection(4);
+                        f.openSearch(4);
                         return;
                     case 7:
-                        f.showSection(5);
+                        f.openSearch(5);
                         return;
                     case 8:
-                        f.showSection(2);
+                        f.openSearch(2);
                         return;
                     case 6:
                         // Newsletter — show the add-newsletter dialog.
@@ -149,7 +149,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         TextView butSaveNewsletter = f.progressDialog.findViewById(R.id.but_save_newsletter);
 
                         GradientDrawable gdField = new GradientDrawable();
-                        gdField.setCornerRadius(ViewUtils.applyColor(ThemeColors.inputColors[ThemeColors.currentTheme], gdField, 3f));
+                        gdField.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gdField, 3f));
                         imgClose.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         tvTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         tvDescription.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -177,7 +177,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         tvEmailWill.setBackground(gdEmailWill);
                         tvEmailWill.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         GradientDrawable gdSave = new GradientDrawable();
-                        gdSave.setCornerRadius(ViewUtils.applyColor(ThemeColors.linkColors[ThemeColors.currentTheme], gdSave, 3f));
+                        gdSave.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gdSave, 3f));
                         butSaveNewsletter.setBackground(gdSave);
                         butSaveNewsletter.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme]);
 
@@ -186,25 +186,25 @@ public final class ActionClickListener implements View.OnClickListener {
                         imgClose.setOnClickListener(new ActionClickListener(f, 1));
                         etNewsletterName.setOnEditorActionListener(new EditorActionListener(1));
                         etNewsletterName.addTextChangedListener(new NewsletterTextWatcher(f, etNewsletterName, etEmailAddress));
-                        etEmailAddress.setOnEditorActionListener(new EmailFieldActionListener(f, etEmailAddress));
+                        etEmailAddress.setOnEditorActionListener(new EditorActionHandler(f, etEmailAddress));
                         butCopyEmailAddress.setOnClickListener(new CopyEmailClickListener(f, tvEmailPrefix, etEmailAddress, tvEmailSuffix, 3));
-                        butSaveNewsletter.setOnClickListener(new SaveNewsletterClickListener(f, etNewsletterName, etEmailAddress, 3));
+                        butSaveNewsletter.setOnClickListener(new ActionClickListener3(f, etNewsletterName, etEmailAddress, 3));
 
                         // Shown only after every view is themed and every listener is attached.
                         f.progressDialog.show();
                         return;
                     case 1:
-                        f.showSection(0);
+                        f.openSearch(0);
                         return;
                     case 2:
-                        f.showSection(1);
+                        f.openSearch(1);
                         return;
                     case 9:
-                        f.showSection(6);
+                        f.openSearch(6);
                         return;
                     case 101:
                         // Premium — go to the Premium screen.
-                        f.V(new Intent(f.d(), UpgradeActivity.class));
+                        f.startActivity(new Intent(f.requireActivity(), UpgradeActivity.class));
                         return;
                     case 102: {
                         // Trending — open the trending stream.
@@ -212,7 +212,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         child.xmlUrl = "state/com.google/trending";
                         // The chained assignment uses the same string for both the subscription
                         // title and streamTitle.
-                        String title = child.title = f.p(R.string.text_1037);
+                        String title = child.title = f.getString(R.string.text_1037);
                         child.subscribedForFeed = true;
                         InoReaderApp.appState.streamTitle = title;
                         InoReaderApp.appState.streamId = child.xmlUrl;
@@ -223,12 +223,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         InoReaderApp.appState.streamFilter = "";
                         InoReaderApp.appState.refreshArticles = true;
                         InoReaderApp.appState.articleList.clear();
-                        Intent intent = new Intent(f.d(), DiveInArticlesActivity.class);
+                        Intent intent = new Intent(f.requireActivity(), DiveInArticlesActivity.class);
                         // putExtra with this object needs CategoriesChild to be Serializable or
                         // Parcelable.
                         intent.putExtra("subscription", child);
-                        f.d().startActivity(intent);
-                        f.d().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        f.requireActivity().startActivity(intent);
+                        f.requireActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         return;
                     }
                 }

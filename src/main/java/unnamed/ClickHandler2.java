@@ -50,7 +50,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 if (position == 2) {
                     AlertDialog.Builder boostedDialog = new AlertDialog.Builder(activity.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     boostedDialog.setMessage(activity.getString(R.string.text_this_feed_is_already_boosted));
-                    boostedDialog.setPositiveButton(activity.getResources().getString(R.string.button_OK), new DialogClickListener2(8));
+                    boostedDialog.setPositiveButton(activity.getResources().getString(R.string.button_OK), new DialogButtonListener3(8));
                     boostedDialog.create().show();
                 } else if (position == 0 && realtime != 0) {
                     AlertDialog.Builder confirmDialog = new AlertDialog.Builder(activity.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
@@ -58,7 +58,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     confirmDialog.setMessage(activity.hostActivity.getString(R.string.text_do_you_still_want_to_boost_it));
                     // The Yes listener receives this handler, so it can use its data and position.
                     confirmDialog.setPositiveButton(activity.hostActivity.getString(R.string.button_Yes), new DialogActionListener(6, this));
-                    confirmDialog.setNegativeButton(activity.hostActivity.getString(R.string.button_No), new DialogClickListener2(9));
+                    confirmDialog.setNegativeButton(activity.hostActivity.getString(R.string.button_No), new DialogButtonListener3(9));
                     confirmDialog.show();
                 } else {
                     activity.toggleBoost();

@@ -28,32 +28,6 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
         int type = this.type;
         Object target = this.target;
         switch (type) {
-            case 0:
-                PopupSpinner popupSpinner = (PopupSpinner) target;
-                // Text direction is applied only while the popup is closed. The listener then
-                // removes itself, so this runs once per registration.
-                if (!popupSpinner.getInternalPopup().isShowing()) {
-                    popupSpinner.textDirectionHelper.applyTextDirection(popupSpinner.getTextDirection(), popupSpinner.getTextAlignment());
-                }
-                ViewTreeObserver viewTreeObserver = popupSpinner.getViewTreeObserver();
-                // A null observer leaves the listener registered.
-                if (viewTreeObserver == null) {
-                    return;
-                }
-                viewTreeObserver.removeOnGlobalLayoutListener(this);
-                return;
-            case 1:
-                SpinnerDropDownPopup spinnerDropDownPopup = (SpinnerDropDownPopup) target;
-                View view = spinnerDropDownPopup.spinner;
-                // The dropdown is re-measured and shown again only while the spinner is attached
-                // and partly visible on screen. Otherwise it is dismissed.
-                if (view.isAttachedToWindow() && view.getGlobalVisibleRect(spinnerDropDownPopup.tempRect)) {
-                    spinnerDropDownPopup.computeContentWidth();
-                    spinnerDropDownPopup.show();
-                    return;
-                }
-                spinnerDropDownPopup.dismiss();
-                return;
             case 2:
                 Rect rect = new Rect();
                 BlueskyConnectHolder blueskyConnectHolder = (BlueskyConnectHolder) target;
@@ -98,30 +72,6 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     ErrorLogger.log(new StringBuilder("keyboardHeight = "), searchFieldController.keyboardHeight, "ZZZ");
                     return;
                 }
-            case 4:
-                PopupMenuController popupMenuController = (PopupMenuController) target;
-                ArrayList arrayList = popupMenuController.items;
-                // Popups are only refreshed while showing with at least one item. A first item
-                // already marked dismissed stops the pass.
-                if (popupMenuController.isShowing() && arrayList.size() > 0) {
-                    if (((ViewBinding) arrayList.get(0)).first.dismissed) {
-                        return;
-                    }
-                    View view2 = popupMenuController.anchor;
-                    // A hidden or missing anchor closes the menu instead of updating items that
-                    // would point at nothing.
-                    if (view2 != null && view2.isShown()) {
-                        int size = arrayList.size();
-                        while (i < size) {
-                            ((ViewBinding) arrayList.get(i)).first.update();
-                            i++;
-                        }
-                        return;
-                    }
-                    popupMenuController.dismiss();
-                    return;
-                }
-                return;
             case 5:
                 Rect rect3 = new Rect();
                 FocusableHolderB focusableHolderB = (FocusableHolderB) target;
@@ -160,21 +110,21 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
             case 7:
                 Rect rect5 = new Rect();
                 FocusableHolderC focusableHolderC = (FocusableHolderC) target;
-                focusableHolderC.rootView.getWindowVisibleDisplayFrame(rect5);
+                focusableHolderC.wrapper.getWindowVisibleDisplayFrame(rect5);
                 int[] location4 = new int[2];
-                focusableHolderC.rootView.getLocationOnScreen(location4);
+                focusableHolderC.wrapper.getLocationOnScreen(location4);
                 Logger2.debug("ZZZ", "Params = [" + rect5.top + "][" + rect5.bottom + "][" + location4[0] + "][" + location4[1] + "]");
                 // Same baseline-then-height scheme as type 2.
-                int firstY4 = focusableHolderC.initialY;
+                int firstY4 = focusableHolderC.pendingStart;
                 if (firstY4 == -1) {
-                    focusableHolderC.initialY = location4[1];
-                    ErrorLogger.log(new StringBuilder("firstY = "), focusableHolderC.initialY, "ZZZ");
+                    focusableHolderC.pendingStart = location4[1];
+                    ErrorLogger.log(new StringBuilder("firstY = "), focusableHolderC.pendingStart, "ZZZ");
                     return;
-                } else if (location4[1] == firstY4 || focusableHolderC.keyboardHeight >= 1) {
+                } else if (location4[1] == firstY4 || focusableHolderC.pendingEnd >= 1) {
                     return;
                 } else {
-                    focusableHolderC.keyboardHeight = Math.abs(location4[1] - firstY4);
-                    ErrorLogger.log(new StringBuilder("keyboardHeight = "), focusableHolderC.keyboardHeight, "ZZZ");
+                    focusableHolderC.pendingEnd = Math.abs(location4[1] - firstY4);
+                    ErrorLogger.log(new StringBuilder("keyboardHeight = "), focusableHolderC.pendingEnd, "ZZZ");
                     return;
                 }
             case 8:
@@ -209,23 +159,6 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 } else {
                     searchSpecificDialog.heightHint = Math.abs(location5[1] - firstY5);
                     ErrorLogger.log(new StringBuilder("keyboardHeight = "), searchSpecificDialog.heightHint, "ZZZ");
-                    return;
-                }
-            case 10:
-                ListPopupController listPopupController = (ListPopupController) target;
-                ListPopupContent listPopupContent = listPopupController.content;
-                // Nothing is done once the popup is closed or its content is marked dismissed. A
-                // missing or hidden anchor closes it.
-                if (listPopupController.isShowing() && !listPopupContent.dismissed) {
-                    View view3 = listPopupController.anchor;
-                    if (view3 == null || !view3.isShown()) {
-                        listPopupController.dismiss();
-                        return;
-                    } else {
-                        listPopupContent.update();
-                        return;
-                    }
-                } else {
                     return;
                 }
             case 11:

@@ -17,6 +17,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.activities.SinglePageActivity;
 import com.obroto.inoreader.inotypes.InoCategory;
+import com.obroto.inoreader.inotypes.UserInfo;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.rules.MentionSearchActivity;
 
@@ -223,7 +224,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     int currentRowColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     ThemeColors.setPressedBackground(container, rowColor, currentRowColor);
 
-                    container.setOnClickListener(new RulesListAdapter2(this, 0));
+                    container.setOnClickListener(new HighlighterClickListener2(this, 0));
 
                     LinearLayout circleLayout = ruleView.findViewById(R.id.ll_circle);
                     // The circle background is set first so that getBackground below returns it.
@@ -269,7 +270,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     int moreIconColor = textColors[ThemeColors.currentTheme];
                     moreIcon.setColorFilter(moreIconColor);
 
-                    moreIcon.setOnClickListener(new RulesListAdapter2(this, 1));
+                    moreIcon.setOnClickListener(new HighlighterClickListener2(this, 1));
 
                     JellyToggleButton toggleButton = ruleView.findViewById(R.id.activate_cb);
                     int leftBgColor = ThemeColors.selectedColors[ThemeColors.currentTheme];
@@ -296,7 +297,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
 
                     return ruleView;
                 } catch (Exception e) {
-                    LogHelper.logException(e, new StringBuilder("RulesAdapter getView exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("RulesAdapter getView exception: "), "INOREADER");
                     return inflater.inflate(R.layout.item_empty, null);
                 }
             }
@@ -526,7 +527,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
 
                     return logView;
                 } catch (Exception e) {
-                    LogHelper.logException(e, new StringBuilder("RuleLogAdapter getView exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("RuleLogAdapter getView exception: "), "INOREADER");
                     return inflater.inflate(R.layout.item_empty, null);
                 }
             }
@@ -573,8 +574,8 @@ public final class ItemListAdapter2 extends BaseAdapter {
                             int separatorColor = ThemeColors.hintColors[ThemeColors.currentTheme];
                             feedListItem.setBackgroundColor(separatorColor);
 
-                            float padSide = AppUtils2.dpToPxFloat(12.0f);
-                            float padTopBottom = AppUtils2.dpToPxFloat(8.0f);
+                            int padSide = AppUtils2.dpToPxFloat(12.0f);
+                            int padTopBottom = AppUtils2.dpToPxFloat(8.0f);
                             AppUtils2.setViewMargins(imgView, padSide, padTopBottom, 0, 0);
 
                             if (feedEntry.thumbnail.equals("tag")) {
@@ -590,8 +591,8 @@ public final class ItemListAdapter2 extends BaseAdapter {
                             int separatorColor = ThemeColors.hintColors[ThemeColors.currentTheme];
                             feedListItem.setBackgroundColor(separatorColor);
 
-                            float padSide = AppUtils2.dpToPxFloat(12.0f);
-                            float padTopBottom = AppUtils2.dpToPxFloat(8.0f);
+                            int padSide = AppUtils2.dpToPxFloat(12.0f);
+                            int padTopBottom = AppUtils2.dpToPxFloat(8.0f);
                             AppUtils2.setViewMargins(imgView, padSide, padTopBottom, 0, 0);
                             imgView.setImageResource(2131166119);
                         } else {
@@ -604,12 +605,12 @@ public final class ItemListAdapter2 extends BaseAdapter {
                             int separatorColor = ThemeColors.hintColors[ThemeColors.currentTheme];
                             feedListItem.setBackgroundColor(separatorColor);
 
-                            float padSide = AppUtils2.dpToPxFloat(12.0f);
-                            float padTopBottom = AppUtils2.dpToPxFloat(8.0f);
+                            int padSide = AppUtils2.dpToPxFloat(12.0f);
+                            int padTopBottom = AppUtils2.dpToPxFloat(8.0f);
                             AppUtils2.setViewMargins(imgView, padSide, padTopBottom, 0, 0);
                             // Set color for image
                             imgView.setColorFilter(Color.TRANSPARENT);
-                            InoReaderApp.appState.imageLoader.DisplayImage(feedEntry.source, imgView);
+                            InoReaderApp.appState.imageLoader.displaySubscriptionIcon(feedEntry, imgView);
                         }
                     }
 
@@ -635,7 +636,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
 
                     return feedListItem;
                 } catch (Exception e) {
-                    LogHelper.logException(e, new StringBuilder("SelectItemAdapter getView exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("SelectItemAdapter getView exception: "), "INOREADER");
                     return inflated.inflate(R.layout.item_empty, null);
                 }
             }

@@ -356,12 +356,12 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
         if (info != null) {
             result.queue = info;
 
-            InoReaderApp.database.setPreference("userId", info.userId);
-            InoReaderApp.database.saveUserInfo(info);
+            InoReaderApp.database.setParamValue("userId", info.userId);
+            InoReaderApp.database.setUserInfo(info);
             // An empty limit leaves both the stored preference and the in-memory limit as they
             // were.
             if (!result.queue.unreadCountLimit.equals("")) {
-                InoReaderApp.setLongPreference(InoReaderApp.appContext, Integer.parseInt(result.queue.unreadCountLimit));
+                InoReaderApp.saveUnreadCountLimit2(InoReaderApp.appContext, Integer.parseInt(result.queue.unreadCountLimit));
                 InoReaderApp.unreadCountLimit = Integer.parseInt(result.queue.unreadCountLimit);
             }
         } else {
@@ -416,14 +416,14 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                     }
 
                     if (!item.isNull("type")) {
-                        mi.type = item.getString("type");
+                        mi.thumbnail = item.getString("type");
                     }
 
                     if (!item.isNull("feedType")) {
                         mi.token = item.getString("feedType");
                     }
 
-                    if (mi.type.equals("tag")) {
+                    if (mi.thumbnail.equals("tag")) {
                         mi.link = AppUtils2.formatTagName(mi.link);
                     }
 
@@ -528,7 +528,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                             badgeCount = badgeCount + mi.priority;
                         }
 
-                        if (mi.type.equals("tag")) {
+                        if (mi.thumbnail.equals("tag")) {
                             mi.link = AppUtils2.formatTagName(mi.link);
                         }
 
@@ -623,7 +623,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                                 // mark.
                                 for (int j = 0; j < states.size(); j++) {
                                     if (feed.equals(states.get(j).label)) {
-                                        states.get(j).mark = markSort;
+                                        states.get(j).subtitle = markSort;
                                         break;
                                     }
                                 }
@@ -691,13 +691,13 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                         }
 
                         // Placeholders in the description are filled with the prices found above.
-                        if (!HtmlUtils2.isEmpty(item.description)) {
+                        if (!android.text.TextUtils.isEmpty(item.description)) {
                             item.description = item.description.replace("{regular_price}", item.regularPrice);
                             item.description = item.description.replace("{introductory_price}", item.introductoryPrice);
                         }
 
                         // An introductory offer with no introductory price is hidden.
-                        if (item.offerType.equals("introductory") && HtmlUtils2.isEmpty(item.introductoryPrice)) {
+                        if (item.offerType.equals("introductory") && android.text.TextUtils.isEmpty(item.introductoryPrice)) {
                             item.available = false;
                         }
                     }

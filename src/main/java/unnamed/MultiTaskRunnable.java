@@ -63,13 +63,13 @@ public final class MultiTaskRunnable implements Runnable {
     private final void loadSubscriptionInfo() {
         InfoActivity infoActivity = (InfoActivity) this.owner;
         try {
-            String url = InoReaderApp.apiBaseUrl + "subscription/info?s=" + ReaderSession.urlEncode(infoActivity.subscription.id);
+            String url = InoReaderApp.apiBaseUrl + "subscription/info?s=" + ReaderSession.urlEncode(infoActivity.feedEntry.label);
             // The root state has no subscription info of its own, so the reading-list tag is
             // queried instead; labels with a non-blank title use the tag endpoint.
-            if (infoActivity.subscription.id.equals("state/com.google/root")) {
+            if (infoActivity.feedEntry.label.equals("state/com.google/root")) {
                 url = InoReaderApp.apiBaseUrl + "tag/info?s=user/-/state/com.google/reading-list";
-            } else if (infoActivity.subscription.id.contains("/label/") && !ArticleTextUtils.isBlank(infoActivity.subscription.title)) {
-                url = InoReaderApp.apiBaseUrl + "tag/info?s=" + ReaderSession.urlEncode(infoActivity.subscription.id);
+            } else if (infoActivity.feedEntry.label.contains("/label/") && !ArticleTextUtils.isBlank(infoActivity.feedEntry.link)) {
+                url = InoReaderApp.apiBaseUrl + "tag/info?s=" + ReaderSession.urlEncode(infoActivity.feedEntry.label);
             }
             InoReaderApiClient apiClient = new InoReaderApiClient();
             ((JSONObject[]) this.payload)[0] = apiClient.getJson(url);
@@ -87,9 +87,9 @@ public final class MultiTaskRunnable implements Runnable {
     private final void saveKeepUnreadDays() {
         InfoActivity infoActivity = (InfoActivity) this.owner;
         try {
-            String url = InoReaderApp.apiBaseUrl + "tag/save_keep_unread_days?s=" + ReaderSession.urlEncode(infoActivity.subscription.id) + "&days=" + infoActivity.keepUnreadDays;
+            String url = InoReaderApp.apiBaseUrl + "tag/save_keep_unread_days?s=" + ReaderSession.urlEncode(infoActivity.feedEntry.label) + "&days=" + infoActivity.keepDays;
             int[] status = new int[1];
-            String response = InoReaderApiClient.fetchString(InoReaderApp.appState.authToken, url, null, status);
+            String response = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, url, null, status);
             // Success needs HTTP 200 and a body that starts with "OK"; anything else, including a
             // null body, counts as a failure.
             if (status[0] != 200 || response == null || !response.startsWith("OK")) {
@@ -144,14 +144,14 @@ public final class MultiTaskRunnable implements Runnable {
                         UserProfile profile;
                         String imageUrl;
                         // The image URL depends on the user's image proxy mode
-                        if (InoReaderApp.appState.isLoggedIn() && (profile = InoReaderApp.appState.userProfile) != null && profile.imageProxyMode == 1) {
+                        if (InoReaderApp.appState.isLoggedIn() && (profile = InoReaderApp.appState.account) != null && profile.imageProxyMode == 1) {
                             imageUrl = "https://www.feeds.example/imgvault/fetch/" + coverImage + "?w=" + size;
-                        } else if (InoReaderApp.appState.isLoggedIn() && (profile = InoReaderApp.appState.userProfile) != null && profile.imageProxyMode == 2) {
-                            imageUrl = ReaderSession.buildResizedImageUrl(coverImage, size);
-                        } else if (InoReaderApp.appState.isLoggedIn() && (profile = InoReaderApp.appState.userProfile) != null && profile.imageProxyMode == 3) {
-                            imageUrl = ReaderSession.buildThumbnailUrl(size, size, coverImage);
+                        } else if (InoReaderApp.appState.isLoggedIn() && (profile = InoReaderApp.appState.account) != null && profile.imageProxyMode == 2) {
+                            imageUrl = ReaderSession.buildImageUrl(coverImage, size);
+                        } else if (InoReaderApp.appState.isLoggedIn() && (profile = InoReaderApp.appState.account) != null && profile.imageProxyMode == 3) {
+                            imageUrl = ReaderSession.buildCamoUrl(size, size, coverImage);
                         } else {
-                            imageUrl = ReaderSession.buildThumbnailUrl(size, size, coverImage);
+                            imageUrl = ReaderSession.buildCamoUrl(size, size, coverImage);
                         }
                         entry.coverImage = imageUrl;
                     }
@@ -310,7 +310,7 @@ public final class MultiTaskRunnable implements Runnable {
                 MotionEvent event = (MotionEvent) this.payload;
                 TouchDispatcher touchDispatcher = (TouchDispatcher) ((ContentGestureListener) this.owner).listener;
                 try {
-                    float density = ((ContentFrameFragment) touchDispatcher.target).getHostActivity().getResources().getDisplayMetrics().density;
+                    float density = ((ContentFrameFragment) touchDispatcher.target).getActivity().getResources().getDisplayMetrics().density;
                     float scale = ((ContentFrameFragment) touchDispatcher.target).webView.getScale();
                     Logger2.logInfo("INOREADER", "ContentFrameFragment post DoubleTap: " + String.valueOf(scale) + "[" + event.getX() + ":" + event.getY() + "][" + ((ContentFrameFragment) touchDispatcher.target).webView.getScrollX() + ":" + ((ContentFrameFragment) touchDispatcher.target).webView.getScrollY() + "]");
                     float scrollX = ((ContentFrameFragment) touchDispatcher.target).webView.getScrollX();
@@ -322,14 +322,14 @@ public final class MultiTaskRunnable implements Runnable {
                     Logger2.logInfo("INOREADER", " ======== ZOOMING =======");
                     // Above the screen density the page counts as zoomed in and is zoomed out by a
                     // factor of 0.25; otherwise it is zoomed in twice.
-                    if (scale > ((ContentFrameFragment) touchDispatcher.target).getHostActivity().getResources().getDisplayMetrics().density) {
+                    if (scale > ((ContentFrameFragment) touchDispatcher.target).getActivity().getResources().getDisplayMetrics().density) {
                         ((ContentFrameFragment) touchDispatcher.target).webView.zoomBy(0.25f);
                     } else {
                         ((ContentFrameFragment) touchDispatcher.target).webView.zoomBy(2.0f);
                     }
                     ((ContentFrameFragment) touchDispatcher.target).webView.postDelayed(new DoubleTapRunnable(this, scale, x, scrollX, y, scrollY, 1), 1L);
                 } catch (Exception exception) {
-                    LogHelper.logException(exception, new StringBuilder("ContentFrameFragment onDoubleTapEvent post exception: "), "INOREADER");
+                    ErrorLogger.logException(exception, new StringBuilder("ContentFrameFragment onDoubleTapEvent post exception: "), "INOREADER");
                 }
                 return;
             }
@@ -362,7 +362,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                     fragment.webView.postDelayed(new DoubleTapRunnable(this, scale, x, scrollX, y, scrollY, 0), 1L);
                 } catch (Exception exception) {
-                    LogHelper.logException(exception, new StringBuilder("ContentFragment onDoubleTapEvent post exception: "), "INOREADER");
+                    ErrorLogger.logException(exception, new StringBuilder("ContentFragment onDoubleTapEvent post exception: "), "INOREADER");
                 }
                 return;
             }
@@ -552,7 +552,7 @@ public final class MultiTaskRunnable implements Runnable {
                     MultiAdapter helper = adapter.helper;
                     if (helper != null) {
                         int index = (Integer) ((SwipeLayout) this.payload).getTag();
-                        LogHelper.logIntValue(index, "onAnnotationDelete: ", "===");
+                        ErrorLogger.logInt(index, "onAnnotationDelete: ", "===");
                         ArticleDialogHolder holder = (ArticleDialogHolder) helper.value;
                         JSONArray annotations = ((InoFeedArticle) holder.article).annotations;
                         if (annotations != null && index < annotations.length()) {

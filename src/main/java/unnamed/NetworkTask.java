@@ -252,26 +252,26 @@ public final class NetworkTask implements Runnable
 
                                             if (!actObj.isNull("action_id")) {
                                                 String idd = actObj.getString("action_id");
-                                                ra.actionId = idd;
+                                                ra.state = idd;
                                             }
 
                                             if (!actObj.isNull("type")) {
                                                 String tt = actObj.getString("type");
-                                                ra.type = tt;
+                                                ra.action = tt;
                                             }
 
                                             if (!actObj.isNull("params")) {
                                                 String pp = actObj.getString("params");
-                                                ra.params = pp;
+                                                ra.streamId = pp;
                                             }
 
                                             // For these three export types, an empty params
                                             // becomes "0".
-                                            if (ra.type.equals("to_instapaper")
-                                                    || ra.type.equals("to_evernote")
-                                                    || ra.type.equals("to_onenote")) {
-                                                if (ra.params.isEmpty()) {
-                                                    ra.params = "0";
+                                            if (ra.action.equals("to_instapaper")
+                                                    || ra.action.equals("to_evernote")
+                                                    || ra.action.equals("to_onenote")) {
+                                                if (ra.streamId.isEmpty()) {
+                                                    ra.streamId = "0";
                                                 }
                                             }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.WebViewActivity;
+import com.obroto.inoreader.inotypes.UserInfo;
 
 /**
  * Routes a click to one of several account-settings actions, picked by the action code given at

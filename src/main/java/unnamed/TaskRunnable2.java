@@ -275,30 +275,30 @@ public final class TaskRunnable2 implements Runnable {
         break;
         case 9: {
             TaskRunnable task = (TaskRunnable) this.payload;
-            final TagPropertiesView view = (TagPropertiesView)task.target;
+            final TagPropertiesDialog view = (TagPropertiesDialog)task.target;
             AppUtils2.hideProgress(view.activity);
             final double age = ((double[]) task.payload)[0];
             // An age of zero or less is shown as "N/A" rather than formatted as a relative time.
             if (age > 0) {
-                view.valueView.setText(ArticleTextUtils.formatRelativeTime(age));
+                view.textLastArticleValue.setText(ArticleTextUtils.formatRelativeTime(age));
             } else {
-                view.valueView.setText("N/A");
+                view.textLastArticleValue.setText("N/A");
             }
         }
         break;
         case 10: {
             BackgroundTask4 task = (BackgroundTask4) this.payload;
-            final TagPropertiesView view = (TagPropertiesView)task.target;
+            final TagPropertiesDialog view = (TagPropertiesDialog)task.target;
             AppUtils2.hideProgress(view.activity);
             int[] statusCode = (int[]) task.extra;
             String[] payload = (String[]) task.input;
             if (statusCode[0] == 200 && payload[0] != null && payload[0].startsWith("OK")) {
                 // Flags flip between 0 and 1 and the toggle is set to match. The list adapter is
                 // refreshed only when a fragment is attached to this view.
-                view.tag.flags = view.tag.flags==1 ? 0 : 1;
-                view.toggle.setChecked(view.tag.flags==1, false);
-                if (view.fragment != null) {
-                    view.fragment.tagAdapter.notifyDataSetChanged();
+                view.inoTag.pinned = view.inoTag.pinned==1 ? 0 : 1;
+                view.swPinTag.setChecked(view.inoTag.pinned==1, false);
+                if (view.fragment instanceof DialogContext) {
+                    ((DialogContext)view.fragment).tagAdapter.notifyDataSetChanged();
                 }
                 ErrorLogger.sendAction("com.obroto.inoreader.RELOAD_ITEMS", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
             } else {

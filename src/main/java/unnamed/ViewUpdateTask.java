@@ -241,7 +241,7 @@ public final class ViewUpdateTask implements Runnable {
                 return;
             }
             case 4: {
-                ((EditSubscriptionsFragment) object).dragListView.c.j0(n6);
+                ((EditSubscriptionsFragment) object).dragListView.getRecyclerView().scrollToPosition(n6);
                 return;
             }
             case 3: {

@@ -140,6 +140,14 @@ public class DataManager {
         return userInfo == null || "free".equalsIgnoreCase(userInfo.accountType) || "supporter".equalsIgnoreCase(userInfo.accountType);
     }
 
+    /** The position of the stream with this id among the offline items, or -1. */
+    public int idxOfflineItem(String streamId) {
+        for (int i = 0; i < offlineItems.size(); i++) {
+            if (offlineItems.get(i).id.equals(streamId)) return i;
+        }
+        return -1;
+    }
+
     /** Stores a new or changed offline item in the database. */
     public void saveOfflineItem(OfflineItem item) {
         if (InoReaderApp.database != null) InoReaderApp.database.addOfflineItem(item);

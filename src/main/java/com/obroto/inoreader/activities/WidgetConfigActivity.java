@@ -75,11 +75,11 @@ public class WidgetConfigActivity extends TabActivity {
                 TextView label = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
                 if (i == tabHost.getCurrentTab()) {
                     label.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
-                    tab.setBackground(AppUtils2.createIndicatorDrawable(ThemeColors.borderColors[ThemeColors.currentTheme],
+                    tab.setBackground(AppUtils2.createLayeredBackground(ThemeColors.borderColors[ThemeColors.currentTheme],
                             ThemeColors.buttonColors[ThemeColors.currentTheme], AppUtils2.dpToPx(3.0f)));
                 } else {
                     label.setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
-                    tab.setBackground(AppUtils2.createIndicatorDrawable(ThemeColors.borderColors[ThemeColors.currentTheme],
+                    tab.setBackground(AppUtils2.createLayeredBackground(ThemeColors.borderColors[ThemeColors.currentTheme],
                             ThemeColors.scrimColors[ThemeColors.currentTheme], AppUtils2.dpToPx(1.0f)));
                 }
             }

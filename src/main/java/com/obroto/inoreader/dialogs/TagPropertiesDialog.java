@@ -52,20 +52,20 @@ public class TagPropertiesDialog {
     TextView textTotalArticlesValue;
     ImageView imgQuestion;
     TextView textLastArticle;
-    TextView textLastArticleValue;
+    public TextView textLastArticleValue;
     LinearLayout llFooter;
     TextView textPin;
     TextView textPinTag;
-    JellyToggleButton swPinTag;
+    public JellyToggleButton swPinTag;
 
     TextView textTitle;
     ImageView imgClose;
 
-    Activity activity;
-    Fragment fragment;
+    public Activity activity;
+    public Fragment fragment;
     Dialog dialogTagProperties;
 
-    InoTagSubscription inoTag;
+    public InoTagSubscription inoTag;
 
     /**
      * Asks the server to flip the tag's pinned flag on a worker thread, then applies the result on

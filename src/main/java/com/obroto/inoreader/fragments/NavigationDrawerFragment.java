@@ -74,7 +74,7 @@ import unnamed.SectionBuilderTask;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.DialogClickListener2;
 import unnamed.DrawerToggleRunnable;
-import unnamed.ImageLoader;
+import unnamed.ArticleImageLoader;
 import unnamed.UnreadCountsTask;
 import unnamed.ItemLongClickListener;
 import androidx.appcompat.app.ActionBar;
@@ -461,7 +461,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             if (InoReaderApp.appState.userPictureUrl != null && !InoReaderApp.appState.userPictureUrl.isEmpty() && !InoReaderApp.appState.userPictureUrl.equals(lastPictureUrl)) {
                 lastPictureUrl = InoReaderApp.appState.userPictureUrl;
                 if (!lastPictureUrl.isEmpty()) {
-                    ImageLoader.load(lastPictureUrl, userImage);
+                    ArticleImageLoader.loadImage(lastPictureUrl, userImage);
                 }
             }
             // The list height is (users + 1) × 56 dp, converted to pixels and truncated. Example:

@@ -262,7 +262,7 @@ public class MainItemMenuHelper {
             return;
         }
         // The user setting decides whether a confirmation is asked first.
-        if (InoReaderApp.settings.GetConfirmMarkAllRead()) {
+        if (InoReaderApp.settings.confirmMarkAllRead) {
             confirmMarkAllAsRead(act, subscription);
         } else {
             sendMarkAllAsRead(act, subscription);
@@ -600,7 +600,7 @@ public class MainItemMenuHelper {
         sg.setRightBackgroundColor(Colors.SWITCH_LINE_ON_COLOR[Colors.currentTheme]);
         sg.setLeftThumbColor(Colors.SWITCH_BALL_OFF_COLOR[Colors.currentTheme]);
         sg.setRightThumbColor(Colors.SWITCH_BALL_ON_COLOR[Colors.currentTheme]);
-        sg.setCheckedImmediately(subscription.id.equals(InoReaderApp.settings.GetStartItemId()), false);
+        sg.setCheckedImmediately(subscription.id.equals(InoReaderApp.settings.startItemId), false);
 
         lyInfo.setOnClickListener(v -> {
             MainItemMenuHelper.showInfo(act, subscription);
@@ -636,7 +636,7 @@ public class MainItemMenuHelper {
                 for (int i = 0; i < InoReaderApp.dataManager.mDownloadedItems.size(); i++) {
                     for (int j = 0; j < InoReaderApp.dataManager.mDownloadedItems.get(i).inoCategories.size(); j++) {
                         if (InoReaderApp.dataManager.mDownloadedItems.get(i).inoCategories.get(j).id.equals(subscription.id)
-                                && (!InoReaderApp.settings.show_updated || InoReaderApp.dataManager.mDownloadedItems.get(i).unread_cnt != 0)) {
+                                && (!InoReaderApp.settings.showUpdated || InoReaderApp.dataManager.mDownloadedItems.get(i).unread_cnt != 0)) {
                             feed_list.add(InoReaderApp.dataManager.mDownloadedItems.get(i).url);
                         }
                     }
@@ -678,9 +678,9 @@ public class MainItemMenuHelper {
             // or fully off (0.0) saves the start page.
             if (percent != 1.0 && percent != 0.0) return;
             if (sg.isChecked()) {
-                InoReaderApp.settings.SetStartItemId(subscription.id);
+                InoReaderApp.settings.setStartItemId(subscription.id);
             } else {
-                InoReaderApp.settings.SetStartItemId("");
+                InoReaderApp.settings.setStartItemId("");
             }
             dialog.dismiss();
         });
@@ -688,7 +688,7 @@ public class MainItemMenuHelper {
         lyStartPage.setOnClickListener(v -> {
             // Tapping the row only moves the switch. The switch's listener then stores the start
             // item and closes the menu.
-            sg.setChecked(!subscription.id.equals(InoReaderApp.settings.GetStartItemId()));
+            sg.setChecked(!subscription.id.equals(InoReaderApp.settings.startItemId));
         });
         lyOffline.setOnClickListener(v -> {
             Intent up = new Intent(act.getApplicationContext(), OfflineSettingsActivity.class);
@@ -791,13 +791,13 @@ public class MainItemMenuHelper {
 
         ((LinearLayout) dialog.findViewById(NPFog.d(2080028092))).setBackgroundColor(Colors.SEPARATOR_COLOR[Colors.currentTheme]);
         ((LinearLayout) dialog.findViewById(NPFog.d(2080028093))).setBackgroundColor(Colors.SEPARATOR_COLOR[Colors.currentTheme]);
-        Log.i("INOREADER", subscription.id + " : " + InoReaderApp.settings.GetStartItemId());
+        Log.i("INOREADER", subscription.id + " : " + InoReaderApp.settings.startItemId);
         final JellyToggleButton sg = dialog.findViewById(NPFog.d(2080027030));
         sg.setLeftBackgroundColor(Colors.SWITCH_LINE_OFF_COLOR[Colors.currentTheme]);
         sg.setRightBackgroundColor(Colors.SWITCH_LINE_ON_COLOR[Colors.currentTheme]);
         sg.setLeftThumbColor(Colors.SWITCH_BALL_OFF_COLOR[Colors.currentTheme]);
         sg.setRightThumbColor(Colors.SWITCH_BALL_ON_COLOR[Colors.currentTheme]);
-        sg.setCheckedImmediately(subscription.id.equals(InoReaderApp.settings.GetStartItemId()), false);
+        sg.setCheckedImmediately(subscription.id.equals(InoReaderApp.settings.startItemId), false);
 
         // Newsletters reuse the copy row with another icon and text, and the share row is hidden.
         if (subscription.feedType.equals("user_newsletter")) {
@@ -896,15 +896,15 @@ public class MainItemMenuHelper {
         sg.setOnStateChangeListener((percent, state, byUser) -> {
             if (percent != 1.0 && percent != 0.0) return;
             if (sg.isChecked()) {
-                InoReaderApp.settings.SetStartItemId(subscription.id);
+                InoReaderApp.settings.setStartItemId(subscription.id);
             } else {
-                InoReaderApp.settings.SetStartItemId("");
+                InoReaderApp.settings.setStartItemId("");
             }
             dialog.dismiss();
         });
 
         lyStartPage.setOnClickListener(v -> {
-            sg.setChecked(!subscription.id.equals(InoReaderApp.settings.GetStartItemId()));
+            sg.setChecked(!subscription.id.equals(InoReaderApp.settings.startItemId));
         });
         lyOffline.setOnClickListener(v -> {
             Intent up = new Intent(act.getApplicationContext(), OfflineSettingsActivity.class);
@@ -1027,7 +1027,7 @@ public class MainItemMenuHelper {
         sg.setRightBackgroundColor(Colors.SWITCH_LINE_ON_COLOR[Colors.currentTheme]);
         sg.setLeftThumbColor(Colors.SWITCH_BALL_OFF_COLOR[Colors.currentTheme]);
         sg.setRightThumbColor(Colors.SWITCH_BALL_ON_COLOR[Colors.currentTheme]);
-        sg.setCheckedImmediately(subscription.id.equals(InoReaderApp.settings.GetStartItemId()), false);
+        sg.setCheckedImmediately(subscription.id.equals(InoReaderApp.settings.startItemId), false);
 
         // System items are never renamed, deleted or unsubscribed. Their labels are set above, but
         // these rows are always hidden.
@@ -1072,15 +1072,15 @@ public class MainItemMenuHelper {
         sg.setOnStateChangeListener((percent, state, byUser) -> {
             if (percent != 1.0 && percent != 0.0) return;
             if (sg.isChecked()) {
-                InoReaderApp.settings.SetStartItemId(subscription.id);
+                InoReaderApp.settings.setStartItemId(subscription.id);
             } else {
-                InoReaderApp.settings.SetStartItemId("");
+                InoReaderApp.settings.setStartItemId("");
             }
             dialog.dismiss();
         });
 
         lyStartPage.setOnClickListener(v -> {
-            sg.setChecked(!subscription.id.equals(InoReaderApp.settings.GetStartItemId()));
+            sg.setChecked(!subscription.id.equals(InoReaderApp.settings.startItemId));
         });
         lyOffline.setOnClickListener(v -> {
             Intent up = new Intent(act.getApplicationContext(), OfflineSettingsActivity.class);
