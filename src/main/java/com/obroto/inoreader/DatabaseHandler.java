@@ -13,7 +13,7 @@ import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.inotypes.InoTagSubscription;
 import com.obroto.inoreader.inotypes.SrvMessage;
 import com.obroto.inoreader.inotypes.UserInfo;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;

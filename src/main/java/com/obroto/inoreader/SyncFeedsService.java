@@ -16,7 +16,7 @@ import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.inotypes.InoFeedArticleResult;
 import com.obroto.inoreader.inotypes.InoTagSubscription;
 import com.obroto.inoreader.inotypes.InoTagSubscriptionResult;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.settings.Settings;
 
 import java.io.BufferedReader;

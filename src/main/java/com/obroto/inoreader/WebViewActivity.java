@@ -25,7 +25,7 @@ import android.widget.ZoomButtonsController;
 
 import java.lang.reflect.Method;
 
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.libraries.pullwebview.LoadingLayout;
 import com.obroto.inoreader.libraries.pullwebview.PullToRefreshBase;
 import com.obroto.inoreader.libraries.pullwebview.PullToRefreshWebView;

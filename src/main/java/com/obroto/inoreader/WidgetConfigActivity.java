@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.obroto.inoreader.inotypes.InoTagSubscription;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.libraries.TabNullActivity;
 import com.obroto.inoreader.libraries.adapters.ListAdapterWidget;
 

@@ -1,5 +1,7 @@
 package com.obroto.inoreader.libraries;
 
+import com.obroto.inoreader.utils.Boast;
+import com.obroto.inoreader.utils.Log;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

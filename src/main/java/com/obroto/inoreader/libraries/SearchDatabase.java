@@ -1,5 +1,6 @@
 package com.obroto.inoreader.libraries;
 
+import com.obroto.inoreader.utils.Log;
 import android.app.SearchManager;
 import android.content.Context;
 import android.database.Cursor;

@@ -21,7 +21,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.obroto.inoreader.BootstrapActivity;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

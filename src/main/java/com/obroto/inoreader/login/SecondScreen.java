@@ -51,8 +51,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.obroto.inoreader.BootstrapActivity;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.libraries.Boast;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Boast;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.libraries.MessageToServer;
 
 import java.io.FileNotFoundException;

@@ -43,7 +43,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.WebActivity;
 import com.obroto.inoreader.WebViewActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.libraries.pullwebview.LoadingLayout;
 import com.obroto.inoreader.libraries.pullwebview.PullToRefreshBase;
 import com.obroto.inoreader.libraries.pullwebview.PullToRefreshWebView;

@@ -51,7 +51,7 @@ import com.obroto.inoreader.inotypes.InoCategory;
 import com.obroto.inoreader.inotypes.InoTagSubscription;
 import com.obroto.inoreader.inotypes.InoTagSubscriptionResult;
 import com.obroto.inoreader.libraries.JsonParser;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.libraries.MessageToServer;
 import com.obroto.inoreader.libraries.SearchDatabase;
 import com.obroto.inoreader.libraries.adapters.FolderAdapter;

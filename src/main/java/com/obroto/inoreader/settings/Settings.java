@@ -1,7 +1,7 @@
 package com.obroto.inoreader.settings;
 
 import com.obroto.inoreader.InoReaderApp;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

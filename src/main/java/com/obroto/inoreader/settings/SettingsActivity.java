@@ -23,7 +23,7 @@ import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.SyncFeedsService;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.libraries.TabNullActivity;
 
 import java.io.BufferedReader;

@@ -29,7 +29,7 @@ import com.obroto.inoreader.BootstrapActivity;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.WebViewActivity;
-import com.obroto.inoreader.libraries.Boast;
+import com.obroto.inoreader.utils.Boast;
 import com.obroto.inoreader.libraries.InputFilterMinMax;
 import com.obroto.inoreader.phone.MainActivity;
 import com.obroto.inoreader.tablet.TabletActivity;

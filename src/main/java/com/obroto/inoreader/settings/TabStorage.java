@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.obroto.inoreader.BootstrapActivity;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.libraries.SearchDatabase;
 import com.obroto.inoreader.phone.MainActivity;
 import com.obroto.inoreader.tablet.TabletActivity;

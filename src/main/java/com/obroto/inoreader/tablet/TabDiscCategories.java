@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.obroto.inoreader.BootstrapActivity;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.libraries.Boast;
+import com.obroto.inoreader.utils.Boast;
 import com.obroto.inoreader.libraries.ImageLoader;
 import com.obroto.inoreader.libraries.adapters.FeedPopularAdapter;
 import com.obroto.inoreader.login.FirstScreen;

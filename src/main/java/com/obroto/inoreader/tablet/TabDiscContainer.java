@@ -21,7 +21,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.inotypes.CategoriesResult;
 import com.obroto.inoreader.libraries.JsonParser;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.login.FirstScreen;
 import com.obroto.inoreader.login.SecondScreen;
 

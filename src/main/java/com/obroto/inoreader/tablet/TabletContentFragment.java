@@ -36,7 +36,7 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.WebActivity;
 import com.obroto.inoreader.WebViewActivity;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.phone.MainActivity;
 import com.obroto.inoreader.phone.PageFragment;
 

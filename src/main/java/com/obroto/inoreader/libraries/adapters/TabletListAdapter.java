@@ -27,7 +27,7 @@ import com.obroto.inoreader.DataManager;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
-import com.obroto.inoreader.libraries.Log;
+import com.obroto.inoreader.utils.Log;
 import com.obroto.inoreader.libraries.MessageToServer;
 import com.obroto.inoreader.login.FirstScreen;
 import com.obroto.inoreader.tablet.ListFragment;
