@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.File;
 import java.util.Calendar;
@@ -257,17 +259,17 @@ public class AboutFragment extends Fragment implements Callback {
 
         size += getFolderSize(ch);
 
-        // This call requires TypedHolder to hold its settings. When it does not, Checks.fail is
-        // invoked, and the method returns null if that call returns.
-        AccountSettings settings = (AccountSettings) TypedHolder.getInstance().value;
-        if (settings != null) {
-            File firstcache = ((CacheStore) settings.cache).getCacheDir();
+        // The image loader's disk cache counts only once the loader is set up; before that a
+        // warning is logged and the method returns null.
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (imageLoader.isInited()) {
+            File firstcache = imageLoader.getDiskCache().getDirectory();
             long secondCacheSize = getFolderSize(firstcache);
             size += secondCacheSize;
 
             return formatSize(size);
         }
-        Checks.fail("ImageLoader must be init with configuration before using");
+        L.w("ImageLoader must be init with configuration before using");
         return null;
     }
 

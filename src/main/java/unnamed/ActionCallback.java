@@ -34,6 +34,19 @@ public final class ActionCallback implements PicturesCallback, SubscribeListener
 
     @Override
     public final void onSubscribed(boolean subscribed) {
+        // Kind 11 (the search screen's follow button) took down its progress indicator either way.
+        if (kind == 11) {
+            AppUtils2.hideProgress((DiscoverSearchActivity) owner);
+            return;
+        }
+        // Kind 12 (a topic page row): the progress goes and the rows redraw their subscribed state.
+        if (kind == 12) {
+            com.obroto.inoreader.userlanding.TopicActivity topicActivity = (com.obroto.inoreader.userlanding.TopicActivity) owner;
+            AppUtils2.hideProgress(topicActivity.self);
+            if (topicActivity.adapter != null)
+                topicActivity.adapter.notifyDataSetChanged();
+            return;
+        }
         if (subscribed) return;
         switch (kind) {
             case 7: {

@@ -287,26 +287,6 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
 
-            case 14: {
-                AnimationState state = (AnimationState) payload;
-                ValueAnimator animation = state.animator;
-                int currentState = state.state;
-                // State 1 cancels the running animation before reversing, and state 2 reverses
-                // from rest. Any other state returns without touching the animator.
-                if (currentState == 1) {
-                    animation.cancel();
-                } else if (currentState != 2) {
-                    return;
-                }
-                state.state = 3; // forward hide state
-                // The hide starts from the current animated value, so there is no jump. A value of
-                // 0.4 animates 0.4 to 0 over 500 ms.
-                animation.setFloatValues(((Float) animation.getAnimatedValue()).floatValue(), 0.0f);
-                animation.setDuration(500L);
-                animation.start();
-                break;
-            }
-
             case 15: { // filter rule saved
                 BackgroundTask4 bt3 = (BackgroundTask4) payload;
                 JSONObject[] res = (JSONObject[]) bt3.input;
@@ -350,7 +330,7 @@ public final class ActionRunnable implements Runnable {
                         Subscription subs = (Subscription) subIterator.next();
                         if (subs.streamId.equals(feaN.subscriptionId)) {
                             subs.filterId = ruleID;
-                            subs.filterValue = feaN.editedFilter.filterType;
+                            subs.filterValue = feaN.editedFilter.filterMode;
                             sbs = subs;
                             break;
                         }
@@ -360,7 +340,7 @@ public final class ActionRunnable implements Runnable {
                     if (InoReaderApp.dataManager.currentStreamId.equals(feaN.subscriptionId)) {
                         if (ruleID != null) {
                             InoReaderApp.dataManager.currentFilterId = ruleID;
-                            InoReaderApp.dataManager.currentFilterValue = feaN.editedFilter.filterType;
+                            InoReaderApp.dataManager.currentFilterValue = feaN.editedFilter.filterMode;
                         }
                         ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     } else {
@@ -391,8 +371,8 @@ public final class ActionRunnable implements Runnable {
             }
 
             case 16: {
-                FilterListHolder holder = (FilterListHolder) payload;
-                FilterEditActivity feaN = (FilterEditActivity) holder.activity;
+                ConditionFilterClickHandler holder = (ConditionFilterClickHandler) payload;
+                FilterEditActivity feaN = holder.activity;
                 // Scrolls to the second-to-last row, so a count of 5 targets position 3.
                 feaN.conditionsList.smoothScrollToPosition(feaN.conditionsAdapter.getCount() - 2);
 
@@ -480,12 +460,6 @@ public final class ActionRunnable implements Runnable {
                 androidx.fragment.app.DialogFragment dialogHost = (androidx.fragment.app.DialogFragment) payload;
                 if (dialogHost.getDialog() != null)
                     dialogHost.dismiss();
-                break;
-            }
-
-            case 19: {
-                FlingController flingController = (FlingController) payload;
-                flingController.setEnabled(true);
                 break;
             }
 

@@ -29,10 +29,10 @@ public final class ArticleActionClickListener implements View.OnClickListener {
    public final void onClick(final View view) {
       switch (this.actionId) {
          case 0:
-            this.host.toggleReadState();
+            this.host.toggleRead();
             return;
          case 1:
-            this.host.toggleStarred();
+            this.host.toggleStar();
             return;
          case 2: {
             // The multi-window check runs only above API 24 and only while the fragment is still
@@ -163,7 +163,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             return;
          }
          case 5:
-            this.host.animateScrollReset();
+            this.host.scrollToTop();
             return;
          case 6:
             // Key code 4 is sent to the activity with a null event.
@@ -181,7 +181,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
                }
             return;
          default:
-            this.host.showTagsDialog();
+            this.host.showTagsMenu();
             return;
       }
    }

@@ -61,7 +61,7 @@ public final class ArticleClickListener implements View.OnClickListener {
             top = 0;
         }
         InoReaderApp.appState.lastOffset = top;
-        if (adapter.host instanceof ArticleListFragment) {
+        if (adapter.host instanceof ArticlesFragment2) {
             MainActivity.instance.setLoading(false);
             if (InoReaderApp.settings.openWebDirectly) {
                 boolean connected = InoReaderApp.isNetworkConnected();

@@ -312,10 +312,10 @@ public final class ArticleImageLoader {
     public void displaySourceImage(StatsHolder source, ImageView imageView) {
         Drawable drawable = (Drawable) this.placeholderDrawable;
         try {
-            if (!source.url.isEmpty()) {
+            if (!source.author.isEmpty()) {
                 int i = ThemeColors.recommendationsItemColors[ThemeColors.currentTheme].intValue();
                 drawable.setColorFilter(new LightingColorFilter(i, i));
-                RequestCreator request = Picasso.get().load(source.url);
+                RequestCreator request = Picasso.get().load(source.author);
                 request.placeholder(drawable);
                 request.error(drawable);
                 request.into(imageView, null);

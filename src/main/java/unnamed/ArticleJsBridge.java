@@ -124,7 +124,7 @@ final public class ArticleJsBridge {
             line.setVisibility(View.VISIBLE);
         }
 
-        rlPrivacy.setOnClickListener(new MultiActionClickListener(this, privacyTxt,privacyOptions,privacySrc,1));
+        rlPrivacy.setOnClickListener(new ViewClickHandler(this, privacyTxt,privacyOptions,privacySrc,1));
 
         final Button btnCancel = dialog.findViewById(R.id.canc_button);
         btnCancel.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);

@@ -149,8 +149,8 @@ public final class ArticleMenuClickListener
                     AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setTitle(((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).title);
                     builder.setMessage(owner.getResources().getString(R.string.confirm_delete_saved_web_page));
-                    builder.setNegativeButton(owner.getResources().getString(R.string.button_No), new SimpleDialogListener(8));
-                    builder.setPositiveButton(owner.getResources().getString(R.string.button_Yes), new ArticleDialogListener(owner, idx, 1));
+                    builder.setNegativeButton(owner.getResources().getString(R.string.button_No), new DialogButtonListener3(16));
+                    builder.setPositiveButton(owner.getResources().getString(R.string.button_Yes), new DialogChoiceListener(owner, idx, 1));
                     builder.create().show();
                 } catch (Exception e) {
                     // the confirmation dialog is skipped if it cannot be shown

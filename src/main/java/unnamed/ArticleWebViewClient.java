@@ -161,7 +161,7 @@ public final class ArticleWebViewClient extends WebViewClient {
             }
             // Each inline annotation element is replaced by its own inner HTML. Its text stays in
             // the page while the wrapper is removed.
-            this.fragment.webView.evaluateJavascript("var annotations = document.getElementsByClassName('article_annotation_inline');" + "while (annotations.length > 0) {" + "annotations[0].outerHTML = annotations[0].innerHTML;" + "}", new Callback(this.fragment, 1));
+            this.fragment.webView.evaluateJavascript("var annotations = document.getElementsByClassName('article_annotation_inline');" + "while (annotations.length > 0) {" + "annotations[0].outerHTML = annotations[0].innerHTML;" + "}", new WebViewCallback(this.fragment, 1));
             int selectedIndex = InoReaderApp.appState.selectedIndex;
             // The heading rewrite uses the canonical link of the article at selectedIndex, not
             // articleIndex, and is skipped when selectedIndex is out of range.
@@ -268,7 +268,7 @@ public final class ArticleWebViewClient extends WebViewClient {
             AlertDialog.Builder offlineBuilder = new AlertDialog.Builder(this.fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
             offlineBuilder.setTitle(this.fragment.getResources().getString(R.string.articles_message));
             offlineBuilder.setMessage(this.fragment.getResources().getString(R.string.articles_available_online_mode));
-            offlineBuilder.setPositiveButton(this.fragment.getResources().getString(R.string.button_OK), new ButtonClickListener3(19));
+            offlineBuilder.setPositiveButton(this.fragment.getResources().getString(R.string.button_OK), new DialogButtonListener3(16));
             offlineBuilder.create().show();
         } else {
             Long summaryId;
@@ -347,7 +347,7 @@ public final class ArticleWebViewClient extends WebViewClient {
                         // The confirmation dialog is shown only while pageActivity is set.
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.pageActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setTitle(this.fragment.getResources().getString(R.string.text_1114));
-                        builder.setNegativeButton(this.fragment.getString(R.string.button_Cancel), new ButtonClickListener3(20));
+                        builder.setNegativeButton(this.fragment.getString(R.string.button_Cancel), new DialogButtonListener3(16));
                         builder.setPositiveButton(this.fragment.getString(R.string.articles_confirm), new DeleteTagListener(this, 2, summaryId));
                         builder.show();
                     }

@@ -86,7 +86,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
     public int maxSmallLength;
 
     /**
-     * isSpecialSource is set for an ArticleListFragment. isSpecialStream turns off fading of read
+     * isSpecialSource is set for an ArticlesFragment2. isSpecialStream turns off fading of read
      * articles.
      */
     public boolean isSpecialSource = false, isSpecialStream = false;
@@ -174,10 +174,10 @@ public final class ArticlesAdapter extends BaseListAdapter {
         itemCount = articles.size();
         updateTextSizes();
 
-        if (fragment instanceof ArticleListFragment)
+        if (fragment instanceof ArticlesFragment2)
             isSpecialSource = true;
 
-        // Read articles are not faded in these streams, nor in an ArticleListFragment when marking
+        // Read articles are not faded in these streams, nor in an ArticlesFragment2 when marking
         // read is off. The stream check matches by suffix of the current id.
         isSpecialStream = (appState.currentArticleId.endsWith("state/com.google/starred")
                 || appState.currentArticleId.endsWith("state/com.google/trending")

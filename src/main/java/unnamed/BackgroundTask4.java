@@ -19,9 +19,11 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.dialogs.TagPropertiesDialog;
 import com.obroto.inoreader.info.InfoActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.rules.FilterInfoActivity;
+import com.obroto.inoreader.userlanding.UserLandingActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -81,7 +83,7 @@ public final class BackgroundTask4 implements Runnable {
         switch (this.taskId) {
             case 0: {
                 try {
-                    String url2 = InoReaderApp.apiBaseUrl + "annotation/edit?article_id=" + ((InoFeedArticle) ((AnnotationsDialogHolder) this.target).article).id;
+                    String url2 = InoReaderApp.apiBaseUrl + "annotation/edit?article_id=" + ((InoFeedArticle) ((ArticleDialogHolder) this.target).article).id;
                     InoReaderApiClient apiClient = new InoReaderApiClient();
                     ((JSONObject[]) this.input)[0] = apiClient.postJsonBody(url2, ((JSONObject) this.extra).toString());
                 } catch (Exception ignored) {
@@ -122,7 +124,7 @@ public final class BackgroundTask4 implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                InoReaderApp.mainHandler.post(new UiTaskRunnable(1, this));
+                InoReaderApp.mainHandler.post(new TaskRunnable2(23, new LandingDataTask((UserLandingActivity) this.target, (JSONObject[]) this.input, (int[]) this.extra, 0)));
                 return;
             }
             case 4: {
@@ -251,28 +253,20 @@ public final class BackgroundTask4 implements Runnable {
                 return;
             }
             case 13: {
-                TagPropertiesView tagPropertiesView = (TagPropertiesView) this.target;
+                TagPropertiesDialog tagPropertiesView = (TagPropertiesDialog) this.target;
                 try {
                     ArrayList<NameValuePair> params = new ArrayList<>();
-                    String tag = tagPropertiesView.tagItem.label;
+                    String tag = tagPropertiesView.inoTag.id;
                     params.add(new NameValuePair("label", tag));
                     // This toggles the pin state: a current value of 1 sends "0", and any other
                     // value sends "1".
-                    String pinned = Long.toString(tagPropertiesView.tagItem.pinned == 1 ? 0 : 1);
+                    String pinned = Long.toString(tagPropertiesView.inoTag.pinned == 1 ? 0 : 1);
                     params.add(new NameValuePair("pinned", pinned));
                     String tagPinUrl = InoReaderApp.apiBaseUrl + "tag/pin?ino=reader";
                     ((String[]) this.input)[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, tagPinUrl, params, (int[]) this.extra);
                 } catch (Exception ignored) {
                 }
                 InoReaderApp.mainHandler.post(new TaskRunnable2(10, this));
-                return;
-            }
-            case 15: {
-                ViewAnimationHelper.replaceTask((ViewAnimationHelper) this.input, (ConnectionRefreshTask) this.extra, (ConnectionRefreshTask) this.target);
-                return;
-            }
-            case 16: {
-                ViewAnimationHelper.attachAdapter((ViewAnimationHelper) this.input, (MultiAdapter) this.extra, (ItemEventListener) this.target);
                 return;
             }
             default: {

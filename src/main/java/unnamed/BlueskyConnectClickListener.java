@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.BlueskyConnectParams;
 import com.obroto.inoreader.userlanding.DiscoverSearchActivity;
 
 /**
@@ -37,33 +38,31 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 // The dialog is cancelled before the delegate check, so it closes even when there
                 // is no delegate.
                 blueskyConnectHolder.dialog.cancel();
-                SwitchingDelegate switchingDelegate = blueskyConnectHolder.delegate;
-                if (switchingDelegate != null) {
+                DiscoverClickHandler hereListener = blueskyConnectHolder.listener;
+                if (hereListener != null) {
                     Logger2.info("INOREADER", "BlueskyConnectParams: onHereClick");
-                    ExternalLinks.openLink(((DiscoverSearchClickListener) switchingDelegate.target).activity.activity, "https://bsky.app/settings/app-passwords");
+                    ExternalLinks.openLink(hereListener.activity.context, "https://bsky.app/settings/app-passwords");
                     return;
                 }
                 return;
             case 1:
                 blueskyConnectHolder.dialog.cancel();
-                if (blueskyConnectHolder.delegate != null) {
+                if (blueskyConnectHolder.listener != null) {
                     // Username and password are trimmed before they are stored, so stray spaces
                     // from input are dropped.
-                    blueskyConnectHolder.accountSettings.username = blueskyConnectHolder.usernameField.getText().toString().trim();
-                    blueskyConnectHolder.accountSettings.password = blueskyConnectHolder.passwordField.getText().toString().trim();
-                    SwitchingDelegate connectDelegate = blueskyConnectHolder.delegate;
-                    AccountSettings settings = blueskyConnectHolder.accountSettings;
+                    blueskyConnectHolder.params.str_username = blueskyConnectHolder.usernameField.getText().toString().trim();
+                    blueskyConnectHolder.params.str_addpassword = blueskyConnectHolder.passwordField.getText().toString().trim();
+                    BlueskyConnectParams settings = blueskyConnectHolder.params;
                     Logger2.info("INOREADER", "BlueskyConnectParams: onConnect");
-                    DiscoverSearchActivity searchActivity = ((DiscoverSearchClickListener) connectDelegate.target).activity;
+                    DiscoverSearchActivity searchActivity = blueskyConnectHolder.listener.activity;
                     BlueskyConnectTask connectTask = new BlueskyConnectTask(searchActivity);
-                    connectTask.context = searchActivity.activity;
-                    // The settings fields are untyped objects, so they are cast to String here.
-                    connectTask.username = (String) settings.username;
-                    connectTask.password = (String) settings.password;
+                    connectTask.hostActivity = searchActivity.context;
+                    connectTask.username = settings.str_username;
+                    connectTask.password = settings.str_addpassword;
                     // pds is passed to the task only when the custom-hosting flag is set.
                     // Otherwise the task's pds is left unset here.
-                    if (((Boolean) settings.useCustomPds).booleanValue()) {
-                        connectTask.pds = (String) settings.pds;
+                    if (settings.custom) {
+                        connectTask.pds = settings.str_custom;
                     }
                     // The task runs asynchronously; this handler returns at once.
                     connectTask.execute(new Void[]{null});
@@ -78,7 +77,7 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 searchFieldController.initialY = -1;
                 searchFieldController.keyboardHeight = -1;
                 DiscoverSearchActivity discoverSearchActivity = blueskyConnectHolder.activity;
-                AccountSettings accountSettings = blueskyConnectHolder.accountSettings;
+                BlueskyConnectParams accountSettings = blueskyConnectHolder.params;
                 // The hosting dialog's delegate points back at this listener.
                 SwitchingDelegate hostingDelegate = new SwitchingDelegate(11, this);
                 searchFieldController.activity = discoverSearchActivity;
@@ -124,13 +123,13 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 searchFieldController.socialImage.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
                 // The social and custom images always get opposite visibility values, so exactly
                 // one option shows as selected.
-                searchFieldController.socialImage.setVisibility(((Boolean) searchFieldController.accountSettings.useCustomPds).booleanValue() ? 4 : 0);
+                searchFieldController.socialImage.setVisibility(searchFieldController.accountSettings.custom ? 4 : 0);
                 searchFieldController.customText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 searchFieldController.customImage.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
-                searchFieldController.customImage.setVisibility(((Boolean) searchFieldController.accountSettings.useCustomPds).booleanValue() ? 0 : 4);
+                searchFieldController.customImage.setVisibility(searchFieldController.accountSettings.custom ? 0 : 4);
                 // The field is prefilled with the saved pds only when custom hosting is on, and is
                 // empty otherwise.
-                searchFieldController.customEdit.setText(((Boolean) searchFieldController.accountSettings.useCustomPds).booleanValue() ? (String) searchFieldController.accountSettings.pds : "");
+                searchFieldController.customEdit.setText(searchFieldController.accountSettings.custom ? searchFieldController.accountSettings.str_custom : "");
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 // The corner radius is the value returned by tintDrawableAndMeasure for 4.0f.
                 gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable, 4.0f));
@@ -162,7 +161,7 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     // Failures are only logged, so the dialog stays open without a keyboard.
-                    ErrorLogger2.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
+                    ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
                     return;
                 }
                 return;

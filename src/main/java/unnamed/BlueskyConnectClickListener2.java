@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.obroto.inoreader.inotypes.BlueskyConnectParams;
+
 /**
  * Mode 0 confirms the handle dialog and mode 1 cancels it. Mode 2 clears the field, and any other
  * mode marks a custom handle as being entered.
@@ -19,26 +21,26 @@ public final class BlueskyConnectClickListener2 implements View.OnClickListener 
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                AccountSettings inoInvitation;
+                BlueskyConnectParams inoInvitation;
                 // The dialog is closed even when no adapter is attached.
                 this.owner.dialog.cancel();
                 if (this.owner.delegate != null) {
                     this.owner.socialImage.getVisibility();
                     // A visible custom mark means a custom host is in use. The host is then
                     // the trimmed field text, otherwise empty.
-                    this.owner.accountSettings.useCustomPds = this.owner.customImage.getVisibility() == View.VISIBLE;
+                    this.owner.accountSettings.custom = this.owner.customImage.getVisibility() == View.VISIBLE;
                     inoInvitation = this.owner.accountSettings;
-                    inoInvitation.pds = ((Boolean) inoInvitation.useCustomPds).booleanValue() ? this.owner.customEdit.getText().toString().trim() : "";
+                    inoInvitation.str_custom = inoInvitation.custom ? this.owner.customEdit.getText().toString().trim() : "";
                     SwitchingDelegate patientProfileJSONDelegate = this.owner.delegate;
-                    AccountSettings inoHolder = this.owner.accountSettings;
+                    BlueskyConnectParams inoHolder = this.owner.accountSettings;
                     Logger2.info("INOREADER", "BlueskyConnectParams: onDone");
                     // The adapter's target must be a BlueskyConnectClickListener, or the cast
                     // throws.
-                    BlueskyConnectHolder dialogHolder = ((BlueskyConnectClickListener) patientProfileJSONDelegate.target).dialogHolder;
+                    BlueskyConnectHolder dialogHolder = ((BlueskyConnectClickListener) patientProfileJSONDelegate.target).holder;
                     // Shows the default server label when no custom handle is enabled.
-                    dialogHolder.handleText.setText(((Boolean) inoHolder.useCustomPds).booleanValue() ? (String) inoHolder.pds : "Bluesky Social (bsky.social)");
-                    dialogHolder.showPanel(dialogHolder.panel);
-                    dialogHolder.refresh();
+                    dialogHolder.hostingProviderValue.setText(inoHolder.custom ? inoHolder.str_custom : "Bluesky Social (bsky.social)");
+                    dialogHolder.focusField(dialogHolder.usernameField);
+                    dialogHolder.updateConnectButton();
                     return;
                 }
                 return;
@@ -48,9 +50,9 @@ public final class BlueskyConnectClickListener2 implements View.OnClickListener 
                 if (adapter != null) {
                     Logger2.info("INOREADER", "BlueskyConnectParams: onCancelClick");
                     // Cancel returns to the panel without touching the view model.
-                    BlueskyConnectHolder inoInvitation2 = ((BlueskyConnectClickListener) adapter.target).dialogHolder;
-                    inoInvitation2.showPanel(inoInvitation2.panel);
-                    inoInvitation2.refresh();
+                    BlueskyConnectHolder inoInvitation2 = ((BlueskyConnectClickListener) adapter.target).holder;
+                    inoInvitation2.focusField(inoInvitation2.usernameField);
+                    inoInvitation2.updateConnectButton();
                     return;
                 }
                 return;

@@ -62,8 +62,8 @@ public final class BlueskyConnectTask extends AsyncTask {
                 this.hostActivity.getResources().getString(R.string.connected_to_toast) + " bluesky",
                 ThemeColors.whiteColors[ThemeColors.currentTheme],
                 ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
-        // Runs after connectedServices gains "bluesky", so the reselected tab sees the new
+        // Runs after connectedAccounts gains "bluesky", so the reselected tab sees the new
         // connection.
-        this.activity.selectTab(this.activity.currentTab);
+        this.activity.setMode(this.activity.mode);
     }
 }

@@ -52,23 +52,10 @@ public final class BroadcastHandler extends BroadcastReceiver {
     public final int kind;
     public final Object target;
 
-    /**
-     * This constructor always uses kind 4, so the target is guaranteed to be the
-     * ProtectedHandlerThread that case 4 casts to.
-     */
-    public BroadcastHandler(ProtectedHandlerThread handlerThread) {
-        this.kind = 4;
-        this.target = handlerThread;
-    }
-
     @Override
     public void onReceive(Context ctx, Intent intent) {
-        // Every branch except 0, 4 and 14 calls intent.getAction().equals(...), so intents routed
-        // to them must carry an action.
+        // Every branch calls intent.getAction().equals(...), so intents routed to them must carry an action.
         switch (kind) {
-            case 0:
-                ((PairBase) target).dispatchEvent();
-                break;
             case 1: {
                 ArticlesFragment fragment = (ArticlesFragment) target;
                 // Each action is matched by exact string. This branch ends with break, so the
@@ -267,27 +254,6 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 }
                 break;
             }
-            case 4: {
-                // Only this branch handles a null intent, and it then does nothing. Message 10
-                // carries the airplane state in arg1 (1 on, 0 off) and is sent only when the
-                // "state" extra exists. Message 9 carries the active NetworkInfo, which is null
-                // when no network is active.
-                final Handler handler = ((ProtectedHandlerThread) target).stateChangeHandler;
-                if (intent != null) {
-                    final String action = intent.getAction();
-                    if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action)) {
-                        if (intent.hasExtra("state")) {
-                            handler.sendMessage(handler.obtainMessage(10, intent.getBooleanExtra("state", false) ? 1 : 0, 0));
-                        }
-                        break;
-                    }
-                    if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-                        handler.sendMessage(handler.obtainMessage(9, ((ConnectivityManager) ctx.getSystemService("connectivity")).getActiveNetworkInfo()));
-                    }
-                }
-                break;
-            }
             case 5: {
                 EditSubscriptionsFragment subscriptionsFragment = (EditSubscriptionsFragment) target;
                 if (intent.getAction().equals("com.obroto.inoreader.ITEMS_UPDATED")) {
@@ -482,7 +448,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 else if( intent.getAction().equals("com.obroto.inoreader.RELOAD_ITEMS_ARTICLES") )
                 {
                     // Set before refreshItems so the refresh sees the request to reload articles.
-                    navFragment.reloadArticles = true;
+                    navFragment.reloadPending = true;
                     navFragment.refreshTree(false);
                     if (!navFragment.loadInoItems())
                     {
@@ -512,18 +478,18 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     if(activity!=null && !activity.isFinishing() && !activity.isDestroyed())
                     {
                         UpgradeDialog upgradeDialog = new UpgradeDialog();
-                        UserInfo userInfo = InoReaderApp.appState.userInfo;
-                        String currentPlan = userInfo.currentPlan;
+                        UserProfile userInfo = InoReaderApp.appState.account;
+                        String currentPlan = userInfo.planEnd;
                         upgradeDialog.upgradeType = currentPlan;
-                        String pendingPlan = userInfo.pendingPlan;
+                        String pendingPlan = userInfo.planSwitch;
                         // This is a static guard set before the dialog is built. While it stays
                         // true, further SHOW_PLAN_POPUP broadcasts build nothing and send no
-                        // request. This block never resets it.
-                        if (!UpgradeDialog.isShowing)
+                        // request. Dismissing the dialog clears it.
+                        if (!UpgradeDialog.enabled)
                         {
-                            UpgradeDialog.isShowing = true;
+                            UpgradeDialog.enabled = true;
                             upgradeDialog.activity = activity;
-                            ScreenTracker.track("plan dialog");
+                            ReviewPrompt.reportSessionUpsell("plan dialog");
                             // A one-element array lets the background request write a result back.
                             // Nothing in this method reads it.
                             Boolean[] requestResult = {Boolean.FALSE};
@@ -535,15 +501,15 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             // because isEmpty() is called on them.
                             if (!currentPlan.isEmpty())
                             {
-                                planParams = "plan_end=" + ReaderSession.queryParams("");
+                                planParams = "plan_end=" + ReaderSession.urlEncode("");
                             }
                             else if (!pendingPlan.isEmpty())
                             {
-                                planParams = "plan_switch=" + ReaderSession.queryParams("");
+                                planParams = "plan_switch=" + ReaderSession.urlEncode("");
                             }
                             if (planParams != null)
                             {
-                                new Thread(new BackgroundRequest(planParams, requestResult, 10, false)).start();
+                                new Thread(new TaskRunnable(planParams, requestResult, 10, false)).start();
                             }
                             upgradeDialog.dialog = new Dialog(upgradeDialog.activity, R.style.full_screen_dialog);
                             upgradeDialog.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
@@ -584,8 +550,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             outlineButtonBackground.setColor(0);
                             // 5 dp corners with a 1 dp stroke in the footer colour. The fill stays
                             // transparent (0).
-                            outlineButtonBackground.setCornerRadius(Dimensions.dpToPx(5.0F));
-                            outlineButtonBackground.setStroke(Dimensions.dpToPx(1.0F), footerColors[ThemeColors.currentTheme].intValue());
+                            outlineButtonBackground.setCornerRadius(AppUtils2.dpToPx(5.0F));
+                            outlineButtonBackground.setStroke(AppUtils2.dpToPx(1.0F), footerColors[ThemeColors.currentTheme].intValue());
                             GradientDrawable expiredBadgeBackground = new GradientDrawable();
                             expiredBadgeBackground.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.errorRedColors[ThemeColors.currentTheme], expiredBadgeBackground, 2.0F));
                             GradientDrawable trialBadgeBackground = new GradientDrawable();
@@ -763,7 +729,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             closeImage.setOnClickListener(new PlanDialogClickListener(upgradeDialog, 2));
                             ((RelativeLayout) upgradeDialog.dialog.findViewById(R.id.rl_menu_wrapper))
                                     .setOnClickListener(new PlanDialogClickListener(upgradeDialog, 3));
-                            upgradeDialog.dialog.setOnDismissListener(new DialogDismissListener(6));
+                            upgradeDialog.dialog.setOnDismissListener(new PlanDialogClickListener(upgradeDialog, 4));
                         }
                     }
                 }
@@ -813,9 +779,9 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     Logger2.log("INOREADER", "PgaeFragment Broadcast receive: PAGER_REFRESH_WEBVIEW");
                     if (activity11.pageViews.get(InoReaderApp.appState.selectedIndex) != null)
                     {
-                        if (((ActivityArticlePage) activity11.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null)
+                        if (((ContentFragment) activity11.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null)
                         {
-                            ActivityArticlePage page = (ActivityArticlePage) activity11.pageViews.get(InoReaderApp.appState.selectedIndex);
+                            ContentFragment page = (ContentFragment) activity11.pageViews.get(InoReaderApp.appState.selectedIndex);
                             try {
                                 Logger2.log("INOREADER", "=== refreshWebview BEGIN");
                                 ReaderSession readerSession = InoReaderApp.appState;
@@ -823,7 +789,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                                 // serializing, so the page receives them in that order. The
                                 // element type must be Comparable.
                                 Collections.sort(((InoFeedArticle) readerSession.articleList.get(readerSession.selectedIndex)).inoComments);
-                                String commentsJson = page.getCommentsJson(InoReaderApp.appState.selectedIndex);
+                                String commentsJson = page.buildCommentsHtml(InoReaderApp.appState.selectedIndex);
                                 WebView webView = page.webView;
                                 if (webView != null) {
                                     // Every ' becomes " so the JSON cannot end the single-quoted
@@ -893,16 +859,16 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     Logger2.log("INOREADER", "PgaeFragment Broadcast receive: PAGER_REFRESH_WEBVIEW");
                     if (fragment.webViews.get(InoReaderApp.appState.selectedIndex) != null)
                     {
-                        if (((FragmentArticlePage) fragment.webViews.get(InoReaderApp.appState.selectedIndex)).webView != null)
+                        if (((ContentFrameFragment) fragment.webViews.get(InoReaderApp.appState.selectedIndex)).webView != null)
                         {
-                            FragmentArticlePage page = (FragmentArticlePage) fragment.webViews.get(InoReaderApp.appState.selectedIndex);
+                            ContentFrameFragment page = (ContentFrameFragment) fragment.webViews.get(InoReaderApp.appState.selectedIndex);
                             try {
                                 Logger2.log("INOREADER", "=== refreshWebview BEGIN");
                                 ReaderSession readerSession = InoReaderApp.appState;
                                 // Same in-place sort by natural ordering as in the activity
                                 // branch, done before serializing.
                                 Collections.sort(((InoFeedArticle) readerSession.articleList.get(readerSession.selectedIndex)).inoComments);
-                                String commentsJson = page.getCommentsJson(InoReaderApp.appState.selectedIndex);
+                                String commentsJson = page.buildCommentsHtml(InoReaderApp.appState.selectedIndex);
                                 WebView webView = page.webView;
                                 if (webView != null) {
                                     // Every ' becomes " so the payload stays inside the
@@ -950,13 +916,6 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     break;
                 }
                 break;
-            case 14: {
-                ConnectivityMonitor connectivityMonitor = (ConnectivityMonitor)target;
-                // The check runs on a shared static executor, not inside onReceive, so no network
-                // work runs on the receiving thread.
-                ConnectivityMonitor.serialExecutor.execute(new ConnectivityCheckTask(connectivityMonitor, 2));
-                break;
-            }
             case 16: {
                 // Discover search: subscriptions changed, so the rows and cards of feeds now
                 // subscribed show as followed.

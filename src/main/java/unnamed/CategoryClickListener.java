@@ -77,10 +77,10 @@ public final class CategoryClickListener implements View.OnClickListener {
                     if (categoriesChild.subscribedForFeed) {
                         return;
                     }
-                    // The progress indicator is shown before the async request. DelayedTask2
+                    // The progress indicator is shown before the async request. ActionCallback
                     // continues on the topic activity with this item.
                     AppUtils2.showProgress(topicActivity.self);
-                    InoReaderApp.appState.loginAsync(categoriesChild.xmlUrl, null, new DelayedTask2(topicActivity, 0, categoriesChild));
+                    FeedActions.subscribeToFeed(topicActivity.self, categoriesChild, new ActionCallback(topicActivity, 12, categoriesChild));
                     return;
                 }
                 return;

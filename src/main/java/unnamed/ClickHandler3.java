@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -78,10 +80,10 @@ public final class ClickHandler3 implements View.OnClickListener {
                // this one.
                InoReaderApp.appState.selectedPosition = position;
                RuleInfoFragment ruleInfo = new RuleInfoFragment();
-               FragmentRegistry registry = fragment.getActivity().getFragmentRegistry();
-               TransactionRecord transaction = new TransactionRecord(registry);
-               transaction.setAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-               transaction.replaceFragment(R.id.fragment_frame, ruleInfo);
+               FragmentManager registry = fragment.getActivity().getSupportFragmentManager();
+               FragmentTransaction transaction = registry.beginTransaction();
+               transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+               transaction.replace(R.id.fragment_frame, ruleInfo);
                transaction.commit();
             }
          }

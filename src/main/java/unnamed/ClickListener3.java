@@ -145,7 +145,7 @@ public final class ClickListener3 implements View.OnClickListener {
                         editText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         builder.setView(AppUtils2.wrapWithPadding(editText));
                         builder.setPositiveButton(this.owner.getResources().getString(R.string.button_OK), new MutValueListener3(this.owner, editText, feedEntry, 1));
-                        builder.setNegativeButton(this.owner.getResources().getString(R.string.button_Cancel), new ClickListener4(17));
+                        builder.setNegativeButton(this.owner.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(16));
                         // show() returns the created dialog, which is then passed on for button
                         // styling.
                         AppUtils2.styleDialogButtons(builder.show());
@@ -156,7 +156,7 @@ public final class ClickListener3 implements View.OnClickListener {
                         builder2.setTitle(this.owner.getResources().getString(R.string.menu_item_main_delete_tag));
                         builder2.setMessage(this.owner.getResources().getString(R.string.main_delete_folder_question) + " \"" + feedEntry2.link + "\" " + feedEntry2.thumbnail + " ?");
                         builder2.setPositiveButton(this.owner.getResources().getString(R.string.button_Yes), new MutValueListener4(this.owner, 6, feedEntry2));
-                        builder2.setNegativeButton(this.owner.getResources().getString(R.string.button_No), new ClickListener4(18));
+                        builder2.setNegativeButton(this.owner.getResources().getString(R.string.button_No), new DialogButtonListener3(16));
                         builder2.show();
                     }
                 }

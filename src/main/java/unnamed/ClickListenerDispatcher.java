@@ -91,8 +91,8 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     Integer num = (Integer) view.getTag();
                     int intValue = num;
                     ErrorLogger.logPosition(intValue, "onAnnotationMore: ", "===");
-                    AnnotationsDialogHolder annotationsDialogHolder = (AnnotationsDialogHolder) helper.holder;
-                    ListView listView = (ListView) annotationsDialogHolder.listView;
+                    ArticleDialogHolder annotationsDialogHolder = (ArticleDialogHolder) helper.value;
+                    ListView listView = (ListView) annotationsDialogHolder.annotationList;
                     int firstVisiblePosition = listView.getFirstVisiblePosition();
                     int childCount = listView.getChildCount() + firstVisiblePosition;
                     // Only rows currently on screen have a child view. For any other position
@@ -108,21 +108,21 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                         int anchorY = location[1];
                         float offsetY = view.getHeight() + anchorY - AppUtils2.dpToPx(4.0f);
                         float menuBottom = AppUtils2.dpToPx(80.0f) + offsetY;
-                        int top = ((ListView) annotationsDialogHolder.listView).getTop();
+                        int top = ((ListView) annotationsDialogHolder.annotationList).getTop();
                         // Show the menu above the anchor when it would run past the list's bottom
-                        float menuY = menuBottom > ((ListView) annotationsDialogHolder.listView).getHeight() + top
+                        float menuY = menuBottom > ((ListView) annotationsDialogHolder.annotationList).getHeight() + top
                                 ? location[1] - AppUtils2.dpToPx(76.0f) : offsetY;
                         // The cast requires the menu to sit inside a RelativeLayout.
-                        ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) annotationsDialogHolder.menuLayout).getLayoutParams();
+                        ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) ((LinearLayout) annotationsDialogHolder.moreMenuLayout).getLayoutParams();
                         layoutParams.setMargins(0, (int) menuY, AppUtils2.dpToPx(12.0f), 0);
-                        ((LinearLayout) annotationsDialogHolder.menuLayout).setLayoutParams(layoutParams);
-                        ((LinearLayout) annotationsDialogHolder.menuLayout).setTag(num);
+                        ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setLayoutParams(layoutParams);
+                        ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setTag(num);
                         // 0 is View.VISIBLE. The fade runs only when the menu was hidden, so
                         // moving an open menu to another row does not replay it.
-                        if (((LinearLayout) annotationsDialogHolder.menuLayout).getVisibility() != 0) {
-                            ((LinearLayout) annotationsDialogHolder.menuLayout).setVisibility(0);
-                            ((LinearLayout) annotationsDialogHolder.menuLayout).setAlpha(0.0f);
-                            ((LinearLayout) annotationsDialogHolder.menuLayout).animate().alpha(1.0f).setDuration(150).setListener(null);
+                        if (((LinearLayout) annotationsDialogHolder.moreMenuLayout).getVisibility() != 0) {
+                            ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setVisibility(0);
+                            ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setAlpha(0.0f);
+                            ((LinearLayout) annotationsDialogHolder.moreMenuLayout).animate().alpha(1.0f).setDuration(150).setListener(null);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     if (showListener.deviceInfoCheckBox.isChecked()) {
                         // Every field, including the last, is followed by the platform line
                         // separator.
-                        feedback.message = showListener.deviceModel.getText().toString() + System.getProperty("line.separator") + showListener.osVersion.getText().toString() + System.getProperty("line.separator") + showListener.appVersion.getText().toString() + System.getProperty("line.separator") + showListener.locale.getText().toString() + System.getProperty("line.separator") + showListener.screenSize.getText().toString() + System.getProperty("line.separator") + showListener.networkType.getText().toString() + System.getProperty("line.separator") + showListener.timezone.getText().toString() + System.getProperty("line.separator");
+                        feedback.message = showListener.device.getText().toString() + System.getProperty("line.separator") + showListener.osVersion.getText().toString() + System.getProperty("line.separator") + showListener.appVersion.getText().toString() + System.getProperty("line.separator") + showListener.deviceDetected.getText().toString() + System.getProperty("line.separator") + showListener.screenSize.getText().toString() + System.getProperty("line.separator") + showListener.screenDensity.getText().toString() + System.getProperty("line.separator") + showListener.webView.getText().toString() + System.getProperty("line.separator");
                     }
                     new InoTask(postReadComparatorTask.activityHolder, 4, feedback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                     // The dialog closes as soon as the task is queued, not when sending finishes.
@@ -406,7 +406,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 // taps do not start duplicate tasks.
                 if (ErrorLogger.isReady(userListFragment)) {
                     int intValue3 = (Integer) view.getTag();
-                    ArticleLoader articleLoader = (ArticleLoader) userListFragment.users.get(intValue3);
+                    UserEntry articleLoader = (UserEntry) userListFragment.users.get(intValue3);
                     if (!articleLoader.loading) {
                         String str5 = articleLoader.url;
                         new ReaderAsyncTask(userListFragment, str5, 6).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");

@@ -439,8 +439,8 @@ public class ContentFragment extends Fragment {
             if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_broadcasted != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 builder.setMessage(getResources().getString(R.string.stop_broadcast_message));
-                builder.setNegativeButton(getResources().getString(R.string.button_No), new ButtonClickListener3(17));
-                builder.setPositiveButton(getResources().getString(R.string.button_Yes), new ButtonClickListener3(18));
+                builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(21));
+                builder.setPositiveButton(getResources().getString(R.string.button_Yes), new DialogButtonListener3(22));
                 final Dialog dialogStopBroadcast = builder.create();
                 dialogStopBroadcast.setOnDismissListener(new DialogDismissListener3(this, 0));
                 dialogStopBroadcast.show();
@@ -1551,8 +1551,8 @@ public class ContentFragment extends Fragment {
         else {
             boolean result = false;
             for (int i = 0; i < InoReaderApp.appState.account.blockedUsers.size(); i++) {
-                if (userID == InoReaderApp.appState.account.blockedUsers.get(i).userId) {
-                    result = InoReaderApp.appState.account.blockedUsers.get(i).muted;
+                if (userID == ((BlockedUser) InoReaderApp.appState.account.blockedUsers.get(i)).userId) {
+                    result = ((BlockedUser) InoReaderApp.appState.account.blockedUsers.get(i)).muted;
 
                 }
             }

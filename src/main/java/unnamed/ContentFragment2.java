@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obroto.inoreader.dialogs.WriteCommentDialog;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -83,7 +85,7 @@ public class ContentFragment2 extends Fragment
 
     public boolean fullScreen;
     public boolean configChanging = false;
-    public ClickEvent scrollCheckTask;
+    public Runnable scrollCheckTask;
     public ZoomOrTapTask configChangeTask;
     public int retryCount = 0;
     public long lastUpdateTime = 0;
@@ -301,7 +303,7 @@ public class ContentFragment2 extends Fragment
             //-----------------------------------------------------------------------------------------------------
             webView.getSettings().setDomStorageEnabled(true);
             webView.setOnTouchListener(new IndexedTouchListener(20, this));
-            webView.addJavascriptInterface(new PromoFragmentHolder(this), "JSAction");
+            webView.addJavascriptInterface(new JsBridge(this), "JSAction");
         }
         catch (Exception ex)
         {
@@ -447,8 +449,8 @@ public class ContentFragment2 extends Fragment
             return;
         }
 
-        BroadcastHelper2 broadcastHelper = new BroadcastHelper2();
-        broadcastHelper.broadcast(getActivity(), 0, true, 0, null);
+        WriteCommentDialog broadcastHelper = new WriteCommentDialog();
+        broadcastHelper.show(getActivity(), appState.selectedIndex, 0, true, 0, null);
     }
 
     public final String buildHtmlContent(int buildType)
@@ -1165,7 +1167,7 @@ public class ContentFragment2 extends Fragment
         tagList.add(new NameValuePair(tagToggler, tagTitle));
         tagList.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id)));
 
-        ArticleApi.editArticleTagsRemove(tagList);
+        ReaderUtils.editTag(-1, "", tagList);
 
         article = InoReaderApp.appState.currentArticle;
 
@@ -1453,9 +1455,9 @@ public class ContentFragment2 extends Fragment
                     img_caption_txt_text.setText(formattedCaption);
                 }
 
-                rl_save_image.setOnClickListener(new WebViewMenuClickListener(this, rl_save_image, contentMenuDlg, 0));
-                rl_view_image.setOnClickListener(new WebViewMenuClickListener(this, rl_view_image, contentMenuDlg, 1));
-                rl_copy_image_url.setOnClickListener(new WebViewMenuClickListener(this, rl_copy_image_url, contentMenuDlg, 2));
+                rl_save_image.setOnClickListener(new DelayedDismissClickListener(this, rl_save_image, contentMenuDlg, 0));
+                rl_view_image.setOnClickListener(new DelayedDismissClickListener(this, rl_view_image, contentMenuDlg, 1));
+                rl_copy_image_url.setOnClickListener(new DelayedDismissClickListener(this, rl_copy_image_url, contentMenuDlg, 2));
                 contentMenuDlg.setOnDismissListener(new DismissListener(this, 1));
                 contentMenuDlg.show();
             }
@@ -1504,9 +1506,9 @@ public class ContentFragment2 extends Fragment
                 TextView txt_link_url_text = (TextView) contentMenuDlg.findViewById(R.id.txt_link_url);
                 txt_link_url_text.setText(hitTestResult.getExtra());
 
-                rl_open_link.setOnClickListener(new LinkMenuClickListener(this, rl_open_link, hitTestResult, contentMenuDlg, 0));
-                rl_copy_link.setOnClickListener(new LinkMenuClickListener(this, rl_copy_link, hitTestResult, contentMenuDlg, 1));
-                rl_share_link.setOnClickListener(new LinkMenuClickListener(this, rl_share_link, hitTestResult, contentMenuDlg, 2));
+                rl_open_link.setOnClickListener(new WebViewMenuClickListener(this, rl_open_link, hitTestResult, contentMenuDlg, 0));
+                rl_copy_link.setOnClickListener(new WebViewMenuClickListener(this, rl_copy_link, hitTestResult, contentMenuDlg, 1));
+                rl_share_link.setOnClickListener(new WebViewMenuClickListener(this, rl_share_link, hitTestResult, contentMenuDlg, 2));
                 contentMenuDlg.setOnDismissListener(new DismissListener(this, 2));
                 contentMenuDlg.show();
             }

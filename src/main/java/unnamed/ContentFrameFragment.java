@@ -346,7 +346,7 @@ public class ContentFrameFragment extends Fragment {
 
                     final MainActivity mainActivity = (MainActivity) this.getActivity();
 
-                    mainActivity.refreshFullScreen();
+                    mainActivity.enterFullScreen();
 
                     if (0 !=
                             (mainActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN)) {
@@ -1389,9 +1389,9 @@ public class ContentFrameFragment extends Fragment {
 
         boolean hidden = false;
 
-        for (int i = 0; i < InoReaderApp.appState.account.relatedUsers.size(); i++) {
-            if (userId == InoReaderApp.appState.account.relatedUsers.get(i).userId)
-                hidden = InoReaderApp.appState.account.relatedUsers.get(i).hideFlagButton;
+        for (int i = 0; i < InoReaderApp.appState.account.blockedUsers.size(); i++) {
+            if (userId == ((BlockedUser) InoReaderApp.appState.account.blockedUsers.get(i)).userId)
+                hidden = ((BlockedUser) InoReaderApp.appState.account.blockedUsers.get(i)).muted;
         }
 
         return hidden;
@@ -1836,8 +1836,8 @@ public class ContentFrameFragment extends Fragment {
             AlertDialog.Builder builder2 = new AlertDialog.Builder(this.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
             builder2.setMessage(getResources().getString(R.string.stop_broadcast_message));
 
-            builder2.setNegativeButton(getResources().getString(R.string.button_No), new DialogClickListener3(21));
-            builder2.setPositiveButton(getResources().getString(R.string.button_Yes), new DialogClickListener3(22));
+            builder2.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(21));
+            builder2.setPositiveButton(getResources().getString(R.string.button_Yes), new DialogButtonListener3(22));
 
             AlertDialog alert1 = builder2.create();
             alert1.setOnDismissListener(new DismissHandler(this, 0));

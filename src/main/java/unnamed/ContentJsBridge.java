@@ -80,7 +80,7 @@ public final class ContentJsBridge
         }
         // The divider follows the privacy row: 0 is VISIBLE and 8 is GONE.
         dialog.findViewById(R.id.privacy_line).setVisibility(visibility);
-        layout.setOnClickListener(new MultiActionClickListener(this, text_view3, list, image_view, 2));
+        layout.setOnClickListener(new ViewClickHandler(this, text_view3, list, image_view, 2));
         final TextView text_view4 = (Button)dialog.findViewById(R.id.canc_button);
         text_view4.setTextColor(secondary_colors[ThemeColors.currentTheme]);
         text_view4.setOnClickListener(new DialogButtonClickListener(dialog, 11));

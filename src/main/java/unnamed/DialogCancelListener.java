@@ -46,9 +46,9 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 if (connectCallback != null) {
                     AppLog.logDebug("INOREADER", "BlueskyConnectParams: onCancelClick");
                     // The callback's target must be a BlueskyConnectClickListener.
-                    BlueskyConnectHolder blueskyDialogHolder2 = ((BlueskyConnectClickListener) connectCallback.target).dialogHolder;
-                    blueskyDialogHolder2.showPanel(blueskyDialogHolder2.panel);
-                    blueskyDialogHolder2.refresh();
+                    BlueskyConnectHolder blueskyDialogHolder2 = ((BlueskyConnectClickListener) connectCallback.target).holder;
+                    blueskyDialogHolder2.focusField(blueskyDialogHolder2.usernameField);
+                    blueskyDialogHolder2.updateConnectButton();
                     return;
                 }
                 return;

@@ -186,7 +186,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         editText.setOnEditorActionListener(new EditorActionListener2(1));
                         editText.addTextChangedListener(new NewsletterNameWatcher(discoverFragment, editText, editText2));
                         editText2.setOnEditorActionListener(new EditorActionHandler(discoverFragment, editText2));
-                        textView7.setOnClickListener(new MultiActionClickListener(discoverFragment, textView5, editText2, textView6, 3));
+                        textView7.setOnClickListener(new ViewClickHandler(discoverFragment, textView5, editText2, textView6, 3));
                         textView9.setOnClickListener(new ActionClickListener3(discoverFragment, editText, editText2, 3));
                         // All listeners are attached before the dialog is shown.
                         discoverFragment.dialog.show();

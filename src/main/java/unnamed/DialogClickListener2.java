@@ -65,7 +65,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // submitting.
                 AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) host.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                 builder.setMessage(host.getResources().getString(R.string.inavlid_url));
-                builder.setPositiveButton(host.getResources().getString(R.string.button_OK), new CancelClickListener(16));
+                builder.setPositiveButton(host.getResources().getString(R.string.button_OK), new DialogButtonListener3(16));
                 builder.create().show();
                 return;
             }

@@ -48,10 +48,10 @@ public final class DiscoverClickHandler implements View.OnClickListener {
             case 0:
                 int tag;
                 // With no Google News URL, the click does nothing.
-                if (!HtmlSanitizer.isNullOrEmpty(activity.googleNewsUrl)) {
+                if (!ArticleTextUtils.isBlank(activity.nextToken)) {
                     CategoriesChild categoriesChild = new CategoriesChild();
                     categoriesChild.title = "Google News";
-                    categoriesChild.xmlUrl = activity.googleNewsUrl;
+                    categoriesChild.xmlUrl = activity.nextToken;
                     // A signed-out user goes to sign-in in create-account mode, with the feed's
                     // title and URL passed along as extras.
                     if (!InoReaderApp.dataManager.isSignedIn()) {
@@ -65,7 +65,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                         // The progress indicator is shown before the subscribe call starts, so it
                         // is visible while the request runs.
                         AppUtils2.showProgress(activity.context);
-                        InoReaderApp.dataManager.subscribe(categoriesChild.xmlUrl, null, new SubscribeCallback(activity, 11, categoriesChild));
+                        FeedActions.subscribeToFeed(activity, categoriesChild, new ActionCallback(activity, 11, categoriesChild));
                     }
                 }
                 return;
@@ -86,7 +86,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             // needs an entry for the current theme.
                             df = new AlertDialog.Builder(activity.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                             df.setMessage("\nPlease use feedreader.example to connect your Facebook account.\n");
-                            df.setPositiveButton("OK", new AlertClickListener(1));
+                            df.setPositiveButton("OK", new DialogButtonListener3(1));
                             df.create().show();
                             break;
                         case 102:
@@ -100,30 +100,26 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                         // Codes 103 and 104 share one handler.
                         case 103:
                         case 104:
-                            activity.onConnectServiceClicked();
+                            activity.showLanguagePicker();
                             break;
                         case 108:
-                            BlueskyDialogHolder dialogHolder = new BlueskyDialogHolder();
-                            // Both heights start at -1 before any layout pass has been seen by the
+                            BlueskyConnectHolder dialogHolder = new BlueskyConnectHolder();
+                            // Both values start at -1 before any layout pass has been seen by the
                             // layout listener.
-                            dialogHolder.previousHeight = -1;
+                            dialogHolder.initialY = -1;
                             dialogHolder.keyboardHeight = -1;
-                            DiscoverSearchActivity context = activity.context;
-                            AnalyticsLogger analyticsLogger = activity.analyticsLogger;
-                            ContentPayload payload = new ContentPayload(19, this);
+                            dialogHolder.activity = activity.context;
+                            dialogHolder.params = activity.blueskyParams;
+                            dialogHolder.listener = this;
 
-                            dialogHolder.context = context;
-                            dialogHolder.analyticsLogger = analyticsLogger;
-                            dialogHolder.listener = payload;
-
-                            dialogHolder.dialog = new Dialog(dialogHolder.context, R.style.full_screen_dialog);
+                            dialogHolder.dialog = new Dialog(dialogHolder.activity, R.style.full_screen_dialog);
                             dialogHolder.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                             dialogHolder.dialog.getWindow().setDimAmount(0.4f);
                             dialogHolder.dialog.requestWindowFeature(1);
                             dialogHolder.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                             dialogHolder.dialog.setContentView(R.layout.bluesky_connect_dialog);
                             dialogHolder.dialog.setOnCancelListener(new DialogCancelListener(0, dialogHolder));
-                            dialogHolder.dialog.setOnDismissListener(new SimpleDismissListener(1));
+                            dialogHolder.dialog.setOnDismissListener(new DialogDismissListener2(1));
 
                             // Every view lookup happens before show(), and all styling and
                             // listeners come after it.
@@ -135,9 +131,9 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             dialogHolder.hostingProviderValue = (TextView) dialogHolder.dialog.findViewById(R.id.text_hosting_provider_value);
                             dialogHolder.hostingProviderImage = (ImageView) dialogHolder.dialog.findViewById(R.id.img_hosting_provider);
                             dialogHolder.userNameText = (TextView) dialogHolder.dialog.findViewById(R.id.text_user_name);
-                            dialogHolder.userNameEdit = (EditText) dialogHolder.dialog.findViewById(R.id.edit_user_name);
+                            dialogHolder.usernameField = (EditText) dialogHolder.dialog.findViewById(R.id.edit_user_name);
                             dialogHolder.passwordText = (TextView) dialogHolder.dialog.findViewById(R.id.text_add_password);
-                            dialogHolder.passwordEdit = (EditText) dialogHolder.dialog.findViewById(R.id.edit_add_password);
+                            dialogHolder.passwordField = (EditText) dialogHolder.dialog.findViewById(R.id.edit_add_password);
                             dialogHolder.securityText = (TextView) dialogHolder.dialog.findViewById(R.id.text_added_security);
                             dialogHolder.connectButton = (TextView) dialogHolder.dialog.findViewById(R.id.text_connect);
 
@@ -146,7 +142,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             dialogHolder.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                             // The layout listener is added only after show(), once the wrapper
                             // belongs to a live window.
-                            dialogHolder.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(2, dialogHolder));
+                            dialogHolder.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(2, dialogHolder));
 
                             OutlineProvider bottom = new OutlineProvider(2);
                             dialogHolder.wrapper.setOutlineProvider(bottom);
@@ -155,15 +151,15 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             dialogHolder.wrapper.setClipToOutline(true);
 
                             dialogHolder.closeImage.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                            dialogHolder.closeImage.setOnClickListener(new BlueskyClickListener(dialogHolder, 2));
+                            dialogHolder.closeImage.setOnClickListener(new BlueskyConnectClickListener(dialogHolder, 2));
                             dialogHolder.titleText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
-                            dialogHolder.dialog.findViewById(R.id.rl_hosting_provider).setOnClickListener(new BlueskyClickListener(dialogHolder, 3));
+                            dialogHolder.dialog.findViewById(R.id.rl_hosting_provider).setOnClickListener(new BlueskyConnectClickListener(dialogHolder, 3));
                             dialogHolder.hostingProviderText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             dialogHolder.hostingProviderValue.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.5f).intValue());
                             dialogHolder.hostingProviderImage.setColorFilter(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.5f).intValue());
                             // A custom hosting provider shows its own name, otherwise the default one
-                            dialogHolder.hostingProviderValue.setText((Boolean) dialogHolder.analyticsLogger.customProvider ? (String) dialogHolder.analyticsLogger.providerName : "Bluesky Social (bsky.social)");
+                            dialogHolder.hostingProviderValue.setText(dialogHolder.params.custom ? dialogHolder.params.str_custom : "Bluesky Social (bsky.social)");
 
                             // This one drawable is set on both the user-name and password fields,
                             // so any later change to it shows on both.
@@ -172,26 +168,26 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             dialogHolder.userNameText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             // The fields are pre-filled before their text watchers are added, so
                             // the pre-fill does not reach the watchers.
-                            dialogHolder.userNameEdit.setText((String) dialogHolder.analyticsLogger.userName);
-                            dialogHolder.userNameEdit.setBackground(def);
-                            dialogHolder.userNameEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                            dialogHolder.userNameEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
-                            dialogHolder.userNameEdit.addTextChangedListener(new BlueskyTextWatcher(dialogHolder, 0));
-                            dialogHolder.userNameEdit.setOnTouchListener(new BlueskyTouchListener(dialogHolder, 1));
+                            dialogHolder.usernameField.setText(dialogHolder.params.str_username);
+                            dialogHolder.usernameField.setBackground(def);
+                            dialogHolder.usernameField.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+                            dialogHolder.usernameField.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
+                            dialogHolder.usernameField.addTextChangedListener(new SearchTextWatcher(11, dialogHolder));
+                            dialogHolder.usernameField.setOnTouchListener(new TouchDispatcher(27, dialogHolder));
                             dialogHolder.passwordText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                            dialogHolder.passwordEdit.setText((String) dialogHolder.analyticsLogger.password);
+                            dialogHolder.passwordField.setText(dialogHolder.params.str_addpassword);
                             // The transformation method on the next line is what masks the typed
                             // characters.
-                            dialogHolder.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                            dialogHolder.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                            dialogHolder.passwordEdit.setBackground(def);
-                            dialogHolder.passwordEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                            dialogHolder.passwordEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
-                            dialogHolder.passwordEdit.addTextChangedListener(new BlueskyTextWatcher(dialogHolder, 1));
-                            dialogHolder.passwordEdit.setOnTouchListener(new BlueskyTouchListener(dialogHolder, 0));
+                            dialogHolder.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            dialogHolder.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                            dialogHolder.passwordField.setBackground(def);
+                            dialogHolder.passwordField.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
+                            dialogHolder.passwordField.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
+                            dialogHolder.passwordField.addTextChangedListener(new SearchTextWatcher(11, dialogHolder));
+                            dialogHolder.passwordField.setOnTouchListener(new TouchDispatcher(27, dialogHolder));
 
-                            String learnMore = dialogHolder.context.getString(R.string.text_1109);
-                            String string2 = String.format(dialogHolder.context.getString(R.string.text_1108), "FeedReader", learnMore);
+                            String learnMore = dialogHolder.activity.getString(R.string.text_1109);
+                            String string2 = String.format(dialogHolder.activity.getString(R.string.text_1108), "FeedReader", learnMore);
                             SpannableStringBuilder builder = new SpannableStringBuilder(string2);
                             // The span assumes the formatted text ends with the learn-more text
                             // plus exactly one trailing character. For example, with a length of
@@ -202,7 +198,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
 
                             dialogHolder.securityText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                             dialogHolder.securityText.setText(builder);
-                            dialogHolder.securityText.setOnClickListener(new BlueskyClickListener(dialogHolder, 0));
+                            dialogHolder.securityText.setOnClickListener(new BlueskyConnectClickListener(dialogHolder, 0));
 
                             GradientDrawable gradientDrawable2 = new GradientDrawable();
                             // The corner radius is 3 dp, converted to pixels for the current
@@ -212,110 +208,29 @@ public final class DiscoverClickHandler implements View.OnClickListener {
 
                             dialogHolder.connectButton.setBackground(gradientDrawable2);
                             dialogHolder.connectButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
-                            dialogHolder.connectButton.setOnClickListener(new BlueskyClickListener(dialogHolder, 1));
+                            dialogHolder.connectButton.setOnClickListener(new BlueskyConnectClickListener(dialogHolder, 1));
 
                             // The pre-filled text bypassed the watchers, so the connect button
                             // state is set explicitly from those values.
                             dialogHolder.updateConnectButton();
                             // Focus starts on the user-name field.
-                            dialogHolder.focusField(dialogHolder.userNameEdit);
+                            dialogHolder.focusField(dialogHolder.usernameField);
 
                             break;
 
                         case 106:
-                            SearchDialogHolder dialogHolder2;
-                            dialogHolder2 = new SearchDialogHolder();
-                            dialogHolder2.initialized = false;
-                            dialogHolder2.previousHeight = -1;
-                            dialogHolder2.keyboardHeight = -1;
-                            // The holder is stored on the activity before the type check. For any
-                            // searchType other than 1, the activity keeps a holder with
-                            // initialized false and no dialog.
-                            activity.searchDialog = dialogHolder2;
-                            if (activity.searchType == 1) {
-                                DiscoverSearchActivity searchContext = activity.context;
-                                TaggedAdapter searchListener = new TaggedAdapter(19, activity);
-
-                                dialogHolder2.context = searchContext;
-                                dialogHolder2.type = 1;
-                                dialogHolder2.listener = searchListener;
-                                // Marked initialized before the dialog exists. Everything below
-                                // assumes the context, type and listener are already set.
-                                dialogHolder2.initialized = true;
-
-                                dialogHolder2.dialog = new Dialog(dialogHolder2.context, R.style.full_screen_dialog);
-                                dialogHolder2.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
-                                dialogHolder2.dialog.getWindow().setDimAmount(0.5f);
-                                // The no-title feature has to be requested before setContentView.
-                                dialogHolder2.dialog.requestWindowFeature(1);
-                                dialogHolder2.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-                                dialogHolder2.dialog.setContentView(R.layout.search_specific_dialog);
-                                dialogHolder2.dialog.setOnShowListener(new ShowListener(1, dialogHolder2));
-                                dialogHolder2.dialog.setOnCancelListener(new DialogCancelListener(7, dialogHolder2));
-                                dialogHolder2.dialog.setOnDismissListener(new DismissListener(12, dialogHolder2));
-
-                                dialogHolder2.wrapper = (RelativeLayout) dialogHolder2.dialog.findViewById(R.id.ll_dialog_wrapper);
-                                dialogHolder2.closeImage = (ImageView) dialogHolder2.dialog.findViewById(R.id.img_close);
-                                dialogHolder2.titleText = (TextView) dialogHolder2.dialog.findViewById(R.id.tv_title);
-                                dialogHolder2.searchEdit = (EditText) dialogHolder2.dialog.findViewById(R.id.edit_ss);
-                                dialogHolder2.buttonsLayout = (LinearLayout) dialogHolder2.dialog.findViewById(R.id.ll_buttons);
-                                dialogHolder2.showButton = (TextView) dialogHolder2.dialog.findViewById(R.id.but_show);
-                                dialogHolder2.resetButton = (TextView) dialogHolder2.dialog.findViewById(R.id.but_reset);
-
-                                dialogHolder2.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                                OutlineProvider outline = new OutlineProvider(16);
-                                dialogHolder2.wrapper.setOutlineProvider(outline);
-                                dialogHolder2.wrapper.setClipToOutline(true);
-
-                                // The dialog is shown before its views are wired, and the wrapper
-                                // colour is applied again afterwards.
-                                dialogHolder2.dialog.show();
-
-                                dialogHolder2.wrapper.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                                dialogHolder2.wrapper.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(9, dialogHolder2));
-
-                                dialogHolder2.closeImage.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
-                                dialogHolder2.titleText.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
-
-                                GradientDrawable searchBackground = new GradientDrawable();
-                                searchBackground.setCornerRadius(AppUtils2.fillAndRadius(ThemeColors.inputColors[ThemeColors.currentTheme], searchBackground, 3.0f));
-                                dialogHolder2.searchEdit.setBackground(searchBackground);
-                                dialogHolder2.searchEdit.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                                dialogHolder2.searchEdit.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
-                                dialogHolder2.searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-
-                                GradientDrawable showBackground = new GradientDrawable();
-                                showBackground.setCornerRadius(AppUtils2.fillAndRadius(ThemeColors.linkColors[ThemeColors.currentTheme], showBackground, 3.0f));
-                                dialogHolder2.showButton.setBackground(showBackground);
-                                dialogHolder2.showButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
-                                dialogHolder2.resetButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                                // Disabled until something is typed
-                                dialogHolder2.showButton.setEnabled(false);
-                                // Half alpha is the visual sign that the button is disabled.
-                                dialogHolder2.showButton.setAlpha(0.5f);
-                                dialogHolder2.closeImage.setOnClickListener(new SearchDialogClickListener(dialogHolder2, 2));
-                                dialogHolder2.showButton.setText(dialogHolder2.context.getString(R.string.text_1032));
-                                // type was set to 1 above, so on this path the title, hint and
-                                // reset text are always filled in.
-                                if (dialogHolder2.type == 1) {
-                                    dialogHolder2.titleText.setText(dialogHolder2.context.getString(R.string.text_1030) + ":");
-                                    dialogHolder2.searchEdit.setHint("e.g. nytimes.com");
-                                    dialogHolder2.resetButton.setText(String.format(dialogHolder2.context.getString(R.string.text_1033),
-                                            dialogHolder2.context.getString(R.string.text_1028)));
-                                }
-                                // The watcher is attached after setup so the programmatic setup
-                                // does not trigger it.
-                                dialogHolder2.searchEdit.addTextChangedListener(new SearchTextWatcher(7, dialogHolder2));
-                                dialogHolder2.searchEdit.setOnEditorActionListener(new EditorActionListener(2));
-                                dialogHolder2.searchEdit.setOnTouchListener(new TouchListener(18, dialogHolder2));
-                                dialogHolder2.showButton.setOnClickListener(new SearchDialogClickListener(dialogHolder2, 0));
-                                dialogHolder2.resetButton.setOnClickListener(new SearchDialogClickListener(dialogHolder2, 1));
-                                // Button state is recomputed once for the empty search field.
-                                dialogHolder2.updateButtons();
-                                dialogHolder2.searchEdit.setFocusableInTouchMode(true);
-                                // Posting defers the runnable to a later turn of the main loop,
-                                // after show() has had a chance to lay out the window.
-                                dialogHolder2.wrapper.post(new DialogRunnable(4, dialogHolder2));
+                            SearchSpecificDialog searchDialog = new SearchSpecificDialog();
+                            searchDialog.shown = false;
+                            searchDialog.widthHint = -1;
+                            searchDialog.heightHint = -1;
+                            // The dialog is stored on the activity before the mode check. In any
+                            // mode other than news, the activity keeps a dialog that was never
+                            // shown.
+                            activity.searchDialog = searchDialog;
+                            if (activity.mode == 1) {
+                                // Type 1 asks for a website; the delegate sets the activity's
+                                // website filter and searches again.
+                                searchDialog.show(activity.context, 1, new SwitchingDelegate(19, activity));
                             }
                             break;
                         case 109:
@@ -332,7 +247,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                     activity.ignoreTextChanges = true;
                     activity.searchEdit.setText(((TextView) view).getText().toString());
                     activity.ignoreTextChanges = false;
-                    activity.hideRecentSearches();
+                    activity.resetSuggestions();
                     activity.hideKeyboard();
                     // Recent results are hidden and the keyboard is closed before the search
                     // starts.
@@ -342,7 +257,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
 
             case 2:
                 // The tag must be an Integer tab index, or the cast throws.
-                activity.selectTab((Integer) view.getTag());
+                activity.setMode((Integer) view.getTag());
                 return;
 
             case 3:

@@ -1,18 +1,15 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped$Reason;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Three uses, one per constructor; each method casts target and key to what its own constructor
- * stored. startTimeMillis means a dropped-event count in apply, a delay offset in scheduleFlush,
- * and a start time in onReviewFlowComplete.
+ * Listener for the review-info request started at startTimeMillis: launches the review flow for
+ * the activity (target) with the trigger (key) if the info came within 3 seconds.
  */
-public final class DroppedEventsTask implements DatabaseFunction, FlushTask, TaskCompleteListener {
+public final class DroppedEventsTask implements OnCompleteListener {
     public final long startTimeMillis;
     public final Object target;
     public final Object key;
@@ -23,50 +20,8 @@ public final class DroppedEventsTask implements DatabaseFunction, FlushTask, Tas
         this.key = key;
     }
 
-    @Override // unnamed.DatabaseFunction
-    public Object apply(Object obj) {
-        // Upserts one row per (log_source, reason): the count is added to an existing row, or a
-        // row is inserted with it.
-        String[] selectionArgs = new String[2];
-        String str = (String) this.key;
-        selectionArgs[0] = str;
-        LogEventDropped$Reason target = (LogEventDropped$Reason) this.target;
-        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
-        selectionArgs[1] = Integer.toString(target.a());
-        Cursor query = sQLiteDatabase.rawQuery("SELECT 1 FROM log_event_dropped WHERE log_source = ? AND reason = ?", selectionArgs);
-        boolean z;
-        try {
-            z = query.getCount() > 0;
-        } finally {
-            query.close();
-        }
-        long startTimeMillis = this.startTimeMillis;
-        if (z) {
-            // Only the numeric count is concatenated; the source and reason are bound arguments.
-            sQLiteDatabase.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + " + startTimeMillis + " WHERE log_source = ? AND reason = ?", new String[]{str, Integer.toString(target.a())});
-            return null;
-        }
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("log_source", str);
-        contentValues.put("reason", Integer.valueOf(target.a()));
-        contentValues.put("events_dropped_count", Long.valueOf(startTimeMillis));
-        sQLiteDatabase.insert("log_event_dropped", null, contentValues);
-        return null;
-    }
-
-    @Override // unnamed.FlushTask
-    public Object scheduleFlush() {
-        ArticleImageLoader articleImageLoader = (ArticleImageLoader) this.target;
-        EventBatch eventBatch = (EventBatch) this.key;
-        EventQueue eventQueue = (EventQueue) articleImageLoader.viewUrls;
-        // Due time equals clock now plus offset, for example 1,000,000 + 30,000 = 1,030,000 ms.
-        long startTimeMillis = ((Clock) articleImageLoader.workExecutor).currentTimeMillis() + this.startTimeMillis;
-        eventQueue.enqueue(new QueuedEvent(startTimeMillis, eventBatch));
-        return null;
-    }
-
-    @Override // unnamed.TaskCompleteListener
-    public void onReviewFlowComplete(ResultHolder resultHolder) {
+    @Override
+    public void onComplete(Task resultHolder) {
         Activity activity = (Activity) this.target;
         String str = (String) this.key;
         try {
@@ -76,7 +31,7 @@ public final class DroppedEventsTask implements DatabaseFunction, FlushTask, Tas
                 try {
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         if (activity.hasWindowFocus()) {
-                            ReviewLauncher.launch(activity, (ParcelableBase) resultHolder.getResult(), str);
+                            ReviewPrompt.launchReviewFlow(activity, (ReviewTicket) resultHolder.getResult(), str);
                         }
                     }
                 } catch (Throwable th) {
@@ -88,15 +43,4 @@ public final class DroppedEventsTask implements DatabaseFunction, FlushTask, Tas
         }
     }
 
-    public DroppedEventsTask(long startTimeMillis, LogEventDropped$Reason target, String key) {
-        this.key = key;
-        this.target = target;
-        this.startTimeMillis = startTimeMillis;
-    }
-
-    public DroppedEventsTask(ArticleImageLoader articleImageLoader, EventBatch eventBatch, long j) {
-        this.target = articleImageLoader;
-        this.key = eventBatch;
-        this.startTimeMillis = j;
-    }
 }

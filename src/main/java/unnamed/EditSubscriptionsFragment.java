@@ -4,6 +4,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import android.content.Intent;
@@ -29,6 +30,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.InoCategory;
+import com.obroto.inoreader.adapters.EditSubscriptionsAdapter;
 import com.obroto.inoreader.dragdroplist.DragListDragCallback;
 import com.obroto.inoreader.dragdroplist.DragListView;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
@@ -50,7 +53,7 @@ public class EditSubscriptionsFragment extends Fragment {
     public BroadcastHandler itemsUpdatedReceiver;
     public LocalBroadcastManager broadcastManager;
 
-    public SubscriptionAdapter adapter;
+    public EditSubscriptionsAdapter adapter;
 
     /**
      * Empty means the top-level list rather than a single folder.
@@ -66,7 +69,7 @@ public class EditSubscriptionsFragment extends Fragment {
     // when set, the items are reloaded once this fragment goes away
     public boolean reloadNeeded = false;
 
-    public final ArrayList<ListItem> rows = new ArrayList<ListItem>();
+    public final ArrayList<Pair<Long, ArticleState>> rows = new ArrayList<Pair<Long, ArticleState>>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,15 +105,8 @@ public class EditSubscriptionsFragment extends Fragment {
         // so later rebuilds change what it shows once notified.
         int selection = populateItems();
 
-        dragListView.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
-        adapter = new SubscriptionAdapter(false);
-        adapter.dragOnLongPress = false;
-        adapter.selectedPosition = -1;
-        adapter.activity = (AppCompatActivity) getActivity();
-        adapter.itemLayoutId = R.layout.item_edit_subscriptions;
-        adapter.grabHandleId = R.id.image;
-        adapter.prepare();
-        adapter.items = rows;
+        dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new EditSubscriptionsAdapter(rows, R.layout.item_edit_subscriptions, R.id.image, false, (AppCompatActivity) getActivity());
         adapter.notifyDataSetChanged();
         dragListView.recyclerView.setHasFixedSize(true);
         dragListView.recyclerView.setAdapter(adapter);
@@ -162,7 +158,7 @@ public class EditSubscriptionsFragment extends Fragment {
 
         if (streamId != null && !streamId.isEmpty()) {
             // The folder is the first article whose label matches streamId.
-            for (ArticleState tag : InoReaderApp.dataManager.articles) {
+            for (ArticleState tag : InoReaderApp.appState.subscriptionList) {
                 if (tag.label.equals(streamId)) {
                     selectedFolder = tag;
                     break;
@@ -173,12 +169,12 @@ public class EditSubscriptionsFragment extends Fragment {
                 if (InoReaderApp.settings.sortAlphabetically) {
                     Vector<ArticleState> feedList = new Vector<ArticleState>();
 
-                    for (ArticleState feed : InoReaderApp.dataManager.articles) {
+                    for (ArticleState feed : InoReaderApp.appState.subscriptionList) {
                         // A feed is added once per entry that links to the folder, so repeated
                         // links produce repeated rows.
                         for (int j = 0; j < feed.entries.size(); ++j) {
                             if (feed.label.startsWith("feed/")) {
-                                if (feed.entries.get(j).label.equals(selectedFolder.link))
+                                if (((InoCategory) feed.entries.get(j)).label.equals(selectedFolder.link))
                                     feedList.add(feed);
                             }
                         }
@@ -188,7 +184,7 @@ public class EditSubscriptionsFragment extends Fragment {
 
                     long id = 0;
                     for (ArticleState feed : feedList) {
-                        rows.add(new ListItem(id++, feed));
+                        rows.add(new Pair<Long, ArticleState>(id++, feed));
                         if (!selectedStreamId.isEmpty() && selectedStreamId.equals(feed.label)) {
                             // id was already incremented, so id - 1 is the index of the row just
                             // added; e.g. the third row gives 3 - 1 = 2.
@@ -203,12 +199,12 @@ public class EditSubscriptionsFragment extends Fragment {
                     for (int i = 0; i < selectedFolder.subtitle.length(); i += 8) {
                         String uuid = selectedFolder.subtitle.substring(i, i + 8);
 
-                        for (int k = 0; k < InoReaderApp.dataManager.articles.size(); ++k) {
-                            if (uuid.equals(InoReaderApp.dataManager.articles.get(k).summary)) {
+                        for (int k = 0; k < InoReaderApp.appState.subscriptionList.size(); ++k) {
+                            if (uuid.equals(InoReaderApp.appState.subscriptionList.get(k).summary)) {
                                 // Only feeds and folder labels become rows. Other matches are
                                 // skipped.
-                                if (InoReaderApp.dataManager.articles.get(k).label.startsWith("feed/") || (InoReaderApp.dataManager.articles.get(k).label.contains("/label") && InoReaderApp.dataManager.articles.get(k).thumbnail.equals("folder"))) {
-                                    rows.add(new ListItem(id++, InoReaderApp.dataManager.articles.get(k)));
+                                if (InoReaderApp.appState.subscriptionList.get(k).label.startsWith("feed/") || (InoReaderApp.appState.subscriptionList.get(k).label.contains("/label") && InoReaderApp.appState.subscriptionList.get(k).thumbnail.equals("folder"))) {
+                                    rows.add(new Pair<Long, ArticleState>(id++, InoReaderApp.appState.subscriptionList.get(k)));
                                 }
                             }
                         }
@@ -219,7 +215,7 @@ public class EditSubscriptionsFragment extends Fragment {
             if (InoReaderApp.settings.sortAlphabetically) {
                 Vector<ArticleState> feedList = new Vector<ArticleState>();
 
-                for (ArticleState feed : InoReaderApp.dataManager.articles) {
+                for (ArticleState feed : InoReaderApp.appState.subscriptionList) {
                     // When grouped, the top level is every folder plus the feeds that have no
                     // entries.
                     if (feed.thumbnail.equals("folder")) {
@@ -233,7 +229,7 @@ public class EditSubscriptionsFragment extends Fragment {
 
                 long id = 0;
                 for (ArticleState feed : feedList) {
-                    rows.add(new ListItem(id++, feed));
+                    rows.add(new Pair<Long, ArticleState>(id++, feed));
                     if (!selectedStreamId.isEmpty() && selectedStreamId.equals(feed.label)) {
                         selection = (int)id - 1;
                     }
@@ -241,14 +237,14 @@ public class EditSubscriptionsFragment extends Fragment {
             } else {
                 long id = 0;
                 // The global order is read the same way, as consecutive 8-character ids.
-                for (int i = 0; i < InoReaderApp.dataManager.streamOrder.length(); i += 8) {
-                    String uuid = InoReaderApp.dataManager.streamOrder.substring(i, i + 8);
+                for (int i = 0; i < InoReaderApp.appState.streamIds.length(); i += 8) {
+                    String uuid = InoReaderApp.appState.streamIds.substring(i, i + 8);
 
-                    for (int k = 0; k < InoReaderApp.dataManager.articles.size(); ++k) {
-                        if (uuid.equals(InoReaderApp.dataManager.articles.get(k).summary)) {
-                            if (InoReaderApp.dataManager.articles.get(k).label.startsWith("feed/") || (InoReaderApp.dataManager.articles.get(k).label.contains("/label") && InoReaderApp.dataManager.articles.get(k).thumbnail.equals("folder"))) {
-                                rows.add(new ListItem(id++, InoReaderApp.dataManager.articles.get(k)));
-                                if (!selectedStreamId.isEmpty() && selectedStreamId.equals(InoReaderApp.dataManager.articles.get(k).label)) {
+                    for (int k = 0; k < InoReaderApp.appState.subscriptionList.size(); ++k) {
+                        if (uuid.equals(InoReaderApp.appState.subscriptionList.get(k).summary)) {
+                            if (InoReaderApp.appState.subscriptionList.get(k).label.startsWith("feed/") || (InoReaderApp.appState.subscriptionList.get(k).label.contains("/label") && InoReaderApp.appState.subscriptionList.get(k).thumbnail.equals("folder"))) {
+                                rows.add(new Pair<Long, ArticleState>(id++, InoReaderApp.appState.subscriptionList.get(k)));
+                                if (!selectedStreamId.isEmpty() && selectedStreamId.equals(InoReaderApp.appState.subscriptionList.get(k).label)) {
                                     selection = (int)id - 1;
                                 }
                             }
@@ -274,7 +270,7 @@ public class EditSubscriptionsFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        refreshContent();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -185,7 +185,7 @@ public final class ExploreTopicsSection {
                 chipView.setGravity(16);
 
                 int fillColor = ThemeColors.cardColors[theme];
-                int strokeColor = ViewUtils.withAlpha(ThemeColors.surfaceTextColors[theme], 0.1f);
+                int strokeColor = ThemeColors.withAlpha(ThemeColors.surfaceTextColors[theme], 0.1f);
                 int strokeWidth = Math.max(1, DisplayUtils.dpToPx(context, 1.0f));
                 GradientDrawable chipBackground = DisplayUtils.roundedRect(fillColor, DisplayUtils.dpToPx(context, 8.0f));
                 chipBackground.setStroke(strokeWidth, strokeColor);
@@ -250,7 +250,7 @@ public final class ExploreTopicsSection {
                 DiscoverSource source = featured.get(i);
                 FrameLayout card = new FrameLayout(context);
                 int fillColor = ThemeColors.cardColors[theme];
-                int strokeColor = ViewUtils.withAlpha(ThemeColors.surfaceTextColors[theme], 0.1f);
+                int strokeColor = ThemeColors.withAlpha(ThemeColors.surfaceTextColors[theme], 0.1f);
                 int strokeWidth = Math.max(1, DisplayUtils.dpToPx(context, 1.0f));
                 GradientDrawable cardBackground = DisplayUtils.roundedRect(fillColor, DisplayUtils.dpToPx(context, 8.0f));
                 cardBackground.setStroke(strokeWidth, strokeColor);

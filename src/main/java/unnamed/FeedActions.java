@@ -61,7 +61,7 @@ public abstract class FeedActions {
             new AppBroadcastReceiver(2), new IntentFilter("com.obroto.inoreader.ITEMS_UPDATED"));
     }
 
-    public static void openArticleList(BaseToolbarActivity baseToolbarActivity, List list, int i) {
+    public static void openArticleList(Activity baseToolbarActivity, List list, int i) {
         // An out-of-range index, which includes any index into an empty list, leaves the shared
         // state and the screen untouched.
         if (i < 0 || i >= list.size()) return;

@@ -80,8 +80,8 @@ public final class FolderActionListener implements View.OnClickListener {
                 inputField.setSelectAllOnFocus(true);
                 inputField.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 builder.setView(AppUtils2.wrapWithPadding(inputField));
-                builder.setPositiveButton(activity.getResources().getString(R.string.button_OK), new RenameFolderListener(inputField, entry, activity));
-                builder.setNegativeButton(activity.getResources().getString(R.string.button_Cancel), new DismissClickListener(0));
+                builder.setPositiveButton(activity.getResources().getString(R.string.button_OK), new RenameClickListener(activity, inputField, entry, 1));
+                builder.setNegativeButton(activity.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(0));
                 AlertDialog dialog2 = builder.show();
 
                 // Styled after show(), since the buttons exist only once the dialog is shown.
@@ -97,7 +97,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 // Builds the delete question from the entry's link followed by its thumbnail text.
                 builder2.setMessage(activity.getResources().getString(R.string.main_delete_folder_question) + " \"" + entry.link + "\" " + entry.thumbnail + " ?");
                 builder2.setPositiveButton(activity.getResources().getString(R.string.button_Yes), new PopupClickListener(entry, 0));
-                builder2.setNegativeButton(activity.getResources().getString(R.string.button_No), new DismissClickListener(0));
+                builder2.setNegativeButton(activity.getResources().getString(R.string.button_No), new DialogButtonListener3(0));
                 builder2.show();
                 dialog.dismiss();
                 return;
@@ -110,7 +110,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 // The menu dialog is handed to the listener and left open here, unlike the other
                 // kinds.
                 builder3.setPositiveButton(activity.getResources().getString(R.string.button_Yes), new UnsubscribeListener(entry, dialog, 0));
-                builder3.setNegativeButton(activity.getResources().getString(R.string.button_No), new DismissClickListener(0));
+                builder3.setNegativeButton(activity.getResources().getString(R.string.button_No), new DialogButtonListener3(0));
                 builder3.show();
                 return;
             case 5:
@@ -130,9 +130,8 @@ public final class FolderActionListener implements View.OnClickListener {
                 if (entry.thumbnail.equals("active_search")) {
                     filterRule.filterType = "active_searches";
                 }
-                FilterStream stream = filterRule.stream;
-                stream.streamId = entry.label;
-                stream.streamTitle = entry.link;
+                filterRule.filter.id = entry.label;
+                filterRule.filter.title = entry.link;
                 UiHelper.startRuleTask(activity, filterRule);
                 dialog.dismiss();
                 return;
@@ -171,7 +170,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 builder4.setTitle(entry.link);
                 builder4.setMessage(activity.getResources().getString(R.string.folder_unsubscribe_question));
                 builder4.setPositiveButton(activity.getResources().getString(R.string.button_Yes), new PopupClickListener(entry, 1));
-                builder4.setNegativeButton(activity.getResources().getString(R.string.button_No), new DismissClickListener(0));
+                builder4.setNegativeButton(activity.getResources().getString(R.string.button_No), new DialogButtonListener3(0));
                 builder4.show();
                 dialog.dismiss();
                 return;
@@ -187,8 +186,8 @@ public final class FolderActionListener implements View.OnClickListener {
                 inputField2.setSelectAllOnFocus(true);
                 inputField2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 builder5.setView(AppUtils2.wrapWithPadding(inputField2));
-                builder5.setPositiveButton(activity.getResources().getString(R.string.button_OK), new UnsubscribeListener(inputField2, entry));
-                builder5.setNegativeButton(activity.getResources().getString(R.string.button_Cancel), new DismissClickListener(0));
+                builder5.setPositiveButton(activity.getResources().getString(R.string.button_OK), new RenameClickListener(activity, inputField2, entry, 0));
+                builder5.setNegativeButton(activity.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(0));
                 AlertDialog dialog3 = builder5.show();
 
                 AppUtils2.styleDialogButtons(dialog3);
@@ -234,7 +233,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 }
                 builder6.setView(listView);
                 // The listener set here is replaced below once the button exists.
-                builder6.setNeutralButton(activity.getResources().getString(R.string.button_NewFolder), new DismissClickListener(0));
+                builder6.setNeutralButton(activity.getResources().getString(R.string.button_NewFolder), new DialogButtonListener3(0));
                 builder6.setPositiveButton(activity.getResources().getString(R.string.button_Done), new CategoryLabelClickListener(entry, listView, checkedFlags, folderLabels));
                 AlertDialog dialog4 = builder6.create();
                 dialog4.show();
@@ -266,9 +265,8 @@ public final class FolderActionListener implements View.OnClickListener {
             case 17:
                 FilterRule filterRule2 = new FilterRule();
                 filterRule2.filterType = "subscription";
-                FilterStream stream2 = filterRule2.stream;
-                stream2.streamId = entry.label;
-                stream2.streamTitle = entry.link;
+                filterRule2.filter.id = entry.label;
+                filterRule2.filter.title = entry.link;
                 UiHelper.startRuleTask(activity, filterRule2);
                 dialog.dismiss();
                 return;

@@ -23,12 +23,12 @@ public final class FragmentRunnable implements Runnable {
     public void run() {
         switch(this.action) {
             case 0: {
-                if (fragment.configChanging && fragment.webView != null && fragment.j() != null) {
+                if (fragment.configChanging && fragment.webView != null && fragment.getActivity() != null) {
                     try {
                         // This is the ratio of display density to the current WebView scale. For
                         // example, density 2.0 at scale 1.0 gives 2.0, and zoomBy(2.0) brings the
                         // scale to 2.0.
-                        float scale = fragment.j().getResources().getDisplayMetrics().density / fragment.webView.getScale();
+                        float scale = fragment.getActivity().getResources().getDisplayMetrics().density / fragment.webView.getScale();
                         // A ratio within 1% of 1 does not zoom. The task reposts every 150 ms
                         // until the attempt counter reaches 6.
                         if(Math.abs(scale - 1f) > 0.01f) {
@@ -49,7 +49,7 @@ public final class FragmentRunnable implements Runnable {
                         }
                     }
                     catch(Exception e) {
-                        StringOps.logError(e, new StringBuilder("EXCEPTION 3: "), "INOREADER");
+                        ErrorLogger.log(e, new StringBuilder("EXCEPTION 3: "), "INOREADER");
                         // Any failure ends the retry loop.
                         fragment.configChanging = false;
                     }
@@ -59,12 +59,12 @@ public final class FragmentRunnable implements Runnable {
 
             default: {
                 try {
-                    // This leaves the switch when j() is not a MainActivity, which includes null.
-                    if(!(fragment.j() instanceof MainActivity)) break;
-                    MainActivity mainActivity = (MainActivity)fragment.j();
-                    mainActivity.handleSingleTap();
+                    // This leaves the switch when getActivity() is not a MainActivity, which includes null.
+                    if(!(fragment.getActivity() instanceof MainActivity)) break;
+                    MainActivity mainActivity = (MainActivity)fragment.getActivity();
+                    mainActivity.toggleFullScreen();
                     // True when SYSTEM_UI_FLAG_FULLSCREEN is clear. It is read after
-                    // handleSingleTap, so it reflects any change that call made.
+                    // toggleFullScreen, so it reflects any change that call made.
                     boolean fullScreen = ((mainActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != View.SYSTEM_UI_FLAG_FULLSCREEN);
                     if (fullScreen) {
                         fragment.articleListFragment.showTopBar();
@@ -76,7 +76,7 @@ public final class FragmentRunnable implements Runnable {
                     fragment.checkFullScreen();
                 }
                 catch(Exception e) {
-                    StringOps.logError(e, new StringBuilder("ContentFrameFragment onSingleTapUp post exception: "), "INOREADER");
+                    ErrorLogger.log(e, new StringBuilder("ContentFrameFragment onSingleTapUp post exception: "), "INOREADER");
                 }
             }
 

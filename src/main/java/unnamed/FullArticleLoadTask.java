@@ -128,7 +128,7 @@ public final class FullArticleLoadTask extends AsyncTask {
             case 0: {
                 final QueueState queueState = (QueueState)o;
                 // The activity's task reference is cleared on every path, before any early return.
-                this.activity.loadArticleTask = null;
+                this.activity.loadTask = null;
                 // When unusedFlagS is set, the activity closes with the browser animations instead
                 // of showing the result.
                 if (InoReaderApp.unusedFlagS) {

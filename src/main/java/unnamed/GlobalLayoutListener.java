@@ -31,9 +31,9 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
             case 2:
                 Rect rect = new Rect();
                 BlueskyConnectHolder blueskyConnectHolder = (BlueskyConnectHolder) target;
-                blueskyConnectHolder.rootView.getWindowVisibleDisplayFrame(rect);
+                blueskyConnectHolder.wrapper.getWindowVisibleDisplayFrame(rect);
                 int[] location = new int[2];
-                blueskyConnectHolder.rootView.getLocationOnScreen(location);
+                blueskyConnectHolder.wrapper.getLocationOnScreen(location);
                 Logger2.debug("ZZZ", "Params = [" + rect.top + "][" + rect.bottom + "][" + location[0] + "][" + location[1] + "]");
                 // initialY == -1 means no baseline yet. The first layout records the view's screen
                 // Y. The first later layout with a different Y stores the distance as the keyboard

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -58,8 +59,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         ArticleDialogHolder holder0 = (ArticleDialogHolder) target;
         // A click while the annotations panel is open only closes the panel. Otherwise the page
         // jumps to the clicked annotation.
-        if (((LinearLayout) holder0.annotationsLayout).getVisibility() == View.VISIBLE) {
-          holder0.hideAnnotations();
+        if (holder0.moreMenuLayout.getVisibility() == View.VISIBLE) {
+          holder0.hideMenu();
         } else {
           // The jump needs readability 0 and a position inside the annotations array. In any other
           // case the dialog stays open.
@@ -68,12 +69,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
               // An annotation whose "end" is present and equal to 0 is not scrolled to. A missing
               // or null "end" counts as scrollable.
               if (((InoFeedArticle) holder0.article).annotations.getJSONObject(position).isNull("end") || ((InoFeedArticle) holder0.article).annotations.getJSONObject(position).getInt("end") != 0) {
-                final PageActivity pageActivity = (PageActivity) holder0.activity;
+                final PageActivity pageActivity = (PageActivity) holder0.mContext;
                 // The scroll and the dismiss happen only while the page activity is still usable,
                 // so a dialog that outlives its activity is left alone.
                 if (ErrorLogger.isActivityAlive(pageActivity)) {
                   pageActivity.scrollToAnnotation(((InoFeedArticle) holder0.article).annotations.getJSONObject(position).getLong("id"));
-                  ((Dialog) holder0.dialog).dismiss();
+                  holder0.dialog.dismiss();
                 }
               }
             } catch (Exception e0) {
@@ -131,11 +132,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         // toggles tag 2, and taps inside the header row do nothing.
         int correctedPo2 = position - fragment2.gridView.getNumColumns();
         if (correctedPo2 >= 0) {
-          ((CatalogTag) InoReaderApp.appState.tagList.get(correctedPo2)).checked = !((CatalogTag) InoReaderApp.appState.tagList.get(correctedPo2)).checked;
+          ((CategoryItem) InoReaderApp.appState.tagList.get(correctedPo2)).checked = !((CategoryItem) InoReaderApp.appState.tagList.get(correctedPo2)).checked;
           // show correct label
           selected = false;
           for (int k = 0; k < InoReaderApp.appState.tagList.size(); k++) {
-            if (((CatalogTag) InoReaderApp.appState.tagList.get(k)).checked) {
+            if (((CategoryItem) InoReaderApp.appState.tagList.get(k)).checked) {
               selected = true;
               // Setting k to the size ends the scan at the first checked tag.
               k = InoReaderApp.appState.tagList.size();
@@ -192,19 +193,19 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             nextFlag.setArguments(args);
               
             FragmentManager fragmentManager = fragment1.getActivity().getSupportFragmentManager();
-            TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             // The target container depends on the host activity type. Any other host gets no
             // replace at all.
             if (fragment1.getActivity() instanceof EditSubscriptionsActivity) {
               fragmentTransaction.replace(R.id.edit_subscriptions_frame, nextFlag);
-              fragmentTransaction.addToBackStack(false);
+              fragmentTransaction.commit();
             } else if (fragment1.getActivity() instanceof DiscoveryActivity) {
               fragmentTransaction.replace(R.id.add_content_frame, nextFlag);
-              fragmentTransaction.addToBackStack(false);
+              fragmentTransaction.commit();
             } else if (fragment1.getActivity() instanceof MainActivity) {
               fragmentTransaction.replace(R.id.main_content_frame, nextFlag);
-              fragmentTransaction.addToBackStack(false);
+              fragmentTransaction.commit();
             }
           }
         }
@@ -242,17 +243,17 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           nextFlag.setArguments(args);
             
           FragmentManager fragmentManager = fragment01.getActivity().getSupportFragmentManager();
-          TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
+          FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
           fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
           if (fragment01.getActivity() instanceof EditSubscriptionsActivity) {
             fragmentTransaction.replace(R.id.edit_subscriptions_frame, nextFlag);
-            fragmentTransaction.addToBackStack(false);
+            fragmentTransaction.commit();
           } else if (fragment01.getActivity() instanceof DiscoveryActivity) {
             fragmentTransaction.replace(R.id.add_content_frame, nextFlag);
-            fragmentTransaction.addToBackStack(false);
+            fragmentTransaction.commit();
           } else if (fragment01.getActivity() instanceof MainActivity) {
             fragmentTransaction.replace(R.id.main_content_frame, nextFlag);
-            fragmentTransaction.addToBackStack(false);
+            fragmentTransaction.commit();
           }
         }
         return;
@@ -346,7 +347,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             InoReaderApp.appState.saveUserKey();
 
             // refresh user data
-            ((MainActivity) fragment9.getActivity()).refreshNavigation();
+            ((MainActivity) fragment9.getActivity()).setUpNewActiveUser();
                   
             // show latest articles for user
             InoReaderApp.appState.currentFeedId = "state/com.google/root";
@@ -371,10 +372,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             itemBundle.putString("item_url", InoReaderApp.appState.currentArticleTitle);
             selectedFragment1.setArguments(itemBundle);
 
-            TransactionRecord fragmentTransaction1 = new TransactionRecord(fragment9.fragmentManager);
+            FragmentTransaction fragmentTransaction1 = fragment9.fragmentManager.beginTransaction();
             fragmentTransaction1.replace(R.id.main_content_frame, selectedFragment1);
-            fragmentTransaction1.addToBackStack(true);
-            fragment9.refreshDrawer();
+            fragmentTransaction1.commitAllowingStateLoss();
+            fragment9.closeDrawerDelayed();
           } else {
             ToastUtil.show(fragment9.getActivity(), fragment9.getActivity().getResources().getString(R.string.check_connection),
                       ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
@@ -438,12 +439,12 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           selectedFragment13.setArguments(itemBundle);
 
           FragmentManager fragmentManager13 = fragment13.getActivity().getSupportFragmentManager();
-          TransactionRecord fragmentTransaction13 = new TransactionRecord(fragmentManager13);
+          FragmentTransaction fragmentTransaction13 = fragmentManager13.beginTransaction();
           fragmentTransaction13.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
           // Unlike the search branches, this one always replaces into users_frame, whatever the
           // host.
           fragmentTransaction13.replace(R.id.users_frame, selectedFragment13);
-          fragmentTransaction13.addToBackStack(false);
+          fragmentTransaction13.commit();
         }
         return;
       default:

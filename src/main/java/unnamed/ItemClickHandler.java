@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +33,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         int position, long id) {
         switch (caseId) {
         case 6:
-            ArrayList comps = (ArrayList) ((MultiActionClickListener) owner).payload;
+            ArrayList comps = (ArrayList) ((ViewClickHandler) owner).payload;
             ErrorLogger.logValue(position, "ItemClick: ", "INOREADER");
             try {
                 // Rows whose modifiers are 0 are not changed, but the check marks are still
@@ -131,7 +130,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             break;
         case 2:
             // Same handling as case 6.
-            comps = (ArrayList) ((MultiActionClickListener) owner).payload;
+            comps = (ArrayList) ((ViewClickHandler) owner).payload;
             ErrorLogger.logValue(position, "ItemClick: ", "INOREADER");
             try {
                 if (((SectionItem) comps.get(position)).modifiers != 0) {
@@ -170,7 +169,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             return;
         case 1:
             // Same handling as case 6.
-            comps = (ArrayList) ((MultiActionClickListener) owner).payload;
+            comps = (ArrayList) ((ViewClickHandler) owner).payload;
             ErrorLogger.logValue(position, "ItemClick: ", "INOREADER");
             try {
                 if (((SectionItem) comps.get(position)).modifiers != 0) {
@@ -207,19 +206,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 ErrorLogger.logError(ex, new StringBuilder("EXCEPTION 11: "), "INOREADER");
             }
             return;
-        case 0:
-            AlertControllerParams params = (AlertControllerParams) owner;
-            DialogInterface.OnClickListener listener = params.listener;
-            DialogController controller = (DialogController) data;
-            // The clicked position is passed as the listener's which argument.
-            listener.onClick(controller.dialogInterface, position);
-
-            // With keepOpen set, the dialog stays up after the click.
-            if (!params.keepOpen)
-            {
-                controller.dialogInterface.dismiss();
-            }
-            break;
         default:
             ArticleShareAction shareAction = ((ArticleShareAction) owner);
             ArrayList<SectionItem> options = shareAction.options;
@@ -264,7 +250,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         }
                         break;
                 }
-                ((PrivacyOptionsAdapter) data).notifyDataSetChanged();
+                ((PrivacyListAdapter) data).notifyDataSetChanged();
                 shareAction.refresh();
                 // The stored set mixes the mode as a string with the names of the selected rows,
                 // e.g. mode 2 with two rows on gives {"2", name1, name2}.

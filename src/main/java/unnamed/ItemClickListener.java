@@ -34,7 +34,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // A type -10 entry logs a library toggle tap; the menu item is selected either
                 // way.
                 if ( ((Subscription)((SwipeContext)target).items.get(position)).type == -10 ) {
-                    AppLog.logSidebarTap("library_toggle");
+                    ViewDragCallback.logSidebarTap("library_toggle");
                 }
                 MainActivity mainActivity = (MainActivity) ((SwipeContext)target).context;
                 MainActivity.menuController.selectItem(position, true);

@@ -9,15 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.core.util.Pair;
+
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.adapters.EditSubscriptionsAdapter;
 
 public final class ItemClickListener2 implements View.OnClickListener {
     public final SubscriptionViewHolder viewHolder;
     public final int index;
-    public final SubscriptionAdapter owner;
+    public final EditSubscriptionsAdapter owner;
     public final int action;
 
-    public ItemClickListener2(SubscriptionAdapter owner, int index, SubscriptionViewHolder viewHolder, int action) {
+    public ItemClickListener2(EditSubscriptionsAdapter owner, int index, SubscriptionViewHolder viewHolder, int action) {
         this.action = action;
         this.owner = owner;
         this.index = index;
@@ -29,7 +32,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
         // Action 0 is a tap on the row. Any other value is a tap on the delete image.
         switch (action) {
             case 0:
-                Logger2.log("INOREADER", "Layout clicked: " + index + "[" + owner.expandedIndex + "]");
+                Logger2.log("INOREADER", "Layout clicked: " + index + "[" + owner.itemOpened + "]");
                 ViewGroup parent = (ViewGroup) viewHolder.buttonLayout.getParent();
                 if (parent != null) {
                     // Re-adding at index 0 makes the button layout the first child, so it draws
@@ -38,15 +41,15 @@ public final class ItemClickListener2 implements View.OnClickListener {
                     parent.addView(viewHolder.buttonLayout, 0);
                 }
                 // While any row is expanded, a tap only collapses it.
-                if (owner.expandedIndex != -1) {
-                    owner.collapse();
+                if (owner.itemOpened != -1) {
+                    owner.notifyDataSetChanged_();
                 } else {
                     // Only folder rows open a nested editor for that folder's stream. Other rows
                     // do nothing.
-                    if (((ArticleState) ((ListItem) owner.items.get(index)).value).thumbnail.equals("folder")) {
+                    if (((ArticleState) ((Pair) owner.items.get(index)).second).thumbnail.equals("folder")) {
                         EditSubscriptionsFragment folderFragment = new EditSubscriptionsFragment();
-                        folderFragment.streamId = ((ArticleState) ((ListItem) owner.items.get(index)).value).label;
-                        FragmentManager fragmentManager = owner.host.p();
+                        folderFragment.streamId = ((ArticleState) ((Pair) owner.items.get(index)).second).label;
+                        FragmentManager fragmentManager = owner.mActivity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                         fragmentTransaction.replace(R.id.edit_subscriptions_frame, folderFragment);
@@ -58,23 +61,23 @@ public final class ItemClickListener2 implements View.OnClickListener {
                 ValueAnimator valueAnimator;
                 int endValue = 0;
                 int startValue = 0;
-                int i = owner.expandedIndex;
+                int i = owner.itemOpened;
                 View upLayer = viewHolder.upLayer;
                 Logger2.log("INOREADER", "Image delete clicked: " + index + "[" + i + "]{" + upLayer.getX() + "}");
-                if (owner.expandedIndex != -1) {
-                    owner.collapse();
+                if (owner.itemOpened != -1) {
+                    owner.notifyDataSetChanged_();
                 } else {
                     // A negative x means the layer is already slid open. It animates back to 0 and
                     // the expanded state is cleared.
                     if (upLayer.getX() < 0) {
                         startValue = (int) upLayer.getX();
-                        owner.expandedIndex = -1;
+                        owner.itemOpened = -1;
                         viewHolder.activeIndex = -1;
                     } else {
                         startValue = 0;
                         // Slides 100 dp to the left. For example, density 2.0 gives -200 px.
-                        endValue = (int) (owner.host.getResources().getDisplayMetrics().density * -100);
-                        owner.expandedIndex = index;
+                        endValue = (int) (owner.mActivity.getResources().getDisplayMetrics().density * -100);
+                        owner.itemOpened = index;
                         viewHolder.activeIndex = index;
                         viewHolder.buttonLayout.setVisibility(View.VISIBLE);
                     }

@@ -33,13 +33,13 @@ public final class JsBridge {
       Logger2.debug("INOREADER", "=== ContentFragment commentDialog ===");
       ArrayList privacyOptions = new ArrayList();
       ContentFragment2 fragment = this.host;
-      SectionItem option = new SectionItem(0, fragment.getHostContext().getResources().getString(R.string.social_in_my_channel_label), null, false);
+      SectionItem option = new SectionItem(0, fragment.getActivity().getResources().getString(R.string.social_in_my_channel_label), null, false);
       privacyOptions.add(option);
       fragment = this.host;
-      option = new SectionItem(1, fragment.getHostContext().getResources().getString(R.string.social_public_label), null, true);
+      option = new SectionItem(1, fragment.getActivity().getResources().getString(R.string.social_public_label), null, true);
       privacyOptions.add(option);
       fragment = this.host;
-      option = new SectionItem(1, fragment.getHostContext().getResources().getString(R.string.social_private_label), null, false);
+      option = new SectionItem(1, fragment.getActivity().getResources().getString(R.string.social_private_label), null, false);
       privacyOptions.add(option);
       String parentKey;
       // Parent 0 marks a top-level comment. Any other id is a reply, and the privacy row is hidden
@@ -50,7 +50,7 @@ public final class JsBridge {
          parentKey = String.valueOf(parentId);
       }
 
-      Dialog dialog = new Dialog(this.host.getHostContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+      Dialog dialog = new Dialog(this.host.getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
       dialog.requestWindowFeature(1);
       dialog.getWindow().getAttributes().windowAnimations = R.style.downAnim;
       dialog.setContentView(R.layout.broadcast_screen);
@@ -63,12 +63,12 @@ public final class JsBridge {
       ImageView privacyArrow = (ImageView)dialog.findViewById(R.id.privacy_arrow);
       TextView privacyText = (TextView)dialog.findViewById(R.id.privacy_txt);
       View privacyRow = (RelativeLayout)dialog.findViewById(R.id.rlPrivacy);
-      sendButton.setText(this.host.getHostContext().getResources().getString(R.string.social_comment_button));
+      sendButton.setText(this.host.getActivity().getResources().getString(R.string.social_comment_button));
       privacyRow.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
       commentInput.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
       commentInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
       privacyIcon.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-      privacyIcon.setImageDrawable(this.host.getHostContext().getResources().getDrawable(2131165931));
+      privacyIcon.setImageDrawable(this.host.getActivity().getResources().getDrawable(2131165931));
       privacyArrow.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
       View barLine = ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], privacyText, dialog, R.id.bar_line);
       Integer[] lineColors = ThemeColors.scrimColors;
@@ -83,7 +83,7 @@ public final class JsBridge {
          dialog.findViewById(R.id.privacy_line).setVisibility(View.VISIBLE);
       }
 
-      MultiActionClickListener privacyClickListener = new MultiActionClickListener(this, privacyText, privacyOptions, privacyIcon, 4);
+      ViewClickHandler privacyClickListener = new ViewClickHandler(this, privacyText, privacyOptions, privacyIcon, 4);
       privacyRow.setOnClickListener(privacyClickListener);
       Button cancelButton = (Button)dialog.findViewById(R.id.canc_button);
       cancelButton.setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);

@@ -41,21 +41,18 @@ public class KeyHelpDialog
     public int maxSize;
 
     /**
-     * Cache role: target wraps the LinkedHashMap, and owner is the lock every cache method
+     * Cache role: target is the access-ordered LinkedHashMap, and owner is the lock every cache method
      * synchronizes on.
      */
     public KeyHelpDialog(int maxSize)
     {
         kind = 1;
         if (maxSize <= 0) {
-            FirebaseComponentFactory.fail("maxSize <= 0");
-            // throw null raises NullPointerException, so construction never completes with maxSize
-            // <= 0.
-            throw null;
+            throw new IllegalArgumentException("maxSize <= 0");
         }
         this.maxSize = maxSize;
-        target = new DateSelectedCallback(0);
-        owner = new CoordinateHelper(23);
+        target = new LinkedHashMap(0, 0.75f, true);
+        owner = new Object();
     }
     /**
      * Dialog role: the int fields hold pixel sizes converted from dp. At density 1 they are 300,
@@ -87,8 +84,8 @@ public class KeyHelpDialog
         if(key == null)
             throw new NullPointerException("key == null");
         Object mapValue;
-        synchronized ((CoordinateHelper)owner) {
-            mapValue = ((LinkedHashMap)((DateSelectedCallback)target).map).get(key);
+        synchronized (owner) {
+            mapValue = ((LinkedHashMap) target).get(key);
             if (mapValue != null) {
                 hits++;
                 return mapValue;
@@ -99,14 +96,14 @@ public class KeyHelpDialog
         Object createdValue = create(key);
         if (createdValue == null)
             return null;
-        synchronized ((CoordinateHelper)owner) {
+        synchronized (owner) {
             size++;
-            mapValue = ((LinkedHashMap)((DateSelectedCallback)target).map).put(key, createdValue);
+            mapValue = ((LinkedHashMap) target).put(key, createdValue);
             // If another thread stored the key while create ran, its value is put back and
             // returned. size is restored and no trim happens.
             if (mapValue != null) {
                 size--;
-                ((LinkedHashMap)((DateSelectedCallback)target).map).put(key, mapValue);
+                ((LinkedHashMap) target).put(key, mapValue);
             }
         }
 
@@ -127,9 +124,9 @@ public class KeyHelpDialog
             throw new NullPointerException("key == null");
 
         Object mapValue;
-        synchronized ((CoordinateHelper)owner) {
+        synchronized (owner) {
             size++; //size の increment はmapVaule が関する処理に関わらず行われる
-            mapValue = ((LinkedHashMap)((DateSelectedCallback)target).map).put(key, value);
+            mapValue = ((LinkedHashMap) target).put(key, value);
             if (mapValue != null)
                 size--;
         }
@@ -163,7 +160,7 @@ public class KeyHelpDialog
         // it.
         relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(this.maxSize, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        relativeLayout.setOnClickListener(new ClickDispatcher(12, this));
+        relativeLayout.setOnClickListener(new ClickListenerDispatcher(12, this));
 
         // distance from a header to its first row, and from one row to the next
         int headerGap = this.misses + 15;
@@ -369,19 +366,19 @@ public class KeyHelpDialog
         Object key, value;
         while (true)
         {
-            synchronized ((CoordinateHelper)owner)
+            synchronized (owner)
             {
                 // size counts one per entry. A negative size, or an empty map with a nonzero size,
                 // means the count and the map have diverged.
-                if (size < 0 || (((LinkedHashMap)((DateSelectedCallback)this.target).map).isEmpty() && size != 0))
+                if (size < 0 || (((LinkedHashMap) this.target).isEmpty() && size != 0))
                     throw new IllegalStateException("LruCache.sizeOf() is reporting inconsistent results!");
-                if (size <= maxSize || ((LinkedHashMap)((DateSelectedCallback)this.target).map).isEmpty())
+                if (size <= maxSize || ((LinkedHashMap) this.target).isEmpty())
                     return;
                 // evict the eldest entry
                 Map.Entry toEvict = null;
                 // Evicts the first entry in the map's iteration order, one per loop pass, until
                 // size is at most maxSize.
-                Iterator iterator = ((LinkedHashMap)((DateSelectedCallback)this.target).map).entrySet().iterator();
+                Iterator iterator = ((LinkedHashMap) this.target).entrySet().iterator();
                 if (iterator.hasNext())
                     toEvict = (Map.Entry) iterator.next();
                 if (toEvict == null)
@@ -392,7 +389,7 @@ public class KeyHelpDialog
                 // for the value below.
                 key.getClass();
 
-                ((LinkedHashMap)((DateSelectedCallback)this.target).map).remove(key);
+                ((LinkedHashMap) this.target).remove(key);
 
                 value.getClass();
                 // Lowering size by 1 keeps it equal to the entry count, which is what put2 and
@@ -413,7 +410,7 @@ public class KeyHelpDialog
             default:
                 return super.toString();
             case 1: {
-                synchronized ((CoordinateHelper)owner) {
+                synchronized (owner) {
                     int accesses = hits + misses;
                     int hitPercent = accesses != 0 ? 100 * hits / accesses : 0;
                     return "LruCache[maxSize=" + maxSize + ",hits=" + hits + ",misses=" + misses + ",hitRate=" + hitPercent + "%]";

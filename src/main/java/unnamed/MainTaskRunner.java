@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -50,7 +51,7 @@ public final class MainTaskRunner implements Runnable {
         // is checked before the others.
         if (InoReaderApp.dataInitialized && hasPendingFeed) {
           LoadingFragment loadingFragment = new LoadingFragment();
-          FragmentTransactionCompat trans = new FragmentTransactionCompat(act.fragmentManager);
+          FragmentTransaction trans = act.fragmentManager.beginTransaction();
           trans.replace(R.id.main_content_frame, loadingFragment);
           trans.commitAllowingStateLoss();
         } else if (hasPendingFeed && !act.pendingFeedLoad && InoReaderApp.appState.subscriptionList.size() > 0) {
@@ -85,7 +86,7 @@ public final class MainTaskRunner implements Runnable {
             bundle.putString("item_url", InoReaderApp.appState.currentArticleTitle);
             articlesFragment.setArguments(bundle);
 
-            FragmentTransactionCompat trans = new FragmentTransactionCompat(act.fragmentManager);
+            FragmentTransaction trans = act.fragmentManager.beginTransaction();
             trans.replace(R.id.main_content_frame, articlesFragment);
             trans.commitAllowingStateLoss();
             String s = savedPendingFeed;
@@ -114,11 +115,11 @@ public final class MainTaskRunner implements Runnable {
         // Free accounts go to the upgrade screen. Every other plan gets a dialog offering to
         // contact support.
         if (InoReaderApp.appState.account.plan.equals("Free")) {
-          Intent intent = new Intent(MainActivity.currentActivity, UpgradeActivity.class);
+          Intent intent = new Intent(MainActivity.instance, UpgradeActivity.class);
           act.startActivity(intent);
           return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.currentActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
         builder.setMessage(act.getResources().getString(R.string.text_you_cannot_upgrade));
         builder.setNegativeButton(act.getResources().getString(R.string.about_close), new DialogButtonListener(25));
         builder.setPositiveButton(act.getResources().getString(R.string.menu_item_contact_support), new DialogButtonListener(26));

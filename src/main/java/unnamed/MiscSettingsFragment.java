@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
+import com.obroto.inoreader.jellytogglebutton.State;
 
 /*
  Settings screen for miscellaneous options: browser choice, image loading and expansion,
@@ -207,9 +208,11 @@ public class MiscSettingsFragment extends Fragment implements Callback {
         // Loading the stored value therefore cannot call setShowSocials. Only user changes do.
         socialsToggle.setOnStateChangeListener(new JellyToggleButton.OnStateChangeListener() {
             @Override
-            public void onStateChanged(boolean checked) {
+            public void onStateChange(float process, State state, JellyToggleButton jtb) {
+                // Only a finished slide (fully left or fully right) counts as a change.
+                if (process != 1.0f && process != 0.0f) return;
                 if(InoReaderApp.appState.account != null) // user settings may not be loaded yet
-                    InoReaderApp.appState.setShowSocials(checked, true);
+                    InoReaderApp.appState.setShowSocials(jtb.isChecked(), true);
             }
         });
 

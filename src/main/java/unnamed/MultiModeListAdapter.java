@@ -50,7 +50,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
       if (position >= items.size()) {
          return "";
       }
-      double timestampMillis = ((StatsHolder) items.get(position)).timestamp * 1000L;
+      double timestampMillis = ((StatsHolder) items.get(position)).count * 1000L;
       long now = (long) (double) System.currentTimeMillis();
       long then = (long) timestampMillis;
       // Integer division truncates, so 119 minutes shows "1h" and 2879 minutes shows "1d".

@@ -27,7 +27,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.MediaStore;
-import android.support.v4.media.session.MediaSessionCompat$Token;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.view.View;
@@ -36,7 +35,6 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser$Reader$EndOfFileException;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.CommentsActivity;
@@ -72,7 +70,7 @@ import org.json.JSONObject;
  * target. Each method casts target to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, PopupCallback, JsonCallback, RefreshListener, CommandHandler, SubscribeCallback, Startable, ToggleProgressListener {
+public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, PopupCallback, JsonCallback, RefreshListener, SubscribeCallback, Startable, ToggleProgressListener {
     // Selects which role this instance plays; the type of target depends on it.
     public final int kind;
     public Object target;
@@ -171,7 +169,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
             case 8:
                 // Progress is hidden before the attach check, so a detached fragment still loses
                 // its spinner.
-                AppUtils2.hideProgress(((ArticlesFragment2) this.target).getHostActivity());
+                AppUtils2.hideProgress(((ArticlesFragment2) this.target).getActivity());
                 ArticlesFragment2 feedFrag = (ArticlesFragment2) target;
                 if (feedFrag.isAdded() && ((AppCompatActivity) feedFrag.getActivity()) != null) {
                     // Any exception in this block is swallowed, including the one from a null body
@@ -203,7 +201,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                                 }
                                 FragmentManager fm = feedFrag.getActivity().getSupportFragmentManager();
                                 FragmentTransaction txn = fm.beginTransaction();
-                                txn.setAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+                                txn.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                                 // Marked before navigating, so the fragment shown next sees the
                                 // feed as subscribed.
                                 feedFrag.currentFeed.subscribedForFeed = true;
@@ -336,13 +334,13 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
         switch (kind) {
             case 15:
                 PageActivity pa = ((ContentFragment) target).pageActivity;
-                if (pa != null) pa.reloadPage();
+                if (pa != null) pa.loadContent();
                 break;
             case 9:
             case 14:
                 break;
             default:
-                ((ContentFrameFragment) target).articleListFragment.applyJsMaxWidth();
+                ((ContentFrameFragment) target).applyJsMaxWidth();
                 return;
         }
     }
@@ -397,10 +395,6 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
         }
     }
 
-    public FocusableView fragmentForIndex(int index) { return null; }
-
-    public FocusableView findFocusedView(int index) { return null; }
-
     @Override
     public void onPopupClick(PopupTouchState event) {
         // Kind 4 reaches the activity through a RuleActionAdapter. Every other kind treats target
@@ -420,11 +414,6 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
         ((AnnotationClickListener) this.target).callback.onFailed(request, error);
     }
 
-    public boolean handleCommand(int cmd, int arg2, Bundle data) {
-        // Every command is reported as unhandled.
-        return false;
-    }
-
     @Override
     public void onProgress(float state, JellyToggleButton button) {
         EditSubscriptionsFragment frag = (EditSubscriptionsFragment) this.target;
@@ -435,7 +424,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
         prefs.sortAlphabetically = frag.switchToggle.isChecked();
         prefs.saveSettings();
         frag.populateItems();
-        frag.adapter.refresh();
+        frag.adapter.notifyDataSetChanged_();
         // Flags the fragment so its owner reloads after the order change.
         frag.reloadNeeded = true;
     }

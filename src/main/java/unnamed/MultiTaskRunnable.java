@@ -113,28 +113,28 @@ public final class MultiTaskRunnable implements Runnable {
      */
     private final void loadRuleLog() {
         try {
-            String url = InoReaderApp.apiBaseUrl + "rules/log?ruleId=" + ((InfoActivity) this.owner).ruleId;
+            String url = InoReaderApp.apiBaseUrl + "rules/log?ruleId=" + ((InfoActivity) this.owner).placeholder;
             JSONObject response = new InoReaderApiClient().postJsonBody(url, null);
             if (response != null && !response.isNull("items")) {
                 JSONArray items = response.getJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
-                    RuleLogEntry entry = new RuleLogEntry();
+                    StatsHolder entry = new StatsHolder();
                     if (!item.isNull("date")) {
-                        entry.date = item.getInt("date");
+                        entry.count = item.getInt("date");
                     }
                     if (!item.isNull("title")) {
                         // Titles arrive as HTML and are reduced to plain text.
                         entry.title = Html.fromHtml(item.getString("title")).toString();
                     }
                     if (!item.isNull("matched_percent")) {
-                        entry.matchedPercent = item.getDouble("matched_percent");
+                        entry.score = item.getDouble("matched_percent");
                     }
                     if (!item.isNull("article_id")) {
-                        entry.articleId = item.getLong("article_id");
+                        entry.timestamp = item.getLong("article_id");
                     }
                     if (!item.isNull("parent_id")) {
-                        entry.parentId = item.getLong("parent_id");
+                        entry.lastTimestamp = item.getLong("parent_id");
                     }
                     if (!item.isNull("cover_image")) {
                         String coverImage = item.getString("cover_image");
@@ -153,10 +153,10 @@ public final class MultiTaskRunnable implements Runnable {
                         } else {
                             imageUrl = ReaderSession.buildCamoUrl(size, size, coverImage);
                         }
-                        entry.coverImage = imageUrl;
+                        entry.author = imageUrl;
                     }
                     if (!item.isNull("feed_title")) {
-                        entry.feedTitle = item.getString("feed_title");
+                        entry.url = item.getString("feed_title");
                     }
                     ((ArrayList) this.payload).add(entry);
                 }
@@ -407,7 +407,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 16: {
                 ((LinearLayout) this.payload).setBackgroundColor(0);
-                ((CommentsActivity) ((CommentsAdapter) this.owner).activity).listView.postDelayed(new ConnectionRefreshTask(28, this), 250L);
+                ((CommentsActivity) ((CommentsAdapter) this.owner).activity).listView.postDelayed(new UiTask(28, this), 250L);
                 return;
             }
             case 15: {
@@ -424,7 +424,7 @@ public final class MultiTaskRunnable implements Runnable {
                     n2++;
                     ArticleParser.applyHighlights((InoFeedArticle) item);
                 }
-                InoReaderApp.mainHandler.post(new ConnectionRefreshTask(24, this));
+                InoReaderApp.mainHandler.post(new UiTask(24, this));
                 return;
             }
             case 12: {
@@ -476,7 +476,7 @@ public final class MultiTaskRunnable implements Runnable {
                     n2++;
                     ArticleParser.applyHighlights((InoFeedArticle) item);
                 }
-                InoReaderApp.mainHandler.post(new ConnectionRefreshTask(12, this));
+                InoReaderApp.mainHandler.post(new UiTask(12, this));
                 return;
             }
             case 9: {
@@ -528,7 +528,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Bit 8 sets the first flag and bit 4 the second; for example, flags 12 give true,
                 // true and flags 4 give false, true.
                 appState.fetchArticleContent(article, (flags & 8) != 0, (flags & 4) == 0 ? false : bl);
-                InoReaderApp.mainHandler.post(new ConnectionRefreshTask(7, this));
+                InoReaderApp.mainHandler.post(new UiTask(7, this));
                 return;
             }
             case 6: {

@@ -58,7 +58,7 @@ public final class NewFolderClickListener implements DialogInterface.OnClickList
             // current theme is shown.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
             builder.setTitle(activity.getResources().getString(R.string.error_new_folder));
-            builder.setPositiveButton("OK", new DismissClickListener(3));
+            builder.setPositiveButton("OK", new DialogButtonListener3(3));
             builder.show();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Pair;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
@@ -57,11 +59,11 @@ public final class OrderingDialogHelper implements ViewCallback {
                 String result = "";
                 int index = 0;
                 while (index < size) {
-                    ListItem next = (ListItem) rows.get(index);
+                    Pair next = (Pair) rows.get(index);
                     index++;
                     // No separator is added, so summaries "ab" and "cd" give "abcd".
                     StringBuilder sb2 = new StringBuilder(result);
-                    sb2.append(((ArticleState) next.value).summary);
+                    sb2.append(((ArticleState) next.second).summary);
                     result = sb2.toString();
                 }
                 String buildUrl = ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, "preference/stream/set");

@@ -425,9 +425,9 @@ public final class PageActionListener implements View.OnClickListener {
                 marginSlideAnimation.setInterpolator(new DecelerateInterpolator());
                 pageActivity.autoAdvanceThumb.startAnimation(marginSlideAnimation);
                 if (autoAdvance != 0) {
-                    ToastUtil.showToast(null, pageActivity.getString(R.string.text_auto_advance_on), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(null, pageActivity.getString(R.string.text_auto_advance_on), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else {
-                    ToastUtil.showToast(null, pageActivity.getString(R.string.text_auto_advance_off), ThemeColors.secondaryColors[ThemeColors.currentTheme], ThemeColors.rgba(96, 95, 103, 1.0f), 3000);
+                    ToastUtil.show(null, pageActivity.getString(R.string.text_auto_advance_off), ThemeColors.secondaryColors[ThemeColors.currentTheme], ThemeColors.rgba(96, 95, 103, 1.0f), 3000);
                 }
                 return;
             }
@@ -458,7 +458,7 @@ public final class PageActionListener implements View.OnClickListener {
                     return;
                 }
             case 10:
-                pageActivity.togglePageMenu();
+                pageActivity.scrollToTop();
                 return;
             case 11:
                 // 4 is KeyEvent.KEYCODE_BACK. The close control goes through the activity's own
@@ -541,7 +541,7 @@ public final class PageActionListener implements View.OnClickListener {
                         annotationsAdapter.inflater = null;
                         annotationsAdapter.activity = adapterActivity;
                         annotationsAdapter.article = adapterArticle;
-                        annotationsAdapter.callback = annotationCallback;
+                        annotationsAdapter.helper = annotationCallback;
                         annotationsAdapter.inflater = (LayoutInflater) adapterActivity.getSystemService("layout_inflater");
                         articleDialogHolder.annotationsAdapter = annotationsAdapter;
                         ((ListView) articleDialogHolder.annotationList).setAdapter(annotationsAdapter);
@@ -579,8 +579,8 @@ public final class PageActionListener implements View.OnClickListener {
                     // Only non-Pro accounts are limited. Usage equal to the limit already counts
                     // as used up and shows the upgrade dialog instead of starting.
                     if (!InoReaderApp.appState.isProAccount()) {
-                        AccountInfo account = InoReaderApp.appState.account;
-                        if (account.ttsUsage >= account.ttsLimit) {
+                        UserProfile account = InoReaderApp.appState.account;
+                        if (account.ttsDailyUsage >= account.ttsDailyLimit) {
                             new UpgradeDialog().showUpgradeDialog(pageActivity.currentActivity, "TextToSpeechUpgrade");
                             return;
                         }

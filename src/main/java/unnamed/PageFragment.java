@@ -260,7 +260,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		this.moreButton = ((Button) this.buttonBar.findViewById(R.id.btn_more));
 		this.moreButton.setTextColor(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
 		this.moreButton.setTextSize(10.0F);
-		this.moreButton.setVisibility((InoReaderApp.isNetworkConnected()) && (InoReaderApp.appState.hasEmail()) && (Integer.valueOf(InoReaderApp.appState.account.accountLevel).intValue() == 0) ? View.VISIBLE : View.GONE);
+		this.moreButton.setVisibility((InoReaderApp.isNetworkConnected()) && (InoReaderApp.appState.hasEmail()) && (Integer.valueOf(InoReaderApp.appState.account.disableSocial).intValue() == 0) ? View.VISIBLE : View.GONE);
 		this.moreButton.setOnClickListener(new ArticleActionClickListener(this, 2));
 
 		this.contentPager = ((ViewPager) this.rootView.findViewById(R.id.content_pager));
@@ -284,7 +284,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		lastIdx = InoReaderApp.appState.selectedIndex;
 		// The saved index is applied only when it is below the adapter's itemCount. Otherwise the
 		// pager stays on its default page.
-		if (lastIdx < this.pagerAdapter.itemCount) {
+		if (lastIdx < this.pagerAdapter.getCount()) {
 			this.contentPager.setCurrentItem(lastIdx);
 		}
 
@@ -349,7 +349,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 					postParams.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
 					postParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
 
-					ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, filterByCategory, postParams);
+					ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, filterByCategory, postParams);
 					InoReaderApp.appState.decrementUnread(InoReaderApp.appState.selectedIndex);
 				}
 				updateButtonStates(InoReaderApp.appState.selectedIndex);
@@ -677,7 +677,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			this.contentPager.setVisibility(View.GONE);
 			InoReaderApp.appState.isOnline = true;
 
-			this.articleLoadTask = new ArticlePageLoader(this, InoReaderApp.appState.currentArticleId, InoReaderApp.settings.initialCount, InoReaderApp.appState.articleScrollY, InoReaderApp.appState.draftNote, InoReaderApp.appState.getStreamOptions(), InoReaderApp.appState.getStreamFilter());
+			this.articleLoadTask = new ArticlePageLoader(this, InoReaderApp.appState.currentArticleId, InoReaderApp.settings.initialCount, InoReaderApp.appState.articleScrollY, InoReaderApp.appState.draftNote, InoReaderApp.appState.lastArticleTime(), InoReaderApp.appState.lastArticleId());
 			this.articleLoadTask.execute(new String[0]);
 		} catch (Exception localException) {
 		}
@@ -731,7 +731,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 	 * capped, using the limit with "+".
 	 */
 	public final void updateCountText() {
-		int idx = InoReaderApp.appState.unreadCountFor(InoReaderApp.appState.currentArticleId);
+		int idx = InoReaderApp.appState.getUnreadCount(InoReaderApp.appState.currentArticleId);
 		String message = "";
 
 		if (idx > 0) {
@@ -919,7 +919,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				InoReaderApp.appState.handleShortcutY((AppCompatActivity) getActivity());
+				InoReaderApp.appState.togglePocket((AppCompatActivity) getActivity());
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_I) {
@@ -927,7 +927,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				InoReaderApp.appState.handleShortcutI((AppCompatActivity) getActivity());
+				InoReaderApp.appState.toggleInstapaper((AppCompatActivity) getActivity());
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_Z) {
@@ -935,7 +935,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				InoReaderApp.appState.handleShortcutZ((AppCompatActivity) getActivity());
+				InoReaderApp.appState.toggleEvernote((AppCompatActivity) getActivity());
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_E) {
@@ -943,7 +943,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
-				InoReaderApp.appState.handleShortcutE((AppCompatActivity) getActivity());
+				InoReaderApp.appState.sendArticleByMail((AppCompatActivity) getActivity());
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_L) {
@@ -1028,7 +1028,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 			localArrayList.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav == 0 ? "r" : "a", "user/-/state/com.google/starred"));
 			localArrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
-			ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
+			ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
 
 		} catch (Exception e) {}
 	}
@@ -1176,7 +1176,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 			localArrayList.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
 			localArrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
-			ReaderUtils.sendEditTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
+			ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
 
 			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
 				InoReaderApp.appState.decrementUnread(InoReaderApp.appState.selectedIndex);

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.PaymentWebActivity;
@@ -22,10 +24,9 @@ public final class PaymentJsInterface {
         if (html.contains("OK")) {
             item = activity.getResources().getString(R.string.payment_ok);
             InoReaderApp.appState.account.plan = "Pro";
-            LogHelper.logValue("logPurchase: ", activity.paymentPrice, "INOREADER");
+            ErrorLogger.logWithSuffix(new StringBuilder("logPurchase: "), activity.paymentPrice, "INOREADER");
             try {
-                EventClient client = InoReaderApp.analytics.eventClient;
-                client.dispatch(new LogEventTask(client, null, "purchase", null, false));
+                ViewDragCallback.logAnalyticsEvent("purchase", null, null);
             } catch (Exception e) {
                 ErrorLogger.logException(
                         e,
@@ -41,9 +42,9 @@ public final class PaymentJsInterface {
         }
 
         Intent iBr = new Intent("com.obroto.inoreader.RELOAD_ITEMS");
-        LocalBroadcasts.getInstance(
+        LocalBroadcastManager.getInstance(
                         activity.activity)
-                .send(iBr);
+                .sendBroadcast(iBr);
         if (item != null) {
             activity.webView.post(new TaskRunnable(this, 9, item));
         }

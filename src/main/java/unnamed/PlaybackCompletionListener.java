@@ -36,16 +36,16 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 break;
             }
             default: {
-                final int landingState = UserLandingActivity.landingState;
+                final int landingState = UserLandingActivity.DEFAULT_FLAGS;
                 Logger2.log("IR_UL", "mediaPlayer onCompletion");
                 final UserLandingActivity activity = ((VideoSurfaceListener) target).activity;
-                final float height = activity.contentLayout.getHeight();
+                final float height = activity.videoContainer.getHeight();
                 // Slide the bottom panel in from below the content
-                activity.bottomPanel.setVisibility(View.VISIBLE);
-                activity.bottomPanel.setTag(1);
+                activity.introActionText.setVisibility(View.VISIBLE);
+                activity.introActionText.setTag(1);
                 // The panel starts at y equal to the content height, just below the visible
                 // content.
-                activity.bottomPanel.setY(height);
+                activity.introActionText.setY(height);
                 // Animates a 0 to 100 value over 250 ms with accelerate-decelerate easing. Each
                 // update goes to LandingAnimatorListener with kind 4.
                 final ValueAnimator animator = ValueAnimator.ofInt(new int[] { 0, 100 });

@@ -24,7 +24,7 @@ public final class PopFeedAdapter extends BaseAdapter {
     public TextView subTitle;
     public TextView subscribersText;
     public LayoutInflater inflater;
-    public TaggedAdapter listData;
+    public MultiRoleHolder callback;
     public TextView popTitle;
     public ImageView plusImage;
     public RoundedImageView image;
@@ -67,7 +67,7 @@ public final class PopFeedAdapter extends BaseAdapter {
                 this.popTitle = (TextView) inflate.findViewById(R.id.pop_txt);
                 this.subTitle = (TextView) inflate.findViewById(R.id.sub_pop_txt);
                 this.subscribersText = (TextView) inflate.findViewById(R.id.item_subs);
-                InoReaderApp.appState.imageLoader.loadCategoryImage((CategoriesChild) this.items.get(i), this.image);
+                InoReaderApp.appState.imageLoader.displayCategoryImage((CategoriesChild) this.items.get(i), this.image);
                 this.popTitle.setText(((CategoriesChild) this.items.get(i)).title);
                 this.popTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 // An empty description hides the subtitle (8 is GONE, 0 is VISIBLE). A null
@@ -83,7 +83,7 @@ public final class PopFeedAdapter extends BaseAdapter {
                 }
                 this.subscribersText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 // Reads as "<n> READERS <m> ARTICLES PER WEEK", with both labels upper-cased.
-                this.subscribersText.setText(AppUtils2.formatNumber(((CategoriesChild) this.items.get(i)).subscribers) + " readers ".toUpperCase() + AppUtils2.formatNumber(((CategoriesChild) this.items.get(i)).articlesPerWeek) + " articles per week".toUpperCase());
+                this.subscribersText.setText(AppUtils2.formatCount(((CategoriesChild) this.items.get(i)).subscribers) + " readers ".toUpperCase() + AppUtils2.formatCount(((CategoriesChild) this.items.get(i)).articlesPerWeek) + " articles per week".toUpperCase());
                 // The plus icon switches with the item's selected state.
                 if (((CategoriesChild) this.items.get(i)).selected) {
                     this.plusImage.setImageResource(2131166172);
@@ -93,7 +93,7 @@ public final class PopFeedAdapter extends BaseAdapter {
                 // The position is stored in the tag so the shared click listener can tell which
                 // row was tapped.
                 this.plusImage.setTag(Integer.valueOf(i));
-                this.plusImage.setOnClickListener(new MultiClickListener(6, this));
+                this.plusImage.setOnClickListener(new ClickListenerDispatcher(6, this));
             }
             return inflate;
         } catch (Exception e) {

@@ -9,10 +9,19 @@ import android.animation.ValueAnimator;
 public final class PositionAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
     public final ArticleTask owner;
+    public final UiTask task;
 
     public PositionAnimatorListener(ArticleTask owner, int kind) {
         this.kind = kind;
         this.owner = owner;
+        this.task = null;
+    }
+
+    /** Kinds 2 and 3: the new-articles bar slid by UiTask 11, whose payload is the list's ScrollListener. */
+    public PositionAnimatorListener(UiTask task, int kind) {
+        this.kind = kind;
+        this.owner = null;
+        this.task = task;
     }
 
     @Override
@@ -20,6 +29,10 @@ public final class PositionAnimatorListener implements ValueAnimator.AnimatorUpd
         switch (kind) {
             case 0:
                 ((ArticlesFragment) owner.owner).actionText.setY((float) ((Integer) valueAnimator.getAnimatedValue()).intValue());
+                return;
+            case 2:
+            case 3:
+                ((ArticlesFragment) ((ScrollListener) task.payload).target).actionText.setY((float) ((Integer) valueAnimator.getAnimatedValue()).intValue());
                 return;
             default:
                 ((ArticlesFragment) owner.owner).actionText.setY((float) ((Integer) valueAnimator.getAnimatedValue()).intValue());

@@ -42,7 +42,7 @@ public final class PromoDialog {
     public long endTime;
 
    public final void show(Activity activity, JSONObject promoData, DateSelectedCallback callback) {
-        AnalyticsTracker.logScreen("promo dialog");
+        InoReaderApp.trackScreenView("promo dialog");
         this.activity = activity;
         this.promoData = promoData;
         this.callback = callback;
@@ -56,7 +56,7 @@ public final class PromoDialog {
 
         // The content view was set before show(), so the findViewById calls below can resolve.
         this.dialog.show();
-        this.dialog.setOnDismissListener(new SwitchedDismissListener(10, this));
+        this.dialog.setOnDismissListener(new DismissHandler2(10, this));
 
         this.container = (LinearLayout)this.dialog.findViewById(R.id.ll_container);
         this.closeImage = (ImageView)this.dialog.findViewById(R.id.img_close);
@@ -96,7 +96,7 @@ public final class PromoDialog {
 
             
             if (!this.promoData.isNull("picture") && this.promoData.getString("picture").length() > 0) {
-                InoReaderApp.appState.openDrawableIds.loadInto(this.promoData.getString("picture"), this.promoImage);
+                ArticleImageLoader.loadImage(this.promoData.getString("picture"), this.promoImage);
             } else {
                 this.promoImage.setVisibility(View.GONE);
             }

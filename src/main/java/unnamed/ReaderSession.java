@@ -41,6 +41,27 @@ import java.util.Vector;
  * link to open.
  */
 public class ReaderSession {
+    /** Sets the launcher badge to the unread total of a freshly loaded tree (0 when badge counts are off). */
+    public static void onTreeLoaded(int unreadTotal) {
+        try {
+            int count = InoReaderApp.settings.showBadgeCount ? unreadTotal : 0;
+            Logger2.log("INOREADER", "=== TREE BADGE SET: " + me.leolin.shortcutbadger.ShortcutBadger.applyCount(InoReaderApp.appContext, count) + " [" + unreadTotal + "]");
+        } catch (Exception exception) {
+            Logger2.log("INOREADER", "=== TREE BADGE SET EXCEPTION: " + exception.toString());
+        }
+    }
+
+    /**
+     * Stores the user's "show socials" choice in account.disableSocial ("0" shows them, "1" hides
+     * them) and, with send, saves it on the server as the disableSocial user preference.
+     */
+    public void setShowSocials(boolean show, boolean send) {
+        account.disableSocial = show ? "0" : "1";
+        if (send) {
+            new Thread(new TaskRunnable(new Boolean[]{Boolean.FALSE}, 10, "disableSocial=" + account.disableSocial)).start();
+        }
+    }
+
     /** Keeps the language names (rules) and the translation languages as JSON in the params table. */
     public void saveSupportedLanguages() {
         InoReaderApp.database.setParamValue("language_names", new JSONObject(this.languageNames).toString());
@@ -675,6 +696,8 @@ public class ReaderSession {
     public ArrayList extraItems = new ArrayList();
     public ArrayList categories = new ArrayList();
     public LocalBroadcastManager broadcastManager;
+    /** The main screen's saved state while its restored article is the only one in articleList. */
+    public BroadcastSender restoredState;
     public InoFeedArticle discoverItem;
     public InoFeedArticle starredItem;
     public InoFeedArticle allArticlesItem;
@@ -734,6 +757,16 @@ public class ReaderSession {
             ArticleState item = (ArticleState) o;
             if (item.label.equals(stream) || item.label.equals(this.currentArticleId)) item.priority = Math.max(0, item.priority + delta);
         }
+    }
+
+    /** The paging anchor of a local article load: the last listed article's time (usec), or 0 when the list is empty. */
+    public Long lastArticleTime() {
+        return this.articleList.isEmpty() ? 0L : this.articleList.lastElement().timestampUsec;
+    }
+
+    /** The paging anchor of a local article load: the last listed article's id, or 0 when the list is empty. */
+    public Long lastArticleId() {
+        return this.articleList.isEmpty() ? 0L : this.articleList.lastElement().id;
     }
 
     /** Marks the article at index read in the list, with the counters. */

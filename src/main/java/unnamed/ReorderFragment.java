@@ -4,6 +4,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class ReorderFragment extends Fragment {
      */
     @Override
     public final void onResume() {
-        this.resumed = true;
+        super.onResume();
         if (this.reloadNeeded) {
             LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
         }
@@ -72,7 +73,7 @@ public class ReorderFragment extends Fragment {
      * No menu item is handled, so every selection returns false.
      */
     @Override
-    public final boolean onMenuItemSelected(final MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             default: {
                 return false;
@@ -85,8 +86,8 @@ public class ReorderFragment extends Fragment {
      * order.
      */
     @Override
-    public final void onViewCreated(final Bundle bundle) {
-        this.resumed = true;
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
         int selectedIndex = -1;
         long n2 = 0L;
         // A non-empty categoryId picks the first feed with that label, whose subtitle lists its
@@ -109,7 +110,7 @@ public class ReorderFragment extends Fragment {
                             // Only "feed/" entries and folder labels are kept. A chunk matching
                             // several entries adds each of them.
                             if (((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).label.startsWith("feed/") || (((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).label.contains("/label") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).thumbnail.equals("folder"))) {
-                                this.items.add(new ListItem(n2, (ArticleState) InoReaderApp.appState.subscriptionList.get(n4)));
+                                this.items.add(new Pair<Long, ArticleState>(n2, (ArticleState) InoReaderApp.appState.subscriptionList.get(n4)));
                                 ++n2;
                             }
                         }
@@ -125,7 +126,7 @@ public class ReorderFragment extends Fragment {
                 for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); ++j) {
                     if (substring.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).summary)) {
                         if (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label.startsWith("feed/") || (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label.contains("/label") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).thumbnail.equals("folder"))) {
-                            this.items.add(new ListItem(n2, (ArticleState) InoReaderApp.appState.subscriptionList.get(j)));
+                            this.items.add(new Pair<Long, ArticleState>(n2, (ArticleState) InoReaderApp.appState.subscriptionList.get(j)));
                             // selectedIndex is set only in top-level mode, and the last match
                             // wins.
                             if (!this.selectedStreamId.isEmpty() && this.selectedStreamId.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label)) {
@@ -167,7 +168,7 @@ public class ReorderFragment extends Fragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.setupReorderList();
+        this.setHasOptionsMenu(true);
     }
 
     @Override

@@ -155,8 +155,9 @@ public abstract class ReviewPrompt {
             PackageInfo pi = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
             // getLongVersionCode needs API 28. Older versions fall back to the int versionCode.
             params.putLong("version_code", Build.VERSION.SDK_INT >= 28 ? pi.getLongVersionCode() : pi.versionCode);
-            MeasurementManager am = InoReaderApp.analytics.measurementManager;
-            am.post(new AnalyticsTask(am, null, "in_app_review_launch", params, false));
+            if (ViewDragCallback.analytics != null) {
+                ViewDragCallback.analytics.logEvent("in_app_review_launch", params);
+            }
         } catch (Throwable e) {
             Logger2.error("ReviewPrompt", "analytics: " + e);
         }

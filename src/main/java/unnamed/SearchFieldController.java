@@ -23,7 +23,7 @@ public final class SearchFieldController {
     // Screen y of the wrapper before the keyboard opened, -1 until measured.
     public int initialY;
     public SwitchingDelegate delegate;
-    public AccountSettings accountSettings;
+    public com.obroto.inoreader.inotypes.BlueskyConnectParams accountSettings;
     // Keyboard height worked out from the wrapper's move, -1 until measured.
     public int keyboardHeight;
 

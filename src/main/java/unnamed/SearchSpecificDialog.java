@@ -124,7 +124,7 @@ public final class SearchSpecificDialog {
         showButton.setEnabled(false);
         showButton.setAlpha(0.5f);
 
-        closeButton.setOnClickListener(new DialogButtonListener(this, 2));
+        closeButton.setOnClickListener(new SearchDialogClickListener(this, 2));
 
         showButton.setText(activity.getString(R.string.text_1032));
 
@@ -144,11 +144,11 @@ public final class SearchSpecificDialog {
         }
 
         searchInput.addTextChangedListener(new SearchTextWatcher(7, this));
-        searchInput.setOnEditorActionListener(new EditorActionListener2(2));
+        searchInput.setOnEditorActionListener(new EditorActionListener(2, this));
         searchInput.setOnTouchListener(new TouchDispatcher(18, this));
 
-        showButton.setOnClickListener(new DialogButtonListener(this, 0));
-        resetButton.setOnClickListener(new DialogButtonListener(this, 1));
+        showButton.setOnClickListener(new SearchDialogClickListener(this, 0));
+        resetButton.setOnClickListener(new SearchDialogClickListener(this, 1));
 
         // Buttons are arranged only after they are found and themed.
         arrangeButtons();

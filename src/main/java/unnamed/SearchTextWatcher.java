@@ -132,6 +132,10 @@ public final class SearchTextWatcher implements TextWatcher {
                 // Topic page search: runs 500 ms after the change.
                 ((TopicActivity) this.owner).searchInput.postDelayed(new TaskRunnable2(17, this), 500);
                 return;
+            case 11:
+                // Bluesky connect dialog, user name or password field: Connect follows the fields.
+                ((BlueskyConnectHolder) this.owner).updateConnectButton();
+                return;
             default:
                 return;
         }

@@ -89,7 +89,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          // clicked.
          inputBuilder.setPositiveButton(inputOk, new InputDialogListener(this, 4, countField));
          String inputCancel = fragment.getContext().getString(R.string.button_Cancel);
-         inputBuilder.setNegativeButton(inputCancel, new NegativeButtonListener(7));
+         inputBuilder.setNegativeButton(inputCancel, new DialogButtonListener3(7));
          AlertDialog inputDialog = inputBuilder.show();
          AppUtils2.styleDialogButtons(inputDialog);
          return;
@@ -134,7 +134,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          // 15, and SeekBar clamps anything above 60 to 45.
          int progress = InoReaderApp.settings.getSyncInterval() - 15 < 0?0:InoReaderApp.settings.getSyncInterval() - 15;
          intervalBar.setProgress(progress);
-         SeekBarValueListener intervalListener = new SeekBarValueListener(intervalValue, 1);
+         SeekBarChangeListener intervalListener = new SeekBarChangeListener(intervalValue, 1);
          intervalBar.setOnSeekBarChangeListener(intervalListener);
          // The label is read back from the bar so that it shows the clamped value.
          int shownInterval = intervalBar.getProgress() + 15;
@@ -313,7 +313,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          }
 
          // Not cancelable, so the dialog closes only through OK or Cancel.
-         browserBuilder.setCancelable(false).setPositiveButton(fragment.getString(R.string.button_OK), new RadioDialogListener(this, chromeTabsButton, externalButton, browsersGroup, 2)).setNegativeButton(fragment.getString(R.string.button_Cancel), new NegativeButtonListener(8));
+         browserBuilder.setCancelable(false).setPositiveButton(fragment.getString(R.string.button_OK), new RadioDialogListener(this, chromeTabsButton, externalButton, browsersGroup, 2)).setNegativeButton(fragment.getString(R.string.button_Cancel), new DialogButtonListener3(8));
          browserBuilder.create();
          browserBuilder.show();
          return;

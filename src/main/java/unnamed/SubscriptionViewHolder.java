@@ -6,7 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.adapters.EditSubscriptionsAdapter;
 
 public final class SubscriptionViewHolder extends SelectableViewHolder {
     public int position;
@@ -25,10 +30,10 @@ public final class SubscriptionViewHolder extends SelectableViewHolder {
     public final LinearLayout buttonLayout;
     public final TextView buttonText;
 
-    public final SubscriptionAdapter adapter;
+    public final EditSubscriptionsAdapter adapter;
 
-    public SubscriptionViewHolder(SubscriptionAdapter a, View v) {
-        super(a, v, a.touchHandler);
+    public SubscriptionViewHolder(EditSubscriptionsAdapter a, View v) {
+        super(a, v, a.mGrabHandleId);
         adapter = a;
 
         RelativeLayout rll = (RelativeLayout)v.findViewById(R.id.item_layout);
@@ -47,23 +52,23 @@ public final class SubscriptionViewHolder extends SelectableViewHolder {
     public final void bind() {
         // position must be a valid index into adapter.nodes, and the node value must be a
         // StreamItem with a non-null thumbnail.
-        LogHelper.appendAndLog(new StringBuilder("Item clicked: "), position, "INOREADER");
+        ErrorLogger.appendAndLog(new StringBuilder("Item clicked: "), position, "INOREADER");
         // Any open item is closed first, whatever kind of item was clicked.
-        if(adapter.openedPosition != -1) {
-            adapter.closeOpenedItem();
+        if(adapter.itemOpened != -1) {
+            adapter.notifyDataSetChanged_();
         }
 
         // Folders open in a nested edit screen
-        if(((StreamItem) ((TreeNode) adapter.nodes.get(position)).value).thumbnail.equals("folder")) {
+        if(((ArticleState) ((Pair) adapter.items.get(position)).second).thumbnail.equals("folder")) {
             // Non-folder items do nothing after the open item is closed.
             EditSubscriptionsFragment esf = new EditSubscriptionsFragment();
             // The folder's label becomes the stream ID of the nested screen.
-            esf.streamId = ((StreamItem) ((TreeNode) adapter.nodes.get(position)).value).label;
-            d70 fm = adapter.activity.p();
-            jd ft = new jd(fm);
-            ft.i(R.anim.slide_in_right, R.anim.slide_out_left);
-            ft.h(R.id.edit_subscriptions_frame, esf);
-            ft.d(false);
+            esf.streamId = ((ArticleState) ((Pair) adapter.items.get(position)).second).label;
+            FragmentManager fm = adapter.mActivity.getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            ft.replace(R.id.edit_subscriptions_frame, esf);
+            ft.commit();
         }
     }
 }

@@ -94,7 +94,7 @@ public final class SubscriptionsAdapter extends BaseAdapter {
                 // change with every row built.
                 feedLayout.setTag(position);
                 feedLayout.setOnClickListener(new CategoryClickListener(this,0));
-                    InoReaderApp.appState.imageLoader.loadFeedIcon(((CategoriesChild) items.get(position)), feedImage);
+                    InoReaderApp.appState.imageLoader.displayCategoryImage(((CategoriesChild) items.get(position)), feedImage);
 
                 feedTitle.setText(((CategoriesChild) items.get(position)).title);
 
@@ -162,7 +162,7 @@ public final class SubscriptionsAdapter extends BaseAdapter {
 
 
                                 ImageView imageView = (ImageView) itemView.findViewById(R.id.image_article);
-                                ImageLoader.loadImage(ifa.hrefImageUrl, imageView,AppUtils2.dpToPx(190.0F));
+                                InoReaderApp.appState.imageLoader.displayImage(ifa.hrefImageUrl, imageView,AppUtils2.dpToPx(190.0F));
 
                                 titleView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                                 titleView.setText(ifa.title);

@@ -155,7 +155,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 WebViewActivity activity = (WebViewActivity) target;
                 // Navigation buttons are refreshed only after each finished load.
                 activity.webViewReady = true;
-                activity.updateNavButtons();
+                activity.updateNavigationButtons();
                 return;
             default:
                 super.onPageFinished(view, url);
@@ -324,7 +324,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     dialog.setTitle(fragment.getResources().getString(R.string.articles_message));
                     dialog.setMessage(fragment.getResources().getString(R.string.articles_available_online_mode));
-                    dialog.setPositiveButton(fragment.getResources().getString(R.string.button_OK), new ButtonClickListener3(23));
+                    dialog.setPositiveButton(fragment.getResources().getString(R.string.button_OK), new DialogButtonListener3(16));
                     AlertDialog alert = dialog.create();
                     alert.show();
                 } else {
@@ -332,7 +332,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                         Logger2.log("INOREADER", "=== INO_TRANSLATE: ");
                         // The translate link requires loaded user info and a pro account.
                         // Otherwise the upgrade screen opens.
-                        if (InoReaderApp.appState.user.info != null && InoReaderApp.appState.isProAccount()) {
+                        if (InoReaderApp.appState.userInfo != null && InoReaderApp.appState.isProAccount()) {
                             // Guards only the upper bound of articlePosition.
                             if (InoReaderApp.appState.articleList.size() <= fragment.articlePosition) {
                                 Logger2.error("INOREADER", "CONTENT FRAGMENT RANGE CHECK ERROR 81");
@@ -451,7 +451,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 } else {
                     if (url.startsWith("http://ino_translate/article")) {
                         Logger2.log("INOREADER", "=== INO_TRANSLATE: ");
-                        if (InoReaderApp.appState.user.info != null && InoReaderApp.appState.isProAccount()) {
+                        if (InoReaderApp.appState.userInfo != null && InoReaderApp.appState.isProAccount()) {
                             // Type 3 translates appAppState.currentArticle rather than a list
                             // position. A null article is logged with the same message as type 0.
                             InoFeedArticle article = InoReaderApp.appState.currentArticle;

@@ -115,7 +115,7 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
                     settings.sortAlphabetically = rec.switchToggle.isChecked();
                     settings.saveSettings();
                     rec.populateItems();
-                    rec.adapter.refresh();
+                    rec.adapter.notifyDataSetChanged_();
                     rec.reloadNeeded = true;
                 }
                 break;

@@ -1,21 +1,15 @@
 package unnamed;
 
 /**
- * Kind 1 comes from the tag constructors and prints as "<tag>: message". The no-arg constructor
- * leaves kind 0, tag and message null, and uses Object's toString.
+ * A text with a tag. The no-arg constructor leaves kind 0 (the feedback form fills tag with the
+ * text and message with the device details) and uses Object's toString; kind 1 prints as
+ * "<tag>: message".
  */
 public final class TaggedMessage {
     public final int kind;
     public String tag;
     public String message;
 
-    public TaggedMessage(TagSource source, String format, Object[] args) {
-        kind = 1;
-        // Null check: a null source throws NullPointerException.
-        source.getClass();
-        this.tag = source.getTag();
-        this.message = String.format(format, args);
-    } // end of constructor
 
     @Override
     public String toString() {
@@ -27,12 +21,6 @@ public final class TaggedMessage {
         }
     }
 
-    public TaggedMessage(TagSource source, String message) {
-        kind = 1;
-        source.getClass();
-        this.tag = source.getTag();
-        this.message = message;
-    } // end of constructor
 
     public TaggedMessage() {
         kind = 0;

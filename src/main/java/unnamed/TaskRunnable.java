@@ -18,10 +18,12 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.activities.PaymentWebActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.dialogs.TagPropertiesDialog;
 import com.obroto.inoreader.login.ResetPwdActivity;
 import com.obroto.inoreader.services.SyncFeedsJobService;
 import com.obroto.inoreader.services.SyncFeedsService;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -365,10 +367,10 @@ public final class TaskRunnable implements Runnable {
                 InoReaderApp.mainHandler.post(new TaskRunner(24, this));
                 return;
             case 18:
-                long lastUpdateTime = InoReaderApp.database.getLastUpdateTime();
+                long articleCount = InoReaderApp.database.getArticlesCount();
                 String computeCacheSize = ((AboutFragment) this.target).computeCacheSize();
                 InoReaderApp.appState.getClass();
-                ((Handler) this.payload).post(new CacheInfoRunnable(this, computeCacheSize, lastUpdateTime, AboutFragment.formatSize(AboutFragment.getFolderSize(ReaderSession.getDataDir())), AboutFragment.formatSize(InoReaderApp.getDatabaseSize()), 2));
+                ((Handler) this.payload).post(new CacheInfoRunnable(this, computeCacheSize, articleCount, AboutFragment.formatSize(AboutFragment.getFolderSize(new File(ReaderSession.getDataDir()))), AboutFragment.formatSize(InoReaderApp.getDatabaseSize()), 2));
                 return;
             case 19:
                 NotificationsFragment notificationPrefsFragment = (NotificationsFragment) this.target;
@@ -438,7 +440,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 21:
                 try {
-                    String tagId = ((TagPropertiesView) this.target).properties.tagId;
+                    String tagId = ((TagPropertiesDialog) this.target).properties.tagId;
                     InoReaderApp.appState.getClass();
                     JSONObject postJson = new InoReaderApiClient().postJson(InoReaderApp.apiBaseUrl + "tag/info?ino=reader&s=" + ReaderSession.urlEncode(tagId), null);
                     if (postJson != null && !postJson.isNull("tag")) {

@@ -426,8 +426,8 @@ public final class TaskRunnable2 implements Runnable {
                     // Acknowledge the purchase if it hasn't already been acknowledged.
                     if (purchase.purchaseState == 1 && !purchase.acknowledged) {
                         if (purchase.token != null) {
-                            MultiAdapter params = new MultiAdapter(2, false);
-                            params.value = purchase.token;
+                            com.android.billingclient.api.AcknowledgePurchaseParams params =
+                                    com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.token).build();
                             InoReaderApp.billingClient.acknowledgePurchase(params, new JsObject(activity, purchase, 7, false));
                         } else {
                             // This throw is caught below, so the plan is not set to "Pro" and no
@@ -459,10 +459,10 @@ public final class TaskRunnable2 implements Runnable {
             try {
                 LinearLayout purchases = activity.findViewById(R.id.ll_button_purchases);
                 for (int i=0; i<activity.items.size(); i++) {
-                    SettingsRecord item = (SettingsRecord) activity.items.get(i);
+                    ProductInfo item = (ProductInfo) activity.items.get(i);
                     // Disabled items get no button. The tag set below is still the index into
                     // activity.items, so clicks map back to the right item.
-                    if (!item.enabled) continue;
+                    if (!item.available) continue;
                     LayoutInflater inflater = (LayoutInflater) InoReaderApp.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     LinearLayout record = (LinearLayout) inflater.inflate(R.layout.button_purchase, null, false);
                     LinearLayout layout = record.findViewById(R.id.ll_purchase);
@@ -479,23 +479,23 @@ public final class TaskRunnable2 implements Runnable {
                     border.setCornerRadius(AppUtils2.dpToPx(5));
                     // The visible item gets a teal border and fill. Others get a border of the
                     // surface text color at 10% alpha and a transparent fill.
-                    border.setStroke(AppUtils2.dpToPx(1), item.visible ? ThemeColors.tealColors[activity.themeIndex] : ThemeColors.withAlpha(ThemeColors.surfaceTextColors[activity.themeIndex], 0.1f));
+                    border.setStroke(AppUtils2.dpToPx(1), item.highlighted ? ThemeColors.tealColors[activity.themeIndex] : ThemeColors.withAlpha(ThemeColors.surfaceTextColors[activity.themeIndex], 0.1f));
                     record.setBackground(border);
                     record.setTag(i);
                     record.setOnClickListener(new ClickListenerDispatcher(23, this));
                     record.setOutlineProvider(new OutlineProvider(24));
                     record.setClipToOutline(true);
 
-                    layout.setBackgroundColor(item.visible ? (Integer) ThemeColors.tealColors[activity.themeIndex]: Color.TRANSPARENT);
+                    layout.setBackgroundColor(item.highlighted ? (Integer) ThemeColors.tealColors[activity.themeIndex]: Color.TRANSPARENT);
                     titleView.setText(item.title);
-                    titleView.setTextColor(item.visible ? ThemeColors.linkColors[activity.themeIndex]: ThemeColors.surfaceTextColors[activity.themeIndex]);
+                    titleView.setTextColor(item.highlighted ? ThemeColors.linkColors[activity.themeIndex]: ThemeColors.surfaceTextColors[activity.themeIndex]);
                     // Items keyed "introductory" show their summary as the price; all others show
                     // their url field.
-                    priceView.setText(item.key.equals("introductory") ? item.summary : item.url);
-                    priceView.setTextColor(item.visible ? ThemeColors.linkColors[activity.themeIndex] : ThemeColors.surfaceTextColors[activity.themeIndex]);
+                    priceView.setText(item.offerType.equals("introductory") ? item.introductoryPrice : item.regularPrice);
+                    priceView.setTextColor(item.highlighted ? ThemeColors.linkColors[activity.themeIndex] : ThemeColors.surfaceTextColors[activity.themeIndex]);
                     // A blank detail hides the disclaimer row instead of leaving it empty.
-                    if (!ArticleTextUtils.isBlank(item.detail)) {
-                        disclaimerView.setText(item.detail);
+                    if (!ArticleTextUtils.isBlank(item.description)) {
+                        disclaimerView.setText(item.description);
                         disclaimerView.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[activity.themeIndex],0.70f));
                     } else {
                         disclaimerView.setVisibility(View.GONE);

@@ -621,6 +621,6 @@ public final class TaskRunner implements Runnable {
 
         final String dataSize = AboutFragment.formatSize(AboutFragment.getFolderSize(new File(ReaderSession.getDataDir())));
         final String dbSize = AboutFragment.formatSize(InoReaderApp.getDatabaseSize());
-        aboutFragment27.handler.post(new CacheStatsTask(this, itemCount, dataSize, dbSize));
+        aboutFragment27.handler.post(new CacheInfoRunnable(this, itemCount, dataSize, dbSize));
     }
 }

@@ -42,8 +42,8 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 ArticleDialogHolder holder = (ArticleDialogHolder) target;
                 // A value of 0 is View.VISIBLE. While the panel shows, the touch only hides it and
                 // is consumed, so the view underneath never sees it.
-                if (((LinearLayout) holder.panel).getVisibility() == 0) {
-                    holder.hide();
+                if (holder.moreMenuLayout.getVisibility() == 0) {
+                    holder.hideMenu();
                     return true;
                 }
                 return false;
@@ -213,6 +213,11 @@ public final class TouchDispatcher implements View.OnTouchListener {
             case 25:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
                 if (ev.getAction() == 1) ((WebViewActivity) target).scrollToTop();
+                return false;
+            case 27:
+                // Bluesky connect dialog: a touched field becomes focusable again (hiding the
+                // keyboard took that away).
+                v.setFocusableInTouchMode(true);
                 return false;
             default: {
                 // Focus the input and collapse the container below it

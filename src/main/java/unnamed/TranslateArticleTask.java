@@ -226,7 +226,7 @@ public final class TranslateArticleTask extends AsyncTask {
                     contentFragment2.updateTranslateLink(inoFeedArticle2);
                     AppCompatActivity j2 = (AppCompatActivity) contentFragment2.getActivity();
                     if (j2 != null) {
-                        ToastUtil.showToast(j2, j2.getResources().getString(R.string.text_cannot_translate), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                        ToastUtil.show(j2, j2.getResources().getString(R.string.text_cannot_translate), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                         return;
                     }
                     return;

@@ -102,7 +102,7 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
             case 26:
                 if (value == 0.0F || value == 1.0F) {
                     HighlightersActivity activity = (HighlightersActivity) ((ItemListAdapter2) this.target).source;
-                    if (ActivityState.isAlive(activity)) {
+                    if (ErrorLogger.isActivityAlive(activity)) {
                         // The tag must be a non-null Integer. A null tag fails while unboxing.
                         Integer position = (Integer) jellyToggle.getTag();
                         try {
@@ -114,10 +114,10 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
                             updated.put("enabled", highlighter.getInt("enabled") == 1 ? 0 : 1);
                             int[] status = new int[1];
                             JSONObject[] response = new JSONObject[1];
-                            AppUtils2.showView(activity.progressView);
+                            AppUtils2.showProgress(activity);
                             // The request runs off the UI thread. The progress view is shown
                             // before the thread starts.
-                            new Thread(new HighlighterToggleTask(activity, false, response, updated, status, 1)).start();
+                            new Thread(new HighlighterResponse(activity, false, response, updated, status, 1)).start();
                         } catch (JSONException e) {}
                     }
                 }
@@ -129,20 +129,20 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
                         boolean checked = jellyToggle.isChecked();
                         JSONObject settings = activity.details;
                         try {
-                            // Checked stores "0". Unchecked clears the value and shows dialog 3
-                            // only if the old value was longer than one character. For example,
-                            // "0" is cleared silently. Settings are saved on every path.
+                            // Checked stores "0". Unchecked clears the value and removes the
+                            // filter on the server (updateDuplicateSetting 3) only if the old value
+                            // was longer than one character. For example, "0" is cleared silently.
+                            // The info view is rebuilt on every path.
                             if (checked) {
                                 settings.put("deduplicator_type", "0");
                             } else if (!settings.isNull("deduplicator_type")
                                     && activity.details.getString("deduplicator_type").length() > 1) {
                                 activity.details.put("deduplicator_type", "");
-                                int requestCode = InfoActivity.requestCode;
-                                activity.showInfoDialog(3);
+                                activity.updateDuplicateSetting(3);
                             } else {
                                 activity.details.put("deduplicator_type", "");
                             }
-                            activity.saveSettings();
+                            activity.populateInfoView();
                         } catch (JSONException e) {}
                     }
                     return;

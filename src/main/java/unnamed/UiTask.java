@@ -3,25 +3,18 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.text.TextUtils;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.CommentsActivity;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.services.ArticlePlayService;
 
-import java.lang.ref.ReferenceQueue;
-import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,23 +45,9 @@ public final class UiTask implements Runnable {
                 target.actions.remove(action);
                 target.notifyDataSetChanged();
                 return;
-            case 1:
-                ActiveReferences references = (ActiveReferences) payload;
-                // Cleans up collected references forever; an interrupt is restored and the loop goes on.
-                while (true) {
-                    try {
-                        while (true) {
-                            // remove() blocks until a reference is enqueued, so this branch never
-                            // returns and needs a thread of its own.
-                            references.cleanupReference((TrackedReference) ((ReferenceQueue<?>) references.referenceQueue).remove());
-                        }
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
             case 2:
                 BackgroundTask4 task1 = (BackgroundTask4) payload;
-                AnnotationsDialogHolder holder = (AnnotationsDialogHolder) task1.target;
+                ArticleDialogHolder holder = (ArticleDialogHolder) task1.target;
                 JSONObject[] results = (JSONObject[]) task1.input;
                 String errmsg = null;
                 // A null first result counts as a server error.
@@ -81,13 +60,13 @@ public final class UiTask implements Runnable {
                         // shows no toast.
                         if (!result.isNull("annotations")) {
                             ((InoFeedArticle) holder.article).annotations = results[0].getJSONArray("annotations");
-                            ((AnnotationsAdapter) holder.adapter).notifyDataSetChanged();
-                            PageActivity activity = (PageActivity) holder.activity;
+                            ((AnnotationsAdapter) holder.annotationsAdapter).notifyDataSetChanged();
+                            PageActivity activity = (PageActivity) holder.mContext;
                             // The article data is updated even when the activity is gone; only the
                             // view changes are skipped.
-                            if (Misc.isValid(activity)) {
+                            if (ErrorLogger.isActivityAlive(activity)) {
                                 activity.annotatedDot.setVisibility(((InoFeedArticle) holder.article).annotations.length() > 0 ? View.VISIBLE : View.INVISIBLE);
-                                ((PageActivity) holder.activity).removeInlineAnnotations();
+                                ((PageActivity) holder.mContext).removeInlineAnnotations();
                             }
                             InoFeedArticle article = (InoFeedArticle) holder.article;
                             // Only articles with bit 0 of flags set are written back to the
@@ -104,7 +83,7 @@ public final class UiTask implements Runnable {
                 return;
             case 3:
                 BackgroundTask4 task2 = (BackgroundTask4) payload;
-                AnnotationsDialogHolder holder2 = (AnnotationsDialogHolder) task2.target;
+                ArticleDialogHolder holder2 = (ArticleDialogHolder) task2.target;
                 int[] results2 = (int[]) task2.extra;
                 String errmsg2 = null;
                 // Any status other than 200 is a server error, and no annotation is removed.
@@ -118,11 +97,11 @@ public final class UiTask implements Runnable {
                             if(((InoFeedArticle) holder2.article).annotations.getJSONObject(i).getLong("id") == ((Long) task2.input).longValue()) {
                                 ((InoFeedArticle) holder2.article).annotations.getJSONObject(i).getLong("id");
                                 ((InoFeedArticle) holder2.article).annotations.remove(i);
-                                ((AnnotationsAdapter) holder2.adapter).notifyDataSetChanged();
-                                PageActivity activity2 = (PageActivity) holder2.activity;
-                                if (Misc.isValid(activity2)) {
+                                ((AnnotationsAdapter) holder2.annotationsAdapter).notifyDataSetChanged();
+                                PageActivity activity2 = (PageActivity) holder2.mContext;
+                                if (ErrorLogger.isActivityAlive(activity2)) {
                                     activity2.annotatedDot.setVisibility(((InoFeedArticle) holder2.article).annotations.length() > 0 ? View.VISIBLE : View.INVISIBLE);
-                                    ((PageActivity) holder2.activity).removeInlineAnnotations();
+                                    ((PageActivity) holder2.mContext).removeInlineAnnotations();
                                 }
                                 break;
                             }
@@ -137,14 +116,14 @@ public final class UiTask implements Runnable {
                 ((MenuItem) payload).setEnabled(true);
                 return;
             case 5:
-                ((ArticlesPage) ((OwnerRef) payload).target).loadArticlesView.setVisibility(View.VISIBLE);
+                ((ArticlesFragment2) ((OwnerRef) payload).target).loadArticlesView.setVisibility(View.VISIBLE);
                 return;
             case 6:
                 ArticlePlayService service = (ArticlePlayService) payload;
                 MediaPlayer player = ArticlePlayService.mediaPlayer;
                 if (player != null && player.isPlaying()) {
-                    service.updateState(3);
-                    service.updatePosition();
+                    service.updatePlaybackState(3);
+                    service.updateMediaMetadata();
                     // Re-posts itself every second while playback continues; stops once the player
                     // is null or paused.
                     service.handler.postDelayed(this, 1000L);
@@ -174,7 +153,7 @@ public final class UiTask implements Runnable {
                 this_3.removeChannelHeader();
                 return;
             case 11:
-                ArticlesFragment fragment11 = (ArticlesFragment) ((ScrollHandler) payload).target;
+                ArticlesFragment fragment11 = (ArticlesFragment) ((ScrollListener) payload).target;
                 // Animates only when the adapter exists and the last selected position is 0.
                 if (fragment11.articleAdapter != null && fragment11.articleAdapter.lastSelectedPosition == 0) {
                     float stackY = fragment11.actionText.getY();
@@ -183,7 +162,7 @@ public final class UiTask implements Runnable {
                     // Nothing runs if the bar is already past its target.
                     if (stackY > fragment11.hiddenOffsetY && fragment11.scrollDirection < 0) {
                         ValueAnimator anim1 = ValueAnimator.ofInt((int) stackY, fragment11.hiddenOffsetY).setDuration(250);
-                        anim1.addUpdateListener(new OffsetUpdateListener(this, 0));
+                        anim1.addUpdateListener(new PositionAnimatorListener(this, 2));
 
                         AnimatorSet anim2 = new AnimatorSet();
                         anim2.play(anim1);
@@ -191,7 +170,7 @@ public final class UiTask implements Runnable {
                         anim2.start();
                     } else if (stackY < fragment11.newArticlesBarTop && fragment11.scrollDirection >= 0) {
                         ValueAnimator anim3 = ValueAnimator.ofInt((int) stackY, fragment11.newArticlesBarTop).setDuration(250);
-                        anim3.addUpdateListener(new OffsetUpdateListener(this, 1));
+                        anim3.addUpdateListener(new PositionAnimatorListener(this, 3));
 
                         AnimatorSet anim4 = new AnimatorSet();
                         anim4.play(anim3);
@@ -205,7 +184,7 @@ public final class UiTask implements Runnable {
                 return;
             case 13:
                 final ViewUpdateTask vt = (ViewUpdateTask) payload;
-                ActivityHolder4 parent = (ActivityHolder4) vt.owner;
+                ActivityHolder4 parent = (ActivityHolder4) vt.target;
                 ((ArticlesFragment) parent.target).cachedItems.remove(vt.arg);
                 ((ArticlesFragment) parent.target).recentSearchAdapter.notifyDataSetChanged();
                 return;
@@ -227,7 +206,7 @@ public final class UiTask implements Runnable {
                         InoReaderApp.appState.lastItemTitle = "";
                         InoReaderApp.appState.articleScrollY = 0;
 
-                        InoUtil.info("INOREADER", "=== 1 ===GetArticles()");
+                        AppLog.info("INOREADER", "=== 1 ===GetArticles()");
                         ((ArticlesFragment) ev.target).getArticles(true);
                     }
                 }
@@ -275,93 +254,13 @@ public final class UiTask implements Runnable {
             case 24:
                 if(((ArticlesFragment)((ArticlesLoadTask)((MultiTaskRunnable) payload).owner).owner).articleAdapter != null) ((ArticlesFragment)((ArticlesLoadTask)((MultiTaskRunnable) payload).owner).owner).articleAdapter.notifyDataSetChanged();
                 return;
-            case 25:
-                final AutoScroller helper = (AutoScroller) payload;
-                final ScrollTargetView view = helper.view;
-                final FadeCurve state = helper.scrollState;
-                // One auto-scroll frame. It runs only while edgeActive is set and re-posts itself
-                // for the next animation frame.
-                if (helper.edgeActive) {
-                    // The first frame after a start resets the ramp: start time is now, no ramp
-                    // end is set yet, and the target level is 0.5.
-                    if (helper.mExclusive) {
-                        helper.mExclusive = false;
-                        state.startTime = AnimationUtils.currentAnimationTimeMillis();
-                        state.rampStart = -1L;
-                        state.lastUpdate = state.startTime;
-                        state.targetLevel = 0.5F;
-                    }
-                    // Stops once the ramp end has passed or shouldAnimate() declines.
-                    if (state.rampStart > 0L && AnimationUtils.currentAnimationTimeMillis() > state.rampStart + state.rampDuration || !helper.shouldAnimate()) {
-                        helper.edgeActive = false;
-                    } else {
-                        // Once per start, an ACTION_CANCEL event (action 3) is sent so the view
-                        // drops the touch gesture in progress before scrolling.
-                        if (helper.servletProtocol) {
-                            helper.servletProtocol = false;
-                            long now = SystemClock.uptimeMillis();
-                            MotionEvent cancel = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
-                            view.onTouchEvent(cancel);
-                            cancel.recycle();
-                        }
-                        // lastUpdate stays 0 only if start() never ran, so the delta cannot be
-                        // measured.
-                        if (state.lastUpdate != 0L) {
-                            long now2 = AnimationUtils.currentAnimationTimeMillis();
-                            float interpVal = state.getVolumeAt(now2);
-                            long timeDelta = now2 - state.lastUpdate;
-                            state.lastUpdate = now2;
-                            // The factor 4v-4v² peaks at 1 when v=0.5 and is 0 at v=0 and v=1. For
-                            // example, 16 ms at v=0.5 with endLevel 0.5 gives 8 px. The cast
-                            // truncates toward zero.
-                            int pixelsToScroll = (int) (timeDelta * (interpVal * 4.0F + -4.0F * interpVal * interpVal) * state.endLevel);
-                            helper.scrollView.scrollListBy(pixelsToScroll);
-                            WeakHashMap animatorMap = ViewCompatState.animatorMap;
-                            view.postOnAnimation(this);
-                        } else {
-                            Errors.throwRuntime("Cannot compute scroll delta before calling start()");
-                        }
-                    }
-                }
-                return;
-            case 26:
-                SheetSettleRunner runner = (SheetSettleRunner) payload;
-                // Cleared first so postSettle can schedule this runner again.
-                runner.scheduled = false;
-
-                BottomSheetBehavior behavior = (BottomSheetBehavior) runner.sheet;
-                DragHelper drag_helper = behavior.O;
-                // While the drag helper is still dragging, settling is re-posted for the same
-                // target instead of applied now.
-                if (drag_helper != null && drag_helper.isDragging()) {
-                    runner.postSettle(runner.settleTarget);
-                } else if (behavior.N == 2) {
-                    // sheet is still settling
-                    behavior.C(runner.settleTarget);
-                }
-
-                return;
             case 27:
-                ((LinearLayout)((MultiTaskRunnable) ((UiTask) payload).payload).target).setBackgroundColor(0);
+                ((LinearLayout)((MultiTaskRunnable) ((UiTask) payload).payload).payload).setBackgroundColor(0);
                 return;
             case 28:
-                ((LinearLayout)((MultiTaskRunnable) payload).target).setBackgroundColor(ThemeColors.hintColors[ThemeColors.currentTheme]);
+                ((LinearLayout)((MultiTaskRunnable) payload).payload).setBackgroundColor(ThemeColors.hintColors[ThemeColors.currentTheme]);
                 ((CommentsActivity)((CommentsAdapter)((MultiTaskRunnable) payload).owner).activity).listView.postDelayed(new UiTask(27, this), 250);
                 return;
-            // For any other kind, only two exceptions are swallowed: a call after
-            // onSaveInstanceState, and a missing fragment host handler. All others are rethrown.
-            default:
-                try {
-                    androidx.activity.a.i((androidx.activity.a) payload);
-                } catch (IllegalStateException ex) {
-                    if (!TextUtils.equals(ex.getMessage(), "Can not perform this action after onSaveInstanceState")) {
-                        throw ex;
-                    }
-                } catch (NullPointerException ex) {
-                    if (!TextUtils.equals(ex.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
-                        throw ex;
-                    }
-                }
         }
     }
 }

@@ -37,12 +37,6 @@ public final class ViewUpdateTask implements Runnable {
         int n6 = this.arg;
         Object object = this.target;
         switch (n) {
-            // Any kind not listed below, including negative kinds, treats target as an
-            // ApiCallback.
-            default: {
-                ((ApiCallback)object).onResult(n6);
-                return;
-            }
             case 11: {
                 // Failures are only logged, so run never propagates them.
                 try {
@@ -83,7 +77,7 @@ public final class ViewUpdateTask implements Runnable {
                 return;
             }
             // Kind 7 replaces the drawer tree with the wrapper's snapshot. It fills appState
-            // before prepareTree and prepareList, which read it, and broadcasts TREE_UPDATED last.
+            // before updateHeader and updateFooter, which read it, and broadcasts TREE_UPDATED last.
             case 7: {
                 final SectionBuilderTask drawerWrapper = (SectionBuilderTask)object;
                 NavigationDrawerFragment navigationDrawerFragment = drawerWrapper.drawer;
@@ -97,8 +91,8 @@ public final class ViewUpdateTask implements Runnable {
                     InoReaderApp.appState.feedArticleMap.putAll(drawerWrapper.sectionItems);
                     ReaderSession readerSession = InoReaderApp.appState;
                     // Only element 0 of each count array is used.
-                    readerSession.totalCount = drawerWrapper.totalCounts[0];
-                    readerSession.unreadCount = drawerWrapper.unreadCounts[0];
+                    readerSession.currentTitle = drawerWrapper.outFeedIds[0];
+                    readerSession.unreadCount = drawerWrapper.outFeedCounts[0];
                     Logger2.log("INOREADER", "LOOKFOR: [" + InoReaderApp.appState.currentFeedId + "][" + InoReaderApp.appState.currentArticleId + "]");
                     readerSession = InoReaderApp.appState;
                     String activeItemId;
@@ -157,8 +151,8 @@ public final class ViewUpdateTask implements Runnable {
                         activePosition.top = -1;
                     }
                     Dialog dialog = NavigationDrawerFragment.progressDialog;
-                    navigationDrawerFragment.prepareTree();
-                    navigationDrawerFragment.prepareList();
+                    navigationDrawerFragment.updateHeader();
+                    navigationDrawerFragment.updateFooter();
                     Logger2.log("ZZZ", "NOTIFY DATA SET CHANGED 9");
                     // The adapter is refreshed before expansion is restored, because the loop
                     // below is bounded by its group count.
@@ -180,7 +174,7 @@ public final class ViewUpdateTask implements Runnable {
                     // Single-element arrays let the delayed task share these results by reference.
                     int[] groupHolder = {-1};
                     int[] childHolder = {-1};
-                    String highlightId = navigationDrawerFragment.highlightId;
+                    String highlightId = navigationDrawerFragment.savedTitle;
                     if (highlightId != null && !highlightId.isEmpty()) {
                         int groupIndex = 0;
                         int foundGroup = -1;
@@ -189,12 +183,12 @@ public final class ViewUpdateTask implements Runnable {
                         // the first match wins.
                         while (true) {
                             if (groupIndex < InoReaderApp.appState.navigationItems.size()) {
-                                if (((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label.equals(navigationDrawerFragment.highlightId)) {
+                                if (((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label.equals(navigationDrawerFragment.savedTitle)) {
                                     break;
                                 }
                                 if (InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label) != null) {
                                     for (int index = 0; index < ((Vector) InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label)).size(); index++) {
-                                        if (((ArticleState) ((Vector) InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label)).get(index)).label.equals(navigationDrawerFragment.highlightId)) {
+                                        if (((ArticleState) ((Vector) InoReaderApp.appState.feedArticleMap.get(((ArticleState) InoReaderApp.appState.navigationItems.get(groupIndex)).label)).get(index)).label.equals(navigationDrawerFragment.savedTitle)) {
                                             foundGroup = groupIndex;
                                             childIndex = index;
                                             break;
@@ -215,19 +209,19 @@ public final class ViewUpdateTask implements Runnable {
                         groupHolder[0] = groupIndex;
                         childHolder[0] = childIndex;
                         // Cleared so the highlight applies only once.
-                        navigationDrawerFragment.highlightId = null;
+                        navigationDrawerFragment.savedTitle = null;
                     }
                     // Nothing is scheduled when no match was found. The two tasks run at 500 ms
                     // and 3500 ms.
                     if (groupHolder[0] != -1) {
-                        navigationDrawerFragment.listView.postDelayed(new PairTask(this, groupHolder, childHolder, 8), 500L);
-                        navigationDrawerFragment.listView.postDelayed(new SimpleTask(4, this), 3500L);
+                        navigationDrawerFragment.listView.postDelayed(new BackgroundTask4(this, groupHolder, childHolder, 8), 500L);
+                        navigationDrawerFragment.listView.postDelayed(new RemoteTaskRunner(4, this), 3500L);
                     }
                     SwipeRefreshLayout swipeRefresh = navigationDrawerFragment.swipeRefreshLayout;
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
-                    if (drawerWrapper.selectActive) {
+                    if (drawerWrapper.hideEmpty) {
                         ListPosition activePosition = InoReaderApp.appState.navigationCursor;
                         navigationDrawerFragment.setSelectedItem(activePosition.left, activePosition.top);
                     }
@@ -254,16 +248,6 @@ public final class ViewUpdateTask implements Runnable {
                     return;
                 }
                 ((CommentsActivity) object).listView.setSelection(((CommentsActivity)object).scrollPosition);
-                return;
-            }
-            case 2: {
-                // A missing logger skips reporting.
-                if ((Logger2)((FilterHolder)object).logger == null) return;
-                ((Logger2)((FilterHolder)object).logger).report(n6);
-                return;
-            }
-            case 1: {
-                ((PositionHandler)object).onPosition(n6);
                 return;
             }
             // Kind 0 leaves the switch and runs the code below.

@@ -21,18 +21,15 @@ public final class WindowInsetsPaddingListener2 implements View.OnApplyWindowIns
         // modes pad the top by the bare inset.
         switch (this.mode) {
             case 0:
-                int i = UserLandingActivity.initMarker;
                 // Horizontal padding is always reset to 0. The bottom always gets 20 dp extra,
                 // even when the bottom inset is dropped.
                 view.setPadding(0, AppUtils2.dpToPx(20.0f) + windowInsets.getSystemWindowInsetTop(), 0, AppUtils2.dpToPx(20.0f) + ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetBottom()));
                 // The insets are returned unconsumed, so child views still receive them.
                 return windowInsets;
             case 1:
-                int i2 = UserLandingActivity.initMarker;
                 view.setPadding(0, 0, 0, AppUtils2.dpToPx(20.0f) + ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetBottom()));
                 return windowInsets;
             default:
-                int i3 = UserLandingActivity.initMarker;
                 view.setPadding(0, windowInsets.getSystemWindowInsetTop(), 0, AppUtils2.dpToPx(20.0f) + ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetBottom()));
                 return windowInsets;
         }

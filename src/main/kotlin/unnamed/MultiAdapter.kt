@@ -1,21 +1,11 @@
 package unnamed
 
 import android.app.Activity
-import android.content.ContentProviderClient
-import android.content.Context
-import android.database.Cursor
-import android.media.browse.MediaBrowser
-import android.net.Uri
-import android.os.Parcel
-import android.os.RemoteException
-import android.service.media.MediaBrowserService
-import android.util.Log
 import android.view.View
-import android.view.Window
-import android.widget.TextView
 
-import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser.Reader.EndOfFileException
+import androidx.appcompat.widget.SearchView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
 import com.obroto.inoreader.InoReaderApp
 import com.obroto.inoreader.R
 import com.obroto.inoreader.activities.MainActivity
@@ -24,119 +14,53 @@ import com.obroto.inoreader.fragments.NavigationDrawerFragment
 import com.obroto.inoreader.inotypes.InoFeedArticle
 import com.obroto.inoreader.rules.RuleEditActivity
 
-import java.io.InputStream
-import java.nio.charset.Charset
-import java.util.ArrayDeque
-import java.util.Collections
-import java.util.HashMap
-import java.util.HashSet
-import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Each instance serves one role, chosen by kind or by the constructor used. value holds that
  * role's target, and every method casts it to the type its role expects, so calling a method from
  * another role throws ClassCastException.
  */
-class MultiAdapter : PopupCallback, MenuCallback, Startable, SizeListener, ConfigSupplier, CursorSource, ResultCallback6, Completable,
-    LoadMoreListener, ValueSource, NodeTextVisitor, ByteReader, EffectFactory, RefreshListener, KeyboardListener {
+class MultiAdapter : PopupCallback, Startable, DimensionListener, RefreshListener, SwipeRefreshLayout.OnRefreshListener,
+    SearchView.OnQueryTextListener {
 
-    companion object {
-        @Volatile
-        @JvmField
-        var instance: MultiAdapter? = null
-
-        @JvmField
-        val fallbackFactory = BasicInfoFactory(1)
-    }
-
-    constructor(kind: Int) {
-        this.kind = kind
-        when (kind) {
-            // Kind 1 loads the protobuf descriptor factory by reflection, so it is optional; any
-            // failure, including a missing class, falls back to fallbackFactory.
-            1 -> value = try {
-                val factory = Class.forName("com.google.protobuf.DescriptorMessageInfoFactory")
-                val m = factory.getDeclaredMethod("getInstance")
-                m.invoke(null) as SchemaInfoFactory
-            } catch (exc: Exception) {
-                fallbackFactory
-            }
-            9 -> value = AtomicBoolean(false)
-            10 -> value = ArrayDeque<ArticleRecord>(0)
-            else -> value = HashSet<Any>()
-        }
-
-        when (kind) {
-            1 -> {
-                // BasicInfoFactory.shared is listed before the loaded factory, and the provider
-                // holding both replaces value.
-                val provider = TypeAdapterProvider(
-                    arrayOf<SchemaInfoFactory>(BasicInfoFactory.shared, value as SchemaInfoFactory)
-                )
-                val charset: Charset = CharsetHolder.charset
-                value = provider
-            }
-        }
-    }
-
+    @JvmField
     val kind: Int
+    @JvmField
     var value: Any? = null
-
-    constructor(kind: Int, flag: Boolean) {
-        this.kind = kind
-    }
 
     constructor(kind: Int, data: Any?) {
         this.kind = kind
         this.value = data
     }
 
-    constructor(node: ExpressionNode) {
-        this.kind = 24
-        // The entries are copied first, so later changes to node.entries are not seen, and the
-        // wrapper blocks changes made through value.
-        value = Collections.unmodifiableMap(HashMap(node.entries))
+    override fun onQueryTextSubmit(query: String): Boolean {
+        // kind 11: the catalog searches the directory for the submitted text
+        CatalogFragment.searchQuery = query
+        CatalogFragment.searchOffset = 0
+        InoReaderApp.mainHandler.post(MultiTaskRunnable(query, 15, this))
+        return true
     }
 
-    constructor(textView: TextView) {
-        this.kind = 20
-        value = TextViewHelper(textView)
-    }
-
-    constructor(context: Context, resolver: Uri) {
-        this.kind = 22
-        // This is null when no provider matches the URI; close and query treat a null client as
-        // nothing to do.
-        value = context.contentResolver.acquireUnstableContentProviderClient(resolver)
+    override fun onQueryTextChange(newText: String): Boolean {
+        CatalogFragment.searchQuery = newText
+        return false
     }
 
     private fun s() {}
 
     private fun t() {}
 
-    override fun collectValue(source: ValueCollector, continuation: ContinuationImpl): Any? {
-        val result = (value as ValueFlow).collect(androidx.datastore.core.e(source), continuation)
-        // Passing COROUTINE_SUSPENDED through lets the caller suspend; any completed result is
-        // replaced by CompletionMarker.instance.
-        if (result === COROUTINE_SUSPENDED) {
-            return result
-        }
-        return CompletionMarker.instance
-    }
-
-    override fun complete() {
+    override fun onRefresh() {
         when (kind) {
             6 -> {
                 val articleState = (InoReaderApp.appState);
                 // The read flag and last title are reset before the articles reload.
                 articleState.isRead = false;
                 articleState.lastItemTitle = ""
-                (value as ArticlesFragment2).loadArticles()
+                (value as ArticlesFragment2).getArticles()
             }
-            else -> (value as NavigationDrawerFragment).reload()
+            else -> (value as NavigationDrawerFragment).loadNavigationItems()
         }
     }
 
@@ -147,43 +71,6 @@ class MultiAdapter : PopupCallback, MenuCallback, Startable, SizeListener, Confi
             6, 8 -> Unit
             else -> (value as ContentFragment).pageActivity?.hideButtonBar() ?: return
         }
-    }
-
-    override fun close() {
-        (value as ContentProviderClient?)?.release()
-    }
-
-    override fun appendNodeText(i: Int, node: org.jsoup.nodes.d) {
-        val accum = value as StringBuilder
-        if (node is PlainTextNode) {
-            org.jsoup.nodes.a.I(accum, node)
-        } else if (node is org.jsoup.nodes.a) {
-            val c = node
-            // block elements and <br> are separated from the preceding text by a space
-            if (accum.length > 0 && ((c.o.o and 4) != 0 || c.s("br"))) {
-                if (!PlainTextNode.endsWithSpace(accum)) accum.append(' ')
-            }
-        }
-    }
-
-    override fun query(uri: Uri, projection: Array<String>?, selection: Array<String>?): Cursor? {
-        return try {
-            (value as ContentProviderClient?)?.query(uri,
-                projection,
-                "query = ?",
-                selection,
-                null,
-                null)
-        } catch (e: RemoteException) {
-            // Remote failures are logged and reported as a null cursor, the same as a missing
-            // client.
-            Log.w("FontsProvider", "Unable to query the content provider", e)
-            null
-        }
-    }
-
-    override fun showMenu(menu: PanelMenu, closeAll: Boolean) {
-        (value as WindowDelegate).closeMenu(menu)
     }
 
     override fun stop() {
@@ -199,28 +86,28 @@ class MultiAdapter : PopupCallback, MenuCallback, Startable, SizeListener, Confi
             else -> {
                 (value as ContentFragment).run {
                     try {
-                        if (!InoReaderApp.settings.readInApp) {
+                        if (!InoReaderApp.settings.invertUpDownPull) {
                             // The full-screen state is recorded before the link opens in the
                             // browser.
-                            fullScreenRequested = (hostActivity().window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) != 0
+                            isFullscreenRequested = (requireActivity().window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) != 0
                             InoReaderApp.uiTrimAllowed = true
-                            ExternalLinks.openLink(hostActivity(), ((InoReaderApp.appState.let { it ->
-                                it.subscriptionList[it.selectedIndex] as InoFeedArticle }).canonical))
+                            ExternalLinks.openLink(requireActivity(), ((InoReaderApp.appState.let { it ->
+                                it.articleList[it.selectedIndex] as InoFeedArticle }).canonical))
                             swipeLayout.setLoadingMore(false)
-                        } else if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.isOfflineMode) {
+                        } else if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
                             swipeLayout.setLoadingMore(false)
-                            ToastHelper.show(
-                                hostActivity(),
-                                hostActivity().resources.getString(R.string.articles_available_online_mode),
-                                ThemeColors.toastBackgrounds[ThemeColors.currentTheme],
-                                ThemeColors.toastTextColors[ThemeColors.currentTheme],
+                            ToastUtil.show(
+                                requireActivity(),
+                                requireActivity().resources.getString(R.string.articles_available_online_mode),
+                                ThemeColors.whiteColors[ThemeColors.currentTheme],
+                                ThemeColors.redColors[ThemeColors.currentTheme],
                                 3000
                             )
-                        } else if (InoReaderApp.appState.let { it -> (it.selectedIndex < 0 || it.selectedIndex >= it.subscriptionList.size)  }) {
+                        } else if (InoReaderApp.appState.let { it -> (it.selectedIndex < 0 || it.selectedIndex >= it.articleList.size)  }) {
                             // An out-of-range selection only stops the indicator and loads
                             // nothing.
                             swipeLayout.setLoadingMore(false)
-                        } else if (hostActivity() is PageActivity) pageActivity!!.loadMore()
+                        } else if (requireActivity() is PageActivity) pageActivity!!.toggleReadability()
                     } catch (e: java.lang.Exception) {
                         ErrorLogger.log(e, StringBuilder("EXCEPTION 6: "), "INOREADER");
                     }
@@ -229,204 +116,58 @@ class MultiAdapter : PopupCallback, MenuCallback, Startable, SizeListener, Confi
         }
     }
 
-    override fun get() = ContextComponent((value as Logger2).context as Context, FirebaseComponentFactory(14), FirebaseComponentFactory(10), 10)
-
-    override fun prependSpace(i: Int, node: org.jsoup.nodes.d) {
-        val sb = value as StringBuilder
-
-        if (node is org.jsoup.nodes.a) {
-            val e = node
-            val c = node.u()
-            // Only elements with bit 4 of o.o set can get a trailing space.
-            if ((e.o.o and 4) == 0) return
-
-            // a block element is followed by a space unless the next node is itself a block element
-            if (c is PlainTextNode) {
-            } else if (c !is org.jsoup.nodes.a) return
-            else if ((c.o.o and 4) != 0) return
-
-            if (!PlainTextNode.endsWithSpace(sb)) sb.append(' ')
-        }
-    }
-
-    override fun onResult(result: Any?) {
-        val activityResult = result as ActivityResultData?
-        val manager = value as FragmentManagerCompat
-        // The most recently queued record is taken, so pending results are matched last in, first
-        // out.
-        val c = (manager.pendingResults.pollLast() ?: run {
-            Log.w("FragmentManager", "No Activities were started for result for $this");
-            return
-        }) as ActivityRecord
-        val who = c.who;
-        val requestCode = c.requestCode;
-        val frag = manager.fragmentStore.findByWho(who)
-        if (frag == null) {
-            Log.w("FragmentManager", "Activity result delivered for unknown Fragment $who")
-            return
-        }
-        frag.deliverResult(requestCode, activityResult!!.resultCode, activityResult.data)
-    }
-
-    override fun readShort(): Short {
-        // Returns one byte as 0..255; end of stream throws instead of returning -1.
-        val ch1 = (value as InputStream).read()
-        if (ch1 == -1) throw EndOfFileException();
-        return ch1.toShort();
-    }
-
-    override fun buildTransition(source: DataSource, isFirstResource: Boolean): TransitionEffect {
-        // Images from the memory cache appear without a transition.
-        if (source == DataSource.MEMORY_CACHE) {
-            return Transitions.none
-        }
-        var effect = value as ViewEffect?
-        if (effect == null) {
-            effect = ViewEffect(7)
-            value = effect
-        }
-        return effect
-    }
-
-    override fun readInt(): Int {
-        val ch1 = readShort().toInt();
-        val ch2 = readShort().toInt();
-        // Two bytes combine big-endian into 0..65535: 0x12 then 0x34 gives 0x1234 (4660).
-        return ((ch1 shl 8) or ch2);
-    }
-
-    override fun readFully(i: Int, bs: ByteArray?): Int {
-        var n = 0;
-        var count = 0;
-        // Loops because read may return fewer bytes than asked, and stops at end of stream with
-        // the short count: asking 10 with 4 left returns 4.
-        while (n < i) {
-            count = (value as InputStream).read(bs, n, i - n);
-            if (count < 0) break
-            n += count;
-        }
-        // Throws only when the stream ended before any byte arrived; a count of zero or less
-        // returns 0 without reading.
-        if ((n == 0) && (count == -1)) throw EndOfFileException();
-        return n;
-    }
-
-    override fun skip(requested: Long): Long {
-        var count: Long;
-        val inputStream = (value as InputStream);
-        // Negative requests skip nothing.
-        if (requested < 0) return 0;
-        var remaining = requested;
-        while (remaining > 0) {
-            val skipped = inputStream.skip(remaining);
-            // skip may return 0 before the end; reading one byte either makes progress or detects
-            // end of stream.
-            if (skipped <= 0) {
-                if (inputStream.read() == -1) break
-                count = 1;
-            } else count = skipped;
-            remaining -= count;
-        }
-        // Returns the bytes actually skipped: 100 requested with 40 left gives 40.
-        return (requested - remaining);
-    }
-
-    override fun onSizeChanged(i: Int, i1: Int) {
-        (value as ArticleFragment2).apply {
+    override fun onDimensionsChanged(i: Int, i1: Int) {
+        (value as ContentFrameFragment).apply {
         // The scroll time is recorded before any early return.
-        lastScrollTime = System.currentTimeMillis();
-        if (!scrollHandlingEnabled) return;
-        if (hostActivity() == null) return;
-        val host = pager ?: return
-        val activity: Activity? = if (hostActivity() is MainActivity) (hostActivity() as MainActivity) else null;
-        val flag = (hostActivity().window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+        lastTouchTime = System.currentTimeMillis();
+        if (!autoLoadEnabled) return;
+        if (activity == null) return;
+        val host = articleListFragment ?: return
+        val activity: Activity? = if (activity is MainActivity) (activity as MainActivity) else null;
+        val flag = (requireActivity().window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
         // The header and bottom bar follow the scroll only in full screen or when
-        // scrollFraction(true) is at least 1.0.
-        if (flag || !(scrollFraction(true) < 1.0)) {
-        val y = host.headerView.y;
-        val height = host.headerView.height.toFloat();
+        // updateTopImageFade(true) is at least 1.0.
+        if (flag || !(updateTopImageFade(true) < 1.0)) {
+        val y = host.topBar.y;
+        val height = host.topBar.height.toFloat();
 
         // When i is below i1, the header moves down by i1 - i, capped at 0: y -30, i 100, i1 120
         // gives -10.
-        if ((i < i1) &&  InoReaderApp.appState.selectedIndex == articleIndex) {
+        if ((i < i1) &&  InoReaderApp.appState.selectedIndex == articlePosition) {
             if (y < 0 && activity != null && (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                host.headerView.setY(kotlin.math.min(y + i1 - i, 0.0f))
+                host.topBar.setY(kotlin.math.min(y + i1 - i, 0.0f))
             }
 
             // A non-null tag on the bottom bar blocks both showing and hiding it.
-            if (((host.bottomBar.visibility != View.VISIBLE) && host.bottomBar.tag == null) && (i != 0 || hasScrolled)) {
-                host.showBottomBar()
+            if (((host.buttonBar.visibility != View.VISIBLE) && host.buttonBar.tag == null) && (i != 0 || loadingFlag)) {
+                host.showButtonBar()
             }
-        } else if ((i > i1) && (InoReaderApp.appState.selectedIndex == articleIndex)) {
+        } else if ((i > i1) && (InoReaderApp.appState.selectedIndex == articlePosition)) {
             // When i is above i1, the header moves up, floored at minus its height: y 0, height
             // 56, i 120, i1 100 gives -20.
             val f1 = -height
             if (y > f1 && activity != null && (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                host.headerView.setY(kotlin.math.max(y + i1 - i, f1))
+                host.topBar.setY(kotlin.math.max(y + i1 - i, f1))
             }
 
-            if (((host.bottomBar.visibility != View.GONE) && host.bottomBar.tag == null) &&  i1 != 0) host.hideBottomBar();
+            if (((host.buttonBar.visibility != View.GONE) && host.buttonBar.tag == null) &&  i1 != 0) host.hideButtonBar();
         }
         } else {
             // not in full screen: keep the header pinned at the top
-            host.headerView.setY(0.0f);
-            if ((host.bottomBar.visibility == View.VISIBLE) || host.bottomBar.tag != null) {
+            host.topBar.setY(0.0f);
+            if ((host.buttonBar.visibility == View.VISIBLE) || host.buttonBar.tag != null) {
             } else {
-                host.showBottomBar();
+                host.showButtonBar();
             }
         }
         }
     }
 
-    override fun openOptionsMenu(menu: PanelMenu): Boolean {
-        val callback: Window.Callback? = (value as WindowDelegate).window.callback
-        // The window callback may be null; the menu counts as opened either way.
-        callback?.onMenuOpened(108, menu)
-        return true
-    }
-
-    override fun showKeyboardFor(n: PopupTouchState) {
+    override fun onPopupClick(n: PopupTouchState) {
         when (kind) {
-            3 -> (value as ActionsAdapter).activity.showKeyboard(n.view)
-            else -> ((value as ConditionsAdapter).activity as RuleEditActivity).showKeyboard(n.view)
+            3 -> (value as RuleActionAdapter).activity.showKeyboard(n.anchorView)
+            else -> ((value as ConditionsAdapter).activity as RuleEditActivity).showKeyboard(n.anchorView)
         }
     }
 
-    /**
-     * Returns a read-only view, not a copy; it reflects later changes, and iterating it happens
-     * outside the lock.
-     */
-    fun snapshot() = synchronized(value!!) { Collections.unmodifiableSet(value as MutableSet<Any>) }
-
-    @Synchronized
-    fun recycle(k: ArticleRecord) {
-        // References are cleared before pooling, so a pooled record holds no data.
-        k.data = null;
-        k.state = null;
-        (value as ArrayDeque<ArticleRecord>).offer(k);
-    }
-
-    fun deliverChildren(o: Any?) {
-        when (o) {
-            is List<*> -> {
-                val parcelList = o as List<Parcel>
-                val results = ArrayList<MediaBrowser.MediaItem>(parcelList.size)
-                for (parcels in parcelList) {
-                    // Each parcel is rewound before reading and recycled afterwards, so callers
-                    // must not use it after this call.
-                    parcels.setDataPosition(0)
-                    results.add(MediaBrowser.MediaItem.CREATOR.createFromParcel(parcels))
-                    parcels.recycle()
-                }
-                (this.value as MediaBrowserService.Result<List<MediaBrowser.MediaItem>>).sendResult(results)
-            }
-            is Parcel -> {
-                o.setDataPosition(0)
-                (this.value as MediaBrowserService.Result<MediaBrowser.MediaItem>)
-                    .sendResult(MediaBrowser.MediaItem.CREATOR.createFromParcel(o))
-                o.recycle()
-            }
-            else -> (this.value as MediaBrowserService.Result<Any?>).sendResult(null)
-        }
-    }
 }

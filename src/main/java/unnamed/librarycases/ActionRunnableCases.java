@@ -124,4 +124,38 @@ final class ActionRunnableCases {
             }
 
     }
+
+    void case14() {
+            case 14: {
+                AnimationState state = (AnimationState) payload;
+                ValueAnimator animation = state.animator;
+                int currentState = state.state;
+                // State 1 cancels the running animation before reversing, and state 2 reverses
+                // from rest. Any other state returns without touching the animator.
+                if (currentState == 1) {
+                    animation.cancel();
+                } else if (currentState != 2) {
+                    return;
+                }
+                state.state = 3; // forward hide state
+                // The hide starts from the current animated value, so there is no jump. A value of
+                // 0.4 animates 0.4 to 0 over 500 ms.
+                animation.setFloatValues(((Float) animation.getAnimatedValue()).floatValue(), 0.0f);
+                animation.setDuration(500L);
+                animation.start();
+                break;
+            }
+
+
+    }
+
+    void case19() {
+            case 19: {
+                FlingController flingController = (FlingController) payload;
+                flingController.setEnabled(true);
+                break;
+            }
+
+
+    }
 }

@@ -629,4 +629,18 @@ final class BackgroundTask4Cases {
                 ServiceHelper.checkNotNull(errorEvent);
                 referrerConfig.processEvent(errorEvent, (String) this.input);
     }
+
+    void case15() {
+            case 15: {
+                ViewAnimationHelper.replaceTask((ViewAnimationHelper) this.input, (ConnectionRefreshTask) this.extra, (ConnectionRefreshTask) this.target);
+                return;
+            }
+    }
+
+    void case16() {
+            case 16: {
+                ViewAnimationHelper.attachAdapter((ViewAnimationHelper) this.input, (MultiAdapter) this.extra, (ItemEventListener) this.target);
+                return;
+            }
+    }
 }

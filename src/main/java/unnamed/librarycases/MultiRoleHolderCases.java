@@ -423,4 +423,14 @@ final class MultiRoleHolderCases {
         // before the second read throws.
         return readUnsignedByte() << 8 | readUnsignedByte();
     }
+
+    // Accessibility node lookups (ExploreByTouchHelper) and the media session command handler (CommandHandler)
+    public FocusableView fragmentForIndex(int index) { return null; }
+
+    public FocusableView findFocusedView(int index) { return null; }
+
+    public boolean handleCommand(int cmd, int arg2, Bundle data) {
+        // Every command is reported as unhandled.
+        return false;
+    }
 }

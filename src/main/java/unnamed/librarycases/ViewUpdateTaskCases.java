@@ -63,4 +63,29 @@ final class ViewUpdateTaskCases {
                 } while (true);
             }
     }
+
+    void caseDefault() {
+            // Any kind not listed below, including negative kinds, treats target as an
+            // ApiCallback.
+            default: {
+                ((ApiCallback)object).onResult(n6);
+                return;
+            }
+    }
+
+    void case2() {
+            case 2: {
+                // A missing logger skips reporting.
+                if ((Logger2)((FilterHolder)object).logger == null) return;
+                ((Logger2)((FilterHolder)object).logger).report(n6);
+                return;
+            }
+    }
+
+    void case1() {
+            case 1: {
+                ((PositionHandler)object).onPosition(n6);
+                return;
+            }
+    }
 }

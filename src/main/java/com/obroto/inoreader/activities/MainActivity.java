@@ -1,5 +1,7 @@
 package com.obroto.inoreader.activities;
 
+import androidx.core.view.GravityCompat;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.ActionBar;
@@ -58,7 +60,7 @@ import unnamed.AppBroadcastReceiver;
 import unnamed.AppPreferences;
 import unnamed.AppTask;
 import unnamed.AppUtils2;
-import unnamed.ArticleListFragment;
+import unnamed.ArticlesFragment2;
 import unnamed.KeyEventListener;
 import unnamed.ArticlePagerAdapter2;
 import unnamed.ArticleState;
@@ -347,12 +349,12 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.selectedIndex = 0;
             InoReaderApp.showItemWithId = "";
 
-            navigationDrawerFragment.closeDrawer(false);
+            navigationDrawerFragment.drawerLayout.closeDrawer(GravityCompat.START, false);
 
             // Then load the stored article or the article list
 
             if (localManager.article != null) {
-                InoReaderApp.appState.broadcastManager = localManager;
+                InoReaderApp.appState.restoredState = localManager;
                 InoReaderApp.appState.articleList.add((InoFeedArticle)localManager.article);
                 InoReaderApp.appState.allArticlesLoaded = true;
 
@@ -399,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         // Load articles for notification
         if (InoReaderApp.appState.currentItemId.equals("/article/")) {
 
-            Logger2.debug("INOREADER", "Notification article: " + InoReaderApp.appState.notification.articleId);
+            Logger2.debug("INOREADER", "Notification article: " + InoReaderApp.appState.cacheManager.link);
 
             InoReaderApp.showItemWithId = "";
 
@@ -412,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.selectedIndex = 0;
             InoReaderApp.appState.currentItemTitle = "";
 
-            navigationDrawerFragment.closeDrawer(false);
+            navigationDrawerFragment.drawerLayout.closeDrawer(GravityCompat.START, false);
 
             Fragment fragment = new ArticlesFragment();
             Bundle args = new Bundle();
@@ -917,7 +919,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 startItemRequested = false;
 
                 try {
-                    navigationDrawerFragment.closeDrawer(false);
+                    navigationDrawerFragment.drawerLayout.closeDrawer(GravityCompat.START, false);
                 } catch (Exception ex) {
                     Logger2.error("INOREADER", "showStartItem closeDrawer: " + ex.toString());
                 }
@@ -975,7 +977,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                 }
                 else {
-                    navigationDrawerFragment.hideDrawer();
+                    navigationDrawerFragment.drawerLayout.closeDrawer(GravityCompat.START);
                 }
 
             }
@@ -1096,9 +1098,9 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         InoReaderApp.appState.subscriptionList.clear();
 
-        navigationDrawerFragment.loadUser(false);
+        navigationDrawerFragment.updateHeader();
 
-        navigationDrawerFragment.refreshList();
+        navigationDrawerFragment.refreshTree(false);
 
         InoReaderApp.appState.selectedIndex = 0;
         InoReaderApp.appState.articleList.clear();
@@ -1394,7 +1396,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 }
                 System.exit(0);
                 InoReaderApp.appState.attachActivity(instance);
-                navigationDrawerFragment.loadUser(false);
+                navigationDrawerFragment.updateHeader();
             }
 
             // Each of these pending flags is cleared before it is acted on, so it fires only once.
@@ -1523,10 +1525,10 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 ((PageFragment) fragment).topBar.setVisibility(View.GONE);
 
                 InoReaderApp.appState.pagePosition = 0;
-                // A non-null broadcastManager means the list holds only the article restored from
+                // A non-null restoredState means the list holds only the article restored from
                 // saved state. Clear it so the list for the current item loads in full.
-                if (InoReaderApp.appState.broadcastManager != null) {
-                    InoReaderApp.appState.broadcastManager = null;
+                if (InoReaderApp.appState.restoredState != null) {
+                    InoReaderApp.appState.restoredState = null;
                     InoReaderApp.appState.articleList.clear();
                     InoReaderApp.appState.continuation = "";
                     InoReaderApp.appState.allArticlesLoaded = false;
@@ -1547,7 +1549,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 fragmentTransaction.commitAllowingStateLoss();
                 return true;
 
-            } else if (fragment instanceof ArticleListFragment) {
+            } else if (fragment instanceof ArticlesFragment2) {
 
                 String title = InoReaderApp.appState.currentTitle;
 
@@ -1711,7 +1713,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                     }
                     if (isChromeArc) {
-                        navigationDrawerFragment.hideDrawer();
+                        navigationDrawerFragment.drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     }
                 }

@@ -321,7 +321,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         upgradeButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme]);
         upgradeButton.setOnClickListener(new ClickListenerDispatcher(15, this));
 
-        availableOfflineSwitch.setOnCheckedChangeListener(new LayoutVisibilityListener(this, 1));
+        availableOfflineSwitch.setOnStateChangeListener(new LayoutVisibilityListener(this, 1));
     }
 
     @ Override

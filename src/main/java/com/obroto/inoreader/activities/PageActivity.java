@@ -75,7 +75,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import unnamed.MultiComparator;
 import unnamed.ItemClickHandler;
 import unnamed.FontSizeSet;
-import unnamed.CompletionRunnable;
 import unnamed.MediaControllerCallback2;
 import unnamed.CreateFolderTask;
 import unnamed.ArticlePageLoader;
@@ -85,11 +84,12 @@ import unnamed.ArticleFetchTask;
 import unnamed.CardTransformer;
 import unnamed.ContentFragment;
 import unnamed.PagerListener;
-import unnamed.BaseBuilder;
 import unnamed.BroadcastSender;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.AppUtils2;
 import unnamed.ArticleDialogHelper;
+import unnamed.OfflineItem;
+import unnamed.TaskRunnable;
 import unnamed.ToastUtil;
 import unnamed.InoTask;
 import androidx.fragment.app.Fragment;
@@ -107,6 +107,7 @@ import unnamed.PageTabListener;
 import unnamed.WeightedLayoutParams;
 import unnamed.DismissActionListener;
 import unnamed.KeyEventListener;
+import unnamed.KeyHelpDialog;
 import unnamed.ReaderUtils;
 import unnamed.ReaderSession;
 import unnamed.PageActionListener;
@@ -120,7 +121,6 @@ import unnamed.AppPreferences;
 import unnamed.ArticleState;
 import unnamed.PageRunnable;
 import androidx.viewpager.widget.ViewPager;
-import unnamed.OfflineProgress;
 import unnamed.PageMenuClickListener;
 import unnamed.DialogClickListener4;
 import unnamed.ReviewPrompt;
@@ -1024,11 +1024,11 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", params);
 
-            OfflineProgress progress = InoReaderApp.appState.getOfflineProgress("state/com.google/starred");
+            OfflineItem progress = InoReaderApp.appState.getOfflineItem("state/com.google/starred");
             // Newly starred articles are handed to a background job only when offline progress
             // exists for the starred stream. Unstarring never starts it.
             if (progress != null && article.category_fav != 0) {
-                new Thread(new CompletionRunnable(article, progress, 6, false)).start();
+                new Thread(new TaskRunnable(article, progress, 6, false)).start();
             }
         } catch (Exception ex) {
         }
@@ -1502,7 +1502,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                    InoReaderApp.appState.handleShortcutY(this);
+                    InoReaderApp.appState.togglePocket(this);
                     return true;
                 }
             } else if (keyCode == 37) {
@@ -1510,7 +1510,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                    InoReaderApp.appState.handleShortcutI(this);
+                    InoReaderApp.appState.toggleInstapaper(this);
                     return true;
                 }
             } else if (keyCode == 54) {
@@ -1518,7 +1518,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                    InoReaderApp.appState.handleShortcutZ(this);
+                    InoReaderApp.appState.toggleEvernote(this);
                     return true;
                 }
             } else if (keyCode == 33) {
@@ -1526,7 +1526,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                    InoReaderApp.appState.handleShortcutE(this);
+                    InoReaderApp.appState.sendArticleByMail(this);
                     return true;
                 }
             } else if (keyCode == 40) {
@@ -1564,7 +1564,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         if (keyCode == 36) {
             Logger3.log("INOREADER", "Help!!!");
             if (action == 0) {
-                new BaseBuilder().showShortcutsHelp(this);
+                new KeyHelpDialog().showDialog(this);
                 return true;
             }
         } else if (keyCode == 44) {
@@ -1713,7 +1713,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (ThemeColors.currentTheme == 0) {
                 WindowInsetsController controller = getWindow().getInsetsController();
                 if (controller != null) {
-                    InsetsUtil.applyLightBars(controller);
+                    InsetsUtil.setLightBars(controller);
                 }
                 flags = 10000;
             } else {
@@ -1842,7 +1842,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         InoReaderApp.appState.isLoading = false;
         resumedOnce = false;
         setTitle("");
-        subscriptionItem = InoReaderApp.appState.getCurrentSubscription();
+        subscriptionItem = InoReaderApp.appState.findSubscription(InoReaderApp.appState.streamId);
         pagerAdapter = new ArticlePagerAdapter2(this, getSupportFragmentManager());
         PagerListener pageListener = new PagerListener(0, this);
 
@@ -2441,9 +2441,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     InoReaderApp.appState.streamId,
                     InoReaderApp.settings.initialCount,
                     InoReaderApp.appState.loadedCount,
-                    InoReaderApp.appState.loadCursor,
-                    InoReaderApp.appState.getLoaderFilter(),
-                    InoReaderApp.appState.getLoaderOptions()
+                    InoReaderApp.appState.draftNote,
+                    InoReaderApp.appState.lastArticleTime(),
+                    InoReaderApp.appState.lastArticleId()
             );
             loadTask.execute(new String[0]);
         } catch (Exception e) {

@@ -23,14 +23,14 @@ import com.obroto.inoreader.R;
 
 import java.util.Locale;
 
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ReorderFragment;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.Fragment;
+import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.ActionBar;
 import unnamed.ThemeColors;
-import unnamed.LocaleContextWrapper;
+import unnamed.LocaleWrapper;
 
 public class ReorderActivity extends AppCompatActivity {
 
@@ -38,7 +38,7 @@ public class ReorderActivity extends AppCompatActivity {
 
 	@Override
 	public final void attachBaseContext(Context base) {
-		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleContextWrapper.wrap(base, InoReaderApp.settings.language) : base);
+		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(base, InoReaderApp.settings.language) : base);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ReorderActivity extends AppCompatActivity {
 		// activity recreated from a saved state
 		if(savedInstanceState != null) {
 			try {
-				InoReaderApp.restoreState(this);
+				InoReaderApp.restartToBootstrap(this);
 			} catch(Exception e) {}
 		} 
 		else {						
@@ -119,7 +119,7 @@ public class ReorderActivity extends AppCompatActivity {
 		super.onResume();		
 		
 		if(InoReaderApp.settings.enableGoogleAnalytics) {
-			((InoReaderApp)getApplication()).trackScreen("Reorder Subscriptions Screen");
+			((InoReaderApp)getApplication()).trackScreenView("Reorder Subscriptions Screen");
 		}		
 	}
 
@@ -156,13 +156,13 @@ public class ReorderActivity extends AppCompatActivity {
 				Fragment upFrg = getSupportFragmentManager().findFragmentById(R.id.reorder_frame);
 				if(upFrg instanceof ReorderFragment) {
 					ReorderFragment frg = (ReorderFragment)upFrg;					
-					if( (frg.folderId != null) && frg.folderId.isEmpty()) {
+					if( (frg.categoryId != null) && frg.categoryId.isEmpty()) {
 						finish();					
 						return true;
 					}					
 
 					ReorderFragment firstFragment = new ReorderFragment();
-					firstFragment.parentFolderId = frg.folderId;
+					firstFragment.selectedStreamId = frg.categoryId;
 
 					FragmentManager fragmentManager = getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

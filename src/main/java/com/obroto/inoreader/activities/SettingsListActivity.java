@@ -26,8 +26,8 @@ import unnamed.AppUtils2;
 import unnamed.TabClickListener;
 import unnamed.ViewDragCallback;
 import unnamed.ThemeColors;
-import unnamed.LocaleContextWrapper;
-import unnamed.ViewUtils;
+import unnamed.LocaleWrapper;
+import unnamed.ViewUtils2;
 
 public class SettingsListActivity extends AppCompatActivity {
     public TextView actionBarTitle;
@@ -42,7 +42,7 @@ public class SettingsListActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context base) {
-        super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleContextWrapper.wrap(base, InoReaderApp.settings.language) : base);
+        super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(base, InoReaderApp.settings.language) : base);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SettingsListActivity extends AppCompatActivity {
             ((ImageView) inflatedView.findViewById(R.id.left_icon)).setImageResource(iconResIds[i]);
             ((ImageView) inflatedView.findViewById(R.id.left_icon)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
             ((TextView) inflatedView.findViewById(R.id.main_text)).setText(labelResIds[i]);
-            ((ImageView) ViewUtils.findTintedIcon(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) inflatedView.findViewById(R.id.main_text), inflatedView, R.id.right_icon)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+            ((ImageView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) inflatedView.findViewById(R.id.main_text), inflatedView, R.id.right_icon)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
             ((LinearLayout) inflatedView.findViewById(R.id.line)).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             ThemeColors.setPressedBackground(inflatedView, ThemeColors.borderColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             container.addView(inflatedView);
@@ -192,7 +192,7 @@ public class SettingsListActivity extends AppCompatActivity {
         super.onResume();
         this.activityManager.dispatchResume();
         if (InoReaderApp.settings.enableGoogleAnalytics) {
-            ((InoReaderApp) getApplication()).trackScreen("Settings List Screen");
+            InoReaderApp.trackScreenView("Settings List Screen");
         }
         if (InoReaderApp.appState.closeRequested) {
             finish();

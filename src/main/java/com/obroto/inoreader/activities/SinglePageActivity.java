@@ -274,7 +274,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			moreButton.setVisibility( (InoReaderApp.isNetworkConnected() && 
 	        		 InoReaderApp.appState.hasEmail() && 				        		 
 	        		 InoReaderApp.appState.account!=null &&
-	        		 Integer.valueOf(InoReaderApp.appState.account.planCode)==0) ? View.VISIBLE : View.GONE);
+	        		 Integer.valueOf(InoReaderApp.appState.account.disableSocial)==0) ? View.VISIBLE : View.GONE);
 		} catch (Exception ex) {
 			moreButton.setVisibility(View.GONE);
 		}	

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 import unnamed.ViewDragCallback;
 import unnamed.ThemeColors;
-import unnamed.LocaleContextWrapper;
+import unnamed.LocaleWrapper;
 
 public class TextActivity extends AppCompatActivity
 {	
@@ -36,7 +36,7 @@ public class TextActivity extends AppCompatActivity
 	
 	@Override
 	public final void attachBaseContext(Context base) { 
-		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleContextWrapper.wrap(base, InoReaderApp.settings.language) : base);
+		super.attachBaseContext(InoReaderApp.settings.language.length() > 0 ? LocaleWrapper.wrap(base, InoReaderApp.settings.language) : base);
 	}
 
     @Override
@@ -55,7 +55,7 @@ public class TextActivity extends AppCompatActivity
 		// activity recreated from a saved state
 		if(savedInstanceState != null) {			
 			try {
-				InoReaderApp.restoreState(this);
+				InoReaderApp.restartToBootstrap(this);
 			} catch(Exception e) {}
 		} 
 		else {				

@@ -23,7 +23,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ErrorLogger;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import uk.co.senab.photoview.PhotoViewAttacher;
 import unnamed.LocaleWrapper;
 import unnamed.Logger2;
@@ -156,7 +156,7 @@ public class ViewImageActivity extends AppCompatActivity {
                         .asBitmap()
                         .listener(new ViewImageLoadCallback(this))
                         .load(url)
-                        .into(new ImageTarget(imageView, 0));
+                        .into(new BitmapImageViewTarget(imageView));
 
                 success = true;
             } catch (Exception e) {

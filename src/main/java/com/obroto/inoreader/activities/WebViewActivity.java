@@ -45,7 +45,7 @@ import com.obroto.inoreader.components.BrowserWebView;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 
 import unnamed.TopicHolder;
-import unnamed.AppUtils;
+import android.webkit.CookieManager;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Callback;
 import unnamed.DialogDismissListener2;
@@ -492,7 +492,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
       if (customView != null) {
           chromeClient.onHideCustomView();
       }
-      AppUtils.flush(InoReaderApp.buffer);
+      CookieManager.getInstance().flush();
   }
 
   @Override

@@ -20,13 +20,15 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.dragdroplist.DragItemAdapter;
-import com.obroto.inoreader.fragments.EditSubscriptionsFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.obroto.inoreader.httpreq.MessageToServer;
 import unnamed.NameValuePair;
 import com.obroto.inoreader.inotypes.Colors;
-import com.obroto.inoreader.inotypes.InoTagSubscription;
-import com.obroto.inoreader.utils.InoToast;
+import unnamed.ArticleState;
+import unnamed.EditSubscriptionsFragment;
+import unnamed.ListDataItem;
+import unnamed.SelectableViewHolder;
+import unnamed.ToastUtil;
 import com.obroto.inoreader.utils.Log;
 
 import java.util.ArrayList;
@@ -38,11 +40,13 @@ import np.NPFog;
  * Drag-and-drop list of feeds, folders, tags and active searches. A row slides left to reveal an
  * action button. itemOpened tracks the one row that is open.
  */
-public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagSubscription>, EditSubscriptionsAdapter.ViewHolder> {
+public class EditSubscriptionsAdapter extends ListDataItem {
+
+    private ArrayList<Pair<Long, ArticleState>> mItemList;
 
     private int           mLayoutId;
-    private int           mGrabHandleId;
-    private FragmentActivity mActivity;
+    public int           mGrabHandleId;
+    public FragmentActivity mActivity;
     /**
      * Position of the row slid open, or -1 when none. While it is not -1, a tap on a row or its
      * remove icon only closes rows and does nothing else.
@@ -53,14 +57,14 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
      */
     public boolean itemDeleted = false;
 
-    public EditSubscriptionsAdapter(ArrayList<Pair<Long, InoTagSubscription>> list, int layoutId, int grabHandleId, boolean dragOnLongPress, FragmentActivity activity){
+    public EditSubscriptionsAdapter(ArrayList<Pair<Long, ArticleState>> list, int layoutId, int grabHandleId, boolean dragOnLongPress, FragmentActivity activity){
         super(dragOnLongPress);
         mActivity = activity;
         mLayoutId = layoutId;
         mGrabHandleId = grabHandleId;
         // Ids come from the Long in each pair, so those values must be unique across the list.
         setHasStableIds(true);
-        setItemList(list);
+        items = mItemList = list;
     }
 
     @Override
@@ -78,8 +82,9 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
-        super.onBindViewHolder(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final ViewHolder holder = (ViewHolder) viewHolder;
+        holder.itemId = getItemId(position);
         holder.position = position;
         // Moves the button to child index 0 so it is drawn beneath the sliding layout and stays
         // hidden until the layout moves aside.
@@ -88,8 +93,8 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
             parent.removeView(holder.mButton);
             parent.addView(holder.mButton, 0);
         }
-        final InoTagSubscription subscription = mItemList.get(position).second;
-        String text = subscription.title;
+        final ArticleState subscription = mItemList.get(position).second;
+        String text = subscription.link;
 
         // If the limit does not parse as a number, it stays at Integer.MAX_VALUE and the raw count
         // is always shown.
@@ -99,12 +104,12 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
         }catch (NumberFormatException e){}
         // For example, with limit "1000", 1500 unread shows "1000+ " and 999 unread shows "999",
         // each followed by the label.
-        String cntText = "" + ((subscription.unread_cnt < maxUnreadCnt) ? subscription.unread_cnt : (InoReaderApp.dataManager.userInfo.unreadCountLimit + "+ " ));
+        String cntText = "" + ((subscription.priority < maxUnreadCnt) ? subscription.priority : (InoReaderApp.dataManager.userInfo.unreadCountLimit + "+ " ));
         cntText += " " + mActivity.getResources().getString(NPFog.d(2078521164)).toUpperCase();
         holder.itemView.setTag(text);
         holder.mText.setText(text);
         holder.mSubText.setText(cntText);
-        holder.mImage.setAlpha(InoReaderApp.settings.GetSortAlphabetically() ? 0.2f : 1.0f);
+        holder.mImage.setAlpha(InoReaderApp.settings.sortAlphabetically ? 0.2f : 1.0f);
         holder.mImage.setColorFilter(Colors.CONTENT_SECONDARY_TEXT[Colors.currentTheme]);
         holder.mImageSubscription.setColorFilter(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);
         holder.mText.setTextColor(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);
@@ -114,19 +119,19 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
         holder.mButtonText.setTextColor(Colors.TOPBAR_TEXT_COLOR[Colors.currentTheme]);
         // Ids starting with "feed/" get one button label. Tags, folders and searches get the
         // other.
-        holder.mButtonText.setText(subscription.id.startsWith("feed/") ? mActivity.getResources().getString(NPFog.d(2078520850))
+        holder.mButtonText.setText(subscription.label.startsWith("feed/") ? mActivity.getResources().getString(NPFog.d(2078520850))
                                                                     : mActivity.getResources().getString(NPFog.d(2078521241)));
 
         // The placeholder drawable is set first, so a recycled row shows it until the loader
         // supplies this feed's icon.
-        if (subscription.id.startsWith("feed/")){
+        if (subscription.label.startsWith("feed/")){
             holder.mLayout.setBackgroundColor(Colors.CONTENT_BACKGROUND_COLOR[Colors.currentTheme]);
             holder.mImageSubscription.setImageResource(R.drawable.srlss);
-            InoReaderApp.dataManager.imageLoader.DisplayImage(subscription, holder.mImageSubscription);
-        }else if (subscription.type.equals("tag")){
+            InoReaderApp.appState.imageLoader.displaySubscriptionIcon(subscription, holder.mImageSubscription);
+        }else if (subscription.thumbnail.equals("tag")){
             holder.mLayout.setBackgroundColor(Colors.CONTENT_BACKGROUND_COLOR[Colors.currentTheme]);
             holder.mImageSubscription.setImageResource(R.drawable.cvtag);
-        }else if (subscription.type.equals("active_search")){
+        }else if (subscription.thumbnail.equals("active_search")){
             holder.mLayout.setBackgroundColor(Colors.CONTENT_BACKGROUND_COLOR[Colors.currentTheme]);
             holder.mImageSubscription.setImageResource(R.drawable.cvas);
         }else{
@@ -194,12 +199,12 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
                     return;
                 }
                 // Tapping a folder replaces the panel with an editor for that folder's contents.
-                if (mItemList.get(position).second.type.equals("folder")){
+                if (mItemList.get(position).second.thumbnail.equals("folder")){
                     EditSubscriptionsFragment nextFrag = new EditSubscriptionsFragment();
-                    nextFrag.folder_id = mItemList.get(position).second.id;
+                    nextFrag.streamId = mItemList.get(position).second.label;
                     FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.anim.right_slide_in, R.anim.left_slide_out);
-                    fragmentTransaction.replace(R.id.navigation_frame, nextFrag).commit();
+                    fragmentTransaction.replace(R.id.edit_subscriptions_frame, nextFrag).commit();
                 }
             }
         });
@@ -276,7 +281,7 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
                 Log.i("INOREADER", "Button clicked: " + position);
                 // When offline, a toast is shown and the list is left untouched.
                 if (!InoReaderApp.isNetworkConnected()){
-                    InoToast.show(mActivity,
+                    ToastUtil.show(mActivity,
                             mActivity.getResources().getString(NPFog.d(2078520946)),
                             Colors.TEXT_COLOR_POPUP[Colors.currentTheme],
                             Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
@@ -285,17 +290,17 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
 
                 // Feeds are unsubscribed by their url. Every other row type is deleted as a label
                 // named after its title.
-                if (subscription.id.startsWith("feed/")){
+                if (subscription.label.startsWith("feed/")){
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, Colors.dialog_theme[Colors.currentTheme]);
-                    builder.setTitle(subscription.title);
+                    builder.setTitle(subscription.link);
                     builder.setMessage(mActivity.getResources().getString(NPFog.d(2078520979)));
                     builder.setPositiveButton(mActivity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try{
                                 List<NameValuePair> request = new ArrayList<NameValuePair>();
                                 request.add(new NameValuePair("ac", "unsubscribe"));
-                                request.add(new NameValuePair("s", subscription.url));
+                                request.add(new NameValuePair("s", subscription.author));
                                 // The row is removed only if the send call returns. If anything
                                 // here throws, the exception is swallowed and the list stays as it
                                 // was.
@@ -313,13 +318,13 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
                 }else{
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, Colors.dialog_theme[Colors.currentTheme]);
                     builder.setTitle(mActivity.getResources().getString(NPFog.d(2078521139)));
-                    builder.setMessage(mActivity.getResources().getString(NPFog.d(2078521137)) + " \"" +  subscription.title+ "\" " + mItemList.get(position).second.type + " ?");
+                    builder.setMessage(mActivity.getResources().getString(NPFog.d(2078521137)) + " \"" +  subscription.link+ "\" " + mItemList.get(position).second.thumbnail + " ?");
                     builder.setPositiveButton(mActivity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             List<NameValuePair> s = new ArrayList<NameValuePair>();
                             // The label stream is built from the title. A title of "News" gives
                             // "user/-/label/News".
-                            s.add(new NameValuePair("s", "user/-/label/" + subscription.title));
+                            s.add(new NameValuePair("s", "user/-/label/" + subscription.link));
                             MessageToServer.SendDeleteFolderToServer(s, "");
                             mItemList.remove(position);
                             notifyDataSetChanged_();
@@ -334,13 +339,13 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
     }
 
     @Override
-    public EditSubscriptionsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public EditSubscriptionsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Not attached here; the RecyclerView adds the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutId, parent, false);
         return new EditSubscriptionsAdapter.ViewHolder(view);
     }
 
-    public class ViewHolder extends DragItemAdapter<Pair<Long, InoTagSubscription>, EditSubscriptionsAdapter.ViewHolder>.ViewHolder {
+    public class ViewHolder extends SelectableViewHolder {
         public RelativeLayout mParent;
         public RelativeLayout mLayout;
         public ImageView mImage;
@@ -356,7 +361,7 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
 
         public ViewHolder(final View itemView) {
             // The grab handle id tells the drag base class which view starts a drag.
-            super(itemView, mGrabHandleId);
+            super(EditSubscriptionsAdapter.this, itemView, mGrabHandleId);
             mParent = (RelativeLayout) itemView.findViewById(NPFog.d(2080028135));
             mLayout = (RelativeLayout) itemView.findViewById(NPFog.d(2080029715));
             mImage = (ImageView) itemView.findViewById(NPFog.d(2080027813));
@@ -370,23 +375,22 @@ public class EditSubscriptionsAdapter extends DragItemAdapter<Pair<Long, InoTagS
         }
 
         @Override
-        public void onItemClicked(View view) {
+        public void bind() {
             Log.i("INOREADER", "Item clicked: " + position);
             // Unlike a layout tap, this closes any open row and then still goes on to open a
             // folder.
             if (itemOpened != -1) {
                 notifyDataSetChanged_();
             }
-            if (mItemList.get(position).second.type.equals("folder")){
+            if (mItemList.get(position).second.thumbnail.equals("folder")){
                 EditSubscriptionsFragment nextFrag = new EditSubscriptionsFragment();
-                nextFrag.folder_id = mItemList.get(position).second.id;
+                nextFrag.streamId = mItemList.get(position).second.label;
                 FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.right_slide_in, R.anim.left_slide_out);
-                fragmentTransaction.replace(R.id.navigation_frame, nextFrag).commit();
+                fragmentTransaction.replace(R.id.edit_subscriptions_frame, nextFrag).commit();
             }
         }
 
-        @Override
         public boolean onItemLongClicked(View view) {
             // Long clicks are always reported as consumed.
             return true;

@@ -150,8 +150,8 @@ public class ContactSupport {
                     int iappVersion;
 
                     // Without package info the line reads "(0)", with an empty name and code 0.
-                    sappVersion = InoReaderApp.pInfo != null ? InoReaderApp.pInfo.versionName : "";
-                    iappVersion = InoReaderApp.pInfo != null ? InoReaderApp.pInfo.versionCode : 0;
+                    sappVersion = InoReaderApp.packageInfo != null ? InoReaderApp.packageInfo.versionName : "";
+                    iappVersion = InoReaderApp.packageInfo != null ? InoReaderApp.packageInfo.versionCode : 0;
 
                     DisplayMetrics metrics = new DisplayMetrics();
                     mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -193,11 +193,11 @@ public class ContactSupport {
 
                     final TextView vlanguage = (TextView) dlgView.findViewById(R.id.language);
                     vlanguage.setTextColor(txtcolor);
-                    UIutils.SetSpannedText(vlanguage, "Locale: ", InoReaderApp.dataManager.GetInoLang(), lm, dp12, txtcolor, txtcolor);
+                    UIutils.SetSpannedText(vlanguage, "Locale: ", InoReaderApp.settings.getLocale().toString(), lm, dp12, txtcolor, txtcolor);
 
                     final TextView vinfoWebView = (TextView) dlgView.findViewById(R.id.infoWebView);
                     vinfoWebView.setTextColor(txtcolor);
-                    UIutils.SetSpannedText(vinfoWebView, "WebView: ", InoReaderApp.infoWebView, lm, dp12, txtcolor, txtcolor);
+                    UIutils.SetSpannedText(vinfoWebView, "WebView: ", InoReaderApp.webViewVersionInfo, lm, dp12, txtcolor, txtcolor);
 
                     // The positive button gets no listener here because a builder listener always
                     // dismisses the dialog. The real handler is attached in onShow, so an empty

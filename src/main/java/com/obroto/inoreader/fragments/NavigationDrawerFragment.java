@@ -64,7 +64,7 @@ import java.util.Vector;
 
 import unnamed.ErrorLogger;
 import unnamed.MultiAdapter;
-import unnamed.ConfirmClickListener;
+import unnamed.PopupClickListener;
 import unnamed.DialogButtonListener3;
 import unnamed.DrawerToggle;
 import unnamed.DialogButtonListener;
@@ -243,7 +243,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
 
     /**
      * Resets the article and selection state, then shows the discover screen. The item is passed
-     * on as pendingTarget; openGroup passes null.
+     * on as pendingDeepLink; openGroup passes null.
      */
     public final void openDiscover(String item) {
         InoReaderApp.appState.selectedIndex = -1;
@@ -259,7 +259,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.draftNote = "";
         InoReaderApp.appState.isLocked = false;
         DiscoverFragment fragment = new DiscoverFragment();
-        fragment.pendingTarget = item;
+        fragment.pendingDeepLink = item;
         FragmentTransaction f = fragmentManager.beginTransaction();
         f.replace(R.id.main_content_frame, fragment);
         f.commitAllowingStateLoss();
@@ -492,7 +492,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
         builder.setTitle(feed.link);
         builder.setMessage(getResources().getString(R.string.folder_unsubscribe_question));
-        builder.setPositiveButton(getResources().getString(R.string.button_Yes), new DialogClickListener2(9, feed));
+        builder.setPositiveButton(getResources().getString(R.string.button_Yes), new PopupClickListener(feed, 1));
         builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener(28));
         builder.show();
     }
@@ -505,7 +505,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
         builder.setTitle(getResources().getString(R.string.main_delete));
         builder.setMessage(getResources().getString(R.string.main_delete_folder_question) + " \"" + feed.link + "\" " + feed.thumbnail + " ?");
-        builder.setPositiveButton(getResources().getString(R.string.button_Yes), new ConfirmClickListener(this, feed, 0));
+        builder.setPositiveButton(getResources().getString(R.string.button_Yes), new PopupClickListener(feed, 0));
         builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(0));
         builder.show();
     }
@@ -1398,7 +1398,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         MainActivity activity = (MainActivity) getActivity();
         // Runs the pending action only while the activity is alive and showing its main screen. A
         // null or empty action is skipped.
-        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && activity.screenState == MainActivity.mainScreenState) {
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && activity.instanceNumber == MainActivity.instanceCounter) {
             String action = InoReaderApp.pendingAction;
             if (action != null && !action.isEmpty()) {
                 activity.handlePendingAction();
@@ -1809,7 +1809,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             builder.setTitle(getResources().getString(R.string.articles_confirm));
             builder.setMessage(getResources().getString(R.string.articles_mark_all_articles_as_read));
             builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(3));
-            builder.setPositiveButton(getResources().getString(R.string.button_Yes), new ConfirmClickListener(this, groupItem, 1));
+            builder.setPositiveButton(getResources().getString(R.string.button_Yes), new PopupClickListener(groupItem, 2));
             builder.create().show();
             return;
         }

@@ -214,7 +214,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Cal
 				// Each card is 60dp tall, with 4dp above and below.
 				RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(60f));
 				snippetView.setLayoutParams(relParams);
-				AppUtils2.setMargins(snippetView, 0, AppUtils2.dpToPx(4f), 0, AppUtils2.dpToPx(4f));
+				AppUtils2.setViewMargins(snippetView, 0, AppUtils2.dpToPx(4f), 0, AppUtils2.dpToPx(4f));
 
 				GradientDrawable gradientDrawable = new GradientDrawable();
 				gradientDrawable.setColor(ThemeColors.cardColors[ThemeColors.currentTheme]);
@@ -239,13 +239,13 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Cal
 						RoundedImageView icon = icons[k];
 						// Clears any filter so the feed icon shows its own colors.
 						icon.setColorFilter(null);
-						((Map) navigationState.imageViews).put(icon, iconUrl);
+						((Map) navigationState.viewUrls).put(icon, iconUrl);
 						// use the cached bitmap if present, otherwise load it in the background
-						Bitmap bitmap = ((BitmapCache) navigationState.memoryCache).get(iconUrl);
+						Bitmap bitmap = ((BitmapCache) navigationState.bitmapCache).get(iconUrl);
 						if (bitmap != null) {
 							icon.setImageBitmap(bitmap);
 						} else {
-							navigationState.queueImage(iconUrl, icon);
+							navigationState.loadImageAsync(iconUrl);
 						}
 					}
 				}
@@ -325,7 +325,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Cal
 	public final void scrollToTop()
 	{
 		// Scrolls only when the list is not already at the top.
-		if (AppUtils2.getScrollOffset(listView) > 0)
+		if (AppUtils2.getListScrollOffset(listView) > 0)
 			listView.smoothScrollToPosition(0);
 	}
 
@@ -357,7 +357,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Cal
 	public final void updateTitle(boolean byForce)
 	{
 		String newTitle;
-		if (AppUtils2.getScrollOffset(listView) < AppUtils2.dpToPx(34f)) {
+		if (AppUtils2.getListScrollOffset(listView) < AppUtils2.dpToPx(34f)) {
 			topLine.setVisibility(View.INVISIBLE);
 			newTitle = " ";
 		} else {

@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountInfo;
+import com.obroto.inoreader.inotypes.BlueskyConnectParams;
 import unnamed.ActivityResultHolder;
 import unnamed.ReaderSession;
 import unnamed.AppLog;
@@ -169,18 +169,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
      */
     public int generation = 0;
     public final DelayedAction pendingRunnable = new DelayedAction(this, 2);
-    public final AccountInfo accountInfo;
+    public final BlueskyConnectParams blueskyParams;
 
     /**
-     * accountInfo starts with empty strings and verified false rather than nulls.
+     * The Bluesky connect values start with empty strings and the default host rather than nulls.
      */
     public DiscoverSearchActivity() {
-        AccountInfo ai = new AccountInfo();
-        ai.name = "";
-        ai.email = "";
-        ai.verified = Boolean.FALSE;
-        ai.avatarUrl = "";
-        accountInfo = ai;
+        BlueskyConnectParams params = new BlueskyConnectParams();
+        params.str_username = "";
+        params.str_addpassword = "";
+        params.custom = false;
+        params.str_custom = "";
+        blueskyParams = params;
     }
 
     @Override
