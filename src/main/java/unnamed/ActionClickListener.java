@@ -184,10 +184,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Mode 1 dismisses f.progressDialog, so that field must still point at
                         // this dialog when the close button is tapped.
                         imgClose.setOnClickListener(new ActionClickListener(f, 1));
-                        etNewsletterName.setOnEditorActionListener(new EditorActionListener(1));
+                        etNewsletterName.setOnEditorActionListener(new EditorActionListener(1, f));
                         etNewsletterName.addTextChangedListener(new NewsletterTextWatcher(f, etNewsletterName, etEmailAddress));
                         etEmailAddress.setOnEditorActionListener(new EditorActionHandler(f, etEmailAddress));
-                        butCopyEmailAddress.setOnClickListener(new CopyEmailClickListener(f, tvEmailPrefix, etEmailAddress, tvEmailSuffix, 3));
+                        butCopyEmailAddress.setOnClickListener(new ViewClickHandler(f, tvEmailPrefix, etEmailAddress, tvEmailSuffix, 3));
                         butSaveNewsletter.setOnClickListener(new ActionClickListener3(f, etNewsletterName, etEmailAddress, 3));
 
                         // Shown only after every view is themed and every listener is attached.

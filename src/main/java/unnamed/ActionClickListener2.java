@@ -61,7 +61,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     params.add(new NameValuePair("i", Long.toString(mArticle.id)));
                     ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", params);
                     // Unstarring adjusts the counter by -1 and starring by +1.
-                    ReaderSession.adjustUnreadCounter(mArticle.category_fav == 0 ? -1 : 1);
+                    ReaderSession.updateStarredCount(mArticle.category_fav == 0 ? -1 : 1);
                     ((ArticlesAdapter) owner).notifyDataSetChanged();
                     final OfflineItem item = InoReaderApp.appState.getOfflineItem("state/com.google/starred");
                     // The offline fetch runs only on starring, and only when an offline item for
@@ -76,11 +76,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 InoReaderApp.appState.configChangeTask.clear();
                 DiscoverCategoriesActivity dca = (DiscoverCategoriesActivity) owner;
                 // The clicked view's tag holds its index into the payload JSON array.
-                dca.position = (Integer) v.getTag();
+                int position = (Integer) v.getTag();
                 Intent intent = new Intent(dca.activity, TopicActivity.class);
                 intent.putExtra("TopicIndex", dca.topicIndex);
                 try {
-                    dca.subTopic = ((JSONArray) payload).getJSONObject(dca.position).getString("url_slug");
+                    dca.subTopic = ((JSONArray) payload).getJSONObject(position).getString("url_slug");
                 } catch (JSONException ignored) {
                 }
                 // SubTopic is added only when a slug is present. Otherwise TopicActivity receives
@@ -92,16 +92,16 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 dca.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
             case 2:
-                View article = ParcelWriter.activeView;
+                View article = CollectionsHelper.toastView;
                 if (article != null) {
                     // Any pending delayed hide is cancelled and cleared before hiding now, so it
                     // cannot fire later.
-                    Runnable newTask = ParcelWriter.hideTask;
+                    Runnable newTask = CollectionsHelper.hideTask;
                     if (newTask != null) {
                         article.removeCallbacks(newTask);
                     }
-                    ParcelWriter.hideTask = null;
-                    ParcelWriter.hide();
+                    CollectionsHelper.hideTask = null;
+                    CollectionsHelper.hide();
                     ((ClickListenerDispatcher) payload).onClick((TextView) owner);
                 }
                 break;
@@ -109,49 +109,21 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 ImageLoader loader = (ImageLoader) owner;
                 // Only String tags are option values. Views with any other tag are ignored.
                 if (v.getTag() != null && v.getTag().getClass() == String.class) {
-                    loader.selectedValue = (String) v.getTag();
+                    loader.source = v.getTag();
                     ArrayList<View> views = (ArrayList<View>) loader.optionViews;
                     for (View vv : views) {
                         LinearLayout fl = (LinearLayout) vv;
                         ImageView im = (ImageView) fl.findViewById(R.id.img_item_check);
                         // The check mark is visible only on the option whose tag equals the
                         // selected value.
-                        im.setVisibility(fl.getTag().equals(loader.selectedValue) ? View.VISIBLE : View.INVISIBLE);
+                        im.setVisibility(fl.getTag().equals(loader.source) ? View.VISIBLE : View.INVISIBLE);
                     }
                     // The follow-up runs on the main handler 50 ms after this click returns.
                     InoReaderApp.mainHandler.postDelayed(new TaskRunner(3, this), 50);
                 }
                 break;
-            default :
-                ToolbarDelegate toolbarDelegate = (ToolbarDelegate) owner;
-                Window.Callback callback = toolbarDelegate.windowCallback;
-                // The click is forwarded only when a window callback exists and the menu has been
-                // prepared.
-                if (callback != null && toolbarDelegate.menuPrepared)
-                    callback.onMenuItemSelected(0, (SimpleMenuItem) payload);
         }
     }
 
-    /**
-     * Kind 4: the default branch sends this home item on each click. Its title is the delegate's
-     * title as it stands when the listener is constructed.
-     */
-    public ActionClickListener2(ToolbarDelegate owner) {
-        kind = 4;
-        this.owner = owner;
-        Context context = owner.toolbar.getContext();
-        CharSequence title = owner.title;
-        SimpleMenuItem homeItem = new SimpleMenuItem();
-        homeItem.numericModifiers = 4096;
-        homeItem.alphabeticModifiers = 4096;
-        homeItem.iconTintList = null;
-        homeItem.iconTintMode = null;
-        homeItem.hasIconTint = false;
-        homeItem.hasIconTintMode = false;
-        homeItem.flags = 16;
-        homeItem.context = context;
-        homeItem.title = title;
-        payload = homeItem;
-    }
 
 }

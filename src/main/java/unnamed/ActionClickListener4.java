@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -61,7 +61,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
     if (InoReaderApp.appState.isProAccount() && !InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) {
       OfflineItem offlineItem = new OfflineItem();
       this.fragment.currentFeed = offlineItem;
-      offlineItem.articleId = InoReaderApp.appState.currentArticleId;
+      offlineItem.id = InoReaderApp.appState.currentArticleId;
       // The item is given its state and progress before it is added to offlineItems and handed to
       // the sync thread.
       offlineItem.state = 5;
@@ -70,7 +70,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
       InoReaderApp.appState.offlineItems.add(this.fragment.currentFeed);
       // Only the first subscription whose label matches is starred.
       for (ArticleState item : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-        if (item.label.equals(this.fragment.currentFeed.articleId)) {
+        if (item.label.equals(this.fragment.currentFeed.id)) {
           item.starred = true;
           break;
         }
@@ -97,7 +97,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         // nothing happens. The host is cast to MainActivity without a check.
         for (ArticleState item : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
           if (item.label.equals(InoReaderApp.appState.currentArticleId)) {
-            ((MainActivity) ((AppCompatActivity) this.fragment.getActivity())).currentFragment.selectFeed(item);
+            MainActivity.navigationDrawerFragment.showFolderMenu(item);
             break;
           }
         }
@@ -235,8 +235,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
             listState.adapter = adapter;
             ((ListView) listState.listView).setAdapter(adapter);
             ((ListView) listState.listView).setOnItemClickListener(new ItemClickHandler(listState, 5, dialog));
-            ((LinearLayout) dialog.findViewById(R.id.ll_title)).setOnClickListener(new ClickHandler(18, listState));
-            ((ImageView) dialog.findViewById(R.id.img_close)).setOnClickListener(new DialogClickHandler(dialog, 28));
+            ((LinearLayout) dialog.findViewById(R.id.ll_title)).setOnClickListener(new ClickListenerDispatcher(18, listState));
+            ((ImageView) dialog.findViewById(R.id.img_close)).setOnClickListener(new DialogClickListener4(dialog, 28));
           } else if (filterType == 1) {
             ArticlesFragment articlesFragment4 = this.fragment;
             LinkedHashMap linkedHashMap = new LinkedHashMap<>();
@@ -245,9 +245,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
             linkedHashMap.put("2", articlesFragment4.getResources().getString(R.string.text_most_popular_sites));
             // The map keys "0" to "2" keep their insertion order in the LinkedHashMap. The current
             // articleCount, as a string, marks the preselected choice.
-            new ChoiceDialog(6)
-                .show(((AppCompatActivity) articlesFragment4.getActivity()), articlesFragment4.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.searchFilter.articlesFrom, linkedHashMap,
-                new ChoiceListener(this, 5, linkedHashMap));
+            new ImageLoader(6)
+                .showChoiceDialog(((AppCompatActivity) articlesFragment4.getActivity()), articlesFragment4.getResources().getString(R.string.text_articles_from), "" + InoReaderApp.appState.searchFilter.articlesFrom, linkedHashMap,
+                new PickerListener(this, 5, linkedHashMap));
           }
           return;
         }
@@ -605,7 +605,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         // The info screen opens only from MainActivity, using the feed filter's label as the
         // subscription id.
         if (this.fragment.getActivity() instanceof MainActivity) {
-          Fragment currentFragment = ((MainActivity) ((AppCompatActivity) this.fragment.getActivity())).currentFragment;
+          Fragment currentFragment = ((MainActivity) ((AppCompatActivity) this.fragment.getActivity())).getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
           ArticleState feedFilter = this.fragment.feedFilter;
           Logger2.log("INOREADER", "showInfo");
           Intent intent4 = new Intent(currentFragment.getActivity(), InfoActivity.class);
@@ -620,7 +620,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         // This is the same lookup as action 0; only the log text differs.
         for (ArticleState item : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
           if (item.label.equals(InoReaderApp.appState.currentArticleId)) {
-            ((MainActivity) ((AppCompatActivity) this.fragment.getActivity())).currentFragment.selectFeed(item);
+            MainActivity.navigationDrawerFragment.showFolderMenu(item);
             break;
           }
         }

@@ -209,7 +209,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             // -1 marks the connection state as unknown until the refresh thread runs.
             InoReaderApp.networkConnected = -1;
             InoReaderApp.wifiConnected = -1;
-            (new Thread(new UiTaskRunnable(0, this), "conn-refresh")).start();
+            (new Thread(new RemoteTaskRunner(30, this), "conn-refresh")).start();
          }
 
          // Incremented after the zero check, so only the first visible activity runs the

@@ -23,7 +23,7 @@ public final class AnnotationMenuCallback implements ValueCallback<String> {
 
   @Override
   public void onReceiveValue(String value) {
-    ViewUtils.logWithSeparator("annotationsMenuEnabled string = ", value, "===");
+    ErrorLogger.log(new StringBuilder("annotationsMenuEnabled string = "), value, "===");
     boolean enabled = false;
     try {
       // Keeps only the text from the first "{" to the last "}", dropping anything around the
@@ -39,7 +39,7 @@ public final class AnnotationMenuCallback implements ValueCallback<String> {
     if (enabled) {
       MenuItem hl = menu.add(321, 22122, menu.size(), "Highlight");
       hl.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-      hl.setOnMenuItemClickListener(new HighlightMenuItemListener(activity));
+      hl.setOnMenuItemClickListener(new AnnotationMenuItemListener(activity));
       // Redraws the action mode so the new item shows.
       actionMode.invalidate();
     }

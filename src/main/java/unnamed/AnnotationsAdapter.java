@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,14 +73,14 @@ public final class AnnotationsAdapter extends BaseAdapter {
                itemView.findViewById(R.id.ll_annotation).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                // A missing, null or empty note hides the note view; 8 is View.GONE, so it takes no
                // layout space. The text field follows the same rule.
-               if (!annotation.isNull("note") && !TextUtil.isEmpty(annotation.getString("note"))) {
+               if (!annotation.isNull("note") && !TextUtils.isEmpty(annotation.getString("note"))) {
                   ((TextView)itemView.findViewById(R.id.text_note)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                   ((TextView)itemView.findViewById(R.id.text_note)).setText(annotation.getString("note"));
                } else {
                   ((TextView)itemView.findViewById(R.id.text_note)).setVisibility(8);
                }
 
-               if (!annotation.isNull("text") && !TextUtil.isEmpty(annotation.getString("text"))) {
+               if (!annotation.isNull("text") && !TextUtils.isEmpty(annotation.getString("text"))) {
                   BgColorTextView annotationView = (BgColorTextView)itemView.findViewById(R.id.text_annotation);
                   // The typeface is loaded from assets each time a row with text is bound.
                   annotationView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Merriweather-Regular.ttf"));
@@ -102,14 +103,14 @@ public final class AnnotationsAdapter extends BaseAdapter {
                      addedOn = annotation.getInt("added_on");
                   }
 
-                  ((TextView)itemView.findViewById(R.id.text_date)).setText(TextUtil.formatTimestamp(addedOn));
+                  ((TextView)itemView.findViewById(R.id.text_date)).setText(ReaderSession.formatRelativeTime(addedOn * 1000.0));
                } else {
                   ((TextView)itemView.findViewById(R.id.text_date)).setVisibility(8);
                }
 
                ((ImageView)itemView.findViewById(R.id.image_more)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
                ((ImageView)itemView.findViewById(R.id.image_more)).setTag(position);
-               ((ImageView)itemView.findViewById(R.id.image_more)).setOnClickListener(new ModeClickListener(2, this));
+               ((ImageView)itemView.findViewById(R.id.image_more)).setOnClickListener(new ClickListenerDispatcher(2, this));
                itemView.findViewById(R.id.line_annotation).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
                SwipeLayout swipeLayout = (SwipeLayout)itemView.findViewById(R.id.item_annotation_swipe);
                swipeLayout.clickToClose = true;

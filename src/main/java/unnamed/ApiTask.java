@@ -193,7 +193,7 @@ public final class ApiTask extends AsyncTask {
                     article.localState = oldArticle.localState;
 
                     InoReaderApp.appState.articleList.set(contentFragment.articleIndex, article);
-                    contentFragment.loadArticleHtml();
+                    contentFragment.loadHtmlContent();
 
                     // When bit 1 of the old article's flags is set, the old article is written to
                     // the database before it is dropped.

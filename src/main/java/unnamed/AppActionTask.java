@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -103,7 +105,7 @@ public final class AppActionTask implements Runnable{
     case 3:
       intent=new Intent("com.obroto.inoreader.SHOW_DISCOVER");
       intent.putExtra("discover", this.argument);
-      BroadcastHelper.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
       return;
     case 2:
       intent=new Intent("com.obroto.inoreader.SHOW_SETTINGS");
@@ -111,14 +113,14 @@ public final class AppActionTask implements Runnable{
       if(this.argument!=null){
         intent.putExtra("sub_settings",this.argument);
       }
-      BroadcastHelper.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
       return;
     case 1:
       try{
-        ArticleListResult articleResult= ArticleFetcher.loadArticlesFromList(InoReaderApp.scaledDensitySize,this.argument,null);
-        result=articleResult.articles;
+        QueueState articleResult= ArticleParser.loadArticlesFromList(InoReaderApp.scaledDensitySize,this.argument,null);
+        result=articleResult.queue;
         // Articles are saved only when the fetch succeeded and returned at least one article.
-        if(articleResult.success&&((Vector)result).size()>0){
+        if(articleResult.running&&((Vector)result).size()>0){
           Iterator<InoFeedArticle> iterator=((Vector) result).iterator();
           do{
             if(!iterator.hasNext())
@@ -127,7 +129,7 @@ public final class AppActionTask implements Runnable{
             // Before the batch save, each article is marked non-removeable and gets a plain-text
             // copy of its content.
             oFeedArticleNextQuick.non_removeable = 1;
-            oFeedArticleNextQuick.textContent = HtmlUtils2.stripHtml(oFeedArticleNextQuick.content);
+            oFeedArticleNextQuick.textContent = ArticleTextUtils.stripHtml(oFeedArticleNextQuick.content);
           }while(true);
           InoReaderApp.database.replaceintoArticles((Vector)result);
         }
@@ -138,7 +140,7 @@ public final class AppActionTask implements Runnable{
     case 0:
       try{
         int[] responseCode=new int[1];
-        String response=ApiClient.sendTid(InoReaderApp.appState.token,this.argument,null,responseCode);
+        String response=InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.token,this.argument,null,responseCode);
         Logger3.logInfo("===---===","response = "+response);
         // Success needs HTTP 200, a non-null body and a body starting with "OK"; anything else
         // only logs a failure.

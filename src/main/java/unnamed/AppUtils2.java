@@ -62,6 +62,19 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class AppUtils2 {
+
+    /**
+     * Shows the title followed by the subtitle in one text view, each in its own size (pixels) and
+     * colour.
+     */
+    public static void setTitleSubtitle(TextView textView, String title, String subtitle, int titleSize, int subtitleSize, Integer titleColor, Integer subtitleColor) {
+        SpannableString text = new SpannableString(title + subtitle);
+        text.setSpan(new android.text.style.AbsoluteSizeSpan(titleSize), 0, title.length(), 0);
+        text.setSpan(new ForegroundColorSpan(titleColor), 0, title.length(), 0);
+        text.setSpan(new android.text.style.AbsoluteSizeSpan(subtitleSize), title.length(), text.length(), 0);
+        text.setSpan(new ForegroundColorSpan(subtitleColor), title.length(), text.length(), 0);
+        textView.setText(text);
+    }
     /** Fills drawable with color and returns radiusDp in pixels, for setCornerRadius. */
     public static float fillAndRadius(Integer color, GradientDrawable drawable, float radiusDp) {
         drawable.setColor(color);

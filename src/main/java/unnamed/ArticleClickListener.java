@@ -20,13 +20,13 @@ import java.util.ArrayList;
  * article in the browser or in PageActivity, depending on the host fragment and online mode.
  */
 public final class ArticleClickListener implements View.OnClickListener {
-    public final ArticleAdapter owner;
+    public final ArticlesAdapter owner;
     public final int position;
     public final ViewGroup listView;
     public final int itemIndex;
     public final InoFeedArticle article;
 
-    public ArticleClickListener(ArticleAdapter owner, int position, ViewGroup listView, int itemIndex, InoFeedArticle article) {
+    public ArticleClickListener(ArticlesAdapter owner, int position, ViewGroup listView, int itemIndex, InoFeedArticle article) {
         this.owner = owner;
         this.position = position;
         this.listView = listView;
@@ -40,11 +40,11 @@ public final class ArticleClickListener implements View.OnClickListener {
 
         InoFeedArticle article = this.article;
         int position = this.position;
-        ArticleAdapter adapter = this.owner;
-        // A skipClicks value of 1 uses up exactly one click. The flag is reset and nothing opens.
-        ViewDragCallback.logInfo("INOREADER", "Show article: " + position + "[" + adapter.skipClicks + "]");
-        if (adapter.skipClicks == 1) {
-            adapter.skipClicks = 0;
+        ArticlesAdapter adapter = this.owner;
+        // A lastSelectedPosition (scroll state) value of 1 uses up exactly one click. The flag is reset and nothing opens.
+        ViewDragCallback.logInfo("INOREADER", "Show article: " + position + "[" + adapter.lastSelectedPosition + "]");
+        if (adapter.lastSelectedPosition == 1) {
+            adapter.lastSelectedPosition = 0;
             return;
         }
         // Position and pixel offset are saved so the list can later return to this row.
@@ -61,7 +61,7 @@ public final class ArticleClickListener implements View.OnClickListener {
             top = 0;
         }
         InoReaderApp.appState.lastOffset = top;
-        if (adapter.host instanceof ArticlesFragment2) {
+        if (adapter.listener instanceof ArticlesFragment) {
             MainActivity.instance.setLoading(false);
             if (InoReaderApp.settings.openWebDirectly) {
                 boolean connected = InoReaderApp.isNetworkConnected();
@@ -74,12 +74,12 @@ public final class ArticleClickListener implements View.OnClickListener {
                             article.category_readed = 1;
                             ArrayList<NameValuePair> pairs = new ArrayList<>();
                             pairs.add(new NameValuePair(article.category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
-                            pairs.add(new NameValuePair("i", Long.toString(article.id.longValue())));
-                            AppUtils2.sendStateChange(position, null, pairs);
+                            pairs.add(new NameValuePair("i", Long.toString(article.id)));
+                            ReaderUtils.editTag(position, null, pairs);
                             InoReaderApp.appState.markRead(position);
                         }
                         // Any exception here is swallowed and the click simply ends.
-                        EaseMath.openUrl(adapter.activity, article.canonical);
+                        ExternalLinks.openLink(adapter.activity, article.canonical);
                         return;
                     } catch (Exception e) {
                         return;
@@ -90,7 +90,7 @@ public final class ArticleClickListener implements View.OnClickListener {
                     int color = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
                     int color2 = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     // Without a connection nothing opens; a message shows for 3000 ms.
-                    MessageBar.show(activity, resources.getString(R.string.check_connection), color, color2, 3000);
+                    ToastUtil.show(activity, resources.getString(R.string.check_connection), color, color2, 3000);
                 }
             } else {
                 Intent intent = new Intent(adapter.activity.getApplicationContext(), PageActivity.class);
@@ -98,7 +98,7 @@ public final class ArticleClickListener implements View.OnClickListener {
                 adapter.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 return;
             }
-        } else if (adapter.host instanceof SinglePageFragment) {
+        } else if (adapter.listener instanceof ArticlesFragment2) {
             Intent intent2 = new Intent(adapter.activity.getApplicationContext(), PageActivity.class);
             adapter.activity.startActivity(intent2);
             adapter.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.View;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.CommentsActivity;
+import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
@@ -21,11 +23,13 @@ import org.json.JSONObject;
 /**
  * Task type 0 loads a batch of articles and appends it to the shared article list; any other type
  * fetches one article's full content. Both paths pass a QueueState, whose running flag reports
- * success.
+ * success. The owner is PageActivity or, through the second constructor, PageFragment (its
+ * contentLoadTask and readabilityTask).
  */
 public final class ArticleFetchTask extends AsyncTask {
    public final int taskType;
    public final PageActivity pageActivity;
+   public final PageFragment pageFragment;
    public final String source;
 
    /**
@@ -36,6 +40,7 @@ public final class ArticleFetchTask extends AsyncTask {
       this.taskType = taskType;
       this.source = source;
       this.pageActivity = activity;
+      this.pageFragment = null;
       switch(taskType) {
       case 1:
          try {
@@ -47,6 +52,28 @@ public final class ArticleFetchTask extends AsyncTask {
       default:
          break;
       }
+   }
+
+   /**
+    * As the constructor above, for PageFragment. Type 1 changes the fragment's loading text.
+    */
+   public ArticleFetchTask(PageFragment fragment, String source, int taskType) {
+      this.taskType = taskType;
+      this.source = source;
+      this.pageActivity = null;
+      this.pageFragment = fragment;
+      if(taskType == 1) {
+         try {
+            fragment.loadArticlesText.setText(fragment.getResources().getString(R.string.content_loading_full_content));
+         } catch (Exception e) {
+            ErrorLogger.log(e, new StringBuilder("PageFragment GetInoFullArticleTask exception: "), "BBB");
+         }
+      }
+   }
+
+   /** The context date headers are formatted with: the owner's activity. */
+   public final Context dateContext() {
+      return this.pageActivity != null ? this.pageActivity.currentActivity : this.pageFragment.activity;
    }
 
    @Override
@@ -173,12 +200,12 @@ public final class ArticleFetchTask extends AsyncTask {
                   if(previous != null) {
                      // Dates are compared as formatted strings. Two articles get separate groups
                      // only when their displayed dates differ.
-                     if(previous.visual != 1002 && (!ReaderSession.formatArticleDate(this.pageActivity.currentActivity, previous).equals(ReaderSession.formatArticleDate(this.pageActivity.currentActivity, current)))) {
+                     if(previous.visual != 1002 && (!ReaderSession.formatArticleDate(this.dateContext(), previous).equals(ReaderSession.formatArticleDate(this.dateContext(), current)))) {
                         InoFeedArticle header = new InoFeedArticle();
                         header.visual = 1002;
                         // A date header shows the formatted date of the first article in its
                         // group.
-                        header.title = ReaderSession.formatArticleDate(this.pageActivity.currentActivity, current);
+                        header.title = ReaderSession.formatArticleDate(this.dateContext(), current);
                         header.origin_id = current.origin_id;
                         header.origin_title = current.origin_title;
                         header.timestampUsec = current.timestampUsec;
@@ -207,10 +234,10 @@ public final class ArticleFetchTask extends AsyncTask {
                      try {
                         // This is the same cross-page rule as for feed headers, with formatted
                         // dates compared in place of origin ids.
-                        if(InoReaderApp.appState.articleList.size() == 0 || ((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == 0 && (!ReaderSession.formatArticleDate(this.pageActivity.currentActivity, (InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).equals(ReaderSession.formatArticleDate(this.pageActivity.currentActivity, current))) || ((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == -101 && InoReaderApp.appState.articleList.size() > 1 && !ReaderSession.formatArticleDate(this.pageActivity.currentActivity, (InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).equals(ReaderSession.formatArticleDate(this.pageActivity.currentActivity, current))) {
+                        if(InoReaderApp.appState.articleList.size() == 0 || ((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == 0 && (!ReaderSession.formatArticleDate(this.dateContext(), (InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).equals(ReaderSession.formatArticleDate(this.dateContext(), current))) || ((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == -101 && InoReaderApp.appState.articleList.size() > 1 && !ReaderSession.formatArticleDate(this.dateContext(), (InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).equals(ReaderSession.formatArticleDate(this.dateContext(), current))) {
                            InoFeedArticle header = new InoFeedArticle();
                            header.visual = 1002;
-                           header.title = ReaderSession.formatArticleDate(this.pageActivity.currentActivity, current);
+                           header.title = ReaderSession.formatArticleDate(this.dateContext(), current);
                            header.origin_id = current.origin_id;
                            header.origin_title = current.origin_title;
                            header.timestampUsec = current.timestampUsec;
@@ -291,20 +318,26 @@ public final class ArticleFetchTask extends AsyncTask {
 
    @Override
    public final void onPostExecute(Object object) {
+      if(this.pageFragment != null) {
+         this.postToFragment((QueueState)object);
+         return;
+      }
       PageActivity activity = this.pageActivity;
       switch(this.taskType) {
       case 0: {
          QueueState state = (QueueState)object;
          // The reference is cleared before anything else, on every outcome, so a new load can be
          // started.
-         activity.articleFetchTask = null;
+         activity.contentTask = null;
 
          if (!InoReaderApp.unusedFlagS) {
             if (!isCancelled()) {
                Vector loaded = state.queue;
                if(!state.running) {
                   InoReaderApp.appState.articleScrollY = 0;
-                  activity.onLoadFailed();
+                  // A failed network load falls back to the local database from the first row.
+                  InoReaderApp.appState.loadedCount = 0;
+                  activity.renderArticleList();
                } else {
                   if(loaded.size() > 0) {
                      if(InoReaderApp.appState.articleList.size() == 0) {
@@ -485,7 +518,7 @@ public final class ArticleFetchTask extends AsyncTask {
              article.webContent = ((InoFeedArticle) results.get(0)).content;
              activity.pendingIndex = -1;
              if (activity.playbackState == 2) {
-               activity.prepareForFullContent();
+               activity.resetMediaPlayback();
                InoReaderApp.mainHandler.post(new RemoteTaskRunner(15, this));
              }
 
@@ -538,6 +571,167 @@ public final class ArticleFetchTask extends AsyncTask {
            ;
          }
        }
+      }
+   }
+
+   /**
+    * The result for a PageFragment owner. Type 0 appends the batch like the PageActivity path, with
+    * the fragment's end-of-stream item; any other type applies the full content to the article at
+    * readabilityArticleIdx.
+    */
+   public final void postToFragment(QueueState state) {
+      PageFragment fragment = this.pageFragment;
+      if(this.taskType == 0) {
+         fragment.contentLoadTask = null;
+      } else {
+         fragment.readabilityTask = null;
+      }
+
+      // An ended session closes the main screen before any result is used.
+      if(InoReaderApp.unusedFlagS) {
+         if(fragment.getActivity() instanceof MainActivity) {
+            fragment.getActivity().finish();
+         }
+         return;
+      }
+
+      if(this.taskType != 0) {
+         if(!state.running) {
+            ToastUtil.show(fragment.activity, fragment.getResources().getString(R.string.error_toast_full_content), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+         } else if(state.queue.size() == 1 && fragment.readabilityArticleIdx >= 0 && fragment.readabilityArticleIdx < InoReaderApp.appState.articleList.size()) {
+            InoFeedArticle article = (InoFeedArticle)InoReaderApp.appState.articleList.get(fragment.readabilityArticleIdx);
+            if(article.originalTitle != null) {
+               article.title = article.originalTitle;
+            }
+            if(article.originalDirection != null) {
+               article.direction = article.originalDirection;
+            }
+            article.translationStatus = 0;
+            article.content = ((InoFeedArticle)state.queue.get(0)).content;
+            article.webContent = ((InoFeedArticle)state.queue.get(0)).content;
+            fragment.readabilityArticleIdx = -1;
+         }
+
+         try {
+            fragment.loadContentLayout.setVisibility(View.GONE);
+            fragment.contentPager.setVisibility(View.VISIBLE);
+            fragment.pagerAdapter.notifyDataSetChanged();
+            fragment.updateButtonStates(InoReaderApp.appState.selectedIndex);
+         } catch (Exception e) {
+            ;
+         }
+         return;
+      }
+
+      if(isCancelled()) {
+         return;
+      }
+
+      Vector loaded = state.queue;
+      if(!state.running) {
+         // A failed network load falls back to the local database from the first row.
+         InoReaderApp.appState.articleScrollY = 0;
+         InoReaderApp.appState.isOnline = false;
+         fragment.loadArticlesFromServer();
+         return;
+      }
+
+      if(loaded.size() > 0) {
+         if(InoReaderApp.appState.articleList.size() == 0) {
+            InoReaderApp.appState.lastSyncTime = System.currentTimeMillis() / 1000L;
+         }
+
+         for(int i = 0; i < loaded.size(); ++i) {
+            InoReaderApp.appState.articleList.add((InoFeedArticle)loaded.get(i));
+         }
+
+         if(loaded.size() < InoReaderApp.settings.initialCount) {
+            Logger2.info("INOREADER", "==== PAGE DONE 2 ====");
+            InoReaderApp.appState.isSummarized = true;
+            InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+         }
+
+         // In single-article mode, or with the first item selected, the first article is marked
+         // read locally and on the server as soon as it arrives.
+         if(InoReaderApp.appState.currentArticleId.equals("/article/") || InoReaderApp.appState.selectedIndex == 0) {
+            if(((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).category_readed == 0) {
+               ((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).category_readed = 1;
+               ArrayList tagParams = new ArrayList();
+               tagParams.add(new NameValuePair("a", "user/-/state/com.google/read"));
+               tagParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).id)));
+               ReaderUtils.editTag(0, "", tagParams);
+            }
+            fragment.updateButtonStates(0);
+         }
+      } else {
+         Logger2.info("INOREADER", "==== PAGE DONE 3 ====");
+         InoReaderApp.appState.isSummarized = true;
+         InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+      }
+      InoReaderApp.appState.isOnline = false;
+
+      fragment.loadContentLayout.setVisibility(View.GONE);
+      fragment.contentPager.setVisibility(View.VISIBLE);
+
+      // Entries with a negative visual are dropped before the end item is added, so at most one
+      // stays, and last. The current article is marked read only when something was removed.
+      boolean removed = false;
+      Iterator items = InoReaderApp.appState.articleList.iterator();
+      while(items.hasNext()) {
+         if(((InoFeedArticle)items.next()).visual < 0) {
+            items.remove();
+            removed = true;
+         }
+      }
+
+      if(removed && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+         InoFeedArticle selected = (InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+         if(selected.category_readed == 0) {
+            selected.category_readed = 1;
+            ArrayList tagParams = new ArrayList();
+            tagParams.add(new NameValuePair("a", "user/-/state/com.google/read"));
+            tagParams.add(new NameValuePair("i", Long.toString(selected.id)));
+            ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", tagParams);
+            InoReaderApp.appState.decrementUnread(InoReaderApp.appState.selectedIndex);
+         }
+
+         fragment.getActivity().invalidateOptionsMenu();
+         fragment.updateButtonStates(InoReaderApp.appState.selectedIndex);
+      }
+
+      // The end-of-stream item, chosen as ArticlePageLoader does for this fragment.
+      if(InoReaderApp.appState.isSummarized && !InoReaderApp.appState.currentArticleId.equals("/article/")) {
+         if(InoReaderApp.appState.account == null || !InoReaderApp.appState.isProAccount() || !InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId) || InoReaderApp.settings.articlesSortOrder != 0) {
+            InoReaderApp.appState.articleList.add(InoReaderApp.appState.readLaterItem);
+         } else {
+            InoReaderApp.appState.articleList.add(InoReaderApp.appState.libraryItem);
+         }
+      }
+
+      if(fragment.pagerAdapter != null) {
+         fragment.pagerAdapter.notifyDataSetChanged();
+      }
+
+      // A comment link opens the comments screen, which then gets the comment to highlight.
+      if(InoReaderApp.appState.cacheManager.url.contains("/c/")) {
+         if(InoReaderApp.appState.articleList.size() <= 1) {
+            InoReaderApp.appState.selectedIndex = 0;
+         }
+
+         fragment.startActivity(new Intent(fragment.getActivity().getApplicationContext(), CommentsActivity.class));
+         int commentId = 0;
+         try {
+            commentId = Integer.parseInt(InoReaderApp.appState.cacheManager.url.substring(InoReaderApp.appState.cacheManager.url.indexOf("/c/") + 3));
+         } catch (NumberFormatException e) {
+            Logger2.warn("INOREADER", "PageFragment: invalid comment id in notification link: " + InoReaderApp.appState.cacheManager.url);
+         }
+         fragment.contentPager.postDelayed(new ViewUpdateTask(this, commentId, 8), 1000L);
+      }
+
+      // Outside fullscreen the page is scrolled at least as far as the top bar has moved up.
+      ContentFrameFragment page = (ContentFrameFragment)fragment.webViews.get(InoReaderApp.appState.selectedIndex);
+      if((fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 && page != null && page.webView != null && page.webView.getScrollY() < (int)(-fragment.topBar.getY())) {
+         page.webView.scrollTo(0, (int)(-fragment.topBar.getY()));
       }
    }
 }

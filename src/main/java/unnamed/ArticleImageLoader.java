@@ -680,6 +680,15 @@ public final class ArticleImageLoader {
         }
     }
 
+    /** Whether the request's view has been bound to another URL since, so its bitmap is no longer wanted. */
+    public boolean isCached(androidx.core.util.Pair<String, ImageView> request) {
+        return !request.first.equals(((Map) this.viewUrls).get(request.second));
+    }
+
+    public boolean needsPlaceholder(androidx.core.util.Pair<String, ImageView> request) {
+        return !((Map) this.viewPlaceholderFlags).containsKey(request.second);
+    }
+
     public void loadImageAsync(String str) {
         Long l = (Long) ((ConcurrentHashMap) this.urlTimestamps).get(str);
         // A URL that failed less than ten minutes ago is not fetched again.
@@ -693,30 +702,6 @@ public final class ArticleImageLoader {
             // A URL that failed recently is answered at once with a failure, giving waiting views
             // their placeholder.
             applyLoadedBitmap(str, null);
-        }
-    }
-
-    public void saveNote(JSONObject jSONObject, String str) {
-        if (jSONObject != null) {
-            JSONObject[] jSONObjectArr = new JSONObject[1];
-            JSONObject jSONObject2 = new JSONObject();
-            try {
-                // A positive id updates the note on that entry. Otherwise a new entry is sent with
-                // zero start and end and empty text. A JSON error returns before any thread
-                // starts.
-                if (!jSONObject.isNull("id") && jSONObject.getInt("id") > 0) {
-                    jSONObject2.put("id", jSONObject.getInt("id"));
-                    jSONObject2.put("note", str);
-                } else {
-                    jSONObject2.put("start", 0);
-                    jSONObject2.put("end", 0);
-                    jSONObject2.put("text", "");
-                    jSONObject2.put("note", str);
-                }
-            } catch (JSONException e) {
-                return;
-            }
-            new Thread(new BackgroundTask4(this, jSONObjectArr, jSONObject2, 0)).start();
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -201,6 +202,14 @@ public final class ArticleMenuListener implements View.OnClickListener {
                 ((RelativeLayout) dialog.findViewById(R.id.rl_title)).setOnClickListener(new DialogClickListener5(dialog, 1));
                 dialog.setOnDismissListener(new DismissActionListener(ArticleMenuListener.this.activity, 4, tagList));
                 ((ImageView) dialog.findViewById(R.id.items_add_ico)).setOnClickListener(new NewItemClickListener(ArticleMenuListener.this.activity, tagList, itemsAdapter, itemsList, subTitle, dialog, 4));
+                return;
+            case 6:
+                // A tap on the top bar scrolls the article back to its top over 400 ms.
+                if (activity.articleHelper != null && activity.articleHelper.webView != null) {
+                    ObjectAnimator animator = ObjectAnimator.ofInt(activity.articleHelper.webView, "scrollY", activity.articleHelper.webView.getScrollY(), 0);
+                    animator.setDuration(400L);
+                    animator.start();
+                }
                 return;
             default:
                 if (Build.VERSION.SDK_INT > 24) {

@@ -90,9 +90,9 @@ public final class ArticleSwipeListener extends SwipeListener {
             // Any exception in this branch is swallowed. Steps already done, such as the flipped
             // flag or the sent request, stay applied.
             try {
-                // The read toggle runs only when isArticleTooOld returns true. Otherwise a toast
+                // The read toggle runs only when canMarkRead returns true. Otherwise a toast
                 // is shown and nothing changes.
-                if (InoReaderApp.appState.isArticleTooOld(this.article)) {
+                if (InoReaderApp.appState.canMarkRead(this.article)) {
                     // A negative visual skips the toggle without any message.
                     if (this.article.visual >= 0) {
                         // Flips between 0 and 1. Any non-zero value becomes 0.
@@ -270,7 +270,7 @@ public final class ArticleSwipeListener extends SwipeListener {
 
                 ReaderUtils.editTag(this.position, "", params);
 
-                AppState.adjustUnreadCounter(
+                ReaderSession.updateStarredCount(
                         (this.article.category_fav == 0) ? -1 : 1
                 );
 

@@ -211,7 +211,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                             // next run compares against the older count.
                             if (InoReaderApp.refreshInActivity) {
                                 if (fragment.getActivity() instanceof MainActivity) {
-                                    ((MainActivity) fragment.getActivity()).refreshArticles(false);
+                                    fragment.reloadArticles();
                                 }
                                 return;
                             }

@@ -307,7 +307,7 @@ public final class ArticleWebViewClient extends WebViewClient {
                         }
                         inoFeedArticle.translationStatus = 1;
                         this.fragment.updateTranslationLink(inoFeedArticle);
-                        new ArticleTranslateTask(this.fragment, inoFeedArticle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                        new TranslateArticleTask(this.fragment, inoFeedArticle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                     } else if (inoFeedArticle.translationStatus == 2) {
                         if (InoReaderApp.appState.isFreePlan()) {
                             if (inoFeedArticle.originalTitle != null) {
@@ -370,7 +370,7 @@ public final class ArticleWebViewClient extends WebViewClient {
                                     // JSONException ends the search silently.
                                     if (summaryId.equals(!jSONObject.isNull("id") ? jSONObject.getLong("id") : 0L) && !jSONObject.isNull("custom_prompt") && jSONObject.getString("custom_prompt").length() > 0) {
                                         String customPrompt = jSONObject.getString("custom_prompt");
-                                        new SubscribeCallback(21, false).showDialog(this.fragment.getActivity(), 0, this.fragment.getString(R.string.text_1115), customPrompt, null, null);
+                                        new MessageBox().show(this.fragment.getActivity(), 0, this.fragment.getString(R.string.text_1115), customPrompt, null, null);
                                         break;
                                     }
                                 }

@@ -296,6 +296,9 @@ public final class ArticlesAdapter extends BaseListAdapter {
      */
     public float readFadeFactor = 0.5f;
 
+    /** The larger side of a laid-out card, learned by CardLayoutListener; 0 until a card is measured. */
+    public int cardImageMaxSize;
+
     /**
      * Returns a fresh view, or rebinds convertView, for one row. Any exception thrown while
      * binding is logged and the row becomes an empty item instead of the error reaching the list.
@@ -1018,7 +1021,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
 
                     // The listener holds the views and position for this bind. It is reset above
                     // before every new bind.
-                    itemLayout.addSwipeListener(new ListSwipeListener(this, article, position, shortContentTextView, titleTextView, separatorTextView, magicContentTextView, itemLayout, starImage));
+                    itemLayout.addSwipeListener(new ArticleSwipeListener(this, article, position, shortContentTextView, titleTextView, separatorTextView, magicContentTextView, itemLayout, starImage));
                     // Closed without animation so a recycled row never appears half-open.
                     itemLayout.close(false, false);
                     return v;
@@ -1394,7 +1397,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                     }
 
-                    textContents[column].addOnLayoutChangeListener(new LayoutChangeListener2(4));
+                    textContents[column].addOnLayoutChangeListener(new LayoutChangeListener(7));
                     titles[column].setText(title);
                     dates[column].setText(" / " + formatRelativeTime(index));
                     if (cardArticle.direction.equals("rtl"))
@@ -1409,7 +1412,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         annotations[column].setVisibility(View.VISIBLE);
                         annotations[column].setTextColor(contents[column].getCurrentTextColor());
                         annotations[column].setText(annotation);
-                        annotations[column].addOnLayoutChangeListener(new LayoutChangeListener2(5));
+                        annotations[column].addOnLayoutChangeListener(new LayoutChangeListener(7));
                     }
                     else {
                         annotations[column].setVisibility(View.GONE);
@@ -1508,7 +1511,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     cardContents[column].setFocusable(false);
                     // The card handles its own clicks, because isEnabled reports every row as
                     // disabled in card mode.
-                    cardContents[column].setOnClickListener(new CardClickListener(this, index, container, position, cardArticle));
+                    cardContents[column].setOnClickListener(new ArticleClickListener(this, index, container, position, cardArticle));
                     footer.setVisibility(View.VISIBLE);
                     // Long-press on cards is attached only when swipeEnabled is set.
                     if (this.swipeEnabled)
@@ -1696,7 +1699,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         annotationTextView.setMinLines(0);
                         shortContentTextView.setMaxLines(settings.largeFonts ? 2 : 3);
 
-                        annotationTextView.addOnLayoutChangeListener(new LayoutChangeListener2(2));
+                        annotationTextView.addOnLayoutChangeListener(new LayoutChangeListener(7));
                     }
 
                     setSpannedAuthorText(article, shortContentTextView, article.author, article.authorHandle, contentText, primaryTextSize, secondaryTextSize, tertiaryTextSize, textColor, grayTextColor, annotationTextColor, article.commentsCount > 0);
@@ -1734,7 +1737,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         annotationTextView.setMinLines(0);
                         shortContentTextView.setMaxLines(settings.largeFonts ? 2 : 3);
 
-                        annotationTextView.addOnLayoutChangeListener(new LayoutChangeListener2(1));
+                        annotationTextView.addOnLayoutChangeListener(new LayoutChangeListener(8));
                     }
                     else {
                         shortContentTextView.setMaxLines(settings.largeFonts ? 3 : 4);
@@ -1747,7 +1750,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     setSpannedTitleText(article, shortContentTextView, subTitle, contentText, primaryTextSize, tertiaryTextSize, textColor, annotationTextColor, article.commentsCount > 0);
                 }
 
-                shortContentTextView.addOnLayoutChangeListener(new LayoutChangeListener2(3));
+                shortContentTextView.addOnLayoutChangeListener(new LayoutChangeListener(9));
 
                 // Same swipe rules as the list layout: clear, then re-add edges and listeners,
                 // with the left edge only for markable articles and the row closed at the end.
@@ -1779,7 +1782,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     ((ImageView) itemLayout.findViewById(R.id.star_img)).setColorFilter(lightTextColors[currentTheme]);
                     ((ImageView) itemLayout.findViewById(R.id.star_img)).setImageResource((article.category_fav == 0) ? R.drawable.ic_star_outline_24dp: R.drawable.ic_remove_star_24);
 
-                    itemLayout.addSwipeListener(new MagazineSwipeListener(this, article, position, shortContentTextView, titleTextView, separatorTextView, magicContentTextView, starImage));
+                    itemLayout.addSwipeListener(new ArticleSwipeListener(this, article, position, shortContentTextView, titleTextView, separatorTextView, magicContentTextView, itemLayout, starImage));
                     itemLayout.close(false, false);
                     return v;
                 }

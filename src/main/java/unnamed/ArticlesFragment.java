@@ -123,7 +123,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
     /** The offline sync item of this stream while it syncs. */
     public OfflineItem currentFeed;
     /** The next stream with unread articles, where pulling up at the end of the list goes. */
-    public SubscriptionEntry nextUnreadItem;
+    public ArticleState nextUnreadItem;
     public ArticleState feedFilter;
     /** The search filter as it was when the filter panel opened. */
     public FilterPreferences searchFilter;

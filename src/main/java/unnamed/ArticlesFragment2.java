@@ -202,7 +202,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
 
             listView.addHeaderView(header);
         }
-        articlesAdapter = new ArticlesAdapter(getActivity(), this, swipeLayout, InoReaderApp.appState.articleList);
+        articlesAdapter = new ArticlesAdapter((AppCompatActivity) getActivity(), this, swipeLayout, InoReaderApp.appState.articleList);
 
         // Columns depend on the device: phones use 1 in portrait and 2 in landscape, tablets 2 and
         // 3.
@@ -703,13 +703,13 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 // In card layout the adapter holds rows of several items, so the item index is
                 // divided by the column count. For example, item 7 at 2 columns is row 3. On
                 // phones this applies only at 2 columns.
-                if (articlesAdapter.layoutType == 2 && articlesAdapter.columnCount == 2) {
+                if (articlesAdapter.layoutMode == 2 && articlesAdapter.columnCount == 2) {
                     listView.setSelectionFromTop(InoReaderApp.appState.selectedIndex / 2, InoReaderApp.appState.readPosition);
                 } else {
                     listView.setSelectionFromTop(InoReaderApp.appState.selectedIndex, InoReaderApp.appState.readPosition);
                 }
             } else {
-                if (articlesAdapter.layoutType == 2) {
+                if (articlesAdapter.layoutMode == 2) {
                     listView.setSelectionFromTop(InoReaderApp.appState.selectedIndex / articlesAdapter.columnCount, InoReaderApp.appState.readPosition);
                 } else {
                     listView.setSelectionFromTop(InoReaderApp.appState.selectedIndex,

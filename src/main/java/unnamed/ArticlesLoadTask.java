@@ -395,7 +395,7 @@ public final class ArticlesLoadTask extends AsyncTask {
             }
             // Post-layout work is queued only for a reload that produced a non-empty list.
             if (articlesFragment.listView != null && reload && InoReaderApp.appState.articleList.size() > 0) {
-                articlesFragment.listView.post(new ListPostRunnable(23, this));
+                articlesFragment.listView.post(new DeferredRunnable(articlesFragment, 14));
             }
             // A short page means the end of the stream: with initialCount 20 and 12 articles
             // returned, nothing more is requested. The non-empty lastItemTitle also makes the next
@@ -503,7 +503,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                     article.textContent = ArticleTextUtils.stripHtml(article.content);
                     try {
                         // If the age check throws, canBeMarked keeps its previous value.
-                        article.canBeMarked = InoReaderApp.appState.isArticleTooOld(article);
+                        article.canBeMarked = InoReaderApp.appState.canMarkRead(article);
                     }
                     catch (Exception ignored) {}
                 }

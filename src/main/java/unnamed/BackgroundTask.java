@@ -106,7 +106,7 @@ public final class BackgroundTask implements Runnable {
                 String url = InoReaderApp.apiBaseUrl+"payment-process";
                 InoReaderApiClient hc = new InoReaderApiClient();
                 response = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data, rc);
-                DebugLog.log("===---===","response = "+response);
+                Logger2.log("===---===","response = "+response);
                 // Success needs status 200 and a body starting with "OK". Anything else fills
                 // error_message[0], and an exception leaves it untouched.
                 if(rc[0] != 200 || response == null || !response.startsWith("OK")){
@@ -197,7 +197,7 @@ public final class BackgroundTask implements Runnable {
                 String url = InoReaderApp.apiBaseUrl+"payment-process";
                 InoReaderApiClient hc = new InoReaderApiClient();
                 response = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data, rc);
-                DebugLog.log("===---===","response = "+response);
+                Logger2.log("===---===","response = "+response);
                 if(rc[0] != 200 || response == null || !response.startsWith("OK")){
                         if(response != null && response.startsWith("Error=")){
                             error_message[0] = response.substring(6);

@@ -33,8 +33,7 @@ public final class BackgroundTask2 implements Runnable {
                 try {
                     // The one-element array receives the HTTP status from the request.
                     int[] status = new int[1];
-                    HttpClient httpClient = new HttpClient();
-                    String result = httpClient.request(InoReaderApp.settings.endpointUrl, argument, null, status);
+                    String result = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.token, argument, null, status);
                     AppLog.logInfo("===---===", "response = " + result);
                     // Success requires status 200 and a non-null body starting with "OK".
                     // Exceptions are dropped silently.
@@ -47,15 +46,15 @@ public final class BackgroundTask2 implements Runnable {
             }
             case 1: {
                 try {
-                    QueueState queueState = ArticleFetcher.fetch(argument, InoReaderApp.fetchContext);
-                    Vector<InoFeedArticle> waiters = queueState.waiters;
+                    QueueState queueState = ArticleParser.loadArticlesFromList(InoReaderApp.scaledDensitySize, argument, null);
+                    Vector<InoFeedArticle> waiters = queueState.queue;
                     // Articles are saved only when the fetch started and returned at least one.
-                    if (queueState.started && waiters.size() > 0) {
+                    if (queueState.running && waiters.size() > 0) {
                         for(InoFeedArticle on : waiters) {
                             // Each article is marked non-removable and given plain text derived
                             // from its HTML before the batch save.
                             on.non_removeable = 1;
-                            on.textContent = HtmlSanitizer.toPlainText(on.content);
+                            on.textContent = ArticleTextUtils.stripHtml(on.content);
                         }
                         InoReaderApp.database.replaceintoArticles(waiters);
                     }

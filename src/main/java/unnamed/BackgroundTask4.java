@@ -172,9 +172,9 @@ public final class BackgroundTask4 implements Runnable {
                 return;
             }
             case 7: {
-                ImageLoader loader = (ImageLoader) this.target;
-                SubscribeCallback scheduled = (SubscribeCallback) this.extra;
-                ImageView imageView = (ImageView) scheduled.imageView;
+                ArticleImageLoader loader = (ArticleImageLoader) this.target;
+                androidx.core.util.Pair<String, ImageView> scheduled = (androidx.core.util.Pair<String, ImageView>) this.extra;
+                ImageView imageView = scheduled.second;
                 // The placeholder and tint are applied first when needed. A non-null bitmap then
                 // replaces the image, and a null bitmap falls back to the placeholder again.
                 if (loader.needsPlaceholder(scheduled)) {
@@ -220,7 +220,7 @@ public final class BackgroundTask4 implements Runnable {
                         } else {
                             ReviewPrompt.reviewInfo = null;
                             long start = System.currentTimeMillis();
-                            ReviewPrompt.getReviewManager().requestInfo().addListener(new DroppedEventsTask(start, activity, reason));
+                            ReviewPrompt.getReviewManager().requestReviewFlow().addOnCompleteListener(new DroppedEventsTask(start, activity, reason));
                         }
                     }
                 } catch (Throwable t) {
@@ -256,11 +256,11 @@ public final class BackgroundTask4 implements Runnable {
                 TagPropertiesDialog tagPropertiesView = (TagPropertiesDialog) this.target;
                 try {
                     ArrayList<NameValuePair> params = new ArrayList<>();
-                    String tag = tagPropertiesView.inoTag.id;
+                    String tag = tagPropertiesView.inoTag.label;
                     params.add(new NameValuePair("label", tag));
                     // This toggles the pin state: a current value of 1 sends "0", and any other
                     // value sends "1".
-                    String pinned = Long.toString(tagPropertiesView.inoTag.pinned == 1 ? 0 : 1);
+                    String pinned = Long.toString(tagPropertiesView.inoTag.flags == 1 ? 0 : 1);
                     params.add(new NameValuePair("pinned", pinned));
                     String tagPinUrl = InoReaderApp.apiBaseUrl + "tag/pin?ino=reader";
                     ((String[]) this.input)[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, tagPinUrl, params, (int[]) this.extra);

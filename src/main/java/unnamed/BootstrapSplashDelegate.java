@@ -27,7 +27,7 @@ public final class BootstrapSplashDelegate extends DateSelectedCallback {
      * Computes the system window insets of the splash screen's root view; the result is not applied.
      */
     public static void applyEdgeToEdgeInsets(SplashScreenView splashScreenView) {
-        WindowInsets windowInsets = InsetsApi.newInsetsBuilder().build();
+        WindowInsets windowInsets = new WindowInsets.Builder().build();
 
         Rect outRect = new Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
         if (windowInsets == splashScreenView.getRootView().computeSystemWindowInsets(windowInsets, outRect)) {

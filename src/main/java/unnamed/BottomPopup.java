@@ -26,6 +26,8 @@ public final class BottomPopup {
     public ImageView popupImage;
     public JSONObject popupData;
     public boolean shown = false;
+    /** Set by the button when the popup asks for the upgrade offer; reported on dismiss. */
+    public boolean showPurchases = false;
     public TextView subtitleView;
     public TextView titleView;
 

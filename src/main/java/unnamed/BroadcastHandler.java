@@ -64,7 +64,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     Logger2.log("INOREADER", "ArticlesFragment Broadcast receive: TREE_UPDATED");
                     // The next unread item is stored on the fragment and also kept locally to
                     // decide whether load-more is allowed.
-                    final SubscriptionEntry lastVisibleItem = fragment.nextUnreadItem = InoReaderApp.appState.findNextUnreadItem();
+                    final ArticleState lastVisibleItem = fragment.nextUnreadItem = InoReaderApp.appState.findNextUnreadItem();
                     final SwipeToLoadLayout swipeLayout = fragment.swipeLayout;
                     if (swipeLayout != null) {
 
@@ -103,13 +103,13 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         appState.lastItemLink = "";
                         fragment.isLoading = false;
                         // When there is no next item, the session falls back to the root stream.
-                        // first/last = -1 means no visible range, selectedIndex = -1 means no
+                        // left/top = -1 means no drawer row, selectedIndex = -1 means no
                         // selection, and readPosition 0 matches the now-empty articleList.
                         if (!appState.advanceToNextItem()) {
                             ReaderSession readerSession = InoReaderApp.appState;
-                            ViewPosition viewPosition = readerSession.viewPosition;
-                            viewPosition.first = -1;
-                            viewPosition.last = -1;
+                            ListPosition viewPosition = readerSession.navigationCursor;
+                            viewPosition.left = -1;
+                            viewPosition.top = -1;
                             // Feed id and article id are both set to the same root stream id.
                             readerSession.currentFeedId = "state/com.google/root";
                             readerSession.currentArticleId = "state/com.google/root";
@@ -137,7 +137,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         fragment.articleAdapter.notifyDataSetChanged();
                         // Posted so the refresh runs after the list has processed the adapter
                         // change.
-                        fragment.listView.post(new ListRefreshRunnable(fragment, 14));
+                        fragment.listView.post(new DeferredRunnable(fragment, 14));
                     } else {
                         Logger2.log("INOREADER", "== STAY ON THE SAME SECTION");
                     }
@@ -154,7 +154,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     // The copy hands the worker thread a snapshot. Later changes to the shared
                     // articleList on this thread are not seen by its iteration.
                     final ArrayList list = new ArrayList(InoReaderApp.appState.articleList);
-                    new Thread(new BroadcastArticleReaderTaskRunnable(this, list, 10, false)).start();
+                    new Thread(new MultiTaskRunnable(this, list, 10, false)).start();
                     fragment.highlightsPending = true;
                 } else if (intent.getAction().equals("com.obroto.inoreader.RELOAD_ARTICLES")) {
                     Logger2.log("INOREADER", "ArticlesFragment Broadcast receive: RELOAD_ARTICLES");

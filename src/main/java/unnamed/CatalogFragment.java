@@ -484,9 +484,9 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
                 edittext.setSelectAllOnFocus(true);
                 alert.setView(AppUtils2.wrapInContainer(edittext));
                 // The listener's last argument selects its role: 1 for subscribe, 0 for cancel.
-                alert.setPositiveButton(getResources().getString(R.string.discover_subscribe), new UrlDialogClickListener(this, edittext, 1));
+                alert.setPositiveButton(getResources().getString(R.string.discover_subscribe), new DialogClickListener2(this, edittext, 1));
 
-                alert.setNegativeButton(getResources().getString(R.string.button_Cancel), new UrlDialogClickListener(this, edittext, 0));
+                alert.setNegativeButton(getResources().getString(R.string.button_Cancel), new DialogClickListener2(this, edittext, 0));
 
                 AlertDialog dialog = alert.show();
                 AppUtils2.styleDialog(dialog);

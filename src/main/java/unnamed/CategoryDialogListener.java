@@ -31,9 +31,9 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
             case 0:
                 String folderName = input.getText().toString();
                 ArrayList items = owner.items;
-                PageFragment frag = (PageFragment) owner.target;
+                PageFragment frag = (PageFragment) owner.value;
 
-                InputMethodManager imm = (InputMethodManager) frag.j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) frag.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before any checks, so it closes even for an empty or
                 // duplicate name.
                 imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
@@ -41,11 +41,11 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                 if (folderName.length() > 0) {
                     // A name that matches an existing tag or folder shows an error and adds
                     // nothing.
-                    if (InoReaderApp.appState.hasTag(folderName) ||
-                        InoReaderApp.appState.hasFolder(folderName)) {
-                        AlertDialog.Builder errorBuilder = new AlertDialog.Builder(frag.j(),
+                    if (InoReaderApp.appState.isTagNameTaken(folderName) ||
+                        InoReaderApp.appState.isFolderNameTaken(folderName)) {
+                        AlertDialog.Builder errorBuilder = new AlertDialog.Builder(frag.requireActivity(),
                                 ThemeColors.spanCounts[ThemeColors.currentTheme]);
-                        errorBuilder.setTitle(frag.o().getString(R.string.error_new_folder));
+                        errorBuilder.setTitle(frag.requireContext().getString(R.string.error_new_folder));
                         errorBuilder.setPositiveButton("OK", new DialogButtonListener3(9));
                         errorBuilder.show();
                     } else {
@@ -56,11 +56,11 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                         s.unread_count = 0;
                         s.selected = true;
                         items.add(s);
-                        ((ItemListAdapter2) owner.adapter).notifyDataSetChanged();
+                        ((ItemListAdapter2) owner.dataSource).notifyDataSetChanged();
                         // Scrolls to the new last row, and the header then shows the updated
                         // count.
                         owner.listView.setSelection(items.size() - 1);
-                        ((TextView) owner.label).setText(items.size() + " Tags");
+                        ((TextView) owner.linked).setText(items.size() + " Tags");
 
                         ArticleState as = new ArticleState();
                         as.label = s.id;
@@ -74,7 +74,7 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                 }
                 return;
             default:
-                ((InputMethodManager) ((PageFragment) owner.target).j()
+                ((InputMethodManager) ((PageFragment) owner.value).requireActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(input.getWindowToken(), 0);
                 return;

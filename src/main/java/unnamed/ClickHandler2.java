@@ -3,6 +3,8 @@ package unnamed;
 import android.app.AlertDialog;
 import android.view.View;
 
+import androidx.core.util.Pair;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.MainActivity;
@@ -33,7 +35,7 @@ public final class ClickHandler2 implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 MainActivity mainActivity = (MainActivity)((ExpandableAdapter)data).activity;
-                MainActivity.navigationList.expand(position, true);
+                MainActivity.navigationDrawerFragment.listView.expandGroup(position, true);
                 break;
             }
             case 1: {
@@ -66,13 +68,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                 break;
             }
             case 2: {
-                MainActivityHolder3 holder = (MainActivityHolder3)((TagAdapter)data).source;
+                ActivityHolder4 holder = (ActivityHolder4)((ItemListAdapter2)data).source;
                 if (holder != null) {
-                    LogHelper.log(position, "onItemImageClick: ", "INOREADER");
+                    ErrorLogger.logPosition(position, "onItemImageClick: ", "INOREADER");
                     // Out-of-range positions are ignored. Opening runs on a new thread, off the
                     // click thread.
                     if (position >= 0 && position < ((ArticlesFragment)holder.target).cachedItems.size()) {
-                        (new Thread(new CommentOpener(holder, position, 0))).start();
+                        (new Thread(new ViewUpdateTask(holder, position, 0))).start();
                     }
                 }
                 break;
@@ -84,21 +86,21 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // Offline, only a 3000 ms toast is shown and no dialog opens.
                 if (!online) {
                     String toastMessage = adapter.selectionState.getResources().getString(R.string.articles_available_online_mode);
-                    ToastHelper.show(adapter.selectionState, toastMessage, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
-                } else if (((DataStructC)((ListItem)adapter.items.get(position)).data).label.startsWith("feed/")) {
+                    ToastUtil.show(adapter.selectionState, toastMessage, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                } else if (((ArticleState)((Pair)adapter.items.get(position)).second).label.startsWith("feed/")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(adapter.selectionState, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                    builder.setTitle(((DataStructC)((ListItem)adapter.items.get(position)).data).link);
+                    builder.setTitle(((ArticleState)((Pair)adapter.items.get(position)).second).link);
                     builder.setMessage(adapter.selectionState.getResources().getString(R.string.folder_unsubscribe_question));
-                    // ConfirmListener modes 0 and 1 tell the unsubscribe and delete confirmations
-                    // apart.
-                    builder.setPositiveButton(adapter.selectionState.getResources().getString(R.string.button_Yes), new ConfirmListener(this, 0));
+                    // PopupClickListener action 1 unsubscribes the feed; action 0 (below) disables
+                    // the folder's label.
+                    builder.setPositiveButton(adapter.selectionState.getResources().getString(R.string.button_Yes), new PopupClickListener((ArticleState)((Pair)adapter.items.get(position)).second, 1));
                     builder.setNegativeButton(adapter.selectionState.getResources().getString(R.string.button_No), new DialogButtonListener3(14));
                     builder.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(adapter.selectionState, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setTitle(adapter.selectionState.getResources().getString(R.string.main_delete));
-                    builder.setMessage(adapter.selectionState.getResources().getString(R.string.main_delete_folder_question) + " \"" + ((DataStructC)((ListItem)adapter.items.get(position)).data).link + "\" " + ((DataStructC)((ListItem)adapter.items.get(position)).data).thumbnail + " ?");
-                    builder.setPositiveButton(adapter.selectionState.getResources().getString(R.string.button_Yes), new ConfirmListener(this, 1));
+                    builder.setMessage(adapter.selectionState.getResources().getString(R.string.main_delete_folder_question) + " \"" + ((ArticleState)((Pair)adapter.items.get(position)).second).link + "\" " + ((ArticleState)((Pair)adapter.items.get(position)).second).thumbnail + " ?");
+                    builder.setPositiveButton(adapter.selectionState.getResources().getString(R.string.button_Yes), new PopupClickListener((ArticleState)((Pair)adapter.items.get(position)).second, 0));
                     builder.setNegativeButton(adapter.selectionState.getResources().getString(R.string.button_No), new DialogButtonListener3(15));
                     builder.show();
                 }

@@ -78,7 +78,7 @@ public final class ClickHandler3 implements View.OnClickListener {
             } else {
                // The selected position is stored app-wide before the rule info screen replaces
                // this one.
-               InoReaderApp.appState.selectedPosition = position;
+               InoReaderApp.appState.selectedFeedIndex = position;
                RuleInfoFragment ruleInfo = new RuleInfoFragment();
                FragmentManager registry = fragment.getActivity().getSupportFragmentManager();
                FragmentTransaction transaction = registry.beginTransaction();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.dialogs.TagPropertiesDialog;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 
 /**
@@ -34,12 +35,12 @@ public final class ClickListener3 implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 Logger2.log("INOREADER", "Add empty new click");
-                this.owner.addNew();
+                this.owner.showEditTagDialog();
                 return;
             }
             case 1: {
                 Logger2.log("INOREADER", "Add new click");
-                this.owner.addNew();
+                this.owner.showEditTagDialog();
                 return;
             }
             default: {
@@ -50,81 +51,81 @@ public final class ClickListener3 implements View.OnClickListener {
                     if (view == this.owner.tagPropertiesView) {
                         Logger2.log("INOREADER", "moreButtonClick: moreTagProperties");
                         // The properties sheet reads its tag from the same index checked above.
-                        final TagPropertiesView tagProperties = new TagPropertiesView();
+                        final TagPropertiesDialog tagProperties = new TagPropertiesDialog();
                         tagProperties.activity = this.owner.getActivity();
                         tagProperties.fragment = this.owner.homeFragment;
-                        tagProperties.tag = (ArticleState) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
+                        tagProperties.inoTag = (ArticleState) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
                         // bottom sheet style dialog without a title
-                        tagProperties.dialog = new Dialog(tagProperties.activity, R.style.full_screen_dialog);
-                        tagProperties.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
-                        tagProperties.dialog.getWindow().setDimAmount(0.4f);
+                        tagProperties.dialogTagProperties = new Dialog(tagProperties.activity, R.style.full_screen_dialog);
+                        tagProperties.dialogTagProperties.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
+                        tagProperties.dialogTagProperties.getWindow().setDimAmount(0.4f);
                         // Window features must be requested before setContentView, otherwise
                         // Android throws, so this call has to stay above the layout inflation.
-                        tagProperties.dialog.requestWindowFeature(1);
-                        tagProperties.dialog.getWindow().getAttributes().gravity = 80;
-                        tagProperties.dialog.setContentView(R.layout.tag_properies_dialog);
-                        tagProperties.dialog.setOnCancelListener(new CancelListener(10, tagProperties));
-                        tagProperties.dialog.setOnDismissListener(new DismissListener(8));
+                        tagProperties.dialogTagProperties.requestWindowFeature(1);
+                        tagProperties.dialogTagProperties.getWindow().getAttributes().gravity = 80;
+                        tagProperties.dialogTagProperties.setContentView(R.layout.dialog_tag_properties);
+                        tagProperties.dialogTagProperties.setOnCancelListener(new DialogCancelListener(10, tagProperties));
+                        tagProperties.dialogTagProperties.setOnDismissListener(new DialogDismissListener2(8));
                         // These lookups depend on the content view set above; without it they find
                         // no views.
-                        tagProperties.wrapperLayout = (RelativeLayout) tagProperties.dialog.findViewById(R.id.ll_add_tag_wrapper);
-                        tagProperties.headerLayout = (LinearLayout) tagProperties.dialog.findViewById(R.id.ll_header);
-                        tagProperties.closeImage = (ImageView) tagProperties.dialog.findViewById(R.id.img_close);
-                        tagProperties.titleText = (TextView) tagProperties.dialog.findViewById(R.id.text_title);
-                        tagProperties.tagImage = (ImageView) tagProperties.dialog.findViewById(R.id.img_tag);
-                        tagProperties.tagNameText = (TextView) tagProperties.dialog.findViewById(R.id.text_tag_name);
-                        tagProperties.totalArticlesText = (TextView) tagProperties.dialog.findViewById(R.id.text_total_articles);
-                        tagProperties.lastArticleText = (TextView) tagProperties.dialog.findViewById(R.id.text_last_article);
-                        tagProperties.totalArticlesValueLayout = (LinearLayout) tagProperties.dialog.findViewById(R.id.ll_total_articles_value);
-                        tagProperties.totalArticlesValueText = (TextView) tagProperties.dialog.findViewById(R.id.text_total_articles_value);
-                        tagProperties.questionImage = (ImageView) tagProperties.dialog.findViewById(R.id.img_question);
-                        tagProperties.lastArticleValueText = (TextView) tagProperties.dialog.findViewById(R.id.text_last_article_value);
-                        tagProperties.footerLayout = (LinearLayout) tagProperties.dialog.findViewById(R.id.ll_footer);
-                        tagProperties.pinText = (TextView) tagProperties.dialog.findViewById(R.id.text_pin);
-                        tagProperties.pinTagText = (TextView) tagProperties.dialog.findViewById(R.id.text_pin_tag);
-                        tagProperties.pinTagSwitch = (JellyToggleButton) tagProperties.dialog.findViewById(R.id.sw_pin_tag);
-                        tagProperties.dialog.show();
-                        tagProperties.wrapperLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                        tagProperties.wrapperLayout.setOutlineProvider(new OutlineProvider(23));
-                        tagProperties.wrapperLayout.setClipToOutline(true);
-                        tagProperties.headerLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                        tagProperties.closeImage.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        tagProperties.closeImage.setOnClickListener(new TagPropertiesClickListener(tagProperties, 0));
-                        tagProperties.titleText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        tagProperties.tagImage.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        tagProperties.tagNameText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        tagProperties.tagNameText.setText(tagProperties.tag.link);
-                        tagProperties.totalArticlesText.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        tagProperties.totalArticlesText.setText(tagProperties.activity.getString(R.string.text_1073) + ":");
-                        tagProperties.lastArticleText.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        tagProperties.totalArticlesValueText.setText("" + tagProperties.tag.totalArticles);
+                        tagProperties.parentLayout = (RelativeLayout) tagProperties.dialogTagProperties.findViewById(R.id.ll_add_tag_wrapper);
+                        tagProperties.llHeader = (LinearLayout) tagProperties.dialogTagProperties.findViewById(R.id.ll_header);
+                        tagProperties.imgClose = (ImageView) tagProperties.dialogTagProperties.findViewById(R.id.img_close);
+                        tagProperties.textTitle = (TextView) tagProperties.dialogTagProperties.findViewById(R.id.text_title);
+                        tagProperties.imgTag = (ImageView) tagProperties.dialogTagProperties.findViewById(R.id.img_tag);
+                        tagProperties.textTagName = (TextView) tagProperties.dialogTagProperties.findViewById(R.id.text_tag_name);
+                        tagProperties.textTotalArticles = (TextView) tagProperties.dialogTagProperties.findViewById(R.id.text_total_articles);
+                        tagProperties.textLastArticle = (TextView) tagProperties.dialogTagProperties.findViewById(R.id.text_last_article);
+                        tagProperties.llTotalArticlesValue = (LinearLayout) tagProperties.dialogTagProperties.findViewById(R.id.ll_total_articles_value);
+                        tagProperties.textTotalArticlesValue = (TextView) tagProperties.dialogTagProperties.findViewById(R.id.text_total_articles_value);
+                        tagProperties.imgQuestion = (ImageView) tagProperties.dialogTagProperties.findViewById(R.id.img_question);
+                        tagProperties.textLastArticleValue = (TextView) tagProperties.dialogTagProperties.findViewById(R.id.text_last_article_value);
+                        tagProperties.llFooter = (LinearLayout) tagProperties.dialogTagProperties.findViewById(R.id.ll_footer);
+                        tagProperties.textPin = (TextView) tagProperties.dialogTagProperties.findViewById(R.id.text_pin);
+                        tagProperties.textPinTag = (TextView) tagProperties.dialogTagProperties.findViewById(R.id.text_pin_tag);
+                        tagProperties.swPinTag = (JellyToggleButton) tagProperties.dialogTagProperties.findViewById(R.id.sw_pin_tag);
+                        tagProperties.dialogTagProperties.show();
+                        tagProperties.parentLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                        tagProperties.parentLayout.setOutlineProvider(new OutlineProvider(23));
+                        tagProperties.parentLayout.setClipToOutline(true);
+                        tagProperties.llHeader.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                        tagProperties.imgClose.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tagProperties.imgClose.setOnClickListener(new TagPropertiesClickListener(tagProperties, 0));
+                        tagProperties.textTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tagProperties.imgTag.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tagProperties.textTagName.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tagProperties.textTagName.setText(tagProperties.inoTag.link);
+                        tagProperties.textTotalArticles.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+                        tagProperties.textTotalArticles.setText(tagProperties.activity.getString(R.string.total_articles) + ":");
+                        tagProperties.textLastArticle.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+                        tagProperties.textTotalArticlesValue.setText("" + tagProperties.inoTag.state);
                         // A limit of zero or less never warns. Example: a limit of 1000 gives a
                         // threshold of 900.0, so 900 articles stay normal and 901 switch the count
                         // and icon to the warning color.
                         final int articleLimit = InoReaderApp.dataManager.account.tagArticleLimit;
                         // warn when the tag holds more than 90% of the allowed articles
-                        if (articleLimit > 0 && tagProperties.tag.totalArticles > articleLimit * 0.9) {
-                            tagProperties.totalArticlesValueText.setTextColor(ThemeColors.warningColors[ThemeColors.currentTheme]);
-                            tagProperties.questionImage.setColorFilter(ThemeColors.warningColors[ThemeColors.currentTheme]);
+                        if (articleLimit > 0 && tagProperties.inoTag.state > articleLimit * 0.9) {
+                            tagProperties.textTotalArticlesValue.setTextColor(ThemeColors.warningColors[ThemeColors.currentTheme]);
+                            tagProperties.imgQuestion.setColorFilter(ThemeColors.warningColors[ThemeColors.currentTheme]);
                             // 0 and 8 are View.VISIBLE and View.GONE. The question icon and the
                             // tap handler on the count exist only in the warning state.
-                            tagProperties.questionImage.setVisibility(0);
-                            tagProperties.totalArticlesValueLayout.setOnClickListener(new TagPropertiesClickListener(tagProperties, 1));
+                            tagProperties.imgQuestion.setVisibility(0);
+                            tagProperties.llTotalArticlesValue.setOnClickListener(new TagPropertiesClickListener(tagProperties, 1));
                         } else {
-                            tagProperties.totalArticlesValueText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                            tagProperties.questionImage.setVisibility(8);
+                            tagProperties.textTotalArticlesValue.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                            tagProperties.imgQuestion.setVisibility(8);
                         }
-                        tagProperties.lastArticleValueText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        tagProperties.footerLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-                        tagProperties.pinText.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagSwitch.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagSwitch.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagSwitch.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
-                        tagProperties.pinTagSwitch.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
+                        tagProperties.textLastArticleValue.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tagProperties.llFooter.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+                        tagProperties.textPin.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
+                        tagProperties.textPinTag.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                        tagProperties.swPinTag.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme]);
+                        tagProperties.swPinTag.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme]);
+                        tagProperties.swPinTag.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme]);
+                        tagProperties.swPinTag.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
                         // Only a pinned value of exactly 1 shows the switch as on.
-                        tagProperties.pinTagSwitch.setChecked(tagProperties.tag.pinned == 1, false);
-                        tagProperties.pinTagSwitch.setOnStateChangeListener(new ToggleStateListener(19, tagProperties));
+                        tagProperties.swPinTag.setChecked(tagProperties.inoTag.flags == 1, false);
+                        tagProperties.swPinTag.setOnStateChangeListener(new ToggleStateListener(19, tagProperties));
                         // One-element array, so the worker thread and this method hold the same
                         // mutable slot.
                         final double[] valueHolder = {0.0};
@@ -162,7 +163,7 @@ public final class ClickListener3 implements View.OnClickListener {
                 }
                 // Runs after every more-menu click, whether or not the index was valid or a menu
                 // view matched.
-                this.owner.closeMoreMenu();
+                this.owner.hideMenuMore();
             }
         }
     }

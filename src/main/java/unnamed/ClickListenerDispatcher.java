@@ -402,13 +402,13 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 return;
             default:
                 UserListFragment userListFragment = (UserListFragment) ((MultiModeListAdapter) target).host;
-                // The tag indexes users. A loader that is already loading is skipped, so repeated
-                // taps do not start duplicate tasks.
+                // The tag indexes users. A user already subscribed to is skipped, so repeated taps
+                // do not start duplicate tasks.
                 if (ErrorLogger.isReady(userListFragment)) {
                     int intValue3 = (Integer) view.getTag();
-                    UserEntry articleLoader = (UserEntry) userListFragment.users.get(intValue3);
-                    if (!articleLoader.loading) {
-                        String str5 = articleLoader.url;
+                    ArticleLoader articleLoader = (ArticleLoader) userListFragment.users.get(intValue3);
+                    if (!articleLoader.selected) {
+                        String str5 = articleLoader.id;
                         new ReaderAsyncTask(userListFragment, str5, 6).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                     }
                 }

@@ -164,7 +164,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                         // failure here is only logged.
                         owner.commentInput.setFocusable(false);
                     } catch (Exception e) {
-                        TextHelpers.logException(e, new StringBuilder("hideKeyboard exception: "), "NEWSREADER");
+                        ErrorLogger.logException(e, new StringBuilder("hideKeyboard exception: "), "NEWSREADER");
                     }
                     // Posted after 250 ms whether or not hiding succeeded.
                     owner.handler.postDelayed(new DelayedTask(6, this), 250L);

@@ -64,7 +64,7 @@ public final class ConditionsAdapter extends BaseAdapter {
 
             searchL.setTag(Integer.valueOf(ActionTags.MENTION_SEARCH));
             searchL.setContentDescription(activity.getString(R.string.text_search_mentions));
-            searchL.setOnClickListener(((RuleEditActivity) activity).clickListener);
+            searchL.setOnClickListener(((RuleEditActivity) activity).stepClickHandler);
 
             ImageView img = convertView.findViewById(R.id.img_mention_search);
             img.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
@@ -146,7 +146,7 @@ public final class ConditionsAdapter extends BaseAdapter {
             removeBtn.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
             removeBtn.setTag(Integer.valueOf(ActionTags.MENTION_REMOVE));
             removeBtn.setContentDescription(activity.getString(R.string.text_remove));
-            removeBtn.setOnClickListener(((RuleEditActivity) activity).clickListener);
+            removeBtn.setOnClickListener(((RuleEditActivity) activity).stepClickHandler);
         }
     }
 
@@ -195,7 +195,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                 tvm = (TextView) view.findViewById(R.id.tv_match_field);
                 // Labels come from the app-wide name tables keyed by matchField. A key missing
                 // from the table gives no label text.
-                CharSequence cfield = (CharSequence) InoReaderApp.appState.matchFieldNames.get(cond.matchField);
+                CharSequence cfield = (CharSequence) InoReaderApp.appState.ruleFieldLabels.get(cond.matchField);
                 tvm.setText(cfield);
                 ImageView imgvw = (ImageView) view.findViewById(R.id.icon_match_field);
                 imgvw.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
@@ -203,17 +203,17 @@ public final class ConditionsAdapter extends BaseAdapter {
                 // Only RuleEditActivity and FilterEditActivity get listeners. Under any other
                 // activity, the row is themed but inert.
                 if (activity instanceof RuleEditActivity) {
-                    view.findViewById(R.id.ll_match_field).setOnClickListener(((RuleEditActivity) activity).clickListener);
+                    view.findViewById(R.id.ll_match_field).setOnClickListener(((RuleEditActivity) activity).stepClickHandler);
                     // When this returns false, the type and text rows and their dividers are
                     // hidden. Only the field selector stays visible.
-                    if (((RuleEditActivity) activity).hasMatchType(cond)) {
+                    if (((RuleEditActivity) activity).isTextMatchCondition(cond)) {
                         ThemeColors.setPressedBackground(view
                                 .findViewById(R.id.ll_match_type), ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                         view.findViewById(R.id.ll_match_type).setTag(Integer.valueOf(ActionTags.MATCH_TYPE));
-                        view.findViewById(R.id.ll_match_type).setOnClickListener(((RuleEditActivity) activity).clickListener);
+                        view.findViewById(R.id.ll_match_type).setOnClickListener(((RuleEditActivity) activity).stepClickHandler);
                         tvm = (TextView) view.findViewById(R.id.tv_match_type);
                         tvm.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        CharSequence cfield1 = (CharSequence) InoReaderApp.appState.matchTypeNames.get(cond.matchType);
+                        CharSequence cfield1 = (CharSequence) InoReaderApp.appState.operatorLabels.get(cond.matchType);
                         tvm.setText(cfield1);
                         imgvw = (ImageView) view.findViewById(R.id.icon_match_type);
                         imgvw.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
@@ -239,7 +239,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                             ThemeColors.setPressedBackground(view
                                     .findViewById(R.id.ll_match_text), ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                             view.findViewById(R.id.ll_match_text).setTag(Integer.valueOf(ActionTags.MATCH_TEXT));
-                            view.findViewById(R.id.ll_match_text).setOnClickListener(((RuleEditActivity) activity).clickListener);
+                            view.findViewById(R.id.ll_match_text).setOnClickListener(((RuleEditActivity) activity).stepClickHandler);
 
                             tvm = (TextView) view.findViewById(R.id.tv_match_text);
                             tvm.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -262,7 +262,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                             edt.setText(cond.matchText);
                             // The 0 passed here, like the 1 in the filter branch, is handed to the
                             // shared handler classes so they can tell the two screens apart.
-                            edt.setOnEditorActionListener(new EditorActionHandler(cond, 0));
+                            edt.setOnEditorActionListener(new FocusChangeHandler(cond, 0));
                             edt.setOnFocusChangeListener(new FocusChangeHandler(cond, 0));
 
                             // Same error treatment as the mention search field: a red stroke
@@ -290,7 +290,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                                 popup.arrowHeight = AppUtils2.dpToPx(6.0F);
                                 // The plain background ld goes to the dismiss listener so the
                                 // stroked error background can be swapped back.
-                                popup.dismissListener = new SubscribeCallback(cond, 11, ld);
+                                popup.dismissListener = new BackgroundClearer(cond, ld, 0);
                                 popup.clickListener = new MultiAdapter(12, this);
                                 popup.build().show();
                             }
@@ -313,7 +313,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                         view.findViewById(R.id.ll_match_type).setOnClickListener(((FilterEditActivity) activity).matchClickListener);
                         tvm = (TextView) view.findViewById(R.id.tv_match_type);
                         tvm.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                        CharSequence cfield1 = (CharSequence) InoReaderApp.appState.matchTypeNames.get(cond.matchType);
+                        CharSequence cfield1 = (CharSequence) InoReaderApp.appState.operatorLabels.get(cond.matchType);
                         tvm.setText(cfield1);
                         imgvw = (ImageView) view.findViewById(R.id.icon_match_type);
                         imgvw.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
@@ -326,7 +326,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                         edt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         edt.setText(cond.matchText);
                         edt.setOnEditorActionListener(
-                                new EditorActionHandler(cond, 1));
+                                new FocusChangeHandler(cond, 1));
                         edt.setOnFocusChangeListener(
                                 new FocusChangeHandler(cond, 1));
 
@@ -401,7 +401,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                 b.setTag(Integer.valueOf(ActionTags.ADD_CONDITION));
                 // Under any other activity type, the add button is shown without a click listener.
                 if (activity instanceof RuleEditActivity) {
-                    b.setOnClickListener(((RuleEditActivity) activity).clickListener);
+                    b.setOnClickListener(((RuleEditActivity) activity).stepClickHandler);
                 } else if (activity instanceof FilterEditActivity) {
                     b.setOnClickListener(((FilterEditActivity) activity).matchClickListener);
                 }

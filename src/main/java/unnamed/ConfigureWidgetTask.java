@@ -70,12 +70,12 @@ public final class ConfigureWidgetTask extends AsyncTask {
 				}
 
 			} else if (ca.providerClassName.equals(".InoReaderArticlesWidget")) {
-				InoReaderArticlesWidget.startWidgetRefresh(context, id);
+				InoReaderArticlesWidget.startWidgetRefresh(ca, id);
 				InoReaderArticlesWidget.updateWidgetsFromDb(context, true);
 			} else if (ca.providerClassName.equals(".InoReaderListWidget")) {
 
-				InoReaderListWidget.showWidgetLoading(context, id);
-				InoReaderListWidget.clearWidgetData(context, id);
+				InoReaderListWidget.startWidgetRefresh(ca, id);
+				InoReaderListWidget.clearWidgetData(ca, id);
 
 			}
 		} catch (Exception ex) {
@@ -99,7 +99,7 @@ public final class ConfigureWidgetTask extends AsyncTask {
 		activity.progressBar.setVisibility(View.GONE);
 
 		if (result) {
-			ToastHelper.showToast(null, this.activity.getResources().getString(R.string.widget_create_success), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
+			ToastUtil.show(null, this.activity.getResources().getString(R.string.widget_create_success), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
 			if (activity.providerClassName.equals(".InoReaderWidget")) {
 				boolean debug = InoReaderApp.isDebugBuild;
 			} else if (activity.providerClassName.equals(".InoReaderArticlesWidget")) {
@@ -108,7 +108,7 @@ public final class ConfigureWidgetTask extends AsyncTask {
 				boolean debug = InoReaderApp.isDebugBuild;
 			}
 		} else {
-			ToastHelper.showToast(null, activity.getResources().getString(R.string.widget_create_failed), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+			ToastUtil.show(null, activity.getResources().getString(R.string.widget_create_failed), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
 		}
 
 		Logger3.log("INOREADER", "ConfigureWidgetTask finish");

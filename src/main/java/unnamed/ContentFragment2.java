@@ -88,6 +88,8 @@ public class ContentFragment2 extends Fragment
     public Runnable scrollCheckTask;
     public ZoomOrTapTask configChangeTask;
     public int retryCount = 0;
+    /** Height of the page's TopImage in CSS pixels (JsSelectionCallback 6); 0 without one. */
+    public float topImageHeight;
     public long lastUpdateTime = 0;
     public boolean canLoad = true;
     public boolean wasPaused = false;
@@ -302,7 +304,7 @@ public class ContentFragment2 extends Fragment
 
             //-----------------------------------------------------------------------------------------------------
             webView.getSettings().setDomStorageEnabled(true);
-            webView.setOnTouchListener(new IndexedTouchListener(20, this));
+            webView.setOnTouchListener(new TouchDispatcher(20, this));
             webView.addJavascriptInterface(new JsBridge(this), "JSAction");
         }
         catch (Exception ex)

@@ -26,7 +26,7 @@ public final class ContentRunnable implements Runnable
                 try {
                     if (this.fragment.getActivity() instanceof PageActivity) {
                         final PageActivity pageActivity = (PageActivity)this.fragment.getActivity();
-                        pageActivity.ensureVisible();
+                        pageActivity.toggleFullScreen();
                         // 0x4 is View.SYSTEM_UI_FLAG_FULLSCREEN. The bars are shown when it is
                         // clear and hidden when it is set, so they follow the fullscreen state.
                         if ((pageActivity.getWindow().getDecorView().getSystemUiVisibility() & 0x4) == 0x0) {

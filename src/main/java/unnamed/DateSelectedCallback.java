@@ -22,7 +22,15 @@ import java.util.LinkedHashMap;
  * KeyHelpDialog's cache; kind 15 is the splash handling of BootstrapActivity below API 31
  * (BootstrapSplashDelegate takes over from API 31).
  */
-public class DateSelectedCallback implements JellyToggleButton.OnStateChangeListener, BoardView.BoardListener {
+public class DateSelectedCallback implements JellyToggleButton.OnStateChangeListener, BoardView.BoardListener, CallbackHolder {
+    /** Kind 6: the full-content upgrade popup of ArticleFetchTask; its button opens the upgrade screen. */
+    @Override
+    public void notifyDismissed(boolean showPurchases) {
+        if (this.kind != 6 || !showPurchases) return;
+        android.app.Activity activity = ((ArticleFetchTask) this.host).pageActivity;
+        activity.startActivity(new android.content.Intent(activity, com.obroto.inoreader.activities.UpgradeActivity.class));
+    }
+
     /** Kind 10: ReorderFragment's board. Nothing happens when a row is picked up. */
     @Override
     public void onItemDragStarted(int column, int row) {

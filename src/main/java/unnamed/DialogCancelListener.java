@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.dialogs.TagPropertiesDialog;
 
 import java.util.ArrayList;
 
@@ -143,9 +144,9 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 ((ArticleDialogHelper) obj).activity.getWindow().setSoftInputMode(3);
                 return;
             case 10:
-                TextInputDialogHolder textInputDialogHolder = (TextInputDialogHolder) obj;
-                textInputDialogHolder.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) textInputDialogHolder.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+                TagPropertiesDialog tagPropertiesDialog = (TagPropertiesDialog) obj;
+                tagPropertiesDialog.activity.getWindow().setSoftInputMode(3);
+                ((InputMethodManager) tagPropertiesDialog.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
                 return;
             default:
                 ((ActivityDialogHolder) obj).activity.getWindow().setSoftInputMode(3);

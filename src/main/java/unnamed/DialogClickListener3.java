@@ -11,7 +11,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 
 /**
- * Type 0 applies the misc settings dialog. Other types create a tag from the typed name.
+ * Type 0 applies the misc settings dialog. Other types rename a tag of the tag list to the typed name.
  */
 public final class DialogClickListener3 implements DialogInterface.OnClickListener {
     public final int type;
@@ -35,7 +35,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
         switch (type) {
             case 0:
                 JellyToggleButton jellyToggleButton = (JellyToggleButton) payload;
-                MiscSettingsFragment miscSettingsFragment = ((SettingsClickListener2) owner).fragment;
+                MiscSettingsFragment miscSettingsFragment = ((SettingsClickListener2) owner).owner;
                 // The seek bar starts at an interval of 15
                 int progress = ((SeekBar) view).getProgress() + 15;
                 // Progress 45 gives 60. The interval is saved only when it differs from the
@@ -43,16 +43,16 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 if (progress != InoReaderApp.settings.getSyncInterval()) {
                     AppPreferences appSettings = InoReaderApp.settings;
                     appSettings.syncInterval = progress;
-                    appSettings.save();
+                    appSettings.saveSettings();
                     // initialized is set whenever anything is saved. If both settings changed,
                     // save runs twice.
                     miscSettingsFragment.initialized = true;
                 }
                 boolean checked = jellyToggleButton.isChecked();
                 AppPreferences currentSettings = InoReaderApp.settings;
-                if (checked != currentSettings.showNotification) {
-                    currentSettings.showNotification = jellyToggleButton.isChecked();
-                    currentSettings.save();
+                if (checked != currentSettings.showNotify) {
+                    currentSettings.showNotify = jellyToggleButton.isChecked();
+                    currentSettings.saveSettings();
                     miscSettingsFragment.initialized = true;
                     return;
                 }
@@ -65,21 +65,19 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 if (name.length() > 0) {
                     // Names already used by a folder or a tag are refused with an error dialog,
                     // and nothing is created.
-                    if (InoReaderApp.appState.hasFolderNamed(name) || InoReaderApp.appState.hasTagNamed(name)) {
+                    if (InoReaderApp.appState.isFolderNameTaken(name) || InoReaderApp.appState.isTagNameTaken(name)) {
                         // The dialog theme is picked by the current theme index.
-                        AlertDialog.Builder builder = new AlertDialog.Builder(tagListFragment.getHostContext(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(tagListFragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                         builder.setTitle(tagListFragment.getResources().getString(R.string.error_new_folder));
                         builder.setPositiveButton("OK", new DialogButtonListener3(16));
                         builder.show();
                         return;
                     }
                     ArticleState articleState = (ArticleState) payload;
-                    // These one-element arrays let the background task hand back a string and a
-                    // code. They start as null and -1.
-                    String[] results = {null};
-                    int[] codes = {-1};
-                    AppUtils2.showProgress(tagListFragment.getHostContext());
-                    new Thread(new BackgroundTask2(tagListFragment, articleState, true, name, results, codes)).start();
+                    // The tag list's rename task sends the request with a progress shown.
+                    MutValueListener4 renameTask = new MutValueListener4(tagListFragment, 7, articleState);
+                    renameTask.newName = name;
+                    renameTask.start();
                     return;
                 }
                 return;

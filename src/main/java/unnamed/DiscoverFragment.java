@@ -275,7 +275,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         addSpecialText = (TextView) headerView.findViewById(R.id.tv_add_special);
 
-        exploreSection = new ExploreTopicsSection(getActivity(), headerView,
+        exploreSection = new ExploreTopicsSection(hostActivity, headerView,
                 new SharedHolder(this, clickListener, 14, false));
         exploreSection.setExploreTopics(buildSourceList());
 
@@ -298,7 +298,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         exploreSection.refresh();
 
-        DiscoverRepository.getInstance().addCallback(repositoryListener);
+        DiscoverRepository.getInstance().fetchCollections(repositoryListener);
 
         // pendingDeepLink starts as an empty string, not null. The task is posted only once
         // collections are cached. Otherwise the link stays pending.
@@ -362,7 +362,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
             exploreSection.setExploreTopics(buildSourceList());
         }
 
-        MainActivity.instance.showNavigation(true);
+        MainActivity.instance.getSupportActionBar().show();
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.currentTheme].intValue()));
         ab.setDisplayHomeAsUpEnabled(true);
@@ -498,13 +498,13 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         if (exploreSection != null) {
             int theme = ThemeColors.currentTheme;
-            exploreSection.titleText.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
-            exploreSection.moreTopicsText.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
+            exploreSection.exploreTopicsLabel.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
+            exploreSection.moreTopicsLabel.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
             exploreSection.moreTopicsIcon.setColorFilter(ThemeColors.surfaceTextColors[theme].intValue());
-            exploreSection.topicChips.applyTheme();
+            exploreSection.exploreAdapter.notifyDataSetChanged();
             // columnCount is reset before updateLayout is called with the last known width.
             exploreSection.columnCount = 0;
-            exploreSection.updateLayout(exploreSection.lastWidth);
+            exploreSection.updateLayout(exploreSection.availableWidth);
         }
 
         trendingTodayText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -798,7 +798,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     articleImage.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     articleImage.setClipToOutline(true);
 
-                    InoReaderApp.appState.imageLoader.loadArticleImage(article, articleImage);
+                    InoReaderApp.appState.imageLoader.displayArticleImage(article, articleImage);
                 } else {
                     articleImage.setVisibility(View.GONE);
                 }
@@ -850,8 +850,8 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     if (hasComments != 0) {
                         // the leading space is replaced by a comment icon
                         int fontSize = sans_serif.getTextSize();
-                        Drawable commentIcon = DrawableLoader.getDrawable(InoReaderApp.appContext, R.drawable.ic_comment_grey500_18dp);
-                        DrawableTint.setTint(commentIcon.mutate(), fgColor);
+                        Drawable commentIcon = androidx.core.content.ContextCompat.getDrawable(InoReaderApp.appContext, R.drawable.ic_comment_grey500_18dp);
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(commentIcon.mutate(), fgColor);
                         // The icon is sized to the caption's pixel text size, so it stays square
                         // and matches the title height.
                         commentIcon.setBounds(0, 0, fontSize, fontSize);
@@ -885,7 +885,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                 frontContent2.setMinimumHeight(InoReaderApp.isTablet ? AppUtils2.dpToPx(108) : AppUtils2.dpToPx(100));
 
                 if (article.authorPicture != null && !article.authorPicture.isEmpty()) {
-                    int avatarDiameter = AvatarSizes.listSize;
+                    int avatarDiameter = ActionTags.avatarSize;
                     if (articleImage.getLayoutParams().width != avatarDiameter) {
                         articleImage.getLayoutParams().width = avatarDiameter;
                         articleImage.getLayoutParams().height = avatarDiameter;
@@ -895,7 +895,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
                     articleImage.setAlpha(ThemeColors.alphaLevels[ThemeColors.currentTheme].floatValue());
 
-                    InoReaderApp.appState.imageLoader.loadAvatar(article.authorPicture, articleImage, avatarDiameter / 2);
+                    InoReaderApp.appState.imageLoader.displayImage(article.authorPicture, articleImage, avatarDiameter / 2);
                 } else {
                     articleImage.setVisibility(View.GONE);
                 }
@@ -942,8 +942,8 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                     ssb.setSpan(new ForegroundColorSpan(fgColor), 0, authorName.length(), 0);
                     if (hasComments != 0) {
                         int fontSize = boldSpan.getTextSize();
-                        Drawable commentIcon = DrawableLoader.getDrawable(InoReaderApp.appContext, R.drawable.ic_comment_grey500_18dp);
-                        DrawableTint.setTint(commentIcon.mutate(), fgColor);
+                        Drawable commentIcon = androidx.core.content.ContextCompat.getDrawable(InoReaderApp.appContext, R.drawable.ic_comment_grey500_18dp);
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(commentIcon.mutate(), fgColor);
                         commentIcon.setBounds(0, 0, fontSize, fontSize);
 
                         ssb.setSpan(new ImageSpan(commentIcon, 2), 0, 1, 33);

@@ -32,17 +32,17 @@ public final class DiscoverSearchClickListener2 implements View.OnClickListener 
                 if (discoverSearchAdapter.callback != null) {
                     num = (Integer) view.getTag();
                     final DiscoverSearchActivity discoverSearchActivity = discoverSearchAdapter.callback.activity;
-                    final CategoriesChild categoriesChild = (CategoriesChild) discoverSearchActivity.items.get(num.intValue());
+                    final CategoriesChild categoriesChild = (CategoriesChild) discoverSearchAdapter.items.get(num.intValue());
                     if (!InoReaderApp.appState.hasEmail()) {
-                        Intent intent = new Intent(discoverSearchActivity.activity, UserSignInActivity.class);
+                        Intent intent = new Intent(discoverSearchActivity.context, UserSignInActivity.class);
                         intent.putExtra("CreateAccount", true);
                         intent.putExtra("item_name", categoriesChild.title);
                         intent.putExtra("item_xml_url", categoriesChild.xmlUrl);
                         discoverSearchActivity.startActivity(intent);
                         discoverSearchActivity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
                     } else if (!categoriesChild.subscribedForFeed) {
-                        AppUtils2.showProgress(discoverSearchActivity.activity);
-                        InoReaderApp.appState.loginAsync(categoriesChild.xmlUrl, null, new SubscribeCallback(discoverSearchActivity, categoriesChild, 14, false));
+                        AppUtils2.showProgress(discoverSearchActivity.context);
+                        FeedActions.subscribeToFeed(discoverSearchActivity, categoriesChild, new ActionCallback(discoverSearchActivity, 11, categoriesChild));
                     }
                     return;
                 }
@@ -51,7 +51,7 @@ public final class DiscoverSearchClickListener2 implements View.OnClickListener 
                 num = (Integer) view.getTag();
                 Vector vector = discoverSearchAdapter.items;
                 DiscoverSearchActivity discoverSearchActivity2 = discoverSearchAdapter.activity;
-                int i2 = discoverSearchActivity2.currentTab;
+                int i2 = discoverSearchActivity2.mode;
                 if (i2 == 0) {
                     if (num.intValue() < vector.size()) {
                         InoReaderApp.appState.currentArticleUrl = ((CategoriesChild) vector.get(num.intValue())).title;

@@ -69,7 +69,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 // The listener is told about the dismissal even when the id could not be read.
                 final CallbackHolder listener = bottomPopup.listener;
                 if (listener != null) {
-                    listener.notifyDismissed(bottomPopup.item);
+                    listener.notifyDismissed(bottomPopup.showPurchases);
                 }
                 break;
             }

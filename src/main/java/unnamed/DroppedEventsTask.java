@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -31,7 +32,7 @@ public final class DroppedEventsTask implements OnCompleteListener {
                 try {
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         if (activity.hasWindowFocus()) {
-                            ReviewPrompt.launchReviewFlow(activity, (ReviewTicket) resultHolder.getResult(), str);
+                            ReviewPrompt.launchReviewFlow(activity, (ReviewInfo) resultHolder.getResult(), str);
                         }
                     }
                 } catch (Throwable th) {

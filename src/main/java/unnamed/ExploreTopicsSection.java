@@ -76,7 +76,7 @@ public final class ExploreTopicsSection {
         this.moreTopicsLabel = (TextView) root.findViewById(R.id.tv_more_topics);
         this.moreTopicsIcon = (ImageView) root.findViewById(R.id.img_more_topics);
 
-        ll_more_topics_header.setOnClickListener(new ViewClickHandler(2, listener));
+        ll_more_topics_header.setOnClickListener(new ExploreClickListener(this, 2, null));
         ll_more_topics_header.setContentDescription(context.getString(R.string.discover_more_topics));
         ll_more_topics_header.setOnTouchListener(new PressEffectTouchListener());
 

@@ -140,7 +140,7 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
         InoReaderApiClient ino = new InoReaderApiClient();
         JSONObject rootObj = null;
         try {
-            rootObj = ino.fetchJson(this.url, null);
+            rootObj = ino.postJson(this.url, null, new int[0][]);
             if (rootObj != null) {
                 JSONArray jsonArray = rootObj.getJSONArray("categories");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -178,7 +178,7 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
                 Logger2.debug("INOREADER", "=-=-=FeedList onPostExec: BEGIN");
                 if (InoReaderApp.unusedFlagS) {
                     if (this.feedList.getActivity() instanceof MainActivity) {
-                        ((MainActivity) ((AppCompatActivity) this.feedList.getActivity())).refreshContent();
+                        ((MainActivity) ((AppCompatActivity) this.feedList.getActivity())).scrollToTop();
                     }
                     return;
                 }

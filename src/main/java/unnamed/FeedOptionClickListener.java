@@ -42,7 +42,7 @@ public final class FeedOptionClickListener
                 ArticlesFragment2.reloadPending = false;
                 InoReaderApp.appState.isFullContent = false;
                 AppLog.info("NEWSAPP", "=== 3 ===GetArticles()");
-                f.loadArticles();
+                f.getArticles();
                 dlg.dismiss();
                 return;
 
@@ -57,22 +57,22 @@ public final class FeedOptionClickListener
                 ArticlesFragment2.reloadPending = false;
                 InoReaderApp.appState.isFullContent = false;
                 AppLog.info("NEWSAPP", "=== 4 ===GetArticles()");
-                f.loadArticles();
+                f.getArticles();
                 dlg.dismiss();
                 return;
 
             case 2:
-                f.applyArticleFilter(0);
+                f.applyFilter(0);
                 dlg.dismiss();
                 return;
 
             case 3:
-                f.applyArticleFilter(1);
+                f.applyFilter(1);
                 dlg.dismiss();
                 return;
 
             case 4:
-                f.applyArticleFilter(2);
+                f.applyFilter(2);
                 dlg.dismiss();
                 return;
 
@@ -80,9 +80,9 @@ public final class FeedOptionClickListener
                 // The first visible row is read before the mode changes so the same row can be
                 // restored after the dialog closes.
                 int idx = ArticlesFragment2.listView.getFirstVisiblePosition();
-                // Only acts when f.s() holds and the chosen mode differs. Picking the current mode
+                // Only acts when f.isAdded() holds and the chosen mode differs. Picking the current mode
                 // just closes the dialog and restores the position.
-                if (f.s() && InoReaderApp.appState.syncMode != 0) {
+                if (f.isAdded() && InoReaderApp.appState.syncMode != 0) {
                     InoReaderApp.appState.syncMode = 0;
                     // Converts a row index to an item index using the old column count, before it
                     // is reset to 1. For example, row 4 with 2 columns gives item 8.
@@ -105,7 +105,7 @@ public final class FeedOptionClickListener
             case 6: {
                 int idx = ArticlesFragment2.listView.getFirstVisiblePosition();
 
-                if (f.s() && InoReaderApp.appState.syncMode != 1) {
+                if (f.isAdded() && InoReaderApp.appState.syncMode != 1) {
                     InoReaderApp.appState.syncMode = 1;
                     int pos = ArticlesFragment2.listView.getFirstVisiblePosition() * ArticlesFragment2.articlesAdapter.columnCount;
                     InoReaderApp.appState.saveItemSetting(InoReaderApp.appState.currentArticleId, 1);
@@ -126,14 +126,14 @@ public final class FeedOptionClickListener
             case 7: {
                 int idx = ArticlesFragment2.listView.getFirstVisiblePosition();
 
-                if (f.s() && InoReaderApp.appState.syncMode != 2) {
+                if (f.isAdded() && InoReaderApp.appState.syncMode != 2) {
                     InoReaderApp.appState.syncMode = 2;
 
                     ArticlesFragment2.listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     InoReaderApp.appState.saveItemSetting(InoReaderApp.appState.currentArticleId, 2);
-                    // Mode 2 leaves columnCount alone and lets adjustForOrientation lay out the
+                    // Mode 2 leaves columnCount alone and lets setOrientation lay out the
                     // list for the current screen orientation.
-                    f.adjustForOrientation(InoReaderApp.getScreenOrientation(f.j()));
+                    f.setOrientation(InoReaderApp.getScreenOrientation(f.getActivity()));
                     if (!InoReaderApp.appState.isLocked) {
                         ArticlesFragment2.listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     } else {
@@ -149,7 +149,7 @@ public final class FeedOptionClickListener
             }
 
             default: {
-                if (f.j() instanceof MainActivity) {
+                if (f.getActivity() instanceof MainActivity) {
                     ArticleState entry = null;
                     // The broadcast stream is built here rather than looked up. Other
                     // "state/com.google/" ids are searched in systemItems and the rest in
@@ -176,8 +176,8 @@ public final class FeedOptionClickListener
 
                     // With no match nothing opens, but the dialog still closes.
                     if (entry != null) {
-                        MainActivity activity = (MainActivity) f.j();
-                        activity.sourceNavigator.openEntry(entry);
+                        MainActivity activity = (MainActivity) f.getActivity();
+                        UiHelper.showFolderMenu(activity, entry);
                     }
                     dlg.dismiss();
                     return;

@@ -94,7 +94,7 @@ public final class FilterRulesTask implements Runnable {
                             }
                             // Sorting happens only after every rule is added, so a parse failure
                             // midway leaves an unsorted partial list.
-                            Collections.sort(rules, new RuleComparator(3));
+                            Collections.sort(rules, new MultiComparator(10));
                         }
                     }
                 } catch (Exception exception) {
@@ -113,34 +113,34 @@ public final class FilterRulesTask implements Runnable {
         for (Object next : rules) {
             FilterRule filterRule = (FilterRule) next;
             // Rules whose source still exists in the subscription list keep their name
-            if (!((String) filterRule.source.first).isEmpty()) {
+            if (!((String) filterRule.filter.id).isEmpty()) {
                 for (ArticleState article : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                    if (article.label.equals((String) filterRule.source.first)) {
+                    if (article.label.equals((String) filterRule.filter.id)) {
                         continue nextRule;
                     }
                 }
             }
             // Reached only when the source is empty or matches no subscription label. The
-            // parenthesised not-available text is chosen by sourceType; other types keep their
+            // parenthesised not-available text is chosen by filterType; other types keep their
             // text.
-            if (filterRule.sourceType.equals("subscription")) {
-                filterRule.source.second = ErrorLogger.concat("(", activity.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
+            if (filterRule.filterType.equals("subscription")) {
+                filterRule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
                 continue;
             }
-            if (filterRule.sourceType.equals("active_searches")) {
-                filterRule.source.second = ErrorLogger.concat("(", activity.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
+            if (filterRule.filterType.equals("active_searches")) {
+                filterRule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
                 continue;
             }
-            if (filterRule.sourceType.equals("tags")) {
-                filterRule.source.second = ErrorLogger.concat("(", activity.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
+            if (filterRule.filterType.equals("tags")) {
+                filterRule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
                 continue;
             }
-            if (filterRule.sourceType.equals("another_rule")) {
-                filterRule.source.second = ErrorLogger.concat("(", activity.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
+            if (filterRule.filterType.equals("another_rule")) {
+                filterRule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
                 continue;
             }
-            if (!filterRule.sourceType.equals("folder")) continue;
-            filterRule.source.second = ErrorLogger.concat("(", activity.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
+            if (!filterRule.filterType.equals("folder")) continue;
+            filterRule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
         }
         // feedTags is replaced wholesale by the fetched rules.
         InoReaderApp.appState.feedTags.clear();
@@ -194,9 +194,9 @@ public final class FilterRulesTask implements Runnable {
                 // link, one title_or_content match condition and a delete_article action, handed
                 // over through pendingLoad.
                 FilterRule filterRule = new FilterRule();
-                filterRule.sourceType = "subscription";
-                filterRule.source.first = articleState.label;
-                filterRule.title = filterRule.source.second = articleState.link;
+                filterRule.filterType = "subscription";
+                filterRule.filter.id = articleState.label;
+                filterRule.filter.title = filterRule.title = articleState.link;
                 filterRule.filterMode = 1;
                 FilterCondition filterCondition = new FilterCondition();
                 filterCondition.matchField = "title_or_content";

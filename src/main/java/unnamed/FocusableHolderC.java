@@ -54,7 +54,7 @@ public final class FocusableHolderC {
 
         this.dialog.setOnShowListener(new DialogShowListener(0, this));
         this.dialog.setOnCancelListener(new DialogCancelListener(6, this));
-        this.dialog.setOnDismissListener(new DismissListener(5));
+        this.dialog.setOnDismissListener(new DialogDismissListener2(5));
 
         this.wrapper = (RelativeLayout) this.dialog.findViewById(R.id.ll_note_wrapper);
         this.annotationText = (BgColorTextView) this.dialog.findViewById(R.id.text_annotation);
@@ -108,7 +108,7 @@ public final class FocusableHolderC {
         // The watcher is added after the saved note is filled in, so loading that note does not
         // trigger it.
         this.noteInput.addTextChangedListener(new SearchTextWatcher(6, this));
-        this.noteInput.setOnTouchListener(new IndexedTouchListener(14, this));
+        this.noteInput.setOnTouchListener(new TouchDispatcher(14, this));
 
         this.lockIcon.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         this.lockLabel.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);

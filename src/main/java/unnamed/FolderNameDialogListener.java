@@ -35,7 +35,7 @@ public final class FolderNameDialogListener implements DialogInterface.OnClickLi
             case 0:
                 ListView listView = folderList.listView;
                 ArrayList items = folderList.items;
-                InfoActivity infoActivity = (InfoActivity) folderList.target;
+                InfoActivity infoActivity = (InfoActivity) folderList.value;
                 ((InputMethodManager) infoActivity.hostActivity
                         .getSystemService("input_method"))
                         .hideSoftInputFromWindow(textField.getWindowToken(), 0);
@@ -45,8 +45,8 @@ public final class FolderNameDialogListener implements DialogInterface.OnClickLi
                 if (newFolderName.length() > 0) {
                     // A name that matches an existing folder or tag shows an error and adds
                     // nothing.
-                    if (InoReaderApp.appState.isFolderName(newFolderName)
-                            || InoReaderApp.appState.isTagName(newFolderName)) {
+                    if (InoReaderApp.appState.isFolderNameTaken(newFolderName)
+                            || InoReaderApp.appState.isTagNameTaken(newFolderName)) {
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
                                 infoActivity.hostActivity,
                                 ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
@@ -61,8 +61,8 @@ public final class FolderNameDialogListener implements DialogInterface.OnClickLi
                     // items and the list in adapter stay in step: each new name gets an unchecked
                     // FALSE entry at the same index.
                     items.add(newFolderName);
-                    ((ArrayList) folderList.adapter).add(Boolean.FALSE);
-                    ((ChoiceListAdapter) folderList.label).notifyDataSetChanged();
+                    ((ArrayList) folderList.dataSource).add(Boolean.FALSE);
+                    ((ChoiceListAdapter) folderList.linked).notifyDataSetChanged();
 
                     // The new name is the last row, so it is checked and scrolled into view.
                     listView.setItemChecked(items.size() - 1, true);
@@ -71,7 +71,7 @@ public final class FolderNameDialogListener implements DialogInterface.OnClickLi
                 break;
 
             default:
-                ((InputMethodManager) ((InfoActivity) folderList.target)
+                ((InputMethodManager) ((InfoActivity) folderList.value)
                         .hostActivity.getSystemService("input_method"))
                         .hideSoftInputFromWindow(textField.getWindowToken(), 0);
                 break;

@@ -6,7 +6,7 @@ import com.obroto.inoreader.activities.MainActivity;
 
 /**
  * Listener that runs once per registration. When it fires it posts a RemoteTaskRunner to
- * anchorView, with mode 0 posting task 1 and every other mode task 2.
+ * the container, with mode 0 posting task 1 and every other mode task 2.
  */
 public final class GlobalLayoutTask implements ViewTreeObserver.OnGlobalLayoutListener
 {
@@ -23,28 +23,28 @@ public final class GlobalLayoutTask implements ViewTreeObserver.OnGlobalLayoutLi
         switch (this.mode) {
             default: {
                 final MainActivity mainActivity = this.activity;
-                // layoutListener doubles as a pending flag. It is nulled after the first pass, so
+                // globalLayoutListener doubles as a pending flag. It is nulled after the first pass, so
                 // later layout callbacks return early.
-                if (mainActivity.layoutListener != null) {
-                    if (mainActivity.anchorView != null) {
-                        mainActivity.anchorView.post(new RemoteTaskRunner(2, this));
+                if (mainActivity.globalLayoutListener != null) {
+                    if (mainActivity.container != null) {
+                        mainActivity.container.post(new RemoteTaskRunner(2, this));
                     }
                     // Global layout fires on every pass, so without removal the task would be
                     // posted again.
-                    mainActivity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(mainActivity.layoutListener);
-                    mainActivity.layoutListener = null;
+                    mainActivity.container.getViewTreeObserver().removeOnGlobalLayoutListener(mainActivity.globalLayoutListener);
+                    mainActivity.globalLayoutListener = null;
                     break;
                 }
                 return;
             }
             case 0: {
                 final MainActivity mainActivity = this.activity;
-                if (mainActivity.layoutListener != null) {
-                    if (mainActivity.anchorView != null) {
-                        mainActivity.anchorView.post(new RemoteTaskRunner(1, this));
+                if (mainActivity.globalLayoutListener != null) {
+                    if (mainActivity.container != null) {
+                        mainActivity.container.post(new RemoteTaskRunner(1, this));
                     }
-                    mainActivity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(mainActivity.layoutListener);
-                    mainActivity.layoutListener = null;
+                    mainActivity.container.getViewTreeObserver().removeOnGlobalLayoutListener(mainActivity.globalLayoutListener);
+                    mainActivity.globalLayoutListener = null;
                     break;
                 }
                 return;

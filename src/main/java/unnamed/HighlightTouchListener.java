@@ -16,17 +16,17 @@ public final class HighlightTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Mode 0 is the action bar, and any other mode is the overlay.
+        // Mode 0 is the action bar, and any other mode is the list under the more menu.
         switch (mode) {
             case 0:
                 AppLog.logInfo("ZZZ", "=== ACTION BAR TOUCH : " + event.getAction());
-                if (event.getAction() == MotionEvent.ACTION_UP) activity.onActionBarTouchUp();
+                if (event.getAction() == MotionEvent.ACTION_UP) activity.scrollToTop();
                 // Returning false lets the action bar handle the touch as well.
                 return false;
             default:
-                // The touch is consumed only when it closes a visible overlay.
-                if (activity.overlayView.getVisibility() == View.VISIBLE) {
-                    activity.hideOverlay();
+                // The touch is consumed only when it closes the visible more menu.
+                if (activity.moreMenu.getVisibility() == View.VISIBLE) {
+                    activity.hideMoreMenu();
                     return true;
                 } else return false;
         }

@@ -38,11 +38,11 @@ public final class HighlighterClickListener implements android.view.View.OnClick
                 // enabled state.
                 if (activity.saveButton.getAlpha() != 1.0F) return;
                 try {
-                    JSONObject json = activity.highlighterJson;
+                    JSONObject json = activity.highlighter;
                     EditText editText = activity.findViewById(R.id.etName);
                     String s = editText.getText().toString();
                     json.put("name", s);
-                    JSONObject json2 = activity.highlighterJson;
+                    JSONObject json2 = activity.highlighter;
                     EditText editText2 = activity.findViewById(R.id.etDescription);
                     String s2 = editText2.getText().toString();
                     json2.put("description", s2);
@@ -61,23 +61,23 @@ public final class HighlighterClickListener implements android.view.View.OnClick
                         array2.put(json3);
                         i++;
                     }
-                    activity.highlighterJson.put("terms", array2);
+                    activity.highlighter.put("terms", array2);
                 } catch (JSONException e) {
                 }
                 // A JSONException above skips the remaining puts, but the save below still starts.
-                JSONObject highlighter = activity.highlighterJson;
+                JSONObject highlighter = activity.highlighter;
                 int[] response = new int[1];
                 JSONObject[] jsons = new JSONObject[1];
                 // Progress shows before the request thread starts, and the request runs off the UI
                 // thread.
-                AppUtils2.show(activity.progressView);
+                AppUtils2.showProgress(activity.activity);
                 new Thread(new HighlighterResponse(activity, false, jsons, highlighter, response, 0)).start();
                 return;
 
             case 0:
                 activity = this.activity;
                 try {
-                    JSONObject json2 = activity.highlighterJson;
+                    JSONObject json2 = activity.highlighter;
                     Object tag = view.getTag();
                     // The clicked swatch's tag becomes color_id unchanged.
                     json2.put("color_id", tag);

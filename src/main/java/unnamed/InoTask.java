@@ -11,7 +11,8 @@ import com.obroto.inoreader.login.SignInActivity;
 import com.obroto.inoreader.userlanding.UserSignInActivity;
 
 /**
- * Background task chosen by kind. Kinds 10 (SignInActivity) and 13 (UserSignInActivity) fetch a
+ * Background task chosen by kind. Kind 4 sends the feedback dialog's message. Kind 33 uploads the
+ * profile picture; kind 34 asks the store for the upgrade plans. Kinds 10 (SignInActivity) and 13 (UserSignInActivity) fetch a
  * Google token for the picked account and hand it to the screen's sign-in. A consent the user must
  * give opens under request code 25678; a Play services problem shows its dialog under 27654; any
  * other failure only closes the progress dialog.
@@ -41,12 +42,90 @@ public final class InoTask extends AsyncTask<String, Void, String> {
         this(service, 30, null);
     }
 
+    /**
+     * Kinds 31 (PageActivity) and 32 (PageFragment): loads the article's feed copy from the
+     * database by id and puts it back into the selected article, undoing a translation. The
+     * loading view shows until the result is in.
+     */
+    public InoTask(com.obroto.inoreader.activities.PageActivity activity, Long articleId) {
+        this(activity, 31, articleId);
+        activity.loadContentLayout.setVisibility(android.view.View.VISIBLE);
+        activity.contentPager.setVisibility(android.view.View.GONE);
+    }
+
+    public InoTask(PageFragment fragment, Long articleId) {
+        this(fragment, 32, articleId);
+        fragment.loadContentLayout.setVisibility(android.view.View.VISIBLE);
+        fragment.contentPager.setVisibility(android.view.View.GONE);
+    }
+
+    /**
+     * Kind 33: uploads the picture picked on the profile screen after the profile itself was saved
+     * (ApiTask). The loading view shows until the answer is in.
+     */
+    public InoTask(ProfileFragment fragment) {
+        this(fragment, 33, null);
+        fragment.loadingLayout.setVisibility(android.view.View.VISIBLE);
+    }
+
+    /**
+     * Kind 34: once billing is connected (TaskRunnable2 19), asks the store for the upgrade plans
+     * in UpgradeActivity.items; the answer fills their prices (MultiTaskHandler2) and shows them.
+     */
+    public InoTask(com.obroto.inoreader.activities.UpgradeActivity activity) {
+        this(activity, 34, null);
+    }
+
+    /** The article kinds 31 and 32 read, handed from the worker to onPostExecute. */
+    public com.obroto.inoreader.inotypes.InoFeedArticle storedArticle;
+
     /** Categories parsed by kind 20, handed from the worker to onPostExecute. */
     public final java.util.ArrayList<com.obroto.inoreader.inotypes.Categories> categories = new java.util.ArrayList<>();
 
     @Override
     protected final String doInBackground(String... params) {
         switch (kind) {
+            case 4: {
+                // Kind 4: the feedback dialog's text, with the device lines as debug_info when
+                // the user left them ticked.
+                TaggedMessage feedback = (TaggedMessage) arg;
+                java.util.ArrayList<NameValuePair> form = new java.util.ArrayList<>();
+                form.add(new NameValuePair("text", feedback.tag));
+                if (feedback.message != null && !feedback.message.isEmpty()) {
+                    form.add(new NameValuePair("debug_info", feedback.message));
+                }
+                try {
+                    return InoReaderApiClient.postMessages(InoReaderApp.appState.authToken, InoReaderApp.apiBaseUrl + "feedback-send", form) ? "OK" : null;
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+            case 31:
+            case 32:
+                storedArticle = InoReaderApp.database.getArticle((Long) arg);
+                return null;
+            case 33:
+                return uploadProfilePicture((ProfileFragment) target);
+            case 34: {
+                // Each plan is a store subscription under its item's id. The code names no plan ids
+                // of its own, so with no items there is nothing to ask and the screen shows the
+                // empty list; the store's answer (or none, without a store) leaves items unpaid.
+                com.obroto.inoreader.activities.UpgradeActivity activity = (com.obroto.inoreader.activities.UpgradeActivity) target;
+                MultiTaskHandler2 handler = new MultiTaskHandler2(20, activity);
+                java.util.ArrayList<com.android.billingclient.api.QueryProductDetailsParams.Product> products = new java.util.ArrayList<>();
+                for (Object item : activity.items) {
+                    products.add(com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(((ProductInfo) item).id)
+                            .setProductType(com.android.billingclient.api.BillingClient.ProductType.SUBS).build());
+                }
+                if (products.isEmpty() || InoReaderApp.billingClient == null) {
+                    InoReaderApp.mainHandler.post(new TaskRunnable2(20, handler));
+                } else {
+                    InoReaderApp.billingClient.queryProductDetailsAsync(
+                            com.android.billingclient.api.QueryProductDetailsParams.newBuilder().setProductList(products).build(), handler);
+                }
+                return null;
+            }
             case 30: {
                 // The href image is preferred, as on the widget; without one the notification
                 // shows the default artwork.
@@ -110,12 +189,155 @@ public final class InoTask extends AsyncTask<String, Void, String> {
         }
     }
 
+    /**
+     * Kind 33's request: a multipart POST of from_api=1, profile_picture_user_id and the picture
+     * (the picked file's bytes, or the camera bitmap as PNG) to the host's profile-picture upload.
+     * Returns the answer's text ("OK" when taken), or null when the request failed.
+     */
+    private static String uploadProfilePicture(ProfileFragment fragment) {
+        String crlf = "\r\n";
+        String boundary = "*****";
+        java.net.HttpURLConnection connection = null;
+        try {
+            String url = InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/api/user_upload_profile_picture/";
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setUseCaches(false);
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(62000);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Connection", "Keep-Alive");
+            connection.setRequestProperty("Cache-Control", "no-cache");
+            connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            java.io.DataOutputStream request = new java.io.DataOutputStream(connection.getOutputStream());
+            request.writeBytes("--" + boundary + crlf);
+            request.writeBytes("Content-Disposition: form-data; name=\"from_api\"" + crlf + crlf);
+            request.writeBytes("1" + crlf);
+            request.writeBytes(crlf);
+            request.writeBytes("--" + boundary + crlf);
+            request.writeBytes("Content-Disposition: form-data; name=\"profile_picture_user_id\"" + crlf + crlf);
+            request.writeBytes(InoReaderApp.appState.account.userId + crlf);
+            request.writeBytes(crlf);
+            request.writeBytes("--" + boundary + crlf);
+            request.writeBytes("Content-Disposition: form-data; name=\"profile_picture\";filename=\"profile_picture\"" + crlf);
+            request.writeBytes(crlf);
+            if (fragment.selectedImageUri != null) {
+                java.io.InputStream in = fragment.activity.getContentResolver().openInputStream(fragment.selectedImageUri);
+                byte[] buffer = new byte[4096];
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    request.write(buffer, 0, n);
+                }
+                in.close();
+            } else {
+                java.io.ByteArrayOutputStream stream = new java.io.ByteArrayOutputStream();
+                fragment.selectedBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
+                request.write(stream.toByteArray());
+            }
+            request.writeBytes(crlf);
+            request.writeBytes("--" + boundary + "--" + crlf);
+            request.flush();
+            request.close();
+
+            int status = connection.getResponseCode();
+            if (status == java.net.HttpURLConnection.HTTP_UNAUTHORIZED) {
+                if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
+                    Logger2.warn("BBB", "EXPIRED KEY =====");
+                    InoReaderApp.unusedFlagS = true;
+                }
+                return null;
+            }
+            // Any other status is read too; the caller decides on the "OK" prefix alone.
+            java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
+                    status < 400 ? connection.getInputStream() : connection.getErrorStream()));
+            StringBuilder sb = new StringBuilder();
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                sb.append(line).append("\n");
+            }
+            if (sb.length() > 1) sb.setLength(sb.length() - 1);
+            reader.close();
+            return sb.toString();
+        } catch (Exception e) {
+            Logger2.error("<==INOREADER SENDING:", "Exception 2: " + e.toString());
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
     @Override
     protected final void onPostExecute(String token) {
         switch (kind) {
+            case 4: {
+                Activity activity = (Activity) ((SwitchingDelegate) target).target;
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                builder.setPositiveButton(activity.getString(com.obroto.inoreader.R.string.button_OK), null);
+                builder.setTitle(activity.getString(token != null ? com.obroto.inoreader.R.string.your_feedback_sent : com.obroto.inoreader.R.string.your_message_was_not_sent));
+                builder.create().show();
+                break;
+            }
+            case 31:
+            case 32: {
+                if (kind == 31) {
+                    ((com.obroto.inoreader.activities.PageActivity) target).restoreReadability = null;
+                } else {
+                    ((PageFragment) target).tagsLoadTask = null;
+                }
+                // The result goes to the selected article, whose translation is reverted first.
+                if (storedArticle != null && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                    com.obroto.inoreader.inotypes.InoFeedArticle article = (com.obroto.inoreader.inotypes.InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                    if (article.originalTitle != null) {
+                        article.title = article.originalTitle;
+                    }
+                    if (article.originalDirection != null) {
+                        article.direction = article.originalDirection;
+                    }
+                    article.translationStatus = 0;
+                    article.rssContent = storedArticle.content;
+                    article.content = storedArticle.content;
+                }
+                try {
+                    if (kind == 31) {
+                        com.obroto.inoreader.activities.PageActivity activity = (com.obroto.inoreader.activities.PageActivity) target;
+                        activity.loadContentLayout.setVisibility(android.view.View.GONE);
+                        activity.contentPager.setVisibility(android.view.View.VISIBLE);
+                        activity.pagerAdapter.notifyDataSetChanged();
+                        activity.refreshArticleBars(InoReaderApp.appState.selectedIndex);
+                    } else {
+                        PageFragment fragment = (PageFragment) target;
+                        fragment.loadContentLayout.setVisibility(android.view.View.GONE);
+                        fragment.contentPager.setVisibility(android.view.View.VISIBLE);
+                        fragment.pagerAdapter.notifyDataSetChanged();
+                        fragment.updateButtonStates(InoReaderApp.appState.selectedIndex);
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            }
             case 30:
                 ((com.obroto.inoreader.services.ArticlePlayService) target).showNotification();
                 break;
+            case 33: {
+                ProfileFragment fragment = (ProfileFragment) target;
+                fragment.loadingLayout.setVisibility(android.view.View.GONE);
+                // Clearing the picked picture keeps the next profile save from sending it again.
+                if (token != null && token.startsWith("OK")) {
+                    fragment.selectedBitmap = null;
+                    fragment.selectedImageUri = null;
+                    try {
+                        ToastUtil.show((androidx.appcompat.app.AppCompatActivity) fragment.getActivity(), fragment.getString(com.obroto.inoreader.R.string.text_settings_saved),
+                                ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.greenColors[ThemeColors.currentTheme], 3000);
+                    } catch (Exception e) {
+                    }
+                } else {
+                    fragment.showErrorDialog(fragment.getResources().getString(com.obroto.inoreader.R.string.error_message), "Error saving picture");
+                }
+                // The lists reload whether the upload succeeded or not.
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(fragment.activity)
+                        .sendBroadcast(new android.content.Intent("com.obroto.inoreader.RELOAD_ITEMS"));
+                break;
+            }
             case 20: {
                 DiveInCatalogFragment fragment = (DiveInCatalogFragment) target;
                 fragment.loadContentLayout.setVisibility(android.view.View.GONE);

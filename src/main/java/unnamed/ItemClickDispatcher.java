@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
+import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.activities.EditSubscriptionsActivity;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.PageActivity;
@@ -95,7 +96,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
               AlertDialog.Builder builder = new AlertDialog.Builder(articlesFragment20.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
               builder.setTitle(articlesFragment20.getResources().getString(R.string.articles_message));
               builder.setMessage(articlesFragment20.getResources().getString(R.string.articles_available_online_mode));
-              builder.setPositiveButton(articlesFragment20.getResources().getString(R.string.button_OK), new DialogClickListener3(0));
+              builder.setPositiveButton(articlesFragment20.getResources().getString(R.string.button_OK), new DialogButtonListener3(0));
               AlertDialog alert = builder.create();
               alert.show();
             }
@@ -129,20 +130,20 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
       case 3:
         DiveInCatalogFragment fragment2 = (DiveInCatalogFragment) target;
         // The first grid row is a header of getNumColumns cells. With 3 columns, position 5
-        // toggles tag 2, and taps inside the header row do nothing.
+        // toggles category 2, and taps inside the header row do nothing.
         int correctedPo2 = position - fragment2.gridView.getNumColumns();
         if (correctedPo2 >= 0) {
-          ((CategoryItem) InoReaderApp.appState.tagList.get(correctedPo2)).checked = !((CategoryItem) InoReaderApp.appState.tagList.get(correctedPo2)).checked;
+          ((Categories) InoReaderApp.appState.categories.get(correctedPo2)).selected = !((Categories) InoReaderApp.appState.categories.get(correctedPo2)).selected;
           // show correct label
           selected = false;
-          for (int k = 0; k < InoReaderApp.appState.tagList.size(); k++) {
-            if (((CategoryItem) InoReaderApp.appState.tagList.get(k)).checked) {
+          for (int k = 0; k < InoReaderApp.appState.categories.size(); k++) {
+            if (((Categories) InoReaderApp.appState.categories.get(k)).selected) {
               selected = true;
-              // Setting k to the size ends the scan at the first checked tag.
-              k = InoReaderApp.appState.tagList.size();
+              // Setting k to the size ends the scan at the first checked category.
+              k = InoReaderApp.appState.categories.size();
             }
           }
-          // The next button is enabled and relabelled only while at least one tag is checked.
+          // The next button is enabled and relabelled only while at least one category is checked.
           if (selected) {
             fragment2.nextButton.setText(fragment2.getResources().getString(R.string.text_next));
           } else {
@@ -189,7 +190,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             // item_id is empty here, so the feed is identified only by item_url.
             args.putString("item_id", "");
             args.putString("item_title", ((CategoriesChild) InoReaderApp.appState.searchList.get(fixedPosition)).title);
-            InoReaderApp.appState.searchListState.selectedPosition = fixedPosition;
+            InoReaderApp.appState.selectedPosition = fixedPosition;
             nextFlag.setArguments(args);
               
             FragmentManager fragmentManager = fragment1.getActivity().getSupportFragmentManager();
@@ -239,7 +240,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           args.putString("item_url", ((CategoriesChild) InoReaderApp.appState.searchList.get(position)).xmlUrl);
           args.putString("item_id", "");
           args.putString("item_title", ((CategoriesChild) InoReaderApp.appState.searchList.get(position)).title);
-          InoReaderApp.appState.searchListState.selectedPosition = position;
+          InoReaderApp.appState.selectedPosition = position;
           nextFlag.setArguments(args);
             
           FragmentManager fragmentManager = fragment01.getActivity().getSupportFragmentManager();
@@ -402,7 +403,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         return;
       case 13:
         UserListFragment fragment13 = (UserListFragment) target;
-        Vector<ArticleFilter> users13 = fragment13.users;
+        Vector<ArticleLoader> users13 = fragment13.users;
         // switch users
         if ((position > 0) && (position <= users13.size())) {
           // first save current state
@@ -416,10 +417,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           InoReaderApp.appState.recentList.insertElementAt(itemEntry, 0);
 
           // show selected user articles
-          InoReaderApp.appState.currentFeedId = "user/-/channel/" + users13.get(position - 1).url;
-          InoReaderApp.appState.currentArticleId = "user/-/channel/" + users13.get(position - 1).url;
-          InoReaderApp.appState.currentArticleUrl = users13.get(position - 1).entry;
-          InoReaderApp.appState.currentArticleTitle = users13.get(position - 1).title;
+          InoReaderApp.appState.currentFeedId = "user/-/channel/" + users13.get(position - 1).id;
+          InoReaderApp.appState.currentArticleId = "user/-/channel/" + users13.get(position - 1).id;
+          InoReaderApp.appState.currentArticleUrl = users13.get(position - 1).name;
+          InoReaderApp.appState.currentArticleTitle = users13.get(position - 1).profileUrl;
           InoReaderApp.appState.selectedIndex = -1;
           InoReaderApp.appState.lastItemTitle = "";
           InoReaderApp.appState.lastItemLink = "";

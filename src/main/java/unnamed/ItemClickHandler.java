@@ -208,7 +208,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             return;
         default:
             ArticleShareAction shareAction = ((ArticleShareAction) owner);
-            ArrayList<SectionItem> options = shareAction.options;
+            ArrayList<SectionItem> options = shareAction.privacyOptions;
 
             SectionItem fs = (SectionItem) options.get(position);
             // Only rows whose modifiers are exactly 1 react; cases 1, 2 and 6 react to any nonzero
@@ -219,14 +219,14 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // multi-select group.
                 switch (position) {
                     case 1:
-                        shareAction.selectedMode = 0;
+                        shareAction.privacy = 0;
                         for (SectionItem o : options) {
                             o.required = false;
                         }
                         fs.required = true;
                         break;
                     case 2:
-                        shareAction.selectedMode= 1;
+                        shareAction.privacy= 1;
                         for (SectionItem o : options) {
                             o.required = false;
                         }
@@ -234,7 +234,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         break;
                     // Positions 0 and 3 also land here when their modifiers are 1.
                     default:
-                        shareAction.selectedMode= 2;
+                        shareAction.privacy= 2;
                         ((SectionItem)options.get(1)).required = false;
                         ((SectionItem)options.get(2)).required = false;
                         fs.required = !fs.required;
@@ -255,7 +255,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // The stored set mixes the mode as a string with the names of the selected rows,
                 // e.g. mode 2 with two rows on gives {"2", name1, name2}.
                 HashSet<String> mypub = new HashSet<String>();
-                mypub.add(shareAction.selectedMode + "");
+                mypub.add(shareAction.privacy + "");
 
                 for (SectionItem o : options) {
                     if (o.modifiers == 1) {

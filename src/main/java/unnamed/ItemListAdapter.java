@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.obroto.inoreader.InoReaderApp;
@@ -33,11 +34,11 @@ public final class ItemListAdapter extends ListDataItem {
         // The item matching stableId keeps its slot in the layout but is hidden.
         view.setVisibility(stableId == id ? View.INVISIBLE : View.VISIBLE);
         holder.position = position;
-        String title = ((ArticleState) ((ListItem) items.get(position)).article).link;
+        String title = ((ArticleState) ((Pair) items.get(position)).second).link;
         holder.titleView.setText(title);
         view.setTag(title);
 
-        ArticleState article = (ArticleState) ((ListItem) items.get(position)).article;
+        ArticleState article = (ArticleState) ((Pair) items.get(position)).second;
         ImageView imageView = holder.iconView;
         // Feed entries show their own icon; others get a tinted placeholder
         if (article.label.startsWith("feed/")) {
@@ -46,7 +47,7 @@ public final class ItemListAdapter extends ListDataItem {
             imageView.getLayoutParams().width = (int) (24 * density);
             imageView.getLayoutParams().height = (int) (24 * density);
             imageView.setColorFilter(null);
-            InoReaderApp.appState.imageLoader.load((ArticleState) ((ListItem) items.get(position)).article, imageView);
+            InoReaderApp.appState.imageLoader.displaySubscriptionIcon((ArticleState) ((Pair) items.get(position)).second, imageView);
         } else {
             imageView.getLayoutParams().width = (int) (40 * density);
             imageView.getLayoutParams().height = (int) (40 * density);
@@ -68,6 +69,6 @@ public final class ItemListAdapter extends ListDataItem {
     @Override
     public final long getItemId(int position) {
         // The stored id must be a non-null Long. Anything else throws on the cast or the unboxing.
-        return (Long) ((ListItem) items.get(position)).id;
+        return (Long) ((Pair) items.get(position)).first;
     }
 }

@@ -36,7 +36,7 @@ public final class LandingClickListener implements View.OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LandingActivity.instance, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setTitle(landingActivity.getResources().getString(R.string.articles_message));
                     builder.setMessage(landingActivity.getResources().getString(R.string.articles_do_not_keep_activity));
-                    builder.setPositiveButton(landingActivity.getResources().getString(R.string.button_OK), new DialogClickListener2(7, this));
+                    builder.setPositiveButton(landingActivity.getResources().getString(R.string.button_OK), new DialogButtonListener3(7));
                     builder.create().show();
                 }
                 // Reset before the launch so sign-in starts with diveIn false.

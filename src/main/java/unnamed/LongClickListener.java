@@ -16,7 +16,7 @@ import com.obroto.inoreader.swipelist.SwipeLayout;
 import java.lang.reflect.Method;
 
 /**
- * kind selects the target type: 0 ArticlesFragment, 1 ListRefreshRunnable, 2 CommentsAdapter, and
+ * kind selects the target type: 0 ArticlesFragment, 1 DeferredRunnable, 2 CommentsAdapter, and
  * anything else SwipeLayout.
  */
 public final class LongClickListener implements View.OnLongClickListener {
@@ -41,7 +41,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 return false;
             case 1:
                 Logger2.log("INOREADER", "action_mark_as_read long press");
-                ((ListRefreshRunnable)target).fragment.showMarkAsReadDialog();
+                ((DeferredRunnable)target).fragment.showMarkAsReadDialog();
                 return true;
             case 2:
                 {

@@ -39,7 +39,7 @@ public final class MainTaskRunner implements Runnable {
         // more idle handler.
         if (!InoReaderApp.idleHandlerDisabled && Build.VERSION.SDK_INT >= 26) {
           Context ctx = act.getApplicationContext();
-          Looper.getMainLooper().getQueue().addIdleHandler(new IdleStartupHandler(ctx));
+          Looper.getMainLooper().getQueue().addIdleHandler(new WebViewWarmUp(ctx));
         }
         break;
       }

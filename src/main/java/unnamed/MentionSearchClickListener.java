@@ -25,7 +25,6 @@ public final class MentionSearchClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 MentionSearchActivity mentionSearchActivity = this.activity;
-                int i = MentionSearchActivity.zeroValue;
                 mentionSearchActivity.searchInput.setText("");
                 try {
                     // Focus comes first because the soft keyboard is shown for the focused field.
@@ -38,7 +37,6 @@ public final class MentionSearchClickListener implements View.OnClickListener {
                 }
             default:
                 MentionSearchActivity mentionSearchActivity2 = this.activity;
-                int i2 = MentionSearchActivity.zeroValue;
                 mentionSearchActivity2.cancelSearch();
                 mentionSearchActivity2.hideKeyboard();
                 // A result of 0 reports cancellation to the caller. The transition override

@@ -62,10 +62,10 @@ public final class MultiModeListAdapter extends BaseAdapter {
          return minutes + "m";
       }
       if (minutes >= 60L && minutes < 1440L) {
-         return StringHelper.concat(new StringBuilder(), minutes / 60L, "h");
+         return (minutes / 60L) + "h";
       }
       if (minutes >= 1440L && minutes < 10080L) {
-         return StringHelper.concat(new StringBuilder(), minutes / 1440L, "d");
+         return (minutes / 1440L) + "d";
       }
       if (minutes >= 10080L && minutes < 50400L) {
          // The 0.33 offset rounds weeks up early. 15 days (21600 min) gives 2.14 + 0.33, so "2w".
@@ -100,25 +100,25 @@ public final class MultiModeListAdapter extends BaseAdapter {
             ThemeColors.translucentGrayColors[ThemeColors.currentTheme],
             surfaceColors[ThemeColors.currentTheme]
          );
-         ((RelativeLayout) view.findViewById(R.id.rule_content)).setOnClickListener(new RuleItemClickListener(this, 0));
+         ((RelativeLayout) view.findViewById(R.id.rule_content)).setOnClickListener(new ClickHandler3(this, 0));
          ImageView ruleIcon = (ImageView) view.findViewById(R.id.icon_rule);
          Integer[] textColors = ThemeColors.surfaceTextColors;
          ruleIcon.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
          ((ImageView) view.findViewById(R.id.icon_more)).setColorFilter(textColors[ThemeColors.currentTheme].intValue());
          ((ImageView) view.findViewById(R.id.icon_more)).setTag(Integer.valueOf(position));
-         ((ImageView) view.findViewById(R.id.icon_more)).setOnClickListener(new RuleItemClickListener(this, 1));
+         ((ImageView) view.findViewById(R.id.icon_more)).setOnClickListener(new ClickHandler3(this, 1));
          ((TextView) view.findViewById(R.id.text_rule_title)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
-         ((TextView) view.findViewById(R.id.text_rule_title)).setText(rule.title);
+         ((TextView) view.findViewById(R.id.text_rule_title)).setText(rule.name);
          ((TextView) view.findViewById(R.id.text_rule_match)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
          ((TextView) view.findViewById(R.id.text_rule_match))
-            .setText((CharSequence) InoReaderApp.appState.matchTypeLabels.get(rule.matchKey));
+            .setText((CharSequence) InoReaderApp.appState.notificationLabels.get(rule.filterType));
          ((TextView) view.findViewById(R.id.text_match_name)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
-         ((TextView) view.findViewById(R.id.text_match_name)).setText((String) rule.matchTarget.name);
+         ((TextView) view.findViewById(R.id.text_match_name)).setText((String) rule.filter.title);
          TextView matchesToday = (TextView) view.findViewById(R.id.text_matches_today);
          Integer[] mutedColors = ThemeColors.mutedColors;
          matchesToday.setTextColor(mutedColors[ThemeColors.currentTheme].intValue());
          ((TextView) view.findViewById(R.id.text_matches_today))
-            .setText(((FilterRuleList) this.host).getLocalizedString(R.string.text_matches_today) + " " + rule.matchCount);
+            .setText(((RulesFragment) this.host).getString(R.string.text_matches_today) + " " + rule.todayMatches);
          ((ImageView) view.findViewById(R.id.icon_lock)).setColorFilter(mutedColors[ThemeColors.currentTheme].intValue());
          JellyToggleButton button = (JellyToggleButton) view.findViewById(R.id.activate_cb);
          button.setLeftBackgroundColor(ThemeColors.selectedColors[ThemeColors.currentTheme].intValue());
@@ -129,7 +129,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
          // The toggle carries its position in its tag so the shared handler can find the rule.
          button.setOnStateChangeListener(new MultiTaskHandler(11, this));
          // Status "2" means the rule is locked and cannot be toggled
-         if (rule.status.equals("2")) {
+         if (rule.ruleState.equals("2")) {
             ((ImageView) view.findViewById(R.id.icon_lock)).setVisibility(0);
             button.setEnabled(false);
             button.setChecked(false, false);
@@ -137,7 +137,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             ((ImageView) view.findViewById(R.id.icon_lock)).setVisibility(8);
             button.setEnabled(true);
             // Any status other than "1" or "2" shows as enabled and unchecked.
-            button.setChecked(rule.status.equals("1"), false);
+            button.setChecked(rule.ruleState.equals("1"), false);
          }
       } catch (Exception e) {
          ErrorLogger.log(e, new StringBuilder("RulesAdapter getView exception: "), "INOREADER");
@@ -239,13 +239,13 @@ public final class MultiModeListAdapter extends BaseAdapter {
             ThemeColors.translucentGrayColors[ThemeColors.currentTheme],
             surfaceColors[ThemeColors.currentTheme]
          );
-         ((RelativeLayout) view.findViewById(R.id.tag_content)).setOnClickListener(new TagItemClickListener(this, 0));
+         ((RelativeLayout) view.findViewById(R.id.tag_content)).setOnClickListener(new ItemClickHandler2(this, 0));
          ImageView tagIcon = (ImageView) view.findViewById(R.id.icon_tag);
          Integer[] textColors = ThemeColors.surfaceTextColors;
          tagIcon.setColorFilter(textColors[ThemeColors.currentTheme].intValue());
          ((ImageView) view.findViewById(R.id.icon_more)).setColorFilter(textColors[ThemeColors.currentTheme].intValue());
          ((ImageView) view.findViewById(R.id.icon_more)).setTag(Integer.valueOf(position));
-         ((ImageView) view.findViewById(R.id.icon_more)).setOnClickListener(new TagItemClickListener(this, 1));
+         ((ImageView) view.findViewById(R.id.icon_more)).setOnClickListener(new ItemClickHandler2(this, 1));
          ((TextView) view.findViewById(R.id.text_tag_title)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
          ((TextView) view.findViewById(R.id.text_tag_title)).setText(tag.link);
          int articleLimit = InoReaderApp.unreadCountLimit;
@@ -257,7 +257,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             totalIcon.setColorFilter(warningColors[ThemeColors.currentTheme].intValue());
             ((TextView) view.findViewById(R.id.text_tag_art_total)).setTextColor(warningColors[ThemeColors.currentTheme].intValue());
             ((LinearLayout) view.findViewById(R.id.ll_tag_art_total)).setTag(Integer.valueOf(position));
-            ((LinearLayout) view.findViewById(R.id.ll_tag_art_total)).setOnClickListener(new TagItemClickListener(this, 2));
+            ((LinearLayout) view.findViewById(R.id.ll_tag_art_total)).setOnClickListener(new ItemClickHandler2(this, 2));
          } else {
             ((ImageView) view.findViewById(R.id.icon_tag_art_total)).setVisibility(8);
             ((TextView) view.findViewById(R.id.text_tag_art_total)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
@@ -277,7 +277,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             ((ImageView) view.findViewById(R.id.icon_pin)).setColorFilter(textColors[ThemeColors.currentTheme].intValue());
          }
          ((ImageView) view.findViewById(R.id.icon_pin)).setTag(Integer.valueOf(position));
-         ((ImageView) view.findViewById(R.id.icon_pin)).setOnClickListener(new TagItemClickListener(this, 3));
+         ((ImageView) view.findViewById(R.id.icon_pin)).setOnClickListener(new ItemClickHandler2(this, 3));
          return view;
       } catch (Exception e) {
          ErrorLogger.log(e, new StringBuilder("TagListAdapter getView exception: "), "INOREADER");
@@ -305,7 +305,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             // Positions run one past the list size, so position - 1 stays in range when getCount
             // is used.
             int userIndex = position - 1;
-            UserEntry user = (UserEntry) items.get(userIndex);
+            ArticleLoader user = (ArticleLoader) items.get(userIndex);
             view = inflater.inflate(R.layout.item_user, null);
             ((TextView) view.findViewById(R.id.user_name)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             TextView subscribers = (TextView) view.findViewById(R.id.user_subscribers);
@@ -313,8 +313,8 @@ public final class MultiModeListAdapter extends BaseAdapter {
             subscribers.setTextColor(mutedColors[ThemeColors.currentTheme].intValue());
             ((TextView) view.findViewById(R.id.user_name)).setText(user.name);
             ((TextView) view.findViewById(R.id.user_subscribers))
-               .setText(AppUtils.formatCount(user.subscribers) + " " + fragment.getString(R.string.text_subscribers).toLowerCase());
-            if (user.verified) {
+               .setText(AppUtils2.formatCount(user.subscribers) + " " + fragment.getString(R.string.text_subscribers).toLowerCase());
+            if (user.selected) {
                ((ImageView) view.findViewById(R.id.user_status)).setImageResource(2131166027);
                ImageView status = (ImageView) view.findViewById(R.id.user_status);
                Integer[] linkColors = ThemeColors.linkColors;
@@ -337,7 +337,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             }
             ((ImageView) view.findViewById(R.id.user_status)).setTag(Integer.valueOf(userIndex));
             ((ImageView) view.findViewById(R.id.user_status)).setOnClickListener(new ClickListenerDispatcher(24, this));
-            InoReaderApp.appState.imageLoader.loadImage(user.avatarUrl, (ImageView) view.findViewById(R.id.user_image));
+            InoReaderApp.appState.imageLoader.loadImage(user.profilePicture, (ImageView) view.findViewById(R.id.user_image));
          }
       } catch (Exception e) {
          ErrorLogger.log(e, new StringBuilder("UsersAdapter getView exception: "), "INOREADER");

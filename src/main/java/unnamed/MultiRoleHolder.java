@@ -271,7 +271,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
         } catch (JSONException ignored) {
         }
         if (id > 0L) {
-            ((AnnotationClickListener) this.target).callback.onSaved(id);
+            ((AnnotationClickListener) this.target).callback.deleteAnnotation(id);
         }
     }
 
@@ -411,7 +411,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
 
     @Override
     public void onFailure(JSONObject request, String error) {
-        ((AnnotationClickListener) this.target).callback.onFailed(request, error);
+        ((AnnotationClickListener) this.target).callback.saveNote(request, error);
     }
 
     @Override

@@ -13,7 +13,9 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.UpgradeActivity;
 import com.obroto.inoreader.activities.WebViewActivity;
+import com.obroto.inoreader.inotypes.ConnectedUser;
 import com.obroto.inoreader.inotypes.InoCategory;
+import com.obroto.inoreader.inotypes.InoTeam;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.rules.RuleEditActivity;
 import com.obroto.inoreader.services.SyncFeedsService;
@@ -30,7 +32,7 @@ import org.json.JSONObject;
  * Shared callback implementation; {@code type} selects which behaviour a callback runs
  * and what {@code target} holds.
  */
-public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, Startable, ToggleHandler, ProductDetailsResponseListener {
+public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, Startable, ToggleProgressListener, ProductDetailsResponseListener {
     /**
      * Fixed at construction. Methods that don't switch on it cast target straight to their own
      * type, so calling one on a handler built for another type throws ClassCastException.
@@ -51,7 +53,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
         switch (type) {
             case 5: {
                 ContentFragment2 n = (ContentFragment2) target;
-                n.activity.loadMore();
+                n.activity.toggleReadability();
             }
         }
     }
@@ -79,7 +81,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                         if (InoReaderApp.appState.currentArticle == null) {
                             m.swipeLayout.setRefreshing(false);
                         } else {
-                            m.activity.reload();
+                            m.activity.toggleReadability();
                         }
                     }
                 } catch (Exception ex) {
@@ -90,7 +92,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
         }
         // Every type except 5 forwards the refresh to a DialogContext target.
         DialogContext m = (DialogContext) target;
-        m.onRefresh();
+        m.loadTags();
     }
 
     @Override
@@ -100,11 +102,11 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
     }
 
     @Override
-    public void onToggleChanged(float v, JellyToggleButton jellyToggleButton) {
+    public void onProgress(float v, JellyToggleButton jellyToggleButton) {
         // Acts only when the toggle comes to rest fully off (0) or fully on (1), not on in-between
         // slide positions.
         if (v == 0 || v == 1) {
-            ToggleHost m = (ToggleHost) target;
+            TogglePreferenceView m = (TogglePreferenceView) target;
             m.onToggled();
         }
     }
@@ -138,7 +140,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
         try {
 
             // USER-INFO - SYNC
-            jsonData = client.fetchJson(url, null);
+            jsonData = client.postJsonBody(url, null);
 
             if (jsonData == null) {
                 result.active = false;
@@ -273,7 +275,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
             if (!jsonInfo.isNull("connectedUsers")) {
                 JSONArray cannectedUsers = jsonInfo.getJSONArray("connectedUsers");
                 for (int i = 0; i < cannectedUsers.length(); i++) {
-                    BlockedUser mm = new BlockedUser();
+                    ConnectedUser mm = new ConnectedUser();
                     JSONObject item = cannectedUsers.getJSONObject(i);
                     if (!item.isNull("userId")) {
                         mm.userId = item.getInt("userId");
@@ -286,7 +288,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                     }
                     // A connected user counts as mutual only when both flags are present and true.
                     if (mm.isSubscriber && mm.isSubscribedTo) {
-                        mm.mutual = true;
+                        mm.realConnection = true;
                     }
 
                     info.connectedUsers.add(mm);
@@ -296,7 +298,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
             if (!jsonInfo.isNull("teams")) {
                 JSONArray accounts = jsonInfo.getJSONArray("teams");
                 for (int i = 0; i < accounts.length(); i++) {
-                    LabelInfo ia = new LabelInfo();
+                    InoTeam ia = new InoTeam();
                     JSONObject item = accounts.getJSONObject(i);
                     if (!item.isNull("id")) {
                         ia.id = item.getString("id");
@@ -424,7 +426,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                     }
 
                     if (mi.thumbnail.equals("tag")) {
-                        mi.link = AppUtils2.formatTagName(mi.link);
+                        mi.link = AppUtils2.stripTagPrefix(mi.link);
                     }
 
                     states.add(mi);
@@ -529,7 +531,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                         }
 
                         if (mi.thumbnail.equals("tag")) {
-                            mi.link = AppUtils2.formatTagName(mi.link);
+                            mi.link = AppUtils2.stripTagPrefix(mi.link);
                         }
 
                         states.add(mi);
@@ -542,7 +544,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                             // With badges turned off, 0 is still sent so an old badge is cleared.
                             badgeCount = 0;
                         }
-                        Logger2.log("INOREADER", "=== BADGE SET: " + BadgeHelper.setBadge(((android.content.Context) target).getApplicationContext(), badgeCount));
+                        Logger2.log("INOREADER", "=== BADGE SET: " + me.leolin.shortcutbadger.ShortcutBadger.applyCount(((android.content.Context) target).getApplicationContext(), badgeCount));
                     } catch (Exception e) {
                         Logger2.log("INOREADER", "=== BADGE SET EXCEPTION: " + e.toString());
                     }
@@ -707,14 +709,14 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
 
         // Posted in every case, even for an empty or null list, so the screen updates on the main
         // thread after each response.
-        InoReaderApp.mainHandler.post(new UiTask(20, this));
+        InoReaderApp.mainHandler.post(new TaskRunnable2(20, this));
     }
 
     @Override
     public void stop() {
         WebViewActivity m = (WebViewActivity) target;
         // The loading indicator is stopped before the activity closes.
-        m.reloadAnimation.setLoadingMore(false);
+        m.mSwipeToLoadLayout.setLoadingMore(false);
         m.finish();
         // The exit animation must be set right after finish() to apply to this close.
         m.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.widget.ImageView;
 import android.os.Build;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -179,15 +180,15 @@ public final class MultiTaskRunnable implements Runnable {
         int n2 = 0;
         switch (n) {
             default: {
-                SubscribeCallback request = (SubscribeCallback) this.payload;
-                String key = (String) request.key;
-                ImageLoader imageLoader = (ImageLoader) this.owner;
+                androidx.core.util.Pair<String, ImageView> request = (androidx.core.util.Pair<String, ImageView>) this.payload;
+                String key = request.first;
+                ArticleImageLoader imageLoader = (ArticleImageLoader) this.owner;
                 try {
                     // The bitmap is loaded only when the request is not already cached, and the
                     // check is repeated after the load before delivery is posted.
                     if (!imageLoader.isCached(request)) {
-                        Bitmap bitmap = imageLoader.loadBitmap(key);
-                        BitmapCache cache = (BitmapCache) imageLoader.cache;
+                        Bitmap bitmap = imageLoader.loadBitmapFromDiskOrNetwork(key);
+                        BitmapCache cache = (BitmapCache) imageLoader.bitmapCache;
                         Map entries = cache.entries;
                         try {
                             // Cache size is kept in bytes as rowBytes times height; for example,
@@ -222,7 +223,7 @@ public final class MultiTaskRunnable implements Runnable {
                         }
                         if (!imageLoader.isCached(request)) {
                             BackgroundTask4 task = new BackgroundTask4(imageLoader, bitmap, request, 7);
-                            ((Handler) imageLoader.handler).post(task);
+                            InoReaderApp.mainHandler.post(task);
                         }
                     }
                 } catch (Throwable throwable) {

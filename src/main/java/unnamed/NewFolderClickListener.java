@@ -45,7 +45,7 @@ public final class NewFolderClickListener implements DialogInterface.OnClickList
         if (folder.length() <= 0) {
             return;
         }
-        if (!(InoReaderApp.appState.isFolderNameTaken(folder)) && !(InoReaderApp.appState.isFolderNameReserved(folder))) {
+        if (!(InoReaderApp.appState.isFolderNameTaken(folder)) && !(InoReaderApp.appState.isTagNameTaken(folder))) {
             // Both lists are appended together so their indexes stay aligned. The new entry is
             // last, so size() - 1 is its position for checking and scrolling.
             folderNames.add(folder);

@@ -21,7 +21,7 @@ import com.obroto.inoreader.info.InfoActivity;
 import java.util.ArrayList;
 
 /**
- * Opens a name dialog for a new tag or folder. type picks the host: 0 SubscriptionsFragment, 1
+ * Opens a name dialog for a new tag or folder. type picks the host: 0 ArticlesFragment, 1
  * InfoActivity (folder), 2 PageActivity, 3 PageFragment, and any other value SinglePageActivity.
  * value must be that host or the cast throws.
  */
@@ -67,7 +67,7 @@ public final class NewItemClickListener implements View.OnClickListener {
             case 0:
                 // New tag (SubscriptionsFragment)
 
-                final SubscriptionsFragment fragment = (SubscriptionsFragment) value;
+                final ArticlesFragment fragment = (ArticlesFragment) value;
 
                 // The dialog theme is looked up by currentTheme, so that index must be in range
                 // for spanCounts.
@@ -93,8 +93,8 @@ public final class NewItemClickListener implements View.OnClickListener {
 
                 // Both buttons share one listener class and the same input. Only the last
                 // argument, 0 for confirm and 1 for cancel, tells them apart.
-                alert.setPositiveButton("Ok", new FragmentTagDialogListener(this, input, 0));
-                alert.setNegativeButton(fragment.getResources().getString(R.string.button_Cancel), new FragmentTagDialogListener(this, input, 1));
+                alert.setPositiveButton("Ok", new NewTagClickListener(this, input, 0));
+                alert.setNegativeButton(fragment.getResources().getString(R.string.button_Cancel), new NewTagClickListener(this, input, 1));
 
                 // Style buttons
                 AppUtils2.styleDialogButtons(alert.show());
@@ -122,9 +122,9 @@ public final class NewItemClickListener implements View.OnClickListener {
 
                 alert.setView(AppUtils2.wrapWithPadding(input));
 
-                // Same layout as the fragment branch, bound to PageTagDialogListener.
-                alert.setPositiveButton("Ok", new PageTagDialogListener(this, input, 0));
-                alert.setNegativeButton(pageActivityContext.getResources().getString(R.string.button_Cancel), new PageTagDialogListener(this, input, 1));
+                // Same layout as the fragment branch, bound to NewTagClickListener.
+                alert.setPositiveButton("Ok", new NewTagClickListener(this, input, 0));
+                alert.setNegativeButton(pageActivityContext.getResources().getString(R.string.button_Cancel), new NewTagClickListener(this, input, 1));
 
                 // Style buttons
                 AppUtils2.styleDialogButtons(alert.show());
@@ -214,8 +214,8 @@ public final class NewItemClickListener implements View.OnClickListener {
 
                 alert.setView(AppUtils2.wrapWithPadding(input));
 
-                alert.setPositiveButton("Ok", new TagNameDialogListener(this, input, 0));
-                alert.setNegativeButton(activity5.getResources().getString(R.string.button_Cancel), new TagNameDialogListener(this, input, 1));
+                alert.setPositiveButton("Ok", new NewTagClickListener(this, input, 0));
+                alert.setNegativeButton(activity5.getResources().getString(R.string.button_Cancel), new NewTagClickListener(this, input, 1));
 
                 // Style buttons
                 AppUtils2.styleDialogButtons(alert.show());

@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
@@ -17,10 +20,10 @@ import java.util.ArrayList;
  */
 public final class NewTagClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final TagDialogState host;
+    public final NewItemClickListener host;
     public final EditText input;
 
-    public NewTagClickListener(TagDialogState state, EditText editText, int i) {
+    public NewTagClickListener(NewItemClickListener state, EditText editText, int i) {
         this.mode = i;
         this.host = state;
         this.input = editText;
@@ -29,22 +32,22 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         AlertDialog.Builder builder;
-        TagDialogState state = this.host;
+        NewItemClickListener state = this.host;
+        Activity hostActivity = state.value instanceof Fragment ? ((Fragment) state.value).requireActivity() : (Activity) state.value;
         EditText editText = this.input;
         int i2 = this.mode;
         switch (i2) {
             case 0:
                 String obj = editText.getText().toString();
-                ArrayList arrayList = state.categories;
-                HostFragment readerHost = (ReaderHost) state.host;
-                ((InputMethodManager) readerHost.requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                ArrayList arrayList = state.items;
+                ((InputMethodManager) hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // An empty name ends here without creating anything.
                 if (obj.length() > 0) {
                     // A folder or tag with this name already exists
-                    if (InoReaderApp.appState.isExistingFolder(obj) || InoReaderApp.appState.isExistingTag(obj)) {
+                    if (InoReaderApp.appState.isFolderNameTaken(obj) || InoReaderApp.appState.isTagNameTaken(obj)) {
                         // The error dialog uses the current theme's dialog style.
-                        builder = new AlertDialog.Builder(readerHost.requireActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                        builder.setTitle(readerHost.requireContext().getString(R.string.error_new_folder));
+                        builder = new AlertDialog.Builder(hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        builder.setTitle(hostActivity.getString(R.string.error_new_folder));
                         builder.setPositiveButton("OK", new DialogButtonListener3(9));
                         builder.show();
                         return;
@@ -57,10 +60,10 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
                     // The new tag starts selected, with zero unread.
                     inoCategory.selected = true;
                     arrayList.add(inoCategory);
-                    ((ItemAdapter) state.adapter).notifyDataSetChanged();
+                    ((ItemListAdapter2) state.dataSource).notifyDataSetChanged();
                     // Scrolls to the new tag, which is always added at the end.
                     state.listView.setSelection(arrayList.size() - 1);
-                    ((TextView) state.countView).setText(arrayList.size() + " Tags");
+                    ((TextView) state.linked).setText(arrayList.size() + " Tags");
                     Subscription subscription = new Subscription();
                     subscription.id = inoCategory.id;
                     subscription.title = inoCategory.label;
@@ -73,7 +76,7 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             default:
-                ((InputMethodManager) ((ReaderHost) state.host).requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                ((InputMethodManager) hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 return;
         }
     }

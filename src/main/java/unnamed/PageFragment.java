@@ -97,9 +97,9 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 	public ViewPager contentPager = null;
 	public ArticlePagerAdapter2 pagerAdapter = null;
 	public ArticlePageLoader articleLoadTask = null;
-	public ArticleContentTask contentLoadTask = null;
+	public ArticleFetchTask contentLoadTask = null;
 	public InoTask tagsLoadTask = null;
-	public ArticleContentTask readabilityTask = null;
+	public ArticleFetchTask readabilityTask = null;
 	/**
 	 * -1 means no readability request is pending.
 	 */
@@ -484,7 +484,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 	/**
 	 * Does nothing while isFullContent is set or while a load is already running (isOnline true).
 	 * When the network is connected and any of these holds, the URL is built here and fetched with
-	 * ArticleContentTask: no account, not logged in, the stream's source not subscribed, or a
+	 * ArticleFetchTask: no account, not logged in, the stream's source not subscribed, or a
 	 * non-empty lastItemLink. Every other case, offline included, goes to loadArticlesFromServer.
 	 */
 	public final void loadArticles() {
@@ -654,7 +654,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				}
 
 				// Kept in a field so that onDestroyView can cancel it.
-				this.contentLoadTask = new ArticleContentTask(this, fullUrl, 0);
+				this.contentLoadTask = new ArticleFetchTask(this, fullUrl, 0);
 				this.contentLoadTask.execute(new String[0]);
 				return;
 			}
@@ -787,7 +787,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 		// Space scrolls the article down by one view height while it can. At the bottom it moves
 		// to the next article. On the last article it sends BACK to the host, but only when
-		// hasEmail, isSummarized and canLeaveAtEnd all hold.
+		// hasEmail, isSummarized and advanceToNextItem (which moves on to the next unread stream) all hold.
 		if (keyCode == KeyEvent.KEYCODE_SPACE) {
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.articleList.size() > 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())
 					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
@@ -800,7 +800,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 					InoReaderApp.appState.selectedIndex = InoReaderApp.appState.selectedIndex + 1;
 					contentPager.setCurrentItem(InoReaderApp.appState.selectedIndex, true);
 					return true;
-				} else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.isSummarized && InoReaderApp.appState.canLeaveAtEnd()) {
+				} else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.isSummarized && InoReaderApp.appState.advanceToNextItem()) {
 					getActivity().onKeyUp(KeyEvent.KEYCODE_BACK, null);
 					return true;
 				}
@@ -1376,7 +1376,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				// this article's flag if the task gets cancelled.
 				if (readabilityTask == null) {
 					readabilityArticleIdx = InoReaderApp.appState.selectedIndex;
-					readabilityTask = new ArticleContentTask(this, fullUrl, 1);
+					readabilityTask = new ArticleFetchTask(this, fullUrl, 1);
 					// THREAD_POOL_EXECUTOR runs this in parallel instead of queueing it behind
 					// other AsyncTasks on the default serial executor.
 					readabilityTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});

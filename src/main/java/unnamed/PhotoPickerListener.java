@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.fragment.app.FragmentManager;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,26 +20,14 @@ public final class PhotoPickerListener implements View.OnClickListener{
             case 0: {
                 // Without camera permission, this click only requests it. The capture is not
                 // started here.
-                if(MathUtil.checkPermission(fragment.getContext(), "android.permission.CAMERA") != 0) {
+                if(androidx.core.content.ContextCompat.checkSelfPermission(fragment.getContext(), "android.permission.CAMERA") != 0) {
                     String [] permissions = { "android.permission.CAMERA" };
-                    if(fragment.host != null) {
-                        FragmentManager fm = fragment.getFragmentManager();
-                        // With no permission requester, nothing is requested, but the dialog is
-                        // still dismissed.
-                        if(fm.permissionRequester != null) {
-                            PermissionRequest request = new PermissionRequest(fragment.requestCode, 100);
-                            fm.pendingRequests.addLast(request);
-                            fm.permissionRequester.request(permissions);
-                        }
-                    } else {
-                        // A detached fragment returns before dismiss, so the dialog stays open if
-                        // failState comes back.
-                        FirebaseComponentFactory.failState(fragment, " not attached to Activity", "Fragment ");
-                        return;
-                    }
+                    // A detached fragment throws here ("not attached to Activity"), before
+                    // dismiss, so the dialog stays open.
+                    fragment.requestPermissions(permissions, 100);
                 } else {
                     Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-                    fragment.startActivityForResult(10002, i);
+                    fragment.startActivityForResult(i, 10002);
                 }
                 dialog.dismiss();
                 break;
@@ -49,7 +36,7 @@ public final class PhotoPickerListener implements View.OnClickListener{
                 Intent intent2 = new Intent();
                 intent2.setType("image/*");
                 intent2.setAction("android.intent.action.GET_CONTENT");
-                fragment.startActivityForResult(10001, Intent.createChooser(intent2, "Select Picture"));
+                fragment.startActivityForResult(Intent.createChooser(intent2, "Select Picture"), 10001);
                 dialog.dismiss();
                 break;
             }

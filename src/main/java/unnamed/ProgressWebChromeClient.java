@@ -72,7 +72,7 @@ public final class ProgressWebChromeClient extends WebChromeClient {
                 // The whole title takes the current theme's secondary color. Flag 18 is
                 // SPAN_INCLUSIVE_INCLUSIVE.
                 text.setSpan((Object)new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, text.length(), 18);
-                ((ShareWebView)host).titleView.setText((CharSequence)text);
+                ((ShareWebView)host).actionBar.setTitle((CharSequence)text);
                 break;
             }
             case 0: {

@@ -286,7 +286,7 @@ public final class ReaderAsyncTask extends AsyncTask {
          try {
             // Posts to the feeds url from payload, not this.url; this.url serves as the labelTable
             // key in onPostExecute.
-            response = apiClient.postJsonWithOptions(feedsUrl, null, new int[0][]);
+            response = apiClient.postJson(feedsUrl, null, new int[0][]);
             if(response != null) {
                JSONArray feedArray = response.getJSONArray("feeds");
 
@@ -498,7 +498,7 @@ public final class ReaderAsyncTask extends AsyncTask {
                   for(int i = 0; i < displayedComments.size(); ++i) {
                      if(activity.highlightCommentId == ((InoArticleComment)displayedComments.get(i)).commentId) {
                         activity.highlightCommentId = -1;
-                        activity.listView.postDelayed(new CommentOpener(this, i, 3), 100L);
+                        activity.listView.postDelayed(new ViewUpdateTask(this, i, 3), 100L);
                         return;
                      }
                   }
@@ -544,7 +544,7 @@ public final class ReaderAsyncTask extends AsyncTask {
 
             if(fragment.isAdded()) {
                // Next is enabled only when at least one feed across all labels is selected.
-               fragment.nextButton.setText(fragment.getHostContext().getString(anySelected ? R.string.text_next : R.string.text_select_channel));
+               fragment.nextButton.setText(fragment.requireContext().getString(anySelected ? R.string.text_next : R.string.text_select_channel));
                fragment.nextButton.setEnabled(anySelected);
                fragment.nextButton.setBackgroundColor(anySelected ? ThemeColors.linkColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]);
                fragment.nextButton.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());

@@ -203,7 +203,7 @@ public class ReaderSession {
     public String currentItemUrl = "";
     public LinkedHashMap feedArticleMap = new LinkedHashMap();
     public ArrayList subscriptions = new ArrayList();
-    public ArrayList pendingFolders = new ArrayList();
+    public Vector pendingFolders = new Vector();
     public String lastRequestTag = "";
     public String pendingTag = "";
     public int syncMode;
@@ -233,6 +233,54 @@ public class ReaderSession {
     public Vector rules = new Vector();
     public LinkedHashMap<String, String> notificationLabels = new LinkedHashMap<>();
     public LinkedHashMap<String, String> actionLabels = new LinkedHashMap<>();
+
+    /**
+     * Fills the rule editor's label maps (condition fields, match operators, actions and trigger
+     * types), keyed by the codes the server uses, in the order the menus show them.
+     */
+    public void loadLabels(Context context) {
+        ruleFieldLabels.clear();
+        ruleFieldLabels.put("title", context.getString(com.obroto.inoreader.R.string.rule_field_title));
+        ruleFieldLabels.put("content", context.getString(com.obroto.inoreader.R.string.rule_field_content));
+        ruleFieldLabels.put("title_or_content", context.getString(com.obroto.inoreader.R.string.rule_field_title_or_content));
+        ruleFieldLabels.put("author", context.getString(com.obroto.inoreader.R.string.rule_field_author));
+        ruleFieldLabels.put("url", context.getString(com.obroto.inoreader.R.string.rule_field_url));
+        ruleFieldLabels.put("url_no_domain", context.getString(com.obroto.inoreader.R.string.rule_field_url_no_domain));
+        ruleFieldLabels.put("list_rss_cat", context.getString(com.obroto.inoreader.R.string.rule_field_list_rss_cat));
+        ruleFieldLabels.put("language", context.getString(com.obroto.inoreader.R.string.rule_field_language));
+        ruleFieldLabels.put("mentions", context.getString(com.obroto.inoreader.R.string.rule_field_mentions));
+        operatorLabels.clear();
+        operatorLabels.put("match", context.getString(com.obroto.inoreader.R.string.rule_op_match));
+        operatorLabels.put("no_match", context.getString(com.obroto.inoreader.R.string.rule_op_no_match));
+        operatorLabels.put("eq", context.getString(com.obroto.inoreader.R.string.rule_op_eq));
+        operatorLabels.put("no_eq", context.getString(com.obroto.inoreader.R.string.rule_op_no_eq));
+        actionLabels.clear();
+        actionLabels.put("mark_read", context.getString(com.obroto.inoreader.R.string.rule_action_mark_read));
+        actionLabels.put("delete_article", context.getString(com.obroto.inoreader.R.string.rule_action_delete_article));
+        actionLabels.put("assign_tag", context.getString(com.obroto.inoreader.R.string.rule_action_assign_tag));
+        actionLabels.put("add_note", context.getString(com.obroto.inoreader.R.string.rule_action_add_note));
+        actionLabels.put("broadcast", context.getString(com.obroto.inoreader.R.string.rule_action_broadcast));
+        actionLabels.put("create_summary", context.getString(com.obroto.inoreader.R.string.rule_action_create_summary));
+        actionLabels.put("translate_article", context.getString(com.obroto.inoreader.R.string.rule_action_translate_article));
+        actionLabels.put("push_mobile", context.getString(com.obroto.inoreader.R.string.rule_action_push_mobile));
+        actionLabels.put("to_email", context.getString(com.obroto.inoreader.R.string.rule_action_to_email));
+        actionLabels.put("trigger_webhook", context.getString(com.obroto.inoreader.R.string.rule_action_trigger_webhook));
+        actionLabels.put("to_pocket", context.getString(com.obroto.inoreader.R.string.rule_action_to_pocket));
+        actionLabels.put("to_instapaper", context.getString(com.obroto.inoreader.R.string.rule_action_to_instapaper));
+        actionLabels.put("to_evernote", context.getString(com.obroto.inoreader.R.string.rule_action_to_evernote));
+        actionLabels.put("to_onenote", context.getString(com.obroto.inoreader.R.string.rule_action_to_onenote));
+        actionLabels.put("to_dropbox", context.getString(com.obroto.inoreader.R.string.rule_action_to_dropbox));
+        actionLabels.put("to_googledrive", context.getString(com.obroto.inoreader.R.string.rule_action_to_googledrive));
+        actionLabels.put("to_raindrop", context.getString(com.obroto.inoreader.R.string.rule_action_to_raindrop));
+        notificationLabels.clear();
+        notificationLabels.put("all_articles", context.getString(com.obroto.inoreader.R.string.rule_trigger_all_articles));
+        notificationLabels.put("subscription", context.getString(com.obroto.inoreader.R.string.rule_trigger_subscription));
+        notificationLabels.put("folder", context.getString(com.obroto.inoreader.R.string.rule_trigger_folder));
+        notificationLabels.put("tags", context.getString(com.obroto.inoreader.R.string.rule_trigger_tags));
+        notificationLabels.put("active_searches", context.getString(com.obroto.inoreader.R.string.rule_trigger_active_searches));
+        notificationLabels.put("another_rule", context.getString(com.obroto.inoreader.R.string.rule_trigger_another_rule));
+        notificationLabels.put("team_channel", context.getString(com.obroto.inoreader.R.string.rule_trigger_team_channel));
+    }
     public String accountId = "";
     public ArrayList children = new ArrayList();
     public boolean allArticlesLoaded;
@@ -692,6 +740,107 @@ public class ReaderSession {
     public Boolean isSyncPaused;
     public ArrayList systemItems = new ArrayList();
     public ArrayList systemDividers = new ArrayList();
+
+    /** Fills the drawer's fixed rows: a header, all articles (index 1), starred (index 2) and the library; then the closing divider. */
+    public void loadSystemItems(Context context) {
+        this.systemItems.clear();
+        this.systemItems.add(new ArticleState(-21, "item_header", context.getString(com.obroto.inoreader.R.string.item_subscriptions), "", ""));
+        this.systemItems.add(new ArticleState(-2, "state/com.google/root", context.getString(com.obroto.inoreader.R.string.item_all_articles), "", "all_items"));
+        this.systemItems.add(new ArticleState(-3, "state/com.google/starred", context.getString(com.obroto.inoreader.R.string.select_header_starred), "", "starred"));
+        this.systemItems.add(new ArticleState(-10, "state/com.google/library", context.getString(com.obroto.inoreader.R.string.item_library), "", "library"));
+        this.systemDividers.clear();
+        this.systemDividers.add(new ArticleState(-100, "user_divider", "", "", ""));
+    }
+
+    /** The drawer row at group/child (child -1: the group itself), or null. */
+    private ArticleState navigationRow(int group, int child) {
+        if (group < 0 || group >= this.navigationItems.size()) return null;
+        ArticleState groupItem = (ArticleState) this.navigationItems.get(group);
+        if (child < 0) return groupItem;
+        Vector children = (Vector) this.feedArticleMap.get(groupItem.label);
+        return children == null || child >= children.size() ? null : (ArticleState) children.get(child);
+    }
+
+    /** The position {group, child} of the first stream after the open one in the drawer that has unread articles, or null. */
+    private int[] findNextUnreadPosition() {
+        int group = this.navigationCursor.left;
+        int child = this.navigationCursor.top;
+        if (group < 0) group = 0;
+        for (int g = group; g < this.navigationItems.size(); g++) {
+            ArticleState groupItem = (ArticleState) this.navigationItems.get(g);
+            Vector children = (Vector) this.feedArticleMap.get(groupItem.label);
+            int start = g == group ? child + 1 : -1;
+            for (int c = start; c < (children == null ? 0 : children.size()); c++) {
+                ArticleState item = navigationRow(g, c);
+                if (item == null || item.label.equals(this.currentArticleId)) continue;
+                if (item.priority > 0 && (item.label.startsWith("feed/") || item.label.contains("/label/") || item.label.endsWith("state/com.google/root"))) {
+                    return new int[]{g, c};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The next stream in the drawer with unread articles after the open one (what "go to the next unread" opens), or null. */
+    public ArticleState findNextUnreadItem() {
+        int[] next = findNextUnreadPosition();
+        return next == null ? null : navigationRow(next[0], next[1]);
+    }
+
+    /** Opens the next stream with unread articles the way the drawer opens it; false when there is none. */
+    public boolean advanceToNextItem() {
+        int[] next = findNextUnreadPosition();
+        if (next == null) return false;
+        ArticleState group = navigationRow(next[0], -1);
+        ArticleState item = navigationRow(next[0], next[1]);
+        this.navigationCursor.left = next[0];
+        this.navigationCursor.top = next[1];
+        this.selectedIndex = -1;
+        this.readPosition = 0;
+        this.isSummarized = false;
+        this.isFullContent = false;
+        this.lastItemTitle = "";
+        this.lastItemLink = "";
+        this.articleScrollY = 0;
+        this.draftTags = "";
+        this.draftNote = "";
+        this.isPremium = false;
+        this.isLocked = false;
+        this.articleList.clear();
+        this.currentFeedId = group.label;
+        this.currentArticleId = item.label;
+        this.currentArticleUrl = item.link;
+        this.currentArticleTitle = next[1] < 0 ? "" : item.author;
+        return true;
+    }
+
+    /** The timestampUsec of the last loaded article (headers, visual < 0, skipped); 0 when none: the newest one when the oldest come first. */
+    public Long getLastVisibleTimestamp() {
+        for (int i = this.articleList.size() - 1; i >= 0; i--) {
+            InoFeedArticle article = this.articleList.get(i);
+            if (article.visual >= 0) return Long.valueOf(article.timestampUsec);
+        }
+        return Long.valueOf(0L);
+    }
+
+    /** Whether a folder of the user already has this name. */
+    public boolean isFolderNameTaken(String name) {
+        for (ArticleState item : this.subscriptionList) {
+            if (item.thumbnail.equals("folder") && (item.link.equalsIgnoreCase(name) || item.label.endsWith("/label/" + name))) return true;
+        }
+        return false;
+    }
+
+    /** Whether a tag of the user already has this name. */
+    public boolean isTagNameTaken(String name) {
+        for (ArticleState item : this.subscriptionList) {
+            if (item.thumbnail.equals("tag") && (item.link.equalsIgnoreCase(name) || item.label.endsWith("/label/" + name))) return true;
+        }
+        for (Object o : this.tagList) {
+            if (o instanceof ArticleState && (((ArticleState) o).link.equalsIgnoreCase(name) || ((ArticleState) o).label.endsWith("/label/" + name))) return true;
+        }
+        return false;
+    }
     public ArrayList pinnedItems = new ArrayList();
     public ArrayList extraItems = new ArrayList();
     public ArrayList categories = new ArrayList();
@@ -714,6 +863,37 @@ public class ReaderSession {
     public FilterPreferences searchFilter;
     /** Loads and caches the pictures of articles, feeds and users for the lists. */
     public ArticleImageLoader imageLoader = new ArticleImageLoader(InoReaderApp.appContext);
+
+    /**
+     * Downloads the newest articles of one offline-kept stream on a background thread (at most its
+     * maximum, 20 when none is set), then stores the stream with state 0 and 100 percent and sends
+     * OFFLINE_SYNC so the lists update their sync label.
+     */
+    public void startSyncThread(final OfflineItem item) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int max = item.maxArticles > 0 ? item.maxArticles : 20;
+                    QueueState result = ArticleParser.loadArticlesFromString(InoReaderApiClient.addBackgroundParam(InoReaderApp.apiBaseUrl + "stream/contents/" + urlEncode(item.id)
+                            + "?ino=reader&output=json&n=" + max + "&ot=" + item.lastSync), InoReaderApp.scaledDensitySize);
+                    if (result.running) {
+                        if (result.queue.size() > 0) {
+                            InoReaderApp.database.replaceintoArticles(result.queue);
+                            item.count += result.queue.size();
+                        }
+                        item.lastSync = (int) (System.currentTimeMillis() / 1000);
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.logException(e, new StringBuilder("startSyncThread exception: "), "INOREADER");
+                }
+                item.state = 0;
+                item.percent = 100;
+                InoReaderApp.database.addOfflineItem(item);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.OFFLINE_SYNC"));
+            }
+        }).start();
+    }
 
     /** The offline-kept stream with this id, or null. */
     public OfflineItem getOfflineItem(String streamId) {
@@ -999,6 +1179,14 @@ public class ReaderSession {
     }
 
     /** Keeps the row layout chosen for a stream (item_settings), with the order already saved for it. */
+    /** The view style kept for the stream (saveItemSetting); the current one when the stream has none. */
+    public int getItemSetting(String streamId) {
+        for (Object o : InoReaderApp.database.loadItemSettings()) {
+            if (((RowState) o).id.equals(streamId)) return ((RowState) o).viewStyle;
+        }
+        return this.syncMode;
+    }
+
     public void saveItemSetting(String streamId, int viewStyle) {
         RowState row = new RowState();
         row.id = streamId;

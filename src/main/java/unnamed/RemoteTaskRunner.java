@@ -132,25 +132,25 @@ public final class RemoteTaskRunner implements Runnable
                         boolean sourceFound = false;
                         // An empty source id never matches, so such rules are always marked as
                         // unavailable. Types not listed below keep their label.
-                        if (!((String) filterSite.target.id).isEmpty()) {
+                        if (!((String) filterSite.filter.id).isEmpty()) {
                             for (ArticleState sections : InoReaderApp.appState.subscriptionList) {
-                                if (sections.label.equals((String) filterSite.target.id)) {
+                                if (sections.label.equals((String) filterSite.filter.id)) {
                                     sourceFound = true;
                                     break;
                                 }
                             }
                         }
                         if (!sourceFound) {
-                            if (filterSite.type.equals("subscription")) {
-                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
-                            } else if (filterSite.type.equals("active_searches")) {
-                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
-                            } else if (filterSite.type.equals("tags")) {
-                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
-                            } else if (filterSite.type.equals("another_rule")) {
-                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
-                            } else if (filterSite.type.equals("folder")) {
-                                filterSite.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
+                            if (filterSite.filterType.equals("subscription")) {
+                                filterSite.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
+                            } else if (filterSite.filterType.equals("active_searches")) {
+                                filterSite.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
+                            } else if (filterSite.filterType.equals("tags")) {
+                                filterSite.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
+                            } else if (filterSite.filterType.equals("another_rule")) {
+                                filterSite.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
+                            } else if (filterSite.filterType.equals("folder")) {
+                                filterSite.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
                             }
                         }
                     }
@@ -194,9 +194,9 @@ public final class RemoteTaskRunner implements Runnable
                             // handed over through pendingLoad. The -1 marks that no existing rule
                             // is being edited.
                             FilterRule filter = new FilterRule();
-                            filter.type = "subscription";
-                            filter.target.id = subscription.label;
-                            filter.target.label = filter.name = subscription.link;
+                            filter.filterType = "subscription";
+                            filter.filter.id = subscription.label;
+                            filter.filter.title = filter.name = subscription.link;
                             filter.priority = 1;
 
                             FilterCondition cnd = new FilterCondition();
@@ -340,7 +340,7 @@ public final class RemoteTaskRunner implements Runnable
                                     try {
                                         if (latao.pageViews.get(InoReaderApp.appState.selectedIndex) != null &&
                                                 ((ContentFragment)latao.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
-                                            ((ContentFragment)latao.pageViews.get(InoReaderApp.appState.selectedIndex)).loadArticleHtml();
+                                            ((ContentFragment)latao.pageViews.get(InoReaderApp.appState.selectedIndex)).loadHtmlContent();
                                         }
                                     } catch (Exception e) {
                                         // ignore
@@ -369,7 +369,7 @@ public final class RemoteTaskRunner implements Runnable
                                     }
                                     latao.playPauseImage.setImageResource(PageActivity.pauseIconRes);
                                     latao.ttsTimings = timingData;
-                                    latao.lastTtsTick = 0L;
+                                    latao.lastTtsTick = 0;
 
                                     final ContentFragment fg = latao.getCurrentPageView();
                                     // The comparison is by reference. TTS state on the fragment is
@@ -377,9 +377,9 @@ public final class RemoteTaskRunner implements Runnable
                                     // setup runs only if timings exist and TTS is active.
                                     if (fg != null && fg.ttsData != latao.ttsTimings) {
                                         fg.ttsData = latao.ttsTimings;
-                                        fg.ttsPaused = false;
+                                        fg.isTTSPlaying = false;
                                         fg.ttsSetupCount = 0;
-                                        if (fg.ttsData != null && fg.ttsActive) {
+                                        if (fg.ttsData != null && fg.isPlaying) {
                                             fg.setupTtsArticle();
                                         }
                                     }
@@ -391,8 +391,8 @@ public final class RemoteTaskRunner implements Runnable
                     // A 429 closes the media bar and logs the TTS limit event.
                     if (codes[0] == 429) {
                         latao.closeMediaBar();
-                        AccountSettings as = new AccountSettings();
-                        as.logEvent(latao.currentActivity, "TTSExceeded", "ContactSupport");
+                        com.obroto.inoreader.dialogs.LimitExceededDialog as = new com.obroto.inoreader.dialogs.LimitExceededDialog();
+                        as.show(latao.currentActivity, "TTSExceeded", "ContactSupport");
                     } else {
                         ((String[]) tsk2.callback)[0] = latao.getString(R.string.text_there_was_an_issue_processing) + "\n" +
                                 latao.getString(R.string.text_inoreader_will_continue);
@@ -431,12 +431,12 @@ public final class RemoteTaskRunner implements Runnable
                 PageActionListener listener = (PageActionListener) tsk5.data;
                 try {
                     if (listener.pageActivity.getMediaController() != null) {
-                        // The old timer is cancelled and purged before the reference is cleared,
-                        // so it cannot keep firing alongside the one resetHideTimer creates.
-                        listener.pageActivity.hideTimer.cancel();
-                        listener.pageActivity.hideTimer.purge();
-                        listener.pageActivity.hideTimer = null;
-                        listener.pageActivity.resetHideTimer();
+                        // Once the media controller is connected the polling timer is cancelled and
+                        // purged, and the article is sent for reading aloud.
+                        listener.pageActivity.unusedTimer.cancel();
+                        listener.pageActivity.unusedTimer.purge();
+                        listener.pageActivity.unusedTimer = null;
+                        listener.pageActivity.startTextToSpeech(false);
                     }
                 } catch (Exception r) {}
                 break;
@@ -619,9 +619,8 @@ public final class RemoteTaskRunner implements Runnable
                 final RulesFragment fragment = tsk3.rulesLoader;
                 final ArrayList<FilterRule> rules = tsk3.rules;
                 AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
-                // Refreshing is stopped only when ConfigBase.isEmpty holds for the current
-                // refreshing value.
-                if (ConfigBase.isEmpty(fragment.swipeLayout.refreshing)) {
+                // Refreshing is stopped only while the layout is refreshing.
+                if (fragment.swipeLayout.isRefreshing()) {
                     fragment.swipeLayout.setRefreshing(false);
                 }
                 // Both language maps are replaced wholesale and persisted before the rules are
@@ -634,40 +633,40 @@ public final class RemoteTaskRunner implements Runnable
                 for (FilterRule r : rules) {
                     // Rules of type another_rule are checked against the ids in this same list.
                     // All other types are checked against subscription labels.
-                    if (r.type.equals("another_rule")) {
+                    if (r.filterType.equals("another_rule")) {
                         boolean ruleFound = false;
-                        if (!((String) r.target.id).isEmpty()) {
+                        if (!((String) r.filter.id).isEmpty()) {
                             for (FilterRule rule : rules) {
-                                if (rule.id.equals((String) r.target.id)) {
+                                if (rule.id.equals((String) r.filter.id)) {
                                     ruleFound = true;
                                     break;
                                 }
                             }
                         }
                         if (!ruleFound) {
-                            r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
+                            r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
                         }
                     } else {
                         boolean validSource = false;
                         // An empty source id counts as not found. A type without a branch below
                         // keeps its label unchanged.
-                        if (!((String) r.target.id).isEmpty()) {
+                        if (!((String) r.filter.id).isEmpty()) {
                             for (ArticleState sections : InoReaderApp.appState.subscriptionList) {
-                                if (sections.label.equals((String) r.target.id)) {
+                                if (sections.label.equals((String) r.filter.id)) {
                                     validSource = true;
                                     break;
                                 }
                             }
                         }
                         if (!validSource) {
-                            if (r.type.equals("subscription")) {
-                                r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
-                            } else if (r.type.equals("active_searches")) {
-                                r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
-                            } else if (r.type.equals("tags")) {
-                                r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
-                            } else if (r.type.equals("folder")) {
-                                r.target.label = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
+                            if (r.filterType.equals("subscription")) {
+                                r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
+                            } else if (r.filterType.equals("active_searches")) {
+                                r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
+                            } else if (r.filterType.equals("tags")) {
+                                r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
+                            } else if (r.filterType.equals("folder")) {
+                                r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
                             }
                         }
                     }
@@ -826,6 +825,21 @@ public final class RemoteTaskRunner implements Runnable
                     alertDialog.setMessage(sMessage);
                     alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogButtonListener3(19));
                     alertDialog.create().show();
+                }
+                break;
+            }
+            case 30: {
+                // Connectivity refresh posted when the app comes to the foreground: checks again
+                // after 700 ms, and only while offline. State 1 and the connectivity broadcast
+                // happen only on an offline-to-online change. The sleep blocks the calling thread.
+                InoReaderApp.getInstance();
+                if(!InoReaderApp.isNetworkConnected()) {
+                    try { Thread.sleep(700); } catch (InterruptedException ignored) { }
+                    InoReaderApp.getInstance();
+                    if (InoReaderApp.isNetworkConnected()) {
+                        InoReaderApp.networkConnected = 1;
+                        ErrorLogger.sendBroadcast("com.obroto.inoreader.CONNECTIVITY_CHANGE", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
+                    }
                 }
                 break;
             }

@@ -58,12 +58,12 @@ public final class ResultsFetcher implements Runnable {
                             }
 
                             if (!holder[0].isNull("xmlUrl")) {
-                                activity.searchCursor = holder[0].getString("xmlUrl");
+                                activity.nextToken = holder[0].getString("xmlUrl");
                                 // Drop the feed URL if the user is already subscribed to it
                                 Iterator iterator = InoReaderApp.appState.subscriptionList.iterator();
                                 while (iterator.hasNext()) {
-                                    if (((ArticleState) iterator.next()).author.equals(activity.searchCursor)) {
-                                        activity.searchCursor = null;
+                                    if (((ArticleState) iterator.next()).author.equals(activity.nextToken)) {
+                                        activity.nextToken = null;
                                         break;
                                     }
                                 }
@@ -84,10 +84,10 @@ public final class ResultsFetcher implements Runnable {
                 int[] statusCode = (int[]) this.query;
                 try {
                     String apiUrl = InoReaderApp.apiBaseUrl;
-                    String streamId = ((InfoActivity) this.host).stream.id;
+                    String streamId = ((InfoActivity) this.host).feedEntry.label;
                     // The stream id is URL-encoded because it may contain characters that are
                     // reserved in a query string.
-                    apiUrl = apiUrl + "deduplicator/set?" + "s" + "=" + AppState.urlEncode(streamId) + "&" + "deduplication_type" + "=" + ((String[]) this.args)[0];
+                    apiUrl = apiUrl + "deduplicator/set?" + "s" + "=" + ReaderSession.urlEncode(streamId) + "&" + "deduplication_type" + "=" + ((String[]) this.args)[0];
                     String responseBody = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, apiUrl, null, statusCode);
                     // A 200 with no body falls to the branch below and reports "HTTP error: 200".
                     if (statusCode[0] == 200 && responseBody != null) {

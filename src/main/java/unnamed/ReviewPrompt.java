@@ -13,6 +13,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.obroto.inoreader.InoReaderApp;
 
 import java.util.List;
@@ -49,8 +53,8 @@ public abstract class ReviewPrompt {
      * Sentinel value, so any first key other than Long.MIN_VALUE counts as new.
      */
     public static long lastArticleKey = Long.MIN_VALUE;
-    public static ReviewClient reviewManager;
-    public static ReviewTicket reviewInfo;
+    public static ReviewManager reviewManager;
+    public static ReviewInfo reviewInfo;
     public static long reviewInfoFetchMs;
     public static boolean prefetching;
     public static boolean promptScheduled;
@@ -144,7 +148,7 @@ public abstract class ReviewPrompt {
      * The prompt time is stored and the counters are reset before launching, so the cooldown
      * starts even if the flow later fails. Analytics errors are only logged.
      */
-    public static void launchReviewFlow(Activity activity, ReviewTicket ticket, String trigger) {
+    public static void launchReviewFlow(Activity activity, ReviewInfo ticket, String trigger) {
         reviewInfo = null;
         sameArticleOpens = 0;
         prefs.edit().putLong("last_prompt_ms", System.currentTimeMillis()).apply();
@@ -163,22 +167,22 @@ public abstract class ReviewPrompt {
         }
 
         Logger2.info("ReviewPrompt", "launchReviewFlow (" + trigger + ")");
-        getReviewManager().launchFlow(activity, ticket).addListener(new SwitchingHelper(17));
+        getReviewManager().launchReviewFlow(activity, ticket).addOnCompleteListener(new SwitchingHelper(17));
     }
 
     /**
      * Created once and then reused, so useFakeReviewManager only matters before the first call.
      * The application context is preferred when one exists.
      */
-    public static ReviewClient getReviewManager() {
+    public static ReviewManager getReviewManager() {
         if (reviewManager == null) {
             if (useFakeReviewManager) {
-                reviewManager = new DayLabelFormatter(13, appContext);
+                reviewManager = new FakeReviewManager(appContext);
             } else {
                 Context ctx = appContext;
                 Context appCtx = ctx.getApplicationContext();
                 if (appCtx != null) ctx = appCtx;
-                reviewManager = new JsObject(new ReviewService(ctx));
+                reviewManager = ReviewManagerFactory.create(ctx);
             }
         }
         return reviewManager;
@@ -284,7 +288,7 @@ public abstract class ReviewPrompt {
                 || System.currentTimeMillis() - reviewInfoFetchMs >= REVIEW_INFO_TTL) {
             try {
                 prefetching = true;
-                getReviewManager().requestInfo().addListener(new SwitchingHelper(16));
+                getReviewManager().requestReviewFlow().addOnCompleteListener(new SwitchingHelper(16));
             } catch (Throwable e) {
                 // Cleared on failure so a later call can try again.
                 prefetching = false;

@@ -185,8 +185,8 @@ public class RuleInfoFragment extends Fragment implements Callback {
         StringBuilder sb = new StringBuilder();
         // A missing label becomes empty. The folder name is appended, after a space, only when it
         // is not blank.
-        sb.append(InoReaderApp.appState.notificationLabels.get(this.selectedRule.labelKey) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.selectedRule.labelKey));
-        sb.append(ArticleTextUtils.isBlank((String) this.selectedRule.folder.name) ? "" : " " + ((String) this.selectedRule.folder.name));
+        sb.append(InoReaderApp.appState.notificationLabels.get(this.selectedRule.filterType) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.selectedRule.filterType));
+        sb.append(ArticleTextUtils.isBlank((String) this.selectedRule.filter.title) ? "" : " " + ((String) this.selectedRule.filter.title));
         textView2.setText(sb.toString());
         this.entriesLL.addView(textView2);
         LinearLayout linearLayout = new LinearLayout(getActivity().getApplicationContext());
@@ -226,7 +226,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
                 if (next.matchField.equals("language")) {
                     // Language conditions show the language label for matchText, and mentions use
                     // getTextToMatch.
-                    str = (String) InoReaderApp.appState.languageLabels.get(next.matchText);
+                    str = (String) InoReaderApp.appState.languageNames.get(next.matchText);
                 } else if (next.matchField.equals("mentions")) {
                     str = next.getTextToMatch();
                 } else {

@@ -93,8 +93,8 @@ public final class RulesDownloadTask implements Runnable {
 
                         if (!obj.isNull("filter_id")) {
                             JSONObject filterId = obj.getJSONObject("filter_id");
-                            if (!filterId.isNull("id")) rule.filterId.id = filterId.getString("id");
-                            if (!filterId.isNull("title")) rule.filterId.title = filterId.getString("title");
+                            if (!filterId.isNull("id")) rule.filter.id = filterId.getString("id");
+                            if (!filterId.isNull("title")) rule.filter.title = filterId.getString("title");
                         }
 
                         if (!obj.isNull("match_scope")) rule.matchScope = obj.getString("match_scope");

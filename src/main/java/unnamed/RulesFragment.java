@@ -3,6 +3,8 @@ package unnamed;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -41,7 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.Vector;
 
 /**
- * Shows the rules in InoReaderApp.appState.rules. It adds pull-to-refresh, a popup menu of
+ * Shows the rules in InoReaderApp.appState.pendingFolders. It adds pull-to-refresh, a popup menu of
  * per-rule actions, and upgrade prompts that are shown or hidden depending on whether the account
  * is premium.
  */
@@ -168,10 +170,10 @@ public class RulesFragment extends Fragment implements Callback {
         rulesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         ThemeColors.setScrollbarThumb(rulesList, ThemeColors.mutedColors[ThemeColors.currentTheme]);
 
-        Vector rulesSet = InoReaderApp.appState.rules;
+        Vector rulesSet = InoReaderApp.appState.pendingFolders;
         MultiModeListAdapter adapter = new MultiModeListAdapter(1);
         adapter.inflater = null;
-        adapter.owner = this;
+        adapter.host = this;
         // The adapter is given the same Vector object as appState.rules, not a copy. Changes to
         // that Vector show up here once the adapter is notified.
         adapter.items = rulesSet;
@@ -193,12 +195,12 @@ public class RulesFragment extends Fragment implements Callback {
         refreshViewg.releaseLabel = getString(R.string.pull_to_refresh_refreshing_label);
         refreshViewg.completeLabel = "";
         swipeLayout.setRefreshEnabled(true);
-        swipeLayout.setOnRefreshListener(new AppCallback(4,this));
+        swipeLayout.setOnRefreshListener(new TopicHolder(4,this));
         // Only pull-to-refresh is used; the list never loads more at the bottom.
         swipeLayout.setLoadMoreEnabled(false);
 
 
-        rulesList.setOnTouchListener(new TouchHandler(17,this));
+        rulesList.setOnTouchListener(new TouchDispatcher(17,this));
 
 
 
@@ -317,7 +319,7 @@ public class RulesFragment extends Fragment implements Callback {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_fragment_rules, menu);
-        ToolbarController actionBar = ((CompatActivity) getActivity()).getToolbarController();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.toolbarColors[ThemeColors.currentTheme]));
         actionBar.setDisplayHomeAsUpEnabled(true);
         try {

@@ -89,7 +89,7 @@ public final class RulesLoadTask implements Runnable {
                             for (int a = 0; a < jsonArray.length(); a++) {
                                 rules.add(UiHelper.parseRule(jsonArray.getJSONObject(a)));
                             }
-                            Collections.sort(rules, new RuleComparator(2));
+                            Collections.sort(rules, new MultiComparator(14));
                         }
                     }
                 } catch (Exception e) {
@@ -103,46 +103,46 @@ public final class RulesLoadTask implements Runnable {
                 // Main thread step: mark rules whose target is gone, then open the editor or the upgrade prompt
                 Activity activity = this.activity;
                 AppUtils2.hideProgress(activity);
-                InoReaderApp.appState.supportedLanguages.clear();
-                InoReaderApp.appState.supportedLanguages.putAll(this.languages);
+                InoReaderApp.appState.languageNames.clear();
+                InoReaderApp.appState.languageNames.putAll(this.languages);
                 ArrayList<FilterRule> li = this.rules;
                 // The label lets a found target skip straight to the next rule, leaving its note
                 // untouched.
                 outer:
                 for (FilterRule rule : li) {
-                    String value = (String) rule.target.value;
+                    String value = (String) rule.filter.id;
                     // A rule pointing at another rule needs a matching rule key among the loaded
                     // rules, its own included; an empty value or no match gets the not-available
                     // note.
-                    if (rule.filterReference.equals("another_rule")) {
+                    if (rule.filterType.equals("another_rule")) {
                         if (!value.isEmpty()) {
                             for (FilterRule other : li) {
-                                if (other.ruleKey.equals((String) rule.target.value)) {
+                                if (other.id.equals((String) rule.filter.id)) {
                                     continue outer;
                                 }
                             }
                         }
                         // The note reads as the localized text wrapped in parentheses.
-                        rule.target.note = ErrorLogger.concat("(", activity.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
+                        rule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
                         continue;
                     }
                     // Other references are looked up among subscription labels; an empty value
                     // counts as missing, and only the four listed reference kinds get a note.
                     if (!value.isEmpty()) {
                         for (ArticleState entry : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
-                            if (entry.label.equals((String) rule.target.value)) {
+                            if (entry.label.equals((String) rule.filter.id)) {
                                 continue outer;
                             }
                         }
                     }
-                    if (rule.filterReference.equals("subscription")) {
-                        rule.target.note = ErrorLogger.concat("(", activity.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
-                    } else if (rule.filterReference.equals("active_searches")) {
-                        rule.target.note = ErrorLogger.concat("(", activity.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
-                    } else if (rule.filterReference.equals("tags")) {
-                        rule.target.note = ErrorLogger.concat("(", activity.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
-                    } else if (rule.filterReference.equals("folder")) {
-                        rule.target.note = ErrorLogger.concat("(", activity.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
+                    if (rule.filterType.equals("subscription")) {
+                        rule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
+                    } else if (rule.filterType.equals("active_searches")) {
+                        rule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
+                    } else if (rule.filterType.equals("tags")) {
+                        rule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
+                    } else if (rule.filterType.equals("folder")) {
+                        rule.filter.title = ErrorLogger.concat("(", activity.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
                     }
                 }
                 InoReaderApp.appState.pendingFolders.clear();

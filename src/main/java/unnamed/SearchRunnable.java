@@ -3,8 +3,7 @@ package unnamed;
 import com.obroto.inoreader.rules.MentionSearchActivity;
 
 /**
- * Type 0 forwards an event to the AssetLoader's listener. Other types run a mention search on
- * MentionSearchActivity.
+ * Runs a mention search on MentionSearchActivity (type 1).
  */
 public final class SearchRunnable implements Runnable {
 
@@ -25,11 +24,6 @@ public final class SearchRunnable implements Runnable {
     @Override
     public void run() {
         switch(this.type) {
-            case 0: {
-                ((AssetLoader)this.target).listener.postEvent(this.requestId, this.argument);
-                break;
-            }
-
             default: {
                 String query = (String)this.argument;
                 // A search whose requestId no longer matches the activity's current id is dropped,
@@ -37,9 +31,9 @@ public final class SearchRunnable implements Runnable {
                 if(this.requestId == ((MentionSearchActivity)this.target).requestId) {
                     ((MentionSearchActivity)this.target).cancelSearch();
                     ((MentionSearchActivity)this.target).searchTask = new InoReaderApiClient();
-                    ((MentionSearchActivity)this.target).progressView.setVisibility(0);
+                    ((MentionSearchActivity)this.target).progressBar.setVisibility(0);
                     ((MentionSearchActivity)this.target).updateHint();
-                    new Thread(new BackgroundTask(((MentionSearchActivity)this.target), query, ((MentionSearchActivity)this.target).searchTask, this.requestId)).start();
+                    new Thread(new MentionSearchTask(((MentionSearchActivity)this.target), query, ((MentionSearchActivity)this.target).searchTask, this.requestId)).start();
                 }
                 break;
             }

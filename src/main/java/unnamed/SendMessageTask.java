@@ -137,17 +137,17 @@ public final class SendMessageTask extends AsyncTask
                         if (context == null) {
                             context = InoReaderApp.appContext;
                         }
-                        ParcelWriter.showSnackbar(context.getResources().getString(R.string.toast_mark_all), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], context.getResources().getString(R.string.text_undo), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.surfaceTextColors[ThemeColors.currentTheme], new ClickListenerDispatcher(13, string));
+                        ToastUtil.showSnackbar(context.getResources().getString(R.string.toast_mark_all), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], context.getResources().getString(R.string.text_undo), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.surfaceTextColors[ThemeColors.currentTheme], new ClickListenerDispatcher(13, string));
                     }
                     else {
                         final Context context = InoReaderApp.currentActivity;
-                        ToastUtil.showToast(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.toast_mark_all), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                        ToastUtil.show(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.toast_mark_all), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     }
                     ReaderUtils.streamId = null;
                 }
                 else if (url.contains("mark-all-as-read-undo?")) {
                     final Context context = InoReaderApp.currentActivity;
-                    ToastUtil.showToast(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.text_undo_successful), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                    ToastUtil.show(null, ((context == null) ? InoReaderApp.appContext : context).getResources().getString(R.string.text_undo_successful), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                     if (InoReaderApp.appState.currentArticleId.equals(ReaderUtils.continuationId)) {
                         final Intent intent8 = new Intent("com.obroto.inoreader.RELOAD_ITEMS_ARTICLES");
                         LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent8);
@@ -271,7 +271,7 @@ public final class SendMessageTask extends AsyncTask
                 }
             }
             if (this.errorMessage != null && !this.errorMessage.equals("")) {
-                ToastUtil.showToast(null, this.errorMessage, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                ToastUtil.show(null, this.errorMessage, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             }
             // Either mark-all-as-read during login or an error containing "Deleted" reloads both
             // articles and items and ends the login state.
@@ -323,9 +323,9 @@ public final class SendMessageTask extends AsyncTask
             // with the params appended.
             if (!b && !this.url.contains("mark-all-as-read?")) {
                 final CacheRecord cacheRecord = new CacheRecord();
-                cacheRecord.timestamp = System.currentTimeMillis();
-                cacheRecord.url = this.url;
-                String string = (String) cacheRecord.url;
+                cacheRecord.time = System.currentTimeMillis();
+                cacheRecord.message = this.url;
+                String string = (String) cacheRecord.message;
                 if (this.params != null) {
                     for (int i = 0; i < this.params.size(); ++i) {
                         // Only values are URL-encoded, not names. For example, a=user/-/label/x
@@ -333,7 +333,7 @@ public final class SendMessageTask extends AsyncTask
                         string = string + "&" + ((NameValuePair) this.params.get(i)).name + "=" + URLEncoder.encode(((NameValuePair) this.params.get(i)).value);
                     }
                 }
-                cacheRecord.url = string;
+                cacheRecord.message = string;
                 InoReaderApp.database.putServerMessage(cacheRecord);
                 // Marks that stored requests are waiting to be resent.
                 InoReaderApp.offlineRetryPending = true;

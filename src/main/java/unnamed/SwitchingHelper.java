@@ -97,7 +97,7 @@ public final class SwitchingHelper implements OnCompleteListener {
          // one.
          ReviewPrompt.prefetching = false;
          if(task.isSuccessful()) {
-            ReviewPrompt.reviewInfo = (ReviewTicket)task.getResult();
+            ReviewPrompt.reviewInfo = (com.google.android.play.core.review.ReviewInfo)task.getResult();
             // Wall-clock time of the fetch, stored together with the fetched info.
             ReviewPrompt.reviewInfoFetchMs = System.currentTimeMillis();
             Logger2.info("ReviewPrompt", "ReviewInfo prefetched");

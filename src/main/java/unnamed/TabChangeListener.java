@@ -80,7 +80,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                     // Logged, so a styling failure still reaches applyTabColors.
                     ErrorLogger.logException(e, new StringBuilder("setOnTabChangedListener Exception: "), "INOREADER");
                 }
-                widgetConfigActivity.applyTabColors();
+                widgetConfigActivity.updateTabColors();
                 break;
         }
     }

@@ -83,7 +83,7 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
     @Override
     public void onFailure(JSONObject jsonObject, String jsonText) {
         AnnotationClickListener cache = (AnnotationClickListener) this.target;
-        cache.callback.onFailure(jsonObject, jsonText);
+        cache.callback.saveNote(jsonObject, jsonText);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
         } catch (JSONException ignored) {
         }
         if (id > 0) {
-            ((AnnotationClickListener) this.target).callback.onIdReceived(id);
+            ((AnnotationClickListener) this.target).callback.deleteAnnotation(id);
         }
     }
 

@@ -440,7 +440,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 21:
                 try {
-                    String tagId = ((TagPropertiesDialog) this.target).properties.tagId;
+                    String tagId = ((TagPropertiesDialog) this.target).inoTag.label;
                     InoReaderApp.appState.getClass();
                     JSONObject postJson = new InoReaderApiClient().postJson(InoReaderApp.apiBaseUrl + "tag/info?ino=reader&s=" + ReaderSession.urlEncode(tagId), null);
                     if (postJson != null && !postJson.isNull("tag")) {

@@ -228,12 +228,12 @@ public final class TaskRunnable2 implements Runnable {
         }
         break;
         case 7: {
-            BackgroundTask2 task = (BackgroundTask2) this.payload;
-            final DialogContext fragment = (DialogContext) task.owner;
+            BackgroundTask4 task = (BackgroundTask4) this.payload;
+            final DialogContext fragment = (DialogContext) task.target;
             AppUtils2.hideProgress( fragment.getActivity());
             if (fragment.isAttached() && fragment.getActivity() != null) {
                 int[] statusCode = (int[]) task.extra;
-                String[] payload = (String[]) task.callback;
+                String[] payload = (String[]) task.input;
                 // Both the status and a body starting with "OK" are required. A null body counts
                 // as failure.
                 if (statusCode[0] == 200 && payload[0] != null && payload[0].startsWith("OK")) {
@@ -295,8 +295,8 @@ public final class TaskRunnable2 implements Runnable {
             if (statusCode[0] == 200 && payload[0] != null && payload[0].startsWith("OK")) {
                 // Flags flip between 0 and 1 and the toggle is set to match. The list adapter is
                 // refreshed only when a fragment is attached to this view.
-                view.inoTag.pinned = view.inoTag.pinned==1 ? 0 : 1;
-                view.swPinTag.setChecked(view.inoTag.pinned==1, false);
+                view.inoTag.flags = view.inoTag.flags==1 ? 0 : 1;
+                view.swPinTag.setChecked(view.inoTag.flags==1, false);
                 if (view.fragment instanceof DialogContext) {
                     ((DialogContext)view.fragment).tagAdapter.notifyDataSetChanged();
                 }
@@ -323,7 +323,7 @@ public final class TaskRunnable2 implements Runnable {
                     activity.items.addAll(items[0]);
                     activity.adapter.notifyDataSetChanged();
                     HashMap details = new HashMap<>();
-                    new Thread(new BackgroundTask(activity, 0, new JSONObject[1], details)).start();
+                    new Thread(new BackgroundTask(activity, 0, new JSONObject[1], details, 11)).start();
                 }
             } else {
                 errorMessage = "Error: " + statusCode[0];
@@ -335,13 +335,13 @@ public final class TaskRunnable2 implements Runnable {
         break;
         case 15: {
             BackgroundTask task = (BackgroundTask) this.payload;
-            final TopicActivity activity = (TopicActivity) task.context;
-            final JSONObject[] rId = (JSONObject[]) task.payload;
+            final TopicActivity activity = (TopicActivity) task.target;
+            final JSONObject[] rId = (JSONObject[]) task.output;
             String error = null;
             if (rId[0] != null) {
                 // The details map is merged into the cache, so entries from earlier pages are
                 // kept.
-                activity.itemCache.putAll((HashMap) task.callback );
+                activity.itemCache.putAll((HashMap) task.options );
                 activity.adapter.notifyDataSetChanged();
             } else {
                 error = "Server error";
@@ -389,7 +389,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 HashMap details = new HashMap<>();
                 // Details for this page are fetched with the same offset as the items.
-                new Thread(new BackgroundTask(activity, offset, new JSONObject[1], details)).start();
+                new Thread(new BackgroundTask(activity, offset, new JSONObject[1], details, 11)).start();
             } else {
                 error = "Server error";
             }
@@ -518,7 +518,7 @@ public final class TaskRunnable2 implements Runnable {
         case 22: {
             UserLandingActivity landing = (UserLandingActivity) this.payload;
             try {
-                landing.setVideoSize(landing.videoView.getVideoWidth(), landing.videoView.getVideoHeight());
+                landing.adjustVideoTransform(landing.mediaPlayer.getVideoWidth(), landing.mediaPlayer.getVideoHeight());
             } catch (Exception e) {
                 // ignore
             }
@@ -601,19 +601,19 @@ public final class TaskRunnable2 implements Runnable {
             return;
         }
         case 28: {
-            FakeObject dialogHandler = (FakeObject) this.payload;
-            ClipboardManager clipboard = (ClipboardManager)dialogHandler.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            DialogItemClickListener dialogHandler = (DialogItemClickListener) this.payload;
+            ClipboardManager clipboard = (ClipboardManager)dialogHandler.host.getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies the extra string from the handler's data to the clipboard, then closes the
             // dialog.
-            clipboard.setText(dialogHandler.data.getExtra());
+            clipboard.setText(dialogHandler.result.getExtra());
             dialogHandler.dialog.dismiss();
             return;
         }
         default: {
-            FakeObject dialogHandler = (FakeObject) this.payload;
+            DialogItemClickListener dialogHandler = (DialogItemClickListener) this.payload;
             // Any type without its own case loads the extra string as a URL in the activity's web
             // view.
-            dialogHandler.activity.webView.loadUrl(dialogHandler.data.getExtra());
+            dialogHandler.host.webView.loadUrl(dialogHandler.result.getExtra());
             dialogHandler.dialog.dismiss();
             return;
         }
@@ -621,11 +621,11 @@ public final class TaskRunnable2 implements Runnable {
     }
 
     private final void openImageViewer() {
-        FakeObject handler = (FakeObject)this.payload;
-        WebViewActivity current = handler.activity;
+        DialogItemClickListener handler = (DialogItemClickListener)this.payload;
+        WebViewActivity current = handler.host;
         try {
-            Intent intent = new Intent(current.context, ViewImageActivity.class);
-            intent.putExtra("article_url", handler.data.getExtra());
+            Intent intent = new Intent(current, ViewImageActivity.class);
+            intent.putExtra("article_url", handler.result.getExtra());
             current.startActivity(intent);
             current.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (NullPointerException e) {

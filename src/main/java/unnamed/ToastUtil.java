@@ -18,6 +18,55 @@ public final class ToastUtil {
     public static int toastOffset;
     public static boolean toastShown;
 
+    /**
+     * Slides the in-window toast up at the bottom of the current screen with the message and one
+     * action (the mark-all-as-read undo). Tapping the action runs listener and hides the toast;
+     * otherwise it hides itself after 5 s. Without a current activity nothing is shown.
+     */
+    public static void showSnackbar(String message, int textColor, int backgroundColor, String actionText, int actionColor, int actionBackground, android.view.View.OnClickListener listener) {
+        Activity activity = InoReaderApp.currentActivity;
+        if (activity == null) return;
+        android.view.ViewGroup container = (android.view.ViewGroup) activity.findViewById(android.R.id.content);
+        if (container == null) return;
+        if (toastView != null) {
+            if (toastView.getParent() != null) ((android.view.ViewGroup) toastView.getParent()).removeView(toastView);
+            toastView = null;
+        }
+        toastShown = false;
+        android.view.View view = activity.getLayoutInflater().inflate(com.obroto.inoreader.R.layout.toast_action_layout, container, false);
+        android.view.View content = view.findViewById(com.obroto.inoreader.R.id.toast_content);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(backgroundColor);
+        shape.setCornerRadius(DisplayUtils.dpToPx(5.0f));
+        content.setBackground(shape);
+        TextView text = (TextView) view.findViewById(com.obroto.inoreader.R.id.toast_text);
+        text.setTextColor(textColor);
+        text.setText(message);
+        TextView action = (TextView) view.findViewById(com.obroto.inoreader.R.id.toast_action);
+        action.setTextColor(actionColor);
+        GradientDrawable actionShape = new GradientDrawable();
+        actionShape.setColor(actionBackground);
+        actionShape.setAlpha(40);
+        actionShape.setCornerRadius(DisplayUtils.dpToPx(5.0f));
+        action.setBackground(actionShape);
+        action.setText(actionText);
+        action.setOnClickListener(v -> {
+            listener.onClick(v);
+            hide();
+        });
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-1, -2);
+        params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        container.addView(view, params);
+        toastView = view;
+        view.setY(container.getHeight());
+        view.setTag("1");
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(0, 100).setDuration(250L);
+        animator.addUpdateListener(new ToastSlideListener(2));
+        animator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+        animator.start();
+        view.postDelayed(new AppTask(16), 5000L);
+    }
+
     /** Slides the in-window toast down out of the window in 250 ms; the last frame removes it. */
     public static void hide() {
         if (toastView == null || toastView.getParent() == null) return;

@@ -102,8 +102,8 @@ public final class TopicArticleLoader implements Runnable {
                 try {
                     JSONObject wrapper = new JSONObject().put("items", itemsArray);
                     QueueState inoResult = new QueueState();
-                    ArticleFetcher.parseArticles(wrapper, inoResult, limit);
-                    Iterator artIter = inoResult.waiters.iterator();
+                    ArticleParser.parseResponseInto(wrapper, inoResult, limit);
+                    Iterator artIter = inoResult.queue.iterator();
                     while (artIter.hasNext()) {
                         InoFeedArticle article = (InoFeedArticle) artIter.next();
                         article.category_seen = 0;

@@ -194,7 +194,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         String hrefImageUrl = article.hrefImageUrl;
                         if (hrefImageUrl != null && !hrefImageUrl.isEmpty()) {
                             com.bumptech.glide.Glide.with(imageView).asBitmap().load(hrefImageUrl)
-                                    .listener(new ArticleImageListener(holder, article, 1)).into(imageView);
+                                    .listener(new ArticleImageListener(titleView, article, imageView)).into(imageView);
                             return;
                         }
                         // Articles without an image URL go through the holder's missing-image
@@ -221,7 +221,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 ArticlesPreview holderPreview = holder.preview;
                 int defaultState = ArticlesPreview.DEFAULT_STATE;
                 // The title becomes a rounded bar in the theme background color.
-                titleView.setBackground(CommonUtils.roundedRectDrawable(placeholderColor, holderPreview.dpToPx(4.0F)));
+                titleView.setBackground(DisplayUtils.roundedRect(placeholderColor, holderPreview.dpToPx(4.0F)));
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
                 // The bar is 85% of 190dp. For example, at 380 px it becomes 323 px.
                 titleParams.width = Math.round(holderPreview.dpToPx(190.0F) * 0.85F);
@@ -286,7 +286,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     TopicItemView topicItemView = new TopicItemView(viewGroup.getContext());
                     topicItemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                     // Only topic items get a click listener; the header has none.
-                    topicItemView.setOnClickListener(new ClickHandler(7, this));
+                    topicItemView.setOnClickListener(new ExploreClickListener(this, 3, null));
                     holder = new SimpleViewHolder(topicItemView);
                 }
                 return holder;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,30 +107,12 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
                 if (ev.getAction() == 1) ((InfoActivity) target).scrollToTop();
                 return false;
-            case 12: {
-                ListPopupContent h = (ListPopupContent) target;
-                PopupDismissTask dismissTask = h.dismissTask;
-                Handler handler = h.handler;
-                PopupWindow popup = h.popupWindow;
-                int action = ev.getAction();
-                int x = (int) ev.getX();
-                int y = (int) ev.getY();
-                // A press inside the popup's bounds (x in 0 to width−1, y in 0 to height−1)
-                // schedules the dismiss for 250 ms later. A release before then cancels it, so
-                // only a press held at least 250 ms dismisses.
-                if (action == 0 && popup != null && popup.isShowing() && x >= 0 && x < popup.getWidth() && y >= 0 && y < popup.getHeight()) {
-                    handler.postDelayed(dismissTask, 250L);
-                } else if (action == 1) {
-                    handler.removeCallbacks(dismissTask);
-                }
-                return false;
-            }
             case 13:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
                 if (ev.getAction() == 1) ((MainActivity) target).scrollToTop();
                 return false;
             case 14:
-                ((FocusableHolderC) target).input.setFocusableInTouchMode(true);
+                ((FocusableHolderC) target).noteInput.setFocusableInTouchMode(true);
                 return false;
             case 15:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
@@ -222,14 +203,14 @@ public final class TouchDispatcher implements View.OnTouchListener {
             default: {
                 // Focus the input and collapse the container below it
                 ArticleShareAction h = (ArticleShareAction) target;
-                h.inputView.setFocusableInTouchMode(true);
-                h.inputView.requestFocus();
+                h.commentInput.setFocusableInTouchMode(true);
+                h.commentInput.requestFocus();
                 // A width of -1 is MATCH_PARENT. The container is collapsed to height 0 and the
                 // keyboard shown only when it still has height, so later touches leave it alone.
-                if (h.container.getHeight() > 0) {
+                if (h.keyboardSpacer.getHeight() > 0) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
-                    h.container.setLayoutParams(lp);
-                    h.showKeyboard(h.inputView);
+                    h.keyboardSpacer.setLayoutParams(lp);
+                    h.showKeyboard(h.commentInput);
                 }
                 return false;
             }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Posts an article's title and content to the translate endpoint and writes the result back. Mode
- * 0 serves ContentFrameFragment, mode 1 ContentFragment2.
+ * 0 serves ContentFrameFragment, mode 1 ContentFragment2, mode 2 ContentFragment (PageActivity).
  */
 public final class TranslateArticleTask extends AsyncTask {
     public final Long articleId;
@@ -55,6 +55,23 @@ public final class TranslateArticleTask extends AsyncTask {
     public TranslateArticleTask(ContentFragment2 contentFragment2, InoFeedArticle inoFeedArticle) {
         this.mode = 1;
         this.owner = contentFragment2;
+        this.articleId = inoFeedArticle.id;
+        this.title = inoFeedArticle.title;
+        this.content = inoFeedArticle.content;
+        UserProfile userProfile = InoReaderApp.appState.userProfile;
+        if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
+            this.targetLang = InoReaderApp.appState.userProfile.translateLanguage;
+        } else {
+            this.targetLang = InoReaderApp.appState.getLanguage();
+        }
+    }
+
+    /**
+     * Same setup as the constructors above, but with mode 2 and a ContentFragment owner.
+     */
+    public TranslateArticleTask(ContentFragment contentFragment, InoFeedArticle inoFeedArticle) {
+        this.mode = 2;
+        this.owner = contentFragment;
         this.articleId = inoFeedArticle.id;
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
@@ -204,6 +221,31 @@ public final class TranslateArticleTask extends AsyncTask {
                     return;
                 }
                 return;
+            case 2: {
+                Boolean bool3 = (Boolean) obj;
+                ContentFragment contentFragment = (ContentFragment) this.owner;
+                // As mode 0, with the article at the fragment's articleIndex.
+                int index = contentFragment.articleIndex;
+                if (index >= 0 && index < InoReaderApp.appState.articleList.size()) {
+                    InoFeedArticle inoFeedArticle3 = (InoFeedArticle) InoReaderApp.appState.articleList.get(index);
+                    if (bool3.booleanValue()) {
+                        inoFeedArticle3.title = this.translatedTitle;
+                        inoFeedArticle3.content = this.translatedContent;
+                        inoFeedArticle3.direction = this.translatedDirection;
+                        inoFeedArticle3.translationLang = this.translatedLang;
+                        inoFeedArticle3.translationStatus = 2;
+                        contentFragment.loadHtmlContent();
+                        return;
+                    }
+                    inoFeedArticle3.translationStatus = 0;
+                    contentFragment.updateTranslationLink(inoFeedArticle3);
+                    AppCompatActivity j3 = (AppCompatActivity) contentFragment.getActivity();
+                    if (j3 != null) {
+                        ToastUtil.show(j3, j3.getResources().getString(R.string.text_cannot_translate), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
+                    }
+                }
+                return;
+            }
             default:
                 Boolean bool2 = (Boolean) obj;
                 ContentFragment2 contentFragment2 = (ContentFragment2) this.owner;

@@ -86,7 +86,7 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
         Long id = 0L;
         try {id = jsonObject.getLong("id");} catch (JSONException e) { }
         if (id > 0L) {
-            ((AnnotationClickListener) this.target).callback.onIdReceived(id);
+            ((AnnotationClickListener) this.target).callback.deleteAnnotation(id);
         }
     } // end of method onSuccess
 
@@ -152,7 +152,7 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
 
     @Override
     public void onFailure(JSONObject jsonObject, String str) {
-        ((AnnotationClickListener) this.target).callback.onFailure(jsonObject, str);
+        ((AnnotationClickListener) this.target).callback.saveNote(jsonObject, str);
     }
 
     @Override

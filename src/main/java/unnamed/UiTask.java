@@ -180,7 +180,7 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 12:
-                if(((ArticlesFragment)((MyBroadcastReceiver)((MultiTaskRunnable) payload).owner).target).articleAdapter != null) ((ArticlesFragment)((MyBroadcastReceiver)((MultiTaskRunnable) payload).owner).target).articleAdapter.notifyDataSetChanged();
+                if(((ArticlesFragment)((BroadcastHandler)((MultiTaskRunnable) payload).owner).target).articleAdapter != null) ((ArticlesFragment)((BroadcastHandler)((MultiTaskRunnable) payload).owner).target).articleAdapter.notifyDataSetChanged();
                 return;
             case 13:
                 final ViewUpdateTask vt = (ViewUpdateTask) payload;

@@ -90,7 +90,6 @@ public final class UserLandingClickListener implements View.OnClickListener
             }
             case 7: {
                 final int intValue = (int)view.getTag();
-                final int lastIndex = UserLandingActivity.lastIndex;
                 ErrorLogger.logInt(intValue, "topic click idx: ", "IR_UL");
                 // An index at or past the end of topicList is ignored, so TopicActivity always
                 // receives an index below the list length.
@@ -103,7 +102,6 @@ public final class UserLandingClickListener implements View.OnClickListener
                 break;
             }
             case 8: {
-                final int lastIndex2 = UserLandingActivity.lastIndex;
                 Logger2.log("IR_UL", "rlVideoContainer click");
                 // 0 is View.VISIBLE. The click is forwarded only while the container is showing.
                 if (this.activity.videoContainer.getVisibility() == 0) {
@@ -159,7 +157,7 @@ public final class UserLandingClickListener implements View.OnClickListener
                 break;
             }
             case 14: {
-                this.activity.showVideo(false);
+                this.activity.showDrawer(false);
                 break;
             }
             case 15: {

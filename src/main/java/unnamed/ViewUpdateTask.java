@@ -73,7 +73,7 @@ public final class ViewUpdateTask implements Runnable {
             case 8: {
                 Intent intent = new Intent("com.obroto.inoreader.COMMENTS_RELOAD");
                 intent.putExtra("HIGHLIGHT_COMMENT", String.valueOf(n6));
-                LocalBroadcastManager.getInstance(((ArticleFetchTask) object).pageActivity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                 return;
             }
             // Kind 7 replaces the drawer tree with the wrapper's snapshot. It fills appState

@@ -148,6 +148,21 @@ public class InoReaderApp extends Application {
     public static boolean debugLogging;
     public static boolean articlesWidgetActive, forceWidgetUpdate, listWidgetUpdateRequested;
     public static boolean purchasesPending, purchaseFailed, hasPendingPurchase, upgradeBlocked;
+
+    /** True once the user has pinned a tag: the drawer then lists (and counts) only the pinned tags. */
+    public static boolean isTagFilterOn() {
+        for (unnamed.ArticleState item : appState.subscriptionList) {
+            if (item.thumbnail.equals("tag") && item.flags == 1) return true;
+        }
+        return false;
+    }
+
+    /** Sends the purchases still waiting for the server or for billing's acknowledgement again (on the purchases worker). */
+    public void processPendingPurchases() {
+        if (purchasesPending) {
+            new unnamed.FeedWorkerThread(this).start();
+        }
+    }
     public static boolean feedSubscribed, isSubscribed, browser_run;
     public static boolean restoredFromState, restoreSavedState, abortLoading, fullScreenDialog;
     /** Set by BootstrapActivity with restoreSavedState: the saved state after a kill was recent enough to restore. */
@@ -173,6 +188,26 @@ public class InoReaderApp extends Application {
     /** The stream a widget was set up with (saved by ConfigureWidgetTask), or null while unconfigured. */
     public static String getWidgetConfigId(Context context, int appWidgetId) {
         return context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", 0).getString("id_" + appWidgetId, null);
+    }
+
+    /**
+     * True once a widget id has stayed unconfigured for a day. The first call for an id starts its
+     * grace period (stored next to the widget configs) and answers false.
+     */
+    public static boolean isWidgetGraceExpired(Context context, int appWidgetId) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", 0);
+        long now = System.currentTimeMillis();
+        long since = prefs.getLong("grace_" + appWidgetId, 0);
+        if (since == 0) {
+            prefs.edit().putLong("grace_" + appWidgetId, now).apply();
+            return false;
+        }
+        return now - since >= 24 * 60 * 60 * 1000L;
+    }
+
+    /** Drops a widget id's grace record (the id was configured or deleted). */
+    public static void clearWidgetGrace(Context context, int appWidgetId) {
+        context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", 0).edit().remove("grace_" + appWidgetId).apply();
     }
 
     public static boolean isNetworkConnected() {

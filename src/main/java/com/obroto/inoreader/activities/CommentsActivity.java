@@ -65,6 +65,8 @@ public class CommentsActivity extends AppCompatActivity {
   public int articleIndex;
   public int pendingScroll = -1;
   public int scrollPosition = -1;
+  /** The comment to show once the comments are loaded (the HIGHLIGHT_COMMENT extra); -1 for none. */
+  public int highlightCommentId = -1;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {

@@ -729,6 +729,39 @@ public class MainActivity extends AppCompatActivity implements Callback {
      * handler, and the method returns without loading articles. When nothing matches, the id is
      * left set and runner 1 is posted on mainView.
      */
+    /** Redraws the drawer's user header and tree (after a load was cut short). */
+    public void refreshDrawer() {
+        if (navigationDrawerFragment != null) {
+            navigationDrawerFragment.updateHeader();
+            navigationDrawerFragment.refreshTree(false);
+        }
+    }
+
+    /** Set while the pending feed (InoReaderApp.pendingFeed) is being opened, so it is opened once. */
+    public boolean pendingFeedLoad;
+
+    /** Set while the loading screen shows; cleared once an article is opened from the list. */
+    public boolean loading;
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /** Opens the pending feed the way the start item is opened, once the subscription list is there. */
+    public void loadFeed() {
+        InoReaderApp.showItemWithId = InoReaderApp.pendingFeed;
+        InoReaderApp.pendingFeed = "";
+        showStartItem();
+        pendingFeedLoad = false;
+    }
+
+    /** Opens the stream a pending action asked for (InoReaderApp.pendingAction) and clears it. */
+    public void handlePendingAction() {
+        InoReaderApp.showItemWithId = InoReaderApp.pendingAction;
+        InoReaderApp.pendingAction = "";
+        showStartItem();
+    }
+
     public void showStartItem() {
 
         Logger2.debug("===---===", "showStartItem: " + InoReaderApp.showItemWithId);

@@ -69,7 +69,7 @@ import unnamed.SystemUiVisibilityHandler;
 import unnamed.ActivityInsetsListener;
 import unnamed.Callback;
 import unnamed.DialogButtonListener3;
-import unnamed.SelectionCallback;
+import unnamed.AnnotationMenuCallback;
 import unnamed.MultiModeTask;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.MultiComparator;
@@ -188,7 +188,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public Button tagButton;
     public Button moreButton;
     public ArticleDialogHelper unusedMcState;
-    public boolean unusedCounter;
+    public int unusedCounter;
     public ArticleState subscriptionItem;
     public CategoriesChild subscription;
     public BroadcastHandler refreshReceiver;
@@ -1363,7 +1363,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                             return true;
                         }
                         if (InoReaderApp.appState.isLoggedIn()) {
-                            if (InoReaderApp.appState.reachedEnd && InoReaderApp.appState.shouldCloseAtEnd()) {
+                            if (InoReaderApp.appState.reachedEnd && InoReaderApp.appState.advanceToNextItem()) {
                                 onKeyUp(4, null);
                                 return true;
                             }
@@ -1379,7 +1379,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                             return true;
                         }
                         if (InoReaderApp.appState.isLoggedIn()) {
-                            if (InoReaderApp.appState.reachedEnd && InoReaderApp.appState.shouldCloseAtEnd()) {
+                            if (InoReaderApp.appState.reachedEnd && InoReaderApp.appState.advanceToNextItem()) {
                                 onKeyUp(4, null);
                                 return true;
                             }
@@ -1660,7 +1660,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     .webView
                     .evaluateJavascript(
                             "get_selection_offset(document.getElementById('article_content_div'));",
-                            new SelectionCallback(this, menu, mode)
+                            new AnnotationMenuCallback(this, menu, mode)
                     );
         }
 
@@ -2085,8 +2085,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             } else {
                 // Dropping the saved page state forces the list to refresh. If no page state was
                 // stored, the list is left as it is.
-                if (InoReaderApp.appState.pageState != null) {
-                    InoReaderApp.appState.pageState = null;
+                if (InoReaderApp.appState.restoredState != null) {
+                    InoReaderApp.appState.restoredState = null;
                     InoReaderApp.appState.needsRefresh = true;
                 }
             }

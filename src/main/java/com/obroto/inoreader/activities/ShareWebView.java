@@ -74,7 +74,7 @@ public class ShareWebView extends AppCompatActivity
 		// activity recreated from a saved state
 		if(savedInstanceState != null) {
 			try {
-				InoReaderApp.restoreState(this);
+				InoReaderApp.restartToBootstrap(this);
 			} catch(Exception e) {}
 		}
 		else {

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ErrorLogger;
-import unnamed.ActionClickListener;
 import unnamed.SinglePageMenuClickListener;
 import unnamed.SystemUiVisibilityHandler;
 import unnamed.ActivityInsetsListener;
@@ -229,7 +228,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
         gradient.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.translucentColors[ThemeColors.currentTheme],gradient,20.0f));
         topBarBackForm.setBackground(gradient);
         
-        topBar.setOnClickListener(new ActionClickListener(this)); 
+        topBar.setOnClickListener(new ArticleMenuListener(this, 6)); 
         topBarBack.setOnClickListener(new ArticleMenuListener(this,NONE));
         
         buttonBar = (RelativeLayout) pageRoot.findViewById(R.id.rl_button_bar);

@@ -21,15 +21,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.fragments.TagListFragment;
+import unnamed.DialogContext;
+import unnamed.ArticleState;
 import unnamed.NameValuePair;
 import com.obroto.inoreader.httpreq.NetRequests;
 import com.obroto.inoreader.inotypes.Colors;
-import com.obroto.inoreader.inotypes.InoTagSubscription;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.jellytogglebutton.State;
-import com.obroto.inoreader.utils.InoToast;
-import com.obroto.inoreader.utils.MiscUtils;
+import unnamed.ToastUtil;
+import unnamed.ArticleTextUtils;
 import com.obroto.inoreader.utils.UIutils;
 
 import java.util.ArrayList;
@@ -43,29 +43,29 @@ import org.json.JSONObject;
  * first.
  */
 public class TagPropertiesDialog {
-    RelativeLayout parentLayout;
-    LinearLayout llHeader;
-    ImageView imgTag;
-    TextView textTagName;
-    TextView textTotalArticles;
-    LinearLayout llTotalArticlesValue;
-    TextView textTotalArticlesValue;
-    ImageView imgQuestion;
-    TextView textLastArticle;
+    public RelativeLayout parentLayout;
+    public LinearLayout llHeader;
+    public ImageView imgTag;
+    public TextView textTagName;
+    public TextView textTotalArticles;
+    public LinearLayout llTotalArticlesValue;
+    public TextView textTotalArticlesValue;
+    public ImageView imgQuestion;
+    public TextView textLastArticle;
     public TextView textLastArticleValue;
-    LinearLayout llFooter;
-    TextView textPin;
-    TextView textPinTag;
+    public LinearLayout llFooter;
+    public TextView textPin;
+    public TextView textPinTag;
     public JellyToggleButton swPinTag;
 
-    TextView textTitle;
-    ImageView imgClose;
+    public TextView textTitle;
+    public ImageView imgClose;
 
     public Activity activity;
     public Fragment fragment;
-    Dialog dialogTagProperties;
+    public Dialog dialogTagProperties;
 
-    public InoTagSubscription inoTag;
+    public ArticleState inoTag;
 
     /**
      * Asks the server to flip the tag's pinned flag on a worker thread, then applies the result on
@@ -84,10 +84,10 @@ public class TagPropertiesDialog {
                     String url;
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                    params.add(new NameValuePair("label", inoTag.id));
+                    params.add(new NameValuePair("label", inoTag.label));
                     // Sends the opposite of the current local value: pinned 1 sends "0", anything
                     // else sends "1".
-                    params.add(new NameValuePair("pinned", Long.toString(inoTag.pinned == 1 ? 0 : 1)));
+                    params.add(new NameValuePair("pinned", Long.toString(inoTag.flags == 1 ? 0 : 1)));
 
                     url = InoReaderApp.apiBaseUrl+"tag/pin?ino=reader";
                     NetRequests netRequests = new NetRequests();
@@ -104,15 +104,15 @@ public class TagPropertiesDialog {
                         if (retStatus[0] == 200 && result[0] != null && result[0].startsWith("OK")) {
                             // Local state is flipped only after the server accepts the change, so
                             // it matches what was sent.
-                            inoTag.pinned = (inoTag.pinned == 1 ? 0:1);
-                            swPinTag.setCheckedImmediately((inoTag.pinned == 1), false);
-                            // Only a TagListFragment has a tag list adapter to refresh; other
+                            inoTag.flags = (inoTag.flags == 1 ? 0:1);
+                            swPinTag.setCheckedImmediately((inoTag.flags == 1), false);
+                            // Only a DialogContext (the tag list) has a tag list adapter to refresh; other
                             // hosts just get the broadcast.
-                            if (fragment != null && fragment instanceof TagListFragment)
-                                ((TagListFragment)fragment).adapterTags.notifyDataSetChanged();
+                            if (fragment != null && fragment instanceof DialogContext)
+                                ((DialogContext)fragment).tagAdapter.notifyDataSetChanged();
                             LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
                         } else {
-                            InoToast.show(null, "Cannot pin/unpin tag", Colors.TEXT_COLOR_POPUP[Colors.currentTheme],
+                            ToastUtil.show(null, "Cannot pin/unpin tag", Colors.TEXT_COLOR_POPUP[Colors.currentTheme],
                                     Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
                         }
                     }
@@ -139,7 +139,7 @@ public class TagPropertiesDialog {
                     String url;
 
                     // The tag id goes into a query parameter, so it is URL-encoded.
-                    url = InoReaderApp.apiBaseUrl+"tag/info?ino=reader&s="+InoReaderApp.dataManager.urlEncode(inoTag.id);
+                    url = InoReaderApp.apiBaseUrl+"tag/info?ino=reader&s="+InoReaderApp.dataManager.urlEncode(inoTag.label);
                     NetRequests netRequests = new NetRequests();
                     JSONObject jsonObject = netRequests.getJSONFromUrl(url, null);
                     if (jsonObject != null && !jsonObject.isNull("tag")) {
@@ -156,7 +156,7 @@ public class TagPropertiesDialog {
                     public void run() {
                         UIutils.hideProgress(activity);
                         if (result[0] > 0) {
-                            textLastArticleValue.setText(MiscUtils.getTimeDistance(result[0]));
+                            textLastArticleValue.setText(ArticleTextUtils.formatRelativeTime(result[0]));
                         } else {
                             textLastArticleValue.setText("N/A");
                         }
@@ -171,7 +171,7 @@ public class TagPropertiesDialog {
      * Keeps the arguments for the async callbacks, builds and shows the dialog, styles it for the
      * current theme, and starts the last-article lookup.
      */
-    public void show(Activity activity, Fragment fragment, InoTagSubscription inoTag) {
+    public void show(Activity activity, Fragment fragment, ArticleState inoTag) {
         this.activity = activity;
         this.fragment = fragment;
         this.inoTag = inoTag;
@@ -248,27 +248,27 @@ public class TagPropertiesDialog {
 
         imgTag.setColorFilter(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);
         textTagName.setTextColor(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);
-        textTagName.setText(this.inoTag.title);
+        textTagName.setText(this.inoTag.link);
 
         textTotalArticles.setTextColor(Colors.CONTENT_SECONDARY_TEXT[Colors.currentTheme]);
         textTotalArticles.setText(this.activity.getString(R.string.total_articles)+":");
         textLastArticle.setTextColor(Colors.CONTENT_SECONDARY_TEXT[Colors.currentTheme]);
 
-        textTotalArticlesValue.setText(this.inoTag.article_count+"");
+        textTotalArticlesValue.setText(this.inoTag.state+"");
 
         // Warns once the count passes 90% of the user's limit. For example, with a limit of 1000
         // it warns above 900. A limit of 0 or less skips the check, and the click handler exists
         // only in the warning branch.
-        if (InoReaderApp.dataManager.userInfo.max_tagged_articles > 0 && this.inoTag.article_count > InoReaderApp.dataManager.userInfo.max_tagged_articles * 0.9) {
+        if (InoReaderApp.dataManager.userInfo.max_tagged_articles > 0 && this.inoTag.state > InoReaderApp.dataManager.userInfo.max_tagged_articles * 0.9) {
             textTotalArticlesValue.setTextColor(Colors.MAGIC_RED[Colors.currentTheme] );
             imgQuestion.setColorFilter(Colors.MAGIC_RED[Colors.currentTheme]);
             imgQuestion.setVisibility(View.VISIBLE);
             llTotalArticlesValue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (fragment != null && fragment instanceof TagListFragment) {
+                    if (fragment != null && fragment instanceof DialogContext) {
                         dialogTagProperties.cancel();
-                        ((TagListFragment) fragment).totalAriclesClick(0);
+                        ((DialogContext) fragment).onTotalArticlesClick(0);
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class TagPropertiesDialog {
         swPinTag.setRightThumbColor(Colors.SWITCH_BALL_ON_COLOR[Colors.currentTheme]);
         // The initial switch state comes from the tag; later changes go through changePinState,
         // which flips the state again.
-        swPinTag.setCheckedImmediately((this.inoTag.pinned == 1), false);
+        swPinTag.setCheckedImmediately((this.inoTag.flags == 1), false);
         swPinTag.setOnStateChangeListener(new JellyToggleButton.OnStateChangeListener() {
             @Override
             public void onStateChange(float progress, State state, JellyToggleButton jtb) {

@@ -184,6 +184,47 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
     public boolean refreshPending = false;
     public boolean reloadPending = false;
     public boolean highlightersRefreshed = false;
+    /** The stream a HIGHLIGHT_ITEM broadcast asked the drawer to point at. */
+    public String highlightItemId = "";
+
+    /** The items read from the database have come: until the server's list arrives the drawer shows them. */
+    public final void onItemsLoaded() {
+        if (InoReaderApp.appState.subscriptionList.isEmpty()) {
+            InoReaderApp.appState.subscriptionList.addAll(InoReaderApp.appState.dbItems);
+        }
+    }
+
+    /** The user header and the footer (subscription count, limits) show the freshly loaded account and list. */
+    public final void notifyChanged() {
+        updateHeader();
+        updateFooter();
+    }
+
+    /** The subscription list could not be loaded: the pull-to-refresh spinner stops and the drawer keeps what it had. */
+    public final void onSyncFailed() {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        refreshTree(false);
+    }
+
+    /** Checks and scrolls to the drawer row of highlightItemId (a group or a folder's child). */
+    public final void highlightItem() {
+        for (int group = 0; group < InoReaderApp.appState.navigationItems.size(); group++) {
+            ArticleState groupItem = (ArticleState) InoReaderApp.appState.navigationItems.get(group);
+            if (groupItem.label.equals(highlightItemId)) {
+                setFocusedItem(group, -1);
+                return;
+            }
+            Vector children = (Vector) InoReaderApp.appState.feedArticleMap.get(groupItem.label);
+            for (int child = 0; children != null && child < children.size(); child++) {
+                if (((ArticleState) children.get(child)).label.equals(highlightItemId)) {
+                    setFocusedItem(group, child);
+                    return;
+                }
+            }
+        }
+    }
 
     /** Redraws the drawer rows so they show the current unread counts. */
     public final void refreshCounts() {

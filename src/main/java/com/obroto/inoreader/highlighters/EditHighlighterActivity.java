@@ -48,7 +48,7 @@ import androidx.appcompat.app.ActionBar;
 import unnamed.AppUtils2;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Callback;
-import unnamed.ClickListener2;
+import unnamed.HighlighterClickListener;
 import unnamed.DialogClickListener2;
 import unnamed.EditorActionListener;
 import unnamed.ActivityInsetsListener;
@@ -68,7 +68,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 
 	public EditHighlighterActivity activity;
 	public final Vector colorButtons = new Vector();
-	public ClickListener2 colorClickListener;
+	public HighlighterClickListener colorClickListener;
 	public final static int INITIAL_ZERO = 0;
 	public Toolbar toolbar;
 	public final Vector< View > termViews = new Vector();
@@ -223,7 +223,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 		colorButtons.add((LinearLayout) findViewById(R.id.but_color_8));
 		colorButtons.add((LinearLayout) findViewById(R.id.but_color_9));
 		colorButtons.add((LinearLayout) findViewById(R.id.but_color_10));
-		colorClickListener = new ClickListener2(activity, 0);
+		colorClickListener = new HighlighterClickListener(activity, 0);
 
 		// Tags start at 1 (button 1 gets tag 1) so they line up with color_id.
 		// updateColorSelection relies on the same count + 1 mapping.
@@ -256,10 +256,10 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 		} catch (JSONException e) {}
 
 		addNewView = (TextView) findViewById(R.id.button_add_new);
-		addNewView.setOnClickListener(new ClickListener2(activity, 1));
+		addNewView.setOnClickListener(new HighlighterClickListener(activity, 1));
 
 		saveButton = (Button) findViewById(R.id.buttonSaveChanges);
-		saveButton.setOnClickListener(new ClickListener2(activity, 2));
+		saveButton.setOnClickListener(new HighlighterClickListener(activity, 2));
 
 		//---------------------------------------------------------------------------------------------------
 		//----------COLOR

@@ -49,12 +49,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BillingConfig;
 import unnamed.BroadcastHandler;
 import unnamed.Callback;
-import unnamed.HighlighterClickListener;
+import unnamed.HighlightTouchListener;
+import unnamed.HighlightersClickListener;
 import unnamed.ItemListAdapter2;
 import unnamed.LocaleWrapper;
 import unnamed.OutlineProvider;
 import unnamed.ThemeColors;
-import unnamed.ViewTouchListener;
 import unnamed.ViewUtils2;
 
 public class HighlightersActivity extends AppCompatActivity implements Callback {
@@ -145,7 +145,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setOnTouchListener(new ViewTouchListener(this, 0));
+		toolbar.setOnTouchListener(new HighlightTouchListener(this, 0));
 		setSupportActionBar(toolbar);
 		{
 			ActionBar appBar = getSupportActionBar();
@@ -189,7 +189,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		// thrown.
 		topAddButton.setBackgroundResource(R.drawable.border_circle);
 		((GradientDrawable)topAddButton.getBackground()).setColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
-		topAddButton.setOnClickListener(new HighlighterClickListener(this, 0));
+		topAddButton.setOnClickListener(new HighlightersClickListener(this, 0));
 
 		emptyView = (ScrollView) findViewById(R.id.empty_highlighters);
 		emptyView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
@@ -214,7 +214,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		bottomAddButton.setBackgroundColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		bottomAddButton.setBackgroundResource(R.drawable.border_circle);
 		((GradientDrawable)bottomAddButton.getBackground()).setColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
-		bottomAddButton.setOnClickListener(new HighlighterClickListener(this, 1));
+		bottomAddButton.setOnClickListener(new HighlightersClickListener(this, 1));
 
 		listFrame = (FrameLayout) findViewById(R.id.frame_list_highlighters);
 
@@ -225,7 +225,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 
 		ItemListAdapter2 listAdapter = new ItemListAdapter2(0);
 		listAdapter.inflater = null;
-		listAdapter.activity = this;
+		listAdapter.source = this;
 		listAdapter.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		adapter = listAdapter;
 		// The adapter gets its activity and inflater before it is attached, because the list may
@@ -243,7 +243,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		swipeToLoadLayout.setOnRefreshListener(new BillingConfig(20));
 		swipeToLoadLayout.setLoadMoreEnabled(false);
 
-		listView.setOnTouchListener(new ViewTouchListener(this, 1));
+		listView.setOnTouchListener(new HighlightTouchListener(this, 1));
 
 		moreMenu = (LinearLayout) findViewById(R.id.menu_more);
 		moreMenu.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		ThemeColors.setPressedBackgroundWithFade(deleteText, ThemeColors.scrimColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
 		// A single listener serves both menu entries, so it has to tell them apart by the clicked
 		// view.
-		HighlighterClickListener menuClickListener = new HighlighterClickListener(this, 2);
+		HighlightersClickListener menuClickListener = new HighlightersClickListener(this, 2);
 		editText.setOnClickListener(menuClickListener);
 		deleteText.setOnClickListener(menuClickListener);
 

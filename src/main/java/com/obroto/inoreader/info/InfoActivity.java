@@ -72,7 +72,7 @@ import unnamed.ChoiceListAdapter;
 import unnamed.ClickHandler2;
 import unnamed.CoordinateHelper;
 import unnamed.DialogButtonListener;
-import unnamed.DialogChoiceListener;
+import unnamed.CategoryLabelClickListener;
 import unnamed.DurationSeekListener;
 import unnamed.EditTextDialogListener;
 import unnamed.ErrorLogger;
@@ -421,7 +421,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         logList = findViewById(R.id.list_log);
         logList.setBackgroundColor(sheetColors[currentTheme]);
         logList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        applyListColor(logList, mutedColors[currentTheme]);
+        setScrollbarThumb(logList, mutedColors[currentTheme]);
         logAdapter = new MultiModeListAdapter(0);
 
         logAdapter.host = hostActivity;
@@ -836,7 +836,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                             break;
                         }
                         case 2: {
-                            imgBoost.setColorFilter(applyAlpha(linkColors[currentTheme], 0.5F));
+                            imgBoost.setColorFilter(withAlpha(linkColors[currentTheme], 0.5F));
                             break;
                         }
                     }
@@ -1214,7 +1214,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
 
         alertDialogBuilder.setView(folderFolders);
         alertDialogBuilder.setNeutralButton(this.getResources().getString(R.string.button_NewFolder), new DialogButtonListener(13));
-        alertDialogBuilder.setPositiveButton(this.getResources().getString(R.string.button_Done), new DialogChoiceListener(this, folderFolders, folderSelected, folderIds, 1));
+        alertDialogBuilder.setPositiveButton(this.getResources().getString(R.string.button_Done), new CategoryLabelClickListener(feedEntry, folderFolders, folderSelected, folderIds));
         AlertDialog m_folderAlertDialog = alertDialogBuilder.create();
         m_folderAlertDialog.show();
         // The neutral button's listener is replaced only after show(), because getButton returns

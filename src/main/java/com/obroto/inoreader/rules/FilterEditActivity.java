@@ -62,13 +62,13 @@ import unnamed.FilterCondition;
 import unnamed.FilterRule;
 import unnamed.FocusChangeListener;
 import unnamed.GlobalLayoutListener;
-import unnamed.ItemClickListener;
+import unnamed.FilterTypeClickListener;
 import unnamed.Callback;
 import unnamed.Logger2;
 import unnamed.LocaleWrapper;
 import unnamed.MultiRoleHolder;
 import unnamed.PopupBuilder;
-import unnamed.SubscribeCallback;
+import unnamed.JsObject;
 import unnamed.ThemeColors;
 import unnamed.TouchDispatcher;
 import unnamed.ViewUtils2;
@@ -428,7 +428,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
             popup.paddingBottom=6F*getResources().getDisplayMetrics().density;
             popup.arrowWidth=AppUtils2.dpToPx(12);
             popup.arrowHeight=AppUtils2.dpToPx(6);
-            popup.dismissListener=new SubscribeCallback(this,editTextBgStyle,17,false);
+            popup.dismissListener=new JsObject(this,editTextBgStyle,17,false);
             popup.clickListener=new MultiRoleHolder(22,this);
             popup.build().show();
 		}
@@ -454,7 +454,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 	    	.setText(getString(R.string.text_permit_filter));
 	    vi.findViewById(R.id.line_keep_only).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 	    lw=(LinearLayout) vi.findViewById(R.id.ll_keep_only);
-	    lw.setOnClickListener(new ItemClickListener(this,vi,0));
+	    lw.setOnClickListener(new FilterTypeClickListener(this,vi,0));
 	    tw=(TextView) vi.findViewById(R.id.tv_remove_articles);
 	    ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], tw, vi, R.id.tv_remove_articles))
 	    	.setText(getString(R.string.storage_remove));
@@ -463,7 +463,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 	    	.setText(getString(R.string.text_mute_filter));
 	    vi.findViewById(R.id.line_remove_articles).setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 	    lw=(LinearLayout) vi.findViewById(R.id.ll_remove_articles);
-	    lw.setOnClickListener(new ItemClickListener(this,vi,1));
+	    lw.setOnClickListener(new FilterTypeClickListener(this,vi,1));
 	    // filterMode 1 marks keep-only as the chosen type, and any other value is shown as remove.
 	    // The two icon resources swap between the rows, so exactly one row carries each icon.
 	    if(editedFilter.filterMode==1)

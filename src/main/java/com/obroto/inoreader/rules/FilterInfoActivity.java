@@ -36,7 +36,7 @@ import unnamed.AppUtils2;
 import unnamed.ActivityInsetsListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import unnamed.ButtonClickListener;
+import unnamed.FilterInfoClickListener;
 import unnamed.Callback;
 import unnamed.ErrorLogger;
 import unnamed.FilterCondition;
@@ -236,7 +236,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         // Listener code 0 is the delete button and code 1 the edit button. The codes must stay in
         // step with the button texts.
-        leftButton.setOnClickListener(new ButtonClickListener(this, 0));
+        leftButton.setOnClickListener(new FilterInfoClickListener(this, 0));
 
         //right button(Edit)
 
@@ -251,7 +251,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         rightButton.setText(getString(R.string.text_edit_filter));
 
-        rightButton.setOnClickListener(new ButtonClickListener(this, 1));
+        rightButton.setOnClickListener(new FilterInfoClickListener(this, 1));
 
         populateRules();
     }

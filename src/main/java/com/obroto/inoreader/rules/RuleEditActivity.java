@@ -529,7 +529,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
                 str = str + " " + ((String) InoReaderApp.appState.operatorLabels.get(filterCondition.matchType));
                 // Language conditions show the label for the stored language code, mentions show
                 // getTextToMatch(), and all other fields show the raw match text.
-                value = filterCondition.matchField.equals("language") ? (String) InoReaderApp.appState.languageLabels.get(filterCondition.matchText) : filterCondition.matchField.equals("mentions") ? filterCondition.getTextToMatch() : filterCondition.matchText;
+                value = filterCondition.matchField.equals("language") ? (String) InoReaderApp.appState.languageNames.get(filterCondition.matchText) : filterCondition.matchField.equals("mentions") ? filterCondition.getTextToMatch() : filterCondition.matchText;
             }
             String fullText = str + " " + value;
             SpannableString spannableString = new SpannableString(fullText);

@@ -57,7 +57,7 @@ import unnamed.ActionClickListener2;
 import unnamed.LocaleWrapper;
 import unnamed.TouchDispatcher;
 import unnamed.ScrollListener;
-import unnamed.CategoryAdapter;
+import android.widget.ArrayAdapter;
 import unnamed.CategoryFadeListener;
 
 /**
@@ -67,7 +67,8 @@ import unnamed.CategoryFadeListener;
 public class DiscoverCategoriesActivity extends AppCompatActivity implements Callback
 {
 	public InoListView listView;
-	public CategoryAdapter categoryAdapter;
+	// The list has no rows of its own: it only carries the header of sub-catalog cards
+	public ArrayAdapter<Object> categoryAdapter;
 	public DiscoverCategoriesActivity activity;
 	public Toolbar toolbar;
 	public int topicIndex;
@@ -193,7 +194,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Cal
 		topLine.setVisibility(View.INVISIBLE);
 
 		listView = findViewById(R.id.list_categories);
-		categoryAdapter = new CategoryAdapter();
+		categoryAdapter = new ArrayAdapter<>(this, 0);
 		listView.setAdapter(categoryAdapter);
 
 		LayoutInflater inflater = LayoutInflater.from(activity);

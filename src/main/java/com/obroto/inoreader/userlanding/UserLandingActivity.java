@@ -77,7 +77,7 @@ import unnamed.LandingDataTask;
 import unnamed.ViewDragCallback;
 import unnamed.ThemeColors;
 import unnamed.VideoSurfaceListener;
-import unnamed.ItemClickListener;
+import unnamed.ExploreClickListener;
 import unnamed.BitmapCache;
 import unnamed.LocaleWrapper;
 import unnamed.ArticleImageLoader;
@@ -1120,8 +1120,8 @@ public class UserLandingActivity extends AppCompatActivity {
             topicLayout.setClipToOutline(true);
 
             final JSONObject topicRef = topic;
-            topicLayout.setOnClickListener(new ItemClickListener(
-                this, 4, topicRef));
+            topicLayout.setOnClickListener(new ExploreClickListener(
+                this, 5, topicRef));
 
             final ImageView imageTopic = topicLayout.findViewById(R.id.image_topic);
             final String picUrl = topic.optString("add_feeds_image");

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** The directory's categories (CategoryItem rows) as FeedFetchTask loads them. */
+public final class CategoryResult {
+    public final Vector categories = new Vector();
+}
