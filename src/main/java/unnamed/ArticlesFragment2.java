@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.inotypes.CategoriesChild;
+import com.obroto.inoreader.inotypes.ConnectedUser;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
@@ -114,7 +115,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
         ((SwipeRefreshHeaderView) swipeLayout.headerView).refreshingLabel = getString(com.obroto.inoreader.R.string.pull_to_refresh_refreshing_label);
         ((SwipeRefreshHeaderView) swipeLayout.headerView).completeLabel = "";
         swipeLayout.setLoadMoreEnabled(false);
-        swipeLayout.setOnLoadMoreListener(new LoadMoreListener(24));
+        swipeLayout.setOnLoadMoreListener(new MultiAdapter(6, this));
 
         ((SwipeLoadMoreFooterView) swipeLayout.footerView).pullHint = "";
         ((SwipeLoadMoreFooterView) swipeLayout.footerView).swipeHint = "";
@@ -144,8 +145,8 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
             LinearLayout frameLayout = header.findViewById(com.obroto.inoreader.R.id.pop_frame);
             frameLayout.setBackground(headerImage);
             ImageView imageView = header.findViewById(com.obroto.inoreader.R.id.pop_img);
-            Map<ImageView, String> imageViews = (Map<ImageView, String>) InoReaderApp.appState.imageLoader.imageViews;
-            BitmapCache cache = (BitmapCache) InoReaderApp.appState.imageLoader.memoryCache;
+            Map<ImageView, String> imageViews = (Map<ImageView, String>) InoReaderApp.appState.imageLoader.viewUrls;
+            BitmapCache cache = (BitmapCache) InoReaderApp.appState.imageLoader.bitmapCache;
             // The header image uses bigImageUrl first, then imageUrl, then iconUrl. The
             // view-to-URL map is updated before a cached bitmap is shown or a download queued, so
             // a queued load can match the view to its URL.
@@ -155,7 +156,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.appState.imageLoader.queueImage(temporaryFeed.bigImageUrl, imageView);
+                    InoReaderApp.appState.imageLoader.loadImageAsync(temporaryFeed.bigImageUrl);
                 }
             } else if (!ArticleTextUtils.isBlank(temporaryFeed.imageUrl)) {
                 imageViews.put(imageView, temporaryFeed.imageUrl);
@@ -163,7 +164,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.appState.imageLoader.queueImage(temporaryFeed.imageUrl, imageView);
+                    InoReaderApp.appState.imageLoader.loadImageAsync(temporaryFeed.imageUrl);
                 }
             } else {
                 imageViews.put(imageView, temporaryFeed.iconUrl);
@@ -171,7 +172,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    InoReaderApp.appState.imageLoader.queueImage(temporaryFeed.iconUrl, imageView);
+                    InoReaderApp.appState.imageLoader.loadImageAsync(temporaryFeed.iconUrl);
                 }
             }
 
@@ -214,7 +215,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
 
         listView.setAdapter(articlesAdapter);
         loadArticlesView = (RelativeLayout) rootView.findViewById(com.obroto.inoreader.R.id.ll_load_articles);
-        LayoutChangeListener2 listenerForArticle = new LayoutChangeListener2(0);
+        LayoutChangeListener listenerForArticle = new LayoutChangeListener(0);
         listView.addOnLayoutChangeListener(listenerForArticle);
         ScrollListener listener = new ScrollListener(0, this);
         listView.setOnScrollListener(listener);
@@ -268,7 +269,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 getView().postDelayed(new UiTask(4, item), 500);
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && getActivity() != null) {
-                    CompatUtils2.isInMultiWindowMode(getActivity());
+                    getActivity().isInMultiWindowMode();
                 }
 
                 Dialog options_dg = new Dialog(activity, com.obroto.inoreader.R.style.full_screen_dialog);
@@ -310,15 +311,16 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 final LinearLayout service_separator = options_dg.findViewById(com.obroto.inoreader.R.id.separator_notifications);
                 final LinearLayout settings_ll = options_dg.findViewById(com.obroto.inoreader.R.id.item_settings);
                 // For a channel stream the settings row is hidden, and it is shown again only for
-                // a channel the account owns, and only when the host is MainActivity.
+                // a connected user whose channel the account is subscribed to, and only when the
+                // host is MainActivity.
                 if (InoReaderApp.appState.currentArticleId.startsWith("user/" + "-" + "/channel/")) {
                     settings_ll.setVisibility(View.GONE);
                     if (getActivity() instanceof MainActivity) {
-                        for (BlockedUser user: InoReaderApp.appState.account.channels) {
+                        for (ConnectedUser user: InoReaderApp.appState.account.connectedUsers) {
                             // substring(15) strips the 15-character prefix "user/-/channel/", so
                             // "user/-/channel/42" is compared with "42".
-                            if (InoReaderApp.appState.currentArticleId.substring(15).equals("" + user.id)) {
-                                if (user.isOwner) {
+                            if (InoReaderApp.appState.currentArticleId.substring(15).equals("" + user.userId)) {
+                                if (user.isSubscribedTo) {
                                     settings_ll.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -12,6 +12,7 @@ import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.UpgradeActivity;
 import com.obroto.inoreader.userlanding.TopicActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
+import com.obroto.inoreader.inotypes.CategoriesChild;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public final class BackgroundTask implements Runnable {
             catch (Exception e){
                 e.printStackTrace();
             }
-            InoReaderApp.mainHandler.post(new FeedTask(0, this));
+            InoReaderApp.mainHandler.post(new ActionRunnable(0, this));
             return;}
         case 3:{
             MainActivity mainActivity = (MainActivity)target;
@@ -116,7 +117,7 @@ public final class BackgroundTask implements Runnable {
                         error_message[0] = response.substring(6);
                         // Only an explicit server error discards the stored purchase. Other
                         // failures keep it and set purchaseFailed instead.
-                        InoReaderApp.purchases.discard(((PurchaseInfo) options).id);
+                        InoReaderApp.database.deletePurchase(((Purchase2) options).token);
                     }
                     else{
                         error_message[0]=mainActivity.getString(R.string.text_there_was_an_issue_processing)+"\n"+
@@ -151,14 +152,14 @@ public final class BackgroundTask implements Runnable {
         }
         case 7: {
             Integer operation = (Integer) argument;
-            SummaryDialog dialog = (SummaryDialog) target;
+            ArticleDialogHelper dialog = (ArticleDialogHelper) target;
             try {
                 ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
-                data.add(new NameValuePair("article_id", dialog.article.id.toString()));
+                data.add(new NameValuePair("article_id", Long.toString(dialog.article.id)));
                 data.add(new NameValuePair("prompt_id", operation.toString()));
                 // A custom prompt is sent only for operation 0. Other operations send an empty
                 // string.
-                data.add(new NameValuePair("custom_prompt", operation == 0 ? dialog.promptInput.getText().toString().trim() : ""));
+                data.add(new NameValuePair("custom_prompt", operation == 0 ? dialog.editText.getText().toString().trim() : ""));
                 data.add(new NameValuePair("is_mobilized", dialog.article.readability != 0 ? "1" : "0"));
                 data.add(new NameValuePair("article_content", dialog.article.content));
 
@@ -181,7 +182,7 @@ public final class BackgroundTask implements Runnable {
             ((String[]) output)[0] = hc.postFormWithStatus(null, InoReaderApp.apiBaseUrl.replace("/reader/api/0/", "") + "/accounts/ForgotPassword", data,
                     (int[]) options);
 
-            InoReaderApp.mainHandler.post(new ReaderActionTask(7, this));
+            InoReaderApp.mainHandler.post(new TaskRunnable2(25, this));
             return;
         }
         // Same flow as kind 3, except no purchase is discarded and purchaseFailed is not set.
@@ -228,6 +229,34 @@ public final class BackgroundTask implements Runnable {
             }
             catch (Exception e){}
             InoReaderApp.mainHandler.post(new TaskRunnable2(14, this));
+            return;
+        }
+        // Article previews of the topic's feeds from index argument on: options (the details map)
+        // gets "feed/<xmlUrl>" -> the feed's newest articles and output[0] the last answer, which
+        // TaskRunnable2 15 shows.
+        case 11: {
+            TopicActivity activity = (TopicActivity) target;
+            HashMap details = (HashMap) options;
+            try {
+                for (int i = (Integer) argument; i < activity.items.size(); i++) {
+                    CategoriesChild feed = (CategoriesChild) activity.items.get(i);
+                    // Rows without a feed address (the loading row) have nothing to preview.
+                    if (feed.xmlUrl == null || feed.xmlUrl.length() == 0)
+                        continue;
+                    String url = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + ReaderSession.urlEncode(feed.xmlUrl) + "?n=3";
+                    if (!InoReaderApp.appState.hasEmail())
+                        url += "&skip_auth=1";
+                    JSONObject response = new InoReaderApiClient().postJson(url, null);
+                    if (response != null) {
+                        ((JSONObject[]) output)[0] = response;
+                        QueueState result = new QueueState();
+                        ArticleParser.parseResponseInto(response, result, InoReaderApp.scaledDensitySize);
+                        details.put("feed/" + feed.xmlUrl, result.queue);
+                    }
+                }
+            }
+            catch (Exception e){}
+            InoReaderApp.mainHandler.post(new TaskRunnable2(15, this));
             return;
         }
         default: {

@@ -40,6 +40,7 @@ import androidx.appcompat.widget.SearchView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.inotypes.CategoriesChild;
 
 import java.lang.reflect.Field;
 
@@ -48,7 +49,7 @@ import java.lang.reflect.Field;
  * Grid and list scroll states, the load flag, the search offset and the query are static, so they
  * outlive one instance and the next instance picks them up.
  */
-public class CatalogFragment extends Fragment implements FragmentCallbacks {
+public class CatalogFragment extends Fragment implements Callback {
     public String pendingQuery;
     public AppCompatActivity activity = null;
     public SearchView searchView;
@@ -77,7 +78,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
     // Builds the catalog grid and the search result list
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initState(null);
+        onCreate(null);
         Logger2.info("INOREADER", "CatalogFragment onCreateView");
 
         rootView = inflater.inflate(R.layout.fragment_catalog, container, false);
@@ -159,7 +160,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
      */
     public final void appendCurrentCategory() {
         int checker = InoReaderApp.appState.searchList.size() - 1;
-        if (checker >= 0 && InoReaderApp.appState.searchList.get(checker).visual == -101) {
+        if (checker >= 0 && ((CategoriesChild) InoReaderApp.appState.searchList.get(checker)).visual == -101) {
             return;
         }
         InoReaderApp.appState.searchList.add(InoReaderApp.appState.allFeedsCategory);
@@ -230,12 +231,13 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
         // subscriptions. A subscription's author is compared with the result's xmlUrl, and the
         // first match ends the scan. A flag that is already true is never cleared here.
         for (int i = from; i < InoReaderApp.appState.searchList.size(); i++) {
-            InoReaderApp.appState.searchList.get(i).visual = 1;
+            CategoriesChild child = (CategoriesChild) InoReaderApp.appState.searchList.get(i);
+            child.visual = 1;
             for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); j++)
             {
-                if(InoReaderApp.appState.subscriptionList.get(j).author.equals( InoReaderApp.appState.searchList.get(i).xmlUrl))
+                if(InoReaderApp.appState.subscriptionList.get(j).author.equals(child.xmlUrl))
                 {
-                    InoReaderApp.appState.searchList.get(i).subscribedForFeed = true;
+                    child.subscribedForFeed = true;
                     break;
                 }
             }
@@ -413,7 +415,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
 
         // Restores the last query only when it is longer than one character; shorter queries leave
         // the grid showing.
-        if (searchView.d0 && searchQuery.length() > 1)
+        if (searchView.isIconified() && searchQuery.length() > 1)
         {
             searchView.setIconified(false);
             searchView.clearFocus();
@@ -431,7 +433,7 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
     }
 
     @Override
-    public final void onConnectivityChanged()
+    public final void onThemeChanged()
     {
 
         updateOfflineView();
@@ -482,14 +484,14 @@ public class CatalogFragment extends Fragment implements FragmentCallbacks {
                 edittext.setHint(getResources().getString(R.string.enter_url_here));
                 edittext.setHintTextColor (ThemeColors.mutedColors[ThemeColors.currentTheme]);
                 edittext.setSelectAllOnFocus(true);
-                alert.setView(AppUtils2.wrapInContainer(edittext));
+                alert.setView(AppUtils2.wrapWithPadding(edittext));
                 // The listener's last argument selects its role: 1 for subscribe, 0 for cancel.
                 alert.setPositiveButton(getResources().getString(R.string.discover_subscribe), new DialogClickListener2(this, edittext, 1));
 
                 alert.setNegativeButton(getResources().getString(R.string.button_Cancel), new DialogClickListener2(this, edittext, 0));
 
                 AlertDialog dialog = alert.show();
-                AppUtils2.styleDialog(dialog);
+                AppUtils2.styleDialogButtons(dialog);
 
             }
             return true;

@@ -52,9 +52,9 @@ public final class CategoryLabelClickListener implements DialogInterface.OnClick
         // Only when the edited state's totalCount is 1 are the matching states set to 1. A refresh
         // is sent once for each match.
         if (articleState.totalCount == 1) {
-            for (int j = 0; j < InoReaderApp.dataManager.articleStates.size(); j++) {
-                if (((ArticleState) InoReaderApp.dataManager.articleStates.get(j)).articleChannelId.equals("")) {
-                    ((ArticleState) InoReaderApp.dataManager.articleStates.get(j)).totalCount = 1;
+            for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); j++) {
+                if (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).author.equals("")) {
+                    ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).totalCount = 1;
                     UiHelper.sendRefreshItems();
                 }
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-/** The directory's categories (CategoryItem rows) as FeedFetchTask loads them. */
+/** The directory's categories (inotypes.Categories rows) as FeedFetchTask loads them. */
 public final class CategoryResult {
     public final Vector categories = new Vector();
 }

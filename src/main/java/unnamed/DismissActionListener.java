@@ -47,7 +47,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
         switch (action) {
             case 0: {
                 var fragment = (ArticlesFragment2)target;
-                var variable = HeaderListView.preferences;
+                var variable = InoReaderApp.settings;
 
                 var pref = (boolean[])payload;
                 // pref[0] is a one-shot flag, cleared before the upgrade dialog is shown.
@@ -172,7 +172,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                     ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", params);
                 }
 
-                fragment.updateArticleIcons(InoReaderApp.appState.selectedIndex);
+                fragment.updateIconStates(InoReaderApp.appState.selectedIndex);
                 break;
             }
             case 3: {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.ActionShareActivity;
@@ -97,10 +99,10 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 break;
             }
             case 3: {
-                final View articlesFrame = ((ArticleJsBridge)this.target).fragment.articlesFrame;
-                if (articlesFrame != null) {
-                    // The work is posted rather than run now; with no frame nothing happens.
-                    articlesFrame.post(new DelayedAction(13, this));
+                final View webView = ((ArticleJsBridge)this.target).fragment.webView;
+                if (webView != null) {
+                    // The work is posted rather than run now; with no web view nothing happens.
+                    webView.post(new DelayedAction(13, this));
                     break;
                 }
                 break;
@@ -161,25 +163,25 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     instance.set(13, 59);
                     final Date endTime = instance.getTime();
                     InoReaderApp.appState.searchFilter.customRangeEnd = (int)(endTime.getTime() / 1000L);
-                    ((FilterOptionClickListener) dateSelectedCallback.target).host.refresh();
+                    ((FilterController) dateSelectedCallback.host).panel.applyTextColors();
                 }
                 break;
             }
             case 7: {
-                final DialogFragmentHolder dialogFragmentHolder = (DialogFragmentHolder)this.target;
-                if (dialogFragmentHolder.dialog != null) {
-                    dialogFragmentHolder.onDismiss(dialogFragmentHolder.dialog);
+                final DialogFragment dialogFragment = (DialogFragment)this.target;
+                if (dialogFragment.getDialog() != null) {
+                    dialogFragment.onDismiss(dialogFragment.getDialog());
                     break;
                 }
                 break;
             }
             case 8: {
-                // Nothing happens unless a task is attached.
-                final PendingTask task = (PendingTask)((SubscribeCallback)this.target).task;
+                // target is the message box's listener (MultiTaskHandler 17); nothing happens without one.
+                final MultiTaskHandler task = (MultiTaskHandler)this.target;
                 if (task != null) {
                     // The restart flag is set before the settings activity finishes.
                     InoReaderApp.appState.restartRequested = true;
-                    final BackgroundTask4 backgroundTask4 = (BackgroundTask4)((TaskRunnable2) task.payload).payload;
+                    final BackgroundTask4 backgroundTask4 = (BackgroundTask4)((TaskRunnable2) task.switchField2).payload;
                     ((SettingsActivity)((ProfileFragment) backgroundTask4.target).activity).finish();
                     ((SettingsActivity)((ProfileFragment) backgroundTask4.target).activity).overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                     break;
@@ -203,7 +205,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 final DateSelectedCallback callback = promoDialog.callback;
                 if (callback != null) {
                     final boolean visible = promoDialog.visible;
-                    final NavigationDrawerFragment owner = (NavigationDrawerFragment)((ArticlesLoadTask) callback.target).owner;
+                    final NavigationDrawerFragment owner = (NavigationDrawerFragment)((ArticlesLoadTask) callback.host).owner;
                     // The upgrade screen opens only when the dialog was marked visible at
                     // dismissal.
                     if (visible) {
@@ -302,10 +304,10 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 break;
             }
             case 16: {
-                final View contentView = ((JsBridge)this.target).host.contentView;
-                if (contentView != null) {
-                    // Posted with TaskRunner kind 17; with no content view nothing happens.
-                    contentView.post(new TaskRunner(17, this));
+                final View webView = ((JsBridge)this.target).host.webView;
+                if (webView != null) {
+                    // Posted with TaskRunner kind 17; with no web view nothing happens.
+                    webView.post(new TaskRunner(17, this));
                     break;
                 }
                 break;

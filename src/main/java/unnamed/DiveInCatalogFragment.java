@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.adapters.FeedPopularAdapter;
 import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.listviews.HeaderGridView;
 
@@ -50,7 +49,7 @@ public class DiveInCatalogFragment extends Fragment implements
 
     public RelativeLayout loadContentLayout;
 
-    public static FeedPopularAdapter adapter;
+    public static CategoryGridAdapter adapter;
     public View rootView;
     public static InoTask loadCategoriesTask;
 
@@ -145,7 +144,7 @@ public class DiveInCatalogFragment extends Fragment implements
         }
 
         // The adapter is static and reads the category list shared through app state.
-        adapter = new FeedPopularAdapter(
+        adapter = new CategoryGridAdapter(
                 ((AppCompatActivity) getActivity()), InoReaderApp.appState.categories);
 
         gridView.setAdapter(adapter);

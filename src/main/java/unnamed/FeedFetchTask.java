@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.inotypes.Categories;
 import com.obroto.inoreader.inotypes.CategoriesChild;
 
 import java.util.Vector;
@@ -145,7 +146,7 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
                 JSONArray jsonArray = rootObj.getJSONArray("categories");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    CategoryItem item = new CategoryItem();
+                    Categories item = new Categories();
                     if (!json.isNull("title")) {
                         item.title = json.getString("title").toString();
                     }
@@ -286,7 +287,7 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
                     Vector cats = result2.categories;
                     if (cats.size() > 0) {
                         for (i = 0; i < cats.size(); i++) {
-                            InoReaderApp.appState.tagList.add((CategoryItem) cats.get(i));
+                            InoReaderApp.appState.tagList.add((Categories) cats.get(i));
                         }
                     }
                     CatalogFragment.gridAdapter.notifyDataSetChanged();

@@ -185,7 +185,7 @@ public final class FilterRulesTask implements Runnable {
 
                     builder.setTitle("Cannot find filter!");
                     builder.setMessage("Please refresh your subscriptions and try again.");
-                    builder.setPositiveButton(activity.getResources().getString(R.string.button_OK), new DismissClickListener(0));
+                    builder.setPositiveButton(activity.getResources().getString(R.string.button_OK), new DialogButtonListener3(0));
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }

@@ -11,7 +11,8 @@ import com.obroto.inoreader.login.SignInActivity;
 import com.obroto.inoreader.userlanding.UserSignInActivity;
 
 /**
- * Background task chosen by kind. Kind 4 sends the feedback dialog's message. Kind 33 uploads the
+ * Background task chosen by kind. Kind 4 sends the feedback dialog's message. Kind 21 loads a page
+ * of a stream's popular articles for ArticlesFragment2. Kind 33 uploads the
  * profile picture; kind 34 asks the store for the upgrade plans. Kinds 10 (SignInActivity) and 13 (UserSignInActivity) fetch a
  * Google token for the picked account and hand it to the screen's sign-in. A consent the user must
  * give opens under request code 25678; a Play services problem shows its dialog under 27654; any
@@ -60,6 +61,22 @@ public final class InoTask extends AsyncTask<String, Void, String> {
     }
 
     /**
+     * Kind 21: loads one page of the popular articles of a stream (ArticlesFragment2) from url,
+     * which carries the page size (n=20) and the continuation (c). An empty continuation asks for
+     * the first page, whose articles replace the list; later pages are appended.
+     */
+    public InoTask(ArticlesFragment2 fragment, String url) {
+        this(fragment, 21, url);
+        firstPage = InoReaderApp.appState.lastItemTitle.isEmpty();
+    }
+
+    /** Kind 21: whether this task asked for the first page. */
+    public boolean firstPage;
+
+    /** The page kind 21 read, handed from the worker to onPostExecute. */
+    public QueueState page;
+
+    /**
      * Kind 33: uploads the picture picked on the profile screen after the profile itself was saved
      * (ApiTask). The loading view shows until the answer is in.
      */
@@ -104,6 +121,25 @@ public final class InoTask extends AsyncTask<String, Void, String> {
             case 32:
                 storedArticle = InoReaderApp.database.getArticle((Long) arg);
                 return null;
+            case 21: {
+                // The parser keeps the continuation in appState.lastItemTitle for the next page.
+                page = ArticleParser.loadArticlesFromList(InoReaderApp.scaledDensitySize, (String) arg, null);
+                if (isCancelled()) {
+                    page.running = false;
+                    page.queue.clear();
+                    return null;
+                }
+                for (Object o : page.queue) {
+                    com.obroto.inoreader.inotypes.InoFeedArticle article = (com.obroto.inoreader.inotypes.InoFeedArticle) o;
+                    article.category_seen = 0;
+                    article.textContent = ArticleTextUtils.stripHtml(article.content);
+                    try {
+                        article.canBeMarked = InoReaderApp.appState.canMarkRead(article);
+                    } catch (Exception e) {
+                    }
+                }
+                return null;
+            }
             case 33:
                 return uploadProfilePicture((ProfileFragment) target);
             case 34: {
@@ -312,6 +348,42 @@ public final class InoTask extends AsyncTask<String, Void, String> {
                         fragment.updateButtonStates(InoReaderApp.appState.selectedIndex);
                     }
                 } catch (Exception e) {
+                }
+                break;
+            }
+            case 21: {
+                ArticlesFragment2 fragment = (ArticlesFragment2) target;
+                // Cleared whatever the outcome, so the screen can ask for a page again.
+                InoReaderApp.appState.isFullContent = false;
+                // Only the task the screen last started applies its page.
+                if (ArticlesFragment2.articlesLoadTask != this) {
+                    break;
+                }
+                ArticlesFragment2.articlesLoadTask = null;
+                if (fragment.loadArticlesView != null) {
+                    fragment.loadArticlesView.setVisibility(android.view.View.GONE);
+                }
+                fragment.removeLoadingItem();
+                if (fragment.swipeLayout != null && com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout.isRefreshing(fragment.swipeLayout.status)) {
+                    fragment.swipeLayout.setRefreshing(false);
+                }
+                // A failed page leaves the list as it was.
+                if (page == null || !page.running) {
+                    break;
+                }
+                if (firstPage) {
+                    InoReaderApp.appState.articleList.clear();
+                }
+                for (Object o : page.queue) {
+                    InoReaderApp.appState.articleList.add((com.obroto.inoreader.inotypes.InoFeedArticle) o);
+                }
+                // A page shorter than the 20 asked for, or one without a continuation, ends the
+                // stream; scrolling to the end then asks for nothing more.
+                com.obroto.inoreader.DataManager.popularListEnd = page.queue.size() < 20
+                        || InoReaderApp.appState.lastItemTitle.equals("XXXXXXXXXXXXXXXXXXXX");
+                ArticlesFragment2.reloadPending = false;
+                if (ArticlesFragment2.articlesAdapter != null) {
+                    ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
                 }
                 break;
             }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import com.obroto.inoreader.R;
 
 /**
- * kind selects the behaviour. Kind 0 always throws NullPointerException. Kind 5 sizes a
+ * kind selects the behaviour. Kind 0 (ArticlesFragment2's article list) does nothing. Kind 5 sizes a
  * SearchView's suggestion dropdown. Kinds 7 and 8 clamp an annotation to the lines that fit, kind 9
  * drops a title's last line when it fills its row. Other kinds post a task when the width changes.
  */
@@ -24,7 +24,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener{
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch(this.kind){
             case 0:
-                throw null;
+                break;
             case 5:
                 SearchView searchView = (SearchView)target;
                 AutoCompleteTextView dropDown = searchView.findViewById(R.id.search_src_text);

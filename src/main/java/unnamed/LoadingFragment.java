@@ -32,7 +32,7 @@ public class LoadingFragment extends Fragment implements Callback {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setTransition(null);
+        setEnterTransition(null);
         Logger2.debug("INOREADER", "LoadingFragment onCreateView");
         loadingView = inflater.inflate(com.obroto.inoreader.R.layout.fragment_loading, container, false);
         setHasOptionsMenu(true);

@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * target. Each method casts target to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, PopupCallback, JsonCallback, RefreshListener, SubscribeCallback, Startable, ToggleProgressListener {
+public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, PopupCallback, JsonCallback, RefreshListener, SubscribeCallback, Startable, ToggleProgressListener, androidx.appcompat.widget.SearchView.OnCloseListener {
     // Selects which role this instance plays; the type of target depends on it.
     public final int kind;
     public Object target;
@@ -407,6 +407,21 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                 ((FilterEditActivity) this.target).showKeyboard(event.anchorView);
                 break;
         }
+    }
+
+    /**
+     * Kind 13: the catalog's search field closes. The query is dropped and the category grid
+     * comes back in place of the results; false lets the field collapse as usual.
+     */
+    @Override
+    public boolean onClose() {
+        CatalogFragment catalog = (CatalogFragment) this.target;
+        CatalogFragment.searchQuery = "";
+        catalog.pendingQuery = null;
+        catalog.hideKeyboard();
+        catalog.categoryList.setVisibility(View.GONE);
+        catalog.categoryGrid.setVisibility(View.VISIBLE);
+        return false;
     }
 
     @Override

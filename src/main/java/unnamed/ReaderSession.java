@@ -851,7 +851,11 @@ public class ReaderSession {
     public InoFeedArticle starredItem;
     public InoFeedArticle allArticlesItem;
     public ArticleState loadingItem;
-    public ArticleState allFeedsCategory;
+    /** The loading row (visual -101) the directory lists append while their next page comes. */
+    public com.obroto.inoreader.inotypes.CategoriesChild allFeedsCategory = new com.obroto.inoreader.inotypes.CategoriesChild();
+    {
+        allFeedsCategory.visual = -101;
+    }
     public FilterRule editedFilter;
     public FilterRule editedRule;
     /** Set once the article list has been loaded with the paid plan's extras for this session. */
@@ -1163,6 +1167,40 @@ public class ReaderSession {
     }
 
     /** True when the stream is kept for offline reading. */
+    /**
+     * Joins each folder of the fresh subscription list to its feeds the way the drawer reads them:
+     * a folder's subtitle lists its members as 8-character sort ids. A feed whose categories name
+     * the folder but whose sort id is not in that list yet (no saved ordering covers it) is
+     * appended, so it still shows inside the folder; listed members keep their order.
+     */
+    public void linkLabelsToFeeds() {
+        for (ArticleState folder : this.subscriptionList) {
+            if (!folder.thumbnail.equals("folder")) continue;
+            StringBuilder members = new StringBuilder(folder.subtitle);
+            for (ArticleState feed : this.subscriptionList) {
+                if (!feed.label.startsWith("feed/") || feed.entries == null || feed.summary.length() != 8) continue;
+                boolean inFolder = false;
+                for (Object o : feed.entries) {
+                    com.obroto.inoreader.inotypes.InoCategory category = (com.obroto.inoreader.inotypes.InoCategory) o;
+                    if (category.id.equals(folder.label) || category.label.equals(folder.link)) {
+                        inFolder = true;
+                        break;
+                    }
+                }
+                if (!inFolder) continue;
+                boolean listed = false;
+                for (int i = 0; i + 8 <= members.length(); i += 8) {
+                    if (members.substring(i, i + 8).equals(feed.summary)) {
+                        listed = true;
+                        break;
+                    }
+                }
+                if (!listed) members.append(feed.summary);
+            }
+            folder.subtitle = members.toString();
+        }
+    }
+
     public boolean hasSource(String streamId) {
         for (Object o : this.offlineItems) {
             if (((OfflineItem) o).id.equals(streamId)) return true;

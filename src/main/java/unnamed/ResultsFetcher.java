@@ -75,7 +75,7 @@ public final class ResultsFetcher implements Runnable {
                 }
                 // Posted whether or not the request threw, so the UI side must cope with unfilled
                 // slots.
-                InoReaderApp.mainHandler.post(new UiTaskRunnable(2, this));
+                InoReaderApp.mainHandler.post(new ResultDispatchTask(2, this));
                 break;
             default:
                 // For other kinds, args[0] holds the deduplication type, query is an int[] filled

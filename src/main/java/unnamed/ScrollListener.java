@@ -200,7 +200,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
                         catalog.isSearchActive = true;
                         // The next page starts after the items already loaded, so the offset is
                         // the current catalog size.
-                        CatalogFragment.searchOffset = InoReaderApp.dataManager.catalogItems.size();
+                        CatalogFragment.searchOffset = InoReaderApp.appState.searchList.size();
                         catalog.searchDirectory("search/" + URLEncoder.encode(catalog.pendingQuery));
                      }
                   } catch (Exception e) {
@@ -214,7 +214,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
                // positive.
                if (firstVisibleItem + 1 + visibleItemCount > totalItemCount && !catalog.isSearchPending && !catalog.isSearchActive && CatalogFragment.searchOffset > 0) {
                   catalog.isSearchActive = true;
-                  catalog.searchDirectory("category/" + URLEncoder.encode(InoReaderApp.dataManager.categoryName));
+                  catalog.searchDirectory("category/" + URLEncoder.encode(InoReaderApp.appState.draftUrl));
                }
             } catch (Exception e) {
                ErrorLogger.logException(e, new StringBuilder("Scroll exception: "), "INOREADER");
@@ -265,7 +265,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
                   try {
                      if (!feedList.isSearchPending && !feedList.isSearchActive) {
                         feedList.isSearchActive = true;
-                        FeedListFragment.searchOffset = InoReaderApp.dataManager.catalogItems.size();
+                        FeedListFragment.searchOffset = InoReaderApp.appState.searchList.size();
                         feedList.searchDirectory("search/" + URLEncoder.encode(feedList.pendingQuery));
                      }
                   } catch (Exception e) {
@@ -277,7 +277,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
             try {
                if (firstVisibleItem + 1 + visibleItemCount > totalItemCount && !feedList.isSearchPending && !feedList.isSearchActive && FeedListFragment.searchOffset > 0) {
                   feedList.isSearchActive = true;
-                  feedList.searchDirectory("category/" + URLEncoder.encode(InoReaderApp.dataManager.categoryName));
+                  feedList.searchDirectory("category/" + URLEncoder.encode(InoReaderApp.appState.draftUrl));
                }
             } catch (Exception e) {
                ErrorLogger.logException(e, new StringBuilder("Scroll exception: "), "INOREADER");

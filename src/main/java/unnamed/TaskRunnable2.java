@@ -596,6 +596,33 @@ public final class TaskRunnable2 implements Runnable {
             }
         }
         break;
+        case 25: {
+            // The password reset of BackgroundTask 8: a 200 whose body starts with "OK" says the
+            // mail went out; "Error=<msg>" shows <msg>, anything else the connection message.
+            BackgroundTask task = (BackgroundTask) this.payload;
+            String[] response = (String[]) task.output;
+            ProfileFragment fragment = (ProfileFragment) task.target;
+            if (fragment.isAdded() && fragment.getActivity() != null) {
+                int[] status = (int[]) task.options;
+                if (status[0] == 200 && response[0] != null && response[0].startsWith("OK")) {
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    builder.setTitle(fragment.getString(R.string.pass_res2))
+                            .setMessage(fragment.getString(R.string.text_password_reset_link_sent) + " "
+                                    + fragment.getString(R.string.text_please_check_your_email)
+                                    + "\n\n"
+                                    + (String) task.argument)
+                            .setPositiveButton(fragment.getString(R.string.about_close), null);
+                    builder.create().show();
+                } else {
+                    String message = fragment.getString(R.string.login_server_connection_problem);
+                    if (response[0] != null && response[0].startsWith("Error=")) {
+                        message = response[0].substring(6);
+                    }
+                    fragment.showErrorDialog(fragment.getString(R.string.error_message), message);
+                }
+            }
+            return;
+        }
         case 27: {
             this.openImageViewer();
             return;

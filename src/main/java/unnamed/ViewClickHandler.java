@@ -179,7 +179,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 int textColor = ThemeColors.greenColors[ThemeColors.currentTheme];
                 // The toast colours come from the current theme index, and 3000 is passed as the
                 // duration.
-                ToastUtil.showToast(activity, s1, color, textColor, 3000);
+                ToastUtil.show(activity, s1, color, textColor, 3000);
                 break;
             }
             default: {

@@ -1588,12 +1588,12 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                 InoReaderApp.appState.catalogVisible = false;
 
-                // An empty categoryId returns to the feed list, passing either the search query or
+                // An empty catalog query returns to the feed list, passing either the search term or
                 // the catalog category under the key "". Otherwise it returns to the catalog.
-                if (CatalogFragment.categoryId.length() < 1) {
+                if (CatalogFragment.searchQuery.length() < 1) {
                     Fragment fragmentNew = new FeedListFragment();
                     Bundle args = new Bundle();
-                    if (CatalogFragment.searchActive) {
+                    if (CatalogFragment.isListReady) {
                         args.putString("", InoReaderApp.appState.draftNote);
                     } else
                         args.putString("", InoReaderApp.appState.draftUrl);
