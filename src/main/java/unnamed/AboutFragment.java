@@ -50,6 +50,7 @@ public class AboutFragment extends Fragment implements Callback {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -139,7 +139,7 @@ public final class ApiTask extends AsyncTask {
                 return false;
             }
             case 1: {
-                String response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken, (String) this.argument, (ArrayList) this.payload);
+                String response = InoReaderApiClient.postForm(InoReaderApp.appState.userKey, (String) this.argument, (ArrayList) this.payload);
                 this.data = response;
                 // A null response or one not starting with "OK" counts as failure.
                 return response != null && response.startsWith("OK");
@@ -155,14 +155,14 @@ public final class ApiTask extends AsyncTask {
                 return success;
             }
             case 3: {
-                String response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken, (String) this.argument, (ArrayList) this.payload);
+                String response = InoReaderApiClient.postForm(InoReaderApp.appState.userKey, (String) this.argument, (ArrayList) this.payload);
                 this.data = response;
                 return response != null && response.startsWith("OK");
             }
             default: {
                 // Mode 4 falls into default.
                 String url = ErrorLogger.concat(new StringBuilder(), InoReaderApp.apiBaseUrl, "save-user-info?ino=reader");
-                String response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken, url, (ArrayList) this.data);
+                String response = InoReaderApiClient.postForm(InoReaderApp.appState.userKey, url, (ArrayList) this.data);
                 // The response goes into payload because data still holds the parameters.
                 this.payload = response;
                 return response != null && response.startsWith("OK");

@@ -330,7 +330,7 @@ public final class ArticleFetchTask extends AsyncTask {
          // started.
          activity.contentTask = null;
 
-         if (!InoReaderApp.unusedFlagS) {
+         if (!InoReaderApp.tokenExpired) {
             if (!isCancelled()) {
                Vector loaded = state.queue;
                if(!state.running) {
@@ -488,7 +488,7 @@ public final class ArticleFetchTask extends AsyncTask {
        // Cleared first, so another full-content request can be issued.
        activity.mobilizeTask = null;
 
-       if (InoReaderApp.unusedFlagS) {
+       if (InoReaderApp.tokenExpired) {
          activity.finish();
 
        } else {
@@ -588,7 +588,7 @@ public final class ArticleFetchTask extends AsyncTask {
       }
 
       // An ended session closes the main screen before any result is used.
-      if(InoReaderApp.unusedFlagS) {
+      if(InoReaderApp.tokenExpired) {
          if(fragment.getActivity() instanceof MainActivity) {
             fragment.getActivity().finish();
          }

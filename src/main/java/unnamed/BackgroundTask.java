@@ -70,7 +70,7 @@ public final class BackgroundTask implements Runnable {
 
                 String url = InoReaderApp.apiBaseUrl+"summary/delete?ino=reader";
                 InoReaderApiClient hc = new InoReaderApiClient();
-                ((String[]) output)[0] = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data,
+                ((String[]) output)[0] = hc.postFormWithStatus(InoReaderApp.appState.userKey, url, data,
                         (int[]) options);
 
             }
@@ -106,7 +106,7 @@ public final class BackgroundTask implements Runnable {
                 String response;
                 String url = InoReaderApp.apiBaseUrl+"payment-process";
                 InoReaderApiClient hc = new InoReaderApiClient();
-                response = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data, rc);
+                response = hc.postFormWithStatus(InoReaderApp.appState.userKey, url, data, rc);
                 Logger2.log("===---===","response = "+response);
                 // Success needs status 200 and a body starting with "OK". Anything else fills
                 // error_message[0], and an exception leaves it untouched.
@@ -142,7 +142,7 @@ public final class BackgroundTask implements Runnable {
         case 6: {
             try {
                 String url = InoReaderApp.apiBaseUrl+"rules/run?id="+((FilterRule) argument).id;
-                ((String[]) output)[0] = InoReaderApiClient.getWithStatus(InoReaderApp.appState.authToken, url,
+                ((String[]) output)[0] = InoReaderApiClient.getWithStatus(InoReaderApp.appState.userKey, url,
                         (int[]) options);
 
             }
@@ -165,7 +165,7 @@ public final class BackgroundTask implements Runnable {
 
                 String url = InoReaderApp.apiBaseUrl+"summary/add?ino=reader";
                 InoReaderApiClient hc = new InoReaderApiClient();
-                ((String[]) output)[0] = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data,
+                ((String[]) output)[0] = hc.postFormWithStatus(InoReaderApp.appState.userKey, url, data,
                         (int[]) options);
 
             }
@@ -197,7 +197,7 @@ public final class BackgroundTask implements Runnable {
                 String response;
                 String url = InoReaderApp.apiBaseUrl+"payment-process";
                 InoReaderApiClient hc = new InoReaderApiClient();
-                response = hc.postFormWithStatus(InoReaderApp.appState.authToken, url, data, rc);
+                response = hc.postFormWithStatus(InoReaderApp.appState.userKey, url, data, rc);
                 Logger2.log("===---===","response = "+response);
                 if(rc[0] != 200 || response == null || !response.startsWith("OK")){
                         if(response != null && response.startsWith("Error=")){

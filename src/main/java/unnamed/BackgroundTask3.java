@@ -79,7 +79,7 @@ public final class BackgroundTask3 implements Runnable
 
                     // The one-element int array from valueB goes along with the request. The UI
                     // task posted below gets this same task object.
-                    HttpClient.get(InoReaderApp.appState.authToken, url, resultCode);
+                    HttpClient.get(InoReaderApp.appState.userKey, url, resultCode);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -115,7 +115,7 @@ public final class BackgroundTask3 implements Runnable
                 try {
                     String url4 = InoReaderApp.apiBaseUrl + "rules/delete?id=" + ((FilterInfoActivity)valueC).rule.id + "&rule_type=filter";
                     int[] resultCode4 = (int[])valueB;
-                    ((String[])valueA)[0] = HttpClient.get(InoReaderApp.appState.authToken, url4, resultCode4);
+                    ((String[])valueA)[0] = HttpClient.get(InoReaderApp.appState.userKey, url4, resultCode4);
                 } catch (Exception e) {
                     ;
                 }
@@ -133,7 +133,7 @@ public final class BackgroundTask3 implements Runnable
                     int[] resultCode5 = new int[1];
 
                     HttpClient client = new HttpClient();
-                    String rsp5 = client.post(InoReaderApp.appState.authToken, url5, null, resultCode5);
+                    String rsp5 = client.post(InoReaderApp.appState.userKey, url5, null, resultCode5);
 
                     // Anything but a 200 response whose body starts with "OK" counts as an error.
                     // A 403 with a body that has text shows that body. Any other failure shows the
@@ -232,7 +232,7 @@ public final class BackgroundTask3 implements Runnable
                     List<NameValuePair> vars = new ArrayList<NameValuePair>();
 
                     HttpClient client = new HttpClient();
-                    confirmRsp = client.post(InoReaderApp.appState.authToken, url, vars, resultCode10);
+                    confirmRsp = client.post(InoReaderApp.appState.userKey, url, vars, resultCode10);
 
                     // valueB[0] is set to true only for a 200 response whose body starts with
                     // "OK". It is not touched in any other case.
@@ -266,7 +266,7 @@ public final class BackgroundTask3 implements Runnable
                     String url = InoReaderApp.apiBaseUrl + "tag/pin?ino=reader";
                     HttpClient client = new HttpClient();
 
-                    ((String[])valueA)[0] = client.post(InoReaderApp.appState.authToken, url, vars, (int[])valueB);
+                    ((String[])valueA)[0] = client.post(InoReaderApp.appState.userKey, url, vars, (int[])valueB);
 
                 } catch (Exception e) {
 

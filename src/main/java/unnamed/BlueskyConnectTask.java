@@ -36,7 +36,7 @@ public final class BlueskyConnectTask extends AsyncTask {
         if (this.pds.length() > 0) {
             formParams.add(new NameValuePair("PDS", this.pds));
         }
-        this.response = InoReaderApiClient.postForm(InoReaderApp.appState.authToken,
+        this.response = InoReaderApiClient.postForm(InoReaderApp.appState.userKey,
                 ErrorLogger.concat(new StringBuilder(), InoReaderApp.apiBaseUrl, "service_connect?service_name=bluesky&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY"),
                 formParams);
         return Boolean.TRUE;

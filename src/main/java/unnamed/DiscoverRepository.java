@@ -183,8 +183,8 @@ public final class DiscoverRepository {
             conn.setRequestProperty("AppId", "YOUR_APP_ID");
             conn.setRequestProperty("AppKey", "YOUR_APP_KEY");
             // Authorization is sent only when the user is logged in and has a non-empty token.
-            if (InoReaderApp.appState.isLoggedIn() && InoReaderApp.appState.authToken != null && !InoReaderApp.appState.authToken.isEmpty()) {
-                conn.setRequestProperty("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.authToken);
+            if (InoReaderApp.appState.isLoggedIn() && InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
+                conn.setRequestProperty("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
             }
             if (InoReaderApp.packageInfo != null) conn.setRequestProperty("User-Agent", "Inoreader Android v" + InoReaderApp.packageInfo.versionName);
 

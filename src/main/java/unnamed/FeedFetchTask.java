@@ -177,7 +177,7 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
             case 2: {
                 FeedResult page = (FeedResult) resultObj;
                 Logger2.debug("INOREADER", "=-=-=FeedList onPostExec: BEGIN");
-                if (InoReaderApp.unusedFlagS) {
+                if (InoReaderApp.tokenExpired) {
                     if (this.feedList.getActivity() instanceof MainActivity) {
                         ((MainActivity) ((AppCompatActivity) this.feedList.getActivity())).scrollToTop();
                     }
@@ -223,9 +223,9 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
             case 0:
                 FeedResult result = (FeedResult) resultObj;
                 Logger2.debug("INOREADER", "=-=-=FeedPop onPostExec: BEGIN");
-                // When unusedFlagS is set the result is dropped, and a MainActivity host is asked
+                // When tokenExpired is set the result is dropped, and a MainActivity host is asked
                 // to refresh instead.
-                if (InoReaderApp.unusedFlagS) {
+                if (InoReaderApp.tokenExpired) {
                     if (this.owner.getActivity() instanceof MainActivity) {
                         ((MainActivity) ((AppCompatActivity) this.owner.getActivity())).scrollToTop();
                         return;
@@ -276,7 +276,7 @@ public final class FeedFetchTask extends AsyncTask<String, Void, Object> {
                 }
             default:
                 CategoryResult result2 = (CategoryResult) resultObj;
-                if (InoReaderApp.unusedFlagS) {
+                if (InoReaderApp.tokenExpired) {
                     if (this.owner.getActivity() instanceof MainActivity) {
                         ((MainActivity) ((AppCompatActivity) this.owner.getActivity())).scrollToTop();
                     }

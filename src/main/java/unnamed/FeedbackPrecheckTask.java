@@ -189,7 +189,7 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                 TextView textViewGotoSettings = view.findViewById(R.id.text_goto_settings);
 
                 // Only the exact string "1" counts as confirmed; any other value shows the notice.
-                if (InoReaderApp.appState.profile.confirmed.equals("1")) {
+                if (InoReaderApp.appState.account.confirmed.equals("1")) {
                     emailNotConfirmedLayout.setVisibility(View.GONE);
                 } else {
                     emailNotConfirmedLayout.setVisibility(View.VISIBLE);

@@ -129,9 +129,9 @@ public final class FullArticleLoadTask extends AsyncTask {
                 final QueueState queueState = (QueueState)o;
                 // The activity's task reference is cleared on every path, before any early return.
                 this.activity.loadTask = null;
-                // When unusedFlagS is set, the activity closes with the browser animations instead
+                // When tokenExpired is set, the activity closes with the browser animations instead
                 // of showing the result.
-                if (InoReaderApp.unusedFlagS) {
+                if (InoReaderApp.tokenExpired) {
                     InoReaderApp.appState.returnState = 0;
                     this.activity.finish();
                     this.activity.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
@@ -162,10 +162,10 @@ public final class FullArticleLoadTask extends AsyncTask {
             }
             default: {
                 final QueueState queueState2 = (QueueState)o;
-                // The mobilize task reference is cleared before the unusedFlagS check, so it is
+                // The mobilize task reference is cleared before the tokenExpired check, so it is
                 // null even when the activity finishes.
                 this.activity.mobilizeTask = null;
-                if (InoReaderApp.unusedFlagS) {
+                if (InoReaderApp.tokenExpired) {
                     this.activity.finish();
                     return;
                 }

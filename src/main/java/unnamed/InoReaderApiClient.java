@@ -96,7 +96,7 @@ public final class InoReaderApiClient {
                     case HttpURLConnection.HTTP_UNAUTHORIZED:
                         Logger2.warn("BBB", "EXPIRED KEY =====");
                         if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty() && InoReaderApp.appState.userKey.equals(token)) {
-                            InoReaderApp.unusedFlagS = true;
+                            InoReaderApp.tokenExpired = true;
                         }
                         break;
                     case HttpURLConnection.HTTP_NOT_FOUND:
@@ -177,6 +177,7 @@ public final class InoReaderApiClient {
 
             OutputStream outputStream;
             BufferedWriter request;
+            connection.setDoOutput(true);
             outputStream = connection.getOutputStream();
             request = new BufferedWriter(new OutputStreamWriter(outputStream, ENCODING));
             request.write(text);
@@ -209,7 +210,7 @@ public final class InoReaderApiClient {
             } else if (responce == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logger2.warn("BBB", "EXPIRED KEY =====");
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty() && InoReaderApp.appState.userKey.equals(token)) {
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
             }
         } catch (final MalformedURLException ex) {
@@ -283,7 +284,7 @@ public final class InoReaderApiClient {
             } else if (responce == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logger2.warn("BBB", "EXPIRED KEY =====");
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty() && InoReaderApp.appState.userKey.equals(token)) {
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
             }
         } catch (final MalformedURLException ex) {
@@ -338,6 +339,7 @@ public final class InoReaderApiClient {
             if (params != null) {
                 String text = encodeParams(params);
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(text.length()));
+                connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter request = new BufferedWriter(new OutputStreamWriter(outputStream, ENCODING));
                 request.write(text);
@@ -368,7 +370,7 @@ public final class InoReaderApiClient {
             } else if (responce == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
                     Logger2.warn("BBB", "EXPIRED KEY =====");
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
 
             } else {
@@ -450,6 +452,7 @@ public final class InoReaderApiClient {
             if (params != null) {
                 String text = encodeParams(params);
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(text.length()));
+                connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter request = new BufferedWriter(new OutputStreamWriter(outputStream, ENCODING));
                 request.write(text);
@@ -678,7 +681,7 @@ public final class InoReaderApiClient {
             } else if (responce == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logger2.warn("BBB", "EXPIRED KEY =====");
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
             } else {
                 return null;
@@ -753,6 +756,7 @@ public final class InoReaderApiClient {
             if (params != null) {
                 String text = encodeParams(params);
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(text.length()));
+                connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter request = new BufferedWriter(new OutputStreamWriter(outputStream, ENCODING));
                 request.write(text);
@@ -798,7 +802,7 @@ public final class InoReaderApiClient {
             } else if (responce == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logger2.warn("BBB", "EXPIRED KEY =====");
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
 
             } else {
@@ -884,6 +888,7 @@ public final class InoReaderApiClient {
 
             if (jsonBody != null) {
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(jsonBody.getBytes().length));
+                connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter request = new BufferedWriter(new OutputStreamWriter(outputStream, ENCODING));
                 request.write(jsonBody);
@@ -920,7 +925,7 @@ public final class InoReaderApiClient {
             } else if (responce == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logger2.warn("BBB", "EXPIRED KEY =====");
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
             } else {
                 return null;
@@ -979,6 +984,7 @@ public final class InoReaderApiClient {
 
             if (jsonBody != null) {
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(jsonBody.getBytes().length));
+                connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter request = new BufferedWriter(new OutputStreamWriter(outputStream, ENCODING));
                 request.write(jsonBody);
@@ -1016,7 +1022,7 @@ public final class InoReaderApiClient {
             } else if (responce == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logger2.warn("BBB", "EXPIRED KEY =====");
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
             } else {
                 return null;
@@ -1098,7 +1104,7 @@ public final class InoReaderApiClient {
             } else if (responce == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logger2.warn("BBB", "EXPIRED KEY =====");
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
             } else {
                 return null;

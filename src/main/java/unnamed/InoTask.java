@@ -112,7 +112,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
                     form.add(new NameValuePair("debug_info", feedback.message));
                 }
                 try {
-                    return InoReaderApiClient.postMessages(InoReaderApp.appState.authToken, InoReaderApp.apiBaseUrl + "feedback-send", form) ? "OK" : null;
+                    return InoReaderApiClient.postMessages(InoReaderApp.appState.userKey, InoReaderApp.apiBaseUrl + "feedback-send", form) ? "OK" : null;
                 } catch (Exception e) {
                     return null;
                 }
@@ -278,7 +278,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
             if (status == java.net.HttpURLConnection.HTTP_UNAUTHORIZED) {
                 if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
                     Logger2.warn("BBB", "EXPIRED KEY =====");
-                    InoReaderApp.unusedFlagS = true;
+                    InoReaderApp.tokenExpired = true;
                 }
                 return null;
             }

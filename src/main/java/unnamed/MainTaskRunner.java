@@ -44,7 +44,7 @@ public final class MainTaskRunner implements Runnable {
         break;
       }
       case 1: {
-        String pending = InoReaderApp.pendingFeed;
+        String pending = InoReaderApp.showItemWithId;
         boolean hasPendingFeed = pending != null && !pending.isEmpty();
 
         // Once data is initialized, a pending feed only swaps in the loading screen. This branch
@@ -54,17 +54,17 @@ public final class MainTaskRunner implements Runnable {
           FragmentTransaction trans = act.fragmentManager.beginTransaction();
           trans.replace(R.id.main_content_frame, loadingFragment);
           trans.commitAllowingStateLoss();
-        } else if (hasPendingFeed && !act.pendingFeedLoad && InoReaderApp.appState.subscriptionList.size() > 0) {
-          act.pendingFeedLoad = true;
-          act.loadFeed();
+        } else if (hasPendingFeed && !act.startItemRequested && InoReaderApp.appState.subscriptionList.size() > 0) {
+          act.startItemRequested = true;
+          act.showStartItem();
         } else {
           Fragment child = act.fragmentManager.findFragmentById(R.id.main_content_frame);
           // Resets to the all-articles view only if the content frame is empty or still shows the
           // loading screen.
           if (hasPendingFeed && (child == null || child instanceof LoadingFragment)) {
-            // pendingFeed is cleared during the reset and put back after the commit, so the
-            // pending feed survives.
-            String savedPendingFeed = InoReaderApp.pendingFeed;
+            // showItemWithId is cleared during the reset and put back after the commit, so the
+            // item still to show survives.
+            String savedPendingFeed = InoReaderApp.showItemWithId;
             ReaderSession rs = InoReaderApp.appState;
             rs.currentFeedId = "state/com.google/root";
             rs.currentArticleId = "state/com.google/root";
@@ -76,7 +76,7 @@ public final class MainTaskRunner implements Runnable {
             rs.draftTags = "";
             rs.isPremium = false;
             rs.articleList.clear();
-            InoReaderApp.pendingFeed = "";
+            InoReaderApp.showItemWithId = "";
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
             Bundle bundle = new Bundle();
@@ -90,9 +90,9 @@ public final class MainTaskRunner implements Runnable {
             trans.replace(R.id.main_content_frame, articlesFragment);
             trans.commitAllowingStateLoss();
             String s = savedPendingFeed;
-            // Restoring turns a null into an empty string, so pendingFeed is never left null here.
+            // Restoring turns a null into an empty string, so showItemWithId is never left null here.
             if (s == null) s = "";
-            InoReaderApp.pendingFeed = s;
+            InoReaderApp.showItemWithId = s;
           }
         }
         break;

@@ -70,7 +70,7 @@ public final class MediaBrowseTask implements Runnable {
                     }
                     String[] strArr = (String[]) obj4;
                     // Any exception is printed and swallowed, which leaves result[0] unchanged.
-                    strArr[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.authToken, str, (ArrayList) obj3, (int[]) obj2);
+                    strArr[0] = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, str, (ArrayList) obj3, (int[]) obj2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -190,10 +190,10 @@ public final class MultiTaskHandler
                                         // requireContext() below needs an attached fragment.
                                         if (!ErrorLogger.isAttached(rulesFragment)) return;
                                         // The button's tag holds the rule's index in
-                                        // appState.filterRules.
+                                        // appState.pendingFolders.
                                         int position = (Integer) jellyToggleButton.getTag();
                                         Logger2.debug("INOREADER", "ruleStateChanged " + position);
-                                        FilterRule filterRule = (FilterRule) InoReaderApp.appState.filterRules.get(position);
+                                        FilterRule filterRule = (FilterRule) InoReaderApp.appState.pendingFolders.get(position);
                                         String[] stringArray = new String[]{null};
                                         int[] nArray = new int[]{0};
                                         AppUtils2.showProgress(rulesFragment.requireActivity());

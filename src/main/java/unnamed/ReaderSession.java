@@ -227,7 +227,6 @@ public class ReaderSession {
     public JSONObject catalogJson;
     public boolean isOnline;
     public int errorCode;
-    public String authToken = "";
     public LinkedHashMap<String, String> operatorLabels = new LinkedHashMap<>();
     public Vector configChangeTask = new Vector();
     public Vector rules = new Vector();
@@ -741,13 +740,14 @@ public class ReaderSession {
     public ArrayList systemItems = new ArrayList();
     public ArrayList systemDividers = new ArrayList();
 
-    /** Fills the drawer's fixed rows: a header, all articles (index 1), starred (index 2) and the library; then the closing divider. */
+    /** Fills the drawer's fixed rows: a header, all articles (index 1), starred (index 2), the library and discover; then the closing divider. */
     public void loadSystemItems(Context context) {
         this.systemItems.clear();
         this.systemItems.add(new ArticleState(-21, "item_header", context.getString(com.obroto.inoreader.R.string.item_subscriptions), "", ""));
         this.systemItems.add(new ArticleState(-2, "state/com.google/root", context.getString(com.obroto.inoreader.R.string.item_all_articles), "", "all_items"));
         this.systemItems.add(new ArticleState(-3, "state/com.google/starred", context.getString(com.obroto.inoreader.R.string.select_header_starred), "", "starred"));
         this.systemItems.add(new ArticleState(-10, "state/com.google/library", context.getString(com.obroto.inoreader.R.string.item_library), "", "library"));
+        this.systemItems.add(new ArticleState(-1, "state/com.google/discover", context.getString(com.obroto.inoreader.R.string.text_discover), "", "discover"));
         this.systemDividers.clear();
         this.systemDividers.add(new ArticleState(-100, "user_divider", "", "", ""));
     }
@@ -842,7 +842,6 @@ public class ReaderSession {
         return false;
     }
     public ArrayList pinnedItems = new ArrayList();
-    public ArrayList extraItems = new ArrayList();
     public ArrayList categories = new ArrayList();
     public LocalBroadcastManager broadcastManager;
     /** The main screen's saved state while its restored article is the only one in articleList. */

@@ -235,7 +235,7 @@ public final class RemoteTaskRunner implements Runnable
                 MainActivity activity = (MainActivity)fragment.getActivity();
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (activity.instanceNumber == MainActivity.instanceCounter) {
-                        InoReaderApp.unusedStringM = "";
+                        InoReaderApp.showItemWithId = "";
                     }
                 }
                 break;
@@ -257,7 +257,7 @@ public final class RemoteTaskRunner implements Runnable
                 MainActivity activity = (MainActivity)fragment.getActivity();
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (activity.instanceNumber == MainActivity.instanceCounter) {
-                        InoReaderApp.unusedStringM = "";
+                        InoReaderApp.showItemWithId = "";
                     }
                 }
                 break;

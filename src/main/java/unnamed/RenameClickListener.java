@@ -44,7 +44,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                 MessageToServer.SendEditSubscriptionToServer(pairs, "");
                 break;
             default:
-                if (InoReaderApp.dataManager.folderExists(name) || InoReaderApp.dataManager.tagExists(name)) {
+                if (InoReaderApp.appState.isFolderNameTaken(name) || InoReaderApp.appState.isTagNameTaken(name)) {
                     Context context = input.getContext();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                     builder.setTitle(context.getResources().getString(R.string.rename_tag_exists));

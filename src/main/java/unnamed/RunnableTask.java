@@ -270,7 +270,7 @@ public final class RunnableTask implements Runnable {
                     // The form body is empty; every preference travels in the query string.
                     ArrayList params = new ArrayList<>();
                     int[] statusCode = new int[1];
-                    String response = new ApiClient().postForm(InoReaderApp.appState.authToken, url, params, statusCode);
+                    String response = new ApiClient().postForm(InoReaderApp.appState.userKey, url, params, statusCode);
                     // Success needs HTTP 200 and a body starting with "OK". Otherwise the flag
                     // keeps its earlier value.
                     if (statusCode[0] == 200 && response != null && response.startsWith("OK")) {
@@ -495,7 +495,7 @@ public final class RunnableTask implements Runnable {
                     // value must already be a formatted query fragment, since it is appended as
                     // is.
                     String url = InoReaderApp.apiBaseUrl + "save-user-pref?ino=reader&" + (String) this.value;
-                    ((Boolean[]) this.target)[0] = ApiClient.post(InoReaderApp.appState.authToken, url);
+                    ((Boolean[]) this.target)[0] = ApiClient.post(InoReaderApp.appState.userKey, url);
                 } catch (Exception exception) {
                 }
                 InoReaderApp.mainHandler.post(new UiTaskRunnable(21, this));

@@ -57,7 +57,7 @@ public final class SaveUserInfoTask extends AsyncTask<String, Void, Boolean> {
   public Boolean doInBackground(String... args) {
     String url = ErrorLogger.buildUrl(new StringBuilder(), InoReaderApp.apiBaseUrl, "save-user-info?ino=reader");
 
-    answer = HttpClient.post(InoReaderApp.appState.authToken, url, params);
+    answer = HttpClient.post(InoReaderApp.appState.userKey, url, params);
     // Success requires a reply beginning with "OK". A null reply counts as failure.
     return answer != null && answer.startsWith("OK");
   }

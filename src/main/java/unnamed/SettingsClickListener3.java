@@ -50,7 +50,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 			return;
 		}
 		case 2: {
-			String token = InoReaderApp.appState.token;
+			String token = InoReaderApp.appState.userKey;
 			// Only theme 0 is sent as light; every other theme index is sent as dark.
 			String theme = ThemeColors.currentTheme == 0 ? "light" : "dark";
 			String language = InoReaderApp.settings.getLocale().getLanguage();

@@ -93,6 +93,10 @@ public final class SignInTask extends AsyncTask<Void, Void, String> {
                     map.put(parts.nextToken(), parts.nextToken());
                 }
             }
+            // An account already signed in stays in the drawer's list of accounts to switch back to.
+            InoReaderApp.appState.addLoggedUser();
+            // The new key's account id comes with its user-info; the previous account's id must not stand for it.
+            InoReaderApp.appState.userId = "";
             InoReaderApp.appState.userKey = map.get("Auth");
             InoReaderApp.appState.saveUserKey();
 

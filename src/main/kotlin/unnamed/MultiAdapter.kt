@@ -38,6 +38,13 @@ class MultiAdapter : PopupCallback, Startable, DimensionListener, RefreshListene
         // kind 11: the catalog searches the directory for the submitted text
         CatalogFragment.searchQuery = query
         CatalogFragment.searchOffset = 0
+        val catalog = value as CatalogFragment
+        catalog.pendingQuery = query
+        // the results list replaces the category grid
+        CatalogFragment.isListReady = true
+        catalog.categoryGrid.visibility = View.GONE
+        catalog.categoryList.visibility = View.VISIBLE
+        catalog.hideKeyboard()
         InoReaderApp.mainHandler.post(MultiTaskRunnable(query, 15, this))
         return true
     }

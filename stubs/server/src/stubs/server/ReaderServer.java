@@ -119,6 +119,19 @@ public final class ReaderServer {
 
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
+    /** The messages sent through feedback-send, oldest first (user, text, debug_info, date). */
+    public List<Map<String, Object>> feedback() { return new ArrayList<>(db.feedback); }
+
+    /** false: requests get no answer at all (the connection closes), as when the network is gone; true: answers again. */
+    public void setReachable(boolean on) { reachable = on; }
+
+    private volatile boolean reachable = true;
+
+    /** The push tokens the server holds for the account with this e-mail (empty when none). */
+    public Set<String> deviceTokens(String email) {
+        synchronized (db) { Store.User u = db.findUser(email); return u == null ? Set.of() : new LinkedHashSet<>(u.deviceTokens); }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).apiBase());
         System.out.flush();
@@ -139,6 +152,7 @@ public final class ReaderServer {
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void serve(HttpExchange ex) throws IOException {
+        if (!reachable) return;
         Res res;
         try {
             Req r = parse(ex);
@@ -146,6 +160,8 @@ public final class ReaderServer {
             if (rt == null) res = Res.text(404, "Error=Not found");
             else synchronized (db) {
                 r.user = db.tokens.get(r.token);
+                String device = ex.getRequestHeaders().getFirst("DeviceToken");
+                if (r.user != null && device != null && !device.isBlank()) r.user.deviceTokens.add(device.trim());
                 if (r.user == null && (rt.auth == USER || rt.auth == ANON && !r.flag("skip_auth"))) res = Res.text(401, "Error=Unauthorized");
                 else res = toRes(rt.h.handle(r));
             }
@@ -326,7 +342,9 @@ public final class ReaderServer {
                 "banner_bgcolor", "", "banner_link", "", "redirect_uri", ""));
         on("feedback-send", PUBLIC, this::feedbackSend);
         on("push-notification-ping", PUBLIC, r -> "OK");
-        on("delete-gcm-token", USER, r -> "OK");
+        on("delete-gcm-token", USER, r -> { // token = the CRC32 of the token to drop
+            r.user.deviceTokens.removeIf(t -> { java.util.zip.CRC32 c = new java.util.zip.CRC32(); c.update(t.getBytes(StandardCharsets.UTF_8)); return String.valueOf(c.getValue()).equals(r.get("token", "")); });
+            return "OK"; });
     }
 
     // ---------------------------------------------------------------- accounts
@@ -562,8 +580,8 @@ public final class ReaderServer {
                     "filter_rule_state", filter == null ? 0 : (int) parseLongOr(str(filter, "rule_state"), 0),
                     "last_status", 200, "last_status_timestamp", db.started));
         }
-        return Json.obj("subscriptions", subs, "counts", List.of(Json.obj("count", u.subs.size())), "disabled_feeds_notification", false,
-                "show_overusage_feeds_popup", false, "overusage_data", Json.obj("count", u.subs.size(), "limit", subLimit(u)));
+        return Json.obj("subscriptions", subs, "counts", List.of(Json.obj("count", u.subs.size())), "disabled_feeds_notification", u.subs.size() > subLimit(u),
+                "show_overusage_feeds_popup", u.subs.size() > subLimit(u), "overusage_data", Json.obj("count", u.subs.size(), "limit", subLimit(u)));
     }
 
     private static boolean overLimit(User u, Feed f) { return !u.subs.containsKey(f.id) && u.subs.size() >= subLimit(u); }
@@ -934,7 +952,9 @@ public final class ReaderServer {
         if (rest.equals("categories")) return categories();
         if (rest.equals("collections")) {
             List<Object> l = new ArrayList<>();
-            byCategory().forEach((c, fs) -> l.add(Json.obj("category_key", slug(c), "section", "explore", "title", c, "title_short", c,
+            // the two largest categories are the featured "explore" topics, the rest the "more topics" grid
+            List<String> top = byCategory().entrySet().stream().sorted((x, y) -> y.getValue().size() - x.getValue().size()).limit(2).map(Map.Entry::getKey).toList();
+            byCategory().forEach((c, fs) -> l.add(Json.obj("category_key", slug(c), "section", top.contains(c) ? "explore" : "topics", "title", c, "title_short", c,
                     "feed_cnt", fs.size(), "feeds", fs.stream().map(this::feedJson).toList())));
             return Json.obj("collections", l);
         }
@@ -1080,7 +1100,7 @@ public final class ReaderServer {
                             default -> { }
                         }
                     }
-                    log.add(Json.obj("date", nowSec(), "title", it.title, "matched_percent", 100, "article_id", it.longId(),
+                    log.add(Json.obj("date", nowSec(), "title", it.title, "matched_percent", 100, "article_id", it.id,
                             "parent_id", it.feed.id, "cover_image", "", "feed_title", it.feed.title));
                 }
                 return Json.obj("status", "Success", "total", its.size(), "matches", matches,

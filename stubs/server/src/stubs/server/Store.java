@@ -68,6 +68,8 @@ final class Store {
         final Map<Long, Map<String, Object>> rules = new LinkedHashMap<>();
         final Map<Long, List<Map<String, Object>>> ruleLog = new HashMap<>();
         final Set<Long> following = new LinkedHashSet<>();
+        /** Push tokens this user's devices sent (DeviceToken header), dropped again by delete-gcm-token. */
+        final Set<String> deviceTokens = new LinkedHashSet<>();
         final Map<String, Integer> usageToday = new HashMap<>();
         St st(long itemId) { return state.computeIfAbsent(itemId, k -> new St()); }
         boolean has(Item it, String s) { St x = state.get(it.id); return x != null && x.states.contains(s); }

@@ -108,7 +108,8 @@ public class DataManager {
     }
 
     public boolean isLoggedIn() {
-        return authToken != null && !authToken.isEmpty();
+        // the sign-in stores its key in the session (InoReaderApp.appState)
+        return InoReaderApp.appState.isLoggedIn();
     }
 
     public boolean isSignedIn() {

@@ -119,7 +119,6 @@ public class InoReaderApp extends Application {
     public static String unusedString = "";
     public static String unusedStringM = "";
     public static String unusedStringN = "";
-    public static String pendingFeed = "";
     public static String pendingMessage = "";
     public static String pendingText = "";
     public static String pendingAction = "";
@@ -139,7 +138,7 @@ public class InoReaderApp extends Application {
     public static int proxyMode;
     public static int syncJobId = 1;
 
-    public static boolean unusedFlagS, unusedFlagO, unusedFlagG, unusedFlagP, unusedFlagL;
+    public static boolean unusedFlagO, unusedFlagG, unusedFlagP, unusedFlagL;
     public static boolean articlesListChanged, reloadArticleList, reloadCountersPending, dataInitialized;
     public static boolean uiTrimAllowed, backgroundTrimmed, inBackground, idleHandlerDisabled;
     public static boolean offlineRetryPending, tokenExpired, sessionExpired, loggedIn;
@@ -409,5 +408,10 @@ public class InoReaderApp extends Application {
         dataManager = new DataManager(this);
         appState = new ReaderSession();
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(1, this));
+        // Network changes: the callback records the state and broadcasts CONNECTIVITY_CHANGE, on which the
+        // queued offline requests are sent again.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(
+                new unnamed.BroadcastHandler(9, this), new android.content.IntentFilter("com.obroto.inoreader.CONNECTIVITY_CHANGE"));
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new unnamed.NetworkChangeCallback());
     }
 }

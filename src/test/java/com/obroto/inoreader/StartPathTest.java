@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.userlanding.UserLandingActivity;
 
 import org.junit.After;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ReaderServer;
 
-/** The launcher routes a signed-out user to the landing screen. */
+/** The launcher routes a signed-out user to the landing screen and a signed-in one to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     private ReaderServer server;
@@ -33,6 +34,13 @@ public class StartPathTest {
     public void signedOutOpensLanding() {
         Activity shown = Launcher.launch();
         assertEquals(UserLandingActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void signedInOpensMainScreen() throws Exception {
+        Accounts.signIn(server, "start@example.com", "secret1");
+        Activity shown = Launcher.launch();
+        assertEquals(MainActivity.class, shown.getClass());
     }
 
 }

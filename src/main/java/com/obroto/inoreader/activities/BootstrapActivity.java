@@ -117,50 +117,52 @@ public class BootstrapActivity extends Activity {
                     if (InoReaderApp.appState.cacheManager.link.equals("upgrade")) {
                         InoReaderApp.appState.isSyncPaused = Boolean.TRUE;
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("all-articles")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/root";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/root";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("read-later")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/starred";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/starred";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("annotated")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/annotated";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/annotated";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("recently-read")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/recently-read";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/recently-read";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("saved-web-pages")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/saved-web-pages";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/saved-web-pages";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("monitored-keywords")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/searches";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/searches";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("tags")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/tag/list";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/tag/list";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("all-tagged-articles")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/tags";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/tags";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("rules")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/rules";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/rules";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("highlighters")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/highlighters";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/highlighters";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("service-status")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/service-status";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/service-status";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("contact-support")) {
-                        InoReaderApp.appState.pendingTag = "state/com.google/contact-support";
+                        InoReaderApp.appState.pendingStartItem = "state/com.google/contact-support";
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("settings")) {
-                        InoReaderApp.appState.pendingTag = InoReaderApp.appState.cacheManager.link;
+                        InoReaderApp.appState.pendingStartItem = InoReaderApp.appState.cacheManager.link;
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("trending") || InoReaderApp.appState.cacheManager.link.startsWith("discover")) {
-                        InoReaderApp.appState.pendingTag = InoReaderApp.appState.cacheManager.link;
+                        InoReaderApp.appState.pendingStartItem = InoReaderApp.appState.cacheManager.link;
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("feed/")) {
-                        InoReaderApp.appState.pendingTag = InoReaderApp.appState.cacheManager.link;
+                        InoReaderApp.appState.pendingStartItem = InoReaderApp.appState.cacheManager.link;
                     } else if (InoReaderApp.appState.cacheManager.link.startsWith("folder/")) {
                         // substring(7) drops "folder/", so "folder/Tech" becomes
                         // "user/<userId>/label/Tech".
-                        InoReaderApp.appState.pendingTag = "user/" + InoReaderApp.appState.userId + "/label/" + InoReaderApp.appState.cacheManager.link.substring(7);
+                        InoReaderApp.appState.pendingStartItem = "user/" + InoReaderApp.appState.userId + "/label/" + InoReaderApp.appState.cacheManager.link.substring(7);
                     } else {
                         // Any other link is treated as an article. The "/article/" marker is
                         // checked below, and the list and selection are reset.
                         InoReaderApp.appState.currentArticleId = "/article/";
+                        // The main screen reads the same marker as its current item.
+                        InoReaderApp.appState.currentItemId = "/article/";
                         InoReaderApp.appState.currentFeedId = "";
                         InoReaderApp.unusedStringN = "";
                         if (intent2.getStringExtra("Stream") != null && intent2.getStringExtra("Stream").length() > 0) {
                             InoReaderApp.appState.currentFeedId = intent2.getStringExtra("Stream");
                             InoReaderApp.unusedStringN = InoReaderApp.appState.currentFeedId;
                         }
-                        InoReaderApp.appState.pendingTag = "";
+                        InoReaderApp.appState.pendingStartItem = "";
                         InoReaderApp.appState.articleList.clear();
                         InoReaderApp.appState.selectedIndex = 0;
                         InoReaderApp.appState.lastItemTitle = "";
@@ -240,13 +242,14 @@ public class BootstrapActivity extends Activity {
         // dropped. Without a URI, the start item from settings is used.
         if (data != null) {
             Logger2.debug("NEWSAPP", "data=" + data.toString());
-            InoReaderApp.unusedStringM = data.toString();
-            InoReaderApp.appState.pendingTag = "";
+            InoReaderApp.showItemWithId = data.toString();
+            InoReaderApp.appState.pendingStartItem = "";
             if ("/article/".equals(InoReaderApp.appState.currentArticleId)) {
                 InoReaderApp.appState.currentArticleId = "";
+                InoReaderApp.appState.currentItemId = "";
             }
         } else {
-            InoReaderApp.unusedStringM = InoReaderApp.settings.startItemId;
+            InoReaderApp.showItemWithId = InoReaderApp.settings.startItemId;
         }
         // Started from the launcher while this is not the task root, the activity finishes.
         // Finishing inside onCreate skips onResume, so no second MainActivity is launched.

@@ -737,22 +737,11 @@ public class MainActivity extends AppCompatActivity implements Callback {
         }
     }
 
-    /** Set while the pending feed (InoReaderApp.pendingFeed) is being opened, so it is opened once. */
-    public boolean pendingFeedLoad;
-
     /** Set while the loading screen shows; cleared once an article is opened from the list. */
     public boolean loading;
 
     public void setLoading(boolean loading) {
         this.loading = loading;
-    }
-
-    /** Opens the pending feed the way the start item is opened, once the subscription list is there. */
-    public void loadFeed() {
-        InoReaderApp.showItemWithId = InoReaderApp.pendingFeed;
-        InoReaderApp.pendingFeed = "";
-        showStartItem();
-        pendingFeedLoad = false;
     }
 
     /** Opens the stream a pending action asked for (InoReaderApp.pendingAction) and clears it. */
@@ -899,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     }
                 }
                 if( !itemFound ) {
-                    for (Object item : InoReaderApp.appState.extraItems) {
+                    for (Object item : InoReaderApp.appState.systemItems) {
                         ArticleState tag = (ArticleState) item;
                         if (InoReaderApp.showItemWithId.equals(tag.label)) {
                             itemFound = true;

@@ -154,7 +154,7 @@ public class ShareWebView extends AppCompatActivity
 			HashMap<String,String> extraHeaders = new HashMap<>();
 			extraHeaders.put("AppId", "YOUR_APP_ID");
 			extraHeaders.put("AppKey", "YOUR_APP_KEY");
-			extraHeaders.put("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.authToken);
+			extraHeaders.put("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
 			webView.loadUrl(linkUrl, extraHeaders);
 		}
 	}

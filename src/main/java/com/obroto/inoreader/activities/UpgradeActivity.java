@@ -182,11 +182,11 @@ public class UpgradeActivity extends AppCompatActivity {
 		// The message is shown only when a profile exists and its message is non-empty. Each
 		// colour is applied only when its hex string is non-empty. Such a string must be in a form
 		// Color.parseColor accepts, e.g. "#RRGGBB", or parseColor throws IllegalArgumentException.
-		if (InoReaderApp.appState.profile != null && InoReaderApp.appState.profile.promoText != null && InoReaderApp.appState.profile.promoText.length() > 0)
+		if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.promoText != null && InoReaderApp.appState.account.promoText.length() > 0)
 		{
-			serverMsg.setText(InoReaderApp.appState.profile.promoText);
-			if ( InoReaderApp.appState.profile.promoColor.length() > 0 ) serverMsg.setTextColor(Color.parseColor(InoReaderApp.appState.profile.promoColor));
-			if ( InoReaderApp.appState.profile.promoBgColor.length() > 0 ) serverMsg.setBackgroundColor(Color.parseColor(InoReaderApp.appState.profile.promoBgColor));
+			serverMsg.setText(InoReaderApp.appState.account.promoText);
+			if ( InoReaderApp.appState.account.promoColor.length() > 0 ) serverMsg.setTextColor(Color.parseColor(InoReaderApp.appState.account.promoColor));
+			if ( InoReaderApp.appState.account.promoBgColor.length() > 0 ) serverMsg.setBackgroundColor(Color.parseColor(InoReaderApp.appState.account.promoBgColor));
 		}
 		else
 			serverMsg.setVisibility(View.GONE); // hide if no message
@@ -201,11 +201,11 @@ public class UpgradeActivity extends AppCompatActivity {
 
 		// numFeeds stays -1 when there is no profile or featureLimit does not parse as an int. The
 		// check below then hides the subscription row.
-		if ( InoReaderApp.appState.profile != null )
+		if ( InoReaderApp.appState.account != null )
 		{
 			try
 			{
-				numFeeds = Integer.parseInt(InoReaderApp.appState.profile.subscriptionsLimitPro);
+				numFeeds = Integer.parseInt(InoReaderApp.appState.account.subscriptionsLimitPro);
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -217,7 +217,7 @@ public class UpgradeActivity extends AppCompatActivity {
 		// A featureLimit of 0 means unlimited and shows the unlimited text with "2500". A positive
 		// limit is shown as the raw featureLimit string, so "150" shows as "150". A negative or
 		// non-numeric value hides the row.
-		if ( InoReaderApp.appState.profile != null && numFeeds >= 0 )
+		if ( InoReaderApp.appState.account != null && numFeeds >= 0 )
 		{
 			if ( numFeeds == 0 )
 			{
@@ -225,7 +225,7 @@ public class UpgradeActivity extends AppCompatActivity {
 			}
 			else
 			{
-				((TextView)this.findViewById(R.id.text_feature_0)).setText(String.format(this.getResources().getString(R.string.upgrade_feauture_0), InoReaderApp.appState.profile.subscriptionsLimitPro));
+				((TextView)this.findViewById(R.id.text_feature_0)).setText(String.format(this.getResources().getString(R.string.upgrade_feauture_0), InoReaderApp.appState.account.subscriptionsLimitPro));
 			}
 		}
 		else // keep it hidden that section
@@ -443,7 +443,7 @@ public class UpgradeActivity extends AppCompatActivity {
 		if( InoReaderApp.settings.enableGoogleAnalytics )
 			((InoReaderApp)this.getApplication()).trackScreenView("Upgrade Screen");
 
-		if (InoReaderApp.isNetworkConnected())
+		if (!InoReaderApp.isNetworkConnected())
 			finish();
 	}
 	

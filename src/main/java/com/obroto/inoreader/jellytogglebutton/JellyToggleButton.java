@@ -101,6 +101,7 @@ public class JellyToggleButton extends View {
 
     /** Moves the thumb to value (0..1) on its way toward the checked side and tells the listeners. */
     public void setProgress(float value, boolean toChecked) {
+        float before = progress;
         progress = Math.max(0f, Math.min(1f, value));
         if (progress == 0f) {
             state = State.LEFT;
@@ -110,7 +111,8 @@ public class JellyToggleButton extends View {
             state = toChecked ? State.LEFT_TO_RIGHT : State.RIGHT_TO_LEFT;
         }
         invalidate();
-        if (callListener) {
+        // An animation frame that leaves the thumb where it was (the first one) is no change to report.
+        if (callListener && (progress != before || animator == null || !animator.isRunning())) {
             if (onStateChangeListener != null) {
                 onStateChangeListener.onStateChange(progress, state, this);
             }

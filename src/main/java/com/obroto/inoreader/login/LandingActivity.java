@@ -168,7 +168,7 @@ public class LandingActivity extends AppCompatActivity {
         ErrorLogger.log(new StringBuilder("=== 2 picurl = "), InoReaderApp.appState.userPictureUrl, "INOREADER");
         // The token-expired notice cannot be cancelled. The flag is cleared right after showing
         // it, so it appears only once.
-        if( InoReaderApp.unusedFlagS ) {
+        if( InoReaderApp.tokenExpired ) {
             // The message is joined from two strings separated by a single space.
             String msg = getResources().getString(R.string.login_token_expired) + " " + getResources().getString(R.string.please_sign_in_again);
             final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
@@ -176,7 +176,7 @@ public class LandingActivity extends AppCompatActivity {
                     .setMessage(msg).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
                     .setNegativeButton(getResources().getString(R.string.about_close), new DialogButtonListener(20));
             builder.create().show();
-            InoReaderApp.unusedFlagS = false;
+            InoReaderApp.tokenExpired = false;
         }
         else if( InoReaderApp.unusedFlagO )
             finish();

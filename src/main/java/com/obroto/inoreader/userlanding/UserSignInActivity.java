@@ -197,7 +197,7 @@ public class UserSignInActivity extends AppCompatActivity {
 
 		itemName = getIntent().getStringExtra("item_name");
 		String itemXmlUrl = getIntent().getStringExtra("item_xml_url");
-		InoReaderApp.appState.itemXmlUrl = itemXmlUrl;
+		InoReaderApp.appState.pendingLoginId = itemXmlUrl;
 		activityRef = this;
 
 		// Inverts the "CreateAccount" extra. For example, CreateAccount=true gives signIn=false,

@@ -1,0 +1,282 @@
+package com.obroto.inoreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.activities.WidgetConfigActivity;
+import com.obroto.inoreader.fcm.InoFcmListenerService;
+import com.obroto.inoreader.services.SyncFeedsJobService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Constructor;
+import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
+
+import stubs.server.ReaderServer;
+import unnamed.ArticleState;
+import unnamed.CacheRecord;
+
+/** Background jobs (issue 13): sync, offline queue, widgets, push, playback, each started as the system would. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    private static final String TRAVEL = "feed/https://travel.example.com/rss.xml";
+    private ReaderServer server;
+
+    @Before
+    public void startServer() {
+        server = ServerSetup.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Job 49: the main screen schedules the sync job; the job run stores a feed subscribed elsewhere in the database. */
+    @Test
+    public void scheduledSyncStoresNewSubscriptionInDatabase() throws Exception {
+        String key = Accounts.signIn(server, "sync@example.com", "secret1");
+        Launcher.launch();
+        settle(40);
+        JobInfo job = app().getSystemService(JobScheduler.class).getPendingJob(InoReaderApp.syncJobId);
+        assertNotNull("sync job scheduled", job);
+        assertEquals(SyncFeedsJobService.class.getName(), job.getService().getClassName());
+        assertFalse(hasItem(TRAVEL));
+        assertEquals("OK", post(key, "subscription/edit", "ac=subscribe&s=" + TRAVEL));
+
+        SyncFeedsJobService service = Robolectric.buildService(SyncFeedsJobService.class).create().get();
+        assertTrue(service.onStartJob(jobParameters(job.getId())));
+        waitFor(() -> hasItem(TRAVEL));
+        assertTrue("the job's database holds the new feed", hasItem(TRAVEL));
+    }
+
+    /** Job 50: a request that got no answer is queued; when the network comes back the queue is replayed. */
+    @Test
+    public void offlineQueueReplayedWhenNetworkReturns() throws Exception {
+        String key = Accounts.signIn(server, "queue@example.com", "secret1");
+        Launcher.launch();
+        settle(40);
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        server.setReachable(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new unnamed.SendMessageTask(InoReaderApp.apiBaseUrl + "subscription/edit?ac=subscribe&s=" + ReaderSessionCodec.enc(TRAVEL),
+                null, null, -1, false).execute();
+        waitFor(() -> InoReaderApp.database.getServerMessage() != null);
+        CacheRecord queued = InoReaderApp.database.getServerMessage();
+        assertNotNull("unanswered request queued", queued);
+
+        server.setReachable(true);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        waitFor(() -> InoReaderApp.database.getServerMessage() == null);
+        assertNull("queue drained", InoReaderApp.database.getServerMessage());
+        assertTrue("replayed request reached the server", get(key, "subscription/list").contains("travel.example.com"));
+    }
+
+    /** Job 53: a counters widget placed on the home screen is set up through its configure screen. */
+    @Test
+    public void widgetSetupStoresChosenStream() throws Exception {
+        Accounts.signIn(server, "widget@example.com", "secret1");
+        Launcher.launch();
+        settle(40);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app());
+        int widgetId = shadowOf(manager).createWidget(InoReaderWidget.class, R.layout.counter_widget);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app(), InoReaderWidget.class);
+        shadowOf(manager).putWidgetInfo(widgetId, info);
+
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app(), WidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        WidgetConfigActivity config = (WidgetConfigActivity) Launcher.start(configure);
+        ListView list = config.findViewById(R.id.listViewWidget);
+        assertTrue(list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(config::isFinishing);
+        assertTrue(config.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertEquals("state/com.google/reading-list", InoReaderApp.getWidgetConfigId(app(), widgetId));
+    }
+
+    /** Job 55: a new push token is kept and sent to the server with the next request. */
+    @Test
+    public void newPushTokenReachesServer() throws Exception {
+        Accounts.signIn(server, "token@example.com", "secret1");
+        InoFcmListenerService fcm = Robolectric.buildService(InoFcmListenerService.class).create().get();
+        fcm.onNewToken("device-token-55");
+        Launcher.launch();
+        settle(40);
+        assertTrue(server.deviceTokens("token@example.com").contains("device-token-55"));
+    }
+
+    /** Job 54: a push message for this user and token shows a notification whose tap opens its link. */
+    @Test
+    public void pushMessageShowsNotificationThatOpensLink() throws Exception {
+        Accounts.signIn(server, "push@example.com", "secret1");
+        InoFcmListenerService fcm = Robolectric.buildService(InoFcmListenerService.class).create().get();
+        fcm.onNewToken("device-token-54");
+        Launcher.launch();
+        settle(40);
+        String userId = InoReaderApp.database.getUserInfo().userId;
+        fcm.onMessageReceived(new RemoteMessage.Builder("push@fcm").addData("userId", userId)
+                .addData("token", String.valueOf(crc("device-token-54"))).addData("link", "read-later")
+                .addData("title", "Saved for later").addData("text", "Three new articles").build());
+
+        NotificationManager nm = app().getSystemService(NotificationManager.class);
+        Notification shown = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!n.isGroupSummary()) shown = n;
+        }
+        assertNotNull("notification posted", shown);
+        assertEquals("Saved for later", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Activity opened = Launcher.follow(Launcher.start(tap));
+        settle(20);
+        assertEquals(MainActivity.class, opened.getClass());
+        assertEquals("state/com.google/starred", streamShown((FragmentActivity) opened));
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    /** A message whose token is not this device's shows nothing and asks the server to drop that token. */
+    @Test
+    public void pushWithStaleTokenDropsItOnServer() throws Exception {
+        Accounts.signIn(server, "stale@example.com", "secret1");
+        InoFcmListenerService fcm = Robolectric.buildService(InoFcmListenerService.class).create().get();
+        fcm.onNewToken("old-token");
+        Launcher.launch();
+        settle(40);
+        assertTrue(server.deviceTokens("stale@example.com").contains("old-token"));
+        fcm.onNewToken("new-token");
+        String userId = InoReaderApp.database.getUserInfo().userId;
+        fcm.onMessageReceived(new RemoteMessage.Builder("push@fcm").addData("userId", userId)
+                .addData("token", String.valueOf(crc("old-token"))).addData("link", "read-later").build());
+        waitFor(() -> !server.deviceTokens("stale@example.com").contains("old-token"));
+        assertFalse(server.deviceTokens("stale@example.com").contains("old-token"));
+        assertTrue(shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static long crc(String token) {
+        CRC32 c = new CRC32();
+        c.update(token.getBytes());
+        return c.getValue();
+    }
+
+    private static boolean hasItem(String label) {
+        for (Object o : InoReaderApp.database.getAllItems()) {
+            if (label.equals(((ArticleState) o).label)) return true;
+        }
+        return false;
+    }
+
+    /** The scheduler's parameters for a job run (the platform builds them; its constructor is hidden). */
+    private static JobParameters jobParameters(int jobId) throws Exception {
+        Constructor<?> widest = null;
+        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            if (widest == null || c.getParameterCount() > widest.getParameterCount()) widest = c;
+        }
+        Object[] args = new Object[widest.getParameterCount()];
+        Class<?>[] types = widest.getParameterTypes();
+        for (int i = 0; i < args.length; i++) {
+            if (types[i] == int.class) args[i] = i == 2 ? jobId : 0;
+            else if (types[i] == boolean.class) args[i] = false;
+            else if (types[i] == long.class) args[i] = 0L;
+        }
+        widest.setAccessible(true);
+        return (JobParameters) widest.newInstance(args);
+    }
+
+    private static String streamShown(FragmentActivity main) {
+        Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+        assertNotNull("main screen content", content);
+        return content.getArguments().getString("item_id");
+    }
+
+    private static String get(String key, String path) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(InoReaderApp.apiBaseUrl + path).openConnection();
+        http.setRequestProperty("Authorization", "GoogleLogin auth=" + key);
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String post(String key, String path, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(InoReaderApp.apiBaseUrl + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "GoogleLogin auth=" + key);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
+        }
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    /** URL-encodes a stream id the way the app's request builders do. */
+    private static final class ReaderSessionCodec {
+        static String enc(String s) {
+            return unnamed.ReaderSession.urlEncode(s);
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.obroto.inoreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.activities.TextActivity;
+import com.obroto.inoreader.activities.UpgradeActivity;
+import com.obroto.inoreader.activities.WebViewActivity;
+import com.obroto.inoreader.fragments.NavigationDrawerFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ReaderServer;
+import unnamed.ArticleState;
+
+/** Upgrade, dialogs, web views and contact support (issue 14), each reached from the launcher as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeWebJobsTest {
+    private static final String PASSWORD = "secret12";
+    private ReaderServer server;
+    private String token;
+
+    @Before
+    public void startServer() {
+        server = ServerSetup.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        return done.getAsBoolean();
+    }
+
+    private MainActivity signedIn(String email) throws Exception {
+        token = Accounts.signIn(server, email, PASSWORD);
+        Activity main = Launcher.launch();
+        assertEquals(MainActivity.class, main.getClass());
+        return (MainActivity) main;
+    }
+
+    private JSONObject userInfo() throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.apiBase() + "user-info").openConnection();
+        http.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            in.transferTo(out);
+        }
+        return new JSONObject(out.toString("UTF-8"));
+    }
+
+    private UpgradeActivity openUpgrade(String email) throws Exception {
+        MainActivity main = signedIn(email);
+        MainActivity.navigationDrawerFragment.upgradeButton.performClick();
+        Activity next = Launcher.follow(main);
+        assertEquals(UpgradeActivity.class, next.getClass());
+        return (UpgradeActivity) next;
+    }
+
+    // ---- 58 upgrade screen: the billing client finds no store here, the account stays free ----
+
+    @Test
+    public void upgradeScreenWithNoStoreStaysUnpaid() throws Exception {
+        UpgradeActivity upgrade = openUpgrade("upgrade@example.com");
+        waitFor(() -> false == InoReaderApp.billingClient.isReady() && upgrade.items.isEmpty());
+        assertFalse("no store: the billing client never connects", InoReaderApp.billingClient.isReady());
+        assertTrue("no plans offered", upgrade.items.isEmpty());
+        assertEquals(View.GONE, upgrade.loadingProgress.getVisibility());
+        assertEquals("Free", userInfo().getString("accountType"));
+        assertFalse(InoReaderApp.appState.isProAccount());
+        assertFalse("online, the screen stays up", upgrade.isFinishing());
+    }
+
+    @Test
+    public void upgradeScreenClosesOffline() throws Exception {
+        MainActivity main = signedIn("offline@example.com");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity.navigationDrawerFragment.upgradeButton.performClick();
+        Activity next = Launcher.follow(main);
+        assertEquals(UpgradeActivity.class, next.getClass());
+        assertTrue("offline, the upgrade screen closes itself", next.isFinishing());
+    }
+
+    // ---- 59 limit dialog: a free account over the subscription limit opens it from the drawer ----
+
+    @Test
+    public void freeAccountOverLimitOpensLimitDialogFromDrawer() throws Exception {
+        server.stop();
+        StringBuilder feeds = new StringBuilder();
+        for (int i = 0; i < 151; i++) {
+            feeds.append(i == 0 ? "" : ",").append("{\"title\":\"Feed ").append(i).append("\",\"url\":\"{base}/feeds/f").append(i)
+                    .append(".xml\",\"starter\":true,\"articles\":[]}");
+        }
+        server = ServerSetup.start("{\"users\":[],\"feeds\":[" + feeds + "]}");
+        signedIn("over@example.com");
+        NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        assertTrue("the drawer lists the limited feeds entry", waitFor(() -> limitedIndex() >= 0));
+        assertEquals(151, InoReaderApp.appState.sortSettings.feedCount);
+        assertEquals(150, InoReaderApp.appState.sortSettings.feedLimit);
+        int group = limitedIndex();
+        // The dialog's only copy names its layout by a hidden id (NPFog): it stops at setContentView.
+        try {
+            drawer.listView.performItemClick(null, drawer.listView.getFlatListPosition(
+                    android.widget.ExpandableListView.getPackedPositionForGroup(group)), group);
+            throw new AssertionError("the limit dialog's hidden layout was found");
+        } catch (Resources.NotFoundException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains(Integer.toHexString(2089414695)));
+        }
+    }
+
+    private static int limitedIndex() {
+        for (int i = 0; i < InoReaderApp.appState.navigationItems.size(); i++) {
+            if (((ArticleState) InoReaderApp.appState.navigationItems.get(i)).type == -31) return i;
+        }
+        return -1;
+    }
+
+    // ---- 62 in-app browser and text viewer ----
+
+    @Test
+    public void serviceStatusOpensInAppBrowser() throws Exception {
+        MainActivity main = signedIn("status@example.com");
+        MainActivity.navigationDrawerFragment.serviceStatusLayout.performClick();
+        Activity next = Launcher.follow(main);
+        assertEquals(WebViewActivity.class, next.getClass());
+        WebViewActivity web = (WebViewActivity) next;
+        assertNotNull(web.webView);
+        assertTrue(shadowOf(web.webView).getLastLoadedUrl(), shadowOf(web.webView).getLastLoadedUrl().startsWith("https://status."));
+    }
+
+    @Test
+    public void subscriptionTermsOpenInTextViewer() throws Exception {
+        UpgradeActivity upgrade = openUpgrade("terms@example.com");
+        upgrade.findViewById(R.id.txt_payment_terms).performClick();
+        Activity next = Launcher.follow(upgrade);
+        assertEquals(TextActivity.class, next.getClass());
+        String shown = ((TextView) next.findViewById(R.id.text)).getText().toString();
+        assertTrue(shown, shown.contains("Subscription automatically renews"));
+    }
+
+    // ---- 63 contact support: precheck, the form, feedback-send ----
+
+    @Test
+    public void contactSupportSendsFeedback() throws Exception {
+        MainActivity main = signedIn("support@example.com");
+        MainActivity.navigationDrawerFragment.contactSupportLayout.performClick();
+        assertTrue("the feedback form opens", waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
+                && ShadowAlertDialog.getLatestDialog().isShowing()));
+        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edit_feedback)).setText("The reader works well");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the server got the message", waitFor(() -> !server.feedback().isEmpty()));
+        Map<String, Object> sent = server.feedback().get(0);
+        assertEquals("The reader works well", sent.get("text"));
+        assertEquals("support@example.com", sent.get("user"));
+        assertFalse(form.isShowing());
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() throws Exception {
+        signedIn("empty@example.com");
+        MainActivity.navigationDrawerFragment.contactSupportLayout.performClick();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()));
+        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edit_feedback)).setText("   ");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        assertTrue(warning != form && warning.isShowing());
+        Thread.sleep(300);
+        assertTrue(server.feedback().isEmpty());
+    }
+}
