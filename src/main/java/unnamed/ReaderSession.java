@@ -855,6 +855,22 @@ public class ReaderSession {
     {
         allFeedsCategory.visual = -101;
     }
+    /**
+     * The article lists' trailing rows, told apart by visual: loading (-101), nothing to show with
+     * "view all" (-102), no connection (-103), older articles to fetch (-107), no more articles (-108).
+     */
+    {
+        allArticlesItem = new InoFeedArticle();
+        allArticlesItem.visual = -101;
+        starredItem = new InoFeedArticle();
+        starredItem.visual = -102;
+        readLaterItem = new InoFeedArticle();
+        readLaterItem.visual = -103;
+        libraryItem = new InoFeedArticle();
+        libraryItem.visual = -107;
+        discoverItem = new InoFeedArticle();
+        discoverItem.visual = -108;
+    }
     public FilterRule editedFilter;
     public FilterRule editedRule;
     /** Set once the article list has been loaded with the paid plan's extras for this session. */

@@ -132,6 +132,19 @@ public final class ReaderServer {
         synchronized (db) { Store.User u = db.findUser(email); return u == null ? Set.of() : new LinkedHashSet<>(u.deviceTokens); }
     }
 
+    /** Starts a promotion (id, title, subtitle, button_caption, countdown_end, picture): user-info sends it as current_promo. */
+    public void setPromo(Map<String, Object> promo) { synchronized (db) { db.promo = new LinkedHashMap<>(promo); } }
+
+    /** Sets a user preference as the server's own plan handling does (plan_end when a plan ended, plan_switch when it changed). */
+    public void setUserPref(String email, String key, String value) {
+        synchronized (db) { Store.User u = db.findUser(email); if (u != null) u.prefs.put(key, value); }
+    }
+
+    /** A user preference as stored (by save-user-pref or setUserPref); null when unset or no such account. */
+    public String userPref(String email, String key) {
+        synchronized (db) { Store.User u = db.findUser(email); return u == null ? null : u.prefs.get(key); }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).apiBase());
         System.out.flush();
@@ -458,7 +471,7 @@ public final class ReaderServer {
         return Json.obj("userId", id, "userName", u.username, "userProfileId", id, "userEmail", u.email, "isBloggerUser", false,
                 "signupTimeSec", u.registered, "isMultiLoginEnabled", false, "confirmed", u.confirmedOn > 0 ? "1" : "0",
                 "registeredOn", String.valueOf(u.registered), "confirmedOn", String.valueOf(u.confirmedOn),
-                "accountType", u.accountType, "accountTypeDisplay", u.accountType, "accountTypeValidUntil", "0", "current_promo", Json.obj(),
+                "accountType", u.accountType, "accountTypeDisplay", u.accountType, "accountTypeValidUntil", "0", "current_promo", db.promo,
                 "timezone", pref(u, "timezone", "UTC"), "locale", pref(u, "locale", "en"), "dateFormat", pref(u, "dateFormat", ""),
                 "disableSocial", pref(u, "disableSocial", "0"), "imageProxyEnabled", "0", "imageProxyMethod", "0",
                 "separateTags", pref(u, "separateTags", "0"), "adsEnabled", "0", "unreadCountLimit", "1000",

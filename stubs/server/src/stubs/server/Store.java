@@ -93,6 +93,8 @@ final class Store {
     final Map<String, User> tokens = new HashMap<>();
     final Map<Long, List<Comment>> comments = new HashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** The promotion the server runs now, sent as user-info's current_promo (empty: none); seed key "promo". */
+    Map<String, Object> promo = new LinkedHashMap<>();
     private final SecureRandom rnd = new SecureRandom();
     private long nextUser = 1001, nextSort = 0x10000, nextObj = 1;
 
@@ -124,6 +126,7 @@ final class Store {
             User u = register(str(m, "email"), str(m, "password"), str(m, "name"));
             if (!str(m, "username").isEmpty()) u.username = str(m, "username");
         }
+        if (seed.get("promo") != null) promo = map(seed.get("promo"));
     }
 
     Feed addFeed(String url, String title, String htmlUrl) {

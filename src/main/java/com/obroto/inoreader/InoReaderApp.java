@@ -408,6 +408,14 @@ public class InoReaderApp extends Application {
         dataManager = new DataManager(this);
         appState = new ReaderSession();
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(1, this));
+        // The review prompt's usage record (first launch, active days, articles opened, last prompt) and the
+        // check of how the previous session ended.
+        unnamed.ReviewPrompt.appContext = appContext;
+        unnamed.ReviewPrompt.prefs = getSharedPreferences("review_prompt", Context.MODE_PRIVATE);
+        if (unnamed.ReviewPrompt.prefs.getLong("first_launch_ms", 0) == 0) {
+            unnamed.ReviewPrompt.prefs.edit().putLong("first_launch_ms", System.currentTimeMillis()).apply();
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 30) new Thread(new unnamed.AppTask(26)).start();
         // Network changes: the callback records the state and broadcasts CONNECTIVITY_CHANGE, on which the
         // queued offline requests are sent again.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(

@@ -21,6 +21,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,6 +178,61 @@ public class BackgroundJobsTest {
         assertEquals("state/com.google/starred", streamShown((FragmentActivity) opened));
     }
 
+    /** Job 51: an articles widget placed and set up on the reading list; its refresh job fills the pages from the server. */
+    @Test
+    public void articlesWidgetPagesFilledFromServer() throws Exception {
+        String key = Accounts.signIn(server, "artwidget@example.com", "secret1");
+        Launcher.launch();
+        settle(40);
+        int widgetId = placeAndConfigure(InoReaderArticlesWidget.class, R.layout.articles_widget);
+        JobInfo refresh = app().getSystemService(JobScheduler.class).getPendingJob(2102);
+        assertNotNull("refresh job queued", refresh);
+        assertEquals(InoReaderArticlesWidget.WidgetArticlesJobService.class.getName(), refresh.getService().getClassName());
+
+        InoReaderArticlesWidget.WidgetArticlesJobService job =
+                Robolectric.buildService(InoReaderArticlesWidget.WidgetArticlesJobService.class).create().get();
+        assertTrue(job.onStartJob(jobParameters(refresh.getId())));
+        waitFor(() -> !InoReaderArticlesWidget.WidgetArticlesJobService.jobRunning);
+
+        Intent adapter = new Intent(app(), InoReaderArticlesWidget.ArticlesWidgetService.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        RemoteViewsService.RemoteViewsFactory pages = Robolectric.buildService(InoReaderArticlesWidget.ArticlesWidgetService.class, adapter)
+                .create().get().onGetViewFactory(adapter);
+        pages.onDataSetChanged();
+        assertTrue("pages served", pages.getCount() > 0);
+        View page = pages.getViewAt(0).apply(app(), new FrameLayout(app()));
+        assertEquals(firstServerTitle(key), ((TextView) page.findViewById(R.id.text_article_title)).getText().toString());
+    }
+
+    /** Job 52: a list widget placed and set up on the reading list; its refresh job fills the rows from the server. */
+    @Test
+    public void listWidgetRowsFilledFromServer() throws Exception {
+        String key = Accounts.signIn(server, "listwidget@example.com", "secret1");
+        Launcher.launch();
+        settle(40);
+        int widgetId = placeAndConfigure(InoReaderListWidget.class, R.layout.list_widget);
+        JobInfo refresh = app().getSystemService(JobScheduler.class).getPendingJob(2101);
+        assertNotNull("refresh job queued", refresh);
+        assertEquals(InoReaderListWidget.WidgetListJobService.class.getName(), refresh.getService().getClassName());
+
+        InoReaderListWidget.WidgetListJobService job =
+                Robolectric.buildService(InoReaderListWidget.WidgetListJobService.class).create().get();
+        assertTrue(job.onStartJob(jobParameters(refresh.getId())));
+        waitFor(() -> !InoReaderListWidget.WidgetListJobService.jobRunning);
+
+        View shown = shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId);
+        assertEquals(app().getString(R.string.item_all_articles),
+                ((TextView) shown.findViewById(R.id.list_widget_title)).getText().toString());
+        Intent adapter = new Intent(app(), InoReaderListWidget.ListWidgetService.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(InoReaderListWidget.ListWidgetService.class, adapter)
+                .create().get().onGetViewFactory(adapter);
+        rows.onDataSetChanged();
+        assertTrue("rows served", rows.getCount() > 0);
+        View row = rows.getViewAt(0).apply(app(), new FrameLayout(app()));
+        assertEquals(firstServerTitle(key), ((TextView) row.findViewById(R.id.content_txt)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ rules and error paths
 
     /** A message whose token is not this device's shows nothing and asks the server to drop that token. */
@@ -196,6 +254,27 @@ public class BackgroundJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Places a widget of the provider as a home screen would and picks the first stream on its configure screen. */
+    private static int placeAndConfigure(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app());
+        int widgetId = shadowOf(manager).createWidget(provider, layout);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app(), provider);
+        shadowOf(manager).putWidgetInfo(widgetId, info);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app(), WidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        WidgetConfigActivity config = (WidgetConfigActivity) Launcher.start(configure);
+        ListView list = config.findViewById(R.id.listViewWidget);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(config::isFinishing);
+        assertEquals("state/com.google/reading-list", InoReaderApp.getWidgetConfigId(app(), widgetId));
+        return widgetId;
+    }
+
+    private static String firstServerTitle(String key) throws Exception {
+        return new org.json.JSONObject(get(key, "stream/contents?n=20")).getJSONArray("items").getJSONObject(0).getString("title");
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

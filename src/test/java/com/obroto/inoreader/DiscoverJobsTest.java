@@ -228,6 +228,92 @@ public class DiscoverJobsTest {
         }
     }
 
+    /** The drawer group whose stream id (user/<id>/… or feed/…) ends like the given one. */
+    private static int drawerGroup(String streamId) {
+        for (int i = 0; i < InoReaderApp.appState.navigationItems.size(); i++) {
+            String l = ((ArticleState) InoReaderApp.appState.navigationItems.get(i)).label;
+            if (l.equals(streamId) || l.endsWith("/" + streamId)) return i;
+        }
+        return -1;
+    }
+
+    /** Subscribes to TRAVEL from search results, then long-presses its new drawer row and taps "Change folders". */
+    private AlertDialog changeFoldersOfSubscribedFeed() throws Exception {
+        DiscoverSearchActivity search = searchFor("travel");
+        resultRow(search, TRAVEL).findViewById(R.id.img_add).performClick();
+        waitFor(() -> drawerGroup("feed/" + TRAVEL) >= 0);
+        ExpandableListView list = MainActivity.navigationDrawerFragment.listView;
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(drawerGroup("feed/" + TRAVEL)));
+        assertTrue("the new feed is in the drawer", flat >= 0);
+        list.setSelection(flat);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, flat, list.getItemIdAtPosition(flat));
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.assign_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types a name into the "New folder" dialog the folder chooser's neutral button opens, and presses OK. */
+    private static void newFolder(AlertDialog chooser, String name) {
+        chooser.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (View v : descendants(ask.getWindow().getDecorView())) {
+            if (v instanceof android.widget.EditText) ((TextView) v).setText(name);
+        }
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<String> foldersOf(String feedId) throws Exception {
+        JSONArray subs = api("subscription/list").getJSONArray("subscriptions");
+        List<String> folders = new ArrayList<>();
+        for (int i = 0; i < subs.length(); i++) {
+            if (!subs.getJSONObject(i).getString("id").equals(feedId)) continue;
+            JSONArray cats = subs.getJSONObject(i).getJSONArray("categories");
+            for (int j = 0; j < cats.length(); j++) folders.add(cats.getJSONObject(j).getString("label"));
+        }
+        return folders;
+    }
+
+    @Test
+    public void subscribedFeedIsPutInANewFolder() throws Exception {
+        AlertDialog chooser = changeFoldersOfSubscribedFeed();
+        newFolder(chooser, "Trips");
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return foldersOf("feed/" + TRAVEL).contains("Trips");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(List.of("Trips"), foldersOf("feed/" + TRAVEL));
+    }
+
+    @Test
+    public void newFolderWithATakenNameIsRefused() throws Exception {
+        AlertDialog chooser = changeFoldersOfSubscribedFeed();
+        int folders = chooser.getListView().getCount();
+        newFolder(chooser, "Tech");
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(getString(R.string.error_new_folder), shadowOf(error).getTitle().toString());
+        assertEquals("no second Tech row", folders, chooser.getListView().getCount());
+    }
+
+    @Test
+    public void searchShorterThanTwoLettersKeepsTheResults() throws Exception {
+        DiscoverSearchActivity search = searchFor("travel");
+        int shown = search.results.size();
+        search.searchEdit.setText("t");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.results.size() != shown);
+        assertEquals(shown, search.results.size());
+        resultRow(search, TRAVEL);
+    }
+
     @Test
     public void sharedLinkIsSubscribed() throws Exception {
         signedIn();

@@ -19,9 +19,11 @@ import android.widget.SeekBar;
 
 import com.obroto.inoreader.activities.AdvancedSettingsActivity;
 import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.activities.OfflineSettingsActivity;
 import com.obroto.inoreader.activities.SettingsActivity;
 import com.obroto.inoreader.activities.SettingsListActivity;
 import com.obroto.inoreader.activities.UpgradeActivity;
+import com.obroto.inoreader.fragments.NavigationDrawerFragment;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +50,8 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ReaderServer;
 import unnamed.AboutFragment;
+import unnamed.ArticleState;
+import unnamed.OfflineItem;
 import unnamed.MiscSettingsFragment;
 import unnamed.NotificationsFragment;
 import unnamed.ProFragment;
@@ -292,5 +297,72 @@ public class SettingsJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("60", saved("sync_interval"));
+    }
+
+    // ---- 48 per-feed offline settings: drawer long press, the feed menu, OfflineSettingsActivity ----
+
+    private static final String KITCHEN = "feed/https://kitchen.example.com/feed.xml";
+
+    /** Signed in, the drawer's feed row long-pressed, the menu's offline row tapped: the feed's offline settings. */
+    private OfflineSettingsActivity openFeedOfflineSettings(String email) throws Exception {
+        MainActivity main = signedIn(email);
+        NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        assertTrue(waitFor(() -> drawerGroup(KITCHEN) >= 0));
+        int flat = drawer.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(drawerGroup(KITCHEN)));
+        drawer.listView.setSelection(flat);
+        ShadowLooper.idleMainLooper();
+        View row = drawer.listView.getChildAt(flat - drawer.listView.getFirstVisiblePosition());
+        drawer.listView.getOnItemLongClickListener().onItemLongClick(drawer.listView, row, flat, drawer.listView.getItemIdAtPosition(flat));
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(R.id.main_offline_ll).performClick();
+        return (OfflineSettingsActivity) Launcher.follow(main);
+    }
+
+    private static int drawerGroup(String id) {
+        for (int i = 0; i < InoReaderApp.appState.navigationItems.size(); i++) {
+            if (((ArticleState) InoReaderApp.appState.navigationItems.get(i)).label.equals(id)) return i;
+        }
+        return -1;
+    }
+
+    /** The feed's row in the app's database table of offline items, or null. */
+    private static OfflineItem storedOffline(String id) {
+        for (Object o : InoReaderApp.database.getOfflineItems()) {
+            if (((OfflineItem) o).id.equals(id)) return (OfflineItem) o;
+        }
+        return null;
+    }
+
+    @Test
+    public void feedOfflineSettingsStoreImagesAndDepth() throws Exception {
+        OfflineSettingsActivity offline = openFeedOfflineSettings("offfeed@example.com");
+        assertFalse(offline.downloadImagesSwitch.isChecked());
+        tap(offline.downloadImagesSwitch);
+        offline.maximumArticlesSeekBar.setProgress(250);
+        assertEquals("250", offline.maximumArticlesValue.getText().toString());
+        pressBack(offline);
+        assertTrue(offline.isFinishing());
+        assertTrue(waitFor(() -> storedOffline(KITCHEN) != null));
+        assertEquals(4, storedOffline(KITCHEN).flags & 4);
+        OfflineItem kept = InoReaderApp.appState.getOfflineItem(KITCHEN);
+        assertEquals(250, kept.maxArticles);
+        assertEquals(4, kept.flags);
+    }
+
+    @Test
+    public void feedOfflineSettingsWithoutNetworkAskForUpgradeAndStoreNothing() throws Exception {
+        OfflineSettingsActivity offline = openFeedOfflineSettings("offnet@example.com");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) offline.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(offline.downloadImagesSwitch);
+        pressBack(offline);
+        AlertDialog ask = latestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(offline.getString(R.string.offline_feature_professional), shadowOf(ask).getMessage().toString());
+        assertFalse(offline.isFinishing());
+        Thread.sleep(200);
+        assertEquals(null, storedOffline(KITCHEN));
     }
 }

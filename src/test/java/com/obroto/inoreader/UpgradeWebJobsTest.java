@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -204,5 +205,85 @@ public class UpgradeWebJobsTest {
         assertTrue(warning != form && warning.isShowing());
         Thread.sleep(300);
         assertTrue(server.feedback().isEmpty());
+    }
+
+    // ---- 59 feature-locked upgrade dialog and the plan notice ----
+
+    private static final String KITCHEN = "feed/https://kitchen.example.com/feed.xml";
+
+    private static int drawerGroup(String id) {
+        for (int i = 0; i < InoReaderApp.appState.navigationItems.size(); i++) {
+            if (((ArticleState) InoReaderApp.appState.navigationItems.get(i)).label.equals(id)) return i;
+        }
+        return -1;
+    }
+
+    private static android.app.Dialog showingDialogWith(int viewId) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
+    }
+
+    @Test
+    public void freeUserFilteringAFeedGetsUpgradeDialogThatOpensUpgradeScreen() throws Exception {
+        MainActivity main = signedIn("locked@example.com");
+        NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        assertTrue(waitFor(() -> drawerGroup(KITCHEN) >= 0));
+        int flat = drawer.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(drawerGroup(KITCHEN)));
+        drawer.listView.setSelection(flat);
+        ShadowLooper.idleMainLooper();
+        View row = drawer.listView.getChildAt(flat - drawer.listView.getFirstVisiblePosition());
+        drawer.listView.getOnItemLongClickListener().onItemLongClick(drawer.listView, row, flat, drawer.listView.getItemIdAtPosition(flat));
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.feed_filter_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog upgrade = showingDialogWith(R.id.sv_menu_action_overlimit);
+        assertNotNull("the upgrade dialog shows", upgrade);
+        assertFalse(menu.isShowing());
+        upgrade.findViewById(R.id.button_action).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(upgrade.isShowing());
+        assertEquals(UpgradeActivity.class, Launcher.follow(main).getClass());
+        assertEquals("Free", userInfo().getString("accountType"));
+    }
+
+    @Test
+    public void endedPlanNoticeIsShownOnceMarkedSeenOnServerAndOffersUpgrade() throws Exception {
+        token = Accounts.signIn(server, "ended@example.com", PASSWORD);
+        server.setUserPref("ended@example.com", "plan_end", "pro");
+        Activity main = Launcher.launch();
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue("the plan notice shows", waitFor(() -> showingDialogWith(R.id.sv_menu_action_plan) != null));
+        android.app.Dialog notice = showingDialogWith(R.id.sv_menu_action_plan);
+        assertTrue("the server is told the notice was seen", waitFor(() -> "".equals(server.userPref("ended@example.com", "plan_end"))));
+        notice.findViewById(R.id.button_action).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(notice.isShowing());
+        assertEquals(UpgradeActivity.class, Launcher.follow(main).getClass());
+        assertFalse(InoReaderApp.appState.isProAccount());
+    }
+
+    // ---- 61 server promo and the review prompt ----
+
+    @Test
+    public void serverPromoShowsPromoSheetWhoseButtonOpensUpgrade() throws Exception {
+        Map<String, Object> promo = new java.util.LinkedHashMap<>();
+        promo.put("id", "spring");
+        promo.put("title", "Spring offer");
+        promo.put("subtitle", "Pro for less, this week only");
+        promo.put("button_caption", "Get Pro");
+        promo.put("countdown_end", System.currentTimeMillis() / 1000 + 3 * 86400);
+        server.setPromo(promo);
+        MainActivity main = signedIn("promo@example.com");
+        assertTrue("the promo sheet shows", waitFor(() -> showingDialogWith(R.id.but_promo) != null));
+        android.app.Dialog sheet = showingDialogWith(R.id.but_promo);
+        assertEquals("Spring offer", ((TextView) sheet.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Get Pro", ((TextView) sheet.findViewById(R.id.but_promo)).getText().toString());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_cowndown).getVisibility());
+        sheet.findViewById(R.id.but_promo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(sheet.isShowing());
+        assertEquals(UpgradeActivity.class, Launcher.follow(main).getClass());
+        assertTrue(InoReaderApp.appState.viewedPromoIds.contains("spring"));
     }
 }

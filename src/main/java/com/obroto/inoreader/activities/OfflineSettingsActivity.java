@@ -164,12 +164,12 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         offlineItemIndex = intent.getIntExtra("offline_item_idx", -1);
         itemId = intent.getStringExtra("item_id");
 
-        if(offlineItemIndex >= 0 && offlineItemIndex < InoReaderApp.dataManager.offlineItems.size()) {
-            offlineItem = (OfflineItem) InoReaderApp.dataManager.offlineItems.get(offlineItemIndex);
+        if(offlineItemIndex >= 0 && offlineItemIndex < InoReaderApp.appState.offlineItems.size()) {
+            offlineItem = (OfflineItem) InoReaderApp.appState.offlineItems.get(offlineItemIndex);
         } else {
             offlineItemIndex = -1;
             offlineItem = new OfflineItem();
-            offlineItem.itemId = itemId;
+            offlineItem.id = itemId;
         }
 
         offlineContentLayout = findViewById(R.id.ll_wrap_offline_content);
@@ -400,18 +400,18 @@ public class OfflineSettingsActivity extends AppCompatActivity {
                     offlineItem.lastUpdated = 0;
                 }
 
-                if(offlineItemIndex < 0) InoReaderApp.dataManager.offlineItems.add(offlineItem);
+                if(offlineItemIndex < 0) InoReaderApp.appState.offlineItems.add(offlineItem);
                 new Thread(new OfflineSettingsRunnable(this, 0)).start();
                 InoReaderApp.dataManager.saveOfflineItem(offlineItem);
             } else {
-                if(offlineItemIndex >= 0 && offlineItemIndex < InoReaderApp.dataManager.offlineItems.size()) {
-                    InoReaderApp.dataManager.offlineItems.removeElementAt(offlineItemIndex);
+                if(offlineItemIndex >= 0 && offlineItemIndex < InoReaderApp.appState.offlineItems.size()) {
+                    InoReaderApp.appState.offlineItems.remove(offlineItemIndex);
                 }
                 new Thread(new OfflineSettingsRunnable(this, 1)).start();
             }
 
-            for(ArticleState e : (Vector<ArticleState>) InoReaderApp.dataManager.feedEntries) {
-                if(e.label.equals(offlineItem.itemId)) {
+            for(ArticleState e : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                if(e.label.equals(offlineItem.id)) {
                     e.starred = availableOfflineSwitch.isChecked();
                     break;
                 }
@@ -424,12 +424,12 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         }
         else {
             if(!availableOfflineSwitch.isChecked()) {
-                if(offlineItemIndex >= 0 && offlineItemIndex < InoReaderApp.dataManager.offlineItems.size()) {
-                    InoReaderApp.dataManager.offlineItems.removeElementAt(offlineItemIndex);
+                if(offlineItemIndex >= 0 && offlineItemIndex < InoReaderApp.appState.offlineItems.size()) {
+                    InoReaderApp.appState.offlineItems.remove(offlineItemIndex);
                 }
                 new Thread(new OfflineSettingsRunnable(this, 2)).start();
                 for(ArticleState e : (Vector<ArticleState>) InoReaderApp.dataManager.cachedEntries) {
-                    if(e.label.equals(offlineItem.itemId)) {
+                    if(e.label.equals(offlineItem.id)) {
                         e.starred = false;
                         break;
                     }
