@@ -32,7 +32,7 @@ public final class JsObject implements PopupStateListener, AcknowledgePurchaseRe
         if (kind == 17) {
             ((com.obroto.inoreader.rules.FilterEditActivity) activity).editedFilter.nameError = "";
         } else {
-            ((RuleEditActivity) activity).rule.errorMessage = "";
+            ((RuleEditActivity) activity).rule.nameError = "";
         }
         popup.anchorView.setBackground((GradientDrawable) value);
     }

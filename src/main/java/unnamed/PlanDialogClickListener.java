@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.UpgradeActivity;
 
 /**
@@ -26,7 +25,8 @@ public final class PlanDialogClickListener implements View.OnClickListener, Dial
         // The action button acts only for an ended plan: Enterprise and Team go to support, any
         // other plan to the upgrade screen. A switched plan only closes the notice.
         if (kind == 0) {
-            String planEnd = InoReaderApp.appState.account.planEnd;
+            // The ended plan the notice was built for (the account's plan_end is cleared on the server once shown).
+            String planEnd = upgradeDialog.upgradeType;
             if (!planEnd.isEmpty()) {
                 if (planEnd.equals("enterprise") || planEnd.equals("team")) {
                     upgradeDialog.showOnlineOnlyAlert();

@@ -204,9 +204,9 @@ public class RuleInfoFragment extends Fragment implements Callback {
         // other than all or any reads the same way.
         if (this.selectedRule.conditions.size() == 0) {
             textView3.setText(getString(R.string.text_match_unconditionally));
-        } else if (this.selectedRule.matchMode.equals("all")) {
+        } else if (this.selectedRule.matchScope.equals("all")) {
             textView3.setText(getString(R.string.text_match_all_conditions));
-        } else if (this.selectedRule.matchMode.equals("any")) {
+        } else if (this.selectedRule.matchScope.equals("any")) {
             textView3.setText(getString(R.string.text_match_any_condition));
         } else {
             textView3.setText(getString(R.string.text_match_unconditionally));

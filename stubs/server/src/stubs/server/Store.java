@@ -214,7 +214,7 @@ final class Store {
     // ---- subscriptions, folders, tags ----
 
     /** Stream ids may come as user/<id>/...; they are kept as user/-/... */
-    static String norm(String s) { return s == null ? "" : s.trim().replaceFirst("^user/\\d+/", "user/-/"); }
+    static String norm(String s) { return s == null ? "" : s.trim().replaceFirst("^user/\\d+/", "user/-/").replaceFirst("^state/", "user/-/state/"); }
 
     /** Label name from user/-/label/X, user/<id>/label/X or a bare name. */
     static String labelName(String s) {

@@ -133,10 +133,10 @@ public class InoReaderListWidget
 
 
     /**
-     * Filled from the database when the class loads, so InoReaderApp.database must already exist
-     * then.
+     * Filled from the database when the class loads. A receiver made before the application has
+     * opened the database starts empty; WidgetUpdater refills this list before each update.
      */
-    public static final ArrayList<ArticleState> widgetArticles = InoReaderApp.database.getAllItems();
+    public static final ArrayList<ArticleState> widgetArticles = InoReaderApp.database != null ? InoReaderApp.database.getAllItems() : new ArrayList<ArticleState>();
     public static final LinkedHashMap<Integer, List<InoFeedArticle>> widgetData = new LinkedHashMap<Integer, List<InoFeedArticle>>();
     public static final LinkedHashMap<Integer, Long> lastUpdateTimes = new LinkedHashMap<Integer, Long>();
     /**

@@ -41,7 +41,6 @@ public class ArticleListJobsTest {
 
     @Before
     public void startServer() {
-        System.setProperty("reader.log", "true");
         server = ServerSetup.start();
     }
 
@@ -134,5 +133,72 @@ public class ArticleListJobsTest {
             }
         });
         assertEquals(List.of(), serverTitles("&xt=user/-/state/com.google/read"));
+    }
+
+    // ---- job 13: list view options: the empty unread list offers all articles --------------------
+
+    @Test
+    public void emptyUnreadListViewAllShowsReadArticles() throws Exception {
+        MainActivity main = signedInMain();
+        main.findViewById(R.id.btn_mark_all_read).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = main.findViewById(R.id.swipe_target);
+        waitFor(() -> {
+            try {
+                return serverTitles("&xt=user/-/state/com.google/read").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // the user pulls the list down to refresh it
+        ((unnamed.ArticlesFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame)).onRefresh();
+        waitFor(() -> list.findViewById(R.id.view_all_txt) != null);
+        list.findViewById(R.id.view_all_txt).performClick();
+        waitFor(() -> !shownArticleTitles(list).isEmpty());
+        List<String> all = serverTitles("");
+        assertEquals(all.get(0), shownArticleTitles(list).get(0));
+        assertEquals(0, InoReaderApp.settings.articlesFilter);
+    }
+
+    // ---- job 15: tag list, add a tag ------------------------------------------------------------
+
+    @Test
+    public void drawerTagListAddsTagOnServer() throws Exception {
+        MainActivity main = signedInMain();
+        com.obroto.inoreader.fragments.NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        android.widget.ExpandableListView nav = drawer.listView;
+        int group = -1, child = -1;
+        for (int g = 0; g < drawer.listAdapter.getGroupCount() && group < 0; g++) {
+            for (int c = 0; c < drawer.listAdapter.getChildrenCount(g); c++) {
+                if (((unnamed.ArticleState) drawer.listAdapter.getChild(g, c)).label.endsWith("state/com.google/tag/list")) {
+                    group = g;
+                    child = c;
+                    break;
+                }
+            }
+        }
+        assertTrue("no tag list entry in the drawer", group >= 0);
+        nav.expandGroup(group);
+        int flat = nav.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, child));
+        nav.setSelection(flat);
+        ShadowLooper.idleMainLooper();
+        nav.performItemClick(nav.getChildAt(flat - nav.getFirstVisiblePosition()), flat, nav.getItemIdAtPosition(flat));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof unnamed.DialogContext);
+        unnamed.DialogContext tags = (unnamed.DialogContext) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+        waitFor(() -> tags.addButton.getVisibility() == android.view.View.VISIBLE);
+        tags.addButton.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) edit.findViewById(R.id.edit_tag_name)).setText("Recipes");
+        edit.findViewById(R.id.text_save_tag).performClick();
+        waitFor(() -> {
+            try {
+                return api("tag/list").toString().contains("label\\/Recipes");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(api("tag/list").toString(), api("tag/list").toString().contains("label\\/Recipes"));
     }
 }

@@ -33,7 +33,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.WidgetConfigActivity;
+import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.fcm.InoFcmListenerService;
+import com.obroto.inoreader.services.ArticlePlayService;
 import com.obroto.inoreader.services.SyncFeedsJobService;
 
 import org.junit.After;
@@ -62,6 +64,7 @@ public class BackgroundJobsTest {
 
     @Before
     public void startServer() {
+        System.setProperty("reader.log", "true");
         server = ServerSetup.start();
     }
 
@@ -233,6 +236,44 @@ public class BackgroundJobsTest {
         assertEquals(firstServerTitle(key), ((TextView) row.findViewById(R.id.content_txt)).getText().toString());
     }
 
+    /** Job 56: on a free account the reader's play control meets the plan check (daily limit 0) and shows the upgrade dialog. */
+    @Test
+    public void readerPlayControlOnFreePlanShowsUpgrade() throws Exception {
+        PageActivity page = openReader("play@example.com");
+        page.findViewById(R.id.rl_top_bar_media_player).performClick();
+        settle(4);
+        assertUpgradeForSpeech(page);
+        assertNull("no player connection", page.mediaBrowser);
+    }
+
+    /** Job 56, the service itself: an article's audio enclosure played through the session plays and shows the media notification. */
+    @Test
+    public void playServicePlaysEnclosureAndNotifies() throws Exception {
+        Accounts.signIn(server, "audio@example.com", "secret1");
+        Launcher.launch();
+        settle(40);
+        android.net.Uri audio = android.net.Uri.parse("https://podcast.example.com/episode-1.mp3");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(app(), audio),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(90_000, 0));
+        ArticlePlayService service = Robolectric.buildService(ArticlePlayService.class).create().get();
+        // The session hands a controller's playFromUri to its callback; Robolectric's media session does not route it.
+        service.sessionCallback.onPlayFromUri(audio, null);
+        waitFor(() -> service.duration > 0);
+        assertEquals("prepared from the enclosure", 90_000, service.duration);
+        assertEquals(android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING,
+                service.mediaSession.getController().getPlaybackState().getState());
+    }
+
+    /** Job 57: starting text-to-speech from the reader on a free account stops at the plan check with the upgrade dialog. */
+    @Test
+    public void textToSpeechOnFreePlanShowsUpgrade() throws Exception {
+        PageActivity page = openReader("speech@example.com");
+        page.startTextToSpeech(false);
+        settle(4);
+        assertUpgradeForSpeech(page);
+    }
+
     // ------------------------------------------------------------------ rules and error paths
 
     /** A message whose token is not this device's shows nothing and asks the server to drop that token. */
@@ -254,6 +295,27 @@ public class BackgroundJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private PageActivity openReader(String email) throws Exception {
+        Accounts.signIn(server, email, "secret1");
+        Activity main = Launcher.launch();
+        waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView
+                && ((ListView) main.findViewById(R.id.swipe_target)).getChildCount() > ((ListView) main.findViewById(R.id.swipe_target)).getHeaderViewsCount());
+        ListView list = main.findViewById(R.id.swipe_target);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        Activity page = Launcher.follow(main);
+        assertEquals(PageActivity.class, page.getClass());
+        settle(20);
+        return (PageActivity) page;
+    }
+
+    private static void assertUpgradeForSpeech(Activity page) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("upgrade dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(page.getString(R.string.text_1136), ((TextView) dialog.findViewById(R.id.tv_action_subtitle)).getText().toString());
+    }
 
     /** Places a widget of the provider as a home screen would and picks the first stream on its configure screen. */
     private static int placeAndConfigure(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) throws Exception {

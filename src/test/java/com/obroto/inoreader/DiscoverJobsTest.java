@@ -296,11 +296,15 @@ public class DiscoverJobsTest {
     @Test
     public void newFolderWithATakenNameIsRefused() throws Exception {
         AlertDialog chooser = changeFoldersOfSubscribedFeed();
-        int folders = chooser.getListView().getCount();
+        android.widget.ListView rows = null;
+        for (View v : descendants(chooser.getWindow().getDecorView())) {
+            if (v instanceof android.widget.ListView) rows = (android.widget.ListView) v;
+        }
+        int folders = rows.getCount();
         newFolder(chooser, "Tech");
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(getString(R.string.error_new_folder), shadowOf(error).getTitle().toString());
-        assertEquals("no second Tech row", folders, chooser.getListView().getCount());
+        assertEquals("no second Tech row", folders, rows.getCount());
     }
 
     @Test

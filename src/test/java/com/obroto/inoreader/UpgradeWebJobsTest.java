@@ -249,6 +249,11 @@ public class UpgradeWebJobsTest {
 
     @Test
     public void endedPlanNoticeIsShownOnceMarkedSeenOnServerAndOffersUpgrade() throws Exception {
+        // A fresh start: the broadcast manager of an earlier test (its screens' receivers still registered) is not carried over.
+        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        unnamed.UpgradeDialog.enabled = false;
         token = Accounts.signIn(server, "ended@example.com", PASSWORD);
         server.setUserPref("ended@example.com", "plan_end", "pro");
         Activity main = Launcher.launch();
@@ -256,10 +261,11 @@ public class UpgradeWebJobsTest {
         assertTrue("the plan notice shows", waitFor(() -> showingDialogWith(R.id.sv_menu_action_plan) != null));
         android.app.Dialog notice = showingDialogWith(R.id.sv_menu_action_plan);
         assertTrue("the server is told the notice was seen", waitFor(() -> "".equals(server.userPref("ended@example.com", "plan_end"))));
+        String action = ((TextView) notice.findViewById(R.id.button_action)).getText().toString();
         notice.findViewById(R.id.button_action).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(notice.isShowing());
-        assertEquals(UpgradeActivity.class, Launcher.follow(main).getClass());
+        assertEquals(action + " / " + ((TextView) notice.findViewById(R.id.tv_action_title)).getText(), UpgradeActivity.class, Launcher.follow(main).getClass());
         assertFalse(InoReaderApp.appState.isProAccount());
     }
 
@@ -285,5 +291,30 @@ public class UpgradeWebJobsTest {
         assertFalse(sheet.isShowing());
         assertEquals(UpgradeActivity.class, Launcher.follow(main).getClass());
         assertTrue(InoReaderApp.appState.viewedPromoIds.contains("spring"));
+    }
+
+    @Test
+    public void upgradeDialogInASessionHoldsBackTheReviewPromptOfALongTimeUser() throws Exception {
+        // The app's own usage record of a user of 20 days, active on 6 of the last 14, with 40 articles opened.
+        long now = System.currentTimeMillis();
+        long today = (java.util.TimeZone.getDefault().getOffset(now) + now) / 86400000L;
+        android.content.SharedPreferences record = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("review_prompt", 0);
+        record.edit().putLong("first_launch_ms", now - 20 * 86400000L).putInt("articles_opened", 40)
+                .putString("active_days", (today - 5) + "," + (today - 4) + "," + (today - 3) + "," + (today - 2) + "," + (today - 1)).apply();
+        unnamed.ReviewPrompt.sessionUpsell = null;
+        unnamed.ReviewPrompt.sessionProblem = null;
+        MainActivity main = signedIn("review@example.com");
+        assertEquals("eligible after launch", null, unnamed.ReviewPrompt.getIneligibleReason());
+        NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        assertTrue(waitFor(() -> drawerGroup(KITCHEN) >= 0));
+        int flat = drawer.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(drawerGroup(KITCHEN)));
+        drawer.listView.setSelection(flat);
+        ShadowLooper.idleMainLooper();
+        View row = drawer.listView.getChildAt(flat - drawer.listView.getFirstVisiblePosition());
+        drawer.listView.getOnItemLongClickListener().onItemLongClick(drawer.listView, row, flat, drawer.listView.getItemIdAtPosition(flat));
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.feed_filter_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("upsell in this session: upgrade dialog FilterProUpgrade", unnamed.ReviewPrompt.getIneligibleReason());
     }
 }

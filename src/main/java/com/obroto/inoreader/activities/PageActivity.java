@@ -1052,8 +1052,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         }
 
         if (!InoReaderApp.appState.isProAccount()) {
-            UserInfo userInfo = InoReaderApp.appState.userInfo;
-            if (userInfo.ttsUsed >= userInfo.ttsLimit) {
+            unnamed.UserProfile account = InoReaderApp.appState.account;
+            if (account.ttsDailyUsage >= account.ttsDailyLimit) {
                 new UpgradeDialog().showUpgradeDialog(currentActivity, "TextToSpeechUpgrade");
                 return;
             }

@@ -162,7 +162,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     }
 
     public final boolean hasTargetSelection() {
-        return this.rule.triggerType.equals("folder") || this.rule.triggerType.equals("subscription") || this.rule.triggerType.equals("active_searches") || this.rule.triggerType.equals("tags") || this.rule.triggerType.equals("another_rule") || this.rule.triggerType.equals("team_channel");
+        return this.rule.filterType.equals("folder") || this.rule.filterType.equals("subscription") || this.rule.filterType.equals("active_searches") || this.rule.filterType.equals("tags") || this.rule.filterType.equals("another_rule") || this.rule.filterType.equals("team_channel");
     }
 
     /**
@@ -237,14 +237,14 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         editText.setOnFocusChangeListener(new FocusChangeListener(3, this));
         // A pending error message outlines the name field in the error color and shows a popup
         // above it (gravity 48 is TOP). The dismiss listener is handed the plain background.
-        if (!ArticleTextUtils.isBlank(this.rule.errorMessage)) {
+        if (!ArticleTextUtils.isBlank(this.rule.nameError)) {
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable2, 4.0f));
             gradientDrawable2.setStroke(AppUtils2.dpToPx(1.0f), ThemeColors.errorRedColors[ThemeColors.currentTheme].intValue());
             editText.setBackground(gradientDrawable2);
             PopupBuilder popupBuilder = new PopupBuilder(this.activity);
             popupBuilder.anchorView = editText;
-            popupBuilder.text = this.rule.errorMessage;
+            popupBuilder.text = this.rule.nameError;
             popupBuilder.gravity = 48;
             popupBuilder.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
             popupBuilder.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
@@ -285,7 +285,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView3.setTypeface(null, 0);
         textView3.setTextSize(14.0f);
         textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-        textView3.setText((String) InoReaderApp.appState.notificationLabels.get(this.rule.triggerType));
+        textView3.setText((String) InoReaderApp.appState.notificationLabels.get(this.rule.filterType));
         linearLayout2.addView(textView3);
         ImageView imageView = new ImageView(getApplicationContext());
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);
@@ -319,7 +319,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             textView4.setTypeface(null, 0);
             textView4.setTextSize(14.0f);
             textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-            textView4.setText((String) this.rule.target.title);
+            textView4.setText((String) this.rule.filter.title);
             linearLayout4.addView(textView4);
             ImageView imageView2 = new ImageView(getApplicationContext());
             LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -1);
@@ -348,14 +348,14 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.rightButton.setText(getString(R.string.text_next));
         this.actionsLayout.setVisibility(8);
         // Only "any" and "all" highlight a button; any other mode leaves both unselected.
-        if (this.rule.matchMode.equals("any")) {
+        if (this.rule.matchScope.equals("any")) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable, 20.0f));
             this.matchAnyButton.setBackground(gradientDrawable);
             this.matchAnyButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
             this.matchAllButton.setBackground(null);
             this.matchAllButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
-        } else if (this.rule.matchMode.equals("all")) {
+        } else if (this.rule.matchScope.equals("all")) {
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], gradientDrawable2, 20.0f));
             this.matchAllButton.setBackground(gradientDrawable2);
@@ -369,7 +369,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             this.matchAnyButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         }
         // Only the string "1" turns whole-word matching on.
-        this.matchWordsToggle.setChecked(this.rule.matchWholeWords.equals("1"), false);
+        this.matchWordsToggle.setChecked(this.rule.matchStrict.equals("1"), false);
         this.conditionsAdapter.notifyDataSetChanged();
         // A non-empty list shows the list panel and returns early. The shared container is rebuilt
         // only for the empty placeholder, and its old children stay hidden under the GONE scroll
@@ -496,7 +496,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // A missing trigger label or an empty target title is left out rather than printed as
         // "null".
-        textView2.setText((InoReaderApp.appState.notificationLabels.get(this.rule.triggerType) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.rule.triggerType)) + (ArticleTextUtils.isBlank((String) this.rule.target.title) ? "" : " " + ((String) this.rule.target.title)));
+        textView2.setText((InoReaderApp.appState.notificationLabels.get(this.rule.filterType) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.rule.filterType)) + (ArticleTextUtils.isBlank((String) this.rule.filter.title) ? "" : " " + ((String) this.rule.filter.title)));
         this.containerLayout.addView(textView2);
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
@@ -512,9 +512,9 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         // other than "all" or "any" reads the same.
         if (this.rule.conditions.size() == 0) {
             textView3.setText(getString(R.string.text_match_unconditionally));
-        } else if (this.rule.matchMode.equals("all")) {
+        } else if (this.rule.matchScope.equals("all")) {
             textView3.setText(getString(R.string.text_match_all_conditions));
-        } else if (this.rule.matchMode.equals("any")) {
+        } else if (this.rule.matchScope.equals("any")) {
             textView3.setText(getString(R.string.text_match_any_condition));
         } else {
             textView3.setText(getString(R.string.text_match_unconditionally));
@@ -867,7 +867,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.matchWordsToggle.setRightBackgroundColor(ThemeColors.focusColors[ThemeColors.currentTheme].intValue());
         this.matchWordsToggle.setLeftThumbColor(ThemeColors.indicatorColors[ThemeColors.currentTheme].intValue());
         this.matchWordsToggle.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme].intValue());
-        this.matchWordsToggle.setChecked(this.rule.matchWholeWords.equals("1"), false);
+        this.matchWordsToggle.setChecked(this.rule.matchStrict.equals("1"), false);
         this.matchWordsToggle.setOnStateChangeListener(new ModuleLoader(2));
         ThemeColors.setScrollbarThumb(this.conditionsList, ThemeColors.mutedColors[ThemeColors.currentTheme]);
         this.actionsLayout.setBackgroundColor(ThemeColors.sheetColors[ThemeColors.currentTheme]);
