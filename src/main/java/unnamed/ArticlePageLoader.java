@@ -24,7 +24,7 @@ public final class ArticlePageLoader extends AsyncTask {
 
     /**
      * When the current stream is "/article/", only one article is loaded. Its id is the part of
-     * cacheManager.path after the first "/", cut before "/c/" when that is present. Example:
+     * cacheManager.link after the first "/", cut before "/c/" when that is present. Example:
      * "/123/c/4" gives "123".
      */
     public ArticlePageLoader(PageActivity owner, String feedUrl, int limit, int sortOrder, String filter, Long since, Long before)
@@ -41,15 +41,15 @@ public final class ArticlePageLoader extends AsyncTask {
         _before = before;
 
         if (InoReaderApp.appState.currentArticleId.equals("/article/")) {
-            if (InoReaderApp.appState.cacheManager.path.contains("/c/")) {
-                articleId = InoReaderApp.appState.cacheManager.path.substring(
-                        InoReaderApp.appState.cacheManager.path.indexOf("/")+1,
-                        InoReaderApp.appState.cacheManager.path.indexOf("/c/"));
+            if (InoReaderApp.appState.cacheManager.link.contains("/c/")) {
+                articleId = InoReaderApp.appState.cacheManager.link.substring(
+                        InoReaderApp.appState.cacheManager.link.indexOf("/")+1,
+                        InoReaderApp.appState.cacheManager.link.indexOf("/c/"));
             }
             else {
-                articleId = InoReaderApp.appState.cacheManager.path.substring(
-                        InoReaderApp.appState.cacheManager.path.indexOf("/")+1,
-                        InoReaderApp.appState.cacheManager.path.length());
+                articleId = InoReaderApp.appState.cacheManager.link.substring(
+                        InoReaderApp.appState.cacheManager.link.indexOf("/")+1,
+                        InoReaderApp.appState.cacheManager.link.length());
             }
         }
     }
@@ -71,15 +71,15 @@ public final class ArticlePageLoader extends AsyncTask {
         _before = before;
 
         if (InoReaderApp.appState.currentArticleId.equals("/article/")) {
-            if (InoReaderApp.appState.cacheManager.path.contains("/c/")) {
-                articleId = InoReaderApp.appState.cacheManager.path.substring(
-                        InoReaderApp.appState.cacheManager.path.indexOf("/")+1,
-                        InoReaderApp.appState.cacheManager.path.indexOf("/c/"));
+            if (InoReaderApp.appState.cacheManager.link.contains("/c/")) {
+                articleId = InoReaderApp.appState.cacheManager.link.substring(
+                        InoReaderApp.appState.cacheManager.link.indexOf("/")+1,
+                        InoReaderApp.appState.cacheManager.link.indexOf("/c/"));
             }
             else {
-                articleId = InoReaderApp.appState.cacheManager.path.substring(
-                        InoReaderApp.appState.cacheManager.path.indexOf("/")+1,
-                        InoReaderApp.appState.cacheManager.path.length());
+                articleId = InoReaderApp.appState.cacheManager.link.substring(
+                        InoReaderApp.appState.cacheManager.link.indexOf("/")+1,
+                        InoReaderApp.appState.cacheManager.link.length());
             }
         }
     }

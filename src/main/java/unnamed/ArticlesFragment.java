@@ -602,6 +602,9 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
                 }
             }
         }
+        if (channelHeader != null && InoReaderApp.appState.articleLoader != null) {
+            channelHeader.findViewById(R.id.ll_user_subscribers).setTag(InoReaderApp.appState.articleLoader.id);
+        }
         if (artTagsHeader != null && (force || tagButtons.isEmpty())) {
             loadTagFilter();
         }

@@ -57,7 +57,7 @@ public final class BlueskyConnectTask extends AsyncTask {
             }
             return;
         }
-        InoReaderApp.appState.userInfo.connectedAccounts.add("bluesky");
+        InoReaderApp.appState.account.connectedAccounts.add("bluesky");
         ToastUtil.show(this.hostActivity,
                 this.hostActivity.getResources().getString(R.string.connected_to_toast) + " bluesky",
                 ThemeColors.whiteColors[ThemeColors.currentTheme],

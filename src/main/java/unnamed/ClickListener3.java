@@ -47,14 +47,14 @@ public final class ClickListener3 implements View.OnClickListener {
                 Logger2.log("INOREADER", "moreButtonClick");
                 // The menu's tag holds the index of the selected tag. With no tag, or an index at
                 // or past the end of the list, no dialog opens, but the menu still closes below.
-                if (this.owner.menuMore.getTag() != null && (int)this.owner.menuMore.getTag() < InoReaderApp.dataManager.tags.size()) {
+                if (this.owner.menuMore.getTag() != null && (int)this.owner.menuMore.getTag() < InoReaderApp.appState.tags.size()) {
                     if (view == this.owner.tagPropertiesView) {
                         Logger2.log("INOREADER", "moreButtonClick: moreTagProperties");
                         // The properties sheet reads its tag from the same index checked above.
                         final TagPropertiesDialog tagProperties = new TagPropertiesDialog();
                         tagProperties.activity = this.owner.getActivity();
                         tagProperties.fragment = this.owner.homeFragment;
-                        tagProperties.inoTag = (ArticleState) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
+                        tagProperties.inoTag = (ArticleState) InoReaderApp.appState.tags.get((int)this.owner.menuMore.getTag());
                         // bottom sheet style dialog without a title
                         tagProperties.dialogTagProperties = new Dialog(tagProperties.activity, R.style.full_screen_dialog);
                         tagProperties.dialogTagProperties.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
@@ -134,7 +134,7 @@ public final class ClickListener3 implements View.OnClickListener {
                         new Thread(new TaskRunnable(tagProperties, 21, valueHolder)).start();
                     } else if (view == this.owner.renameTagView) {
                         Logger2.log("INOREADER", "moreButtonClick: moreRenameTag");
-                        final ArticleState feedEntry = (ArticleState) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
+                        final ArticleState feedEntry = (ArticleState) InoReaderApp.appState.tags.get((int)this.owner.menuMore.getTag());
                         final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                         builder.setTitle(this.owner.getResources().getString(R.string.menu_item_main_rename_tag));
                         final EditText editText = new EditText(this.owner.getActivity());
@@ -152,7 +152,7 @@ public final class ClickListener3 implements View.OnClickListener {
                         AppUtils2.styleDialogButtons(builder.show());
                     } else if (view == this.owner.deleteTagView) {
                         Logger2.log("INOREADER", "moreButtonClick: moreDeleteTag");
-                        final ArticleState feedEntry2 = (ArticleState) InoReaderApp.dataManager.tags.get((int)this.owner.menuMore.getTag());
+                        final ArticleState feedEntry2 = (ArticleState) InoReaderApp.appState.tags.get((int)this.owner.menuMore.getTag());
                         final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                         builder2.setTitle(this.owner.getResources().getString(R.string.menu_item_main_delete_tag));
                         builder2.setMessage(this.owner.getResources().getString(R.string.main_delete_folder_question) + " \"" + feedEntry2.link + "\" " + feedEntry2.thumbnail + " ?");

@@ -52,9 +52,9 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     InoReaderApp.appState.articleList.clear();
 
                     InoReaderApp.appState.currentFeedId = "state/com.google/library";
-                    // intValue must be a valid index into pendingArticles.
-                    InoReaderApp.appState.currentArticleId = ((ArticleState) InoReaderApp.appState.pendingArticles.get(intValue)).label;
-                    InoReaderApp.appState.currentArticleUrl = ((ArticleState) InoReaderApp.appState.pendingArticles.get(intValue)).link;
+                    // intValue must be a valid index into tags.
+                    InoReaderApp.appState.currentArticleId = ((ArticleState) InoReaderApp.appState.tags.get(intValue)).label;
+                    InoReaderApp.appState.currentArticleUrl = ((ArticleState) InoReaderApp.appState.tags.get(intValue)).link;
                     InoReaderApp.appState.currentArticleTitle = "";
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
@@ -173,7 +173,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                 if (ErrorLogger.isFragmentActive(tagListFragment4)) {
                     final int intValue4 = (int) view.getTag();
                     Logger3.debug("FEEDAPP", "pinClick " + intValue4);
-                    final ArticleState feedEntry = (ArticleState) InoReaderApp.appState.pendingArticles.get(intValue4);
+                    final ArticleState feedEntry = (ArticleState) InoReaderApp.appState.tags.get(intValue4);
                     // One-element arrays act as mutable holders that the task can fill in.
                     final String[] array2 = {null};
                     final int[] array3 = {-1};

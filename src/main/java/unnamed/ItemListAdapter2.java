@@ -17,7 +17,6 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.activities.SinglePageActivity;
 import com.obroto.inoreader.inotypes.InoCategory;
-import com.obroto.inoreader.inotypes.UserInfo;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.rules.MentionSearchActivity;
 
@@ -117,10 +116,10 @@ public final class ItemListAdapter2 extends BaseAdapter {
         // reads past the end.
         switch(this.viewType) {
             case 0:
-                UserInfo info = InoReaderApp.appState.userInfo;
+                UserProfile info = InoReaderApp.appState.account;
                 // Rules come from the app-wide user info. When there is no user info, the list is
                 // empty.
-                return info != null ? info.rulesArray.length() : 0;
+                return info != null ? info.highlighters.length() : 0;
             case 1:
                 return ((MentionSearchActivity) this.source).mentions.size();
             case 2:
@@ -201,7 +200,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     // values, and the rest keep the defaults set above: empty name, disabled,
                     // colour 1 and a creation time of 0.
                     try {
-                        rule = InoReaderApp.appState.userInfo.rulesArray.getJSONObject(i);
+                        rule = InoReaderApp.appState.account.highlighters.getJSONObject(i);
                         name = rule.isNull("name") ? "" : rule.getString("name");
                         enabled = !rule.isNull("enabled") && rule.getInt("enabled") == 1;
                         colorId = rule.isNull("color_id") ? 1 : rule.getInt("color_id");

@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.inotypes.InoLoggedUser;
-import com.obroto.inoreader.inotypes.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -210,7 +209,6 @@ public class ReaderSession {
     public ArrayList<FilterRule> feedTags = new ArrayList<>();
     public Vector groups = new Vector();
     public int readPosition;
-    public UserInfo userInfo;
     public ArrayList loggedUsers = new ArrayList();
     public int maxArticleCount;
     public long lastSyncTime;

@@ -223,13 +223,13 @@ public final class RuleActionAdapter extends BaseAdapter {
                         if (language != null) {
                             buttonText = language;
                         }
-                    } else if (action.action.equals("create_summary") && InoReaderApp.appState.userInfo.intelligence_prompts != null) {
+                    } else if (action.action.equals("create_summary") && InoReaderApp.appState.account.intelligencePrompts != null) {
                         int i = 0;
                         try {
                             // Prompt ids are numbers compared as strings. A JSON error ends the
                             // search, and the button keeps the stored id.
-                            for (; i < InoReaderApp.appState.userInfo.intelligence_prompts.length(); i++) {
-                                JSONObject prompt = InoReaderApp.appState.userInfo.intelligence_prompts.getJSONObject(i);
+                            for (; i < InoReaderApp.appState.account.intelligencePrompts.length(); i++) {
+                                JSONObject prompt = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(i);
                                 String promptId = String.valueOf(prompt.getInt("id"));
                                 if (action.streamId.equals(promptId)) {
                                     buttonText = prompt.getString("name");

@@ -153,7 +153,7 @@ public final class SectionBuilderTask implements Runnable {
 
             // Unlike teams, the channels section is shown even with no channel items, since My
             // channel is always added.
-            if (InoReaderApp.appState.userProfile != null && !InoReaderApp.appState.userProfile.disableSocial.equals("1")) {
+            if (InoReaderApp.appState.account != null && !InoReaderApp.appState.account.disableSocial.equals("1")) {
                 this.viewItems.add(new ArticleState(-100, "user_divider", "", "", ""));
                 teamHead = SectionBuilderTask.this.drawer.getString(R.string.text_channels);
                 this.viewItems.add(new ArticleState(-52, "user_channels", teamHead, "", ""));

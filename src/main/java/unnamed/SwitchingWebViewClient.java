@@ -332,7 +332,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                         Logger2.log("INOREADER", "=== INO_TRANSLATE: ");
                         // The translate link requires loaded user info and a pro account.
                         // Otherwise the upgrade screen opens.
-                        if (InoReaderApp.appState.userInfo != null && InoReaderApp.appState.isProAccount()) {
+                        if (InoReaderApp.appState.account != null && InoReaderApp.appState.isProAccount()) {
                             // Guards only the upper bound of articlePosition.
                             if (InoReaderApp.appState.articleList.size() <= fragment.articlePosition) {
                                 Logger2.error("INOREADER", "CONTENT FRAGMENT RANGE CHECK ERROR 81");
@@ -451,7 +451,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 } else {
                     if (url.startsWith("http://ino_translate/article")) {
                         Logger2.log("INOREADER", "=== INO_TRANSLATE: ");
-                        if (InoReaderApp.appState.userInfo != null && InoReaderApp.appState.isProAccount()) {
+                        if (InoReaderApp.appState.account != null && InoReaderApp.appState.isProAccount()) {
                             // Type 3 translates appAppState.currentArticle rather than a list
                             // position. A null article is logged with the same message as type 0.
                             InoFeedArticle article = InoReaderApp.appState.currentArticle;

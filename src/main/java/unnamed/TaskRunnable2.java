@@ -179,15 +179,15 @@ public final class TaskRunnable2 implements Runnable {
                 if (fragment.swipeLayout.isRefreshing()) {
                     fragment.swipeLayout.setRefreshing(false);
                 }
-                // Clear, then addAll, replaces the pending list in place rather than appending to
+                // Clear, then addAll, replaces the tag list in place rather than appending to
                 // it.
-                InoReaderApp.appState.pendingArticles.clear();
+                InoReaderApp.appState.tags.clear();
                 ArrayList<ArticleState> tags = (ArrayList<ArticleState>) taskRunnable.payload;
-                InoReaderApp.appState.pendingArticles.addAll(tags);
+                InoReaderApp.appState.tags.addAll(tags);
                 fragment.tagAdapter.notifyDataSetChanged();
                 // An empty list shows the empty-state view and hides both the list and the add
                 // button.
-                if (InoReaderApp.appState.pendingArticles.size() > 0) {
+                if (InoReaderApp.appState.tags.size() > 0) {
                     fragment.emptyTagList.setVisibility(View.GONE);
                     fragment.tagListContainer.setVisibility(View.VISIBLE);
                     fragment.addButton.setVisibility(View.VISIBLE);

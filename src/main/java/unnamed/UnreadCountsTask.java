@@ -90,8 +90,8 @@ public final class UnreadCountsTask extends AsyncTask<String, Void, Object> {
                 Integer count = counts.get(item.label);
                 if (count != null) item.priority = count;
             }
-        } else {
-            InoReaderApp.appState.subscriptionList.clear();
+        } else if (InoReaderApp.appState.subscriptionList.isEmpty()) {
+            // Once a list came from the server its rows keep their last known counts.
             InoReaderApp.appState.subscriptionList.addAll((ArrayList<ArticleState>) result);
         }
         if (fragment.getActivity() == null) {

@@ -63,9 +63,8 @@ public class UserListFragment extends Fragment implements Callback {
         // Subscribers load only when online. Offline, a 3000 ms toast is shown and the list stays
         // empty.
         if (InoReaderApp.isNetworkConnected()) {
-            // The channel id is read once, when the view is created. A later change of selection
-            // is not reflected here.
-            ReaderAsyncTask readerAsyncTask = new ReaderAsyncTask(this, InoReaderApp.apiBaseUrl + "channel/list-subscribers?id=" + InoReaderApp.dataManager.selectedChannelId, 5);
+            // The channel id (the tag of the subscribers row) is read once, when the view is created.
+            ReaderAsyncTask readerAsyncTask = new ReaderAsyncTask(this, InoReaderApp.apiBaseUrl + "channel/list-subscribers?id=" + InoReaderApp.appState.lastSearchKey, 5);
             readerAsyncTask.execute(new String[0]);
         } else {
             ToastUtil.show(getActivity(), getActivity().getResources().getString(com.obroto.inoreader.R.string.articles_available_online_mode), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);

@@ -67,7 +67,7 @@ class MultiAdapter : PopupCallback, Startable, DimensionListener, RefreshListene
                 articleState.lastItemTitle = ""
                 (value as ArticlesFragment2).getArticles()
             }
-            else -> (value as NavigationDrawerFragment).loadNavigationItems()
+            else -> (value as NavigationDrawerFragment).loadInoItems()
         }
     }
 

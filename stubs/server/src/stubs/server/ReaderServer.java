@@ -869,7 +869,7 @@ public final class ReaderServer {
             if (u != null) u.st(it.id).seen = true;
         }
         if (!r.get("sq", "").isEmpty()) { m.put("found", its.size()); m.put("found_exact", its.size()); }
-        User o = s.startsWith("user/-/channel/") ? db.users.get(parseLongOr(s.substring(15), -1)) : null;
+        User o = s.startsWith("user/-/channel/") ? db.users.get(parseLongOr(s.substring(15), -1)) : s.endsWith("/state/com.google/broadcast") ? u : null;
         if (o != null) m.put("profileInfo", profile(o));
         m.put("items", out);
         if (off + n < its.size()) m.put("continuation", String.valueOf(off + n));

@@ -152,8 +152,9 @@ public class MainScreenJobsTest {
         MainActivity main = signedInMain();
         NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
         int rows = InoReaderApp.appState.navigationItems.size();
-        server.stop();
-        server = null;
+        String count = String.valueOf(unreadOnServer(KITCHEN));
+        assertEquals(count, ((TextView) groupRow(drawer, KITCHEN).findViewById(R.id.drawer_item_count)).getText().toString());
+        server.setReachable(false);
         java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         drawer.swipeRefreshLayout.setRefreshing(true);
@@ -161,7 +162,10 @@ public class MainScreenJobsTest {
         waitUntil(() -> !drawer.swipeRefreshLayout.isRefreshing() && !InoReaderApp.appState.isRefreshing);
         settle(10);
         assertEquals(rows, InoReaderApp.appState.navigationItems.size());
-        assertEquals("Kitchen Table", ((TextView) groupRow(drawer, KITCHEN).findViewById(R.id.drawer_item_title)).getText().toString());
+        View row = groupRow(drawer, KITCHEN);
+        assertEquals("Kitchen Table", ((TextView) row.findViewById(R.id.drawer_item_title)).getText().toString());
+        assertEquals(count, ((TextView) row.findViewById(R.id.drawer_item_count)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.drawer_item_count).getVisibility());
     }
 
     @Test

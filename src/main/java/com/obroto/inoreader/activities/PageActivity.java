@@ -97,7 +97,7 @@ import unnamed.NewItemClickListener;
 import unnamed.ThemeColors;
 import unnamed.MediaBrowserCallback;
 import unnamed.Logger3;
-import com.obroto.inoreader.inotypes.UserInfo;
+import unnamed.UserProfile;
 import unnamed.ViewUtils2;
 import unnamed.ItemListAdapter2;
 import unnamed.LocaleWrapper;
@@ -341,7 +341,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             // With no cached web content, or in legacy mode, the mobilized page is fetched. The
             // article stays flagged readability 1 while the request runs.
             if (article.webContent == null || InoReaderApp.appState.isVersionsDisabled()) {
-                UserInfo userInfo = InoReaderApp.appState.userInfo;
+                UserProfile userInfo = InoReaderApp.appState.account;
                 String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id) + (InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
                 if (!InoReaderApp.appState.isVersionsDisabled()) {
@@ -549,7 +549,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         LinearLayout messengerLayout = (LinearLayout) dialog2.findViewById(R.id.messenger_ll);
         messengerLayout.setVisibility(View.GONE);
         LinearLayout tweetLayout = (LinearLayout) dialog2.findViewById(R.id.tweet_ll);
-        if (InoReaderApp.appState.userInfo.twitter_integration_enabled == 0) {
+        if (InoReaderApp.appState.account.twitterIntegrationEnabled == 0) {
             tweetLayout.setVisibility(View.GONE);
         }
         LinearLayout gPlusLayout = (LinearLayout) dialog2.findViewById(R.id.g_plus_ll);
@@ -657,8 +657,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      */
     public final void toggleMediaBar() {
         if (!InoReaderApp.appState.isProAccount()) {
-            UserInfo userInfo = InoReaderApp.appState.userInfo;
-            if (userInfo.ttsUsed >= userInfo.ttsLimit) {
+            UserProfile userInfo = InoReaderApp.appState.account;
+            if (userInfo.ttsDailyUsage >= userInfo.ttsDailyLimit) {
                 new UpgradeDialog().showUpgradeDialog(currentActivity, "TextToSpeechUpgrade");
                 return;
             }
@@ -2228,7 +2228,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         // single-article stream. Otherwise they are read from local storage by renderArticleList.
         if (InoReaderApp.isNetworkConnected()
                 && !InoReaderApp.appState.offlineMode
-                && (InoReaderApp.appState.userInfo == null
+                && (InoReaderApp.appState.account == null
                 || !InoReaderApp.appState.isProAccount()
                 || !InoReaderApp.appState.hasSource(InoReaderApp.appState.streamId)
                 || InoReaderApp.appState.extraParams.length() > 0
@@ -2401,7 +2401,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 if (InoReaderApp.settings.disableLoadingImages) {
                     requestUrl += "&disableImages=1";
                 }
-                UserInfo userInfo = InoReaderApp.appState.userInfo;
+                UserProfile userInfo = InoReaderApp.appState.account;
                 if (userInfo != null && userInfo.imageProxy.equals("1")) {
                     requestUrl += "&imageProxy=1";
                 }

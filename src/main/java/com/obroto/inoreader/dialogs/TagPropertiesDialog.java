@@ -91,7 +91,7 @@ public class TagPropertiesDialog {
 
                     url = InoReaderApp.apiBaseUrl+"tag/pin?ino=reader";
                     NetRequests netRequests = new NetRequests();
-                    result[0] = netRequests.sendUrlRetStatus(InoReaderApp.dataManager.userKey, url, params, retStatus);
+                    result[0] = netRequests.sendUrlRetStatus(InoReaderApp.appState.userKey, url, params, retStatus);
                 } catch (Exception e) {
 
                 }

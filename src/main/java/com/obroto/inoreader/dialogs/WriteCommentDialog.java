@@ -244,9 +244,9 @@ public class WriteCommentDialog {
 		privacyItems.add(new PrivacyItem(activity.getResources().getString(R.string.privacy_public),0,false,null));
 		privacyItems.add(new PrivacyItem(activity.getResources().getString(R.string.privacy_connections),1,true, null));
 		privacyItems.add(new PrivacyItem(activity.getResources().getString(R.string.privacy_private),1,false, null));
-		if (isBroadcast && InoReaderApp.appState.userInfo.teams.size() > 0) {
+		if (isBroadcast && InoReaderApp.appState.account.teams.size() > 0) {
 			privacyItems.add(new PrivacyItem(activity.getResources().getString(R.string.privacy_teams),0,false, null));
-			for(InoTeam item : InoReaderApp.appState.userInfo.teams) {
+			for(InoTeam item : InoReaderApp.appState.account.teams) {
 				privacyItems.add(new PrivacyItem(item.name,1,false, item.id));
 			}
 		}
@@ -368,7 +368,7 @@ public class WriteCommentDialog {
 	void getLastPrivacyChecked() {
 		SharedPreferences perf = InoReaderApp.appContext
 				.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE);
-		Set<String> strings = perf.getStringSet("LastPrivacyChecked_" + InoReaderApp.appState.userInfo.userId,null);
+		Set<String> strings = perf.getStringSet("LastPrivacyChecked_" + InoReaderApp.appState.account.userId,null);
 		if (strings != null && strings.size() > 0) {
 			Log.i("INOREADER", "getLastPrivacyChecked: " + strings.toString());
 			try {
@@ -443,9 +443,9 @@ public class WriteCommentDialog {
 				.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = perf.edit();
 		// The key includes the user id, so each account keeps its own last choice.
-		edit.putStringSet("LastPrivacyChecked_"+ InoReaderApp.appState.userInfo.userId, strings);
+		edit.putStringSet("LastPrivacyChecked_"+ InoReaderApp.appState.account.userId, strings);
 		edit.apply();
-		Log.i("INOREADER", "LastPrivacyChecked_"+ InoReaderApp.appState.userInfo.userId);
+		Log.i("INOREADER", "LastPrivacyChecked_"+ InoReaderApp.appState.account.userId);
 
 	}
 
