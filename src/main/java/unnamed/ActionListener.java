@@ -19,6 +19,6 @@ public final class ActionListener implements JellyToggleButton.OnStateChangeList
     public void onStateChange(float process, State state, JellyToggleButton jtb) {
         // Intermediate animation values are ignored.
         if (process != 0.0f && process != 1.0f) return;
-        InoReaderApp.appState.editedFilter.matchWholeWords = jtb.isChecked() ? "1" : "0";
+        InoReaderApp.appState.editedFilter.matchStrict = jtb.isChecked() ? "1" : "0";
     }
 }

@@ -1148,7 +1148,7 @@ public final class ReaderServer {
         List<Map<String, Object>> l = r.user.annotations.computeIfAbsent(it.id, k -> new ArrayList<>());
         long id = (long) num(in.get("id"));
         if (id > 0) l.stream().filter(x -> num(x.get("id")) == id).findFirst().orElseThrow(() -> new Err(404, "No such annotation")).put("note", str(in, "note"));
-        else if (str(in, "text").isEmpty()) throw new Err(400, "Select some text to annotate");
+        else if (str(in, "text").isEmpty() && str(in, "note").isBlank()) throw new Err(400, "Select some text or write a note");
         else l.add(Json.obj("id", db.nextId(), "start", (long) num(in.get("start")), "end", (long) num(in.get("end")), "text", str(in, "text"),
                 "note", str(in, "note"), "added_on", nowSec()));
         return Json.obj("annotations", l);

@@ -77,6 +77,51 @@ public class ArticleListJobsTest {
         return titles;
     }
 
+    /** Expands the drawer group that holds the entry whose stream id ends with suffix and clicks the entry. */
+    private static void openDrawerEntry(String suffix) throws InterruptedException {
+        com.obroto.inoreader.fragments.NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        android.widget.ExpandableListView nav = drawer.listView;
+        int group = -1, child = -1;
+        List<String> seen = new ArrayList<>();
+        for (int g = 0; g < drawer.listAdapter.getGroupCount() && group < 0; g++) {
+            String top = ((unnamed.ArticleState) drawer.listAdapter.getGroup(g)).label;
+            seen.add(top);
+            if (top.endsWith(suffix)) {
+                group = g;
+                break;
+            }
+            for (int c = 0; c < drawer.listAdapter.getChildrenCount(g); c++) {
+                String label = ((unnamed.ArticleState) drawer.listAdapter.getChild(g, c)).label;
+                seen.add(label);
+                if (label.endsWith(suffix)) {
+                    group = g;
+                    child = c;
+                    break;
+                }
+            }
+        }
+        assertTrue("no " + suffix + " entry in the drawer: " + seen, group >= 0);
+        if (child >= 0) {
+            nav.expandGroup(group);
+        }
+        int flat = nav.getFlatListPosition(child >= 0 ? android.widget.ExpandableListView.getPackedPositionForChild(group, child)
+                : android.widget.ExpandableListView.getPackedPositionForGroup(group));
+        nav.setSelection(flat);
+        ShadowLooper.idleMainLooper();
+        nav.performItemClick(nav.getChildAt(flat - nav.getFirstVisiblePosition()), flat, nav.getItemIdAtPosition(flat));
+    }
+
+    private static List<String> texts(android.view.View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
     /** A call to the server as the signed-in user (checks server state, not the app's). */
     private JSONObject api(String path) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(server.apiBase() + path).openConnection();
@@ -135,6 +180,36 @@ public class ArticleListJobsTest {
         assertEquals(List.of(), serverTitles("&xt=user/-/state/com.google/read"));
     }
 
+    // ---- job 12: one row: swipe to mark read and to star ------------------------------------------
+
+    @Test
+    public void rowSwipesMarkReadAndStarOnServer() throws Exception {
+        MainActivity main = signedInMain();
+        ListView list = main.findViewById(R.id.swipe_target);
+        android.view.View rowView = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        String title = ((TextView) rowView.findViewById(R.id.content_txt)).getText().toString();
+        com.obroto.inoreader.swipelist.SwipeLayout row = rowView.findViewById(R.id.art_item_list_swipe);
+        // each swipe flips its state: read/unread on the left, starred/not on the right
+        boolean unreadBefore = serverTitles("&xt=user/-/state/com.google/read").contains(title);
+        boolean starredBefore = serverTitles("&it=user/-/state/com.google/starred").contains(title);
+        // a drag can't be simulated here: the swipe ends in the row's listeners, told which side opened
+        for (String side : new String[] {"LeftSwipeView", "RightSwipeView"}) {
+            for (unnamed.SwipeListener listener : new ArrayList<>(row.listeners)) {
+                listener.onOpened(row, side);
+            }
+        }
+        waitFor(() -> {
+            try {
+                return serverTitles("&xt=user/-/state/com.google/read").contains(title) != unreadBefore
+                        && serverTitles("&it=user/-/state/com.google/starred").contains(title) != starredBefore;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(title, !unreadBefore, serverTitles("&xt=user/-/state/com.google/read").contains(title));
+        assertEquals(title, !starredBefore, serverTitles("&it=user/-/state/com.google/starred").contains(title));
+    }
+
     // ---- job 13: list view options: the empty unread list offers all articles --------------------
 
     @Test
@@ -166,24 +241,7 @@ public class ArticleListJobsTest {
     @Test
     public void drawerTagListAddsTagOnServer() throws Exception {
         MainActivity main = signedInMain();
-        com.obroto.inoreader.fragments.NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
-        android.widget.ExpandableListView nav = drawer.listView;
-        int group = -1, child = -1;
-        for (int g = 0; g < drawer.listAdapter.getGroupCount() && group < 0; g++) {
-            for (int c = 0; c < drawer.listAdapter.getChildrenCount(g); c++) {
-                if (((unnamed.ArticleState) drawer.listAdapter.getChild(g, c)).label.endsWith("state/com.google/tag/list")) {
-                    group = g;
-                    child = c;
-                    break;
-                }
-            }
-        }
-        assertTrue("no tag list entry in the drawer", group >= 0);
-        nav.expandGroup(group);
-        int flat = nav.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, child));
-        nav.setSelection(flat);
-        ShadowLooper.idleMainLooper();
-        nav.performItemClick(nav.getChildAt(flat - nav.getFirstVisiblePosition()), flat, nav.getItemIdAtPosition(flat));
+        openDrawerEntry("state/com.google/tag/list");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof unnamed.DialogContext);
         unnamed.DialogContext tags = (unnamed.DialogContext) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         waitFor(() -> tags.addButton.getVisibility() == android.view.View.VISIBLE);
@@ -200,5 +258,135 @@ public class ArticleListJobsTest {
             }
         });
         assertTrue(api("tag/list").toString(), api("tag/list").toString().contains("label\\/Recipes"));
+    }
+
+    // ---- job 15: a tag's menu in the tag list: properties (pin), rename, delete -----------------
+
+    private JSONObject serverTag(String name) throws Exception {
+        JSONArray tags = api("tag/list").getJSONArray("tags");
+        for (int i = 0; i < tags.length(); i++) {
+            if (tags.getJSONObject(i).getString("id").endsWith("/label/" + name)) {
+                return tags.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the more button of the tag list row titled name. */
+    private static void openTagMenu(unnamed.DialogContext tags, String name) throws InterruptedException {
+        waitFor(() -> tagRow(tags, name) != null);
+        assertNotNull(name + " not in " + texts(tags.tagList, new ArrayList<>()) + " of " + InoReaderApp.appState.tags.size() + " tags, rows "
+                + tags.tagList.getChildCount() + " shown " + tags.tagList.isShown(), tagRow(tags, name));
+        tagRow(tags, name).findViewById(R.id.icon_more).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.view.View tagRow(unnamed.DialogContext tags, String name) {
+        for (int i = 0; i < tags.tagList.getChildCount(); i++) {
+            TextView title = tags.tagList.getChildAt(i).findViewById(R.id.text_tag_title);
+            if (title != null && title.getText().toString().equals(name)) {
+                return tags.tagList.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tagMenuPinsRenamesAndDeletesOnServer() throws Exception {
+        token = Accounts.signIn(server, "list@example.com", "secret1");
+        HttpURLConnection create = (HttpURLConnection) new URL(server.apiBase() + "edit-tag?a=user/-/label/Cooking&i=0").openConnection();
+        create.setRequestMethod("POST");
+        create.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
+        assertEquals(200, create.getResponseCode());
+        MainActivity main = (MainActivity) Launcher.launch();
+        waitFor(() -> MainActivity.navigationDrawerFragment != null && MainActivity.navigationDrawerFragment.listAdapter.getGroupCount() > 0);
+        openDrawerEntry("state/com.google/tag/list");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof unnamed.DialogContext);
+        unnamed.DialogContext tags = (unnamed.DialogContext) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+
+        openTagMenu(tags, "Cooking");
+        tags.tagPropertiesView.performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sw_pin_tag) != null);
+        android.view.View pin = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sw_pin_tag);
+        pin.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitFor(() -> {
+            try {
+                return "1".equals(serverTag("Cooking").getString("pinned"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("1", serverTag("Cooking").getString("pinned"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        openTagMenu(tags, "Cooking");
+        tags.renameTagView.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog rename = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<android.widget.EditText> fields = new ArrayList<>();
+        collectEdits(rename.getWindow().getDecorView(), fields);
+        fields.get(0).setText("Baking");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return serverTag("Baking") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertNotNull(serverTag("Baking"));
+
+        openTagMenu(tags, "Baking");
+        tags.deleteTagView.performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return serverTag("Baking") == null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(null, serverTag("Baking"));
+    }
+
+    private static void collectEdits(android.view.View view, List<android.widget.EditText> out) {
+        if (view instanceof android.widget.EditText) {
+            out.add((android.widget.EditText) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectEdits(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    // ---- job 16: channels & users: my channel's subscribers -------------------------------------
+
+    @Test
+    public void myChannelSubscribersRowListsFollowers() throws Exception {
+        String follower = Accounts.signIn(server, "fan@example.com", "secret2");
+        MainActivity main = signedInMain();
+        String myId = api("user-info").getString("userId");
+        HttpURLConnection follow = (HttpURLConnection) new URL(server.apiBase() + "channel/subscribe?id=" + myId).openConnection();
+        follow.setRequestMethod("POST");
+        follow.setRequestProperty("Authorization", "GoogleLogin auth=" + follower);
+        assertEquals(200, follow.getResponseCode());
+
+        openDrawerEntry("state/com.google/broadcast");
+        waitFor(() -> {
+            androidx.fragment.app.Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            return f instanceof unnamed.ArticlesFragment && ((unnamed.ArticlesFragment) f).channelHeader != null
+                    && ((unnamed.ArticlesFragment) f).channelHeader.findViewById(R.id.ll_user_subscribers).getTag() != null;
+        });
+        unnamed.ArticlesFragment channel = (unnamed.ArticlesFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+        assertNotNull("no channel header", channel.channelHeader);
+        channel.channelHeader.findViewById(R.id.ll_user_subscribers).performClick();
+        Activity users = Launcher.follow(main);
+        assertEquals(com.obroto.inoreader.activities.UsersActivity.class, users.getClass());
+        ListView list = users.findViewById(R.id.list_users);
+        waitFor(() -> texts(list, new ArrayList<>()).stream().anyMatch(t -> t.contains("fan")));
+        assertTrue(texts(list, new ArrayList<>()).toString(), texts(list, new ArrayList<>()).stream().anyMatch(t -> t.contains("fan")));
     }
 }

@@ -111,6 +111,8 @@ public class OrganizeJobsTest {
         key = Accounts.signIn(server, email, "secret1");
         Activity main = Launcher.launch();
         assertEquals(MainActivity.class, main.getClass());
+        // the main screen has its account from the server, as before a user's first tap
+        assertTrue(waitFor(() -> InoReaderApp.appState.account != null));
         return main;
     }
 

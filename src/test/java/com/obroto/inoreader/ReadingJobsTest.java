@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebViewClient;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +20,9 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.PageActivity;
+import com.obroto.inoreader.activities.CommentsActivity;
+import com.obroto.inoreader.activities.SinglePageActivity;
+import com.obroto.inoreader.activities.ViewImageActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,10 +84,10 @@ public class ReadingJobsTest {
 
     /** Signed in, launcher → article list → first row → the reader pager, its first page's HTML loaded. */
     private PageActivity openFirstArticle() throws Exception {
-        token = Accounts.signIn(server, "reader@example.com", "secret12");
+        if (token == null) token = Accounts.signIn(server, "reader@example.com", "secret12");
         Activity main = Launcher.launch();
         assertEquals(MainActivity.class, main.getClass());
-        waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView && ((ListView) main.findViewById(R.id.swipe_target)).getChildCount() > 0);
+        waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView && articleRowShown(main.findViewById(R.id.swipe_target)));
         ListView list = main.findViewById(R.id.swipe_target);
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
@@ -88,6 +95,14 @@ public class ReadingJobsTest {
         assertEquals(PageActivity.class, page.getClass());
         waitFor(() -> !loadedPages(page).isEmpty());
         return (PageActivity) page;
+    }
+
+    /** The list shows an article row (its title), not only the loading row. */
+    private static boolean articleRowShown(ListView list) {
+        int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+        if (row < 0 || row >= list.getChildCount()) return false;
+        TextView title = list.getChildAt(row).findViewById(R.id.content_txt);
+        return title != null && title.getText().length() > 0;
     }
 
     private static List<String> loadedPages(Activity activity) {
@@ -117,6 +132,14 @@ public class ReadingJobsTest {
             if (items.getJSONObject(i).getString("title").equals(title)) return items.getJSONObject(i);
         }
         throw new AssertionError("no " + title + " on the server");
+    }
+
+    private JSONObject serverItemById(String id) throws Exception {
+        JSONArray items = api("stream/contents?n=100").getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("id").equals(id)) return items.getJSONObject(i);
+        }
+        throw new AssertionError("no " + id + " on the server");
     }
 
     private static boolean isRead(JSONObject item) throws Exception {
@@ -168,5 +191,168 @@ public class ReadingJobsTest {
         assertTrue(shown.isShowing());
         assertEquals(page.getString(R.string.menu_item_update_plan), ((TextView) shown.findViewById(R.id.button_action)).getText().toString());
         assertEquals(0, serverItem(InoReaderApp.appState.articleList.get(0).title).getJSONArray("summaries").length());
+    }
+
+    // ---- job 25: share (share button → share menu: copy link, system chooser) -------------------
+
+    @Test
+    public void shareMenuCopiesTheLinkAndOpensTheChooser() throws Exception {
+        PageActivity page = openFirstArticle();
+        String link = serverItem(InoReaderApp.appState.articleList.get(0).title).getJSONArray("canonical").getJSONObject(0).getString("href");
+        page.findViewById(R.id.btn_share).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_link_ll).performClick();
+        ClipboardManager clipboard = page.getSystemService(ClipboardManager.class);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        page.findViewById(R.id.btn_share).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_options_ll).performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+    }
+
+    // ---- job 20: full content (W shortcut → mobilize on the server, then back) -------------------
+
+    private static void key(Activity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void fullContentToggleMobilizesOnTheServerAndUndoes() throws Exception {
+        PageActivity page = openFirstArticle();
+        String title = InoReaderApp.appState.articleList.get(0).title;
+        key(page, KeyEvent.KEYCODE_W);
+        waitFor(() -> { try { return serverItem(title).getInt("mobilized") == 1 && loadedPages(page).get(0).contains("Original article"); } catch (Exception e) { return false; } });
+        assertEquals(1, serverItem(title).getInt("mobilized"));
+        assertTrue(loadedPages(page).get(0).contains("Original article"));
+
+        // A free account reads in the legacy mode (isVersionsDisabled): the feed text comes back locally.
+        key(page, KeyEvent.KEYCODE_W);
+        waitFor(() -> !loadedPages(page).isEmpty() && !loadedPages(page).get(0).contains("Original article"));
+        assertFalse(loadedPages(page).get(0).contains("Original article"));
+        assertTrue(loadedPages(page).get(0).contains(InoReaderApp.appState.articleList.get(0).title));
+    }
+
+    // ---- job 21: translate (the page's translate link → translate route) --------------------------
+
+    @Test
+    public void translateLinkTranslatesTheArticleOnTheServer() throws Exception {
+        PageActivity page = openFirstArticle();
+        String id = serverItem(InoReaderApp.appState.articleList.get(0).title).getString("id");
+        WebView shown = webViews(page.getWindow().getDecorView()).get(0);
+        WebViewClient client = shadowOf(shown).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(shown, "http://ino_translate/article"));
+        waitFor(() -> { try { return serverItemById(id).getInt("translated") == 1; } catch (Exception e) { return false; } });
+        assertEquals(1, serverItemById(id).getInt("translated"));
+        waitFor(() -> loadedPages(page).get(0).contains("class=\"translated\""));
+        assertTrue(loadedPages(page).get(0).contains("class=\"translated\""));
+    }
+
+    // ---- job 24: image viewer (long-press an image → menu → view image) --------------------------
+
+    @Test
+    public void longPressOnAnImageOpensTheImageViewer() throws Exception {
+        PageActivity page = openFirstArticle();
+        WebView shown = webViews(page.getWindow().getDecorView()).get(0);
+        String image = server.apiBase() + "pic.png";
+        shadowOf(shown).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        long t = android.os.SystemClock.uptimeMillis();
+        shown.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(R.id.rl_view_image).performClick();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // Only the request is checked: ViewImageActivity.onCreate asks EGL for the largest texture, which has no
+        // native library under Robolectric (UnsatisfiedLinkError, not caught by the code's catch of Exception).
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(image, started.getStringExtra("article_url"));
+    }
+
+    // ---- job 23: comments, reading (a comment on the server shows in the discussion) -------------
+
+    @Test
+    public void discussionListsTheCommentsOnTheServer() throws Exception {
+        token = Accounts.signIn(server, "reader@example.com", "secret12");
+        JSONObject item = firstUnread();
+        api("comments/add?i=" + java.net.URLEncoder.encode(item.getString("id"), "UTF-8") + "&comment=First%20reply");
+        PageActivity page = openFirstArticle();
+        assertEquals(item.getString("title"), InoReaderApp.appState.articleList.get(0).title);
+        page.findViewById(R.id.btn_more).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_discussion).performClick();
+        Activity comments = Launcher.follow(page);
+        assertEquals(CommentsActivity.class, comments.getClass());
+        boolean shown = false;
+        for (Object c : ((CommentsActivity) comments).displayedComments) {
+            shown |= "First reply".equals(((com.obroto.inoreader.inotypes.InoArticleComment) c).commentBody);
+        }
+        assertTrue(shown);
+    }
+
+    // ---- job 19: one article by id (rule log row → SinglePageActivity → stream/contents/article/<id>)
+
+    private JSONObject post(String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.apiBase() + path).openConnection();
+        http.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            in.transferTo(body);
+        }
+        return new JSONObject(body.toString("UTF-8"));
+    }
+
+    @Test
+    public void ruleLogRowOpensItsArticleAlone() throws Exception {
+        token = Accounts.signIn(server, "single@example.com", "secret12");
+        JSONObject first = api("stream/contents?n=1").getJSONArray("items").getJSONObject(0);
+        String word = first.getString("title").split(" ")[0];
+        post("rules/set", "{\"name\":\"Mine\",\"match_strict\":\"0\",\"conditions\":[{\"match_field\":\"title\","
+                + "\"match_type\":\"contains\",\"match_text\":\"" + word + "\"}],\"actions\":[{\"type\":\"star\"}]}");
+        String ruleId = post("rules/get", "{}").getJSONArray("rules").getJSONObject(0).getString("id");
+        api("rules/run?id=" + ruleId);
+
+        Activity main = Launcher.launch();
+        com.obroto.inoreader.fragments.NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        waitFor(() -> drawerGroup(-55) >= 0);
+        int group = drawerGroup(-55);
+        drawer.listView.performItemClick(drawer.listAdapter.getGroupView(group, false, null, drawer.listView),
+                drawer.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)), group);
+        ShadowLooper.idleMainLooper();
+        com.obroto.inoreader.rules.RulesActivity rules = (com.obroto.inoreader.rules.RulesActivity) Launcher.follow(main);
+        unnamed.RulesFragment list = (unnamed.RulesFragment) rules.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        waitFor(() -> list.rulesList.getChildCount() > 0);
+        list.rulesList.getChildAt(0).findViewById(R.id.icon_more).performClick();
+        list.logView.performClick();
+        ShadowLooper.idleMainLooper();
+        unnamed.LogFragment log = (unnamed.LogFragment) rules.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        waitFor(() -> log.logList.getChildCount() > 0);
+        int row = log.logList.getHeaderViewsCount();
+        log.logList.performItemClick(log.logList.getChildAt(row), row, log.logList.getItemIdAtPosition(row));
+        Activity single = Launcher.follow(rules);
+        assertEquals(SinglePageActivity.class, single.getClass());
+        String title = log.items.get(0).title;
+        waitFor(() -> !loadedPages(single).isEmpty());
+        assertEquals(title, InoReaderApp.appState.currentArticle.title);
+        assertTrue(loadedPages(single).get(0).contains(title));
+    }
+
+    private static int drawerGroup(int type) {
+        for (int i = 0; i < InoReaderApp.appState.navigationItems.size(); i++) {
+            if (((unnamed.ArticleState) InoReaderApp.appState.navigationItems.get(i)).type == type) return i;
+        }
+        return -1;
     }
 }

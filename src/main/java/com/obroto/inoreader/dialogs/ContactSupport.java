@@ -349,7 +349,7 @@ public class ContactSupport {
 
                 // Any exception while building or sending the request leaves success false, which
                 // shows the not-sent message.
-                success = new NetRequests().sendMsg(InoReaderApp.dataManager.userKey, addr, postParams);
+                success = new NetRequests().sendMsg(InoReaderApp.appState.userKey, addr, postParams);
 
             } catch(Exception ex) {
 

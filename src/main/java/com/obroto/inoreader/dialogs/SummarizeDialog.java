@@ -362,7 +362,7 @@ public class SummarizeDialog {
 					NetRequests nr = new NetRequests();
 					// If this throws, the result stays null and the status stays -1, so the main
 					// thread shows "Cannot add summary".
-					result[0] = nr.sendUrlRetStatus(InoReaderApp.dataManager.userKey, url, nameValuePairs, retStatus);
+					result[0] = nr.sendUrlRetStatus(InoReaderApp.appState.userKey, url, nameValuePairs, retStatus);
 				} catch (Exception e) {
 				}
 				InoReaderApp.mainHandler.post(new Runnable() {

@@ -1,6 +1,6 @@
 package com.obroto.inoreader.httpreq;
 
-import com.obroto.inoreader.DataManager;
+import com.obroto.inoreader.InoReaderApp;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import unnamed.Logger2;
 
 /**
  * Calls to the server for the screens that take their answers as text or as a JSON object. Form posts go
- * through InoReaderApiClient; the calls without a key of their own send DataManager.userKey. A status
+ * through InoReaderApiClient; the calls without a key of their own send InoReaderApp.appState.userKey. A status
  * holder, where given, receives the HTTP status (0 when the server could not be reached).
  */
 public class NetRequests {
@@ -60,8 +60,8 @@ public class NetRequests {
 
     public JSONObject getJSONFromUrl(String url, List params, int[][] status) {
         int[] holder = status != null && status.length > 0 && status[0] != null ? status[0] : new int[1];
-        String text = params == null ? InoReaderApiClient.getWithStatus(DataManager.userKey, url, holder)
-                : InoReaderApiClient.postFormWithStatus(DataManager.userKey, url, new ArrayList(params), holder);
+        String text = params == null ? InoReaderApiClient.getWithStatus(InoReaderApp.appState.userKey, url, holder)
+                : InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, url, new ArrayList(params), holder);
         return toJson(text);
     }
 
@@ -87,8 +87,8 @@ public class NetRequests {
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connection.setRequestProperty("AppId", "YOUR_APP_ID");
             connection.setRequestProperty("AppKey", "YOUR_APP_KEY");
-            if (DataManager.userKey != null && !DataManager.userKey.isEmpty()) {
-                connection.setRequestProperty("Authorization", "GoogleLogin auth=" + DataManager.userKey);
+            if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
+                connection.setRequestProperty("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
             }
             byte[] body = (json == null ? "" : json).getBytes("UTF-8");
             connection.setDoOutput(true);

@@ -346,7 +346,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
         
         // Only the exact string "1" turns the toggle on. Any other value, including an empty one,
         // shows it off.
-        matchWordsToggle.setChecked(editedFilter.matchWholeWords.equals("1"), false);
+        matchWordsToggle.setChecked(editedFilter.matchStrict.equals("1"), false);
         matchWordsToggle.setOnStateChangeListener(new ActionListener(16));
 		
 		ThemeColors.setScrollbarThumb(conditionsList,ThemeColors.mutedColors[ThemeColors.currentTheme]);
@@ -656,8 +656,8 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		leftButton.setVisibility(View.VISIBLE);
 		rightButton.setText(getString(R.string.text_next));
 		
-		// Only "any" and "all" highlight a button. Any other matchMode leaves both buttons plain.
-		if(editedFilter.matchMode.equals("any"))
+		// Only "any" and "all" highlight a button. Any other matchScope leaves both buttons plain.
+		if(editedFilter.matchScope.equals("any"))
 		{
             GradientDrawable shape=new GradientDrawable();
             shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shape, 20));
@@ -666,7 +666,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
             matchAllButton.setBackground(null);
             matchAllButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme]);
 		}
-		else if(editedFilter.matchMode.equals("all"))
+		else if(editedFilter.matchScope.equals("all"))
 		{
             GradientDrawable shape=new GradientDrawable();
             shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shape, 20));
@@ -684,7 +684,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		}
 		
 		// The toggle is re-read here because editedFilter may have changed since onCreate.
-		matchWordsToggle.setChecked(editedFilter.matchWholeWords.equals("1"), false);
+		matchWordsToggle.setChecked(editedFilter.matchStrict.equals("1"), false);
         
         conditionsAdapter.notifyDataSetChanged();
 		
@@ -884,12 +884,12 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		tw.setTypeface(null,Typeface.BOLD);
 		tw.setTextSize(18);
 		tw.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-		// With no conditions the summary always says unconditional, whatever matchMode holds.
+		// With no conditions the summary always says unconditional, whatever matchScope holds.
 		if(this.editedFilter.conditions.size()==0)
 			tw.setText(getString(R.string.text_match_unconditionally));
-		else if(editedFilter.matchMode.equals("all"))
+		else if(editedFilter.matchScope.equals("all"))
 			tw.setText(getString(R.string.text_match_all_conditions));
-		else if(editedFilter.matchMode.equals("any"))
+		else if(editedFilter.matchScope.equals("any"))
 			tw.setText(getString(R.string.text_match_any_condition));
         else
 			tw.setText(getString(R.string.text_match_unconditionally));

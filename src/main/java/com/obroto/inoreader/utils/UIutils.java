@@ -18,7 +18,7 @@ import android.widget.TextView;
 /** Screen-size conversions, the shared progress overlay and small text helpers. */
 public class UIutils {
 
-    /** Tag of the progress overlay added to an activity's root view. */
+    /** Tag of the progress overlay added to an activity's root view (the same overlay as AppUtils2.showProgress). */
     private static final Long PROGRESS_TAG = Long.valueOf(-10001);
 
     private static float density() {
@@ -101,6 +101,7 @@ public class UIutils {
             // The overlay takes the touches so nothing behind it reacts while work is running.
             overlay.setClickable(true);
             bar = new ProgressBar(activity);
+            bar.setId(com.obroto.inoreader.R.id.progress_bar);
             bar.setIndeterminate(true);
             bar.setTag(Integer.valueOf(1));
             overlay.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -108,7 +109,7 @@ public class UIutils {
             root.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            bar = (ProgressBar) overlay.getChildAt(0);
+            bar = (ProgressBar) overlay.findViewById(com.obroto.inoreader.R.id.progress_bar);
             bar.setTag(Integer.valueOf((Integer) bar.getTag() + 1));
         }
         overlay.bringToFront();
@@ -125,7 +126,7 @@ public class UIutils {
         if (overlay == null) {
             return;
         }
-        ProgressBar bar = (ProgressBar) overlay.getChildAt(0);
+        ProgressBar bar = (ProgressBar) overlay.findViewById(com.obroto.inoreader.R.id.progress_bar);
         int count = (Integer) bar.getTag() - 1;
         if (count <= 0) {
             bar.setTag(Integer.valueOf(0));
