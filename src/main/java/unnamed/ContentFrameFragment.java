@@ -1292,11 +1292,11 @@ public class ContentFrameFragment extends Fragment {
                     ((TextView) dialog.findViewById(R.id.img_caption_txt)).setText(html);
                 }
 
-                relativeLayout.setOnClickListener(new ImageActionListener(this, relativeLayout, dialog, 0));
+                relativeLayout.setOnClickListener(new ImageMenuClickListener(this, relativeLayout, dialog, 0));
 
-                relativeLayout1.setOnClickListener(new ImageActionListener(this, relativeLayout1, dialog, 1));
+                relativeLayout1.setOnClickListener(new ImageMenuClickListener(this, relativeLayout1, dialog, 1));
 
-                relativeLayout2.setOnClickListener(new ImageActionListener(this, relativeLayout2, dialog, 2));
+                relativeLayout2.setOnClickListener(new ImageMenuClickListener(this, relativeLayout2, dialog, 2));
 
 
                 dialog.setOnDismissListener(new DismissHandler(this, 1));
@@ -1340,11 +1340,11 @@ public class ContentFrameFragment extends Fragment {
 
                 ((TextView) dialog.findViewById(R.id.txt_link_url)).setText(result.getExtra());
 
-                relativeLayout.setOnClickListener(new LinkActionListener(this, relativeLayout, result, dialog, 0));
+                relativeLayout.setOnClickListener(new LinkMenuClickListener(this, relativeLayout, result, dialog, 0));
 
-                relativeLayout1.setOnClickListener(new LinkActionListener(this, relativeLayout1, result, dialog,1));
+                relativeLayout1.setOnClickListener(new LinkMenuClickListener(this, relativeLayout1, result, dialog,1));
 
-                relativeLayout2.setOnClickListener(new LinkActionListener(this, relativeLayout2, result, dialog,2));
+                relativeLayout2.setOnClickListener(new LinkMenuClickListener(this, relativeLayout2, result, dialog,2));
 
                 dialog.setOnDismissListener(new DismissHandler(this, 2));
 

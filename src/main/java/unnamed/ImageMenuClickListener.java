@@ -12,21 +12,22 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.ViewImageActivity;
 import java.net.URL;
 
 /**
- * A row of ContentFragment's image long-press menu. Mode 0 saves the image, 1 views it, any other mode copies
+ * A row of the image long-press menu of ContentFragment or ContentFrameFragment. Mode 0 saves the image, 1 views it, any other mode copies
  * its address. The action runs 200 ms after the click, then the menu closes.
  */
 public final class ImageMenuClickListener implements View.OnClickListener, Runnable {
-    public final ContentFragment host;
+    public final Fragment host;
     public final RelativeLayout layout;
     public final Dialog dialog;
     public final int mode;
 
-    public ImageMenuClickListener(ContentFragment host, RelativeLayout layout, Dialog dialog, int mode) {
+    public ImageMenuClickListener(Fragment host, RelativeLayout layout, Dialog dialog, int mode) {
         this.host = host;
         this.layout = layout;
         this.dialog = dialog;
@@ -41,7 +42,7 @@ public final class ImageMenuClickListener implements View.OnClickListener, Runna
     @Override
     public final void run() {
         AppCompatActivity activity = (AppCompatActivity) host.getActivity();
-        String url = ContentFragment.imageUrl;
+        String url = host instanceof ContentFrameFragment ? ContentFrameFragment.imageUrl : ContentFragment.imageUrl;
         switch (mode) {
             case 0:
                 try {

@@ -8,21 +8,22 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 
 /**
- * A row of ContentFragment's link long-press menu. Mode 0 opens the link, 1 copies it, any other mode shares
+ * A row of the link long-press menu of ContentFragment or ContentFrameFragment. Mode 0 opens the link, 1 copies it, any other mode shares
  * it. The action runs 200 ms after the click, then the menu closes.
  */
 public final class LinkMenuClickListener implements View.OnClickListener, Runnable {
-    public final ContentFragment host;
+    public final Fragment host;
     public final RelativeLayout layout;
     public final WebView.HitTestResult result;
     public final Dialog dialog;
     public final int mode;
 
-    public LinkMenuClickListener(ContentFragment host, RelativeLayout layout, WebView.HitTestResult result, Dialog dialog, int mode) {
+    public LinkMenuClickListener(Fragment host, RelativeLayout layout, WebView.HitTestResult result, Dialog dialog, int mode) {
         this.host = host;
         this.layout = layout;
         this.result = result;
@@ -43,7 +44,12 @@ public final class LinkMenuClickListener implements View.OnClickListener, Runnab
             case 0:
                 // The full-screen state is noted before the link leaves the app, so onResume
                 // restores it.
-                host.isFullscreenRequested = (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+                boolean fullScreen = (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+                if (host instanceof ContentFrameFragment) {
+                    ((ContentFrameFragment) host).pendingFullScreenCheck = fullScreen;
+                } else {
+                    ((ContentFragment) host).isFullscreenRequested = fullScreen;
+                }
                 InoReaderApp.uiTrimAllowed = true;
                 ExternalLinks.openLink(activity, url);
                 break;
