@@ -304,6 +304,8 @@ public class UpgradeWebJobsTest {
         unnamed.ReviewPrompt.sessionUpsell = null;
         unnamed.ReviewPrompt.sessionProblem = null;
         MainActivity main = signedIn("review@example.com");
+        // the main screen has the account (its e-mail) from the server, as the prompt's sign-in check needs
+        assertTrue(waitFor(() -> InoReaderApp.appState.hasEmail()));
         assertEquals("eligible after launch", null, unnamed.ReviewPrompt.getIneligibleReason());
         NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
         assertTrue(waitFor(() -> drawerGroup(KITCHEN) >= 0));
