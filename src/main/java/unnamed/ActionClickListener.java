@@ -64,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // written first.
             default: {
                 // Open an article; the tag carries its position in the host's article list.
-                InoReaderApp.appState.streamId = "-1-1-1-1-";
+                InoReaderApp.appState.currentArticleId = "-1-1-1-1-";
                 // The tag must be a non-null Integer; a null tag throws on unboxing. It is a
                 // position in host.articles, which is copied into articleList next, so the index
                 // and list agree.
@@ -215,7 +215,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         String title = child.title = f.getString(R.string.text_1037);
                         child.subscribedForFeed = true;
                         InoReaderApp.appState.streamTitle = title;
-                        InoReaderApp.appState.streamId = child.xmlUrl;
+                        InoReaderApp.appState.currentArticleId = child.xmlUrl;
                         InoReaderApp.appState.streamLabel = "";
                         // Unlike the article branch, this sets index -1 and leaves articleList
                         // empty instead of filling it.

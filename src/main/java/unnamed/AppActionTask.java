@@ -140,7 +140,7 @@ public final class AppActionTask implements Runnable{
     case 0:
       try{
         int[] responseCode=new int[1];
-        String response=InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.token,this.argument,null,responseCode);
+        String response=InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey,this.argument,null,responseCode);
         Logger3.logInfo("===---===","response = "+response);
         // Success needs HTTP 200, a non-null body and a body starting with "OK"; anything else
         // only logs a failure.

@@ -315,7 +315,7 @@ public abstract class AppUtils2 {
             if (entryProfile.isNull("subscriptionsLimitPro") == false)
                 profile.subscriptionsLimitPro = entryProfile.getString("subscriptionsLimitPro");
             if (entryProfile.isNull("imageProxyMethod") == false)
-                profile.imageProxyMethod = Integer.parseInt(entryProfile.getString("imageProxyMethod"));
+                profile.imageProxyMode = Integer.parseInt(entryProfile.getString("imageProxyMethod"));
             if (entryProfile.isNull("mobile_notifications_offers") == false)
                 profile.mobileNotificationsOffers = Integer.parseInt(entryProfile.getString("mobile_notifications_offers"));
             if (entryProfile.isNull("mobile_notifications_rec_content") == false)

@@ -439,7 +439,7 @@ public final class ArticleFetchTask extends AsyncTask {
                   }
                }
 
-               if(InoReaderApp.appState.cacheManager.url.contains("/c/")) {
+               if(InoReaderApp.appState.cacheManager.link.contains("/c/")) {
                   // With one item or none, selection is reset to 0 before the comments screen
                   // opens.
                   if(InoReaderApp.appState.articleList.size() <= 1) {
@@ -459,9 +459,9 @@ public final class ArticleFetchTask extends AsyncTask {
                   try {
                      // The id is the text after "/c/", for example ".../c/42" gives 42. If that
                      // text is not a number, the id stays 0 and a warning is logged.
-                     commentId = Integer.parseInt(InoReaderApp.appState.cacheManager.url.substring(InoReaderApp.appState.cacheManager.url.indexOf("/c/") + 3, InoReaderApp.appState.cacheManager.url.length()));
+                     commentId = Integer.parseInt(InoReaderApp.appState.cacheManager.link.substring(InoReaderApp.appState.cacheManager.link.indexOf("/c/") + 3, InoReaderApp.appState.cacheManager.link.length()));
                   } catch (NumberFormatException e) {
-                     Logger2.warn("INOREADER", "PageActivity: invalid comment id in notification link: " + InoReaderApp.appState.cacheManager.url);
+                     Logger2.warn("INOREADER", "PageActivity: invalid comment id in notification link: " + InoReaderApp.appState.cacheManager.link);
                   }
 
                   // The delay gives CommentsActivity time to start before the update runs with the
@@ -713,7 +713,7 @@ public final class ArticleFetchTask extends AsyncTask {
       }
 
       // A comment link opens the comments screen, which then gets the comment to highlight.
-      if(InoReaderApp.appState.cacheManager.url.contains("/c/")) {
+      if(InoReaderApp.appState.cacheManager.link.contains("/c/")) {
          if(InoReaderApp.appState.articleList.size() <= 1) {
             InoReaderApp.appState.selectedIndex = 0;
          }
@@ -721,9 +721,9 @@ public final class ArticleFetchTask extends AsyncTask {
          fragment.startActivity(new Intent(fragment.getActivity().getApplicationContext(), CommentsActivity.class));
          int commentId = 0;
          try {
-            commentId = Integer.parseInt(InoReaderApp.appState.cacheManager.url.substring(InoReaderApp.appState.cacheManager.url.indexOf("/c/") + 3));
+            commentId = Integer.parseInt(InoReaderApp.appState.cacheManager.link.substring(InoReaderApp.appState.cacheManager.link.indexOf("/c/") + 3));
          } catch (NumberFormatException e) {
-            Logger2.warn("INOREADER", "PageFragment: invalid comment id in notification link: " + InoReaderApp.appState.cacheManager.url);
+            Logger2.warn("INOREADER", "PageFragment: invalid comment id in notification link: " + InoReaderApp.appState.cacheManager.link);
          }
          fragment.contentPager.postDelayed(new ViewUpdateTask(this, commentId, 8), 1000L);
       }

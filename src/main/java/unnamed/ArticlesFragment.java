@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -9,8 +10,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
@@ -21,6 +26,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -148,6 +154,12 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
     public CharSequence collapsedTitleText = "";
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.debug("INOREADER", "ArticlesFragment onCreateView");
         View rootView = inflater.inflate(R.layout.fragment_articles, container, false);
@@ -187,6 +199,10 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         headerLayout2 = rootView.findViewById(R.id.search_header);
         searchEditText = rootView.findViewById(R.id.ed_search_articles);
         searchEditText.addTextChangedListener(new SearchTextWatcher(8, this));
+        searchEditText.setOnEditorActionListener((v, actionId, event) -> {
+            runSearch(v.getText().toString().trim());
+            return true;
+        });
         clearButton = rootView.findViewById(R.id.img_search_clear);
         createSearchButton = rootView.findViewById(R.id.txt_create_search);
         firstChipLayout = rootView.findViewById(R.id.rl_search_tabs);
@@ -250,11 +266,16 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         }
         listView.setAdapter(articleAdapter);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(new ItemLongClickListener(0, this));
         listView.setOnScrollListener(this);
 
         ListView recentList = rootView.findViewById(R.id.list_recent_searches);
         recentSearchAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, cachedItems);
         recentList.setAdapter(recentSearchAdapter);
+        recentList.setOnItemClickListener((parent, view, position, id) -> {
+            searchEditText.setText(String.valueOf(cachedItems.get(position)));
+            runSearch(searchEditText.getText().toString().trim());
+        });
 
         updateTitleBar(false);
         updateSearchUi();
@@ -440,6 +461,11 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
             url.append("&xt=user/-/state/com.google/read");
         } else if (InoReaderApp.settings.articlesFilter == 2 && !streamId.endsWith("state/com.google/saved-web-pages")) {
             url.append("&it=user/-/state/com.google/starred");
+        }
+        // A search adds its query; the global search (all articles of the service) needs a paid plan.
+        url.append(InoReaderApp.appState.draftTags);
+        if (InoReaderApp.appState.draftTags.length() > 0 && InoReaderApp.appState.isPremium) {
+            url.append("&globalSearch=1");
         }
         if (!InoReaderApp.appState.hasEmail()) {
             url.append("&skip_auth=1");
@@ -743,16 +769,43 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
 
     // ---- search --------------------------------------------------------------------------
 
+    /**
+     * Opens the search header over the list (its field takes the focus and the recent searches
+     * show), or closes it; closing after a search brings the stream back without the query.
+     */
     public void setSearchMode(boolean on) {
         InoReaderApp.appState.searchMode = on;
+        errorLayout.setVisibility(on ? View.VISIBLE : View.GONE);
         if (!on) {
             searchEditText.setText("");
             hideKeyboard();
+            if (InoReaderApp.appState.isLocked) {
+                InoReaderApp.appState.isLocked = false;
+                InoReaderApp.appState.draftTags = "";
+                InoReaderApp.appState.draftNote = "";
+                InoReaderApp.appState.isPremium = false;
+                getArticles(true);
+            }
         }
         updateSearchUi();
+        headerLayout2.post(new DeferredRunnable(this, on ? 20 : 21));
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
+    }
+
+    /** Runs the typed search on the current stream and keeps the query among the recent searches. */
+    public void runSearch(String query) {
+        if (query.isEmpty()) {
+            return;
+        }
+        InoReaderApp.appState.draftNote = query;
+        InoReaderApp.appState.draftTags = "&sq=" + ReaderSession.urlEncode(query);
+        InoReaderApp.appState.isLocked = true;
+        errorLayout.setVisibility(View.GONE);
+        hideKeyboard();
+        new Thread(new MultiTaskRunnable(this, query, 9, false)).start();
+        getArticles(true);
     }
 
     public void updateSearchUi() {
@@ -782,6 +835,57 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
 
     // ---- view options --------------------------------------------------------------------
 
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.menu_fragment_articles, menu);
+        menu.findItem(R.id.action_search).setVisible(!InoReaderApp.appState.searchMode);
+        if (listView != null) {
+            listView.post(new DeferredRunnable(this, 19));
+        }
+    }
+
+    /** Search, mark all read, or the view options dialog (sort, filter, layout, grouping). */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            setSearchMode(true);
+            return true;
+        }
+        if (item.getItemId() == R.id.action_mark_as_read) {
+            confirmMarkAllRead();
+            return true;
+        }
+        if (item.getItemId() != R.id.action_articles_view_type) {
+            return false;
+        }
+        Dialog dialog = new Dialog(activity, R.style.full_screen_dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.art_options);
+        dialog.findViewById(R.id.art_menu_wrapper).setOnClickListener(new DialogButtonClickListener(dialog, 2));
+        // The rows in the order of ArticleMenuClickListener's options 0-9.
+        int[] rows = {R.id.latest_txt, R.id.oldest_txt, R.id.all_txt, R.id.unread_txt, R.id.star_txt,
+                R.id.list_button, R.id.magazine_button, R.id.card_button, R.id.none_txt, R.id.item_settings};
+        for (int i = 0; i < rows.length; i++) {
+            dialog.findViewById(rows[i]).setOnClickListener(new ArticleMenuClickListener(this, dialog, i));
+        }
+        String[] groupMessage = {""};
+        dialog.findViewById(R.id.feed_txt).setOnClickListener(new GroupOptionClickListener(this, groupMessage, dialog, 0));
+        dialog.findViewById(R.id.date_txt).setOnClickListener(new GroupOptionClickListener(this, groupMessage, dialog, 1));
+        dialog.setOnDismissListener(d -> {
+            if (!groupMessage[0].isEmpty()) {
+                Toast.makeText(activity, groupMessage[0], Toast.LENGTH_LONG).show();
+            }
+        });
+        dialog.findViewById(R.id.magic_txt).setVisibility(View.GONE);
+        dialog.findViewById(R.id.magic_ico).setVisibility(View.GONE);
+        dialog.findViewById(R.id.notifications).setVisibility(View.GONE);
+        dialog.findViewById(R.id.item_settings).setVisibility(
+                InoReaderApp.appState.currentArticleId.startsWith("user/-/channel/") ? View.VISIBLE : View.GONE);
+        dialog.show();
+        return true;
+    }
+
     /** Grouping of the list: 0 none, 1 by feed, 2 by date. */
     public void setSortMode(int mode) {
         InoReaderApp.settings.articlesGroup = mode;
@@ -801,11 +905,11 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
     }
 
     public void setListViewMode() {
-        setViewMode(1);
+        setViewMode(2);
     }
 
     public void switchToGridMode() {
-        setViewMode(2);
+        setViewMode(1);
     }
 
     /** The layout of the rows (0 list, 1 magazine, 2 cards), kept for this stream. */
@@ -819,21 +923,19 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         launchActivity(new Intent(getActivity(), UsersActivity.class));
     }
 
-    /** A long press on an article: share its title and link. */
+    /** A long press on an article: the share menu, its rows acting on that article. */
     public void showShareMenu(int position) {
-        if (position < 0 || position >= InoReaderApp.appState.articleList.size()) {
-            return;
-        }
-        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(position);
-        if (article.visual != 0) {
-            return;
-        }
         InoReaderApp.appState.selectedIndex = position;
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_SUBJECT, article.title);
-        share.putExtra(Intent.EXTRA_TEXT, article.title + "\n" + article.canonical);
-        startActivity(Intent.createChooser(share, getString(R.string.text_share)));
+        Dialog dialog = new Dialog(activity, R.style.full_screen_dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.share_menu);
+        // The share rows in the order of ArticleMenuClickListener's options 16-28 (the reader's 3-15).
+        int[] rows = {R.id.tweet_ll, R.id.g_plus_ll, R.id.mail_ll, R.id.gmail_ll, R.id.copy_link_ll, R.id.more_options_ll,
+                R.id.pocket_ll, R.id.one_note_ll, R.id.drop_box_ll, R.id.insta_ll, R.id.googledrive_ll, R.id.evernote_ll, R.id.rain_drop_ll};
+        for (int i = 0; i < rows.length; i++) {
+            dialog.findViewById(rows[i]).setOnClickListener(new ArticleMenuClickListener(this, dialog, 16 + i));
+        }
+        dialog.show();
     }
 
     // ---- marking read --------------------------------------------------------------------

@@ -33,7 +33,7 @@ public final class BackgroundTask2 implements Runnable {
                 try {
                     // The one-element array receives the HTTP status from the request.
                     int[] status = new int[1];
-                    String result = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.token, argument, null, status);
+                    String result = InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, argument, null, status);
                     AppLog.logInfo("===---===", "response = " + result);
                     // Success requires status 200 and a non-null body starting with "OK".
                     // Exceptions are dropped silently.

@@ -35,7 +35,7 @@ public final class ClickHandler implements View.OnClickListener {
                     try {
                         int ti = ((Integer) view.getTag()).intValue();
                         int ci = -1;
-                        JSONObject cfObj = InoReaderApp.appState.profile.intelligencePrompts.getJSONObject(ti);
+                        JSONObject cfObj = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(ti);
                         if (!cfObj.isNull("id")) {
                             ci = cfObj.getInt("id");
                         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.CommentsActivity;
-import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import com.obroto.inoreader.inotypes.InoArticleComment;
 
 import java.util.Vector;
@@ -127,7 +126,7 @@ public final class CommentsAdapter extends BaseAdapter {
             reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new WriteCommentDialog().show(commentsActivity, InoReaderApp.appState.selectedIndex, comment.commentId, false, comment.commentPrivacy, comment.broadcastTeams);
+                    new ArticleShareAction().show(commentsActivity, comment.commentId, false, comment.commentPrivacy, comment.broadcastTeams);
                 }
             });
         }

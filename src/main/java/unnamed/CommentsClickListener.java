@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import android.view.View;
 
 import com.obroto.inoreader.InoReaderApp;
@@ -25,10 +24,10 @@ public final class CommentsClickListener implements View.OnClickListener {
         CommentsActivity commentsActivity = this.commentsActivity;
         switch (kind) {
             case 0:
-                WriteCommentDialog shareAction = new WriteCommentDialog();
+                ArticleShareAction shareAction = new ArticleShareAction();
                 CommentsActivity activity = commentsActivity.activity;
                 // Returns at once; the share action shows on its own.
-                shareAction.show(activity, InoReaderApp.appState.selectedIndex, 0, false, 0, null);
+                shareAction.show(activity, 0, false, 0, null);
                 return;
             default:
                 commentsActivity.finish();

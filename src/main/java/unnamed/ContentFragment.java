@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.text.TextUtils;
-import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -445,8 +444,8 @@ public class ContentFragment extends Fragment {
                 dialogStopBroadcast.setOnDismissListener(new DialogDismissListener3(this, 0));
                 dialogStopBroadcast.show();
             } else {
-                WriteCommentDialog shareAction = new WriteCommentDialog();
-                shareAction.show(((AppCompatActivity) getActivity()), InoReaderApp.appState.selectedIndex, 0, true, 0, null);
+                ArticleShareAction shareAction = new ArticleShareAction();
+                shareAction.show(getActivity(), 0, true, 0, null);
             }
         }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.obroto.inoreader.dialogs.WriteCommentDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -451,8 +450,8 @@ public class ContentFragment2 extends Fragment
             return;
         }
 
-        WriteCommentDialog broadcastHelper = new WriteCommentDialog();
-        broadcastHelper.show(getActivity(), appState.selectedIndex, 0, true, 0, null);
+        ArticleShareAction broadcastHelper = new ArticleShareAction();
+        broadcastHelper.show(getActivity(), 0, true, 0, null);
     }
 
     public final String buildHtmlContent(int buildType)
@@ -592,7 +591,7 @@ public class ContentFragment2 extends Fragment
                             cardImageUrl1 = "file://" + oImgFile.getAbsolutePath() + "/art_card_image";
                         }
                     }
-                    else if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxy.equals("1"))
+                    else if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyEnabled.equals("1"))
                     {
                         cardImageUrl1 = ReaderSession.buildCamoUrl(0, 0, currentArticle.cardImageUrl);
                     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.obroto.inoreader.dialogs.WriteCommentDialog;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -1844,8 +1843,8 @@ public class ContentFrameFragment extends Fragment {
             alert1.show();
 
         } else {
-            WriteCommentDialog articleShare = new WriteCommentDialog();
-            articleShare.show(this.getActivity(), InoReaderApp.appState.selectedIndex, 0, true, 0, null);
+            ArticleShareAction articleShare = new ArticleShareAction();
+            articleShare.show(this.getActivity(), 0, true, 0, null);
         }
     }
 

@@ -317,9 +317,9 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         if (InoReaderApp.isNetworkConnected()) {
             UserProfile up = InoReaderApp.appState.account;
-            // The image proxy parameter is appended only when the profile's imageProxy is exactly
+            // The image proxy parameter is appended only when the profile's imageProxyEnabled is exactly
             // "1". A missing profile means no proxy.
-            boolean useImageProxy = up != null && "1".equals(up.imageProxy);
+            boolean useImageProxy = up != null && "1".equals(up.imageProxyEnabled);
             String requestUrl = "stream/contents/user/-/state/com.google/trending?ino=reader&output=json&tab=hot&n=3&summaries=1&pictures=1&annotations=1";
             if (useImageProxy) {
                 requestUrl += "&imageProxy=1";

@@ -237,8 +237,8 @@ public class EditSubscriptionsFragment extends Fragment {
             } else {
                 long id = 0;
                 // The global order is read the same way, as consecutive 8-character ids.
-                for (int i = 0; i < InoReaderApp.appState.streamIds.length(); i += 8) {
-                    String uuid = InoReaderApp.appState.streamIds.substring(i, i + 8);
+                for (int i = 0; i < InoReaderApp.appState.sortOrder.length(); i += 8) {
+                    String uuid = InoReaderApp.appState.sortOrder.substring(i, i + 8);
 
                     for (int k = 0; k < InoReaderApp.appState.subscriptionList.size(); ++k) {
                         if (uuid.equals(InoReaderApp.appState.subscriptionList.get(k).summary)) {

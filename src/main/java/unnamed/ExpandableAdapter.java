@@ -125,6 +125,10 @@ public final class ExpandableAdapter extends AnimatedExpandableListView.Animated
         } else {
             expandView.setVisibility(View.GONE);
         }
+        expandView.setOnClickListener(new ClickHandler2(this, groupPosition, 0));
+        View editView = row.findViewById(R.id.drawer_item_edit);
+        editView.setVisibility(item.type == -21 ? View.VISIBLE : View.GONE);
+        editView.setOnClickListener(new ClickListenerDispatcher(10, this));
         return row;
     }
 
@@ -136,6 +140,7 @@ public final class ExpandableAdapter extends AnimatedExpandableListView.Animated
         }
         View row = bindRow(item, convertView, parent, 1);
         row.findViewById(R.id.drawer_item_expand).setVisibility(View.GONE);
+        row.findViewById(R.id.drawer_item_edit).setVisibility(View.GONE);
         return row;
     }
 

@@ -52,10 +52,10 @@ public final class GroupOptionClickListener implements View.OnClickListener {
                 if ( InoReaderApp.settings.articlesFilter != 1 ) {
                     message = fragment.context.getString( R.string.text_group_unread_only );
                     options[0] = message;
-                } else if ( InoReaderApp.appState.streamId.startsWith( "feed/" ) ) {
+                } else if ( InoReaderApp.appState.currentArticleId.startsWith( "feed/" ) ) {
                     message = fragment.context.getString( R.string.text_group_folders_only );
                     options[0] = message;
-                } else if ( InoReaderApp.appState.streamId.endsWith( "state/com.google/annotated" ) || InoReaderApp.appState.streamId.endsWith( "state/com.google/trending" ) || InoReaderApp.appState.streamId.endsWith( "state/com.google/recently-read" ) || InoReaderApp.appState.streamId.endsWith( "state/com.google/saved-web-pages" ) ) {
+                } else if ( InoReaderApp.appState.currentArticleId.endsWith( "state/com.google/annotated" ) || InoReaderApp.appState.currentArticleId.endsWith( "state/com.google/trending" ) || InoReaderApp.appState.currentArticleId.endsWith( "state/com.google/recently-read" ) || InoReaderApp.appState.currentArticleId.endsWith( "state/com.google/saved-web-pages" ) ) {
                     message = fragment.context.getString( R.string.text_group_not_avail_section );
                     options[0] = message;
                 } else {

@@ -330,7 +330,7 @@ public final class LoadArticlesTask extends AsyncTask {
 
                     InoReaderApp.appState.isSummarized = true;
                     InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
-                    if (InoReaderApp.appState.user != null && InoReaderApp.appState.isProAccount() && InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) {
+                    if (InoReaderApp.appState.account != null && InoReaderApp.appState.isProAccount() && InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) {
                         if (InoReaderApp.settings.articlesSortOrder == 0) {
                             InoReaderApp.appState.articleList.add(InoReaderApp.appState.libraryItem);
                         }

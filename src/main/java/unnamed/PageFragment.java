@@ -527,10 +527,10 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 					// itemPath "x/123/c/abc" gives substring(2, 5) = "123", and "x/123" gives
 					// "123". Without any "/", indexOf returns -1 and the whole path is used.
-					if (InoReaderApp.appState.cacheManager.itemPath.contains("/c/")) {
-						article_id = InoReaderApp.appState.cacheManager.itemPath.substring(InoReaderApp.appState.cacheManager.itemPath.indexOf("/") + 1, InoReaderApp.appState.cacheManager.itemPath.indexOf("/c/"));
+					if (InoReaderApp.appState.cacheManager.link.contains("/c/")) {
+						article_id = InoReaderApp.appState.cacheManager.link.substring(InoReaderApp.appState.cacheManager.link.indexOf("/") + 1, InoReaderApp.appState.cacheManager.link.indexOf("/c/"));
 					} else {
-						article_id = InoReaderApp.appState.cacheManager.itemPath.substring(InoReaderApp.appState.cacheManager.itemPath.indexOf("/") + 1, InoReaderApp.appState.cacheManager.itemPath.length());
+						article_id = InoReaderApp.appState.cacheManager.link.substring(InoReaderApp.appState.cacheManager.link.indexOf("/") + 1, InoReaderApp.appState.cacheManager.link.length());
 					}
 
 					// The single-article URL skips the shared parameter block below. Only

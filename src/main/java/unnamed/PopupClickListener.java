@@ -36,7 +36,7 @@ public final class PopupClickListener implements DialogInterface.OnClickListener
                     // Channel streams go through channel/unsubscribe, using the label after the
                     // 15-character "user/-/channel/" prefix. Other feeds use edit-subscription
                     // with author as the stream id.
-                    if (InoReaderApp.appState.streamId.startsWith("user/-/channel/")) {
+                    if (InoReaderApp.appState.currentArticleId.startsWith("user/-/channel/")) {
                         String str = InoReaderApp.apiBaseUrl + "channel/unsubscribe?id=" + feedEntry.label.substring(15);
                         ArrayList arrayList2 = new ArrayList();
                         arrayList2.add(new NameValuePair("AppId", "YOUR_APP_ID"));

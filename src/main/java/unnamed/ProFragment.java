@@ -173,8 +173,8 @@ public class ProFragment extends Fragment implements Callback {
         imageProxyToggle = (JellyToggleButton)rootView.findViewById(R.id.cbImageProxy);
         // The toggle is set only when a profile is loaded and the value is non-empty. "1" means
         // on. Otherwise the layout's default state stays.
-        if(!(InoReaderApp.dataManager.profile == null) && !InoReaderApp.dataManager.profile.imageProxyValue.equals("")){
-            imageProxyToggle.setCheckedImmediately(InoReaderApp.dataManager.profile.imageProxyValue.equals("1"));
+        if(!(InoReaderApp.appState.account == null) && !InoReaderApp.appState.account.imageProxyEnabled.equals("")){
+            imageProxyToggle.setCheckedImmediately(InoReaderApp.appState.account.imageProxyEnabled.equals("1"));
         }
         imageProxyToggle.setOnStateChangeListener(new ToggleStateListener(18, this));
 
@@ -341,10 +341,10 @@ public class ProFragment extends Fragment implements Callback {
                 }
             }
 
-            if(!(InoReaderApp.dataManager.profile == null)){
+            if(!(InoReaderApp.appState.account == null)){
                 // 0 hides both language rows, 1 shows both, 2 shows only the target row, and any
                 // other value hides both.
-                switch(InoReaderApp.dataManager.profile.translationType){
+                switch(InoReaderApp.appState.account.translationType){
                     case 0:
                         ((LinearLayout)rootView.findViewById(R.id.llArticleTranslateTo)).setVisibility(View.GONE);
                         ((LinearLayout)rootView.findViewById(R.id.llArticleTranslateFrom)).setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class ProFragment extends Fragment implements Callback {
                 }
 
                 // An out-of-range type, or a list not yet filled, shows an empty value.
-                String translationTypes = (InoReaderApp.dataManager.profile.translationType < translationTypeNames.size() ? translationTypeNames.get(InoReaderApp.dataManager.profile.translationType) : "");
+                String translationTypes = (InoReaderApp.appState.account.translationType < translationTypeNames.size() ? translationTypeNames.get(InoReaderApp.appState.account.translationType) : "");
 
                 ((TextView)rootView.findViewById(R.id.tvOfferTranslations)).setText(getResources().getString(R.string.settings_article_translations));
                 ((TextView)rootView.findViewById(R.id.tvOfferTranslationsValue)).setText(translationTypes);
@@ -373,18 +373,18 @@ public class ProFragment extends Fragment implements Callback {
                 String translateFromValues = "";
                 // The source-language list is built only when a target code is set, otherwise it
                 // stays empty.
-                if(!InoReaderApp.dataManager.profile.translateToCode.equals("")){
+                if(!InoReaderApp.appState.account.translateToCode.equals("")){
                    Iterator iterator = InoReaderApp.dataManager.languageNames.entrySet().iterator();
                    while (iterator.hasNext()) {
                        Map.Entry pair = (Map.Entry) iterator.next();
-                       if(((String)pair.getKey()).equals(InoReaderApp.dataManager.profile.translateToCode)){
+                       if(((String)pair.getKey()).equals(InoReaderApp.appState.account.translateToCode)){
                            translateToValue = (String)pair.getValue();
                        }
                        // Only the first two characters of each key are checked against
                        // translateFromCodes, so "en-US" is tested as "en". Keys shorter than two
                        // characters are skipped so substring cannot throw. Matching names are
                        // joined with ", ".
-                       if(((String)pair.getKey()).length()>1 && InoReaderApp.dataManager.profile.translateFromCodes.contains(((String) pair.getKey()).substring(0, 2))) {
+                       if(((String)pair.getKey()).length()>1 && InoReaderApp.appState.account.translateFromCodes.contains(((String) pair.getKey()).substring(0, 2))) {
                            translateFromValues += (translateFromValues.isEmpty() ? "" : ", ") + ((String) pair.getValue());
                        }
                    }

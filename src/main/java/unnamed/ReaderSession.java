@@ -190,13 +190,10 @@ public class ReaderSession {
     public String currentArticleTitle = "";
     public boolean isLocked;
     public String lastItemLink = "";
-    public UserProfile user;
     public ArrayList searchList = new ArrayList();
     public int articleScrollY;
     public String draftTags = "";
     public String draftNote = "";
-    public String currentItemId = "";
-    public String streamId = "";
     public boolean isFullContent;
     public String currentItemTitle = "";
     public String currentItemUrl = "";
@@ -212,9 +209,7 @@ public class ReaderSession {
     public ArrayList loggedUsers = new ArrayList();
     public int maxArticleCount;
     public long lastSyncTime;
-    public UserProfile profile;
     public LinkedHashMap<String, String> ruleFieldLabels = new LinkedHashMap<>();
-    public UserProfile userProfile;
     public ArrayList feeds = new ArrayList();
     public String userId = "";
     public LinkedHashMap<String, String> languageNames = new LinkedHashMap<>();
@@ -582,7 +577,6 @@ public class ReaderSession {
     public String currentTitle = "";
     public java.util.HashSet<String> viewedPromoIds = new java.util.HashSet<>();
     public ArrayList displayConfigs = new ArrayList();
-    public boolean searchActive;
     public ArrayList textSizeSettings = new ArrayList();
     public ArrayList themeSettings = new ArrayList();
     public boolean contentReady;
@@ -625,7 +619,6 @@ public class ReaderSession {
     public boolean needsRefresh;
     public boolean articlesChanged;
     public String extraParams = "";
-    public String searchParams = "";
     public boolean articleViewActive;
     public boolean hasUnread;
     public boolean closeRequested;
@@ -637,7 +630,6 @@ public class ReaderSession {
     public String selectedEmail = "";
     public boolean nextSectionRequested;
     public int nextSectionIndex;
-    public String streamIds = "";
     public String token = "";
     public boolean overusagePopupPending;
     /** The feed-overusage state the bootstrap reads (AppUtils2.fetchBootstrap). */
@@ -658,7 +650,6 @@ public class ReaderSession {
     public boolean catalogVisible;
     public String tagContext = "";
     public boolean isSyncing;
-    public boolean globalSearch;
     public String tabletEventTitle = "";
     public boolean settingsSaved;
     public int returnState;

@@ -91,7 +91,7 @@ public class ReorderFragment extends Fragment {
         int selectedIndex = -1;
         long n2 = 0L;
         // A non-empty categoryId picks the first feed with that label, whose subtitle lists its
-        // children. Otherwise appState.streamIds gives the top-level order.
+        // children. Otherwise appState.sortOrder gives the top-level order.
         if (this.categoryId != null && !this.categoryId.isEmpty()) {
             for (final ArticleState feed : InoReaderApp.appState.subscriptionList) {
                 if (feed.label.equals(this.categoryId)) {
@@ -120,9 +120,9 @@ public class ReorderFragment extends Fragment {
         } else {
             // Stream ids are packed as consecutive 8-character chunks
             int i = 0;
-            while (i < InoReaderApp.appState.streamIds.length()) {
-                // The streamIds length must be a multiple of 8 for the same reason.
-                final String substring = InoReaderApp.appState.streamIds.substring(i, i + 8);
+            while (i < InoReaderApp.appState.sortOrder.length()) {
+                // The sortOrder length must be a multiple of 8 for the same reason.
+                final String substring = InoReaderApp.appState.sortOrder.substring(i, i + 8);
                 for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); ++j) {
                     if (substring.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).summary)) {
                         if (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label.startsWith("feed/") || (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label.contains("/label") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).thumbnail.equals("folder"))) {

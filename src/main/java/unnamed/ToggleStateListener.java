@@ -7,7 +7,7 @@ import com.obroto.inoreader.jellytogglebutton.State;
 
 /**
  * Switch listener; kind picks the switch, and each acts only once the switch has settled at one
- * end: 18 ProFragment's image proxy switch (the account's imageProxyValue, "1" on, "0" off), 19
+ * end: 18 ProFragment's image proxy switch (the account's imageProxyEnabled, "1" on, "0" off), 19
  * the pin switch of the tag properties sheet (TagPropertiesDialog).
  */
 public final class ToggleStateListener implements JellyToggleButton.OnStateChangeListener {
@@ -27,7 +27,7 @@ public final class ToggleStateListener implements JellyToggleButton.OnStateChang
         switch (kind) {
             case 18:
                 if (InoReaderApp.appState.account != null) {
-                    InoReaderApp.appState.account.imageProxyValue = jtb.isChecked() ? "1" : "0";
+                    InoReaderApp.appState.account.imageProxyEnabled = jtb.isChecked() ? "1" : "0";
                 }
                 return;
             default:

@@ -39,11 +39,11 @@ public final class TranslateArticleTask extends AsyncTask {
         this.articleId = inoFeedArticle.id;
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
-        UserProfile userProfile = InoReaderApp.appState.userProfile;
+        UserProfile userProfile = InoReaderApp.appState.account;
         // The profile's translateLanguage wins when it is non-empty. Without a profile, or with an
         // empty value, the device language is used.
         if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
-            this.targetLang = InoReaderApp.appState.userProfile.translateLanguage;
+            this.targetLang = InoReaderApp.appState.account.translateLanguage;
         } else {
             this.targetLang = InoReaderApp.appState.getLanguage();
         }
@@ -58,9 +58,9 @@ public final class TranslateArticleTask extends AsyncTask {
         this.articleId = inoFeedArticle.id;
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
-        UserProfile userProfile = InoReaderApp.appState.userProfile;
+        UserProfile userProfile = InoReaderApp.appState.account;
         if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
-            this.targetLang = InoReaderApp.appState.userProfile.translateLanguage;
+            this.targetLang = InoReaderApp.appState.account.translateLanguage;
         } else {
             this.targetLang = InoReaderApp.appState.getLanguage();
         }
@@ -75,9 +75,9 @@ public final class TranslateArticleTask extends AsyncTask {
         this.articleId = inoFeedArticle.id;
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
-        UserProfile userProfile = InoReaderApp.appState.userProfile;
+        UserProfile userProfile = InoReaderApp.appState.account;
         if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
-            this.targetLang = InoReaderApp.appState.userProfile.translateLanguage;
+            this.targetLang = InoReaderApp.appState.account.translateLanguage;
         } else {
             this.targetLang = InoReaderApp.appState.getLanguage();
         }

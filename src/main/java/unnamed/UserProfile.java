@@ -25,11 +25,8 @@ public class UserProfile {
     public String email = "";
     public JSONArray highlightRules = new JSONArray();
     public JSONArray highlighters = new JSONArray();
-    public String imageProxy = "";
     public String imageProxyEnabled = "";
-    public int imageProxyMethod;
     public int imageProxyMode;
-    public String imageProxyValue = "";
     public JSONArray intelligencePrompts = new JSONArray();
     public boolean isBloggerUser;
     public boolean isMultiLoginEnabled;

@@ -55,8 +55,8 @@ public final class ReaderServer {
     private static final String[][] LANGS = {{"en", "English"}, {"de", "German"}, {"fr", "French"}, {"es", "Spanish"},
             {"it", "Italian"}, {"bg", "Bulgarian"}, {"pt", "Portuguese"}, {"ja", "Japanese"}, {"ar", "Arabic"}, {"he", "Hebrew"}};
     private static final List<Object> PROMPTS = List.of(
-            Json.obj("id", 1, "name", "Short summary", "description", "The article's first sentences"),
-            Json.obj("id", 2, "name", "Key points", "description", "The article's sentences as a list"));
+            Json.obj("id", 1, "name", "Short summary", "description", "The article's first sentences", "icon", "icon-sentence-summary"),
+            Json.obj("id", 2, "name", "Key points", "description", "The article's sentences as a list", "icon", "icon-bullets-summary"));
 
     interface H { Object handle(Req r) throws Exception; }
 

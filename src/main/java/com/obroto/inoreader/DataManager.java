@@ -44,7 +44,6 @@ public class DataManager {
     public static String authToken = "";
     public static String sessionToken = "";
     public static UserInfo userInfo = null;
-    public static UserProfile profile = null;
     public static AccountInfo account = new AccountInfo();
 
     // the stream being read
@@ -122,7 +121,9 @@ public class DataManager {
     }
 
     public boolean isProUser() {
-        return profile != null && "pro".equalsIgnoreCase(profile.accountType);
+        // the signed-in account as the session holds it (user-info / bootstrap)
+        UserProfile account = InoReaderApp.appState != null ? InoReaderApp.appState.account : null;
+        return account != null && "pro".equalsIgnoreCase(account.accountType);
     }
 
     public boolean isPro() {

@@ -38,4 +38,22 @@ final class Accounts {
         }
         throw new IOException("no Auth in " + reply);
     }
+
+    /**
+     * Puts the account on the given paid plan in the server's own store, as the server's plan handling would after a
+     * purchase (tests only: the app learns the plan from user-info as usual, and its plan checks stay in force).
+     */
+    static void setPlan(ReaderServer server, String email, String plan) throws ReflectiveOperationException {
+        java.lang.reflect.Field db = ReaderServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(server);
+        java.lang.reflect.Method find = store.getClass().getDeclaredMethod("findUser", String.class);
+        find.setAccessible(true);
+        Object user = find.invoke(store, email);
+        java.lang.reflect.Field type = user.getClass().getDeclaredField("accountType");
+        type.setAccessible(true);
+        synchronized (store) {
+            type.set(user, plan);
+        }
+    }
 }

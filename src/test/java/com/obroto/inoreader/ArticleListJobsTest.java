@@ -236,6 +236,59 @@ public class ArticleListJobsTest {
         assertEquals(0, InoReaderApp.settings.articlesFilter);
     }
 
+    /** Picks a toolbar item of the main screen from the menu the app builds (activity and list fragment). */
+    private static void chooseMenuItem(MainActivity main, int id) {
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void viewOptionsAllArticlesOldestFirstReordersList() throws Exception {
+        MainActivity main = signedInMain();
+        ListView list = main.findViewById(R.id.swipe_target);
+        chooseMenuItem(main, R.id.action_articles_view_type);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.all_txt).performClick();
+        chooseMenuItem(main, R.id.action_articles_view_type);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.oldest_txt).performClick();
+        List<String> oldest = serverTitles("&r=o");
+        assertTrue(oldest.size() > 1 && !oldest.get(0).equals(serverTitles("").get(0)));
+        waitFor(() -> !shownArticleTitles(list).isEmpty() && shownArticleTitles(list).get(0).equals(oldest.get(0)));
+        assertEquals(oldest.subList(0, shownArticleTitles(list).size()), shownArticleTitles(list));
+    }
+
+    // ---- job 14: search the stream -----------------------------------------------------------------
+
+    @Test
+    public void searchShowsOnlyMatchingArticles() throws Exception {
+        MainActivity main = signedInMain();
+        ListView list = main.findViewById(R.id.swipe_target);
+        String word = "";
+        for (String w : shownArticleTitles(list).get(0).split("\\W+")) {
+            word = w.length() > word.length() ? w : word;
+        }
+        List<String> unread = serverTitles("&xt=user/-/state/com.google/read");
+        List<String> matching = serverTitles("&xt=user/-/state/com.google/read&sq=" + word);
+        assertTrue(word + ": " + matching, !matching.isEmpty() && matching.size() < unread.size());
+
+        chooseMenuItem(main, R.id.action_search);
+        android.widget.EditText field = main.findViewById(R.id.ed_search_articles);
+        assertTrue(field.isShown());
+        field.setText(word);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        // search results show as magazine rows: the title, then the summary
+        java.util.function.Supplier<List<String>> shown = () -> shownArticleTitles(list).stream()
+                .map(t -> t.split("\n")[0]).collect(java.util.stream.Collectors.toList());
+        waitFor(() -> shown.get().equals(matching));
+        assertEquals(matching, shown.get());
+
+        // back closes the search and the whole stream comes back
+        main.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        waitFor(() -> shownArticleTitles(list).size() > matching.size());
+        assertTrue(unread.containsAll(shownArticleTitles(list)) && shownArticleTitles(list).size() > matching.size());
+    }
+
     // ---- job 15: tag list, add a tag ------------------------------------------------------------
 
     @Test

@@ -86,7 +86,7 @@ public class DiscoverJobsTest {
     }
 
     /** The user taps the drawer's Discover row. */
-    private DiscoverFragment openDiscover(MainActivity main) throws Exception {
+    static DiscoverFragment openDiscover(MainActivity main) throws Exception {
         int group = -1;
         for (int i = 0; i < InoReaderApp.appState.navigationItems.size(); i++) {
             if (((ArticleState) InoReaderApp.appState.navigationItems.get(i)).label.endsWith("state/com.google/discover")) group = i;
@@ -211,7 +211,7 @@ public class DiscoverJobsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static List<View> descendants(View root) {
+    static List<View> descendants(View root) {
         List<View> out = new ArrayList<>();
         out.add(root);
         if (root instanceof ViewGroup) {

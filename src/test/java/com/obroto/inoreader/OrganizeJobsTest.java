@@ -303,7 +303,7 @@ public class OrganizeJobsTest {
     }
 
     /** Long-presses the drawer row of the first item whose id starts with the prefix (a group or a folder's child). */
-    private static ArticleState longPressDrawerItem(String prefix) throws Exception {
+    static ArticleState longPressDrawerItem(String prefix) throws Exception {
         NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
         android.widget.ExpandableListView list = drawer.listView;
         int[] at = new int[2];
@@ -366,6 +366,22 @@ public class OrganizeJobsTest {
         assertTrue(offer.isShowing());
         assertTrue(offer.findViewById(R.id.button_action) != null);
         assertEquals(0, api("rules/get?type=filters", "{}").getJSONArray("rules").length());
+    }
+
+    /**
+     * Job 34, as far as it runs here: the edit button on the drawer's Subscriptions header starts the subscriptions
+     * editor (its row binding then needs hidden strings, so the test stops at the start).
+     */
+    @Test
+    public void drawerEditButtonStartsSubscriptionsEditor() throws Exception {
+        signedIn("editsubs@example.com");
+        NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        assertTrue(waitFor(() -> indexOf(-21) >= 0));
+        View header = drawer.listAdapter.getGroupView(indexOf(-21), false, null, drawer.listView);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.drawer_item_edit).getVisibility());
+        header.findViewById(R.id.drawer_item_edit).performClick();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(drawer.getActivity()).getNextStartedActivity();
+        assertEquals(com.obroto.inoreader.activities.EditSubscriptionsActivity.class.getName(), started.getComponent().getClassName());
     }
 
     interface Check { boolean ok() throws Exception; }

@@ -48,7 +48,7 @@ import stubs.server.ReaderServer;
 
 /** Issue 9: the article reading jobs, each driven from the launcher against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScaledWebViewShadow.class)
+@Config(shadows = {ScaledWebViewShadow.class, DeviceGles10Shadow.class})
 public class ReadingJobsTest {
     private ReaderServer server;
     private String token;
@@ -254,13 +254,32 @@ public class ReadingJobsTest {
         assertTrue(loadedPages(page).get(0).contains("class=\"translated\""));
     }
 
-    // ---- job 24: image viewer (long-press an image → menu → view image) --------------------------
+    // ---- job 24: image viewer (long-press an image → menu → view image → the viewer shows it) --------
+
+    /** A small PNG stored on the server as the user's picture (a served image); returns its address. */
+    private String servedImage() throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        String site = "http://127.0.0.1:" + server.port(), cut = "--cut";
+        HttpURLConnection http = (HttpURLConnection) new URL(site + "/api/user_upload_profile_picture").openConnection();
+        http.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
+        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + cut.substring(2));
+        http.setDoOutput(true);
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write((cut + "\r\nContent-Disposition: form-data; name=\"profile_picture\"; filename=\"p.png\"\r\n\r\n").getBytes("ISO-8859-1"));
+            out.write(png.toByteArray());
+            out.write(("\r\n" + cut + "--\r\n").getBytes("ISO-8859-1"));
+        }
+        assertEquals(200, http.getResponseCode());
+        return site + "/api/profile_picture/" + api("user-info").getString("userId");
+    }
 
     @Test
     public void longPressOnAnImageOpensTheImageViewer() throws Exception {
         PageActivity page = openFirstArticle();
         WebView shown = webViews(page.getWindow().getDecorView()).get(0);
-        String image = server.apiBase() + "pic.png";
+        String image = servedImage();
         shadowOf(shown).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         long t = android.os.SystemClock.uptimeMillis();
         shown.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -269,11 +288,12 @@ public class ReadingJobsTest {
         assertTrue(menu.isShowing());
         menu.findViewById(R.id.rl_view_image).performClick();
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        // Only the request is checked: ViewImageActivity.onCreate asks EGL for the largest texture, which has no
-        // native library under Robolectric (UnsatisfiedLinkError, not caught by the code's catch of Exception).
-        Intent started = shadowOf(page).getNextStartedActivity();
-        assertEquals(ViewImageActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(image, started.getStringExtra("article_url"));
+        ViewImageActivity viewer = (ViewImageActivity) Launcher.follow(page);
+        assertEquals(image, viewer.getIntent().getStringExtra("article_url"));
+        waitFor(() -> viewer.photoAttacher != null || viewer.isFinishing());
+        assertFalse(viewer.isFinishing());
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) viewer.imageView.getDrawable()).getBitmap();
+        assertEquals(40 / 30f, bitmap.getWidth() / (float) bitmap.getHeight(), 0.02f); // the served image, fitted to the view
     }
 
     // ---- job 23: comments, reading (a comment on the server shows in the discussion) -------------
@@ -285,16 +305,44 @@ public class ReadingJobsTest {
         api("comments/add?i=" + java.net.URLEncoder.encode(item.getString("id"), "UTF-8") + "&comment=First%20reply");
         PageActivity page = openFirstArticle();
         assertEquals(item.getString("title"), InoReaderApp.appState.articleList.get(0).title);
+        assertTrue(shows(openDiscussion(page), "First reply"));
+    }
+
+    /** The reader's "more" sheet → discussion: the comments screen of the shown article. */
+    private static CommentsActivity openDiscussion(PageActivity page) {
         page.findViewById(R.id.btn_more).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_discussion).performClick();
         Activity comments = Launcher.follow(page);
         assertEquals(CommentsActivity.class, comments.getClass());
+        return (CommentsActivity) comments;
+    }
+
+    private static boolean shows(CommentsActivity comments, String body) {
         boolean shown = false;
-        for (Object c : ((CommentsActivity) comments).displayedComments) {
-            shown |= "First reply".equals(((com.obroto.inoreader.inotypes.InoArticleComment) c).commentBody);
+        for (Object c : comments.displayedComments) {
+            shown |= body.equals(((com.obroto.inoreader.inotypes.InoArticleComment) c).commentBody);
         }
-        assertTrue(shown);
+        return shown;
+    }
+
+    // ---- job 23: comments, posting (the comment bar's composer → comments/add → the list reloads) -
+
+    @Test
+    public void writtenCommentIsPostedAndShownWithoutAPull() throws Exception {
+        PageActivity page = openFirstArticle();
+        String id = serverItem(InoReaderApp.appState.articleList.get(0).title).getString("id");
+        CommentsActivity comments = openDiscussion(page);
+        comments.findViewById(R.id.comment_hint_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog composer = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) composer.findViewById(R.id.writecomment_et)).setText("Nice read");
+        composer.findViewById(R.id.writecomment_send).performClick();
+        waitFor(() -> shows(comments, "Nice read"));
+        assertTrue(shows(comments, "Nice read"));
+        JSONArray onServer = api("comments/get?i=" + java.net.URLEncoder.encode(id, "UTF-8")).getJSONArray("comments");
+        assertEquals("Nice read", onServer.getJSONObject(0).getString("commentBody"));
+        assertFalse(composer.isShowing());
     }
 
     // ---- job 19: one article by id (rule log row → SinglePageActivity → stream/contents/article/<id>)

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obroto.inoreader.activities.BootstrapActivity;
 import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.discover.TopicFeedsActivity;
 import com.obroto.inoreader.fragments.NavigationDrawerFragment;
 import com.obroto.inoreader.login.ResetPwdActivity;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,6 +95,19 @@ public class StartJobsTest {
         settle();
         assertEquals(MainActivity.class, shown.getClass());
         assertEquals("state/com.google/starred", streamShown((MainActivity) shown));
+    }
+
+    /** Job 2: an article link opens the reader on that article, fetched from the server. */
+    @Test
+    @Config(shadows = ScaledWebViewShadow.class)
+    public void articleLinkOpensThatArticle() throws Exception {
+        String key = Accounts.signIn(server, "article@example.com", "secret1");
+        JSONObject item = get("stream/contents?n=1", key).getJSONArray("items").getJSONObject(0);
+        String id = item.getString("id");
+        Activity shown = Launcher.follow(Launcher.start(notification("article/" + Long.parseUnsignedLong(id.substring(id.lastIndexOf('/') + 1), 16))));
+        assertEquals(PageActivity.class, shown.getClass());
+        waitFor(() -> pageHtml(shown.getWindow().getDecorView()).contains(item.optString("title")));
+        assertTrue(pageHtml(shown.getWindow().getDecorView()).contains(item.optString("title")));
     }
 
     /** Job 3: the landing screen shows the server's topics and its sign-in button opens sign-in. */
@@ -313,6 +329,14 @@ public class StartJobsTest {
         Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         assertNotNull("main screen content", content);
         return content.getArguments().getString("item_id");
+    }
+
+    /** The HTML the reader's pages were given. */
+    private static String pageHtml(View v) {
+        StringBuilder html = new StringBuilder();
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) html.append(shadowOf((WebView) v).getLastLoadDataWithBaseURL().data);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) html.append(pageHtml(((ViewGroup) v).getChildAt(i)));
+        return html.toString();
     }
 
     private static View topicCard(ViewGroup topics, String title) {

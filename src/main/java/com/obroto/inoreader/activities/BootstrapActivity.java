@@ -154,8 +154,6 @@ public class BootstrapActivity extends Activity {
                         // Any other link is treated as an article. The "/article/" marker is
                         // checked below, and the list and selection are reset.
                         InoReaderApp.appState.currentArticleId = "/article/";
-                        // The main screen reads the same marker as its current item.
-                        InoReaderApp.appState.currentItemId = "/article/";
                         InoReaderApp.appState.currentFeedId = "";
                         InoReaderApp.unusedStringN = "";
                         if (intent2.getStringExtra("Stream") != null && intent2.getStringExtra("Stream").length() > 0) {
@@ -246,7 +244,6 @@ public class BootstrapActivity extends Activity {
             InoReaderApp.appState.pendingStartItem = "";
             if ("/article/".equals(InoReaderApp.appState.currentArticleId)) {
                 InoReaderApp.appState.currentArticleId = "";
-                InoReaderApp.appState.currentItemId = "";
             }
         } else {
             InoReaderApp.showItemWithId = InoReaderApp.settings.startItemId;

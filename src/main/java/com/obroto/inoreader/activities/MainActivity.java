@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         // It is unregistered in onDestroy.
         localBroadcastManager.registerReceiver(broadcastReceiver, filter);
 
-        Logger2.debug("INOREADER", "Item_d: " + InoReaderApp.appState.currentItemId + " showItemWithId: " + InoReaderApp.showItemWithId);
+        Logger2.debug("INOREADER", "Item_d: " + InoReaderApp.appState.currentArticleId + " showItemWithId: " + InoReaderApp.showItemWithId);
 
         BroadcastSender localManager = new BroadcastSender(5);
 
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             Logger2.debug("INOREADER", "Load from saved state: " + localManager.itemId);
 
             InoReaderApp.appState.currentFeedId = localManager.folderId != null ? (String)localManager.folderId : "";
-            InoReaderApp.appState.currentItemId = (String)localManager.itemId;
+            InoReaderApp.appState.currentArticleId = (String)localManager.itemId;
             InoReaderApp.appState.currentItemTitle = localManager.itemTitle != null ? (String)localManager.itemTitle : "";
             InoReaderApp.appState.currentItemUrl = localManager.itemUrl != null ? (String)localManager.itemUrl : "";
 
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 Fragment fragment = new ArticlesFragment();
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
-                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_id", InoReaderApp.appState.currentArticleId);
                 args.putString("item_title", InoReaderApp.appState.currentItemTitle);
                 args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragment.setArguments(args);
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 startActivity(sintent);
 
             } else {
-                Logger2.debug("INOREADER", "====== RESTORE ARTICLE LIST: " + InoReaderApp.appState.currentItemId);
+                Logger2.debug("INOREADER", "====== RESTORE ARTICLE LIST: " + InoReaderApp.appState.currentArticleId);
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.allArticlesLoaded = false;
 
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 Fragment fragment = new ArticlesFragment();
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
-                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_id", InoReaderApp.appState.currentArticleId);
                 args.putString("item_title", InoReaderApp.appState.currentItemTitle);
                 args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragment.setArguments(args);
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         } else
 
         // Load articles for notification
-        if (InoReaderApp.appState.currentItemId.equals("/article/")) {
+        if (InoReaderApp.appState.currentArticleId.equals("/article/")) {
 
             Logger2.debug("INOREADER", "Notification article: " + InoReaderApp.appState.cacheManager.link);
 
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             Fragment fragment = new ArticlesFragment();
             Bundle args = new Bundle();
             args.putString("folder_id", InoReaderApp.appState.currentFeedId);
-            args.putString("item_id", InoReaderApp.appState.currentItemId);
+            args.putString("item_id", InoReaderApp.appState.currentArticleId);
             args.putString("item_title", InoReaderApp.appState.currentItemTitle);
             args.putString("item_url", InoReaderApp.appState.currentItemUrl);
             fragment.setArguments(args);
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         else {
 
             InoReaderApp.appState.currentFeedId = "state/com.google/root";
-            InoReaderApp.appState.currentItemId = "state/com.google/root";
+            InoReaderApp.appState.currentArticleId = "state/com.google/root";
             InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_all_articles);
             InoReaderApp.appState.currentItemUrl = "";
 
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 Fragment fragment = new ArticlesFragment();
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
-                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_id", InoReaderApp.appState.currentArticleId);
                 args.putString("item_title", InoReaderApp.appState.currentItemTitle);
                 args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragment.setArguments(args);
@@ -764,14 +764,14 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 itemFound = true;
 
                 InoReaderApp.appState.currentFeedId = "state/com.google/root";
-                InoReaderApp.appState.currentItemId = "state/com.google/root";
+                InoReaderApp.appState.currentArticleId = "state/com.google/root";
                 InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_all_articles);
                 InoReaderApp.appState.currentItemUrl = "";
             }
             else if (InoReaderApp.showItemWithId.equals("state/com.google/starred")) {
 
                 InoReaderApp.appState.currentFeedId = "state/com.google/starred";
-                InoReaderApp.appState.currentItemId = "state/com.google/starred";
+                InoReaderApp.appState.currentArticleId = "state/com.google/starred";
                 InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.text_read_later);
                 InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             else if (InoReaderApp.showItemWithId.equals("state/com.google/annotated")) {
 
                 InoReaderApp.appState.currentFeedId = "state/com.google/annotated";
-                InoReaderApp.appState.currentItemId = "state/com.google/annotated";
+                InoReaderApp.appState.currentArticleId = "state/com.google/annotated";
                 InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_annotated);
                 InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             else if (InoReaderApp.showItemWithId.equals("state/com.google/recently-read")) {
 
                 InoReaderApp.appState.currentFeedId = "state/com.google/recently-read";
-                InoReaderApp.appState.currentItemId = "state/com.google/recently-read";
+                InoReaderApp.appState.currentArticleId = "state/com.google/recently-read";
                 InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_recently_read);
                 InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
@@ -798,7 +798,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             else if (InoReaderApp.showItemWithId.equals("state/com.google/saved-web-pages")) {
 
                 InoReaderApp.appState.currentFeedId = "state/com.google/saved-web-pages";
-                InoReaderApp.appState.currentItemId = "state/com.google/saved-web-pages";
+                InoReaderApp.appState.currentArticleId = "state/com.google/saved-web-pages";
                 InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_saved_web_pages);
                 InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             else if (InoReaderApp.showItemWithId.equals("state/com.google/tags")) {
 
                 InoReaderApp.appState.currentFeedId = "state/com.google/tags";
-                InoReaderApp.appState.currentItemId = "state/com.google/tags";
+                InoReaderApp.appState.currentArticleId = "state/com.google/tags";
                 InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_all_tagged_articles);
                 InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             else if (InoReaderApp.showItemWithId.equals("state/com.google/searches")) {
 
                 InoReaderApp.appState.currentFeedId = "state/com.google/searches";
-                InoReaderApp.appState.currentItemId = "state/com.google/searches";
+                InoReaderApp.appState.currentArticleId = "state/com.google/searches";
                 InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_active_searches);
                 InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
@@ -830,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             }
             else if (InoReaderApp.showItemWithId.equals("user/-/state/com.google/broadcast")) {
                 InoReaderApp.appState.currentFeedId = "user/-/state/com.google/broadcast";
-                InoReaderApp.appState.currentItemId = "user/-/state/com.google/broadcast";
+                InoReaderApp.appState.currentArticleId = "user/-/state/com.google/broadcast";
                 InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.text_my_channel);
                 InoReaderApp.appState.currentItemUrl = "";
                 itemFound = true;
@@ -880,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     if (InoReaderApp.showItemWithId.equals(tag.label)) {
                         itemFound = true;
 
-                        InoReaderApp.appState.currentItemId = tag.label;
+                        InoReaderApp.appState.currentArticleId = tag.label;
                         InoReaderApp.appState.currentFeedId = tag.label;
                         InoReaderApp.appState.currentItemTitle = tag.link;
                         InoReaderApp.appState.currentItemUrl = "";
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                         if (InoReaderApp.showItemWithId.equals(tag.label)) {
                             itemFound = true;
 
-                            InoReaderApp.appState.currentItemId = tag.label;
+                            InoReaderApp.appState.currentArticleId = tag.label;
                             InoReaderApp.appState.currentFeedId = tag.label;
                             InoReaderApp.appState.currentItemTitle = tag.link;
                             InoReaderApp.appState.currentItemUrl = "";
@@ -916,14 +916,14 @@ public class MainActivity extends AppCompatActivity implements Callback {
                         // A folder loads by its own label. Any other entry loads by the id of its
                         // first category, or by its label when it has no entries. For example, a
                         // feed whose first entry id is "feed/x" gets currentFeedId "feed/x" and
-                        // currentItemId set to its label.
+                        // currentArticleId set to its label.
                         if (folder.thumbnail.equals("folder")) {
                             InoReaderApp.appState.currentFeedId = folder.label;
                         }
                         else {
                             InoReaderApp.appState.currentFeedId = folder.entries.size() > 0 ? ((InoCategory) folder.entries.get(0)).id : folder.label;
                         }
-                        InoReaderApp.appState.currentItemId = folder.label;
+                        InoReaderApp.appState.currentArticleId = folder.label;
                         InoReaderApp.appState.currentItemTitle = folder.link;
                         InoReaderApp.appState.currentItemUrl = folder.source;
 
@@ -957,7 +957,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 Fragment fragment = new ArticlesFragment();
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
-                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_id", InoReaderApp.appState.currentArticleId);
                 args.putString("item_title", InoReaderApp.appState.currentItemTitle);
                 args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragment.setArguments(args);
@@ -1128,7 +1128,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         InoReaderApp.appState.articleList.clear();
         InoReaderApp.appState.itemCache.clear();
         InoReaderApp.appState.currentFeedId = "state/com.google/root";
-        InoReaderApp.appState.currentItemId = "state/com.google/root";
+        InoReaderApp.appState.currentArticleId = "state/com.google/root";
         InoReaderApp.appState.currentItemTitle = "";
         InoReaderApp.appState.currentItemUrl = "state/com.google/root";
 
@@ -1144,7 +1144,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         fragment = new ArticlesFragment();
         Bundle args = new Bundle();
         args.putString("folder_id", InoReaderApp.appState.currentFeedId);
-        args.putString("item_id", InoReaderApp.appState.currentItemId);
+        args.putString("item_id", InoReaderApp.appState.currentArticleId);
         args.putString("item_title", InoReaderApp.appState.currentItemTitle);
         args.putString("item_url", InoReaderApp.appState.currentItemUrl);
         fragment.setArguments(args);
@@ -1462,7 +1462,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     int index = InoReaderApp.appState.selectedIndex;
                     if (index >= 0 && index < InoReaderApp.appState.articleList.size()) {
                         BroadcastSender savedState = BroadcastSender.forArticle(InoReaderApp.appState.currentFeedId,
-                                InoReaderApp.appState.currentItemId, InoReaderApp.appState.currentItemTitle,
+                                InoReaderApp.appState.currentArticleId, InoReaderApp.appState.currentItemTitle,
                                 InoReaderApp.appState.currentItemUrl,
                                 (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex));
                         if (savedState != null) {
@@ -1470,8 +1470,8 @@ public class MainActivity extends AppCompatActivity implements Callback {
                             return;
                         }
                     }
-                } else if (fragment instanceof ArticlesFragment && !"/article/".equals(InoReaderApp.appState.currentItemId)) {
-                    new BroadcastSender(InoReaderApp.appState.currentFeedId, InoReaderApp.appState.currentItemId,
+                } else if (fragment instanceof ArticlesFragment && !"/article/".equals(InoReaderApp.appState.currentArticleId)) {
+                    new BroadcastSender(InoReaderApp.appState.currentFeedId, InoReaderApp.appState.currentArticleId,
                             InoReaderApp.appState.currentItemTitle, InoReaderApp.appState.currentItemUrl, null, 5).saveState();
                     return;
                 }
@@ -1560,7 +1560,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 Fragment fragmentNew = new ArticlesFragment();
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
-                args.putString("item_id", InoReaderApp.appState.currentItemId);
+                args.putString("item_id", InoReaderApp.appState.currentArticleId);
                 args.putString("item_title", InoReaderApp.appState.currentItemTitle);
                 args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                 fragmentNew.setArguments(args);
@@ -1613,7 +1613,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     // Restores the selection saved before search mode, using copies of the saved
                     // strings.
                     InoReaderApp.appState.currentFeedId = new String(InoReaderApp.appState.savedFeedId);
-                    InoReaderApp.appState.currentItemId = new String(InoReaderApp.appState.savedItemId);
+                    InoReaderApp.appState.currentArticleId = new String(InoReaderApp.appState.savedItemId);
                     InoReaderApp.appState.currentItemTitle = new String(InoReaderApp.appState.savedItemTitle);
                     InoReaderApp.appState.currentItemUrl = new String(InoReaderApp.appState.savedItemUrl);
                     InoReaderApp.appState.allArticlesLoaded = false;
@@ -1623,7 +1623,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     Fragment fragmentNew = new ArticlesFragment();
                     Bundle args = new Bundle();
                     args.putString("folder_id", InoReaderApp.appState.currentFeedId);
-                    args.putString("item_id", InoReaderApp.appState.currentItemId);
+                    args.putString("item_id", InoReaderApp.appState.currentArticleId);
                     args.putString("item_title", InoReaderApp.appState.currentItemTitle);
                     args.putString("item_url", InoReaderApp.appState.currentItemUrl);
                     fragmentNew.setArguments(args);

@@ -342,7 +342,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             // article stays flagged readability 1 while the request runs.
             if (article.webContent == null || InoReaderApp.appState.isVersionsDisabled()) {
                 UserProfile userInfo = InoReaderApp.appState.account;
-                String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id) + (InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxy.length() > 0) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
+                String url = InoReaderApp.apiBaseUrl + "mobilize?ino=reader&i=" + Long.toString(article.id) + (InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "") + (InoReaderApp.appState.isLoggedIn() ? "" : "&skip_auth=1") + ((userInfo != null && userInfo.imageProxyEnabled.equals("1")) ? "&imageProxy=1" : "") + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 
                 if (!InoReaderApp.appState.isVersionsDisabled()) {
                     url = url.concat("&versions=1");
@@ -760,13 +760,13 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                             return;
                         }
                     } else {
-                        ReviewPrompt.onArticleOpened(InoReaderApp.appState.streamId, article.id);
+                        ReviewPrompt.onArticleOpened(InoReaderApp.appState.currentArticleId, article.id);
                         return;
                     }
                 } else if (effectivePosition >= pagerAdapter.getCount()) {
                     return;
                 }
-                ReviewPrompt.requestPromptAfterDelay(this, "section_end", InoReaderApp.appState.streamId, new PageTabListener(position, this));
+                ReviewPrompt.requestPromptAfterDelay(this, "section_end", InoReaderApp.appState.currentArticleId, new PageTabListener(position, this));
             }
         } catch (Exception ex) {
             Logger3.logError("INOREADER", "reviewPageShown: " + ex);
@@ -1842,7 +1842,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         InoReaderApp.appState.isLoading = false;
         resumedOnce = false;
         setTitle("");
-        subscriptionItem = InoReaderApp.appState.findSubscription(InoReaderApp.appState.streamId);
+        subscriptionItem = InoReaderApp.appState.findSubscription(InoReaderApp.appState.currentArticleId);
         pagerAdapter = new ArticlePagerAdapter2(this, getSupportFragmentManager());
         PagerListener pageListener = new PagerListener(0, this);
 
@@ -1954,7 +1954,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         applyOrientation(InoReaderApp.getScreenOrientation(this));
 
         // A stream of "/article/" is a single linked article, and it is fetched right away.
-        if (InoReaderApp.appState.streamId.equals("/article/")) {
+        if (InoReaderApp.appState.currentArticleId.equals("/article/")) {
             loadContent();
         }
 
@@ -2055,19 +2055,19 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         if (keyCode == 4) {
             InoReaderApp.appState.inPageView = false;
             InoReaderApp.appState.buttonBarHeight = 0;
-            if (InoReaderApp.appState.streamId.equals("/article/")) {
+            if (InoReaderApp.appState.currentArticleId.equals("/article/")) {
                 // backStreamId is read once and then cleared, so it is used by a single Back.
                 String backNavUrl = InoReaderApp.backStreamId;
                 InoReaderApp.backStreamId = "";
                 if (backNavUrl == null || backNavUrl.isEmpty()) {
                     if (InoReaderApp.appState.articleList.size() > 0) {
-                        InoReaderApp.appState.streamId = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_id;
+                        InoReaderApp.appState.currentArticleId = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_id;
                         InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
                         ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).timestampUsec = System.currentTimeMillis() * 1000L + 86400000000L;
                     }
                 } else {
                     InoReaderApp.appState.menuStreamId = backNavUrl;
-                    InoReaderApp.appState.streamId = backNavUrl;
+                    InoReaderApp.appState.currentArticleId = backNavUrl;
                     int labelIndex = backNavUrl.lastIndexOf("/label/");
                     if (labelIndex >= 0) {
                         // The title is the text after "/label/" (7 characters). For example,
@@ -2184,7 +2184,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                 BroadcastSender helper = BroadcastSender.forArticle(
                         InoReaderApp.appState.menuStreamId,
-                        InoReaderApp.appState.streamId,
+                        InoReaderApp.appState.currentArticleId,
                         InoReaderApp.appState.streamTitle,
                         InoReaderApp.appState.streamSubtitle,
                         (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)
@@ -2217,7 +2217,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      * starts and cleared on every early return.
      */
     public final void loadContent() {
-        String menuContext = InoReaderApp.appState.streamId;
+        String menuContext = InoReaderApp.appState.currentArticleId;
 
         if (InoReaderApp.appState.isSyncing || InoReaderApp.appState.isLoading) {
             return;
@@ -2230,7 +2230,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 && !InoReaderApp.appState.offlineMode
                 && (InoReaderApp.appState.account == null
                 || !InoReaderApp.appState.isProAccount()
-                || !InoReaderApp.appState.hasSource(InoReaderApp.appState.streamId)
+                || !InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)
                 || InoReaderApp.appState.extraParams.length() > 0
                 || menuContext.equals("/article/"))) {
 
@@ -2257,20 +2257,20 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     return;
                 }
 
-                InoReaderApp.appState.searchActive = false;
+                InoReaderApp.appState.isLocked = false;
                 InoReaderApp.appState.searchFilter = null;
                 // The id is the text between the first "/" and "/c/", or everything after the
                 // first "/" when there is no "/c/". For example, "x/12345/c/abc" and "x/12345"
                 // both give "12345".
-                String articleId = InoReaderApp.appState.cacheManager.url.contains("/c/")
-                        ? InoReaderApp.appState.cacheManager.url.substring(InoReaderApp.appState.cacheManager.url.indexOf("/") + 1,
-                        InoReaderApp.appState.cacheManager.url.indexOf("/c/"))
-                        : InoReaderApp.appState.cacheManager.url.substring(InoReaderApp.appState.cacheManager.url.indexOf("/") + 1,
-                        InoReaderApp.appState.cacheManager.url.length());
+                String articleId = InoReaderApp.appState.cacheManager.link.contains("/c/")
+                        ? InoReaderApp.appState.cacheManager.link.substring(InoReaderApp.appState.cacheManager.link.indexOf("/") + 1,
+                        InoReaderApp.appState.cacheManager.link.indexOf("/c/"))
+                        : InoReaderApp.appState.cacheManager.link.substring(InoReaderApp.appState.cacheManager.link.indexOf("/") + 1,
+                        InoReaderApp.appState.cacheManager.link.length());
                 requestUrl = (InoReaderApp.apiBaseUrl + "stream/contents/article/" + articleId)
                         .concat("?ino=reader&likes=1&comments=1");
             } else {
-                if (InoReaderApp.appState.searchActive) {
+                if (InoReaderApp.appState.isLocked) {
                     // During a search, the stream URL comes from the search filter's stream
                     // instead of the current stream.
                     FilterPreferences filter = InoReaderApp.appState.searchFilter;
@@ -2345,7 +2345,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     return;
                 }
 
-                if (InoReaderApp.appState.searchActive && InoReaderApp.appState.searchFilter != null) {
+                if (InoReaderApp.appState.isLocked && InoReaderApp.appState.searchFilter != null) {
                     streamUrl += "&search_feed_popularity=" + InoReaderApp.appState.searchFilter.articlesFrom
                             + "&search_match=" + InoReaderApp.appState.searchFilter.matchOption
                             + "&search_filters=" + InoReaderApp.appState.searchFilter.searchScope
@@ -2377,7 +2377,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
                 // Grouping by feed is requested only outside search, with grouping on and filter
                 // 1, and not for feed, annotated, recently-read or saved-web-pages streams.
-                if (!InoReaderApp.appState.searchActive
+                if (!InoReaderApp.appState.isLocked
                         && InoReaderApp.settings.articlesGroup == 1
                         && InoReaderApp.settings.articlesFilter == 1
                         && !menuContext.startsWith("feed/")
@@ -2388,7 +2388,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 }
 
                 streamUrl += "&n=" + InoReaderApp.settings.initialCount;
-                streamUrl += InoReaderApp.appState.searchParams + (InoReaderApp.appState.searchParams.length() > 0 && InoReaderApp.appState.globalSearch ? "&globalSearch=1" : "");
+                streamUrl += InoReaderApp.appState.draftTags + (InoReaderApp.appState.draftTags.length() > 0 && InoReaderApp.appState.isPremium ? "&globalSearch=1" : "");
                 streamUrl += InoReaderApp.appState.extraParams;
 
                 // A continuation shorter than two characters counts as none, so no "&c=" is sent.
@@ -2402,7 +2402,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     requestUrl += "&disableImages=1";
                 }
                 UserProfile userInfo = InoReaderApp.appState.account;
-                if (userInfo != null && userInfo.imageProxy.equals("1")) {
+                if (userInfo != null && userInfo.imageProxyEnabled.equals("1")) {
                     requestUrl += "&imageProxy=1";
                 }
             }
@@ -2438,7 +2438,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             loadTask = new ArticlePageLoader(
                     this,
-                    InoReaderApp.appState.streamId,
+                    InoReaderApp.appState.currentArticleId,
                     InoReaderApp.settings.initialCount,
                     InoReaderApp.appState.loadedCount,
                     InoReaderApp.appState.draftNote,
@@ -2483,7 +2483,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      */
     public final void updateCountText() {
         String displayText = "";
-        int unreadCount = InoReaderApp.appState.getUnreadCount(InoReaderApp.appState.streamId);
+        int unreadCount = InoReaderApp.appState.getUnreadCount(InoReaderApp.appState.currentArticleId);
 
         if (unreadCount > 0) {
             displayText = unreadCount < InoReaderApp.unreadCountLimit

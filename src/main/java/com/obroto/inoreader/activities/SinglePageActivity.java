@@ -711,7 +711,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 							.append(InoReaderApp.settings.optimizedArticleView ? "&filterEhnacedLayout=1" : "")
 							.append(InoReaderApp.appState.hasEmail() ? "" : "&skip_auth=1");
 					UserProfile account = InoReaderApp.appState.account;
-					String api_url = ErrorLogger.appendAndBuild(builder, account != null && account.imageProxy.length() > 0 ? "&imageProxy=1" : "",
+					String api_url = ErrorLogger.appendAndBuild(builder, account != null && account.imageProxyEnabled.equals("1") ? "&imageProxy=1" : "",
 							"&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY");
 					
 					if (!InoReaderApp.appState.isVersionsDisabled())

@@ -205,7 +205,7 @@ public class WriteCommentDialog {
 		// The scope picker is hidden for replies, and for plain comments in a team stream, because
 		// sendComment sets privacy itself on those paths.
 		if (commentId == 0) {
-			if (!isBroadcast && InoReaderApp.appState.streamId.startsWith("user/-/team/"))
+			if (!isBroadcast && InoReaderApp.appState.currentArticleId.startsWith("user/-/team/"))
 				rlScope.setVisibility(View.INVISIBLE);
 			else
 				rlScope.setVisibility(View.VISIBLE);
@@ -513,11 +513,11 @@ public class WriteCommentDialog {
 
 		}
 		else {
-			if (InoReaderApp.appState.streamId.startsWith("user/-/team/")) {
+			if (InoReaderApp.appState.currentArticleId.startsWith("user/-/team/")) {
 				commentPrivacy = 2;
 				// substring(12) drops the 12-character "user/-/team/" prefix. "user/-/team/abc"
 				// sends "abc". Team streams always post with privacy 2.
-				params.add(new NameValuePair("broadcast_teams", InoReaderApp.appState.streamId.substring(12)));
+				params.add(new NameValuePair("broadcast_teams", InoReaderApp.appState.currentArticleId.substring(12)));
 			}
 			else if (privacyItems.get(1).checked) {
 				commentPrivacy = 0;

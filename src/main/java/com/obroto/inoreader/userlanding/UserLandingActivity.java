@@ -294,7 +294,7 @@ public class UserLandingActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility( ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
         // Each landing visit starts with an empty profile and no pending items.
-        InoReaderApp.appState.userProfile = new UserProfile();
+        InoReaderApp.appState.account = new UserProfile();
         InoReaderApp.appState.pendingItems = new JSONArray();
 
         // static; icons are same for all themes
