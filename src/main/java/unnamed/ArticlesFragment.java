@@ -879,7 +879,22 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         });
         dialog.findViewById(R.id.magic_txt).setVisibility(View.GONE);
         dialog.findViewById(R.id.magic_ico).setVisibility(View.GONE);
-        dialog.findViewById(R.id.notifications).setVisibility(View.GONE);
+        // A team stream: the user's own notification settings in the team, each toggle sent by TeamSettingsTask.
+        boolean team = InoReaderApp.appState.currentArticleId.startsWith("user/-/team/") && InoReaderApp.appState.feedRepository != null;
+        dialog.findViewById(R.id.notifications).setVisibility(team ? View.VISIBLE : View.GONE);
+        int[] toggles = {R.id.notification_broadcasts_cb, R.id.notification_comments_cb};
+        for (int i = 0; team && i < toggles.length; i++) {
+            com.obroto.inoreader.jellytogglebutton.JellyToggleButton toggle = dialog.findViewById(toggles[i]);
+            for (Object m : InoReaderApp.appState.feedRepository.members) {
+                if (((ArticleLoader) m).id.equals(InoReaderApp.appState.userId)) {
+                    toggle.setCheckedImmediately(i == 0 ? ((ArticleLoader) m).broadcastNotification : ((ArticleLoader) m).commentNotification, false);
+                }
+            }
+            int type = i;
+            toggle.setOnStateChangeListener((process, state, jtb) -> {
+                if (process == 0f || process == 1f) new TeamSettingsTask(this, type, process == 1f).execute();
+            });
+        }
         dialog.findViewById(R.id.item_settings).setVisibility(
                 InoReaderApp.appState.currentArticleId.startsWith("user/-/channel/") ? View.VISIBLE : View.GONE);
         dialog.show();

@@ -347,7 +347,7 @@ public final class ReaderServer {
         on("channel/list-subscribers", USER, this::channelSubscribers);
         on("channel/subscribe", USER, r -> follow(r, true));
         on("channel/unsubscribe", USER, r -> follow(r, false));
-        on("team/membership-settings", USER, r -> { throw new Err(404, "No such team"); });
+        on("team/membership-settings", USER, this::teamSetting);
         // payments, integrations, feedback, push
         on("payment-process", USER, r -> Res.text(402, "Error=Purchases can't be verified by this server: the account stays on the free plan"));
         on("service_connect", USER, r -> Res.text(503, "Error=" + r.get("service_name", "This service") + " can't be reached from this server"));
@@ -482,7 +482,8 @@ public final class ReaderServer {
                 "bluesky_integration_enabled", "0", "twitter_integration_enabled", "0", "tts_daily_limit", "0", "tts_daily_usage", "0",
                 "translate_daily_limit", String.valueOf(TRANSLATE_LIMIT), "translate_daily_usage", String.valueOf(u.used("translate")),
                 "max_tagged_articles", String.valueOf(TAGGED_LIMIT), "profilePicture", pictureUrl(u),
-                "connectedAccounts", List.of(), "connectedUsers", connected, "teams", List.of(), "promoText", "", "promoColor", "", "promoBgColor", "",
+                "connectedAccounts", List.of(), "connectedUsers", connected,
+                "teams", db.teams(u).stream().map(t -> Json.obj("id", t.id, "name", t.name)).toList(), "promoText", "", "promoColor", "", "promoBgColor", "",
                 "articleTranslations", (int) parseLongOr(pref(u, "articleTranslations", "0"), 0),
                 "articleTranslateTo", pref(u, "articleTranslateTo", ""), "articleTranslateFrom", pref(u, "articleTranslateFrom", ""),
                 "name", u.name, "summary", u.summary, "plan_end", pref(u, "plan_end", ""), "plan_switch", pref(u, "plan_switch", ""),
@@ -592,6 +593,12 @@ public final class ReaderServer {
                     "unread_count", c.get(f.id)[0], "unseen_count", c.get(f.id)[1], "filter_rule_id", filter == null ? 0 : filter.get("id"),
                     "filter_rule_state", filter == null ? 0 : (int) parseLongOr(str(filter, "rule_state"), 0),
                     "last_status", 200, "last_status_timestamp", db.started));
+        }
+        for (Team t : db.teams(u)) { // a team's stream is listed among the subscriptions, of feed type "team"
+            List<Item> its = db.stream(u, "user/-/team/" + t.id);
+            subs.add(Json.obj("id", "user/-/team/" + t.id, "feedType", "team", "title", esc(t.name), "categories", List.of(), "sortid", t.sortid,
+                    "firstitemmsec", String.valueOf(t.createdOn * 1000), "url", "", "htmlUrl", "", "iconUrl", "",
+                    "unread_count", its.stream().filter(it -> db.unread(u, it)).count(), "unseen_count", its.stream().filter(it -> db.unseen(u, it)).count()));
         }
         return Json.obj("subscriptions", subs, "counts", List.of(Json.obj("count", u.subs.size())), "disabled_feeds_notification", u.subs.size() > subLimit(u),
                 "show_overusage_feeds_popup", u.subs.size() > subLimit(u), "overusage_data", Json.obj("count", u.subs.size(), "limit", subLimit(u)));
@@ -871,6 +878,8 @@ public final class ReaderServer {
         if (!r.get("sq", "").isEmpty()) { m.put("found", its.size()); m.put("found_exact", its.size()); }
         User o = s.startsWith("user/-/channel/") ? db.users.get(parseLongOr(s.substring(15), -1)) : s.endsWith("/state/com.google/broadcast") ? u : null;
         if (o != null) m.put("profileInfo", profile(o));
+        Team team = u != null && s.startsWith("user/-/team/") ? db.team(u, s.substring(12)) : null;
+        if (team != null) m.put("teamInfo", teamInfo(team));
         m.put("items", out);
         if (off + n < its.size()) m.put("continuation", String.valueOf(off + n));
         return m;
@@ -1268,6 +1277,35 @@ public final class ReaderServer {
                 "profilePicture", pictureUrl(o), "registeredOn", String.valueOf(o.registered),
                 "subscribers", String.valueOf(db.users.values().stream().filter(x -> x.following.contains(o.id)).count()),
                 "broadcasts", String.valueOf(o.state.values().stream().filter(st -> st.states.contains("broadcast")).count()));
+    }
+
+    private Map<String, Object> teamInfo(Team t) {
+        List<Object> members = new ArrayList<>();
+        t.members.forEach((email, mb) -> {
+            User o = db.findUser(email);
+            if (o == null) return; // invited, no account yet
+            Map<String, Object> p = profile(o);
+            p.putAll(Json.obj("access", mb.access, "addedOn", String.valueOf(mb.addedOn),
+                    "broadcastNotification", mb.broadcastNotification, "commentNotification", mb.commentNotification));
+            members.add(p);
+        });
+        String admin = t.members.keySet().stream().findFirst().map(db::findUser).map(o -> String.valueOf(o.id)).orElse("");
+        return Json.obj("id", t.id, "createdBy", admin, "createdOn", t.createdOn, "name", t.name, "description", t.description,
+                "image", "", "exportEnabled", false, "members", members);
+    }
+
+    /** team_id, setting=broadcast_notification|comment_notification, state=true|false: the member's own notification settings. */
+    private Object teamSetting(Req r) {
+        Team t = db.team(r.user, r.get("team_id", ""));
+        if (t == null) throw new Err(404, "No such team");
+        Member me = t.members.get(r.user.email);
+        boolean on = "true".equals(r.get("state"));
+        switch (r.get("setting", "")) {
+            case "broadcast_notification" -> me.broadcastNotification = on;
+            case "comment_notification" -> me.commentNotification = on;
+            default -> throw new Err(400, "Unknown setting");
+        }
+        return "OK";
     }
 
     private long channelId(Req r) {

@@ -2,7 +2,7 @@
  * Storage of the replacement server (stubs/server), standing in for the app's own server's database, which
  * can't be had here: accounts and tokens, feeds and articles loaded from seed.json, and for each user the
  * subscriptions, folders, tags, article state (read, starred, liked...), stream preferences and the extras
- * (annotations, summaries, highlighters, rules, comments, follows). Everything lives in memory.
+ * (annotations, summaries, highlighters, rules, comments, follows), and the seed's teams. Everything lives in memory.
  */
 package stubs.server;
 
@@ -54,6 +54,15 @@ final class Store {
         final Set<Long> likes = new HashSet<>(), flags = new HashSet<>();
     }
 
+    /** A team: its members by e-mail (an account with that e-mail belongs to it) and the articles shared with it. */
+    static final class Team {
+        String id, name, description = "", sortid; long createdOn;
+        final Map<String, Member> members = new LinkedHashMap<>();
+        final Set<Long> items = new LinkedHashSet<>();
+    }
+
+    static final class Member { String access = "member"; long addedOn; boolean broadcastNotification = true, commentNotification = true; }
+
     static final class User {
         long id, registered, confirmedOn, usageDay; byte[] picture;
         String email, username, name, summary = "", salt, hash, accountType = "Free", confirmCode, resetCode;
@@ -92,6 +101,7 @@ final class Store {
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, User> tokens = new HashMap<>();
     final Map<Long, List<Comment>> comments = new HashMap<>();
+    final Map<String, Team> teams = new LinkedHashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     /** The promotion the server runs now, sent as user-info's current_promo (empty: none); seed key "promo". */
     Map<String, Object> promo = new LinkedHashMap<>();
@@ -127,6 +137,20 @@ final class Store {
             if (!str(m, "username").isEmpty()) u.username = str(m, "username");
         }
         if (seed.get("promo") != null) promo = map(seed.get("promo"));
+        for (Object to : list(seed.get("teams"))) { // members: e-mails, the first one is the team's admin; articles: links
+            Map<String, Object> t = map(to);
+            Team team = new Team();
+            team.id = str(t, "id"); team.name = str(t, "name"); team.description = str(t, "description");
+            team.createdOn = started; team.sortid = String.format("%08X", nextSort++);
+            for (Object mo : list(t.get("members"))) {
+                Member m = new Member();
+                m.addedOn = started; if (team.members.isEmpty()) m.access = "admin";
+                team.members.put(String.valueOf(mo).trim().toLowerCase(Locale.ROOT), m);
+            }
+            for (Object lo : list(t.get("articles")))
+                for (Item it : items.values()) if (it.link.equals(sub(String.valueOf(lo)))) team.items.add(it.id);
+            teams.put(team.id, team);
+        }
     }
 
     Feed addFeed(String url, String title, String htmlUrl) {
@@ -293,6 +317,14 @@ final class Store {
             for (Sub sub : u.subs.values()) if (sub.folders.contains(n)) set.addAll(sub.feed.items);
             u.state.forEach((id, st) -> { if (st.tags.contains(n) && items.containsKey(id)) set.add(items.get(id)); });
             out.addAll(set);
+        } else if (s.startsWith("user/-/team/")) { // shared with the team, or broadcast to it with a comment
+            Team t = team(u, s.substring(12));
+            if (t != null) {
+                Set<Item> set = new LinkedHashSet<>();
+                for (long id : t.items) set.add(items.get(id));
+                comments.forEach((id, l) -> { for (Comment c : l) if (c.broadcast && Arrays.asList(c.teams.split(",")).contains(t.id) && items.containsKey(id)) set.add(items.get(id)); });
+                out.addAll(set);
+            }
         } else if (s.startsWith("user/-/channel/")) {
             User o = users.get(parseLongOr(s.substring(15), -1));
             if (o != null) o.state.forEach((id, st) -> { if (st.states.contains("broadcast") && items.containsKey(id)) out.add(items.get(id)); });
@@ -316,6 +348,12 @@ final class Store {
         out.sort((a, b) -> Long.compare(b.usec(), a.usec()));
         return out;
     }
+
+    /** The user's teams. */
+    List<Team> teams(User u) { return teams.values().stream().filter(t -> t.members.containsKey(u.email)).toList(); }
+
+    /** The team of that id if the user belongs to it, else null. */
+    Team team(User u, String id) { Team t = teams.get(id); return t != null && t.members.containsKey(u.email) ? t : null; }
 
     /** All articles, most liked and starred first. */
     List<Item> trending() {

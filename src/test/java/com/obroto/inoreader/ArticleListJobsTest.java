@@ -210,6 +210,31 @@ public class ArticleListJobsTest {
         assertEquals(title, !starredBefore, serverTitles("&it=user/-/state/com.google/starred").contains(title));
     }
 
+    // ---- job 12: a row's long-press menu acts on that row's article -------------------------------
+
+    @Test
+    public void longPressMenuCopiesThatRowsLink() throws Exception {
+        MainActivity main = signedInMain();
+        ListView list = main.findViewById(R.id.swipe_target);
+        int row = list.getHeaderViewsCount() + 1;
+        android.view.View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+        String title = ((TextView) rowView.findViewById(R.id.content_txt)).getText().toString();
+        list.getOnItemLongClickListener().onItemLongClick(list, rowView, row, list.getItemIdAtPosition(row));
+        ShadowLooper.idleMainLooper();
+        android.view.View copyLink = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.copy_link_ll);
+        assertTrue(copyLink.isShown());
+        copyLink.performClick();
+        JSONArray items = api("stream/contents?n=100").getJSONArray("items");
+        String link = null;
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("title").equals(title)) {
+                link = items.getJSONObject(i).getJSONArray("canonical").getJSONObject(0).getString("href");
+            }
+        }
+        android.content.ClipboardManager clipboard = main.getSystemService(android.content.ClipboardManager.class);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     // ---- job 13: list view options: the empty unread list offers all articles --------------------
 
     @Test
@@ -413,6 +438,54 @@ public class ArticleListJobsTest {
                 collectEdits(((android.view.ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    // ---- job 16: teams: the account's team under the drawer's teams head, its stream and header ---
+
+    @Test
+    public void teamUnderDrawerTeamsHeadOpensTeamStreamWithHeader() throws Exception {
+        JSONObject seed = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8"));
+        seed.put("teams", new JSONArray().put(new JSONObject().put("id", "7").put("name", "Night Desk")
+                .put("members", new JSONArray().put("lead@example.com").put("list@example.com"))
+                .put("articles", new JSONArray().put("{base}/site/orbit-notes/2"))));
+        server.stop();
+        server = ServerSetup.start(seed.toString());
+        MainActivity main = signedInMain();
+        com.obroto.inoreader.fragments.NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        List<String> groups = new ArrayList<>();
+        for (int g = 0; g < drawer.listAdapter.getGroupCount(); g++) {
+            unnamed.ArticleState item = (unnamed.ArticleState) drawer.listAdapter.getGroup(g);
+            groups.add(item.type == -51 ? "head:" + item.link : item.label);
+        }
+        int head = groups.indexOf("head:Teams");
+        assertTrue(groups.toString(), head >= 0 && "user/-/team/7".equals(groups.get(head + 1)));
+
+        openDrawerEntry("user/-/team/7");
+        waitFor(() -> {
+            androidx.fragment.app.Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            return f instanceof unnamed.ArticlesFragment && ((unnamed.ArticlesFragment) f).teamHeader != null
+                    && shownArticleTitles(main.findViewById(R.id.swipe_target)).contains("Spotting a satellite pass tonight");
+        });
+        unnamed.ArticlesFragment team = (unnamed.ArticlesFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+        assertNotNull("no team header", team.teamHeader);
+        assertEquals("Night Desk", ((TextView) team.teamHeader.findViewById(R.id.txt_header_title)).getText().toString());
+        assertEquals(List.of("Spotting a satellite pass tonight"), shownArticleTitles(main.findViewById(R.id.swipe_target)));
+
+        // the view options of the team stream: the user taps their comment notifications of the team off
+        chooseMenuItem(main, R.id.action_articles_view_type);
+        com.obroto.inoreader.jellytogglebutton.JellyToggleButton comments = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.notification_comments_cb);
+        assertTrue(comments.isShown() && comments.isChecked());
+        comments.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        String me = api("user-info").getString("userId");
+        java.util.concurrent.Callable<JSONObject> myMembership = () -> {
+            JSONArray members = api("stream/contents/user%2F-%2Fteam%2F7").getJSONObject("teamInfo").getJSONArray("members");
+            for (int i = 0; i < members.length(); i++) if (members.getJSONObject(i).getString("id").equals(me)) return members.getJSONObject(i);
+            return null;
+        };
+        waitFor(() -> { try { return !myMembership.call().getBoolean("commentNotification"); } catch (Exception e) { return false; } });
+        assertEquals(false, myMembership.call().getBoolean("commentNotification"));
+        assertEquals(true, myMembership.call().getBoolean("broadcastNotification"));
     }
 
     // ---- job 16: channels & users: my channel's subscribers -------------------------------------

@@ -167,16 +167,7 @@ public class ProJobsTest {
     @Test
     @org.robolectric.annotation.Config(shadows = ScaledWebViewShadow.class)
     public void summaryOfAnArticleIsMadeOnServerAndShown() throws Exception {
-        MainActivity main = signedInPro("summary@example.com");
-        assertTrue(waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView
-                && ((ListView) main.findViewById(R.id.swipe_target)).getChildCount() > 1));
-        ListView list = main.findViewById(R.id.swipe_target);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
-        Activity next = Launcher.follow(main);
-        assertEquals(PageActivity.class, next.getClass());
-        PageActivity page = (PageActivity) next;
-        assertTrue(waitFor(() -> !shownHtml(page).isEmpty()));
+        PageActivity page = openFirstArticle(signedInPro("summary@example.com"));
         page.findViewById(R.id.btn_summarize).performClick();
         ShadowLooper.idleMainLooper();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -189,6 +180,55 @@ public class ProJobsTest {
         assertTrue("the page shows the summary", waitFor(() -> shownHtml(page).contains(made)));
         assertTrue(shownHtml(page).contains("Short summary"));
         assertTrue(!sheet.isShowing());
+    }
+
+    /** Job 41 on a Pro account: text selected in the reader and highlighted is kept as an annotation on the server. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = ScaledWebViewShadow.class)
+    public void highlightedTextIsStoredOnServer() throws Exception {
+        PageActivity page = openFirstArticle(signedInPro("highlight@example.com"));
+        String title = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).title;
+        org.robolectric.shadows.ShadowWebView web = shadowOf(page.pageViews.get(InoReaderApp.appState.selectedIndex).webView);
+        android.view.ActionMode mode = page.getWindow().getDecorView().startActionMode(new android.view.ActionMode.Callback() {
+            public boolean onCreateActionMode(android.view.ActionMode m, android.view.Menu menu) { return true; }
+            public boolean onPrepareActionMode(android.view.ActionMode m, android.view.Menu menu) { return false; }
+            public boolean onActionItemClicked(android.view.ActionMode m, android.view.MenuItem item) { return false; }
+            public void onDestroyActionMode(android.view.ActionMode m) { }
+        });
+        // The page's selection script answers with the selected range (the host's web view runs no script), for the
+        // menu and again for the highlight.
+        String selection = "{\"start\":12,\"end\":24,\"text\":\"three shards\"}";
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue(selection);
+        mode.getMenu().performIdentifierAction(22122, 0);
+        assertTrue(web.getLastEvaluatedJavascript().startsWith("get_selection_offset("));
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue(selection);
+        assertTrue(waitFor(() -> { try { return annotations(title).length() == 1; } catch (Exception e) { return false; } }));
+        JSONObject kept = annotations(title).getJSONObject(0);
+        assertEquals("three shards", kept.getString("text"));
+        assertEquals(12, kept.getInt("start"));
+        assertTrue(waitFor(() -> page.annotatedDot.getVisibility() == View.VISIBLE));
+    }
+
+    private JSONArray annotations(String title) throws Exception {
+        JSONArray items = api("stream/contents?n=100&annotations=1", null).getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("title").equals(title)) return items.getJSONObject(i).getJSONArray("annotations");
+        }
+        throw new AssertionError("no " + title);
+    }
+
+    /** The main screen's first article row opens the reader pager, its page loaded. */
+    private static PageActivity openFirstArticle(MainActivity main) throws Exception {
+        assertTrue(waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView
+                && ((ListView) main.findViewById(R.id.swipe_target)).getChildCount() > 1));
+        ListView list = main.findViewById(R.id.swipe_target);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        Activity next = Launcher.follow(main);
+        assertEquals(PageActivity.class, next.getClass());
+        PageActivity page = (PageActivity) next;
+        assertTrue(waitFor(() -> !shownHtml(page).isEmpty()));
+        return page;
     }
 
     /** The HTML the page's web views last loaded. */

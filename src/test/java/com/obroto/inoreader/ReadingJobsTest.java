@@ -201,7 +201,9 @@ public class ReadingJobsTest {
         String link = serverItem(InoReaderApp.appState.articleList.get(0).title).getJSONArray("canonical").getJSONObject(0).getString("href");
         page.findViewById(R.id.btn_share).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.copy_link_ll).performClick();
+        View copyLink = ShadowDialog.getLatestDialog().findViewById(R.id.copy_link_ll);
+        assertTrue(copyLink.isShown());
+        copyLink.performClick();
         ClipboardManager clipboard = page.getSystemService(ClipboardManager.class);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 

@@ -319,4 +319,56 @@ public class UpgradeWebJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("upsell in this session: upgrade dialog FilterProUpgrade", unnamed.ReviewPrompt.getIneligibleReason());
     }
+
+    @Test
+    public void sectionEndAfterThreeArticlesAsksPlayForAReviewWhichFailsWithNoStoreAndShowsNothing() throws Exception {
+        server.stop();
+        StringBuilder articles = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            articles.append(i == 1 ? "" : ",").append("{\"title\":\"Note ").append(i).append("\",\"age\":").append(i)
+                    .append(",\"link\":\"{base}/n/").append(i).append("\",\"summary\":\"<p>Note ").append(i).append("</p>\"}");
+        }
+        server = ServerSetup.start("{\"users\":[],\"feeds\":[{\"title\":\"Notes\",\"url\":\"{base}/feeds/notes.xml\",\"starter\":true,\"articles\":[" + articles + "]}]}");
+        long now = System.currentTimeMillis();
+        long today = (java.util.TimeZone.getDefault().getOffset(now) + now) / 86400000L;
+        android.content.SharedPreferences record = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("review_prompt", 0);
+        record.edit().putLong("first_launch_ms", now - 20 * 86400000L).putInt("articles_opened", 40).remove("last_prompt_ms")
+                .putString("active_days", (today - 5) + "," + (today - 4) + "," + (today - 3) + "," + (today - 2) + "," + (today - 1)).apply();
+        unnamed.ReviewPrompt.sessionUpsell = null;
+        unnamed.ReviewPrompt.sessionProblem = null;
+        MainActivity main = signedIn("pager@example.com");
+        assertTrue(waitFor(() -> InoReaderApp.appState.articleList.size() == 4 && main.findViewById(R.id.swipe_target) instanceof android.widget.ListView
+                && ((android.widget.ListView) main.findViewById(R.id.swipe_target)).getChildCount() > 1));
+        android.widget.ListView list = main.findViewById(R.id.swipe_target);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        com.obroto.inoreader.activities.PageActivity page = (com.obroto.inoreader.activities.PageActivity) Launcher.follow(main);
+        assertEquals("the section's end page", -108, ((com.obroto.inoreader.inotypes.InoFeedArticle) InoReaderApp.appState.articleList.get(3)).visual);
+        // Three articles of the section read in the pager: the review ticket is asked of Play, which answers that it has no store.
+        page.contentPager.setCurrentItem(1);
+        page.contentPager.setCurrentItem(2);
+        assertTrue(waitFor(() -> logged("ReviewPrompt", "prefetch failed: ") == 1));
+        assertFalse(unnamed.ReviewPrompt.prefetching);
+        // The system gives the front window focus (Robolectric's start does not), as the prompt's own check needs.
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(page.getWindow().getDecorView().getViewRootImpl(), "windowFocusChanged",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.hasWindowFocus());
+        // The section-end page schedules the prompt; a second later the code asks Play once more, and again no ticket comes.
+        page.contentPager.setCurrentItem(3);
+        assertTrue(unnamed.ReviewPrompt.promptScheduled);
+        assertTrue(waitFor(() -> !unnamed.ReviewPrompt.promptScheduled && logged("PlayCore", "ReviewService : requestInAppReview") == 3));
+        assertEquals(2, logged("ReviewPrompt", "prefetch failed: "));
+        assertEquals(null, unnamed.ReviewPrompt.reviewInfo);
+        assertEquals("no prompt was launched", 0L, record.getLong("last_prompt_ms", 0));
+        assertEquals(null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    private static int logged(String tag, String text) {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) n++;
+        }
+        return n;
+    }
 }
