@@ -1,5 +1,6 @@
 package com.obroto.inoreader;
 
+import static com.obroto.inoreader.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -184,14 +185,6 @@ public class AnnotationJobsTest {
         assertNotSame(panel, note);
         assertNotNull(note.findViewById(R.id.edit_note));
         return note;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The annotations the server holds for the item (checks server state, not the app's). */

@@ -1,5 +1,6 @@
 package com.obroto.inoreader;
 
+import static com.obroto.inoreader.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,14 +57,6 @@ public class ArticleListJobsTest {
         waitFor(() -> shown.findViewById(R.id.swipe_target) != null
                 && !shownArticleTitles(shown.findViewById(R.id.swipe_target)).isEmpty());
         return (MainActivity) shown;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static List<String> shownArticleTitles(ListView list) {

@@ -22,10 +22,22 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Starts the app the way the system does: the launcher activity named in the manifest, then each activity it starts. */
 public final class Launcher {
     private Launcher() {
+    }
+
+    /** Runs the main looper, its clock going on, until done holds (at most about five seconds); tells whether it holds. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity and follows the activities it starts; returns the last one. */

@@ -274,12 +274,7 @@ public class MainScreenJobsTest {
     }
 
     private static void waitUntil(BooleanSupplier done, java.util.function.Supplier<String> state) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("condition not reached " + state.get(), done.getAsBoolean());
+        assertTrue("condition not reached " + state.get(), Launcher.waitFor(done));
     }
 
     /** The drawer group whose label ends with the given stream id (labels carry user/<id>/). */

@@ -1,5 +1,6 @@
 package com.obroto.inoreader;
 
+import static com.obroto.inoreader.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,14 +62,6 @@ public class ReadingJobsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** A call to the server as the signed-in user (checks server state, not the app's). */

@@ -1,5 +1,6 @@
 package com.obroto.inoreader;
 
+import static com.obroto.inoreader.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -434,13 +435,6 @@ public class StartJobsTest {
         public void write(int c) throws java.io.IOException {
             a.write(c);
             b.write(c);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
         }
     }
 
