@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The tag must be a non-null Integer; a null tag throws on unboxing. It is a
                 // position in host.articles, which is copied into articleList next, so the index
                 // and list agree.
-                InoReaderApp.appState.articleIndex = (Integer) v.getTag();
+                InoReaderApp.appState.selectedIndex = (Integer) v.getTag();
                 // The list is cleared, then refilled, so it holds exactly the host's articles as
                 // they are at the moment of the tap.
                 InoReaderApp.appState.articleList.clear();
@@ -211,15 +211,15 @@ public final class ActionClickListener implements View.OnClickListener {
                         CategoriesChild child = new CategoriesChild();
                         child.xmlUrl = "state/com.google/trending";
                         // The chained assignment uses the same string for both the subscription
-                        // title and streamTitle.
+                        // title and currentItemTitle.
                         String title = child.title = f.getString(R.string.text_1037);
                         child.subscribedForFeed = true;
-                        InoReaderApp.appState.streamTitle = title;
+                        InoReaderApp.appState.currentItemTitle = title;
                         InoReaderApp.appState.currentArticleId = child.xmlUrl;
                         InoReaderApp.appState.streamLabel = "";
                         // Unlike the article branch, this sets index -1 and leaves articleList
                         // empty instead of filling it.
-                        InoReaderApp.appState.articleIndex = -1;
+                        InoReaderApp.appState.selectedIndex = -1;
                         InoReaderApp.appState.streamFilter = "";
                         InoReaderApp.appState.refreshArticles = true;
                         InoReaderApp.appState.articleList.clear();

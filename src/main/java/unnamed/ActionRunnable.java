@@ -515,7 +515,7 @@ public final class ActionRunnable implements Runnable {
                     iaN.feedEntry.link = rState.newName;
                     // The label's streamId is rebuilt from the new title, so the title must be set
                     // first. User id 1005 and title "News" give "user/1005/label/News".
-                    iaN.feedEntry.label = "user/" + InoReaderApp.dataManager.userInfo.userId + "/label/"
+                    iaN.feedEntry.label = "user/" + InoReaderApp.appState.account.userId + "/label/"
                             + iaN.feedEntry.link;
                     LocalBroadcastManager efN = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                     Intent bIntent = new Intent("com.obroto.inoreader.RELOAD_ITEMS");

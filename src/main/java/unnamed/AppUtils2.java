@@ -259,7 +259,7 @@ public abstract class AppUtils2 {
             if (entryProfile.isNull("userProfileId") == false)
                 profile.userProfileId = entryProfile.getString("userProfileId");
             if (entryProfile.isNull("userEmail") == false)
-                profile.userEmail = profile.email = entryProfile.getString("userEmail");
+                profile.userEmail = entryProfile.getString("userEmail");
             if (entryProfile.isNull("isBloggerUser") == false)
                 profile.isBloggerUser = entryProfile.getBoolean("isBloggerUser");
             if (entryProfile.isNull("signupTimeSec") == false)

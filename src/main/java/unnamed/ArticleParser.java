@@ -45,13 +45,13 @@ public final class ArticleParser {
         // Previous sections are cleared so that running this again does not duplicate ranges.
         inoFeedArticle.highlightedSections.clear();
         UserProfile userProfile = InoReaderApp.appState.account;
-        if (userProfile != null && userProfile.highlightRules != null) {
-            if (userProfile.highlightRules.length() > 0) {
-                for (int ruleIndex = 0; ruleIndex < InoReaderApp.appState.account.highlightRules.length(); ruleIndex++) {
+        if (userProfile != null && userProfile.highlighters != null) {
+            if (userProfile.highlighters.length() > 0) {
+                for (int ruleIndex = 0; ruleIndex < InoReaderApp.appState.account.highlighters.length(); ruleIndex++) {
                     // A malformed rule skips only the rest of that rule, and the other rules still
                     // apply.
                     try {
-                        JSONObject rule = InoReaderApp.appState.account.highlightRules.getJSONObject(ruleIndex);
+                        JSONObject rule = InoReaderApp.appState.account.highlighters.getJSONObject(ruleIndex);
                         if (!rule.isNull("enabled") && rule.getInt("enabled") == 1) {
                             int colorId = rule.isNull("color_id") ? 0 : rule.getInt("color_id");
                             if (!rule.isNull("terms")) {

@@ -141,7 +141,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                     InoReaderApp.appState.userId = InoReaderApp.appState.account.userId;
                 }
                 InoReaderApp.appState.userName = InoReaderApp.appState.account.userName;
-                InoReaderApp.appState.userEmail = InoReaderApp.appState.account.email;
+                InoReaderApp.appState.userEmail = InoReaderApp.appState.account.userEmail;
                 InoReaderApp.appState.userPictureUrl = InoReaderApp.appState.account.profilePicture;
                 // The highlighter refresh is broadcast at most once per drawer fragment.
                 if (!navigationDrawerFragment.highlightersRefreshed) {

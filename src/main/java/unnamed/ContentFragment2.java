@@ -763,7 +763,7 @@ public class ContentFragment2 extends Fragment
             String sLang2 = "";
 
             if (InoReaderApp.appState.account.articleTranslations == 1)
-                sLang2 = InoReaderApp.appState.account.translateLanguage;
+                sLang2 = InoReaderApp.appState.account.articleTranslateTo;
 
             if (InoReaderApp.appState.hasEmail() &&
                     InoReaderApp.appState.account.articleTranslations != 0 &&

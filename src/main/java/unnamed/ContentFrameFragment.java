@@ -757,8 +757,8 @@ public class ContentFrameFragment extends Fragment {
             UserProfile account = InoReaderApp.appState.account;
             String localeCode = "";
 
-            if (account != null && !account.languageCode.isEmpty())
-                localeCode = InoReaderApp.appState.account.languageCode;
+            if (account != null && !account.locale.isEmpty())
+                localeCode = InoReaderApp.appState.account.locale;
             else
                 localeCode = InoReaderApp.appState.getLanguage();
 

@@ -165,11 +165,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             }
             case 18: {
                 // Row 0 is the device language (no code); row i + 1 is the i-th language of
-                // translateToLanguages, as the dialog checked it.
+                // translateLanguages, as the dialog checked it.
                 UserProfile account = InoReaderApp.appState.account;
                 String translateTo = "";
                 int row = 1;
-                for (Object code : InoReaderApp.appState.translateToLanguages.keySet()) {
+                for (Object code : InoReaderApp.appState.translateLanguages.keySet()) {
                     if (row == ProFragment.instance) {
                         translateTo = (String) code;
                         break;

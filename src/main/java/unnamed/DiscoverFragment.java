@@ -1027,7 +1027,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                 getString(R.string.discover_source_facebook), true));
 
         UserProfile profile = InoReaderApp.appState.account;
-        if (profile != null && profile.blueskyEnabled != 0) {
+        if (profile != null && profile.blueskyIntegrationEnabled != 0) {
             srcList.add(new DiscoverSource(8, R.drawable.ic_bluesky,
                     getString(R.string.discover_source_bluesky), true));
         }
@@ -1039,7 +1039,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                 getString(R.string.discover_podcasts), false));
 
         UserProfile profile2 = InoReaderApp.appState.account;
-        if (profile2 != null && profile2.twitterEnabled != 0) {
+        if (profile2 != null && profile2.twitterIntegrationEnabled != 0) {
             srcList.add(new DiscoverSource(7, R.drawable.ic_twitter_x,
                     "Twitter feed", true));
         }

@@ -80,7 +80,7 @@ public class EditSubscriptionsFragment extends Fragment {
         dragListView = rootView.findViewById(R.id.drag_list_view);
         dragListView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-        // Drag is off while grouping by folder. populateItems applies the same rule again after
+        // Drag is off while sorted alphabetically. populateItems applies the same rule again after
         // each rebuild.
         dragListView.setDragEnabled(!InoReaderApp.settings.sortAlphabetically);
         dragListView.setDragListListener(new SwitchingDelegate(22, EditSubscriptionsFragment.this));
@@ -216,7 +216,7 @@ public class EditSubscriptionsFragment extends Fragment {
                 Vector<ArticleState> feedList = new Vector<ArticleState>();
 
                 for (ArticleState feed : InoReaderApp.appState.subscriptionList) {
-                    // When grouped, the top level is every folder plus the feeds that have no
+                    // Sorted alphabetically, the top level is every folder plus the feeds that have no
                     // entries.
                     if (feed.thumbnail.equals("folder")) {
                         feedList.add(feed);
@@ -254,7 +254,7 @@ public class EditSubscriptionsFragment extends Fragment {
             }
         }
 
-        // Re-applied so drag stays off while grouped, even when rows are rebuilt after the setting
+        // Re-applied so drag stays off while sorted alphabetically, even when rows are rebuilt after the setting
         // changes.
         dragListView.setDragEnabled(!InoReaderApp.settings.sortAlphabetically);
 

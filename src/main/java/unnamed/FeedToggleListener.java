@@ -63,7 +63,7 @@ public final class FeedToggleListener implements JellyToggleButton.OnStateChange
                 error = null;
                 this.feed.retries = this.feed.retries == 1 ? 0 : 1;
                 UiHelper.sendReloadItems();
-                String current = InoReaderApp.appState.currentStreamId;
+                String current = InoReaderApp.appState.currentArticleId;
                 if (current.equals(this.feed.label) || current.endsWith("state/com.google/root") || current.contains("/label/")) {
                     LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ARTICLES"));
                 }

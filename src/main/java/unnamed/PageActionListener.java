@@ -61,7 +61,7 @@ public final class PageActionListener implements View.OnClickListener {
         PageActivity pageActivity = this.pageActivity;
         switch (this.action) {
             case 0:
-                // When settings are locked, sharing goes straight to the app-level share and the
+                // With default sharing on, sharing goes straight to the app-level share and the
                 // share menu is never opened.
                 if (InoReaderApp.settings.defaultSharing) {
                     InoReaderApp.appState.shareArticle(pageActivity);

@@ -236,7 +236,7 @@ public class ProFragment extends Fragment implements Callback {
     @Override
     public final void onResume() {
         super.onResume();
-        // The screen view is tracked only in offline mode.
+        // The screen view is tracked only with analytics enabled.
         if(InoReaderApp.settings.enableGoogleAnalytics){
             ((InoReaderApp)getActivity().getApplication()).trackScreenView("Settings Offline Screen");
         }
@@ -257,7 +257,7 @@ public class ProFragment extends Fragment implements Callback {
             translateToNames.add((String)pair.getValue());
             translateToCodes.add((String)pair.getValue());
         }
-        // The index in this list equals profile.translationType, as populateUsages reads it.
+        // The index in this list equals profile.articleTranslations, as populateUsages reads it.
         translationTypeNames.clear();
         translationTypeNames.add(getResources().getString(R.string.txt_article_translations_0));
         translationTypeNames.add(getResources().getString(R.string.txt_article_translations_1));
@@ -344,7 +344,7 @@ public class ProFragment extends Fragment implements Callback {
             if(!(InoReaderApp.appState.account == null)){
                 // 0 hides both language rows, 1 shows both, 2 shows only the target row, and any
                 // other value hides both.
-                switch(InoReaderApp.appState.account.translationType){
+                switch(InoReaderApp.appState.account.articleTranslations){
                     case 0:
                         ((LinearLayout)rootView.findViewById(R.id.llArticleTranslateTo)).setVisibility(View.GONE);
                         ((LinearLayout)rootView.findViewById(R.id.llArticleTranslateFrom)).setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class ProFragment extends Fragment implements Callback {
                 }
 
                 // An out-of-range type, or a list not yet filled, shows an empty value.
-                String translationTypes = (InoReaderApp.appState.account.translationType < translationTypeNames.size() ? translationTypeNames.get(InoReaderApp.appState.account.translationType) : "");
+                String translationTypes = (InoReaderApp.appState.account.articleTranslations < translationTypeNames.size() ? translationTypeNames.get(InoReaderApp.appState.account.articleTranslations) : "");
 
                 ((TextView)rootView.findViewById(R.id.tvOfferTranslations)).setText(getResources().getString(R.string.settings_article_translations));
                 ((TextView)rootView.findViewById(R.id.tvOfferTranslationsValue)).setText(translationTypes);
@@ -373,18 +373,18 @@ public class ProFragment extends Fragment implements Callback {
                 String translateFromValues = "";
                 // The source-language list is built only when a target code is set, otherwise it
                 // stays empty.
-                if(!InoReaderApp.appState.account.translateToCode.equals("")){
+                if(!InoReaderApp.appState.account.articleTranslateTo.equals("")){
                    Iterator iterator = InoReaderApp.dataManager.languageNames.entrySet().iterator();
                    while (iterator.hasNext()) {
                        Map.Entry pair = (Map.Entry) iterator.next();
-                       if(((String)pair.getKey()).equals(InoReaderApp.appState.account.translateToCode)){
+                       if(((String)pair.getKey()).equals(InoReaderApp.appState.account.articleTranslateTo)){
                            translateToValue = (String)pair.getValue();
                        }
                        // Only the first two characters of each key are checked against
-                       // translateFromCodes, so "en-US" is tested as "en". Keys shorter than two
+                       // articleTranslateFrom, so "en-US" is tested as "en". Keys shorter than two
                        // characters are skipped so substring cannot throw. Matching names are
                        // joined with ", ".
-                       if(((String)pair.getKey()).length()>1 && InoReaderApp.appState.account.translateFromCodes.contains(((String) pair.getKey()).substring(0, 2))) {
+                       if(((String)pair.getKey()).length()>1 && InoReaderApp.appState.account.articleTranslateFrom.contains(((String) pair.getKey()).substring(0, 2))) {
                            translateFromValues += (translateFromValues.isEmpty() ? "" : ", ") + ((String) pair.getValue());
                        }
                    }

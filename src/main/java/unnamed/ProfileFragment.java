@@ -183,7 +183,7 @@ public class ProfileFragment extends Fragment implements Callback {
 			profileDescriptionInput.setText(InoReaderApp.appState.account.summary);
 			usernameInput.setText(InoReaderApp.appState.account.userName);
 			nameInput.setText(InoReaderApp.appState.account.name);
-			emailInput.setText(InoReaderApp.appState.account.email);
+			emailInput.setText(InoReaderApp.appState.account.userEmail);
 		}
 
 		return rootView;

@@ -213,7 +213,6 @@ public class ReaderSession {
     public ArrayList feeds = new ArrayList();
     public String userId = "";
     public LinkedHashMap<String, String> languageNames = new LinkedHashMap<>();
-    public String continuation = "";
     public String phoneEventTitle = "";
     public int selectedFeedIndex;
     public ArrayList tagList = new ArrayList();
@@ -552,7 +551,6 @@ public class ReaderSession {
         }
     }
     public JSONArray pendingItems;
-    public String streamTitle = "";
     public Vector recentList = new Vector();
     public HashMap translateLanguages = new HashMap();
     public String lastMessage = "";
@@ -561,10 +559,8 @@ public class ReaderSession {
     public boolean isConnected;
     public boolean isLoading;
     public String lastSearchKey = "";
-    public int currentPage;
     public HashMap languages = new HashMap();
     public ArrayList pendingArticles = new ArrayList();
-    public String currentStreamId = "";
     public String draftUrl = "";
     public int unreadCount;
     public boolean filterApplied;
@@ -581,7 +577,6 @@ public class ReaderSession {
     public ArrayList themeSettings = new ArrayList();
     public boolean contentReady;
     public boolean finishRequested;
-    public ArrayList ruleList = new ArrayList();
     public boolean isNotificationEnabled;
     public ArrayList styleRules = new ArrayList();
     public ArrayList allSubscriptions = new ArrayList();
@@ -618,14 +613,12 @@ public class ReaderSession {
     public boolean inPageView;
     public boolean needsRefresh;
     public boolean articlesChanged;
-    public String extraParams = "";
     public boolean articleViewActive;
     public boolean hasUnread;
     public boolean closeRequested;
     public boolean webViewPending;
     public ArrayList matchTypeNames = new ArrayList();
     public ArrayList languageLabels = new ArrayList();
-    public int articleIndex;
     public boolean refreshArticles;
     public String selectedEmail = "";
     public boolean nextSectionRequested;
@@ -649,7 +642,6 @@ public class ReaderSession {
     public int pagePosition;
     public boolean catalogVisible;
     public String tagContext = "";
-    public boolean isSyncing;
     public String tabletEventTitle = "";
     public boolean settingsSaved;
     public int returnState;
@@ -681,7 +673,6 @@ public class ReaderSession {
     public ArrayList pendingSubscriptions = new ArrayList();
     public long lastUpdateSeconds;
     public boolean settingsChanged;
-    public HashMap translateToLanguages = new HashMap();
     public HashMap languageMap = new HashMap();
 
     /** The display title of an app language code (languageMap), or the code itself if unknown. */
@@ -691,7 +682,6 @@ public class ReaderSession {
     }
     public String topicList = "";
     public boolean treeLoading;
-    public String menuStreamId = "";
     public String connectedServiceName = "";
     public String previousStreamId = "";
     public String activeGroupId = "";
@@ -701,7 +691,6 @@ public class ReaderSession {
     public String savedItemId = "";
     public String savedItemTitle = "";
     public String savedItemUrl = "";
-    public String streamSubtitle = "";
     public String customCss = "";
     public String articleStyleSheet = "";
     public String itemXmlUrl = "";
@@ -718,7 +707,6 @@ public class ReaderSession {
     public int feedCount;
     public int columnCount;
     public int totalUnreadCount;
-    public int unreadTotal;
     public int footerHeight;
     public int totalCount;
     public int pendingCount;
@@ -838,7 +826,6 @@ public class ReaderSession {
     public InoFeedArticle discoverItem;
     public InoFeedArticle starredItem;
     public InoFeedArticle allArticlesItem;
-    public ArticleState loadingItem;
     /** The loading row (visual -101) the directory lists append while their next page comes. */
     public com.obroto.inoreader.inotypes.CategoriesChild allFeedsCategory = new com.obroto.inoreader.inotypes.CategoriesChild();
     {
@@ -1007,7 +994,7 @@ public class ReaderSession {
 
     /** True once the signed-in account's profile, with its e-mail, is known. */
     public boolean hasEmail() {
-        return this.account != null && this.account.email != null && this.account.email.length() > 0;
+        return this.account != null && this.account.userEmail != null && this.account.userEmail.length() > 0;
     }
 
     /** True for any paid plan. */

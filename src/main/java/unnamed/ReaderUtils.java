@@ -203,7 +203,7 @@ public final class ReaderUtils {
         if (session.userKey != null && session.userKey.length() > 0) {
             JSONObject current = new JSONObject();
             current.put("userId", session.userId);
-            current.put("email", session.account != null ? session.account.email : session.userEmail);
+            current.put("email", session.account != null ? session.account.userEmail : session.userEmail);
             current.put("name", session.account != null ? session.account.userName : session.userName);
             current.put("pictureUrl", session.userPictureUrl);
             current.put("userKey", session.userKey);

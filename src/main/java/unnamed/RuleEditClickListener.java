@@ -367,7 +367,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     }
                     boolean b;
-                    if (InoReaderApp.appState.ruleList.size() > 0) {
+                    if (InoReaderApp.appState.pendingFolders.size() > 0) {
                         b = true;
                     } else {
                         b = false;
@@ -432,7 +432,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     String s5;
                     // Enabled when there is more than one rule, or when there is any rule and this
                     // rule already has an id.
-                    if ((b && !this.ruleEditActivity.rule.id.isEmpty()) || InoReaderApp.appState.ruleList.size() > 1) {
+                    if ((b && !this.ruleEditActivity.rule.id.isEmpty()) || InoReaderApp.appState.pendingFolders.size() > 1) {
                         s5 = null;
                     } else {
                         s5 = "DISABLED";
@@ -502,7 +502,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     } else if (this.ruleEditActivity.rule.filterType.equals("another_rule")) {
                         int selectedMenuIndex = 0;
-                        for (final FilterRule filterRule : (ArrayList<FilterRule>) InoReaderApp.appState.ruleList) {
+                        for (final FilterRule filterRule : (java.util.List<FilterRule>) InoReaderApp.appState.pendingFolders) {
                             // The rule being edited is left out, so it cannot target itself.
                             if (!this.ruleEditActivity.rule.id.equals(filterRule.id)) {
                                 unusedMap3.put(filterRule.id, filterRule.name);
@@ -884,7 +884,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("another_rule")) {
-                                final Iterator<FilterRule> iterator12 = InoReaderApp.appState.ruleList.iterator();
+                                final Iterator<FilterRule> iterator12 = InoReaderApp.appState.pendingFolders.iterator();
                                 if (iterator12.hasNext()) {
                                     final FilterRule filterRule2 = iterator12.next();
                                     this.ruleEditActivity.rule.filter.id = filterRule2.id;

@@ -103,7 +103,7 @@ public final class SectionBuilderTask implements Runnable {
                 // If no feed matches the current stream, slot 0 of the out arrays is left
                 // unchanged.
                 if (((ArticleState) items.get(keyLength)).label.startsWith("feed/")) {
-                    if (((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.currentStreamId)) {
+                    if (((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.currentArticleId)) {
                         this.outFeedIds[0] = ((ArticleState) items.get(keyLength)).link;
                         this.outFeedCounts[0] = ((ArticleState) items.get(keyLength)).priority;
                     }
@@ -128,7 +128,7 @@ public final class SectionBuilderTask implements Runnable {
                     // add to the totals below and appear inside their folders.
                     if (((ArticleState) items.get(keyLength)).entries.size() == 0) {
                         // hidden read items are neither shown nor counted
-                        if (InoReaderApp.settings.showUpdated && ((ArticleState) items.get(keyLength)).priority == 0 && !((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.currentStreamId) && !((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.previousStreamId)) {
+                        if (InoReaderApp.settings.showUpdated && ((ArticleState) items.get(keyLength)).priority == 0 && !((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.currentArticleId) && !((ArticleState) items.get(keyLength)).label.equals(InoReaderApp.appState.previousStreamId)) {
                             continue;
                         }
                         this.viewItems.add(items.get(keyLength));
@@ -269,7 +269,7 @@ public final class SectionBuilderTask implements Runnable {
                     if (InoReaderApp.settings.sortAlphabetically) {
                         // folder members are the items carrying a category with the folder's label
                         for (int idx = 0; idx < items.size(); ++idx) {
-                            if (!InoReaderApp.settings.showUpdated || ((ArticleState) items.get(idx)).priority != 0 || ((ArticleState) items.get(idx)).label.equals(InoReaderApp.appState.currentStreamId)) {
+                            if (!InoReaderApp.settings.showUpdated || ((ArticleState) items.get(idx)).priority != 0 || ((ArticleState) items.get(idx)).label.equals(InoReaderApp.appState.currentArticleId)) {
                                 for (int catIdx = 0; catIdx < ((ArticleState) items.get(idx)).entries.size(); ++catIdx) {
                                     if (((InoCategory) ((ArticleState) items.get(idx)).entries.get(catIdx)).label.equals(((ArticleState) viewItems.get(pos)).label)) {
                                         folderUnread += ((ArticleState) items.get(idx)).priority;
@@ -291,7 +291,7 @@ public final class SectionBuilderTask implements Runnable {
                                 // With hideRead, a read item stays only if it is the current
                                 // stream. The previous stream is not kept here, unlike at top
                                 // level.
-                                if (key.equals(((ArticleState) items.get(idx)).summary) && (!InoReaderApp.settings.showUpdated || ((ArticleState) items.get(idx)).priority != 0 || ((ArticleState) items.get(idx)).label.equals(InoReaderApp.appState.currentStreamId))) {
+                                if (key.equals(((ArticleState) items.get(idx)).summary) && (!InoReaderApp.settings.showUpdated || ((ArticleState) items.get(idx)).priority != 0 || ((ArticleState) items.get(idx)).label.equals(InoReaderApp.appState.currentArticleId))) {
                                     folderUnread += ((ArticleState) items.get(idx)).priority;
                                     folderUnseen += ((ArticleState) items.get(idx)).totalCount;
                                     children.add(items.get(idx));
@@ -314,7 +314,7 @@ public final class SectionBuilderTask implements Runnable {
 
                 while (niter.hasNext()) {
                     ArticleState node = (ArticleState) niter.next();
-                    if (node.type >= 0 && node.priority < 1 && !node.label.equals(InoReaderApp.appState.currentStreamId) && !node.label.equals(InoReaderApp.appState.previousStreamId) && !node.label.equals("user/-/state/com.google/broadcast")) {
+                    if (node.type >= 0 && node.priority < 1 && !node.label.equals(InoReaderApp.appState.currentArticleId) && !node.label.equals(InoReaderApp.appState.previousStreamId) && !node.label.equals("user/-/state/com.google/broadcast")) {
                         // Removal goes through the iterator, so iteration continues correctly.
                         niter.remove();
                         this.sectionItems.remove(node.label);

@@ -75,7 +75,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 // 1, so the third key (i = 2) selects row 3. With no match, row 0 stays selected.
                 // This assumes translateToNames follows the map's iteration order.
                 ProFragment.instance = 0;
-                for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.translateToLanguages.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) InoReaderApp.appState.translateLanguages.entrySet()) {
                     if (((String) entry.getKey()).equals(InoReaderApp.appState.account.articleTranslateTo)) {
                         ProFragment.instance = i + 1;
                         break;

@@ -185,7 +185,7 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
             }
             float posY = af.pageActivity.topBar.getY();
             float maxMove = af.pageActivity.topBar.getHeight();
-            if (top < oldtop && InoReaderApp.appState.currentPage == af.articleIndex) {
+            if (top < oldtop && InoReaderApp.appState.selectedIndex == af.articleIndex) {
                 if (posY < 0.0F && (af.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
                     // The header slides down by the scroll delta but never below 0. For example,
                     // posY -30 with oldtop 50 and top 40 gives -20.
@@ -207,7 +207,7 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
                 }
                 return;
             }
-            if (top > oldtop && InoReaderApp.appState.currentPage == af.articleIndex) {
+            if (top > oldtop && InoReaderApp.appState.selectedIndex == af.articleIndex) {
                 if (posY > (-maxMove) && (af.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
                     posY = posY + oldtop - top;
                     // The header snaps fully back once it would no longer reach below the

@@ -163,7 +163,7 @@ public final class TaskRunnable2 implements Runnable {
             // The failure branch reads the status code from task.input, not task.extra.
             if (rId[0]) {
                 MessageBox dialog = new MessageBox();
-                dialog.show( fragment.getActivity(), ThemeColors.surfaceTextColors[ThemeColors.currentTheme], "A new confirmation email has been sent to: " + InoReaderApp.appState.account.email, null, null, new MultiTaskHandler(17, this));
+                dialog.show( fragment.getActivity(), ThemeColors.surfaceTextColors[ThemeColors.currentTheme], "A new confirmation email has been sent to: " + InoReaderApp.appState.account.userEmail, null, null, new MultiTaskHandler(17, this));
             } else {
                 int[] statusCode = (int[]) task.input;
                 ToastUtil.show(null, "Server error: " + statusCode[0], ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);

@@ -147,13 +147,13 @@ public final class TopicHolder implements OnRefreshListener, BillingClientStateL
                 profile.userEmail = userInfo.getString("userEmail");
             }
             if (!userInfo.isNull("isBloggerUser")) {
-                profile.bloggerUser = userInfo.getBoolean("isBloggerUser");
+                profile.isBloggerUser = userInfo.getBoolean("isBloggerUser");
             }
             if (!userInfo.isNull("signupTimeSec")) {
                 profile.signupTimeSec = userInfo.getInt("signupTimeSec");
             }
             if (!userInfo.isNull("isMultiLoginEnabled")) {
-                profile.multiLoginEnabled = userInfo.getBoolean("isMultiLoginEnabled");
+                profile.isMultiLoginEnabled = userInfo.getBoolean("isMultiLoginEnabled");
             }
             if (!userInfo.isNull("confirmed")) {
                 profile.confirmed = userInfo.getString("confirmed");

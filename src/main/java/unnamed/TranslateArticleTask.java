@@ -40,10 +40,10 @@ public final class TranslateArticleTask extends AsyncTask {
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
         UserProfile userProfile = InoReaderApp.appState.account;
-        // The profile's translateLanguage wins when it is non-empty. Without a profile, or with an
+        // The profile's articleTranslateTo wins when it is non-empty. Without a profile, or with an
         // empty value, the device language is used.
-        if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
-            this.targetLang = InoReaderApp.appState.account.translateLanguage;
+        if (userProfile != null && !userProfile.articleTranslateTo.isEmpty()) {
+            this.targetLang = InoReaderApp.appState.account.articleTranslateTo;
         } else {
             this.targetLang = InoReaderApp.appState.getLanguage();
         }
@@ -59,8 +59,8 @@ public final class TranslateArticleTask extends AsyncTask {
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
         UserProfile userProfile = InoReaderApp.appState.account;
-        if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
-            this.targetLang = InoReaderApp.appState.account.translateLanguage;
+        if (userProfile != null && !userProfile.articleTranslateTo.isEmpty()) {
+            this.targetLang = InoReaderApp.appState.account.articleTranslateTo;
         } else {
             this.targetLang = InoReaderApp.appState.getLanguage();
         }
@@ -76,8 +76,8 @@ public final class TranslateArticleTask extends AsyncTask {
         this.title = inoFeedArticle.title;
         this.content = inoFeedArticle.content;
         UserProfile userProfile = InoReaderApp.appState.account;
-        if (userProfile != null && !userProfile.translateLanguage.isEmpty()) {
-            this.targetLang = InoReaderApp.appState.account.translateLanguage;
+        if (userProfile != null && !userProfile.articleTranslateTo.isEmpty()) {
+            this.targetLang = InoReaderApp.appState.account.articleTranslateTo;
         } else {
             this.targetLang = InoReaderApp.appState.getLanguage();
         }

@@ -185,7 +185,7 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
                 float uiHeight = host.pageActivity.topBar.getHeight();
                 // Only the currently shown article moves the bars. A non-null button bar tag
                 // blocks both showing and hiding it.
-                if (currentScrollY < oldScrollY && InoReaderApp.appState.currentPage == host.articleIndex) {
+                if (currentScrollY < oldScrollY && InoReaderApp.appState.selectedIndex == host.articleIndex) {
                     if (initialUiPadding < 0.0F && (host.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         // Move the header back into view:
                         host.pageActivity.topBar.setY(Math.min(initialUiPadding + oldScrollY - currentScrollY, 0.0F));
@@ -194,7 +194,7 @@ public final class TypedHolder implements JsonCallback, PopupCallback, TogglePro
                             && (currentScrollY == 0 || currentScrollY + 4 < oldScrollY || !host.isTTSPlaying)) {
                         host.pageActivity.showButtonBar();
                     }
-                } else if (currentScrollY > oldScrollY && InoReaderApp.appState.currentPage == host.articleIndex) {
+                } else if (currentScrollY > oldScrollY && InoReaderApp.appState.selectedIndex == host.articleIndex) {
                     float minY = -uiHeight;
                     if (initialUiPadding > minY && (host.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         float movedY = initialUiPadding + oldScrollY - currentScrollY;

@@ -217,7 +217,7 @@ public abstract class UiHelper {
             
             // Loaded articles are marked read and reloaded only when this stream is the one on
             // screen.
-            if (feed.label.equals(InoReaderApp.appState.currentStreamId)) {
+            if (feed.label.equals(InoReaderApp.appState.currentArticleId)) {
                 for (int k = 0; k < InoReaderApp.appState.articleList.size(); k++) {
                     ((InoFeedArticle) InoReaderApp.appState.articleList.get(k)).category_readed = 1;
                 }

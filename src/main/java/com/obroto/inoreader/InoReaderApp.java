@@ -139,7 +139,7 @@ public class InoReaderApp extends Application {
     public static int syncJobId = 1;
 
     public static boolean unusedFlagO, unusedFlagG, unusedFlagP, unusedFlagL;
-    public static boolean articlesListChanged, reloadArticleList, reloadCountersPending, dataInitialized;
+    public static boolean reloadArticleList, reloadCountersPending, dataInitialized;
     public static boolean uiTrimAllowed, backgroundTrimmed, inBackground, idleHandlerDisabled;
     public static boolean offlineRetryPending, tokenExpired, sessionExpired, loggedIn;
     public static boolean exitRequested, closingApp, exiting, finishLoginScreens, needsRestart, recreateMainP;

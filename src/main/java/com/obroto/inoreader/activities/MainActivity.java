@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.currentItemTitle = localManager.itemTitle != null ? (String)localManager.itemTitle : "";
             InoReaderApp.appState.currentItemUrl = localManager.itemUrl != null ? (String)localManager.itemUrl : "";
 
-            InoReaderApp.appState.continuation = "";
+            InoReaderApp.appState.lastItemTitle = "";
             InoReaderApp.appState.unreadCount = 0;
             InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.showItemWithId = "";
 
             InoReaderApp.appState.allArticlesLoaded = false;
-            InoReaderApp.appState.continuation = "";
+            InoReaderApp.appState.lastItemTitle = "";
             InoReaderApp.appState.unreadCount = 0;
             InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.currentItemUrl = "";
 
             InoReaderApp.appState.allArticlesLoaded = false;
-            InoReaderApp.appState.continuation = "";
+            InoReaderApp.appState.lastItemTitle = "";
             InoReaderApp.appState.unreadCount = 0;
             InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
@@ -947,7 +947,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 }
 
                 InoReaderApp.appState.allArticlesLoaded = false;
-                InoReaderApp.appState.continuation = "";
+                InoReaderApp.appState.lastItemTitle = "";
                 InoReaderApp.appState.unreadCount = 0;
                 InoReaderApp.appState.streamFilter = "";
                 InoReaderApp.appState.filterApplied = false;
@@ -1552,7 +1552,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 if (InoReaderApp.appState.restoredState != null) {
                     InoReaderApp.appState.restoredState = null;
                     InoReaderApp.appState.articleList.clear();
-                    InoReaderApp.appState.continuation = "";
+                    InoReaderApp.appState.lastItemTitle = "";
                     InoReaderApp.appState.allArticlesLoaded = false;
                     InoReaderApp.appState.isFullContent = false;
                 }

@@ -2062,23 +2062,23 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 if (backNavUrl == null || backNavUrl.isEmpty()) {
                     if (InoReaderApp.appState.articleList.size() > 0) {
                         InoReaderApp.appState.currentArticleId = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_id;
-                        InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
+                        InoReaderApp.appState.currentItemTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
                         ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).timestampUsec = System.currentTimeMillis() * 1000L + 86400000000L;
                     }
                 } else {
-                    InoReaderApp.appState.menuStreamId = backNavUrl;
+                    InoReaderApp.appState.currentFeedId = backNavUrl;
                     InoReaderApp.appState.currentArticleId = backNavUrl;
                     int labelIndex = backNavUrl.lastIndexOf("/label/");
                     if (labelIndex >= 0) {
                         // The title is the text after "/label/" (7 characters). For example,
                         // "user/-/label/Tech" gives "Tech".
-                        InoReaderApp.appState.streamTitle = backNavUrl.substring(labelIndex + 7);
+                        InoReaderApp.appState.currentItemTitle = backNavUrl.substring(labelIndex + 7);
                     } else if (backNavUrl.endsWith("state/com.google/root")) {
-                        InoReaderApp.appState.streamTitle = getResources().getString(R.string.item_all_articles);
+                        InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_all_articles);
                     } else if (InoReaderApp.appState.articleList.size() <= 0 || !backNavUrl.equals(((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_id)) {
-                        InoReaderApp.appState.streamTitle = "";
+                        InoReaderApp.appState.currentItemTitle = "";
                     } else {
-                        InoReaderApp.appState.streamTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
+                        InoReaderApp.appState.currentItemTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
                     }
                 }
                 InoReaderApp.appState.needsRefresh = true;
@@ -2183,10 +2183,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             // copy is cleared.
             if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                 BroadcastSender helper = BroadcastSender.forArticle(
-                        InoReaderApp.appState.menuStreamId,
+                        InoReaderApp.appState.currentFeedId,
                         InoReaderApp.appState.currentArticleId,
-                        InoReaderApp.appState.streamTitle,
-                        InoReaderApp.appState.streamSubtitle,
+                        InoReaderApp.appState.currentItemTitle,
+                        InoReaderApp.appState.currentItemUrl,
                         (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)
                 );
                 if (helper != null) {
@@ -2219,7 +2219,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public final void loadContent() {
         String menuContext = InoReaderApp.appState.currentArticleId;
 
-        if (InoReaderApp.appState.isSyncing || InoReaderApp.appState.isLoading) {
+        if (InoReaderApp.appState.isFullContent || InoReaderApp.appState.isLoading) {
             return;
         }
 
@@ -2231,7 +2231,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 && (InoReaderApp.appState.account == null
                 || !InoReaderApp.appState.isProAccount()
                 || !InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)
-                || InoReaderApp.appState.extraParams.length() > 0
+                || InoReaderApp.appState.lastItemLink.length() > 0
                 || menuContext.equals("/article/"))) {
 
             loadArticlesText.setText(getResources().getString(R.string.content_loading));
@@ -2241,7 +2241,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             String emptySuffix = "";
             // An empty continuation means a fresh first page, so earlier articles are dropped.
-            if (InoReaderApp.appState.continuation.equals("")) {
+            if (InoReaderApp.appState.lastItemTitle.equals("")) {
                 InoReaderApp.appState.articleList.clear();
             }
 
@@ -2389,13 +2389,13 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
                 streamUrl += "&n=" + InoReaderApp.settings.initialCount;
                 streamUrl += InoReaderApp.appState.draftTags + (InoReaderApp.appState.draftTags.length() > 0 && InoReaderApp.appState.isPremium ? "&globalSearch=1" : "");
-                streamUrl += InoReaderApp.appState.extraParams;
+                streamUrl += InoReaderApp.appState.lastItemLink;
 
                 // A continuation shorter than two characters counts as none, so no "&c=" is sent.
-                if (InoReaderApp.appState.continuation.length() < 2) {
-                    InoReaderApp.appState.continuation = "";
+                if (InoReaderApp.appState.lastItemTitle.length() < 2) {
+                    InoReaderApp.appState.lastItemTitle = "";
                 }
-                requestUrl = streamUrl + (!InoReaderApp.appState.continuation.equals("") ? "&c=" + InoReaderApp.appState.continuation : emptySuffix);
+                requestUrl = streamUrl + (!InoReaderApp.appState.lastItemTitle.equals("") ? "&c=" + InoReaderApp.appState.lastItemTitle : emptySuffix);
                 requestUrl += "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
                 requestUrl += "&likes=1&comments=1" + "&pictures=1" + "&annotations=1" + "&summaries=1";
                 if (InoReaderApp.settings.disableLoadingImages) {
@@ -2429,7 +2429,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (InoReaderApp.appState.loadedCount == 0) {
                 InoReaderApp.appState.articleList.clear();
             }
-            InoReaderApp.appState.continuation = "";
+            InoReaderApp.appState.lastItemTitle = "";
 
             loadArticlesText.setText(getResources().getString(R.string.content_loading));
             loadContentLayout.setVisibility(View.VISIBLE);

@@ -284,7 +284,7 @@ public class ContactSupport {
                     final TextView tvGotoSettings = (TextView) dlgView.findViewById(R.id.gotoSettings);
                     // confirmed is compared with the string "1". Any other value shows the
                     // warning, dims the form and makes the debug checkbox unclickable.
-                    if (!InoReaderApp.dataManager.userInfo.confirmed.equals("1")) {
+                    if (!InoReaderApp.appState.account.confirmed.equals("1")) {
                         rlWarning.setVisibility(View.VISIBLE);
                         ivMagicFire.setColorFilter((Integer)Colors.MAGIC_FIRE[Colors.currentTheme]);
                         tvConfirmProfile.setTextColor(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);

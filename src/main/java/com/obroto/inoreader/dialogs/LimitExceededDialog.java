@@ -170,11 +170,11 @@ public class LimitExceededDialog {
 
             // The upgrade hint depends on the current plan; any type other than Pro or Custom is
             // told to upgrade to Pro.
-            if(InoReaderApp.dataManager.userInfo.accountType.equals("Pro")) {
+            if(InoReaderApp.appState.account.accountType.equals("Pro")) {
                 String textLimits = "Reduce your usage or upgrade to a Custom plan!";
                 title = textLimits;
             }
-            else if(InoReaderApp.dataManager.userInfo.accountType.equals("Custom")) {
+            else if(InoReaderApp.appState.account.accountType.equals("Custom")) {
                 String textLimits = "Reduce your usage or upgrade your Custom plan!";
                 title = textLimits;
             }
@@ -185,7 +185,7 @@ public class LimitExceededDialog {
 
             if(action.equals("LimitExceeded")) {
                 TextView tvInitialMessage = (TextView) dialogLimitExceeded.findViewById(NPFog.d(2089482256));
-                String accType = InoReaderApp.dataManager.userInfo.accountType;
+                String accType = InoReaderApp.appState.account.accountType;
                 // Kept as strings so the same text can be found in the formatted message to bold
                 // it.
                 String feedsCount = String.valueOf(InoReaderApp.appState.sortSettings.feedCount);

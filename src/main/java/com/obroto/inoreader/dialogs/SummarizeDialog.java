@@ -256,7 +256,7 @@ public class SummarizeDialog {
 								// The tag is the row's index into intelligence_prompts, set when
 								// the rows are built below.
 								int promptIdx = (int) view.getTag();
-								JSONObject prompt = InoReaderApp.dataManager.userInfo.intelligence_prompts.getJSONObject(promptIdx);
+								JSONObject prompt = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(promptIdx);
 								int promptId = -1;
 								if (!prompt.isNull("id")) {
 									promptId = prompt.getInt("id");
@@ -295,11 +295,11 @@ public class SummarizeDialog {
 		LinearLayout llSummarizeTypes = dialogSummarize.findViewById(R.id.llSummarizeTypes);
 		// add intelligence_prompts
 		LayoutInflater layoutInflater = SummarizeDialog.this.activity.getLayoutInflater();
-		if(InoReaderApp.dataManager.userInfo.intelligence_prompts != null) {
+		if(InoReaderApp.appState.account.intelligencePrompts != null) {
 			try {
-				for (int ii = 0; ii < InoReaderApp.dataManager.userInfo.intelligence_prompts.length(); ii++) {
+				for (int ii = 0; ii < InoReaderApp.appState.account.intelligencePrompts.length(); ii++) {
 
-					JSONObject prompt = InoReaderApp.dataManager.userInfo.intelligence_prompts.getJSONObject(ii);
+					JSONObject prompt = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(ii);
 					// The first five characters of the icon name are dropped before matching.
 					// Unknown names fall back to the default icon.
 					String icon = prompt.getString("icon").substring(5);

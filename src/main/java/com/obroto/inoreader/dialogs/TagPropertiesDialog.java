@@ -259,7 +259,7 @@ public class TagPropertiesDialog {
         // Warns once the count passes 90% of the user's limit. For example, with a limit of 1000
         // it warns above 900. A limit of 0 or less skips the check, and the click handler exists
         // only in the warning branch.
-        if (InoReaderApp.dataManager.userInfo.max_tagged_articles > 0 && this.inoTag.state > InoReaderApp.dataManager.userInfo.max_tagged_articles * 0.9) {
+        if (InoReaderApp.appState.account.maxTaggedArticles > 0 && this.inoTag.state > InoReaderApp.appState.account.maxTaggedArticles * 0.9) {
             textTotalArticlesValue.setTextColor(Colors.MAGIC_RED[Colors.currentTheme] );
             imgQuestion.setColorFilter(Colors.MAGIC_RED[Colors.currentTheme]);
             imgQuestion.setVisibility(View.VISIBLE);

@@ -251,7 +251,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         // entries after the append. When target already held items before this call, index 2
         // points at one of those earlier items.
         if (!InoReaderApp.settings.starCount) {
-            ((ArticleState) target.get(2)).priority = InoReaderApp.appState.unreadTotal;
+            ((ArticleState) target.get(2)).priority = InoReaderApp.appState.totalUnreadCount;
         }
         ((ArticleState) target.get(2)).starred = InoReaderApp.appState.hasSource("state/com.google/starred");
     }
@@ -813,7 +813,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
                 InoReaderApp.appState.isLocked = false;
-                InoReaderApp.articlesListChanged = true;
+                InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
                 Bundle args = new Bundle();
@@ -840,7 +840,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
                 InoReaderApp.appState.isLocked = false;
-                InoReaderApp.articlesListChanged = true;
+                InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
                 Bundle args = new Bundle();
@@ -867,7 +867,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
                 InoReaderApp.appState.isLocked = false;
-                InoReaderApp.articlesListChanged = true;
+                InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
                 Bundle args = new Bundle();
@@ -914,7 +914,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
                 InoReaderApp.appState.isLocked = false;
-                InoReaderApp.articlesListChanged = true;
+                InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
                 Bundle args = new Bundle();
@@ -943,7 +943,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
                 InoReaderApp.appState.isLocked = false;
-                InoReaderApp.articlesListChanged = true;
+                InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
                 Bundle args = new Bundle();
@@ -1123,7 +1123,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
                 InoReaderApp.appState.isLocked = false;
-                InoReaderApp.articlesListChanged = true;
+                InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
                 Bundle args = new Bundle();
@@ -1215,7 +1215,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.draftNote = "";
             InoReaderApp.appState.isLocked = false;
-            InoReaderApp.articlesListChanged = true;
+            InoReaderApp.reloadArticleList = true;
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
             Bundle args = new Bundle();
@@ -1242,7 +1242,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.draftNote = "";
             InoReaderApp.appState.isLocked = false;
-            InoReaderApp.articlesListChanged = true;
+            InoReaderApp.reloadArticleList = true;
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
             Bundle args = new Bundle();
@@ -1269,7 +1269,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.draftNote = "";
             InoReaderApp.appState.isLocked = false;
-            InoReaderApp.articlesListChanged = true;
+            InoReaderApp.reloadArticleList = true;
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
             Bundle args = new Bundle();
@@ -1306,7 +1306,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.draftNote = "";
                     InoReaderApp.appState.isLocked = false;
-                    InoReaderApp.articlesListChanged = true;
+                    InoReaderApp.reloadArticleList = true;
 
                     ArticlesFragment articlesFragment = new ArticlesFragment();
                     Bundle args = new Bundle();
@@ -1336,7 +1336,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.draftNote = "";
                     InoReaderApp.appState.isLocked = false;
-                    InoReaderApp.articlesListChanged = true;
+                    InoReaderApp.reloadArticleList = true;
 
                     ArticlesFragment articlesFragment = new ArticlesFragment();
                     Bundle args = new Bundle();
@@ -1366,7 +1366,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.draftNote = "";
             InoReaderApp.appState.isLocked = false;
-            InoReaderApp.articlesListChanged = true;
+            InoReaderApp.reloadArticleList = true;
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
             Bundle args = new Bundle();

@@ -556,7 +556,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
             if (offset > 0) {
                 int last = results.size() - 1;
                 if (last < 0 || ((CategoriesChild) results.get(last)).visual != -101) {
-                    results.add(InoReaderApp.appState.loadingItem);
+                    results.add(InoReaderApp.appState.allFeedsCategory);
                     resultsAdapter.notifyDataSetChanged();
                     // Selects the row that was last before the placeholder was added, so the view
                     // stays where the user reached the end.
@@ -2115,11 +2115,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
             // missing or its flag is 0. This keeps tab indexes equal to mode values.
             if (i == MODE_BLUESKY) {
                 UserProfile account = InoReaderApp.appState.account;
-                if (account == null || account.blueskyEnabled == 0)
+                if (account == null || account.blueskyIntegrationEnabled == 0)
                     rl.setVisibility(View.GONE);
             } else if (i == MODE_TWITTER) {
                 UserProfile account = InoReaderApp.appState.account;
-                if (account == null || account.twitterEnabled == 0)
+                if (account == null || account.twitterIntegrationEnabled == 0)
                     rl.setVisibility(View.GONE);
             }
         }
