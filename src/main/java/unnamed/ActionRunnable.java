@@ -337,23 +337,23 @@ public final class ActionRunnable implements Runnable {
                     }
                     // Articles reload under the same rule as a removal: this feed, the root
                     // stream, or a label containing the feed.
-                    if (InoReaderApp.dataManager.currentStreamId.equals(feaN.subscriptionId)) {
+                    if (InoReaderApp.appState.currentArticleId.equals(feaN.subscriptionId)) {
                         if (ruleID != null) {
                             InoReaderApp.dataManager.currentFilterId = ruleID;
                             InoReaderApp.dataManager.currentFilterValue = feaN.editedFilter.filterMode;
                         }
                         ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     } else {
-                        if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
+                        if (InoReaderApp.appState.currentArticleId.equals("state/com.google/root")) {
                             ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                         } else {
                             if (sbs != null) {
-                                if (InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
+                                if (InoReaderApp.appState.currentArticleId.contains("/label/")) {
                                     Iterator catIterator = sbs.categories.iterator();
                                     while (catIterator.hasNext()) {
                                         InoCategory cat = (InoCategory) catIterator.next();
                                         if (cat.id.contains("/label/")) {
-                                            if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
+                                            if (cat.id.equals(InoReaderApp.appState.currentArticleId)) {
                                                 ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                                                 break;
                                             }
@@ -423,21 +423,21 @@ public final class ActionRunnable implements Runnable {
                     }
                     // Articles reload when the open stream is this feed, the root stream, or a
                     // label the feed belongs to. In every other case no reload is sent.
-                    if (InoReaderApp.dataManager.currentStreamId.equals(fiaN.subscriptionId)) {
+                    if (InoReaderApp.appState.currentArticleId.equals(fiaN.subscriptionId)) {
                         InoReaderApp.dataManager.currentFilterId = "0";
                         InoReaderApp.dataManager.currentFilterValue = 0;
                         ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                     } else {
-                        if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
+                        if (InoReaderApp.appState.currentArticleId.equals("state/com.google/root")) {
                             ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                         } else {
                             if (sbs != null) {
-                                if (InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
+                                if (InoReaderApp.appState.currentArticleId.contains("/label/")) {
                                     Iterator catIterator = sbs.categories.iterator();
                                     while (catIterator.hasNext()) {
                                         InoCategory cat = (InoCategory) catIterator.next();
                                         if (cat.id.contains("/label/")) {
-                                            if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
+                                            if (cat.id.equals(InoReaderApp.appState.currentArticleId)) {
                                                 ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", LocalBroadcastManager.getInstance(InoReaderApp.appContext));
                                                 break;
                                             }
@@ -654,18 +654,18 @@ public final class ActionRunnable implements Runnable {
                         iaN.fetchSubscriptionDetails();
                         // Articles reload under the same rule used after filter edits: this
                         // stream, the root stream, or a label containing the subscription.
-                        if (InoReaderApp.dataManager.currentStreamId.equals(iaN.feedEntry.label)) {
+                        if (InoReaderApp.appState.currentArticleId.equals(iaN.feedEntry.label)) {
                             LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                             ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", ef);
-                        } else if (InoReaderApp.dataManager.currentStreamId.equals("state/com.google/root")) {
+                        } else if (InoReaderApp.appState.currentArticleId.equals("state/com.google/root")) {
                             LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                             ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", ef);
-                        } else if ((iaN.feedEntry != null) && InoReaderApp.dataManager.currentStreamId.contains("/label/")) {
+                        } else if ((iaN.feedEntry != null) && InoReaderApp.appState.currentArticleId.contains("/label/")) {
                             Iterator catIterator = iaN.feedEntry.entries.iterator();
                             while (catIterator.hasNext()) {
                                 InoCategory cat = (InoCategory) catIterator.next();
                                 if (cat.id.contains("/label/")) {
-                                    if (cat.id.equals(InoReaderApp.dataManager.currentStreamId)) {
+                                    if (cat.id.equals(InoReaderApp.appState.currentArticleId)) {
                                         LocalBroadcastManager ef = LocalBroadcastManager.getInstance(InoReaderApp.appContext);
                                         ErrorLogger.broadcast("com.obroto.inoreader.RELOAD_ARTICLES", ef);
                                         break;

@@ -104,7 +104,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
         if (currentFeed != null) {
             subscribeButton.setVisibility(currentFeed.subscribedForFeed ? View.GONE : View.VISIBLE);
         } else {
-            subscribeButton.setVisibility(InoReaderApp.loggedIn ? View.GONE : View.VISIBLE);
+            subscribeButton.setVisibility(InoReaderApp.appState.isLoggedIn() ? View.GONE : View.VISIBLE);
         }
 
         swipeLayout = rootView.findViewById(com.obroto.inoreader.R.id.content_list);
@@ -664,7 +664,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 // The logged-out check runs last on purpose. It overrides every visibility set
                 // earlier in this method, so moving it up would let later lines show these
                 // sections again.
-                if (!InoReaderApp.loggedIn) {
+                if (!InoReaderApp.appState.isLoggedIn()) {
                     sort_ll.setVisibility(View.GONE);
                     filter_ll.setVisibility(View.GONE);
                     group_by_ll.setVisibility(View.GONE);
@@ -771,7 +771,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
             // Sort and filter parameters are sent only for logged-in users. Sort 0 adds nothing, 1
             // adds r=o and 2 adds r=m. Filter 0 adds nothing, 1 excludes read items and 2 includes
             // only starred ones.
-            if (InoReaderApp.loggedIn) {
+            if (InoReaderApp.appState.isLoggedIn()) {
                 if (InoReaderApp.settings.articlesSortOrder == 1) {
                     tempUrl += "&r=o";
                 } else if (InoReaderApp.settings.articlesSortOrder == 2) {

@@ -104,7 +104,7 @@ public final class JsBridge {
    @JavascriptInterface
    public void flagComment(int commentId) {
       String id = String.valueOf(commentId);
-      String sessionToken = InoReaderApp.dataManager.sessionToken;
+      String sessionToken = InoReaderApp.appState.userKey;
       ArrayList params = new ArrayList();
       params.add(new NameValuePair("id", id));
       // Only the comment id is sent.
@@ -137,7 +137,7 @@ public final class JsBridge {
    @JavascriptInterface
    public void likeComment(int liked, int commentId) {
       String id = String.valueOf(commentId);
-      String sessionToken = InoReaderApp.dataManager.sessionToken;
+      String sessionToken = InoReaderApp.appState.userKey;
       ArrayList params = new ArrayList();
       params.add(new NameValuePair("id", id));
       // liked == 1 means the comment is already liked, so this call undoes the like.

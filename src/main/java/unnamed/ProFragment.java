@@ -251,7 +251,7 @@ public class ProFragment extends Fragment implements Callback {
         translateToNames.clear();
         translateToCodes.clear();
         translateToNames.add(getResources().getString(R.string.txt_article_translate_to_0));
-        Iterator iterator = InoReaderApp.dataManager.languageNames.entrySet().iterator();
+        Iterator iterator = InoReaderApp.appState.translateLanguages.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry pair = (Map.Entry) iterator.next();
             translateToNames.add((String)pair.getValue());
@@ -374,7 +374,7 @@ public class ProFragment extends Fragment implements Callback {
                 // The source-language list is built only when a target code is set, otherwise it
                 // stays empty.
                 if(!InoReaderApp.appState.account.articleTranslateTo.equals("")){
-                   Iterator iterator = InoReaderApp.dataManager.languageNames.entrySet().iterator();
+                   Iterator iterator = InoReaderApp.appState.translateLanguages.entrySet().iterator();
                    while (iterator.hasNext()) {
                        Map.Entry pair = (Map.Entry) iterator.next();
                        if(((String)pair.getKey()).equals(InoReaderApp.appState.account.articleTranslateTo)){

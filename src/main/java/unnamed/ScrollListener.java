@@ -378,7 +378,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          // scrollState 0 is SCROLL_STATE_IDLE. Redraws are held back while scrolling and done once
          // the list settles, except in view mode 2.
          ArticlesFragment2.articlesAdapter.lastSelectedPosition = scrollState;
-         if (scrollState == 0 && InoReaderApp.dataManager.viewMode != 2) {
+         if (scrollState == 0 && InoReaderApp.appState.syncMode != 2) {
             Logger2.debug("INOREADER", "=== onScrollStateChanged notify ===");
             ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
          }
@@ -400,7 +400,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          }
 
          articlesFragment.articleAdapter.lastSelectedPosition = scrollState;
-         if (scrollState == 0 && InoReaderApp.dataManager.viewMode != 2) {
+         if (scrollState == 0 && InoReaderApp.appState.syncMode != 2) {
             Logger2.debug("INOREADER", "=== onScrollStateChanged notify ===");
             articlesFragment.articleAdapter.notifyDataSetChanged();
          }

@@ -41,20 +41,16 @@ public class DataManager {
 
     // account
     public static String userKey = "";
-    public static String authToken = "";
-    public static String sessionToken = "";
     public static UserInfo userInfo = null;
     public static AccountInfo account = new AccountInfo();
 
     // the stream being read
     public static ArrayList articles = new ArrayList();
-    public static ArrayList articleList = new ArrayList();
     public static ArrayList articleStates = new ArrayList();
     public static InoFeedArticle currentArticle = null;
     public static boolean articlesChanged = false;
     public static boolean articleListEnd = false;
     public static int articlePosition = -1;
-    public static String currentStreamId = "";
     public static String streamId = "";
     public static String streamTitle = "";
     public static String streamFilter = "";
@@ -62,7 +58,6 @@ public class DataManager {
     public static String feedXmlUrl = "";
     public static String currentFilterId = "0";
     public static int currentFilterValue = 0;
-    public static int viewMode = 0;
     public static boolean extraPageEnabled = false;
     public static boolean floatingBarLocked = false;
     public static boolean scrollButtonSuppressed = false;
@@ -86,7 +81,6 @@ public class DataManager {
     public static boolean popularListEnd = false;
     public static String selectedChannelId = "";
     public static String connectingService = "";
-    public static HashMap<String, String> languageNames = new HashMap<String, String>();
     public static Stack backStack = new Stack();
 
     public DataManager(Context ctx) {
@@ -117,7 +111,7 @@ public class DataManager {
 
     /** The reader shows an extra page after the last article once the stream has no more to load. */
     public boolean hasExtraPage() {
-        return articleListEnd && !articleList.isEmpty();
+        return articleListEnd && !InoReaderApp.appState.articleList.isEmpty();
     }
 
     public boolean isProUser() {
@@ -293,6 +287,5 @@ public class DataManager {
     public static LinkedHashMap<String, String> supportedLanguages = new LinkedHashMap<>();
     public static int toastAddTop;
     public static JSONArray topicItems = new JSONArray();
-    public static long ts;
     public static int viewType;
 }

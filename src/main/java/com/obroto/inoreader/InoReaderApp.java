@@ -123,7 +123,6 @@ public class InoReaderApp extends Application {
     public static String pendingText = "";
     public static String pendingAction = "";
     public static String backStreamId = "";
-    public static String launchState = "";
     public static String webViewVersionInfo = "";
 
     public static Activity currentActivity;
@@ -141,8 +140,8 @@ public class InoReaderApp extends Application {
     public static boolean unusedFlagO, unusedFlagG, unusedFlagP, unusedFlagL;
     public static boolean reloadArticleList, reloadCountersPending, dataInitialized;
     public static boolean uiTrimAllowed, backgroundTrimmed, inBackground, idleHandlerDisabled;
-    public static boolean offlineRetryPending, tokenExpired, sessionExpired, loggedIn;
-    public static boolean exitRequested, closingApp, exiting, finishLoginScreens, needsRestart, recreateMainP;
+    public static boolean offlineRetryPending, tokenExpired, sessionExpired;
+    public static boolean closingApp, needsRestart, recreateMainP;
     public static boolean markReadEnabled = true;
     public static boolean debugLogging;
     public static boolean articlesWidgetActive, forceWidgetUpdate, listWidgetUpdateRequested;

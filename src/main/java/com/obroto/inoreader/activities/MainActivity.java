@@ -1532,7 +1532,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     hideKeyboard();
                     navigationDrawerFragment.openDrawer();
                 } else {
-                    InoReaderApp.exitRequested = true;
+                    InoReaderApp.unusedFlagO = true;
                     finish();
                 }
 
@@ -1649,7 +1649,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     if (!navigationDrawerFragment.isDrawerOpen()) {
                         navigationDrawerFragment.openDrawer();
                     } else {
-                        InoReaderApp.exitRequested = true;
+                        InoReaderApp.unusedFlagO = true;
                         finish();
                     }
                     return true;
@@ -1674,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     if (!navigationDrawerFragment.isDrawerOpen()) {
                         navigationDrawerFragment.openDrawer();
                     } else {
-                        InoReaderApp.exitRequested = true;
+                        InoReaderApp.unusedFlagO = true;
                         finish();
                     }
                 }

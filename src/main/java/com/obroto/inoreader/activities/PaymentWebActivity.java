@@ -151,7 +151,7 @@ public class PaymentWebActivity extends AppCompatActivity {
         webView.getSettings().setSaveFormData(true);
 
         Map < String, String > extraHeaders = new HashMap<String, String>();
-        extraHeaders.put("Authorization", "GoogleLogin auth=" + InoReaderApp.dataManager.authToken);
+        extraHeaders.put("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
 
         webView.loadUrl(paymentUrl, extraHeaders);
     }

@@ -495,7 +495,7 @@ public class SignInActivity extends AppCompatActivity {
         super.onResume();
 
         // Either flag closes this screen without animation before any other resume work.
-        if (InoReaderApp.exitRequested || InoReaderApp.appState.finishRequested) {
+        if (InoReaderApp.unusedFlagO || InoReaderApp.appState.finishRequested) {
             Logger2.warn("INOREADER", "SignInActivity onResume finish()");
             finish();
             overridePendingTransition(0, 0);

@@ -478,7 +478,7 @@ public class UserLandingActivity extends AppCompatActivity {
                     alertDialog.create().show();
                 }
                 else {
-                    InoReaderApp.exiting = true;
+                    InoReaderApp.unusedFlagO = true;
                     finish();
                 }
                 // The back key is consumed whether a dialog is shown or the activity finishes.
