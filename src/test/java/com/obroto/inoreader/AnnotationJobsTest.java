@@ -213,23 +213,9 @@ public class AnnotationJobsTest {
     /** Signed in, launcher → article list → first row → the reader pager, its first page loaded. */
     private PageActivity openFirstArticle() throws Exception {
         token = Accounts.signIn(server, "notes@example.com", "secret12");
-        Activity main = Launcher.launch();
-        assertEquals(MainActivity.class, main.getClass());
-        waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView && articleRowShown(main.findViewById(R.id.swipe_target)));
-        ListView list = main.findViewById(R.id.swipe_target);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
-        Activity page = Launcher.follow(main);
-        assertEquals(PageActivity.class, page.getClass());
+        PageActivity page = Launcher.openFirstArticle(Launcher.launchMain());
         waitFor(() -> pageLoaded(page.getWindow().getDecorView()));
-        return (PageActivity) page;
-    }
-
-    private static boolean articleRowShown(ListView list) {
-        int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
-        if (row < 0 || row >= list.getChildCount()) return false;
-        TextView title = list.getChildAt(row).findViewById(R.id.content_txt);
-        return title != null && title.getText().length() > 0;
+        return page;
     }
 
     private static boolean pageLoaded(View v) {

@@ -52,11 +52,10 @@ public class ArticleListJobsTest {
 
     private MainActivity signedInMain() throws Exception {
         token = Accounts.signIn(server, "list@example.com", "secret1");
-        Activity shown = Launcher.launch();
-        assertEquals(MainActivity.class, shown.getClass());
+        MainActivity shown = Launcher.launchMain();
         waitFor(() -> shown.findViewById(R.id.swipe_target) != null
                 && !shownArticleTitles(shown.findViewById(R.id.swipe_target)).isEmpty());
-        return (MainActivity) shown;
+        return shown;
     }
 
     private static List<String> shownArticleTitles(ListView list) {

@@ -299,16 +299,9 @@ public class BackgroundJobsTest {
 
     private PageActivity openReader(String email) throws Exception {
         Accounts.signIn(server, email, "secret1");
-        Activity main = Launcher.launch();
-        waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView
-                && ((ListView) main.findViewById(R.id.swipe_target)).getChildCount() > ((ListView) main.findViewById(R.id.swipe_target)).getHeaderViewsCount());
-        ListView list = main.findViewById(R.id.swipe_target);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
-        Activity page = Launcher.follow(main);
-        assertEquals(PageActivity.class, page.getClass());
+        PageActivity page = Launcher.openFirstArticle(Launcher.launch());
         settle(20);
-        return (PageActivity) page;
+        return page;
     }
 
     private static void assertUpgradeForSpeech(Activity page) {

@@ -1,5 +1,7 @@
 package com.obroto.inoreader;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.obroto.inoreader.activities.MainActivity;
+import com.obroto.inoreader.activities.PageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +44,34 @@ public final class Launcher {
         }
         ShadowLooper.idleMainLooper();
         return done.getAsBoolean();
+    }
+
+    /** Launches the app for a signed-in user: the launcher must land on the main screen. */
+    public static MainActivity launchMain() {
+        Activity shown = launch();
+        assertEquals(MainActivity.class, shown.getClass());
+        return (MainActivity) shown;
+    }
+
+    /** Waits for the main screen's first article row, taps it and follows to the reader pager it opens. */
+    public static PageActivity openFirstArticle(Activity main) throws InterruptedException {
+        assertTrue("no article row", waitFor(() -> articleRowShown(main.findViewById(R.id.swipe_target))));
+        ListView list = main.findViewById(R.id.swipe_target);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        Activity page = follow(main);
+        assertEquals(PageActivity.class, page.getClass());
+        return (PageActivity) page;
+    }
+
+    /** The list shows an article row (its title), not only the loading row. */
+    static boolean articleRowShown(View view) {
+        if (!(view instanceof ListView)) return false;
+        ListView list = (ListView) view;
+        int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+        if (row < 0 || row >= list.getChildCount()) return false;
+        TextView title = list.getChildAt(row).findViewById(R.id.content_txt);
+        return title != null && title.getText().length() > 0;
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity and follows the activities it starts; returns the last one. */

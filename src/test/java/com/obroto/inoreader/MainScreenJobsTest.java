@@ -246,11 +246,10 @@ public class MainScreenJobsTest {
 
     private MainActivity signedInMain() throws Exception {
         token = Accounts.signIn(server, "mainjobs@example.com", "secret123");
-        Activity shown = Launcher.launch();
-        assertEquals(MainActivity.class, shown.getClass());
+        MainActivity shown = Launcher.launchMain();
         waitUntil(() -> groupIndex(KITCHEN) >= 0);
         settle(10);
-        return (MainActivity) shown;
+        return shown;
     }
 
     /** Lets the drawer's slide run to its end: the clock moves on and the window is drawn, as frames would. */

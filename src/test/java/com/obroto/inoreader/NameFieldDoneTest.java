@@ -54,8 +54,7 @@ public class NameFieldDoneTest {
     @Test
     public void doneKeepsRuleNameForNext() throws Exception {
         Accounts.signIn(server, "donekey@example.com", "secret1");
-        Activity main = Launcher.launch();
-        assertEquals(MainActivity.class, main.getClass());
+        MainActivity main = Launcher.launchMain();
         NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
         assertTrue(waitFor(() -> indexOf(-55) >= 0));
         int group = indexOf(-55);

@@ -102,8 +102,7 @@ public class OrganizeJobsTest {
 
     private Activity signedIn(String email) throws Exception {
         key = Accounts.signIn(server, email, "secret1");
-        Activity main = Launcher.launch();
-        assertEquals(MainActivity.class, main.getClass());
+        MainActivity main = Launcher.launchMain();
         // the main screen has its account from the server, as before a user's first tap
         assertTrue(waitFor(() -> InoReaderApp.appState.account != null));
         return main;

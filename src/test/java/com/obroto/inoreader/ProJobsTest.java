@@ -58,10 +58,9 @@ public class ProJobsTest {
     private MainActivity signedInPro(String email) throws Exception {
         key = Accounts.signIn(server, email, "secret12");
         Accounts.setPlan(server, email, "Pro");
-        Activity main = Launcher.launch();
-        assertEquals(MainActivity.class, main.getClass());
+        MainActivity main = Launcher.launchMain();
         assertTrue(waitFor(() -> InoReaderApp.appState.isProAccount()));
-        return (MainActivity) main;
+        return main;
     }
 
     private JSONObject api(String path, String jsonBody) throws Exception {
@@ -212,14 +211,7 @@ public class ProJobsTest {
 
     /** The main screen's first article row opens the reader pager, its page loaded. */
     private static PageActivity openFirstArticle(MainActivity main) throws Exception {
-        assertTrue(waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView
-                && ((ListView) main.findViewById(R.id.swipe_target)).getChildCount() > 1));
-        ListView list = main.findViewById(R.id.swipe_target);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
-        Activity next = Launcher.follow(main);
-        assertEquals(PageActivity.class, next.getClass());
-        PageActivity page = (PageActivity) next;
+        PageActivity page = Launcher.openFirstArticle(main);
         assertTrue(waitFor(() -> !shownHtml(page).isEmpty()));
         return page;
     }

@@ -78,24 +78,9 @@ public class ReadingJobsTest {
     /** Signed in, launcher → article list → first row → the reader pager, its first page's HTML loaded. */
     private PageActivity openFirstArticle() throws Exception {
         if (token == null) token = Accounts.signIn(server, "reader@example.com", "secret12");
-        Activity main = Launcher.launch();
-        assertEquals(MainActivity.class, main.getClass());
-        waitFor(() -> main.findViewById(R.id.swipe_target) instanceof ListView && articleRowShown(main.findViewById(R.id.swipe_target)));
-        ListView list = main.findViewById(R.id.swipe_target);
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
-        Activity page = Launcher.follow(main);
-        assertEquals(PageActivity.class, page.getClass());
+        PageActivity page = Launcher.openFirstArticle(Launcher.launchMain());
         waitFor(() -> !loadedPages(page).isEmpty());
-        return (PageActivity) page;
-    }
-
-    /** The list shows an article row (its title), not only the loading row. */
-    private static boolean articleRowShown(ListView list) {
-        int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
-        if (row < 0 || row >= list.getChildCount()) return false;
-        TextView title = list.getChildAt(row).findViewById(R.id.content_txt);
-        return title != null && title.getText().length() > 0;
+        return page;
     }
 
     private static List<String> loadedPages(Activity activity) {

@@ -78,9 +78,8 @@ public class SettingsJobsTest {
 
     private MainActivity signedIn(String email) throws Exception {
         token = Accounts.signIn(server, email, PASSWORD);
-        Activity main = Launcher.launch();
-        assertEquals(MainActivity.class, main.getClass());
-        return (MainActivity) main;
+        MainActivity main = Launcher.launchMain();
+        return main;
     }
 
     /** Signed in, launched, drawer footer "Settings" clicked: the settings list. */

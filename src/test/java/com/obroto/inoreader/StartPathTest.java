@@ -39,8 +39,7 @@ public class StartPathTest {
     @Test
     public void signedInOpensMainScreen() throws Exception {
         Accounts.signIn(server, "start@example.com", "secret1");
-        Activity shown = Launcher.launch();
-        assertEquals(MainActivity.class, shown.getClass());
+        MainActivity shown = Launcher.launchMain();
     }
 
 }

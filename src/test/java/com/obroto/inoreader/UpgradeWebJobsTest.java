@@ -61,9 +61,8 @@ public class UpgradeWebJobsTest {
 
     private MainActivity signedIn(String email) throws Exception {
         token = Accounts.signIn(server, email, PASSWORD);
-        Activity main = Launcher.launch();
-        assertEquals(MainActivity.class, main.getClass());
-        return (MainActivity) main;
+        MainActivity main = Launcher.launchMain();
+        return main;
     }
 
     private JSONObject userInfo() throws Exception {
@@ -249,8 +248,7 @@ public class UpgradeWebJobsTest {
         unnamed.UpgradeDialog.enabled = false;
         token = Accounts.signIn(server, "ended@example.com", PASSWORD);
         server.setUserPref("ended@example.com", "plan_end", "pro");
-        Activity main = Launcher.launch();
-        assertEquals(MainActivity.class, main.getClass());
+        MainActivity main = Launcher.launchMain();
         assertTrue("the plan notice shows", waitFor(() -> showingDialogWith(R.id.sv_menu_action_plan) != null));
         android.app.Dialog notice = showingDialogWith(R.id.sv_menu_action_plan);
         assertTrue("the server is told the notice was seen", waitFor(() -> "".equals(server.userPref("ended@example.com", "plan_end"))));
