@@ -1337,7 +1337,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
 
                     item.id = cursor.getString(0);
                     item.flags = cursor.getInt(1);
-                    item.count = cursor.getInt(2);
+                    item.maxArticles = cursor.getInt(2);
                     item.newestTime = cursor.getLong(3);
                     item.lastSync = cursor.getInt(4);
                     item.updatedUsec = cursor.getLong(5);
@@ -2346,7 +2346,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
             SQLiteDatabase db = getWritableDatabase();
             db.execSQL("PRAGMA synchronous=OFF");
 
-            String query = "UPDATE offline_items SET flags=" + Integer.toString(item.flags) + ",count=" + Integer.toString(item.count) + ",newest_time=" + Long.toString(item.newestTime) + ",last_sync=" + Integer.toString(item.lastSync) + ",updated_usec=" + Long.toString(item.updatedUsec) + " WHERE _id=" + DatabaseUtils.sqlEscapeString(item.id);
+            String query = "UPDATE offline_items SET flags=" + Integer.toString(item.flags) + ",count=" + Integer.toString(item.maxArticles) + ",newest_time=" + Long.toString(item.newestTime) + ",last_sync=" + Integer.toString(item.lastSync) + ",updated_usec=" + Long.toString(item.updatedUsec) + " WHERE _id=" + DatabaseUtils.sqlEscapeString(item.id);
             db.execSQL(query);
         } catch (Exception ex)
         {
@@ -2484,7 +2484,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase db = getWritableDatabase();
             db.execSQL("PRAGMA synchronous=OFF");
-            String query = "REPLACE INTO offline_items(_id,flags,count,newest_time,last_sync,updated_usec) VALUES (" + DatabaseUtils.sqlEscapeString(item.id) + "," + Integer.toString(item.flags) + "," + Integer.toString(item.count) + "," + Long.toString(item.newestTime) + "," + Integer.toString(item.lastSync) + "," + Long.toString(item.updatedUsec) + ");";
+            String query = "REPLACE INTO offline_items(_id,flags,count,newest_time,last_sync,updated_usec) VALUES (" + DatabaseUtils.sqlEscapeString(item.id) + "," + Integer.toString(item.flags) + "," + Integer.toString(item.maxArticles) + "," + Long.toString(item.newestTime) + "," + Integer.toString(item.lastSync) + "," + Long.toString(item.updatedUsec) + ");";
             db.execSQL(query);
         } catch (Exception ex)
         {

@@ -255,7 +255,7 @@ public final class ReaderUtils {
             JSONObject json = new JSONObject();
             json.put("id", item.id);
             json.put("flags", item.flags);
-            json.put("count", item.count);
+            json.put("count", item.maxArticles);
             json.put("newestTime", item.newestTime);
             json.put("lastSync", item.lastSync);
             json.put("updatedUsec", item.updatedUsec);

@@ -192,6 +192,22 @@ public class OrganizeJobsTest {
         assertTrue(saved.getJSONArray("terms").toString().contains("cache"));
     }
 
+    /** Job 40: a listed highlighter's more button shows the Edit / Delete menu at its row. */
+    @Test
+    public void highlighterRowMoreMenuShows() throws Exception {
+        key = Accounts.signIn(server, "tides@example.com", "secret1");
+        api("highlighter/edit", "{\"name\":\"Tides\",\"terms\":[\"tide\",\"moon\"]}");
+        api("highlighter/edit", "{\"name\":\"Salt roads\"}");
+        MainActivity main = Launcher.launchMain();
+        assertTrue(waitFor(() -> InoReaderApp.appState.account != null));
+        com.obroto.inoreader.highlighters.HighlightersActivity screen =
+                (com.obroto.inoreader.highlighters.HighlightersActivity) openDrawerEntry(main, -56);
+        assertTrue(waitFor(() -> screen.listView.getChildCount() >= 2));
+        screen.listView.getChildAt(1).findViewById(R.id.icon_more).performClick();
+        assertEquals(View.VISIBLE, screen.moreMenu.getVisibility());
+        assertEquals(1, screen.moreMenu.getTag());
+    }
+
     /** Job 37: the rules screen's add button opens the rule editor with a new rule for all articles. */
     @Test
     public void ruleEditorOpensForNewRule() throws Exception {

@@ -268,6 +268,7 @@ public class SettingsJobsTest {
     public void aboutClearCacheEmptiesCache() throws Exception {
         SettingsActivity settings = openTab("about@example.com", 5);
         AboutFragment page = page(settings, 5);
+        assertEquals(BuildConfig.VERSION_NAME + "(" + BuildConfig.VERSION_CODE + ")", page.versionNumText.getText().toString());
         File junk = new File(settings.getCacheDir(), "junk.bin");
         Files.write(junk.toPath(), new byte[4096]);
         assertTrue(waitFor(() -> page.tvDBSize.getText().length() > 0));
@@ -338,6 +339,7 @@ public class SettingsJobsTest {
         assertTrue(offline.isFinishing());
         assertTrue(waitFor(() -> storedOffline(KITCHEN) != null));
         assertEquals(4, storedOffline(KITCHEN).flags & 4);
+        assertEquals(250, storedOffline(KITCHEN).maxArticles);
         OfflineItem kept = InoReaderApp.appState.getOfflineItem(KITCHEN);
         assertEquals(250, kept.maxArticles);
         assertEquals(4, kept.flags);
