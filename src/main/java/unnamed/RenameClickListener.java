@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * OK of the rename dialogs: kind 0 renames the subscription to the typed title, kind 1 renames the
  * folder. An empty name does nothing; a folder name already used by a folder or a tag shows an
- * alert and sends nothing.
+ * alert and sends nothing. The drawer reloads once the server has answered (SendMessageTask).
  */
 public final class RenameClickListener implements DialogInterface.OnClickListener {
     public final Object host;
@@ -57,6 +57,5 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                 MessageToServer.SendRenameFolderToServer(pairs, "");
                 break;
         }
-        UiHelper.sendReloadItems();
     }
 }

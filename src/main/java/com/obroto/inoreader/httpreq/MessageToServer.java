@@ -160,7 +160,8 @@ public class MessageToServer {
 
 	/**
 	 * The server gets the full "s" and "dest" values. The database gets only the part after the
-	 * last "/", so "user/-/label/News" becomes "News". A value with no "/" is used whole.
+	 * last "/", so "user/-/label/News" becomes "News". A value with no "/" is used whole. The
+	 * lists reload once the server has answered, so they show the new name.
 	 */
 	public static boolean SendRenameFolderToServer(List<NameValuePair> pairs, String resText) {
 		String oldName = null, newName = null;
@@ -173,7 +174,7 @@ public class MessageToServer {
 		if (oldName!=null && newName!=null) {
 			new Thread(new RenameSubscriptionTask(1, oldName.substring(oldName.lastIndexOf("/")+1), newName.substring(newName.lastIndexOf("/")+1))).start();
 		}
-		return SendMessageToServer(InoReaderApp.apiBaseUrl + "rename-tag?ino=reader", pairs, resText);
+		return SendMessageToServer(InoReaderApp.apiBaseUrl + "rename-tag?ino=reader", pairs, resText, -1, true);
 	}
 
 	/**
