@@ -323,6 +323,7 @@ public final class ReaderServer {
         on("mark-all-as-read-undo", USER, this::markAllUndo);
         // directory, newsletters
         on("directory/*", PUBLIC, this::directory);
+        on("intro/steps", PUBLIC, r -> Json.obj("steps", db.introSteps));
         on("newsletter/suggest-slug", USER, r -> Json.obj("slug", freeSlug(slug(r.get("name", "newsletter")))));
         on("newsletter/create", USER, this::createNewsletter);
         // rules and filters

@@ -105,6 +105,8 @@ final class Store {
     final List<Map<String, Object>> feedback = new ArrayList<>();
     /** The promotion the server runs now, sent as user-info's current_promo (empty: none); seed key "promo". */
     Map<String, Object> promo = new LinkedHashMap<>();
+    /** The signed-out landing screen's intro steps (intro/steps); seed key "intro_steps". */
+    List<Object> introSteps;
     private final SecureRandom rnd = new SecureRandom();
     private long nextUser = 1001, nextSort = 0x10000, nextObj = 1;
 
@@ -137,6 +139,7 @@ final class Store {
             if (!str(m, "username").isEmpty()) u.username = str(m, "username");
         }
         if (seed.get("promo") != null) promo = map(seed.get("promo"));
+        introSteps = list(seed.get("intro_steps"));
         for (Object to : list(seed.get("teams"))) { // members: e-mails, the first one is the team's admin; articles: links
             Map<String, Object> t = map(to);
             Team team = new Team();

@@ -267,6 +267,14 @@ public class InoReaderApp extends Application {
         activity.finish();
     }
 
+    /** Starts over after the process was killed: Bootstrap brings back the saved screen when it is recent. */
+    public static void restartApp(Activity activity) {
+        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + ".activities.BootstrapActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("RUN_AFTER_TASK_KILLER", true);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
     public static void recreateActivity(Activity activity) {
         activity.recreate();
     }

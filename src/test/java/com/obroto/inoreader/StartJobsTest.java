@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,15 +75,15 @@ public class StartJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: after a kill the launcher brings back the section the main screen saved. */
+    /** Job 1: the main screen recreated from its saved state, as after a kill, restarts through the launcher, which brings back its section. */
     @Test
     public void launchRestoresSavedSectionAfterKill() throws Exception {
         Accounts.signIn(server, "restore@example.com", "secret1");
         MainActivity main = (MainActivity) Launcher.follow(Launcher.start(notification("read-later")));
         settle();
-        main.onSaveInstanceState(new android.os.Bundle());
-        Intent restart = launcherIntent().putExtra("RUN_AFTER_TASK_KILLER", true);
-        Activity shown = Launcher.follow(Launcher.start(restart));
+        android.os.Bundle saved = new android.os.Bundle();
+        main.onSaveInstanceState(saved);
+        Activity shown = Launcher.follow(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get());
         settle();
         assertEquals(MainActivity.class, shown.getClass());
         assertEquals("state/com.google/starred", streamShown((MainActivity) shown));
@@ -118,9 +119,22 @@ public class StartJobsTest {
         ViewGroup topics = landing.findViewById(R.id.ll_topics);
         waitFor(() -> topics.getChildCount() > 0);
         assertTrue(topics.getChildCount() > 0);
-        landing.findViewById(R.id.but_account).performClick();
+        landing.findViewById(R.id.text_sign_in).performClick();
         SignInActivity signIn = (SignInActivity) Launcher.follow(landing);
         assertTrue(signIn.isSignIn);
+    }
+
+    /** Job 3: Skip and Next run the server's intro steps through to the landing screen; on the next start its hamburger opens the drawer. */
+    @Test
+    public void landingIntroRunsThroughAndHamburgerOpensDrawer() throws Exception {
+        UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
+        assertTrue(waitFor(() -> landing.introSteps != null));
+        landing.findViewById(R.id.but_skip).performClick();
+        for (int i = 1; i < landing.introSteps.length(); i++) landing.findViewById(R.id.but_intro_action).performClick();
+        assertTrue(waitFor(() -> landing.findViewById(R.id.ll_intro_container).getVisibility() == View.GONE));
+        UserLandingActivity again = (UserLandingActivity) Launcher.launch();
+        again.findViewById(R.id.image_hamburger).performClick();
+        assertEquals(View.VISIBLE, again.drawerLayout.getVisibility());
     }
 
     /** Job 4: an existing user signs in with e-mail and password and reaches the main screen with a working key. */
@@ -128,7 +142,7 @@ public class StartJobsTest {
     public void signInWithPasswordOpensMainScreen() throws Exception {
         post("/accounts/register", "Email=reader@example.com&Passwd=secret1");
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
-        landing.findViewById(R.id.but_account).performClick();
+        landing.findViewById(R.id.text_sign_in).performClick();
         SignInActivity signIn = (SignInActivity) Launcher.follow(landing);
         Activity shown = submit(signIn, "reader@example.com", "secret1");
         assertEquals(MainActivity.class, shown.getClass());
@@ -139,7 +153,7 @@ public class StartJobsTest {
     @Test
     public void createAccountRegistersOnServer() throws Exception {
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
-        landing.findViewById(R.id.but_account_features).performClick();
+        landing.findViewById(R.id.but_account).performClick();
         SignInActivity signIn = (SignInActivity) Launcher.follow(landing);
         assertFalse(signIn.isSignIn);
         Activity shown = submit(signIn, "new@example.com", "secret1");
@@ -298,11 +312,6 @@ public class StartJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Intent launcherIntent() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), BootstrapActivity.class.getName());
-    }
-
     private static Intent notification(String link) {
         return new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class)
                 .putExtra("FromNotification", true).putExtra("link", link);
@@ -310,7 +319,7 @@ public class StartJobsTest {
 
     private static SignInActivity openSignIn() {
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
-        landing.findViewById(R.id.but_account).performClick();
+        landing.findViewById(R.id.text_sign_in).performClick();
         return (SignInActivity) Launcher.follow(landing);
     }
 

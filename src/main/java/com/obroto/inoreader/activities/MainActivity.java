@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 Fragment currentFragment = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
                 fragmentTransaction.attach(currentFragment);
                 fragmentTransaction.commit();
-                InoReaderApp.restartToBootstrap(this);
+                InoReaderApp.restartApp(this);
                 return;
             }
             catch (Exception ex) {

@@ -324,15 +324,15 @@ public class UserLandingActivity extends AppCompatActivity {
         rootLayout.setOnClickListener(new UserLandingClickListener(this, 11));
         container.setOnClickListener(new UserLandingClickListener(this, 12));
         hamburgerImage = findViewById(R.id.image_hamburger);
-        hamburgerImage.setOnClickListener(new UserLandingClickListener(this, 13));
+        hamburgerImage.setOnClickListener(new UserLandingClickListener(this, 14));
         signInText = findViewById(R.id.text_sign_in);
-        signInText.setOnClickListener(new UserLandingClickListener(this, 14));
+        signInText.setOnClickListener(new UserLandingClickListener(this, 15));
         titleText = findViewById(R.id.text_title);
         accountButton = findViewById(R.id.but_account);
         // Removing the state list animator drops the default elevation change on press, so the
         // flat rounded background from applyTheme is drawn without a shadow.
         accountButton.setStateListAnimator(null);
-        accountButton.setOnClickListener(new UserLandingClickListener(this, 15));
+        accountButton.setOnClickListener(new UserLandingClickListener(this, 0));
         discoverContentText = findViewById(R.id.text_discover_content);
         diveIntoText = findViewById(R.id.text_dive_into);
         diveIntoText.setText( String.format(getString(R.string.text_dive_into), "Inoreader"));
@@ -417,8 +417,9 @@ public class UserLandingActivity extends AppCompatActivity {
 
             introContainer.setOnClickListener(new ConsumeClickListener(13));
             videoContainer.setOnClickListener(new UserLandingClickListener(this, 7));
-            skipText.setOnClickListener(new UserLandingClickListener(this, 8));
+            skipText.setOnClickListener(new UserLandingClickListener(this, 9));
             introActionText.setOnClickListener(new UserLandingClickListener(this, 9));
+            fetchLandingData();
         }
     }
 
