@@ -261,16 +261,17 @@ public class InoReaderApp extends Application {
 
     /** Starts over from the launcher screen, dropping the current task. */
     public static void restartToBootstrap(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + ".activities.BootstrapActivity");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent);
-        activity.finish();
+        restart(activity, false);
     }
 
     /** Starts over after the process was killed: Bootstrap brings back the saved screen when it is recent. */
     public static void restartApp(Activity activity) {
+        restart(activity, true);
+    }
+
+    private static void restart(Activity activity, boolean afterKill) {
         Intent intent = new Intent().setClassName(activity, activity.getPackageName() + ".activities.BootstrapActivity");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("RUN_AFTER_TASK_KILLER", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("RUN_AFTER_TASK_KILLER", afterKill);
         activity.startActivity(intent);
         activity.finish();
     }

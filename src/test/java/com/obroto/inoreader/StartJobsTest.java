@@ -130,7 +130,11 @@ public class StartJobsTest {
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
         assertTrue(waitFor(() -> landing.introSteps != null));
         landing.findViewById(R.id.but_skip).performClick();
-        for (int i = 1; i < landing.introSteps.length(); i++) landing.findViewById(R.id.but_intro_action).performClick();
+        assertEquals(1, landing.currentStep);
+        int last = landing.introSteps.length() - 1;
+        ((View) landing.stepViews.get(last)).performClick();
+        assertEquals(last, landing.currentStep);
+        landing.findViewById(R.id.but_intro_action).performClick();
         assertTrue(waitFor(() -> landing.findViewById(R.id.ll_intro_container).getVisibility() == View.GONE));
         UserLandingActivity again = (UserLandingActivity) Launcher.launch();
         again.findViewById(R.id.image_hamburger).performClick();

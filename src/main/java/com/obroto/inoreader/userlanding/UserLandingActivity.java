@@ -596,7 +596,7 @@ public class UserLandingActivity extends AppCompatActivity {
             AppUtils2.setViewMargins(step, 0, 0, AppUtils2.dpToPx(5f), 0);
             // The tag holds the step index for the click listener.
             step.setTag(i);
-            step.setOnClickListener(new UserLandingClickListener(this, 10));
+            step.setOnClickListener(new UserLandingClickListener(this, 11));
             stepViews.add(step);
             stepsLayout.addView(step);
         }
