@@ -208,6 +208,8 @@ public final class AppPreferences {
         // file or a missing key leaves that field at the value set above. storedVersionCode must
         // also be set first, because loadSettings compares the stored build number against it.
         loadSettings();
+        // The analytics switch follows the field as loaded, defaults included (as the settings' other copy does).
+        ViewDragCallback.setAnalyticsEnabled(enableGoogleAnalytics);
     }
 
     /**

@@ -58,6 +58,7 @@ import unnamed.NotificationsFragment;
 import unnamed.ProFragment;
 import unnamed.ProfileFragment;
 import unnamed.SettingsInterfaceFragment;
+import unnamed.ViewDragCallback;
 
 /** Settings jobs (issue 12), each reached from the launcher the way a user gets there. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,13 @@ public class SettingsJobsTest {
         pressBack(again);
         assertEquals("http://127.0.0.1:1/reader/api/0/", saved("server_address"));
         assertEquals("http://127.0.0.1:1/reader/api/0/", InoReaderApp.apiBaseUrl);
+    }
+
+    @Test
+    public void analyticsSwitchFromSettingsReachesTheClientAtStart() throws Exception {
+        Launcher.launch();
+        // The settings as loaded hand their analytics switch to the analytics client, which binds it.
+        assertNotNull(ViewDragCallback.analytics);
     }
 
     // ---- 43 profile & account ----
