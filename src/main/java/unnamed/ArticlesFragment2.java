@@ -94,6 +94,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
         // The whole value is encoded as one path segment, so ':' and '/' become %3A and %2F.
         articlesUrl = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentArticleTitle);
         InoReaderApp.appState.isFullContent = false;
+        com.obroto.inoreader.DataManager.popularListEnd = false;
         subscribeButton = rootView.findViewById(com.obroto.inoreader.R.id.buttonSubscribe);
         GradientDrawable shape =  new GradientDrawable();
         shape.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme], shape, 5));

@@ -258,7 +258,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                 EditSubscriptionsFragment subscriptionsFragment = (EditSubscriptionsFragment) target;
                 if (intent.getAction().equals("com.obroto.inoreader.ITEMS_UPDATED")) {
                     Logger2.log("INOREADER", "Broadcast receive: RELOAD_ITEMS");
-                    final com.obroto.inoreader.adapters.EditSubscriptionsAdapter adapter = subscriptionsFragment.adapter;
+                    final SubscriptionAdapter adapter = subscriptionsFragment.adapter;
                     // itemDeleted skips exactly one ITEMS_UPDATED and clears itself. The else
                     // branch also runs when adapter is null, and it reads adapter again after
                     // populateItems().

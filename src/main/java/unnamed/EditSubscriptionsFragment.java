@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.inotypes.InoCategory;
-import com.obroto.inoreader.adapters.EditSubscriptionsAdapter;
 import com.obroto.inoreader.dragdroplist.DragListDragCallback;
 import com.obroto.inoreader.dragdroplist.DragListView;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
@@ -53,7 +52,7 @@ public class EditSubscriptionsFragment extends Fragment {
     public BroadcastHandler itemsUpdatedReceiver;
     public LocalBroadcastManager broadcastManager;
 
-    public EditSubscriptionsAdapter adapter;
+    public SubscriptionAdapter adapter;
 
     /**
      * Empty means the top-level list rather than a single folder.
@@ -106,7 +105,7 @@ public class EditSubscriptionsFragment extends Fragment {
         int selection = populateItems();
 
         dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new EditSubscriptionsAdapter(rows, R.layout.item_edit_subscriptions, R.id.image, false, (AppCompatActivity) getActivity());
+        adapter = new SubscriptionAdapter(rows, R.layout.item_edit_subscriptions, R.id.image, false, (AppCompatActivity) getActivity());
         adapter.notifyDataSetChanged();
         dragListView.recyclerView.setHasFixedSize(true);
         dragListView.recyclerView.setAdapter(adapter);

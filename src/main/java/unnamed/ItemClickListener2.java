@@ -12,15 +12,14 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.core.util.Pair;
 
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.adapters.EditSubscriptionsAdapter;
 
 public final class ItemClickListener2 implements View.OnClickListener {
     public final SubscriptionViewHolder viewHolder;
     public final int index;
-    public final EditSubscriptionsAdapter owner;
+    public final SubscriptionAdapter owner;
     public final int action;
 
-    public ItemClickListener2(EditSubscriptionsAdapter owner, int index, SubscriptionViewHolder viewHolder, int action) {
+    public ItemClickListener2(SubscriptionAdapter owner, int index, SubscriptionViewHolder viewHolder, int action) {
         this.action = action;
         this.owner = owner;
         this.index = index;

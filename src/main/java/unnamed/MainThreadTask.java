@@ -38,6 +38,7 @@ public final class MainThreadTask implements Runnable {
                 // A failed request leaves the details shown before in place.
                 if (details != null) {
                     activity.details = details;
+                    activity.keepDays = details.optInt("keep_unread_days", 30);
                 }
                 activity.populateInfoView();
                 return;

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.adapters.EditSubscriptionsAdapter;
 
 public final class SubscriptionViewHolder extends SelectableViewHolder {
     public int position;
@@ -30,9 +29,9 @@ public final class SubscriptionViewHolder extends SelectableViewHolder {
     public final LinearLayout buttonLayout;
     public final TextView buttonText;
 
-    public final EditSubscriptionsAdapter adapter;
+    public final SubscriptionAdapter adapter;
 
-    public SubscriptionViewHolder(EditSubscriptionsAdapter a, View v) {
+    public SubscriptionViewHolder(SubscriptionAdapter a, View v) {
         super(a, v, a.mGrabHandleId);
         adapter = a;
 

@@ -663,7 +663,8 @@ public final class ReaderServer {
             m.putAll(Json.obj("title", root ? "All articles" : name, "custom_title", "", "type", l != null ? l.type : root ? "folder" : "tag",
                     "num_subscriptions", root ? u.subs.size() : u.subs.values().stream().filter(x -> x.folders.contains(name)).count(),
                     "num_folders", u.labels.values().stream().filter(x -> x.type.equals("folder")).count(),
-                    "deduplicator_type", "url", "search_term", "", "search_added_on", 0, "search_in", "", "search_fields", ""));
+                    "deduplicator_type", "url", "search_term", "", "search_added_on", 0, "search_in", "", "search_fields", "",
+                    "keep_unread_days", l == null || l.keepDays == 0 ? null : l.keepDays));
         }
         return m;
     }
@@ -967,9 +968,9 @@ public final class ReaderServer {
     }
 
     /** The catalog is the stored feeds grouped by category: categories, collections, <category slug>, category/<x>,
-     *  search/<words> (feeds; with section=<other than websites>: matching articles), search?q=#<category>, get-article-pictures. */
+     *  search/<words> (form-encoded by the app, "+" a space; feeds; with section=<other than websites>: matching articles), search?q=#<category>, get-article-pictures. */
     private Object directory(Req r) {
-        String rest = pct(r.path.substring("directory/".length()), false);
+        String rest = pct(r.path.substring("directory/".length()), true);
         int n = (int) Math.max(1, r.num("n", 20)), off = (int) Math.max(0, r.num("offset", 0));
         if (rest.equals("categories")) return categories();
         if (rest.equals("collections")) {

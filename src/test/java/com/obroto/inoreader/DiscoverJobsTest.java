@@ -142,7 +142,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void discoverSearchSubscribesFromResults() throws Exception {
-        DiscoverSearchActivity search = searchFor("travel");
+        DiscoverSearchActivity search = searchFor("slow travel");
         resultRow(search, TRAVEL).findViewById(R.id.img_add).performClick();
         waitFor(() -> subscribed(TRAVEL));
         assertTrue(subscriptionIds().contains("feed/" + TRAVEL));
@@ -157,6 +157,21 @@ public class DiscoverJobsTest {
         waitFor(() -> !InoReaderApp.appState.articleList.isEmpty());
         assertFalse("the feed's articles are listed", InoReaderApp.appState.articleList.isEmpty());
         assertFalse("previewing does not subscribe", subscriptionIds().contains("feed/" + TRAVEL));
+    }
+
+    /** Back from a feed's preview and preview it again: its articles are listed anew, and Subscribe subscribes to it. */
+    @Test
+    public void previewAgainListsAndSubscribes() throws Exception {
+        DiscoverSearchActivity search = searchFor("travel");
+        resultRow(search, TRAVEL).performClick();
+        Activity first = Launcher.follow(search);
+        assertTrue(waitFor(() -> !InoReaderApp.appState.articleList.isEmpty()));
+        first.onBackPressed();
+        resultRow(search, TRAVEL).performClick();
+        DiveInArticlesActivity preview = (DiveInArticlesActivity) Launcher.follow(search);
+        assertTrue("the feed's articles are listed again", waitFor(() -> !InoReaderApp.appState.articleList.isEmpty()));
+        ((unnamed.ArticlesFragment2) preview.getSupportFragmentManager().findFragmentById(R.id.content_frame)).subscribeButton.performClick();
+        assertTrue(waitFor(() -> subscribed(TRAVEL)));
     }
 
     @Test

@@ -347,6 +347,21 @@ public class OrganizeJobsTest {
         assertEquals(title, ((android.widget.TextView) props.contentContainer.findViewById(R.id.tv_head_title)).getText().toString());
     }
 
+    /** Job 35: a folder's properties show its keep-unread days, 30 where the server's answer names none. */
+    @Test
+    public void folderPropertiesShowKeepUnreadDays() throws Exception {
+        Activity main = signedIn("keepdays@example.com");
+        String[] folder = new String[1];
+        assertTrue(waitFor(() -> InoReaderApp.appState.navigationItems.stream()
+                .anyMatch(o -> (folder[0] = ((ArticleState) o).label).contains("/label/"))));
+        longPressDrawerItem(folder[0]);
+        latestDialog().findViewById(R.id.view_info_ll).performClick();
+        com.obroto.inoreader.info.InfoActivity props = (com.obroto.inoreader.info.InfoActivity) Launcher.follow(main);
+        assertTrue(waitFor(() -> props.contentContainer.findViewById(R.id.tv_keep_days) != null));
+        assertEquals("30 " + props.getString(R.string.text_days),
+                ((android.widget.TextView) props.contentContainer.findViewById(R.id.tv_keep_days)).getText().toString());
+    }
+
     /** Job 39: a feed's menu 'filter' on a free account takes the code's plan check: the upgrade offer, no filter made. */
     @Test
     public void feedFilterOnFreePlanOffersUpgrade() throws Exception {
@@ -361,19 +376,56 @@ public class OrganizeJobsTest {
     }
 
     /**
-     * Job 34, as far as it runs here: the edit button on the drawer's Subscriptions header starts the subscriptions
-     * editor (its row binding then needs hidden strings, so the test stops at the start).
+     * Job 34: the edit button on the drawer's Subscriptions header opens the subscriptions editor, which lists folders
+     * and feeds with their unread counts; a folder row opens the folder's own editor, where a feed row's unsubscribe
+     * button asks, then unsubscribes it on the server.
      */
     @Test
-    public void drawerEditButtonStartsSubscriptionsEditor() throws Exception {
-        signedIn("editsubs@example.com");
+    public void subscriptionsEditorListsOpensFolderAndUnsubscribes() throws Exception {
+        Activity main = signedIn("editsubs@example.com");
         NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
         assertTrue(waitFor(() -> indexOf(-21) >= 0));
-        View header = drawer.listAdapter.getGroupView(indexOf(-21), false, null, drawer.listView);
-        assertEquals(View.VISIBLE, header.findViewById(R.id.drawer_item_edit).getVisibility());
-        header.findViewById(R.id.drawer_item_edit).performClick();
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(drawer.getActivity()).getNextStartedActivity();
-        assertEquals(com.obroto.inoreader.activities.EditSubscriptionsActivity.class.getName(), started.getComponent().getClassName());
+        drawer.listAdapter.getGroupView(indexOf(-21), false, null, drawer.listView).findViewById(R.id.drawer_item_edit).performClick();
+        androidx.fragment.app.FragmentActivity editor = (androidx.fragment.app.FragmentActivity) Launcher.follow(main);
+        assertEquals(com.obroto.inoreader.activities.EditSubscriptionsActivity.class, editor.getClass());
+        java.util.List<unnamed.SubscriptionViewHolder> rows = editorRows(editor);
+        unnamed.SubscriptionViewHolder folderRow = null;
+        boolean feedShown = false;
+        for (unnamed.SubscriptionViewHolder row : rows) {
+            ArticleState item = rowItem(row);
+            assertEquals(item.link, row.text.getText().toString());
+            assertEquals(item.priority + " UNREAD", row.unreadText.getText().toString());
+            if (item.thumbnail.equals("folder")) folderRow = row;
+            feedShown |= item.label.startsWith("feed/");
+        }
+        assertTrue("folders and feeds listed", folderRow != null && feedShown);
+
+        folderRow.upLayer.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(rowItem(folderRow).label, ((unnamed.EditSubscriptionsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.edit_subscriptions_frame)).streamId);
+        rows = editorRows(editor);
+        String feedId = rowItem(rows.get(0)).label;
+        assertTrue(feedId.startsWith("feed/"));
+        rows.get(0).removeImage.performClick();
+        ShadowLooper.idleMainLooper();
+        rows.get(0).buttonLayout.performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> check(() -> !api("subscription/list", null).toString().contains(feedId.replace("/", "\\/")))));
+    }
+
+    /** The subscriptions editor's rows as it shows them. */
+    private static java.util.List<unnamed.SubscriptionViewHolder> editorRows(androidx.fragment.app.FragmentActivity editor) {
+        androidx.recyclerview.widget.RecyclerView list = ((unnamed.EditSubscriptionsFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.edit_subscriptions_frame)).dragListView.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        java.util.List<unnamed.SubscriptionViewHolder> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add((unnamed.SubscriptionViewHolder) list.getChildViewHolder(list.getChildAt(i)));
+        return rows;
+    }
+
+    private static ArticleState rowItem(unnamed.SubscriptionViewHolder row) {
+        return (ArticleState) ((androidx.core.util.Pair) row.adapter.items.get(row.position)).second;
     }
 
     interface Check { boolean ok() throws Exception; }
