@@ -620,7 +620,6 @@ public class ReaderSession {
     public ArrayList matchTypeNames = new ArrayList();
     public ArrayList languageLabels = new ArrayList();
     public boolean refreshArticles;
-    public String selectedEmail = "";
     public boolean nextSectionRequested;
     public int nextSectionIndex;
     public String token = "";
