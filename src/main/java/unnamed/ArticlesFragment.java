@@ -279,11 +279,15 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
 
         updateTitleBar(false);
         updateSearchUi();
-        // A list kept from before (back from the reader, a turned screen) is shown as it is and
-        // scrolled back to the selected article; a new stream is loaded from its first page.
+        // A list kept from before (back from the reader, a turned screen; the skeleton rows
+        // (1003) of a replaced stream's load are none) is shown as it is and scrolled back to the
+        // selected article; a new stream is loaded from its first page. The marker of one linked
+        // article ("/article/", a notification or widget tap) is no stream: the reader
+        // MainActivity opens fetches that article into the list itself.
         boolean hasArticles = false;
         for (int i = 0; i < InoReaderApp.appState.articleList.size(); i++) {
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).visual >= 0) {
+            int visual = ((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).visual;
+            if (visual >= 0 && visual != 1003) {
                 hasArticles = true;
                 break;
             }
@@ -291,7 +295,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         if (hasArticles && !InoReaderApp.reloadArticleList) {
             articleAdapter.notifyDataSetChanged();
             listView.post(new DeferredRunnable(this, 16));
-        } else {
+        } else if (!"/article/".equals(InoReaderApp.appState.currentArticleId)) {
             InoReaderApp.reloadArticleList = false;
             getArticles(true);
         }

@@ -2,7 +2,6 @@ package com.obroto.inoreader;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,6 +25,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import unnamed.ActivityLifecycleTracker;
+import unnamed.Api31Flags;
 import unnamed.AppPreferences;
 import unnamed.InoReaderDatabase;
 import unnamed.Logger2;
@@ -105,7 +105,8 @@ public class InoReaderApp extends Application {
     public static int screenWidth;
     public static int screenHeight;
     public static int scaledDensitySize;
-    public static int pendingIntentFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+    /** Mutable from API 31 on, so a widget row's fill-in (its article id) reaches the list's click template. */
+    public static int pendingIntentFlags = Api31Flags.partialFlag;
     /** Unread counts at or above this show as "limit+". */
     public static int unreadCountLimit = 1000;
     /** Keeps the account's unread-count limit from the bootstrap in the app's preferences. */

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -35,7 +36,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.WidgetConfigActivity;
 import com.obroto.inoreader.activities.PageActivity;
+import com.obroto.inoreader.activities.WidgetLinkActivity;
 import com.obroto.inoreader.fcm.InoFcmListenerService;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.services.ArticlePlayService;
 import com.obroto.inoreader.services.SyncFeedsJobService;
 
@@ -182,9 +185,30 @@ public class BackgroundJobsTest {
         assertEquals("state/com.google/starred", streamShown((FragmentActivity) opened));
     }
 
-    /** Job 51: an articles widget placed and set up on the reading list; its refresh job fills the pages from the server. */
+    /** Job 54: an article push's tap opens that article in the reader; a feed push's tap after it opens the feed's list. */
+    @Test
+    public void pushedArticleThenFeedOpenTheirTargets() throws Exception {
+        harbor();
+        Accounts.signIn(server, "harborpush@example.com", "secret1");
+        InoFcmListenerService fcm = Robolectric.buildService(InoFcmListenerService.class).create().get();
+        fcm.onNewToken("device-token-54");
+        MainActivity main = Launcher.launchMain();
+        assertTrue(waitFor(() -> Launcher.articleRowShown(main.findViewById(R.id.swipe_target))));
+        InoFeedArticle pushed = InoReaderApp.appState.articleList.get(1);
+
+        push(fcm, "article/" + pushed.id);
+        assertReaderShows(pushed.title);
+        push(fcm, "feed/" + HARBOR_URL);
+        Activity opened = Launcher.follow(null);
+        assertEquals(MainActivity.class, opened.getClass());
+        assertEquals("feed/" + HARBOR_URL, streamShown((FragmentActivity) opened));
+        assertTrue("the feed's rows", waitFor(() -> Launcher.articleRowShown(opened.findViewById(R.id.swipe_target))));
+    }
+
+    /** Job 51: an articles widget placed and set up on the reading list; its refresh job fills the pages from the server; a tapped page opens in the reader. */
     @Test
     public void articlesWidgetPagesFilledFromServer() throws Exception {
+        harbor();
         String key = Accounts.signIn(server, "artwidget@example.com", "secret1");
         Launcher.launch();
         settle(40);
@@ -206,11 +230,19 @@ public class BackgroundJobsTest {
         assertTrue("pages served", pages.getCount() > 0);
         View page = pages.getViewAt(0).apply(app(), new FrameLayout(app()));
         assertEquals(firstServerTitle(key), ((TextView) page.findViewById(R.id.text_article_title)).getText().toString());
+
+        InoFeedArticle tapped = InoReaderArticlesWidget.widgetArticles.get(widgetId).get(1);
+        tapWidgetItem(widgetId, R.id.page_flipper, tapped.id);
+        assertReaderShows(tapped.title);
     }
 
-    /** Job 52: a list widget placed and set up on the reading list; its refresh job fills the rows from the server. */
+    /**
+     * Job 52: a list widget placed and set up on the reading list; its refresh job fills the rows from the server; a tapped
+     * row opens in the reader or, with "open web directly" on, as its web page.
+     */
     @Test
     public void listWidgetRowsFilledFromServer() throws Exception {
+        harbor();
         String key = Accounts.signIn(server, "listwidget@example.com", "secret1");
         Launcher.launch();
         settle(40);
@@ -235,6 +267,16 @@ public class BackgroundJobsTest {
         assertTrue("rows served", rows.getCount() > 0);
         View row = rows.getViewAt(0).apply(app(), new FrameLayout(app()));
         assertEquals(firstServerTitle(key), ((TextView) row.findViewById(R.id.content_txt)).getText().toString());
+
+        InoFeedArticle tapped = InoReaderListWidget.widgetData.get(widgetId).get(1);
+        tapWidgetItem(widgetId, R.id.list_widget, tapped.id);
+        assertReaderShows(tapped.title);
+        InoReaderApp.settings.openWebDirectly = true; // as the settings' misc page saves it (SettingsJobsTest)
+        tapWidgetItem(widgetId, R.id.list_widget, tapped.id);
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WidgetLinkActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(tapped.canonical, web.getStringExtra("url"));
+        assertTrue(tapped.canonical.endsWith("/harbor/2"));
     }
 
     /** Job 56: on a free account the reader's play control meets the plan check (daily limit 0) and shows the upgrade dialog. */
@@ -309,6 +351,57 @@ public class BackgroundJobsTest {
         assertNotNull("upgrade dialog", dialog);
         assertTrue(dialog.isShowing());
         assertEquals(page.getString(R.string.text_1136), ((TextView) dialog.findViewById(R.id.tv_action_subtitle)).getText().toString());
+    }
+
+    private static final String HARBOR_URL = "https://harbor.example.com/feed.xml";
+
+    /** The server again, with one starter feed of three articles ("Harbor Tide Notes"). */
+    private void harbor() {
+        StringBuilder articles = new StringBuilder();
+        String[] titles = {"Low water at the pier", "Gulls and the morning boats", "A storm tide remembered"};
+        for (int i = 0; i < titles.length; i++) {
+            articles.append(i == 0 ? "" : ",").append("{\"title\":\"").append(titles[i]).append("\",\"age\":").append(i + 1)
+                    .append(",\"link\":\"{base}/harbor/").append(i + 1).append("\",\"summary\":\"<p>Tide ").append(i + 1).append("</p>\"}");
+        }
+        server.stop();
+        server = ServerSetup.start("{\"users\":[],\"feeds\":[{\"title\":\"Harbor Tide Notes\",\"url\":\"" + HARBOR_URL
+                + "\",\"starter\":true,\"articles\":[" + articles + "]}]}");
+    }
+
+    /** A push message with the link for this user and token; its notification is tapped. */
+    private static void push(InoFcmListenerService fcm, String link) throws Exception {
+        fcm.onMessageReceived(new RemoteMessage.Builder("push@fcm").addData("userId", InoReaderApp.database.getUserInfo().userId)
+                .addData("token", String.valueOf(crc("device-token-54"))).addData("link", link).build());
+        Notification shown = null;
+        for (Notification n : shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (!n.isGroupSummary() && link.equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("link"))) shown = n;
+        }
+        shown.contentIntent.send();
+    }
+
+    /**
+     * Taps an item of a collection widget as the home screen does: the item's fill-in (its article id) sent through the
+     * collection's click template, which the applied widget view keeps as the collection's tag.
+     */
+    private static void tapWidgetItem(int widgetId, int collection, long articleId) throws Exception {
+        View shown = shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId);
+        ((PendingIntent) shown.findViewById(collection).getTag()).send(app(), 0, new Intent().putExtra("ARTICLE_ID", articleId));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Follows the activities the tap started to the reader, whose selected article must be the one of that title. */
+    private static void assertReaderShows(String title) throws InterruptedException {
+        // Bootstrap, main screen, reader; a widget tap runs them twice here, as Robolectric also hands the provider's
+        // explicit broadcast to the instance it registers at run time (a device gives it to the manifest receiver only).
+        Activity opened = Launcher.follow(Launcher.follow(null));
+        assertEquals(PageActivity.class, opened.getClass());
+        waitFor(() -> title.equals(selectedTitle()));
+        assertEquals(title, selectedTitle());
+    }
+
+    private static String selectedTitle() {
+        int i = InoReaderApp.appState.selectedIndex;
+        return i >= 0 && i < InoReaderApp.appState.articleList.size() ? InoReaderApp.appState.articleList.get(i).title : null;
     }
 
     /** Places a widget of the provider as a home screen would and picks the first stream on its configure screen. */

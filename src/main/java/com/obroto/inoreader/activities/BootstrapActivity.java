@@ -112,6 +112,11 @@ public class BootstrapActivity extends Activity {
                 final String link = InoReaderApp.appState.cacheManager.link;
                 // A null or empty link leaves pendingTag and the current article untouched.
                 if (link != null && !link.isEmpty()) {
+                    // The one-article marker an earlier article link left is dropped; the article
+                    // branch below sets it again.
+                    if ("/article/".equals(InoReaderApp.appState.currentArticleId)) {
+                        InoReaderApp.appState.currentArticleId = "";
+                    }
                     // "upgrade" must match exactly. The other entries are prefix matches, and the
                     // first match wins.
                     if (InoReaderApp.appState.cacheManager.link.equals("upgrade")) {
