@@ -844,6 +844,8 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     {
                         activity11.pagerAdapter.notifyDataSetChanged();
                     }
+                } else if (intent.getAction().equals("com.obroto.inoreader.COMMENTS_RELOAD")) {
+                    ReaderUtils.loadComments();
                 }
                 break;
             }

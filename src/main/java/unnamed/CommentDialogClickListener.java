@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.activities.CommentsActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.ArrayList;
@@ -79,8 +80,8 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                         ReaderUtils.broadcastArticle(params);
                     } else {
                         String comment = owner.commentInput.getText().toString();
-                        long articleId = ((InoFeedArticle) InoReaderApp.appState.articleList
-                                .get(InoReaderApp.appState.selectedIndex)).id;
+                        long articleId = owner.activity instanceof CommentsActivity ? ((CommentsActivity) owner.activity).article.id
+                                : ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id;
                         params = new ArrayList<>();
                         params.add(new NameValuePair("i", articleId + ""));
                         params.add(new NameValuePair("comment", comment));

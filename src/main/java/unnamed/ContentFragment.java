@@ -1096,6 +1096,7 @@ public class ContentFragment extends Fragment {
                     "</script>" +
 
                     "<div id='bottom_spacer' data-system='1001' style='height:62px; width:100%;'></div></div>" +
+                    buildCommentsHtml(artInxt) +
                     "</body></html>";
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("EXCEPTION in GetHtmlContent: "), "NEWSAPP");

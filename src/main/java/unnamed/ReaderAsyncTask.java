@@ -474,19 +474,18 @@ public final class ReaderAsyncTask extends AsyncTask {
          InoReaderApp.appState.isFullContent = false;
          Vector items = commentsResult.items;
          if(commentsResult.success) {
-            int selectedIndex = InoReaderApp.appState.selectedIndex;
-            // The selection may have changed or the list shrunk while loading; an out-of-range
-            // index leaves all comments as they were.
-            if(selectedIndex >= 0 && selectedIndex < InoReaderApp.appState.articleList.size()) {
-               ((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).inoComments.clear();
-               ((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).commentsCount = 0;
+            // The comments belong to the screen's article (CommentsActivity.article); none leaves
+            // all comments as they were.
+            if(activity.article != null) {
+               activity.article.inoComments.clear();
+               activity.article.commentsCount = 0;
 
                // Fetched comments replace the article's list. The count skips those with isDeleted
                // == 1, so deleted ones stay listed but uncounted.
                for(int i = 0; i < items.size(); ++i) {
-                  ((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).inoComments.add((InoArticleComment)items.get(i));
+                  activity.article.inoComments.add((InoArticleComment)items.get(i));
                   if(((InoArticleComment)items.get(i)).isDeleted != 1) {
-                     ++((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).commentsCount;
+                     ++activity.article.commentsCount;
                   }
                }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
@@ -10,7 +11,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.obroto.inoreader.InoReaderApp;
+import com.obroto.inoreader.httpreq.JsonInoComments;
+import com.obroto.inoreader.inotypes.InoArticleComment;
+import com.obroto.inoreader.inotypes.InoCommentResult;
+import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.inotypes.InoLoggedUser;
 
 import org.json.JSONArray;
@@ -113,6 +120,32 @@ public final class ReaderUtils {
     /** Flags a comment (id). */
     public static void flagComment(ArrayList params) {
         sendComment("comments/flag", params);
+    }
+
+    /**
+     * Loads the selected article's comments (comments/get) in place of the ones it holds, then has the reader
+     * page redraw its comment block (PAGER_REFRESH_WEBVIEW). The reader runs it on COMMENTS_RELOAD, sent when a
+     * comment is posted.
+     */
+    public static void loadComments() {
+        ReaderSession state = InoReaderApp.appState;
+        if (state.selectedIndex < 0 || state.selectedIndex >= state.articleList.size()) return;
+        final InoFeedArticle article = state.articleList.get(state.selectedIndex);
+        final ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("i", Long.toString(article.id)));
+        new Thread(() -> {
+            final InoCommentResult result = new JsonInoComments().GetComments(InoReaderApp.apiBaseUrl + "comments/get", params);
+            if (!result.success) return;
+            InoReaderApp.mainHandler.post(() -> {
+                article.inoComments.clear();
+                article.commentsCount = 0;
+                for (InoArticleComment comment : result.artComments) {
+                    article.inoComments.add(comment);
+                    if (comment.isDeleted != 1) article.commentsCount++;
+                }
+                LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.PAGER_REFRESH_WEBVIEW"));
+            });
+        }).start();
     }
 
     private static void sendComment(String path, ArrayList params) {

@@ -45,7 +45,7 @@ public final class SinglePageMenuClickListener implements View.OnClickListener {
                 Context context = activity.getApplicationContext();
                 // Built with the application context but started from the activity, so no new-task
                 // flag is needed.
-                Intent msgIntent = new Intent(context, CommentsActivity.class);
+                Intent msgIntent = new Intent(context, CommentsActivity.class).putExtra("single_article", true);
                 activity.startActivity(msgIntent);
                 dialog.dismiss();
                 break;

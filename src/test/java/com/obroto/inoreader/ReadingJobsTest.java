@@ -207,6 +207,7 @@ public class ReadingJobsTest {
     public void fullContentToggleMobilizesOnTheServerAndUndoes() throws Exception {
         PageActivity page = openFirstArticle();
         String title = InoReaderApp.appState.articleList.get(0).title;
+        String feedText = serverItem(title).getJSONObject("summary").getString("content");
         key(page, KeyEvent.KEYCODE_W);
         waitFor(() -> { try { return serverItem(title).getInt("mobilized") == 1 && loadedPages(page).get(0).contains("Original article"); } catch (Exception e) { return false; } });
         assertEquals(1, serverItem(title).getInt("mobilized"));
@@ -217,6 +218,7 @@ public class ReadingJobsTest {
         waitFor(() -> !loadedPages(page).isEmpty() && !loadedPages(page).get(0).contains("Original article"));
         assertFalse(loadedPages(page).get(0).contains("Original article"));
         assertTrue(loadedPages(page).get(0).contains(InoReaderApp.appState.articleList.get(0).title));
+        assertTrue(loadedPages(page).get(0).contains(feedText));
     }
 
     // ---- job 21: translate (the page's translate link → translate route) --------------------------
@@ -224,7 +226,8 @@ public class ReadingJobsTest {
     @Test
     public void translateLinkTranslatesTheArticleOnTheServer() throws Exception {
         PageActivity page = openFirstArticle();
-        String id = serverItem(InoReaderApp.appState.articleList.get(0).title).getString("id");
+        JSONObject original = serverItem(InoReaderApp.appState.articleList.get(0).title);
+        String id = original.getString("id");
         WebView shown = webViews(page.getWindow().getDecorView()).get(0);
         WebViewClient client = shadowOf(shown).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(shown, "http://ino_translate/article"));
@@ -232,6 +235,12 @@ public class ReadingJobsTest {
         assertEquals(1, serverItemById(id).getInt("translated"));
         waitFor(() -> loadedPages(page).get(0).contains("class=\"translated\""));
         assertTrue(loadedPages(page).get(0).contains("class=\"translated\""));
+
+        // "see original": the untranslated title and feed text come back.
+        assertTrue(client.shouldOverrideUrlLoading(shown, "http://ino_translate/article"));
+        waitFor(() -> !loadedPages(page).get(0).contains("class=\"translated\""));
+        assertEquals(original.getString("title"), InoReaderApp.appState.articleList.get(0).title);
+        assertTrue(loadedPages(page).get(0).contains(original.getJSONObject("summary").getString("content")));
     }
 
     // ---- job 24: image viewer (long-press an image → menu → view image → the viewer shows it) --------
@@ -285,7 +294,24 @@ public class ReadingJobsTest {
         api("comments/add?i=" + java.net.URLEncoder.encode(item.getString("id"), "UTF-8") + "&comment=First%20reply");
         PageActivity page = openFirstArticle();
         assertEquals(item.getString("title"), InoReaderApp.appState.articleList.get(0).title);
+        String html = loadedPages(page).get(0); // the page's comment block: the count, the comment, its Reply button
+        assertTrue(html.contains("1 " + page.getString(R.string.social_comments_count)) && html.contains("First reply"));
+        assertTrue(html.contains("JSAction.commentDialog(") && html.contains(page.getString(R.string.social_reply_button)));
         assertTrue(shows(openDiscussion(page), "First reply"));
+    }
+
+    /** The page's "Add a comment" (JSAction.commentDialog(0,0)) posts; the page's comment block then shows it. */
+    @Test
+    public void commentWrittenInThePageShowsInThePage() throws Exception {
+        PageActivity page = openFirstArticle();
+        WebView shown = webViews(page.getWindow().getDecorView()).get(0);
+        ((unnamed.ArticleJsBridge) shadowOf(shown).getJavascriptInterface("JSAction")).commentDialog(0, 0);
+        ShadowLooper.idleMainLooper();
+        Dialog composer = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) composer.findViewById(R.id.broad_comment)).setText("Nice read");
+        composer.findViewById(R.id.broadc_button).performClick();
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(shown).getLastLoadedUrl()).startsWith("javascript:updateComments(")
+                && shadowOf(shown).getLastLoadedUrl().contains("Nice read")));
     }
 
     /** The reader's "more" sheet → discussion: the comments screen of the shown article. */
@@ -368,6 +394,7 @@ public class ReadingJobsTest {
         unnamed.LogFragment log = (unnamed.LogFragment) rules.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
         waitFor(() -> log.logList.getChildCount() > 0);
         int row = log.logList.getHeaderViewsCount();
+        api("comments/add?i=" + log.items.get(0).timestamp + "&comment=On%20the%20rule");
         log.logList.performItemClick(log.logList.getChildAt(row), row, log.logList.getItemIdAtPosition(row));
         Activity single = Launcher.follow(rules);
         assertEquals(SinglePageActivity.class, single.getClass());
@@ -375,6 +402,12 @@ public class ReadingJobsTest {
         waitFor(() -> !loadedPages(single).isEmpty());
         assertEquals(title, InoReaderApp.appState.currentArticle.title);
         assertTrue(loadedPages(single).get(0).contains(title));
+
+        // job 23: the single article's more sheet → Discussion lists the article's comment.
+        single.findViewById(R.id.btn_more).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_discussion).performClick();
+        assertTrue(shows((CommentsActivity) Launcher.follow(single), "On the rule"));
     }
 
     private static int drawerGroup(int type) {

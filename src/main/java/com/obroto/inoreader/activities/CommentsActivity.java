@@ -47,8 +47,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Shows the discussion for the article at appState.selectedIndex as a flat list in which each root
- * comment is followed by its sorted replies.
+ * Shows the discussion for the article at appState.selectedIndex (SinglePageActivity's article when
+ * it opens the screen) as a flat list in which each root comment is followed by its sorted replies.
  */
 public class CommentsActivity extends AppCompatActivity {
 
@@ -63,6 +63,8 @@ public class CommentsActivity extends AppCompatActivity {
   public SwipeToLoadLayout swipeLayout;
   public static final int defaultPosition = 0;
   public int articleIndex;
+  /** The article discussed: SinglePageActivity's own (its Discussion sends "single_article"), else the list's selected one; null when none. */
+  public InoFeedArticle article;
   public int pendingScroll = -1;
   public int scrollPosition = -1;
   /** The comment to show once the comments are loaded (the HIGHLIGHT_COMMENT extra); -1 for none. */
@@ -126,9 +128,10 @@ public class CommentsActivity extends AppCompatActivity {
 
     activity = this;
 
-    // The index is captured once here, but fetchComments reads appState.selectedIndex live each
-    // time it runs.
+    // The index and the article are captured once here.
     articleIndex = InoReaderApp.appState.selectedIndex;
+    article = getIntent().getBooleanExtra("single_article", false) ? InoReaderApp.appState.currentArticle
+        : articleIndex >= 0 && articleIndex < InoReaderApp.appState.articleList.size() ? InoReaderApp.appState.articleList.get(articleIndex) : null;
     // This must run before the header count and the adapter are set up, because both read
     // displayedComments.
     organizeComments();
@@ -249,16 +252,16 @@ public class CommentsActivity extends AppCompatActivity {
   }
 
   /**
-   * This requests comments for the currently selected article, posting its id as "i". It does
-   * nothing when the index is out of range, and any exception is dropped. Tasks run on the shared
+   * This requests comments for the screen's article, posting its id as "i". It does nothing
+   * without an article, and any exception is dropped. Tasks run on the shared
    * thread pool, so repeated calls can overlap.
    */
   public final void fetchComments() {
     try {
-      if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+      if (article != null) {
         String method = "comments/get" + "&AppId=" + "YOUR_APP_ID" + "&AppKey=" + "YOUR_APP_KEY";
         String urlString = InoReaderApp.apiBaseUrl + method;
-        long id = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id;
+        long id = article.id;
 
         ArrayList rawData = new ArrayList();
 
@@ -318,26 +321,26 @@ public class CommentsActivity extends AppCompatActivity {
    * list is removed and never shown.
    */
   public final void organizeComments() {
-    if ((articleIndex >= 0) && (articleIndex < InoReaderApp.appState.articleList.size())) {
+    if (article != null) {
       // This runs before replies are removed, so parents are still found among all comments. A
       // commentParentId of 0 or less means there is no parent.
-      for (int j = 0; j < ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.size(); j++) {
-        for (int i = 0; i < ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.size(); i++) {
-          if ((((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(i).commentParentId > 0)
-                && (((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(i).commentParentId
-                       == ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(j).commentId)) {
-            ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(i).parentName = ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(j).commentRealName;
+      for (int j = 0; j < article.inoComments.size(); j++) {
+        for (int i = 0; i < article.inoComments.size(); i++) {
+          if ((article.inoComments.get(i).commentParentId > 0)
+                && (article.inoComments.get(i).commentParentId
+                       == article.inoComments.get(j).commentId)) {
+            article.inoComments.get(i).parentName = article.inoComments.get(j).commentRealName;
           }
         }
       }
     }
 
     // A reply is added to every comment whose commentId equals its commentRootId.
-    if ((articleIndex >= 0) && (articleIndex < InoReaderApp.appState.articleList.size())) {
+    if (article != null) {
       // Attach replies to their root comment
-      for (InoArticleComment comment : ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments) {
+      for (InoArticleComment comment : article.inoComments) {
         if (comment.commentRootId > 0) {
-          for (InoArticleComment comment2 : ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments) {
+          for (InoArticleComment comment2 : article.inoComments) {
             if (comment2.commentId == comment.commentRootId) {
               comment2.childComments.add(comment);
             }
@@ -346,7 +349,7 @@ public class CommentsActivity extends AppCompatActivity {
       }
 
       // Keep only root comments at the top level
-      for(Iterator iterator = ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.iterator(); iterator.hasNext(); ) {
+      for(Iterator iterator = article.inoComments.iterator(); iterator.hasNext(); ) {
         InoArticleComment comment3 = (InoArticleComment) iterator.next();
 
         if (comment3.commentRootId > 0) {
@@ -354,28 +357,28 @@ public class CommentsActivity extends AppCompatActivity {
         }
       }
 
-      for (InoArticleComment comment : ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments) {
+      for (InoArticleComment comment : article.inoComments) {
         // Sorting uses InoArticleComment's natural ordering, for the replies and then for the
         // roots.
         Collections.sort(comment.childComments);
       }
 
-      Collections.sort(((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments);
+      Collections.sort(article.inoComments);
     }
 
-    // The list is rebuilt from scratch. It stays empty when articleIndex is out of range.
+    // The list is rebuilt from scratch. It stays empty without an article.
     displayedComments.clear();
 
-    if ((articleIndex >= 0) && (articleIndex < InoReaderApp.appState.articleList.size())) {
-      for (int i = 0; i < ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.size(); i++) {
-        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(i).childComments.size() > 0) {
-          displayedComments.add(((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(i));
+    if (article != null) {
+      for (int i = 0; i < article.inoComments.size(); i++) {
+        if (article.inoComments.get(i).childComments.size() > 0) {
+          displayedComments.add(article.inoComments.get(i));
 
-          for (int j = 0; j < ((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(i).childComments.size(); j++) {
-            displayedComments.add(((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(i).childComments.get(j));
+          for (int j = 0; j < article.inoComments.get(i).childComments.size(); j++) {
+            displayedComments.add(article.inoComments.get(i).childComments.get(j));
           }
         } else {
-          displayedComments.add(((InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex)).inoComments.get(i));
+          displayedComments.add(article.inoComments.get(i));
         }
       }
     }

@@ -1789,6 +1789,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         broadcastFilter.addAction("com.obroto.inoreader.OFFLINE_SYNC");
         broadcastFilter.addAction("com.obroto.inoreader.PAGER_REFRESH_WEBVIEW");
         broadcastFilter.addAction("com.obroto.inoreader.REFRESH_ART_HIGHLIGHTERS");
+        broadcastFilter.addAction("com.obroto.inoreader.COMMENTS_RELOAD");
         broadcastManager.registerReceiver(refreshReceiver, broadcastFilter);
 
         loadArticlesText = (TextView) clearTtsState.findViewById(R.id.tv_load_articles);

@@ -52,8 +52,8 @@ public class InoFeedArticle {
     public String origin_htmlUrl = "";
     public String origin_id = "";
     public String origin_title = "";
-    public String originalDirection = "";
-    public String originalTitle = "";
+    public String originalDirection;
+    public String originalTitle;
     public String original_origin_htmlUrl = "";
     public String original_origin_id = "";
     public String original_origin_title = "";
@@ -61,7 +61,7 @@ public class InoFeedArticle {
     public JSONArray prompts = new JSONArray();
     public long published;
     public int readability;
-    public String rssContent = "";
+    public String rssContent;
     public int score;
     public String scoreIcon = "";
     public JSONArray summaries = new JSONArray();
@@ -75,7 +75,7 @@ public class InoFeedArticle {
     public int updated;
     public int version;
     public int visual;
-    public String webContent = "";
+    public String webContent;
 
     public InoFeedArticle() {
     }
