@@ -950,6 +950,13 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         for (int i = 0; i < rows.length; i++) {
             dialog.findViewById(rows[i]).setOnClickListener(new ArticleMenuClickListener(this, dialog, 16 + i));
         }
+        // Above them the row's own actions, options 10-13: mark above read, read/unread, mark below read,
+        // delete the saved web page (a row of the saved web pages stream only).
+        int[] actions = {R.id.mark_above_ll, R.id.toggle_read_ll, R.id.mark_below_ll, R.id.delete_saved_ll};
+        for (int i = 0; i < actions.length; i++) {
+            dialog.findViewById(actions[i]).setOnClickListener(new ArticleMenuClickListener(this, dialog, 10 + i));
+        }
+        dialog.findViewById(R.id.delete_saved_ll).setVisibility(InoReaderApp.appState.currentArticleId.endsWith("state/com.google/saved-web-pages") ? View.VISIBLE : View.GONE);
         dialog.show();
     }
 

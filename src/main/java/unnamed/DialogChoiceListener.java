@@ -37,24 +37,24 @@ public final class DialogChoiceListener  implements DialogInterface.OnClickListe
                // Marking starts with the article after the clicked one, not the clicked one
                // itself.
                position++;
-               for (int i = position; i < InoReaderApp.appState.configChangeTask.size(); i++) {
-                   ((InoFeedArticle) InoReaderApp.appState.configChangeTask.get(i)).canBeMarked = false;
-                   if (((InoFeedArticle) InoReaderApp.appState.configChangeTask.get(i)).category_readed == 0) {
-                       ((InoFeedArticle) InoReaderApp.appState.configChangeTask.get(i)).category_readed = 1;
+               for (int i = position; i < InoReaderApp.appState.articleList.size(); i++) {
+                   ((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).canBeMarked = false;
+                   if (((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).category_readed == 0) {
+                       ((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).category_readed = 1;
                        // Only unread articles decrement the counter, so an article is never
                        // counted twice.
                        InoReaderApp.appState.decrementUnread(i);
                    }
                }
                owner.articleAdapter.notifyDataSetChanged();
-               if (position < InoReaderApp.appState.configChangeTask.size()) { // after last article is read it does nothing
+               if (position < InoReaderApp.appState.articleList.size()) { // after last article is read it does nothing
                    // The server is sent the timestamp of the first article after the clicked one.
-                   owner.sendMarkAllUntil(((InoFeedArticle) InoReaderApp.appState.configChangeTask.get(position)).timestampUsec);
+                   owner.sendMarkAllUntil(((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).timestampUsec);
                }
                dialog.dismiss();
                break;
            case 1:
-               Vector<InoFeedArticle> articles = InoReaderApp.appState.configChangeTask;
+               Vector<InoFeedArticle> articles = InoReaderApp.appState.articleList;
                InoFeedArticle article = articles.get(position);
                int i;
                params = new ArrayList<NameValuePair>();

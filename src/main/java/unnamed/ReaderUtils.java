@@ -144,7 +144,7 @@ public final class ReaderUtils {
 
     /** Marks everything in the stream read, up to the last list sync (now when none). */
     private static void markAllAsRead(final String stream) {
-        long ts = InoReaderApp.appState.lastUpdateSeconds > 0 ? InoReaderApp.appState.lastUpdateSeconds : System.currentTimeMillis() / 1000L;
+        long ts = InoReaderApp.appState.lastSyncTime > 0 ? InoReaderApp.appState.lastSyncTime : System.currentTimeMillis() / 1000L;
         streamId = stream;
         continuationId = InoReaderApp.appState.currentArticleId;
         if (stream.endsWith("state/com.google/reading-list")) {

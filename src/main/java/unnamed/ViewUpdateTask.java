@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.datepicker.MaterialCalendar;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.CommentsActivity;
+import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.fragments.NavigationDrawerFragment;
 import com.obroto.inoreader.services.SyncFeedsJobService;
 
@@ -157,6 +158,9 @@ public final class ViewUpdateTask implements Runnable {
                     // The adapter is refreshed before expansion is restored, because the loop
                     // below is bounded by its group count.
                     navigationDrawerFragment.listAdapter.notifyDataSetChanged();
+                    // The tree is appState's, read by the drawer on screen too, also when an
+                    // earlier main screen's drawer took the reload: it redraws as well.
+                    MainActivity.navigationDrawerFragment.listAdapter.notifyDataSetChanged();
                     for (int index = 0; index < InoReaderApp.appState.navigationItems.size(); index++) {
                         // Saved state is keyed by group link. Groups with no saved entry keep
                         // their current expansion.

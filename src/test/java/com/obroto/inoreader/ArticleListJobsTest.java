@@ -172,6 +172,84 @@ public class ArticleListJobsTest {
         assertEquals(List.of(), serverTitles("&xt=user/-/state/com.google/read"));
     }
 
+    @Test
+    public void markOlderThanOneDayLeavesTheLastDaysArticlesUnread() throws Exception {
+        MainActivity main = signedInMain();
+        waitFor(() -> main.findViewById(R.id.action_mark_as_read) != null && main.findViewById(R.id.action_mark_as_read).hasOnLongClickListeners());
+        List<String> lastDay = new ArrayList<>();
+        JSONArray unread = api("stream/contents?n=100&xt=user/-/state/com.google/read").getJSONArray("items");
+        for (int i = 0; i < unread.length(); i++) {
+            if (unread.getJSONObject(i).getLong("published") > System.currentTimeMillis() / 1000L - 86400) {
+                lastDay.add(unread.getJSONObject(i).getString("title"));
+            }
+        }
+        assertTrue(!lastDay.isEmpty() && lastDay.size() < unread.length());
+        main.findViewById(R.id.action_mark_as_read).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView ages = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        ages.performItemClick(ages.getChildAt(0), 0, 0);
+        waitFor(() -> {
+            try {
+                return serverTitles("&xt=user/-/state/com.google/read").size() < unread.length();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(lastDay, serverTitles("&xt=user/-/state/com.google/read"));
+    }
+
+    @Test
+    public void longPressMenuMarksAboveTogglesAndMarksBelowOnServer() throws Exception {
+        MainActivity main = signedInMain();
+        ListView list = main.findViewById(R.id.swipe_target);
+        List<String> titles = serverTitles("&xt=user/-/state/com.google/read");
+        for (int id : new int[] {R.id.mark_above_ll, R.id.toggle_read_ll, R.id.mark_below_ll}) {
+            int row = list.getHeaderViewsCount() + 2;
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+            ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+            if (id == R.id.mark_below_ll) {
+                ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            List<String> left = titles.subList(id == R.id.mark_above_ll ? 2 : id == R.id.toggle_read_ll ? 3 : titles.size(), titles.size());
+            waitFor(() -> {
+                try {
+                    return serverTitles("&xt=user/-/state/com.google/read").equals(left);
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertEquals(left, serverTitles("&xt=user/-/state/com.google/read"));
+        }
+    }
+
+    @Test
+    public void longPressMenuDeletesASavedWebPageOnServer() throws Exception {
+        MainActivity main = signedInMain();
+        String id = api("stream/contents?n=1").getJSONArray("items").getJSONObject(0).getString("id");
+        HttpURLConnection save = (HttpURLConnection) new URL(server.apiBase() + "edit-tag?a=user/-/state/com.google/saved-web-page&i=" + id).openConnection();
+        save.setRequestMethod("POST");
+        save.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
+        assertEquals(200, save.getResponseCode());
+        openDrawerEntry("state/com.google/saved-web-pages");
+        waitFor(() -> InoReaderApp.appState.currentArticleId.endsWith("saved-web-pages") && shownArticleTitles(main.findViewById(R.id.swipe_target)).size() == 1);
+        ListView list = main.findViewById(R.id.swipe_target);
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete_saved_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return api("stream/contents/user/-/state/com.google/saved-web-pages?n=10").getJSONArray("items").length() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(0, api("stream/contents/user/-/state/com.google/saved-web-pages?n=10").getJSONArray("items").length());
+    }
+
     // ---- job 12: one row: swipe to mark read and to star ------------------------------------------
 
     @Test

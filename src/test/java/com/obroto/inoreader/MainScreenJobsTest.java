@@ -188,6 +188,31 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void unsubscribingTheLastFeedOfAnExpandedFolderRedrawsTheDrawer() throws Exception {
+        token = Accounts.signIn(server, "mainjobs@example.com", "secret123");
+        HttpURLConnection move = (HttpURLConnection) new URL(server.apiBase() + "subscription/edit?ac=edit&a=user/-/label/Pastimes&s="
+                + java.net.URLEncoder.encode(KITCHEN, "UTF-8")).openConnection();
+        move.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
+        assertEquals(200, move.getResponseCode());
+        Launcher.launchMain();
+        // a notification tapped while the main screen is open starts a second main screen over it
+        MainActivity main = (MainActivity) Launcher.follow(Launcher.start(new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.obroto.inoreader.activities.BootstrapActivity.class).putExtra("FromNotification", true).putExtra("link", "read-later")));
+        waitUntil(() -> InoReaderApp.appState.navigationItems.stream().anyMatch(o -> ((ArticleState) o).link.equals("Pastimes")));
+        settle(10);
+        NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        clickGroup(drawer, groupLabel("Pastimes"));
+        int flat = drawer.listView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupIndex(groupLabel("Pastimes")), 0));
+        drawer.listView.getOnItemLongClickListener().onItemLongClick(drawer.listView, rowAt(drawer.listView, flat), flat, drawer.listView.getItemIdAtPosition(flat));
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unsub_ll).performClick();
+        pressPositive(latestAlert());
+        waitUntil(() -> InoReaderApp.appState.navigationItems.stream().noneMatch(o -> ((ArticleState) o).link.equals("Pastimes")));
+        animate(main);
+        assertEquals("Science", ((TextView) groupRow(drawer, groupLabel("Science")).findViewById(R.id.drawer_item_title)).getText().toString());
+    }
+
+    @Test
     public void rootMenuMarkAllReadClearsUnreadOnServer() throws Exception {
         MainActivity main = signedInMain();
         assertTrue(unreadOnServer("user/-/state/com.google/reading-list") > 0);
