@@ -671,7 +671,6 @@ public class ReaderSession {
     public boolean allowFastOpen;
     public ArrayList expandableItems = new ArrayList();
     public ArrayList pendingSubscriptions = new ArrayList();
-    public long lastUpdateSeconds;
     public boolean settingsChanged;
     public HashMap languageMap = new HashMap();
 

@@ -191,8 +191,8 @@ public abstract class UiHelper {
                 j++;
             }
             
-            InoReaderApp.appState.lastUpdateSeconds = System.currentTimeMillis() / 1000L;
-            // Milliseconds × 1000, so the timestamp is in microseconds. lastUpdateSeconds above is
+            InoReaderApp.appState.lastSyncTime = System.currentTimeMillis() / 1000L;
+            // Milliseconds × 1000, so the timestamp is in microseconds. lastSyncTime above is
             // in seconds.
             double currentTime = System.currentTimeMillis() * 1000.0;
             

@@ -194,19 +194,19 @@ public class MessageToServer {
 	 */
 	public static boolean SendFeedMarkAllAsReadToServer(String url) {
 		new Thread(new AppActionTask(url, 5)).start();
-		String msg = InoReaderApp.apiBaseUrl + "mark-all-as-read?ino=reader&s=feed/" + URLEncoder.encode(url) + "&ts=" + InoReaderApp.appState.lastUpdateSeconds;
+		String msg = InoReaderApp.apiBaseUrl + "mark-all-as-read?ino=reader&s=feed/" + URLEncoder.encode(url) + "&ts=" + InoReaderApp.appState.lastSyncTime;
 		return SendMessageToServer(msg, null, null);
 	}
 
 	public static boolean SendFolderMarkAllAsReadToServer(String folder_name) {
 		new Thread(new AppActionTask(folder_name, 6)).start();
-		String msg = InoReaderApp.apiBaseUrl + "mark-all-as-read?ino=reader&s=user/-/label/" + URLEncoder.encode(folder_name) + "&ts=" + InoReaderApp.appState.lastUpdateSeconds;
+		String msg = InoReaderApp.apiBaseUrl + "mark-all-as-read?ino=reader&s=user/-/label/" + URLEncoder.encode(folder_name) + "&ts=" + InoReaderApp.appState.lastSyncTime;
 		return SendMessageToServer(msg, null, null);
 	}
 
 	public static boolean SendAllMarkAllAsReadToServer() {
 		new Thread(new AppActionTask("user/-/state/com.google/reading-list", 7)).start();
-		String msg = InoReaderApp.apiBaseUrl + "mark-all-as-read?ino=reader&s=user/-/state/com.google/reading-list&ts=" + InoReaderApp.appState.lastUpdateSeconds;
+		String msg = InoReaderApp.apiBaseUrl + "mark-all-as-read?ino=reader&s=user/-/state/com.google/reading-list&ts=" + InoReaderApp.appState.lastSyncTime;
 		return SendMessageToServer(msg, null, null);
 	}
 
