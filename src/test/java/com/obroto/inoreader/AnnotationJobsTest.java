@@ -95,7 +95,8 @@ public class AnnotationJobsTest {
         assertEquals("Worth a second read", noteInput.getText().toString());
         noteInput.setText("Read twice");
         edit.findViewById(R.id.text_save).performClick();
-        waitFor(() -> "Read twice".equals(annotationsOnServer(article.title).optJSONObject(0).optString("note")));
+        waitFor(() -> "Read twice".equals(annotationsOnServer(article.title).optJSONObject(0).optString("note"))
+                && "Read twice".equals(article.annotations.optJSONObject(0).optString("note")));
         assertEquals(stored.getLong("id"), annotationsOnServer(article.title).getJSONObject(0).getLong("id"));
         assertEquals("Read twice", article.annotations.getJSONObject(0).getString("note"));
 
