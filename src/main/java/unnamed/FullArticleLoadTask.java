@@ -149,7 +149,7 @@ public final class FullArticleLoadTask extends AsyncTask {
                             InoReaderApp.appState.currentArticle.category_readed = 1;
                             final ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
                             list.add(new NameValuePair("a", "user/-/state/com.google/read"));
-                            list.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).id)));
+                            list.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id)));
                             ReaderUtils.editTag(-1, "", list);
                         }
                         this.activity.refreshIcons();

@@ -371,10 +371,10 @@ public class ReadingJobsTest {
     @Test
     public void ruleLogRowOpensItsArticleAlone() throws Exception {
         token = Accounts.signIn(server, "single@example.com", "secret12");
-        JSONObject first = api("stream/contents?n=1").getJSONArray("items").getJSONObject(0);
-        String word = first.getString("title").split(" ")[0];
+        // The second article, so that it is not the first of the main screen's list.
+        JSONObject second = api("stream/contents?n=2").getJSONArray("items").getJSONObject(1);
         post("rules/set", "{\"name\":\"Mine\",\"match_strict\":\"0\",\"conditions\":[{\"match_field\":\"title\","
-                + "\"match_type\":\"contains\",\"match_text\":\"" + word + "\"}],\"actions\":[{\"type\":\"star\"}]}");
+                + "\"match_type\":\"contains\",\"match_text\":" + JSONObject.quote(second.getString("title")) + "}],\"actions\":[{\"type\":\"star\"}]}");
         String ruleId = post("rules/get", "{}").getJSONArray("rules").getJSONObject(0).getString("id");
         api("rules/run?id=" + ruleId);
 
@@ -402,6 +402,9 @@ public class ReadingJobsTest {
         waitFor(() -> !loadedPages(single).isEmpty());
         assertEquals(title, InoReaderApp.appState.currentArticle.title);
         assertTrue(loadedPages(single).get(0).contains(title));
+        assertEquals(second.getString("title"), title);
+        waitFor(() -> { try { return isRead(serverItemById(second.getString("id"))); } catch (Exception e) { return false; } });
+        assertTrue(isRead(serverItemById(second.getString("id"))));
 
         // job 23: the single article's more sheet → Discussion lists the article's comment.
         single.findViewById(R.id.btn_more).performClick();

@@ -124,11 +124,14 @@ public class StartJobsTest {
         assertTrue(signIn.isSignIn);
     }
 
-    /** Job 3: Skip and Next run the server's intro steps through to the landing screen; on the next start its hamburger opens the drawer. */
+    /** Job 3: taps on the video and the page replay the step; Skip and Next run the server's intro steps through to the landing screen; on the next start its hamburger opens the drawer. */
     @Test
     public void landingIntroRunsThroughAndHamburgerOpensDrawer() throws Exception {
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
         assertTrue(waitFor(() -> landing.introSteps != null));
+        landing.findViewById(R.id.rl_video_container).performClick();
+        landing.findViewById(R.id.user_landing_rl).performClick();
+        assertEquals(0, landing.currentStep);
         landing.findViewById(R.id.but_skip).performClick();
         assertEquals(1, landing.currentStep);
         int last = landing.introSteps.length() - 1;

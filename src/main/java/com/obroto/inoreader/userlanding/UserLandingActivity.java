@@ -321,7 +321,7 @@ public class UserLandingActivity extends AppCompatActivity {
         container = findViewById(R.id.ll_container);
         // The number selects the action inside UserLandingClickListener, so each view must keep its
         // own number.
-        rootLayout.setOnClickListener(new UserLandingClickListener(this, 11));
+        rootLayout.setOnClickListener(new UserLandingClickListener(this, 12));
         container.setOnClickListener(new UserLandingClickListener(this, 12));
         hamburgerImage = findViewById(R.id.image_hamburger);
         hamburgerImage.setOnClickListener(new UserLandingClickListener(this, 14));
@@ -416,7 +416,7 @@ public class UserLandingActivity extends AppCompatActivity {
                     new VideoSurfaceListener(this));
 
             introContainer.setOnClickListener(new ConsumeClickListener(13));
-            videoContainer.setOnClickListener(new UserLandingClickListener(this, 7));
+            videoContainer.setOnClickListener(new UserLandingClickListener(this, 13));
             skipText.setOnClickListener(new UserLandingClickListener(this, 9));
             introActionText.setOnClickListener(new UserLandingClickListener(this, 9));
             fetchLandingData();
