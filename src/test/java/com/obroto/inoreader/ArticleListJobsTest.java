@@ -31,6 +31,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.server.ReaderServer;
 
@@ -134,6 +135,18 @@ public class ArticleListJobsTest {
         return titles;
     }
 
+    /** Waits until the server's unread titles meet the condition, and returns them. */
+    private List<String> unreadOnServerOnce(Predicate<List<String>> settled) throws Exception {
+        waitFor(() -> {
+            try {
+                return settled.test(serverTitles("&xt=user/-/state/com.google/read"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return serverTitles("&xt=user/-/state/com.google/read");
+    }
+
     // ---- job 11: stream article list, open an article ---------------------------------------
 
     @Test
@@ -162,14 +175,7 @@ public class ArticleListJobsTest {
         ShadowLooper.idleMainLooper();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> {
-            try {
-                return serverTitles("&xt=user/-/state/com.google/read").isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals(List.of(), serverTitles("&xt=user/-/state/com.google/read"));
+        assertEquals(List.of(), unreadOnServerOnce(List::isEmpty));
     }
 
     @Test
@@ -188,14 +194,7 @@ public class ArticleListJobsTest {
         ShadowLooper.idleMainLooper();
         ListView ages = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
         ages.performItemClick(ages.getChildAt(0), 0, 0);
-        waitFor(() -> {
-            try {
-                return serverTitles("&xt=user/-/state/com.google/read").size() < unread.length();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals(lastDay, serverTitles("&xt=user/-/state/com.google/read"));
+        assertEquals(lastDay, unreadOnServerOnce(titles -> titles.size() < unread.length()));
     }
 
     @Test
@@ -212,14 +211,7 @@ public class ArticleListJobsTest {
                 ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             }
             List<String> left = titles.subList(id == R.id.mark_above_ll ? 2 : id == R.id.toggle_read_ll ? 3 : titles.size(), titles.size());
-            waitFor(() -> {
-                try {
-                    return serverTitles("&xt=user/-/state/com.google/read").equals(left);
-                } catch (Exception e) {
-                    return false;
-                }
-            });
-            assertEquals(left, serverTitles("&xt=user/-/state/com.google/read"));
+            assertEquals(left, unreadOnServerOnce(left::equals));
         }
     }
 
@@ -314,13 +306,7 @@ public class ArticleListJobsTest {
         ShadowLooper.idleMainLooper();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ListView list = main.findViewById(R.id.swipe_target);
-        waitFor(() -> {
-            try {
-                return serverTitles("&xt=user/-/state/com.google/read").isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        unreadOnServerOnce(List::isEmpty);
         // the user pulls the list down to refresh it
         ((unnamed.ArticlesFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame)).onRefresh();
         waitFor(() -> list.findViewById(R.id.view_all_txt) != null);
