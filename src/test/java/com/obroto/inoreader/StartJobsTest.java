@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -124,7 +126,7 @@ public class StartJobsTest {
         assertTrue(signIn.isSignIn);
     }
 
-    /** Job 3: taps on the video and the page replay the step; Skip and Next run the server's intro steps through to the landing screen; on the next start its hamburger opens the drawer. */
+    /** Job 3: taps on the video and the page replay the step; Skip and Next run the server's intro steps through to the landing screen; on the next start taps on the page change nothing and its hamburger opens the drawer. */
     @Test
     public void landingIntroRunsThroughAndHamburgerOpensDrawer() throws Exception {
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
@@ -140,8 +142,21 @@ public class StartJobsTest {
         landing.findViewById(R.id.but_intro_action).performClick();
         assertTrue(waitFor(() -> landing.findViewById(R.id.ll_intro_container).getVisibility() == View.GONE));
         UserLandingActivity again = (UserLandingActivity) Launcher.launch();
+        again.findViewById(R.id.ll_container).performClick();
+        again.findViewById(R.id.user_landing_rl).performClick();
         again.findViewById(R.id.image_hamburger).performClick();
         assertEquals(View.VISIBLE, again.drawerLayout.getVisibility());
+    }
+
+    /** Job 3 on a first start whose intro steps have not arrived: the video's surface, ready at the first frame, plays nothing yet. */
+    @Test
+    public void landingVideoSurfaceBeforeStepsWaits() throws Exception {
+        server.setReachable(false);
+        UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
+        TextureView video = landing.findViewById(R.id.video_view);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        assertNotNull(landing.mediaPlayer);
+        assertEquals(View.VISIBLE, landing.introActionText.getVisibility());
     }
 
     /** Job 4: an existing user signs in with e-mail and password and reaches the main screen with a working key. */

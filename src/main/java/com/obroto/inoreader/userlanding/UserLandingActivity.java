@@ -604,6 +604,8 @@ public class UserLandingActivity extends AppCompatActivity {
 
     // Starts playback of the current intro step's video
     public final void playIntroVideo() {
+        // No steps yet (or none fetched, on a later start): nothing to play; their arrival plays the current step.
+        if (introSteps == null) return;
         introActionText.setVisibility(View.GONE);
         final String fileName;
         try {
