@@ -241,16 +241,20 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                             if (result.queue.size() > 0) {
                                 // The parser's list is stored as it is, so any trimming below
                                 // changes that same list.
-                                widgetArticles.put(wId, result.queue);
-                                // Make sure we do not have more than 20 items in the list
-                                while (widgetArticles.get(wId).size() > 20)
-                                    widgetArticles.get(wId).remove(widgetArticles.get(wId).size()-1);
+                                synchronized (widgetArticles) {
+                                    widgetArticles.put(wId, result.queue);
+                                    // Make sure we do not have more than 20 items in the list
+                                    while (widgetArticles.get(wId).size() > 20)
+                                        widgetArticles.get(wId).remove(widgetArticles.get(wId).size()-1);
+                                }
                             }
                             if(lastUpdateTimes != null) {
                                 // The time stored is the one taken before fetching, so the next
                                 // due time counts from the start of this fetch, not its end.
-                                lastUpdateTimes.put(wId,stm);
-                                InoReaderApp.saveMapToFile("WIDGET_ARTICLES", lastUpdateTimes);
+                                synchronized (lastUpdateTimes) {
+                                    lastUpdateTimes.put(wId,stm);
+                                    InoReaderApp.saveMapToFile("WIDGET_ARTICLES", lastUpdateTimes);
+                                }
                             }
                         }
                     }
@@ -347,21 +351,16 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
         super.onDeleted(context, appWidgetIds);
         Logger2.log("===", "Articles widget onDelete");
         boolean changed = false;
-        // Reset the update time of every widget that is not in the deleted list
-        entries:
-        for (Map.Entry<Integer, Long> entry : lastUpdateTimes.entrySet()) {
-            for (int i = 0; i < appWidgetIds.length; i++) {
-                if (entry.getKey().intValue() == appWidgetIds[i]) {
-                    continue entries;
-                }
+        synchronized (lastUpdateTimes) {
+        // Drop the entries of the deleted widgets; the other widgets keep their times
+        for (int i = 0; i < appWidgetIds.length; i++) {
+            if (lastUpdateTimes.remove(appWidgetIds[i]) != null) {
+                changed = true;
             }
-            // Changing the value through the entry is allowed while iterating, unlike put or
-            // remove on the map.
-            entry.setValue(0L);
-            changed = true;
         }
         if (changed) {
             InoReaderApp.saveMapToFile("WIDGET_ARTICLES", lastUpdateTimes);
+        }
         }
         boolean debug = InoReaderApp.isDebugBuild;
     }
@@ -417,8 +416,10 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
     public static void startWidgetRefresh(WidgetConfigActivity activity, int wId) {
         refreshingWidgetIds.add(wId);
         if(lastUpdateTimes != null) {
-            lastUpdateTimes.put(wId, 0L);
-            InoReaderApp.saveMapToFile("WIDGET_ARTICLES", lastUpdateTimes);
+            synchronized (lastUpdateTimes) {
+                lastUpdateTimes.put(wId, 0L);
+                InoReaderApp.saveMapToFile("WIDGET_ARTICLES", lastUpdateTimes);
+            }
         }
 
         // Show the loading icon immediately
@@ -582,7 +583,10 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                 String directUrl = null;
                 if (InoReaderApp.settings != null && InoReaderApp.settings.openWebDirectly) {
                     // Try finding the article and open its canonical link
-                    List<InoFeedArticle> articles = widgetArticles.get(widgetId);
+                    List<InoFeedArticle> articles;
+                    synchronized (widgetArticles) {
+                        articles = widgetArticles.get(widgetId);
+                    }
 
                     if (articles == null) {
                         // Try reading articles from database
@@ -633,8 +637,10 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
 
                 widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
                 if(lastUpdateTimes != null) {
-                    lastUpdateTimes.put(widgetId, 0L);
-                    InoReaderApp.saveMapToFile("WIDGET_ARTICLES", lastUpdateTimes);
+                    synchronized (lastUpdateTimes) {
+                        lastUpdateTimes.put(widgetId, 0L);
+                        InoReaderApp.saveMapToFile("WIDGET_ARTICLES", lastUpdateTimes);
+                    }
                 }
 
                 // When there is no cached list for this widget, it is reloaded from the database
@@ -938,6 +944,10 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
         {
             Logger2.log("ART_WIDGET","Service destroy ...");
             alive = false;
+            if(updateTimer != null) {
+                updateTimer.cancel();
+                updateTimer = null;
+            }
             if(!keepRunning)stopSelf();
         }
 
