@@ -250,8 +250,10 @@ public class InoReaderListWidget
                                 // The time is stored only after a non-empty fetch. A failed or
                                 // empty fetch leaves the widget due on the next pass.
                                 if (lastUpdateTimes != null) {
-                                    lastUpdateTimes.put(widgetId, current);
-                                    InoReaderApp.saveMapToFile("WIDGET_LIST", lastUpdateTimes);
+                                    synchronized (lastUpdateTimes) {
+                                        lastUpdateTimes.put(widgetId, current);
+                                        InoReaderApp.saveMapToFile("WIDGET_LIST", lastUpdateTimes);
+                                    }
                                 }
                             }
                         }
@@ -380,23 +382,26 @@ public class InoReaderListWidget
         Logger2.logDetail("===", "List widget onDelete");
 
         boolean save = false;
-        // Only values are changed during the loop, which the entry set allows. Entries whose id is
-        // not among appWidgetIds get time 0, so the next fetch treats them as due.
-        for (Map.Entry<Integer, Long> entry : lastUpdateTimes.entrySet()) {
-            boolean deleted = true;
+        synchronized (lastUpdateTimes) {
+        // Entries are removed through the iterator during the loop. Entries whose id is among
+        // appWidgetIds are dropped, and the others keep their times.
+        for (Iterator<Map.Entry<Integer, Long>> it = lastUpdateTimes.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Integer, Long> entry = it.next();
+            boolean deleted = false;
             for (int i = 0; i < appWidgetIds.length; i++)
                 if (entry.getKey() == appWidgetIds[i]) {
-                    deleted = false;
+                    deleted = true;
                     break;
                 }
             if (deleted) {
-                entry.setValue(Long.valueOf(0));
+                it.remove();
                 save = true;
             }
 
         }
         if (save)
             InoReaderApp.saveMapToFile("WIDGET_LIST", lastUpdateTimes);
+        }
 
         boolean nothing = InoReaderApp.isDebugBuild;
 
@@ -848,6 +853,10 @@ public class InoReaderListWidget
         public void onDestroy() {
             Logger2.log("LIST_WIDGET", "Service destroy ...");
             serviceAlive = false;
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+                refreshTimer = null;
+            }
 
             if (!stayAlive)
                 stopSelf();
