@@ -35,10 +35,10 @@ public class WebViewActivity extends Activity {
     PullToRefreshWebView pullToRefresh;
     private WebView webView;
     /**
-     * These are static, so they hold the views of the most recently created instance.
+     * These hold the views of this instance.
      */
-    private static RelativeLayout rl_left, rl_right, rl_share, rl_reload, rl_close;
-    private static ImageView iv_left, iv_right;
+    private RelativeLayout rl_left, rl_right, rl_share, rl_reload, rl_close;
+    private ImageView iv_left, iv_right;
     private ZoomButtonsController zoom_control = null;
     private boolean mIsLoadFinish = false;
     ProgressBar pBar = null;
