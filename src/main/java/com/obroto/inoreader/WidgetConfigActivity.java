@@ -204,7 +204,8 @@ public class WidgetConfigActivity extends TabActivity {
     	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
     	// This sweeps every widget of this provider, not only mAppWidgetId. Any widget with no
     	// saved preference is treated as unconfigured and deleted.
-    	int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+    	// Nothing is swept while the activity is only being recreated for a configuration change.
+    	int[] appWidgetIds = getChangingConfigurations() != 0 ? new int[0] : appWidgetManager.getAppWidgetIds(thisWidget);
     	for (int i=0; i<appWidgetIds.length; i++) {
     		// Check if widget configured and stored or not.
     		String id_pref = WidgetConfigActivity.loadIdPref(context, appWidgetIds[i]);
