@@ -84,7 +84,7 @@ public class ActionShareActivity extends Activity {
             boolean isSend = "android.intent.action.SEND".equals(action);
             // The dialog appears only for SEND intents that carry EXTRA_TEXT. Otherwise only the
             // layout with its progress bar is shown.
-            if ((isSend && bundle.containsKey("android.intent.extra.TEXT"))) {
+            if ((isSend && bundle != null && bundle.containsKey("android.intent.extra.TEXT"))) {
                 // Order matters because the item listener receives the index of the chosen entry.
                 CharSequence[] items = { this.getResources().getString(R.string.text_read_later),
                         this.getResources().getString(R.string.discover_subscribe) };
