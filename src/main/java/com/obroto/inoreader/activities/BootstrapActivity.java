@@ -185,7 +185,7 @@ public class BootstrapActivity extends Activity {
             // The notification is cleared only when online, for an upgrade link, or when the
             // article id is all digits and already in the local database. Otherwise it stays in
             // the tray.
-            if (InoReaderApp.isNetworkConnected() || InoReaderApp.appState.cacheManager.link.equals("upgrade")
+            if (InoReaderApp.isNetworkConnected() || "upgrade".equals(InoReaderApp.appState.cacheManager.link)
                     || articleIdToCheck != null && articleIdToCheck.matches("\\d+") && InoReaderApp.database.getArticle(Long.parseLong(articleIdToCheck)) != null) {
                 try {
                     // A missing extra gives -1.
@@ -217,7 +217,7 @@ public class BootstrapActivity extends Activity {
                             manager.cancel(123456);
                         } else if (survivor != null) {
                             // Rebuild the group summary so it opens the remaining notification
-                            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), NotificationCompat.getChannelId(survivor));
                             builder.setSmallIcon(2131165822);
                             builder.setContentTitle(getString(R.string.app_name));
                             builder.setAutoCancel(false);
