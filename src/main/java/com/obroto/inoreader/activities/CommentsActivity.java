@@ -188,7 +188,7 @@ public class CommentsActivity extends AppCompatActivity {
     ((SwipeRefreshHeaderView) swipeLayout.headerView).pullLabel =
         getString(R.string.pull_to_refresh_pull_label);
     ((SwipeRefreshHeaderView) swipeLayout.headerView).releaseLabel =
-        getString(R.string.pull_to_refresh_pull_label);
+        getString(R.string.pull_to_refresh_release_label);
     ((SwipeRefreshHeaderView) swipeLayout.headerView).refreshingLabel =
         getString(R.string.pull_to_refresh_refreshing_label);
     ((SwipeRefreshHeaderView) swipeLayout.headerView).completeLabel =
