@@ -291,8 +291,9 @@ public class MainActivity extends AppCompatActivity implements Callback {
         boolean loadedState = false;
 
         if (reloadSaveState) {
+            FileInputStream fileStream = null;
             try {
-                FileInputStream fileStream = new FileInputStream(InoReaderApp.appContext.getFilesDir() + "/saved_state.map");
+                fileStream = new FileInputStream(InoReaderApp.appContext.getFilesDir() + "/saved_state.map");
                 ObjectInputStream objectStream = new ObjectInputStream(fileStream);
                 Map map = (Map) objectStream.readObject();
                 objectStream.close();
@@ -321,6 +322,14 @@ public class MainActivity extends AppCompatActivity implements Callback {
             }
             catch (Exception ex) {
                 Logger2.error("INOREADER", "loadState: Exception " + ex.toString());
+            }
+            finally {
+                if (fileStream != null) {
+                    try {
+                        fileStream.close();
+                    } catch (Exception ex) {
+                    }
+                }
             }
 
             // An unreadable file is removed so the next restore does not try it again.
@@ -1328,6 +1337,10 @@ public class MainActivity extends AppCompatActivity implements Callback {
         }
 
         drawerLayout.setFitsSystemWindows(true);
+        if (mainView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) mainView.getLayoutParams()).topMargin = 0;
+            mainView.requestLayout();
+        }
 
         getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
     }
