@@ -353,7 +353,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
             return true;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @ Override
