@@ -1390,7 +1390,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 // D-pad up and down scroll by 20 px on key-down, and only while the WebView can
                 // still scroll in that direction.
                 if (action == 0 && InoReaderApp.appState.articleList.size() > 0) {
-                    if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1
+                    if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
                             && pageViews.get(InoReaderApp.appState.selectedIndex) != null
                             && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null
                             && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(-1)) {
@@ -1401,7 +1401,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 }
             } else if (keyCode == 20) {
                 if (action == 0 && InoReaderApp.appState.articleList.size() > 0) {
-                    if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1
+                    if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
                             && pageViews.get(InoReaderApp.appState.selectedIndex) != null
                             && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null
                             && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(1)) {
@@ -1650,8 +1650,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 menu.removeItem(22122);
             } else if (itemId == 22121) {
                 menu.removeItem(22121);
+            } else {
+                i = i + 1;
             }
-            i = i + 1;
         }
 
         // Handle WebView selection for article
