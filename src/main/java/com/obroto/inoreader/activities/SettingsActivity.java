@@ -342,7 +342,7 @@ public class SettingsActivity extends AppCompatActivity {
             finish();
             return true;
         }
-        return super.onKeyDown(code, event);
+        return super.onKeyUp(code, event);
     }
 
     @Override
@@ -363,7 +363,6 @@ public class SettingsActivity extends AppCompatActivity {
         // Pausing the local activity manager passes along whether this activity is finishing.
         activityManager.dispatchPause(isFinishing());
         sensorManager.unregisterListener(sensorListener);
-        super.onPause();
     }
 
     @Override
