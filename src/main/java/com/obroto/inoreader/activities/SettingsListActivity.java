@@ -226,7 +226,7 @@ public class SettingsListActivity extends AppCompatActivity {
                 finish();
                 return true;
             default:
-                return super.onKeyDown(keyCode, event);
+                return super.onKeyUp(keyCode, event);
         }
     }
 
