@@ -176,6 +176,16 @@ public class ShareWebView extends AppCompatActivity
 	}
 
 	@Override
+	public final void onDestroy() {
+		if(webView != null) {
+			webView.removeJavascriptInterface("HTMLOUT");
+			webView.destroy();
+			webView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
 		return true;
