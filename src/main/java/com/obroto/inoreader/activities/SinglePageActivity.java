@@ -918,7 +918,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			messengerLayout.setVisibility(View.GONE);
 			
 			LinearLayout tweetLayout = dialog.findViewById(R.id.tweet_ll);
-			if (InoReaderApp.appState.account.twitterIntegrationEnabled == 0)
+			if (InoReaderApp.appState.account == null || InoReaderApp.appState.account.twitterIntegrationEnabled == 0)
 				tweetLayout.setVisibility(View.GONE);
 			
 			LinearLayout gPlusLayout = dialog.findViewById(R.id.g_plus_ll);
