@@ -89,20 +89,20 @@ public class TextActivity extends AppCompatActivity
 					return i;
 				});
 			}		
-			getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[0]);
+			getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 			ActionBar actionBar = getSupportActionBar();
-			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[0]));
+			actionBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.surfaceColors[ThemeColors.currentTheme]));
 			actionBar.setElevation(0);
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			try {
 				Drawable upArrow = getResources().getDrawable(2131165595);
-				upArrow.mutate().setColorFilter(ThemeColors.linkColors[0], PorterDuff.Mode.SRC_IN);
+				upArrow.mutate().setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme], PorterDuff.Mode.SRC_IN);
 				actionBar.setHomeAsUpIndicator(upArrow);		
 			}
 			catch(Exception e) {}	
 			SpannableString s2 = new SpannableString(getResources().getString(R.string.text_subscription_terms));
-			s2.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[0]), 0, s2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			s2.setSpan(new ForegroundColorSpan(ThemeColors.linkColors[ThemeColors.currentTheme]), 0, s2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			actionBar.setTitle(s2);
 
 			if(InoReaderApp.fullScreenDialog) {
@@ -112,9 +112,9 @@ public class TextActivity extends AppCompatActivity
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 
-			((RelativeLayout)findViewById(R.id.rl_text)).setBackgroundColor(ThemeColors.surfaceColors[0]);
-			((TextView)findViewById(R.id.text)).setBackgroundColor(ThemeColors.surfaceColors[0]);
-			((TextView)findViewById(R.id.text)).setTextColor(ThemeColors.secondaryColors[0]);		
+			((RelativeLayout)findViewById(R.id.rl_text)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+			((TextView)findViewById(R.id.text)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
+			((TextView)findViewById(R.id.text)).setTextColor(ThemeColors.secondaryColors[ThemeColors.currentTheme]);		
 			((TextView)findViewById(R.id.text)).setText(getIntent().getStringExtra("text"));
 		}
 	}
