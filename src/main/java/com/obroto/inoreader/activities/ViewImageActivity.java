@@ -149,10 +149,10 @@ public class ViewImageActivity extends AppCompatActivity {
             boolean success = false;
 
             try {
-                // The application context ties the request to the app, not to this activity.
+                // The activity ties the request to this screen, so it is cleared when it is destroyed.
                 // success only covers exceptions thrown synchronously while building the request.
                 Glide
-                        .with(InoReaderApp.appContext)
+                        .with(this)
                         .asBitmap()
                         .listener(new ViewImageLoadCallback(this))
                         .load(url)
