@@ -126,12 +126,17 @@ public class WebActivity extends AppCompatActivity {
 
             // The page has no base URL, so only an absolute image URL resolves. A missing extra
             // concatenates as src='null'.
-            webView.loadData("<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} </style></head><body><img src='" + safeUrl + "'/></body></html>", "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} </style></head><body><img src='" + safeUrl + "'/></body></html>", "text/html", "UTF-8", null);
         }
     }
 
     @Override
     public final void onDestroy() {
+        if (this.webView != null) {
+            this.webView.stopLoading();
+            this.webView.destroy();
+            this.webView = null;
+        }
         super.onDestroy();
 
         this.getChangingConfigurations();
