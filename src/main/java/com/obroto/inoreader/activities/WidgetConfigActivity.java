@@ -316,6 +316,10 @@ public class WidgetConfigActivity extends TabActivity {
             }
         } catch (Exception ignored) {}
 
+        if (CommentsAdapter.inflater != null && CommentsAdapter.inflater.getContext() == this) {
+            CommentsAdapter.inflater = null;
+        }
+
         super.onDestroy();
     }
 
