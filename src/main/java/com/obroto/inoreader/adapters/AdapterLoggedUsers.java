@@ -211,8 +211,10 @@ public class AdapterLoggedUsers extends BaseAdapter {
             }
 
         } catch (Exception e) {
-            // Any failure while building the row returns null instead of a view.
-            return null;
+            // Any failure while building the row is logged and the row built so far is returned.
+            Log.i("INOREADER", "=== getView failed: " + e);
+            if (vi == null)
+                throw new RuntimeException(e);
         }
         return vi;
     }
