@@ -819,6 +819,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter
                         colorContentTxt = Colors.CONTENT_PRIMARY_TEXT[Colors.currentTheme];
                     }
 
+                    text_title.setMaxLines(maxLines);
                     text_title.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                     origin_view.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                     text_date.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
@@ -2229,6 +2230,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter
                     SpannableStringBuilder stringBuilder = annotationString(cardArt);
                     if (stringBuilder != null) {
                         snippets[i].setVisibility(View.VISIBLE);
+                        snippets[i].setMinLines(0);
                         // The annotation snippet uses the headline's color, which was just set for
                         // either the image or the text-only style.
                         snippets[i].setTextColor(headlines[i].getCurrentTextColor());
