@@ -256,7 +256,7 @@ public class ArticlesAdapter extends BaseSwipeAdapter {
                     for (InoHighlightedSection hsec : article.highlightedSections) {
                         // A highlight is kept only if its end fits in the possibly truncated
                         // content. Otherwise setSpan would throw.
-                        if (hsec.type == 2 && hsec.range.end <= title.length()) {
+                        if (hsec.type == 2 && hsec.range.end + start <= title.length()) {
                             contentSsb.setSpan(new BackgroundColorSpan(Colors.HIGHLIGHT_COLORS[Colors.currentTheme][hsec.color - 1]), hsec.range.start + start, hsec.range.end + start, 0);
                         }
                     }
