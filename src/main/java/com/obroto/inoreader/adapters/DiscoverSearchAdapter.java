@@ -172,6 +172,8 @@ public class DiscoverSearchAdapter extends BaseAdapter {
                                     activity.overridePendingTransition(2130772049, 2130772051);
                                 }
                             } else if (activity.tabIndex == 1) { // browse
+                                if (position >= data.size())
+                                    return;
                                 // Browse rows open bigImageUrl rather than xmlUrl. Setting 2 opens
                                 // an external browser, and 1 opens Chrome custom tabs when they
                                 // are available. Any other value, or 1 without tabs, falls back to
