@@ -40,9 +40,9 @@ public class FeedPopularAdapter extends BaseAdapter {
     private Activity activity;
     private java.util.List<Categories> data;
     /**
-     * Static, so each new adapter replaces the inflater used by all instances.
+     * Inflater obtained from this adapter's activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     ImageView image;
     TextView text;
     ImageView imageSelected;
