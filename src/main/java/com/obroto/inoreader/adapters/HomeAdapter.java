@@ -627,7 +627,7 @@ public class HomeAdapter extends BaseAdapter
                                         InoReaderApp.dataManager.home_idx = pos;
                                         ListView lv = (ListView) parent;
                                         int feItemIdx = lv.getFirstVisiblePosition();
-                                        View feViewx = lv.getChildAt(InoReaderApp.dataManager.home_idx - feItemIdx);
+                                        View feViewx = lv.getChildAt(position - feItemIdx);
                                         InoReaderApp.dataManager.homeScrollY = (feViewx == null) ? 0 : feViewx.getTop();
                                         // The footer opens the card's first category when it has
                                         // one, and otherwise the feed itself, with item_url taken
