@@ -94,6 +94,8 @@ public class AnnotationsDialog {
                                     if (article.annotations.getJSONObject(i).getLong("id") == annotationId.longValue()) {
                                         Long id = article.annotations.getJSONObject(i).getLong("id");
                                         article.annotations.remove(i);
+                                        if (((article.flags & 1) != 0))
+                                            InoReaderApp.database.replaceintoArticle(article);
                                         adapterAnnotations.notifyDataSetChanged();
                                         if (mContext instanceof PageActivity) {
                                             ((PageActivity) mContext).dotAnnotated.setVisibility((article.annotations.length() > 0) ? View.VISIBLE : View.INVISIBLE);
