@@ -157,13 +157,23 @@ public class InoImageLoader
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            // The body goes to the cache file first and is then decoded from it, so the next call
-            // for this url is served from disk.
-            OutputStream os = new FileOutputStream(f);
-            Utils.CopyStream(is, os);
-            os.close();
-            conn.disconnect();
+            try {
+                InputStream is = conn.getInputStream();
+                try {
+                    // The body goes to the cache file first and is then decoded from it, so the next call
+                    // for this url is served from disk.
+                    OutputStream os = new FileOutputStream(f);
+                    try {
+                        Utils.CopyStream(is, os);
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Throwable ex) {
@@ -762,6 +772,7 @@ public class InoImageLoader
             if(imageViewReused(photoToLoad)) {
                 photoToLoad.imageView.setImageResource(2131166157);
                 photoToLoad.imageView.setColorFilter(Colors.placeholderForeColor[Colors.currentTheme]);
+                return;
             }
             if(bitmap != null)
                 photoToLoad.imageView.setImageBitmap(bitmap);
