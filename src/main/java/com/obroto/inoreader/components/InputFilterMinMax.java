@@ -19,11 +19,9 @@ public class InputFilterMinMax implements InputFilter {
     }
 
     /**
-     * The bounds may be given in either order. A max below 2 forces the other bound to 2, so (5,
-     * 1) accepts only 1 to 2.
+     * The bounds may be given in either order.
      */
     private boolean isInRange(int min, int max, int input) {
-        if (max < 2) min = 2;
         if (max > min) return input >= min && input <= max;
         return input >= max && input <= min;
     }
@@ -33,9 +31,13 @@ public class InputFilterMinMax implements InputFilter {
 
         int input;
 
-        // The new characters are always tested as if appended to the existing text, whatever
-        // dStart is. Unparsable results are rejected.
-        try { input = Integer.parseInt(spanned.toString() + cs.toString()); }
+        // The new characters are tested in place of the range dStart to dEnd of the existing
+        // text. An empty result is allowed; other unparsable results are rejected.
+        String text = spanned.toString();
+        String result = text.substring(0, dStart) + cs.subSequence(start, end) + text.substring(dEnd);
+        if (result.isEmpty()) return null;
+
+        try { input = Integer.parseInt(result); }
 
         catch (NumberFormatException nfe) { return ""; }
 
