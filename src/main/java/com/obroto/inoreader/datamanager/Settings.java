@@ -502,25 +502,25 @@ public class Settings {
 		if (settingsParams.get("build_num") != null)
 		{
 			tmpStr = settingsParams.get("build_num").toString();
-			buildNum = Integer.parseInt(tmpStr);
+			buildNum = parseIntOr(tmpStr, buildNum);
 		}
 		
 		if (settingsParams.get("used_browser") != null)
 		{
 			tmpStr = settingsParams.get("used_browser").toString();
-			used_browser = Integer.parseInt(tmpStr);
+			used_browser = parseIntOr(tmpStr, used_browser);
 		}
 		
 		if (settingsParams.get("default_layout") != null)
 		{
 			tmpStr = settingsParams.get("default_layout").toString();
-			default_layout = Integer.parseInt(tmpStr);
+			default_layout = parseIntOr(tmpStr, default_layout);
 		}
 
 		if (settingsParams.get("popularity_indicator") != null)
 		{
 			tmpStr = settingsParams.get("popularity_indicator").toString();
-			popularity_indicator = Integer.parseInt(tmpStr);
+			popularity_indicator = parseIntOr(tmpStr, popularity_indicator);
 		}
 		
 		// A boolean loads as true only for the exact text "true". Anything else, such as "True" or
@@ -600,7 +600,7 @@ public class Settings {
 		if (settingsParams.get("text_size") != null)
 		{
 			tmpStr = settingsParams.get("text_size").toString();
-			text_size = Integer.parseInt(tmpStr);
+			text_size = parseIntOr(tmpStr, text_size);
 			// Clamped to 0..4, so 7 loads as 4 and -1 loads as 0.
 			if (text_size < 0)
 				text_size = 0;
@@ -617,7 +617,7 @@ public class Settings {
 		if (settingsParams.get("sync_interval") != null)
 		{
 			tmpStr = settingsParams.get("sync_interval").toString();
-			sync_interval = Integer.parseInt(tmpStr);
+			sync_interval = parseIntOr(tmpStr, sync_interval);
 			// Clamped to 5..60, so 90 loads as 60 and 2 loads as 5. GetSyncInterval later raises
 			// anything under 15.
 			if (sync_interval < 5)
@@ -665,7 +665,7 @@ public class Settings {
 		if (settingsParams.get("tile_height_size") != null)
 		{
 			tmpStr = settingsParams.get("tile_height_size").toString();
-			tile_height_size = Integer.parseInt(tmpStr);
+			tile_height_size = parseIntOr(tmpStr, tile_height_size);
 			// Clamped to 0..2.
 			if (tile_height_size < 0)
 				tile_height_size = 0;
@@ -676,7 +676,7 @@ public class Settings {
 		if (settingsParams.get("mark_all_beahaviour") != null)
 		{
 			tmpStr = settingsParams.get("mark_all_beahaviour").toString();
-			mark_all_beahaviour = Integer.parseInt(tmpStr);
+			mark_all_beahaviour = parseIntOr(tmpStr, mark_all_beahaviour);
 			// Clamped to 0..1.
 			if (mark_all_beahaviour < 0)
 				mark_all_beahaviour = 0;
@@ -699,7 +699,7 @@ public class Settings {
         if (settingsParams.get("left_swipe_func") != null)
         {
             tmpStr = settingsParams.get("left_swipe_func").toString();
-            left_swipe_func = Integer.parseInt(tmpStr);
+            left_swipe_func = parseIntOr(tmpStr, left_swipe_func);
             // Clamped to 0..1.
             if (left_swipe_func < 0)
                 left_swipe_func = 0;
@@ -716,16 +716,16 @@ public class Settings {
         if (settingsParams.get("app_theme") != null)
         {
             tmpStr = settingsParams.get("app_theme").toString();
-            app_theme = Integer.parseInt(tmpStr);
+            app_theme = parseIntOr(tmpStr, app_theme);
             if (app_theme < 0)
                 app_theme = 0;
             if (app_theme > 1) {
 				app_theme = 1;
 				// A stored app_theme above 1, such as 2, becomes 1 and turns the AMOLED flag on.
-				// The second argument true makes that setter save the file immediately.
+				// The second argument false keeps that setter from saving while loading.
 				// flag_theme_amoled is read further down, so a stored flag_theme_amoled line
 				// replaces the value set here.
-				SetFlagThemeAmoled(true, true);
+				SetFlagThemeAmoled(true, false);
 			}
         }
 
@@ -741,10 +741,10 @@ public class Settings {
 			flag_theme_auto = (tmpStr.equals("true"));
 		}
 		
-		if (settingsParams.get("device_view") != null)
+		if (settingsParams.get("auto_view") != null)
 		{
-			tmpStr = settingsParams.get("device_view").toString();
-			device_view = Integer.parseInt(tmpStr);
+			tmpStr = settingsParams.get("auto_view").toString();
+			device_view = parseIntOr(tmpStr, device_view);
 		}
 		
 		if (settingsParams.get("enable_google_analytics") != null)
@@ -774,7 +774,7 @@ public class Settings {
 		if (settingsParams.get("articles_sort_order") != null)
 		{
 			tmpStr = settingsParams.get("articles_sort_order").toString();
-			articles_sort_order = Integer.parseInt(tmpStr);
+			articles_sort_order = parseIntOr(tmpStr, articles_sort_order);
 			// Out-of-range values fall back to 0 rather than to the nearest bound, so 3 loads as
 			// 0, not 2.
 			if (articles_sort_order < 0)
@@ -786,7 +786,7 @@ public class Settings {
 		if (settingsParams.get("articles_filter") != null)
 		{
 			tmpStr = settingsParams.get("articles_filter").toString();
-			articles_filter = Integer.parseInt(tmpStr);
+			articles_filter = parseIntOr(tmpStr, articles_filter);
 			if (articles_filter < 0)
 				articles_filter = 0;
 			// As with the sort order, values above 2 become 0, not 2.
@@ -797,7 +797,7 @@ public class Settings {
 		if (settingsParams.get("articles_group") != null)
 		{
 			tmpStr = settingsParams.get("articles_group").toString();
-			articles_group = Integer.parseInt(tmpStr);
+			articles_group = parseIntOr(tmpStr, articles_group);
 			if (articles_group < 0)
 				articles_group = 0;
 			// Unlike the two fields above, values above 2 are clamped to 2.
@@ -902,6 +902,20 @@ public class Settings {
 		}
 
 		return true;
+	}
+
+	// Parses a stored number, keeping the current value when the text is not a valid integer.
+	private int parseIntOr(String value_, int default_)
+	{
+		try
+		{
+			return Integer.parseInt(value_);
+		}
+		catch (NumberFormatException e)
+		{
+			Log.e("INOREADER", "LoadSettings exception: " + e.toString());
+			return default_;
+		}
 	}
 
 	// save settings to disk
