@@ -325,7 +325,7 @@ public class BlueskyConnectDialog {
         textAddPassword.setTextColor(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);
 
         editAddPassword.setText(bscParams.str_addpassword);
-        editAddPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editAddPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editAddPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         editAddPassword.setBackground(gradientDrawableAddVault);
         editAddPassword.setTextColor(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);
