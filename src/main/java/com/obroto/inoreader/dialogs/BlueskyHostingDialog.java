@@ -202,7 +202,7 @@ public class BlueskyHostingDialog
         {
             @Override
             public void onClick(View v) {
-                dialogBlueskyHosting.cancel();
+                dialogBlueskyHosting.dismiss();
                 if (onBlueskyHostingListener != null) {
                     onBlueskyHostingListener.onCancel();
                 }
@@ -294,7 +294,7 @@ public class BlueskyHostingDialog
             @Override
             public void onClick(View v)
             {
-                dialogBlueskyHosting.cancel();
+                dialogBlueskyHosting.dismiss();
                 if (onBlueskyHostingListener != null) {
                     // The result comes from the check-mark visibility. str_custom is trimmed, and
                     // it is empty whenever custom is not selected.
