@@ -214,8 +214,10 @@ public class ContactSupport {
                         vbanner.setText(bannerText);
                         // Color.parseColor accepts only #RRGGBB, #AARRGGBB or a named color, and
                         // throws IllegalArgumentException for any other string.
-                        if(bannerColor != null && bannerColor.length() > 0) vbanner.setTextColor(Color.parseColor(bannerColor));
-                        if(bannerBgColor != null && bannerBgColor.length() > 0) vbanner.setBackgroundColor(Color.parseColor(bannerBgColor));
+                        try {
+                            if(bannerColor != null && bannerColor.length() > 0) vbanner.setTextColor(Color.parseColor(bannerColor));
+                            if(bannerBgColor != null && bannerBgColor.length() > 0) vbanner.setBackgroundColor(Color.parseColor(bannerBgColor));
+                        } catch (IllegalArgumentException ex) {}
                         if(bannerLink != null && bannerLink.length() > 0) {
                             vbanner.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -325,7 +327,7 @@ public class ContactSupport {
     }
 
     /**
-     * Posts one feedback message. The outcome is always reported through an alert on mContext.
+     * Posts one feedback message. The outcome is reported through an alert on mContext unless it is finishing.
      */
     class SendFeedback extends AsyncTask<String, int[], Boolean> {
         InoFeedback feedback;
@@ -359,6 +361,7 @@ public class ContactSupport {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (mContext.isFinishing()) return;
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, Colors.dialog_theme[Colors.currentTheme]);
             builder.setPositiveButton(mContext.getString(R.string.ok), null);
             // result comes from doInBackground, which never returns null, so unboxing it is safe.
