@@ -169,11 +169,11 @@ public class CustomIntervalDialog {
                         c.set(Calendar.YEAR, year);
                         c.set(Calendar.MONTH, monthOfYear);
                         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        // A picked end is stored at 00:00:00 of that day, while the Last month
-                        // shortcut stores 23:59:59.
-                        c.set(Calendar.HOUR_OF_DAY, 0);
-                        c.set(Calendar.MINUTE, 0);
-                        c.set(Calendar.SECOND, 0);
+                        // A picked end is stored at 23:59:59 of that day, as the Last month
+                        // shortcut also stores.
+                        c.set(Calendar.HOUR_OF_DAY, 23);
+                        c.set(Calendar.MINUTE, 59);
+                        c.set(Calendar.SECOND, 59);
                         CustomIntervalDialog.this.endDate=c.getTime();
                         showValues();
                     }
