@@ -134,6 +134,7 @@ public class EditTagDialog {
         textTitle = (TextView) dialogEditTag.findViewById(NPFog.d(2089482668));
         textTagName = (TextView) dialogEditTag.findViewById(R.id.text_tag_name);
         editTagName = (EditText) dialogEditTag.findViewById(R.id.edit_tag_name);
+        editTagName.setText(this.inoTag.title);
         textPinTag = (TextView) dialogEditTag.findViewById(R.id.text_pin_tag);
         swPinTag = (JellyToggleButton) dialogEditTag.findViewById(R.id.switch_pin);
         butSaveTag = (TextView) dialogEditTag.findViewById(R.id.but_save_tag);
@@ -255,7 +256,7 @@ public class EditTagDialog {
                 }
             }
         });
-        // Sets the initial Save state from the field's text as inflated.
+        // Sets the initial Save state from the field's text, which starts as the tag's title.
         setSaveState();
 
 
