@@ -193,10 +193,10 @@ public class LimitExceededDialog {
 
                 String textLimits = String.format("Your %s Inoreader account currently has %s feeds. Please reduce this number below %s or upgrade to Inoreader Pro.", accType, feedsCount, feedsLimit);
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(textLimits);
-                // indexOf returns the first match in the message, and each bold span covers that
-                // range.
+                // The count is found with indexOf (first match) and the limit with lastIndexOf
+                // (last match), and each bold span covers that range.
                 spannableString.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, (int) tvInitialMessage.getTextSize(), null, null), textLimits.indexOf(feedsCount), textLimits.indexOf(feedsCount) + feedsCount.length(), 0);
-                spannableString.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, (int) tvInitialMessage.getTextSize(), null, null), textLimits.indexOf(feedsLimit), textLimits.indexOf(feedsLimit) + feedsLimit.length(), 0);
+                spannableString.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, (int) tvInitialMessage.getTextSize(), null, null), textLimits.lastIndexOf(feedsLimit), textLimits.lastIndexOf(feedsLimit) + feedsLimit.length(), 0);
                 tvInitialMessage.setText(spannableString);
             }
             else if(action.equals("FeedsDeactivated")) {
