@@ -161,9 +161,9 @@ public class SummarizeDialog {
 				// Deliveries that carry a key event fall through and return false.
 				if(actionId == EditorInfo.IME_ACTION_GO && event == null) {
 					String summaryText = etSummarize.getText().toString().trim();
-					// Splitting is on single whitespace characters. "one two three" gives 3 and
+					// Splitting is on runs of whitespace characters. "one two three" gives 3 and
 					// passes, "one two" gives 2 and fails, and empty input still gives 1.
-					if(summaryText.split("\\s").length < 3) { // check to have min 3 words to summarize
+					if(summaryText.split("\\s+").length < 3) { // check to have min 3 words to summarize
 						AlertDialog.Builder builder = new AlertDialog.Builder(SummarizeDialog.this.activity, Colors.dialog_theme[Colors.currentTheme]);
 						builder.setMessage(activity.getString(NPFog.d(2090070755)));
 						builder.setPositiveButton(activity.getString(2131820639), new DialogInterface.OnClickListener() {
@@ -409,7 +409,7 @@ public class SummarizeDialog {
 										// other path ends in an alert and leaves it open.
 										dialogSummarize.dismiss();
 										return;
-									} catch (JSONException je) {
+									} catch (JSONException | StringIndexOutOfBoundsException je) {
 									}
 
 								}
@@ -496,8 +496,8 @@ public class SummarizeDialog {
 		try {
 			v.setEnabled(true);
 			InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// This call toggles the keyboard, so calling it while the keyboard is open hides it.
-			imm.toggleSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+			// This call only shows the keyboard, so calling it while the keyboard is open keeps it open.
+			imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 		} catch(Exception e) {
 			Log.e("INOREADER", "showKeyboard exception: " + e.toString());
 		}
