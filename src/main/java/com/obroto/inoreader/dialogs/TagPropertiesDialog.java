@@ -112,6 +112,7 @@ public class TagPropertiesDialog {
                                 ((DialogContext)fragment).tagAdapter.notifyDataSetChanged();
                             LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
                         } else {
+                            swPinTag.setCheckedImmediately((inoTag.flags == 1), false);
                             ToastUtil.show(null, "Cannot pin/unpin tag", Colors.TEXT_COLOR_POPUP[Colors.currentTheme],
                                     Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
                         }
@@ -189,7 +190,7 @@ public class TagPropertiesDialog {
                 // Cancelling (back key or the close icon) also asks the activity to keep the soft
                 // keyboard hidden.
                 TagPropertiesDialog.this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                ((InputMethodManager) TagPropertiesDialog.this.activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                ((InputMethodManager) TagPropertiesDialog.this.activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TagPropertiesDialog.this.activity.getWindow().getDecorView().getWindowToken(), 0);
             }
         });
 
@@ -293,7 +294,8 @@ public class TagPropertiesDialog {
             @Override
             public void onStateChange(float progress, State state, JellyToggleButton jtb) {
                 // only react once the toggle animation has settled at either end
-                if (progress == 0.0f || progress == 1.0f) {
+                if ((progress == 0.0f && TagPropertiesDialog.this.inoTag.flags == 1)
+                        || (progress == 1.0f && TagPropertiesDialog.this.inoTag.flags != 1)) {
                     changePinState();
                 }
             }
