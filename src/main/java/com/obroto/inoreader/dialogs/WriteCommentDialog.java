@@ -221,6 +221,8 @@ public class WriteCommentDialog {
 				if (keyboardOverlay.getHeight() != 0) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 					keyboardOverlay.setLayoutParams(params);
+					etComment.setFocusableInTouchMode(true);
+					etComment.requestFocus();
 					showKeyboard(etComment);
 				}
 				else {
@@ -250,7 +252,8 @@ public class WriteCommentDialog {
 				privacyItems.add(new PrivacyItem(item.name,1,false, item.id));
 			}
 		}
-		getLastPrivacyChecked();
+		if (commentId == 0 || commentPrivacy != 2)
+			getLastPrivacyChecked();
 
 		ListView lvList = (ListView)dialogComment.findViewById(R.id.writecomment_overlaylist);
 		final BaseAdapter adapter = new BaseAdapter() {
@@ -371,12 +374,15 @@ public class WriteCommentDialog {
 		Set<String> strings = perf.getStringSet("LastPrivacyChecked_" + InoReaderApp.appState.account.userId,null);
 		if (strings != null && strings.size() > 0) {
 			Log.i("INOREADER", "getLastPrivacyChecked: " + strings.toString());
-			try {
-				// Only the first element the set's iterator yields is parsed. If it is not a
-				// number, commentPrivacy keeps the value passed to show().
-				commentPrivacy = Integer.parseInt(strings.iterator().next());
+			// The first element that parses as a number is taken. If none does,
+			// commentPrivacy keeps the value passed to show().
+			for (String s : strings) {
+				try {
+					commentPrivacy = Integer.parseInt(s);
+					break;
+				}
+				catch(NumberFormatException ne) {}
 			}
-			catch(NumberFormatException ne) {}
 			switch (commentPrivacy) {
 				case 1:
 					for (PrivacyItem checkedItem : privacyItems)
