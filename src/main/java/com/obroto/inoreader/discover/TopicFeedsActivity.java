@@ -144,6 +144,8 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
                 String id = DiscoverRepository.feedStreamId(f);
                 if (!savedState.feedStates.containsKey(id))
                     backfill.add(f);
+                else
+                    seenFeedUrls.add(f.xmlUrl);
             }
             addUniqueFeeds(backfill);
         } else {
