@@ -443,7 +443,7 @@ public class ContentFragment extends Fragment {
             String c_id = String.valueOf(comment_id);
 
             InoReaderApp.trackEvent(getActivity(), InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.button_press,
-                    "Like(Page Fragment)", (long) 1.0);
+                    "Flag(Page Fragment)", (long) 1.0);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new NameValuePair("id", c_id));
 
