@@ -13,6 +13,8 @@ import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.utils.InoToast;
 import com.obroto.inoreader.utils.Log;
 
+import java.util.Objects;
+
 import np.NPFog;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,6 +107,8 @@ public class ContentFragment extends Fragment {
 			// both the success and the failure handling.
 			if(art_index >= 0 && art_index < InoReaderApp.dataManager.mListInoArticles.size()) {
 				InoFeedArticle a = InoReaderApp.dataManager.mListInoArticles.get(art_index);
+				if(!Objects.equals(artId, a.id))
+					return;
 				if(success) {
 					a.title = translatedTitle;
 					a.content = translatedContent;
@@ -113,7 +117,7 @@ public class ContentFragment extends Fragment {
 					a.translationStatus = 2;
 
 					// Only non-professional users have the daily count raised and saved.
-					if(!InoReaderApp.dataManager.isProfessionalUser()) {
+					if(!InoReaderApp.dataManager.isProfessionalUser() && InoReaderApp.dataManager.userInfo != null) {
                         InoReaderApp.dataManager.userInfo.translate_daily_usage++;
 
                         // onPostExecute runs on the main thread, so the database write goes to its
