@@ -217,9 +217,9 @@ public class ContentFragment extends Fragment {
 
             if (InoReaderApp.settings.isInvertUpDown_pull()) {
                 swipeToLoadLayout.setRefreshEnabled(InoReaderApp.settings.isUp_pull());
-                swipeToLoadLayout.setLoadMoreEnabled((InoReaderApp.settings.isDown_pull() && article.mobilizable) ? true : false);
+                swipeToLoadLayout.setLoadMoreEnabled((InoReaderApp.settings.isDown_pull() && article != null && article.mobilizable) ? true : false);
             } else {
-                swipeToLoadLayout.setRefreshEnabled((InoReaderApp.settings.isDown_pull() && article.mobilizable) ? true : false);
+                swipeToLoadLayout.setRefreshEnabled((InoReaderApp.settings.isDown_pull() && article != null && article.mobilizable) ? true : false);
                 swipeToLoadLayout.setLoadMoreEnabled(InoReaderApp.settings.isUp_pull());
             }
 
