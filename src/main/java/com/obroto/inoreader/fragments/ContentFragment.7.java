@@ -158,6 +158,8 @@ public class ContentFragment extends Fragment {
         	
         } catch (Exception e) {
     	    Log.e("INOREADER", "EXCEPTION 6: " + e.toString());
+    	    if (swipeToLoadLayout != null)
+    	    	swipeToLoadLayout.setLoadingMore(false);
         }
     }
 	
@@ -226,6 +228,8 @@ public class ContentFragment extends Fragment {
     	        	
         } catch (Exception e) {
     	    Log.e("INOREADER", "EXCEPTION 4: " + e.toString());
+    	    if (swipeToLoadLayout != null)
+    	    	swipeToLoadLayout.setRefreshing(false);
         }
     }
 	
