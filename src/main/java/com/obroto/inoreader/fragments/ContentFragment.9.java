@@ -140,7 +140,7 @@ public class ContentFragment extends Fragment {
         // the page.
         final String code = "javascript:setTimeout(function() {" +
                 "var tagTranslate = document.getElementById('InoTranslateLink'); " +
-                "tagTranslate.innerHTML='" + strId + "';" +
+                "tagTranslate.innerHTML=" + JSONObject.quote(strId) + ";" +
                 "}, 1);";
 
         htmlContent.loadUrl(code);
@@ -371,7 +371,7 @@ public class ContentFragment extends Fragment {
                 loadHtmlData();
 
                 if ((inoArticle.flags & 1) != 0) {
-                    InoReaderApp.database.replaceintoArticle(inoArticle);
+                    InoReaderApp.database.replaceintoArticle(iaResult.inoFeedArticles.get(0));
                 }
                 if(pageActivity!=null && pageActivity.mCurrentPlayState== 2) {
                     pageActivity.mediaStop();
