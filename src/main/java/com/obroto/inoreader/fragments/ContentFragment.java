@@ -103,7 +103,7 @@ public class ContentFragment extends  Fragment {
             }
             URL u;
             u = new URL(url);
-            String fileName = u.getFile();
+            String fileName = u.getPath();
             int idx = fileName.lastIndexOf("/");
             if (idx >= 0) fileName = fileName.substring(idx);
 
