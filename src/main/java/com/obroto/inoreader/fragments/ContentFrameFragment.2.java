@@ -167,7 +167,7 @@ public class ContentFrameFragment extends Fragment {
                 String scr = UIutils.getIntAbbreviated(feedArticle.score);
                 htmlTopContet += "<div style='overflow:auto; padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10;'>";
                 htmlTopContet += "<div style='float:left; margin-top:-10;'>";
-                htmlTopContet += "<p style='float:left; color:" + colorAutor + "; font-family:" + fontSubtitle + "; font-size:" + sizeSt + "px;'>" + feedArticle.origin_title + " / " + formatted + "</p>";
+                htmlTopContet += "<p style='float:left; color:" + colorAutor + "; font-family:" + fontSubtitle + "; font-size:" + sizeSt + "px;'>" + htmlAttr(feedArticle.origin_title) + " / " + formatted + "</p>";
                 htmlTopContet += "</div>";
                 htmlTopContet += "<div style='float:right; margin-top:-10;'>";
                 htmlTopContet += "<p style='float:left; padding-right: 3px; color:" + colorAutor + "; font-family:" + fontSubtitle + "; font-size:" + sizeSt + "px;'>" + scr + "</p>";
@@ -181,13 +181,14 @@ public class ContentFrameFragment extends Fragment {
                 else if(feedArticle.scoreIcon.equals("fire"))
                     scoreIcon = Colors.iconHot[Colors.currentTheme];
 
-                htmlTopContet += "<img class='magicIco' style='float:right;' src='file:///android_res/drawable/" + scoreIcon + "'>";
+                if(scoreIcon != null)
+                    htmlTopContet += "<img class='magicIco' style='float:right;' src='file:///android_res/drawable/" + scoreIcon + "'>";
                 htmlTopContet += "</div>";
                 htmlTopContet += "</div>";
             }
 
-            if(scoreIcon == null)
-                htmlTopContet += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:" + colorSubtitle + "; font-family:" + fontSubtitle + "; font-size:" + sizeSt + "px;'>" + feedArticle.origin_title + " / " + formatted + "</p>";
+            if(!(InoReaderApp.settings.GetPopularityIndicator() != 0 && feedArticle.score > 0))
+                htmlTopContet += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:" + colorSubtitle + "; font-family:" + fontSubtitle + "; font-size:" + sizeSt + "px;'>" + htmlAttr(feedArticle.origin_title) + " / " + formatted + "</p>";
 
             String trLang = (InoReaderApp.dataManager.userInfo != null && !InoReaderApp.dataManager.userInfo.articleTranslateTo.isEmpty()) ? InoReaderApp.dataManager.userInfo.articleTranslateTo : InoReaderApp.dataManager.GetInoLang();
             String trFrom = (InoReaderApp.dataManager.userInfo != null && InoReaderApp.dataManager.userInfo.articleTranslations == 1) ? InoReaderApp.dataManager.userInfo.articleTranslateFrom : "";
