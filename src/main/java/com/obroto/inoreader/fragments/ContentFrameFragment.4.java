@@ -138,7 +138,7 @@ public class ContentFrameFragment extends Fragment {
                 "       a.appendChild(d);" +
                 "       iframe.offsetParent.appendChild(a);" +
                 "   }" +
-			" contentDiv.setMaxWidth = '" + (contentWidth) +
+			" contentDiv.style.maxWidth = '" + (contentWidth) +
 			"px';JSAction.jsSizeFinish()" +
     	"}, 1);";
         // With no WebView the script is skipped, but checkFullScreen still runs.
@@ -337,7 +337,7 @@ public class ContentFrameFragment extends Fragment {
                 			"</p>"+comment_list+"</div>" : "")
                 			)+(
                 ((InoReaderApp.dataManager.mListInoArticles.get(index).inoComments.size() > 0)?
-                "<div style='height:44px;width:100%;text-align:center" +
+                "<div style='height:44px;width:100%;text-align:center;" +
                 		" margin-top:0px; display: inline-block;background-color: " + 
                 Colors.comment_button_backg[Colors.currentTheme]
                 + ";' onclick='JSAction.commentDialog(0,0)'><div " +
