@@ -204,6 +204,9 @@ public class ContentFrameFragment extends Fragment {
             }
         } catch (Exception ex) {
             Log.e("INOREADER", "EXCEPTION 4: " + ex.toString());
+            if (swipeToLoadLayout != null) {
+                swipeToLoadLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -257,6 +260,9 @@ public class ContentFrameFragment extends Fragment {
             }
         } catch (Exception ex) {
             Log.e("INOREADER", "EXCEPTION 6: " + ex.toString());
+            if (swipeToLoadLayout != null) {
+                swipeToLoadLayout.setLoadingMore(false);
+            }
         }
     }
 }
