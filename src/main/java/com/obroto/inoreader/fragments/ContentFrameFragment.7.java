@@ -64,6 +64,7 @@ public class ContentFrameFragment extends Fragment {
         if (result.getType() == WebView.HitTestResult.IMAGE_TYPE ||
                 result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             imageURL = result.getExtra();
+            imageCaption = "";
 
             // Look up the caption and the original source of the pressed image
             Document html = Jsoup.parse(html_data);
