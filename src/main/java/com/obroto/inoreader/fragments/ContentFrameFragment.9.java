@@ -16,6 +16,7 @@ import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.utils.InoToast;
 import com.obroto.inoreader.utils.Log;
 import java.util.List;
+import java.util.Objects;
 
 import np.NPFog;
 
@@ -199,9 +200,9 @@ public class ContentFrameFragment extends Fragment {
 
             if (art_index < 0 || art_index >= InoReaderApp.dataManager.mListInoArticles.size()) return;
 
-            // The article is looked up by art_index at completion and is not matched against
-            // artId.
+            // The article is looked up by art_index at completion and must still match artId.
             InoFeedArticle article = InoReaderApp.dataManager.mListInoArticles.get(art_index);
+            if (!Objects.equals(artId, article.id)) return;
             if(success) {
 
                 article.title = translatedTitle;
