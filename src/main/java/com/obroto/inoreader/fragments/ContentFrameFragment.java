@@ -106,9 +106,9 @@ public class ContentFrameFragment extends Fragment {
 
             }
 
-            String fileName = new URL(url).getFile();
+            String fileName = new URL(url).getPath();
             int slashIndex = fileName.lastIndexOf("/");
-            // substring keeps the slash, so the example becomes "/pic.jpg?x=1"; a URL with no path
+            // substring keeps the slash, so the example becomes "/pic.jpg"; a URL with no path
             // gives "" and is left as is.
             if(slashIndex>=0) fileName = fileName.substring(slashIndex);
 
