@@ -990,11 +990,11 @@ public class DiscoverContent extends Fragment {
                 });
 
                 // A label created earlier in this fragment is appended after sorting, so it sits
-                // at the end, and it starts marked as selected.
+                // at the end, and it starts unselected until matched against the article below.
                 if(!newTag.equals("") && !folders_label.contains(newTag))
                 {
                     folders_label.add(newTag);
-                    folders_selected.add(true);
+                    folders_selected.add(false);
                 }
 
                 final ListView listFolders = new ListView(context);
@@ -1066,12 +1066,12 @@ public class DiscoverContent extends Fragment {
 
                                     folders_selected.set(i, false);
 
-                                    // category_tagged drops to 0 only when no row is left marked
-                                    // in folders_selected after this removal.
+                                    // category_tagged drops to 0 only when no row is left checked
+                                    // in the list after this removal.
                                     boolean anySelected = false;
 
                                     for (int j = 0; j < folders_selected.size(); j++) {
-                                        if (folders_selected.get(j)) {
+                                        if (listFolders.isItemChecked(j)) {
                                             anySelected = true;
                                         }
                                     }
@@ -1239,13 +1239,17 @@ public class DiscoverContent extends Fragment {
 
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).doSignOut(false);
+                } else {
+                    InoReaderApp.dataManager.mArticlesLoading = false;
+                    pfa = null;
+                    fl_load_content.setVisibility(View.GONE);
+                    pager.setVisibility(View.VISIBLE);
                 }
             }
             else
             {
-                // The loading flag is cleared only on this branch. When auth has expired, the user
-                // is signed out (only if the host is MainActivity) and mArticlesLoading is left
-                // unchanged.
+                // When auth has expired, the user is signed out if the host is MainActivity;
+                // any other host gets the loading state reset instead.
                 InoReaderApp.dataManager.mArticlesLoading = false;
 
                 if (pfa != null) {
@@ -1279,6 +1283,14 @@ public class DiscoverContent extends Fragment {
                     pager.setVisibility(View.VISIBLE);
                 }
             }
+        }
+
+        @Override
+        protected void onCancelled(InoFeedArticleResult inoArticleResults) {
+            InoReaderApp.dataManager.mArticlesLoading = false;
+            pfa = null;
+            fl_load_content.setVisibility(View.GONE);
+            pager.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1867,7 +1879,7 @@ public class DiscoverContent extends Fragment {
                     });
 
 
-                    editTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     // The transformation masks the typed characters.
                     editTextPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     alert.getWindow().setDimAmount(0.9f);
@@ -2117,16 +2129,20 @@ public class DiscoverContent extends Fragment {
                             InoReaderApp.database.setParamValue("all_unread_count", Integer.toString(cnt));
                             Result.inoTagSubscriptions.clear();
 
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             Intent i = new Intent();
                             // setPackage keeps the broadcast inside this app.
-                            i.setPackage(getActivity().getPackageName());
+                            i.setPackage(activity.getPackageName());
                             i.setAction("inoreader.intent.action.UPDATE_COUNTERS_DB");
 
                             i.putExtra("AllUnreadCount", cnt);
 
                             // Sent only while the fragment is still attached.
                             if (isAdded()) {
-                                getActivity().sendBroadcast(i);
+                                activity.sendBroadcast(i);
                             }
                         }
                     });
@@ -2661,9 +2677,10 @@ public class DiscoverContent extends Fragment {
 
                 JSONObject rowStreamprefs = json.getJSONObject("streamprefs");
 
-                for (int i = 0; i < rowStreamprefs.names().length(); i++) {
+                JSONArray prefNames = rowStreamprefs.names();
+                for (int i = 0; prefNames != null && i < prefNames.length(); i++) {
 
-                    String id = (String) rowStreamprefs.names().get(i);
+                    String id = (String) prefNames.get(i);
                     JSONArray valuesArray = rowStreamprefs.getJSONArray(id);
 
                     // Each stream other than root passes its "subscription-ordering" value to the
