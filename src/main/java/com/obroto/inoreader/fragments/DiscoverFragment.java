@@ -1803,6 +1803,8 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 	}
 
 
+	private int slugRequestSeq = 0;
+
 	/**
 	 * Fetches a suggested slug on a background thread and writes it into et on the main thread.
 	 * Nothing changes unless the status is 200 and a "slug" field is present.
@@ -1810,6 +1812,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 	void checkSlug(String check_slug, final EditText et) {
 
 		final String slug = check_slug;
+		final int seq = ++slugRequestSeq;
 
 		final JSONObject[] jsonObj = new JSONObject[1];
 		final int[] retStatus = new int[1];
@@ -1832,7 +1835,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 
 				InoReaderApp.mainHandler.post(new Runnable() {
 					public void run() {
-						if ( retStatus[0] == 200 && jsonObj[0] != null ) {
+						if ( seq == slugRequestSeq && retStatus[0] == 200 && jsonObj[0] != null ) {
 							Log.i(TAG_LOG, "data: " + jsonObj[0].toString());
 							if (!jsonObj[0].isNull("slug")) {
 								try {
