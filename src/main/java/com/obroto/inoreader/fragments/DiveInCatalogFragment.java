@@ -101,7 +101,7 @@ public class DiveInCatalogFragment extends Fragment implements AppActionListener
         // catalog_created and stateGrid are static and outlive this fragment. A later instance
         // restores the saved scroll position instead of refetching, and the categories already
         // held by dataManager are reused.
-        if (catalog_created && stateGrid != null) grid_sections.onRestoreInstanceState(stateGrid);
+        if (catalog_created && stateGrid != null && InoReaderApp.dataManager.mCategories.size() > 0) grid_sections.onRestoreInstanceState(stateGrid);
         else {
             AddPopulars();
         }
