@@ -415,11 +415,13 @@ public class DiveInSubscriptionsFragment extends Fragment {
         private static final String TAG_subscribers = "subscribers";
         private static final String TAG_articlesPerWeek = "articlesPerWeek";
 
+        Vector<CategoriesChild> feeds = new Vector<>();
+
         public JsonInoItems(){
         }
 
         /**
-         * Results are appended to the static CategoriesChild collection rather than returned.
+         * Results are appended to the feeds collection rather than returned.
          * success is false for a null response or any parse error. The exception is a
          * JSONException on a body of exactly {"items":null}, which counts as success with nothing
          * added. Feeds parsed before an exception stay in the collection.
@@ -473,7 +475,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
                         if(!c.getString(TAG_articlesPerWeek).isEmpty())
                             feed.articlesPerWeek = c.getInt(TAG_articlesPerWeek);
                     }
-                    com.obroto.inoreader.inotypes.CategoriesChild.add(feed);
+                    feeds.add(feed);
                 }
 
             } catch (JSONException e) {
@@ -499,6 +501,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
         String mUrl;
         String categoryName;
         List<NameValuePair> mPairs;
+        Vector<CategoriesChild> mFeeds = new Vector<>();
 
         PopFeedsAdd(String category_name, String url, List<NameValuePair> pairs) {
             categoryName = category_name;
@@ -512,20 +515,21 @@ public class DiveInSubscriptionsFragment extends Fragment {
         @Override
         protected CategoriesChildResult doInBackground(String... params) {
             JsonInoItems jsonIt = new JsonInoItems();
+            jsonIt.feeds = mFeeds;
 
             CategoriesChildResult itResult = jsonIt.GetPopFeeds(mUrl);
 
             // A cancelled task drops what it parsed and reports failure.
             if(isCancelled()){
                 itResult.success = false;
-                com.obroto.inoreader.inotypes.CategoriesChild.clear();
+                mFeeds.clear();
                 return itResult;
             }
 
             // Newly loaded feeds all start selected, so the next-step button becomes enabled once
             // any category has loaded.
             if(itResult.success){
-                for (CategoriesChild category : com.obroto.inoreader.inotypes.CategoriesChild) {
+                for (CategoriesChild category : mFeeds) {
                     category.selected = true;
                 }
             }
@@ -541,9 +545,9 @@ public class DiveInSubscriptionsFragment extends Fragment {
 
             // If a fetch yields no feeds, nothing is stored and the list is not rebuilt, so that
             // category keeps its empty vector.
-            if(com.obroto.inoreader.inotypes.CategoriesChild.size()>0) {
+            if(mFeeds.size()>0) {
 
-                InoReaderApp.dataManager.selecetedCategories.put(categoryName, com.obroto.inoreader.inotypes.CategoriesChild);
+                InoReaderApp.dataManager.selecetedCategories.put(categoryName, mFeeds);
 
                 // The whole list is rebuilt from every entry in selecetedCategories each time any
                 // category finishes loading. Categories still loading hold an empty vector, so
