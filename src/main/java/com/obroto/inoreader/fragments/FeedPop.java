@@ -127,11 +127,18 @@ public class FeedPop extends Fragment {
                     InoReaderApp.dataManager.search_term = answerString;
                     offset = 0;
                     // Each change posts its own delayed fetch with the term captured at that
-                    // moment. Fetches that start while one is running are dropped by the
-                    // mArticlesLoading check.
+                    // moment. A fetch for an outdated term is skipped, and a running fetch is
+                    // cancelled so the newer term is loaded.
                     listFeeds.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!search_term.equals(InoReaderApp.dataManager.search_term))
+                                return;
+                            if (popFeedsTask != null) {
+                                popFeedsTask.cancel(true);
+                                popFeedsTask = null;
+                                InoReaderApp.dataManager.mArticlesLoading = false;
+                            }
                             AddPopFeeds("search/" + URLEncoder.encode(search_term));
                         }
                     }, 500);
@@ -342,6 +349,8 @@ public class FeedPop extends Fragment {
                         offset = 0;
                         AddPopFeeds("search/" + URLEncoder.encode(InoReaderApp.dataManager.search_term));
                     }
+                    else
+                        listRefreshLayout.setRefreshing(false);
                 }
                 else {
                     // The category is re-read from the fragment arguments before reloading from
@@ -430,6 +439,8 @@ public class FeedPop extends Fragment {
         }));
 
 
+        if (bManager != null && bReceiver != null)
+            bManager.unregisterReceiver(bReceiver);
         bReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -442,7 +453,8 @@ public class FeedPop extends Fragment {
         bManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.obroto.inoreader.ITEMS_UPDATED");
-        // Registered on each view creation and unregistered in onDestroy.
+        // Registered on each view creation, replacing any earlier receiver, and unregistered in
+        // onDestroy.
         bManager.registerReceiver(bReceiver, intentFilter);
 
         return rootView;
@@ -587,6 +599,13 @@ public class FeedPop extends Fragment {
             // When auth has expired, sign-out is only triggered from MainActivity, and the result
             // is discarded.
             if(InoReaderApp.expiredAuth){
+                // The loading row goes while the flag is still set, so RemoveLoadingItem starts no
+                // new fetch.
+                RemoveLoadingItem();
+                InoReaderApp.dataManager.mArticlesLoading = false;
+                mScrolling = false;
+                adapterFeeds.notifyDataSetChanged();
+                if(listRefreshLayout.isRefreshing()) listRefreshLayout.setRefreshing(false);
                 if(getActivity() instanceof MainActivity){
                     ((MainActivity)getActivity()).doSignOut(false);
                 }
