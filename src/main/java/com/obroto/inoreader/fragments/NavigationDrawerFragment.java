@@ -1594,7 +1594,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         swipeRefreshLayout = (NavigationDrawerSwipeRefreshLayout) rootLayout.findViewById(R.id.refresh_main_list);
         swipeRefreshLayout.drawerLayout = drawerLayout;
         int progressViewEndOffset = swipeRefreshLayout.getProgressViewEndOffset();
-        swipeRefreshLayout.setProgressViewEndTarget(false, (int) getActivity().getResources().getDisplayMetrics().density * 28 + progressViewEndOffset);
+        swipeRefreshLayout.setProgressViewEndTarget(false, (int) (getActivity().getResources().getDisplayMetrics().density * 28) + progressViewEndOffset);
         swipeRefreshLayout.setClipToPadding(false);
         swipeRefreshLayout.setOnRefreshListener(new MultiAdapter(28, this));
 
@@ -1704,6 +1704,9 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         // tree.
         loadInoItems();
 
+        if (broadcastSender != null && broadcastHandler != null) {
+            broadcastSender.unregisterReceiver(broadcastHandler);
+        }
         broadcastHandler = new BroadcastHandler(10, this);
         broadcastSender = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
@@ -1722,7 +1725,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         intentFilter.addAction("com.obroto.inoreader.SHOW_CONTACT_SUPPORT");
         intentFilter.addAction("com.obroto.inoreader.SHOW_SETTINGS");
         intentFilter.addAction("com.obroto.inoreader.SHOW_DISCOVER");
-        // The receiver is registered here and unregistered in onDestroy.
+        // The receiver is registered here and unregistered in onDestroy or when the view is created again.
         broadcastSender.registerReceiver(broadcastHandler, intentFilter);
 
         // Progress Dialog
@@ -1875,15 +1878,15 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         try {
             Logger2.debug("INOREADER", "sendMarkAllAsRead: " + groupItem.label);
             int position_counter = 0;
-            int lastMatch = 0;
+            int lastMatch = -1;
             // Finds the subscription whose label matches. A non-label item stops at its first
             // match. For a /label/ item the whole list is scanned: every exact match and every
             // subscription with a category equal to the folder's link gets priority 0, and
             // position_counter ends on the last exact match.
             while (true) {
                 if (position_counter >= InoReaderApp.appState.subscriptionList.size()) {
-                    // When nothing matched, lastMatch is still 0, so the entry at index 0 is the
-                    // one stamped below.
+                    // When nothing matched, lastMatch is still -1, so no entry is stamped
+                    // below.
                     position_counter = lastMatch;
                     break;
                 }
@@ -1909,10 +1912,10 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             // lastSyncTime is in seconds, but the subscription timestamp is in microseconds.
             // Example: 1,000 ms gives 1,000,000.
             double newestItemTimestampUsec = System.currentTimeMillis() * 1000.0;
-            if (position_counter < InoReaderApp.appState.subscriptionList.size()) {
+            if (position_counter >= 0 && position_counter < InoReaderApp.appState.subscriptionList.size()) {
                 ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).timestamp = Math.round(newestItemTimestampUsec);
+                ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).priority = 0;
             }
-            ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).priority = 0;
 
             if (groupItem.label.startsWith("feed/")) {
                 // Feeds are marked by their author field and folders by their link. The other
