@@ -222,7 +222,7 @@ public class SingleContentFragment extends Fragment {
                 html += "<div style='overflow:auto; padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10;'>";
 
                 html += "<div style='float:left; margin-top:-10;'>";
-                html +=  "<p style='float:left; color:"+color_subtitle+"; font-family:"+fontSubtitle+"; font-size:"+size_subtitle+"px;'>"+item.origin_title+" / "+ createdTimeFormatted+"</p>";
+                html +=  "<p style='float:left; color:"+color_subtitle+"; font-family:"+fontSubtitle+"; font-size:"+size_subtitle+"px;'>"+escapeHtml(item.origin_title)+" / "+ createdTimeFormatted+"</p>";
                 html += "</div>";
 
                 html += "<div style='float:right; margin-top:-10;'>";
@@ -236,12 +236,13 @@ public class SingleContentFragment extends Fragment {
                 else if(item.scoreIcon.equals("fire"))
                     iconName = Colors.iconHot[Colors.currentTheme];
 
-                html += "<img class='magicIco' style='float:right;' src='file:///android_res/drawable/"+iconName+"'>";
+                if(iconName != null)
+                    html += "<img class='magicIco' style='float:right;' src='file:///android_res/drawable/"+iconName+"'>";
                 html += "</div>";
                 html += "</div>";
             }
-            if(iconName == null) {
-                html += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:"+color_subtitle+"; font-family:"+fontSubtitle+"; font-size:"+size_subtitle+"px;'>"+item.origin_title+" / "+ createdTimeFormatted+"</p>";
+            if(!(InoReaderApp.settings.GetPopularityIndicator() != 0 && item.score>0)) {
+                html += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:"+color_subtitle+"; font-family:"+fontSubtitle+"; font-size:"+size_subtitle+"px;'>"+escapeHtml(item.origin_title)+" / "+ createdTimeFormatted+"</p>";
             }
 
             String translateTo = "";
@@ -303,7 +304,7 @@ public class SingleContentFragment extends Fragment {
                     html+= "<div style='overflow:auto;padding-bottom:2px;margin-top:-8px; '>";
                     html += "<p style='float: left; padding-left:8px; '><img style='width:40px;height:40px;border-radius: 50%;display:inline-block;' src='"+escapeHtml(comment.commentPic)+"'></p>";
                     html += "<div style='padding-left: 56px;'>";
-                    html +=  "<p style='margin-left: 0px; margin-top:16px; color:"+color_title+"; font-family:"+fontTitle+"; font-size:15px;'>"+comment.commentUser+"</p>";
+                    html +=  "<p style='margin-left: 0px; margin-top:16px; color:"+color_title+"; font-family:"+fontTitle+"; font-size:15px;'>"+escapeHtml(comment.commentUser)+"</p>";
                     html += "<p style='margin-left: 0px; margin-top: -10px; color:"+color_subtitle+"; font-family:"+fontSubtitle+"; font-size:13px;'>"+dateFormatted+"</p>";
                     html += "</div></div>";
 
