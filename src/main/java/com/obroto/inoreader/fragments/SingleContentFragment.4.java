@@ -160,7 +160,7 @@ public class SingleContentFragment extends Fragment  {
 		  "     iframe.offsetParent.appendChild(a); " +
 		  " } " +
 
-    		"contentDiv.setMaxWidth = '" + mWidth + "px';" +
+    		"contentDiv.style.maxWidth = '" + mWidth + "px';" +
 
 
     		    "JSAction.jsSizeFinish()" +
@@ -372,7 +372,7 @@ public class SingleContentFragment extends Fragment  {
 
 
 		String comment_button_nums = ((InoReaderApp.dataManager.mArticle.inoComments.size() > 0) ?
-				"<div style='height:" + comment_button_height +"px;width:100%;text-align:center margin-top:0px; display: inline-block;" +
+				"<div style='height:" + comment_button_height +"px;width:100%;text-align:center; margin-top:0px; display: inline-block;" +
 						"background-color: " + Colors.comment_button_backg[Colors.currentTheme] +";'" +
 						" onclick='JSAction.commentDialog(0,0)'>" +
 
