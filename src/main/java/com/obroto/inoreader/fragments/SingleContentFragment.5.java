@@ -701,8 +701,8 @@ public class SingleContentFragment extends Fragment
                                             if (result.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                                                 // Asks the page for the tag under the tap; video taps do not toggle full screen
                                                 float density = getActivity().getResources().getDisplayMetrics().density;
-                                                int x = (int) (event.getX() / density);
-                                                int y = (int) (event.getY() / density);
+                                                int x = (int) (e.getX() / density);
+                                                int y = (int) (e.getY() / density);
                                                 String jsFunctionLogic =
                                                         "(function() { \n" +
                                                                 "    var x = " + x + ";\n" +
