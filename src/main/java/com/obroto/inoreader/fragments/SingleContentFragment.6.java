@@ -109,7 +109,7 @@ public class SingleContentFragment extends Fragment {
           } catch (Exception e) {
             Log.e("INOREADER", "shouldOverrideUrlLoading EXCEPTION: " + e.toString());
           }
-        } else {
+        } else if (InoReaderApp.dataManager.mArticle != null) {
           if (InoReaderApp.settings.GetUsedBrowser() == 1 && InoReaderApp.isChromeTabsAvailable()) {
             InoReaderApp.dataManager.showCustomChromeTabs(InoReaderApp.dataManager.mArticle.canonical, getActivity());
           } else {
@@ -158,7 +158,7 @@ public class SingleContentFragment extends Fragment {
           } catch (Exception e) {
             Log.e("INOREADER", "shouldOverrideUrlLoading EXCEPTION: " + e.toString());
           }
-        } else {
+        } else if (InoReaderApp.dataManager.mArticle != null) {
           if (InoReaderApp.settings.GetUsedBrowser() == 1 && InoReaderApp.isChromeTabsAvailable()) {
             InoReaderApp.dataManager.showCustomChromeTabs(InoReaderApp.dataManager.mArticle.canonical, getActivity());
           } else {
