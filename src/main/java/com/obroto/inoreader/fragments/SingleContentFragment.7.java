@@ -59,10 +59,11 @@ public class SingleContentFragment extends Fragment {
         if ((result.getType() == WebView.HitTestResult.IMAGE_TYPE)||
 			(result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)){
 			imageURL = result.getExtra();
-			Document doc = Jsoup.parse(html_data);
+			Document doc = Jsoup.parse(html_data, htmlContent.getUrl() == null ? "" : htmlContent.getUrl());
 			Elements images = doc.select("img");
+			imageCaption = "";
 			for (Element img :  images) {
-				if (img.attr("src").equals(imageURL)) {
+				if (img.attr("src").equals(imageURL) || img.absUrl("src").equals(imageURL)) {
 					if (img.attr("title") != null) imageCaption = img.attr("title");
 					if ((img.attr("data-original-src") != null)&&(!img.attr("data-original-src").isEmpty()))
 						imageURL = img.attr("data-original-src");
