@@ -164,7 +164,7 @@ public class SingleContentFragment extends Fragment {
         @JavascriptInterface
         public void flagComment(int commentID) {
             String finalCommentID = String.valueOf(commentID);
-            InoReaderApp.trackEvent(getActivity(), InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.button_press, "Like(Page Fragment)", 1L);
+            InoReaderApp.trackEvent(getActivity(), InoReaderApp.dataManager.category_event_phone, InoReaderApp.dataManager.button_press, "Flag(Page Fragment)", 1L);
             List<NameValuePair> parameters = new ArrayList<>();
             parameters.add(new NameValuePair("id", finalCommentID));
             MessageToServer.flagComment(parameters);
@@ -181,6 +181,9 @@ public class SingleContentFragment extends Fragment {
 
 
             String commentIDString = commentID == 0 ? "0" : String.valueOf(commentID);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
 
 // custom dialog
             final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -434,6 +437,8 @@ public class SingleContentFragment extends Fragment {
                 }
             });
             dialog.show();
+                }
+            });
         }
     }
 }
