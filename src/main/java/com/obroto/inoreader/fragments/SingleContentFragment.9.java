@@ -30,6 +30,7 @@ public class SingleContentFragment extends Fragment {
     static class GetInoCommentsTask extends AsyncTask<String, int[], InoCommentResult> {
         String mUrl = "";
         List<NameValuePair> mPairs;
+        Long mArtId = InoReaderApp.dataManager.mArticle != null ? InoReaderApp.dataManager.mArticle.id : null;
         GetInoCommentsTask(String url, List<NameValuePair> pairs) {
             mUrl = url;
             mPairs = pairs;
@@ -53,7 +54,7 @@ public class SingleContentFragment extends Fragment {
             // The loading flag is cleared and the refresh broadcast is sent whether or not the
             // request succeeded.
             InoReaderApp.dataManager.mArticlesLoading = false;
-            if (result.success && InoReaderApp.dataManager.mArticle != null) {
+            if (result.success && InoReaderApp.dataManager.mArticle != null && mArtId != null && mArtId.equals(InoReaderApp.dataManager.mArticle.id)) {
                 // The list is rebuilt from scratch. Deleted comments (isDeleted == 1) stay in the
                 // list but are left out of commentsCount.
                 InoReaderApp.dataManager.mArticle.inoComments.clear();
@@ -147,7 +148,7 @@ public class SingleContentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (InoReaderApp.dataManager.mArticle != null) {
+            if (InoReaderApp.dataManager.mArticle != null && artId.equals(InoReaderApp.dataManager.mArticle.id)) {
                 InoFeedArticle mArt = InoReaderApp.dataManager.mArticle;
                 if (result) {
                     mArt.title = translatedTitle;
