@@ -439,7 +439,8 @@ public class TabMisc extends Fragment implements AppActionListener {
                 // real state.
                 btnForceSync.setEnabled(false);
                 // Poll the sync marker file to keep the force sync button state current
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // This runs on the Timer's own thread, first at once and then every 100
@@ -519,6 +520,12 @@ public class TabMisc extends Fragment implements AppActionListener {
                     }
                 });
                 AlertDialog alertDialog = builder.create();
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        timer.cancel();
+                    }
+                });
                 // FLAG_DIM_BEHIND lets the dimAmount of 0.5 set below take effect.
                 alertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 alertDialog.show();
