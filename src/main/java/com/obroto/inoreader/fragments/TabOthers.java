@@ -356,11 +356,13 @@ public class TabOthers extends Fragment {
 		
 		((CheckBox)rootView.findViewById(R.id.cbSocials)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
-			// This assumes DataManager.userInfo is non-null. A checked box stores "0" and an
+			// Nothing is stored while DataManager.userInfo is null. A checked box stores "0" and an
 			// unchecked box stores "1". The value goes to the server first and is then written to
 			// the local database.
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (DataManager.userInfo == null)
+					return;
 				DataManager.userInfo.disableSocial = isChecked ? "0" : "1";				
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new NameValuePair("disableSocial", DataManager.userInfo.disableSocial));
@@ -425,17 +427,18 @@ public class TabOthers extends Fragment {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String value = input.getText().toString();
 						// The stored value is used as the default, with 1 raised to 2. Empty input
-						// keeps that default. Any value below 2 is never saved, and the toast then
-						// reports 2. For example, a stored 1 with empty input saves 2; typing "1"
-						// saves nothing and shows 2; typing "40" saves 40.
+						// keeps that default. Any value below 2 is saved as 2, which the toast then
+						// reports. For example, a stored 1 with empty input saves 2; typing "1"
+						// saves 2; typing "40" saves 40.
 						int val = InoReaderApp.settings.GetNumberOfArticlesToPreload();
 						if (val == 1)
 							val = 2;
 						if (value.length() > 0)
 							val = Integer.parseInt(value);
 						// at least two articles are preloaded
-						if (val >= 2)
-							InoReaderApp.settings.SetNumberOfArticlesToPreload(val);
+						if (val < 2)
+							val = 2;
+						InoReaderApp.settings.SetNumberOfArticlesToPreload(val);
 						Boast.makeText(getActivity(), getString(R.string.settings_preloaded_3) + ": " + (val < 2 ? "2" : val), 0).show();
 						// onResume redraws the preload subtitle from the stored setting, so a
 						// rejected value leaves the old number on screen.
@@ -457,10 +460,12 @@ public class TabOthers extends Fragment {
 	/**
 	 * Flips cbSocials, then mirrors the new state into userInfo: "0" when checked, "1" otherwise.
 	 * It then sends the value to the server and stores it locally on a background thread. This
-	 * requires rootView and DataManager.userInfo to be non-null.
+	 * requires rootView to be non-null; while DataManager.userInfo is null only the box flips.
 	 */
 	public void disableSocials() {
 		((CheckBox)rootView.findViewById(R.id.cbSocials)).setChecked(!((CheckBox)rootView.findViewById(R.id.cbSocials)).isChecked());
+		if (DataManager.userInfo == null)
+			return;
 		DataManager.userInfo.disableSocial = ((CheckBox)rootView.findViewById(R.id.cbSocials)).isChecked() ? "0" : "1";
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
