@@ -370,12 +370,13 @@ public class TabProfile extends Fragment implements AppActionListener {
                     try {
                         InputStream is = context.getContentResolver().openInputStream(data.getData());
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         bitmapProfile = bitmap;
                         imgProfile.setImageBitmap(bitmap);
                         imgProfile.invalidate();
                         bitmapURI = data.getData();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                     }
                 }
 
@@ -708,11 +709,14 @@ public class TabProfile extends Fragment implements AppActionListener {
 
                     InputStream is = context.getContentResolver().openInputStream(bitmapURI);
 
-                    byte[] bufferSIF = new byte[4096];
-                    while (is.available() > 0) {
-                        int bufferLength = Math.min(4096, is.available());
-                        is.read(bufferSIF, 0, bufferLength);
-                        request.write(bufferSIF, 0, bufferLength);
+                    try {
+                        byte[] bufferSIF = new byte[4096];
+                        int bufferLength;
+                        while ((bufferLength = is.read(bufferSIF)) != -1) {
+                            request.write(bufferSIF, 0, bufferLength);
+                        }
+                    } finally {
+                        is.close();
                     }
 
                 } else {
