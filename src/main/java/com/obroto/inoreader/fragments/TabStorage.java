@@ -214,12 +214,14 @@ public class TabStorage extends Fragment
                         // Builds local midnight of the chosen date. Date setters take the year
                         // minus 1900 and a 0-based month.
                         Date date = new Date();
+                        date.setDate(1);
                         date.setYear(year - 1900);
                         date.setMonth(month);
                         date.setDate(day);
                         date.setHours(0);
                         date.setMinutes(0);
                         date.setSeconds(0);
+                        date.setTime(date.getTime() / 1000 * 1000);
                         // The cutoff is passed as epoch milliseconds.
                         InoReaderApp.database.deleteOlderArticles(date.getTime());
                         // Runs after the DB delete so it sees the reduced set of articles.
@@ -353,7 +355,7 @@ public class TabStorage extends Fragment
 	}
 	
 	/**
-	 * Sums the cache dir, the "cache" and "app_webview" folders under the app data dir, and the
+	 * Sums the cache dir, the "app_webview" folder under the app data dir, and the
 	 * image loader's disk cache.
 	 */
 	String getCacheSize()
@@ -368,7 +370,7 @@ public class TabStorage extends Fragment
 	        String[] fileList = appDir.list();
 	        for (String file : fileList)
 	        {
-	            if (file.equals("cache") || file.equals("app_webview"))
+	            if (file.equals("app_webview"))
 	            {
 	                totalSizeExt += folderSize(new File(appDir, file));
 	            }
