@@ -278,13 +278,14 @@ public class TagListFragment extends Fragment implements AppActionListener {
 
     void getTags() {
 		final ArrayList<InoTagSubscription> items = new ArrayList<InoTagSubscription>();
+        final boolean[] failed = {false};
         // During pull-to-refresh the swipe header already shows progress, so the dialog is shown
         // only for other loads. It is hidden after either kind.
         if (!swipeToLoadLayout.isRefreshing()) UIutils.showProgress(getActivity());
 		new Thread(new Runnable() {
 			public void run() {
-				// Any exception, such as a count that is not a number, stops parsing here. The
-				// entries gathered so far still replace the list below, and an empty result shows
+				// No answer, or any exception such as a count that is not a number, stops parsing
+				// here. The current list is then kept and an error is shown. Otherwise an empty result shows
 				// the empty-state view.
 				try {
 					String sendUrl;
@@ -292,6 +293,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
 
                     NetRequests myRequest = new NetRequests();
                     JSONObject jobj = myRequest.postJSONToUrl(sendUrl, null);
+                    if (jobj == null) failed[0] = true;
                     if (jobj != null && !jobj.isNull("tags")) {
                         JSONArray jarray = jobj.getJSONArray("tags");
                             for (int i = 0; i < jarray.length(); i++) {
@@ -337,11 +339,17 @@ public class TagListFragment extends Fragment implements AppActionListener {
                 }
 				catch (Exception Ex)
 				{
+                    failed[0] = true;
 				}
 				InoReaderApp.mainHandler.post(new Runnable() {
 					public void run() {
                         UIutils.hideProgress(getActivity());
                         if (swipeToLoadLayout.isRefreshing()) swipeToLoadLayout.setRefreshing(false);
+                        if (failed[0]) {
+                            selectLastAfterLoad = false;
+                            InoToast.show(null, "Cannot load tags", Colors.TEXT_COLOR_POPUP[Colors.currentTheme], Colors.TOAST_COLOR_RED[Colors.currentTheme],3000);
+                            return;
+                        }
                             // The adapter holds this same list object, so the list is cleared and
                             // refilled in place on the main thread before notifyDataSetChanged.
                             InoReaderApp.dataManager.mListInoTags.clear();
@@ -356,6 +364,10 @@ public class TagListFragment extends Fragment implements AppActionListener {
                                 svEmptyTags.setVisibility(View.VISIBLE);
                                 llTagList.setVisibility(View.GONE);
                                 butAddNew.setVisibility(View.GONE);
+                            }
+                            if (selectLastAfterLoad) {
+                                selectLastAfterLoad = false;
+                                listTags.setSelection(listTags.getHeaderViewsCount() + InoReaderApp.dataManager.mListInoTags.size() - 1);
                             }
 					}
 					
@@ -516,8 +528,8 @@ public class TagListFragment extends Fragment implements AppActionListener {
                                 adapterTags.notifyDataSetChanged();
                             }
                             else {
+                                selectLastAfterLoad = true;
                                 getTags();
-                                listTags.setSelection(adapterTags.getCount() - 1);
                             }
                             LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.RELOAD_ITEMS"));
                         }
@@ -586,6 +598,7 @@ public class TagListFragment extends Fragment implements AppActionListener {
     }
 
     int listScrollState = android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+    boolean selectLastAfterLoad = false;
     String currentTitle = "";
 
     @Override
