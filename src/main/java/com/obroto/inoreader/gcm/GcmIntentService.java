@@ -204,8 +204,8 @@ public class GcmIntentService extends IntentService {
 					Log.i(TAG, extras.toString());
 					NotifBody msg = new NotifBody();
 
-					if (!extras.get("userId").equals(null)
-							|| !extras.get("token").equals(null)) {
+					if (extras.get("userId") != null
+							&& extras.get("token") != null) {
 
 						// The pushed token is a decimal CRC32 string; a non-numeric value throws
 						// here and is caught below, so no notification is shown.
@@ -226,14 +226,14 @@ public class GcmIntentService extends IntentService {
 								// Token correct
 
 								msg.userID = Integer.parseInt(user_id);
-								if (!extras.get("link").equals(null))
+								if (extras.get("link") != null)
 									msg.link = extras.get("link").toString();
-								if (!extras.get("text").equals(null))
+								if (extras.get("text") != null)
 									msg.text = extras.get("text").toString();
-								if (!extras.get("collapse_key").equals(null))
+								if (extras.get("collapse_key") != null)
 									msg.collapse_key = extras.get(
 											"collapse_key").toString();
-								if (!extras.get("sound").equals(null))
+								if (extras.get("sound") != null)
 									msg.sound = Integer.parseInt(extras.get(
 											"sound").toString());
 
@@ -351,6 +351,7 @@ public class GcmIntentService extends IntentService {
 					}
 				} catch (Exception e) {
 				     Log.e("BBB", "onHandleIntent error: " + e.toString());
+				     GcmBroadcastReceiver.completeWakefulIntent(intent);
 				     return;
 				}
 
