@@ -19,6 +19,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -33,6 +35,8 @@ import unnamed.SendMessageTask;
  * asynchronously (SendMessageTask), so the boolean returns only mean a request was started.
  */
 public class MessageToServer {
+
+	private static final ExecutorService tagWriter = Executors.newSingleThreadExecutor();
 
 	/**
 	 * Pairs named "i" are article ids. An "a" pair adds the tag (value 1) and an "r" pair removes
@@ -71,13 +75,13 @@ public class MessageToServer {
 						break;
 					}
 				final long finalTimeUsec = dt;
-				// Each article gets its own database thread. These threads are not ordered with
-				// each other or with the server request below.
-				new Thread(new Runnable() {
+				// The database writes run one after another on a single thread. They are not
+				// ordered with the server request below.
+				tagWriter.execute(new Runnable() {
 					public void run() {
 						InoReaderApp.database.editTag(finalArticleId, finalTagId, finalValue, finalTimeUsec);
 					}
-				}).start();
+				});
 			}
 		}
 		// The query already contains "?", so a failed request can be queued by appending the pairs
@@ -308,9 +312,12 @@ public class MessageToServer {
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"import_file\"; filename=\"" + file.getName()
 						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 				InputStream in = new FileInputStream(file);
-				byte[] buf = new byte[8192];
-				for (int n = in.read(buf); n > 0; n = in.read(buf)) out.write(buf, 0, n);
-				in.close();
+				try {
+					byte[] buf = new byte[8192];
+					for (int n = in.read(buf); n > 0; n = in.read(buf)) out.write(buf, 0, n);
+				} finally {
+					in.close();
+				}
 				out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 				out.close();
 
