@@ -60,6 +60,7 @@ public class NetRequests {
 
     public JSONObject getJSONFromUrl(String url, List params, int[][] status) {
         int[] holder = status != null && status.length > 0 && status[0] != null ? status[0] : new int[1];
+        if (status != null && status.length > 0) status[0] = holder;
         String text = params == null ? InoReaderApiClient.getWithStatus(InoReaderApp.appState.userKey, url, holder)
                 : InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, url, new ArrayList(params), holder);
         return toJson(text);
@@ -71,6 +72,7 @@ public class NetRequests {
     }
 
     public JSONObject postJSONToUrlRetStatus(String url, String json, int[][] status) {
+        if (status != null && status.length > 0 && status[0] == null) status[0] = new int[1];
         return postJSONToUrlRetStatus(url, json, status != null && status.length > 0 ? status[0] : null);
     }
 
