@@ -676,7 +676,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                         emailsThisWeekValue.setText(details.getInt("week_posts") + "");
                     TextView lastEmailLabel = newsletterContent.findViewById(R.id.tv_last_email);
                     lastEmailLabel.setTextColor(mutedColors[currentTheme]);
-                    lastEmailLabel.setText(getString(R.string.text_emails_this_week));
+                    lastEmailLabel.setText(getString(R.string.text_last_post));
                     TextView lastEmailValue = newsletterContent.findViewById(R.id.tv_last_email_value);
                     lastEmailValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("last_post")) {
@@ -765,7 +765,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
                     TextView lastPostValue = feedContent.findViewById(R.id.tv_last_post_value);
                     lastPostValue.setTextColor(surfaceTextColors[currentTheme]);
                     if (!details.isNull("last_post")) {
-                        lastPostValue.setText(ReaderSession.formatRelativeTime(details.getInt("last_post") * 1000F));
+                        lastPostValue.setText(ReaderSession.formatRelativeTime(details.getInt("last_post") * 1000.0));
                     }
                     feedContent.findViewById(R.id.content_feed_content).setBackgroundColor(surfaceColors[currentTheme]);
                     TextView customTitleLabel = feedContent.findViewById(R.id.tv_custom_title);
