@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.obroto.inoreader.BootstrapActivity;
 import com.obroto.inoreader.DataManager;
@@ -171,10 +173,10 @@ public class MessageToServer {
                     for (int i = 0; i < ff.size(); i++) {
                         if (ff.get(i).contains("/label/")) {
                             InoReaderApp.database.deleteFolder(ff.get(i).substring(ff.get(i).lastIndexOf("/") + 1));
-                            SendMessageToServer("https://www.inoreader.com/reader/api/0/disable-tag?s=" + URLEncoder.encode(ff.get(i).substring(ff.get(i).lastIndexOf("/") + 1)), null, "");
+                            postToServer("https://www.inoreader.com/reader/api/0/disable-tag?s=" + URLEncoder.encode(ff.get(i).substring(ff.get(i).lastIndexOf("/") + 1)));
                         } else {
                             InoReaderApp.database.unsubscribe("feed/" + ff.get(i));
-                            SendMessageToServer("https://www.inoreader.com/reader/api/0/subscription/edit?ac=unsubscribe&s=feed/" + URLEncoder.encode(ff.get(i)), null, "");
+                            postToServer("https://www.inoreader.com/reader/api/0/subscription/edit?ac=unsubscribe&s=feed/" + URLEncoder.encode(ff.get(i)));
                         }
                     }
                 }
@@ -283,6 +285,14 @@ public class MessageToServer {
 		pt.execute();
 		return true;
 	}
+
+	private static void postToServer(final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				SendMessageToServer(msg, null, "");
+			}
+		});
+	}
 	
 	/**
 	 * The result is shown in a dialog by SendImportFeedsTask, not returned.
@@ -328,7 +338,7 @@ public class MessageToServer {
 				
 		        try {
 			        String answer = EntityUtils.toString(httpEntity);
-		        	if (answer.contains("Error")) {
+		        	if (answer.contains("Error=")) {
 		        		// The text after "Error=" replaces the caller's message, so the toast
 		        		// shows the server's text.
 		        		resTxt = answer.substring(answer.indexOf("Error=")+6, answer.length());
@@ -342,6 +352,7 @@ public class MessageToServer {
 		        	e.printStackTrace();
 		        	ret=false;
 		        }
+		        httpClient.getConnectionManager().shutdown();
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();				
