@@ -35,11 +35,11 @@ public class MagazineAdapter extends BaseAdapter {
 
     public ImageLoader imageLoader;
     private Activity activity;
-    private static LayoutInflater inflater = null;
-    public static ImageView image_star;
-    public static RelativeLayout rlStar;
+    private LayoutInflater inflater = null;
+    public ImageView image_star;
+    public RelativeLayout rlStar;
     public static String title;
-    public static TextView text;
+    public TextView text;
     private final Vector<InoFeedArticle> data;
 
 
