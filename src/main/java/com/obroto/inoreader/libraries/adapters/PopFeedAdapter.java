@@ -23,11 +23,11 @@ public class PopFeedAdapter extends BaseAdapter {
     SpannableString spanString;
     private float screenDensity = 0;
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Vector<CategoriesChild> data;
-    static TextView text;
+    TextView text;
     ImageView image;
-    static ImageView imgPlus;
+    ImageView imgPlus;
 
     public PopFeedAdapter(Activity a, Vector<CategoriesChild> d) {
         activity = a;
