@@ -16,7 +16,7 @@ import unnamed.HeaderViewInfo;
  */
 public class HeaderGridView extends GridView {
     public final ArrayList<HeaderViewInfo> headerViewInfos = new ArrayList<>();
-    private int numColumns = 1;
+    private int numColumns;
 
     public HeaderGridView(Context context) {
         super(context);
