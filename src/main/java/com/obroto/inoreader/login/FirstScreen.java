@@ -342,7 +342,7 @@ public class FirstScreen extends Activity {
             // Back is consumed in every branch, so the system never handles it here.
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
     /**
      * The dialog cannot be cancelled with Back. Only the close button dismisses it.
