@@ -198,6 +198,8 @@ public class LoginScreen extends Activity {
 	{
 		super.onDestroy();
 
+		if (mAuthTask != null && isFinishing()) mAuthTask.cancel(true);
+
 		if (BootstrapActivity.bootstrap_running)
 		{
 			// Records which configuration changes caused this destroy. The value is 0 when the
