@@ -179,8 +179,8 @@ public class PassScreen extends Activity {
 			// The network call runs on its own thread, off the UI thread.
 			new Thread(new Runnable() {
 				public void run() {
+					DefaultHttpClient httpClient = new DefaultHttpClient();
 					try {
-						DefaultHttpClient httpClient = new DefaultHttpClient();
 						HttpPost httpPost = new HttpPost("https://www.inoreader.com/accounts/ForgotPassword");
 
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -214,6 +214,8 @@ public class PassScreen extends Activity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			}).start();
