@@ -323,7 +323,7 @@ public class SecondScreen extends Activity {
 
         String data; // for data to write
         String NL = System.getProperty("line.separator"); // newline
-        FileOutputStream fOut; // output stream
+        FileOutputStream fOut = null; // output stream
         try {
             fOut = openFileOutput(BootstrapActivity.filename, MODE_PRIVATE);
 
@@ -336,6 +336,14 @@ public class SecondScreen extends Activity {
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
@@ -507,6 +515,7 @@ public class SecondScreen extends Activity {
         @Override
         protected void onPostExecute(final Boolean success) {
             mAuthTask = null;
+            progress.dismiss();
 
             if (success) {
 
