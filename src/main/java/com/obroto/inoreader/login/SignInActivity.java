@@ -264,7 +264,8 @@ public class SignInActivity extends AppCompatActivity {
             contentView.setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 23));
         }
         getWindow().getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
+                | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
 
         // This must be set before progressDialog is built, since that dialog is created on
