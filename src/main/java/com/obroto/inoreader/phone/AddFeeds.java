@@ -107,6 +107,12 @@ public class AddFeeds extends FragmentActivity
       // themes.
       if (android.os.Build.VERSION.SDK_INT < 11) setTheme(darkTheme ? android.R.style.Theme_NoTitleBar : android.R.style.Theme_Light_NoTitleBar);
       else setTheme(darkTheme ? android.R.style.Theme_Holo_NoActionBar : android.R.style.Theme_Holo_Light_NoActionBar);
+
+      if (FirstScreen.anonimDiscover)
+      {
+        if (android.os.Build.VERSION.SDK_INT < 11) setTheme(android.R.style.Theme_Light_NoTitleBar);
+        else setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+      }
       Configuration configuration = getResources().getConfiguration();
       Configuration c = new Configuration(configuration);
       c.locale = InoReaderApp.settings.getLocale();
@@ -127,12 +133,6 @@ public class AddFeeds extends FragmentActivity
     }
     else
     {
-      if (FirstScreen.anonimDiscover)
-      {
-        if (android.os.Build.VERSION.SDK_INT < 11) setTheme(android.R.style.Theme_Light_NoTitleBar);
-        else setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
-      }
-
       backArr              = (ImageView)         findViewById(R.id.back_disc);
       imgLogo              = (ImageView)         findViewById(R.id.imageLogo);
       imgSearch            = (ImageView)         findViewById(R.id.add_imageArticlesSearch1);
@@ -571,6 +571,10 @@ public class AddFeeds extends FragmentActivity
       }
       catch (Exception e)
       {
+      }
+      finally
+      {
+        if (cursor != null) cursor.close();
       }
     }
     else if ("file".equalsIgnoreCase(uri.getScheme())) return uri.getPath();
