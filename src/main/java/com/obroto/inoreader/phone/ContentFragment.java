@@ -571,8 +571,12 @@ public class ContentFragment extends Fragment {
 												// that path falls back to the HTTP download task.
 												if (Build.VERSION.SDK_INT > 8) {
 													try {
-														SaveFileWithDownloadManager(result
-																.getExtra());
+														if (!SaveFileWithDownloadManager(result
+																.getExtra())) {
+															DownloadFileTask task = new DownloadFileTask(
+																	result.getExtra());
+															task.execute();
+														}
 													} catch (Exception e) {
 														DownloadFileTask task = new DownloadFileTask(
 																result.getExtra());
@@ -868,7 +872,11 @@ public class ContentFragment extends Fragment {
 				switch (item.getItemId()) {
 				case 1: {
 					if (Build.VERSION.SDK_INT > 8) {
-						SaveFileWithDownloadManager(result.getExtra());
+						if (!SaveFileWithDownloadManager(result.getExtra())) {
+							DownloadFileTask task = new DownloadFileTask(
+									result.getExtra());
+							task.execute();
+						}
 					} else {
 						DownloadFileTask task = new DownloadFileTask(
 								result.getExtra());
@@ -1026,19 +1034,26 @@ public class ContentFragment extends Fragment {
 					}
 
 					InputStream is = entity.getContent();
-					BufferedInputStream bis = new BufferedInputStream(is);
-					ByteArrayBuffer baf = new ByteArrayBuffer(50);
-					int current = 0;
-					// The buffered stream is read one byte at a time. ByteArrayBuffer grows from
-					// its 50-byte start as needed, so the whole file is held in memory before
-					// writing.
-					while ((current = bis.read()) != -1) {
-						baf.append((byte) current);
-					}
+					try {
+						BufferedInputStream bis = new BufferedInputStream(is);
+						ByteArrayBuffer baf = new ByteArrayBuffer(50);
+						int current = 0;
+						// The buffered stream is read one byte at a time. ByteArrayBuffer grows from
+						// its 50-byte start as needed, so the whole file is held in memory before
+						// writing.
+						while ((current = bis.read()) != -1) {
+							baf.append((byte) current);
+						}
 
-					FileOutputStream fos = new FileOutputStream(testFile);
-					fos.write(baf.toByteArray());
-					fos.close();
+						FileOutputStream fos = new FileOutputStream(testFile);
+						try {
+							fos.write(baf.toByteArray());
+						} finally {
+							fos.close();
+						}
+					} finally {
+						is.close();
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1056,6 +1071,9 @@ public class ContentFragment extends Fragment {
 				e.printStackTrace();
 				Log.e("LOG_INOREADER", "EXCEPTION: " + e.getMessage());
 				bRet = false;
+			} finally {
+				if (httpclient != null)
+					httpclient.getConnectionManager().shutdown();
 			}
 
 			// The message is built on failure too. strFileName is still empty if the request
