@@ -96,7 +96,7 @@ public class DiscoverContent extends android.support.v4.app.Fragment{
             if (position < DataManager.mListInoArticles.size()) {
                 try {
                     DataManager.article_idx = position;
-                    if ((DataManager.article_idx >= DataManager.mListInoArticles.size()) && (!DataManager.mDone)) {
+                    if ((DataManager.article_idx >= DataManager.mListInoArticles.size() - 1) && (!DataManager.mDone)) {
                         GetArticles();
                     }
                 } catch (Exception e) {
