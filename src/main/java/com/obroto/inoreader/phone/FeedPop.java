@@ -329,10 +329,17 @@ public class FeedPop extends Fragment
 				final String finalArticles_url = answerString;
 				DataManager.search_term = finalArticles_url;
 
-				// The search runs 500 ms after the edit. Loads that fire while another is running
-				// are dropped by AddPopFeeds.
+				// The search runs 500 ms after the edit, only if the text is still the same, and
+				// replaces any search still loading.
+				if (finalArticles_url.length() > 0)
 				listFeeds.postDelayed(new Runnable() {
 					public void run() {
+						if (!finalArticles_url.equals(answerString)) return;
+						if (pfa != null) {
+							pfa.cancel(true);
+							pfa = null;
+							DataManager.mArticlesLoading = false;
+						}
 						AddPopFeeds("search/"+URLEncoder.encode(finalArticles_url));
 					}
 				}, 500L);
@@ -483,12 +490,15 @@ public class FeedPop extends Fragment
 						// get visual -102. The adapter uses this to mark feeds that must not be
 						// offered for adding.
 						for (int m = 0; m < DataManager.mCategoriesChild.size(); m++)
-							if(DataManager.mDownloadedItems.size() > 1)
+							if(DataManager.mDownloadedItems.size() > 0)
 								for (int p = 0; p < DataManager.mDownloadedItems.size(); p++)
 				                    if(DataManager.mDownloadedItems.get(p).id.substring(DataManager.mDownloadedItems.get(p).id.indexOf("feed/")+5).equals(DataManager.mCategoriesChild.get(m).xmlUrl))
 				                    	DataManager.mCategoriesChild.get(m).visual = -102;
 					}
 
+
+					if (mScrolling == true && Result.success == false)
+						offset = offset - 20;
 
 					mScrolling = false;
 					DataManager.mArticlesLoading = false;
