@@ -204,11 +204,11 @@ public class FolderFragment extends Fragment {
 							}
 							
 							// The parent's unseen mark survives only while some row has unseen_cnt
-							// exactly 1. When no such row is left, the parent's unseen_cnt is set
+							// above 0. When no such row is left, the parent's unseen_cnt is set
 							// to 0.
 							boolean s = false;
 							for(int i = 0; i < BootstrapActivity.dataManager.mFolderInoItems.size(); i++) {
-								if(BootstrapActivity.dataManager.mFolderInoItems.get(i).unseen_cnt == 1) {
+								if(BootstrapActivity.dataManager.mFolderInoItems.get(i).unseen_cnt > 0) {
 									s = true;
 								}
 							}
@@ -607,6 +607,7 @@ public class FolderFragment extends Fragment {
 								                tagPairs.add(new BasicNameValuePair("ac", "edit"));
 								                tagPairs.add(new BasicNameValuePair("s", BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).url));
 								                // Clear categories
+								                List<InoCategory> oldCategories = new ArrayList<InoCategory>(BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).inoCategories);
 								                BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).inoCategories.clear();
 								                for(int i = 0; i < listFolders.getCount(); i++) {
 								                	// Only rows whose checked state differs from the
@@ -617,16 +618,21 @@ public class FolderFragment extends Fragment {
 								                	if(listFolders.isItemChecked(i) != folders_selected.get(i)) {
 								                		if(listFolders.isItemChecked(i)) {
 								                			tagPairs.add(new BasicNameValuePair("a", "user/-/label/" + folders_label.get(i)));
-								                			// After the clear above, inoCategories holds only
-								                			// folders newly checked in this dialog. Folders that
-								                			// were checked at the start and stay checked are not
-								                			// added back locally.
+								                			// After the clear above, folders newly checked in this
+								                			// dialog are added here. Folders that were checked at
+								                			// the start and stay checked are added back below from
+								                			// oldCategories.
 								                			BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).inoCategories.add(
 								                					new InoCategory("user/-/label/" + folders_label.get(i), folders_label.get(i)));
 									                	}
 									                	else {
 									                		tagPairs.add(new BasicNameValuePair("r", "user/-/label/" + folders_label.get(i)));
 									                	}
+								                	} else if(listFolders.isItemChecked(i)) {
+								                		for(InoCategory category : oldCategories) {
+								                			if(folders_label.get(i).equals(category.label))
+								                				BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).inoCategories.add(category);
+								                		}
 								                	}
 								                }
 								                MessageToServer.SendEditSubscriptionToServer(tagPairs, "");
@@ -798,7 +804,7 @@ public class FolderFragment extends Fragment {
 					
 					boolean s = false;
 					for(int i = 0; i < BootstrapActivity.dataManager.mFolderInoItems.size(); i++) {
-						if(BootstrapActivity.dataManager.mFolderInoItems.get(i).unseen_cnt == 1) {
+						if(BootstrapActivity.dataManager.mFolderInoItems.get(i).unseen_cnt > 0) {
 							s = true;
 						}
 					}
@@ -1177,6 +1183,7 @@ public class FolderFragment extends Fragment {
 							                tagPairs.add(new BasicNameValuePair("ac", "edit"));
 							                tagPairs.add(new BasicNameValuePair("s", BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).url));
 							                // Clear categories
+							                List<InoCategory> oldCategories = new ArrayList<InoCategory>(BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).inoCategories);
 							                BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).inoCategories.clear();
 							                for(int i = 0; i < listFolders.getCount(); i++) {
 							                	if(listFolders.isItemChecked(i) != folders_selected.get(i)) {
@@ -1188,6 +1195,11 @@ public class FolderFragment extends Fragment {
 								                	else {
 								                		tagPairs.add(new BasicNameValuePair("r", "user/-/label/" + folders_label.get(i)));
 								                	}
+							                	} else if(listFolders.isItemChecked(i)) {
+							                		for(InoCategory category : oldCategories) {
+							                			if(folders_label.get(i).equals(category.label))
+							                				BootstrapActivity.dataManager.mFolderInoItems.get(position - 1).inoCategories.add(category);
+							                		}
 							                	}
 							                }
 							                MessageToServer.SendEditSubscriptionToServer(tagPairs, "");
@@ -1565,8 +1577,7 @@ public class FolderFragment extends Fragment {
 			public void onClick(View v) {
 				MainActivity.trackEvent(context, BootstrapActivity.dataManager.category_event_phone, BootstrapActivity.dataManager.context_menu, "Settings (Folder Fragment/Settings)", 1);
 				// With ALWAYS_FINISH_ACTIVITIES at 1, OK opens the developer settings and ends the
-				// process with System.exit(0). The settings activity below still starts right
-				// after the alert is shown.
+				// process with System.exit(0). Otherwise the settings activity below starts.
 				if(Settings.System.getInt(BootstrapActivity.activity.getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0) == 1) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle(R.string.articles_message);
@@ -1581,9 +1592,10 @@ public class FolderFragment extends Fragment {
 					});
 					AlertDialog alert3 = builder.create();
 					alert3.show();
+				} else {
+					Intent intent = new Intent(context, SettingsActivity.class);
+					BootstrapActivity.activity.startActivity(intent);
 				}
-				Intent intent = new Intent(context, SettingsActivity.class);
-				BootstrapActivity.activity.startActivity(intent);
 				dialog.dismiss();
 			}
 		});
