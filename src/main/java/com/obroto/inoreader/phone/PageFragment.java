@@ -749,6 +749,7 @@ public class PageFragment extends Fragment{
 					        AlertDialog alert3 =builder.create();
 					        	        
 					        alert3.show();
+					        return;
 					    }
 					  	Intent intent = new Intent(context, SettingsActivity.class);
 					  	BootstrapActivity.activity.startActivity(intent);
@@ -1793,7 +1794,7 @@ public class PageFragment extends Fragment{
 			PageOptions();
 			res = true;
 		}else{
-			res = ContentKey(keyCode, event);
+			res = false;
 		}
 		return res ;
 	}
@@ -2369,6 +2370,8 @@ public class PageFragment extends Fragment{
 		}
 		@Override
 		protected void onPostExecute(JSONObject ino_object) {
+			if (ino_object == null)
+				return;
 		
 				JSONArray connectedAccounts = null;
 				try {
