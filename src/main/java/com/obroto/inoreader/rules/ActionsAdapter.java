@@ -581,11 +581,11 @@ public class ActionsAdapter extends BaseAdapter
 	            			    		{
 	            			    			public void run()
 	            			    			{
-	            			            		// position was captured when the row was bound. The
-	            			            		// lookup runs 250 ms later on the main handler using
-	            			            		// that index, and notifyDataSetChanged then rebuilds
+	            			            		// The action was captured when the row was bound. The
+	            			            		// removal runs 250 ms later on the main handler using
+	            			            		// that action, and notifyDataSetChanged then rebuilds
 	            			            		// every row with fresh indices.
-	            			            		InoRuleAction rowItem = data.get(position);
+	            			            		InoRuleAction rowItem = action;
 	            			    				data.remove(rowItem);
 	            			    				notifyDataSetChanged();
 	            			    			}
