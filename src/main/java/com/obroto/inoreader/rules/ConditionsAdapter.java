@@ -350,16 +350,14 @@ public class ConditionsAdapter extends BaseAdapter {
                                         InoReaderApp.mainHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The position was captured when the row was built,
-                                                // and the list may have shrunk during the 250 ms
-                                                // delay, so the bound is checked again before
-                                                // removing.
-                                                if (position < data.size()) {
-                                                    InoRuleCondition c = data.get(position);
+                                                // The list may have changed during the 250 ms
+                                                // delay, so the swiped condition itself is looked
+                                                // up again before removing.
+                                                if (data.contains(rc)) {
                                                     // This removes from the same Vector the activity
                                                     // passed in, so the host sees the deletion without
                                                     // any copying back.
-                                                    data.remove(c);
+                                                    data.remove(rc);
                                                     notifyDataSetChanged();
                                                 }
                                             }
