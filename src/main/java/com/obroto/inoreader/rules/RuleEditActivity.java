@@ -980,9 +980,9 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
                 pendingAction.itemId = textView.getText().toString();
                 return;
             }
-            if (pendingAction.action.equals("broadcast") && ArticleTextUtils.isBlank(pendingAction.streamId)) {
+            if (pendingAction.action.equals("broadcast") && !ArticleTextUtils.isBlank(pendingAction.streamId)) {
                 pendingAction.itemId = textView.getText().toString();
-                List asList = Arrays.asList(pendingAction.streamId.split("\\s*|\\s*"));
+                List asList = Arrays.asList(pendingAction.streamId.split("\\s*\\|\\s*"));
                 if (asList.size() >= 2) {
                     pendingAction.streamId = String.format("%s|%s|%s", asList.get(0), asList.get(1), pendingAction.itemId);
                     return;
