@@ -162,6 +162,12 @@ public class ArticlePlayService extends MediaBrowserServiceCompat implements Med
     ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     unregisterReceiver(noisyReceiver);
 
+    MediaPlayer currentPlayer = mediaPlayer;
+    if (currentPlayer != null) {
+      currentPlayer.release();
+      mediaPlayer = null;
+    }
+
     // Release drops the callback first, so nothing routes back into this service.
     mediaSession.release();
 
@@ -221,7 +227,7 @@ public class ArticlePlayService extends MediaBrowserServiceCompat implements Med
           try {
             if (!mediaPlayer.isPlaying()) {
               mediaPlayer.start();
-              updatePlaybackState(10002);
+              updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
             }
             mediaPlayer.setVolume(1.0f, 1.0f);
           } catch (Exception ex) {
@@ -256,7 +262,10 @@ public class ArticlePlayService extends MediaBrowserServiceCompat implements Med
         Logger2.log("======", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
         if(mediaPlayer != null) {
           // Ducking drops both channels to 30% until focus is regained.
-          mediaPlayer.setVolume(0.3f, 0.3f);
+          try {
+            mediaPlayer.setVolume(0.3f, 0.3f);
+          } catch (IllegalStateException ex) {
+          }
         }
         break;
     }
