@@ -1,11 +1,13 @@
 package com.obroto.inoreader.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
@@ -196,7 +198,12 @@ public class SyncFeedsService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent,
                 InoReaderApp.pendingIntentFlags | PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), (String) null);
+        String channelId = "sync";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(channelId,
+                    context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
         builder.setSmallIcon(R.drawable.notify_icon);
         builder.setContentTitle(context.getResources().getString(R.string.app_name));
         builder.setContentText("Synchronized: " + articles + " article" + (articles != 1 ? "s " : " ")
