@@ -1108,10 +1108,10 @@ public class Settings
    */
   public Locale getLocale() { 
 	  return (language.equals("bg") ? new Locale("bg", "BG") :
-    	  	 (language.equals("el") ? new Locale("el", "EL") :
+    	  	 (language.equals("el") ? new Locale("el", "GR") :
     		 (language.equals("de") ? Locale.GERMAN : 	
              (language.equals("en") ? Locale.ENGLISH :
-             (language.equals("vi") ? new Locale("vi", "VI") :
+             (language.equals("vi") ? new Locale("vi", "VN") :
              (language.equals("es") ? new Locale("es", "ES") :
              (language.equals("fa") ? new Locale("fa", "IR") :
              (language.equals("fr") ? Locale.FRENCH :
