@@ -391,8 +391,11 @@ public class SettingsActivity extends FragmentActivity {
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 					BootstrapActivity.context.openFileOutput(filename,
 							Context.MODE_PRIVATE));
-			outputStreamWriter.write(data);
-			outputStreamWriter.close();
+			try {
+				outputStreamWriter.write(data);
+			} finally {
+				outputStreamWriter.close();
+			}
 		} catch (IOException e) {
 			Log.e("Exception", "File write failed: " + e.toString());
 		}
@@ -456,6 +459,9 @@ public class SettingsActivity extends FragmentActivity {
 		super.onDestroy();
 
 		mlam.dispatchDestroy(isFinishing());
+
+		if (activity == this)
+			activity = null;
 
 		// Records which configuration changes caused this destroy, but only while bootstrap is
 		// running.
