@@ -1,5 +1,6 @@
 package com.obroto.inoreader.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -170,7 +171,13 @@ public class TabOffline extends Fragment
 						int val = InoReaderApp.settings.GetNumberOfArticlesToBeSynced();
 						if (value.length() > 0)
 						{
-							val = Integer.parseInt(value);
+							try
+							{
+								val = Integer.parseInt(value);
+							} catch (NumberFormatException e)
+							{
+
+							}
 						}
 						if (val >= 1)
 						{
@@ -400,6 +407,8 @@ public class TabOffline extends Fragment
 	public void onPause()
 	{
 		super.onPause();
+		if( autoSync != null )
+			autoSync.cancel();
 
         InoReaderApp.settings.SetSynchronizeFeeds( ((CheckBox)rootView.findViewById( R.id.cbsyncFeeds )).isChecked() );
 		InoReaderApp.settings.SetSynchronizeMoreFeeds( ((RadioButton)rootView.findViewById( R.id.rbsyncMost )).isChecked() );
@@ -420,6 +429,8 @@ public class TabOffline extends Fragment
 		// Stays disabled until the first poll reads the sync state file.
 		rootView.findViewById( R.id.force_sync ).setEnabled( false );
 		// Poll the sync state file every second and update the controls accordingly
+		if( autoSync != null )
+			autoSync.cancel();
 		autoSync = new Timer();
 		// Runs at once and then every 1000 ms on the Timer's own thread. The view work is posted
 		// to the UI thread because views may only be touched there.
@@ -428,9 +439,10 @@ public class TabOffline extends Fragment
 			@Override
 			public void run()
 			{
-				if( getActivity() != null )
+				final Activity activity = getActivity();
+				if( activity != null )
 				{
-					getActivity().runOnUiThread( new Runnable()
+					activity.runOnUiThread( new Runnable()
 					{
 						@Override
 						public void run()
