@@ -385,10 +385,10 @@ public class TabOthers extends Fragment
                         if ( value.length() > 0 )
                             val = Integer.parseInt(value);
 
-                        // Only values of 2 or more are written. A typed "1" leaves the stored
-                        // count unchanged, while the toast below still reports 2.
-                        if (val >= 2)
-                            InoReaderApp.settings.SetNumberOfArticlesToPreload(val);
+                        // A value below 2 is raised to 2 before it is written, so the stored
+                        // count matches what the toast below reports.
+                        if (val < 2) val = 2;
+                        InoReaderApp.settings.SetNumberOfArticlesToPreload(val);
 
                         Boast.makeText(getActivity(),getString(R.string.settings_preloaded_3)+": " + (val<2?"2":val)+"", Toast.LENGTH_SHORT).show();
                         // Calls onResume directly so tvPreloadCount is rebuilt with the value just
