@@ -214,12 +214,14 @@ public class TabStorage extends Fragment {
 
             // Date.setYear takes the year minus 1900. The month stays 0-based, as DatePicker and
             // Calendar give it, so 0 is January.
+            date.setDate(1);
             date.setYear(year - 1900);
             date.setMonth(month);
             date.setDate(day);
             date.setHours(0);
             date.setMinutes(0);
             date.setSeconds(0);
+            date.setTime(date.getTime() / 1000 * 1000);
 
             InoReaderApp.database.deleteOlderArticles(date.getTime());
 
@@ -328,7 +330,7 @@ public class TabStorage extends Fragment {
   }
 
   /**
-   * This sums the cache dir, the "cache" and "app_webview" folders in the app data dir, and the
+   * This sums the cache dir, the "app_webview" folder in the app data dir, and the
    * external "CacheList" folder when storage is mounted.
    */
   String getCacheSize() {
@@ -351,7 +353,7 @@ public class TabStorage extends Fragment {
       String[] children = tmpApp.list();
 
       for (String children1 : children) {
-        if (children1.equals("cache") || children1.equals("app_webview")) {
+        if (children1.equals("app_webview")) {
           totalSizeExt = totalSizeExt + folderSize(new File(tmpApp, children1));
         }
       }
