@@ -235,10 +235,10 @@ public final class SwipeDragCallback
          if (swipeLayout.showMode == SwipeLayout.ShowMode.PullOut &&
             currentBottomView != null)
          {
-            // In PullOut the current bottom view must carry a non-null tag, because equals is
-            // called on it directly.
-            if (currentBottomView.getTag().equals( "RightSwipeView" ) ||
-               currentBottomView.getTag().equals( "LeftSwipeView" ))
+            // In PullOut a bottom view without one of the swipe tags falls through to the
+            // vertical offset below.
+            if ("RightSwipeView".equals( currentBottomView.getTag() ) ||
+               "LeftSwipeView".equals( currentBottomView.getTag() ))
             {
                if (swipeLayout.dragEdge == DragEdge.Left ||
                   swipeLayout.dragEdge == DragEdge.Right)
