@@ -280,7 +280,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE: {
                 float y = event.getY();
                 int dy = (int) ((y - lastY) * DRAG_RATIO);
-                lastY = y;
+                lastY += dy / DRAG_RATIO;
                 if (status < 0 && status > STATUS_REFRESHING) {
                     moveBy(dy, false);
                     status = topOffset >= headerExtent ? STATUS_RELEASE_TO_REFRESH : STATUS_SWIPING_TO_REFRESH;
