@@ -323,13 +323,13 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 		    			list_articles.closeAnimate(position);
 		    		}
 		    		else { // open the context menu, then close the swiped row
-		    			article_idx = position;
+		    			article_idx = position - 1;
 		    			
 		    			((Activity) context).openContextMenu(list_articles.getChildAt(position - list_articles.getFirstVisiblePosition()));
 		    			
 						list_articles.postDelayed(new Runnable() {
 						    public void run() {
-						        list_articles.closeAnimate(position-1);		
+						        list_articles.closeAnimate(position);		
 						    }
 						}, 200);
 		    		}
@@ -734,9 +734,9 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 			    	    	alert.show();
 					}
 				}
-				// Returning false leaves the long press unconsumed, so the framework can also run
-				// the view's click listener (listenerMarkAllAsRead) on release.
-				return false;
+				// Returning true consumes the long press, so the view's click listener
+				// (listenerMarkAllAsRead) does not also run on release.
+				return true;
 			}
         });
         
@@ -904,9 +904,9 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 				for(int i = 6; i < mMainInoItems.size(); i++) 
 					for(int k = 0; k < mDownloadedItems.get(position_counter).inoCategories.size(); k++)
 						if(mDownloadedItems.get(position_counter).inoCategories.get(k).id.equals(mMainInoItems.get(i).id)) {
-		        			db.setFolderCountOffline(mMainInoItems.get(i).id, mMainInoItems.get(i).unread_cnt_offline -= mDownloadedItems.get(position_counter).unread_cnt_offline);
+		        			database.setFolderCountOffline(mMainInoItems.get(i).id, mMainInoItems.get(i).unread_cnt_offline -= mDownloadedItems.get(position_counter).unread_cnt_offline);
 						}
-	        	db.setFeedCountOffline(mDownloadedItems.get(position_counter).id, 0);
+	        	database.setFeedCountOffline(mDownloadedItems.get(position_counter).id, 0);
 	        }
 		}).start();	
     }
@@ -965,30 +965,34 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 				mDownloadedItems.get(position_counter).unread_cnt = 0;
 			}
 		}else {
-			// Offline: stored counts are updated on a background thread. In a label stream,
-			// position_counter is first pointed at the article's own feed; this changes the shared
-			// index that other methods use.
+			// Offline: the feed's offline count is lowered here and the stored counts are written
+			// on a background thread. In a label stream the article's own feed is used, without
+			// changing position_counter.
+			final String feedId = mListInoArticles.get(article_idx).origin_id;
+			int feedIdx = position_counter;
+
+			if(item_id.contains("label")){
+				for(int k = 0; k < mDownloadedItems.size(); k++)
+					if(feedId.equals(mDownloadedItems.get(k).id)){
+						feedIdx = k;
+						break;
+					}
+			}
+
+			final String countId = mDownloadedItems.get(feedIdx).id;
+			final int countOffline;
+			if(mDownloadedItems.get(feedIdx).unread_cnt_offline > 0) {
+				mDownloadedItems.get(feedIdx).unread_cnt_offline--;
+				countOffline = mDownloadedItems.get(feedIdx).unread_cnt_offline;
+			}
+			else {
+				countOffline = 0;
+			}
 			new Thread(new Runnable() {
 		        @Override
 		        public void run() {
-					String feedId = mListInoArticles.get(article_idx).origin_id;
-
-					if(item_id.contains("label")){
-						for(int k = 0; k < mDownloadedItems.size(); k++)
-							if(feedId.equals(mDownloadedItems.get(k).id)){
-								position_counter = k;
-								break;
-							}
-					}
-					
-					db.incrementFeedReads(feedId);
-					if(mDownloadedItems.get(position_counter).unread_cnt_offline > 0) {
-						mDownloadedItems.get(position_counter).unread_cnt_offline--;
-						db.setFeedCountOffline(mDownloadedItems.get(position_counter).id, mDownloadedItems.get(position_counter).unread_cnt_offline);
-					} 
-					else {
-						db.setFeedCountOffline(mDownloadedItems.get(position_counter).id, 0);
-					}
+					database.incrementFeedReads(feedId);
+					database.setFeedCountOffline(countId, countOffline);
 		        }
 		    }).start();
 		}
@@ -1049,11 +1053,12 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 
 	/**
 	 * Marks the loaded articles read, updates the counters, tells the server, then may move on to
-	 * the next unread item. Any exception is swallowed.
+	 * the next unread item. Any exception is logged.
 	 */
 	void SendMarkAll() {
 		try {
-			ts = System.currentTimeMillis()/1000;
+			if(!readOlderArts)
+				ts = System.currentTimeMillis()/1000;
 			// now is in microseconds, 1000 × milliseconds; 5,000 ms gives 5,000,000. Storing it as
 			// firstitemmsec means the swipe toggle in onOpened only acts on articles newer than
 			// this mark.
@@ -1145,12 +1150,12 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
             }
 
 			// A full mark sets every row read. The by-age path marks a row read only when
-			// timestampUsec < ts and sets newer rows back to unread.
+			// timestampUsec is before ts (scaled to microseconds) and sets newer rows back to unread.
 			for (int i = 0; i < mListInoArticles.size(); i++) {
 				if(!readOlderArts) 
 					mListInoArticles.get(i).category_readed = 1;
 				else {
-					if(mListInoArticles.get(i).timestampUsec < ts)
+					if(mListInoArticles.get(i).timestampUsec < ts * 1000000.0)
 						mListInoArticles.get(i).category_readed = 1;
 					else
 						mListInoArticles.get(i).category_readed = 0;
@@ -1232,6 +1237,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 				adapter.notifyDataSetChanged();
 			}
 		} catch(Exception e) {
+			Log.e("LOG_INOREADER", "SendMarkAll exception: " + e.toString());
 		}
 	}
 	
@@ -1478,7 +1484,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
                                     @Override
                                     public void run() {
                                         for (int i = 0; i < Result.inoFeedArticles.size(); i++)
-                                            db.replaceintoArticle(Result.inoFeedArticles.get(i));
+                                            database.replaceintoArticle(Result.inoFeedArticles.get(i));
                                         Result.inoFeedArticles.clear();
                                     }
                                 }).start();
@@ -1531,7 +1537,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Popu
 		@Override
 		protected List<InoFeedArticle> doInBackground(String... params) {
 
-			List<InoFeedArticle> ret = db.getArticlesWithParentId(fid, limit, ofset);
+			List<InoFeedArticle> ret = database.getArticlesWithParentId(fid, limit, ofset);
 
 			return ret;
 		}
