@@ -219,6 +219,13 @@ public class SearchFeedFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        etSearch.removeTextChangedListener(textWatcher);
+        super.onDestroyView();
+    }
+
+
     TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -257,12 +264,17 @@ public class SearchFeedFragment extends Fragment {
                     search = true;
                     final String finalArticles_url = answerString;
                     BootstrapActivity.dataManager.search_term = finalArticles_url;
-                    // Each non-URL edit clears the list and schedules a request 500 ms later for
-                    // the text as it was at that edit. AddPopFeeds drops a request if another is
-                    // still loading.
+                    // Each non-URL edit clears the list and schedules a request 500 ms later, which
+                    // runs only if the text is still the same and replaces any request still loading.
                     listFeeds.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!finalArticles_url.equals(answerString)) return;
+                            if (pfa != null) {
+                                pfa.cancel(true);
+                                pfa = null;
+                                BootstrapActivity.dataManager.mArticlesLoading = false;
+                            }
                             AddPopFeeds("search/" + URLEncoder.encode(finalArticles_url));
                         }
                     }, 500);
