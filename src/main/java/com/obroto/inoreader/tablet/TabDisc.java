@@ -332,6 +332,19 @@ public class TabDisc extends FragmentActivity {
 	{
 		super.onDestroy();
 		
+		// The statics are released when the instance that set them is destroyed.
+		if(context==TabDisc.this)
+		{
+			context=null;
+			viewMenu=null;
+			searchField=null;
+			etSearch=null;
+			button_Ok=null;
+			searchFeed=null;
+			backArr=null;
+			logo=imgBack=imgSearch=imgSettings=imgNoConnection=null;
+		}
+		
 		// Shared lists are cleaned up only while the bootstrap is running. The article list is
 		// cleared, and its adapter notified, only when it is non-empty.
 		if(BootstrapActivity.bootstrap_running)
@@ -498,6 +511,7 @@ public class TabDisc extends FragmentActivity {
 		// With a light theme and no homogeneous background, dark_icons replaces the given color.
 		// The icons are the static views from the latest onCreate.
 		if(!InoReaderApp.settings.GetThemeDark() && !InoReaderApp.settings.GetHomogeneousBg()) color=InoReaderApp.dark_icons;
+		if(logo==null) return;
 		logo.setColorFilter(color);
 		imgBack.setColorFilter(color);
 		imgSearch.setColorFilter(color);
@@ -549,9 +563,13 @@ public class TabDisc extends FragmentActivity {
 
             try {
                 Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
                 }
             } catch (Exception e) {
             	
