@@ -349,7 +349,7 @@ public class TabDiscArt extends Fragment {
 				}
 				prevFirstVisibleItem = firstVisibleItem;
 				// mScrolling keeps a second page request from starting while one is in flight. It
-				// is cleared only in onPostExecute after a successful response, and mDone stops
+				// is cleared in onPostExecute when the response arrives, and mDone stops
 				// requests once the stream is exhausted.
 				if (!BootstrapActivity.dataManager.mDone && !mScrolling) {
 					mScrolling = true;
@@ -401,12 +401,17 @@ public class TabDiscArt extends Fragment {
 			if (!this.isCancelled()) {
 				RemoveLoadingItem();
 				// On failure dbOfset is reset and the list keeps whatever it already held.
-				// Progress bar and mScrolling are left as they are.
+				// The progress bar is hidden and mScrolling cleared so a later scroll can retry.
 				if (!Result.success) {
 					BootstrapActivity.dataManager.connectionProblem = true;
 					BootstrapActivity.dataManager.dbOfset = 0;
+					mScrolling = false;
+					pbDiscover.setVisibility(View.GONE);
 				} else {
 					if (Result.inoFeedArticles.size() > 0) {
+
+						if (!mScrolling)
+							BootstrapActivity.dataManager.mListInoArticles.clear();
 
 						// RemoveLoadingItem has already run, so an empty list here means this is
 						// the first page. ts records its load time in seconds.
@@ -432,9 +437,6 @@ public class TabDiscArt extends Fragment {
 								Result.inoFeedArticles.clear();
 							}
 						}).start();
-
-						if (!mScrolling)
-							BootstrapActivity.dataManager.mListInoArticles.clear();
 
 						if (!BootstrapActivity.dataManager.search_query.equals(""))
 							new Thread(new Runnable() {
