@@ -87,7 +87,7 @@ public class TabDiscCategories extends Fragment {
 					BootstrapActivity.dataManager.search_term="";
 					if (TabDiscFeeds.adapter_feeds != null) TabDiscFeeds.adapter_feeds.notifyDataSetChanged();
 					TabDisc.searchField.setVisibility(View.GONE);
-					if(TabDisc.etSearch.length()>1)
+					if(TabDisc.etSearch.length()>0)
 						TabDisc.etSearch.setText(""); 
 			    	
 					 TextView title = (TextView)getActivity().findViewById(R.id.title_pop);
