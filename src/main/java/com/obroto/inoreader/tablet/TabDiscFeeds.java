@@ -437,6 +437,15 @@ public class TabDiscFeeds extends Fragment
                 {
                     pfa = null;
 
+                    // A failed page leaves the list as it was, and the next scroll asks for it again.
+                    if(!Result.success)
+                    {
+                        if(mScrolling) offset -= 20;
+                        mScrolling = false;
+                        adapter_feeds.notifyDataSetChanged();
+                        return;
+                    }
+
                     // A non-scroll load starts the list over before the page is added.
                     if(!mScrolling)
                         BootstrapActivity.dataManager.mCategoriesChild.clear();
@@ -458,8 +467,8 @@ public class TabDiscFeeds extends Fragment
                                 String s = BootstrapActivity.dataManager.mDownloadedItems.get(p).id.substring(
                                         BootstrapActivity.dataManager.mDownloadedItems.get(p).id.indexOf("feed/") + 5);
 
-                                if (s.equals(BootstrapActivity.dataManager.mCategoriesChild.get(i).xmlUrl)) {
-                                    BootstrapActivity.dataManager.mCategoriesChild.get(i).visual = -102;
+                                if (s.equals(Result.CategoriesChild.get(i).xmlUrl)) {
+                                    Result.CategoriesChild.get(i).visual = -102;
                                 }
                             }
 
