@@ -545,6 +545,7 @@ public class TabletContentFragment extends Fragment {
 	        	try{
 	        	HttpClient httpclient = new DefaultHttpClient();
 	        	HttpGet httpget = new HttpGet(mUrl);
+	        	try {
 	        	HttpResponse response = httpclient.execute(httpget);
 	        	HttpEntity entity = response.getEntity();
 
@@ -558,6 +559,7 @@ public class TabletContentFragment extends Fragment {
 	        		if (!tempFile.exists()) tempFile.createNewFile();
 
 	        		InputStream inputStream = entity.getContent();
+	        		try {
 	        		BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 	        		ByteArrayBuffer baf = new ByteArrayBuffer(50);
 	        		int current = 0;
@@ -565,8 +567,17 @@ public class TabletContentFragment extends Fragment {
 	        			baf.append((byte) current);
 	        		}
 	        		FileOutputStream fos = new FileOutputStream(tempFile);
+	        		try {
 	        		fos.write(baf.toByteArray());
+	        		} finally {
 	        	    fos.close();
+	        		}
+	        		} finally {
+	        			inputStream.close();
+	        		}
+	        	}
+	        	} finally {
+	        		httpclient.getConnectionManager().shutdown();
 	        	}
 	        	}
 	        	catch( UnsupportedEncodingException e ) {
@@ -625,7 +636,11 @@ public class TabletContentFragment extends Fragment {
 	 				PageFragment.dm.enqueue(request);
 	 			else
 	 				PageTabletFragment.Page_dm.enqueue(request);
-	  		 }catch (Exception ex) {success = false;}
+	  		 }catch (Exception ex) {
+	  			 success = false;
+	  			 Log.e("LOG_INOREADER", "SaveFileWithDownloadManager EXCEPTION: "+ex.toString());
+	  			 new DownloadFileTask(strURL).execute();
+	  		 }
 	    	return success;
 	    }
 }
