@@ -29,4 +29,14 @@ public class TutFragment extends Fragment{
         rootView.setOnClickListener(null);
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView == getView()) {
+            rootView = null;
+            tut_text = null;
+            tut_load = null;
+        }
+        super.onDestroyView();
+    }
 }
