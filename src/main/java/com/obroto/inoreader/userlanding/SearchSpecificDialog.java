@@ -146,7 +146,7 @@ public class SearchSpecificDialog {
             public void onCancel(DialogInterface dialog) {
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                inputMethodManager.hideSoftInputFromWindow(editSS.getWindowToken(), 0);
             }
         });
         dialogSS.setOnDismissListener(new DialogInterface.OnDismissListener() {
