@@ -231,7 +231,7 @@ public class SubscriptionsAdapter extends BaseAdapter {
                                 // The articles are looked up again when clicked, so the row sees
                                 // the map's current contents. The index bound guards against that
                                 // vector having shrunk.
-                                Vector<InoFeedArticle> ar = dictArticles.get("feed/" + data.get(position).xmlUrl);
+                                Vector<InoFeedArticle> ar = position < data.size() ? dictArticles.get("feed/" + data.get(position).xmlUrl) : null;
                                 int index = (int) view.getTag();
                                 if (ar != null && index < ar.size()) {
                                     InoFeedArticle article = ar.get(index);
