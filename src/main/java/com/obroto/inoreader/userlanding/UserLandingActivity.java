@@ -463,7 +463,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
             // No return true follows in this branch, so the key also goes on to super.onKeyUp.
             if (always_finish == 1) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(InoReaderApp.appContext, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 alertDialog.setTitle(getResources().getString(R.string.articles_message));
                 alertDialog.setMessage(getResources().getString(R.string.articles_do_not_keep_activity));
                 alertDialog.setPositiveButton(getResources().getString(R.string.button_OK), new ExitDialogListener(this, 0));
@@ -834,7 +834,7 @@ public class UserLandingActivity extends AppCompatActivity {
                         ThemeColors.chipColors[ThemeColors.currentTheme],
                         linearLayoutDrawable2,
                         7f));
-        drawerLayout.findViewById(R.id.ll_user_subtitle).setBackground(linearLayoutDrawable);
+        drawerLayout.findViewById(R.id.ll_user_subtitle).setBackground(linearLayoutDrawable2);
         AppUtils2.setViewMargins(
             drawerLayout.findViewById(R.id.ll_user_subtitle),
             0, AppUtils2.dpToPx(4f), drawerWidth / 3, 0);
