@@ -84,6 +84,11 @@ public class InoButtonToast {
         if (layout != null) {
             if (layoutCallback != null)
                 layout.removeCallbacks(layoutCallback);
+            if (setSlideUp != null)
+                setSlideUp.cancel();
+            if (setSlideDown != null)
+                setSlideDown.cancel();
+            shown = false;
             ((ViewGroup)layout.getParent()).removeView(layout);
             layout = null;
             layoutCallback = null;
@@ -240,6 +245,10 @@ public class InoButtonToast {
      * layout must be non-null, because it is dereferenced right away. Callers check this first.
      */
     static void hideToast() {
+        if (setSlideDown != null && setSlideDown.isRunning())
+            return;
+        if (setSlideUp != null)
+            setSlideUp.cancel();
         shown = false;
 
         // The height is captured once so the slide-down distance stays fixed.
