@@ -83,6 +83,13 @@ public class InoImageToast {
             if (layoutCallback != null) {
                 layout.removeCallbacks(layoutCallback);
             }
+            if (setSlideUp != null) {
+                setSlideUp.cancel();
+            }
+            if (setSlideDown != null) {
+                setSlideDown.cancel();
+            }
+            shown = false;
             ((ViewGroup)layout.getParent()).removeView(layout);
             layout = null;
             layoutCallback = null;
@@ -214,6 +221,12 @@ public class InoImageToast {
      * layout must be non-null, because it is used immediately. Callers check this first.
      */
     static void hideToast() {
+        if (setSlideDown != null && setSlideDown.isRunning()) {
+            return;
+        }
+        if (setSlideUp != null) {
+            setSlideUp.cancel();
+        }
         shown = false;
 
         // Captured once so the slide-down distance stays constant.
