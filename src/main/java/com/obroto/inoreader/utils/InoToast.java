@@ -81,6 +81,13 @@ public class InoToast {
         // The previous auto-hide runnable reads the static layout, so it is removed before the
         // swap. Otherwise it would hide the new toast early.
         if (layout != null) {
+            if (setSlideUp != null) {
+                setSlideUp.cancel();
+            }
+            if (setSlideDown != null) {
+                setSlideDown.cancel();
+            }
+            shown = false;
             if (layoutCallback != null) {
                 layout.removeCallbacks(layoutCallback);
             }
@@ -212,6 +219,12 @@ public class InoToast {
      * Requires a non-null layout. Callers check before calling.
      */
     static void hideToast() {
+        if (setSlideDown != null && setSlideDown.isRunning()) {
+            return;
+        }
+        if (setSlideUp != null) {
+            setSlideUp.cancel();
+        }
         shown = false;
 
         // Captured once so the slide-down distance does not change.
