@@ -235,7 +235,7 @@ public class AboutFragment extends Fragment implements Callback {
     }
 
     /**
-     * Total of the "cache" and "app_webview" folders in the app data directory, the cache
+     * Total of the "app_webview" folder in the app data directory, the cache
      * directory, and the cache directory of the store held in AccountSettings, formatted by
      * formatSize.
      */
@@ -251,7 +251,7 @@ public class AboutFragment extends Fragment implements Callback {
         if (cache.exists()) {
             for (String child : cache.list()) {
 
-                if (child.equals("cache") || child.equals("app_webview")) {
+                if (child.equals("app_webview")) {
                     long childSize = getFolderSize(new File(cache, child));
                     size += childSize;
                 }
