@@ -101,7 +101,7 @@ public final class ActionRunnable implements Runnable {
                 } else if (httpError == 400) {
                     // A 400 reply carries "Error=" followed by the message. substring(6) drops
                     // that six-character prefix, so "Error=Name taken" shows "Name taken".
-                    if (result[0].startsWith("Error="))
+                    if (result[0] != null && result[0].startsWith("Error="))
                         ToastUtil.show(null, result[0].substring(6), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (((int[]) reqState.statusCodes)[0] == 429) {
                     Activity activity = dfN.getActivity();
@@ -401,7 +401,7 @@ public final class ActionRunnable implements Runnable {
                     } else {
                         s = null;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                 }
                 if (s == null) {
                     InoReaderApp.dataManager.rules.remove(fiaN.rule);
