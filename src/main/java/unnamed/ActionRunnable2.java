@@ -289,7 +289,7 @@ public final class ActionRunnable2 implements Runnable
 								// at that position.
 								errorMsg = null;
 							}
-							catch(JSONException e)
+							catch(JSONException | StringIndexOutOfBoundsException e)
 							{
 								// the default error message is shown
 							}
