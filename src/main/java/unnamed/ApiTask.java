@@ -188,17 +188,18 @@ public final class ApiTask extends AsyncTask {
                 // Only the first parsed article is used.
                 if (success && queueState.queue.size() > 0) {
                     InoFeedArticle article = (InoFeedArticle) queueState.queue.get(0);
-                    // Status 0 and the old local state carry over to the replacement.
+                    // Status 0 and the old local state and flags carry over to the replacement.
                     article.translationStatus = 0;
                     article.localState = oldArticle.localState;
+                    article.flags = oldArticle.flags;
 
                     InoReaderApp.appState.articleList.set(contentFragment.articleIndex, article);
                     contentFragment.loadHtmlContent();
 
-                    // When bit 1 of the old article's flags is set, the old article is written to
-                    // the database before it is dropped.
+                    // When bit 1 of the old article's flags is set, the replacement article is
+                    // written to the database.
                     if ((oldArticle.flags & 1) != 0) {
-                        InoReaderApp.database.replaceintoArticle(oldArticle);
+                        InoReaderApp.database.replaceintoArticle(article);
                     }
 
                     PageActivity pageActivity = contentFragment.pageActivity;
