@@ -149,7 +149,9 @@ public final class AppActionTask implements Runnable{
         }else{
           Logger3.logInfo("INOREADER","tid send failed");
         }
-      }catch(Exception exception){}
+      }catch(Exception exception){
+        ErrorLogger.logException(exception,new StringBuilder("tid send exception: "),"INOREADER");
+      }
       return;
     }
   }
