@@ -446,6 +446,7 @@ public final class AppPreferences {
                 confirmOnExit = ViewUtils2.mapValueEquals(hashMap, "confirm_on_exit", "true");
             }
 
+            boolean legacyTheme = false;
             if (hashMap.get("app_theme") != null) {
                 // Negative themes become 0.
                 appTheme = getIntSetting(hashMap, "app_theme", appTheme);
@@ -458,18 +459,18 @@ public final class AppPreferences {
                     Boolean[] save = {Boolean.TRUE};
                     flagThemeAmoled = true;
                     if (save[0]) {
-                        saveSettings();
+                        legacyTheme = true;
                     }
                 }
             }
-            if (hashMap.get("flag_theme_amoled") != null) {
+            if (hashMap.get("flag_theme_amoled") != null && !legacyTheme) {
                 flagThemeAmoled = ViewUtils2.mapValueEquals(hashMap, "flag_theme_amoled", "true");
             }
             if (hashMap.get("flag_theme_auto") != null) {
                 flagThemeAuto = ViewUtils2.mapValueEquals(hashMap, "flag_theme_auto", "true");
             }
-            if (hashMap.get("device_view") != null) {
-                autoView = getIntSetting(hashMap, "device_view", autoView);
+            if (hashMap.get("auto_view") != null) {
+                autoView = getIntSetting(hashMap, "auto_view", autoView);
             }
             if (hashMap.get("enable_google_analytics") != null) {
                 enableGoogleAnalytics = ViewUtils2.mapValueEquals(hashMap, "enable_google_analytics", "true");
@@ -587,8 +588,9 @@ public final class AppPreferences {
             // The build number is saved only when it differs from the installed version code, so
             // the build-gated adjustments above are persisted once per version change rather than
             // on every load. If the package lookup failed, the installed code is 0 and a stored
-            // non-zero build is reset to 0.
-            if (buildNum != storedVersionCode) {
+            // non-zero build is reset to 0. A legacy theme value is also persisted here, once
+            // every key has been loaded.
+            if (buildNum != storedVersionCode || legacyTheme) {
                 buildNum = storedVersionCode;
                 saveSettings();
             }
