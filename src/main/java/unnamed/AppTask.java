@@ -134,11 +134,12 @@ public final class AppTask implements Runnable {
                try {
                   HtmlSelector.zipFiles(InoReaderApp.appContext.getFilesDir() + "/inoreader_backup.zip", paths);
                } catch (Exception e) {
+                  Logger2.error("INOREADER", "zipFiles: " + e.toString());
+                  return;
                }
             }
 
-            // This runs outside the lock and even when zipping threw, because that exception is
-            // dropped.
+            // This runs outside the lock, and only when zipping succeeded.
             new BackupManager(InoReaderApp.appContext).dataChanged();
             return;
 
