@@ -694,9 +694,9 @@ public abstract class AppUtils2 {
                         // item in items with the same id, and keys with no matching item are
                         // ignored. The root key's ordering goes into response.token instead. If
                         // several "subscription-ordering" entries exist, the last one wins. An
-                        // empty streamprefs object makes names() return null, and the resulting
-                        // exception marks the response inactive.
-                        for (int i = 0; i < jsonPrefs.names().length(); i++) {
+                        // empty streamprefs object makes names() return null, and the loop is
+                        // then skipped.
+                        for (int i = 0; jsonPrefs.names() != null && i < jsonPrefs.names().length(); i++) {
                             String type = (String) jsonPrefs.names().get(i);
                             JSONArray prefsArray = jsonPrefs.getJSONArray(type);
 
