@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -174,10 +175,11 @@ public final class ArticleActionClickListener implements View.OnClickListener {
                InoReaderApp.appState.shareArticle(this.host.getActivity());
             else
                try {
-                  // Any exception thrown while opening the share menu is dropped, and the click
+                  // Any exception thrown while opening the share menu is logged, and the click
                   // then does nothing.
                   this.host.showShareMenu();
                } catch (Exception e) {
+                  Log.e("ArticleActionClickListener", "Could not open share menu", e);
                }
             return;
          default:
