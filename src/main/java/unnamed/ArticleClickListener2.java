@@ -546,7 +546,7 @@ public final class ArticleClickListener2
                 }
                 // Only the first batch of parameters is the read-state tag. The article ids follow
                 // as repeated "i" entries.
-                if (params.size() > 0) {
+                if (markedCount > 0) {
                     fragment.adapter.notifyDataSetChanged();
                     AppUtils2.syncReadStates(-1, "", params);
                 }
