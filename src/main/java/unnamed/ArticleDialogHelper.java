@@ -77,10 +77,10 @@ public final class ArticleDialogHelper {
     public final void showKeyboard(final View editText) {
         Logger2.info("FEEDAPP", "showKeyboard===");
         try {
-            // The view is enabled before the keyboard is toggled with show flag 2 (SHOW_FORCED)
-            // and no hide flags. Failures are logged, not thrown.
+            // The view is enabled before the keyboard is shown with flag 2 (SHOW_FORCED).
+            // Failures are logged, not thrown.
             editText.setEnabled(true);
-            ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInputFromWindow(editText.getApplicationWindowToken(), 2, 0);
+            ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "FEEDAPP");
         }
