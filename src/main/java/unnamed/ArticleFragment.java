@@ -639,7 +639,7 @@ public class ArticleFragment extends Fragment {
 
             if(!article.articleType.equals("microblog")){
 
-                header +=  "<div id='article_title_div'" +
+                header +=  "<div id='article_title_div'>" +
                         "<p style='margin-top: 8px; padding-left: 0px;padding-right: 0px; font-family:" + family + "; font-weight:bold; font-size:" + titleSpanValue + "px;'>" +
                         "<a href='" + article.canonical + "' target='_blank' style='text-decoration:none;color:" + nameColor + "'>" + article.title + "</a>" +
                         "</p>" +
@@ -712,9 +712,9 @@ public class ArticleFragment extends Fragment {
             }
 
             String localLanguage = InoReaderApp.appState.user != null && !InoReaderApp.appState.user.locale.isEmpty() ? InoReaderApp.appState.user.locale : InoReaderApp.appState.getLanguage();
-            String translateLanguage = InoReaderApp.appState.user.articleTranslations == 1 ? InoReaderApp.appState.user.articleTranslateTo : "";
+            String translateLanguage = InoReaderApp.appState.user != null && InoReaderApp.appState.user.articleTranslations == 1 ? InoReaderApp.appState.user.articleTranslateTo : "";
             if(InoReaderApp.appState.isTranslationAvailable() &&
-                (InoReaderApp.appState.user.articleTranslations != 0) &&
+                (InoReaderApp.appState.user != null && InoReaderApp.appState.user.articleTranslations != 0) &&
                     article.needsTranslation(localLanguage, translateLanguage)) {
 
                 String text_to = "";
