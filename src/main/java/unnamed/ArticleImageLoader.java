@@ -160,13 +160,12 @@ public final class ArticleImageLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            FileInputStream stream = new FileInputStream(file);
-            BitmapFactory.decodeStream(stream, null, options);
-            stream.close();
-            FileInputStream stream2 = new FileInputStream(file);
-            Bitmap decodeStream = BitmapFactory.decodeStream(stream2, null, null);
-            stream2.close();
-            return decodeStream;
+            try (FileInputStream stream = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(stream, null, options);
+            }
+            try (FileInputStream stream2 = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(stream2, null, null);
+            }
         } catch (IOException e) {
             return null;
         }
@@ -408,8 +407,9 @@ public final class ArticleImageLoader {
         // write to separate files. Only a file that decodes is renamed to the shared cache name.
         String partName = URLEncoder.encode(new StringBuilder(cacheName).append(".part").append(Thread.currentThread().getId()).toString());
         File file2 = new File(ImageDiskCache.cacheDirectory, partName);
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
             // Connect and read each time out after 30 s; a timeout lands in the catch below and
             // returns null.
             httpURLConnection.setConnectTimeout(30000);
@@ -417,9 +417,8 @@ public final class ArticleImageLoader {
             httpURLConnection.setInstanceFollowRedirects(true);
             InputStream inputStream = httpURLConnection.getInputStream();
             OutputStream fileOutputStream = new FileOutputStream(file2);
-            // A read error mid-stream is swallowed and the partial file is still decoded. A
-            // truncated image that BitmapFactory rejects then ends up deleted above instead of
-            // cached.
+            // A read error mid-stream closes the part file and lands in the catch below, so a
+            // partial download is never decoded or cached.
             try {
                 byte[] bArr = new byte[1024];
                 while (true) {
@@ -430,8 +429,11 @@ public final class ArticleImageLoader {
                     fileOutputStream.write(bArr, 0, read);
                 }
             } catch (Exception e) {
+                fileOutputStream.close();
+                throw e;
             }
             fileOutputStream.close();
+            inputStream.close();
             httpURLConnection.disconnect();
             Bitmap downloaded = decodeBitmapFile(file2);
             // A part file that does not decode, or cannot be renamed over the cache name, is
@@ -442,6 +444,9 @@ public final class ArticleImageLoader {
             }
             return downloaded;
         } catch (Throwable th) {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
             file2.delete();
             // On OutOfMemoryError the whole in-memory bitmap cache is dropped and its byte count
             // reset to zero, so later loads start from an empty cache.
@@ -475,6 +480,7 @@ public final class ArticleImageLoader {
         Map map = (Map) this.viewUrls;
         map.remove(imageView);
         ((Map) this.viewPlaceholderFlags).remove(imageView);
+        imageView.setBackground(null);
         // Order matters: labels are checked before the special source (icon URL) keywords, token (feed type) and
         // label (stream id), and the letter placeholder comes before the plain URL path. An entry matching
         // several rules takes the first one.
