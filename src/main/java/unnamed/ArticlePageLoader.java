@@ -8,6 +8,7 @@ import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.AbstractList;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Vector;
@@ -126,7 +127,7 @@ public final class ArticlePageLoader extends AsyncTask {
 
             if (isCancelled()) {
                 v.clear();
-                v = null;
+                return null;
             }
 
             InoFeedArticle last;
@@ -177,7 +178,7 @@ public final class ArticlePageLoader extends AsyncTask {
                                     // The first subscription whose label equals origin_id supplies
                                     // the favicon. With no match hrefImageUrl stays unset, and any
                                     // failure is ignored.
-                                    for (Object item : InoReaderApp.appState.subscriptionList) {
+                                    for (Object item : new ArrayList<>(InoReaderApp.appState.subscriptionList)) {
                                         ArticleState state = (ArticleState) item;
                                         if (h.origin_id.equals(state.label)) {
                                             h.hrefImageUrl = state.source;
@@ -221,7 +222,7 @@ public final class ArticlePageLoader extends AsyncTask {
 
                                     // get favicon url
                                     try {
-                                        for (Object item : InoReaderApp.appState.subscriptionList) {
+                                        for (Object item : new ArrayList<>(InoReaderApp.appState.subscriptionList)) {
                                             ArticleState state = (ArticleState) item;
                                             if (h.origin_id.equals(state.label)) {
                                                 h.hrefImageUrl = state.source;
@@ -259,7 +260,7 @@ public final class ArticlePageLoader extends AsyncTask {
 
                                     // get favicon url
                                     try {
-                                        for (Object item : InoReaderApp.appState.subscriptionList) {
+                                        for (Object item : new ArrayList<>(InoReaderApp.appState.subscriptionList)) {
                                             ArticleState state = (ArticleState) item;
                                             if (h.origin_id.equals(state.label)) {
                                                 h.hrefImageUrl = state.source;
@@ -300,7 +301,7 @@ public final class ArticlePageLoader extends AsyncTask {
 
                                     // get favicon url
                                     try {
-                                        for (Object item : InoReaderApp.appState.subscriptionList) {
+                                        for (Object item : new ArrayList<>(InoReaderApp.appState.subscriptionList)) {
                                             ArticleState state = (ArticleState) item;
                                             if (h.origin_id.equals(state.label)) {
                                                 h.hrefImageUrl = state.source;
@@ -341,7 +342,7 @@ public final class ArticlePageLoader extends AsyncTask {
 
             if (isCancelled()) {
                 v.clear();
-                v = null;
+                return null;
             }
 
             for (InoFeedArticle article : (List<InoFeedArticle>) v ) {
@@ -363,14 +364,18 @@ public final class ArticlePageLoader extends AsyncTask {
                 owner0.loadTask = null;
 
                 if (!isCancelled()) {
+                    int articleCount = 0;
                     for (int i = 0; i < v0.size(); i++) {
                         InoReaderApp.appState.articleList.add((InoFeedArticle) v0.get(i));
+                        if (((InoFeedArticle) v0.get(i)).visual != 1001 && ((InoFeedArticle) v0.get(i)).visual != 1002) {
+                            articleCount++;
+                        }
                     }
 
                     // A short page means the end of results. Example: 13 articles with _limit 20
                     // marks the list summarized, sets a sentinel lastItemTitle and appends one
                     // trailing item.
-                    if (v0.size() < _limit) {
+                    if (articleCount < _limit) {
                         Logger2.log("INOREADER", "==== PAGE DONE 1 ====");
 
                         InoReaderApp.appState.isSummarized = true; // detect end of result
