@@ -438,7 +438,7 @@ public final class ArticleParser {
                         String pictureUrl;
 
                         if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 1) {
-                            pictureUrl = "https://www.reader.example/imgvault/fetch/" + picture + "?w=" + ActionTags.imageSize;
+                            pictureUrl = "https://www.reader.example/imgvault/fetch/" + URLEncoder.encode(picture) + "?w=" + ActionTags.imageSize;
                         } else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 2) {
                             pictureUrl = ReaderSession.buildImageUrl(picture, ActionTags.imageSize);
                         } else if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.imageProxyMode == 3) {
@@ -818,9 +818,10 @@ public final class ArticleParser {
             }
         } catch (JSONException e) {
             AppLog.debug("INOREADER", "EXCEPTION: " + e.getMessage());
-            data.toString().equals("{\"items\":null}");
+            queueState.running = data.toString().equals("{\"items\":null}");
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("EXCEPTION: "), "INOREADER");
+            queueState.running = false;
         }
     }
 
