@@ -138,7 +138,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                     this.result = (String) this.owner;
                     // The text after "Error=" becomes credential, which onPostExecute shows as a
                     // toast. For example, "Error=Not connected" gives "Not connected".
-                    if (((String) this.result).contains("Error")) {
+                    if (((String) this.result).contains("Error=")) {
                         String errorPrefix = "Error=";
                         String errorMessage = ((String) this.result).substring(
                                 ((String) this.result).indexOf(errorPrefix) + errorPrefix.length(),
@@ -371,7 +371,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                             null,
                             message,
                             ThemeColors.whiteColors[ThemeColors.currentTheme],
-                            ThemeColors.greenColors[ThemeColors.currentTheme],
+                            success ? ThemeColors.greenColors[ThemeColors.currentTheme] : ThemeColors.redColors[ThemeColors.currentTheme],
                             3000
                         );
                     }
