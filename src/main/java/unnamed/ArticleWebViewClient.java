@@ -21,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Handles page events and in-app link schemes for one article's content WebView. It acts on the
  * fragment's own webView, which may differ from the WebView passed to each callback.
@@ -133,12 +135,12 @@ public final class ArticleWebViewClient extends WebViewClient {
                                     } else {
                                         Object[] formatArgs = new Object[3];
                                         // The term is placed in a single-quoted JS string, so
-                                        // single quotes are backslash-escaped. case_sensitive is
-                                        // reduced to 0 or 1.
-                                        formatArgs[0] = term.replace("'", "\\'");
+                                        // backslashes, single quotes and line breaks are
+                                        // backslash-escaped. case_sensitive is reduced to 0 or 1.
+                                        formatArgs[0] = term.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
                                         formatArgs[1] = Integer.valueOf(colorId);
                                         formatArgs[2] = Integer.valueOf(caseSensitive == 1 ? 1 : 0);
-                                        nextScript = script + String.format("highlighters.push({ term: '%s', color_id: %d, case_sensitive: %d });\n", formatArgs);
+                                        nextScript = script + String.format(Locale.ROOT, "highlighters.push({ term: '%s', color_id: %d, case_sensitive: %d });\n", formatArgs);
                                     }
                                     termIndex++;
                                     script = nextScript;
@@ -162,15 +164,15 @@ public final class ArticleWebViewClient extends WebViewClient {
             // Each inline annotation element is replaced by its own inner HTML. Its text stays in
             // the page while the wrapper is removed.
             this.fragment.webView.evaluateJavascript("var annotations = document.getElementsByClassName('article_annotation_inline');" + "while (annotations.length > 0) {" + "annotations[0].outerHTML = annotations[0].innerHTML;" + "}", new WebViewCallback(this.fragment, 1));
-            int selectedIndex = InoReaderApp.appState.selectedIndex;
-            // The heading rewrite uses the canonical link of the article at selectedIndex, not
-            // articleIndex, and is skipped when selectedIndex is out of range.
+            int selectedIndex = this.fragment.articleIndex;
+            // The heading rewrite uses the canonical link of the article at this fragment's
+            // articleIndex, and is skipped when that index is out of range.
             if (selectedIndex >= 0 && selectedIndex < InoReaderApp.appState.articleList.size()) {
                 // Each marked heading's data attribute is split on commas. The first field picks
                 // the layout and the second is shown as the percentage, e.g. "change_h1,12" shows
                 // "12%".
                 StringBuilder builder = new StringBuilder("var el = document.querySelectorAll('h2[data-inoreader-enrich]');" + "if(el.length > 0){" + "for(var i = 0; i < el.length; i++){" + "var data = el[i].dataset.inoreaderEnrich;" + "var data_spl = data.split(/,/);" + "var html = '';" + "if(data_spl[0] == 'change_h1'){" + "html = '<div class=\"diff_container\"><div class=\"diff_heading\">Inoreader has detected a change in the area you selected.</div><div style=\"float: right;\"><a href=\"");
-                String enrichScript = ErrorLogger.prepareHtml(builder.append(escapeHtmlAttribute(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical))
+                String enrichScript = ErrorLogger.prepareHtml(builder.append(escapeHtmlAttribute(((InoFeedArticle) InoReaderApp.appState.articleList.get(selectedIndex)).canonical))
                                 .append("\"><img class=\"diff_data_difficon\" src=\"file:///android_res/drawable/external_link.png\"></a></div><div class=\"diff_data\"><div class=\"diff_data_icon\"><img style=\"width:42px;height:42px;\" src=\"file:///android_res/drawable/change_detected_")
                                 .append(ThemeColors.currentTheme == 0 ? "light" : "dark")
                                 .append(".png\"></div><div class=\"diff_data_text\"><div class=\"diff_data_diff\">' + data_spl[1] + '%</div><div class=\"diff_data_difftext graylink\">Difference</div></div></div></div>';" + "}else if(data_spl[0] == 'change_h1_text'){" + "html = '<div class=\"diff_container diff_heading\"><img class=\"diff_icon_text\" src=\"file:///android_res/drawable/text_change_detected_"),
