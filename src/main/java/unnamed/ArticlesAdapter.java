@@ -233,6 +233,17 @@ public final class ArticlesAdapter extends BaseListAdapter {
 
 
     /**
+     * Puts listener on view in place of the one this adapter added at an earlier bind.
+     */
+    private static void replaceLayoutListener(View view, View.OnLayoutChangeListener listener) {
+        Object old = view.getTag(R.id.text_content);
+        if (old instanceof View.OnLayoutChangeListener)
+            view.removeOnLayoutChangeListener((View.OnLayoutChangeListener) old);
+        view.setTag(R.id.text_content, listener);
+        view.addOnLayoutChangeListener(listener);
+    }
+
+    /**
      * Returns a new shaded drawable on each call, so every card's gradient gets its own instance.
      */
     public static PaintDrawable createShaderDrawable() {
@@ -1397,7 +1408,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                     }
 
-                    textContents[column].addOnLayoutChangeListener(new LayoutChangeListener(7));
+                    replaceLayoutListener(textContents[column], new LayoutChangeListener(7));
                     titles[column].setText(title);
                     dates[column].setText(" / " + formatRelativeTime(index));
                     if (cardArticle.direction.equals("rtl"))
@@ -1412,7 +1423,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         annotations[column].setVisibility(View.VISIBLE);
                         annotations[column].setTextColor(contents[column].getCurrentTextColor());
                         annotations[column].setText(annotation);
-                        annotations[column].addOnLayoutChangeListener(new LayoutChangeListener(7));
+                        replaceLayoutListener(annotations[column], new LayoutChangeListener(7));
                     }
                     else {
                         annotations[column].setVisibility(View.GONE);
@@ -1699,7 +1710,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         annotationTextView.setMinLines(0);
                         shortContentTextView.setMaxLines(settings.largeFonts ? 2 : 3);
 
-                        annotationTextView.addOnLayoutChangeListener(new LayoutChangeListener(7));
+                        replaceLayoutListener(annotationTextView, new LayoutChangeListener(7));
                     }
 
                     setSpannedAuthorText(article, shortContentTextView, article.author, article.authorHandle, contentText, primaryTextSize, secondaryTextSize, tertiaryTextSize, textColor, grayTextColor, annotationTextColor, article.commentsCount > 0);
@@ -1737,7 +1748,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         annotationTextView.setMinLines(0);
                         shortContentTextView.setMaxLines(settings.largeFonts ? 2 : 3);
 
-                        annotationTextView.addOnLayoutChangeListener(new LayoutChangeListener(8));
+                        replaceLayoutListener(annotationTextView, new LayoutChangeListener(8));
                     }
                     else {
                         shortContentTextView.setMaxLines(settings.largeFonts ? 3 : 4);
@@ -1750,7 +1761,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     setSpannedTitleText(article, shortContentTextView, subTitle, contentText, primaryTextSize, tertiaryTextSize, textColor, annotationTextColor, article.commentsCount > 0);
                 }
 
-                shortContentTextView.addOnLayoutChangeListener(new LayoutChangeListener(9));
+                replaceLayoutListener(shortContentTextView, new LayoutChangeListener(9));
 
                 // Same swipe rules as the list layout: clear, then re-add edges and listeners,
                 // with the left edge only for markable articles and the row closed at the end.
@@ -1845,7 +1856,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         if (item.type.intValue() == 1) {
                             // Highlight colour numbers count from 1 into the theme's row of
                             // highlightColors. A value of 0, or one past the row, throws into the
-                            // catch below and the whole text is left unset.
+                            // catch below and only the plain title is shown.
                             BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(reactionColors[currentTheme][item.color.intValue() - 1]);
                             // Ranges are offsets into the title without the icon space, so
                             // commentOffset is added to both ends.
@@ -1909,14 +1920,15 @@ public final class ArticlesAdapter extends BaseListAdapter {
         }
         catch (Exception ex) {
             ErrorLogger.logException(ex, new StringBuilder("SetSpannedText exception: "), "INOREADER");
+            text.setText(title);
         }
     }
 
 
     /**
      * Builds the title in medium weight, with the optional subtitle on the next line in smaller
-     * text. Size arguments are multiplied by density here, and exceptions are logged and leave the
-     * previous text.
+     * text. Size arguments are multiplied by density here, and exceptions are logged and leave
+     * only the plain title.
      */
     public final void setSpannedTitleText(InoFeedArticle article, TextView text, String title, String subtitle, int textSizePx, int secondaryTextSizePx, int textColor, int grayTextColor, boolean isCommented) {
         // Title is the first line, the optional subtitle follows on the next line
@@ -1995,6 +2007,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
         }
         catch (Exception ex) {
             ErrorLogger.logException(ex, new StringBuilder("SetSpannedText exception: "), "INOREADER");
+            text.setText(title);
         }
     }
 
