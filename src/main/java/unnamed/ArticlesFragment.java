@@ -406,7 +406,8 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
             newArticlesTask.cancel(false);
         }
         String streamId = InoReaderApp.appState.currentArticleId;
-        String idsStream = streamId.endsWith("state/com.google/root") ? "user/-/state/com.google/reading-list" : streamId;
+        String idsStream = streamId.endsWith("state/com.google/root") ? "user/-/state/com.google/reading-list"
+                : streamId.startsWith("state/") ? "user/-/" + streamId : streamId;
         String url = InoReaderApp.apiBaseUrl + "stream/items/ids?s=" + ReaderSession.urlEncode(idsStream)
                 + "&xt=user/-/state/com.google/read&n=1000&ot=" + InoReaderApp.appState.lastSyncTime;
         ArticleTask task = new ArticleTask(this, url, streamId);
@@ -542,6 +543,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
             currentFetchTask = null;
         }
         removeLoadingItem();
+        articleAdapter.notifyDataSetChanged();
         isLoading = false;
         InoReaderApp.appState.isFullContent = false;
         InoReaderApp.appState.selectedIndex = index;
