@@ -612,7 +612,8 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                     comments_cb.setRightThumbColor(ThemeColors.progressColors[ThemeColors.currentTheme]);
                     boolean broadcasts_checked = false;
                     boolean comments_checked = false;
-                    for (ArticleLoader account : (Vector<ArticleLoader>) InoReaderApp.appState.feedRepository.members) {
+                    for (ArticleLoader account : InoReaderApp.appState.feedRepository == null ? new Vector<ArticleLoader>()
+                            : (Vector<ArticleLoader>) InoReaderApp.appState.feedRepository.members) {
                         if (account.id.equals(InoReaderApp.appState.account.userId)) {
                             broadcasts_checked = account.broadcastNotification;
                             comments_checked = account.commentNotification;
