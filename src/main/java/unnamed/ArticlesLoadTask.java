@@ -155,8 +155,10 @@ public final class ArticlesLoadTask extends AsyncTask {
             // A non-empty result replaces the subscription list. An empty one leaves it cleared.
             if (items.size() > 0) {
                 Logger2.debug("INOREADER", " =========== CLEAR 7");
-                InoReaderApp.appState.subscriptionList.clear();
-                InoReaderApp.appState.subscriptionList.addAll(items);
+                synchronized (InoReaderApp.appState.subscriptionList) {
+                    InoReaderApp.appState.subscriptionList.clear();
+                    InoReaderApp.appState.subscriptionList.addAll(items);
+                }
                 InoReaderApp.mainHandler.post(new RemoteTaskRunner(7, this));
                 InoReaderApp.appState.linkLabelsToFeeds();
                 navigationDrawerFragment.refreshTree(false);
@@ -538,7 +540,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                                         header.category_seen = 1;
                                         header.category_readed = 1;
                                         try {
-                                            final Iterator subscriptions = InoReaderApp.appState.subscriptionList.iterator();
+                                            final Iterator subscriptions = new ArrayList<>(InoReaderApp.appState.subscriptionList).iterator();
                                             while (subscriptions.hasNext()) {
                                                 final ArticleState subscription = (ArticleState) subscriptions.next();
                                                 if (header.origin_id.equals(subscription.label)) {
@@ -585,7 +587,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                                         header.category_seen = 1;
                                         header.category_readed = 1;
                                         try {
-                                            final Iterator subscriptions = InoReaderApp.appState.subscriptionList.iterator();
+                                            final Iterator subscriptions = new ArrayList<>(InoReaderApp.appState.subscriptionList).iterator();
                                             while (subscriptions.hasNext()) {
                                                 final ArticleState subscription = (ArticleState) subscriptions.next();
                                                 if (header.origin_id.equals(subscription.label)) {
@@ -621,7 +623,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                                             header.category_seen = 1;
                                             header.category_readed = 1;
                                             try {
-                                                final Iterator subscriptions = InoReaderApp.appState.subscriptionList.iterator();
+                                                final Iterator subscriptions = new ArrayList<>(InoReaderApp.appState.subscriptionList).iterator();
                                                 while (subscriptions.hasNext()) {
                                                     final ArticleState subscription = (ArticleState) subscriptions.next();
                                                     if (header.origin_id.equals(subscription.label)) {
@@ -671,7 +673,7 @@ public final class ArticlesLoadTask extends AsyncTask {
                                         header.category_seen = 1;
                                         header.category_readed = 1;
                                         try {
-                                            final Iterator subscriptions = InoReaderApp.appState.subscriptionList.iterator();
+                                            final Iterator subscriptions = new ArrayList<>(InoReaderApp.appState.subscriptionList).iterator();
                                             while (subscriptions.hasNext()) {
                                                 final ArticleState subscription = (ArticleState) subscriptions.next();
                                                 if (header.origin_id.equals(subscription.label)) {
