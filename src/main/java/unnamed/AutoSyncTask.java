@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -89,7 +91,10 @@ public final class AutoSyncTask extends TimerTask {
                                 if (SyncFeedsService.settings.showNotify && service.syncedArticles > 0) {
                                     Object notifSystemService = service.getSystemService("notification");
                                     NotificationManager notifManager = (NotificationManager) notifSystemService;
-                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext(), (String) null);
+                                    if (Build.VERSION.SDK_INT >= 26) {
+                                        notifManager.createNotificationChannel(new NotificationChannel("sync", service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+                                    }
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext(), "sync");
                                     builder.setSmallIcon(R.drawable.notify_icon);
                                     Resources res = service.getResources();
                                     String appName = res.getString(R.string.app_name);
