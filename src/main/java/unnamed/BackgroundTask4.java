@@ -158,9 +158,9 @@ public final class BackgroundTask4 implements Runnable {
                     // when an exception is thrown, result[0] is left untouched. Otherwise it is
                     // filled in, for example "HTTP error: 500" for status 500.
                     if (statusHolder[0] != 200 || body == null || !body.startsWith("OK")) {
-                        // A 403 whose body passes isBlank passes that body through as the result
+                        // A 403 whose body is not blank passes that body through as the result
                         // instead of the HTTP error text.
-                        if (statusHolder[0] == 403 && ArticleTextUtils.isBlank(body)) {
+                        if (statusHolder[0] == 403 && !ArticleTextUtils.isBlank(body)) {
                             result[0] = body;
                         } else {
                             result[0] = "HTTP error: " + statusHolder[0];
