@@ -101,10 +101,9 @@ public final class BottomPopup {
             gradientDrawable2.setColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
             this.actionButton.setBackground(gradientDrawable2);
             this.actionButton.setTextColor(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue());
-            // button_caption is read without a null check. A missing key throws JSONException,
-            // which the catch swallows. The rest of the setup is then skipped, but the dialog
-            // stays open.
-            this.actionButton.setText(this.popupData.getString("button_caption"));
+            // button_caption is optional. A missing key leaves the caption empty, and the rest of
+            // the setup still runs.
+            this.actionButton.setText(this.popupData.optString("button_caption"));
             this.actionButton.setOnClickListener(new PopupButtonListener(this, 1));
             // The link shows only when both caption and url are non-null, and otherwise it is
             // hidden.
