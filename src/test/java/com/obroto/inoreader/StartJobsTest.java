@@ -114,6 +114,17 @@ public class StartJobsTest {
         assertTrue(pageHtml(shown.getWindow().getDecorView()).contains(item.optString("title")));
     }
 
+    /** Job 2: a notification that carries no link, tapped while offline, still opens the main screen. */
+    @Test
+    public void notificationWithoutLinkOpensOffline() throws Exception {
+        Accounts.signIn(server, "nolink@example.com", "secret1");
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity shown = Launcher.follow(Launcher.start(new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class)
+                .putExtra("FromNotification", true)));
+        assertEquals(MainActivity.class, shown.getClass());
+    }
+
     /** Job 3: the landing screen shows the server's topics and its sign-in button opens sign-in. */
     @Test
     public void landingShowsTopicsAndOpensSignIn() throws Exception {
