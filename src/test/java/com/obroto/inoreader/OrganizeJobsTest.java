@@ -298,6 +298,28 @@ public class OrganizeJobsTest {
         assertEquals(0, rules().length());
     }
 
+    /** Job 37: a new note typed into a rule's broadcast action is saved with the action on the server. */
+    @Test
+    public void ruleEditorSavesEditedBroadcastNote() throws Exception {
+        Activity main = signedIn("note@example.com");
+        api("rules/set", "{\"name\":\"Caches\",\"filter_type\":\"all_articles\",\"match_strict\":\"0\",\"conditions\":[{\"match_field\":\"title\","
+                + "\"match_type\":\"match\",\"match_text\":\"cache\"}],\"actions\":[{\"type\":\"broadcast\",\"params\":\"2|7|Old note\"}]}");
+        RulesFragment list = rulesScreen(main);
+        list.rulesList.getChildAt(0).findViewById(R.id.icon_more).performClick();
+        list.editView.performClick();
+        com.obroto.inoreader.rules.RuleEditActivity edit = (com.obroto.inoreader.rules.RuleEditActivity) Launcher.follow(list.getActivity());
+        edit.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        edit.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(waitFor(() -> edit.actionsList.getChildCount() > 0));
+        type(edit, edit.actionsList.getChildAt(0).findViewById(R.id.et_action_text), "New note", edit.rootLayout);
+        edit.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        edit.rightButton.performClick();
+        assertTrue(waitFor(() -> check(() -> rules().getJSONObject(0).getJSONArray("actions").getJSONObject(0).getString("params").equals("2|7|New note"))));
+    }
+
     /** The first text shown in a view tree. */
     private static String textIn(View v) {
         if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
