@@ -177,6 +177,25 @@ public class SettingsJobsTest {
         assertNotNull(ViewDragCallback.analytics);
     }
 
+    /** A settings file an older version left (theme 2, same build): the start keeps its later settings and turns AMOLED on. */
+    @Test
+    public void legacyThemeAtStartKeepsLaterSettings() throws Exception {
+        File file = new File(InoReaderApp.getSettingsPath());
+        StringBuilder text = new StringBuilder();
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (line.startsWith("build_num=")) line = "build_num=" + InoReaderApp.settings.storedVersionCode;
+            if (line.startsWith("app_theme=")) line = "app_theme=2";
+            if (line.startsWith("articles_sort_order=")) line = "articles_sort_order=1";
+            text.append(line).append('\n');
+        }
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        // As the app's start loads it.
+        InoReaderApp.settings = new unnamed.AppPreferences(file.getPath());
+        assertEquals(1, InoReaderApp.settings.articlesSortOrder);
+        assertTrue(InoReaderApp.settings.flagThemeAmoled);
+        assertEquals("1", saved("articles_sort_order"));
+    }
+
     // ---- 43 profile & account ----
 
     @Test
