@@ -663,7 +663,7 @@ public class ContentFragment extends Fragment {
             boolean isMicroblog = article.articleType.equals("microblog");
 
             if (!isMicroblog) {
-                htmlContent += "<div id='article_title_div'" +
+                htmlContent += "<div id='article_title_div'>" +
                         "<p style='margin-top: 8px; padding-left: 0px;padding-right: 0px; font-family:" + headingFont + "; font-weight:bold; font-size:" + headFontSizeText + "px;'>" +
                         "<a href='" + article.canonical + "' target='_blank' style='text-decoration:none;color:" + linkColor + "'>" +
                         article.title + "</a></p></div></div>" +
@@ -701,7 +701,7 @@ public class ContentFragment extends Fragment {
                         "color:" + linkVisited + "; " +
                         "font-family:" + subtitleFont + "; " +
                         "font-size:" + fontSizeText + "px;" +
-                        "'>" + article.origin_title + " / " + dateText + "</p>" +
+                        "'>" + TextUtils.htmlEncode(article.origin_title) + " / " + dateText + "</p>" +
                         "</div>" +
                         "<div style='float:right; margin-top:-2;'>" +
                         "<p style='float:left; padding-right: 3px; " +
@@ -721,11 +721,11 @@ public class ContentFragment extends Fragment {
                         "</div>";
             }
             // Origin line when no popularity icon was added
-            if (magicSource == null) {
+            if (!(InoReaderApp.settings.popularityIndicator != 0 && article.score > 0)) {
                 if (!TextUtils.isEmpty(article.original_origin_title))
                     htmlContent += "<p style='color:" + ThemeColors.linkCssColors[ThemeColors.currentTheme] + "; font-family:" + subtitleFont + "; font-size:" + fontSizeText + "px;'>" + article.original_origin_title + "</p>";
                 htmlContent += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-2; color:" + linkVisited + "; font-family:" + subtitleFont + "; font-size:" + fontSizeText + "px;'>" +
-                        article.origin_title + " / " + dateText + "</p>";
+                        TextUtils.htmlEncode(article.origin_title) + " / " + dateText + "</p>";
             }
 
             String currentLanguage = InoReaderApp.appState.account != null ? InoReaderApp.appState.account.locale : "";
@@ -1504,7 +1504,7 @@ public class ContentFragment extends Fragment {
                                 InoReaderApp.appState.articleList.get(artInxt).commentsCount + " " + getActivity().getResources().getString(R.string.social_comments_count) + "</p>"
                                 + currentComment + "</div>") : "") +
 
-                (InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0 ? "<div style='height:44px;width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " + ThemeColors.shareAddCommentColorHexes[ThemeColors.currentTheme] + ";' onclick='JSAction.commentDialog(0,0)'>" +
+                (InoReaderApp.appState.articleList.get(artInxt).inoComments.size() > 0 ? "<div style='height:44px;width:100%;text-align:center; margin-top:0px; display: inline-block;background-color: " + ThemeColors.shareAddCommentColorHexes[ThemeColors.currentTheme] + ";' onclick='JSAction.commentDialog(0,0)'>" +
                         "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:" + ThemeColors.shareFakeInsideColorHexes[ThemeColors.currentTheme] + ";'>" +
                         "<span style='font-size: 14sp;color:" + ThemeColors.linkColors[ThemeColors.currentTheme] +
                         ";line-height: 29px;margin-left: 14px;'>Add a comment...</span></div></div>" : "") +
@@ -1675,7 +1675,7 @@ public class ContentFragment extends Fragment {
                 "   }" +
                 " el = contentDiv.getElementsByTagName('table');  for (var i = 0; i < el.length; i++ ) {" +
                 " el[i].style.maxWidth = '" + contentWidth + "px'; el[i].style.height = 'auto'; el[i].style.boxSizing='border-box';   }" +
-                " contentDiv.setMaxWidth = '" + contentWidth + "px';" +
+                " contentDiv.style.maxWidth = '" + contentWidth + "px';" +
                 "JSAction.jsSizeFinish()" +
                 "}, 1);";
 
@@ -1713,6 +1713,7 @@ public class ContentFragment extends Fragment {
         {
 
             imageUrl = result.getExtra();
+            imageTitle = "";
 
             org.jsoup.nodes.Document dom = org.jsoup.Jsoup.parse(htmlContent);
 
