@@ -153,7 +153,7 @@ public class ContentFragment extends Fragment {
             }
             else
             {
-                header_html_content = top_image + "<div id='article_title_div'<p style='margin-top: 8px; padding-left: 0px;padding-right: 0px; font-family:" + fontTitle + "; font-weight:bold; font-size:" + sizeTitleStr + "px;'><a href='" + canonicalAttr + "' target='_blank' style='text-decoration:none;color:" + ts_color + "'>" + ino.title + "</a></p></div></div><p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:" + bq_color2 + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'> ";
+                header_html_content = top_image + "<div id='article_title_div'><p style='margin-top: 8px; padding-left: 0px;padding-right: 0px; font-family:" + fontTitle + "; font-weight:bold; font-size:" + sizeTitleStr + "px;'><a href='" + canonicalAttr + "' target='_blank' style='text-decoration:none;color:" + ts_color + "'>" + ino.title + "</a></p></div></div><p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:" + bq_color2 + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'> ";
 
                 if(!postAuthor.equals("")) {
                     header_html_content += " " + getActivity().getResources().getString(NPFog.d(2078521051)) + " " + postAuthor + "</p>";
@@ -169,7 +169,7 @@ public class ContentFragment extends Fragment {
                     header_html_content += "<p style='color:" + Colors.colorContentActive[Colors.currentTheme] + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'>" + ino.original_origin_title + "</p>";
 
                 header_html_content += "<div style='float:left; margin-top:-2;'>";
-                header_html_content += "<p style='float:left; color:" + bq_color2 + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'>" + ino.origin_title + " / " + postDatePubStr + "</p>";
+                header_html_content += "<p style='float:left; color:" + bq_color2 + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'>" + htmlAttr(ino.origin_title) + " / " + postDatePubStr + "</p>";
                 header_html_content += "</div>";
                 header_html_content += "<div style='float:right; margin-top:-2;'>";
                 header_html_content += "<p style='float:left; padding-right: 3px; color:" + bq_color2 + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'>" + shares_val + "</p>";
@@ -189,10 +189,10 @@ public class ContentFragment extends Fragment {
                 header_html_content += "</div>";
             }
 
-            if (magicIcoHref == null) {
+            if (!(InoReaderApp.settings.GetPopularityIndicator() !=0 && ino.score > 0)) {
                 if( !MiscUtils.isNullOrEmpty( ino.original_origin_title ) )
                     header_html_content += "<p style='color:" + Colors.colorContentActive[Colors.currentTheme] + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'>" + ino.original_origin_title + "</p>";
-                header_html_content += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-2; color:" + bq_color2 + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'>" + ino.origin_title + " / " + postDatePubStr + "</p>";
+                header_html_content += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-2; color:" + bq_color2 + "; font-family:" + fontSubtitle + "; font-size:" + sizeSubtitleStr + "px;'>" + htmlAttr(ino.origin_title) + " / " + postDatePubStr + "</p>";
             }
 
             // InoReader translations
