@@ -737,14 +737,15 @@ public class ContentFragment2 extends Fragment
                     scoreIcon = ThemeColors.hotIconNames[ThemeColors.currentTheme];
                 }
 
-                articleContent += "<img class='magicIco' style='float:right;' src='file:///android_res/drawable/"
-                        + scoreIcon + "'>";
+                if (scoreIcon != null)
+                    articleContent += "<img class='magicIco' style='float:right;' src='file:///android_res/drawable/"
+                            + scoreIcon + "'>";
 
                 articleContent += "</div>";
                 articleContent += "</div>";
             }
 
-            if (scoreIcon == null)
+            if (!(InoReaderApp.settings.popularityIndicator != 0 && currentArticle.score > 0))
             {
                 articleContent += "<p style='" + "padding-top: 0px; " + "padding-left: 0px; padding-right: 0px; margin-top:-10; "
                         + "color:" + darkColor + ";"
@@ -1307,7 +1308,7 @@ public class ContentFragment2 extends Fragment
                         + "       iframe.offsetParent.appendChild(a);"
                         + "   }"
 
-                        + " contentDiv.setMaxWidth = '" + innerWidth + "px';JSAction.jsSizeFinish()}, 1);";
+                        + " contentDiv.style.maxWidth = '" + innerWidth + "px';JSAction.jsSizeFinish()}, 1);";
 
         if (webView != null)
             webView.loadUrl(script);
@@ -1350,6 +1351,7 @@ public class ContentFragment2 extends Fragment
             if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
             {
                 selectedImageUrl = hitTestResult.getExtra();
+                selectedImageTitle = "";
                 org.jsoup.nodes.Document htmlDocument = org.jsoup.Jsoup.parse(htmlContent);
                 ArrayList images = htmlDocument.select("img");
                 for (Object item : images) {
