@@ -737,15 +737,16 @@ public class ContentFrameFragment extends Fragment {
                 else if (article.scoreIcon.equals("fire"))
                     iconName = ThemeColors.hotIconNames[ThemeColors.currentTheme];
 
-                fullHtmlStr +=
-                        "<img class='magicIco' " + "style='float:right;' " + "src='file:///android_res/drawable/" + iconName + "'>";
+                if (iconName != null)
+                    fullHtmlStr +=
+                            "<img class='magicIco' " + "style='float:right;' " + "src='file:///android_res/drawable/" + iconName + "'>";
 
                 fullHtmlStr += "</div>";
 
                 fullHtmlStr += "</div>";
             }
 
-            if (iconName == null) {
+            if (!(InoReaderApp.settings.popularityIndicator != 0 && article.score > 0)) {
 
                 fullHtmlStr +=
                         "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-10; color:"
@@ -1183,7 +1184,7 @@ public class ContentFrameFragment extends Fragment {
                 + "       a.appendChild(d);"
                 + "       iframe.offsetParent.appendChild(a);"
                 + "   }"
-                + " contentDiv.setMaxWidth = '" + width + "px';"
+                + " contentDiv.style.maxWidth = '" + width + "px';"
                 + "JSAction.jsSizeFinish()"
                 + "}, 1);";
 
@@ -1205,6 +1206,7 @@ public class ContentFrameFragment extends Fragment {
             if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
                 imageUrl = result.getExtra();
+                imageCaption = "";
 
                 org.jsoup.nodes.Document originalDoc = org.jsoup.Jsoup.parse(htmlContent);
 
@@ -1793,7 +1795,7 @@ public class ContentFrameFragment extends Fragment {
                 : "")+
 
                 (InoReaderApp.appState.articleList.get(position).inoComments.size() > 0?
-                        "<div style='height:44px;width:100%;text-align:center margin-top:0px; display: inline-block;background-color: "+
+                        "<div style='height:44px;width:100%;text-align:center; margin-top:0px; display: inline-block;background-color: "+
                                 ThemeColors.shareBackgroundColorHexes[ThemeColors.currentTheme] +";'" +
                                 " onclick='JSAction.commentDialog(0,0)'>" +
                                 "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:"+
