@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.util.TypedValue;
@@ -681,7 +682,7 @@ public class ArticleFragment extends Fragment {
                         header += "<p style='color:" + ThemeColors.linkCssColors[ThemeColors.currentTheme] + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.original_origin_title + "</p>";
                     }
                     header += "<div style='float:left; margin-top:-2;'>" +
-                            "<p style='float:left; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.origin_title + " / " + articleDate + "</p>" +
+                            "<p style='float:left; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + TextUtils.htmlEncode(article.origin_title) + " / " + articleDate + "</p>" +
                             "</div>";
                     header += "<div style='float:right; margin-top:-2;'>" +
                             "<p style='float:left; padding-right: 3px; color:" + metaFontColor + "; font-family:"+ mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + scoreText + "</p>";
@@ -703,12 +704,12 @@ public class ArticleFragment extends Fragment {
                 }
             }
 
-            if(scoreIcon == null) {
+            if(!(InoReaderApp.settings.popularityIndicator != 0 && article.score > 0)) {
 
                 if(!StringUtils.isBlank(article.original_origin_title)) {
                     header += "<p style='color:" + ThemeColors.linkCssColors[ThemeColors.currentTheme] + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.original_origin_title + "</p>";
                 }
-                header += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-2; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + article.origin_title + " / " + articleDate + "</p>";
+                header += "<p style='padding-top: 0px; padding-left: 0px; padding-right: 0px; margin-top:-2; color:" + metaFontColor + "; font-family:" + mainFontFamily + "; font-size:" + nameSpanValue + "px;'>" + TextUtils.htmlEncode(article.origin_title) + " / " + articleDate + "</p>";
             }
 
             String localLanguage = InoReaderApp.appState.user != null && !InoReaderApp.appState.user.locale.isEmpty() ? InoReaderApp.appState.user.locale : InoReaderApp.appState.getLanguage();
@@ -1312,7 +1313,7 @@ public class ArticleFragment extends Fragment {
             "   }" +
             " el = contentDiv.getElementsByTagName('table');  for (var i = 0; i < el.length; i++ ) {" +
             emailExceptionSelector + " el[i].style.maxWidth = '" + Integer.toString(maxWidth) + "px'; el[i].style.height = 'auto'; el[i].style.boxSizing='border-box';   " +
-            "} contentDiv.setMaxWidth = '" + Integer.toString(maxWidth) + "px';" +
+            "} contentDiv.style.maxWidth = '" + Integer.toString(maxWidth) + "px';" +
             "JSAction.jsSizeFinish()" +
             "}, 1);";
         if(webView != null) {
@@ -1567,7 +1568,7 @@ public class ArticleFragment extends Fragment {
                         + getActivity().getResources().getString(R.string.social_comments_count) + "</p>" +
 
                         commentsHtml + "</div>") : "") +
-                (InoReaderApp.appState.articles.get(prevId).inoComments.size() > 0 ? ("<div style='height:" + buttonWidth + ";width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " +
+                (InoReaderApp.appState.articles.get(prevId).inoComments.size() > 0 ? ("<div style='height:" + buttonWidth + ";width:100%;text-align:center; margin-top:0px; display: inline-block;background-color: " +
                         ThemeColors.shareAddCommentColorHexes[ThemeColors.currentTheme] + ";'" +
                         " onclick='JSAction.commentDialog(0,0)'>" +
                         "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:" + ThemeColors.shareFakeInsideColorHexes[ThemeColors.currentTheme] + ";'>" +
@@ -1763,6 +1764,7 @@ public class ArticleFragment extends Fragment {
             if(result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
                 imageUrl = result.getExtra();
+                imageCaption = "";
                 org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(htmlContent);
                 ArrayList images = doc.select("img");
                 for(Object image : images) {
