@@ -15,6 +15,7 @@ import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.utils.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import np.NPFog;
 
@@ -228,7 +229,7 @@ public class ContentFragment extends Fragment {
 								String sTerm = term.isNull("term") ? null : term.getString("term");
 								if (sTerm != null && sTerm.length() > 0 && color_id > 0 && color_id < 11) {
 									// escape the term for a single-quoted JS string literal
-									script = script + String.format(
+									script = script + String.format(Locale.ROOT,
 										"highlighters.push({ term: '%s', color_id: %d, case_sensitive: %d });\n",
 										sTerm.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r"),
 										color_id,
@@ -357,7 +358,7 @@ public class ContentFragment extends Fragment {
         		"       iframe.offsetParent.appendChild(a);" +
         		"   }"+
         		" el = contentDiv.getElementsByTagName('table');  for (var i = 0; i < el.length; i++ ) { el[i].style.maxWidth = '"+ maxSizeString +"px'; el[i].style.height = 'auto'; el[i].style.boxSizing='border-box';   }";
-        js += " contentDiv.setMaxWidth = '" + maxSizeString + "px';";
+        js += " contentDiv.style.maxWidth = '" + maxSizeString + "px';";
         js += "JSAction.jsSizeFinish()}, 1);";// to give the time html content to calculate its size
         
         if (htmlContent != null) htmlContent.loadUrl(js);
