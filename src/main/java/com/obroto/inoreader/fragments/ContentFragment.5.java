@@ -269,7 +269,7 @@ public class ContentFragment extends Fragment {
         + "</div>"
         + "</div>"
         + ((InoReaderApp.dataManager.mListInoArticles.get(index).inoComments.size() > 0) ? "<div style='height: auto;width: 100%;text-align: center; margin:0;margin-top:0px;padding-top:0px;padding-bottom:20px;background-color:" + Colors.backg_inside[Colors.currentTheme] + ";'><p style='float:left; font-weight: bold;margin-left: 20px;color:" + Colors.soc_real_name[Colors.currentTheme] + "'>" + InoReaderApp.dataManager.mListInoArticles.get(index).commentsCount + " " + getActivity().getResources().getString(NPFog.d(2078520670)) + "</p>" + commentDiv + "</div>" : "")
-        + ((InoReaderApp.dataManager.mListInoArticles.get(index).inoComments.size() > 0) ? "<div style='height:44px;width:100%;text-align:center margin-top:0px; display: inline-block;background-color: " + Colors.comment_button_backg[Colors.currentTheme] + ";' onclick='JSAction.commentDialog(0,0)'>"
+        + ((InoReaderApp.dataManager.mListInoArticles.get(index).inoComments.size() > 0) ? "<div style='height:44px;width:100%;text-align:center; margin-top:0px; display: inline-block;background-color: " + Colors.comment_button_backg[Colors.currentTheme] + ";' onclick='JSAction.commentDialog(0,0)'>"
         + "<div style='height:28px;width:96%;margin:0 auto; margin-top:8px;margin-left: 2%; text-align:left;display: inline-block;border-radius: 6px; background-color:" + Colors.fake_reply_inside[Colors.currentTheme] + ";'>"
         + "<span style='font-size: 14sp;color:" + Colors.soc_button[Colors.currentTheme] + ";line-height: 29px;margin-left: 14px;'>Add a comment...</span></div>"
         + "</div>" : "")
