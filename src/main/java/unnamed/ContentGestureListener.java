@@ -17,8 +17,8 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
     public final int variant;
     public final View.OnTouchListener listener;
     /**
-     * The coordinates for the element lookup in onSingleTapConfirmed come from this stored event,
-     * not from the event the detector passes in.
+     * The touch that built the detector. The element lookup in onSingleTapConfirmed takes the
+     * tap's own coordinates, not this event's.
      */
     public final MotionEvent event;
 
@@ -108,7 +108,6 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
         String tag = "NEWSFEED";
         int currentVariant = this.variant;
         View.OnTouchListener onTouchListener = this.listener;
-        MotionEvent storedEvent = this.event;
         switch (currentVariant) {
             case 0: {
                 Logger2.log(tag, "ContentFrameFragment onSingleTapConfirmed:  : " + motionEvent.getAction());
@@ -134,9 +133,9 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
                                 // truncates any fraction.
                                 float density = contentFrameFragment.getActivity().getResources().getDisplayMetrics().density;
                                 StringBuilder sb = new StringBuilder("(function() { \n    var x = ");
-                                sb.append((int) (storedEvent.getX() / density));
+                                sb.append((int) (motionEvent.getX() / density));
                                 sb.append(";\n    var y = ");
-                                String script = ErrorLogger.appendAndBuild(sb, (int) (storedEvent.getY() / density), ";\n    var tags = \"\";\n    item = document.elementFromPoint(x, y);\n    if (item && item.tagName) {\n        tags += item.tagName;\n    }\n    return tags;\n})();");
+                                String script = ErrorLogger.appendAndBuild(sb, (int) (motionEvent.getY() / density), ";\n    var tags = \"\";\n    item = document.elementFromPoint(x, y);\n    if (item && item.tagName) {\n        tags += item.tagName;\n    }\n    return tags;\n})();");
                                 // The script yields the tag name of the element under the point,
                                 // or an empty string if there is none. The callback handles the
                                 // result asynchronously.
@@ -172,9 +171,9 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
                             if (hitTestResult2.getType() == 0) {
                                 float density = contentFragment2.getActivity().getResources().getDisplayMetrics().density;
                                 StringBuilder sb = new StringBuilder("(function() { \n    var x = ");
-                                sb.append((int) (storedEvent.getX() / density));
+                                sb.append((int) (motionEvent.getX() / density));
                                 sb.append(";\n    var y = ");
-                                String script = ErrorLogger.appendAndBuild(sb, (int) (storedEvent.getY() / density), ";\n    var tags = \"\";\n    item = document.elementFromPoint(x, y);\n    if (item && item.tagName) {\n        tags += item.tagName;\n    }\n    return tags;\n})();");
+                                String script = ErrorLogger.appendAndBuild(sb, (int) (motionEvent.getY() / density), ";\n    var tags = \"\";\n    item = document.elementFromPoint(x, y);\n    if (item && item.tagName) {\n        tags += item.tagName;\n    }\n    return tags;\n})();");
                                 contentFragment2.webView.evaluateJavascript(script, new JsSelectionCallback(5, this));
                                 return true;
                             }
