@@ -62,6 +62,10 @@ final public class ArticleJsBridge {
      */
     @JavascriptInterface
     public void commentDialog(int publicPrivate, int sourceId) {
+        fragment.getActivity().runOnUiThread(() -> showCommentDialog(publicPrivate, sourceId));
+    }
+
+    void showCommentDialog(int publicPrivate, int sourceId) {
         Logger2.log("INOREADER","=== ContentFragment commentDialog ===");
         String privacy;
         ArrayList<SectionItem> privacyOptions = new ArrayList<>();
