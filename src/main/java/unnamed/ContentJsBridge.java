@@ -30,6 +30,10 @@ public final class ContentJsBridge
     
     @JavascriptInterface
     public void commentDialog(final int parentCommentId, final int itemId) {
+        this.fragment.getActivity().runOnUiThread(() -> showCommentDialog(parentCommentId, itemId));
+    }
+
+    void showCommentDialog(final int parentCommentId, final int itemId) {
         Logger2.log("FEEDAPP", "=== ContentFrameFragment commentDialog ===");
         final ArrayList list = new ArrayList();
         final ContentFrameFragment fragment = this.fragment;
