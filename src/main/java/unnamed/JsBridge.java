@@ -30,6 +30,10 @@ public final class JsBridge {
 
    @JavascriptInterface
    public void commentDialog(int parentId, int targetId) {
+      this.host.getActivity().runOnUiThread(() -> showCommentDialog(parentId, targetId));
+   }
+
+   void showCommentDialog(int parentId, int targetId) {
       Logger2.debug("INOREADER", "=== ContentFragment commentDialog ===");
       ArrayList privacyOptions = new ArrayList();
       ContentFragment2 fragment = this.host;
