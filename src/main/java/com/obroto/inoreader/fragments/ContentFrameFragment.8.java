@@ -157,7 +157,7 @@ public class ContentFrameFragment extends Fragment {
             final String sid = String.valueOf(id);
 
             InoReaderApp.trackEvent(getActivity(), InoReaderApp.dataManager.category_event_phone,
-                    InoReaderApp.dataManager.button_press, "Like(Page Fragment)", 1L);
+                    InoReaderApp.dataManager.button_press, "Flag(Page Fragment)", 1L);
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new NameValuePair("id", sid));
@@ -180,6 +180,10 @@ public class ContentFrameFragment extends Fragment {
 
         @JavascriptInterface
         public void commentDialog(int reply_id_v, int privacy_v) {
+            getActivity().runOnUiThread(() -> showCommentDialog(reply_id_v, privacy_v));
+        }
+
+        void showCommentDialog(int reply_id_v, int privacy_v) {
             Log.i("INOREADER", "=== ContentFrameFragment commentDialog ===");
 
             final List<PrivacyItem> privacyItems = new ArrayList<PrivacyItem>();
