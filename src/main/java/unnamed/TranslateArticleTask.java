@@ -193,11 +193,12 @@ public final class TranslateArticleTask extends AsyncTask {
             case 0:
                 Boolean bool = (Boolean) obj;
                 ContentFrameFragment contentFrameFragment = (ContentFrameFragment) this.owner;
-                // The article is looked up by the fragment's current position, not by articleId.
-                // An out-of-range position drops the result.
+                // The article is looked up by the fragment's current position and must still match
+                // articleId. An out-of-range position or another article drops the result.
                 int i = contentFrameFragment.articlePosition;
                 if (i >= 0 && i < InoReaderApp.appState.articleList.size()) {
                     InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(contentFrameFragment.articlePosition);
+                    if (inoFeedArticle.id != this.articleId) return;
                     // On success the article takes the translation, translationStatus becomes 2,
                     // and the page is re-rendered.
                     if (bool.booleanValue()) {
@@ -228,6 +229,7 @@ public final class TranslateArticleTask extends AsyncTask {
                 int index = contentFragment.articleIndex;
                 if (index >= 0 && index < InoReaderApp.appState.articleList.size()) {
                     InoFeedArticle inoFeedArticle3 = (InoFeedArticle) InoReaderApp.appState.articleList.get(index);
+                    if (inoFeedArticle3.id != this.articleId) return;
                     if (bool3.booleanValue()) {
                         inoFeedArticle3.title = this.translatedTitle;
                         inoFeedArticle3.content = this.translatedContent;
