@@ -37,6 +37,7 @@ public class ContentFrameFragment extends Fragment {
 
         String  mUrl;
         List<NameValuePair> mPairs;
+        Long mArtId = InoReaderApp.dataManager.article_idx >= 0 && InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size() ? InoReaderApp.dataManager.mListInoArticles.get(InoReaderApp.dataManager.article_idx).id : null;
 
         GetInoCommentsTask(String url, List<NameValuePair> pairs)
         {
@@ -72,9 +73,10 @@ public class ContentFrameFragment extends Fragment {
             if (icResult.success)
             {
                 // The index is read when the reply arrives, not when the request started, so it is
-                // range-checked against the current list.
+                // range-checked against the current list and must still hold the requested article.
                 if(InoReaderApp.dataManager.article_idx >=0 &&
-                        InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size()) {
+                        InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size() &&
+                        Objects.equals(mArtId, InoReaderApp.dataManager.mListInoArticles.get(InoReaderApp.dataManager.article_idx).id)) {
                     // Comments replace the previous ones rather than being appended.
                     InoReaderApp.dataManager.mListInoArticles.get(InoReaderApp.dataManager.article_idx).inoComments.clear();
                     InoReaderApp.dataManager.mListInoArticles.get(InoReaderApp.dataManager.article_idx).commentsCount = 0;
