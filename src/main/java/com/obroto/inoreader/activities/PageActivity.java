@@ -549,7 +549,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         LinearLayout messengerLayout = (LinearLayout) dialog2.findViewById(R.id.messenger_ll);
         messengerLayout.setVisibility(View.GONE);
         LinearLayout tweetLayout = (LinearLayout) dialog2.findViewById(R.id.tweet_ll);
-        if (InoReaderApp.appState.account.twitterIntegrationEnabled == 0) {
+        if (InoReaderApp.appState.account == null || InoReaderApp.appState.account.twitterIntegrationEnabled == 0) {
             tweetLayout.setVisibility(View.GONE);
         }
         LinearLayout gPlusLayout = (LinearLayout) dialog2.findViewById(R.id.g_plus_ll);
