@@ -806,7 +806,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				}
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.articleList.size() > 0) && (InoReaderApp.appState.selectedIndex < (InoReaderApp.appState.articleList.size() - 1))
+			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.articleList.size() > 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())
 					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView != null
 					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(-1)) {
 				View webView = ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView;
@@ -816,7 +816,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.articleList.size() > 0) && (InoReaderApp.appState.selectedIndex < (InoReaderApp.appState.articleList.size() - 1))
+			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.articleList.size() > 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())
 					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView != null
 					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(1)) {
 				View webView = ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView;
@@ -1456,9 +1456,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		final LinearLayout messanger_ll = (LinearLayout) dialog.findViewById(R.id.messenger_ll);
 		messanger_ll.setVisibility(View.GONE);
 		LinearLayout fserial_tweet_Ll = (LinearLayout) dialog.findViewById(R.id.tweet_ll);
-		// Reads account without a null check, so an account must exist once the network is
-		// connected.
-		if (InoReaderApp.appState.account.twitterIntegrationEnabled == 0) {
+		if (InoReaderApp.appState.account == null || InoReaderApp.appState.account.twitterIntegrationEnabled == 0) {
 			fserial_tweet_Ll.setVisibility(View.GONE);
 		}
 		LinearLayout fserial_google_Ll = (LinearLayout) dialog.findViewById(R.id.g_plus_ll);
