@@ -3361,7 +3361,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 	      		if (action == KeyEvent.ACTION_DOWN)
 	      		{
 	      			if (InoReaderApp.dataManager.mListInoArticles.size() > 0
-	      			 && InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size() - 1
+	      			 && InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size()
 	         			 && mPageReferenceMap.get(InoReaderApp.dataManager.article_idx).htmlContent != null) 	
 	         			{
 	      				if (mPageReferenceMap.get(InoReaderApp.dataManager.article_idx).htmlContent.canScrollVertically(-1))
@@ -3383,7 +3383,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 	      		if (action == KeyEvent.ACTION_DOWN)
 	      		{
 	      			if (InoReaderApp.dataManager.mListInoArticles.size() > 0
-	      			 && InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size() - 1
+	      			 && InoReaderApp.dataManager.article_idx < InoReaderApp.dataManager.mListInoArticles.size()
 	         			 && mPageReferenceMap.get(InoReaderApp.dataManager.article_idx).htmlContent != null) 	
 	         			{
 	      				if (mPageReferenceMap.get(InoReaderApp.dataManager.article_idx).htmlContent.canScrollVertically(1))
