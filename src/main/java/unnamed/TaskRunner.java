@@ -135,7 +135,7 @@ public final class TaskRunner implements Runnable {
                     if (ContextCompat.checkSelfPermission(((AppCompatActivity) myWebViewFragment.getActivity()), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         ActivityCompat.requestPermissions(((AppCompatActivity) myWebViewFragment.getActivity()), new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
                     }
-                    String str2_4 = new URL(imageUrl).getFile();
+                    String str2_4 = new URL(imageUrl).getPath();
                     int i2 = str2_4.lastIndexOf("/");
                     // Keep only the last path segment as the file name
                     String str2 = i2 >= 0 ? str2_4.substring(i2) : str2_4;
@@ -545,6 +545,7 @@ public final class TaskRunner implements Runnable {
 
         // Date.setYear takes year minus 1900. setMonth is zero-based, so cacheMonth must already
         // be 0 to 11.
+        olderDate.setDate(1);
         olderDate.setYear(AboutFragment.cacheYear - 1900);
         olderDate.setMonth(AboutFragment.cacheMonth);
         olderDate.setDate(AboutFragment.cacheDay);
