@@ -275,11 +275,11 @@ public final class CacheTaskRunnable implements Runnable {
                         PermissionUtils.requestPermissions(fragment.getActivity(),
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
                     }
-                    // URL.getFile() includes any query string.
-                    String path = new URL(imageUrl).getFile();
+                    // URL.getPath() leaves out any query string.
+                    String path = new URL(imageUrl).getPath();
                     int lastSlash = path.lastIndexOf("/");
                     // The leading slash is kept. For example, "/img/a.jpg?w=1" becomes
-                    // "/a.jpg?w=1".
+                    // "/a.jpg".
                     String fileName = lastSlash >= 0 ? path.substring(lastSlash) : path;
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imageUrl));
                     // Visibility 1 is DownloadManager VISIBILITY_VISIBLE_NOTIFY_COMPLETED.
@@ -588,6 +588,7 @@ public final class CacheTaskRunnable implements Runnable {
                 Date date = new Date();
                 // The deprecated Date setters take the year minus 1900 and a zero-based month (0
                 // is January). The result is local midnight of the chosen day.
+                date.setDate(1);
                 date.setYear(StorageSettingsFragment.cleanupYear - 1900);
                 date.setMonth(StorageSettingsFragment.cleanupMonth);
                 date.setDate(StorageSettingsFragment.cleanupDay);
