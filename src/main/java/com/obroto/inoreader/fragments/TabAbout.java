@@ -333,6 +333,7 @@ public class TabAbout extends Fragment implements AppActionListener{
 						// the value the Date had when created, so the cutoff can sit up to 999 ms
 						// past midnight.
 						Date date = new Date();
+						date.setDate(1);
 						date.setYear(year - 1900);
 						date.setMonth(month);
 						date.setDate(day);
@@ -492,7 +493,7 @@ public class TabAbout extends Fragment implements AppActionListener{
         return String.format("%.2f", kb) + units;
     }
 	/**
-	 * Adds the "cache" and "app_webview" folders found under the parent of the cache directory,
+	 * Adds the "app_webview" folder found under the parent of the cache directory,
 	 * the cache directory itself, and the image loader's disk cache, then formats the total.
 	 */
 	String getCacheSize() {
@@ -503,7 +504,7 @@ public class TabAbout extends Fragment implements AppActionListener{
 		if (parentFile.exists()) {
 			String[] fileList = parentFile.list();
 			for (String fileName : fileList) {
-				if (fileName.equals("cache") || fileName.equals("app_webview")) {
+				if (fileName.equals("app_webview")) {
 					webViewCacheFile = new File(parentFile, fileName);
 					size1 += folderSize(webViewCacheFile);
 				}
