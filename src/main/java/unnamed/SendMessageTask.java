@@ -209,9 +209,8 @@ public final class SendMessageTask extends AsyncTask
             InoReaderApp.appState.isLoggingIn = false;
         }
         try {
-            if (this.response.contains("Error")) {
-                // "Error=Feed Deleted" gives "Feed Deleted". If "Error" appears without "=",
-                // indexOf returns -1 and the text from index 5 on is taken.
+            if (this.response.contains("Error=")) {
+                // "Error=Feed Deleted" gives "Feed Deleted".
                 this.errorMessage = this.response.substring(this.response.indexOf("Error=") + 6, this.response.length());
             }
             if (this.response == null || this.response.equals("")) {
