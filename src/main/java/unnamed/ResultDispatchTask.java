@@ -79,7 +79,7 @@ public final class ResultDispatchTask implements Runnable {
                                 }
                             }
                             errorMsg = null;
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             // the default error message is shown
                         }
                     }
