@@ -777,7 +777,7 @@ public final class UiTaskRunnable implements Runnable
                             errMsg = "Unknown error";
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     errMsg = "Processing exception";
                 }
 
