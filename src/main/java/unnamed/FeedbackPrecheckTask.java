@@ -160,14 +160,16 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                 TextView textViewBanner = view.findViewById(R.id.text_banner);
                 if (bannerText != null && bannerText.length() > 0) {
                     textViewBanner.setText(bannerText);
-                    if (bannerColor != null && bannerColor.length() > 0) {
-                        // Color.parseColor accepts #RRGGBB, #AARRGGBB or a named color, and throws
-                        // IllegalArgumentException for anything else.
-                        textViewBanner.setTextColor(Color.parseColor(bannerColor));
-                    }
-                    if (bannerBgColor != null && bannerBgColor.length() > 0) {
-                        textViewBanner.setBackgroundColor(Color.parseColor(bannerBgColor));
-                    }
+                    try {
+                        if (bannerColor != null && bannerColor.length() > 0) {
+                            // Color.parseColor accepts #RRGGBB, #AARRGGBB or a named color, and throws
+                            // IllegalArgumentException for anything else.
+                            textViewBanner.setTextColor(Color.parseColor(bannerColor));
+                        }
+                        if (bannerBgColor != null && bannerBgColor.length() > 0) {
+                            textViewBanner.setBackgroundColor(Color.parseColor(bannerBgColor));
+                        }
+                    } catch (IllegalArgumentException ex) {}
                     if (bannerLink != null && bannerLink.length() > 0) {
                         textViewBanner.setOnClickListener(new DialogButtonListener2(this, alertDialog, 0));
                     }
