@@ -307,6 +307,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
         switch (kind) {
             case 4: {
                 Activity activity = (Activity) ((SwitchingDelegate) target).target;
+                if (activity.isFinishing()) break;
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 builder.setPositiveButton(activity.getString(com.obroto.inoreader.R.string.button_OK), null);
                 builder.setTitle(activity.getString(token != null ? com.obroto.inoreader.R.string.your_feedback_sent : com.obroto.inoreader.R.string.your_message_was_not_sent));
