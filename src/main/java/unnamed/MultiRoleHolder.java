@@ -322,6 +322,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                     }
                 } catch (Exception e) {
                     ErrorLogger.logException(e, new StringBuilder("EXCEPTION 4: "), "INOREADER");
+                    if (frag.swipeLayout != null) frag.swipeLayout.setRefreshing(false);
                 }
                 return;
         }
@@ -392,6 +393,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
             }
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("EXCEPTION 6: "), "INOREADER");
+            if (frag.swipeLayout != null) frag.swipeLayout.setLoadingMore(false);
         }
     }
 
