@@ -33,12 +33,17 @@ public final class BackgroundTask implements Runnable {
     public final Object output;
     public final Object options;
     public final int kind;
+    // Kind 2 only, set and read on the main thread: ActionRunnable 0 drops a reply whose slugSeq
+    // is not the newest request's.
+    public static int slugRequestSeq;
+    public int slugSeq;
     /**
      * Fixed to kind 2. argument is the name to look up, output receives the JSON in slot 0, and
      * options is the status array passed to the request.
      */
     public BackgroundTask (String arg, JSONObject[] output, int[] options, EditText target) {
         kind = 2;
+        slugSeq = ++slugRequestSeq;
         argument = arg;
         this.output = output;
         this.options = options;
