@@ -66,7 +66,7 @@ public final class ActionRunnable implements Runnable {
                 int httpError = ((int[]) bgTask.options)[0];
                 // The slug is written only for a 200 reply whose slug field is not null. A parse
                 // failure leaves the field unchanged.
-                if (httpError == 200) {
+                if (httpError == 200 && bgTask.slugSeq == BackgroundTask.slugRequestSeq) {
                     if (result[0] != null) {
                         AppLog.logInfo("IR_DISCOVER", "data: " + result[0].toString());
                         try {
