@@ -592,7 +592,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                             return result;
                         }
 
-                        for (int i = 0; i < pref.names().length(); i++) {
+                        for (int i = 0; pref.names() != null && i < pref.names().length(); i++) {
                             String feed = (String) pref.names().get(i);
                             JSONArray preference = pref.getJSONArray(feed);
                             String markSort = "";
