@@ -470,7 +470,7 @@ public final class TopicHolder implements OnRefreshListener, BillingClientStateL
                         // The root stream's ordering goes to session.token. Every other stream's
                         // ordering goes to the subtitle of the first item whose label equals the
                         // stream id. Streams with no such item are ignored.
-                        for (int i = 0; i < streamPrefs.names().length(); i++) {
+                        for (int i = 0; streamPrefs.names() != null && i < streamPrefs.names().length(); i++) {
                             String streamId = (String) streamPrefs.names().get(i);
                             JSONArray prefs = streamPrefs.getJSONArray(streamId);
                             if (streamId.endsWith("state/com.google/root")) {
