@@ -445,7 +445,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
               InoReaderApp.appState.decrementUnread(position);
             }
           }
-          if (arrayList.size() > 0) {
+          if (markedCount > 0) {
             this.fragment.articleAdapter.notifyDataSetChanged();
             ReaderUtils.editTag(-1, "", arrayList);
           }
