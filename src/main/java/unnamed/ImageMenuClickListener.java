@@ -49,7 +49,7 @@ public final class ImageMenuClickListener implements View.OnClickListener, Runna
                     if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         ActivityCompat.requestPermissions(activity, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
                     }
-                    String file = new URL(url).getFile();
+                    String file = new URL(url).getPath();
                     int index = file.lastIndexOf("/");
                     String name = index >= 0 ? file.substring(index) : file;
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
