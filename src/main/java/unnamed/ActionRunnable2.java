@@ -116,10 +116,10 @@ public final class ActionRunnable2 implements Runnable
 						PermissionCompat.requestPermissions(host.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
 					}
 
-					String file = new URL(url).getFile();
+					String file = new URL(url).getPath();
 
-					// Keeps the leading slash and any query string, so /a/b.jpg?w=2 yields
-					// /b.jpg?w=2 as the name under Downloads.
+					// Keeps the leading slash and drops any query string, so /a/b.jpg?w=2 yields
+					// /b.jpg as the name under Downloads.
 					int index = file.lastIndexOf("/");
 					path = index >= 0 ? file.substring(index) : file;
 
@@ -437,7 +437,7 @@ public final class ActionRunnable2 implements Runnable
 						PermissionCompat.requestPermissions(host.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
 					}
 
-					String file = new URL(url).getFile();
+					String file = new URL(url).getPath();
 
 					int index = file.lastIndexOf("/");
 					path = index >= 0 ? file.substring(index) : file;
