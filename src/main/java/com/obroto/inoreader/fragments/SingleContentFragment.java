@@ -119,7 +119,7 @@ public class SingleContentFragment extends Fragment {
             if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(getActivity(),new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
             URL url = new URL(fileURL);
-            String file = url.getFile();
+            String file = url.getPath();
             String  finalFileName = "";
             int pos = file.lastIndexOf("/");
             if(pos >= 0) {
