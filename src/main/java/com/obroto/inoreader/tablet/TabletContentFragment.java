@@ -551,7 +551,7 @@ public class TabletContentFragment extends Fragment {
 
 	        	if (entity != null) {
 	        		URL url = new URL(mUrl);
-	        		fileName = url.getFile();
+	        		fileName = url.getPath();
 	        		int index = fileName.lastIndexOf("/");
 	        		if (index >=0) fileName = fileName.substring(index);
 	        		File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS, fileName);
@@ -623,7 +623,7 @@ public class TabletContentFragment extends Fragment {
 	    	boolean success = true;
 			try{
 	    		URL url = new URL(strURL);
-	    		String fileName = url.getFile();
+	    		String fileName = url.getPath();
 	    		int index = fileName.lastIndexOf("/");
 	    		if (index >=0) fileName = fileName.substring(index);
 	    		
