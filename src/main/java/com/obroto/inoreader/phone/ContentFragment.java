@@ -967,7 +967,7 @@ public class ContentFragment extends Fragment {
 		try
 		{
 			URL urlDownload = new URL(strURL);
-			String strFileName = urlDownload.getFile();
+			String strFileName = urlDownload.getPath();
 			int idx = strFileName.lastIndexOf("/");
 			if(idx >= 0)
 				strFileName = strFileName.substring(idx);
@@ -1019,7 +1019,7 @@ public class ContentFragment extends Fragment {
 				entity = response.getEntity();
 				if (entity != null) {
 					URL urlDownload = new URL(mUrl);
-					strFileName = urlDownload.getFile();
+					strFileName = urlDownload.getPath();
 					int idx = strFileName.lastIndexOf("/");
 					if (idx >= 0)
 						strFileName = strFileName.substring(idx);
