@@ -27,10 +27,13 @@ public final class UiTask implements Runnable {
      */
     public final int kind;
     public final Object payload;
+    /** kind 0: the swiped action, taken when the swipe opens; the list may change before run(). */
+    private final Object swipedAction;
 
     public UiTask(int type, Object data) {
         kind = type;
         payload = data;
+        swipedAction = type == 0 ? ((RuleActionAdapter) ((SwipeRemoveListener) data).adapter).actions.get(((SwipeRemoveListener) data).position) : null;
     }
 
     @Override
@@ -39,9 +42,9 @@ public final class UiTask implements Runnable {
             case 0:
                 SwipeRemoveListener meta = (SwipeRemoveListener) payload;
                 RuleActionAdapter target = (RuleActionAdapter) meta.adapter;
-                // The action is fetched by position and then removed by value, so the first equal
-                // element leaves the list before the adapter is notified.
-                PendingAction action = (PendingAction) target.actions.get(meta.position);
+                // The action swiped is removed by value, so the first equal element leaves the
+                // list before the adapter is notified, wherever it stands by now.
+                PendingAction action = (PendingAction) swipedAction;
                 target.actions.remove(action);
                 target.notifyDataSetChanged();
                 return;
@@ -97,6 +100,7 @@ public final class UiTask implements Runnable {
                             if(((InoFeedArticle) holder2.article).annotations.getJSONObject(i).getLong("id") == ((Long) task2.input).longValue()) {
                                 ((InoFeedArticle) holder2.article).annotations.getJSONObject(i).getLong("id");
                                 ((InoFeedArticle) holder2.article).annotations.remove(i);
+                                if ((((InoFeedArticle) holder2.article).flags & 1) != 0) InoReaderApp.database.replaceintoArticle((InoFeedArticle) holder2.article);
                                 ((AnnotationsAdapter) holder2.annotationsAdapter).notifyDataSetChanged();
                                 PageActivity activity2 = (PageActivity) holder2.mContext;
                                 if (ErrorLogger.isActivityAlive(activity2)) {
