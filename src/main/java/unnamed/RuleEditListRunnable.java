@@ -7,15 +7,18 @@ import android.widget.ListView;
  * last row, so the new row and the add button under it are in view. kind 0: the rule editor's
  * conditions, 1: its actions (owner RuleEditClickListener); 2: the filter editor's conditions
  * (owner ConditionFilterClickHandler); 3: removes the swiped condition row (owner the row's
- * SwipeRemoveListener), if the list still holds that position.
+ * SwipeRemoveListener), if the list still holds that condition.
  */
 public final class RuleEditListRunnable implements Runnable {
     public final Object owner;
     public final int kind;
+    /** kind 3: the swiped condition, taken when the swipe opens; the list may change before run(). */
+    private final Object swiped;
 
     public RuleEditListRunnable(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
+        this.swiped = kind == 3 ? ((ConditionsAdapter) ((SwipeRemoveListener) owner).adapter).conditions.get(((SwipeRemoveListener) owner).position) : null;
     }
 
     @Override
@@ -25,8 +28,8 @@ public final class RuleEditListRunnable implements Runnable {
             case 3:
                 SwipeRemoveListener row = (SwipeRemoveListener) owner;
                 ConditionsAdapter adapter = (ConditionsAdapter) row.adapter;
-                if (row.position < adapter.conditions.size()) {
-                    adapter.conditions.remove(adapter.conditions.get(row.position));
+                if (adapter.conditions.contains(swiped)) {
+                    adapter.conditions.remove(swiped);
                     adapter.notifyDataSetChanged();
                 }
                 return;
