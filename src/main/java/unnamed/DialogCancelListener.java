@@ -31,14 +31,14 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         int i = this.kind;
         Object obj = this.target;
         // Kinds 0, 5, 6, 7 and 10 do the same keyboard handling on different holder types. Kind 9
-        // and the default only set the window mode and skip the toggle.
+        // and the default only set the window mode and skip the hide call.
         switch (i) {
             case 0:
                 BlueskyConnectHolder blueskyDialogHolder = (BlueskyConnectHolder) obj;
-                // Mode 3 keeps the soft keyboard hidden for this window. toggleSoftInput flips the
-                // keyboard's current visibility rather than forcing it closed.
+                // Mode 3 keeps the soft keyboard hidden for this window, and the keyboard is hidden
+                // rather than toggled, so a keyboard already closed stays closed.
                 blueskyDialogHolder.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) blueskyDialogHolder.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) blueskyDialogHolder.activity.getSystemService("input_method")).hideSoftInputFromWindow(blueskyDialogHolder.activity.getWindow().getDecorView().getWindowToken(), 0);
                 return;
             case 1:
                 SwitchingDelegate connectCallback = ((SearchFieldController) obj).delegate;
@@ -107,17 +107,17 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
             case 5:
                 FocusableHolderB keyboardDialogHolder = (FocusableHolderB) obj;
                 keyboardDialogHolder.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) keyboardDialogHolder.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) keyboardDialogHolder.activity.getSystemService("input_method")).hideSoftInputFromWindow(keyboardDialogHolder.activity.getWindow().getDecorView().getWindowToken(), 0);
                 return;
             case 6:
                 FocusableHolderC keyboardHost = (FocusableHolderC) obj;
                 keyboardHost.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) keyboardHost.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) keyboardHost.activity.getSystemService("input_method")).hideSoftInputFromWindow(keyboardHost.activity.getWindow().getDecorView().getWindowToken(), 0);
                 return;
             case 7:
                 SearchSpecificDialog searchDialogHolder = (SearchSpecificDialog) obj;
                 searchDialogHolder.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) searchDialogHolder.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) searchDialogHolder.activity.getSystemService("input_method")).hideSoftInputFromWindow(searchDialogHolder.searchInput.getWindowToken(), 0);
                 return;
             // Same selection rule as kind 2, with a JsBridge.
             case 8:
@@ -139,14 +139,14 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                     imageView3.setImageDrawable(controller.host.getActivity().getResources().getDrawable(2131165932));
                     return;
                 }
-            // Only resets the keyboard mode; there is no toggle here.
+            // Only resets the keyboard mode; there is no hide call here.
             case 9:
                 ((ArticleDialogHelper) obj).activity.getWindow().setSoftInputMode(3);
                 return;
             case 10:
                 TagPropertiesDialog tagPropertiesDialog = (TagPropertiesDialog) obj;
                 tagPropertiesDialog.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) tagPropertiesDialog.activity.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) tagPropertiesDialog.activity.getSystemService("input_method")).hideSoftInputFromWindow(tagPropertiesDialog.activity.getWindow().getDecorView().getWindowToken(), 0);
                 return;
             default:
                 ((ActivityDialogHolder) obj).activity.getWindow().setSoftInputMode(3);
