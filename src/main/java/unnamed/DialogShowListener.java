@@ -43,7 +43,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener,
         try {
             input.setEnabled(true);
             input.requestFocus();
-            ((InputMethodManager) dialog.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(input.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+            ((InputMethodManager) dialog.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
         }
