@@ -283,7 +283,7 @@ public final class RemoteTaskRunner implements Runnable
                     focusStealer.setEnabled(true);
                     focusStealer.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager)target.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInputFromWindow(focusStealer.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+                    inputMethodManager.showSoftInput(focusStealer, InputMethodManager.SHOW_FORCED);
                 } catch (Exception e) {
                     ErrorLogger.logError(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
                 }
