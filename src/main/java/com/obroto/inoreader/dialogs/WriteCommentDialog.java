@@ -482,11 +482,9 @@ public class WriteCommentDialog {
 			view.setEnabled(true);
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// This toggles rather than forces the keyboard, so callers only call it while the
-			// keyboard is hidden; a call while it is shown would close it.
-			imm.toggleSoftInputFromWindow(
-					view.getApplicationWindowToken(),
-					InputMethodManager.SHOW_FORCED, 0);
+			// This shows rather than toggles the keyboard, so a call while it is shown keeps it
+			// open.
+			imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 		}
 		catch(Exception ex) {
 			Log.e("INOREADER", "showKeyboard exception: " + ex.toString());
