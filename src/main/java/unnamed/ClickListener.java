@@ -26,7 +26,7 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (kind != 3)
+        if (kind != 3 || position >= adapter.items.size())
             return;
         CategoriesChild feed = (CategoriesChild) adapter.items.get(position);
         List articles = (List) adapter.articlesByFeed.get("feed/" + feed.xmlUrl);
