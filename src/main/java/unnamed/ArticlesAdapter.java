@@ -1904,7 +1904,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     // Type 2 highlights apply only when their end fits within the cut annotation.
                     // A range that runs past the cut is dropped entirely, not clipped.
                     for (InoHighlightedSection item : article.highlightedSections) {
-                        if ((item.type.intValue() == 2) && (item.range.end <= shortAnnotation.length())) {
+                        if ((item.type.intValue() == 2) && (sharpLength + item.range.end <= shortAnnotation.length())) {
                             BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(reactionColors[currentTheme][item.color.intValue() - 1]);
                             // When the annotation begins with a line break, as the card caller's
                             // "\n" + textContent does, every range moves right by one so it still
