@@ -68,7 +68,7 @@ public final class DiscoverSearchClickListener2 implements View.OnClickListener 
                         return;
                     }
                     return;
-                } else if (i2 == 1) {
+                } else if (i2 == 1 && num.intValue() < vector.size()) {
                     ExternalLinks.openLink(discoverSearchActivity2, ((CategoriesChild) vector.get(num.intValue())).bigImageUrl);
                     return;
                 } else {
