@@ -178,7 +178,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             dialogHolder.passwordField.setText(dialogHolder.params.str_addpassword);
                             // The transformation method on the next line is what masks the typed
                             // characters.
-                            dialogHolder.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            dialogHolder.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             dialogHolder.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             dialogHolder.passwordField.setBackground(def);
                             dialogHolder.passwordField.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
