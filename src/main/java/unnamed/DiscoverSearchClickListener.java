@@ -201,7 +201,7 @@ public final class DiscoverSearchClickListener implements View.OnClickListener {
                             deviceInput.passwordInput.setText((String) deviceInput.settings.password);
                             // Input type plus the password transformation method masks the
                             // characters as they are typed.
-                            deviceInput.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            deviceInput.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             deviceInput.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             deviceInput.passwordInput.setBackground(inputDrawable);
                             deviceInput.passwordInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
