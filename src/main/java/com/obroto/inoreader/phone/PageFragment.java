@@ -1468,7 +1468,7 @@ public class PageFragment extends Fragment{
 				        });
 
 
-				    editTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				    editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				    editTextPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 				    if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
