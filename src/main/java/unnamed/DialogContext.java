@@ -139,7 +139,7 @@ public class DialogContext extends Fragment implements Callback
 
         this.swipeLayout = this.rootView.findViewById(R.id.content_list);
         ((SwipeRefreshHeaderView) this.swipeLayout.headerView).pullLabel = this.getString(R.string.pull_to_refresh_pull_label);
-        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).releaseLabel = this.getString(R.string.pull_to_refresh_pull_label);
+        ((SwipeRefreshHeaderView) this.swipeLayout.headerView).releaseLabel = this.getString(R.string.pull_to_refresh_release_label);
         ((SwipeRefreshHeaderView) this.swipeLayout.headerView).refreshingLabel = this.getString(R.string.pull_to_refresh_refreshing_label);
         ((SwipeRefreshHeaderView) this.swipeLayout.headerView).completeLabel = "";
         swipeLayout.setRefreshEnabled(true);
