@@ -191,8 +191,8 @@ public class RulesFragment extends Fragment implements Callback {
         // This cast requires the layout's header view to be a SwipeRefreshHeaderView.
         SwipeRefreshHeaderView refreshViewg = (SwipeRefreshHeaderView )swipeLayout.headerView;
         refreshViewg.pullLabel = getString(R.string.pull_to_refresh_pull_label);
-        refreshViewg.refreshingLabel = getString(R.string.pull_to_refresh_pull_label);
-        refreshViewg.releaseLabel = getString(R.string.pull_to_refresh_refreshing_label);
+        refreshViewg.refreshingLabel = getString(R.string.pull_to_refresh_refreshing_label);
+        refreshViewg.releaseLabel = getString(R.string.pull_to_refresh_release_label);
         refreshViewg.completeLabel = "";
         swipeLayout.setRefreshEnabled(true);
         swipeLayout.setOnRefreshListener(new TopicHolder(4,this));
