@@ -17,6 +17,9 @@ public final class ToastUtil {
     public static int toastHeight;
     public static int toastOffset;
     public static boolean toastShown;
+    // The running slide animators and the pending auto-hide, stopped when a new toast replaces this one.
+    static android.animation.ValueAnimator slideUp, slideDown;
+    static Runnable autoHide;
 
     /**
      * Slides the in-window toast up at the bottom of the current screen with the message and one
@@ -29,6 +32,9 @@ public final class ToastUtil {
         android.view.ViewGroup container = (android.view.ViewGroup) activity.findViewById(android.R.id.content);
         if (container == null) return;
         if (toastView != null) {
+            toastView.removeCallbacks(autoHide);
+            if (slideUp != null) slideUp.cancel();
+            if (slideDown != null) slideDown.cancel();
             if (toastView.getParent() != null) ((android.view.ViewGroup) toastView.getParent()).removeView(toastView);
             toastView = null;
         }
@@ -64,18 +70,21 @@ public final class ToastUtil {
         animator.addUpdateListener(new ToastSlideListener(2));
         animator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
         animator.start();
-        view.postDelayed(new AppTask(16), 5000L);
+        slideUp = animator;
+        view.postDelayed(autoHide = new AppTask(16), 5000L);
     }
 
     /** Slides the in-window toast down out of the window in 250 ms; the last frame removes it. */
     public static void hide() {
-        if (toastView == null || toastView.getParent() == null) return;
+        if (toastView == null || toastView.getParent() == null || (slideDown != null && slideDown.isRunning())) return;
+        if (slideUp != null) slideUp.cancel();
         toastHeight = toastView.getHeight();
         float startY = ((android.view.View) toastView.getParent()).getHeight();
         android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(100, 0).setDuration(250L);
         animator.addUpdateListener(new ToastAnimationListener(toastOffset, startY, 2));
         animator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
         animator.start();
+        slideDown = animator;
     }
 
     private ToastUtil() {
