@@ -25,11 +25,11 @@ public class PopFeedAdapterTablet extends BaseAdapter {
     SpannableString spanString;
     private float screenDensity = 0;
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private Vector<CategoriesChild> data;
     TextView text;
     ImageView image;
-    public static ImageView imgPlus=null;
+    public ImageView imgPlus=null;
 
     public PopFeedAdapterTablet(Activity a, Vector<CategoriesChild> d) {
         activity = a;
