@@ -37,17 +37,17 @@ public class TabletMagazineAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private final Vector<InoFeedArticle> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader; 
 
 	/**
-	 * These static fields are overwritten on every getView call and hold the views of the most
+	 * These fields are overwritten on every getView call and hold the views of the most
 	 * recently bound row.
 	 */
-	public static RelativeLayout list_item; 
-	public static RelativeLayout rlStar; 
-	public static TextView text;
-	public static ImageView image_star; 
+	public RelativeLayout list_item; 
+	public RelativeLayout rlStar; 
+	public TextView text;
+	public ImageView image_star; 
 	public static String title; 
 	
 	
@@ -56,7 +56,6 @@ public class TabletMagazineAdapter extends BaseAdapter {
 
 		data = items;
 		
-		// The inflater is static, so each new adapter replaces the one used by all instances.
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
