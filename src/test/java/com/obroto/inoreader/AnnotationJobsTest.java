@@ -113,6 +113,26 @@ public class AnnotationJobsTest {
         assertEquals(View.INVISIBLE, page.annotatedDot.getVisibility());
     }
 
+    /** A note deleted on an article kept for offline reading leaves the stored copy too, so it doesn't come back. */
+    @Test
+    public void noteDeletedOnAnOfflineArticleLeavesItsStoredCopy() throws Exception {
+        PageActivity page = openFirstArticle();
+        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(0);
+        article.flags |= 1; // kept for offline reading: its notes are written to the database
+        Dialog panel = openAnnotationsPanel(page);
+        Dialog note = openNoteDialog(panel);
+        ((EditText) note.findViewById(R.id.edit_note)).setText("Worth a second read");
+        note.findViewById(R.id.text_save).performClick();
+        waitFor(() -> annotationsOnServer(article.title).length() == 1 && article.annotations.length() == 1);
+        assertEquals(1, InoReaderApp.database.getArticle(article.id).annotations.length());
+
+        ShadowLooper.idleMainLooper();
+        ((ListView) panel.findViewById(R.id.list_annotations)).getChildAt(0).findViewById(R.id.image_more).performClick();
+        panel.findViewById(R.id.tv_annotation_delete).performClick();
+        waitFor(() -> annotationsOnServer(article.title).length() == 0 && article.annotations.length() == 0);
+        assertEquals(0, InoReaderApp.database.getArticle(article.id).annotations.length());
+    }
+
     // ---- job 41: highlighting selected text (free plan: the plan check answers with the upgrade) --
 
     @Test
