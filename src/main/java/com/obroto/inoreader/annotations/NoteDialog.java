@@ -165,7 +165,7 @@ public class NoteDialog {
                 NoteDialog.this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 InputMethodManager imm = (InputMethodManager) NoteDialog.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                imm.hideSoftInputFromWindow(NoteDialog.this.activity.getWindow().getDecorView().getWindowToken(), 0);
             }
         });
         dialogNote.setOnDismissListener(new DialogInterface.OnDismissListener() {
