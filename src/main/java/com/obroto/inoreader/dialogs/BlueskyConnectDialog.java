@@ -149,7 +149,7 @@ public class BlueskyConnectDialog {
             public void onCancel(DialogInterface dialog) {
                 BlueskyConnectDialog.this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 InputMethodManager imm = (InputMethodManager) BlueskyConnectDialog.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                imm.hideSoftInputFromWindow(BlueskyConnectDialog.this.activity.getWindow().getDecorView().getWindowToken(), 0);
             }
         });
 
