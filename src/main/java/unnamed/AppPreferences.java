@@ -1008,13 +1008,13 @@ public final class AppPreferences {
         if (this.language.equals("bg")) {
             return new Locale("bg", "BG");
         } else if (this.language.equals("el")) {
-            return new Locale("el", "EL");
+            return new Locale("el", "GR");
         } else if (this.language.equals("de")) {
             return Locale.GERMAN;
         } else if (this.language.equals("en")) {
             return Locale.ENGLISH;
         } else if (this.language.equals("vi")) {
-            return new Locale("vi", "VI");
+            return new Locale("vi", "VN");
         } else if (this.language.equals("es")) {
             return new Locale("es", "ES");
         } else if (this.language.equals("es-AR")) {
