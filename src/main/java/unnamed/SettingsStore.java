@@ -396,13 +396,13 @@ public final class SettingsStore {
         if (language.equals("bg")) {
             return new Locale("bg", "BG");
         } else if (language.equals("el")) {
-            return new Locale("el", "EL");
+            return new Locale("el", "GR");
         } else if (language.equals("de")) {
             return Locale.GERMAN;
         } else if (language.equals("en")) {
             return Locale.ENGLISH;
         } else if (language.equals("vi")) {
-            return new Locale("vi", "VI");
+            return new Locale("vi", "VN");
         } else if (language.equals("es")) {
             return new Locale("es", "ES");
         } else if (language.equals("es-AR")) {
