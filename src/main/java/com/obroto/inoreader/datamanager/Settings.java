@@ -1697,7 +1697,7 @@ public class Settings {
 		}
 		else if (language.equals("el"))
 		{
-			return new Locale("el", "EL");
+			return new Locale("el", "GR");
 		}
 		else if (language.equals("de"))
 		{
@@ -1709,7 +1709,7 @@ public class Settings {
 		}
 		else if (language.equals("vi"))
 		{
-			return  new Locale("vi", "VI");
+			return  new Locale("vi", "VN");
 		}
 		else if (language.equals("es"))
 		{
