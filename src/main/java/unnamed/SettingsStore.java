@@ -654,27 +654,28 @@ public final class SettingsStore {
         if (map.get("confirm_on_exit") != null) {
             confirmOnExit = ViewUtils2.mapValueEquals(map, "confirm_on_exit", "true");
         }
+        boolean legacyTheme = false;
         if (map.get("app_theme") != null) {
             appTheme = parseIntSetting(map, "app_theme", appTheme);
             if (appTheme < 0) {
                 appTheme = 0;
             }
-            // Saves immediately so the remapped theme is written back to the file.
+            // Saved once every key has been loaded, so the remapped theme is written back to the file.
             if (appTheme > 1) {
                 // out-of-range theme is mapped to theme 1 with the AMOLED flag
                 appTheme = 1;
                 flagThemeAmoled = true;
-                saveSettings();
+                legacyTheme = true;
             }
         }
-        if (map.get("flag_theme_amoled") != null) {
+        if (map.get("flag_theme_amoled") != null && !legacyTheme) {
             flagThemeAmoled = ViewUtils2.mapValueEquals(map, "flag_theme_amoled", "true");
         }
         if (map.get("flag_theme_auto") != null) {
             flagThemeAuto = ViewUtils2.mapValueEquals(map, "flag_theme_auto", "true");
         }
-        if (map.get("device_view") != null) {
-            deviceView = parseIntSetting(map, "device_view", deviceView);
+        if (map.get("auto_view") != null) {
+            deviceView = parseIntSetting(map, "auto_view", deviceView);
         }
         if (map.get("enable_google_analytics") != null) {
             enableGoogleAnalytics = ViewUtils2.mapValueEquals(map, "enable_google_analytics", "true");
@@ -773,7 +774,7 @@ public final class SettingsStore {
 
         // Stamps the current version and saves, so the migrations above run only once per version
         // change.
-        if (this.buildNum != this.settingsVersion) {
+        if (this.buildNum != this.settingsVersion || legacyTheme) {
             this.buildNum = this.settingsVersion;
             saveSettings();
         }
