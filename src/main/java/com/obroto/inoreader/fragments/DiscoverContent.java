@@ -2874,7 +2874,7 @@ public class DiscoverContent extends Fragment {
                         // uses encodeImageUrl. 3, any other value and anonymous users use
                         // encodeImageUrlCamo.
                         if (InoReaderApp.dataManager.isLogged() && (InoReaderApp.dataManager.userInfo != null) && (InoReaderApp.dataManager.userInfo.imageProxyMethod == 1)) {
-                            pictureUrl = "https://www.feedhost.example/imgvault/fetch/" + pictureUrl + "?w=" + Constants.BLOGGER_IMAGE_SIZE;
+                            pictureUrl = "https://www.feedhost.example/imgvault/fetch/" + URLEncoder.encode(pictureUrl) + "?w=" + Constants.BLOGGER_IMAGE_SIZE;
                         } else if (InoReaderApp.dataManager.isLogged() && (InoReaderApp.dataManager.userInfo != null) && (InoReaderApp.dataManager.userInfo.imageProxyMethod == 2)) {
                             pictureUrl = DataManager.encodeImageUrl(pictureUrl, Constants.BLOGGER_IMAGE_SIZE);
                         } else if (InoReaderApp.dataManager.isLogged() && (InoReaderApp.dataManager.userInfo != null) && (InoReaderApp.dataManager.userInfo.imageProxyMethod == 3)) {
