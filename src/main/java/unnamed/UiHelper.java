@@ -163,7 +163,7 @@ public abstract class UiHelper {
             Logger2.info("INOREADER", "sendMarkAllAsRead: " + feed.label);
             
             int j = 0;
-            int labelIndex = 0;
+            int labelIndex = -1;
             
             // For a non-label stream, the scan stops at the match and leaves j on it. For a label
             // it runs through the whole list, also zeroing every subscription with an entry in
@@ -196,7 +196,7 @@ public abstract class UiHelper {
             // in seconds.
             double currentTime = System.currentTimeMillis() * 1000.0;
             
-            if (j < InoReaderApp.appState.subscriptionList.size()) {
+            if (j >= 0 && j < InoReaderApp.appState.subscriptionList.size()) {
                 ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).timestamp = Math.round(currentTime);
                 ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).priority = 0;
             }
