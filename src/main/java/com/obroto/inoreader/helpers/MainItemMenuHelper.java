@@ -295,7 +295,7 @@ public class MainItemMenuHelper {
     private static void sendMarkAllAsRead(final Activity act, final InoTagSubscription subscription) {
         try {
             Log.i("INOREADER", "sendMarkAllAsRead: " + subscription.id);
-            int folder_unread_unseen_idx = 0;
+            int folder_unread_unseen_idx = -1;
             int idx = -1;
             //Subscription Fragment & Main Activity
             for (int i = 0; i < InoReaderApp.dataManager.mDownloadedItems.size(); i++) {
@@ -323,12 +323,12 @@ public class MainItemMenuHelper {
             if (idx == -1) {
                 idx = folder_unread_unseen_idx;
             }
-            if (idx < InoReaderApp.dataManager.mDownloadedItems.size()) {
+            if (idx >= 0 && idx < InoReaderApp.dataManager.mDownloadedItems.size()) {
                 // The rounded microsecond value is stored as is, so firstitemmsec holds 5,000,000
                 // for the 5000 ms example above. Math.round of a double yields a long.
                 InoReaderApp.dataManager.mDownloadedItems.get(idx).firstitemmsec = Math.round(mark_all_as_read_last_timestampUsec);
+                InoReaderApp.dataManager.mDownloadedItems.get(idx).unread_cnt = 0;
             }
-            InoReaderApp.dataManager.mDownloadedItems.get(idx).unread_cnt = 0;
             // The server call depends on the id form. A feed sends its url, root marks everything,
             // a label sends the folder title, and tags and searches have their own calls. Other
             // system ids, such as starred or annotated, change only the local counters and send
