@@ -289,9 +289,9 @@ public class UserLandingActivity extends AppCompatActivity {
 
         }
         w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
-        // This replaces the visibility flags set by either branch above with the theme's flags
-        // alone.
-        getWindow().getDecorView().setSystemUiVisibility( ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        // This adds the theme's flags to the visibility flags set by either branch above.
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
+                | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
         // Each landing visit starts with an empty profile and no pending items.
         InoReaderApp.appState.account = new UserProfile();
