@@ -1794,7 +1794,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
             root.setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 3));
         }
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
+                | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
 
         // mode comes from the "TabIndex" extra, or DEFAULT_TAB when the extra is absent. A
         // retained snapshot below overrides it.
