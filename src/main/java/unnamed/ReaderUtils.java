@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Reader actions shared by the screens. The export part keeps files/legacy_export.json (accounts,
@@ -45,6 +47,8 @@ public final class ReaderUtils {
     private static final long EXPORT_DELAY_MS = 3000L;
     private static final AppTask exportTask = new AppTask(23);
     private static Handler exportHandler;
+    /** Writes the tag edits to the local database one after another, in the order they were made. */
+    private static final ExecutorService tagWriter = Executors.newSingleThreadExecutor();
 
     /** The stream of the last mark-all-as-read, offered for undo once its answer comes; null when none is pending. */
     public static String streamId;
@@ -66,7 +70,7 @@ public final class ReaderUtils {
      */
     public static void editTag(int position, String errorMessage, List params) {
         final ArrayList pairs = new ArrayList(params);
-        new Thread(() -> {
+        tagWriter.execute(() -> {
             String tag = null;
             int value = 0;
             for (Object o : pairs) {
@@ -86,7 +90,7 @@ public final class ReaderUtils {
                     }
                 }
             }
-        }).start();
+        });
         executeRequest(InoReaderApp.apiBaseUrl + "edit-tag?ino=reader", pairs, errorMessage, position, false);
     }
 
