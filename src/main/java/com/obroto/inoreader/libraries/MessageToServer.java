@@ -24,6 +24,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -45,6 +47,8 @@ import org.json.JSONObject;
  * asynchronously, so the boolean returns only mean a request was started.
  */
 public class MessageToServer {
+
+	private static final ExecutorService tagWriter = Executors.newSingleThreadExecutor();
 	
 	/**
 	 * Shared by all tasks. A task that fails with an IOException clears it. The next onPostExecute
@@ -88,13 +92,13 @@ public class MessageToServer {
         				break;
         			}
         		final double finalTimeUsec = dt; 
-	        	// Each article gets its own database thread. These threads are not ordered with
-	        	// each other or with the server request below.
-	        	new Thread(new Runnable() {
+	        	// The database writes run one after another on a single thread. They are not
+	        	// ordered with the server request below.
+	        	tagWriter.execute(new Runnable() {
 					public void run() {
 						InoReaderApp.database.editTag(finalArticleId, finalTagId, finalValue, finalTimeUsec);
 					}
-				}).start();			
+				});			
         	}
         }
 		// The query already contains "?", so a failed request can be queued by appending the pairs
