@@ -79,7 +79,7 @@ public final class DialogItemClickListener implements View.OnClickListener, Runn
                if (ContextCompat.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                   ActivityCompat.requestPermissions(host, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
                }
-               String file = new URL(url).getFile();
+               String file = new URL(url).getPath();
                int index = file.lastIndexOf("/");
                String name = index >= 0 ? file.substring(index) : file;
                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
