@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
@@ -84,12 +85,43 @@ public class SwipeLayout extends FrameLayout {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                if (clickToClose && isTouchOnSurface(e)) {
+                if (getOpenStatus() == Status.Close) {
+                    performItemClick(false);
+                } else if (clickToClose && isTouchOnSurface(e)) {
                     close(true, true);
                 }
                 return super.onSingleTapUp(e);
             }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (getOpenStatus() == Status.Close) {
+                    performItemClick(true);
+                }
+            }
         });
+    }
+
+    /** The row takes the touch for its swipe, so a tap or long press on a closed row is handed on to its list. */
+    private void performItemClick(boolean longPress) {
+        View row = this;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!(row.getParent() instanceof AdapterView)) {
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        if (position == AdapterView.INVALID_POSITION) {
+            return;
+        }
+        long id = list.getItemIdAtPosition(position);
+        if (!longPress) {
+            list.performItemClick(row, position, id);
+        } else if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, id);
+        }
     }
 
     public View getSurfaceView() {
