@@ -81,7 +81,8 @@ public class ScreenWalkTest {
             android.widget.ListView list = main.findViewById(R.id.swipe_target);
             touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
             frames(main);
-            PageActivity page = (PageActivity) Launcher.follow(main);
+            Activity page = Launcher.follow(main);
+            assertEquals(PageActivity.class, page.getClass());
             frames(page);
             check(page);
         } finally {
