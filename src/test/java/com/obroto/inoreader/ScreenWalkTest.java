@@ -22,6 +22,7 @@ import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.login.ResetPwdActivity;
 import com.obroto.inoreader.login.SignInActivity;
+import com.obroto.inoreader.userlanding.UserLandingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,14 @@ public class ScreenWalkTest {
                 frames(landing);
             }
             check(landing);
+            touch(landing.findViewById(R.id.image_hamburger));
+            frames(landing);
+            View landingDrawer = ((UserLandingActivity) landing).drawerLayout;
+            assertEquals(View.VISIBLE, landingDrawer.getVisibility());
+            checkTree(landingDrawer.getRootView(), landingDrawer, "landing drawer");
+            View dim = landing.getWindow().getDecorView();
+            tapAt(dim, dim.getWidth() - 10, dim.getHeight() / 2f);
+            frames(landing);
             touch(landing.findViewById(R.id.text_sign_in));
             SignInActivity signIn = (SignInActivity) Launcher.follow(landing);
             check(signIn);
