@@ -3,6 +3,7 @@ package com.obroto.inoreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -56,7 +58,7 @@ public class ScreenWalkTest {
             touch(landing.findViewById(R.id.image_hamburger));
             frames(landing);
             View landingDrawer = ((UserLandingActivity) landing).drawerLayout;
-            assertEquals(View.VISIBLE, landingDrawer.getVisibility());
+            assertEquals("the hamburger opens the landing drawer", View.VISIBLE, landingDrawer.getVisibility());
             checkTree(landingDrawer.getRootView(), landingDrawer, "landing drawer");
             View dim = landing.getWindow().getDecorView();
             tapAt(dim, dim.getWidth() - 10, dim.getHeight() / 2f);
@@ -74,7 +76,7 @@ public class ScreenWalkTest {
             signIn.userField.setText("walk@example.com");
             signIn.passwordField.setText("secret1");
             touch(signIn.signInButton);
-            Launcher.waitFor(() -> org.robolectric.Shadows.shadowOf(signIn.getApplication()).peekNextStartedActivity() != null);
+            Launcher.waitFor(() -> shadowOf(signIn.getApplication()).peekNextStartedActivity() != null);
             MainActivity main = (MainActivity) Launcher.follow(signIn);
             assertTrue(Launcher.waitFor(() -> Launcher.articleRowShown(main.findViewById(R.id.swipe_target))));
             check(main);
@@ -87,7 +89,7 @@ public class ScreenWalkTest {
             checkTree(drawer.getRootView(), drawer, "drawer");
             tapAt(drawer.getRootView(), drawer.getRootView().getWidth() - 10, drawer.getRootView().getHeight() / 2f);
             frames(main);
-            android.widget.ListView list = main.findViewById(R.id.swipe_target);
+            ListView list = main.findViewById(R.id.swipe_target);
             touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
             frames(main);
             Activity page = Launcher.follow(main);
