@@ -79,7 +79,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         FrameLayout frame = (FrameLayout) holder.itemView;
         frame.removeAllViews();
         Object row = rows.get(position);
-        int side = Math.max(0, (activity.getResources().getDisplayMetrics().widthPixels - widthPx) / 2) + AppUtils2.dpToPx(20);
+        // widthPx is the side padding that the search screen gives its results (LayoutUtils.sidePadding).
+        int side = widthPx;
         frame.setPadding(side, AppUtils2.dpToPx(6), side, AppUtils2.dpToPx(6));
         frame.setTag(row);
         if (row instanceof String[]) {

@@ -315,6 +315,19 @@ public class DiscoverJobsTest {
         assertEquals("no second Tech row", folders, rows.getCount());
     }
 
+    /** While the user types, the feeds that match are suggested under the field, each row with room for its words. */
+    @Test
+    public void typedQuerySuggestsMatchingFeeds() throws Exception {
+        MainActivity main = signedIn();
+        openDiscover(main).searchLayout.performClick();
+        DiscoverSearchActivity search = (DiscoverSearchActivity) Launcher.follow(main);
+        search.searchEdit.setText("travel");
+        RecyclerView suggestions = search.findViewById(R.id.rv_search_suggest);
+        assertTrue("suggestions shown", waitFor(() -> suggestions.getChildCount() > 1));
+        ViewGroup row = (ViewGroup) suggestions.getChildAt(1);
+        assertTrue("suggestion row has room", row.getChildAt(0).getWidth() > 0);
+    }
+
     @Test
     public void searchShorterThanTwoLettersKeepsTheResults() throws Exception {
         DiscoverSearchActivity search = searchFor("travel");
