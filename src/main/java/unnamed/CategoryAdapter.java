@@ -80,8 +80,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         frame.removeAllViews();
         Object row = rows.get(position);
         // widthPx is the side padding that the search screen gives its results (LayoutUtils.sidePadding).
-        int side = widthPx;
-        frame.setPadding(side, AppUtils2.dpToPx(6), side, AppUtils2.dpToPx(6));
+        frame.setPadding(widthPx, AppUtils2.dpToPx(6), widthPx, AppUtils2.dpToPx(6));
         frame.setTag(row);
         if (row instanceof String[]) {
             TextView heading = activity.buildHeading(((String[]) row)[0]);

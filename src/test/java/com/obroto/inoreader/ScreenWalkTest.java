@@ -104,9 +104,10 @@ public class ScreenWalkTest {
     /** Runs the looper and draws frames for a second, so that view animations run to their end. */
     private static void frames(Activity activity) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            root.draw(frame);
             Thread.sleep(25);
         }
     }
