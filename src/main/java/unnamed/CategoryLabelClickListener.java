@@ -42,10 +42,12 @@ public final class CategoryLabelClickListener implements DialogInterface.OnClick
                     // Parameter "a" adds the label and "r" removes it. Both use the id form
                     // "user/-/label/" followed by the label id.
                     params.add(new NameValuePair("a", "user/-/label/" + ((String) this.labelIds.get(i))));
-                    categories.add(new InoCategory("user/-/label/" + ((String) this.labelIds.get(i)), (String) this.labelIds.get(i)));
                 } else {
                     params.add(new NameValuePair("r", "user/-/label/" + ((String) this.labelIds.get(i))));
                 }
+            }
+            if (this.listView.isItemChecked(i)) {
+                categories.add(new InoCategory("user/-/label/" + ((String) this.labelIds.get(i)), (String) this.labelIds.get(i)));
             }
         }
         ReaderUtils.editSubscription(params);
