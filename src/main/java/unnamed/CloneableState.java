@@ -31,4 +31,9 @@ public abstract class CloneableState implements Cloneable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return this.value.hashCode();
+    }
 }
