@@ -158,7 +158,7 @@ public abstract class CompatUtils2 {
         }
         if (!forkJoinPool.delegate.isTerminated()) {
             forkJoinPool.shutdown();
-            throw null;
+            awaitExecutorShutdown(forkJoinPool.delegate);
         }
     }
 
