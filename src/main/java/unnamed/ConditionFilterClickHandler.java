@@ -83,6 +83,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
                     FilterCondition cond = activity.editedFilter.conditions.get(f);
                     if (InoReaderApp.appState.ruleFieldLabels.get(cond.matchField) == null) {
                         errorMessage = "Please enter valid condition match field for condition: " + (f + 1);
+                        alertIt = true;
                         break;
                     }
 
