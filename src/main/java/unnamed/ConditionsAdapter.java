@@ -23,6 +23,8 @@ import com.obroto.inoreader.rules.FilterEditActivity;
 import com.obroto.inoreader.rules.RuleEditActivity;
 import com.obroto.inoreader.swipelist.SwipeLayout;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -33,6 +35,7 @@ public final class ConditionsAdapter extends BaseAdapter {
     public final Activity activity;
     public LayoutInflater inflater = null;
     public final Vector conditions;
+    private final Map<FilterCondition, PopupTouchState> shownNotes = new IdentityHashMap<>();
 
     /**
      * The inflater is taken from the activity once and reused for every row.
@@ -75,8 +78,8 @@ public final class ConditionsAdapter extends BaseAdapter {
             // half opacity. For example, 0xFF202020 becomes 0x80202020.
             tv.setTextColor(0x80000000 | (ThemeColors.surfaceTextColors[ThemeColors.currentTheme] & 0x00FFFFFF));
 
-            // While notes is non-blank, every bind of this row swaps in the red-stroked background
-            // and opens a new popup.
+            // While notes is non-blank, every bind of this row swaps in the red-stroked background;
+            // its popup replaces the one still open for the condition.
             if (!ArticleTextUtils.isBlank(cond.notes)) {
                 GradientDrawable errLd = new GradientDrawable();
                 errLd.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], errLd, 4.0F));
@@ -100,7 +103,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                 popup.arrowWidth = AppUtils2.dpToPx(12.0F);
                 popup.arrowHeight = AppUtils2.dpToPx(6.0F);
                 popup.dismissListener = new BackgroundClearer(cond, csb, 0);
-                popup.build().show();
+                showNotes(cond, popup);
             }
         } else {
             searchL.setVisibility(View.GONE);
@@ -148,6 +151,16 @@ public final class ConditionsAdapter extends BaseAdapter {
             removeBtn.setContentDescription(activity.getString(R.string.text_remove));
             removeBtn.setOnClickListener(((RuleEditActivity) activity).stepClickHandler);
         }
+    }
+
+    private void showNotes(FilterCondition cond, PopupBuilder popup) {
+        // The popup still open from an earlier bind closes without clearing the notes.
+        PopupTouchState open = shownNotes.put(cond, popup.build());
+        if (open != null) {
+            open.dismissListener = null;
+            open.dismiss();
+        }
+        shownNotes.get(cond).show();
     }
 
     @Override
@@ -266,8 +279,8 @@ public final class ConditionsAdapter extends BaseAdapter {
                             edt.setOnFocusChangeListener(new FocusChangeHandler(cond, 0));
 
                             // Same error treatment as the mention search field: a red stroke
-                            // around the input and a popup with the notes above it. It repeats on
-                            // every bind while notes stays non-blank.
+                            // around the input and a popup with the notes above it. The stroke
+                            // repeats on every bind; the popup replaces the one still open.
                             if (!ArticleTextUtils.isBlank(cond.notes)) {
                                 GradientDrawable errLd = new GradientDrawable();
                                 errLd.setColor(ThemeColors.inputColors[ThemeColors.currentTheme]);
@@ -292,7 +305,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                                 // stroked error background can be swapped back.
                                 popup.dismissListener = new BackgroundClearer(cond, ld, 0);
                                 popup.clickListener = new MultiAdapter(12, this);
-                                popup.build().show();
+                                showNotes(cond, popup);
                             }
                         }
                     } else {
@@ -352,7 +365,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                             popup.dismissListener = new BackgroundClearer(
                                     cond, ld, 1);
                             popup.clickListener = new TypedHolder(13, this);
-                            popup.build().show();
+                            showNotes(cond, popup);
                         }
                     } else {
                         view.findViewById(R.id.ll_line_match_field).setVisibility(View.GONE);
