@@ -41,7 +41,7 @@ public final class ConsumerAdapter implements Consumer3 {
                 FlagHolder flagHolder = (FlagHolder) value;
                 if (fragmentManagerCompat.isActive()) {
                     boolean flagEnabled = flagHolder.enabled;
-                    fragmentManagerCompat.setFlagEnabled(false);
+                    fragmentManagerCompat.setFlagEnabled(flagEnabled);
                     return;
                 }
                 return;
@@ -49,7 +49,7 @@ public final class ConsumerAdapter implements Consumer3 {
                 FlagHolder3 flagHolder3 = (FlagHolder3) value;
                 if (fragmentManagerCompat.isActive()) {
                     boolean menuFlagEnabled = flagHolder3.enabled;
-                    fragmentManagerCompat.setMenuVisible(false);
+                    fragmentManagerCompat.setMenuVisible(menuFlagEnabled);
                     return;
                 }
                 return;
