@@ -765,10 +765,11 @@ public class ContentFrameFragment extends Fragment {
 
             String targetLanguage = "";
 
-            if (InoReaderApp.appState.account.articleTranslations == 1)
+            if (account != null && InoReaderApp.appState.account.articleTranslations == 1)
                 targetLanguage = InoReaderApp.appState.account.articleTranslateTo;
 
             if (InoReaderApp.appState.hasEmail()
+                    && account != null
                     && (InoReaderApp.appState.account.articleTranslations != 0)
                     && article.needsTranslation(localeCode, targetLanguage)) {
 
@@ -1895,7 +1896,7 @@ public class ContentFrameFragment extends Fragment {
 
         String jsAction =
             "javascript:setTimeout(function() {var tagTranslate = document.getElementById('InoTranslateLink'); tagTranslate.innerHTML='"
-                    + languageLink + "';}, 1);";
+                    + escapeJsString(languageLink) + "';}, 1);";
 
         webView.loadUrl(jsAction);
     }
