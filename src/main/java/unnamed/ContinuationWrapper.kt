@@ -18,7 +18,7 @@ open class ContinuationWrapper(context: CoroutineContext, @JvmField val continua
      * otherwise.
      */
     final override fun copy(): Copyable? = continuation.let {
-        if (ErrorLogger.isCompatible(it)) it else null
+        if (ErrorLogger.isCompatible(it)) it as? Copyable else null
     }
     
     override fun resumeCancellableWith(result: Any?) {
