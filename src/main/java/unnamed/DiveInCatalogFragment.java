@@ -161,7 +161,7 @@ public class DiveInCatalogFragment extends Fragment implements
         }
 
         // This is set even while the fetch is still running, so a later recreation restores the
-        // grid rather than fetching again.
+        // grid rather than fetching again; onDestroy clears it when it cancels an unfinished fetch.
         hasLoaded = true;
 
         gridView.setOnItemClickListener(new ItemClickDispatcher(3, this));
@@ -244,6 +244,14 @@ public class DiveInCatalogFragment extends Fragment implements
 
     @Override
     public final void onDestroy() {
+        if (loadCategoriesTask != null) {
+            if (loadCategoriesTask.getStatus() != AsyncTask.Status.FINISHED) {
+                loadCategoriesTask.cancel(true);
+                hasLoaded = false;
+            }
+            loadCategoriesTask = null;
+        }
+        adapter = null;
         super.onDestroy();
     }
 
