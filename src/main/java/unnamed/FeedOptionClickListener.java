@@ -87,6 +87,7 @@ public final class FeedOptionClickListener
                     // Converts a row index to an item index using the old column count, before it
                     // is reset to 1. For example, row 4 with 2 columns gives item 8.
                     int pos = ArticlesFragment2.listView.getFirstVisiblePosition() * ArticlesFragment2.articlesAdapter.columnCount;
+                    idx = pos;
                     // The chosen mode is stored for currentArticleId.
                     InoReaderApp.appState.saveItemSetting(InoReaderApp.appState.currentArticleId, 0);
                     ArticlesFragment2.articlesAdapter.columnCount = 1;
@@ -108,6 +109,7 @@ public final class FeedOptionClickListener
                 if (f.isAdded() && InoReaderApp.appState.syncMode != 1) {
                     InoReaderApp.appState.syncMode = 1;
                     int pos = ArticlesFragment2.listView.getFirstVisiblePosition() * ArticlesFragment2.articlesAdapter.columnCount;
+                    idx = pos;
                     InoReaderApp.appState.saveItemSetting(InoReaderApp.appState.currentArticleId, 1);
                     ArticlesFragment2.articlesAdapter.columnCount = 1;
                     ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
