@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -256,6 +257,7 @@ public final class FeedbackPrecheckTask extends AsyncTask {
             }
         } catch (Exception e) {
             // a failed precheck keeps whatever was read so far
+            Log.e("NEWSAPP", "PRECHECK failed", e);
         }
         return success;
     }
