@@ -46,6 +46,9 @@ public final class FilterHolder implements OnLoadMoreListener {
             }
         } catch (Exception ex) {
             ErrorLogger.logError(ex, new StringBuilder("EXCEPTION 5: "), "INOREADER");
+            if (m.swipeLayout != null) {
+                m.swipeLayout.setLoadingMore(false);
+            }
         }
     }
 }
