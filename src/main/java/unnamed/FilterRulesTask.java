@@ -64,9 +64,12 @@ public final class FilterRulesTask implements Runnable {
             case 0:
                 try {
                     String url = InoReaderApp.apiBaseUrl + "rules/get?type=filters";
-                    // A null response leaves rules empty and ruleLimits unchanged, and the task
-                    // still goes on to mode 1.
+                    // A null response (no connection, an error status or unreadable data) is a
+                    // failed fetch too.
                     JSONObject response = new InoReaderApiClient().postJsonBody(url, null);
+                    if (response == null) {
+                        throw new java.io.IOException("No response from rules/get");
+                    }
                     if (response != null) {
                         JSONArray ruleArray;
                         int index;
@@ -92,16 +95,30 @@ public final class FilterRulesTask implements Runnable {
                                 rules.add(filterRule);
                                 ++index;
                             }
-                            // Sorting happens only after every rule is added, so a parse failure
-                            // midway leaves an unsorted partial list.
+                            // Sorting happens only after every rule is added; a parse failure
+                            // midway takes the failure path below, so no partial list is applied.
                             Collections.sort(rules, new MultiComparator(10));
                         }
                     }
                 } catch (Exception exception) {
-                    // empty catch block
+                    // A failed fetch keeps the current rules and limit, hides the progress
+                    // indicator and tells the user.
+                    InoReaderApp.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Activity failedActivity = FilterRulesTask.this.activity;
+                            AppUtils2.hideProgress(failedActivity);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(failedActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                            builder.setTitle("Cannot load filters!");
+                            builder.setMessage("Please try again.");
+                            builder.setPositiveButton(failedActivity.getResources().getString(R.string.button_OK), new DialogButtonListener3(0));
+                            builder.create().show();
+                        }
+                    });
+                    return;
                 }
-                // Posted even when the request or parsing threw, so the progress indicator is
-                // always hidden and rules holds whatever was parsed before the failure.
+                // Posted only when the fetch did not throw; the main-thread step hides the
+                // progress indicator and applies the fetched rules.
                 FilterRulesTask runnable = new FilterRulesTask(activity, rules, ruleLimits, articleState);
                 InoReaderApp.mainHandler.post(runnable);
                 return;
