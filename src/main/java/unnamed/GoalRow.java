@@ -136,7 +136,7 @@ public final class GoalRow extends SolverRow {
 
         this.variables[this.count] = var;
         this.count++;
-        if (this.count > 1 && this.variables[this.count - 1].id > var.id) {
+        if (this.count > 1 && this.variables[this.count - 2].id > var.id) {
             for (int i = 0; i < this.count; i++) {
                 this.sortBuffer[i] = this.variables[i];
             }
