@@ -35,6 +35,7 @@ public final class ImageDownloadTask implements Runnable {
         if (bitmap != null) {
             BitmapCache bitmapCache = (BitmapCache) loader.bitmapCache;
             Map entries = bitmapCache.entries;
+            synchronized (bitmapCache) {
             try {
                 // Replacing an entry subtracts the old bitmap's bytes first, so the size stays the
                 // sum of rowBytes × height over all entries.
@@ -46,6 +47,7 @@ public final class ImageDownloadTask implements Runnable {
                 bitmapCache.currentSize += (long) bitmap.getRowBytes() * bitmap.getHeight();
                 bitmapCache.trimToSize();
             } catch (Throwable throwable) {
+            }
             }
             urlTimestamps.remove(url);
         } else {
