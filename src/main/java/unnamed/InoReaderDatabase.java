@@ -127,20 +127,20 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
             // priority unread_cnt, pageIndex unread_cnt_offline, totalCount unseen_cnt, subtitle
             // preference, thumbnail type, rank custom_order, token feedType. getAllItems reads
             // them back by position in the same order
-            values.put("_id", DatabaseUtils.sqlEscapeString(feedId));
-            values.put("sortid", DatabaseUtils.sqlEscapeString(itemData.summary));
-            values.put("title", DatabaseUtils.sqlEscapeString(itemData.link));
+            values.put("_id", feedId);
+            values.put("sortid", itemData.summary);
+            values.put("title", itemData.link);
             values.put("firstitemmsec", itemData.timestamp);
-            values.put("url", DatabaseUtils.sqlEscapeString(itemData.author));
-            values.put("htmlUrl", DatabaseUtils.sqlEscapeString(itemData.category));
-            values.put("iconUrl", DatabaseUtils.sqlEscapeString(itemData.source));
+            values.put("url", itemData.author);
+            values.put("htmlUrl", itemData.category);
+            values.put("iconUrl", itemData.source);
             values.put("unread_cnt", itemData.priority);
             values.put("unread_cnt_offline", itemData.pageIndex);
             values.put("unseen_cnt", itemData.totalCount);
-            values.put("preference", DatabaseUtils.sqlEscapeString(itemData.subtitle));
-            values.put("type", DatabaseUtils.sqlEscapeString(itemData.thumbnail));
+            values.put("preference", itemData.subtitle);
+            values.put("type", itemData.thumbnail);
             values.put("custom_order", itemData.rank);
-            values.put("feedType", DatabaseUtils.sqlEscapeString(itemData.token));
+            values.put("feedType", itemData.token);
 
             // The same test on feed/, user/-/team/, the broadcast state and user/-/channel/
             // decides subscription versus folder in getAllItems, getItemType, replaceintoItem and
@@ -151,7 +151,9 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 db.replace("subscriptions", null, values);
             } else if (itemData.label.contains("/label/"))
             {
-                db.replace("folders", null, values);
+                // editTag registers a tag here with only its id and title, so a folder row already
+                // stored by the sync keeps its type, counts and order; only a missing one is added
+                db.insertWithOnConflict("folders", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
 
             for (int j = 0; j < categories.size(); j++)
@@ -278,7 +280,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
 
                     if (value == 0)
                     {
-                        db.delete("tagged_articles", "tag_id = ?", new String[]{tagId});
+                        db.delete("tagged_articles", "tag_id = ? AND article_id = ?", new String[]{tagId, Long.toString(articleId)});
                     } else
                     {
                         // Registers the tag in folders first; addItem sends it there because the
@@ -936,18 +938,18 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 switch (InoReaderApp.settings.articlesFilter)
                 {
                     case 0:
-                        state = " WHERE 0=0";
+                        state = "";
                         break;
                     case 1:
-                        state = " WHERE category_readed=0";
+                        state = " AND category_readed=0";
                         break;
                     case 2:
-                        state = " WHERE category_fav=1";
+                        state = " AND category_fav=1";
                         break;
                     default:
                         state = "";
                 }
-                conditions = state + conditions + filter;
+                conditions = state + conditions.replace("timestampUsec", "a.timestampUsec") + filter;
                 selectQuery = "SELECT _id,title,published,updated,crawlTimeMsec,a.timestampUsec,canonical,author,content,direction,origin_id,origin_title,origin_htmlUrl,category_readed,category_seen,category_fav,category_broadcasted,category_liked,non_removeable,flags,image_url,card_image_url,detected_languages,articleType,authorHandle,authorPicture,authorLink,score,scoreIcon,enhancedLayout,mobilizable,mobilized,translated,translated_from,version,annotations,summaries FROM tagged_articles ta LEFT JOIN articles a ON a._id=ta.article_id WHERE ta.tag_id IN (SELECT _id FROM folders WHERE type='tag')" + conditions + " GROUP BY a._id ORDER BY a.timestampUsec";
 
             } else if (streamId.endsWith("state/com.google/searches"))
@@ -964,7 +966,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                     case 2:
                         state = " AND category_fav=1";
                 }
-                conditions = state + conditions + filter;
+                conditions = state + conditions.replace("timestampUsec", "a.timestampUsec") + filter;
                 // An article carrying several matching tags appears once per tagged_articles row;
                 // GROUP BY a._id collapses them to one. The column list names a.timestampUsec
                 // because both joined tables have that column, and keeps the articles table order
@@ -1018,7 +1020,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                     case 2:
                         state = " AND category_fav=1";
                 }
-                conditions = state + conditions + filter;
+                conditions = state + conditions.replace("timestampUsec", "a.timestampUsec") + filter;
 
                 // getItemType reads folders.type, which addItem fills from ArticleState.thumbnail.
                 // A "folder" lists the articles of every subscription linked to it in
@@ -1421,7 +1423,8 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 // Messages are stored SQL-escaped, so the added quotes are stripped again
                 if ((String) result.message != null)
                 {
-                    result.message = ((String) result.message).replaceAll("'", "");
+                    String stored = (String) result.message;
+                    result.message = stored.substring(1, stored.length() - 1).replace("''", "'");
                 }
                 result.time = cursor.getLong(2);
             }
@@ -1788,7 +1791,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 db.execSQL("DROP INDEX IF EXISTS tag_id_timeUsec");
                 onCreate(db);
 
-                setNullTimesOfflineItems();
+                db.execSQL("UPDATE offline_items SET newest_time=0,last_sync=0");
                 break;
             default:
                 // The widget database keeps nothing across versions
@@ -2037,7 +2040,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                     query = "folders";
                 } else
                 {
-                    return;
+                    continue;
                 }
 
                 query = "REPLACE INTO " + query + "(_id,sortid,title,firstitemmsec,url,htmlUrl,iconUrl,unread_cnt,unread_cnt_offline,unseen_cnt,preference,type,custom_order,feedType) VALUES (" + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).label) + "," + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).summary) + "," + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).link) + "," + Long.toString(((ArticleState) newItems.get(i)).timestamp) + "," + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).author) + "," + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).category) + "," + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).source) + "," + Integer.toString(((ArticleState) newItems.get(i)).priority) + "," + Integer.toString(((ArticleState) newItems.get(i)).pageIndex) + "," + Integer.toString(((ArticleState) newItems.get(i)).totalCount) + "," + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).subtitle) + "," + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).thumbnail) + "," + Integer.toString(((ArticleState) newItems.get(i)).rank) + "," + DatabaseUtils.sqlEscapeString(((ArticleState) newItems.get(i)).token) + ");";
