@@ -259,11 +259,14 @@ public final class InoTask extends AsyncTask<String, Void, String> {
             request.writeBytes(crlf);
             if (fragment.selectedImageUri != null) {
                 java.io.InputStream in = fragment.activity.getContentResolver().openInputStream(fragment.selectedImageUri);
-                byte[] buffer = new byte[4096];
-                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                    request.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                        request.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             } else {
                 java.io.ByteArrayOutputStream stream = new java.io.ByteArrayOutputStream();
                 fragment.selectedBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
