@@ -10,6 +10,7 @@ import android.view.View;
 public final class ItemAnimListener implements Animator.AnimatorListener {
     public final ItemClickListener2 owner;
     public final int endValue;
+    private boolean cancelled;
 
     public ItemAnimListener(ItemClickListener2 owner, int endValue) {
         this.owner = owner;
@@ -18,10 +19,14 @@ public final class ItemAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
+        cancelled = false;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (cancelled) {
+            return;
+        }
         owner.viewHolder.upLayer.setX(endValue);
         if (owner.viewHolder.upLayer.getX() >= 0) {
             owner.viewHolder.buttonLayout.setVisibility(View.GONE);
@@ -30,6 +35,7 @@ public final class ItemAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        cancelled = true;
         owner.viewHolder.upLayer.setX(0);
         owner.viewHolder.buttonLayout.setVisibility(View.GONE);
     }
