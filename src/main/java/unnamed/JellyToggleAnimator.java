@@ -27,9 +27,8 @@ public class JellyToggleAnimator extends JellyAnimation {
             middleRight.setOffsetX(translate);
             bottomRight.setOffsetX(translate);
         }else if(state.equals(State.RIGHT_TO_LEFT)){
-            // Mirror of the forward case: it uses 1 - offset and subtracts the result from width +
-            // height.
-            float translate = width + height - EaseMath.limit(easeType.apply((1.0F - offset - 0.135F) / 0.477F) * width, width);
+            // Mirror of the forward case: it uses 1 - offset and subtracts the result from width.
+            float translate = width - EaseMath.limit(easeType.apply((1.0F - offset - 0.135F) / 0.477F) * width, width);
             topLeft.setOffsetX(translate);
             middleLeft.setOffsetX(translate);
             middleRight.setOffsetX(translate);
