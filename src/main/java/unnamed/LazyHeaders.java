@@ -45,10 +45,10 @@ public final class LazyHeaders implements HeaderSource {
             for (int i = 0; i < size; i++) {
                 String a = ((HeaderEntry) list.get(i)).value;
                 if (!TextUtils.isEmpty(a)) {
-                    sb.append(a);
-                    if (i != list.size() - 1) {
+                    if (sb.length() > 0) {
                         sb.append(',');
                     }
+                    sb.append(a);
                 }
             }
             String sb2 = sb.toString();
