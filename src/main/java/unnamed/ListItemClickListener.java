@@ -65,7 +65,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                             }
                             owner.cancelLoading();
                             owner.resetPage();
-                            View vi = owner.listView.getChildAt(articleIndex - owner.listView.getFirstVisiblePosition());
+                            View vi = owner.listView.getChildAt(index - owner.listView.getFirstVisiblePosition());
                             // A row off screen gives null, and the saved offset is then 0.
                             InoReaderApp.appState.lastOffset = vi != null ? vi.getTop() : 0;
                             InoReaderApp.appState.lastPosition = articleIndex;
