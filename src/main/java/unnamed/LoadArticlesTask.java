@@ -325,7 +325,7 @@ public final class LoadArticlesTask extends AsyncTask {
 
                 // A short page ends the stream. A pro account on a subscribed source gets the
                 // library item, but only with sort order 0. Everyone else gets the discover item.
-                if (articles.size() < this.pageSize) {
+                if (countArticles(articles) < this.pageSize) {
                     Logger2.log("INOREADER", "==== ARTICLES DONE 1 ====");
 
                     InoReaderApp.appState.isSummarized = true;
@@ -372,6 +372,17 @@ public final class LoadArticlesTask extends AsyncTask {
 
             }
         }
+    }
+
+    private static int countArticles(List articles) {
+        int count = 0;
+        for (int i = 0; i < articles.size(); i++) {
+            int visual = ((InoFeedArticle) articles.get(i)).visual;
+            if (visual != 1001 && visual != 1002) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
