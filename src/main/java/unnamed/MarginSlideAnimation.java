@@ -36,7 +36,7 @@ public final class MarginSlideAnimation extends Animation {
             // 0.5 = 100.
             params.leftMargin = startMargin + (int) ((endMargin  - startMargin) * interpolatedTime);
         } else {
-            params.leftMargin = endMargin  + (int) ((1.0F - interpolatedTime) * startMargin);
+            params.leftMargin = endMargin  + (int) ((1.0F - interpolatedTime) * (startMargin - endMargin));
         }
         // Setting the params again is what makes the layout pick up the new margin.
         pa.autoAdvanceThumb.setLayoutParams(params);
