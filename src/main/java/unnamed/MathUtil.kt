@@ -375,7 +375,7 @@ abstract class MathUtil {
                     }
                 }
             }
-            PermissionRequester.requestPermissions(activity, permissions, requestCode)
+            PermissionRequester.requestPermissions(activity, filteredPermissions, requestCode)
         }
         
         @JvmStatic
