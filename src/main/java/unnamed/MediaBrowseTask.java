@@ -66,7 +66,7 @@ public final class MediaBrowseTask implements Runnable {
                     String str = InoReaderApp.apiBaseUrl + "newsletter/create";
                     // Requests made while logged out carry skip_auth.
                     if (!InoReaderApp.appState.isLoggedIn()) {
-                        str = str.concat("&skip_auth=1");
+                        str = str.concat("?skip_auth=1");
                     }
                     String[] strArr = (String[]) obj4;
                     // Any exception is printed and swallowed, which leaves result[0] unchanged.
