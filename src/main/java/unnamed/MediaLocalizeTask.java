@@ -46,7 +46,9 @@ public final class MediaLocalizeTask extends Thread {
                 int[] counter = this.remaining;
                 // remaining is a one-element array shared with the other tasks. Each task lowers
                 // it by one.
-                counter[0] = counter[0] - 1;
+                synchronized (counter) {
+                    counter[0] = counter[0] - 1;
+                }
                 this.latch.countDown();
                 return;
             }
@@ -60,7 +62,9 @@ public final class MediaLocalizeTask extends Thread {
                     this.element.attr("poster", "file://".concat(path));
                 }
                 int[] counter = this.remaining;
-                counter[0] = counter[0] - 1;
+                synchronized (counter) {
+                    counter[0] = counter[0] - 1;
+                }
                 this.latch.countDown();
                 return;
             }
