@@ -310,7 +310,7 @@ public class MiscSettingsFragment extends Fragment implements Callback {
         if(line2Text.length() > 0) {
             text.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, bodyTextSize, null, null), line1Text.length(), line1Text.length() + line2Text.length(), 0);
             // These colors are fixed into the spans when the text is built. applyThemeColors does
-            // not rebuild the spans, so only a new call to setStyledText picks up another theme.
+            // not rebuild the spans; onThemeChanged recolors them for another theme.
             text.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]), 0, line1Text.length(), 0);
             text.setSpan(new ForegroundColorSpan(ThemeColors.mutedColors[ThemeColors.currentTheme]), line1Text.length(), line1Text.length() + line2Text.length(), 0);
         }
@@ -451,5 +451,22 @@ public class MiscSettingsFragment extends Fragment implements Callback {
     public final void onThemeChanged() {
         // A theme change recolors the existing views in place without inflating them again.
         applyThemeColors();
+        int[] styledIds = {R.id.tvScrollTracking, R.id.tvOpenWebDirectly, R.id.tvYouTubeInApp, R.id.tvKeyboardShortcuts,
+                R.id.tvConfirmAllRead, R.id.tvSideMenuSwipe, R.id.tvUseVolumeKey, R.id.tvPreloadCount, R.id.tvLoadImages,
+                R.id.tvExpandImages, R.id.tvShowBadge, R.id.tvSocials, R.id.tvStarCount};
+        for (int id : styledIds)
+            recolorStyledText((TextView) rootView.findViewById(id));
+    }
+
+    // Replaces the color spans set by setStyledText with the current theme's colors.
+    private void recolorStyledText(TextView view) {
+        SpannableString text = new SpannableString(view.getText());
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            int start = text.getSpanStart(span), end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            int color = start == 0 ? ThemeColors.surfaceTextColors[ThemeColors.currentTheme] : ThemeColors.mutedColors[ThemeColors.currentTheme];
+            text.setSpan(new ForegroundColorSpan(color), start, end, 0);
+        }
+        view.setText(text);
     }
 }
