@@ -334,9 +334,9 @@ class ModeHolder(
 
     fun getSnapshot(): Set<*> {
         val hashSet = delegate as HashSet<*>
-        // unmodifiableSet wraps the set without copying it. Later changes to the set remain
-        // visible through the result, and the lock covers only the wrapping.
-        return synchronized(hashSet) { Collections.unmodifiableSet(hashSet) }
+        // The set is copied under its lock, so later changes to the set are not visible through
+        // the result.
+        return synchronized(hashSet) { Collections.unmodifiableSet(HashSet<Any?>(hashSet)) }
     }
 
     /**
