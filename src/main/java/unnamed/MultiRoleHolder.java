@@ -172,7 +172,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                 AppUtils2.hideProgress(((ArticlesFragment2) this.target).getActivity());
                 ArticlesFragment2 feedFrag = (ArticlesFragment2) target;
                 if (feedFrag.isAdded() && ((AppCompatActivity) feedFrag.getActivity()) != null) {
-                    // Any exception in this block is swallowed, including the one from a null body
+                    // Any exception in this block is logged, including the one from a null body
                     // with status 200.
                     try {
                         if (statusCode == 403 && responseBody != null
@@ -234,7 +234,8 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                                     feedFrag.getString(R.string.text_error_please_try_again),
                                     textColor, bgColor, 3000);
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        ErrorLogger.logException(e, new StringBuilder("EXCEPTION onSubscribeResult: "), "INOREADER");
                     }
                 }
                 return;
