@@ -85,6 +85,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
                         }
                     }
                 } catch (Exception ex) {
+                    m.swipeLayout.setRefreshing(false);
                     ErrorLogger.logError(ex, new StringBuilder("EXCEPTION 4: "), "INOREADER");
                 }
                 return;
