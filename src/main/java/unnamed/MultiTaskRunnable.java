@@ -439,10 +439,14 @@ public final class MultiTaskRunnable implements Runnable {
                     // Bound LIKE argument with a trailing % gives a prefix match; newest entries
                     // come first, capped at 20 rows.
                     Cursor cursor = readableDatabase.query("FTSsearch", null, "suggest_text_1 LIKE ?", selectionArgs, null, null, "input_time DESC", String.valueOf(20));
-                    if (cursor.moveToFirst()) {
-                        do {
-                            list.add(cursor.getString(0));
-                        } while (cursor.moveToNext());
+                    try {
+                        if (cursor.moveToFirst()) {
+                            do {
+                                list.add(cursor.getString(0));
+                            } while (cursor.moveToNext());
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 } catch (Exception exception) {
                 }
