@@ -6,7 +6,7 @@ package unnamed;
 public abstract class NodeFilterBase2 extends NodeFilterBase {
 
     @Override
-    public final boolean matchesTextNode(org.jsoup.nodes.a root, LeafNode leaf) {
+    public final boolean matchesTextNode(org.jsoup.nodes.a root, ContentNode leaf) {
       return this.matchNode(leaf);
    }
 
