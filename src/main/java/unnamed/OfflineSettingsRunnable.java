@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.OfflineSettingsActivity;
 
@@ -24,26 +25,29 @@ public final class OfflineSettingsRunnable implements Runnable {
         OfflineSettingsActivity offlineSettingsActivity = this.activity;
         switch (i) {
             case 0:
-                // Any exception from the database ends the run quietly, and the caller gets no
+                // Any exception from the database is logged and ends the run, and the caller gets no
                 // result either way.
                 try {
                     InoReaderApp.database.addOfflineItem(offlineSettingsActivity.offlineItem);
                     return;
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("OfflineSettingsRunnable", "Failed to save offline item", e);
                     return;
                 }
             case 1:
                 try {
                     InoReaderApp.database.removeOfflineItem(offlineSettingsActivity.offlineItem);
                     return;
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("OfflineSettingsRunnable", "Failed to remove offline item", e);
                     return;
                 }
             default:
                 try {
                     InoReaderApp.database.removeOfflineItem(offlineSettingsActivity.offlineItem);
                     return;
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("OfflineSettingsRunnable", "Failed to remove offline item", e);
                     return;
                 }
         }
