@@ -55,6 +55,8 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
                         Logger2.log("PPPPPPP", "PLAYER onPrepared END");
                     }
                 } catch (Exception e) {
+                    Logger2.log("PPPPPPP", "PLAYER onPrepared ERROR " + e);
+                    e.printStackTrace();
                 }
                 
                 break;
