@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.obroto.inoreader.InoReaderApp;
 
@@ -49,7 +50,8 @@ public final class PopupClickListener implements DialogInterface.OnClickListener
                     arrayList3.add(new NameValuePair("s", feedEntry.author));
                     ReaderUtils.editSubscription(arrayList3);
                     return;
-                } catch (Exception unused) {
+                } catch (Exception e) {
+                    Log.e("PopupClickListener", "Unsubscribe failed", e);
                     return;
                 }
             default:
