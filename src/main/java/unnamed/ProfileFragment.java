@@ -40,6 +40,7 @@ import com.obroto.inoreader.R;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -195,7 +196,7 @@ public class ProfileFragment extends Fragment implements Callback {
 			// Permission request for the camera. On grant, capture starts and its result arrives
 			// as CAMERA_ACTIVITY; on denial, an error naming the app is shown.
 			case 100:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intent, CAMERA_ACTIVITY);
 				} else {
@@ -444,7 +445,15 @@ public class ProfileFragment extends Fragment implements Callback {
 						try {
 							final Uri imageUri = imageReturnedIntent.getData();
 							InputStream imageStream = activity.getContentResolver().openInputStream(imageUri);
-							selectedBitmap = BitmapFactory.decodeStream(imageStream);
+							try {
+								selectedBitmap = BitmapFactory.decodeStream(imageStream);
+							} finally {
+								try {
+									if (imageStream != null)
+										imageStream.close();
+								} catch (IOException ignored) {
+								}
+							}
 							profileImage.setImageBitmap(selectedBitmap);
 							profileImage.invalidate();
 							selectedImageUri = imageReturnedIntent.getData();
