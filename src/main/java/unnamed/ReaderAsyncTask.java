@@ -137,7 +137,7 @@ public final class ReaderAsyncTask extends AsyncTask {
          } else if(answer.contains("Error")) {
             // Keeps the text after "Error=" for onPostExecute, e.g. "Error=limit" gives "limit".
             this.payload = answer.substring(answer.indexOf("Error=") + 6, answer.length());
-            saved = true;
+            saved = false;
          } else {
             // Any other answer counts as saved only when it is exactly "OK".
             saved = answer.equals("OK");
