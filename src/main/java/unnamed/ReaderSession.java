@@ -530,7 +530,7 @@ public class ReaderSession {
     private void toggleService(Activity activity, String service, String displayName, int connectIndex) {
         InoFeedArticle article = shareTarget(activity);
         if (activity == null || article == null) return;
-        boolean connected = this.account != null && this.account.connectedAccounts.contains(service);
+        boolean connected = hasConnectedAccount(service);
         if (connected) {
             int value = serviceFlag(article, service) == 0 ? 1 : 0;
             ArrayList params = new ArrayList();
