@@ -86,9 +86,11 @@ public final class ReferenceQueueCleaner extends Thread {
                     // Remove all html tags from description.
                     inoArticle.textContent = ArticleTextUtils.stripHtml(inoArticle.content);
                 }
-                Handler mainHandler = new Handler(frag.activity.getMainLooper());
-                mainHandler.post(new TaskRunnable(
-                        this, 8, allArticles));
+                if (frag.activity != null) {
+                    Handler mainHandler = new Handler(frag.activity.getMainLooper());
+                    mainHandler.post(new TaskRunnable(
+                            this, 8, allArticles));
+                }
                 break;
             }
         }
