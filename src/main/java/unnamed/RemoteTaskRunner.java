@@ -393,7 +393,7 @@ public final class RemoteTaskRunner implements Runnable
                         latao.closeMediaBar();
                         com.obroto.inoreader.dialogs.LimitExceededDialog as = new com.obroto.inoreader.dialogs.LimitExceededDialog();
                         as.show(latao.currentActivity, "TTSExceeded", "ContactSupport");
-                    } else {
+                    } else if (codes[0] != 200 || result[0] == null || result[0].isNull("play_url")) {
                         ((String[]) tsk2.callback)[0] = latao.getString(R.string.text_there_was_an_issue_processing) + "\n" +
                                 latao.getString(R.string.text_inoreader_will_continue);
                     }
@@ -582,7 +582,7 @@ public final class RemoteTaskRunner implements Runnable
                             err = "Unknown error";
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     err = "Processing exception";
                 }
                 if (err != null) {
@@ -717,7 +717,7 @@ public final class RemoteTaskRunner implements Runnable
                             errorMessage = "Unknown error";
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                 }
                 // The adapter is refreshed whatever the outcome, so a flipped flag becomes
                 // visible.
@@ -753,7 +753,7 @@ public final class RemoteTaskRunner implements Runnable
                     } else {
                         errorMessage = null;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                 }
                 if (errorMessage != null) {
                     ToastUtil.show(null, errorMessage,
@@ -809,7 +809,7 @@ public final class RemoteTaskRunner implements Runnable
                             err = "Unknown error";
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     err = "Processing exception";
                 }
                 if (err != null) {
