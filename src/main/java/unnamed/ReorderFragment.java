@@ -88,6 +88,7 @@ public class ReorderFragment extends Fragment {
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
+        this.items.clear();
         int selectedIndex = -1;
         long n2 = 0L;
         // A non-empty categoryId picks the first feed with that label, whose subtitle lists its
