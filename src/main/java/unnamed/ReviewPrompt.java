@@ -65,7 +65,7 @@ public abstract class ReviewPrompt {
      * the first failing one wins.
      */
     public static String getIneligibleReason() {
-        if (disabled) return null;
+        if (disabled) return "disabled";
         long now = System.currentTimeMillis();
         ReaderSession appState = InoReaderApp.appState;
         boolean signedIn = appState != null && appState.hasEmail();
