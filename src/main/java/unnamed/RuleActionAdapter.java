@@ -93,8 +93,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                 // Actions with both a selector button and a text field
                 boolean withButtonAndText = action.action.equals("assign_tag") && ArticleTextUtils.isBlank(action.streamId)
                         || action.action.equals("broadcast");
-                // Stays empty unless a tag path is split below. The to_email branch also uses it
-                // as the text when there is no separator.
+                // Stays empty unless a tag path is split below.
                 String tagName = "";
                 if (withButtonAndText) {
                     view.findViewById(R.id.ll_line_action_type).setVisibility(0);
@@ -255,9 +254,9 @@ public final class RuleActionAdapter extends BaseAdapter {
                     String text;
                     if (action.action.equals("to_email")) {
                         // Only the address before the first pipe is edited. Without a pipe the
-                        // field is empty, because tagName is still "".
+                        // whole stored value is shown.
                         int separator = action.streamId.indexOf("|");
-                        text = separator >= 0 ? action.streamId.substring(0, separator) : tagName;
+                        text = separator >= 0 ? action.streamId.substring(0, separator) : action.streamId;
                         hint = activity.getString(R.string.text_enter_recipient_address);
                     } else if (action.action.equals("push_mobile")) {
                         text = action.streamId;
