@@ -74,6 +74,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
             for (final FilterCondition filterCondition4 : (Vector<FilterCondition>) w.rule.conditions) {
                 if (InoReaderApp.appState.ruleFieldLabels.get(filterCondition4.matchField) == null) {
                     s = "Please enter valid condition match field for condition: " + (n5 + 1);
+                    showDialog = true;
                     break;
                 }
                 // Presence-only fields take no operator and no text, so they skip the operator and
@@ -431,8 +432,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     final String anotherRule = "another_rule";
                     String s5;
                     // Enabled when there is more than one rule, or when there is any rule and this
-                    // rule already has an id.
-                    if ((b && !this.ruleEditActivity.rule.id.isEmpty()) || InoReaderApp.appState.pendingFolders.size() > 1) {
+                    // rule is new, with no id yet.
+                    if ((b && this.ruleEditActivity.rule.id.isEmpty()) || InoReaderApp.appState.pendingFolders.size() > 1) {
                         s5 = null;
                     } else {
                         s5 = "DISABLED";
@@ -885,10 +886,13 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("another_rule")) {
                                 final Iterator<FilterRule> iterator12 = InoReaderApp.appState.pendingFolders.iterator();
-                                if (iterator12.hasNext()) {
+                                while (iterator12.hasNext()) {
                                     final FilterRule filterRule2 = iterator12.next();
-                                    this.ruleEditActivity.rule.filter.id = filterRule2.id;
-                                    this.ruleEditActivity.rule.filter.title = filterRule2.name;
+                                    if (!this.ruleEditActivity.rule.id.equals(filterRule2.id)) {
+                                        this.ruleEditActivity.rule.filter.id = filterRule2.id;
+                                        this.ruleEditActivity.rule.filter.title = filterRule2.name;
+                                        break;
+                                    }
                                 }
                             }
                         } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.unusedMap) {
