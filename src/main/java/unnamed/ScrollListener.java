@@ -29,7 +29,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
    /**
     * Selects the screen: 0 to 10 each cast target to a fixed type, and any other value treats
     * target as a TopicActivity. A target of the wrong type fails with ClassCastException on the
-    * first event. Kinds 7, 8 and 9 do nothing on scroll, and kinds 2 and 6 do nothing on state
+    * first event. Kinds 7, 8 and 9 do nothing on scroll, and kinds 2, 6 and 7 do nothing on state
     * changes.
     */
    public final int kind;
@@ -496,6 +496,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          }
          break;
       case 6:
+      case 7:
          break;
       case 8:
          // Hides the keyboard as soon as the user starts dragging the list.
