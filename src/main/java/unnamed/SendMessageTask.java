@@ -46,11 +46,9 @@ public final class SendMessageTask extends AsyncTask
         final List params = this.params;
         try {
             Logger2.log("INOREADER", "SendMessageTask onPostExecute: " + b);
-            // On failure the method returns here. The error toast and the reload broadcasts in the
-            // second block are then never reached.
-            if (!b) {
-                return;
-            }
+            // On failure this first block is skipped. The error toast and the reload broadcasts in
+            // the second block still run.
+            if (b) {
             this.response = this.response.trim();
             Logger2.log("INOREADER", "SendMessageTask answer: " + this.response);
             if (this.response.startsWith("overSubscriptionLimit") || this.response.startsWith("overSubscriptionLimitHard")) {
@@ -154,7 +152,7 @@ public final class SendMessageTask extends AsyncTask
                     }
                 }
             }
-            // b is always true here, because a false value returned above.
+            // b is always true here, inside the if (b) block.
             if (b && (url.contains("edit-tag?ino=reader") || url.contains("mark-all-as-read?"))) {
                 Logger2.log("INOREADER", "=== Must reload items not send broadcast just set flag ===");
                 // flag whether the change touched the read state
@@ -202,6 +200,7 @@ public final class SendMessageTask extends AsyncTask
                     }
                     LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(new Intent("com.obroto.inoreader.PAGER_REFRESH_ART_STATE"));
                 }
+            }
             }
         }
         catch (Exception ex2) {
