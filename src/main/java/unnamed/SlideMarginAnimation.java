@@ -37,9 +37,9 @@ public final class SlideMarginAnimation extends Animation {
             // 100 halfway.
             lp.leftMargin = fromVal + (int) (interpolatedTime * (toVal - fromVal));
         } else {
-            // Starts at toMargin + fromMargin and ends at toMargin. For example, 200 to 0 gives
+            // Starts at fromMargin and ends at toMargin. For example, 200 to 0 gives
             // 100 halfway.
-            lp.leftMargin = toVal + (int) ((1.0F - interpolatedTime) * fromVal);
+            lp.leftMargin = toVal + (int) ((1.0F - interpolatedTime) * (fromVal - toVal));
         }
         // The layout params are set again so the changed margin is laid out.
         ctx.swipeIndicator.setLayoutParams(lp);
