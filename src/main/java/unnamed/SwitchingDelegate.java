@@ -137,6 +137,7 @@ public class SwitchingDelegate implements ToggleProgressListener, SwipeRefreshLa
                     // Any failure during this refresh is logged rather than propagated to the
                     // caller.
                     ErrorLogger.log(e, new StringBuilder("EXCEPTION 4: "), "INOREADER");
+                    contentFrameFragment.swipeLayout.setRefreshing(false);
                 }
                 break;
             default:
