@@ -300,7 +300,7 @@ public final class TaskRunner implements Runnable {
                             Intent intent = new Intent("com.obroto.inoreader.PAGER_REFRESH_ARTICLES");
                             LocalBroadcastManager.getInstance(InoReaderApp.appContext).sendBroadcast(intent);
                             ADialogHelper17.dialog.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             msg = "Cannot add summary";
                         }
                     }
