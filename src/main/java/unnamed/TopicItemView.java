@@ -143,7 +143,7 @@ public final class TopicItemView extends FrameLayout {
         }
         // A missing feed_cnt counts as 0, which hides the count and keeps it out of the content
         // description.
-        long optLong = topic.optLong("feed_cnt", 0L);
+        long optLong = topic == null ? 0L : topic.optLong("feed_cnt", 0L);
         this.countView.setText(optLong > 0 ? DiscoverRepository.formatFeedCount(getContext(), optLong) : "");
         this.countView.setVisibility(optLong > 0 ? 0 : 8);
         this.countView.setTextColor(ThemeColors.mutedColors[i].intValue());
