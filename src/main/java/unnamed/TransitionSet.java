@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * set reach the current children, and changeFlags carries them to children added later.
  */
 public final class TransitionSet extends BaseTransition {
-    public ArrayList children;
+    public ArrayList children = new ArrayList();
     public boolean playTogether;
     public boolean childrenStarted;
     /**
@@ -21,6 +21,7 @@ public final class TransitionSet extends BaseTransition {
      */
     public int changeFlags;
     public int transitionCount;
+    private PropagationCallback propagationCallback;
 
     @Override
     public final void setDuration(long duration) {
@@ -40,6 +41,7 @@ public final class TransitionSet extends BaseTransition {
     public final void setPropagation(PropagationCallback callback) {
         // Reads children without a null check, so the list must already exist when this is called.
         this.changeFlags |= 8;
+        this.propagationCallback = callback;
         int size = this.children.size();
 
         for(int i = 0; i < size; ++i) {
@@ -129,8 +131,8 @@ public final class TransitionSet extends BaseTransition {
         }
 
         if ((this.changeFlags & 8) != 0) {
-            // Propagation is passed on as null, not as a stored callback.
-            transition.setPropagation(null);
+            // Propagation is passed on as the callback stored by setPropagation.
+            transition.setPropagation(this.propagationCallback);
         }
 
     }
