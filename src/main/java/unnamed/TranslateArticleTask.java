@@ -11,6 +11,8 @@ import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * Posts an article's title and content to the translate endpoint and writes the result back. Mode
  * 0 serves ContentFrameFragment, mode 1 ContentFragment2, mode 2 ContentFragment (PageActivity).
@@ -252,9 +254,10 @@ public final class TranslateArticleTask extends AsyncTask {
                 Boolean bool2 = (Boolean) obj;
                 ContentFragment2 contentFragment2 = (ContentFragment2) this.owner;
                 // Mode 1 writes into the app's currentArticle instead of looking one up by
-                // position. If it is null, the result is dropped.
+                // position. If it is null or is not the article this task was started for, the
+                // result is dropped.
                 InoFeedArticle inoFeedArticle2 = InoReaderApp.appState.currentArticle;
-                if (inoFeedArticle2 != null) {
+                if (inoFeedArticle2 != null && Objects.equals(this.articleId, inoFeedArticle2.id)) {
                     if (bool2.booleanValue()) {
                         inoFeedArticle2.title = this.translatedTitle;
                         inoFeedArticle2.content = this.translatedContent;
