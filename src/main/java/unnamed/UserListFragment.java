@@ -55,6 +55,9 @@ public class UserListFragment extends Fragment implements Callback {
         this.userList.setOnItemClickListener(new ItemClickDispatcher(13, this));
         // Registered for ITEMS_UPDATED. onDetach unregisters it, so both fields must stay set
         // together.
+        if (this.broadcastManager != null && this.itemsUpdatedReceiver != null) {
+            this.broadcastManager.unregisterReceiver(this.itemsUpdatedReceiver);
+        }
         this.itemsUpdatedReceiver = new AppBroadcastReceiver(4);
         this.broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
