@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.obroto.inoreader.swipelist.SwipeLayout;
 
 import java.util.HashSet;
+import java.util.WeakHashMap;
 
 /**
  * Keeps track of the swipe rows of a list adapter that stand open, so the adapter can close them
@@ -15,6 +16,7 @@ public final class ViewBinder {
     public int openPosition = -1;
     public HashSet<SwipeLayout> openLayouts = new HashSet<>();
     public BaseListAdapter adapter;
+    private final WeakHashMap<SwipeLayout, OpenRowTracker> trackers = new WeakHashMap<>();
 
     /**
      * Watches the swipe rows in a freshly bound row view: a row that opens joins openLayouts, a
@@ -23,7 +25,14 @@ public final class ViewBinder {
     public void bind(View view, int position) {
         SwipeLayout layout = findSwipeLayout(view);
         if (layout != null) {
-            layout.addSwipeListener(new OpenRowTracker(this, position));
+            OpenRowTracker tracker = trackers.get(layout);
+            if (tracker == null) {
+                tracker = new OpenRowTracker(this, position);
+                trackers.put(layout, tracker);
+                layout.addSwipeListener(tracker);
+            } else {
+                tracker.position = position;
+            }
         }
     }
 
@@ -45,7 +54,7 @@ public final class ViewBinder {
 
     static final class OpenRowTracker extends SwipeListener {
         final ViewBinder binder;
-        final int position;
+        int position;
 
         OpenRowTracker(ViewBinder binder, int position) {
             this.binder = binder;
