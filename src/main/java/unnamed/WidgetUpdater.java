@@ -36,6 +36,9 @@ public final class WidgetUpdater implements Runnable {
                 InoReaderArticlesWidget.updateWidgetFromDb(i, ctx, this.forceUpdate);
             }
         } catch (Exception e) {
+            StringBuilder str = new StringBuilder();
+            str.append("updateWidgetsFromDb exception: ");
+            ErrorLogger.logException(e, str, "ARTICLES_WIDGET");
         }
         boolean updatePending;
         boolean reloadPending;
@@ -70,9 +73,9 @@ public final class WidgetUpdater implements Runnable {
                     // With no items, nothing is posted and there is no wait.
                     if (itemsNotEmpty) {
                         Runnable taskRunnable = new TaskRunnable(items, lockObj, 1, false);
-                        InoReaderApp.mainHandler.post(taskRunnable);
                         // Wait up to ten seconds for the posted task to finish
                         synchronized (lockObj) {
+                            InoReaderApp.mainHandler.post(taskRunnable);
                             // After the timeout the widgets are updated anyway, whether or not the
                             // posted task has finished.
                             lockObj.wait(10000L);
