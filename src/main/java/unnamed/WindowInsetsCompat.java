@@ -33,7 +33,7 @@ public final class WindowInsetsCompat {
         int max2 = Math.max(0, i6 - i2);
         int max3 = Math.max(0, i7 - i3);
         int max4 = Math.max(0, i8 - i4);
-        if (max == i && max2 == i2 && max3 == i3 && max4 == i4) {
+        if (max == i5 && max2 == i6 && max3 == i7 && max4 == i8) {
             return insets;
         }
         return InsetValues.of(max, max2, max3, max4);
