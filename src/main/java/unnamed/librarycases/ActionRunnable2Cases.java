@@ -26,7 +26,11 @@ import unnamed.*;
 // Library code that R8 merged into unnamed.ActionRunnable2; kept here out of the build: no app job reaches it
 final class ActionRunnable2Cases {
 
+    private Object payload;
+
     void case0() {
+		switch(0)
+		{
 			case 0:
 			{
 				try
@@ -54,6 +58,7 @@ final class ActionRunnable2Cases {
 
 				break;
 			}
+		}
 
     }
 }
