@@ -54,6 +54,9 @@ final class ActivityLifecycleTrackerCases {
                }
 
                recentMessageIds.add(messageId);
+               if (recentMessageIds.size() > 10) {
+                  recentMessageIds.poll();
+               }
             }
 
             analyticsData = extras.getBundle("gcm.n.analytics_data");
