@@ -283,6 +283,7 @@ public final class ArticleParserCases implements Lifecycle {
             StringBuilder sb = new StringBuilder();
             ErrorLogger.appendAll(sb, "Must be called on ", handlerThreadName, " thread, but got ", currentThreadName);
             CallbackNoop.append(sb, ".");
+            throw new IllegalStateException(sb.toString());
         }
     }
 
