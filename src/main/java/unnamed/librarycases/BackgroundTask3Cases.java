@@ -178,6 +178,7 @@ public final class BackgroundTask3Cases
 
     private void case12()
     {
+        switch (taskId) {
             case 12:
                 // The view state is applied before the animator starts, so the first frame already
                 // sees it.
@@ -186,26 +187,32 @@ public final class BackgroundTask3Cases
 
                 break;
 
+        }
     }
 
     private void case13()
     {
+        switch (taskId) {
             case 13:
                 ApiConnection.handleQueued((ApiConnection)valueA, (ServiceHolder)valueB, (ResultListener)valueC);
                 return;
 
+        }
     }
 
     private void case14()
     {
+        switch (taskId) {
             case 14:
                 ApiConnection.handleCallback((ApiConnection)valueA, (ModeHolder)valueB, (StatusCallback)valueC);
                 return;
 
+        }
     }
 
     private void case15()
     {
+        switch (taskId) {
             case 15:
                 EngineBinder binder15 = (EngineBinder)valueA;
                 String appId = (String)valueB;
@@ -321,10 +328,12 @@ public final class BackgroundTask3Cases
 
                 break;
 
+        }
     }
 
     private void case16()
     {
+        switch (taskId) {
             case 16:
                 ResultHolder resultHolder;
                 MessageWrapper message16 = (MessageWrapper)valueB;
@@ -375,10 +384,12 @@ public final class BackgroundTask3Cases
 
                 break;
 
+        }
     }
 
     private void case17()
     {
+        switch (taskId) {
             case 17:
                 EventFilter eventFilter17 = (EventFilter)valueB;
                 MeasurementEngine engine17 = ((EngineBinder)valueC).engine;
@@ -394,10 +405,12 @@ public final class BackgroundTask3Cases
 
                 break;
 
+        }
     }
 
     private void case18()
     {
+        switch (taskId) {
             case 18:
                 EngineBinder binder18 = (EngineBinder)valueC;
 
@@ -501,10 +514,12 @@ public final class BackgroundTask3Cases
 
                 break;
 
+        }
     }
 
     private void case19()
     {
+        switch (taskId) {
             case 19:
                 MeasurementEngine engine19 = ((EngineBinder)valueC).engine;
 
@@ -513,10 +528,12 @@ public final class BackgroundTask3Cases
 
                 break;
 
+        }
     }
 
     private void case20()
     {
+        switch (taskId) {
             case 20:
                 EventFilter eventFilter20 = (EventFilter)valueB;
                 MeasurementEngine engine20 = ((EngineBinder)valueC).engine;
@@ -530,10 +547,12 @@ public final class BackgroundTask3Cases
                     engine20.setUserProperty(property20, eventFilter20);
                 break;
 
+        }
     }
 
     private void case21()
     {
+        switch (taskId) {
             case 21:
                 URL url21 = (URL)valueA;
                 NetworkComponent component21 = (NetworkComponent)valueB;
@@ -617,26 +636,32 @@ public final class BackgroundTask3Cases
 
                 break;
 
+        }
     }
 
     private void case22()
     {
+        switch (taskId) {
             case 22:
                 fetchAppInstanceIdLocked();
                 break;
 
+        }
     }
 
     private void case23()
     {
+        switch (taskId) {
             case 23:
                 fetchAppInstanceId();
                 break;
 
+        }
     }
 
     private void case24()
     {
+        switch (taskId) {
             case 24:
                 EventFilter eventFilter24 = (EventFilter) valueA;
                 ServiceClient client24 = (ServiceClient)valueC;
@@ -660,10 +685,12 @@ public final class BackgroundTask3Cases
                 }
                 break;
 
+        }
     }
 
     private void case25()
     {
+        switch (taskId) {
             case 25:
                 ServiceHolder holder25 = (ServiceHolder)valueA;
                 Logger logger25 = (Logger)valueB;
@@ -675,10 +702,12 @@ public final class BackgroundTask3Cases
                 ((UploadJobHost)(Service)holder25.target).onJobFinished(jp25);
                 break;
 
+        }
     }
 
     private void caseDefault()
     {
+        switch (taskId) {
             default:
                 MeasurementEngine engine26 = (MeasurementEngine)((ServiceHolder)valueC).target;
                 ResultSender sender26 = engine26.utils();
@@ -689,12 +718,13 @@ public final class BackgroundTask3Cases
                 EventPayload error26 = sender26.createEvent("_err", bundle26, "auto", System.currentTimeMillis(), false);
                 ArticleFetcher.checkNotNull(error26);
                 engine26.logEventForApp(error26, (String) valueA);
+        }
     }
 
     /**
      * Task 12 takes the view, the buffer and the animator. animationOwner is not stored.
      */
-    public BackgroundTask3(View view, AnimationOwner animationOwner, TokenBuffer tokenBuffer, ValueAnimator valueAnimator) {
+    public BackgroundTask3Cases(View view, AnimationOwner animationOwner, TokenBuffer tokenBuffer, ValueAnimator valueAnimator) {
         this.taskId = 12;
         this.valueA = view;
         this.valueB = tokenBuffer;
@@ -705,7 +735,7 @@ public final class BackgroundTask3Cases
      * Task 21. The string must not be empty. The URL goes in valueA and the network component in
      * valueB.
      */
-    public BackgroundTask3(NetworkComponent networkComponent, String str, URL url, ServiceBinder serviceBinder) {
+    public BackgroundTask3Cases(NetworkComponent networkComponent, String str, URL url, ServiceBinder serviceBinder) {
         this.taskId = 21;
         this.valueB = networkComponent;
         ArticleFetcher.checkNotEmpty(str);
