@@ -63,6 +63,7 @@ final class ClickListenerDispatcherCases {
             case 22:
                 Toolbar toolbar = (Toolbar) target;
                 ExpandedMenuHolder expandedMenuHolder2 = toolbar.a0;
+                menuItemImpl = null;
                 if (expandedMenuHolder2 != null) {
                     menuItemImpl = expandedMenuHolder2.currentItem;
                 }
