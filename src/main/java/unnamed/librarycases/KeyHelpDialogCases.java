@@ -11,11 +11,19 @@ import unnamed.*;
 // (kind 2, the view list of a StaggeredGridLayoutManager span; nothing in the app constructs it).
 public class KeyHelpDialogCases
 {
+    private int kind;
+    private Object owner;
+    private Object target;
+    private int maxSize;
+    private int size;
+    private int hits;
+    private int misses;
+
     /**
      * Grid role: maxSize and size cache the start and end offsets, and Integer.MIN_VALUE means not
      * yet computed.
      */
-    public KeyHelpDialog(StaggeredGridLayoutManager staggeredGridLayoutManager, int height)
+    public KeyHelpDialogCases(StaggeredGridLayoutManager staggeredGridLayoutManager, int height)
     {
         this.kind = 2;
         owner = staggeredGridLayoutManager;
