@@ -61,6 +61,12 @@ public final class MultiTaskRunnableCases {
     public final Object owner;
     int n2 = 0;
 
+    public MultiTaskRunnableCases(int taskId, Object payload, Object owner) {
+        this.taskId = taskId;
+        this.payload = payload;
+        this.owner = owner;
+    }
+
     private void case0() {
             case 0: {
                 ResultHolder resultHolder = (ResultHolder) this.owner;
