@@ -55,8 +55,11 @@ import unnamed.*;
 final class TaskRunnerCases {
 
     void case19() {
+        Object obj = null;
+        switch (19) {
             case 19:
                 ((StaggeredGridLayoutManager) obj).D0();
                 return;
+        }
     }
 }
