@@ -71,7 +71,7 @@ import unnamed.*;
 // Library code that R8 merged into unnamed.UiHelper; kept here out of the build: no app job reaches it
 // unnamed.UiHelper was declared "public abstract class UiHelper implements StateCallbacks"; the members below
 // (its StateCallbacks and future-helper members among them) are the library part
-final class UiHelperCases {
+abstract class UiHelperCases implements StateCallbacks {
 
     public static Context cachedAppContext;
     public static Boolean cachedInstantApp;
