@@ -20,7 +20,7 @@ final class UiTaskCases {
         switch (kind) {
             case 1:
                 ActiveReferences references = (ActiveReferences) payload;
-                // Cleans up collected references forever; an interrupt is restored and the loop goes on.
+                // Cleans up collected references until interrupted; the interrupt is restored and the loop ends.
                 while (true) {
                     try {
                         while (true) {
@@ -30,6 +30,7 @@ final class UiTaskCases {
                         }
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 25:
