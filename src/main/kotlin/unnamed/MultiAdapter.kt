@@ -94,6 +94,10 @@ class MultiAdapter : PopupCallback, Startable, DimensionListener, RefreshListene
                 (value as ContentFragment).run {
                     try {
                         if (!InoReaderApp.settings.invertUpDownPull) {
+                            if (InoReaderApp.appState.let { it -> (it.selectedIndex < 0 || it.selectedIndex >= it.articleList.size) }) {
+                                swipeLayout.setLoadingMore(false)
+                                return@run
+                            }
                             // The full-screen state is recorded before the link opens in the
                             // browser.
                             isFullscreenRequested = (requireActivity().window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN) != 0
