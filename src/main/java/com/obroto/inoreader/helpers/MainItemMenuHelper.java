@@ -424,11 +424,13 @@ public class MainItemMenuHelper {
                 if (list.isItemChecked(i) != checked_folders.get(i)) {
                     if (list.isItemChecked(i)) {
                         nameValuePairs.add(new NameValuePair("a", "user/-/label/" + folders_list.get(i)));
-                        InoCategory inoCategory = new InoCategory("user/-/label/" + folders_list.get(i), folders_list.get(i));
-                        feed.inoCategories.add(inoCategory);
                     } else {
                         nameValuePairs.add(new NameValuePair("r", "user/-/label/" + folders_list.get(i)));
                     }
+                }
+                if (list.isItemChecked(i)) {
+                    InoCategory inoCategory = new InoCategory("user/-/label/" + folders_list.get(i), folders_list.get(i));
+                    feed.inoCategories.add(inoCategory);
                 }
             }
             MessageToServer.SendEditSubscriptionToServer(nameValuePairs, "");
