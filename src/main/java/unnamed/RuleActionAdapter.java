@@ -20,7 +20,9 @@ import com.obroto.inoreader.swipelist.SwipeLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.json.JSONException;
@@ -34,6 +36,7 @@ public final class RuleActionAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public RuleEditActivity activity;
     public Vector actions;
+    private final Map<PendingAction, PopupTouchState> shownErrors = new IdentityHashMap<>();
 
     @Override
     public final int getCount() {
@@ -203,7 +206,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.arrowHeight = AppUtils2.dpToPx(6.0F);
                         popup.dismissListener = new StrokedBackgroundBinder(action, boxBg);
                         popup.clickListener = new MultiRoleHolder(4, this);
-                        popup.build().show();
+                        showError(action, popup);
                     }
                 } else if (action.action.equals("assign_tag") && !ArticleTextUtils.isBlank(action.streamId)
                         || action.action.equals("translate_article")
@@ -307,7 +310,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.arrowHeight = AppUtils2.dpToPx(6.0F);
                         popup.dismissListener = new StrokedBackgroundBinder(action, boxBg);
                         popup.clickListener = new MultiRoleHolder(4, this);
-                        popup.build().show();
+                        showError(action, popup);
                     }
                 } else if (RuleEditActivity.isUnavailableAction(action)) {
                     view.findViewById(R.id.ll_action_button).setVisibility(0);
@@ -355,7 +358,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.arrowHeight = AppUtils2.dpToPx(6.0F);
                         popup.dismissListener = new StrokedBackgroundBinder(action, boxBg, connectText);
                         popup.clickListener = new StrokedBackgroundBinder(action, boxBg);
-                        popup.build().show();
+                        showError(action, popup);
                     }
                     ((ImageView) view.findViewById(R.id.icon_action_button)).setVisibility(8);
                 }
@@ -391,5 +394,15 @@ public final class RuleActionAdapter extends BaseAdapter {
         } catch (Exception e) {
             return inflater.inflate(R.layout.item_empty, null);
         }
+    }
+
+    private void showError(PendingAction action, PopupBuilder popup) {
+        // The popup still open from an earlier bind closes without clearing the error.
+        PopupTouchState open = shownErrors.put(action, popup.build());
+        if (open != null) {
+            open.dismissListener = null;
+            open.dismiss();
+        }
+        shownErrors.get(action).show();
     }
 }
