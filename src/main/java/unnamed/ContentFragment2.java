@@ -763,10 +763,11 @@ public class ContentFragment2 extends Fragment
 
             String sLang2 = "";
 
-            if (InoReaderApp.appState.account.articleTranslations == 1)
+            if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.articleTranslations == 1)
                 sLang2 = InoReaderApp.appState.account.articleTranslateTo;
 
             if (InoReaderApp.appState.hasEmail() &&
+                    InoReaderApp.appState.account != null &&
                     InoReaderApp.appState.account.articleTranslations != 0 &&
                     currentArticle.shouldTranslate(sLang, sLang2))
             {
@@ -1558,7 +1559,7 @@ public class ContentFragment2 extends Fragment
             if (article.cardImageUrl != null && article.cardImageUrl.length() > 0)
             {
                 float topBarHeight = activity.topBar.getHeight() / density;
-                float contentHeight = webView.getScale() / density * (float) (pageIndex + 1);
+                float contentHeight = webView.getScale() / density * (topImageHeight + 1);
 
                 // the header fades in over the content below the top bar, or over the bar's own height
                 float deltaOffset = topBarHeight;
