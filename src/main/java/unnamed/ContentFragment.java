@@ -732,9 +732,9 @@ public class ContentFragment extends Fragment {
             if (currentLanguage.isEmpty()) currentLanguage = InoReaderApp.appState.getLanguage();
 
             String translateLanguage = "";
-            if (InoReaderApp.appState.account.articleTranslations == 1) translateLanguage = InoReaderApp.appState.account.articleTranslateTo;
+            if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.articleTranslations == 1) translateLanguage = InoReaderApp.appState.account.articleTranslateTo;
 
-            if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account.articleTranslations != 0 && article.isTranslatable(currentLanguage, translateLanguage)) {
+            if (InoReaderApp.appState.hasEmail() && InoReaderApp.appState.account != null && InoReaderApp.appState.account.articleTranslations != 0 && article.isTranslatable(currentLanguage, translateLanguage)) {
 
                 String translateText = "";
                 switch (article.translationStatus) {
@@ -1896,7 +1896,7 @@ public class ContentFragment extends Fragment {
         String updateJS = "javascript:setTimeout(" +
                 "function() {" +
                 "var tagTranslate = document.getElementById('InoTranslateLink'); " +
-                "tagTranslate.innerHTML='" + translateText + "';" +
+                "tagTranslate.innerHTML='" + translateText.replace("\\", "\\\\").replace("'", "\\'") + "';" +
                 "}, 1);";
 
         webView.loadUrl(updateJS);
