@@ -234,8 +234,8 @@ public final class MultiTaskHandler
                                                 return;
                                         }
                                         // Also pinned while the header plus the scroll offset
-                                        // still fits within the screen height.
-                                        if (pageActivity.topBar.getHeight() + scrollY <= AppUtils2.dpToPx(fragment.pageIndex)) {
+                                        // still fits within the top image.
+                                        if (pageActivity.topBar.getHeight() + scrollY <= AppUtils2.dpToPx(fragment.topImageHeight)) {
                                                 fragment.activity.topBar.setY(0.0F);
                                                 return;
                                         }
@@ -261,8 +261,8 @@ public final class MultiTaskHandler
                                         if (headerY > hiddenY && (fragment.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
                                                 float newY = headerY + oldScrollY - scrollY;
                                                 // If the header's bottom would still sit inside the
-                                                // visible height, it snaps back to 0 instead.
-                                                float targetY = !(headerHeight + newY < AppUtils2.dpToPx(fragment.pageIndex) - scrollY) ? newY : zero;
+                                                // top image, it snaps back to 0 instead.
+                                                float targetY = !(headerHeight + newY < AppUtils2.dpToPx(fragment.topImageHeight) - scrollY) ? newY : zero;
                                                 fragment.activity.topBar.setY(Math.max(targetY, hiddenY));
                                         }
                                         // A footer whose tag is non-null is never shown or hidden
