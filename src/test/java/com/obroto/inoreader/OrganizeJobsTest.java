@@ -413,6 +413,50 @@ public class OrganizeJobsTest {
         assertEquals(0, api("rules/get?type=filters", "{}").getJSONArray("rules").length());
     }
 
+    /** A feed's menu 'change folders': adding it to a second folder keeps the folder it stays in. */
+    @Test
+    public void feedChangeFoldersKeepsTheFolderItStaysIn() throws Exception {
+        signedIn("changefolders@example.com");
+        String feed = "feed/https://eng.example.com/feed.xml";
+        longPressDrawerItem(feed);
+        latestDialog().findViewById(R.id.assign_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView chooser = folderChooser();
+        assertTrue(chooser.isItemChecked(folderRow(chooser, "Tech")));
+        int science = folderRow(chooser, "Science");
+        chooser.performItemClick(null, science, chooser.getItemIdAtPosition(science));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        longPressDrawerItem(feed);
+        latestDialog().findViewById(R.id.assign_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        chooser = folderChooser();
+        assertTrue(chooser.isItemChecked(folderRow(chooser, "Science")));
+        assertTrue(chooser.isItemChecked(folderRow(chooser, "Tech")));
+    }
+
+    private static android.widget.ListView folderChooser() {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.ListView && ((android.widget.ListView) v).getChoiceMode() == android.widget.ListView.CHOICE_MODE_MULTIPLE) {
+                return (android.widget.ListView) v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no folder chooser shown");
+    }
+
+    private static int folderRow(android.widget.ListView chooser, String folder) {
+        for (int i = 0; i < chooser.getCount(); i++) {
+            if (folder.equals(String.valueOf(chooser.getItemAtPosition(i)))) return i;
+        }
+        throw new AssertionError("no folder " + folder + " in the chooser");
+    }
+
     /**
      * Job 34: the edit button on the drawer's Subscriptions header opens the subscriptions editor, which lists folders
      * and feeds with their unread counts; a folder row opens the folder's own editor, where a feed row's unsubscribe
