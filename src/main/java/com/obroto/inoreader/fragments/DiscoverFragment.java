@@ -1871,7 +1871,7 @@ public class DiscoverFragment extends Fragment implements  AppActionListener {
 					final String Url = InoReaderApp.apiBaseUrl + "newsletter/create";
 					String mainUrl = Url;
 					if (!InoReaderApp.dataManager.isLogged()) {
-						mainUrl += "&skip_auth=1";
+						mainUrl += "?skip_auth=1";
 					}
 					NetRequests nr = new NetRequests();
 					retObj[0] = nr.sendUrlRetStatus(InoReaderApp.dataManager.userKey, mainUrl, post_vars, retStatus);
