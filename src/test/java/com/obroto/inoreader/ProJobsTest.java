@@ -120,6 +120,21 @@ public class ProJobsTest {
         assertTrue(made.toString(), made.toString().contains("cache"));
     }
 
+    /** Job 39: with the server out of reach, a Pro user's 'filter' tap says the filters could not load (no upgrade offer, no editor). */
+    @Test
+    public void feedFilterWithServerUnreachableSaysFiltersCannotLoad() throws Exception {
+        signedInPro("filteroff@example.com");
+        OrganizeJobsTest.longPressDrawerItem("feed/");
+        Dialog menu = ShadowDialog.getLatestDialog();
+        server.setReachable(false);
+        menu.findViewById(R.id.feed_filter_ll).performClick();
+        assertTrue("a dialog follows the failed fetch", waitFor(() -> ShadowDialog.getLatestDialog() != menu));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue("an alert, not the upgrade offer: " + shown.getClass().getName(), shown instanceof android.app.AlertDialog);
+        assertEquals("Cannot load filters!", shadowOf((android.app.AlertDialog) shown).getTitle().toString());
+        assertTrue(!started());
+    }
+
     /** Job 32: Discover's newsletter card on a Pro account: a name and an address make the newsletter feed on the server. */
     @Test
     public void newsletterAddressIsCreatedOnServer() throws Exception {
