@@ -299,6 +299,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 	@Override
 	public final void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
 	}
 
 	@Override
