@@ -365,8 +365,7 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
         // color applies.
         if (subtitle.length() > 0) {
             finalTitle.setSpan(new TextAppearanceSpan(null, 0, this.subtitleTextSize, null, null), title.length(), title.length() + subtitle.length(), 0);
-            // Colors are read at call time, so a text styled here keeps the old colors after a
-            // theme change until it is styled again.
+            // Colors are read at call time; onThemeChanged recolors them for another theme.
             finalTitle.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue()), 0, title.length(), 0);
             finalTitle.setSpan(new ForegroundColorSpan(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue()), title.length(), title.length() + subtitle.length(), 0);
         }
@@ -604,11 +603,27 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
     }
 
     /**
-     * Only colors are reapplied on a theme change. Text and spans already set keep their colors
-     * until they are styled again.
+     * Colors are reapplied on a theme change, and the color spans of the two-line titles are
+     * recolored.
      */
     @Override
     public final void onThemeChanged() {
         applyThemeColors();
+        int[] styledIds = {R.id.tvShareDialog, R.id.tvPullDown, R.id.tvPullUp, R.id.tvInvertPullUpDown, R.id.tvSwipeLeft,
+                R.id.tvSwipeRight, R.id.tv_large_fonts, R.id.tv_behaviour, R.id.tv_floating_mark_all, R.id.tv_optimized_article_view};
+        for (int id : styledIds)
+            recolorStyledTitle((TextView) this.rootView.findViewById(id));
+    }
+
+    // Replaces the color spans set by setStyledTitle with the current theme's colors.
+    private void recolorStyledTitle(TextView textView) {
+        SpannableString text = new SpannableString(textView.getText());
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            int start = text.getSpanStart(span), end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            int color = start == 0 ? ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue() : ThemeColors.mutedColors[ThemeColors.currentTheme].intValue();
+            text.setSpan(new ForegroundColorSpan(color), start, end, 0);
+        }
+        textView.setText(text);
     }
 }
