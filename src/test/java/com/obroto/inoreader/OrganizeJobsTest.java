@@ -234,6 +234,19 @@ public class OrganizeJobsTest {
         assertEquals("No such rule", ((android.widget.TextView) shown).getText().toString());
     }
 
+    /** Rules list, network gone: switching a rule gets no answer and shows the processing error. */
+    @Test
+    public void switchingRuleWithoutNetworkShowsError() throws Exception {
+        Activity main = signedIn("offrule@example.com");
+        api("rules/set", CACHE_RULE);
+        RulesFragment list = rulesScreen(main);
+        server.setReachable(false);
+        tap(list.rulesList.getChildAt(0).findViewById(R.id.activate_cb));
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        View shown = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        assertEquals("Processing exception", ((android.widget.TextView) shown).getText().toString());
+    }
+
     /** Opens the rule editor from the rules screen's add button, as a signed-in user does. */
     private com.obroto.inoreader.rules.RuleEditActivity newRuleEditor(String email) throws Exception {
         Activity main = signedIn(email);
