@@ -242,7 +242,8 @@ public class RulesFragment extends Fragment implements Callback {
         deleteView.setOnClickListener(menuClickListener);
 
 
-        // The receiver is registered every time the view is created, and onPause unregisters it.
+        // The receiver is registered every time the view is created, and onDestroyView
+        // unregisters it, so a reload sent while another screen is on top is not missed.
         reloadReceiver = new BroadcastHandler(13,this);
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
@@ -302,8 +303,8 @@ public class RulesFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (broadcastManager != null & reloadReceiver != null) {
             broadcastManager.unregisterReceiver(reloadReceiver);
