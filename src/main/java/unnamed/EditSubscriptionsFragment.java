@@ -118,7 +118,7 @@ public class EditSubscriptionsFragment extends Fragment {
             dragListView.post(new ViewUpdateTask(EditSubscriptionsFragment.this, selection, 4));
         }
 
-        // Registered once per view creation. onPause removes it.
+        // Registered once per view creation. onDestroyView removes it.
         itemsUpdatedReceiver = new BroadcastHandler(5, EditSubscriptionsFragment.this);
         broadcastManager = LocalBroadcastManager.getInstance((AppCompatActivity) getActivity());
 
@@ -130,12 +130,17 @@ public class EditSubscriptionsFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (broadcastManager != null & itemsUpdatedReceiver != null) {
             broadcastManager.unregisterReceiver(itemsUpdatedReceiver);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
 
         if (reloadNeeded) {
             // Sent through the application context, so it does not depend on the host activity
