@@ -126,6 +126,9 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        if (hostActivity != null) {
+            LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(itemsUpdatedReceiver);
+        }
         if (listView == null || headerView == null) return;
         // A position is recorded only while the header row is the first visible row. Any other
         // scroll state, or an empty list, clears savedTopViewId to 0, meaning nothing to restore.
@@ -337,8 +340,8 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         refreshTheme();
 
-        // This registration is paired with the unregister in onPause. The repository callback
-        // added above is likewise removed there.
+        // This registration is paired with the unregister in onDestroyView. The repository
+        // callback added above is removed in onPause.
         LocalBroadcastManager.getInstance(hostActivity).registerReceiver(itemsUpdatedReceiver, new IntentFilter("com.obroto.inoreader.ITEMS_UPDATED"));
 
         // The saved position is restored at most once. restorePending is cleared on every view
@@ -377,9 +380,6 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
     @Override
     public final void onPause() {
         super.onPause();
-        if (hostActivity != null) {
-            LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(itemsUpdatedReceiver);
-        }
         DiscoverRepository.getInstance().pendingCallbacks.remove(repositoryListener);
         // Increments the counter so any fetch started before the pause carries an outdated id.
         requestCounter++;
