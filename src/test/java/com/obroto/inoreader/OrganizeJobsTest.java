@@ -298,6 +298,35 @@ public class OrganizeJobsTest {
         assertTrue(waitFor(edit::isFinishing));
     }
 
+    /** Job 37: a rule made in the editor, opened over the rules list, shows in that list when the user comes back to it. */
+    @Test
+    public void newRuleShowsInTheRulesListOnReturn() throws Exception {
+        Activity main = signedIn("listback@example.com");
+        api("rules/set", CACHE_RULE);
+        RulesFragment list = rulesScreen(main);
+        Activity screen = list.getActivity();
+        list.addButton.performClick();
+        com.obroto.inoreader.rules.RuleEditActivity edit = (com.obroto.inoreader.rules.RuleEditActivity) Launcher.follow(screen);
+        // the editor now covers the list, as the system pauses the screen under it
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        type(edit, (android.widget.EditText) edit.containerLayout.getChildAt(1), "Feeds", edit.containerLayout);
+        edit.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        lastChild(edit.containerLayout).performClick();
+        assertTrue(waitFor(() -> edit.conditionsList.getChildCount() > 0));
+        type(edit, edit.conditionsList.getChildAt(0).findViewById(R.id.et_match_text), "feed", edit.rootLayout);
+        edit.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        lastChild(edit.containerLayout).performClick();
+        assertTrue(waitFor(() -> edit.actionsList.getChildCount() > 0));
+        edit.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        edit.rightButton.performClick();
+        assertTrue(waitFor(edit::isFinishing));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertTrue(waitFor(() -> list.rulesList.getChildCount() == 2));
+    }
+
     /** Rule editor error path: Next with no name stays on the name step and points at the field. */
     @Test
     public void ruleWithoutNameStaysOnNameStep() throws Exception {
