@@ -271,25 +271,30 @@ public class OrganizeJobsTest {
         return group.getChildAt(group.getChildCount() - 1);
     }
 
-    /** Job 37: the editor's four steps (name, a condition, an action, summary) save the rule on the server. */
-    @Test
-    public void ruleEditorWizardSavesRule() throws Exception {
-        com.obroto.inoreader.rules.RuleEditActivity edit = newRuleEditor("wizard@example.com");
-        type(edit, (android.widget.EditText) edit.containerLayout.getChildAt(1), "Caches", edit.containerLayout);
+    /** The editor's four steps (name, a condition, an action, summary), then Save. */
+    private static void saveThroughWizard(com.obroto.inoreader.rules.RuleEditActivity edit, String name, String match) throws Exception {
+        type(edit, (android.widget.EditText) edit.containerLayout.getChildAt(1), name, edit.containerLayout);
         edit.rightButton.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(com.obroto.inoreader.rules.RuleEditActivity.STEP_CONDITIONS, edit.currentStep);
         lastChild(edit.containerLayout).performClick();
         assertTrue(waitFor(() -> edit.conditionsList.getChildCount() > 0));
-        type(edit, edit.conditionsList.getChildAt(0).findViewById(R.id.et_match_text), "cache", edit.rootLayout);
+        type(edit, edit.conditionsList.getChildAt(0).findViewById(R.id.et_match_text), match, edit.rootLayout);
         edit.rightButton.performClick();
         ShadowLooper.idleMainLooper();
         lastChild(edit.containerLayout).performClick();
         assertTrue(waitFor(() -> edit.actionsList.getChildCount() > 0));
         edit.rightButton.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Caches", ((android.widget.TextView) edit.containerLayout.getChildAt(0)).getText().toString());
+        assertEquals(name, ((android.widget.TextView) edit.containerLayout.getChildAt(0)).getText().toString());
         edit.rightButton.performClick();
+    }
+
+    /** Job 37: the editor's four steps (name, a condition, an action, summary) save the rule on the server. */
+    @Test
+    public void ruleEditorWizardSavesRule() throws Exception {
+        com.obroto.inoreader.rules.RuleEditActivity edit = newRuleEditor("wizard@example.com");
+        saveThroughWizard(edit, "Caches", "cache");
         assertTrue(waitFor(() -> check(() -> rules().length() == 1)));
         JSONObject saved = rules().getJSONObject(0);
         assertEquals("Caches", saved.getString("name"));
@@ -309,19 +314,7 @@ public class OrganizeJobsTest {
         com.obroto.inoreader.rules.RuleEditActivity edit = (com.obroto.inoreader.rules.RuleEditActivity) Launcher.follow(screen);
         // the editor now covers the list, as the system pauses the screen under it
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        type(edit, (android.widget.EditText) edit.containerLayout.getChildAt(1), "Feeds", edit.containerLayout);
-        edit.rightButton.performClick();
-        ShadowLooper.idleMainLooper();
-        lastChild(edit.containerLayout).performClick();
-        assertTrue(waitFor(() -> edit.conditionsList.getChildCount() > 0));
-        type(edit, edit.conditionsList.getChildAt(0).findViewById(R.id.et_match_text), "feed", edit.rootLayout);
-        edit.rightButton.performClick();
-        ShadowLooper.idleMainLooper();
-        lastChild(edit.containerLayout).performClick();
-        assertTrue(waitFor(() -> edit.actionsList.getChildCount() > 0));
-        edit.rightButton.performClick();
-        ShadowLooper.idleMainLooper();
-        edit.rightButton.performClick();
+        saveThroughWizard(edit, "Feeds", "feed");
         assertTrue(waitFor(edit::isFinishing));
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         assertTrue(waitFor(() -> list.rulesList.getChildCount() == 2));
