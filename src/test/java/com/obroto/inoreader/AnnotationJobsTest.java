@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ReaderServer;
 
-/** Issue 11, job 41: annotations and notes in the reader, driven from the launcher against the replacement server. */
+/** Annotations and notes in the reader, driven from the launcher against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScaledWebViewShadow.class)
 public class AnnotationJobsTest {
@@ -62,7 +62,7 @@ public class AnnotationJobsTest {
         server.stop();
     }
 
-    // ---- job 41: the reader's annotations panel: add a note, the server keeps it, edit it, delete it -------
+    // ---- the reader's annotations panel: add a note, the server keeps it, edit it, delete it -------
 
     @Test
     public void noteAddedFromTheAnnotationsPanelIsStoredEditedAndDeletedOnTheServer() throws Exception {
@@ -133,7 +133,7 @@ public class AnnotationJobsTest {
         assertEquals(0, InoReaderApp.database.getArticle(article.id).annotations.length());
     }
 
-    // ---- job 41: highlighting selected text (free plan: the plan check answers with the upgrade) --
+    // ---- highlighting selected text (free plan: the plan check answers with the upgrade) --
 
     @Test
     public void highlightingOnAFreeAccountOffersTheUpgradeAndStoresNothing() throws Exception {

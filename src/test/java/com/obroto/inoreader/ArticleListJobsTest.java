@@ -35,7 +35,7 @@ import java.util.function.Predicate;
 
 import stubs.server.ReaderServer;
 
-/** Issue 8: the article list jobs, driven from the launcher against the replacement server. */
+/** The article list jobs, driven from the launcher against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListJobsTest {
     private ReaderServer server;
@@ -147,7 +147,7 @@ public class ArticleListJobsTest {
         return serverTitles("&xt=user/-/state/com.google/read");
     }
 
-    // ---- job 11: stream article list, open an article ---------------------------------------
+    // ---- stream article list, open an article ---------------------------------------
 
     @Test
     public void streamListShowsServerArticlesAndOpensOne() throws Exception {
@@ -165,7 +165,7 @@ public class ArticleListJobsTest {
         assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // ---- job 12: mark the stream read ---------------------------------------------------------
+    // ---- mark the stream read ---------------------------------------------------------
 
     @Test
     public void markAllReadButtonMarksStreamReadOnServer() throws Exception {
@@ -242,7 +242,7 @@ public class ArticleListJobsTest {
         assertEquals(0, api("stream/contents/user/-/state/com.google/saved-web-pages?n=10").getJSONArray("items").length());
     }
 
-    // ---- job 12: one row: swipe to mark read and to star ------------------------------------------
+    // ---- one row: swipe to mark read and to star ------------------------------------------
 
     @Test
     public void rowSwipesMarkReadAndStarOnServer() throws Exception {
@@ -272,7 +272,7 @@ public class ArticleListJobsTest {
         assertEquals(title, !starredBefore, serverTitles("&it=user/-/state/com.google/starred").contains(title));
     }
 
-    // ---- job 12: a row's long-press menu acts on that row's article -------------------------------
+    // ---- a row's long-press menu acts on that row's article -------------------------------
 
     @Test
     public void longPressMenuCopiesThatRowsLink() throws Exception {
@@ -297,7 +297,7 @@ public class ArticleListJobsTest {
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // ---- job 13: list view options: the empty unread list offers all articles --------------------
+    // ---- list view options: the empty unread list offers all articles --------------------
 
     @Test
     public void emptyUnreadListViewAllShowsReadArticles() throws Exception {
@@ -339,7 +339,7 @@ public class ArticleListJobsTest {
         assertEquals(oldest.subList(0, shownArticleTitles(list).size()), shownArticleTitles(list));
     }
 
-    // ---- job 14: search the stream -----------------------------------------------------------------
+    // ---- search the stream -----------------------------------------------------------------
 
     @Test
     public void searchShowsOnlyMatchingArticles() throws Exception {
@@ -370,7 +370,7 @@ public class ArticleListJobsTest {
         assertTrue(unread.containsAll(shownArticleTitles(list)) && shownArticleTitles(list).size() > matching.size());
     }
 
-    // ---- job 15: tag list, add a tag ------------------------------------------------------------
+    // ---- tag list, add a tag ------------------------------------------------------------
 
     @Test
     public void drawerTagListAddsTagOnServer() throws Exception {
@@ -394,7 +394,7 @@ public class ArticleListJobsTest {
         assertTrue(api("tag/list").toString(), api("tag/list").toString().contains("label\\/Recipes"));
     }
 
-    // ---- job 15: a tag's menu in the tag list: properties (pin), rename, delete -----------------
+    // ---- a tag's menu in the tag list: properties (pin), rename, delete -----------------
 
     private JSONObject serverTag(String name) throws Exception {
         JSONArray tags = api("tag/list").getJSONArray("tags");
@@ -496,7 +496,7 @@ public class ArticleListJobsTest {
         }
     }
 
-    // ---- job 16: teams: the account's team under the drawer's teams head, its stream and header ---
+    // ---- teams: the account's team under the drawer's teams head, its stream and header ---
 
     @Test
     public void teamUnderDrawerTeamsHeadOpensTeamStreamWithHeader() throws Exception {
@@ -544,7 +544,7 @@ public class ArticleListJobsTest {
         assertEquals(true, myMembership.call().getBoolean("broadcastNotification"));
     }
 
-    // ---- job 16: channels & users: my channel's subscribers -------------------------------------
+    // ---- channels & users: my channel's subscribers -------------------------------------
 
     @Test
     public void myChannelSubscribersRowListsFollowers() throws Exception {

@@ -60,7 +60,7 @@ import stubs.server.ReaderServer;
 import unnamed.ArticleState;
 import unnamed.CacheRecord;
 
-/** Background jobs (issue 13): sync, offline queue, widgets, push, playback, each started as the system would. */
+/** Background jobs: sync, offline queue, widgets, push, playback, each started as the system would. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     private static final String TRAVEL = "feed/https://travel.example.com/rss.xml";
@@ -79,7 +79,7 @@ public class BackgroundJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 49: the main screen schedules the sync job; the job run stores a feed subscribed elsewhere in the database. */
+    /** The main screen schedules the sync job; the job run stores a feed subscribed elsewhere in the database. */
     @Test
     public void scheduledSyncStoresNewSubscriptionInDatabase() throws Exception {
         String key = Accounts.signIn(server, "sync@example.com", "secret1");
@@ -97,7 +97,7 @@ public class BackgroundJobsTest {
         assertTrue("the job's database holds the new feed", hasItem(TRAVEL));
     }
 
-    /** Job 50: a request that got no answer is queued; when the network comes back the queue is replayed. */
+    /** A request that got no answer is queued; when the network comes back the queue is replayed. */
     @Test
     public void offlineQueueReplayedWhenNetworkReturns() throws Exception {
         String key = Accounts.signIn(server, "queue@example.com", "secret1");
@@ -123,7 +123,7 @@ public class BackgroundJobsTest {
         assertTrue("replayed request reached the server", get(key, "subscription/list").contains("travel.example.com"));
     }
 
-    /** Job 53: a counters widget placed on the home screen is set up through its configure screen. */
+    /** A counters widget placed on the home screen is set up through its configure screen. */
     @Test
     public void widgetSetupStoresChosenStream() throws Exception {
         Accounts.signIn(server, "widget@example.com", "secret1");
@@ -147,7 +147,7 @@ public class BackgroundJobsTest {
         assertEquals("state/com.google/reading-list", InoReaderApp.getWidgetConfigId(app(), widgetId));
     }
 
-    /** Job 55: a new push token is kept and sent to the server with the next request. */
+    /** A new push token is kept and sent to the server with the next request. */
     @Test
     public void newPushTokenReachesServer() throws Exception {
         Accounts.signIn(server, "token@example.com", "secret1");
@@ -158,7 +158,7 @@ public class BackgroundJobsTest {
         assertTrue(server.deviceTokens("token@example.com").contains("device-token-55"));
     }
 
-    /** Job 54: a push message for this user and token shows a notification whose tap opens its link. */
+    /** A push message for this user and token shows a notification whose tap opens its link. */
     @Test
     public void pushMessageShowsNotificationThatOpensLink() throws Exception {
         Accounts.signIn(server, "push@example.com", "secret1");
@@ -185,7 +185,7 @@ public class BackgroundJobsTest {
         assertEquals("state/com.google/starred", streamShown((FragmentActivity) opened));
     }
 
-    /** Job 54: an article push's tap opens that article in the reader; a feed push's tap after it opens the feed's list. */
+    /** An article push's tap opens that article in the reader; a feed push's tap after it opens the feed's list. */
     @Test
     public void pushedArticleThenFeedOpenTheirTargets() throws Exception {
         harbor();
@@ -205,7 +205,7 @@ public class BackgroundJobsTest {
         assertTrue("the feed's rows", waitFor(() -> Launcher.articleRowShown(opened.findViewById(R.id.swipe_target))));
     }
 
-    /** Job 51: an articles widget placed and set up on the reading list; its refresh job fills the pages from the server; a tapped page opens in the reader. */
+    /** An articles widget placed and set up on the reading list; its refresh job fills the pages from the server; a tapped page opens in the reader. */
     @Test
     public void articlesWidgetPagesFilledFromServer() throws Exception {
         harbor();
@@ -237,7 +237,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * Job 52: a list widget placed and set up on the reading list; its refresh job fills the rows from the server; a tapped
+     * A list widget placed and set up on the reading list; its refresh job fills the rows from the server; a tapped
      * row opens in the reader or, with "open web directly" on, as its web page.
      */
     @Test
@@ -279,7 +279,7 @@ public class BackgroundJobsTest {
         assertTrue(tapped.canonical.endsWith("/harbor/2"));
     }
 
-    /** Job 56: on a free account the reader's play control meets the plan check (daily limit 0) and shows the upgrade dialog. */
+    /** On a free account the reader's play control meets the plan check (daily limit 0) and shows the upgrade dialog. */
     @Test
     public void readerPlayControlOnFreePlanShowsUpgrade() throws Exception {
         PageActivity page = openReader("play@example.com");
@@ -289,7 +289,7 @@ public class BackgroundJobsTest {
         assertNull("no player connection", page.mediaBrowser);
     }
 
-    /** Job 56, the service itself: an article's audio enclosure played through the session plays and shows the media notification. */
+    /** The service itself: an article's audio enclosure played through the session plays and shows the media notification. */
     @Test
     public void playServicePlaysEnclosureAndNotifies() throws Exception {
         Accounts.signIn(server, "audio@example.com", "secret1");
@@ -308,7 +308,7 @@ public class BackgroundJobsTest {
                 service.mediaSession.getController().getPlaybackState().getState());
     }
 
-    /** Job 57: starting text-to-speech from the reader on a free account stops at the plan check with the upgrade dialog. */
+    /** Starting text-to-speech from the reader on a free account stops at the plan check with the upgrade dialog. */
     @Test
     public void textToSpeechOnFreePlanShowsUpgrade() throws Exception {
         PageActivity page = openReader("speech@example.com");

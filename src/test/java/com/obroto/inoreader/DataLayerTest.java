@@ -16,7 +16,7 @@ import stubs.server.ReaderServer;
 import unnamed.ArticleParser;
 import unnamed.QueueState;
 
-/** Issue 4: a stream answer parsed into articles and kept in the local database; a failed answer. */
+/** A stream answer parsed into articles and kept in the local database; a failed answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private ReaderServer server;

@@ -54,7 +54,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import static org.junit.Assert.assertNull;
 
-/** Discover, search and subscribe jobs (issue 10), each driven from the launcher. */
+/** Discover, search and subscribe jobs, each driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
     private static final String TRAVEL = "https://travel.example.com/rss.xml";

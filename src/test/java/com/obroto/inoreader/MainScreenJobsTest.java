@@ -47,7 +47,7 @@ import stubs.server.ReaderServer;
 import unnamed.ArticleState;
 import unnamed.ArticlesFragment;
 
-/** Issue 7: the main screen, its navigation drawer and the drawer's feed/folder menu, driven from the launcher. */
+/** The main screen, its navigation drawer and the drawer's feed/folder menu, driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
     private static final String KITCHEN = "feed/https://kitchen.example.com/feed.xml";
@@ -69,7 +69,7 @@ public class MainScreenJobsTest {
         InoReaderApp.tokenExpired = false;
     }
 
-    // ---------------------------------------------------------------- job 8: main screen host
+    // ---------------------------------------------------------------- main screen host
 
     @Test
     public void signedInLaunchShowsAllArticlesFromServerAndSchedulesSync() throws Exception {
@@ -115,7 +115,7 @@ public class MainScreenJobsTest {
         assertEquals("UserLandingActivity", Launcher.launch().getClass().getSimpleName());
     }
 
-    // ---------------------------------------------------------------- job 9: navigation drawer
+    // ---------------------------------------------------------------- navigation drawer
 
     @Test
     public void drawerShowsServerCountsAndOpensTheFeedTapped() throws Exception {
@@ -176,7 +176,7 @@ public class MainScreenJobsTest {
         assertEquals("SettingsListActivity", next.getClass().getSimpleName());
     }
 
-    // ---------------------------------------------------------------- job 10: feed / folder item menu
+    // ---------------------------------------------------------------- feed / folder item menu
 
     @Test
     public void feedMenuUnsubscribeRemovesTheFeedOnServerAndFromDrawer() throws Exception {

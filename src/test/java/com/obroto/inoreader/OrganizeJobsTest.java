@@ -38,7 +38,7 @@ import unnamed.RulesFragment;
 import stubs.server.ReaderServer;
 import unnamed.ArticleState;
 
-/** Jobs of issue 11: organising subscriptions, rules, filters, highlighters and annotations. */
+/** Organising subscriptions, rules, filters, highlighters and annotations. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizeJobsTest {
     private ReaderServer server;
@@ -127,7 +127,7 @@ public class OrganizeJobsTest {
         return -1;
     }
 
-    /** Job 36: the rules list turns a rule off with its switch and deletes it through the row menu. */
+    /** The rules list turns a rule off with its switch and deletes it through the row menu. */
     @Test
     public void rulesListDeactivatesAndDeletes() throws Exception {
         Activity main = signedIn("rules@example.com");
@@ -143,7 +143,7 @@ public class OrganizeJobsTest {
         assertTrue(waitFor(() -> check(() -> rules().length() == 0)));
     }
 
-    /** Job 38: a rule's detail screen runs it; the row menu's log then lists the articles it matched. */
+    /** A rule's detail screen runs it; the row menu's log then lists the articles it matched. */
     @Test
     public void ruleDetailsRunAndLog() throws Exception {
         Activity main = signedIn("rulelog@example.com");
@@ -170,7 +170,7 @@ public class OrganizeJobsTest {
         assertTrue(log.items.get(0).title.toLowerCase().contains("cache"));
     }
 
-    /** Job 40: a new highlighter made on the highlighters screen is saved on the server. */
+    /** A new highlighter made on the highlighters screen is saved on the server. */
     @Test
     public void highlighterCreated() throws Exception {
         Activity main = signedIn("marks@example.com");
@@ -192,7 +192,7 @@ public class OrganizeJobsTest {
         assertTrue(saved.getJSONArray("terms").toString().contains("cache"));
     }
 
-    /** Job 40: a listed highlighter's more button shows the Edit / Delete menu at its row. */
+    /** A listed highlighter's more button shows the Edit / Delete menu at its row. */
     @Test
     public void highlighterRowMoreMenuShows() throws Exception {
         key = Accounts.signIn(server, "tides@example.com", "secret1");
@@ -208,7 +208,7 @@ public class OrganizeJobsTest {
         assertEquals(1, screen.moreMenu.getTag());
     }
 
-    /** Job 37: the rules screen's add button opens the rule editor with a new rule for all articles. */
+    /** The rules screen's add button opens the rule editor with a new rule for all articles. */
     @Test
     public void ruleEditorOpensForNewRule() throws Exception {
         Activity main = signedIn("editor@example.com");
@@ -290,7 +290,7 @@ public class OrganizeJobsTest {
         edit.rightButton.performClick();
     }
 
-    /** Job 37: the editor's four steps (name, a condition, an action, summary) save the rule on the server. */
+    /** The editor's four steps (name, a condition, an action, summary) save the rule on the server. */
     @Test
     public void ruleEditorWizardSavesRule() throws Exception {
         com.obroto.inoreader.rules.RuleEditActivity edit = newRuleEditor("wizard@example.com");
@@ -303,7 +303,7 @@ public class OrganizeJobsTest {
         assertTrue(waitFor(edit::isFinishing));
     }
 
-    /** Job 37: a rule made in the editor, opened over the rules list, shows in that list when the user comes back to it. */
+    /** A rule made in the editor, opened over the rules list, shows in that list when the user comes back to it. */
     @Test
     public void newRuleShowsInTheRulesListOnReturn() throws Exception {
         Activity main = signedIn("listback@example.com");
@@ -333,7 +333,7 @@ public class OrganizeJobsTest {
         assertEquals(0, rules().length());
     }
 
-    /** Job 37: a new note typed into a rule's broadcast action is saved with the action on the server. */
+    /** A new note typed into a rule's broadcast action is saved with the action on the server. */
     @Test
     public void ruleEditorSavesEditedBroadcastNote() throws Exception {
         Activity main = signedIn("note@example.com");
@@ -406,7 +406,7 @@ public class OrganizeJobsTest {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    /** Job 35: a feed's menu in the drawer opens its properties, which show the server's details of that feed. */
+    /** A feed's menu in the drawer opens its properties, which show the server's details of that feed. */
     @Test
     public void feedPropertiesShowServerDetails() throws Exception {
         Activity main = signedIn("props@example.com");
@@ -420,7 +420,7 @@ public class OrganizeJobsTest {
         assertEquals(title, ((android.widget.TextView) props.contentContainer.findViewById(R.id.tv_head_title)).getText().toString());
     }
 
-    /** Job 35: a folder's properties show its keep-unread days, 30 where the server's answer names none. */
+    /** A folder's properties show its keep-unread days, 30 where the server's answer names none. */
     @Test
     public void folderPropertiesShowKeepUnreadDays() throws Exception {
         Activity main = signedIn("keepdays@example.com");
@@ -435,7 +435,7 @@ public class OrganizeJobsTest {
                 ((android.widget.TextView) props.contentContainer.findViewById(R.id.tv_keep_days)).getText().toString());
     }
 
-    /** Job 39: a feed's menu 'filter' on a free account takes the code's plan check: the upgrade offer, no filter made. */
+    /** A feed's menu 'filter' on a free account takes the code's plan check: the upgrade offer, no filter made. */
     @Test
     public void feedFilterOnFreePlanOffersUpgrade() throws Exception {
         signedIn("filters@example.com");
@@ -493,7 +493,7 @@ public class OrganizeJobsTest {
     }
 
     /**
-     * Job 34: the edit button on the drawer's Subscriptions header opens the subscriptions editor, which lists folders
+     * The edit button on the drawer's Subscriptions header opens the subscriptions editor, which lists folders
      * and feeds with their unread counts; a folder row opens the folder's own editor, where a feed row's unsubscribe
      * button asks, then unsubscribes it on the server.
      */

@@ -84,7 +84,7 @@ public class ProJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
-    /** Job 39: a feed's menu 'filter' opens the 3-step editor; a word in the condition and three Nexts make the filter. */
+    /** A feed's menu 'filter' opens the 3-step editor; a word in the condition and three Nexts make the filter. */
     @Test
     public void feedFilterMadeInTheEditorIsStoredOnServer() throws Exception {
         MainActivity main = signedInPro("filter@example.com");
@@ -120,7 +120,7 @@ public class ProJobsTest {
         assertTrue(made.toString(), made.toString().contains("cache"));
     }
 
-    /** Job 39: with the server out of reach, a Pro user's 'filter' tap says the filters could not load (no upgrade offer, no editor). */
+    /** With the server out of reach, a Pro user's 'filter' tap says the filters could not load (no upgrade offer, no editor). */
     @Test
     public void feedFilterWithServerUnreachableSaysFiltersCannotLoad() throws Exception {
         signedInPro("filteroff@example.com");
@@ -135,7 +135,7 @@ public class ProJobsTest {
         assertTrue(!started());
     }
 
-    /** Job 32: Discover's newsletter card on a Pro account: a name and an address make the newsletter feed on the server. */
+    /** Discover's newsletter card on a Pro account: a name and an address make the newsletter feed on the server. */
     @Test
     public void newsletterAddressIsCreatedOnServer() throws Exception {
         MainActivity main = signedInPro("letters@example.com");
@@ -170,7 +170,7 @@ public class ProJobsTest {
         return null;
     }
 
-    /** Job 22: the summarize button on a Pro account offers the prompts; one prompt's summary is shown. */
+    /** The summarize button on a Pro account offers the prompts; one prompt's summary is shown. */
     @Test
     @org.robolectric.annotation.Config(shadows = ScaledWebViewShadow.class)
     public void summaryOfAnArticleIsMadeOnServerAndShown() throws Exception {
@@ -189,7 +189,7 @@ public class ProJobsTest {
         assertTrue(!sheet.isShowing());
     }
 
-    /** Job 41 on a Pro account: text selected in the reader and highlighted is kept as an annotation on the server. */
+    /** A Pro account: text selected in the reader and highlighted is kept as an annotation on the server. */
     @Test
     @org.robolectric.annotation.Config(shadows = ScaledWebViewShadow.class)
     public void highlightedTextIsStoredOnServer() throws Exception {

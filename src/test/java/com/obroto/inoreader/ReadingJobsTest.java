@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ReaderServer;
 
-/** Issue 9: the article reading jobs, each driven from the launcher against the replacement server. */
+/** The article reading jobs, each driven from the launcher against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScaledWebViewShadow.class, DeviceGles10Shadow.class})
 public class ReadingJobsTest {
@@ -128,7 +128,7 @@ public class ReadingJobsTest {
         return false;
     }
 
-    // ---- job 17: reader pager ----------------------------------------------------------------
+    // ---- reader pager ----------------------------------------------------------------
 
     @Test
     public void pagerOpensTheClickedArticleReadAndSwipesToTheNextOne() throws Exception {
@@ -145,7 +145,7 @@ public class ReadingJobsTest {
         assertTrue(isRead(serverItem(secondTitle)));
     }
 
-    // ---- job 18: content view ------------------------------------------------------------------
+    // ---- content view ------------------------------------------------------------------
 
     @Test
     public void contentViewRendersTheServerArticleWithTheJsBridge() throws Exception {
@@ -158,7 +158,7 @@ public class ReadingJobsTest {
         assertNotNull(shadowOf(shown).getJavascriptInterface("JSAction"));
     }
 
-    // ---- job 22: summarize (free account: the plan check answers with the upgrade prompt) ------
+    // ---- summarize (free account: the plan check answers with the upgrade prompt) ------
 
     @Test
     public void summarizeOnAFreeAccountOffersTheUpgradeAndSendsNothing() throws Exception {
@@ -171,7 +171,7 @@ public class ReadingJobsTest {
         assertEquals(0, serverItem(InoReaderApp.appState.articleList.get(0).title).getJSONArray("summaries").length());
     }
 
-    // ---- job 25: share (share button → share menu: copy link, system chooser) -------------------
+    // ---- share (share button → share menu: copy link, system chooser) -------------------
 
     @Test
     public void shareMenuCopiesTheLinkAndOpensTheChooser() throws Exception {
@@ -195,7 +195,7 @@ public class ReadingJobsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
     }
 
-    // ---- job 20: full content (W shortcut → mobilize on the server, then back) -------------------
+    // ---- full content (W shortcut → mobilize on the server, then back) -------------------
 
     private static void key(Activity activity, int code) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -221,7 +221,7 @@ public class ReadingJobsTest {
         assertTrue(loadedPages(page).get(0).contains(feedText));
     }
 
-    // ---- job 21: translate (the page's translate link → translate route) --------------------------
+    // ---- translate (the page's translate link → translate route) --------------------------
 
     @Test
     public void translateLinkTranslatesTheArticleOnTheServer() throws Exception {
@@ -243,7 +243,7 @@ public class ReadingJobsTest {
         assertTrue(loadedPages(page).get(0).contains(original.getJSONObject("summary").getString("content")));
     }
 
-    // ---- job 24: image viewer (long-press an image → menu → view image → the viewer shows it) --------
+    // ---- image viewer (long-press an image → menu → view image → the viewer shows it) --------
 
     /** A small PNG stored on the server as the user's picture (a served image); returns its address. */
     private String servedImage() throws Exception {
@@ -285,7 +285,7 @@ public class ReadingJobsTest {
         assertEquals(40 / 30f, bitmap.getWidth() / (float) bitmap.getHeight(), 0.02f); // the served image, fitted to the view
     }
 
-    // ---- job 23: comments, reading (a comment on the server shows in the discussion) -------------
+    // ---- comments, reading (a comment on the server shows in the discussion) -------------
 
     @Test
     public void discussionListsTheCommentsOnTheServer() throws Exception {
@@ -332,7 +332,7 @@ public class ReadingJobsTest {
         return shown;
     }
 
-    // ---- job 23: comments, posting (the comment bar's composer → comments/add → the list reloads) -
+    // ---- comments, posting (the comment bar's composer → comments/add → the list reloads) -
 
     @Test
     public void writtenCommentIsPostedAndShownWithoutAPull() throws Exception {
@@ -351,7 +351,7 @@ public class ReadingJobsTest {
         assertFalse(composer.isShowing());
     }
 
-    // ---- job 19: one article by id (rule log row → SinglePageActivity → stream/contents/article/<id>)
+    // ---- one article by id (rule log row → SinglePageActivity → stream/contents/article/<id>)
 
     private JSONObject post(String path, String json) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(server.apiBase() + path).openConnection();
@@ -406,7 +406,7 @@ public class ReadingJobsTest {
         waitFor(() -> { try { return isRead(serverItemById(second.getString("id"))); } catch (Exception e) { return false; } });
         assertTrue(isRead(serverItemById(second.getString("id"))));
 
-        // job 23: the single article's more sheet → Discussion lists the article's comment.
+        // The single article's more sheet → Discussion lists the article's comment.
         single.findViewById(R.id.btn_more).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_discussion).performClick();

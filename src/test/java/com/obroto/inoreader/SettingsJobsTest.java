@@ -60,7 +60,7 @@ import unnamed.ProfileFragment;
 import unnamed.SettingsInterfaceFragment;
 import unnamed.ViewDragCallback;
 
-/** Settings jobs (issue 12), each reached from the launcher the way a user gets there. */
+/** Settings jobs, each reached from the launcher the way a user gets there. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String PASSWORD = "secret12";

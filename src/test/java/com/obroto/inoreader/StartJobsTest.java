@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
 import stubs.server.ReaderServer;
 import unnamed.TopicFeedsAdapter;
 
-/** Start and login jobs (issue 6), each driven from the launcher the way a user reaches it. */
+/** Start and login jobs, each driven from the launcher the way a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private ReaderServer server;
@@ -77,7 +77,7 @@ public class StartJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: the main screen recreated from its saved state, as after a kill, restarts through the launcher, which brings back its section. */
+    /** The main screen recreated from its saved state, as after a kill, restarts through the launcher, which brings back its section. */
     @Test
     public void launchRestoresSavedSectionAfterKill() throws Exception {
         Accounts.signIn(server, "restore@example.com", "secret1");
@@ -91,7 +91,7 @@ public class StartJobsTest {
         assertEquals("state/com.google/starred", streamShown((MainActivity) shown));
     }
 
-    /** Job 2: a notification link opens its section on the main screen. */
+    /** A notification link opens its section on the main screen. */
     @Test
     public void notificationLinkOpensItsSection() throws Exception {
         Accounts.signIn(server, "links@example.com", "secret1");
@@ -101,7 +101,7 @@ public class StartJobsTest {
         assertEquals("state/com.google/starred", streamShown((MainActivity) shown));
     }
 
-    /** Job 2: an article link opens the reader on that article, fetched from the server. */
+    /** An article link opens the reader on that article, fetched from the server. */
     @Test
     @Config(shadows = ScaledWebViewShadow.class)
     public void articleLinkOpensThatArticle() throws Exception {
@@ -114,7 +114,7 @@ public class StartJobsTest {
         assertTrue(pageHtml(shown.getWindow().getDecorView()).contains(item.optString("title")));
     }
 
-    /** Job 2: a notification that carries no link, tapped while offline, still opens the main screen. */
+    /** A notification that carries no link, tapped while offline, still opens the main screen. */
     @Test
     public void notificationWithoutLinkOpensOffline() throws Exception {
         Accounts.signIn(server, "nolink@example.com", "secret1");
@@ -125,7 +125,7 @@ public class StartJobsTest {
         assertEquals(MainActivity.class, shown.getClass());
     }
 
-    /** Job 3: the landing screen shows the server's topics and its sign-in button opens sign-in. */
+    /** The landing screen shows the server's topics and its sign-in button opens sign-in. */
     @Test
     public void landingShowsTopicsAndOpensSignIn() throws Exception {
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
@@ -137,7 +137,7 @@ public class StartJobsTest {
         assertTrue(signIn.isSignIn);
     }
 
-    /** Job 3: taps on the video and the page replay the step; Skip and Next run the server's intro steps through to the landing screen; on the next start taps on the page change nothing and its hamburger opens the drawer. */
+    /** Taps on the video and the page replay the step; Skip and Next run the server's intro steps through to the landing screen; on the next start taps on the page change nothing and its hamburger opens the drawer. */
     @Test
     public void landingIntroRunsThroughAndHamburgerOpensDrawer() throws Exception {
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
@@ -159,7 +159,7 @@ public class StartJobsTest {
         assertEquals(View.VISIBLE, again.drawerLayout.getVisibility());
     }
 
-    /** Job 3 on a first start whose intro steps have not arrived: the video's surface, ready at the first frame, plays nothing yet. */
+    /** A first start whose intro steps have not arrived: the video's surface, ready at the first frame, plays nothing yet. */
     @Test
     public void landingVideoSurfaceBeforeStepsWaits() throws Exception {
         server.setReachable(false);
@@ -170,7 +170,7 @@ public class StartJobsTest {
         assertEquals(View.VISIBLE, landing.introActionText.getVisibility());
     }
 
-    /** Job 4: an existing user signs in with e-mail and password and reaches the main screen with a working key. */
+    /** An existing user signs in with e-mail and password and reaches the main screen with a working key. */
     @Test
     public void signInWithPasswordOpensMainScreen() throws Exception {
         post("/accounts/register", "Email=reader@example.com&Passwd=secret1");
@@ -182,7 +182,7 @@ public class StartJobsTest {
         assertEquals("reader@example.com", userInfo(InoReaderApp.appState.userKey).getString("userEmail"));
     }
 
-    /** Job 4: a new user creates an account from the landing screen; the server then accepts the password. */
+    /** A new user creates an account from the landing screen; the server then accepts the password. */
     @Test
     public void createAccountRegistersOnServer() throws Exception {
         UserLandingActivity landing = (UserLandingActivity) Launcher.launch();
@@ -194,7 +194,7 @@ public class StartJobsTest {
         assertTrue(post("/accounts/ClientLogin", "Email=new@example.com&Passwd=secret1").contains("Auth="));
     }
 
-    /** Job 5: the forgot-password screen asks the server for a reset; the mailed code then sets a new password. */
+    /** The forgot-password screen asks the server for a reset; the mailed code then sets a new password. */
     @Test
     public void passwordResetSendsCode() throws Exception {
         post("/accounts/register", "Email=forgot@example.com&Passwd=secret1");
@@ -213,7 +213,7 @@ public class StartJobsTest {
         assertTrue(post("/accounts/ClientLogin", "Email=forgot@example.com&Passwd=newsecret").contains("Auth="));
     }
 
-    /** Job 6: a new user picks a topic on the landing screen, follows one of its feeds, creates an account and has it. */
+    /** A new user picks a topic on the landing screen, follows one of its feeds, creates an account and has it. */
     @Test
     public void onboardingTopicFeedIsSubscribedAfterSignUp() throws Exception {
         // A catalogue feed that new accounts do not get anyway, so only the onboarding choice can subscribe it.
@@ -250,7 +250,7 @@ public class StartJobsTest {
         assertTrue(subscribed(InoReaderApp.appState.userKey, feedUrl));
     }
 
-    /** Job 7: with a second account added from the drawer, tapping the first one in the header switches back to it. */
+    /** With a second account added from the drawer, tapping the first one in the header switches back to it. */
     @Test
     public void drawerHeaderSwitchesAccount() throws Exception {
         String firstKey = Accounts.signIn(server, "first@example.com", "secret1");

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ReaderServer;
 import unnamed.ArticleState;
 
-/** Upgrade, dialogs, web views and contact support (issue 14), each reached from the launcher as a user would. */
+/** Upgrade, dialogs, web views and contact support, each reached from the launcher as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeWebJobsTest {
     private static final String PASSWORD = "secret12";
