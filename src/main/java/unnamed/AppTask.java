@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.ActivityManager;
@@ -149,8 +150,8 @@ public final class AppTask implements Runnable {
                // load() throws.
                Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
 
-               if (PendingQueue.instance != null) {
-                  PendingQueue.get().load();
+               if (EmojiCompat.isConfigured()) {
+                  EmojiCompat.get().load();
                }
             } finally {
                Trace.endSection();
