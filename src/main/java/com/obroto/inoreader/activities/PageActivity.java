@@ -104,7 +104,7 @@ import unnamed.LocaleWrapper;
 import unnamed.WebViewCallback;
 import unnamed.NameValuePair;
 import unnamed.PageTabListener;
-import unnamed.WeightedLayoutParams;
+import androidx.drawerlayout.widget.DrawerLayout;
 import unnamed.DismissActionListener;
 import unnamed.KeyEventListener;
 import unnamed.KeyHelpDialog;
@@ -1173,7 +1173,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             systemUiVisibility = ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue();
             systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
-            new WeightedLayoutParams().setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
+            new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
             return;
         }
         getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);

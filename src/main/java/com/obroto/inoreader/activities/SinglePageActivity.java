@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
@@ -55,7 +56,7 @@ import unnamed.UserProfile;
 import unnamed.ViewUtils2;
 import unnamed.LocaleWrapper;
 import unnamed.NameValuePair;
-import unnamed.WeightedLayoutParams;
+import androidx.drawerlayout.widget.DrawerLayout;
 import unnamed.ReaderUtils;
 import unnamed.DialogClickListener5;
 import unnamed.ContentFragment2;
@@ -539,7 +540,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			if ((getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 				// immersive sticky full screen
 				getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue() | 0x1306);
-				new WeightedLayoutParams().setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
+				new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
 				return;
 			}
 			
