@@ -99,7 +99,6 @@ import unnamed.DialogContext;
 import unnamed.ThemeColors;
 import unnamed.ToastUtil;
 import unnamed.TouchDispatcher;
-import unnamed.WeightedLayoutParams;
 
 /**
  * The main screen: it hosts the navigation drawer and swaps fragments in R.id.main_content_frame
@@ -1328,7 +1327,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | uiOptions);
 
             // Pull the content up under the status bar
-            ViewGroup.MarginLayoutParams params = new WeightedLayoutParams();
+            ViewGroup.MarginLayoutParams params = new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Pulls the content up under the hidden status bar by its height. For example, a 63 px
             // status bar gives a top margin of -63.
             params.setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
