@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -118,10 +119,10 @@ public final class ArticlesWidgetFactory implements RemoteViewsService.RemoteVie
           }
         }
         if (bmp != null) {
-          views.setViewVisibility(R.id.image_article, 0);
+          views.setViewVisibility(R.id.image_article, View.VISIBLE);
         } else {
           int color = 0;
-          views.setViewVisibility(R.id.image_article, 8);
+          views.setViewVisibility(R.id.image_article, View.GONE);
           // A missing feed colour and a zero feed colour both count as no colour.
           if (InoReaderApp.appState.feedColors.get(article.origin_id) == null || InoReaderApp.appState.feedColors.get(article.origin_id).intValue() == 0) {
             color = 0;

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -125,9 +126,9 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
           }
         }
         if (bmp != null) {
-          views.setViewVisibility(R.id.photo_preview, 0);
+          views.setViewVisibility(R.id.photo_preview, View.VISIBLE);
         } else {
-          views.setViewVisibility(R.id.photo_preview, 8);
+          views.setViewVisibility(R.id.photo_preview, View.GONE);
         }
         views.setTextViewText(R.id.content_txt, article.title);
         views.setTextViewText(R.id.txt_feed, article.origin_title);

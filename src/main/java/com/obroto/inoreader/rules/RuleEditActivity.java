@@ -202,11 +202,11 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         updateStepIndicators();
         // The first step has nothing to go back to. INVISIBLE rather than GONE keeps the right
         // button in its place.
-        this.leftButton.setVisibility(4);
+        this.leftButton.setVisibility(View.INVISIBLE);
         this.rightButton.setText(getString(R.string.text_next));
-        this.scrollContainer.setVisibility(0);
-        this.conditionsLayout.setVisibility(8);
-        this.actionsLayout.setVisibility(8);
+        this.scrollContainer.setVisibility(View.VISIBLE);
+        this.conditionsLayout.setVisibility(View.GONE);
+        this.actionsLayout.setVisibility(View.GONE);
         // Each step rebuilds the shared container from scratch, and the previous step's views are
         // discarded.
         this.containerLayout.removeAllViews();
@@ -344,9 +344,9 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.rootLayout.setBackgroundColor(this.rule.conditions.size() > 0 ? ThemeColors.surfaceColors[ThemeColors.currentTheme] : ThemeColors.sheetColors[ThemeColors.currentTheme]);
         this.currentStep = STEP_CONDITIONS;
         updateStepIndicators();
-        this.leftButton.setVisibility(0);
+        this.leftButton.setVisibility(View.VISIBLE);
         this.rightButton.setText(getString(R.string.text_next));
-        this.actionsLayout.setVisibility(8);
+        this.actionsLayout.setVisibility(View.GONE);
         // Only "any" and "all" highlight a button; any other mode leaves both unselected.
         if (this.rule.matchScope.equals("any")) {
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -375,12 +375,12 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         // only for the empty placeholder, and its old children stay hidden under the GONE scroll
         // view.
         if (this.rule.conditions.size() > 0) {
-            this.conditionsLayout.setVisibility(0);
-            this.scrollContainer.setVisibility(8);
+            this.conditionsLayout.setVisibility(View.VISIBLE);
+            this.scrollContainer.setVisibility(View.GONE);
             return;
         }
-        this.conditionsLayout.setVisibility(8);
-        this.scrollContainer.setVisibility(0);
+        this.conditionsLayout.setVisibility(View.GONE);
+        this.scrollContainer.setVisibility(View.VISIBLE);
         this.containerLayout.removeAllViews();
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -423,18 +423,18 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.rootLayout.setBackgroundColor(this.rule.actions.size() > 0 ? ThemeColors.surfaceColors[ThemeColors.currentTheme] : ThemeColors.sheetColors[ThemeColors.currentTheme]);
         this.currentStep = STEP_ACTIONS;
         updateStepIndicators();
-        this.leftButton.setVisibility(0);
+        this.leftButton.setVisibility(View.VISIBLE);
         // The actions step leads to the summary, so the right button reads "preview".
         this.rightButton.setText(getString(R.string.text_preview));
-        this.conditionsLayout.setVisibility(8);
+        this.conditionsLayout.setVisibility(View.GONE);
         this.actionsAdapter.notifyDataSetChanged();
         if (this.rule.actions.size() > 0) {
-            this.actionsLayout.setVisibility(0);
-            this.scrollContainer.setVisibility(8);
+            this.actionsLayout.setVisibility(View.VISIBLE);
+            this.scrollContainer.setVisibility(View.GONE);
             return;
         }
-        this.actionsLayout.setVisibility(8);
-        this.scrollContainer.setVisibility(0);
+        this.actionsLayout.setVisibility(View.GONE);
+        this.scrollContainer.setVisibility(View.VISIBLE);
         this.containerLayout.removeAllViews();
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -476,11 +476,11 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.currentStep = STEP_SUMMARY;
         updateStepIndicators();
-        this.leftButton.setVisibility(0);
+        this.leftButton.setVisibility(View.VISIBLE);
         this.rightButton.setText(getString(R.string.text_save_rule));
-        this.scrollContainer.setVisibility(0);
-        this.conditionsLayout.setVisibility(8);
-        this.actionsLayout.setVisibility(8);
+        this.scrollContainer.setVisibility(View.VISIBLE);
+        this.conditionsLayout.setVisibility(View.GONE);
+        this.actionsLayout.setVisibility(View.GONE);
         this.containerLayout.removeAllViews();
         TextView textView = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(-1, -2, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
@@ -647,7 +647,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             imageView.setImageResource(R.drawable.ic_check_blue);
             // A selectedMenuIndex of -1 shows no check mark. INVISIBLE keeps the icon's width, so
             // all labels stay aligned.
-            imageView.setVisibility(this.selectedMenuIndex != i ? 4 : 0);
+            imageView.setVisibility(this.selectedMenuIndex != i ? View.INVISIBLE : View.VISIBLE);
             linearLayout.addView(imageView);
             this.menuContainer.addView(linearLayout);
             // The row tag is the position, not the key. menuContainer gets a row and a divider per
@@ -668,8 +668,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         }
         // The fade-in runs only when the menu was hidden, so re-rendering an open menu does not
         // flash it. Alpha is set to 0 before the animation so the first frame is not drawn opaque.
-        if (this.menuLayout.getVisibility() != 0) {
-            this.menuLayout.setVisibility(0);
+        if (this.menuLayout.getVisibility() != View.VISIBLE) {
+            this.menuLayout.setVisibility(View.VISIBLE);
             this.menuLayout.setAlpha(0.0f);
             this.menuLayout.animate().alpha(1.0f).setDuration(250L).setListener(new AnimEndListener(1, this));
         }
@@ -830,7 +830,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.setOnClickListener(new RuleEditClickListener(this, 2));
         this.rootLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         ((LinearLayout) findViewById(R.id.steps_line_ll)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
-        this.menuLayout.setVisibility(8);
+        this.menuLayout.setVisibility(View.GONE);
         this.menuLayout.setBackgroundColor(ThemeColors.dialogColors[ThemeColors.currentTheme]);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.surfaceColors[ThemeColors.currentTheme], gradientDrawable, 5.0f));
@@ -1037,7 +1037,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
 
     public final void hideMenu(boolean z) {
         // The fade-out starts only while the menu is visible; z is handed to the end listener.
-        if (this.menuLayout.getVisibility() == 0) {
+        if (this.menuLayout.getVisibility() == View.VISIBLE) {
             this.menuLayout.animate().alpha(0.0f).setDuration(250L).setListener(new AnimatorListener(this, z, 3));
         }
     }

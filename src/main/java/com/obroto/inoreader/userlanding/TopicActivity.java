@@ -209,13 +209,13 @@ public class TopicActivity extends AppCompatActivity {
             this.headerTitle = ((TextView)findViewById(R.id.tv_header_title));
             // Signed-in users see the header title, and anonymous users see the search field
             // instead, so only one of the two is ever visible.
-            this.headerTitle.setVisibility(InoReaderApp.appState.hasEmail() ? 0 : 8);
+            this.headerTitle.setVisibility(InoReaderApp.appState.hasEmail() ? View.VISIBLE : View.GONE);
             this.searchInput = ((EditText)findViewById(R.id.et_search));
 
 
             this.searchInput.clearFocus();
 
-            searchInput.setVisibility(InoReaderApp.appState.hasEmail() ? 8 : 0);
+            searchInput.setVisibility(InoReaderApp.appState.hasEmail() ? View.GONE : View.VISIBLE);
             searchInput.setHintTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.5F).intValue());
             searchInput.setHint(getString(R.string.text_search));
             this.searchInput.addTextChangedListener(new SearchTextWatcher(10, this));
@@ -223,7 +223,7 @@ public class TopicActivity extends AppCompatActivity {
             this.cancelButton.setOnClickListener(new HeaderClickListener(self, 3));
             this.topLine = ((LinearLayout)findViewById(R.id.top_line));
             // The divider is hidden but keeps its layout space.
-            this.topLine.setVisibility(4);
+            this.topLine.setVisibility(View.INVISIBLE);
 
             this.headerContainer = ((LinearLayout)findViewById(R.id.ll_header_container));
             this.topicTitle = ((TextView)findViewById(R.id.tv_topic));
