@@ -319,17 +319,17 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      * keeps taking index 0 until no inline annotations remain, leaving their inner HTML in place.
      */
     public final void removeInlineAnnotations() {
-        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || pageViews.get(InoReaderApp.appState.selectedIndex).webView == null) {
             return;
         }
-        ContentFragment fragment = (ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex);
+        ContentFragment fragment = pageViews.get(InoReaderApp.appState.selectedIndex);
         fragment.webView.evaluateJavascript("var annotations = document.getElementsByClassName('article_annotation_inline');while (annotations.length > 0) {annotations[0].outerHTML = annotations[0].innerHTML;}", new WebViewCallback(fragment, 1));
     }
 
     public final void toggleReadability() {
         // Readability is a 0/1 toggle on the current article. Turning it on swaps in web content,
         // and turning it off swaps back to the feed content saved in rssContent.
-        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+        InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
         article.readability = ((article.readability == 0 ? 1 : 0));
         if (article.readability == 1) {
             // The feed version is captured only the first time. Later toggles must not overwrite
@@ -403,7 +403,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         // If no feed copy was ever saved, the content has to be fetched. As with mobilize, a
         // request already running is not duplicated.
         if (rssContent == null) {
-            Long articleId = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id;
+            Long articleId = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id;
             if (restoreReadability == null) {
                 restoreReadability = new InoTask(this, articleId);
                 restoreReadability.execute(new String[0]);
@@ -598,37 +598,37 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
         // Each save target shows its "saved" mark from the matching category flag on the current
         // article.
-        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_pocket == 0) {
+        if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_pocket == 0) {
             ((ImageView) dialog2.findViewById(R.id.pocket_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.pocket_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_instapaper == 0) {
+        if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_instapaper == 0) {
             ((ImageView) dialog2.findViewById(R.id.insta_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.insta_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_gdrive == 0) {
+        if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_gdrive == 0) {
             ((ImageView) dialog2.findViewById(R.id.googledrive_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.googledrive_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_evernote == 0) {
+        if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_evernote == 0) {
             ((ImageView) dialog2.findViewById(R.id.evernote_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.evernote_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_onenote == 0) {
+        if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_onenote == 0) {
             ((ImageView) dialog2.findViewById(R.id.one_note_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.one_note_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_dropbox == 0) {
+        if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_dropbox == 0) {
             ((ImageView) dialog2.findViewById(R.id.drop_box_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.drop_box_saved)).setVisibility(View.VISIBLE);
         }
-        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_raindrop == 0) {
+        if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_raindrop == 0) {
             ((ImageView) dialog2.findViewById(R.id.rain_drop_saved)).setVisibility(View.GONE);
         } else {
             ((ImageView) dialog2.findViewById(R.id.rain_drop_saved)).setVisibility(View.VISIBLE);
@@ -691,7 +691,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 return;
             }
 
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
+            if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed != 0) {
                 Drawable unreadIcon = getResources().getDrawable(2131166142);
                 unreadIcon.mutate().setColorFilter(ThemeColors.lightTextColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, unreadIcon, null, null);
@@ -701,8 +701,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
             }
 
-            int readedState = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed;
-            InoFeedArticle article2 = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+            int readedState = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed;
+            InoFeedArticle article2 = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
             // markedAsUnread is true exactly when this toggle goes from read to unread.
             if (readedState == 0) {
                 article2.markedAsUnread = false;
@@ -710,17 +710,17 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 article2.markedAsUnread = true;
             }
 
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
-            article.category_readed = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0 ? 0 : 1;
+            InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+            article.category_readed = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed != 0 ? 0 : 1;
 
             ArrayList<NameValuePair> params = new ArrayList<>();
-            int currentState = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed;
+            int currentState = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed;
             // The new state is sent to the server: "a" adds the read tag and "r" removes it,
             // together with the article id in "i".
             String paramName = currentState == 0 ? "r" : "a";
             NameValuePair readParam = new NameValuePair(paramName, "user/-/state/com.google/read");
             params.add(readParam);
-            String idStr = Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id);
+            String idStr = Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id);
             NameValuePair idParam = new NameValuePair("i", idStr);
             params.add(idParam);
             ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", params);
@@ -728,7 +728,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             // Local unread counters are adjusted only after the request is queued. The count text
             // is then refreshed from them.
             int finalArticleIndex = InoReaderApp.appState.selectedIndex;
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(finalArticleIndex)).category_readed != 0) {
+            if (InoReaderApp.appState.articleList.get(finalArticleIndex).category_readed != 0) {
                 InoReaderApp.appState.markRead(finalArticleIndex);
             } else {
                 InoReaderApp.appState.markUnread(finalArticleIndex);
@@ -752,7 +752,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (effectivePosition >= 0) {
                 if (effectivePosition < count) {
                     int articleIndex = unreadOnly ? ((Integer) indexMap.get(Integer.valueOf(effectivePosition))).intValue() : effectivePosition;
-                    InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(articleIndex);
+                    InoFeedArticle article = InoReaderApp.appState.articleList.get(articleIndex);
                     // A regular article (visual 0 with an id) is only logged as shown. Among other
                     // articles, only visual -108 goes on to the section-end event.
                     if (article.visual != 0 || article.id == 0L) {
@@ -778,10 +778,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      * there is none. The callback receives that result.
      */
     public final void scrollToAnnotation(Long annotationId) {
-        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || pageViews.get(InoReaderApp.appState.selectedIndex).webView == null) {
             return;
         }
-        ContentFragment fragment = (ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex);
+        ContentFragment fragment = pageViews.get(InoReaderApp.appState.selectedIndex);
         String script = "function scroll_to_annotation(id){var first_mark = document.getElementsByClassName('article_annotation_highlight_' + id)[0];if (first_mark) {var pos = first_mark.getBoundingClientRect();return {top: pos.top};}}scroll_to_annotation(" + annotationId + ")";
         fragment.webView.evaluateJavascript(script, new WebViewCallback(fragment, 2));
     }
@@ -815,7 +815,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      */
     public final void updateIconStates(int pos) {
         try {
-            int visibility = (((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).annotations.length() > 0) ? View.VISIBLE : View.INVISIBLE;
+            int visibility = (InoReaderApp.appState.articleList.get(pos).annotations.length() > 0) ? View.VISIBLE : View.INVISIBLE;
             annotatedDot.setVisibility(visibility);
 
             Integer[] buttonColors = ThemeColors.lightTextColors;
@@ -827,7 +827,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             summarizeIcon.mutate().setColorFilter(buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
             summarizeButton.setCompoundDrawablesWithIntrinsicBounds(null, summarizeIcon, null, null);
 
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).category_fav == 0) {
+            if (InoReaderApp.appState.articleList.get(pos).category_fav == 0) {
                 Drawable starIcon = getResources().getDrawable(2131165999);
                 starIcon.mutate().setColorFilter(buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 starButton.setCompoundDrawablesWithIntrinsicBounds(null, starIcon, null, null);
@@ -839,12 +839,12 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             // Marking is allowed only when the article permits it and marking is enabled app-wide.
             // Otherwise the read button is disabled and uses the disabled color.
-            boolean isEnabled = ((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).canBeMarked && InoReaderApp.markReadEnabled;
+            boolean isEnabled = InoReaderApp.appState.articleList.get(pos).canBeMarked && InoReaderApp.markReadEnabled;
 
             readButton.setEnabled(isEnabled);
             readButton.setTextColor(isEnabled ? buttonColors[ThemeColors.currentTheme].intValue() : ThemeColors.overlayColors[ThemeColors.currentTheme].intValue());
 
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).category_readed == 0) {
+            if (InoReaderApp.appState.articleList.get(pos).category_readed == 0) {
                 Drawable readIcon = getResources().getDrawable(2131166142);
                 readIcon.mutate().setColorFilter(isEnabled ? buttonColors[ThemeColors.currentTheme].intValue() : ThemeColors.overlayColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
                 readButton.setCompoundDrawablesWithIntrinsicBounds(null, readIcon, null, null);
@@ -858,7 +858,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             // The tag icon is filled when any of the article's categories matches a subscription
             // of type "tag".
-            for (InoCategory category : ((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).inoCategories) {
+            for (InoCategory category : InoReaderApp.appState.articleList.get(pos).inoCategories) {
                 for (ArticleState item : InoReaderApp.appState.subscriptionList) {
                     if (category.id.equals(item.label) && item.thumbnail.equals("tag")) {
                         isTagged = true;
@@ -879,7 +879,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             Drawable moreIcon = getResources().getDrawable(2131166148);
             // A positive comment count tints the more icon with the comments color.
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(pos)).commentsCount > 0) {
+            if (InoReaderApp.appState.articleList.get(pos).commentsCount > 0) {
                 moreIcon.mutate().setColorFilter(ThemeColors.accentRed, PorterDuff.Mode.SRC_IN);
                 moreButton.setCompoundDrawablesWithIntrinsicBounds(null, moreIcon, null, null);
             } else {
@@ -926,7 +926,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             buttonBar.setVisibility(View.GONE);
             return;
         }
-        int article = ((InoFeedArticle) InoReaderApp.appState.articleList.get(contentPager.getCurrentItem())).visual;
+        int article = InoReaderApp.appState.articleList.get(contentPager.getCurrentItem()).visual;
         if (article < 0) {
             buttonBar.setVisibility(View.GONE);
             return;
@@ -995,7 +995,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (InoReaderApp.appState.articleList.size() <= 1) {
                 InoReaderApp.appState.selectedIndex = 0;
             }
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+            InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
 
             // As in toggleReadState, the icon is chosen from the old value, so it shows the value
             // after the flip.
@@ -1044,7 +1044,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         if (articleIndex < 0 || articleIndex >= InoReaderApp.appState.articleList.size()) {
             return;
         }
-        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+        InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
         // Articles with a negative visual value have no readable body, so TTS does nothing for
         // them.
         if (article.visual < 0) {
@@ -1080,16 +1080,16 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         tagList.clear();
 
         for (int i = 0; i < InoReaderApp.appState.subscriptionList.size(); i = i + 1) {
-            if (((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).label.contains("/label/")
-                    && ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).thumbnail.equals("tag")) {
+            if (InoReaderApp.appState.subscriptionList.get(i).label.contains("/label/")
+                    && InoReaderApp.appState.subscriptionList.get(i).thumbnail.equals("tag")) {
                 InoCategory category = new InoCategory();
-                category.id = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).label;
-                category.label = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).link;
-                category.unread_count = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).priority;
+                category.id = InoReaderApp.appState.subscriptionList.get(i).label;
+                category.label = InoReaderApp.appState.subscriptionList.get(i).link;
+                category.unread_count = InoReaderApp.appState.subscriptionList.get(i).priority;
 
                 boolean isSelected = false;
                 if (InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                    for (InoCategory existingCategory : ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).inoCategories) {
+                    for (InoCategory existingCategory : InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).inoCategories) {
                         if (existingCategory.id.equals(category.id)) {
                             isSelected = true;
                             break;
@@ -1321,11 +1321,11 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
     @Override
     public final void scrollToTop() {
-        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || pageViews.get(InoReaderApp.appState.selectedIndex).webView == null) {
             return;
         }
         // Scrolls the current WebView back to the top over 400 ms.
-        ObjectAnimator animator = ObjectAnimator.ofInt(((ContentFragment) pageViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView, "scrollY", new int[]{((ContentFragment) pageViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView.getScrollY(), 0});
+        ObjectAnimator animator = ObjectAnimator.ofInt(pageViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).webView, "scrollY", new int[]{pageViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).webView.getScrollY(), 0});
         animator.setDuration(400L);
         animator.start();
     }
@@ -1346,10 +1346,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (keyCode == 62) {
                 if (action == 1 && pageViews != null && InoReaderApp.appState.articleList.size() > 0
                         && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
-                        && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
+                        && pageViews.get(InoReaderApp.appState.selectedIndex).webView != null) {
                     if (keyEvent.isShiftPressed()) {
-                        if (((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(-1)) {
-                            View webView = ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView;
+                        if (pageViews.get(InoReaderApp.appState.selectedIndex).webView.canScrollVertically(-1)) {
+                            View webView = pageViews.get(InoReaderApp.appState.selectedIndex).webView;
                             // The target is scrollY minus one screen plus 60 dp. For example, with
                             // scrollY 2000 and height 1500 it lands at 500 plus 60 dp in pixels.
                             ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), AppUtils2.dpToPx(60.0f) + (webView.getScrollY() - webView.getHeight())}).setDuration(250L).start();
@@ -1369,8 +1369,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                             }
                         }
                     } else {
-                        if (((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(1)) {
-                            View webView = ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView;
+                        if (pageViews.get(InoReaderApp.appState.selectedIndex).webView.canScrollVertically(1)) {
+                            View webView = pageViews.get(InoReaderApp.appState.selectedIndex).webView;
                             ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getHeight() + webView.getScrollY() - AppUtils2.dpToPx(60.0f)}).setDuration(250L).start();
                             return true;
                         }
@@ -1392,9 +1392,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 if (action == 0 && InoReaderApp.appState.articleList.size() > 0) {
                     if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
                             && pageViews.get(InoReaderApp.appState.selectedIndex) != null
-                            && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null
-                            && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(-1)) {
-                        View webView = ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView;
+                            && pageViews.get(InoReaderApp.appState.selectedIndex).webView != null
+                            && pageViews.get(InoReaderApp.appState.selectedIndex).webView.canScrollVertically(-1)) {
+                        View webView = pageViews.get(InoReaderApp.appState.selectedIndex).webView;
                         ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getScrollY() - 20}).setDuration(250L).start();
                         return true;
                     }
@@ -1403,9 +1403,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 if (action == 0 && InoReaderApp.appState.articleList.size() > 0) {
                     if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
                             && pageViews.get(InoReaderApp.appState.selectedIndex) != null
-                            && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null
-                            && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(1)) {
-                        View webView = ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView;
+                            && pageViews.get(InoReaderApp.appState.selectedIndex).webView != null
+                            && pageViews.get(InoReaderApp.appState.selectedIndex).webView.canScrollVertically(1)) {
+                        View webView = pageViews.get(InoReaderApp.appState.selectedIndex).webView;
                         ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getScrollY() + 20}).setDuration(250L).start();
                         return true;
                     }
@@ -1476,7 +1476,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
                 if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-                    intent.putExtra("link", ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical);
+                    intent.putExtra("link", InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).canonical);
                     startActivity(intent);
                     overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                     return true;
@@ -1489,7 +1489,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     try {
                         // The canonical link is opened in an external app. If no app can handle
                         // it, the exception is logged and the key still counts as handled.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).canonical)));
                         overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                         return true;
                     } catch (Exception e) {
@@ -1656,8 +1656,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         }
 
         // Handle WebView selection for article
-        if (pageViews.get(InoReaderApp.appState.selectedIndex) != null && ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
-            ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex))
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) != null && pageViews.get(InoReaderApp.appState.selectedIndex).webView != null) {
+            pageViews.get(InoReaderApp.appState.selectedIndex)
                     .webView
                     .evaluateJavascript(
                             "get_selection_offset(document.getElementById('article_content_div'));",
@@ -2001,7 +2001,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             // index still exists.
             if (pendingIndex > -1) {
                 if (pendingIndex < InoReaderApp.appState.articleList.size()) {
-                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(pendingIndex)).readability = 0;
+                    InoReaderApp.appState.articleList.get(pendingIndex).readability = 0;
                 }
                 pendingIndex = -1;
             }
@@ -2063,9 +2063,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 InoReaderApp.backStreamId = "";
                 if (backNavUrl == null || backNavUrl.isEmpty()) {
                     if (InoReaderApp.appState.articleList.size() > 0) {
-                        InoReaderApp.appState.currentArticleId = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_id;
-                        InoReaderApp.appState.currentItemTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
-                        ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).timestampUsec = System.currentTimeMillis() * 1000L + 86400000000L;
+                        InoReaderApp.appState.currentArticleId = InoReaderApp.appState.articleList.get(0).origin_id;
+                        InoReaderApp.appState.currentItemTitle = InoReaderApp.appState.articleList.get(0).origin_title;
+                        InoReaderApp.appState.articleList.get(0).timestampUsec = System.currentTimeMillis() * 1000L + 86400000000L;
                     }
                 } else {
                     InoReaderApp.appState.currentFeedId = backNavUrl;
@@ -2077,10 +2077,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                         InoReaderApp.appState.currentItemTitle = backNavUrl.substring(labelIndex + 7);
                     } else if (backNavUrl.endsWith("state/com.google/root")) {
                         InoReaderApp.appState.currentItemTitle = getResources().getString(R.string.item_all_articles);
-                    } else if (InoReaderApp.appState.articleList.size() <= 0 || !backNavUrl.equals(((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_id)) {
+                    } else if (InoReaderApp.appState.articleList.size() <= 0 || !backNavUrl.equals(InoReaderApp.appState.articleList.get(0).origin_id)) {
                         InoReaderApp.appState.currentItemTitle = "";
                     } else {
-                        InoReaderApp.appState.currentItemTitle = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).origin_title;
+                        InoReaderApp.appState.currentItemTitle = InoReaderApp.appState.articleList.get(0).origin_title;
                     }
                 }
                 InoReaderApp.appState.needsRefresh = true;
@@ -2150,13 +2150,13 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             // the first resume, and only if it was still unread.
             if (!resumedOnce) {
                 resumedOnce = true;
-                if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
-                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
+                if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0) {
+                    InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed = 1;
                     ArrayList<NameValuePair> nvList = new ArrayList<>();
-                    String status = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a";
+                    String status = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0 ? "r" : "a";
                     NameValuePair nvp = new NameValuePair(status, "user/-/state/com.google/read");
                     nvList.add(nvp);
-                    String articleId = Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id);
+                    String articleId = Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id);
                     NameValuePair idPair = new NameValuePair("i", articleId);
                     nvList.add(idPair);
                     ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", nvList);
@@ -2189,7 +2189,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                         InoReaderApp.appState.currentArticleId,
                         InoReaderApp.appState.currentItemTitle,
                         InoReaderApp.appState.currentItemUrl,
-                        (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)
+                        InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)
                 );
                 if (helper != null) {
                     helper.saveState();
@@ -2208,10 +2208,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     }
 
     public final void toggleWebSpeech() {
-        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || pageViews.get(InoReaderApp.appState.selectedIndex).webView == null) {
             return;
         }
-        ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).toggleBroadcast();
+        pageViews.get(InoReaderApp.appState.selectedIndex).toggleBroadcast();
     }
 
     /**
@@ -2252,7 +2252,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (menuContext.equals("/article/")) {
                 // A single-article stream that already holds a real article (visual >= 0) needs no
                 // request.
-                if (InoReaderApp.appState.articleList.size() > 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual >= 0) {
+                if (InoReaderApp.appState.articleList.size() > 0 && InoReaderApp.appState.articleList.get(0).visual >= 0) {
                     InoReaderApp.appState.isLoading = false;
                     loadContentLayout.setVisibility(View.GONE);
                     contentPager.setVisibility(View.VISIBLE);
@@ -2453,10 +2453,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     }
 
     public final void handleArticleShortcutL() {
-        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).webView == null) {
+        if (pageViews.get(InoReaderApp.appState.selectedIndex) == null || pageViews.get(InoReaderApp.appState.selectedIndex).webView == null) {
             return;
         }
-        ((ContentFragment) pageViews.get(InoReaderApp.appState.selectedIndex)).toggleLike();
+        pageViews.get(InoReaderApp.appState.selectedIndex).toggleLike();
     }
 
     /**
@@ -2470,7 +2470,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 return;
             }
             updateIconStates(index);
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(index)).visual < 0) {
+            if (InoReaderApp.appState.articleList.get(index).visual < 0) {
                 hideButtonBar();
             }
         } catch (Exception ex) {
