@@ -284,7 +284,7 @@ public class CommentsActivity extends AppCompatActivity {
     double doubleMiliseconds = 1000.0 * timeEpoch;
     doubleMiliseconds = Double.parseDouble(String.valueOf(doubleMiliseconds));
 
-    long miliseconds = (long) (double) doubleMiliseconds;
+    long miliseconds = (long) doubleMiliseconds;
     long timeEpochMs = System.currentTimeMillis();
     long diff = timeEpochMs - miliseconds;
     long minutes = diff / 60000;

@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             try {
                 FragmentManager manager = this.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
-                Fragment currentFragment = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+                Fragment currentFragment = this.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
                 fragmentTransaction.attach(currentFragment);
                 fragmentTransaction.commit();
                 InoReaderApp.restartApp(this);
@@ -339,15 +339,15 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         // The saved state is used only when the file was read fully and holds a non-empty item id.
         // Missing folder, title and url values fall back to "".
-        if (loadedState && localManager.itemId != null && ((String) localManager.itemId).length() > 0) {
+        if (loadedState && localManager.itemId != null && localManager.itemId.length() > 0) {
 
             // First load state for current selected menu item
             Logger2.debug("INOREADER", "Load from saved state: " + localManager.itemId);
 
-            InoReaderApp.appState.currentFeedId = localManager.folderId != null ? (String)localManager.folderId : "";
-            InoReaderApp.appState.currentArticleId = (String)localManager.itemId;
-            InoReaderApp.appState.currentItemTitle = localManager.itemTitle != null ? (String)localManager.itemTitle : "";
-            InoReaderApp.appState.currentItemUrl = localManager.itemUrl != null ? (String)localManager.itemUrl : "";
+            InoReaderApp.appState.currentFeedId = localManager.folderId != null ? localManager.folderId : "";
+            InoReaderApp.appState.currentArticleId = localManager.itemId;
+            InoReaderApp.appState.currentItemTitle = localManager.itemTitle != null ? localManager.itemTitle : "";
+            InoReaderApp.appState.currentItemUrl = localManager.itemUrl != null ? localManager.itemUrl : "";
 
             InoReaderApp.appState.lastItemTitle = "";
             InoReaderApp.appState.unreadCount = 0;
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
             if (localManager.article != null) {
                 InoReaderApp.appState.restoredState = localManager;
-                InoReaderApp.appState.articleList.add((InoFeedArticle)localManager.article);
+                InoReaderApp.appState.articleList.add(localManager.article);
                 InoReaderApp.appState.allArticlesLoaded = true;
 
                 InoReaderApp.reloadArticleList = true;
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
     public void scrollToTop() {
         // This forwards only when the current fragment implements Callback. A missing fragment
         // fails the instanceof check and is skipped.
-        Fragment current = (Fragment)getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         if (current instanceof Callback)
             ((Callback)current).scrollToTop();
     }
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
     public void onThemeChanged() {
         applyTheme();
 
-        Fragment current = (Fragment)getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
         if (current instanceof Callback)
             ((Callback)current).onThemeChanged();
     }
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             this.firstStart = false;
         } else {
 
-            Fragment cragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            Fragment cragment = getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
             if (cragment instanceof ArticlesFragment) {
                 ArticlesFragment arfragment = (ArticlesFragment)cragment;
                 arfragment.loadMoreArticles();
@@ -994,7 +994,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         // does not read the event, so null is accepted.
         if (item.getItemId() == android.R.id.home) {
 
-            fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
             if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof DialogContext
                     || fragment instanceof ArticlesFragment) {
@@ -1467,7 +1467,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         super.onSaveInstanceState(outState);
 
         try {
-            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
             if (fragment != null) {
                 if (fragment instanceof PageFragment) {
@@ -1476,7 +1476,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                         BroadcastSender savedState = BroadcastSender.forArticle(InoReaderApp.appState.currentFeedId,
                                 InoReaderApp.appState.currentArticleId, InoReaderApp.appState.currentItemTitle,
                                 InoReaderApp.appState.currentItemUrl,
-                                (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex));
+                                InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex));
                         if (savedState != null) {
                             savedState.saveState();
                             return;
@@ -1534,7 +1534,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
             if (fragment instanceof LoadingFragment || fragment instanceof DiscoverFragment || fragment instanceof DialogContext) {
                 Logger2.debug("INOREADER", "Exiting app ...");
@@ -1759,7 +1759,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
                 Fragment fragment;
 
-                fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+                fragment = getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 
                 if (fragment instanceof PageFragment) {
 
@@ -1791,16 +1791,16 @@ public class MainActivity extends AppCompatActivity implements Callback {
                                             // The article is marked read locally before the state
                                             // update is queued, so a repeat visit does not send it
                                             // again.
-                                            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
+                                            if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0) {
 
-                                                ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
+                                                InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed = 1;
 
                                                 ArrayList<NameValuePair> states = new ArrayList<NameValuePair>();
                                                 states.add(new NameValuePair(
-                                                        ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r"
+                                                        InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0 ? "r"
                                                                 : "a", "user/-/state/com.google/read"));
                                                 states.add(new NameValuePair("i", Long
-                                                        .toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+                                                        .toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
                                                 ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", states);
 
                                             }
@@ -1837,16 +1837,16 @@ public class MainActivity extends AppCompatActivity implements Callback {
                                     if (InoReaderApp.appState.selectedIndex < pageFragment.pagerAdapter.count) {
                                         pageFragment.contentPager.setCurrentItem(InoReaderApp.appState.selectedIndex, true);
 
-                                        if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
+                                        if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0) {
 
-                                            ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
+                                            InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed = 1;
 
                                             ArrayList<NameValuePair> states = new ArrayList<NameValuePair>();
                                             states.add(new NameValuePair(
-                                                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r"
+                                                    InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0 ? "r"
                                                             : "a", "user/-/state/com.google/read"));
                                             states.add(new NameValuePair("i", Long
-                                                    .toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+                                                    .toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
                                             ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", states);
                                         }
 

@@ -33,7 +33,6 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 
-import java.util.Vector;
 
 import unnamed.ActivityInsetsListener;
 import androidx.appcompat.app.ActionBar;
@@ -410,7 +409,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
                 new Thread(new OfflineSettingsRunnable(this, 1)).start();
             }
 
-            for(ArticleState e : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+            for(ArticleState e : InoReaderApp.appState.subscriptionList) {
                 if(e.label.equals(offlineItem.id)) {
                     e.starred = availableOfflineSwitch.isChecked();
                     break;
@@ -428,7 +427,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
                     InoReaderApp.appState.offlineItems.remove(offlineItemIndex);
                 }
                 new Thread(new OfflineSettingsRunnable(this, 2)).start();
-                for(ArticleState e : (Vector<ArticleState>) InoReaderApp.dataManager.cachedEntries) {
+                for(ArticleState e : InoReaderApp.dataManager.cachedEntries) {
                     if(e.label.equals(offlineItem.id)) {
                         e.starred = false;
                         break;

@@ -160,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity {
             applyTheme();
             // Notify fragments
             for (int i = 0; i < pagerAdapter.fragmentCount; i++) {
-                Fragment fragment = (Fragment) pagerAdapter.fragments.get(i);
+                Fragment fragment = pagerAdapter.fragments.get(i);
                 // Pages the adapter has not created are null, and a null fails instanceof, so they
                 // are skipped.
                 if (fragment instanceof Callback) {
@@ -404,9 +404,9 @@ public class SettingsActivity extends AppCompatActivity {
         boolean changed = false;
         boolean refreshArticles = false;
 
-        Fragment if_fragment = (Fragment) pagerAdapter.fragments.get(1);
-        Fragment ms_fragment = (Fragment) pagerAdapter.fragments.get(3);
-        Fragment ad_fragment = (Fragment) pagerAdapter.fragments.get(4);
+        Fragment if_fragment = pagerAdapter.fragments.get(1);
+        Fragment ms_fragment = pagerAdapter.fragments.get(3);
+        Fragment ad_fragment = pagerAdapter.fragments.get(4);
 
         if (if_fragment != null) {
             if (((JellyToggleButton)if_fragment.getView().findViewById(R.id.switch_show_updated)).isChecked() != appSettings.showUpdated) {

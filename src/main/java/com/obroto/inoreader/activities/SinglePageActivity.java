@@ -185,7 +185,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 	    
 	    window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 	    
-	    pageRoot = (View) findViewById(R.id.rl_page_activity);
+	    pageRoot = findViewById(R.id.rl_page_activity);
 	    pageRoot.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		
 		selfRef = this;
