@@ -81,7 +81,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
 
     public static String formatTimeAgo(InoFeedArticle article) {
         double time = Double.parseDouble(String.valueOf(article.crawlTimeMsec));
-        long now = (long) System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         // Integer division truncates to whole minutes. For example, 119,999 ms gives 1, which
         // shows as "now". A crawl time in the future gives a negative count, which also shows as

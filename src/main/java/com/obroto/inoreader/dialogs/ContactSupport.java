@@ -288,7 +288,7 @@ public class ContactSupport {
                     // warning, dims the form and makes the debug checkbox unclickable.
                     if (!InoReaderApp.appState.account.confirmed.equals("1")) {
                         rlWarning.setVisibility(View.VISIBLE);
-                        ivMagicFire.setColorFilter((Integer)Colors.MAGIC_FIRE[Colors.currentTheme]);
+                        ivMagicFire.setColorFilter(Colors.MAGIC_FIRE[Colors.currentTheme]);
                         tvConfirmProfile.setTextColor(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);
                         tvGotoSettings.setTextColor(Colors.CONTENT_MAIN_TEXT[Colors.currentTheme]);
                         SpannableString content = new SpannableString(tvGotoSettings.getText().toString());

@@ -52,7 +52,6 @@ import com.obroto.inoreader.components.NavigationDrawerSwipeRefreshLayout;
 import com.obroto.inoreader.components.RoundedImageView;
 import com.obroto.inoreader.highlighters.HighlightersActivity;
 import com.obroto.inoreader.inotypes.InoCategory;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.listviews.AnimatedExpandableListView;
 import com.obroto.inoreader.rules.RulesActivity;
 
@@ -243,7 +242,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
     public static void addSystemItems(Vector target) {
         target.addAll(InoReaderApp.appState.systemItems);
         // The cast unboxes a Boolean, so a null hasLimitedFeeds throws NullPointerException here.
-        if ((Boolean) InoReaderApp.appState.sortSettings.hasLimitedFeeds) {
+        if (InoReaderApp.appState.sortSettings.hasLimitedFeeds) {
             // Type -31 is the entry that openGroup answers with the limit-exceeded popup.
             target.add(new ArticleState(-31, "user_defined", InoReaderApp.appContext.getResources().getString(R.string.text_limited_feeds), "", ""));
         }
@@ -1200,7 +1199,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             // "All articles" clears the mark on every subscription and on the item at index 0, in
             // addition to this group.
             for (int i = 0; i < InoReaderApp.appState.subscriptionList.size(); i++) {
-                ((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).totalCount = 0;
+                InoReaderApp.appState.subscriptionList.get(i).totalCount = 0;
             }
             ((ArticleState) InoReaderApp.appState.navigationItems.get(0)).totalCount = 0;
             InoReaderApp.appState.selectedIndex = -1;
@@ -1890,17 +1889,17 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     position_counter = lastMatch;
                     break;
                 }
-                if (groupItem.label.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).label)) {
-                    ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).priority = 0;
+                if (groupItem.label.equals(InoReaderApp.appState.subscriptionList.get(position_counter).label)) {
+                    InoReaderApp.appState.subscriptionList.get(position_counter).priority = 0;
                     if (!groupItem.label.contains("/label/")) {
                         break;
                     }
                     lastMatch = position_counter;
                 }
                 if (groupItem.label.contains("/label/")) {
-                    for (int j = 0; j < ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).entries.size(); j++) {
-                        if (((InoCategory) ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).entries.get(j)).label.equals(groupItem.link)) {
-                            ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).priority = 0;
+                    for (int j = 0; j < InoReaderApp.appState.subscriptionList.get(position_counter).entries.size(); j++) {
+                        if (((InoCategory) InoReaderApp.appState.subscriptionList.get(position_counter).entries.get(j)).label.equals(groupItem.link)) {
+                            InoReaderApp.appState.subscriptionList.get(position_counter).priority = 0;
                         }
                     }
                 }
@@ -1913,8 +1912,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             // Example: 1,000 ms gives 1,000,000.
             double newestItemTimestampUsec = System.currentTimeMillis() * 1000.0;
             if (position_counter >= 0 && position_counter < InoReaderApp.appState.subscriptionList.size()) {
-                ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).timestamp = Math.round(newestItemTimestampUsec);
-                ((ArticleState) InoReaderApp.appState.subscriptionList.get(position_counter)).priority = 0;
+                InoReaderApp.appState.subscriptionList.get(position_counter).timestamp = Math.round(newestItemTimestampUsec);
+                InoReaderApp.appState.subscriptionList.get(position_counter).priority = 0;
             }
 
             if (groupItem.label.startsWith("feed/")) {
@@ -1936,7 +1935,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             // locally so the list updates without a reload.
             if (fragment instanceof ArticlesFragment && groupItem.label.equals(InoReaderApp.appState.currentArticleId)) {
                 for (int m = 0; m < InoReaderApp.appState.articleList.size(); m++) {
-                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(m)).category_readed = 1;
+                    InoReaderApp.appState.articleList.get(m).category_readed = 1;
                 }
                 ((ArticlesFragment) fragment).articleAdapter.notifyDataSetChanged();
             }

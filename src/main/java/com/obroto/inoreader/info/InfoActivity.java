@@ -1182,8 +1182,8 @@ public class InfoActivity extends AppCompatActivity implements Callback {
         // Folders are the subscription-list entries whose thumbnail contains "folder". Each starts
         // unselected.
         for (int i = 0; i < InoReaderApp.appState.subscriptionList.size(); i++) {
-            if (((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).thumbnail.contains("folder")) {
-                folderIds.add(((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).link);
+            if (InoReaderApp.appState.subscriptionList.get(i).thumbnail.contains("folder")) {
+                folderIds.add(InoReaderApp.appState.subscriptionList.get(i).link);
                 folderSelected.add(Boolean.FALSE);
             }
         }

@@ -44,7 +44,6 @@ import com.obroto.inoreader.listviews.InoListView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Vector;
 
 import unnamed.ActionListener;
 import unnamed.ActivityInsetsListener;
@@ -206,10 +205,10 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		// an existing filter, so a negative or too-large value falls through to pendingLoad.
 		if(InoReaderApp.appState.maxArticleCount >= 0 && InoReaderApp.appState.maxArticleCount <InoReaderApp.appState.feedTags.size())
 		{
-			originalFilter=(FilterRule)InoReaderApp.appState.feedTags.get(InoReaderApp.appState.maxArticleCount);
+			originalFilter=InoReaderApp.appState.feedTags.get(InoReaderApp.appState.maxArticleCount);
 			// A separate FilterRule built from the stored entry is what gets edited, while
 			// originalFilter still references the stored entry itself.
-			editedFilter=new FilterRule((FilterRule)InoReaderApp.appState.feedTags.get(InoReaderApp.appState.maxArticleCount));
+			editedFilter=new FilterRule(InoReaderApp.appState.feedTags.get(InoReaderApp.appState.maxArticleCount));
 		}
 		else if(InoReaderApp.appState.editedFilter!=null)
 		{
@@ -390,7 +389,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		
 		// "Filter name" editText 
 		ew=new EditText(getApplicationContext());
-		ew.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(40)));
+		ew.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,AppUtils2.dpToPx(40)));
 		AppUtils2.setViewMargins(ew,AppUtils2.dpToPx(18),AppUtils2.dpToPx(4),AppUtils2.dpToPx(18),0);
 		ew.setPadding(AppUtils2.dpToPx(12),0,AppUtils2.dpToPx(12),0);
 		ew.setTypeface(null,Typeface.NORMAL);
@@ -412,7 +411,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		{
             GradientDrawable editTextBgStyle2=new GradientDrawable();
             editTextBgStyle2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], editTextBgStyle2, 4F));
-            editTextBgStyle2.setStroke((int)AppUtils2.dpToPx(1),ThemeColors.errorRedColors[ThemeColors.currentTheme]);
+            editTextBgStyle2.setStroke(AppUtils2.dpToPx(1),ThemeColors.errorRedColors[ThemeColors.currentTheme]);
             ew.setBackground(editTextBgStyle2);
                 
             PopupBuilder popup=new PopupBuilder(activity);
@@ -509,7 +508,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 				stepLabels[i].setTextColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
 			}
 			shape.setCornerRadius(AppUtils2.dpToPx(9));
-			shape.setStroke((int)AppUtils2.dpToPx(2),ThemeColors.scrimColors[ThemeColors.currentTheme]);
+			shape.setStroke(AppUtils2.dpToPx(2),ThemeColors.scrimColors[ThemeColors.currentTheme]);
 			stepLabels[i].setBackground(shape);
 		}
 	}
@@ -763,7 +762,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		for(int i=0;i<conditionLabels.size();i++)
 		{
 			ll=new LinearLayout(getApplicationContext());
-			ll.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(50)));
+			ll.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,AppUtils2.dpToPx(50)));
 			ll.setPadding(AppUtils2.dpToPx(18),0,AppUtils2.dpToPx(18),0);
 			ll.setGravity(Gravity.CENTER_VERTICAL);
             int colorNS = ThemeColors.strokeColors[ThemeColors.currentTheme];
@@ -801,7 +800,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 			ll.setOnClickListener(menuClickListener);
 			
 			lineView=new LinearLayout(getApplicationContext());
-			lineView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(1)));
+			lineView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,AppUtils2.dpToPx(1)));
 			lineView.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 			menuContainer.addView(lineView);
 		}
@@ -873,7 +872,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		containerLayout.addView(tw);
 		
 		lineView=new LinearLayout(getApplicationContext());
-		lineView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AppUtils2.dpToPx(1)));
+		lineView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,AppUtils2.dpToPx(1)));
 		AppUtils2.setViewMargins(lineView,0,AppUtils2.dpToPx(18),0,0);
 		lineView.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 		containerLayout.addView(lineView);
@@ -896,14 +895,14 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		containerLayout.addView(tw);
 		
 		// show conditions
-		for(FilterCondition c:(Vector<FilterCondition>)this.editedFilter.conditions)
+		for(FilterCondition c:this.editedFilter.conditions)
 		{
 			// A field with no label starts the line with an empty string.
-			String op1=InoReaderApp.appState.ruleFieldLabels.get(c.matchField)!=null?(String)InoReaderApp.appState.ruleFieldLabels.get(c.matchField):"";
+			String op1=InoReaderApp.appState.ruleFieldLabels.get(c.matchField)!=null?InoReaderApp.appState.ruleFieldLabels.get(c.matchField):"";
 			String title2="",op="";
 			if(usesFieldValue(c))
 			{
-				op=(String)InoReaderApp.appState.operatorLabels.get(c.matchType);
+				op=InoReaderApp.appState.operatorLabels.get(c.matchType);
 				op1+=" "+op;
 				title2=c.matchText;
 			}

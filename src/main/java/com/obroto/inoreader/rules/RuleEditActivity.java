@@ -285,7 +285,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView3.setTypeface(null, 0);
         textView3.setTextSize(14.0f);
         textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-        textView3.setText((String) InoReaderApp.appState.notificationLabels.get(this.rule.filterType));
+        textView3.setText(InoReaderApp.appState.notificationLabels.get(this.rule.filterType));
         linearLayout2.addView(textView3);
         ImageView imageView = new ImageView(getApplicationContext());
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);
@@ -496,7 +496,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // A missing trigger label or an empty target title is left out rather than printed as
         // "null".
-        textView2.setText((InoReaderApp.appState.notificationLabels.get(this.rule.filterType) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.rule.filterType)) + (ArticleTextUtils.isBlank((String) this.rule.filter.title) ? "" : " " + ((String) this.rule.filter.title)));
+        textView2.setText((InoReaderApp.appState.notificationLabels.get(this.rule.filterType) == null ? "" : InoReaderApp.appState.notificationLabels.get(this.rule.filterType)) + (ArticleTextUtils.isBlank((String) this.rule.filter.title) ? "" : " " + ((String) this.rule.filter.title)));
         this.containerLayout.addView(textView2);
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
@@ -520,16 +520,16 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             textView3.setText(getString(R.string.text_match_unconditionally));
         }
         this.containerLayout.addView(textView3);
-        for (FilterCondition filterCondition : (Vector<FilterCondition>) this.rule.conditions) {
-            String str = InoReaderApp.appState.ruleFieldLabels.get(filterCondition.matchField) != null ? (String) InoReaderApp.appState.ruleFieldLabels.get(filterCondition.matchField) : "";
+        for (FilterCondition filterCondition : this.rule.conditions) {
+            String str = InoReaderApp.appState.ruleFieldLabels.get(filterCondition.matchField) != null ? InoReaderApp.appState.ruleFieldLabels.get(filterCondition.matchField) : "";
             String value = "";
             // This field list repeats isTextMatchCondition, and both must change together. Only
             // these fields get an operator and a value; other fields show their label alone.
             if (filterCondition.matchField.equals("title") || filterCondition.matchField.equals("content") || filterCondition.matchField.equals("author") || filterCondition.matchField.equals("url_no_domain") || filterCondition.matchField.equals("title_or_content") || filterCondition.matchField.equals("url") || filterCondition.matchField.equals("list_rss_cat") || filterCondition.matchField.equals("language") || filterCondition.matchField.equals("mentions")) {
-                str = str + " " + ((String) InoReaderApp.appState.operatorLabels.get(filterCondition.matchType));
+                str = str + " " + InoReaderApp.appState.operatorLabels.get(filterCondition.matchType);
                 // Language conditions show the label for the stored language code, mentions show
                 // getTextToMatch(), and all other fields show the raw match text.
-                value = filterCondition.matchField.equals("language") ? (String) InoReaderApp.appState.languageNames.get(filterCondition.matchText) : filterCondition.matchField.equals("mentions") ? filterCondition.getTextToMatch() : filterCondition.matchText;
+                value = filterCondition.matchField.equals("language") ? InoReaderApp.appState.languageNames.get(filterCondition.matchText) : filterCondition.matchField.equals("mentions") ? filterCondition.getTextToMatch() : filterCondition.matchText;
             }
             String fullText = str + " " + value;
             SpannableString spannableString = new SpannableString(fullText);
@@ -566,12 +566,12 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             textView5.setText(getString(R.string.text_then_complete_the_following_actions));
         }
         this.containerLayout.addView(textView5);
-        for (PendingAction pendingAction : (Vector<PendingAction>) this.rule.actions) {
+        for (PendingAction pendingAction : this.rule.actions) {
             TextView textView6 = new TextView(getApplicationContext());
             AppUtils2.setViewMargins(textView6, ErrorLogger.applyLayoutParams(-1, -2, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             if (pendingAction.action.equals("assign_tag")) {
-                String str2 = (String) InoReaderApp.appState.actionLabels.get(pendingAction.action);
+                String str2 = InoReaderApp.appState.actionLabels.get(pendingAction.action);
                 // Only the last path segment of the tag's stream id is shown, so
                 // "user/-/label/News" gives "News". An id without "/" shows the action label
                 // alone.
@@ -583,7 +583,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             } else {
                 textView6.setTypeface(null, 0);
                 textView6.setTextSize(15.0f);
-                textView6.setText((String) InoReaderApp.appState.actionLabels.get(pendingAction.action));
+                textView6.setText(InoReaderApp.appState.actionLabels.get(pendingAction.action));
             }
             this.containerLayout.addView(textView6);
         }
@@ -699,7 +699,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             // cannot throw or write into another slot.
             int intExtra = intent.getIntExtra("condition_idx", this.lastConditionIndex);
             if (mentionFromIntent != null && intExtra >= 0 && intExtra < this.rule.conditions.size()) {
-                FilterCondition filterCondition = (FilterCondition) this.rule.conditions.get(intExtra);
+                FilterCondition filterCondition = this.rule.conditions.get(intExtra);
                 // Picking a mention replaces the condition's match text with the mention id and
                 // clears its notes.
                 filterCondition.mention = mentionFromIntent;
@@ -967,13 +967,13 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         if (intValue == ActionTags.CONDITION_TEXT) {
             // Only the upper bound is checked, so the index tag is expected to be non-negative.
             if (intValue2 < this.rule.conditions.size()) {
-                ((FilterCondition) this.rule.conditions.get(intValue2)).matchText = textView.getText().toString();
+                this.rule.conditions.get(intValue2).matchText = textView.getText().toString();
                 return;
             }
             return;
         }
         if (intValue == ActionTags.ACTION_TEXT && intValue2 < this.rule.actions.size()) {
-            PendingAction pendingAction = (PendingAction) this.rule.actions.get(intValue2);
+            PendingAction pendingAction = this.rule.actions.get(intValue2);
             // For "assign_tag" the typed text is kept as the item id only while no stream id has
             // been chosen.
             if (pendingAction.action.equals("assign_tag") && ArticleTextUtils.isBlank(pendingAction.streamId)) {

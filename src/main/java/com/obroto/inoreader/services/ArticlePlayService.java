@@ -278,7 +278,7 @@ public class ArticlePlayService extends MediaBrowserServiceCompat implements Med
     // An out-of-range selectedIndex, such as -1 or size(), falls back to an empty article so the
     // fields below still have a source.
     if (appSession.selectedIndex >= 0 && appSession.selectedIndex < appSession.articleList.size()) {
-      article = (InoFeedArticle) appSession.articleList.get(appSession.selectedIndex);
+      article = appSession.articleList.get(appSession.selectedIndex);
     } else {
       article = new InoFeedArticle();
     }
@@ -447,7 +447,7 @@ public class ArticlePlayService extends MediaBrowserServiceCompat implements Med
     ReaderSession appSession = InoReaderApp.appState;
     InoFeedArticle article;
     if (appSession.selectedIndex >= 0 && appSession.selectedIndex < appSession.articleList.size()) {
-      article = (InoFeedArticle) appSession.articleList.get(appSession.selectedIndex);
+      article = appSession.articleList.get(appSession.selectedIndex);
     } else {
       article = new InoFeedArticle();
     }
