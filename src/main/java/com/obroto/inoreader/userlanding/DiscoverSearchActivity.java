@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -278,7 +279,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
 
     public final TextView buildHeading(String text) {
         TextView view = new TextView(context);
-        ErrorLogger.styleText(-1, -2, view, "sans-serif", 1);
+        ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, view, "sans-serif", 1);
         view.setTextSize(2, 22);
         view.setGravity(3);
         view.setText(text);
@@ -293,7 +294,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
      */
     public final LinearLayout buildSuggestionRow(String str, String[] subs) {
         LinearLayout row = new LinearLayout(context);
-        row.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        row.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setOrientation(0);
         LinearLayout dot = new LinearLayout(context);
         dot.setLayoutParams(new FrameLayout.LayoutParams(AppUtils2.dpToPx(6), AppUtils2.dpToPx(6)));
@@ -304,7 +305,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
         dot.setBackground(shape);
         row.addView(dot);
         TextView label = new TextView(context);
-        ErrorLogger.styleText(-1, -2, label, "sans-serif", 0);
+        ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, label, "sans-serif", 0);
         label.setTextSize(2, 14);
         label.setGravity(3);
         label.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -320,7 +321,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
      */
     public final TextView buildHighlightedMessage(String str, String[] subs) {
         TextView label = new TextView(context);
-        ErrorLogger.styleText(-1, -2, label, "sans-serif", Typeface.NORMAL);
+        ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, label, "sans-serif", Typeface.NORMAL);
         label.setTextSize(2, 14);
         label.setGravity(17);
         label.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -340,11 +341,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
      */
     public final LinearLayout buildLinkList(NameValuePair[] items) {
         LinearLayout col = new LinearLayout(context);
-        col.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        col.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         col.setOrientation(1);
         for (NameValuePair item : items) {
             TextView lbl = new TextView(context);
-            ErrorLogger.styleText(-1, -2, lbl, "sans-serif", Typeface.NORMAL);
+            ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, lbl, "sans-serif", Typeface.NORMAL);
             lbl.setTextSize(2, 14);
             lbl.setGravity(3);
             lbl.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -807,11 +808,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
         switch (mode){
             case MODE_WEBSITES:
                 LinearLayout clean_panel = new LinearLayout(context);
-                clean_panel.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(44)));
+                clean_panel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(44)));
                 clean_panel.setOrientation(LinearLayout.HORIZONTAL);
                 headerLayout.addView(clean_panel);
                 tv = new TextView(context);
-                tv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+                tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 tv.setTextSize(2, 14);
                 tv.setGravity(16);
@@ -823,7 +824,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 }
                 clean_panel.addView(tv);
                 ImageView clean_bt = new ImageView(context);
-                clean_bt.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                clean_bt.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 clean_bt.setImageResource(2131165902);
                 clean_bt.setScaleType(ImageView.ScaleType.CENTER);
                 clean_bt.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -834,18 +835,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 clean_panel.addView(clean_bt);
 
                 LinearLayout divider = new LinearLayout(context);
-                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(1)));
+                divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1)));
                 divider.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
                 headerLayout.addView(divider);
                 break;
             case MODE_NEWS:
                 LinearLayout language_panel = new LinearLayout(context);
-                language_panel.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(44)));
+                language_panel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(44)));
                 language_panel.setOrientation(LinearLayout.HORIZONTAL);
                 headerLayout.addView(language_panel);
 
                 LinearLayout language_bt = new LinearLayout(context);
-                language_bt.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+                language_bt.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 language_bt.setOrientation(LinearLayout.HORIZONTAL);
                 // Tag 106 marks the news language bar.
                 language_bt.setTag(Integer.valueOf(106));
@@ -853,7 +854,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 language_panel.addView(language_bt);
 
                 TextView tv2 = new TextView(context);
-                tv2.setLayoutParams(new LinearLayout.LayoutParams(-2, -1,0));
+                tv2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,0));
                 tv2.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 tv2.setTextSize(2, 14);
                 tv2.setGravity(16);
@@ -870,7 +871,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 language_bt.addView(dropdown_icon);
 
                 ImageView clean_ibt = new ImageView(context);
-                clean_ibt.setLayoutParams(new LinearLayout.LayoutParams(-2, -1,0));
+                clean_ibt.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,0));
                 clean_ibt.setImageResource(2131165902);
                 clean_ibt.setScaleType(ImageView.ScaleType.CENTER);
                 clean_ibt.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -879,13 +880,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 language_panel.addView(clean_ibt);
 
                 LinearLayout divider1 = new LinearLayout(context);
-                divider1.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils2.dpToPx(1)));
+                divider1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1)));
                 divider1.setBackgroundColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
                 headerLayout.addView(divider1);
 
                 if (resultCount > 0) {
                     TextView countView = new TextView(context);
-                    countView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    countView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     countView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                     countView.setTextSize(2, 14);
                     countView.setGravity(16);
@@ -898,7 +899,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
             default:
                 if (resultCount > 0) {
                     TextView countView = new TextView(context);
-                    countView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    countView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     countView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                     countView.setTextSize(2, 14);
                     countView.setGravity(16);
@@ -918,13 +919,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
             case MODE_WEBSITES:
                 if(query.length()<1) {
                     ImageView imageView = new ImageView(context);
-                    imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     imageView.setImageResource(ThemeColors.tagDrawableIds[ThemeColors.currentTheme]);
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView);
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -932,7 +933,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 0);
                     textView2.setTextSize(2, 16);
                     textView2.setGravity(17);
                     textView2.setText(getString(R.string.text_search_for_websites_url));
@@ -946,7 +947,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query, language});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
@@ -968,7 +969,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView textView = buildHeading("Google News");
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 0);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_1006));
@@ -989,7 +990,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
@@ -1017,28 +1018,28 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     // addRule(13, -1) is CENTER_IN_PARENT with TRUE.
                     ifLayoutParams2.addRule(13, -1);
                     right_icon.setLayoutParams(ifLayoutParams2);
-                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     right_icon.setImageResource(ThemeColors.pauseDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(13, -1);
                     hand_icon.setLayoutParams(ifLayoutParams);
-                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     // The second icon is offset 146dp right and 84dp down inside the same
                     // RelativeLayout, so it overlaps the service icon.
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
-                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(signin_icon, 0, AppUtils2.dpToPx(20), 0, 0);
                     signin_icon.addView(right_icon);
                     signin_icon.addView(hand_icon);
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1047,7 +1048,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, tv1, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", 0);
                     tv1.setTextSize(2, 16);
                     tv1.setGravity(17);
                     s = getString(R.string.text_feature_pro);
@@ -1074,7 +1075,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
-                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(connect_button);
                     headerLayout.addView(connect_layout);
@@ -1083,13 +1084,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 }
                 if(!InoReaderApp.appState.account.connectedAccounts.contains("bluesky")){
                     ImageView imageView2 = new ImageView(context);
-                    imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    imageView2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     imageView2.setImageResource(ThemeColors.pauseDrawableIds[ThemeColors.currentTheme]);
                     imageView2.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 22);
                     textView2.setGravity(17);
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1098,7 +1099,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView2);
                     TextView textView3 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView3, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", 0);
                     textView3.setTextSize(2, 16);
                     textView3.setGravity(17);
                     textView3.setText(getString(R.string.text_1096));
@@ -1106,7 +1107,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, AppUtils2.dpToPx(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
                     relativeLayoutParams2.addRule(13, -1);
                     textView4.setLayoutParams(relativeLayoutParams2);
@@ -1124,7 +1125,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     textView4.setTag(Integer.valueOf(0x6c));
                     textView4.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
-                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(textView4);
                     headerLayout.addView(connect_layout);
@@ -1132,7 +1133,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 }
                 if(query.length()<1) {
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(3);
                     String s = getString(R.string.text_1097);
@@ -1154,7 +1155,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
@@ -1196,26 +1197,26 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams2.addRule(13, -1);
                     right_icon.setLayoutParams(ifLayoutParams2);
-                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     right_icon.setImageResource(ThemeColors.volumeDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(13, -1);
                     hand_icon.setLayoutParams(ifLayoutParams);
-                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
-                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(signin_icon, 0, AppUtils2.dpToPx(20), 0, 0);
                     signin_icon.addView(right_icon);
                     signin_icon.addView(hand_icon);
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1224,7 +1225,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, tv1, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", 0);
                     tv1.setTextSize(2, 16);
                     tv1.setGravity(17);
                     s = getString(R.string.text_feature_pro);
@@ -1250,7 +1251,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
-                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(connect_button);
                     headerLayout.addView(connect_layout);
@@ -1259,13 +1260,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 }
                 if(!InoReaderApp.appState.account.connectedAccounts.contains("facebook")){
                     ImageView imageView2 = new ImageView(context);
-                    imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    imageView2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     imageView2.setImageResource(ThemeColors.volumeDrawableIds[ThemeColors.currentTheme]);
                     imageView2.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 22);
                     textView2.setGravity(17);
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1276,7 +1277,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView2);
                     TextView textView3 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView3, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", 0);
                     textView3.setTextSize(2, 16);
                     textView3.setGravity(17);
                     s = getString(R.string.text_1024);
@@ -1285,7 +1286,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, AppUtils2.dpToPx(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
                     relativeLayoutParams2.addRule(13, -1);
                     textView4.setLayoutParams(relativeLayoutParams2);
@@ -1301,7 +1302,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     textView4.setTag(Integer.valueOf(0x65));
                     textView4.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
-                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(textView4);
                     headerLayout.addView(connect_layout);
@@ -1309,7 +1310,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 }
                 if(query.length()<1) {
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(3);
                     String s = getString(R.string.text_facebook_pages);
@@ -1329,7 +1330,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
@@ -1359,26 +1360,26 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams2.addRule(13, -1);
                     right_icon.setLayoutParams(ifLayoutParams2);
-                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     right_icon.setImageResource(ThemeColors.micDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(13, -1);
                     hand_icon.setLayoutParams(ifLayoutParams);
-                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
-                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(signin_icon, 0, AppUtils2.dpToPx(20), 0, 0);
                     signin_icon.addView(right_icon);
                     signin_icon.addView(hand_icon);
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1387,7 +1388,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, tv1, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", 0);
                     tv1.setTextSize(2, 16);
                     tv1.setGravity(17);
                     s = getString(R.string.text_feature_pro);
@@ -1413,7 +1414,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
-                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(connect_button);
                     headerLayout.addView(connect_layout);
@@ -1434,7 +1435,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
@@ -1466,26 +1467,26 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams2.addRule(13, -1);
                     right_icon.setLayoutParams(ifLayoutParams2);
-                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     right_icon.setImageResource(ThemeColors.cameraDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(13, -1);
                     hand_icon.setLayoutParams(ifLayoutParams);
-                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
-                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    signin_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(signin_icon, 0, AppUtils2.dpToPx(20), 0, 0);
                     signin_icon.addView(right_icon);
                     signin_icon.addView(hand_icon);
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
                     textView.setTextSize(2, 22);
                     textView.setGravity(17);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1494,7 +1495,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, tv1, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", 0);
                     tv1.setTextSize(2, 16);
                     tv1.setGravity(17);
                     s = getString(R.string.text_feature_pro);
@@ -1520,7 +1521,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     connect_button.setTag(Integer.valueOf(100));
                     connect_button.setOnClickListener(clickHandler);
                     RelativeLayout connect_layout = new RelativeLayout(context);
-                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    connect_layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(connect_layout, 0, AppUtils2.dpToPx(36), 0, 0);
                     connect_layout.addView(connect_button);
                     headerLayout.addView(connect_layout);
@@ -1529,13 +1530,13 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 }
                 if(!InoReaderApp.appState.account.connectedAccounts.contains("twitter")) {
                     ImageView imageView3 = new ImageView(context);
-                    imageView3.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    imageView3.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     imageView3.setImageResource(ThemeColors.cameraDrawableIds[ThemeColors.currentTheme]);
                     imageView3.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView3);
                     TextView textView3 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView3, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", 1);
                     textView3.setTextSize(2, 22);
                     textView3.setGravity(17);
                     textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1544,7 +1545,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView4, "sans-serif", 0);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, "sans-serif", 0);
                     textView4.setTextSize(2, 16);
                     textView4.setGravity(17);
                     textView4.setText(getString(R.string.text_1026));
@@ -1552,7 +1553,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView4, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView4);
                     TextView textView5 = new TextView(context);
-                    RelativeLayout.LayoutParams relativeLayoutParams4 = new RelativeLayout.LayoutParams(-2, AppUtils2.dpToPx(44));
+                    RelativeLayout.LayoutParams relativeLayoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
                     relativeLayoutParams4.addRule(13, -1);
                     textView5.setLayoutParams(relativeLayoutParams4);
                     textView5.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
@@ -1567,7 +1568,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     textView5.setTag(Integer.valueOf(0x66));
                     textView5.setOnClickListener(clickHandler);
                     RelativeLayout relativeLayout3 = new RelativeLayout(context);
-                    relativeLayout3.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    relativeLayout3.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     AppUtils2.setViewMargins(relativeLayout3, 0, AppUtils2.dpToPx(36), 0, 0);
                     relativeLayout3.addView(textView5);
                     headerLayout.addView(relativeLayout3);
@@ -1594,7 +1595,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView2, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
                     textView2.setTextSize(2, 14);
                     textView2.setGravity(3);
                     textView2.setText(getString(R.string.text_our_suggestions));
@@ -1661,7 +1662,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    ErrorLogger.styleText(-1, -2, textView4, "sans-serif", 1);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, "sans-serif", 1);
                     textView4.setTextSize(2, 14);
                     textView4.setGravity(3);
                     textView4.setText(getString(R.string.text_our_suggestions));
@@ -1974,7 +1975,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
 
         headerLayout = new LinearLayout(context);
         headerLayout.setOrientation(1);
-        headerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        headerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerLayout.setPadding(AppUtils2.dpToPx(20), 0, AppUtils2.dpToPx(20), 0);
 
         // The header is added before anything fills it and is not selectable (false).
