@@ -1117,8 +1117,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(tagDialog.getWindow().getAttributes());
         // Both dimensions are MATCH_PARENT, with the content anchored to the bottom edge.
-        params.width = -1;
-        params.height = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
         tagDialog.getWindow().setAttributes(params);
 
@@ -1776,7 +1776,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         autoAdvanceThumb.setImageResource(thumbImageRes);
         autoAdvanceThumb.setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue());
 
-        ViewGroup.MarginLayoutParams thumbParams = new RelativeLayout.LayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams thumbParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         thumbParams.setMargins(AppUtils2.dpToPx(0.0f), AppUtils2.dpToPx(12.0f), 0, 0);
         autoAdvanceThumb.setLayoutParams(thumbParams);
 

@@ -2,6 +2,7 @@ package com.obroto.inoreader.discover;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public class MoreTopicsActivity extends BaseToolbarActivity {
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(new TopicsAdapter(2, this));
         // Height 0 with weight 1 makes the list fill the space left below the toolbar.
-        contentLayout.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        contentLayout.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         recyclerView.addOnScrollListener(new TopicScrollListener(2, this));
         recyclerView.addOnLayoutChangeListener(new LayoutChangeListener(3, this));
 

@@ -1,6 +1,7 @@
 package com.obroto.inoreader.discover;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
         recyclerView.setPadding(0, 0, 0, LayoutUtils.dpToPx(this, 16.0F));
         feedsAdapter = new TopicFeedsAdapter(true, this);
         recyclerView.setAdapter(feedsAdapter);
-        contentLayout.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        contentLayout.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         // Header: topic title
         final int ti = ThemeColors.currentTheme;
@@ -111,7 +112,7 @@ public class TopicFeedsActivity extends BaseToolbarActivity implements TopicFeed
             TextView countView = LayoutUtils.createTextView(this, 14.0F, false, ThemeColors.surfaceTextColors[ti], 1);
             countView.setText(DiscoverRepository.formatFeedCount(this, feedCount));
             LinearLayout.LayoutParams countParams =
-                    new LinearLayout.LayoutParams(-1, -2);
+                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             countParams.topMargin = LayoutUtils.dpToPx(this, 4.0F);
             headerLayout.addView(countView, countParams);
         }

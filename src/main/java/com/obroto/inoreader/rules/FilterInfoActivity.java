@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -350,7 +351,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         //filter title
         TextView title = new TextView(getApplicationContext());
-        int titleParams = ErrorLogger.createLayoutParams(-1, -2, title,18.0f);
+        int titleParams = ErrorLogger.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, title,18.0f);
         AppUtils2.setViewMargins(title, titleParams, AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
 
         title.setTypeface(null, Typeface.BOLD);
@@ -389,7 +390,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
         ssText.setSpan(new TextAppearanceSpan("sans-serif", Typeface.NORMAL, AppUtils2.dpToPx(18.0f), null, null), action.length() + 1, fullAction.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         TextView specificAction = new TextView(getApplicationContext());
-        int lp = ErrorLogger.createLayoutParams(-1, -2, specificAction,18.0f);
+        int lp = ErrorLogger.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, specificAction,18.0f);
         AppUtils2.setViewMargins(specificAction, lp, AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
 
         specificAction.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -411,7 +412,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         //match section
         TextView matchSection = new TextView(getApplicationContext());
-        int msLp = ErrorLogger.createLayoutParams(-1, -2, matchSection,18.0f);
+        int msLp = ErrorLogger.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, matchSection,18.0f);
         AppUtils2.setViewMargins(matchSection, msLp, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
 
         matchSection.setTypeface(null, Typeface.BOLD);
@@ -470,7 +471,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
             ss.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(15.0f), null, null), field.length() + 1, fullText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             TextView savedTxt = new TextView(getApplicationContext());
-            int svlp = ErrorLogger.createLayoutParams(-1, -2, savedTxt, 18.0f);
+            int svlp = ErrorLogger.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, savedTxt, 18.0f);
             AppUtils2.setViewMargins(savedTxt, svlp, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
 
             savedTxt.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -213,14 +214,14 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable, 4.0f));
         TextView textView = new TextView(getApplicationContext());
-        AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(-1, -2, textView, 18.0f), AppUtils2.dpToPx(8.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, 18.0f), AppUtils2.dpToPx(8.0f), AppUtils2.dpToPx(18.0f), 0);
         textView.setTypeface(null, 0);
         textView.setTextSize(14.0f);
         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(getString(R.string.text_rule_name));
         this.containerLayout.addView(textView);
         EditText editText = new EditText(getApplicationContext());
-        editText.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(40.0f)));
+        editText.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(40.0f)));
         AppUtils2.setViewMargins(editText, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(4.0f), AppUtils2.dpToPx(18.0f), 0);
         editText.setPadding(AppUtils2.dpToPx(12.0f), 0, AppUtils2.dpToPx(12.0f), 0);
         editText.setTypeface(null, 0);
@@ -260,24 +261,24 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             popupBuilder.build().show();
         }
         TextView textView2 = new TextView(getApplicationContext());
-        AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(-1, -2, textView2, 18.0f), AppUtils2.dpToPx(32.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, 18.0f), AppUtils2.dpToPx(32.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setTypeface(null, 1);
         textView2.setTextSize(24.0f);
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView2.setText(getString(R.string.text_trigger_rule_when));
         this.containerLayout.addView(textView2);
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout, 0, AppUtils2.dpToPx(18.0f), 0, 0);
         linearLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.containerLayout.addView(linearLayout);
         LinearLayout linearLayout2 = new LinearLayout(getApplicationContext());
-        linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(50.0f)));
+        linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(50.0f)));
         linearLayout2.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
         linearLayout2.setGravity(16);
         ThemeColors.setPressedBackground(linearLayout2, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         TextView textView3 = new TextView(getApplicationContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         textView3.setLayoutParams(layoutParams);
         AppUtils2.setViewMargins(textView3, 0, 0, AppUtils2.dpToPx(8.0f), 0);
@@ -288,7 +289,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView3.setText(InoReaderApp.appState.notificationLabels.get(this.rule.filterType));
         linearLayout2.addView(textView3);
         ImageView imageView = new ImageView(getApplicationContext());
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams2.weight = 0.0f;
         imageView.setLayoutParams(layoutParams2);
         imageView.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
@@ -299,19 +300,19 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         linearLayout2.setTag(Integer.valueOf(ActionTags.TRIGGER));
         linearLayout2.setOnClickListener(this.stepClickHandler);
         LinearLayout linearLayout3 = new LinearLayout(getApplicationContext());
-        linearLayout3.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
+        linearLayout3.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1.0f)));
         linearLayout3.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.containerLayout.addView(linearLayout3);
         // The target row appears only for triggers that name a folder, subscription, active
         // search, tag, another rule or team channel.
         if (hasTargetSelection()) {
             LinearLayout linearLayout4 = new LinearLayout(getApplicationContext());
-            linearLayout4.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(50.0f)));
+            linearLayout4.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(50.0f)));
             linearLayout4.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
             linearLayout4.setGravity(16);
             ThemeColors.setPressedBackground(linearLayout4, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             TextView textView4 = new TextView(getApplicationContext());
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams3.weight = 1.0f;
             textView4.setLayoutParams(layoutParams3);
             AppUtils2.setViewMargins(textView4, 0, 0, AppUtils2.dpToPx(8.0f), 0);
@@ -322,7 +323,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             textView4.setText((String) this.rule.filter.title);
             linearLayout4.addView(textView4);
             ImageView imageView2 = new ImageView(getApplicationContext());
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams4.weight = 0.0f;
             imageView2.setLayoutParams(layoutParams4);
             imageView2.setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
@@ -332,7 +333,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             linearLayout4.setTag(Integer.valueOf(ActionTags.TRIGGER_TARGET));
             linearLayout4.setOnClickListener(this.stepClickHandler);
             LinearLayout linearLayout5 = new LinearLayout(getApplicationContext());
-            linearLayout5.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
+            linearLayout5.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1.0f)));
             linearLayout5.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             this.containerLayout.addView(linearLayout5);
         }
@@ -383,11 +384,11 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.scrollContainer.setVisibility(View.VISIBLE);
         this.containerLayout.removeAllViews();
         ImageView imageView = new ImageView(getApplicationContext());
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(ThemeColors.bookmarkDrawableIds[ThemeColors.currentTheme]);
         this.containerLayout.addView(imageView);
         TextView textView = new TextView(getApplicationContext());
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(textView, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView.setGravity(1);
         textView.setTypeface(Typeface.create("sans-serif-medium", 1));
@@ -396,7 +397,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView.setText(getString(R.string.text_set_conditions));
         this.containerLayout.addView(textView);
         TextView textView2 = new TextView(getApplicationContext());
-        textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(textView2, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setGravity(1);
         textView2.setTypeface(Typeface.create("sans-serif", 0));
@@ -405,7 +406,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView2.setText(getString(R.string.text_which_articles_should_rule) + " " + getString(R.string.text_leave_empty_to_match_everything));
         this.containerLayout.addView(textView2);
         Button button = new Button(getApplicationContext());
-        button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(button, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         button.setTypeface(Typeface.create("sans-serif-medium", 0));
         button.setTextSize(14.0f);
@@ -437,11 +438,11 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.scrollContainer.setVisibility(View.VISIBLE);
         this.containerLayout.removeAllViews();
         ImageView imageView = new ImageView(getApplicationContext());
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageResource(ThemeColors.starFilledDrawableIds[ThemeColors.currentTheme]);
         this.containerLayout.addView(imageView);
         TextView textView = new TextView(getApplicationContext());
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(textView, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView.setGravity(1);
         textView.setTypeface(Typeface.create("sans-serif-medium", 1));
@@ -450,7 +451,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView.setText(getString(R.string.text_set_actions));
         this.containerLayout.addView(textView);
         TextView textView2 = new TextView(getApplicationContext());
-        textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(textView2, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setGravity(1);
         textView2.setTypeface(Typeface.create("sans-serif", 0));
@@ -459,7 +460,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView2.setText(getString(R.string.text_a_rule_without_actions));
         this.containerLayout.addView(textView2);
         Button button = new Button(getApplicationContext());
-        button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(button, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         button.setTypeface(Typeface.create("sans-serif-medium", 0));
         button.setTextSize(14.0f);
@@ -483,14 +484,14 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.actionsLayout.setVisibility(View.GONE);
         this.containerLayout.removeAllViews();
         TextView textView = new TextView(getApplicationContext());
-        AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(-1, -2, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
         textView.setTypeface(null, 1);
         textView.setTextSize(28.0f);
         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(this.rule.name);
         this.containerLayout.addView(textView);
         TextView textView2 = new TextView(getApplicationContext());
-        AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(-1, -2, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setTypeface(null, 1);
         textView2.setTextSize(18.0f);
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -499,12 +500,12 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         textView2.setText((InoReaderApp.appState.notificationLabels.get(this.rule.filterType) == null ? "" : InoReaderApp.appState.notificationLabels.get(this.rule.filterType)) + (ArticleTextUtils.isBlank((String) this.rule.filter.title) ? "" : " " + ((String) this.rule.filter.title)));
         this.containerLayout.addView(textView2);
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout, 0, AppUtils2.dpToPx(18.0f), 0, 0);
         linearLayout.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.containerLayout.addView(linearLayout);
         TextView textView3 = new TextView(getApplicationContext());
-        AppUtils2.setViewMargins(textView3, ErrorLogger.applyLayoutParams(-1, -2, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView3, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView3.setTypeface(null, 1);
         textView3.setTextSize(15.0f);
         textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -545,18 +546,18 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
                 spannableString.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), str.length() + 1, fullText.length(), 18);
             }
             TextView textView4 = new TextView(getApplicationContext());
-            AppUtils2.setViewMargins(textView4, ErrorLogger.applyLayoutParams(-1, -2, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+            AppUtils2.setViewMargins(textView4, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView4.setText(spannableString);
             this.containerLayout.addView(textView4);
         }
         LinearLayout linearLayout2 = new LinearLayout(getApplicationContext());
-        linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
+        linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout2, 0, AppUtils2.dpToPx(18.0f), 0, 0);
         linearLayout2.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         this.containerLayout.addView(linearLayout2);
         TextView textView5 = new TextView(getApplicationContext());
-        AppUtils2.setViewMargins(textView5, ErrorLogger.applyLayoutParams(-1, -2, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView5, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView5.setTypeface(null, 1);
         textView5.setTextSize(15.0f);
         textView5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -568,7 +569,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.addView(textView5);
         for (PendingAction pendingAction : this.rule.actions) {
             TextView textView6 = new TextView(getApplicationContext());
-            AppUtils2.setViewMargins(textView6, ErrorLogger.applyLayoutParams(-1, -2, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+            AppUtils2.setViewMargins(textView6, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             if (pendingAction.action.equals("assign_tag")) {
                 String str2 = InoReaderApp.appState.actionLabels.get(pendingAction.action);
@@ -623,12 +624,12 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         ArrayList arrayList2 = new ArrayList(this.menuItems.values());
         for (int i = 0; i < this.menuItems.size(); i++) {
             LinearLayout linearLayout = new LinearLayout(getApplicationContext());
-            linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(50.0f)));
+            linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(50.0f)));
             linearLayout.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
             linearLayout.setGravity(16);
             ThemeColors.setPressedBackgroundWithFade(linearLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
             TextView textView = new TextView(getApplicationContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             textView.setLayoutParams(layoutParams);
             AppUtils2.setViewMargins(textView, 0, 0, AppUtils2.dpToPx(8.0f), 0);
@@ -639,7 +640,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             textView.setText((String) arrayList2.get(i));
             linearLayout.addView(textView);
             ImageView imageView = new ImageView(getApplicationContext());
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams2.weight = 0.0f;
             imageView.setLayoutParams(layoutParams2);
             imageView.setTag(1234L);
@@ -662,7 +663,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
                 textView.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             }
             LinearLayout linearLayout2 = new LinearLayout(getApplicationContext());
-            linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
+            linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1.0f)));
             linearLayout2.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             this.menuContainer.addView(linearLayout2);
         }
