@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -265,8 +267,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
         ErrorLogger.styleText(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, view, "courier",Typeface.NORMAL);
         // Text size unit 2 is sp. Gravity 3 is LEFT, 17 is CENTER and 16 is CENTER_VERTICAL. In
         // layout params, -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        view.setTextSize(2, 14);
-        view.setGravity(3);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        view.setGravity(Gravity.LEFT);
         view.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         view.setPadding(AppUtils2.dpToPx(0), AppUtils2.dpToPx(3), AppUtils2.dpToPx(0), AppUtils2.dpToPx(3));
         GradientDrawable shape = new GradientDrawable();
@@ -279,9 +281,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
 
     public final TextView buildHeading(String text) {
         TextView view = new TextView(context);
-        ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, view, "sans-serif", 1);
-        view.setTextSize(2, 22);
-        view.setGravity(3);
+        ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, view, "sans-serif", Typeface.BOLD);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+        view.setGravity(Gravity.LEFT);
         view.setText(text);
         view.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         AppUtils2.setViewMargins(view, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -295,7 +297,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
     public final LinearLayout buildSuggestionRow(String str, String[] subs) {
         LinearLayout row = new LinearLayout(context);
         row.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout dot = new LinearLayout(context);
         dot.setLayoutParams(new FrameLayout.LayoutParams(AppUtils2.dpToPx(6), AppUtils2.dpToPx(6)));
         // The dot is pushed 7dp down toward the first line of text.
@@ -305,9 +307,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
         dot.setBackground(shape);
         row.addView(dot);
         TextView label = new TextView(context);
-        ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, label, "sans-serif", 0);
-        label.setTextSize(2, 14);
-        label.setGravity(3);
+        ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, label, "sans-serif", Typeface.NORMAL);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        label.setGravity(Gravity.LEFT);
         label.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         label.setText((highlight(str, subs, (int) label.getTextSize())));
         AppUtils2.setViewMargins(label, AppUtils2.dpToPx(8), 0, 0, 0);
@@ -322,8 +324,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
     public final TextView buildHighlightedMessage(String str, String[] subs) {
         TextView label = new TextView(context);
         ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, label, "sans-serif", Typeface.NORMAL);
-        label.setTextSize(2, 14);
-        label.setGravity(17);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        label.setGravity(Gravity.CENTER);
         label.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         label.setPadding(AppUtils2.dpToPx(20), AppUtils2.dpToPx(16), AppUtils2.dpToPx(20), AppUtils2.dpToPx(16));
         GradientDrawable bg = new GradientDrawable();
@@ -342,12 +344,12 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
     public final LinearLayout buildLinkList(NameValuePair[] items) {
         LinearLayout col = new LinearLayout(context);
         col.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        col.setOrientation(1);
+        col.setOrientation(LinearLayout.VERTICAL);
         for (NameValuePair item : items) {
             TextView lbl = new TextView(context);
             ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, lbl, "sans-serif", Typeface.NORMAL);
-            lbl.setTextSize(2, 14);
-            lbl.setGravity(3);
+            lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            lbl.setGravity(Gravity.LEFT);
             lbl.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             lbl.setText(item.name);
             AppUtils2.setViewMargins(lbl, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -814,8 +816,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 tv = new TextView(context);
                 tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-                tv.setTextSize(2, 14);
-                tv.setGravity(16);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 if (resultCount > 0) {
                     tv.setText(resultCount + " " + getString(R.string.text_results));
@@ -856,8 +858,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 TextView tv2 = new TextView(context);
                 tv2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,0));
                 tv2.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-                tv2.setTextSize(2, 14);
-                tv2.setGravity(16);
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                tv2.setGravity(Gravity.CENTER_VERTICAL);
                 tv2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 // With no website chosen, a default label is shown.
                 tv2.setText((websiteName.length() > 0) ? websiteName : getString(R.string.text_1028));
@@ -888,8 +890,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView countView = new TextView(context);
                     countView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     countView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-                    countView.setTextSize(2, 14);
-                    countView.setGravity(16);
+                    countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    countView.setGravity(Gravity.CENTER_VERTICAL);
                     countView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     countView.setText(resultCount + " " + getString(R.string.text_results));
                     AppUtils2.setViewMargins(countView, 0, AppUtils2.dpToPx(8), 0, 0);
@@ -901,8 +903,8 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView countView = new TextView(context);
                     countView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     countView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-                    countView.setTextSize(2, 14);
-                    countView.setGravity(16);
+                    countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    countView.setGravity(Gravity.CENTER_VERTICAL);
                     countView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     countView.setText(resultCount + " " + getString(R.string.text_results));
                     AppUtils2.setViewMargins(countView, 0, AppUtils2.dpToPx(8), 0, 0);
@@ -925,17 +927,17 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(imageView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView);
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
-                    textView.setTextSize(2, 22);
-                    textView.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", Typeface.BOLD);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     textView.setText(getString(R.string.text_time_to_search));
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 0);
-                    textView2.setTextSize(2, 16);
-                    textView2.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.NORMAL);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    textView2.setGravity(Gravity.CENTER);
                     textView2.setText(getString(R.string.text_search_for_websites_url));
                     textView2.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(4), 0, 0);
@@ -947,9 +949,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query, language});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
-                    textView2.setTextSize(2, 14);
-                    textView2.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.BOLD);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    textView2.setGravity(Gravity.LEFT);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -969,9 +971,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView textView = buildHeading("Google News");
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 0);
-                    textView2.setTextSize(2, 14);
-                    textView2.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.NORMAL);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    textView2.setGravity(Gravity.LEFT);
                     textView2.setText(getString(R.string.text_1006));
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(5), 0, 0);
@@ -990,9 +992,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
-                    textView2.setTextSize(2, 14);
-                    textView2.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.BOLD);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    textView2.setGravity(Gravity.LEFT);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -1015,15 +1017,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
 
                     ImageView right_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // addRule(13, -1) is CENTER_IN_PARENT with TRUE.
-                    ifLayoutParams2.addRule(13, -1);
+                    ifLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     right_icon.setImageResource(ThemeColors.pauseDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    ifLayoutParams.addRule(13, -1);
+                    ifLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
@@ -1039,18 +1040,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
-                    textView.setTextSize(2, 22);
-                    textView.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", Typeface.BOLD);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String s = getString(R.string.text_1095);
                     textView.setText(s);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", 0);
-                    tv1.setTextSize(2, 16);
-                    tv1.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", Typeface.NORMAL);
+                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    tv1.setGravity(Gravity.CENTER);
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
                     tv1.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
@@ -1059,11 +1060,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView connect_button = new TextView(context);
                     RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
-                    relativeLayoutParams.addRule(13, -1);
+                    relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     connect_button.setLayoutParams(relativeLayoutParams);
                     connect_button.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-                    connect_button.setTextSize(2, 15);
-                    connect_button.setGravity(17);
+                    connect_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    connect_button.setGravity(Gravity.CENTER);
                     String string = getString(R.string.menu_item_update_to_pro);
                     connect_button.setText(string);
                     GradientDrawable btn = new GradientDrawable();
@@ -1090,18 +1091,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
-                    textView2.setTextSize(2, 22);
-                    textView2.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.BOLD);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView2.setGravity(Gravity.CENTER);
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String str3 = getString(R.string.text_1095);
                     textView2.setText(str3);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView2);
                     TextView textView3 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", 0);
-                    textView3.setTextSize(2, 16);
-                    textView3.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", Typeface.NORMAL);
+                    textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    textView3.setGravity(Gravity.CENTER);
                     textView3.setText(getString(R.string.text_1096));
                     textView3.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(4), 0, 0);
@@ -1109,11 +1110,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView textView4 = new TextView(context);
                     RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
-                    relativeLayoutParams2.addRule(13, -1);
+                    relativeLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     textView4.setLayoutParams(relativeLayoutParams2);
                     textView4.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-                    textView4.setTextSize(2, 15);
-                    textView4.setGravity(17);
+                    textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    textView4.setGravity(Gravity.CENTER);
                     textView4.setText(String.format(getString(R.string.text_connect_your_s_account), "Bluesky"));
                     GradientDrawable btn = new GradientDrawable();
                     btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme],btn,5));
@@ -1133,9 +1134,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 }
                 if(query.length()<1) {
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
-                    textView.setTextSize(2, 22);
-                    textView.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", Typeface.BOLD);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView.setGravity(Gravity.LEFT);
                     String s = getString(R.string.text_1097);
                     textView.setText(s);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1155,9 +1156,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
-                    textView2.setTextSize(2, 14);
-                    textView2.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.BOLD);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    textView2.setGravity(Gravity.LEFT);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -1195,14 +1196,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
 
                     ImageView right_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    ifLayoutParams2.addRule(13, -1);
+                    ifLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     right_icon.setImageResource(ThemeColors.volumeDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    ifLayoutParams.addRule(13, -1);
+                    ifLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
@@ -1216,18 +1217,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
-                    textView.setTextSize(2, 22);
-                    textView.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", Typeface.BOLD);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String s = getString(R.string.text_1023);
                     textView.setText(s);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", 0);
-                    tv1.setTextSize(2, 16);
-                    tv1.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", Typeface.NORMAL);
+                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    tv1.setGravity(Gravity.CENTER);
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
                     tv1.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
@@ -1236,11 +1237,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView connect_button = new TextView(context);
                     RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
-                    relativeLayoutParams.addRule(13, -1);
+                    relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     connect_button.setLayoutParams(relativeLayoutParams);
                     connect_button.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-                    connect_button.setTextSize(2, 15);
-                    connect_button.setGravity(17);
+                    connect_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    connect_button.setGravity(Gravity.CENTER);
                     String string = getString(R.string.menu_item_update_to_pro);
                     connect_button.setText(string);
                     GradientDrawable btn = new GradientDrawable();
@@ -1266,9 +1267,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
-                    textView2.setTextSize(2, 22);
-                    textView2.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.BOLD);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView2.setGravity(Gravity.CENTER);
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 
                     String s = getString(R.string.text_1023);
@@ -1277,9 +1278,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView2);
                     TextView textView3 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", 0);
-                    textView3.setTextSize(2, 16);
-                    textView3.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", Typeface.NORMAL);
+                    textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    textView3.setGravity(Gravity.CENTER);
                     s = getString(R.string.text_1024);
                     textView3.setText(s);
                     textView3.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
@@ -1288,11 +1289,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView textView4 = new TextView(context);
                     RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
-                    relativeLayoutParams2.addRule(13, -1);
+                    relativeLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     textView4.setLayoutParams(relativeLayoutParams2);
                     textView4.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-                    textView4.setTextSize(2, 15);
-                    textView4.setGravity(17);
+                    textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    textView4.setGravity(Gravity.CENTER);
                     textView4.setText(String.format(getString(R.string.text_connect_your_s_account), "Facebook"));
                     GradientDrawable btn = new GradientDrawable();
                     btn.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme],btn,5));
@@ -1310,9 +1311,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 }
                 if(query.length()<1) {
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
-                    textView.setTextSize(2, 22);
-                    textView.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", Typeface.BOLD);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView.setGravity(Gravity.LEFT);
                     String s = getString(R.string.text_facebook_pages);
                     textView.setText(s);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -1330,9 +1331,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
-                    textView2.setTextSize(2, 14);
-                    textView2.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.BOLD);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    textView2.setGravity(Gravity.LEFT);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -1358,14 +1359,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
 
                     ImageView right_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    ifLayoutParams2.addRule(13, -1);
+                    ifLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     right_icon.setImageResource(ThemeColors.micDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    ifLayoutParams.addRule(13, -1);
+                    ifLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
@@ -1379,18 +1380,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
-                    textView.setTextSize(2, 22);
-                    textView.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", Typeface.BOLD);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String s = getString(R.string.text_1020);
                     textView.setText(s);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", 0);
-                    tv1.setTextSize(2, 16);
-                    tv1.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", Typeface.NORMAL);
+                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    tv1.setGravity(Gravity.CENTER);
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
                     tv1.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
@@ -1399,11 +1400,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView connect_button = new TextView(context);
                     RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
-                    relativeLayoutParams.addRule(13, -1);
+                    relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     connect_button.setLayoutParams(relativeLayoutParams);
                     connect_button.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-                    connect_button.setTextSize(2, 15);
-                    connect_button.setGravity(17);
+                    connect_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    connect_button.setGravity(Gravity.CENTER);
                     String string = getString(R.string.menu_item_update_to_pro);
                     connect_button.setText(string);
                     GradientDrawable btn = new GradientDrawable();
@@ -1435,9 +1436,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
-                    textView2.setTextSize(2, 14);
-                    textView2.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.BOLD);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    textView2.setGravity(Gravity.LEFT);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -1465,14 +1466,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
 
                     ImageView right_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    ifLayoutParams2.addRule(13, -1);
+                    ifLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     right_icon.setImageResource(ThemeColors.cameraDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    ifLayoutParams.addRule(13, -1);
+                    ifLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
@@ -1486,18 +1487,18 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     headerLayout.addView(signin_icon);
 
                     TextView textView = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", 1);
-                    textView.setTextSize(2, 22);
-                    textView.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, "sans-serif", Typeface.BOLD);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String s = getString(R.string.text_1025);
                     textView.setText(s);
                     AppUtils2.setViewMargins(textView, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView);
                     TextView tv1 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", 0);
-                    tv1.setTextSize(2, 16);
-                    tv1.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, tv1, "sans-serif", Typeface.NORMAL);
+                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    tv1.setGravity(Gravity.CENTER);
                     s = getString(R.string.text_feature_pro);
                     tv1.setText(s);
                     tv1.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
@@ -1506,11 +1507,11 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     TextView connect_button = new TextView(context);
                     RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
 
-                    relativeLayoutParams.addRule(13, -1);
+                    relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     connect_button.setLayoutParams(relativeLayoutParams);
                     connect_button.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-                    connect_button.setTextSize(2, 15);
-                    connect_button.setGravity(17);
+                    connect_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    connect_button.setGravity(Gravity.CENTER);
                     String string = getString(R.string.menu_item_update_to_pro);
                     connect_button.setText(string);
                     GradientDrawable btn = new GradientDrawable();
@@ -1536,29 +1537,29 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     AppUtils2.setViewMargins(imageView3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView3);
                     TextView textView3 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", 1);
-                    textView3.setTextSize(2, 22);
-                    textView3.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, "sans-serif", Typeface.BOLD);
+                    textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    textView3.setGravity(Gravity.CENTER);
                     textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     String str6 = getString(R.string.text_1025);
                     textView3.setText(str6);
                     AppUtils2.setViewMargins(textView3, 0, AppUtils2.dpToPx(30), 0, 0);
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, "sans-serif", 0);
-                    textView4.setTextSize(2, 16);
-                    textView4.setGravity(17);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, "sans-serif", Typeface.NORMAL);
+                    textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                    textView4.setGravity(Gravity.CENTER);
                     textView4.setText(getString(R.string.text_1026));
                     textView4.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView4, 0, AppUtils2.dpToPx(4), 0, 0);
                     headerLayout.addView(textView4);
                     TextView textView5 = new TextView(context);
                     RelativeLayout.LayoutParams relativeLayoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils2.dpToPx(44));
-                    relativeLayoutParams4.addRule(13, -1);
+                    relativeLayoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     textView5.setLayoutParams(relativeLayoutParams4);
                     textView5.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
-                    textView5.setTextSize(2, 15);
-                    textView5.setGravity(17);
+                    textView5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    textView5.setGravity(Gravity.CENTER);
                     textView5.setText(String.format(getString(R.string.text_connect_your_s_account), "Twitter"));
                     GradientDrawable gradientDrawable3 = new GradientDrawable();
                     gradientDrawable3.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.linkColors[ThemeColors.currentTheme],gradientDrawable3,5));
@@ -1595,9 +1596,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView);
                     TextView textView2 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", 1);
-                    textView2.setTextSize(2, 14);
-                    textView2.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, "sans-serif", Typeface.BOLD);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    textView2.setGravity(Gravity.LEFT);
                     textView2.setText(getString(R.string.text_our_suggestions));
                     textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView2, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -1662,9 +1663,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                             new String[]{query});
                     headerLayout.addView(textView3);
                     TextView textView4 = new TextView(context);
-                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, "sans-serif", 1);
-                    textView4.setTextSize(2, 14);
-                    textView4.setGravity(3);
+                    ErrorLogger.styleText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, "sans-serif", Typeface.BOLD);
+                    textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    textView4.setGravity(Gravity.LEFT);
                     textView4.setText(getString(R.string.text_our_suggestions));
                     textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     AppUtils2.setViewMargins(textView4, 0, AppUtils2.dpToPx(20), 0, 0);
@@ -1974,7 +1975,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
         followButton.setOnClickListener(new DiscoverClickHandler(context,0));
 
         headerLayout = new LinearLayout(context);
-        headerLayout.setOrientation(1);
+        headerLayout.setOrientation(LinearLayout.VERTICAL);
         headerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerLayout.setPadding(AppUtils2.dpToPx(20), 0, AppUtils2.dpToPx(20), 0);
 
