@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -215,7 +216,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         gradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable, 4.0f));
         TextView textView = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, 18.0f), AppUtils2.dpToPx(8.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView.setTypeface(null, 0);
+        textView.setTypeface(null, Typeface.NORMAL);
         textView.setTextSize(14.0f);
         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(getString(R.string.text_rule_name));
@@ -224,7 +225,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         editText.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(40.0f)));
         AppUtils2.setViewMargins(editText, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(4.0f), AppUtils2.dpToPx(18.0f), 0);
         editText.setPadding(AppUtils2.dpToPx(12.0f), 0, AppUtils2.dpToPx(12.0f), 0);
-        editText.setTypeface(null, 0);
+        editText.setTypeface(null, Typeface.NORMAL);
         editText.setTextSize(14.0f);
         editText.setBackground(gradientDrawable);
         editText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -237,7 +238,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         editText.setOnEditorActionListener(new EditorActionListener(8, this));
         editText.setOnFocusChangeListener(new FocusChangeListener(3, this));
         // A pending error message outlines the name field in the error color and shows a popup
-        // above it (gravity 48 is TOP). The dismiss listener is handed the plain background.
+        // above it. The dismiss listener is handed the plain background.
         if (!ArticleTextUtils.isBlank(this.rule.nameError)) {
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.inputColors[ThemeColors.currentTheme], gradientDrawable2, 4.0f));
@@ -246,7 +247,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             PopupBuilder popupBuilder = new PopupBuilder(this.activity);
             popupBuilder.anchorView = editText;
             popupBuilder.text = this.rule.nameError;
-            popupBuilder.gravity = 48;
+            popupBuilder.gravity = Gravity.TOP;
             popupBuilder.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
             popupBuilder.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
             popupBuilder.textColor = ThemeColors.lightTextColors[ThemeColors.currentTheme];
@@ -262,7 +263,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         }
         TextView textView2 = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, 18.0f), AppUtils2.dpToPx(32.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView2.setTypeface(null, 1);
+        textView2.setTypeface(null, Typeface.BOLD);
         textView2.setTextSize(24.0f);
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView2.setText(getString(R.string.text_trigger_rule_when));
@@ -275,15 +276,15 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         LinearLayout linearLayout2 = new LinearLayout(getApplicationContext());
         linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(50.0f)));
         linearLayout2.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
-        linearLayout2.setGravity(16);
+        linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
         ThemeColors.setPressedBackground(linearLayout2, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         TextView textView3 = new TextView(getApplicationContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         textView3.setLayoutParams(layoutParams);
         AppUtils2.setViewMargins(textView3, 0, 0, AppUtils2.dpToPx(8.0f), 0);
-        textView3.setGravity(16);
-        textView3.setTypeface(null, 0);
+        textView3.setGravity(Gravity.CENTER_VERTICAL);
+        textView3.setTypeface(null, Typeface.NORMAL);
         textView3.setTextSize(14.0f);
         textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView3.setText(InoReaderApp.appState.notificationLabels.get(this.rule.filterType));
@@ -309,15 +310,15 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             LinearLayout linearLayout4 = new LinearLayout(getApplicationContext());
             linearLayout4.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(50.0f)));
             linearLayout4.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
-            linearLayout4.setGravity(16);
+            linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
             ThemeColors.setPressedBackground(linearLayout4, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             TextView textView4 = new TextView(getApplicationContext());
             LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams3.weight = 1.0f;
             textView4.setLayoutParams(layoutParams3);
             AppUtils2.setViewMargins(textView4, 0, 0, AppUtils2.dpToPx(8.0f), 0);
-            textView4.setGravity(16);
-            textView4.setTypeface(null, 0);
+            textView4.setGravity(Gravity.CENTER_VERTICAL);
+            textView4.setTypeface(null, Typeface.NORMAL);
             textView4.setTextSize(14.0f);
             textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView4.setText((String) this.rule.filter.title);
@@ -390,8 +391,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(textView, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView.setGravity(1);
-        textView.setTypeface(Typeface.create("sans-serif-medium", 1));
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
+        textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
         textView.setTextSize(24.0f);
         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(getString(R.string.text_set_conditions));
@@ -399,8 +400,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         TextView textView2 = new TextView(getApplicationContext());
         textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(textView2, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView2.setGravity(1);
-        textView2.setTypeface(Typeface.create("sans-serif", 0));
+        textView2.setGravity(Gravity.CENTER_HORIZONTAL);
+        textView2.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         textView2.setTextSize(13.0f);
         textView2.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
         textView2.setText(getString(R.string.text_which_articles_should_rule) + " " + getString(R.string.text_leave_empty_to_match_everything));
@@ -408,7 +409,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         Button button = new Button(getApplicationContext());
         button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(button, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        button.setTypeface(Typeface.create("sans-serif-medium", 0));
+        button.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         button.setTextSize(14.0f);
         button.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         button.setAllCaps(false);
@@ -444,8 +445,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(textView, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView.setGravity(1);
-        textView.setTypeface(Typeface.create("sans-serif-medium", 1));
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
+        textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
         textView.setTextSize(24.0f);
         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(getString(R.string.text_set_actions));
@@ -453,8 +454,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         TextView textView2 = new TextView(getApplicationContext());
         textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(textView2, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView2.setGravity(1);
-        textView2.setTypeface(Typeface.create("sans-serif", 0));
+        textView2.setGravity(Gravity.CENTER_HORIZONTAL);
+        textView2.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         textView2.setTextSize(13.0f);
         textView2.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
         textView2.setText(getString(R.string.text_a_rule_without_actions));
@@ -462,7 +463,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         Button button = new Button(getApplicationContext());
         button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AppUtils2.setViewMargins(button, AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        button.setTypeface(Typeface.create("sans-serif-medium", 0));
+        button.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         button.setTextSize(14.0f);
         button.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
         button.setAllCaps(false);
@@ -485,14 +486,14 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.removeAllViews();
         TextView textView = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView.setTypeface(null, 1);
+        textView.setTypeface(null, Typeface.BOLD);
         textView.setTextSize(28.0f);
         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(this.rule.name);
         this.containerLayout.addView(textView);
         TextView textView2 = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView2.setTypeface(null, 1);
+        textView2.setTypeface(null, Typeface.BOLD);
         textView2.setTextSize(18.0f);
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // A missing trigger label or an empty target title is left out rather than printed as
@@ -506,7 +507,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.addView(linearLayout);
         TextView textView3 = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView3, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView3.setTypeface(null, 1);
+        textView3.setTypeface(null, Typeface.BOLD);
         textView3.setTextSize(15.0f);
         textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // With no conditions the rule reads as unconditional whatever matchMode holds. A mode
@@ -558,7 +559,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.addView(linearLayout2);
         TextView textView5 = new TextView(getApplicationContext());
         AppUtils2.setViewMargins(textView5, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView5.setTypeface(null, 1);
+        textView5.setTypeface(null, Typeface.BOLD);
         textView5.setTextSize(15.0f);
         textView5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         if (this.rule.actions.size() == 0) {
@@ -582,7 +583,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
                 spannableString2.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), str2.length() + 1, str2.length() + 1 + str3.length(), 18);
                 textView6.setText(spannableString2);
             } else {
-                textView6.setTypeface(null, 0);
+                textView6.setTypeface(null, Typeface.NORMAL);
                 textView6.setTextSize(15.0f);
                 textView6.setText(InoReaderApp.appState.actionLabels.get(pendingAction.action));
             }
@@ -626,15 +627,15 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             LinearLayout linearLayout = new LinearLayout(getApplicationContext());
             linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(50.0f)));
             linearLayout.setPadding(AppUtils2.dpToPx(18.0f), 0, AppUtils2.dpToPx(18.0f), 0);
-            linearLayout.setGravity(16);
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             ThemeColors.setPressedBackgroundWithFade(linearLayout, ThemeColors.strokeColors[ThemeColors.currentTheme], ThemeColors.surfaceColors[ThemeColors.currentTheme], 70);
             TextView textView = new TextView(getApplicationContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             textView.setLayoutParams(layoutParams);
             AppUtils2.setViewMargins(textView, 0, 0, AppUtils2.dpToPx(8.0f), 0);
-            textView.setGravity(16);
-            textView.setTypeface(Typeface.create("sans-serif-medium", 0));
+            textView.setGravity(Gravity.CENTER_VERTICAL);
+            textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             textView.setTextSize(14.0f);
             textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView.setText((String) arrayList2.get(i));
