@@ -67,7 +67,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         }
 
         Window window = this.getWindow();
-        if(Build.VERSION.SDK_INT < 35) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Below SDK 35 the bar colors are set directly. Translucent status is cleared and
             // system bar background drawing is enabled, which setStatusBarColor needs to take
             // effect.

@@ -65,7 +65,7 @@ public class BootstrapActivity extends Activity {
             // If the flag cannot be read, the splash stays on (default true).
             try { includeSplash = InoReaderApp.appContext.getResources().getBoolean(R.bool.show_splash); } catch (Exception ignored) {}
             if (includeSplash) {
-                (Build.VERSION.SDK_INT >= 31 ? new BootstrapSplashDelegate(this) : new DateSelectedCallback(15, this)).applyPostSplashTheme();
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new BootstrapSplashDelegate(this) : new DateSelectedCallback(15, this)).applyPostSplashTheme();
                 InoReaderApp.applySplashScreenExit(this);
             } else {
                 setTheme(R.style.Theme_BootTheme);

@@ -112,7 +112,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
 
         Window window = getWindow();
 
-        if(Build.VERSION.SDK_INT < 35) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
@@ -196,7 +196,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
         ViewUtils2.applyLayoutBackground(ThemeColors.primaryColors[ThemeColors.currentTheme], 0.1f, upgradeLayout);
         upgradeLayout.setVisibility(InoReaderApp.dataManager.isNetworkConnected() ? View.GONE : View.VISIBLE);
 
-        if(Build.VERSION.SDK_INT >= 25) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             availableOfflineRow.setElevation(1);
         }
 

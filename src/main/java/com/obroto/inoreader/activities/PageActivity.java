@@ -504,7 +504,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      * shown.
      */
     public final void showShareMenu() {
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             isInMultiWindowMode();
         }
 
@@ -1103,7 +1103,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
         Collections.sort(tagList, new MultiComparator(11));
 
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             isInMultiWindowMode();
         }
 
@@ -1163,7 +1163,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public final void toggleFullScreen() {
         Logger3.log("INOREADER", "toggleFullScreen");
         int systemUiVisibility;
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             return;
         }
         systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
@@ -1302,7 +1302,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      */
     @Override
     public final void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        if (Build.VERSION.SDK_INT <= 25 && getResources().getConfiguration().uiMode == getApplicationContext().getResources().getConfiguration().uiMode) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && getResources().getConfiguration().uiMode == getApplicationContext().getResources().getConfiguration().uiMode) {
             return;
         }
         super.applyOverrideConfiguration(overrideConfiguration);
@@ -1708,7 +1708,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         ThemeColors.applyThemeWithConfig(settings.appTheme, settings.flagThemeAmoled, settings.flagThemeAuto, getResources().getConfiguration());
         Window window = getWindow();
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
             int flags;
             if (ThemeColors.currentTheme == 0) {

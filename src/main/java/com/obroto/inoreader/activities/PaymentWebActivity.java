@@ -80,7 +80,7 @@ public class PaymentWebActivity extends AppCompatActivity {
 
         Window window = getWindow();
 
-        if(Build.VERSION.SDK_INT < 35) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

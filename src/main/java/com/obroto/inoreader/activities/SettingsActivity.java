@@ -155,7 +155,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Only API 29 and later recompute the theme here. The theme is rebuilt from newConfig,
         // then the window and tabs are restyled, and every page that implements Callback is
         // refreshed.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ThemeColors.applyThemeWithConfig(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto, newConfig);
             applyTheme();
             // Notify fragments
@@ -192,7 +192,7 @@ public class SettingsActivity extends AppCompatActivity {
         Window window = getWindow();
         // Below API 35 the status bar gets an explicit colour. From API 35 the content is laid out
         // behind the system bars, so an insets listener pads the root view instead.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
@@ -541,7 +541,7 @@ public class SettingsActivity extends AppCompatActivity {
             if (initialized) {
                 // Below API 25 sync runs as a started service, so it is stopped and started again
                 // to pick up the new settings. From API 25 the sync job is scheduled instead.
-                if (Build.VERSION.SDK_INT < 25) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                     stopService(new Intent(getApplicationContext(), SyncFeedsService.class));
                     startService(new Intent(getApplicationContext(), SyncFeedsService.class));
                 } else {
@@ -553,7 +553,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // widgets that are not in use are never started here.
                 try {
                     // stop and start widget service
-                    if (Build.VERSION.SDK_INT < 25) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                         Logger2.debug("ART_WIDGET", "Starting InoReaderWidget service");
                         if (InoReaderArticlesWidget.isServiceRunning(InoReaderApp.appContext)) {
                             InoReaderApp.appContext.stopService(new Intent(InoReaderApp.appContext, InoReaderArticlesWidget.ArticlesWidgetUpdateService.class));
@@ -568,7 +568,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
                 try {
-                    if (Build.VERSION.SDK_INT < 25) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                         Logger2.debug("LIST_WIDGET", "Starting InoReaderWidget service");
                         if (InoReaderListWidget.isServiceRunning(InoReaderApp.appContext)) {
                             InoReaderApp.appContext.stopService(new Intent(InoReaderApp.appContext, InoReaderListWidget.ListWidgetUpdateService.class));
@@ -583,7 +583,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
                 try {
-                    if (Build.VERSION.SDK_INT < 25) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                         Logger2.debug("ir_widget", "Starting InoReaderWidget service");
                         if (InoReaderWidget.isServiceRunning(InoReaderApp.appContext)) {
                             InoReaderApp.appContext.stopService(new Intent(InoReaderApp.appContext, InoReaderWidget.WidgetUpdateService.class));
@@ -615,7 +615,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public final void applyTheme() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

@@ -65,7 +65,7 @@ public class SettingsListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_list);
 
-        if (android.os.Build.VERSION.SDK_INT < 35) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
@@ -89,7 +89,7 @@ public class SettingsListActivity extends AppCompatActivity {
                 v.setPadding(0, 0, 0, 0);
                 container.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
 
-                final WindowInsets i = (android.os.Build.VERSION.SDK_INT < 35 ? insets : insets.consumeSystemWindowInsets());
+                final WindowInsets i = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets());
                 return i;
             });
         }
@@ -122,7 +122,7 @@ public class SettingsListActivity extends AppCompatActivity {
     }
 
     public final void applyTheme() {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
@@ -146,7 +146,7 @@ public class SettingsListActivity extends AppCompatActivity {
                 v.setPadding(0, 0, 0, 0);
                 container.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
 
-                final WindowInsets i = (android.os.Build.VERSION.SDK_INT < 35 ? insets : insets.consumeSystemWindowInsets());
+                final WindowInsets i = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets());
                 return i;
             });
         }
@@ -161,7 +161,7 @@ public class SettingsListActivity extends AppCompatActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ViewDragCallback.logInfo("INOREADER", "=== SettingsListActivity onConfigurationChanged");
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ThemeColors.applyThemeWithConfig(InoReaderApp.settings.appTheme, InoReaderApp.settings.flagThemeAmoled, InoReaderApp.settings.flagThemeAuto, newConfig);
             applyTheme();
         }

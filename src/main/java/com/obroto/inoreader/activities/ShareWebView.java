@@ -79,7 +79,7 @@ public class ShareWebView extends AppCompatActivity
 		}
 		else {
 			// system bar colors and flags
-			if(android.os.Build.VERSION.SDK_INT < 35) {
+			if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
@@ -104,8 +104,8 @@ public class ShareWebView extends AppCompatActivity
 				// make sure the layout will be refreshed at the bottom
 				findViewById(android.R.id.content).setOnApplyWindowInsetsListener((v, insets) -> {
 					v.setPadding(0, 0, 0, 0);
-					findViewById(android.R.id.content).setPadding(0, 0, 0, (android.os.Build.VERSION.SDK_INT < 35 ? 0 : insets.getSystemWindowInsetBottom()));
-					final WindowInsets i = (android.os.Build.VERSION.SDK_INT < 35 ? insets : insets.consumeSystemWindowInsets());
+					findViewById(android.R.id.content).setPadding(0, 0, 0, (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? 0 : insets.getSystemWindowInsetBottom()));
+					final WindowInsets i = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets());
 					return i;
 				});
 			}

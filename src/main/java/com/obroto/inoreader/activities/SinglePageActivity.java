@@ -153,7 +153,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			// Below API 35 the bars get explicit colors. From 35 on, the theme's primary color is
 			// used for both bars and the content view receives window insets through the listener
 			// set below.
-			if (Build.VERSION.SDK_INT < 35) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		
@@ -533,7 +533,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			
 			// Fullscreen is not toggled in multi-window mode. isInMultiWindowMode exists only from
 			// API 24, hence the version check.
-			if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) return;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) return;
 			
 			// The FULLSCREEN bit decides the direction: when it is clear, fullscreen is entered,
 			// otherwise it is left.
@@ -1077,7 +1077,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			
 			// Up to API 25 the override is applied only when the activity's uiMode differs from
 			// the application's. From 26 on it is always applied.
-			if (Build.VERSION.SDK_INT<=25) {
+			if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.N_MR1) {
 				if ( this.getResources().getConfiguration().uiMode != getApplicationContext().getResources().getConfiguration().uiMode)
 				       super.applyOverrideConfiguration(overrideConfiguration);
 			}

@@ -108,7 +108,7 @@ public class UpgradeActivity extends AppCompatActivity {
 		Window window = getWindow();
 		// Below API 35 the status bar is coloured directly. The light-status flag is cleared
 		// first, so only the theme's own bits decide the icon colour.
-		if (Build.VERSION.SDK_INT < 35) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(ThemeColors.dividerColors[this.themeIndex]);

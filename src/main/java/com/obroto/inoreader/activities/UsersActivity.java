@@ -95,7 +95,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
             Window win = getWindow();
             // Below API 35 the status bar takes the theme's divider colour and the navigation bar
             // is black.
-            if (Build.VERSION.SDK_INT < 35) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 win.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

@@ -31,7 +31,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     public final void applyOverrideConfiguration(Configuration overrideConfig) {
 
-        if (Build.VERSION.SDK_INT <= 25 && getResources().getConfiguration().uiMode == getApplicationContext().getResources().getConfiguration().uiMode)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && getResources().getConfiguration().uiMode == getApplicationContext().getResources().getConfiguration().uiMode)
             return;
 
         super.applyOverrideConfiguration(overrideConfig);

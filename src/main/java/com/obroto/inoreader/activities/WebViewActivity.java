@@ -109,7 +109,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
   @Override
   public final void applyOverrideConfiguration(Configuration newConfiguration) {
   	// below API 26 the override is only applied when the ui mode differs from the application's
-  	if ((Build.VERSION.SDK_INT > 25) || getResources().getConfiguration().uiMode != getApplicationContext().getResources().getConfiguration().uiMode) {
+  	if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) || getResources().getConfiguration().uiMode != getApplicationContext().getResources().getConfiguration().uiMode) {
   		super.applyOverrideConfiguration(newConfiguration);
   	}
   }
@@ -242,7 +242,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
     // Below API 35, the status bar colour is drawn through the window flags and the light-status
     // bit is reset from the theme. From 35 on, both bars take the toolbar colour, and a window
     // insets listener is attached to the content root.
-    if (Build.VERSION.SDK_INT < 35) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -340,7 +340,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
     // State is restored from the bundle only below API 24, the same range in which
     // onSaveInstanceState writes it. On 24 and above, and whenever there is no saved bundle, the
     // link is always loaded again. Keep both version checks identical.
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
           if (savedInstanceState != null)
               webView.restoreState(savedInstanceState);
           else
@@ -475,7 +475,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
       super.onSaveInstanceState(outState);
       // Only below API 24, matching the restore branch in onCreate. A failure here is logged and
       // does not stop the rest of the state from being saved.
-      if (Build.VERSION.SDK_INT < 24) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
           try {
               webView.saveState(outState);
           } catch (Exception e) {

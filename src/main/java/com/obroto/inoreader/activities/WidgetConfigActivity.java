@@ -125,7 +125,7 @@ public class WidgetConfigActivity extends TabActivity {
         Window window = getWindow();
         // Below API 35 the bar colors are set directly. From 35 on, content is laid out
         // edge-to-edge and padded by the insets listener.
-        if (android.os.Build.VERSION.SDK_INT < 35) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
