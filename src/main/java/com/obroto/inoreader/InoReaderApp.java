@@ -328,7 +328,7 @@ public class InoReaderApp extends Application {
     /** From Android 12 the system splash screen is dismissed as soon as the first frame is ready. */
     public static void applySplashScreenExit(Activity activity) {
         splashExitFlag = true;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             activity.getSplashScreen().setOnExitAnimationListener(view -> view.remove());
         }
     }
@@ -424,7 +424,7 @@ public class InoReaderApp extends Application {
         if (unnamed.ReviewPrompt.prefs.getLong("first_launch_ms", 0) == 0) {
             unnamed.ReviewPrompt.prefs.edit().putLong("first_launch_ms", System.currentTimeMillis()).apply();
         }
-        if (android.os.Build.VERSION.SDK_INT >= 30) new Thread(new unnamed.AppTask(26)).start();
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) new Thread(new unnamed.AppTask(26)).start();
         // Network changes: the callback records the state and broadcasts CONNECTIVITY_CHANGE, on which the
         // queued offline requests are sent again.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(

@@ -432,7 +432,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
         }
         // Below API 25 updates run in a started service. From API 25 on, the periodic job is
         // ensured and a one-shot job is queued to run now.
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             InoReaderApp.articlesWidgetActive = true;
             if (!isServiceRunning(activity)) {
                 try {
@@ -463,7 +463,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
             filter.addAction(InoReaderArticlesWidget.ArticlesWidgetUpdateService.ARTICLES_DATA_FETCHED);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 on, registration goes through CompatUtils. Older versions
                 // register directly.
                 CompatUtils.registerWidgetReceiver(
@@ -516,7 +516,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
         } catch (Exception ex) {
         }
 
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             serviceActive = isServiceRunning(context);
         }
         else
@@ -528,7 +528,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
 
         // Enforce screen & sync setting before restart
         if ((widgetCount > 0) && (isScreenOn) && !serviceActive) {
-            if (Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 Logger2.log("ART_WIDGET", "Starting InoReaderArticlesWidget service");
                 try {
                     final Intent jintent = new Intent(context, ArticlesWidgetUpdateService.class);
@@ -550,7 +550,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
             }
             else if(intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
                 Logger2.log("ART_WIDGET", "android.intent.action.CONFIGURATION_CHANGED");
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     updateWidgetsFromDb(context, false);
                 }
             }
@@ -652,7 +652,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
                     updateWidgetFromDb(widgetId, context, true);
                 }
 
-                if (Build.VERSION.SDK_INT < 25) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                     InoReaderApp.articlesWidgetActive = true;
                     if (!serviceActive) {
                         try {
@@ -755,7 +755,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
         Logger2.log("ART_WIDGET","InoReaderArticlesWidget onDisabled ...");
 
         widgetCount = 0;
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             context.stopService(new Intent(context, ArticlesWidgetUpdateService.class));
         }
         else
@@ -858,7 +858,7 @@ public class InoReaderArticlesWidget extends AppWidgetProvider
 
             // Below API 25 the legacy service does the updating, so a job that still runs there is
             // finished at once without rescheduling.
-            if (Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 jobFinished(params, false);
                 return false;
             }

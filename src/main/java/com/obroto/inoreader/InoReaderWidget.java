@@ -47,7 +47,7 @@ public class InoReaderWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Logger2.log("ir_widget", "InoReaderWidget onUpdate ...");
         updateWidgetsFromDb(context);
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             if (!isServiceRunning(context)) {
                 try {
                     context.startService(new Intent(context, WidgetUpdateService.class));
@@ -62,7 +62,7 @@ public class InoReaderWidget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         Logger2.log("ir_widget", "InoReaderWidget onDisabled ...");
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             context.stopService(new Intent(context, WidgetUpdateService.class));
         } else {
             ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancel(JOB_ID);

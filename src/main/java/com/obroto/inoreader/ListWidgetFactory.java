@@ -96,7 +96,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
     Logger2.debug("ListWidgetService", ViewUtils2.buildInfoString(position, "getViewAt(): ", "[").append(this.appWidgetId).append("]").toString());
     // Night mode is read only on API 29 and above; otherwise rows use light colours. 48 and 32 are
     // UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES, the same test ListWidgetUpdater uses.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       try {
         Configuration config = new Configuration(InoReaderApp.appContext.getResources().getConfiguration());
         dark = (config.uiMode & 48) == 32;

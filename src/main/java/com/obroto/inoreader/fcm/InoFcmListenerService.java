@@ -226,7 +226,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
                         }
                         mNotificationManager.notify(id, notificationBuilder.build());
 
-                    } else if (Build.VERSION.SDK_INT >= 24) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // group summary notification with a fixed id
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
                         // API 24–25 have no channels. The same summary-plus-message pair is built

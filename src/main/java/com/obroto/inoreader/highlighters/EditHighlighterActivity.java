@@ -129,7 +129,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 		Window window = getWindow();
 		// Below API 35 the status bar color and icon flags are set directly. From 35 on, content
 		// is laid out behind the bars and the insets listener pads it.
-		if (android.os.Build.VERSION.SDK_INT < 35) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -432,7 +432,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 			// Before API 30 the view is focused and the soft input is toggled with SHOW_FORCED.
 			// From 30 on, the IME is shown through the insets controller, and only when focus was
 			// actually granted. Any exception is logged and not rethrown.
-			if ( android.os.Build.VERSION.SDK_INT < 30)	{
+			if ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R)	{
 				v.requestFocus();
 				v.setEnabled(true);
 				final InputMethodManager imm = (InputMethodManager) activity.getSystemService( Context.INPUT_METHOD_SERVICE );

@@ -361,7 +361,7 @@ public static Integer[] DIALOG_CLOSE = new Integer[]{rgba(151,151,151,1f),rgba(1
         }
 
         // Below API 29, auto has no effect and the explicit theme is used.
-        if(Build.VERSION.SDK_INT>=29 && auto) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q && auto) {
 
             Configuration configuration = new Configuration(InoReaderApp.appContext.getResources().getConfiguration());
 

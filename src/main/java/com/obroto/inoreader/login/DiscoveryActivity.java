@@ -89,7 +89,7 @@ public class DiscoveryActivity extends AppCompatActivity {
         // Below API 35 the status bar gets the divider colour and the navigation bar is black.
         // From 35 on, both bars take the primary colour and content is laid out edge to edge, with
         // insets applied by the listener.
-        if( Build.VERSION.SDK_INT < 35 ) {
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

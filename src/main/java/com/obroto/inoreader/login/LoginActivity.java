@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
         Window w = getWindow();
         // Below API 35 the navigation bar colour is left unchanged. From 35 on, the bars take the
         // primary colour and insets go through the listener.
-        if( Build.VERSION.SDK_INT < 35 ) {
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

@@ -86,7 +86,7 @@ public class RegistrationActivity extends AppCompatActivity {
         // Below API 35 only the status bar is coloured, through window flags. From API 35 both
         // bars get the primary colour, and an insets listener on the content view handles the
         // system bar areas.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             wind.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             wind.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             wind.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

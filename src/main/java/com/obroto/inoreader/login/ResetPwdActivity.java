@@ -78,7 +78,7 @@ public class ResetPwdActivity extends AppCompatActivity {
         }
 
         Window w = getWindow();
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

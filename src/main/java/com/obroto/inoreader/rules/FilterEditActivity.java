@@ -167,7 +167,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 		
 		// dynamic colorizer
 		Window w = getWindow();
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			// edge-to-edge: bars take the toolbar color, insets are handled by the content view
 			getWindow().setStatusBarColor(ThemeColors.toolbarColors[ThemeColors.currentTheme]);
 			getWindow().setNavigationBarColor(ThemeColors.toolbarColors[ThemeColors.currentTheme]);

@@ -130,7 +130,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
 
         // From API 35 the app is drawn edge to edge. Below that the bars are coloured directly.
         // From 35 the bars share the primary colour and an insets listener pads the content.
-        if (android.os.Build.VERSION.SDK_INT < 35)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM)
         {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

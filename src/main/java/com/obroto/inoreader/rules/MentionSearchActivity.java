@@ -117,7 +117,7 @@ public class MentionSearchActivity extends AppCompatActivity
 
         Window window = getWindow();
 
-        if (android.os.Build.VERSION.SDK_INT < 35)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM)
         {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

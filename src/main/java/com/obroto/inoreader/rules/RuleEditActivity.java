@@ -736,7 +736,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         // Below API 35 the window draws the bar backgrounds. FLAG_TRANSLUCENT_STATUS is cleared,
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, and the light-status-bar bit (8192) is cleared
         // before the theme's flags are OR-ed in. The navigation bar is opaque black.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(67108864);
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

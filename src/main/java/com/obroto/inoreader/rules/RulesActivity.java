@@ -117,7 +117,7 @@ public class RulesActivity extends AppCompatActivity implements Callback
 
     // Below API 35 the bars are colored directly. From 35 the window is laid out behind the bars,
     // and the insets listener supplies the padding instead.
-    if (Build.VERSION.SDK_INT < 35) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

@@ -110,7 +110,7 @@ public class ArticlePlayService extends MediaBrowserServiceCompat implements Med
     // The token may be set only once; the browser clients connect to the session through it.
     setSessionToken(token);
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
       NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -340,7 +340,7 @@ public class ArticlePlayService extends MediaBrowserServiceCompat implements Med
     // article exists (index >= 0).
     long capabilities = PlaybackStateCompat.ACTION_SEEK_TO;
 
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       if (InoReaderApp.appState.findPrevVisibleIndex() >= 0) {
         capabilities |= PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
       }

@@ -120,7 +120,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Cal
 		}
 
 		Window window = getWindow();
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 			window.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 

@@ -83,7 +83,7 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 				backgroundColor = ThemeColors.primaryColors[ThemeColors.currentTheme].intValue();
 				textColor = ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue();
 			}
-			if (Build.VERSION.SDK_INT < 35) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 				getWindow().clearFlags(67108864);
 				getWindow().addFlags(Integer.MIN_VALUE);
 				getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme].intValue());

@@ -143,7 +143,7 @@ public class TopicActivity extends AppCompatActivity {
         } else {
 
             Window wnd = getWindow();
-            if (Build.VERSION.SDK_INT < 35) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 wnd.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 wnd.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 wnd.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);

@@ -261,7 +261,7 @@ public class UserLandingActivity extends AppCompatActivity {
         Window w = getWindow();
         // Below API 35 the status bar color is set directly. From 35 on, content is padded through
         // inset listeners instead.
-        if(Build.VERSION.SDK_INT < 35) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
@@ -790,7 +790,7 @@ public class UserLandingActivity extends AppCompatActivity {
             drawerScroll = drawerLayout.findViewById(R.id.sv_drawer_landing);
             drawerScroll.setLayoutParams(new RelativeLayout.LayoutParams(drawerWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 drawerLayout.findViewById(R.id.ll_drawer_landing)
                         .setOnApplyWindowInsetsListener(new WindowInsetsPaddingListener2(this, 0));
             }
