@@ -1,5 +1,6 @@
 package com.obroto.inoreader;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
@@ -26,11 +27,11 @@ public final class ArticlesWidgetUpdateTask extends TimerTask {
     boolean isScreenOn = false;
     // isScreenOn here also requires network. The second screen check below means a change to
     // screen off never triggers a fetch.
-    if (this.service.isNetworkAvailable() && ((PowerManager) this.service.getSystemService("power")).isScreenOn()) {
+    if (this.service.isNetworkAvailable() && ((PowerManager) this.service.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
       isScreenOn = true;
     }
     // intervalMinutes must be positive. With 0 the modulo at the end throws ArithmeticException.
-    if (((InoReaderArticlesWidget.ArticlesWidgetUpdateService.screenActive != isScreenOn && ((PowerManager) this.service.getSystemService("power")).isScreenOn()) || InoReaderArticlesWidget.ArticlesWidgetUpdateService.runCount == 0 || InoReaderApp.forceWidgetUpdate) && !this.service.keepRunning) {
+    if (((InoReaderArticlesWidget.ArticlesWidgetUpdateService.screenActive != isScreenOn && ((PowerManager) this.service.getSystemService(Context.POWER_SERVICE)).isScreenOn()) || InoReaderArticlesWidget.ArticlesWidgetUpdateService.runCount == 0 || InoReaderApp.forceWidgetUpdate) && !this.service.keepRunning) {
       Logger2.debug("ART_WIDGET", "Service is updating articles ..." + "[" + InoReaderArticlesWidget.ArticlesWidgetUpdateService.screenActive + "," + isScreenOn + "][" + InoReaderArticlesWidget.ArticlesWidgetUpdateService.runCount + "][" + InoReaderApp.forceWidgetUpdate + "]");
       InoReaderArticlesWidget.ArticlesWidgetUpdateService.screenActive = isScreenOn;
       InoReaderApp.forceWidgetUpdate = false;

@@ -186,7 +186,7 @@ public class InoReaderApp extends Application {
 
     /** The stream a widget was set up with (saved by ConfigureWidgetTask), or null while unconfigured. */
     public static String getWidgetConfigId(Context context, int appWidgetId) {
-        return context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", 0).getString("id_" + appWidgetId, null);
+        return context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", Context.MODE_PRIVATE).getString("id_" + appWidgetId, null);
     }
 
     /**
@@ -358,7 +358,7 @@ public class InoReaderApp extends Application {
     }
 
     public static void setLongPreference(String key, long value) {
-        SharedPreferences prefs = appContext.getSharedPreferences(appContext.getPackageName(), 0);
+        SharedPreferences prefs = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putLong(key, value).apply();
     }
 

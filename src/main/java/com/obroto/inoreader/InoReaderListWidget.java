@@ -418,7 +418,7 @@ public class InoReaderListWidget
     }
 
     public static boolean isServiceRunning(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         Iterator iterator = activityManager.getRunningServices(Integer.MAX_VALUE).iterator();
 
         ActivityManager.RunningServiceInfo serviceInfo;
@@ -434,7 +434,7 @@ public class InoReaderListWidget
     }
 
     public static boolean isJobScheduled(Context context) {
-        JobScheduler scheduler = (JobScheduler) context.getSystemService("jobscheduler");
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Iterator iterator = scheduler.getAllPendingJobs().iterator();
 
         JobInfo job;

@@ -1,5 +1,6 @@
 package com.obroto.inoreader;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
@@ -26,7 +27,7 @@ public final class ListWidgetUpdateTask extends TimerTask {
         boolean active;
         // Active means the network is connected and the screen is on. A change of this state while
         // the screen is on triggers an update.
-        if(svc.isNetworkUp() && ((PowerManager)svc.getSystemService("power")).isScreenOn()) {
+        if(svc.isNetworkUp() && ((PowerManager)svc.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             active = true;
         }
         else {
@@ -35,7 +36,7 @@ public final class ListWidgetUpdateTask extends TimerTask {
 
         // Update when the screen came on with a changed state, once per period or on request, unless an update is running
         if((InoReaderListWidget.ListWidgetUpdateService.screenOnActive != active
-                && ((PowerManager)svc.getSystemService("power")).isScreenOn()
+                && ((PowerManager)svc.getSystemService(Context.POWER_SERVICE)).isScreenOn()
                 || InoReaderListWidget.ListWidgetUpdateService.serviceInstances == 0
                 || InoReaderApp.listWidgetUpdateRequested) && !svc.stayAlive) {
             Logger2.log("LIST_WIDGET", "Service is updating list ..."+"["+InoReaderListWidget.ListWidgetUpdateService.screenOnActive+","+active+"]["+InoReaderListWidget.ListWidgetUpdateService.serviceInstances+"]["+InoReaderApp.listWidgetUpdateRequested+"]");

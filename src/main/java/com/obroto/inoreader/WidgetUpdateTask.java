@@ -1,5 +1,6 @@
 package com.obroto.inoreader;
 
+import android.content.Context;
 import android.os.PowerManager;
 
 import java.util.TimerTask;
@@ -17,7 +18,7 @@ public final class WidgetUpdateTask extends TimerTask {
     public final void run() {
         InoReaderWidget.WidgetUpdateService svc = this.service;
         boolean active;
-        if(svc.isNetworkAvailable() && ((PowerManager)svc.getSystemService("power")).isScreenOn()) {
+        if(svc.isNetworkAvailable() && ((PowerManager)svc.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             active = true;
         }
         else {
@@ -30,7 +31,7 @@ public final class WidgetUpdateTask extends TimerTask {
         InoReaderWidget.WidgetUpdateService.lastTickMillis = (InoReaderWidget.WidgetUpdateService.lastTickMillis + 1L) % (intervalMinutes * 60L);
         // Update when the screen came on with a changed state, once per interval or on request, unless an update is running
         if ((InoReaderWidget.WidgetUpdateService.screenOn != active
-                && ((PowerManager)svc.getSystemService("power")).isScreenOn()
+                && ((PowerManager)svc.getSystemService(Context.POWER_SERVICE)).isScreenOn()
                 || InoReaderWidget.WidgetUpdateService.lastTickMillis == 0L
                 || InoReaderApp.backgroundTrimmed) && !svc.keepRunning) {
             Logger2.log("ir_widget", "Service is updating counters ..."+"["

@@ -5,6 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -1623,7 +1624,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         LoggedUsersAdapter usersAdapter = new LoggedUsersAdapter();
         usersAdapter.context = activity;
         usersAdapter.users = InoReaderApp.appState.loggedUsers;
-        LoggedUsersAdapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LoggedUsersAdapter.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loggedUsersAdapter = usersAdapter;
         loggedUsersList.setAdapter(usersAdapter);
         loggedUsersAdapter.notifyDataSetChanged();
@@ -1679,7 +1680,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         adapter.groupCount = navigationItems.size();
         adapter.childrenMap = feedArticleMap;
         adapter.density = adapterContext.getResources().getDisplayMetrics().density;
-        ExpandableAdapter.inflater = (LayoutInflater) adapterContext.getSystemService("layout_inflater");
+        ExpandableAdapter.inflater = (LayoutInflater) adapterContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         new GradientDrawable().setShape(GradientDrawable.OVAL);
         GradientDrawable circleDrawable = new GradientDrawable();
         adapter.circleDrawable = circleDrawable;

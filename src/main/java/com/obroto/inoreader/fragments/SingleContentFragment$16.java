@@ -1,6 +1,7 @@
 package com.obroto.inoreader.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ class SingleContentFragment$16 implements View.OnClickListener {
         // Focus is dropped and the soft keyboard hidden before the dialog opens, so the keyboard
         // is not left over it.
         this.val$privacyTxt.clearFocus();
-        ((InputMethodManager) this.this$0.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+        ((InputMethodManager) this.this$0.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
         AlertDialog.Builder ad = new AlertDialog.Builder(this.this$0.getActivity(), Colors.dialog_theme[Colors.currentTheme].intValue());
         ListView listView = new ListView(InoReaderApp.appContext);
         listView.setDividerHeight(0);

@@ -822,7 +822,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         ruleActionAdapter.inflater = null;
         ruleActionAdapter.activity = this.activity;
         ruleActionAdapter.actions = this.rule.actions;
-        ruleActionAdapter.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        ruleActionAdapter.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.actionsAdapter = ruleActionAdapter;
         this.actionsList.setAdapter(this.actionsAdapter);
         this.menuLayout = (RelativeLayout) findViewById(R.id.rule_menu_rl);
@@ -940,7 +940,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         try {
             view.requestFocus();
             view.setFocusableInTouchMode(true);
-            ((InputMethodManager) getSystemService("input_method")).showSoftInput(view, 2);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 2);
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
         }
@@ -1025,11 +1025,11 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             return;
         }
         try {
-            getSystemService("input_method");
+            getSystemService(Context.INPUT_METHOD_SERVICE);
             View currentFocus = getCurrentFocus();
             // With nothing focused there is no window token to hide from, so nothing happens.
             if (currentFocus != null) {
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 currentFocus.clearFocus();
             }
         } catch (Exception e) {

@@ -74,7 +74,7 @@ public class SyncFeedsService extends Service {
         super.onCreate();
         Logger2.debug(TAG, "Service onCreate");
         store = InoReaderApp.database;
-        lastSyncTime = getSharedPreferences(getPackageName(), 0).getLong("SYNC_FEEDS_UPDATE_TIME", 0L);
+        lastSyncTime = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getLong("SYNC_FEEDS_UPDATE_TIME", 0L);
     }
 
     @Override
