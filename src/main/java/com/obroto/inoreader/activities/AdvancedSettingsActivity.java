@@ -123,8 +123,8 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 3 is HOME. A valid URL is saved, then the home screen is opened in a new task.
-        if(keyCode == 3) {
+        // HOME: a valid URL is saved, then the home screen is opened in a new task.
+        if(keyCode == KeyEvent.KEYCODE_HOME) {
             if(URLUtil.isValidUrl(this.urlEditText.getText().toString())) {
                 InoReaderApp.apiBaseUrl = this.urlEditText.getText().toString();
                 InoReaderApp.writeServerAddress();
@@ -142,8 +142,8 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK, handled on key up. A valid URL is saved, then the screen closes.
-        if(keyCode == 4) {
+        // BACK is handled on key up. A valid URL is saved, then the screen closes.
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(URLUtil.isValidUrl(this.urlEditText.getText().toString())) {
                 InoReaderApp.apiBaseUrl = this.urlEditText.getText().toString();
                 InoReaderApp.writeServerAddress();

@@ -1343,8 +1343,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             // Once the WebView cannot scroll further, it moves to the next article (or the
             // previous one with Shift). At the very end, when logged in, it may close the page
             // through the same path as Back.
-            if (keyCode == 62) {
-                if (action == 1 && pageViews != null && InoReaderApp.appState.articleList.size() > 0
+            if (keyCode == KeyEvent.KEYCODE_SPACE) {
+                if (action == KeyEvent.ACTION_UP && pageViews != null && InoReaderApp.appState.articleList.size() > 0
                         && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
                         && pageViews.get(InoReaderApp.appState.selectedIndex).webView != null) {
                     if (keyEvent.isShiftPressed()) {
@@ -1364,7 +1364,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                         }
                         if (InoReaderApp.appState.isLoggedIn()) {
                             if (InoReaderApp.appState.reachedEnd && InoReaderApp.appState.advanceToNextItem()) {
-                                onKeyUp(4, null);
+                                onKeyUp(KeyEvent.KEYCODE_BACK, null);
                                 return true;
                             }
                         }
@@ -1380,16 +1380,16 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                         }
                         if (InoReaderApp.appState.isLoggedIn()) {
                             if (InoReaderApp.appState.reachedEnd && InoReaderApp.appState.advanceToNextItem()) {
-                                onKeyUp(4, null);
+                                onKeyUp(KeyEvent.KEYCODE_BACK, null);
                                 return true;
                             }
                         }
                     }
                 }
-            } else if (keyCode == 19) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 // D-pad up and down scroll by 20 px on key-down, and only while the WebView can
                 // still scroll in that direction.
-                if (action == 0 && InoReaderApp.appState.articleList.size() > 0) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.articleList.size() > 0) {
                     if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
                             && pageViews.get(InoReaderApp.appState.selectedIndex) != null
                             && pageViews.get(InoReaderApp.appState.selectedIndex).webView != null
@@ -1399,8 +1399,8 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                         return true;
                     }
                 }
-            } else if (keyCode == 20) {
-                if (action == 0 && InoReaderApp.appState.articleList.size() > 0) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.articleList.size() > 0) {
                     if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()
                             && pageViews.get(InoReaderApp.appState.selectedIndex) != null
                             && pageViews.get(InoReaderApp.appState.selectedIndex).webView != null
@@ -1410,82 +1410,82 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                         return true;
                     }
                 }
-            } else if (keyCode == 22 || keyCode == 38) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_J) {
                 StringBuilder builder = new StringBuilder("ArrowDown ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size() - 1) {
                     showArticleAt(++InoReaderApp.appState.selectedIndex, true);
                 }
-            } else if (keyCode == 21 || keyCode == 39) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_K) {
                 StringBuilder builder = new StringBuilder("ArrowUp ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0) {
+                if (action == KeyEvent.ACTION_DOWN) {
                     int index = InoReaderApp.appState.selectedIndex;
                     if (index > 0) {
                         showArticleAt(InoReaderApp.appState.selectedIndex = index - 1, true);
                         return true;
                     }
                 }
-            } else if (keyCode == 66) {
+            } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 StringBuilder builder = new StringBuilder("Enter ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                    onKeyUp(4, null);
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                    onKeyUp(KeyEvent.KEYCODE_BACK, null);
                     return true;
                 }
-            } else if (keyCode == 41) {
+            } else if (keyCode == KeyEvent.KEYCODE_M) {
                 StringBuilder builder = new StringBuilder("M ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     toggleReadState();
                     return true;
                 }
-            } else if (keyCode == 34) {
+            } else if (keyCode == KeyEvent.KEYCODE_F) {
                 StringBuilder builder = new StringBuilder("F ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     toggleFavorite();
                     return true;
                 }
-            } else if (keyCode == 48) {
+            } else if (keyCode == KeyEvent.KEYCODE_T) {
                 StringBuilder builder = new StringBuilder("T ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     showTagsMenu();
                     return true;
                 }
-            } else if (keyCode == 51) {
+            } else if (keyCode == KeyEvent.KEYCODE_W) {
                 StringBuilder builder = new StringBuilder("T ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     loadContentLayout.setVisibility(View.VISIBLE);
                     contentPager.setVisibility(View.GONE);
                     toggleReadability();
                     return true;
                 }
-            } else if (keyCode == 50) {
+            } else if (keyCode == KeyEvent.KEYCODE_V) {
                 StringBuilder builder = new StringBuilder("V ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
                     intent.putExtra("link", InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).canonical);
                     startActivity(intent);
                     overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                     return true;
                 }
-            } else if (keyCode == 30) {
+            } else if (keyCode == KeyEvent.KEYCODE_B) {
                 StringBuilder builder = new StringBuilder("B ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     try {
                         // The canonical link is opened in an external app. If no app can handle
                         // it, the exception is logged and the key still counts as handled.
@@ -1497,51 +1497,51 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                         return true;
                     }
                 }
-            } else if (keyCode == 53) {
+            } else if (keyCode == KeyEvent.KEYCODE_Y) {
                 StringBuilder builder = new StringBuilder("Y ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     InoReaderApp.appState.togglePocket(this);
                     return true;
                 }
-            } else if (keyCode == 37) {
+            } else if (keyCode == KeyEvent.KEYCODE_I) {
                 StringBuilder builder = new StringBuilder("I ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     InoReaderApp.appState.toggleInstapaper(this);
                     return true;
                 }
-            } else if (keyCode == 54) {
+            } else if (keyCode == KeyEvent.KEYCODE_Z) {
                 StringBuilder builder = new StringBuilder("Z ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     InoReaderApp.appState.toggleEvernote(this);
                     return true;
                 }
-            } else if (keyCode == 33) {
+            } else if (keyCode == KeyEvent.KEYCODE_E) {
                 StringBuilder builder = new StringBuilder("E ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     InoReaderApp.appState.sendArticleByMail(this);
                     return true;
                 }
-            } else if (keyCode == 40) {
+            } else if (keyCode == KeyEvent.KEYCODE_L) {
                 StringBuilder builder = new StringBuilder("L ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     handleArticleShortcutL();
                     return true;
                 }
-            } else if (keyCode == 47) {
+            } else if (keyCode == KeyEvent.KEYCODE_S) {
                 StringBuilder builder = new StringBuilder("S ArtIdx[");
                 ViewUtils2.appendSizeLabel(InoReaderApp.appState.articleList, builder, "]:");
                 ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
-                if (action == 0 && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
+                if (action == KeyEvent.ACTION_DOWN && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
                     toggleWebSpeech();
                     return true;
                 }
@@ -1561,15 +1561,15 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         int keyCode = keyEvent.getKeyCode();
         int action = keyEvent.getAction();
-        if (keyCode == 36) {
+        if (keyCode == KeyEvent.KEYCODE_H) {
             Logger3.log("INOREADER", "Help!!!");
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 new KeyHelpDialog().showDialog(this);
                 return true;
             }
-        } else if (keyCode == 44) {
+        } else if (keyCode == KeyEvent.KEYCODE_P) {
             Logger3.log("INOREADER", "Open Settings");
-            if (action == 0 && keyEvent.isAltPressed()) {
+            if (action == KeyEvent.ACTION_DOWN && keyEvent.isAltPressed()) {
                 startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
                 overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                 return true;
@@ -1577,23 +1577,23 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         } else {
             // With volume-key navigation on, both key-down and key-up are consumed so the system
             // volume does not change. Only key-down triggers a page move.
-            if (keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 try {
                     if (!InoReaderApp.settings.volumeKeyNavigation) {
                         return super.dispatchKeyEvent(keyEvent);
                     }
-                    if (action == 0) {
+                    if (action == KeyEvent.ACTION_DOWN) {
                         arrowUpLayout.performClick();
                     }
                     return true;
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
-            } else if (keyCode == 25) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 try {
                     if (!InoReaderApp.settings.volumeKeyNavigation) {
                         return super.dispatchKeyEvent(keyEvent);
                     }
-                    if (action == 0) {
+                    if (action == KeyEvent.ACTION_DOWN) {
                         arrowDownLayout.performClick();
                     }
                     return true;
@@ -2032,9 +2032,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Home (key code 3) opens the launcher in a new task instead of reaching the framework
+        // Home opens the launcher in a new task instead of reaching the framework
         // default.
-        if (keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory("android.intent.category.HOME");
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2054,7 +2054,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back is handled on key-up. It clears the page-view flags and rebuilds the list stream
         // that should be shown after this activity closes.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             InoReaderApp.appState.inPageView = false;
             InoReaderApp.appState.buttonBarHeight = 0;
             if (InoReaderApp.appState.currentArticleId.equals("/article/")) {

@@ -888,9 +888,9 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
 
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 3 is HOME. The launcher is started with FLAG_ACTIVITY_NEW_TASK and the event is
+        // HOME starts the launcher with FLAG_ACTIVITY_NEW_TASK and the event is
         // consumed.
-        if (i != 3) {
+        if (i != KeyEvent.KEYCODE_HOME) {
             return super.onKeyDown(i, keyEvent);
         }
         Intent intent = new Intent("android.intent.action.MAIN");
@@ -902,8 +902,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
 
     @Override
     public final boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // Key code 4 is BACK. It closes the editor and plays the custom exit animation.
-        if (i != 4) {
+        // BACK closes the editor and plays the custom exit animation.
+        if (i != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(i, keyEvent);
         }
         finish();

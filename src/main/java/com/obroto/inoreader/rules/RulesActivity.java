@@ -225,9 +225,9 @@ public class RulesActivity extends AppCompatActivity implements Callback
   @Override
   public final boolean onKeyUp(int keyCode, KeyEvent keyEvent)
   {
-    // 4 is KEYCODE_BACK. The info and log fragments return to a fresh rule list, each with its own
+    // Back: the info and log fragments return to a fresh rule list, each with its own
     // animation; any other fragment closes the screen. Back is always consumed.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
 

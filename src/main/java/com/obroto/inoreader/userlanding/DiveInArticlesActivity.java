@@ -204,9 +204,9 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 
 	@Override
 	public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// This key code opens the launcher home screen in a new task and consumes the event,
+		// HOME opens the launcher home screen in a new task and consumes the event,
 		// instead of closing this activity.
-		if (keyCode == 3) {
+		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -332,7 +332,7 @@ public class TopicActivity extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if (keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
