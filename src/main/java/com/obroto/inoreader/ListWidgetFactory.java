@@ -94,12 +94,12 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
   public final RemoteViews getViewAt(int position) {
     boolean dark;
     Logger2.debug("ListWidgetService", ViewUtils2.buildInfoString(position, "getViewAt(): ", "[").append(this.appWidgetId).append("]").toString());
-    // Night mode is read only on API 29 and above; otherwise rows use light colours. 48 and 32 are
-    // UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES, the same test ListWidgetUpdater uses.
+    // Night mode is read only on API 29 and above; otherwise rows use light colours. It is the same
+    // test ListWidgetUpdater uses.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       try {
         Configuration config = new Configuration(InoReaderApp.appContext.getResources().getConfiguration());
-        dark = (config.uiMode & 48) == 32;
+        dark = (config.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
       } catch (Exception e) {
         Logger2.error("ListWidgetService", ViewUtils2.buildInfoString(position, "getViewAt(): [Ex1]", "[").append(e.toString()).append("]").toString());
         dark = false;

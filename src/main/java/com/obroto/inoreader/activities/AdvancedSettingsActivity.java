@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,8 +72,8 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             // Below SDK 35 the bar colors are set directly. Translucent status is cleared and
             // system bar background drawing is enabled, which setStatusBarColor needs to take
             // effect.
-            window.clearFlags(0x4000000);
-            window.addFlags(-2147483648);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme].intValue());
             View rootView = this.getWindow().getDecorView();
             // The light status bar bit is cleared first, then the theme's entry from maxCharCounts
@@ -132,7 +133,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
 
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
             return true;
         }

@@ -520,7 +520,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         Dialog dialog2 = new Dialog(currentActivity, R.style.full_screen_dialog);
         dialog2.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
         dialog2.getWindow().setDimAmount(0.5f);
-        dialog2.requestWindowFeature(1);
+        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         dialog2.setContentView(R.layout.share_menu);
         dialog2.show();
@@ -891,14 +891,14 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     }
 
     /**
-     * Orientation 1 is portrait. The navigation arrows appear only on tablets in non-portrait
+     * The navigation arrows appear only on tablets in non-portrait
      * orientation, and never on phones.
      */
     public final void applyOrientation(int orientation) {
         ErrorLogger.logValue(orientation, "setOrientation: ", "INOREADER");
         if (navigationArrows != null) {
             if (InoReaderApp.isTablet) {
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     navigationArrows.setVisibility(View.GONE);
                 } else {
                     navigationArrows.setVisibility(View.VISIBLE);
@@ -1110,7 +1110,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         Dialog tagDialog = new Dialog(currentActivity, R.style.full_screen_dialog);
         tagDialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
         tagDialog.getWindow().setDimAmount(0.5f);
-        tagDialog.requestWindowFeature(1);
+        tagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         tagDialog.setContentView(R.layout.items_menu);
         tagDialog.show();
 
@@ -1724,10 +1724,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             getWindow().getDecorView().setSystemUiVisibility(flags);
             findViewById(android.R.id.content).setOnApplyWindowInsetsListener(new ActivityInsetsListener(this, 15));
         } else {
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
-            int flags = getWindow().getDecorView().getSystemUiVisibility() & -8193;
+            int flags = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
             window.setNavigationBarColor(-16777216);
         }
@@ -1815,7 +1815,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         if (InoReaderApp.settings.showPullTip) {
             Dialog pullDialog = new Dialog(currentActivity, R.style.full_screen_dialog);
             pullDialog.getWindow().setDimAmount(0.9f);
-            pullDialog.requestWindowFeature(1);
+            pullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             pullDialog.setContentView(R.layout.pull_down_hint_screen);
 
             TextView pullText = (TextView) pullDialog.findViewById(R.id.hint_text);

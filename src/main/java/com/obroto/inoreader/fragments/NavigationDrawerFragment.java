@@ -22,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -1762,10 +1763,10 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         // options item arrives.
         DrawerLayout toggleDrawer = drawerToggle.drawerLayout;
         if (item != null && item.getItemId() == android.R.id.home && drawerToggle.drawerIndicatorEnabled) {
-            if (toggleDrawer.isDrawerVisible(8388611)) {
-                toggleDrawer.closeDrawer(8388611);
+            if (toggleDrawer.isDrawerVisible(Gravity.START)) {
+                toggleDrawer.closeDrawer(Gravity.START);
             } else {
-                toggleDrawer.openDrawer(8388611);
+                toggleDrawer.openDrawer(Gravity.START);
             }
             return true;
         }
@@ -1825,7 +1826,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
      */
     public final boolean isDrawerOpen() {
         if (drawerLayout != null) {
-            if (drawerLayout.isDrawerOpen(8388611)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 return true;
             }
         }
@@ -1865,7 +1866,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
      */
     public final void openDrawer() {
         if (drawerLayout != null && !isDrawerOpen()) {
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 

@@ -43,8 +43,8 @@ class SingleContentFragment$16 implements View.OnClickListener {
         listView.setDividerHeight(0);
         listView.setDivider(null);
         SingleContentFragment$16$1 adapter = new SingleContentFragment$16$1(this, InoReaderApp.appContext, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, this.val$privacyItems);
-        // 2 is ListView.CHOICE_MODE_MULTIPLE, matching the multiple-choice row layout.
-        listView.setChoiceMode(2);
+        // Multiple choice, matching the multiple-choice row layout.
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SingleContentFragment$16$2(this, listView));
         // Seeds the list's check marks from each item's flag, so reopening shows the current

@@ -21,6 +21,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -231,8 +233,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         editText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         editText.setMaxLines(1);
         editText.setSingleLine();
-        // 6 is IME_ACTION_DONE, so the keyboard shows a Done key on this single-line field.
-        editText.setImeOptions(6);
+        // The keyboard shows a Done key on this single-line field.
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setText(this.rule.name);
         this.containerLayout.addView(editText);
         editText.setOnEditorActionListener(new EditorActionListener(8, this));
@@ -737,8 +739,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, and the light-status-bar bit (8192) is cleared
         // before the theme's flags are OR-ed in. The navigation bar is opaque black.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             getWindow().getDecorView().setSystemUiVisibility((getWindow().getDecorView().getSystemUiVisibility() & -8193) | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
             window.setNavigationBarColor(-16777216);
@@ -895,7 +897,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         }
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         return true;
     }
@@ -936,11 +938,11 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
 
     public final void showKeyboard(View view) {
         Logger2.debug("INOREADER", "showKeyboard===");
-        // Flag 2 is SHOW_FORCED. Any failure is logged and not rethrown.
+        // The keyboard is forced open. Any failure is logged and not rethrown.
         try {
             view.requestFocus();
             view.setFocusableInTouchMode(true);
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 2);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "INOREADER");
         }

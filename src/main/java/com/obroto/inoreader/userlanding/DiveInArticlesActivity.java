@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
@@ -84,8 +85,8 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 				textColor = ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue();
 			}
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-				getWindow().clearFlags(67108864);
-				getWindow().addFlags(Integer.MIN_VALUE);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme].intValue());
 				int flags = getWindow().getDecorView().getSystemUiVisibility();
 				// Clear the light-status flag first, so it does not survive when the current
