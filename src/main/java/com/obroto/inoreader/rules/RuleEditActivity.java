@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
@@ -540,13 +541,13 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             // Label and value are joined by one space, so the value span starts at str.length() +
             // 1. With the label "Title contains" (14 chars) and the value "news", the plain span
             // covers 0–14 and the bold span 15–19. An empty value gives an empty bold span.
-            spannableString.setSpan(new TextAppearanceSpan("sans-serif", 0, AppUtils2.dpToPx(15.0f), null, null), 0, str.length(), 18);
+            spannableString.setSpan(new TextAppearanceSpan("sans-serif", Typeface.NORMAL, AppUtils2.dpToPx(15.0f), null, null), 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             if (filterCondition.matchField.equals("mentions") && value.length() > 0) {
                 // Mentions with a value get an entity chip instead of bold text. Flag 33 is
                 // SPAN_EXCLUSIVE_EXCLUSIVE; 18 elsewhere is SPAN_INCLUSIVE_INCLUSIVE.
-                spannableString.setSpan(new EntityTagSpan(getApplicationContext(), filterCondition.mention), str.length() + 1, fullText.length(), 33);
+                spannableString.setSpan(new EntityTagSpan(getApplicationContext(), filterCondition.mention), str.length() + 1, fullText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannableString.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), str.length() + 1, fullText.length(), 18);
+                spannableString.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(15.0f), null, null), str.length() + 1, fullText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             TextView textView4 = new TextView(getApplicationContext());
             AppUtils2.setViewMargins(textView4, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
@@ -581,8 +582,8 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
                 // alone.
                 String str3 = pendingAction.streamId.contains("/") ? pendingAction.streamId.substring(pendingAction.streamId.lastIndexOf('/') + 1) : "";
                 SpannableString spannableString2 = new SpannableString(str2 + " " + str3);
-                spannableString2.setSpan(new TextAppearanceSpan("sans-serif", 0, AppUtils2.dpToPx(15.0f), null, null), 0, str2.length(), 18);
-                spannableString2.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), str2.length() + 1, str2.length() + 1 + str3.length(), 18);
+                spannableString2.setSpan(new TextAppearanceSpan("sans-serif", Typeface.NORMAL, AppUtils2.dpToPx(15.0f), null, null), 0, str2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString2.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(15.0f), null, null), str2.length() + 1, str2.length() + 1 + str3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 textView6.setText(spannableString2);
             } else {
                 textView6.setTypeface(null, Typeface.NORMAL);
@@ -796,7 +797,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         } catch (Exception unused) {
         }
         SpannableString spannableString = new SpannableString(string);
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), 18);
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         actionBar.setTitle(spannableString);
         InoReaderApp.appState.loadLabels(this.activity);
         this.stepClickHandler = new RuleEditClickListener(this, 6);
