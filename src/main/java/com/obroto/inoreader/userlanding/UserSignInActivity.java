@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.ShareWebView;
@@ -581,7 +582,8 @@ public class UserSignInActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns true only when the check result is not 1, 2 or 3. For those codes a resolution
+	 * Returns true only when the check result is not SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED
+	 * or SERVICE_DISABLED. For those codes a resolution
 	 * dialog is shown and false is returned, and any exception is logged and also gives false.
 	 */
 	public final boolean checkPlayServices() {
@@ -589,18 +591,18 @@ public class UserSignInActivity extends AppCompatActivity {
 			int playServiceFlag = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
 			int resultCode = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(activityRef.getApplicationContext(), 12451000);
 			switch (resultCode) {
-				case 1:
-				case 2:
-				case 3:
-					// show the resolution dialog; a disabled service that may be updating is reported as code 18
+				case ConnectionResult.SERVICE_MISSING:
+				case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
+				case ConnectionResult.SERVICE_DISABLED:
+					// show the resolution dialog; a disabled service that may be updating is reported as SERVICE_UPDATING
 					boolean versionIncomplete = false;
-					if (resultCode == 18)
+					if (resultCode == ConnectionResult.SERVICE_UPDATING)
 						versionIncomplete = true;
-					else if (resultCode == 1)
+					else if (resultCode == ConnectionResult.SERVICE_MISSING)
 						versionIncomplete = GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(activityRef, resultCode);
 
 					if (versionIncomplete == true)
-						resultCode = 18;
+						resultCode = ConnectionResult.SERVICE_UPDATING;
 
 				// The dialog reports back through onActivityResult under the PLAY_ERROR request
 				// code, which retries the token task.
