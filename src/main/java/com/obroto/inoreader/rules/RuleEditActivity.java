@@ -89,7 +89,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     /**
      * Holds one of the STEP_* values and indexes stepViews.
      */
-    public int currentStep = 0;
+    public int currentStep = STEP_NAME;
     public static final int STEP_NAME = 0;
     public static final int STEP_CONDITIONS = 1;
     public static final int STEP_ACTIONS = 2;

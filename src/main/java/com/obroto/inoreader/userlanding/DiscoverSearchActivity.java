@@ -392,9 +392,9 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
     public final Vector parseResults(JSONObject root) {
         Vector found = new Vector();
         try {
-            // Websites (mode 0) responses list entries under "feeds"; every other mode uses
+            // Websites responses list entries under "feeds"; every other mode uses
             // "items".
-            JSONArray arr = root.getJSONArray(mode == 0 ? "feeds" : "items");
+            JSONArray arr = root.getJSONArray(mode == MODE_WEBSITES ? "feeds" : "items");
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.getJSONObject(i);
                 CategoriesChild result = new CategoriesChild();
