@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowInsets;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
@@ -86,8 +85,7 @@ public class ReorderActivity extends AppCompatActivity {
 				findViewById(android.R.id.content).setOnApplyWindowInsetsListener((v, insets) -> { 
 					v.setPadding(0, 0, 0, 0);  
 					findViewById(R.id.reorder_frame).setPadding(0, 0, 0, Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ? 0 : insets.getSystemWindowInsetBottom());		
-					final WindowInsets windowInsets =  (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets());
-					return windowInsets;  
+					return Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets();
 				});
 			}					
 			getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowInsets;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,8 +88,7 @@ public class SettingsListActivity extends AppCompatActivity {
                 v.setPadding(0, 0, 0, 0);
                 container.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
 
-                final WindowInsets i = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets());
-                return i;
+                return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets();
             });
         }
         getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
@@ -146,8 +144,7 @@ public class SettingsListActivity extends AppCompatActivity {
                 v.setPadding(0, 0, 0, 0);
                 container.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
 
-                final WindowInsets i = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets());
-                return i;
+                return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets();
             });
         }
         getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);

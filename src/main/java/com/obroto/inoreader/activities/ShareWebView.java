@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowInsets;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -105,8 +104,7 @@ public class ShareWebView extends AppCompatActivity
 				findViewById(android.R.id.content).setOnApplyWindowInsetsListener((v, insets) -> {
 					v.setPadding(0, 0, 0, 0);
 					findViewById(android.R.id.content).setPadding(0, 0, 0, (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? 0 : insets.getSystemWindowInsetBottom()));
-					final WindowInsets i = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets());
-					return i;
+					return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets();
 				});
 			}
 			getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);

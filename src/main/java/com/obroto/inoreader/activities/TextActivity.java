@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowInsets;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -85,8 +84,7 @@ public class TextActivity extends AppCompatActivity
 				findViewById(android.R.id.content).setOnApplyWindowInsetsListener((v, insets) -> {
 					v.setPadding(0, 0, 0, 0);
 					findViewById(android.R.id.content).setPadding(0, 0, 0, (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? 0 : insets.getSystemWindowInsetBottom()));
-					final WindowInsets i =  (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets());
-					return i;
+					return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? insets : insets.consumeSystemWindowInsets();
 				});
 			}		
 			getWindow().getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
