@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             break;
          case 2:
             CommentsActivity act = (CommentsActivity) owner;
-            ClipboardManager clipboard = (ClipboardManager) act.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
             // The clicked view's tag must be an Integer key into displayedComments, or the cast
             // throws.
             InoArticleComment comment = (InoArticleComment) act.displayedComments.get((Integer) ((View) view).getTag());

@@ -17,9 +17,12 @@ import android.text.ClipboardManager;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -185,19 +188,17 @@ public final class ActionClickListener4 implements View.OnClickListener {
             Dialog dialog = new Dialog(dialogActivity, R.style.full_screen_dialog);
             dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
             dialog.getWindow().setDimAmount(0.5f);
-            // Feature 1 is Window.FEATURE_NO_TITLE. Android requires it to be requested before
-            // setContentView.
-            dialog.requestWindowFeature(1);
+            // Android requires FEATURE_NO_TITLE to be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.select_item_dialog);
             dialog.show();
-            // Layout params are copied and applied after show(). Width and height -1 are
-            // MATCH_PARENT, and gravity 80 is Gravity.BOTTOM, so the dialog fills the screen from
+            // Layout params are copied and applied after show(), so the dialog fills the screen from
             // the bottom.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(dialog.getWindow().getAttributes());
-            params.width = -1;
-            params.height = -1;
-            params.gravity = 80;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.gravity = Gravity.BOTTOM;
             dialog.getWindow().setAttributes(params);
             dialog.setOnDismissListener(new DismissHandler2(14, listState));
             LinearLayout menuWrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
@@ -219,8 +220,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
             searchText.setHintTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
             searchText.setMaxLines(1);
             searchText.setSingleLine();
-            // 6 is EditorInfo.IME_ACTION_DONE, which fits the single-line search field.
-            searchText.setImeOptions(6);
+            // IME_ACTION_DONE fits the single-line search field.
+            searchText.setImeOptions(EditorInfo.IME_ACTION_DONE);
             searchText.addTextChangedListener(new SearchTextWatcher(9, listState));
             listState.applyFilter(null);
             ListView itemList = (ListView) dialog.findViewById(R.id.list_items);
@@ -231,7 +232,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             // The adapter shares the same list object as listState.items, so whatever the filter
             // puts there is what the list shows.
             adapter.source = items;
-            adapter.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            adapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             listState.adapter = adapter;
             ((ListView) listState.listView).setAdapter(adapter);
             ((ListView) listState.listView).setOnItemClickListener(new ItemClickHandler(listState, 5, dialog));
@@ -259,7 +260,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           builder.setMessage(this.fragment.getResources().getString(R.string.save_page_sign));
           final EditText editText = new EditText((AppCompatActivity) this.fragment.getActivity());
           editText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-          ClipboardManager clipboardManager = (ClipboardManager) this.fragment.activity2.getSystemService("clipboard");
+          ClipboardManager clipboardManager = (ClipboardManager) this.fragment.activity2.getSystemService(Context.CLIPBOARD_SERVICE);
           if (clipboardManager.getText() != "") {
             editText.setText(clipboardManager.getText());
           }
@@ -300,8 +301,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
         filterPanel.dialog = new Dialog(filterPanel.host, R.style.full_screen_dialog);
         filterPanel.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
         filterPanel.dialog.getWindow().setDimAmount(0.5f);
-        filterPanel.dialog.requestWindowFeature(1);
-        filterPanel.dialog.getWindow().getAttributes().gravity = 80;
+        filterPanel.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        filterPanel.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         filterPanel.dialog.setContentView(R.layout.search_filter_dlg);
         filterPanel.dialog.show();
         filterPanel.dialog.setOnDismissListener(new DismissHandler2(11, filterPanel));
@@ -487,15 +488,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
         }
       case 15:
         this.fragment.searchEditText.setText("");
-        // 4 is View.INVISIBLE, so the button keeps its space in the layout.
-        this.fragment.clearButton.setVisibility(4);
+        // INVISIBLE, so the button keeps its space in the layout.
+        this.fragment.clearButton.setVisibility(View.INVISIBLE);
         return;
       case 16:
         this.fragment.setSearchMode(false);
-        // 0 is View.VISIBLE and 8 is View.GONE. invalidateOptionsMenu rebuilds the menu for the
-        // non-search mode.
-        this.fragment.articlesFrame.setVisibility(0);
-        this.fragment.errorLayout.setVisibility(8);
+        // invalidateOptionsMenu rebuilds the menu for the non-search mode.
+        this.fragment.articlesFrame.setVisibility(View.VISIBLE);
+        this.fragment.errorLayout.setVisibility(View.GONE);
         this.fragment.getActivity().invalidateOptionsMenu();
         return;
       case 17:
@@ -566,9 +566,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
             }
             // The tags header is hidden only when there are articles to show.
             if (InoReaderApp.appState.articleList.size() > 0) {
-              this.fragment.artTagsHeader.setVisibility(8);
+              this.fragment.artTagsHeader.setVisibility(View.GONE);
             }
-            this.fragment.articlesFrame.setVisibility(0);
+            this.fragment.articlesFrame.setVisibility(View.VISIBLE);
           } else if (InoReaderApp.appState.account != null && InoReaderApp.appState.isProAccount()) {
             if (!InoReaderApp.appState.isPremium) {
               InoReaderApp.appState.isPremium = true;
@@ -576,9 +576,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
               InoReaderApp.appState.pageNumber = 0;
               this.fragment.getArticles(true);
             }
-            this.fragment.articlesFrame.setVisibility(0);
+            this.fragment.articlesFrame.setVisibility(View.VISIBLE);
           } else {
-            this.fragment.artTagsHeader.setVisibility(0);
+            this.fragment.artTagsHeader.setVisibility(View.VISIBLE);
           }
           this.fragment.updateSearchUi();
           this.fragment.updateSearchItem();

@@ -71,13 +71,13 @@ public final class AnnotationsAdapter extends BaseAdapter {
                // row shows.
                itemView.findViewById(R.id.ll_annotation).setTag(position);
                itemView.findViewById(R.id.ll_annotation).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-               // A missing, null or empty note hides the note view; 8 is View.GONE, so it takes no
+               // A missing, null or empty note hides the note view; GONE, so it takes no
                // layout space. The text field follows the same rule.
                if (!annotation.isNull("note") && !TextUtils.isEmpty(annotation.getString("note"))) {
                   ((TextView)itemView.findViewById(R.id.text_note)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                   ((TextView)itemView.findViewById(R.id.text_note)).setText(annotation.getString("note"));
                } else {
-                  ((TextView)itemView.findViewById(R.id.text_note)).setVisibility(8);
+                  ((TextView)itemView.findViewById(R.id.text_note)).setVisibility(View.GONE);
                }
 
                if (!annotation.isNull("text") && !TextUtils.isEmpty(annotation.getString("text"))) {
@@ -90,7 +90,7 @@ public final class AnnotationsAdapter extends BaseAdapter {
                   annotationView.setLineSpacing(AppUtils2.dpToPx(3.0F), 1.0F);
                   annotationView.setText(text);
                } else {
-                  ((TextView)itemView.findViewById(R.id.text_annotation)).setVisibility(8);
+                  ((TextView)itemView.findViewById(R.id.text_annotation)).setVisibility(View.GONE);
                }
 
                int addedOn;
@@ -105,7 +105,7 @@ public final class AnnotationsAdapter extends BaseAdapter {
 
                   ((TextView)itemView.findViewById(R.id.text_date)).setText(ReaderSession.formatRelativeTime(addedOn * 1000.0));
                } else {
-                  ((TextView)itemView.findViewById(R.id.text_date)).setVisibility(8);
+                  ((TextView)itemView.findViewById(R.id.text_date)).setVisibility(View.GONE);
                }
 
                ((ImageView)itemView.findViewById(R.id.image_more)).setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);

@@ -330,7 +330,7 @@ public final class AppTask implements Runnable {
          case 26:
             try {
                List exitInfos = InsetsUtil.getExitReasons((ActivityManager)
-                       ReviewPrompt.appContext.getSystemService("activity"));
+                       ReviewPrompt.appContext.getSystemService(Context.ACTIVITY_SERVICE));
                String packageName = ReviewPrompt.appContext.getPackageName();
 
                // Only the first entry for this package is looked at, and the loop returns after it

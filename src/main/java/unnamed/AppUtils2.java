@@ -979,7 +979,7 @@ public abstract class AppUtils2 {
      */
     public static void sendBadgeUpdate(Context context, Intent intent) throws ShortcutBadgeException {
         boolean ok = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent broadcastIntentO = new Intent(intent);
             broadcastIntentO.setAction("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE");
 

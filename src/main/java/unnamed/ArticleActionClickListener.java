@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +40,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
          case 2: {
             // The multi-window check runs only above API 24 and only while the fragment is still
             // attached to an activity.
-            if (Build.VERSION.SDK_INT > 24 && this.host.getActivity() != null)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && this.host.getActivity() != null)
                this.host.getActivity().isInMultiWindowMode();
 
             // The dialog is built on host.activity, while the count badges below read resources
@@ -46,8 +48,8 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             Dialog dialog = new Dialog(this.host.activity, R.style.full_screen_dialog);
             dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
             dialog.getWindow().setDimAmount(0.5F);
-            dialog.requestWindowFeature(1);
-            dialog.getWindow().getAttributes().gravity = 80;
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
             dialog.setContentView(R.layout.more_menu);
             dialog.show();
             LinearLayout menuWrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -80,7 +81,7 @@ public final class ArticleDialogHelper {
             // The view is enabled before the keyboard is shown with flag 2 (SHOW_FORCED).
             // Failures are logged, not thrown.
             editText.setEnabled(true);
-            ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("showKeyboard exception: "), "FEEDAPP");
         }

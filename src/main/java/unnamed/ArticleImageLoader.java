@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -191,14 +192,14 @@ public final class ArticleImageLoader {
             } catch (Exception e) {
                 ErrorLogger.logException(e, new StringBuilder("stripUnderlines exception: "), "INOREADER");
             }
-            imageView.setVisibility(8);
-            textView.setVisibility(0);
+            imageView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
         // While loading, both views are invisible rather than gone, so they keep their layout
         // space.
-        textView.setVisibility(4);
-        imageView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
+        imageView.setVisibility(View.INVISIBLE);
         try {
             String cardImageUrl = article.cardImageUrl;
             String protectedUrl = "";
@@ -248,7 +249,7 @@ public final class ArticleImageLoader {
             loadRequest
                 .transition(transition)
                 .into(imageView);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } catch (Exception e2) {
             try {
                 textView.setMaxLines((int) (InoReaderApp.appContext.getResources().getDisplayMetrics().density * 188.0f) / textView.getLineHeight());
@@ -256,8 +257,8 @@ public final class ArticleImageLoader {
             } catch (Exception e3) {
                 ErrorLogger.logException(e3, new StringBuilder("stripUnderlines exception: "), "INOREADER");
             }
-            imageView.setVisibility(8);
-            textView.setVisibility(0);
+            imageView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
         }
     }
     public void displayArticleImage(InoFeedArticle article, ImageView imageView) {
@@ -464,8 +465,8 @@ public final class ArticleImageLoader {
     }
 
     public void fadeOutPanel() {
-        // Fades only a panel that is VISIBLE (0), over 150 ms to alpha 0.
-        if (((LinearLayout) this.workExecutor).getVisibility() == 0) {
+        // Fades only a panel that is VISIBLE, over 150 ms to alpha 0.
+        if (((LinearLayout) this.workExecutor).getVisibility() == View.VISIBLE) {
             ((LinearLayout) this.workExecutor).animate().alpha(0.0f).setDuration(150L).setListener(new AnimEndListener(3, this.workExecutor));
         }
     }
@@ -609,7 +610,7 @@ public final class ArticleImageLoader {
                     Typeface typeface = IconCache.typeface;
                     // The typeface is created once and kept on IconCache for all later icons.
                     if (typeface == null) {
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             typeface = Typeface.create(Typeface.SANS_SERIF, 500, false);
                             IconCache.typeface = typeface;
                         } else {

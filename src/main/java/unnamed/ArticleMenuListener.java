@@ -6,7 +6,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -159,25 +161,23 @@ public final class ArticleMenuListener implements View.OnClickListener {
                 // receive this same tagList instance.
                 Collections.sort(tagList, new MultiComparator(16));
                 ListView itemsList;
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     ArticleMenuListener.this.activity.isInMultiWindowMode();
                 }
                 final Dialog dialog = new Dialog(ArticleMenuListener.this.activity.dialogContext, R.style.full_screen_dialog);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                 dialog.getWindow().setDimAmount(0.5f);
-                // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before
-                // setContentView.
-                dialog.requestWindowFeature(1);
+                // FEATURE_NO_TITLE must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.items_menu);
                 dialog.show();
                 // Size and position are set after show(). A copy of the current attributes is made
-                // full width and height (-1, MATCH_PARENT) with gravity 80 (Gravity.BOTTOM), then
-                // written back.
+                // full width and height with gravity BOTTOM, then written back.
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(dialog.getWindow().getAttributes());
-                lp.width = -1;
-                lp.height = -1;
-                lp.gravity = 80;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.gravity = Gravity.BOTTOM;
                 dialog.getWindow().setAttributes(lp);
                 LinearLayout wrapperLayout = dialog.findViewById(R.id.ll_menu_wrapper);
                 ((ImageView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], wrapperLayout, dialog, R.id.items_close_ico)).setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
@@ -212,17 +212,17 @@ public final class ArticleMenuListener implements View.OnClickListener {
                 }
                 return;
             default:
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     ArticleMenuListener.this.activity.isInMultiWindowMode();
                 }
-                // The "more" menu. Here gravity 80 is set on the live attributes before
+                // The "more" menu. Here gravity BOTTOM is set on the live attributes before
                 // setContentView and show(), not through a copied LayoutParams as in the tag
                 // dialog.
                 final Dialog dialog3 = new Dialog(ArticleMenuListener.this.activity.dialogContext, R.style.full_screen_dialog);
                 dialog3.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                 dialog3.getWindow().setDimAmount(0.5f);
-                dialog3.requestWindowFeature(1);
-                dialog3.getWindow().getAttributes().gravity = 80;
+                dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog3.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                 dialog3.setContentView(R.layout.more_menu);
                 dialog3.show();
                 LinearLayout menuWrapper = dialog3.findViewById(R.id.ll_menu_wrapper);
@@ -267,12 +267,11 @@ public final class ArticleMenuListener implements View.OnClickListener {
                     ((ImageView) dialog3.findViewById(i)).setImageDrawable(ArticleMenuListener.this.activity.getResources().getDrawable(2131166288));
                     ((TextView) dialog3.findViewById(R.id.tv_upvote)).setText(ArticleMenuListener.this.activity.getResources().getString(R.string.social_like_button));
                 }
-                // A count badge is shown only for a positive count (visibility 0 VISIBLE),
-                // otherwise it is hidden (8 GONE). The badge is an oval (shape 1) with a 1dp
+                // A count badge is shown only for a positive count, otherwise it is GONE. The badge is an oval (shape 1) with a 1dp
                 // stroke: density 2.0 gives 2px, and density 1.5 truncates to 1px.
                 if (InoReaderApp.appState.currentArticle.likesCount > 0) {
                     i = R.id.tv_upvote_count;
-                    ((TextView) dialog3.findViewById(i)).setVisibility(0);
+                    ((TextView) dialog3.findViewById(i)).setVisibility(View.VISIBLE);
                     ((TextView) dialog3.findViewById(i)).setText("" + InoReaderApp.appState.currentArticle.likesCount);
                     GradientDrawable gradientDrawable2 = new GradientDrawable();
                     gradientDrawable2.setShape(1);
@@ -280,10 +279,10 @@ public final class ArticleMenuListener implements View.OnClickListener {
                     gradientDrawable2.setStroke((int) (1.0f * ArticleMenuListener.this.activity.getResources().getDisplayMetrics().density), ThemeColors.scrimColors[ThemeColors.currentTheme]);
                     ((TextView) dialog3.findViewById(R.id.tv_upvote_count)).setBackground(gradientDrawable2);
                 } else {
-                    ((TextView) dialog3.findViewById(R.id.tv_upvote_count)).setVisibility(8);
+                    ((TextView) dialog3.findViewById(R.id.tv_upvote_count)).setVisibility(View.GONE);
                 }
                 if (InoReaderApp.appState.currentArticle.commentsCount > 0) {
-                    ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setVisibility(0);
+                    ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setVisibility(View.VISIBLE);
                     ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setText(new StringBuilder().append("").append(InoReaderApp.appState.currentArticle.commentsCount).toString());
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setShape(1);
@@ -291,7 +290,7 @@ public final class ArticleMenuListener implements View.OnClickListener {
                     gradientDrawable.setStroke((int) (ArticleMenuListener.this.activity.getResources().getDisplayMetrics().density * 1.0f), ThemeColors.scrimColors[ThemeColors.currentTheme]);
                     ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setBackground(gradientDrawable);
                 } else {
-                    ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setVisibility(8);
+                    ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setVisibility(View.GONE);
                 }
                 ((LinearLayout) dialog3.findViewById(R.id.ll_title)).setOnClickListener(new DialogClickListener5(dialog3, 2));
                 // Indices 0, 1 and 2 tell SinglePageMenuClickListener which row was tapped:

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,16 +29,16 @@ public final class ArticlePreviewHolder extends BaseViewHolder {
         root.setLayoutParams(new RecyclerView.LayoutParams(preview.dpToPx(190.0f), -2));
 
         this.imageView = new ImageView(context);
-        root.addView(this.imageView, new LinearLayout.LayoutParams(-1, preview.dpToPx(107.0f)));
+        root.addView(this.imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, preview.dpToPx(107.0f)));
 
         this.titleView = new TextView(context);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = preview.dpToPx(8.0f);
         root.addView(this.titleView, titleParams);
 
         this.timeView = new TextView(context);
-        this.timeView.setTextSize(2, 12.0f);
-        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(-2, -2);
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         timeParams.topMargin = preview.dpToPx(4.0f);
         root.addView(this.timeView, timeParams);
     }

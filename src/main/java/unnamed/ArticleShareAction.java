@@ -87,7 +87,7 @@ public final class ArticleShareAction {
             for (InoTeam team : InoReaderApp.appState.account.teams) privacyOptions.add(new SectionItem(1, team.name, team.id, false));
         }
         Set<String> last = InoReaderApp.appState.account == null || replyToId != 0 ? null : InoReaderApp.appContext
-                .getSharedPreferences("com.obroto.inoreader", 0).getStringSet("LastPrivacyChecked_" + InoReaderApp.appState.account.userId, null);
+                .getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE).getStringSet("LastPrivacyChecked_" + InoReaderApp.appState.account.userId, null);
         boolean chosen = false;
         for (int i = 1; last != null && i < privacyOptions.size(); i++) chosen |= privacyOptions.get(i).required = last.contains(privacyOptions.get(i).name);
         for (String value : chosen ? last : new java.util.HashSet<String>()) if (value.matches("[012]")) this.privacy = Integer.parseInt(value);

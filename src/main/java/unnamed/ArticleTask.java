@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -361,7 +362,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                         }
                     }
 
-                    ConnectivityManager cm = (ConnectivityManager) InoReaderApp.appContext.getSystemService("connectivity");
+                    ConnectivityManager cm = (ConnectivityManager) InoReaderApp.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.getActiveNetworkInfo() != null) {
                         cm.getActiveNetworkInfo().isConnectedOrConnecting();
                     }

@@ -231,8 +231,7 @@ public final class ArticlesLoadTask extends AsyncTask {
         InoReaderApp.appState.isFullContent = false;
         final ArticlesFragment articlesFragment = (ArticlesFragment) owner;
         articlesFragment.isLoading = false;
-        // 8 is View.GONE.
-        articlesFragment.contentLayout.setVisibility(8);
+        articlesFragment.contentLayout.setVisibility(View.GONE);
         if (InoReaderApp.abortLoading) {
             if (articlesFragment.getActivity() instanceof MainActivity) {
                 ((MainActivity) ((AppCompatActivity) articlesFragment.getActivity())).refreshDrawer();
@@ -444,10 +443,10 @@ public final class ArticlesLoadTask extends AsyncTask {
         }
         if (InoReaderApp.appState.isLocked) {
             if (!InoReaderApp.appState.isProAccount() && articlesFragment.filterType != 0) {
-                articlesFragment.searchBeginFrame.setVisibility(0);
+                articlesFragment.searchBeginFrame.setVisibility(View.VISIBLE);
             }
             else {
-                articlesFragment.searchBeginFrame.setVisibility(8);
+                articlesFragment.searchBeginFrame.setVisibility(View.GONE);
             }
         }
         // An empty list gets the starred item when online or subscribed, and the read-later item

@@ -70,7 +70,7 @@ public final class AutoSyncTask extends TimerTask {
                         // The in-progress flag is set only after the settings load, and it is
                         // cleared on both the normal path and the exception path below.
                         SyncFeedsService.isSyncing = true;
-                        Object connectivityManager = service.getSystemService("connectivity");
+                        Object connectivityManager = service.getSystemService(Context.CONNECTIVITY_SERVICE);
                         boolean connected = false;
                         ConnectivityManager cm = (ConnectivityManager) connectivityManager;
                         // A null active network counts as offline, so no sync is attempted and no
@@ -89,9 +89,9 @@ public final class AutoSyncTask extends TimerTask {
                                 // at least one article arrived. A pass that changed folders but
                                 // fetched no articles stays silent.
                                 if (SyncFeedsService.settings.showNotify && service.syncedArticles > 0) {
-                                    Object notifSystemService = service.getSystemService("notification");
+                                    Object notifSystemService = service.getSystemService(Context.NOTIFICATION_SERVICE);
                                     NotificationManager notifManager = (NotificationManager) notifSystemService;
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         notifManager.createNotificationChannel(new NotificationChannel("sync", service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
                                     }
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext(), "sync");
@@ -116,9 +116,9 @@ public final class AutoSyncTask extends TimerTask {
                                     String notificationText = textBuilder.toString();
                                     builder.setContentText(notificationText);
                                     Intent bootstrapIntent = new Intent(service.getApplicationContext(), (Class<?>) BootstrapActivity.class);
-                                    bootstrapIntent.addFlags(67108864);
+                                    bootstrapIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     Context appContext = service.getApplicationContext();
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, bootstrapIntent, InoReaderApp.pendingIntentFlags | 0x08000000);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, bootstrapIntent, InoReaderApp.pendingIntentFlags | PendingIntent.FLAG_UPDATE_CURRENT);
                                     builder.setContentIntent(pendingIntent);
                                     builder.setAutoCancel(true);
                                     Notification notification = builder.build();

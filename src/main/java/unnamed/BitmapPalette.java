@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.obroto.inoreader.R;
@@ -26,7 +27,7 @@ public final class BitmapPalette implements PopupCallback {
 
     @Override
     public void onPopupClick(PopupTouchState popup) {
-        ClipboardManager clipboard = (ClipboardManager) activity.hostActivity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) activity.hostActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("url", url));
         ToastUtil.show(activity.hostActivity, activity.getString(R.string.link_copied), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
         popup.dismiss();

@@ -1,9 +1,12 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
@@ -89,8 +92,8 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 searchFieldController.dialog.getWindow().setDimAmount(0.4f);
                 // The window feature must be requested before setContentView, or the platform
                 // throws.
-                searchFieldController.dialog.requestWindowFeature(1);
-                searchFieldController.dialog.getWindow().getAttributes().gravity = 80;
+                searchFieldController.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                searchFieldController.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                 searchFieldController.dialog.setContentView(R.layout.bluesky_hosting_dialog);
                 searchFieldController.dialog.setOnCancelListener(new DialogCancelListener(1, searchFieldController));
                 searchFieldController.dialog.setOnDismissListener(new DialogDismissListener2(2));
@@ -123,10 +126,10 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 searchFieldController.socialImage.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
                 // The social and custom images always get opposite visibility values, so exactly
                 // one option shows as selected.
-                searchFieldController.socialImage.setVisibility(searchFieldController.accountSettings.custom ? 4 : 0);
+                searchFieldController.socialImage.setVisibility(searchFieldController.accountSettings.custom ? View.INVISIBLE : View.VISIBLE);
                 searchFieldController.customText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 searchFieldController.customImage.setColorFilter(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
-                searchFieldController.customImage.setVisibility(searchFieldController.accountSettings.custom ? 0 : 4);
+                searchFieldController.customImage.setVisibility(searchFieldController.accountSettings.custom ? View.VISIBLE : View.INVISIBLE);
                 // The field is prefilled with the saved pds only when custom hosting is on, and is
                 // empty otherwise.
                 searchFieldController.customEdit.setText(searchFieldController.accountSettings.custom ? searchFieldController.accountSettings.str_custom : "");
@@ -147,10 +150,10 @@ public final class BlueskyConnectClickListener implements View.OnClickListener {
                 try {
                     // Below API 30 the input-method service toggles the keyboard. From API 30 the
                     // window insets controller shows it.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         editText.requestFocus();
                         editText.setEnabled(true);
-                        ((InputMethodManager) searchFieldController.activity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                        ((InputMethodManager) searchFieldController.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     } else if (editText.requestFocus()) {
                         WindowInsetsController windowInsetsController = editText.getWindowInsetsController();
                         if (windowInsetsController != null) {

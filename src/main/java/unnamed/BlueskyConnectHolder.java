@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Build;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -60,10 +61,10 @@ public final class BlueskyConnectHolder {
      */
     public final void focusField(EditText field) {
         try {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 field.requestFocus();
                 field.setEnabled(true);
-                ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             } else if (field.requestFocus()) {
                 WindowInsetsController controller = field.getWindowInsetsController();
                 if (controller != null)

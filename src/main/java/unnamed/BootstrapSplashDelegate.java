@@ -50,7 +50,7 @@ public final class BootstrapSplashDelegate extends DateSelectedCallback {
 
         // The hierarchy listener is installed only below API 33. The decor view of an activity
         // window is a ViewGroup, so the cast holds.
-        if (android.os.Build.VERSION.SDK_INT < 33) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             View decorView = activity.getWindow().getDecorView();
 
             ViewGroup decorGroup = (ViewGroup) decorView;

@@ -5,6 +5,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,11 +47,10 @@ public final class BottomPopup {
         this.dialog = dialog;
         dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
         this.dialog.getWindow().setDimAmount(0.5f);
-        // Feature 1 hides the title. It must be requested before setContentView, or the platform
+        // FEATURE_NO_TITLE must be requested before setContentView, or the platform
         // throws.
-        this.dialog.requestWindowFeature(1);
-        // 80 is Gravity.BOTTOM.
-        this.dialog.getWindow().getAttributes().gravity = 80;
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         this.dialog.setContentView(R.layout.common_popup);
         // The dialog is shown before its views are looked up and filled, so content appears once
         // setup finishes.
@@ -72,26 +74,26 @@ public final class BottomPopup {
             this.closeButton.setBackground(gradientDrawable);
             this.closeButton.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             this.closeButton.setOnClickListener(new PopupButtonListener(this, 0));
-            // 8 is GONE and 0 is VISIBLE. The image stays hidden unless the value is "mobilize" or
+            // The image stays hidden unless the value is "mobilize" or
             // "translate".
-            this.popupImage.setVisibility(8);
+            this.popupImage.setVisibility(View.GONE);
             if (!this.popupData.isNull("image")) {
                 if (this.popupData.getString("image").equals("mobilize")) {
-                    this.popupImage.setVisibility(0);
+                    this.popupImage.setVisibility(View.VISIBLE);
                     this.popupImage.setImageResource(ThemeColors.mailDrawableIds[ThemeColors.currentTheme]);
                 } else if (this.popupData.getString("image").equals("translate")) {
-                    this.popupImage.setVisibility(0);
+                    this.popupImage.setVisibility(View.VISIBLE);
                     this.popupImage.setImageResource(ThemeColors.linkDrawableIds[ThemeColors.currentTheme]);
                 }
             }
             if (this.popupData.isNull("title")) {
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
             } else {
                 this.titleView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 this.titleView.setText(this.popupData.getString("title"));
             }
             if (this.popupData.isNull("subtitle")) {
-                this.subtitleView.setVisibility(8);
+                this.subtitleView.setVisibility(View.GONE);
             } else {
                 this.subtitleView.setTextColor(ThemeColors.withAlpha(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), 0.8f).intValue());
                 this.subtitleView.setText(this.popupData.getString("subtitle"));
@@ -116,7 +118,7 @@ public final class BottomPopup {
                 this.linkView.setOnClickListener(new PopupButtonListener(this, 2));
                 return;
             }
-            this.linkView.setVisibility(8);
+            this.linkView.setVisibility(View.GONE);
         } catch (JSONException e) {
         }
     }

@@ -14,8 +14,10 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -202,7 +204,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     Logger2.log("INOREADER", "ArticlesFragment Broadcast receive: COUNTERS_CHANGED");
                     fragment.updateUnreadCount();
                 } else if (intent.getAction().equals("com.obroto.inoreader.TOAST_SHOW")) {
-                    if (InoReaderApp.settings.floatingMarkAll && fragment.actionButton2.getVisibility() == 0) {
+                    if (InoReaderApp.settings.floatingMarkAll && fragment.actionButton2.getVisibility() == View.VISIBLE) {
                         // Target Y = parent height − button height − bottom margin − TOAST_POS_Y.
                         // For example, 1000 − 150 − 40 − 120 = 690. A missing extra counts as 0,
                         // which puts the button back at its margin-based resting place.
@@ -214,7 +216,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         actionButton2.setY(n - actionButton2.getHeight() - layoutParams.bottomMargin - intExtra);
                     }
                 } else if (intent.getAction().equals("com.obroto.inoreader.TOAST_HIDE")) {
-                    if (InoReaderApp.settings.floatingMarkAll && fragment.actionButton2.getVisibility() == 0) {
+                    if (InoReaderApp.settings.floatingMarkAll && fragment.actionButton2.getVisibility() == View.VISIBLE) {
                         // The button is moved back only when neither a toast nor a popup is still
                         // showing. Otherwise it keeps the raised position from TOAST_SHOW.
                         if ((ToastUtil.toastView == null || !ToastUtil.toastShown) && (Toaster.toastView == null || !Toaster.toastShown)) {
@@ -378,24 +380,21 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             final ImageView imageView = (ImageView) CollectionsHelper.toastView.findViewById(R.id.toast_image);
                             imageView.setImageResource(R.drawable.ic_toast_network_ok);
                             imageView.setColorFilter(i);
-                            // -1/-2 are MATCH_PARENT/WRAP_CONTENT, and gravity 81 is
-                            // Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1): full width,
-                            // anchored to the bottom centre.
-                            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-                            layoutParams.gravity = 81;
+                            // Full width, anchored to the bottom centre.
+                            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                             CollectionsHelper.toastContainer.addView(CollectionsHelper.toastView, (ViewGroup.LayoutParams) layoutParams);
                             CollectionsHelper.toastView.setOnClickListener((View.OnClickListener) new ConsumeClickListener(7));
                             // The bottom inset is read only on API 35 and above. On lower levels
                             // bottomInset keeps whatever value it already had.
-                            if (Build.VERSION.SDK_INT >= 35 && CollectionsHelper.toastContainer != null && CollectionsHelper.toastContainer.getRootWindowInsets() != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && CollectionsHelper.toastContainer != null && CollectionsHelper.toastContainer.getRootWindowInsets() != null) {
                                 CollectionsHelper.bottomInset = CollectionsHelper.toastContainer.getRootWindowInsets().getSystemWindowInsetBottom();
                             }
                             // The toast starts at the parent's height, just below the visible
                             // bottom edge. It is made visible there, and a 250 ms animator driving
                             // 0..100 moves it in.
                             final float n3 = ((View) CollectionsHelper.toastView.getParent()).getHeight();
-                            // 0 is View.VISIBLE. Elsewhere, 8 is View.GONE.
-                            CollectionsHelper.toastView.setVisibility(0);
+                            CollectionsHelper.toastView.setVisibility(View.VISIBLE);
                             CollectionsHelper.toastView.setY(n3);
                             CollectionsHelper.toastView.setTag((Object) "1");
                             final ValueAnimator setDuration = ValueAnimator.ofInt(new int[] { 0, 100 }).setDuration(250L);

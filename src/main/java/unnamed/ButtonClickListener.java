@@ -49,7 +49,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // The account chooser's result is handled in onActivityResult only in mode 2.
                 SignInActivity.provider = "google";
                 SignInActivity.authMode = 2;
-                if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED)
                     activity.requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, 100);
                 else
                     activity.pickGoogleAccount();
@@ -89,7 +89,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             default:
                 activity.authProvider = "google";
                 UserSignInActivity.authMode = 2;
-                if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED)
                     activity.requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, 100);
                 else
                     activity.chooseGoogleAccount();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,8 +47,8 @@ public final class CardImageListener implements RequestListener<Bitmap> {
         } catch (Exception e1) {
             ErrorLogger.logException(e1, new StringBuilder("stripUnderlines exception: "), "INOREADER");
         }
-        this.imageView.setVisibility(4);
-        this.textView.setVisibility(0);
+        this.imageView.setVisibility(View.INVISIBLE);
+        this.textView.setVisibility(View.VISIBLE);
         this.article.imageFailed = true;
         // false lets Glide finish its own failure handling on the target.
         return false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -69,7 +70,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout frame = new FrameLayout(parent.getContext());
-        frame.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        frame.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         if (viewType == 1) frame.setOnClickListener(this);
         return new SimpleViewHolder(frame);
     }
@@ -84,7 +85,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         frame.setTag(row);
         if (row instanceof String[]) {
             TextView heading = activity.buildHeading(((String[]) row)[0]);
-            heading.setTextSize(2, 16);
+            heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             frame.addView(heading);
             return;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
@@ -21,11 +22,11 @@ public final class ClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ArticleDialogHelper sd = this.owner;
-        // Kind 0 is the close button. Mode 3 keeps the soft keyboard hidden after the dialog goes
+        // Kind 0 is the close button. SOFT_INPUT_STATE_ALWAYS_HIDDEN keeps the soft keyboard hidden after the dialog goes
         // away.
         switch (this.kind) {
             case 0: {
-                sd.activity.getWindow().setSoftInputMode(3);
+                sd.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 sd.dialog.dismiss();
                 break;
             }

@@ -54,10 +54,10 @@ public final class ClickHandler3 implements View.OnClickListener {
                params.setMargins(0, AppUtils2.dpToPx(40.0F) + (int)y, AppUtils2.dpToPx(12.0F), 0);
                fragment.moreMenu.setLayoutParams(params);
                fragment.moreMenu.setTag(tag);
-               // 0 is View.VISIBLE. The fade-in runs only when the menu was hidden, so a repeat
+               // The fade-in runs only when the menu was hidden, so a repeat
                // click just moves it.
-               if (fragment.moreMenu.getVisibility() != 0) {
-                  fragment.moreMenu.setVisibility(0);
+               if (fragment.moreMenu.getVisibility() != View.VISIBLE) {
+                  fragment.moreMenu.setVisibility(View.VISIBLE);
                   fragment.moreMenu.setAlpha(0.0F);
                   fragment.moreMenu.animate().alpha(1.0F).setDuration(150L).setListener(null);
                }
@@ -73,7 +73,7 @@ public final class ClickHandler3 implements View.OnClickListener {
             message.append(position);
             Logger2.log("INOREADER", message.toString());
             // While the more menu is open, a row click only closes it instead of opening the rule.
-            if (fragment.moreMenu.getVisibility() == 0) {
+            if (fragment.moreMenu.getVisibility() == View.VISIBLE) {
                fragment.hideMoreMenu();
             } else {
                // The selected position is stored app-wide before the rule info screen replaces

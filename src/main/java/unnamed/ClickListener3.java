@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,8 +63,8 @@ public final class ClickListener3 implements View.OnClickListener {
                         tagProperties.dialogTagProperties.getWindow().setDimAmount(0.4f);
                         // Window features must be requested before setContentView, otherwise
                         // Android throws, so this call has to stay above the layout inflation.
-                        tagProperties.dialogTagProperties.requestWindowFeature(1);
-                        tagProperties.dialogTagProperties.getWindow().getAttributes().gravity = 80;
+                        tagProperties.dialogTagProperties.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        tagProperties.dialogTagProperties.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                         tagProperties.dialogTagProperties.setContentView(R.layout.dialog_tag_properties);
                         tagProperties.dialogTagProperties.setOnCancelListener(new DialogCancelListener(10, tagProperties));
                         tagProperties.dialogTagProperties.setOnDismissListener(new DialogDismissListener2(8));
@@ -107,13 +109,12 @@ public final class ClickListener3 implements View.OnClickListener {
                         if (articleLimit > 0 && tagProperties.inoTag.state > articleLimit * 0.9) {
                             tagProperties.textTotalArticlesValue.setTextColor(ThemeColors.warningColors[ThemeColors.currentTheme]);
                             tagProperties.imgQuestion.setColorFilter(ThemeColors.warningColors[ThemeColors.currentTheme]);
-                            // 0 and 8 are View.VISIBLE and View.GONE. The question icon and the
-                            // tap handler on the count exist only in the warning state.
-                            tagProperties.imgQuestion.setVisibility(0);
+                            // The question icon and the tap handler on the count exist only in the warning state.
+                            tagProperties.imgQuestion.setVisibility(View.VISIBLE);
                             tagProperties.llTotalArticlesValue.setOnClickListener(new TagPropertiesClickListener(tagProperties, 1));
                         } else {
                             tagProperties.textTotalArticlesValue.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                            tagProperties.imgQuestion.setVisibility(8);
+                            tagProperties.imgQuestion.setVisibility(View.GONE);
                         }
                         tagProperties.textLastArticleValue.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         tagProperties.llFooter.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);

@@ -117,10 +117,10 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                         layoutParams.setMargins(0, (int) menuY, AppUtils2.dpToPx(12.0f), 0);
                         ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setLayoutParams(layoutParams);
                         ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setTag(num);
-                        // 0 is View.VISIBLE. The fade runs only when the menu was hidden, so
+                        // The fade runs only when the menu was hidden, so
                         // moving an open menu to another row does not replay it.
-                        if (((LinearLayout) annotationsDialogHolder.moreMenuLayout).getVisibility() != 0) {
-                            ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setVisibility(0);
+                        if (((LinearLayout) annotationsDialogHolder.moreMenuLayout).getVisibility() != View.VISIBLE) {
+                            ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setVisibility(View.VISIBLE);
                             ((LinearLayout) annotationsDialogHolder.moreMenuLayout).setAlpha(0.0f);
                             ((LinearLayout) annotationsDialogHolder.moreMenuLayout).animate().alpha(1.0f).setDuration(150).setListener(null);
                         }
@@ -367,7 +367,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 SettingsActivity.writeFile("1", "syncing.txt");
                 // Below API 25 the sync service is started directly; from 25 on a job is scheduled
                 // instead.
-                if (Build.VERSION.SDK_INT < 25) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                     fragment.getActivity().startService(new Intent(fragment.getActivity().getApplicationContext(), SyncFeedsService.class));
                     return;
                 } else {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
@@ -135,9 +136,8 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                         }
                         ReaderUtils.postComment(params);
                     }
-                    // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays down once the
-                    // dialog closes.
-                    owner.activity.getWindow().setSoftInputMode(3);
+                    // The keyboard stays down once the dialog closes.
+                    owner.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     owner.dialog.dismiss();
                 }
                 break;

@@ -150,7 +150,7 @@ public abstract class CommonUtils {
     public static String logTag(String tag) {
         // Before API 26, log tags longer than 23 characters are rejected. With the 9-character
         // prefix, only the first 14 characters of the tag survive.
-        if ( Build.VERSION.SDK_INT < 26 ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.O ) {
             String fullTag = "TRuntime.".concat( tag );
             if ( fullTag.length() > 23 ) {
                 return fullTag.substring( 0, 23 );

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,8 +90,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                 PopupBuilder popup = new PopupBuilder(activity);
                 popup.anchorView = searchL;
                 popup.text = cond.notes;
-                // 48 is the value of Gravity.TOP.
-                popup.gravity = 48;
+                popup.gravity = Gravity.TOP;
                 popup.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
                 popup.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
                 popup.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
@@ -291,7 +291,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                                 PopupBuilder popup = new PopupBuilder(activity);
                                 popup.anchorView = edt;
                                 popup.text = cond.notes;
-                                popup.gravity = 48;
+                                popup.gravity = Gravity.TOP;
                                 popup.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
                                 popup.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
                                 popup.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
@@ -352,7 +352,7 @@ public final class ConditionsAdapter extends BaseAdapter {
                             PopupBuilder popup = new PopupBuilder(activity);
                             popup.anchorView = edt;
                             popup.text = cond.notes;
-                            popup.gravity = 48;
+                            popup.gravity = Gravity.TOP;
                             popup.backgroundColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
                             popup.arrowColor = ThemeColors.errorRedColors[ThemeColors.currentTheme];
                             popup.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];

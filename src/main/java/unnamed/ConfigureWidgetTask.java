@@ -48,7 +48,7 @@ public final class ConfigureWidgetTask extends AsyncTask {
 			ArticleState tag = (ArticleState) ca.items.get(widgetId);
 			// Set before the work. Any exception after this point turns the result back to false.
 			result = true;
-			SharedPreferences prefs = context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", 0);
+			SharedPreferences prefs = context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = prefs.edit();
 			// Key is "id_" plus the app widget id. apply writes asynchronously.
 			e.putString("id_" + id, tag.label);
@@ -63,7 +63,7 @@ public final class ConfigureWidgetTask extends AsyncTask {
 
 				// Below API 25 only the backgroundTrimmed flag is set; from 25 on an update job is
 				// scheduled.
-				if (Build.VERSION.SDK_INT < 25)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
 					InoReaderApp.backgroundTrimmed = true;
 				else {
 					InoReaderWidget.scheduleUpdateJob();

@@ -200,12 +200,12 @@ public class ContentFragment extends Fragment {
 
                 if (article != null && article.enhancedLayout) {
 
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(0, 0, 0, 0);
                     swipeLayout.headerView.setLayoutParams(lp);
                 } else {
 
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, (int) (150 * getActivity().getResources().getDisplayMetrics().density));
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (150 * getActivity().getResources().getDisplayMetrics().density));
                     lp.setMargins(0, 0, 0, (int) ((-110) * getActivity().getResources().getDisplayMetrics().density));
                     swipeLayout.headerView.setLayoutParams(lp);
                 }
@@ -548,8 +548,8 @@ public class ContentFragment extends Fragment {
             else if (!InoReaderApp.isTablet || InoReaderApp.isKindleFire())
                 Math.max(size.x, size.y);
 
-            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.title, 0) : Html.fromHtml(article.title)).toString();
-            String authorText = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.author, 0) : Html.fromHtml(article.author)).toString();
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.title, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(article.title)).toString();
+            String authorText = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.author, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(article.author)).toString();
 
             long publishTime = (long) (article.timestampUsec / 1000.0);
             Date date = new Date(publishTime);
@@ -680,7 +680,7 @@ public class ContentFragment extends Fragment {
                 if (!article.authorHandle.isEmpty()) {
                     htmlContent += "<p style='margin-left: 0px; margin-top: -20px; font-family:" + subtitleFont + "; font-weight:normal; font-size:" + fontSizeText + "px;'>" +
                             "<a  href='" + article.canonical + "' target='_blank' style='text-decoration:none;color:" + linkVisited + "'>@" +
-                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.authorHandle, 0) : Html.fromHtml(article.authorHandle)).toString() +
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(article.authorHandle, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(article.authorHandle)).toString() +
                             "</a></p>";
                 }
                 htmlContent += "</div></div>";
@@ -1141,7 +1141,7 @@ public class ContentFragment extends Fragment {
 
                 if (swipeLayout != null) {
 
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(0, 0, 0, 0);
                     swipeLayout.headerView.setLayoutParams(lp);
                 }
@@ -1155,12 +1155,12 @@ public class ContentFragment extends Fragment {
 
                     InoFeedArticle article = InoReaderApp.appState.articleList.get(articleIndex);
                     if (article != null && article.enhancedLayout && article.cardImageUrl != null && article.cardImageUrl.length() > 0) {
-                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(0, 0, 0, 0);
                         swipeLayout.headerView.setLayoutParams(lp);
                     } else {
 
-                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, (int) (150 * getActivity().getResources().getDisplayMetrics().density));
+                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (150 * getActivity().getResources().getDisplayMetrics().density));
                         lp.setMargins(0, 0, 0, (int) ((-110) * getActivity().getResources().getDisplayMetrics().density));
                         swipeLayout.headerView.setLayoutParams(lp);
                     }

@@ -507,7 +507,7 @@ public class ContentFragment2 extends Fragment
             String title = currentArticle.title;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                title = Html.fromHtml(title, 0).toString();
+                title = Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY).toString();
             }
             else
             {
@@ -517,7 +517,7 @@ public class ContentFragment2 extends Fragment
             String author = currentArticle.author;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                author = Html.fromHtml(author, 0).toString();
+                author = Html.fromHtml(author, Html.FROM_HTML_MODE_LEGACY).toString();
             }
             else
             {
@@ -687,7 +687,7 @@ public class ContentFragment2 extends Fragment
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        articleContent += "<p style='margin-left: 0px; margin-top: -20px; font-family:" + metaFont + "; font-weight:500; font-size:" + metaSize + "px;'><a  href='" + htmlText(currentArticle.canonical) + "' target='_blank' style='text-decoration:none;color:" + darkColor + "'>@" + htmlText(Html.fromHtml(authorHandle, 0).toString()) + "</a></p>";
+                        articleContent += "<p style='margin-left: 0px; margin-top: -20px; font-family:" + metaFont + "; font-weight:500; font-size:" + metaSize + "px;'><a  href='" + htmlText(currentArticle.canonical) + "' target='_blank' style='text-decoration:none;color:" + darkColor + "'>@" + htmlText(Html.fromHtml(authorHandle, Html.FROM_HTML_MODE_LEGACY).toString()) + "</a></p>";
                     }
                     else
                     {

@@ -541,15 +541,15 @@ public class ContentFrameFragment extends Fragment {
 
             final String articleTitle;
 
-            if (Build.VERSION.SDK_INT >= 24)
-                articleTitle = Html.fromHtml(article.title, 0).toString();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                articleTitle = Html.fromHtml(article.title, Html.FROM_HTML_MODE_LEGACY).toString();
             else
                 articleTitle = Html.fromHtml(article.title).toString();
 
             final String articleAuthor;
 
-            if (Build.VERSION.SDK_INT >= 24)
-                articleAuthor = Html.fromHtml(article.author, 0).toString();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                articleAuthor = Html.fromHtml(article.author, Html.FROM_HTML_MODE_LEGACY).toString();
             else
                 articleAuthor = Html.fromHtml(article.author).toString();
 
@@ -677,8 +677,8 @@ public class ContentFrameFragment extends Fragment {
                             + "<a  href='" + escapeHtml(article.canonical) + "' target='_blank' style='text-decoration:none;color:"
                             + subtitleColor + "'>@";
 
-                    if (Build.VERSION.SDK_INT >= 24)
-                        fullHtmlStr += escapeHtml(Html.fromHtml(article.authorHandle, 0).toString());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                        fullHtmlStr += escapeHtml(Html.fromHtml(article.authorHandle, Html.FROM_HTML_MODE_LEGACY).toString());
                     else
                         fullHtmlStr += escapeHtml(Html.fromHtml(article.authorHandle).toString());
 

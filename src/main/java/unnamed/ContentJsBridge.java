@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,8 +47,8 @@ public final class ContentJsBridge
         // Both branches give the decimal string, and 0 yields "0".
         final String s = (parentCommentId == 0) ? "0" : String.valueOf(parentCommentId);
         final Dialog dialog = new Dialog(fragment.getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().getAttributes().windowAnimations = R.style.downAnim;
         dialog.setContentView(R.layout.broadcast_screen);
         // currentTheme indexes every ThemeColors array, so each array needs an entry for every
@@ -75,27 +78,25 @@ public final class ContentJsBridge
         // the privacy choice is only offered for a top-level comment
         int visibility;
         if (s.equals("0")) {
-            layout.setVisibility(0);
-            visibility = 0;
+            layout.setVisibility(View.VISIBLE);
+            visibility = View.VISIBLE;
         }
         else {
-            layout.setVisibility(8);
-            visibility = 8;
+            layout.setVisibility(View.GONE);
+            visibility = View.GONE;
         }
-        // The divider follows the privacy row: 0 is VISIBLE and 8 is GONE.
+        // The divider follows the privacy row.
         dialog.findViewById(R.id.privacy_line).setVisibility(visibility);
         layout.setOnClickListener(new ViewClickHandler(this, text_view3, list, image_view, 2));
         final TextView text_view4 = (Button)dialog.findViewById(R.id.canc_button);
         text_view4.setTextColor(secondary_colors[ThemeColors.currentTheme]);
         text_view4.setOnClickListener(new DialogButtonClickListener(dialog, 11));
         text_view2.setOnClickListener(new ReplyClickListener(this, dialog, edit_message, s, itemId, list, 1));
-        // -1 is MATCH_PARENT in both dimensions.
-        dialog.getWindow().setLayout(-1, -1);
-        // 131080 is FLAG_ALT_FOCUSABLE_IM (0x20000) plus FLAG_NOT_FOCUSABLE (0x8). Clearing both
-        // lets the dialog take focus and use the keyboard.
-        dialog.getWindow().clearFlags(131080);
-        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        // Clearing both flags lets the dialog take focus and use the keyboard.
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        // The keyboard opens with the dialog.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setOnDismissListener(new DismissHandler2(5, this));
         dialog.show();
     }
