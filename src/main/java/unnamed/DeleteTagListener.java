@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public final class DeleteTagListener implements DialogInterface.OnClickListener 
                     // request runs; ReaderAsyncTask 0 shows the result and closes it.
                     activity.requestInProgress = true;
                     if (activity.progressBar != null) {
-                        activity.progressBar.setVisibility(0);
+                        activity.progressBar.setVisibility(View.VISIBLE);
                     }
                     new ReaderAsyncTask(activity, text).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                 } else {

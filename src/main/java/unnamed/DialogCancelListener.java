@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,8 +39,8 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 BlueskyConnectHolder blueskyDialogHolder = (BlueskyConnectHolder) obj;
                 // Mode 3 keeps the soft keyboard hidden for this window, and the keyboard is hidden
                 // rather than toggled, so a keyboard already closed stays closed.
-                blueskyDialogHolder.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) blueskyDialogHolder.activity.getSystemService("input_method")).hideSoftInputFromWindow(blueskyDialogHolder.activity.getWindow().getDecorView().getWindowToken(), 0);
+                blueskyDialogHolder.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                ((InputMethodManager) blueskyDialogHolder.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(blueskyDialogHolder.activity.getWindow().getDecorView().getWindowToken(), 0);
                 return;
             case 1:
                 SwitchingDelegate connectCallback = ((SearchFieldController) obj).delegate;
@@ -106,18 +108,18 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 return;
             case 5:
                 FocusableHolderB keyboardDialogHolder = (FocusableHolderB) obj;
-                keyboardDialogHolder.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) keyboardDialogHolder.activity.getSystemService("input_method")).hideSoftInputFromWindow(keyboardDialogHolder.activity.getWindow().getDecorView().getWindowToken(), 0);
+                keyboardDialogHolder.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                ((InputMethodManager) keyboardDialogHolder.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(keyboardDialogHolder.activity.getWindow().getDecorView().getWindowToken(), 0);
                 return;
             case 6:
                 FocusableHolderC keyboardHost = (FocusableHolderC) obj;
-                keyboardHost.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) keyboardHost.activity.getSystemService("input_method")).hideSoftInputFromWindow(keyboardHost.activity.getWindow().getDecorView().getWindowToken(), 0);
+                keyboardHost.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                ((InputMethodManager) keyboardHost.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(keyboardHost.activity.getWindow().getDecorView().getWindowToken(), 0);
                 return;
             case 7:
                 SearchSpecificDialog searchDialogHolder = (SearchSpecificDialog) obj;
-                searchDialogHolder.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) searchDialogHolder.activity.getSystemService("input_method")).hideSoftInputFromWindow(searchDialogHolder.searchInput.getWindowToken(), 0);
+                searchDialogHolder.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                ((InputMethodManager) searchDialogHolder.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchDialogHolder.searchInput.getWindowToken(), 0);
                 return;
             // Same selection rule as kind 2, with a JsBridge.
             case 8:
@@ -141,15 +143,15 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 }
             // Only resets the keyboard mode; there is no hide call here.
             case 9:
-                ((ArticleDialogHelper) obj).activity.getWindow().setSoftInputMode(3);
+                ((ArticleDialogHelper) obj).activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 return;
             case 10:
                 TagPropertiesDialog tagPropertiesDialog = (TagPropertiesDialog) obj;
-                tagPropertiesDialog.activity.getWindow().setSoftInputMode(3);
-                ((InputMethodManager) tagPropertiesDialog.activity.getSystemService("input_method")).hideSoftInputFromWindow(tagPropertiesDialog.activity.getWindow().getDecorView().getWindowToken(), 0);
+                tagPropertiesDialog.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                ((InputMethodManager) tagPropertiesDialog.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(tagPropertiesDialog.activity.getWindow().getDecorView().getWindowToken(), 0);
                 return;
             default:
-                ((ActivityDialogHolder) obj).activity.getWindow().setSoftInputMode(3);
+                ((ActivityDialogHolder) obj).activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 return;
         }
     }

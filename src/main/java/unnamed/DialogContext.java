@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -132,8 +133,7 @@ public class DialogContext extends Fragment implements Callback
         adapter.inflater = null;
         adapter.host = this;
         adapter.items = userTags;
-        // "layout_inflater" is the Context.LAYOUT_INFLATER_SERVICE key.
-        adapter.inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
+        adapter.inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.tagAdapter = adapter;
         tagList.setAdapter(adapter);
 
@@ -316,13 +316,13 @@ public class DialogContext extends Fragment implements Callback
         View input = focusableHolder.tagNameInput;
         try
           {
-            // Below API 30 the keyboard is forced via InputMethodManager: toggleSoftInput(2, 0)
-            // passes SHOW_FORCED. The early return skips the insets path.
-            if (Build.VERSION.SDK_INT < 30)
+            // Below API 30 the keyboard is forced via InputMethodManager with SHOW_FORCED. The
+            // early return skips the insets path.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
               {
                 input.requestFocus();
                 input.setEnabled(true);
-                ((InputMethodManager) focusableHolder.activity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                ((InputMethodManager) focusableHolder.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 return;
               }
             // From API 30 the IME is shown through WindowInsetsController. This happens only if

@@ -10,6 +10,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,7 +116,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                             dialogHolder.dialog = new Dialog(dialogHolder.activity, R.style.full_screen_dialog);
                             dialogHolder.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                             dialogHolder.dialog.getWindow().setDimAmount(0.4f);
-                            dialogHolder.dialog.requestWindowFeature(1);
+                            dialogHolder.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogHolder.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                             dialogHolder.dialog.setContentView(R.layout.bluesky_connect_dialog);
                             dialogHolder.dialog.setOnCancelListener(new DialogCancelListener(0, dialogHolder));

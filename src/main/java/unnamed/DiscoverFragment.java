@@ -256,7 +256,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
 
         listView = (InoListView) rootView.findViewById(R.id.list_discover);
         // Autofill exists only from API 26, so it is disabled on those versions only.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             listView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         listAdapter = new DiscoverAdapter();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 final BottomPopup bottomPopup = (BottomPopup)this.target;
                 try {
                     final String promoId = bottomPopup.popupData.getString("id");
-                    final SharedPreferences.Editor edit = InoReaderApp.appContext.getSharedPreferences("com.obroto.inoreader", 0).edit();
+                    final SharedPreferences.Editor edit = InoReaderApp.appContext.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE).edit();
                     // The popup id is used as the preference key, so each popup is remembered
                     // separately; apply writes it asynchronously.
                     edit.putBoolean(promoId, true);
@@ -198,7 +199,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                 promoDialog.timer.cancel();
                 // The whole set of viewed promo ids is written back each time, if there is one.
                 if (InoReaderApp.appState.viewedPromoIds != null) {
-                    final SharedPreferences.Editor edit = InoReaderApp.appContext.getSharedPreferences("com.obroto.inoreader", 0).edit();
+                    final SharedPreferences.Editor edit = InoReaderApp.appContext.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE).edit();
                     edit.putStringSet("viewed_promo_ids", InoReaderApp.appState.viewedPromoIds);
                     edit.apply();
                 }

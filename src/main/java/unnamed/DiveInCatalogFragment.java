@@ -296,7 +296,7 @@ public class DiveInCatalogFragment extends Fragment implements
 
         View customView = inflater.inflate(R.layout.dots_layout, null);
 
-        helper.setCustomView(customView, new ActionBar.LayoutParams(-1, -1));
+        helper.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
         ((TextView) ViewUtils2.setTextColorAndFindChildView(ThemeColors.secondaryColors[ThemeColors.currentTheme], (TextView) customView.findViewById(R.id.dot1), customView, R.id.dot2)).setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
         ((TextView)customView.findViewById(R.id.dot3)).setTextColor(ThemeColors.withAlpha(ThemeColors.secondaryColors[ThemeColors.currentTheme], 0.5f));
@@ -352,7 +352,7 @@ public class DiveInCatalogFragment extends Fragment implements
 
         View customView = inflater1.inflate(R.layout.dots_layout, null);
 
-        helper.setCustomView(customView, new ActionBar.LayoutParams(-1, -1));
+        helper.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
         helper.setCustomView(customView);
 

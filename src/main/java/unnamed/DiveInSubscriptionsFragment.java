@@ -277,7 +277,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
         ab.setDisplayShowTitleEnabled(false);
 
         View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dots_layout, null);
-        ActionBar.LayoutParams glp = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams glp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
         ab.setCustomView(view,glp);
         ab.setCustomView(view);

@@ -5,6 +5,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -104,8 +106,8 @@ public final class ExploreTopicsSection {
      */
     public final LinearLayout createRow(int rowIndex, int gapPx) {
         LinearLayout row = new LinearLayout(this.context);
-        row.setOrientation(0);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = rowIndex == 0 ? 0 : gapPx;
         row.setLayoutParams(rowParams);
         return row;
@@ -181,8 +183,8 @@ public final class ExploreTopicsSection {
 
                 JSONObject topic = chips.get(i);
                 LinearLayout chipView = new LinearLayout(context);
-                chipView.setOrientation(0);
-                chipView.setGravity(16);
+                chipView.setOrientation(LinearLayout.HORIZONTAL);
+                chipView.setGravity(Gravity.CENTER_VERTICAL);
 
                 int fillColor = ThemeColors.cardColors[theme];
                 int strokeColor = ThemeColors.withAlpha(ThemeColors.surfaceTextColors[theme], 0.1f);
@@ -198,18 +200,18 @@ public final class ExploreTopicsSection {
                 String emoji = topic == null ? "" : topic.optString("emoji");
                 if (!emoji.isEmpty()) {
                     TextView emojiView = new TextView(context);
-                    emojiView.setTextSize(2, 16.0f);
+                    emojiView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                     emojiView.setIncludeFontPadding(false);
                     emojiView.setText(emoji);
                     emojiView.setTextColor(ThemeColors.surfaceTextColors[theme]);
-                    emojiView.setGravity(17);
-                    chipView.addView(emojiView, new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 24.0f), -2));
+                    emojiView.setGravity(Gravity.CENTER);
+                    chipView.addView(emojiView, new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 24.0f), LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
 
                 TextView labelView = DisplayUtils.createTextView(context, 15.0f, false, ThemeColors.surfaceTextColors[theme], 1);
-                labelView.setTypeface(Typeface.create("sans-serif-medium", 0));
+                labelView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 labelView.setText(DiscoverRepository.shortTitle(topic));
-                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                 labelParams.setMarginStart(DisplayUtils.dpToPx(context, emoji.isEmpty() ? 2.0f : 8.0f));
                 chipView.addView(labelView, labelParams);
                 chipView.setContentDescription(DiscoverRepository.shortTitle(topic));
@@ -265,9 +267,9 @@ public final class ExploreTopicsSection {
                 card.addView(iconView, iconParams);
 
                 TextView titleView = DisplayUtils.createTextView(context, 13.0f, false, ThemeColors.surfaceTextColors[theme], 1);
-                titleView.setTypeface(Typeface.create("sans-serif-medium", 0));
+                titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 titleView.setText(source.title);
-                FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, -2, 8388691);
+                FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
                 titleParams.setMarginStart(DisplayUtils.dpToPx(context, 10.0f));
                 titleParams.setMarginEnd(DisplayUtils.dpToPx(context, 10.0f));
                 titleParams.bottomMargin = DisplayUtils.dpToPx(context, 8.0f);
@@ -325,9 +327,9 @@ public final class ExploreTopicsSection {
         this.exploreEntries.addAll(new ArrayList(repo.exploreList));
         this.topicChips.clear();
         this.topicChips.addAll(new ArrayList(repo.otherList));
-        this.topicsSection.setVisibility(repo.hasCollections() ? 0 : 8);
-        this.exploreTopicsLabel.setVisibility(this.exploreEntries.isEmpty() ? 8 : 0);
-        this.exploreList.setVisibility(this.exploreEntries.isEmpty() ? 8 : 0);
+        this.topicsSection.setVisibility(repo.hasCollections() ? View.VISIBLE : View.GONE);
+        this.exploreTopicsLabel.setVisibility(this.exploreEntries.isEmpty() ? View.GONE : View.VISIBLE);
+        this.exploreList.setVisibility(this.exploreEntries.isEmpty() ? View.GONE : View.VISIBLE);
         this.exploreAdapter.notifyDataSetChanged();
         this.columnCount = 0;
         this.updateLayout(this.availableWidth);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.DisplayMetrics;
@@ -76,7 +77,7 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                 feedbackText.setHintTextColor((Integer) ThemeColors.hintColors[ThemeColors.currentTheme]);
                 feedbackText.setText("");
                 feedbackText.clearFocus();
-                feedbackText.setInputType(147457);
+                feedbackText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 LinearLayout debugLayout = view.findViewById(R.id.ll_debug_info);
 
                 TextView feedbackExplanation = view.findViewById(R.id.tv_feedback_explanation);

@@ -8,7 +8,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.TypefaceSpan;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -140,8 +142,8 @@ public final class FilterController implements View.OnClickListener {
                 // bottom-dialog animation.
                 dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                 ((Dialog) broadcastSender.dialog).getWindow().setDimAmount(0.5f);
-                ((Dialog) broadcastSender.dialog).requestWindowFeature(1);
-                ((Dialog) broadcastSender.dialog).getWindow().getAttributes().gravity = 80;
+                ((Dialog) broadcastSender.dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+                ((Dialog) broadcastSender.dialog).getWindow().getAttributes().gravity = Gravity.BOTTOM;
                 ((Dialog) broadcastSender.dialog).setContentView(R.layout.custom_interval_dlg);
                 ((Dialog) broadcastSender.dialog).show();
                 ((Dialog) broadcastSender.dialog).setOnDismissListener(new DismissHandler2(6, broadcastSender));
@@ -206,9 +208,9 @@ public final class FilterController implements View.OnClickListener {
                 // does not read or change the filter preferences.
                 Dialog dialog2 = new Dialog(context, R.style.full_screen_dialog);
                 dialog2.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
-                // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or
+                // FEATURE_NO_TITLE must be requested before setContentView, or
                 // the window rejects it.
-                dialog2.requestWindowFeature(1);
+                dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog2.setContentView(R.layout.advanced_search_dialog);
                 dialog2.getWindow().setDimAmount(0.5f);
                 dialog2.show();

@@ -3,6 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -46,10 +50,10 @@ public final class FocusableHolderC {
         this.dialog.getWindow().setDimAmount(0.05f);
         // This must come before setContentView below, because the platform throws if a window
         // feature is requested after content is set.
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Anchors the dialog to the bottom of the screen, matching the bottom slide animation set
         // above.
-        this.dialog.getWindow().getAttributes().gravity = 80;
+        this.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         this.dialog.setContentView(R.layout.note_dialog);
 
         this.dialog.setOnShowListener(new DialogShowListener(0, this));
@@ -85,8 +89,8 @@ public final class FocusableHolderC {
                 this.annotationText.setLineSpacing(AppUtils2.dpToPx(3.0f), 1.0f);
                 this.annotationText.setText(str2);
             } else {
-                // 8 is View.GONE, so the hidden quote takes no layout space.
-                this.annotationText.setVisibility(8);
+                // GONE, so the hidden quote takes no layout space.
+                this.annotationText.setVisibility(View.GONE);
             }
         } catch (JSONException ex) {
         }
@@ -95,7 +99,7 @@ public final class FocusableHolderC {
         this.noteInput.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         this.noteInput.setHintTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme]);
         this.noteInput.setHint(this.activity.getResources().getString(R.string.text_share_your_thoughts));
-        this.noteInput.setInputType(147457);
+        this.noteInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         try {
             // A blank saved note is not loaded, so the hint stays visible.

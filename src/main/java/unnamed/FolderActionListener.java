@@ -251,7 +251,7 @@ public final class FolderActionListener implements View.OnClickListener {
             case 15:
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.addFlags(524288);
+                sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 // The link goes in the subject and the author text goes in the body.
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, entry.link);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, entry.author);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public final class FolderNameDialogListener implements DialogInterface.OnClickLi
                 ArrayList items = folderList.items;
                 InfoActivity infoActivity = (InfoActivity) folderList.value;
                 ((InputMethodManager) infoActivity.hostActivity
-                        .getSystemService("input_method"))
+                        .getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(textField.getWindowToken(), 0);
                 String newFolderName = textField.getText().toString();
                 // Empty input adds nothing. The text is not trimmed, so input made only of spaces
@@ -72,7 +73,7 @@ public final class FolderNameDialogListener implements DialogInterface.OnClickLi
 
             default:
                 ((InputMethodManager) ((InfoActivity) folderList.value)
-                        .hostActivity.getSystemService("input_method"))
+                        .hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(textField.getWindowToken(), 0);
                 break;
         }

@@ -33,9 +33,9 @@ public final class HighlighterClickListener2
                 HighlightersActivity a = (HighlightersActivity) owner.source;
                 if (ErrorLogger.isActivityAlive(a)) {
                     Integer tag = (Integer) v.getTag();
-                    // Visibility 0 is View.VISIBLE. A tap while the more menu shows only hides it
+                    // A tap while the more menu shows only hides it
                     // and does not open the editor.
-                    if (a.moreMenu.getVisibility() == 0) {
+                    if (a.moreMenu.getVisibility() == View.VISIBLE) {
                         a.hideMoreMenu();
                         return;
                     } else {
@@ -84,8 +84,8 @@ public final class HighlighterClickListener2
                         a.moreMenu.setTag(Integer.valueOf(position));
                         // The menu fades in only when it was hidden. If it is already shown it
                         // just moves.
-                        if (a.moreMenu.getVisibility() != 0) {
-                            a.moreMenu.setVisibility(0);
+                        if (a.moreMenu.getVisibility() != View.VISIBLE) {
+                            a.moreMenu.setVisibility(View.VISIBLE);
                             a.moreMenu.setAlpha(0.0f);
                             a.moreMenu.animate().alpha(1.0f).setDuration(150L).setListener(null);
                         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -46,10 +47,10 @@ public final class ImageLoader {
             row.setPadding(AppUtils2.dpToPx(24f), AppUtils2.dpToPx(12f), AppUtils2.dpToPx(24f), AppUtils2.dpToPx(12f));
             row.setTag(entry.getKey());
             TextView label = new TextView(host);
-            label.setTextSize(2, 16);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             label.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
             label.setText(entry.getValue());
-            row.addView(label, new LinearLayout.LayoutParams(0, -2, 1f));
+            row.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             ImageView check = new ImageView(host);
             check.setId(R.id.img_item_check);
             check.setImageResource(R.drawable.ic_check_blue);

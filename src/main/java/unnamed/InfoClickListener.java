@@ -50,9 +50,9 @@ public final class InfoClickListener implements View.OnClickListener {
                // All three check images are hidden, then the one matching the stored type is shown
                // again. Exactly the chosen option ends up marked.
                instance.details.put("deduplicator_type", "title_exact");
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(4);
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(4);
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setVisibility(4);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(View.INVISIBLE);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(View.INVISIBLE);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setVisibility(View.INVISIBLE);
                if (!instance.details.isNull("deduplicator_type")) {
                   String type = instance.details.getString("deduplicator_type");
                   if (type.equals("url")) {
@@ -86,9 +86,9 @@ public final class InfoClickListener implements View.OnClickListener {
                }
 
                instance.details.put("deduplicator_type", "title_fuzzy");
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(4);
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(4);
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setVisibility(4);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(View.INVISIBLE);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(View.INVISIBLE);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setVisibility(View.INVISIBLE);
                if (!instance.details.isNull("deduplicator_type")) {
                   String type = instance.details.getString("deduplicator_type");
                   if (type.equals("url")) {
@@ -190,9 +190,9 @@ public final class InfoClickListener implements View.OnClickListener {
             // Does nothing if the panel is already visible, so a repeated tap does not restart the
             // fade.
             if (instance.duplicateFilterDialog.getVisibility() != View.VISIBLE) {
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(4);
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(4);
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setVisibility(4);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(View.INVISIBLE);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(View.INVISIBLE);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setVisibility(View.INVISIBLE);
 
                try {
                   if (!instance.details.isNull("deduplicator_type")) {
@@ -258,9 +258,9 @@ public final class InfoClickListener implements View.OnClickListener {
                }
 
                instance.details.put("deduplicator_type", "url");
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(4);
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(4);
-               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setVisibility(4);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_url)).setVisibility(View.INVISIBLE);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_title)).setVisibility(View.INVISIBLE);
+               ((ImageView)instance.duplicateFilterDialog.findViewById(R.id.img_identical_titles)).setVisibility(View.INVISIBLE);
                if (!instance.details.isNull("deduplicator_type")) {
                   String type = instance.details.getString("deduplicator_type");
                   if (type.equals("url")) {

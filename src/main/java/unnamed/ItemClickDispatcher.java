@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -308,7 +309,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 final PopupBuilder popupBuilder = new PopupBuilder(fragment9.getActivity());
                 popupBuilder.anchorView = editSwipeLayout;
                 popupBuilder.text = fragment9.getResources().getString(R.string.text_swipe_to_logout);
-                popupBuilder.gravity = 80;
+                popupBuilder.gravity = Gravity.BOTTOM;
                 popupBuilder.backgroundColor = ThemeColors.linkColors[ThemeColors.currentTheme];
                 popupBuilder.arrowColor = ThemeColors.linkColors[ThemeColors.currentTheme];
                 popupBuilder.textColor = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];

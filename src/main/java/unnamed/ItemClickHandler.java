@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -266,7 +267,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 }
                 // Mode 0 keeps the file private to the app; the key includes the user id, so each
                 // account keeps its own last choice.
-                SharedPreferences settings = InoReaderApp.appContext.getSharedPreferences("com.obroto.inoreader", 0);
+                SharedPreferences settings = InoReaderApp.appContext.getSharedPreferences("com.obroto.inoreader", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putStringSet("LastPrivacyChecked_" + InoReaderApp.appState.account.userId, mypub);
                 // apply writes in the background and reports no failure.

@@ -38,8 +38,8 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     // Unboxing a null or non-Integer tag throws.
                     final int intValue = (int) view.getTag();
                     Logger3.debug("FEEDAPP", "itemClick " + intValue);
-                    // Visibility 0 is VISIBLE. While the menu is open, a tap only closes it.
-                    if (tagListFragment.menuMore.getVisibility() == 0) {
+                    // While the menu is open, a tap only closes it.
+                    if (tagListFragment.menuMore.getVisibility() == View.VISIBLE) {
                         tagListFragment.hideMenuMore();
                         return;
                     }
@@ -152,7 +152,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                         tagListFragment2.menuMore.setTag(view.getTag());
                         // Fades in only when the menu is not already shown, so repeated taps just
                         // move it.
-                        if (tagListFragment2.menuMore.getVisibility() != 0) {
+                        if (tagListFragment2.menuMore.getVisibility() != View.VISIBLE) {
                             tagListFragment2.menuMore.setVisibility(View.VISIBLE);
                             tagListFragment2.menuMore.setAlpha(0.0f);
                             tagListFragment2.menuMore.animate().alpha(1.0f).setDuration(150L).setListener(null);

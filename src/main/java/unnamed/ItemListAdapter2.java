@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -98,7 +99,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
         super();
         this.viewType = 1;
         this.source = activity;
-        this.inflater = (LayoutInflater) activity.self.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.self.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -385,7 +386,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
             case 2: {
                 // Types 2, 3 and the default build the same row from the InoCategory list. They
                 // differ only in which host supplies the context for the inflater.
-                RelativeLayout chooseLayout1 = (RelativeLayout) ((LayoutInflater) ((PageActivity) this.source).currentActivity.getSystemService("layout_inflater")).inflate(R.layout.item_list_choose, null, false);
+                RelativeLayout chooseLayout1 = (RelativeLayout) ((LayoutInflater) ((PageActivity) this.source).currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list_choose, null, false);
                 ImageView mainIcon1 = chooseLayout1.findViewById(R.id.main_icon);
                 mainIcon1.setImageResource(2131166230);
 
@@ -422,7 +423,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
 
             case 3: {
                 // Same row as type 2, with the inflater taken from the PageFragment's activity.
-                RelativeLayout chooseLayout2 = (RelativeLayout) ((LayoutInflater) ((PageFragment) this.source).activity.getSystemService("layout_inflater")).inflate(R.layout.item_list_choose, null, false);
+                RelativeLayout chooseLayout2 = (RelativeLayout) ((LayoutInflater) ((PageFragment) this.source).activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list_choose, null, false);
                 ImageView mainIcon2 = chooseLayout2.findViewById(R.id.main_icon);
                 mainIcon2.setImageResource(2131166230);
 
@@ -640,7 +641,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                 }
             }
             default: {
-                View convertView = (RelativeLayout) ((LayoutInflater) ((SinglePageActivity) this.source).dialogContext.getSystemService("layout_inflater")).inflate(R.layout.item_list_choose, null, false);
+                View convertView = (RelativeLayout) ((LayoutInflater) ((SinglePageActivity) this.source).dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list_choose, null, false);
 
                 ImageView iconView = convertView.findViewById(R.id.main_icon);
                 iconView.setImageResource(2131166230);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,7 +57,7 @@ public final class JsBridge {
       }
 
       Dialog dialog = new Dialog(this.host.getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.getWindow().getAttributes().windowAnimations = R.style.downAnim;
       dialog.setContentView(R.layout.broadcast_screen);
       dialog.findViewById(R.id.broad_bar).setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
@@ -95,10 +97,10 @@ public final class JsBridge {
       Button broadcastButton = (Button)dialog.findViewById(R.id.broadc_button);
       ReplyClickListener replyClickListener = new ReplyClickListener(this, dialog, commentInput, parentKey, targetId, privacyOptions, 2);
       broadcastButton.setOnClickListener(replyClickListener);
-      // -1 is MATCH_PARENT, so the dialog fills the screen.
-      dialog.getWindow().setLayout(-1, -1);
-      dialog.getWindow().clearFlags(131080);
-      dialog.getWindow().setSoftInputMode(4);
+      // The dialog fills the screen.
+      dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+      dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+      dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
       DismissHandler2 dismissHandler = new DismissHandler2(16, this);
       // Dismissal is passed to DismissHandler2, which is created with this bridge.
       dialog.setOnDismissListener(dismissHandler);

@@ -42,9 +42,8 @@ public final class LandingClickListener implements View.OnClickListener {
                 // Reset before the launch so sign-in starts with diveIn false.
                 SignInActivity.diveIn = false;
                 Intent intent = new Intent(LandingActivity.instance, SignInActivity.class);
-                // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so sign-in opens without a
-                // transition.
-                intent.addFlags(65536);
+                // Sign-in opens without a transition.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 landingActivity.startActivity(intent);
                 return;
             default:

@@ -25,7 +25,7 @@ public final class LandingDialogClickListener implements DialogInterface.OnClick
             // nothing after this point runs in this process.
             case 0: {
                 final Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
-                intent.setFlags(1073741824);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 this.activity.startActivity(intent);
                 System.exit(0);
                 return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.inotypes.InoEnclosure;
@@ -273,7 +274,7 @@ public final class LoadArticlesTask extends AsyncTask {
                 fragment.articleAdapter.notifyDataSetChanged();
             } else {
                 fragment.updateUnreadCount();
-                fragment.contentLayout.setVisibility(8);
+                fragment.contentLayout.setVisibility(View.GONE);
                 fragment.removeLoadingItem();
                 // While pull-to-refresh runs the page replaces the list and resets the selection.
                 // Otherwise it is appended.
@@ -361,7 +362,7 @@ public final class LoadArticlesTask extends AsyncTask {
 
                 fragment.swipeLayout.setLoadMoreEnabled(loadMoreEnabled);
                 if (InoReaderApp.appState.isLocked && InoReaderApp.appState.articleList.size() > 0) {
-                    fragment.searchBeginFrame.setVisibility(8);
+                    fragment.searchBeginFrame.setVisibility(View.GONE);
                 }
 
                 // A sync starts afterwards only for loadMode 0 with a current feed.

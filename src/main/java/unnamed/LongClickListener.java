@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 {
                     CommentsActivity commentsActivity = (CommentsActivity) ((CommentsAdapter) target).activity;
                     try {
-                        View inflate = ((LayoutInflater) commentsActivity.getSystemService("layout_inflater")).inflate(R.layout.popup_comment, (ViewGroup) commentsActivity.findViewById(R.id.ll_popup));
+                        View inflate = ((LayoutInflater) commentsActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_comment, (ViewGroup) commentsActivity.findViewById(R.id.ll_popup));
                         // Both theme arrays are indexed by currentTheme, which must be a valid
                         // index into each.
                         inflate.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
