@@ -36,11 +36,9 @@ import com.obroto.inoreader.activities.OfflineSettingsActivity;
 import com.obroto.inoreader.activities.UpgradeActivity;
 import com.obroto.inoreader.activities.UsersActivity;
 import com.obroto.inoreader.info.InfoActivity;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Vector;
 
 /**
  * One click listener for the articles screen. Each instance is bound to a fragment and an action
@@ -72,7 +70,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
       new Thread(new UiTask(17, this)).start();
       InoReaderApp.appState.offlineItems.add(this.fragment.currentFeed);
       // Only the first subscription whose label matches is starred.
-      for (ArticleState item : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+      for (ArticleState item : InoReaderApp.appState.subscriptionList) {
         if (item.label.equals(this.fragment.currentFeed.id)) {
           item.starred = true;
           break;
@@ -98,7 +96,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         Logger2.log("INOREADER", "Link click: status = 1");
         // Opens the first subscription whose label equals the current id. If no label matches,
         // nothing happens. The host is cast to MainActivity without a check.
-        for (ArticleState item : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+        for (ArticleState item : InoReaderApp.appState.subscriptionList) {
           if (item.label.equals(InoReaderApp.appState.currentArticleId)) {
             MainActivity.navigationDrawerFragment.showFolderMenu(item);
             break;
@@ -336,7 +334,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         if (ArticleTextUtils.isBlank(InoReaderApp.appState.searchFilter.languageCode)) {
           languageName = filterPanel.host.getString(R.string.text_all_languages);
         } else {
-          languageName = (String) InoReaderApp.appState.languageNames.get(InoReaderApp.appState.searchFilter.languageCode);
+          languageName = InoReaderApp.appState.languageNames.get(InoReaderApp.appState.searchFilter.languageCode);
         }
         TextView textView = (TextView) filterPanel.dialog.findViewById(R.id.tv_title_language);
         if (InoReaderApp.appState.isProAccount()) {
@@ -439,9 +437,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
           // An article counts when visual is non-negative and category_readed is 0, and it is
           // flipped to 1 here so the next press skips it.
           for (int position = 0; position < lastVisiblePosition; position++) {
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual >= 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).category_readed == 0) {
-              arrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).id)));
-              ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).category_readed = 1;
+            if (InoReaderApp.appState.articleList.get(position).visual >= 0 && InoReaderApp.appState.articleList.get(position).category_readed == 0) {
+              arrayList.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(position).id)));
+              InoReaderApp.appState.articleList.get(position).category_readed = 1;
               markedCount++;
               InoReaderApp.appState.decrementUnread(position);
             }
@@ -618,7 +616,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
       default:
         Logger2.log("INOREADER", "Link click: status = 0");
         // This is the same lookup as action 0; only the log text differs.
-        for (ArticleState item : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+        for (ArticleState item : InoReaderApp.appState.subscriptionList) {
           if (item.label.equals(InoReaderApp.appState.currentArticleId)) {
             MainActivity.navigationDrawerFragment.showFolderMenu(item);
             break;

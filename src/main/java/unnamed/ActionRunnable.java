@@ -154,7 +154,7 @@ public final class ActionRunnable implements Runnable {
                 // This local shadows the action field and from here on means the search request
                 // type.
                 int action = searchResult.requestType;
-                DiscoverSearchActivity dsaN = (DiscoverSearchActivity) searchResult.activity;
+                DiscoverSearchActivity dsaN = searchResult.activity;
                 Vector subList = dsaN.results;
                 int i;
                 // Results apply only if the activity is alive and both the search token and the
@@ -249,21 +249,21 @@ public final class ActionRunnable implements Runnable {
                 eha.updateSaveButtonState();
                 // create new child
                 eha.addTerm("", false);
-                View layout = (View) eha.termViews.lastElement();
-                View etTerm = (View) layout.findViewById(R.id.etTerm);
+                View layout = eha.termViews.lastElement();
+                View etTerm = layout.findViewById(R.id.etTerm);
                 eha.showKeyboard(etTerm);
                 break;
             }
 
             case 13: { // highlighter saved
                 HighlighterResponse resp = (HighlighterResponse) payload;
-                JSONObject[] output = (JSONObject[]) resp.results;
+                JSONObject[] output = resp.results;
                 EditHighlighterActivity eha = (EditHighlighterActivity) resp.activity;
                 try {
                     // The dialog is dismissed before any parsing, so every path closes it,
                     // including a swallowed exception.
                     AppUtils2.hideProgress(eha.activity);
-                    if (((int[]) resp.statusCodes)[0] == 200) {
+                    if (resp.statusCodes[0] == 200) {
                         // The exact class check rejects null and any JSONObject subclass. A 200
                         // reply without a highlighters field keeps the editor open and shows no
                         // message.
@@ -465,11 +465,11 @@ public final class ActionRunnable implements Runnable {
 
             case 20: { // highlighters list updated
                 HighlighterResponse resp = (HighlighterResponse) payload;
-                JSONObject[] output = (JSONObject[]) resp.results;
+                JSONObject[] output = resp.results;
                 HighlightersActivity hAct = (HighlightersActivity) resp.activity;
                 try {
                     AppUtils2.hideProgress(hAct.activity);
-                    if (((int[]) resp.statusCodes)[0] == 200) {
+                    if (resp.statusCodes[0] == 200) {
                         // Checks run as in the editor, but this screen stays open and
                         // updateEmptyState runs before the broadcast.
                         if ((output[0] == null) || (output[0].getClass() != JSONObject.class)) {

@@ -3,7 +3,6 @@ package unnamed;
 import android.view.Choreographer;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
-import android.window.SplashScreenView;
 
 /**
  * Two frame callbacks in one class, chosen by constructor: kind 0 animates the splash exit, kind 1
@@ -49,7 +48,7 @@ public final class AnimationFrameCallback implements Choreographer.FrameCallback
                         iconView.setScaleY(iconScale);
                         iconView.setAlpha(1f - value);
                     }
-                    ((SplashScreenView) owner.splashView).setAlpha(1f - value);
+                    owner.splashView.setAlpha(1f - value);
                     // Once progress reaches 1, finish runs and no further frame is posted.
                     if (valueViewMask >= 1f) {
                         finish.run();

@@ -20,10 +20,10 @@ public final class AnnotationMenuItemListener implements MenuItem.OnMenuItemClic
         // Pro users get the selection offset from the article div. Others see the upgrade dialog
         // and have their text selection cleared.
         if (isPro) {
-            ((ContentFragment) activity.pageViews.get(InoReaderApp.appState.selectedIndex)).webView.evaluateJavascript("get_selection_offset(document.getElementById('article_content_div'));", new JsSelectionCallback(4, this));
+            activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView.evaluateJavascript("get_selection_offset(document.getElementById('article_content_div'));", new JsSelectionCallback(4, this));
         } else {
             new UpgradeDialog().showUpgradeDialog(activity.currentActivity, "AnnotationProUpgrade");
-            ((ContentFragment) activity.pageViews.get(InoReaderApp.appState.selectedIndex)).webView.evaluateJavascript("window.getSelection().removeAllRanges();", new JsNoopCallback(4));
+            activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView.evaluateJavascript("window.getSelection().removeAllRanges();", new JsNoopCallback(4));
         }
 
         // Returning true consumes the menu click in both branches.

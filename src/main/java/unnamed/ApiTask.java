@@ -183,7 +183,7 @@ public final class ApiTask extends AsyncTask {
                 if (contentFragment.articleIndex < 0 || contentFragment.articleIndex >= InoReaderApp.appState.articleList.size()) {
                     return;
                 }
-                InoFeedArticle oldArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(contentFragment.articleIndex);
+                InoFeedArticle oldArticle = InoReaderApp.appState.articleList.get(contentFragment.articleIndex);
 
                 // Only the first parsed article is used.
                 if (success && queueState.queue.size() > 0) {
@@ -254,7 +254,7 @@ public final class ApiTask extends AsyncTask {
                             pageActivity.pendingIndex >= 0 &&
                             pageActivity.pendingIndex < InoReaderApp.appState.articleList.size()) {
 
-                        InoFeedArticle oldArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(pageActivity.pendingIndex);
+                        InoFeedArticle oldArticle = InoReaderApp.appState.articleList.get(pageActivity.pendingIndex);
                         InoFeedArticle newArticle = (InoFeedArticle) queueState2.queue.get(0);
                         // The replacement keeps the old timestamps and local state.
                         newArticle.crawlTimeMsec = oldArticle.crawlTimeMsec;

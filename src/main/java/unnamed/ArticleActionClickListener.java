@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 /**
  * Runs one article-view action chosen by actionId. Ids 0 to 7 have their own branch, and any other
@@ -85,7 +84,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
 
             // Every badge and label below reads the article at selectedIndex, so that index must
             // be valid for articleList while the dialog is built.
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_broadcasted != 0) {
+            if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_broadcasted != 0) {
                ((ImageView) dialog.findViewById(R.id.broadcast_ico)).setImageDrawable(this.host.getActivity().getResources().getDrawable(2131166017));
                ((TextView) dialog.findViewById(R.id.tv_broadcast)).setText(this.host.getActivity().getResources().getString(R.string.social_broadcasted_button));
             } else {
@@ -93,7 +92,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
                ((TextView) dialog.findViewById(R.id.tv_broadcast)).setText(this.host.getActivity().getResources().getString(R.string.social_broadcast_button));
             }
 
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_liked != 0) {
+            if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_liked != 0) {
                ((ImageView) dialog.findViewById(R.id.upvote_ico)).setImageDrawable(this.host.getActivity().getResources().getDrawable(2131166289));
                ((TextView) dialog.findViewById(R.id.tv_upvote)).setText(this.host.getActivity().getResources().getString(R.string.social_liked_button));
             } else {
@@ -104,9 +103,9 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             int strokeWidth;
             // The like badge is shown only for a positive count. At zero it is GONE, so it takes
             // no space in the row.
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).likesCount > 0) {
+            if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).likesCount > 0) {
                ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setVisibility(View.VISIBLE);
-               ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setText("" + ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).likesCount);
+               ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setText("" + InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).likesCount);
                GradientDrawable drawable = new GradientDrawable();
                drawable.setShape(GradientDrawable.OVAL);
                drawable.setColor(backgroundColors[ThemeColors.currentTheme].intValue());
@@ -121,9 +120,9 @@ public final class ArticleActionClickListener implements View.OnClickListener {
 
             // The comment badge follows the same rule as the like badge: shown only for a positive
             // count, otherwise GONE.
-            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).commentsCount > 0) {
+            if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).commentsCount > 0) {
                ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setVisibility(View.VISIBLE);
-               ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setText("" + ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).commentsCount);
+               ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setText("" + InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).commentsCount);
                GradientDrawable countDrawable = new GradientDrawable();
                countDrawable.setShape(GradientDrawable.OVAL);
                countDrawable.setColor(backgroundColors[ThemeColors.currentTheme].intValue());

@@ -160,7 +160,7 @@ public final class ArticleFetchTask extends AsyncTask {
                         // shown, so a group continues across pages. An empty list always gets a
                         // header. When the last shown item has visual -101, the item before it is
                         // compared instead. A last item with any other visual gets no header.
-                        if(InoReaderApp.appState.articleList.size() == 0 || ((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == 0 && !((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).origin_id.equals(current.origin_id) || ((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == -101 && InoReaderApp.appState.articleList.size() > 1 && !((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).origin_id.equals(current.origin_id)) {
+                        if(InoReaderApp.appState.articleList.size() == 0 || InoReaderApp.appState.articleList.lastElement().visual == 0 && !InoReaderApp.appState.articleList.lastElement().origin_id.equals(current.origin_id) || InoReaderApp.appState.articleList.lastElement().visual == -101 && InoReaderApp.appState.articleList.size() > 1 && !InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2).origin_id.equals(current.origin_id)) {
                            InoFeedArticle header = new InoFeedArticle();
                            header.visual = 1001;
                            header.origin_id = current.origin_id;
@@ -234,7 +234,7 @@ public final class ArticleFetchTask extends AsyncTask {
                      try {
                         // This is the same cross-page rule as for feed headers, with formatted
                         // dates compared in place of origin ids.
-                        if(InoReaderApp.appState.articleList.size() == 0 || ((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == 0 && (!ReaderSession.formatArticleDate(this.dateContext(), (InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).equals(ReaderSession.formatArticleDate(this.dateContext(), current))) || ((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == -101 && InoReaderApp.appState.articleList.size() > 1 && !ReaderSession.formatArticleDate(this.dateContext(), (InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).equals(ReaderSession.formatArticleDate(this.dateContext(), current))) {
+                        if(InoReaderApp.appState.articleList.size() == 0 || InoReaderApp.appState.articleList.lastElement().visual == 0 && (!ReaderSession.formatArticleDate(this.dateContext(), InoReaderApp.appState.articleList.lastElement()).equals(ReaderSession.formatArticleDate(this.dateContext(), current))) || InoReaderApp.appState.articleList.lastElement().visual == -101 && InoReaderApp.appState.articleList.size() > 1 && !ReaderSession.formatArticleDate(this.dateContext(), InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).equals(ReaderSession.formatArticleDate(this.dateContext(), current))) {
                            InoFeedArticle header = new InoFeedArticle();
                            header.visual = 1002;
                            header.title = ReaderSession.formatArticleDate(this.dateContext(), current);
@@ -360,17 +360,17 @@ public final class ArticleFetchTask extends AsyncTask {
                      if(InoReaderApp.appState.currentArticleId.equals("/article/") || InoReaderApp.appState.selectedIndex == 0) {
                         // If the first item has id 0 and something follows it, selection moves to
                         // index 1.
-                        if(InoReaderApp.appState.selectedIndex == 0 && ((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).id == 0L && InoReaderApp.appState.articleList.size() > 1) {
+                        if(InoReaderApp.appState.selectedIndex == 0 && InoReaderApp.appState.articleList.get(0).id == 0L && InoReaderApp.appState.articleList.size() > 1) {
                            InoReaderApp.appState.selectedIndex = 1;
                         }
 
                         // The selected article is marked read locally first, then the read tag is
                         // sent to the server.
-                        if(((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
-                           ((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
+                        if(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0) {
+                           InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed = 1;
                            ArrayList tagParams = new ArrayList();
                            tagParams.add(new NameValuePair("a", "user/-/state/com.google/read"));
-                           tagParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+                           tagParams.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
                            ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", tagParams);
                         }
 
@@ -407,17 +407,17 @@ public final class ArticleFetchTask extends AsyncTask {
 
                // The selection bounds are checked again because the list may have shrunk.
                if(removed && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                  if(((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
-                     ((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
+                  if(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0) {
+                     InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed = 1;
                      ArrayList tagParams = new ArrayList();
-                     InoFeedArticle selected = (InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                     InoFeedArticle selected = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
                      String action = "a";
                      if(selected.category_readed == 0) {
                         action = "r";
                      }
 
                      tagParams.add(new NameValuePair(action, "user/-/state/com.google/read"));
-                     tagParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+                     tagParams.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
                      ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", tagParams);
                      // On this path the unread counter is also decremented for the selected
                      // article.
@@ -472,8 +472,8 @@ public final class ArticleFetchTask extends AsyncTask {
                // Flag 4 is SYSTEM_UI_FLAG_FULLSCREEN. Outside fullscreen, the page is scrolled at
                // least as far as the top bar has moved up. For example, a bar at y = -56 raises
                // scrollY to 56.
-               if((activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 && activity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && ((ContentFragment)activity.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null && ((ContentFragment)activity.pageViews.get(InoReaderApp.appState.selectedIndex)).webView.getScrollY() < (int)(-activity.topBar.getY())) {
-                  ((ContentFragment)activity.pageViews.get(InoReaderApp.appState.selectedIndex)).webView.scrollTo(0, (int)(-activity.topBar.getY()));
+               if((activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 && activity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView != null && activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView.getScrollY() < (int)(-activity.topBar.getY())) {
+                  activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView.scrollTo(0, (int)(-activity.topBar.getY()));
                }
             }
 
@@ -501,7 +501,7 @@ public final class ArticleFetchTask extends AsyncTask {
            // The result is applied only if pendingIndex still points inside the list. It is then
            // set to -1 so the result is applied once.
            if (activity.pendingIndex >= 0 && activity.pendingIndex < InoReaderApp.appState.articleList.size()) {
-             article = (InoFeedArticle) InoReaderApp.appState.articleList.get(activity.pendingIndex);
+             article = InoReaderApp.appState.articleList.get(activity.pendingIndex);
              if (article.originalTitle != null) {
                // Full content replaces any translation: the original title and direction come back
                // and translationStatus returns to 0.
@@ -599,7 +599,7 @@ public final class ArticleFetchTask extends AsyncTask {
          if(!state.running) {
             ToastUtil.show(fragment.activity, fragment.getResources().getString(R.string.error_toast_full_content), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
          } else if(state.queue.size() == 1 && fragment.readabilityArticleIdx >= 0 && fragment.readabilityArticleIdx < InoReaderApp.appState.articleList.size()) {
-            InoFeedArticle article = (InoFeedArticle)InoReaderApp.appState.articleList.get(fragment.readabilityArticleIdx);
+            InoFeedArticle article = InoReaderApp.appState.articleList.get(fragment.readabilityArticleIdx);
             if(article.originalTitle != null) {
                article.title = article.originalTitle;
             }
@@ -654,11 +654,11 @@ public final class ArticleFetchTask extends AsyncTask {
          // In single-article mode, or with the first item selected, the first article is marked
          // read locally and on the server as soon as it arrives.
          if(InoReaderApp.appState.currentArticleId.equals("/article/") || InoReaderApp.appState.selectedIndex == 0) {
-            if(((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).category_readed == 0) {
-               ((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).category_readed = 1;
+            if(InoReaderApp.appState.articleList.get(0).category_readed == 0) {
+               InoReaderApp.appState.articleList.get(0).category_readed = 1;
                ArrayList tagParams = new ArrayList();
                tagParams.add(new NameValuePair("a", "user/-/state/com.google/read"));
-               tagParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle)InoReaderApp.appState.articleList.get(0)).id)));
+               tagParams.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(0).id)));
                ReaderUtils.editTag(0, "", tagParams);
             }
             fragment.updateButtonStates(0);
@@ -685,7 +685,7 @@ public final class ArticleFetchTask extends AsyncTask {
       }
 
       if(removed && InoReaderApp.appState.selectedIndex >= 0 && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-         InoFeedArticle selected = (InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+         InoFeedArticle selected = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
          if(selected.category_readed == 0) {
             selected.category_readed = 1;
             ArrayList tagParams = new ArrayList();
@@ -729,7 +729,7 @@ public final class ArticleFetchTask extends AsyncTask {
       }
 
       // Outside fullscreen the page is scrolled at least as far as the top bar has moved up.
-      ContentFrameFragment page = (ContentFrameFragment)fragment.webViews.get(InoReaderApp.appState.selectedIndex);
+      ContentFrameFragment page = fragment.webViews.get(InoReaderApp.appState.selectedIndex);
       if((fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 && page != null && page.webView != null && page.webView.getScrollY() < (int)(-fragment.topBar.getY())) {
          page.webView.scrollTo(0, (int)(-fragment.topBar.getY()));
       }

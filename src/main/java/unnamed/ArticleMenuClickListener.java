@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 /**
  * menuOption picks the action and every branch closes the dialog. Values of 28 and above fall to
@@ -147,7 +146,7 @@ public final class ArticleMenuClickListener
                     // out-of-range idx on articleList.get, skips the confirmation. The menu still
                     // closes.
                     AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
-                    builder.setTitle(((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).title);
+                    builder.setTitle(InoReaderApp.appState.articleList.get(idx).title);
                     builder.setMessage(owner.getResources().getString(R.string.confirm_delete_saved_web_page));
                     builder.setNegativeButton(owner.getResources().getString(R.string.button_No), new DialogButtonListener3(16));
                     builder.setPositiveButton(owner.getResources().getString(R.string.button_Yes), new DialogChoiceListener(owner, idx, 1));

@@ -138,11 +138,11 @@ public final class ArticleMenuListener implements View.OnClickListener {
                 ArrayList<InoCategory> tagList = new ArrayList();
                 tagList.clear();
                 for (int i2 = 0; i2 < InoReaderApp.appState.subscriptionList.size(); i2++) {
-                    if (((ArticleState) InoReaderApp.appState.subscriptionList.get(i2)).label.contains("/label/") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(i2)).thumbnail.equals("tag")) {
+                    if (InoReaderApp.appState.subscriptionList.get(i2).label.contains("/label/") && InoReaderApp.appState.subscriptionList.get(i2).thumbnail.equals("tag")) {
                         InoCategory category = new InoCategory();
-                        category.id = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i2)).label;
-                        category.label = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i2)).link;
-                        category.unread_count = ((ArticleState) InoReaderApp.appState.subscriptionList.get(i2)).priority;
+                        category.id = InoReaderApp.appState.subscriptionList.get(i2).label;
+                        category.label = InoReaderApp.appState.subscriptionList.get(i2).link;
+                        category.unread_count = InoReaderApp.appState.subscriptionList.get(i2).priority;
                         // A tag starts selected when the current article already has a category
                         // with the same label. The match is by label text, not by id.
                         boolean found = false;

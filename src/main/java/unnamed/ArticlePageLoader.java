@@ -205,11 +205,11 @@ public final class ArticlePageLoader extends AsyncTask {
                             try {
                                 // check with current items
                                 if (InoReaderApp.appState.articleList.size() == 0 ||
-                                        (((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == 0 &&
-                                        !((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).origin_id.equals(a.origin_id)) ||
-                                        (((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == -101 &&
+                                        (InoReaderApp.appState.articleList.lastElement().visual == 0 &&
+                                        !InoReaderApp.appState.articleList.lastElement().origin_id.equals(a.origin_id)) ||
+                                        (InoReaderApp.appState.articleList.lastElement().visual == -101 &&
                                                 InoReaderApp.appState.articleList.size() > 1 &&
-                                                !((InoFeedArticle)InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).origin_id.equals(a.origin_id))) {
+                                                !InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2).origin_id.equals(a.origin_id))) {
                                     final InoFeedArticle h = new InoFeedArticle();
 
                                     h.visual = 1001;
@@ -282,11 +282,11 @@ public final class ArticlePageLoader extends AsyncTask {
                             try {
                                 // check with current items
                                 if (InoReaderApp.appState.articleList.size() == 0 ||
-                                        (((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == 0 &&
-                                        !InoReaderApp.appState.formatArticleDate(owner0.currentActivity, (InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).equals(ReaderSession.formatArticleDate(owner0.currentActivity, a))) ||
-                                        (((InoFeedArticle)InoReaderApp.appState.articleList.lastElement()).visual == -101 &&
+                                        (InoReaderApp.appState.articleList.lastElement().visual == 0 &&
+                                        !InoReaderApp.appState.formatArticleDate(owner0.currentActivity, InoReaderApp.appState.articleList.lastElement()).equals(ReaderSession.formatArticleDate(owner0.currentActivity, a))) ||
+                                        (InoReaderApp.appState.articleList.lastElement().visual == -101 &&
                                                 InoReaderApp.appState.articleList.size() > 1 &&
-                                                !InoReaderApp.appState.formatArticleDate(owner0.currentActivity, (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).equals(ReaderSession.formatArticleDate(owner0.currentActivity, a))))
+                                                !InoReaderApp.appState.formatArticleDate(owner0.currentActivity, InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).equals(ReaderSession.formatArticleDate(owner0.currentActivity, a))))
                                 {
                                     final InoFeedArticle h = new InoFeedArticle();
 

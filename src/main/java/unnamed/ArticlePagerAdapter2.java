@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.activities.SinglePageActivity;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.LinkedHashMap;
 
@@ -80,7 +79,7 @@ public final class ArticlePagerAdapter2 extends FragmentStatePagerAdapter {
 						int position = 0;
 						int mapped = 0;
 						while (position < InoReaderApp.appState.articleList.size()) {
-							int visual = ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual;
+							int visual = InoReaderApp.appState.articleList.get(position).visual;
 							// Only articles with visual at least 0 or equal to -108, and other
 							// than 1001 and 1002, get a page. For example, visuals [5, -1, 1001,
 							// 7] map page 0 to article 0 and page 1 to article 3, which gives 2
@@ -176,7 +175,7 @@ public final class ArticlePagerAdapter2 extends FragmentStatePagerAdapter {
 					int position = 0;
 					int mapped = 0;
 					while (position < InoReaderApp.appState.articleList.size()) {
-						int visual = ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual;
+						int visual = InoReaderApp.appState.articleList.get(position).visual;
 						// Uses the same page filter as getCount, so both methods map pages to
 						// articles identically.
 						if (visual < 0 && visual != -108 || visual == 1001 || visual == 1002) {

@@ -349,7 +349,7 @@ public final class ArticleParser {
                         if (!member.isNull("commentNotification")) {
                             inoTeamMember.commentNotification = member.getBoolean("commentNotification");
                         }
-                        ((Vector) queueState.current.members).add(inoTeamMember);
+                        queueState.current.members.add(inoTeamMember);
                     }
                 }
             }
@@ -596,7 +596,7 @@ public final class ArticleParser {
                                 for (int l = 0; l < InoReaderApp.appState.subscriptionList.size(); l++) {
                                     // The article counts as tagged only when a subscription entry
                                     // of kind "tag" has a link equal to this label.
-                                    if (((ArticleState) InoReaderApp.appState.subscriptionList.get(l)).thumbnail.equals("tag") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(l)).link.equals(category.label)) {
+                                    if (InoReaderApp.appState.subscriptionList.get(l).thumbnail.equals("tag") && InoReaderApp.appState.subscriptionList.get(l).link.equals(category.label)) {
                                         inoFeedArticle.category_tagged = 1;
                                     }
                                 }

@@ -220,8 +220,8 @@ public final class ArticleSwipeListener extends SwipeListener {
                     // Reads the timestamp from the list entry at position. Example: with the clock
                     // at 3,000,000 s, cutoff = (3,000,000 − 2,592,000) × 1,000,000 =
                     // 408,000,000,000 µs. Articles at or before that get the "older" message.
-                    if (cutoff >= ((InoFeedArticle) InoReaderApp.appState
-                            .articleList.get(this.position)).timestampUsec) {
+                    if (cutoff >= InoReaderApp.appState
+                            .articleList.get(this.position).timestampUsec) {
 
                         ToastUtil.show(
                                 this.adapter.activity,

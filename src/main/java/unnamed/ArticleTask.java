@@ -18,7 +18,6 @@ import com.obroto.inoreader.inotypes.InoFeedArticle;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Vector;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -180,11 +179,11 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                         // The baseline is the first listed article's timestamp. With an empty list
                         // it stays 0, and every returned id not in the set counts.
                         if (InoReaderApp.appState.articleList.size() > 0) {
-                            InoFeedArticle firstArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(0);
+                            InoFeedArticle firstArticle = InoReaderApp.appState.articleList.get(0);
                             maxTimestamp = firstArticle.timestampUsec;
 
                             // Collect ids of listed articles whose visual flag is not negative
-                            for (InoFeedArticle article : (Vector<InoFeedArticle>) InoReaderApp.appState.articleList) {
+                            for (InoFeedArticle article : InoReaderApp.appState.articleList) {
                                 if (article.visual >= 0) {
                                     unreadSet.add(article.id);
                                 }
@@ -221,7 +220,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                             // reading position is reset first.
                             if (fragment.loadAttempts > 0
                                 && (InoReaderApp.appState.articleList.size() < 1
-                                || ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual < 0)) {
+                                || InoReaderApp.appState.articleList.get(0).visual < 0)) {
                                 InoReaderApp.appState.lastItemTitle = "";
                                 InoReaderApp.appState.lastItemLink = "";
                                 InoReaderApp.appState.isSummarized = false;
@@ -342,11 +341,11 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                         // article, so selectedIndex must still point into articleList.
                         String lowerTag = tag.toLowerCase();
                         if (lowerTag.contains("instapaper")) {
-                            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                            InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
                             article.category_instapaper = article.category_instapaper == 0 ? 1 : 0;
                         }
                         if (lowerTag.contains("onenote")) {
-                            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                            InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
                             article.category_onenote = article.category_onenote == 0 ? 1 : 0;
                         }
                     } else {
@@ -354,10 +353,10 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                         // to 1 rather than toggled. Only the first match applies.
                         String lowerTag = this.credential.toLowerCase();
                         if (lowerTag.contains("instapaper")) {
-                            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                            InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
                             article.category_instapaper = 1;
                         } else if (lowerTag.contains("onenote")) {
-                            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                            InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
                             article.category_onenote = 1;
                         }
                     }

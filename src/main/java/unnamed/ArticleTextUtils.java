@@ -23,7 +23,7 @@ public abstract class ArticleTextUtils {
      */
     public static String formatRelativeTime(double timestampSeconds) {
         double millis = Double.parseDouble(String.valueOf(timestampSeconds * 1000.0));
-        long diffMinutes = ((long) System.currentTimeMillis() - (long) millis) / 60_000L;
+        long diffMinutes = (System.currentTimeMillis() - (long) millis) / 60_000L;
 
         if (diffMinutes < 2L) {
             return "now";

@@ -109,7 +109,7 @@ public final class ArticleWebViewClient extends WebViewClient {
             this.fragment.updateWebViewWidth();
             // Highlighting needs at least one highlighter and an articleIndex inside articleList.
             if (InoReaderApp.appState.account != null && InoReaderApp.appState.account.highlighters != null && InoReaderApp.appState.account.highlighters.length() >= 1 && this.fragment.articleIndex >= 0 && this.fragment.articleIndex < InoReaderApp.appState.articleList.size()) {
-                InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(this.fragment.articleIndex);
+                InoFeedArticle inoFeedArticle = InoReaderApp.appState.articleList.get(this.fragment.articleIndex);
                 String script = "var highlighters = [];";
                 for (int i = 0; i < InoReaderApp.appState.account.highlighters.length(); i++) {
                     try {
@@ -172,7 +172,7 @@ public final class ArticleWebViewClient extends WebViewClient {
                 // the layout and the second is shown as the percentage, e.g. "change_h1,12" shows
                 // "12%".
                 StringBuilder builder = new StringBuilder("var el = document.querySelectorAll('h2[data-inoreader-enrich]');" + "if(el.length > 0){" + "for(var i = 0; i < el.length; i++){" + "var data = el[i].dataset.inoreaderEnrich;" + "var data_spl = data.split(/,/);" + "var html = '';" + "if(data_spl[0] == 'change_h1'){" + "html = '<div class=\"diff_container\"><div class=\"diff_heading\">Inoreader has detected a change in the area you selected.</div><div style=\"float: right;\"><a href=\"");
-                String enrichScript = ErrorLogger.prepareHtml(builder.append(escapeHtmlAttribute(((InoFeedArticle) InoReaderApp.appState.articleList.get(selectedIndex)).canonical))
+                String enrichScript = ErrorLogger.prepareHtml(builder.append(escapeHtmlAttribute(InoReaderApp.appState.articleList.get(selectedIndex).canonical))
                                 .append("\"><img class=\"diff_data_difficon\" src=\"file:///android_res/drawable/external_link.png\"></a></div><div class=\"diff_data\"><div class=\"diff_data_icon\"><img style=\"width:42px;height:42px;\" src=\"file:///android_res/drawable/change_detected_")
                                 .append(ThemeColors.currentTheme == 0 ? "light" : "dark")
                                 .append(".png\"></div><div class=\"diff_data_text\"><div class=\"diff_data_diff\">' + data_spl[1] + '%</div><div class=\"diff_data_difftext graylink\">Difference</div></div></div></div>';" + "}else if(data_spl[0] == 'change_h1_text'){" + "html = '<div class=\"diff_container diff_heading\"><img class=\"diff_icon_text\" src=\"file:///android_res/drawable/text_change_detected_"),
@@ -279,7 +279,7 @@ public final class ArticleWebViewClient extends WebViewClient {
                 if (InoReaderApp.appState.articleList.size() <= this.fragment.articleIndex) {
                     Logger2.logWarning("INOREADER", "CONTENT FRAGMENT RANGE CHECK ERROR 81");
                 } else {
-                    InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(this.fragment.articleIndex);
+                    InoFeedArticle inoFeedArticle = InoReaderApp.appState.articleList.get(this.fragment.articleIndex);
                     // translationStatus 0 starts a translation and is set to 1 before the task is
                     // queued. Status 2 either restores the saved originals on the free plan, or
                     // runs ApiTask.

@@ -266,8 +266,8 @@ public final class ArticlesAdapter extends BaseListAdapter {
         if (position < appState.articleList.size()) {
             // The crawl time goes through its string form and parseDouble, so a numeric value and
             // numeric text are read the same way. A non-numeric value throws out of this method.
-            double onlineTime = Double.parseDouble(String.valueOf(((InoFeedArticle) appState.articleList.get(position)).crawlTimeMsec));
-            long curTime = (long) System.currentTimeMillis();
+            double onlineTime = Double.parseDouble(String.valueOf(appState.articleList.get(position).crawlTimeMsec));
+            long curTime = System.currentTimeMillis();
             long articleTime = (long) onlineTime;
             // Integer division drops partial minutes, so anything under two minutes shows "now". A
             // crawl time in the future gives a negative difference and also shows "now".
@@ -610,7 +610,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         if (ArticleTextUtils.isBlank(appState.searchFilter.languageCode))
                             searchLanguage = this.activity.getResources().getString(R.string.text_all_languages);
                         else
-                            searchLanguage = (String) appState.languageNames.get(appState.searchFilter.languageCode);
+                            searchLanguage = appState.languageNames.get(appState.searchFilter.languageCode);
 
                         String searchSource = "";
                         if (appState.isPremium)
@@ -1014,7 +1014,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     // The left swipe (read toggle) exists only when marking read is enabled and
                     // the entry can be marked. The right swipe (star toggle) is always added. The
                     // icons shown depend on the current read and star state.
-                    if (InoReaderApp.markReadEnabled && ((InoFeedArticle) appState.articleList.get(position)).canBeMarked) {
+                    if (InoReaderApp.markReadEnabled && appState.articleList.get(position).canBeMarked) {
                         itemLayout.addDrag(SwipeLayout.DragEdge.Left, v.findViewById(R.id.left_wrapper));
                         itemLayout.leftBackgroundColor = outlineColors[currentTheme];
                         itemLayout.leftActiveColor = navColors[currentTheme];
@@ -1777,7 +1777,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
 
                     // The canBeMarked check reads appState.articleList at this position, not the
                     // adapter's vector.
-                    if (InoReaderApp.markReadEnabled && ((InoFeedArticle) appState.articleList.get(position)).canBeMarked) {
+                    if (InoReaderApp.markReadEnabled && appState.articleList.get(position).canBeMarked) {
                         itemLayout.addDrag(SwipeLayout.DragEdge.Left, v.findViewById(R.id.left_wrapper));
                         itemLayout.leftBackgroundColor = outlineColors[currentTheme];
                         itemLayout.leftActiveColor = navColors[currentTheme];
@@ -1839,7 +1839,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
             //append comments
             if(isCommented) {
                 // The comment icon is a square as tall as the title's text size in pixels.
-                int lineHeight = (int) wt.getTextSize();
+                int lineHeight = wt.getTextSize();
                 Drawable imageDrawable = ContextCompat.getDrawable(InoReaderApp.appContext, R.drawable.ic_baseline_insert_comment_24);
                 DrawableCompat.setTint(imageDrawable.mutate(), textColor);
                 imageDrawable.setBounds(0, 0, lineHeight, lineHeight);
@@ -1956,7 +1956,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor    ), 0, title.length(), 0);
 
             if (isCommented) {
-                int lineHeight = (int) wt.getTextSize();
+                int lineHeight = wt.getTextSize();
                 Drawable imageDrawable = ContextCompat.getDrawable(InoReaderApp.appContext, R.drawable.ic_baseline_insert_comment_24);
                 DrawableCompat.setTint(imageDrawable.mutate(), textColor);
                 imageDrawable.setBounds(0, 0, lineHeight, lineHeight);
@@ -2273,7 +2273,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
         // Open swipe rows are closed and the open position cleared before the data changes, so a
         // recycled row does not come back half-swiped for another article.
         binder.openPosition = -1;
-        for (SwipeLayout openLayout : (HashSet<SwipeLayout>) binder.openLayouts) {
+        for (SwipeLayout openLayout : binder.openLayouts) {
             openLayout.close(true, true);
         }
 

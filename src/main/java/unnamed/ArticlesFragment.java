@@ -286,7 +286,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         // MainActivity opens fetches that article into the list itself.
         boolean hasArticles = false;
         for (int i = 0; i < InoReaderApp.appState.articleList.size(); i++) {
-            int visual = ((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).visual;
+            int visual = InoReaderApp.appState.articleList.get(i).visual;
             if (visual >= 0 && visual != 1003) {
                 hasArticles = true;
                 break;
@@ -485,7 +485,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
     /** A loading row (visual -101) at the end of the list while the next page comes. */
     public void addLoadingItem() {
         int size = InoReaderApp.appState.articleList.size();
-        if (size > 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(size - 1)).visual == -101) {
+        if (size > 0 && InoReaderApp.appState.articleList.get(size - 1).visual == -101) {
             return;
         }
         InoFeedArticle loading = new InoFeedArticle();
@@ -535,7 +535,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         // Header rows shift the positions; a header itself gives a negative index.
         int index = position - listView.getHeaderViewsCount();
         if (index < 0 || index >= InoReaderApp.appState.articleList.size()
-                || ((InoFeedArticle) InoReaderApp.appState.articleList.get(index)).visual != 0) {
+                || InoReaderApp.appState.articleList.get(index).visual != 0) {
             return;
         }
         if (currentFetchTask != null) {
@@ -568,7 +568,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         // Near the end of the list the next page is fetched, one at a time.
         if (totalItemCount > 0 && firstVisibleItem + visibleItemCount + 1 > totalItemCount && !isLoading
                 && !InoReaderApp.appState.isSummarized && !InoReaderApp.appState.articleList.isEmpty()
-                && ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual >= 0) {
+                && InoReaderApp.appState.articleList.get(0).visual >= 0) {
             loadArticles(false);
         }
         if (scrollTopButton != null && InoReaderApp.settings.showScrollTopButton) {
@@ -610,7 +610,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         }
         int unread = 0;
         for (int i = 0; i < InoReaderApp.appState.articleList.size(); i++) {
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(i);
+            InoFeedArticle article = InoReaderApp.appState.articleList.get(i);
             if (article.visual == 0 && article.category_readed == 0) {
                 unread++;
             }
@@ -994,7 +994,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
     /** Marks the stream read up to appState.lastSyncTime, on the list and on the server. */
     public void sendMarkAll() {
         for (int i = 0; i < InoReaderApp.appState.articleList.size(); i++) {
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(i);
+            InoFeedArticle article = InoReaderApp.appState.articleList.get(i);
             if (article.visual == 0 && article.timestampUsec / 1000000L <= InoReaderApp.appState.lastSyncTime) {
                 article.category_readed = 1;
             }
@@ -1033,7 +1033,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("a", "user/-/state/com.google/read"));
         for (int i = 0; i < index && i < InoReaderApp.appState.articleList.size(); i++) {
-            InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(i);
+            InoFeedArticle article = InoReaderApp.appState.articleList.get(i);
             if (article.visual == 0 && article.category_readed == 0) {
                 article.category_readed = 1;
                 params.add(new NameValuePair("i", Long.toString(article.id)));
@@ -1059,7 +1059,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         if (index < 0 || index >= InoReaderApp.appState.articleList.size()) {
             return;
         }
-        InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(index);
+        InoFeedArticle article = InoReaderApp.appState.articleList.get(index);
         article.category_readed = article.category_readed == 0 ? 1 : 0;
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair(article.category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));

@@ -36,7 +36,6 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.inotypes.CategoriesChild;
 import com.obroto.inoreader.inotypes.ConnectedUser;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 import com.obroto.inoreader.swipetoloadlayout.layouts.SwipeLoadMoreFooterView;
@@ -744,7 +743,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
             int position = InoReaderApp.appState.articleList.size() - 1;
             if (position >= 0 && position < InoReaderApp.appState.articleList.size()) {
                 // -101 marks the loading placeholder item
-                if (((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual != -101) {
+                if (InoReaderApp.appState.articleList.get(position).visual != -101) {
                     InoReaderApp.appState.articleList.add(InoReaderApp.appState.allArticlesItem);
                     articlesAdapter.notifyDataSetChanged();
                 }
@@ -814,7 +813,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
      */
     public void removeLoadingItem() {
         int position = InoReaderApp.appState.articleList.size() - 1;
-        if (position >= 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).visual == -101) {
+        if (position >= 0 && InoReaderApp.appState.articleList.get(position).visual == -101) {
             InoReaderApp.appState.articleList.remove(position);
             if (articlesAdapter != null) {
                 articlesAdapter.notifyDataSetChanged();

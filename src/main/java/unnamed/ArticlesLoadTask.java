@@ -81,7 +81,7 @@ public final class ArticlesLoadTask extends AsyncTask {
         // the same label replace earlier ones.
         argument = new LinkedHashMap<String, ArticleState>();
         for (int i = 0; i < InoReaderApp.appState.subscriptionList.size(); i++) {
-            ((LinkedHashMap<String, ArticleState>) argument).put(((ArticleState) InoReaderApp.appState.subscriptionList.get(i)).label, (ArticleState) InoReaderApp.appState.subscriptionList.get(i));
+            ((LinkedHashMap<String, ArticleState>) argument).put(InoReaderApp.appState.subscriptionList.get(i).label, InoReaderApp.appState.subscriptionList.get(i));
         }
     }
 
@@ -368,7 +368,7 @@ public final class ArticlesLoadTask extends AsyncTask {
             int style = InoReaderApp.appState.syncMode;
             // The stored syncMode is kept only when the list already starts with a real article.
             // On a fresh list, or one led by a non-article item, the per-stream setting is used.
-            if (InoReaderApp.appState.articleList.size() < 1 || ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual < 0) {
+            if (InoReaderApp.appState.articleList.size() < 1 || InoReaderApp.appState.articleList.get(0).visual < 0) {
                 style = InoReaderApp.appState.getItemSetting(InoReaderApp.appState.currentArticleId);
                 Logger2.debug("INOREADER", "===== item: " + InoReaderApp.appState.currentArticleId + " | style: " + style + " | size: " + queue.size());
             }
@@ -567,13 +567,13 @@ public final class ArticlesLoadTask extends AsyncTask {
                                         // an empty list, or a plain article from another source
                                         // always gets a header.
                                         if (!reload && InoReaderApp.appState.articleList.size() != 0
-                                                && (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual != 0
-                                                || ((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).origin_id.equals(article.origin_id))) {
-                                            if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual != -101
+                                                && (InoReaderApp.appState.articleList.lastElement().visual != 0
+                                                || InoReaderApp.appState.articleList.lastElement().origin_id.equals(article.origin_id))) {
+                                            if (InoReaderApp.appState.articleList.lastElement().visual != -101
                                                     || InoReaderApp.appState.articleList.size() <= 1) {
                                                 break groupBySource;
                                             }
-                                            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2)).origin_id.equals(article.origin_id)) {
+                                            if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2).origin_id.equals(article.origin_id)) {
                                                 break groupBySource;
                                             }
                                         }
@@ -646,17 +646,17 @@ public final class ArticlesLoadTask extends AsyncTask {
                                         // Any other trailing item means no header.
                                         checkLast: {
                                             if (!reload && InoReaderApp.appState.articleList.size() != 0) {
-                                                if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual == 0) {
-                                                    final String lastDate = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), (InoFeedArticle) InoReaderApp.appState.articleList.lastElement());
+                                                if (InoReaderApp.appState.articleList.lastElement().visual == 0) {
+                                                    final String lastDate = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), InoReaderApp.appState.articleList.lastElement());
                                                     if (!lastDate.equals(InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), article))) {
                                                         break checkLast;
                                                     }
                                                 }
-                                                if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual != -101
+                                                if (InoReaderApp.appState.articleList.lastElement().visual != -101
                                                         || InoReaderApp.appState.articleList.size() <= 1) {
                                                     break groupByDate;
                                                 }
-                                                final String beforeLastDate = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2));
+                                                final String beforeLastDate = InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), InoReaderApp.appState.articleList.get(InoReaderApp.appState.articleList.size() - 2));
                                                 if (beforeLastDate.equals(InoReaderApp.appState.formatArticleDate(((AppCompatActivity) articlesFragment.getActivity()), article))) {
                                                     break groupByDate;
                                                 }
