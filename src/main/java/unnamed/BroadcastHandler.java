@@ -35,7 +35,6 @@ import com.obroto.inoreader.fragments.NavigationDrawerFragment;
 import com.obroto.inoreader.highlighters.HighlightersActivity;
 import com.obroto.inoreader.info.InfoActivity;
 import com.obroto.inoreader.inotypes.CategoriesChild;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.rules.RulesActivity;
 import com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout;
 import com.obroto.inoreader.userlanding.TopicActivity;
@@ -175,7 +174,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         // also leads to a reload. Any single article with visual >= 0 keeps the
                         // current list.
                         for (int i = 0; i < InoReaderApp.appState.articleList.size(); ++i) {
-                            if (((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).visual >= 0) {
+                            if (InoReaderApp.appState.articleList.get(i).visual >= 0) {
                                 b = true;
                                 break;
                             }
@@ -778,16 +777,16 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     Logger2.log("INOREADER", "PgaeFragment Broadcast receive: PAGER_REFRESH_WEBVIEW");
                     if (activity11.pageViews.get(InoReaderApp.appState.selectedIndex) != null)
                     {
-                        if (((ContentFragment) activity11.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null)
+                        if (activity11.pageViews.get(InoReaderApp.appState.selectedIndex).webView != null)
                         {
-                            ContentFragment page = (ContentFragment) activity11.pageViews.get(InoReaderApp.appState.selectedIndex);
+                            ContentFragment page = activity11.pageViews.get(InoReaderApp.appState.selectedIndex);
                             try {
                                 Logger2.log("INOREADER", "=== refreshWebview BEGIN");
                                 ReaderSession readerSession = InoReaderApp.appState;
                                 // Comments are sorted in place by their natural ordering before
                                 // serializing, so the page receives them in that order. The
                                 // element type must be Comparable.
-                                Collections.sort(((InoFeedArticle) readerSession.articleList.get(readerSession.selectedIndex)).inoComments);
+                                Collections.sort(readerSession.articleList.get(readerSession.selectedIndex).inoComments);
                                 String commentsJson = page.buildCommentsHtml(InoReaderApp.appState.selectedIndex);
                                 WebView webView = page.webView;
                                 if (webView != null) {
@@ -823,9 +822,9 @@ public final class BroadcastHandler extends BroadcastReceiver {
                                 if(InoReaderApp.settings.articlesSortOrder == 0)
                                 {
                                     latestTimestampUsec = 0;
-                                    if (InoReaderApp.appState.articleList.size() > 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual >= 0)
+                                    if (InoReaderApp.appState.articleList.size() > 0 && InoReaderApp.appState.articleList.get(0).visual >= 0)
                                     {
-                                        latestTimestampUsec = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).timestampUsec;
+                                        latestTimestampUsec = InoReaderApp.appState.articleList.get(0).timestampUsec;
                                     }
                                 }
                                 else
@@ -860,15 +859,15 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     Logger2.log("INOREADER", "PgaeFragment Broadcast receive: PAGER_REFRESH_WEBVIEW");
                     if (fragment.webViews.get(InoReaderApp.appState.selectedIndex) != null)
                     {
-                        if (((ContentFrameFragment) fragment.webViews.get(InoReaderApp.appState.selectedIndex)).webView != null)
+                        if (fragment.webViews.get(InoReaderApp.appState.selectedIndex).webView != null)
                         {
-                            ContentFrameFragment page = (ContentFrameFragment) fragment.webViews.get(InoReaderApp.appState.selectedIndex);
+                            ContentFrameFragment page = fragment.webViews.get(InoReaderApp.appState.selectedIndex);
                             try {
                                 Logger2.log("INOREADER", "=== refreshWebview BEGIN");
                                 ReaderSession readerSession = InoReaderApp.appState;
                                 // Same in-place sort by natural ordering as in the activity
                                 // branch, done before serializing.
-                                Collections.sort(((InoFeedArticle) readerSession.articleList.get(readerSession.selectedIndex)).inoComments);
+                                Collections.sort(readerSession.articleList.get(readerSession.selectedIndex).inoComments);
                                 String commentsJson = page.buildCommentsHtml(InoReaderApp.appState.selectedIndex);
                                 WebView webView = page.webView;
                                 if (webView != null) {
@@ -898,9 +897,9 @@ public final class BroadcastHandler extends BroadcastReceiver {
                                 // The first article's timestampUsec is used when it exists with
                                 // visual >= 0, otherwise 0.
                                 long lastVisibleTimestamp = 0;
-                                if (InoReaderApp.appState.articleList.size() > 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual >= 0)
+                                if (InoReaderApp.appState.articleList.size() > 0 && InoReaderApp.appState.articleList.get(0).visual >= 0)
                                 {
-                                    lastVisibleTimestamp = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).timestampUsec;
+                                    lastVisibleTimestamp = InoReaderApp.appState.articleList.get(0).timestampUsec;
                                 }
                                 new ReferenceQueueCleaner(fragment, 3, lastVisibleTimestamp).start();
                             }

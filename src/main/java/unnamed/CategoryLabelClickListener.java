@@ -55,8 +55,8 @@ public final class CategoryLabelClickListener implements DialogInterface.OnClick
         // is sent once for each match.
         if (articleState.totalCount == 1) {
             for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); j++) {
-                if (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).author.equals("")) {
-                    ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).totalCount = 1;
+                if (InoReaderApp.appState.subscriptionList.get(j).author.equals("")) {
+                    InoReaderApp.appState.subscriptionList.get(j).totalCount = 1;
                     UiHelper.sendRefreshItems();
                 }
             }

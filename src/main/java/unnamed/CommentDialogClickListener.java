@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.CommentsActivity;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,15 +38,15 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                 // Otherwise nothing is sent and the dialog stays open.
                 if (owner.isBroadcast || owner.commentInput.getText().toString().length() > 0) {
                     if (owner.isBroadcast) {
-                        ((InoFeedArticle) InoReaderApp.appState.articleList
-                                .get(InoReaderApp.appState.selectedIndex))
+                        InoReaderApp.appState.articleList
+                                .get(InoReaderApp.appState.selectedIndex)
                                 .category_broadcasted = 1;
 
                         params = new ArrayList<>();
                         params.add(new NameValuePair("a", "user/-/state/com.google/broadcast"));
 
-                        long articleId = ((InoFeedArticle) InoReaderApp.appState.articleList
-                                .get(InoReaderApp.appState.selectedIndex)).id;
+                        long articleId = InoReaderApp.appState.articleList
+                                .get(InoReaderApp.appState.selectedIndex).id;
                         params.add(new NameValuePair("i", Long.toString(articleId)));
                         params.add(new NameValuePair("bn", owner.commentInput.getText().toString()));
 
@@ -82,7 +81,7 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                     } else {
                         String comment = owner.commentInput.getText().toString();
                         long articleId = owner.activity instanceof CommentsActivity ? ((CommentsActivity) owner.activity).article.id
-                                : ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id;
+                                : InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id;
                         params = new ArrayList<>();
                         params.add(new NameValuePair("i", articleId + ""));
                         params.add(new NameValuePair("comment", comment));

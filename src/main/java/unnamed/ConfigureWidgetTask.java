@@ -45,7 +45,7 @@ public final class ConfigureWidgetTask extends AsyncTask {
 		try {
 			Context context = ca.activity;
 			int id = ca.appWidgetId;
-			ArticleState tag = (ArticleState) ca.items.get(widgetId);
+			ArticleState tag = ca.items.get(widgetId);
 			// Set before the work. Any exception after this point turns the result back to false.
 			result = true;
 			SharedPreferences prefs = context.getSharedPreferences("com.obroto.inoreader.InoReaderWidget", Context.MODE_PRIVATE);

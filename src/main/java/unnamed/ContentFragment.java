@@ -223,10 +223,10 @@ public class ContentFragment extends Fragment {
                 swipeLayout.setOnRefreshListener(new MultiRoleHolder(15, this));
                 swipeLayout.setOnLoadMoreListener(new MultiAdapter(13, this));
 
-                ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
+                ((AppCompatActivity) getActivity()).getSupportActionBar();
 
                 TypedValue tv = new TypedValue();
-                if (((AppCompatActivity) ((AppCompatActivity) getActivity())).getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                if (((AppCompatActivity) getActivity()).getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                     TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
                 }
 
@@ -1517,7 +1517,7 @@ public class ContentFragment extends Fragment {
     public final String formatRelativeTime(double time_string) {
         double l_ts = Double.parseDouble(String.valueOf(time_string * 1000));
 
-        long timeMinutes = ((long)System.currentTimeMillis() - (long)l_ts) / (1000 * 60);
+        long timeMinutes = (System.currentTimeMillis() - (long)l_ts) / (1000 * 60);
         if (timeMinutes < 2) return "now";
         if (timeMinutes < 60) {
             return timeMinutes + "m";

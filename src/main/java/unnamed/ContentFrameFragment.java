@@ -1062,7 +1062,7 @@ public class ContentFrameFragment extends Fragment {
             if (scrollHeight > maxHeight) {
                 alphaValue = 1;
             } else {
-                alphaValue = (float) scrollHeight / (float) maxHeight;
+                alphaValue = scrollHeight / maxHeight;
             }
 
             if (alphaValue < 0)

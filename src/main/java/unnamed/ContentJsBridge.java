@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.ArrayList;
 
@@ -118,7 +117,7 @@ public final class ContentJsBridge
         final ContentFrameFragment fragment = this.fragment;
         // The position is range-checked before get(). Calls for an out-of-range article, or one
         // without enhancedLayout, do nothing.
-        if (fragment.webView != null && fragment.articlePosition >= 0 && fragment.articlePosition < InoReaderApp.appState.articleList.size() && ((InoFeedArticle) InoReaderApp.appState.articleList.get(fragment.articlePosition)).enhancedLayout) {
+        if (fragment.webView != null && fragment.articlePosition >= 0 && fragment.articlePosition < InoReaderApp.appState.articleList.size() && InoReaderApp.appState.articleList.get(fragment.articlePosition).enhancedLayout) {
             fragment.webView.post(new DelayedAction(25, this));
         }
     }

@@ -122,15 +122,15 @@ public final class DeferredRunnable implements Runnable
                 if (((AppCompatActivity) this.fragment.getActivity()) == null) {
                     break;
                 }
-                ((ArticlesFragment)this.fragment).updateToolbar();
+                this.fragment.updateToolbar();
                 this.fragment.getActivity().invalidateOptionsMenu();
                 this.fragment.updateHeaders(false);
                 // While appState.isLocked is set the support bar is hidden, otherwise it is shown.
                 if (InoReaderApp.appState.isLocked) {
-                    ((AppCompatActivity)((AppCompatActivity) this.fragment.getActivity())).getSupportActionBar().hide();
+                    ((AppCompatActivity) this.fragment.getActivity()).getSupportActionBar().hide();
                     break;
                 }
-                ((AppCompatActivity)((AppCompatActivity) this.fragment.getActivity())).getSupportActionBar().show();
+                ((AppCompatActivity) this.fragment.getActivity()).getSupportActionBar().show();
                 break;
             case 18:
                 this.fragment.updateHeaders(false);
@@ -145,14 +145,14 @@ public final class DeferredRunnable implements Runnable
                 }
                 break;
             case 20:
-                ((ArticlesFragment)this.fragment).searchEditText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
-                ((ArticlesFragment)this.fragment).searchEditText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+                this.fragment.searchEditText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
+                this.fragment.searchEditText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
                 break;
             default:
                 // Scrolls back to pendingCount, mapped to a row in layout mode 2 as above. The
                 // scroll applies only when selectedIndex is not negative.
                 ErrorLogger.appendAndLog(new StringBuilder("setSearchMode scroll to: "), InoReaderApp.appState.pendingCount, "INOREADER");
-                ((AppCompatActivity)((AppCompatActivity) this.fragment.getActivity())).getSupportActionBar().show();
+                ((AppCompatActivity) this.fragment.getActivity()).getSupportActionBar().show();
                 try {
                     if (InoReaderApp.appState.readPosition > this.fragment.listView.getHeight()) {
                         InoReaderApp.appState.readPosition = 0;

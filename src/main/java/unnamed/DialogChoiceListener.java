@@ -38,9 +38,9 @@ public final class DialogChoiceListener  implements DialogInterface.OnClickListe
                // itself.
                position++;
                for (int i = position; i < InoReaderApp.appState.articleList.size(); i++) {
-                   ((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).canBeMarked = false;
-                   if (((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).category_readed == 0) {
-                       ((InoFeedArticle) InoReaderApp.appState.articleList.get(i)).category_readed = 1;
+                   InoReaderApp.appState.articleList.get(i).canBeMarked = false;
+                   if (InoReaderApp.appState.articleList.get(i).category_readed == 0) {
+                       InoReaderApp.appState.articleList.get(i).category_readed = 1;
                        // Only unread articles decrement the counter, so an article is never
                        // counted twice.
                        InoReaderApp.appState.decrementUnread(i);
@@ -49,7 +49,7 @@ public final class DialogChoiceListener  implements DialogInterface.OnClickListe
                owner.articleAdapter.notifyDataSetChanged();
                if (position < InoReaderApp.appState.articleList.size()) { // after last article is read it does nothing
                    // The server is sent the timestamp of the first article after the clicked one.
-                   owner.sendMarkAllUntil(((InoFeedArticle) InoReaderApp.appState.articleList.get(position)).timestampUsec);
+                   owner.sendMarkAllUntil(InoReaderApp.appState.articleList.get(position).timestampUsec);
                }
                dialog.dismiss();
                break;

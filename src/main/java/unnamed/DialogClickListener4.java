@@ -107,7 +107,7 @@ public final class DialogClickListener4 implements View.OnClickListener {
         if (activity == null || appState.selectedIndex < 0 || appState.selectedIndex >= appState.articleList.size()) {
             return;
         }
-        InoFeedArticle article = (InoFeedArticle) appState.articleList.get(appState.selectedIndex);
+        InoFeedArticle article = appState.articleList.get(appState.selectedIndex);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, article.title);

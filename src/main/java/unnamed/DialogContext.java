@@ -221,7 +221,7 @@ public class DialogContext extends Fragment implements Callback
         // the drawer is touched.
         InoReaderApp.appState.getClass();
         MainActivity.navigationDrawerFragment.setDrawerEnabled(true);
-        AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
+        AppCompatActivity base = ((AppCompatActivity) getActivity());
         ActionBar ab = base.getSupportActionBar();
         Drawable background = new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         ab.setBackgroundDrawable(background);
@@ -389,7 +389,7 @@ public class DialogContext extends Fragment implements Callback
         if (!this.currentTitle.equals(newTitle) || refresh)
           {
             this.currentTitle = newTitle;
-            AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) this.getActivity());
+            AppCompatActivity base = ((AppCompatActivity) this.getActivity());
             ActionBar ab = base.getSupportActionBar();
 
             Spannable textSpan = new SpannableString(newTitle);
@@ -552,7 +552,7 @@ public class DialogContext extends Fragment implements Callback
       {
         Logger2.info("INOREADER", "TagListFragment onCreateOptionsMenu");
 
-        AppCompatActivity base = (AppCompatActivity) ((AppCompatActivity) getActivity());
+        AppCompatActivity base = ((AppCompatActivity) getActivity());
         ActionBar ab = base.getSupportActionBar();
         Drawable background = new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         ab.setBackgroundDrawable(background);

@@ -268,7 +268,7 @@ public class DiveInCatalogFragment extends Fragment implements
         }
 
 
-        AppCompatActivity mainActivity=(AppCompatActivity)((AppCompatActivity) getActivity());
+        AppCompatActivity mainActivity=((AppCompatActivity) getActivity());
         ActionBar helper = mainActivity.getSupportActionBar();
 
         helper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
@@ -326,7 +326,7 @@ public class DiveInCatalogFragment extends Fragment implements
 
         }
 
-        AppCompatActivity mainActivity=(AppCompatActivity)((AppCompatActivity) getActivity());
+        AppCompatActivity mainActivity=((AppCompatActivity) getActivity());
         ActionBar helper = mainActivity.getSupportActionBar();
 
         helper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));

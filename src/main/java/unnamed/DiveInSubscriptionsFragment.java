@@ -258,7 +258,7 @@ public class DiveInSubscriptionsFragment extends Fragment {
         // Removes items left by earlier fragments before this menu is inflated.
         menu.clear();
 
-        ActionBar  ab = ((AppCompatActivity)((AppCompatActivity) getActivity())).getSupportActionBar();
+        ActionBar  ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
 
         ab.setDisplayHomeAsUpEnabled(true);

@@ -281,7 +281,7 @@ public class EditSubscriptionsFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_fragment_edit_subscriptions, menu);
 
-        ActionBar actionbarHelper = ((AppCompatActivity)((AppCompatActivity) getActivity())).getSupportActionBar();
+        ActionBar actionbarHelper = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         actionbarHelper.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme]));
         actionbarHelper.setDisplayHomeAsUpEnabled(true);

@@ -65,24 +65,24 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                 ((Activity) activityHolder.target).overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
             } else if (!((Activity) activityHolder.target).isFinishing()) {
                 // The entry at currentTheme is passed as the dialog's theme resource.
-                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) activityHolder.target, (Integer) ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) activityHolder.target, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 View view = ((Activity) activityHolder.target).getLayoutInflater().inflate(R.layout.send_feedback, null);
                 builder.setView(view);
                 View feedbackContent = view.findViewById(R.id.ll_feedback_content);
                 EditText feedbackText = view.findViewById(R.id.edit_feedback);
                 GradientDrawable halfGradientDrawable = new GradientDrawable();
-                halfGradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure((Integer) ThemeColors.borderColors[ThemeColors.currentTheme], halfGradientDrawable, 4.0F));
+                halfGradientDrawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.borderColors[ThemeColors.currentTheme], halfGradientDrawable, 4.0F));
                 feedbackText.setBackground(halfGradientDrawable);
-                feedbackText.setTextColor((Integer) ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                feedbackText.setHintTextColor((Integer) ThemeColors.hintColors[ThemeColors.currentTheme]);
+                feedbackText.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                feedbackText.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme]);
                 feedbackText.setText("");
                 feedbackText.clearFocus();
                 feedbackText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 LinearLayout debugLayout = view.findViewById(R.id.ll_debug_info);
 
                 TextView feedbackExplanation = view.findViewById(R.id.tv_feedback_explanation);
-                CheckBox debugCheckBox = (CheckBox) ViewUtils2.setTextColorAndFindChildView((Integer) ThemeColors.surfaceTextColors[ThemeColors.currentTheme], feedbackExplanation, view, R.id.cb_send_debug_info);
-                debugCheckBox.setTextColor((Integer) ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                CheckBox debugCheckBox = (CheckBox) ViewUtils2.setTextColorAndFindChildView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], feedbackExplanation, view, R.id.cb_send_debug_info);
+                debugCheckBox.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                 debugCheckBox.setOnCheckedChangeListener(new LayoutVisibilityListener(debugLayout, 0));
                 float debugDisplayDensity = ((Activity) this.activityHolder.target).getResources().getDisplayMetrics().density;
                 // Text sizes are in pixels scaled by density, so density 2.0 gives 28 and 24.
@@ -101,7 +101,7 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                 int widthPixels = displayMetrics.widthPixels;
                 int heightPixels = displayMetrics.heightPixels;
 
-                Integer textColorInt = (Integer) ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
+                Integer textColorInt = ThemeColors.surfaceTextColors[ThemeColors.currentTheme];
                 TextView textView = view.findViewById(R.id.tv_app_version);
                 textView.setTextColor(textColorInt);
                 String strVersionName = "App version: ";
@@ -197,9 +197,9 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                     emailNotConfirmedLayout.setVisibility(View.GONE);
                 } else {
                     emailNotConfirmedLayout.setVisibility(View.VISIBLE);
-                    emailNotConfirmedImageView.setColorFilter((Integer) ThemeColors.secondaryColors[ThemeColors.currentTheme]);
-                    emailNotConfirmedTextView.setTextColor((Integer) ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
-                    textViewGotoSettings.setTextColor((Integer) ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                    emailNotConfirmedImageView.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme]);
+                    emailNotConfirmedTextView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
+                    textViewGotoSettings.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                     SpannableString mySpannableString = new SpannableString(textViewGotoSettings.getText().toString());
                     mySpannableString.setSpan(new UnderlineSpan(), 0, mySpannableString.length(), 0);
                     textViewGotoSettings.setText(mySpannableString);

@@ -12,7 +12,6 @@ import com.obroto.inoreader.rules.FilterInfoActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -131,7 +130,7 @@ public final class FilterRulesTask implements Runnable {
             FilterRule filterRule = (FilterRule) next;
             // Rules whose source still exists in the subscription list keep their name
             if (!((String) filterRule.filter.id).isEmpty()) {
-                for (ArticleState article : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                for (ArticleState article : InoReaderApp.appState.subscriptionList) {
                     if (article.label.equals((String) filterRule.filter.id)) {
                         continue nextRule;
                     }

@@ -203,8 +203,8 @@ public final class FolderActionListener implements View.OnClickListener {
                 AlertDialog.Builder builder6 = new AlertDialog.Builder(activity, spanCount6);
                 builder6.setTitle(activity.getResources().getString(R.string.folder_change_folders));
                 for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); j++) {
-                    if (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).thumbnail.contains("folder")) {
-                        folderLabels.add(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).link);
+                    if (InoReaderApp.appState.subscriptionList.get(j).thumbnail.contains("folder")) {
+                        folderLabels.add(InoReaderApp.appState.subscriptionList.get(j).link);
                         checkedFlags.add(false);
                     }
                 }

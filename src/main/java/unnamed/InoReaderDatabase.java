@@ -1957,7 +1957,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
             {
                 // Tag links are added or refreshed with the article's timestampUsec; links already
                 // stored for this article are kept
-                db.execSQL("REPLACE INTO tagged_articles(tag_id,timestampUsec,article_id) VALUES (" + DatabaseUtils.sqlEscapeString(((InoCategory) article.inoCategories.get(i)).id) + "," + Long.toString(article.timestampUsec) + "," + Long.toString(article.id) + ");");
+                db.execSQL("REPLACE INTO tagged_articles(tag_id,timestampUsec,article_id) VALUES (" + DatabaseUtils.sqlEscapeString(article.inoCategories.get(i).id) + "," + Long.toString(article.timestampUsec) + "," + Long.toString(article.id) + ");");
             }
         } catch (Exception ex)
         {
@@ -1996,7 +1996,7 @@ public final class InoReaderDatabase extends SQLiteOpenHelper
                 db.execSQL(query);
                 for (int i = 0; i < article.inoCategories.size(); i++)
                 {
-                    db.execSQL("REPLACE INTO tagged_articles(tag_id,timestampUsec,article_id) VALUES (" + DatabaseUtils.sqlEscapeString(((InoCategory) article.inoCategories.get(i)).id) + "," + Long.toString(article.timestampUsec) + "," + Long.toString(article.id) + ");");
+                    db.execSQL("REPLACE INTO tagged_articles(tag_id,timestampUsec,article_id) VALUES (" + DatabaseUtils.sqlEscapeString(article.inoCategories.get(i).id) + "," + Long.toString(article.timestampUsec) + "," + Long.toString(article.id) + ");");
                 }
             }
         } catch (Exception ex)

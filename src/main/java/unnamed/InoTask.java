@@ -167,7 +167,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
                 // shows the default artwork.
                 android.graphics.Bitmap bitmap = null;
                 try {
-                    com.obroto.inoreader.inotypes.InoFeedArticle article = (com.obroto.inoreader.inotypes.InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                    com.obroto.inoreader.inotypes.InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
                     String url = article.hrefImageUrl != null && article.hrefImageUrl.length() > 0 ? article.hrefImageUrl : article.cardImageUrl;
                     if (url != null && url.length() > 0) {
                         bitmap = com.bumptech.glide.Glide.with(InoReaderApp.appContext).asBitmap().load(url).submit(512, 512).get();
@@ -326,7 +326,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
                 }
                 // The result goes to the selected article, whose translation is reverted first.
                 if (storedArticle != null && InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
-                    com.obroto.inoreader.inotypes.InoFeedArticle article = (com.obroto.inoreader.inotypes.InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                    com.obroto.inoreader.inotypes.InoFeedArticle article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
                     if (article.originalTitle != null) {
                         article.title = article.originalTitle;
                     }

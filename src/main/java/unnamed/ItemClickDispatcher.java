@@ -103,7 +103,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             }
             else {
               // Rows past the end of articleList, or with a negative visual, are not opened.
-              if ((adjustedPosition < InoReaderApp.appState.articleList.size()) && (((InoFeedArticle) InoReaderApp.appState.articleList.get(adjustedPosition)).visual >= 0)) {
+              if ((adjustedPosition < InoReaderApp.appState.articleList.size()) && (InoReaderApp.appState.articleList.get(adjustedPosition).visual >= 0)) {
                 // Any running article load is cancelled and the loading row removed before
                 // selectedIndex is set and the page activity opens.
                 if (ArticlesFragment2.articlesLoadTask != null) {

@@ -211,7 +211,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             ArticleShareAction shareAction = ((ArticleShareAction) owner);
             ArrayList<SectionItem> options = shareAction.privacyOptions;
 
-            SectionItem fs = (SectionItem) options.get(position);
+            SectionItem fs = options.get(position);
             // Only rows whose modifiers are exactly 1 react; cases 1, 2 and 6 react to any nonzero
             // value.
             if (fs.modifiers == 1) {
@@ -236,8 +236,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // Positions 0 and 3 also land here when their modifiers are 1.
                     default:
                         shareAction.privacy= 2;
-                        ((SectionItem)options.get(1)).required = false;
-                        ((SectionItem)options.get(2)).required = false;
+                        options.get(1).required = false;
+                        options.get(2).required = false;
                         fs.required = !fs.required;
 
                         int cnt = 0;

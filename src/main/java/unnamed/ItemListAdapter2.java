@@ -45,10 +45,10 @@ public final class ItemListAdapter2 extends BaseAdapter {
         if (pos >= logs.size()) {
             return "";
         }
-        StatsHolder log = (StatsHolder) logs.get(pos);
+        StatsHolder log = logs.get(pos);
         // Seconds become milliseconds here. The cast drops any fraction of a millisecond.
         long timestamp = (long) (log.count * 1000.0);
-        long now = (long) (System.currentTimeMillis());
+        long now = (System.currentTimeMillis());
         // Integer division floors the age. For example, 119999 ms is 1 minute, which shows as
         // "now".
         long diffMinutes = (now - timestamp) / (60 * 1000);
@@ -314,7 +314,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
 
                 // A position past the current mentions list returns the view without rebinding it.
                 if (i < mentions.size()) {
-                    ArticleSummary mention = (ArticleSummary) mentions.get(i);
+                    ArticleSummary mention = mentions.get(i);
                     View mentionItem = view.findViewById(R.id.mention_item);
 
                     int rowColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
@@ -491,7 +491,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                 LayoutInflater inflater = (LayoutInflater) this.inflater;
                 Vector<StatsHolder> logs = (Vector<StatsHolder>) this.source;
                 try {
-                    StatsHolder log = (StatsHolder) logs.get(i);
+                    StatsHolder log = logs.get(i);
                     View logView = inflater.inflate(R.layout.item_list_rule_log, null);
                     int surfaceColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                     logView.setBackgroundColor(surfaceColor);
@@ -533,7 +533,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
             }
 
             case 6: {
-                ArrayList list = (ArrayList) ((ArrayList) this.source);
+                ArrayList list = ((ArrayList) this.source);
                 LayoutInflater inflated = (LayoutInflater) this.inflater;
                 try {
                     ArticleState feedEntry = (ArticleState) list.get(i);

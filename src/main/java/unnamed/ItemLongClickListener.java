@@ -6,7 +6,6 @@ import android.widget.ExpandableListView;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.fragments.NavigationDrawerFragment;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.Vector;
 
@@ -39,7 +38,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                     ReaderSession readerSession = InoReaderApp.appState;
                     // The menu opens only outside syncMode 2, for an in-range index whose
                     // article's visual is non-negative and neither 1001 nor 1002.
-                    if (readerSession.syncMode != 2 && headerViewsCount >= 0 && headerViewsCount < readerSession.articleList.size() && ((InoFeedArticle) InoReaderApp.appState.articleList.get(headerViewsCount)).visual >= 0 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(headerViewsCount)).visual != 1001 && ((InoFeedArticle) InoReaderApp.appState.articleList.get(headerViewsCount)).visual != 1002) {
+                    if (readerSession.syncMode != 2 && headerViewsCount >= 0 && headerViewsCount < readerSession.articleList.size() && InoReaderApp.appState.articleList.get(headerViewsCount).visual >= 0 && InoReaderApp.appState.articleList.get(headerViewsCount).visual != 1001 && InoReaderApp.appState.articleList.get(headerViewsCount).visual != 1002) {
                         articlesFragment.showShareMenu(headerViewsCount);
                     }
                 } catch (Exception e) {

@@ -54,7 +54,7 @@ public final class JsSelectionCallback implements ValueCallback<String> {
                     if (selection.isNull("start") || selection.getInt("start") <= 0) {
                         return;
                     }
-                    article = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+                    article = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
                     body.put("start", selection.getInt("start"));
                     body.put("end", selection.getInt("end"));
                     body.put("text", selection.isNull("text") ? "" : selection.getString("text"));

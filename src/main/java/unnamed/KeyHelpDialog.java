@@ -321,11 +321,11 @@ public class KeyHelpDialog
                 keyView.setGravity(Gravity.CENTER);
                 // A one-character key gets a square misses by misses box. Longer names wrap their
                 // text and get 8 dp padding on each side instead.
-                LinearLayout.LayoutParams linearKeyParams = new LinearLayout.LayoutParams(((String)keys.get(i)).length() > 1 ? LinearLayout.LayoutParams.WRAP_CONTENT : this.misses, this.misses);
+                LinearLayout.LayoutParams linearKeyParams = new LinearLayout.LayoutParams(keys.get(i).length() > 1 ? LinearLayout.LayoutParams.WRAP_CONTENT : this.misses, this.misses);
                 linearKeyParams.setMargins(4, 0, 4, 0);
                 keyView.setLayoutParams(linearKeyParams);
 
-                if(((String)keys.get(i)).length() > 1)
+                if(keys.get(i).length() > 1)
                     keyView.setPadding(AppUtils2.dpToPx(8), 0, AppUtils2.dpToPx(8), 0);
 
                 keyView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());

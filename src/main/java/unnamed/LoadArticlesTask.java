@@ -107,9 +107,9 @@ public final class LoadArticlesTask extends AsyncTask {
                                 // defers to the entry before it. Any other last entry suppresses
                                 // the header.
                                 if (InoReaderApp.appState.articleList.size() != 0
-                                        && (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual != 0
-                                        || ((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).origin_id.equals(current.origin_id))) {
-                                    if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual != -101
+                                        && (InoReaderApp.appState.articleList.lastElement().visual != 0
+                                        || InoReaderApp.appState.articleList.lastElement().origin_id.equals(current.origin_id))) {
+                                    if (InoReaderApp.appState.articleList.lastElement().visual != -101
                                             || InoReaderApp.appState.articleList.size() <= 1) {
                                         // This skips only the feed header. Date grouping and the
                                         // update of article still run.
@@ -190,12 +190,12 @@ public final class LoadArticlesTask extends AsyncTask {
                                     // defers to the entry before it, and any other last entry
                                     // suppresses the header.
                                     if (InoReaderApp.appState.articleList.size() != 0) {
-                                        if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual == 0
-                                                && !ReaderSession.formatArticleDate(fragment.getActivity(), (InoFeedArticle) InoReaderApp.appState.articleList.lastElement())
+                                        if (InoReaderApp.appState.articleList.lastElement().visual == 0
+                                                && !ReaderSession.formatArticleDate(fragment.getActivity(), InoReaderApp.appState.articleList.lastElement())
                                                 .equals(ReaderSession.formatArticleDate(fragment.getActivity(), current))) {
                                             break needsSection;
                                         }
-                                        if (((InoFeedArticle) InoReaderApp.appState.articleList.lastElement()).visual != -101
+                                        if (InoReaderApp.appState.articleList.lastElement().visual != -101
                                                 || InoReaderApp.appState.articleList.size() <= 1) {
                                             break groupByDate;
                                         }
@@ -288,7 +288,7 @@ public final class LoadArticlesTask extends AsyncTask {
                     int sm = InoReaderApp.appState.syncMode;
                     // The display style is derived again only when the list is empty or starts
                     // with a negative-visual item. Otherwise the current syncMode is kept.
-                    if (InoReaderApp.appState.articleList.size() < 1 || ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual < 0) {
+                    if (InoReaderApp.appState.articleList.size() < 1 || InoReaderApp.appState.articleList.get(0).visual < 0) {
                         sm = InoReaderApp.appState.getItemSetting(InoReaderApp.appState.currentArticleId);
                         Logger2.log("INOREADER", "===== item: " + InoReaderApp.appState.currentArticleId + " | style: " + sm + " | size: " + articles.size());
                     }
