@@ -89,8 +89,7 @@ public final class AutoSyncTask extends TimerTask {
                                 // at least one article arrived. A pass that changed folders but
                                 // fetched no articles stays silent.
                                 if (SyncFeedsService.settings.showNotify && service.syncedArticles > 0) {
-                                    Object notifSystemService = service.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    NotificationManager notifManager = (NotificationManager) notifSystemService;
+                                    NotificationManager notifManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         notifManager.createNotificationChannel(new NotificationChannel("sync", service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
                                     }

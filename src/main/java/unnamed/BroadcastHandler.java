@@ -284,8 +284,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
             case 7:
                 if (intent.getAction().equals("com.obroto.inoreader.RELOAD_HIGHLIGHTERS")) {
                     Logger2.log("INOREADER", "Broadcast receive: RELOAD_HIGHLIGHTERS");
-                    HighlightersActivity activity7 = (HighlightersActivity) target;
-                    activity7.updateEmptyState();
+                    ((HighlightersActivity) target).updateEmptyState();
                     break;
                 }
                 break;
@@ -911,8 +910,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
             case 13:
                 if (intent.getAction().equals("com.obroto.inoreader.RELOAD_RULES")) {
                     Logger2.log("INOREADER", "Broadcast receive: RELOAD_RULES");
-                    RulesFragment fragment13 = (RulesFragment) target;
-                    fragment13.loadRules();
+                    ((RulesFragment) target).loadRules();
                     break;
                 }
                 break;

@@ -220,8 +220,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     return;
                 }
                 // Offline shows an alert instead of moving to the next step.
-                AppCompatActivity activity2 = diveInCatalogFragment.hostActivity;
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(diveInCatalogFragment.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 builder2.setTitle(diveInCatalogFragment.getResources().getString(R.string.articles_message));
                 builder2.setMessage(diveInCatalogFragment.getResources().getString(R.string.articles_available_online_mode));
                 builder2.setPositiveButton(diveInCatalogFragment.getResources().getString(R.string.button_OK), new DialogButtonListener(2));
@@ -253,8 +252,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 DiveInSubscriptionsFragment diveInSubscriptionsFragment3 = (DiveInSubscriptionsFragment) target;
                 Logger2.log("FEEDAPP", "buttonNextStep Click");
                 if (!InoReaderApp.isNetworkConnected()) {
-                    AppCompatActivity activity3 = diveInSubscriptionsFragment3.hostActivity;
-                    AlertDialog.Builder builder3 = new AlertDialog.Builder(activity3, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(diveInSubscriptionsFragment3.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
                     builder3.setTitle(diveInSubscriptionsFragment3.getResources().getString(R.string.articles_message));
                     builder3.setMessage(diveInSubscriptionsFragment3.getResources().getString(R.string.articles_available_online_mode));
                     builder3.setPositiveButton(diveInSubscriptionsFragment3.getResources().getString(R.string.button_OK), new DialogButtonListener(3));
@@ -264,8 +262,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 // This static flag is set before SignInActivity starts, so it is already in place
                 // when that activity runs.
                 SignInActivity.diveIn = true;
-                AppCompatActivity activity4 = diveInSubscriptionsFragment3.hostActivity;
-                Intent intent2 = new Intent(activity4, SignInActivity.class);
+                Intent intent2 = new Intent(diveInSubscriptionsFragment3.hostActivity, SignInActivity.class);
                 diveInSubscriptionsFragment3.startActivity(intent2);
                 diveInSubscriptionsFragment3.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 return;

@@ -18,12 +18,10 @@ public final class EditorActionHandler2 implements TextView.OnEditorActionListen
         // so the default editor handling still runs.
         switch (kind) {
             case 0:
-                RuleActionAdapter adapter = owner;
-                adapter.activity.onEditTextEndEditing(textView);
+                owner.activity.onEditTextEndEditing(textView);
                 return false;
             default:
-                RuleActionAdapter adapter2 = owner;
-                adapter2.activity.onEditTextEndEditing(textView);
+                owner.activity.onEditTextEndEditing(textView);
                 return false;
         }
     }

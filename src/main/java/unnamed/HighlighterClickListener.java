@@ -51,8 +51,7 @@ public final class HighlighterClickListener implements android.view.View.OnClick
                     // Terms keep termViews order. Each term is trimmed, and case_sensitive is
                     // stored as 1 or 0.
                     while (i < vector.size()) {
-                        Object object = vector.get(i);
-                        View view2 = (View) object;
+                        View view2 = (View) vector.get(i);
                         JSONObject json3 = new JSONObject();
                         EditText editText3 = view2.findViewById(R.id.etTerm);
                         json3.put("term", editText3.getText().toString().trim());

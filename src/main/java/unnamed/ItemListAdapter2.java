@@ -390,22 +390,19 @@ public final class ItemListAdapter2 extends BaseAdapter {
                 ImageView mainIcon1 = chooseLayout1.findViewById(R.id.main_icon);
                 mainIcon1.setImageResource(2131166230);
 
-                int color1 = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
-                mainIcon1.setColorFilter(color1);
+                mainIcon1.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                 TextView mainText1 = (TextView) chooseLayout1.findViewById(R.id.main_text);
                 String label1 = ((InoCategory) ((ArrayList) this.inflater).get(i)).label;
                 mainText1.setText(label1);
 
-                int color2 = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
-                mainText1.setTextColor(color2);
+                mainText1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                 TextView subText1 = (TextView) chooseLayout1.findViewById(R.id.sub_text);
                 String unreadCount1 = ((InoCategory) ((ArrayList) this.inflater).get(i)).unread_count + " ARTICLES";
                 subText1.setText(unreadCount1);
 
-                int color3 = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
-                subText1.setTextColor(color3);
+                subText1.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                 ImageView subIcon1 = (ImageView) chooseLayout1.findViewById(R.id.sub_icon);
                 // The selected flag picks which of the two sub icons is shown.
@@ -415,8 +412,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     subIcon1.setImageResource(2131166231);
                 }
 
-                int color4 = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
-                subIcon1.setColorFilter(color4);
+                subIcon1.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                 return chooseLayout1;
             }
@@ -427,22 +423,19 @@ public final class ItemListAdapter2 extends BaseAdapter {
                 ImageView mainIcon2 = chooseLayout2.findViewById(R.id.main_icon);
                 mainIcon2.setImageResource(2131166230);
 
-                int color5 = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
-                mainIcon2.setColorFilter(color5);
+                mainIcon2.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                 TextView mainText2 = (TextView) chooseLayout2.findViewById(R.id.main_text);
                 String label2 = ((InoCategory) ((ArrayList) this.inflater).get(i)).label;
                 mainText2.setText(label2);
 
-                int color6 = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
-                mainText2.setTextColor(color6);
+                mainText2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                 TextView subText2 = (TextView) chooseLayout2.findViewById(R.id.sub_text);
                 String unreadCount2 = ((InoCategory) ((ArrayList) this.inflater).get(i)).unread_count + " ARTICLES";
                 subText2.setText(unreadCount2);
 
-                int color7 = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
-                subText2.setTextColor(color7);
+                subText2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                 ImageView subIcon2 = (ImageView) chooseLayout2.findViewById(R.id.sub_icon);
                 if (((InoCategory)((ArrayList) this.inflater).get(i)).selected == true) {
@@ -451,8 +444,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     subIcon2.setImageResource(2131166231);
                 }
 
-                int color8 = ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue();
-                subIcon2.setColorFilter(color8);
+                subIcon2.setColorFilter(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
                 return chooseLayout2;
             }
