@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -168,8 +169,8 @@ public final class ArticleActionClickListener implements View.OnClickListener {
             this.host.scrollToTop();
             return;
          case 6:
-            // Key code 4 is sent to the activity with a null event.
-            this.host.getActivity().onKeyUp(4, null);
+            // Back is sent to the activity with a null event.
+            this.host.getActivity().onKeyUp(KeyEvent.KEYCODE_BACK, null);
             return;
          case 7:
             if (InoReaderApp.settings.defaultSharing)

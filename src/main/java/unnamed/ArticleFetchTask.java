@@ -469,10 +469,10 @@ public final class ArticleFetchTask extends AsyncTask {
                   activity.contentPager.postDelayed(new ViewUpdateTask(this, commentId, 8), 1000L);
                }
 
-               // Flag 4 is SYSTEM_UI_FLAG_FULLSCREEN. Outside fullscreen, the page is scrolled at
+               // Outside fullscreen, the page is scrolled at
                // least as far as the top bar has moved up. For example, a bar at y = -56 raises
                // scrollY to 56.
-               if((activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 && activity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView != null && activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView.getScrollY() < (int)(-activity.topBar.getY())) {
+               if((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && activity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView != null && activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView.getScrollY() < (int)(-activity.topBar.getY())) {
                   activity.pageViews.get(InoReaderApp.appState.selectedIndex).webView.scrollTo(0, (int)(-activity.topBar.getY()));
                }
             }
@@ -730,7 +730,7 @@ public final class ArticleFetchTask extends AsyncTask {
 
       // Outside fullscreen the page is scrolled at least as far as the top bar has moved up.
       ContentFrameFragment page = fragment.webViews.get(InoReaderApp.appState.selectedIndex);
-      if((fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 && page != null && page.webView != null && page.webView.getScrollY() < (int)(-fragment.topBar.getY())) {
+      if((fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && page != null && page.webView != null && page.webView.getScrollY() < (int)(-fragment.topBar.getY())) {
          page.webView.scrollTo(0, (int)(-fragment.topBar.getY()));
       }
    }

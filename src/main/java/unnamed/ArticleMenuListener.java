@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -44,9 +45,8 @@ public final class ArticleMenuListener implements View.OnClickListener {
         int i;
         switch (mode) {
             case 0:
-                // Key code 4 is KEYCODE_BACK, so back goes through the activity's own onKeyUp
-                // handling with no event object.
-                ArticleMenuListener.this.activity.onKeyUp(4, null);
+                // Back goes through the activity's own onKeyUp handling with no event object.
+                ArticleMenuListener.this.activity.onKeyUp(KeyEvent.KEYCODE_BACK, null);
                 return;
             case 1:
                 // With settings.defaultSharing set, sharing goes through appState.shareArticle. Otherwise

@@ -63,10 +63,10 @@ public final class ArticleParser {
                                     if (termText != null && termText.length() > 0 && colorId > 0 && colorId < 11) {
                                         // Terms made only of letters, marks and digits are matched with a regex, others by plain search
                                         if (Pattern.compile("^[\\p{L}\\p{M}\\p{N}\\p{Han}\\p{Hiragana}\\p{Katakana}]+$").matcher(termText).matches()) {
-                                            // Flag 2 is Pattern.CASE_INSENSITIVE, used when
-                                            // case_sensitive is 0. Quoting the term makes regex
-                                            // characters inside it literal.
-                                            Pattern pattern = Pattern.compile(Pattern.quote(termText), caseSensitive == 0 ? 2 : 0);
+                                            // CASE_INSENSITIVE is used when case_sensitive is 0.
+                                            // Quoting the term makes regex characters inside it
+                                            // literal.
+                                            Pattern pattern = Pattern.compile(Pattern.quote(termText), caseSensitive == 0 ? Pattern.CASE_INSENSITIVE : 0);
                                             Matcher matcher = pattern.matcher(inoFeedArticle.title);
                                             while (matcher.find()) {
                                                 InoHighlightedSection titleSection = new InoHighlightedSection();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextPaint;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -19,9 +20,8 @@ public abstract class CompatUtils {
     }
 
     public static void registerWidgetReceiver(Context context, BroadcastReceiver widgetReceiver, IntentFilter f) {
-        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so other apps cannot send to the widget
-        // receiver.
-        context.registerReceiver(widgetReceiver, f, 4);
+        // Other apps cannot send to the widget receiver.
+        context.registerReceiver(widgetReceiver, f, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerReceiverWithFlags(Context context, BroadcastReceiver receiverBase, IntentFilter intentFilter, int exported) {
@@ -38,7 +38,6 @@ public abstract class CompatUtils {
     }
 
     public static void setAutofillImportant(TextInputLayout textInputLayout) {
-        // 1 is View.IMPORTANT_FOR_AUTOFILL_YES.
-        textInputLayout.setImportantForAutofill(1);
+        textInputLayout.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 }

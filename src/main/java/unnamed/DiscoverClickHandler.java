@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -272,9 +273,8 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                 break;
 
             case 5:
-                // Key code 4 is the Back key. The event is passed as null, so onKeyUp must not
-                // read the event for this key.
-                activity.onKeyUp(4, null);
+                // The event is passed as null, so onKeyUp must not read the event for the Back key.
+                activity.onKeyUp(KeyEvent.KEYCODE_BACK, null);
                 break;
 
             default:

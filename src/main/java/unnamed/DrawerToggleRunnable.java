@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ActionBar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -26,11 +27,11 @@ public final class DrawerToggleRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 0: {
-                // Syncs the toggle arrow and its description with the drawer state (8388611 is Gravity.START)
+                // Syncs the toggle arrow and its description with the drawer state
                 DrawerToggle toggle = fragment.drawerToggle;
                 DrawerLayout drawerLayout = toggle.drawerLayout;
                 // A missing drawer view counts as closed.
-                boolean open = drawerLayout.isDrawerOpen(8388611);
+                boolean open = drawerLayout.isDrawerOpen(Gravity.START);
                 RtlInsetDrawable arrow = toggle.drawerArrowDrawable;
                 if (open) {
                     // Arrow progress 1 matches an open drawer and 0 a closed one. invalidateSelf
@@ -43,7 +44,7 @@ public final class DrawerToggleRunnable implements Runnable {
                 }
                 if (toggle.drawerIndicatorEnabled) {
                     // The content description follows the same open state as the arrow.
-                    int description = drawerLayout.isDrawerOpen(8388611)
+                    int description = drawerLayout.isDrawerOpen(Gravity.START)
                             ? toggle.openDrawerRes
                             : toggle.closeDrawerRes;
                     ActionBar actionBar = toggle.activity.getActionBar();
@@ -56,7 +57,7 @@ public final class DrawerToggleRunnable implements Runnable {
                 break;
             }
             case 1:
-                fragment.drawerLayout.closeDrawer(8388611);
+                fragment.drawerLayout.closeDrawer(Gravity.START);
                 break;
             case 2:
                 fragment.refreshCounts();

@@ -103,12 +103,11 @@ public final class FilterController implements View.OnClickListener {
                 articleFilterPanel.applyTextColors();
                 // Default custom interval: from the start of the day one month ago to the end of today
                 if (InoReaderApp.appState.searchFilter.customRangeEnd == 0) {
-                    // Calendar fields 11, 12, 13 and 2 are HOUR_OF_DAY, MINUTE, SECOND and MONTH.
                     // Milliseconds are left as they are but drop out in the division by 1000.
                     Calendar instance = Calendar.getInstance();
-                    instance.set(11, 23);
-                    instance.set(12, 59);
-                    instance.set(13, 59);
+                    instance.set(Calendar.HOUR_OF_DAY, 23);
+                    instance.set(Calendar.MINUTE, 59);
+                    instance.set(Calendar.SECOND, 59);
                     Date time = instance.getTime();
                     // Stored as whole seconds in an int. customRangeEnd == 0 means "not chosen
                     // yet", which is why only an unset range gets this default.
@@ -116,10 +115,10 @@ public final class FilterController implements View.OnClickListener {
                     // Moves back one calendar month from the same day, then to midnight. For
                     // example, if today is 15 March, the range is 15 February 00:00:00 to 15 March
                     // 23:59:59.
-                    instance.add(2, -1);
-                    instance.set(11, 0);
-                    instance.set(12, 0);
-                    instance.set(13, 0);
+                    instance.add(Calendar.MONTH, -1);
+                    instance.set(Calendar.HOUR_OF_DAY, 0);
+                    instance.set(Calendar.MINUTE, 0);
+                    instance.set(Calendar.SECOND, 0);
                     Date time2 = instance.getTime();
                     InoReaderApp.appState.searchFilter.customRangeStart = (int) (time2.getTime() / 1000);
                 }

@@ -207,8 +207,8 @@ public final class FolderActionListener implements View.OnClickListener {
                 Collections.sort(folderLabels, new MultiComparator(8));
                 ListView listView = new ListView(activity);
                 ChoiceListAdapter adapter = new ChoiceListAdapter(activity, android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, folderLabels, 3);
-                // 2 is ListView.CHOICE_MODE_MULTIPLE, so several folders can be checked at once.
-                listView.setChoiceMode(2);
+                // Several folders can be checked at once.
+                listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 listView.setAdapter(adapter);
                 // pre-check the folders the entry already belongs to
                 int i5 = 0;

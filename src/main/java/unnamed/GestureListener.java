@@ -64,9 +64,9 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         }
         try {
             int[] tapState;
-            // Action 1 is ACTION_UP. The flag in slot 0 is set to 1 before posting, so later up
+            // The flag in slot 0 is set to 1 before posting, so later up
             // events do not post again while it stays 1.
-            if (motionEvent.getAction() == 1 && (tapState = (int[]) ((ViewTouchListener) this.target).view)[0] == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && (tapState = (int[]) ((ViewTouchListener) this.target).view)[0] == 0) {
                 tapState[0] = 1;
                 ((WebViewActivity) ((ViewTouchListener) this.target).owner).webView.post(new GestureRunnable(2, this));
             }

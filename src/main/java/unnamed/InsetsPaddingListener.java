@@ -20,18 +20,18 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-        // Flag 4 is the fullscreen UI flag: no top/bottom padding while it is set
+        // No top/bottom padding while SYSTEM_UI_FLAG_FULLSCREEN is set
         switch(this.mode) {
             case 0:
                 int top;
-                if ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
+                if ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                     top = 0;
                 } else {
                     top = insets.getSystemWindowInsetTop();
                 }
 
                 int bottom;
-                if ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
+                if ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                     bottom = 0;
                 } else {
                     bottom = insets.getSystemWindowInsetBottom();
@@ -43,13 +43,13 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
                 // The insets are returned as given, so this listener does not consume them.
                 return insets;
             default:
-                if ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
+                if ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                     top = 0;
                 } else {
                     top = insets.getSystemWindowInsetTop();
                 }
 
-                if ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
+                if ((this.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                     bottom = 0;
                 } else {
                     bottom = insets.getSystemWindowInsetBottom();
