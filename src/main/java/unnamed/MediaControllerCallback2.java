@@ -59,9 +59,8 @@ public final class MediaControllerCallback2 extends MediaController.Callback {
                             InoReaderApp.mainHandler.post(r03);
                         } else if (InoReaderApp.appState.selectedIndex
                                         < InoReaderApp.appState.articleList.size()
-                                && ((InoFeedArticle)
-                                                        InoReaderApp.appState.articleList.get(
-                                                                InoReaderApp.appState.selectedIndex))
+                                && InoReaderApp.appState.articleList.get(
+                                                                InoReaderApp.appState.selectedIndex)
                                                 .visual
                                         >= 0) {
                             activity.playBarsImage.setImageResource(
@@ -109,8 +108,7 @@ public final class MediaControllerCallback2 extends MediaController.Callback {
                     int i2 = InoReaderApp.appState.findPrevVisibleIndex();
                     if (i2 >= 0) {
                         InoFeedArticle article =
-                                (InoFeedArticle)
-                                        InoReaderApp.appState.articleList.get(
+                                InoReaderApp.appState.articleList.get(
                                                 InoReaderApp.appState.selectedIndex - 1);
                         InoReaderApp.appState.selectedIndex = i2;
                         activity.suppressReview = true;

@@ -25,7 +25,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The page shown; one not created yet does nothing.
-        ContentFrameFragment page = (ContentFrameFragment) host.webViews.get(InoReaderApp.appState.selectedIndex);
+        ContentFrameFragment page = host.webViews.get(InoReaderApp.appState.selectedIndex);
         switch (kind) {
             case 0:
                 if (page != null) page.toggleBroadcast();

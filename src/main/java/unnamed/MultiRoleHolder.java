@@ -42,7 +42,6 @@ import com.obroto.inoreader.activities.EditSubscriptionsActivity;
 import com.obroto.inoreader.activities.MainActivity;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.activities.UsersActivity;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.login.DiscoveryActivity;
 import com.obroto.inoreader.rules.FilterEditActivity;
@@ -301,7 +300,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                         AppCompatActivity ctx = (AppCompatActivity) frag.getActivity();
                         ReaderSession sess = InoReaderApp.appState;
                         ExternalLinks.openLink(ctx,
-                                ((InoFeedArticle) sess.articleList.get(sess.selectedIndex)).canonical);
+                                sess.articleList.get(sess.selectedIndex).canonical);
                         frag.swipeLayout.setRefreshing(false);
                     } else if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
                         frag.swipeLayout.setRefreshing(false);
@@ -389,7 +388,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                 ReaderSession sess = InoReaderApp.appState;
                 // No range check on selectedIndex here; a bad index throws and is logged below.
                 ExternalLinks.openLink(ctx,
-                        ((InoFeedArticle) sess.articleList.get(sess.selectedIndex)).canonical);
+                        sess.articleList.get(sess.selectedIndex).canonical);
                 frag.swipeLayout.setLoadingMore(false);
             }
         } catch (Exception e) {

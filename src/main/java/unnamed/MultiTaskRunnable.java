@@ -273,7 +273,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // with a matching id; n2 records whether any flag actually changed.
                 if (updates.size() > 0) {
                     for (InoFeedArticle article : (Vector<InoFeedArticle>) updates) {
-                        for (InoFeedArticle existing : (Vector<InoFeedArticle>) ((ReaderSession) this.owner).articleList) {
+                        for (InoFeedArticle existing : ((ReaderSession) this.owner).articleList) {
                             if (existing.id == article.id) {
                                 if (existing.category_readed != article.category_readed) {
                                     existing.category_readed = article.category_readed;

@@ -101,7 +101,7 @@ public final class PageActionListener implements View.OnClickListener {
                     articleDialogHelper.settings = callbacks;
                     // The dialog is bound to the article selected at click time. The index is not
                     // range-checked here.
-                    articleDialogHelper.article = (InoFeedArticle) appState.articleList.get(selectedIndex);
+                    articleDialogHelper.article = appState.articleList.get(selectedIndex);
                     articleDialogHelper.dialog = new Dialog(articleDialogHelper.activity, R.style.full_screen_dialog);
                     articleDialogHelper.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                     articleDialogHelper.dialog.getWindow().setDimAmount(0.3f);
@@ -262,7 +262,7 @@ public final class PageActionListener implements View.OnClickListener {
                     ReaderSession appState5 = InoReaderApp.appState;
                     // Broadcast and like use a non-zero flag as "already done". The flag picks
                     // both the icon and the label text.
-                    if (((InoFeedArticle) appState5.articleList.get(appState5.selectedIndex)).category_broadcasted != 0) {
+                    if (appState5.articleList.get(appState5.selectedIndex).category_broadcasted != 0) {
                         ((ImageView) dialog.findViewById(R.id.broadcast_ico)).setImageDrawable(pageActivity.getResources().getDrawable(2131166017));
                         ((TextView) dialog.findViewById(R.id.tv_broadcast)).setText(pageActivity.getResources().getString(R.string.social_broadcasted_button));
                     } else {
@@ -270,7 +270,7 @@ public final class PageActionListener implements View.OnClickListener {
                         ((TextView) dialog.findViewById(R.id.tv_broadcast)).setText(pageActivity.getResources().getString(R.string.social_broadcast_button));
                     }
                     ReaderSession appState6 = InoReaderApp.appState;
-                    if (((InoFeedArticle) appState6.articleList.get(appState6.selectedIndex)).category_liked != 0) {
+                    if (appState6.articleList.get(appState6.selectedIndex).category_liked != 0) {
                         ((ImageView) dialog.findViewById(R.id.upvote_ico)).setImageDrawable(pageActivity.getResources().getDrawable(2131166289));
                         ((TextView) dialog.findViewById(R.id.tv_upvote)).setText(pageActivity.getResources().getString(R.string.social_liked_button));
                     } else {
@@ -280,11 +280,11 @@ public final class PageActionListener implements View.OnClickListener {
                     ReaderSession appState7 = InoReaderApp.appState;
                     // The count badge appears only for positive counts and is hidden (GONE) at
                     // zero.
-                    if (((InoFeedArticle) appState7.articleList.get(appState7.selectedIndex)).likesCount > 0) {
+                    if (appState7.articleList.get(appState7.selectedIndex).likesCount > 0) {
                         ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setVisibility(0);
                         TextView textView = (TextView) dialog.findViewById(R.id.tv_upvote_count);
                         ReaderSession appState4 = InoReaderApp.appState;
-                        textView.setText(new StringBuilder().append("").append(((InoFeedArticle) appState4.articleList.get(appState4.selectedIndex)).likesCount).toString());
+                        textView.setText(new StringBuilder().append("").append(appState4.articleList.get(appState4.selectedIndex).likesCount).toString());
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         // Shape 1 is GradientDrawable.OVAL, giving a round badge.
                         gradientDrawable.setShape(1);
@@ -297,11 +297,11 @@ public final class PageActionListener implements View.OnClickListener {
                         ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setVisibility(8);
                     }
                     ReaderSession appState8 = InoReaderApp.appState;
-                    if (((InoFeedArticle) appState8.articleList.get(appState8.selectedIndex)).commentsCount > 0) {
+                    if (appState8.articleList.get(appState8.selectedIndex).commentsCount > 0) {
                         ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setVisibility(0);
                         TextView textView2 = (TextView) dialog.findViewById(R.id.tv_discussion_count);
                         ReaderSession appState = InoReaderApp.appState;
-                        textView2.setText(new StringBuilder().append("").append(((InoFeedArticle) appState.articleList.get(appState.selectedIndex)).commentsCount).toString());
+                        textView2.setText(new StringBuilder().append("").append(appState.articleList.get(appState.selectedIndex).commentsCount).toString());
                         GradientDrawable gradientDrawable2 = new GradientDrawable();
                         gradientDrawable2.setShape(1);
                         gradientDrawable2.setColor(numArr[ThemeColors.currentTheme].intValue());
@@ -326,14 +326,14 @@ public final class PageActionListener implements View.OnClickListener {
                     // At index 0 there is nothing before, so the click is ignored.
                     if (i3 > 0) {
                         ReaderSession appState2;
-                        if (((InoFeedArticle) appState10.articleList.get(i3 - 1)).visual == 0) {
+                        if (appState10.articleList.get(i3 - 1).visual == 0) {
                             appState2 = InoReaderApp.appState;
                             appState2.selectedIndex--;
                         } else {
                             ReaderSession appState3 = InoReaderApp.appState;
                             int i4 = appState3.selectedIndex;
                             // skip one non-article item, otherwise stay put
-                            if (i4 <= 1 || ((InoFeedArticle) appState3.articleList.get(i4 - 2)).visual != 0) {
+                            if (i4 <= 1 || appState3.articleList.get(i4 - 2).visual != 0) {
                                 return;
                             }
                             appState2 = InoReaderApp.appState;
@@ -355,8 +355,8 @@ public final class PageActionListener implements View.OnClickListener {
                     ReaderSession appState3;
                     // An ordinary next item, with visual other than 1001 and 1002, is a single
                     // step forward.
-                    if (((InoFeedArticle) appState10.articleList.get(appState10.selectedIndex + 1)).visual != 1001
-                            && ((InoFeedArticle) (appState11 = InoReaderApp.appState).articleList.get(appState11.selectedIndex + 1)).visual != 1002) {
+                    if (appState10.articleList.get(appState10.selectedIndex + 1).visual != 1001
+                            && (appState11 = InoReaderApp.appState).articleList.get(appState11.selectedIndex + 1).visual != 1002) {
                         appState3 = InoReaderApp.appState;
                         appState3.selectedIndex++;
                     } else {
@@ -369,11 +369,11 @@ public final class PageActionListener implements View.OnClickListener {
                         ReaderSession appState13 = InoReaderApp.appState;
                         // The item two ahead must not itself be 1001 or 1002. Otherwise the index
                         // stays unchanged and nothing is shown.
-                        if (((InoFeedArticle) appState13.articleList.get(appState13.selectedIndex + 2)).visual == 1001) {
+                        if (appState13.articleList.get(appState13.selectedIndex + 2).visual == 1001) {
                             return;
                         }
                         ReaderSession appState14 = InoReaderApp.appState;
-                        if (((InoFeedArticle) appState14.articleList.get(appState14.selectedIndex + 2)).visual == 1002) {
+                        if (appState14.articleList.get(appState14.selectedIndex + 2).visual == 1002) {
                             return;
                         }
                         appState3 = InoReaderApp.appState;
@@ -478,7 +478,7 @@ public final class PageActionListener implements View.OnClickListener {
                         ArticleDialogHolder articleDialogHolder = new ArticleDialogHolder();
                         PageActivity currentActivity = pageActivity.currentActivity;
                         ReaderSession appState10 = InoReaderApp.appState;
-                        InoFeedArticle selectedArticle = (InoFeedArticle) appState10.articleList.get(appState10.selectedIndex);
+                        InoFeedArticle selectedArticle = appState10.articleList.get(appState10.selectedIndex);
                         articleDialogHolder.mContext = currentActivity;
                         articleDialogHolder.article = selectedArticle;
                         PageActivity holderContext = (PageActivity) articleDialogHolder.mContext;
@@ -486,17 +486,17 @@ public final class PageActionListener implements View.OnClickListener {
                         articleDialogHolder.dialog = annotationsDialog;
                         // The annotations panel slides in from the right.
                         annotationsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationFromRight;
-                        ((Dialog) articleDialogHolder.dialog).getWindow().setDimAmount(0.3f);
-                        ((Dialog) articleDialogHolder.dialog).requestWindowFeature(1);
-                        ((Dialog) articleDialogHolder.dialog).setContentView(R.layout.art_annotations);
-                        WindowManager.LayoutParams attributes = ((Dialog) articleDialogHolder.dialog).getWindow().getAttributes();
+                        articleDialogHolder.dialog.getWindow().setDimAmount(0.3f);
+                        articleDialogHolder.dialog.requestWindowFeature(1);
+                        articleDialogHolder.dialog.setContentView(R.layout.art_annotations);
+                        WindowManager.LayoutParams attributes = articleDialogHolder.dialog.getWindow().getAttributes();
                         // 53 is Gravity.TOP | Gravity.RIGHT, which pins the 300dp-wide panel to
                         // the top right corner.
                         attributes.gravity = 53;
                         attributes.width = AppUtils2.dpToPx(300.0f);
-                        ((Dialog) articleDialogHolder.dialog).getWindow().setBackgroundDrawable(null);
-                        ((Dialog) articleDialogHolder.dialog).findViewById(R.id.annotations_container).setOnClickListener(new AnnotationClickListener(articleDialogHolder, 0));
-                        View relativeLayout = (RelativeLayout) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.menu_annotations);
+                        articleDialogHolder.dialog.getWindow().setBackgroundDrawable(null);
+                        articleDialogHolder.dialog.findViewById(R.id.annotations_container).setOnClickListener(new AnnotationClickListener(articleDialogHolder, 0));
+                        View relativeLayout = (RelativeLayout) articleDialogHolder.dialog.findViewById(R.id.menu_annotations);
                         Integer[] numArr = ThemeColors.surfaceColors;
                         relativeLayout.setBackgroundColor(numArr[ThemeColors.currentTheme]);
                         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -507,7 +507,7 @@ public final class PageActionListener implements View.OnClickListener {
                         // status bar it is 2337 px.
                         relativeLayout.setMinimumHeight(Math.max(displayMetrics.widthPixels, heightPixels)
                                 - InoReaderApp.getStatusBarHeight((PageActivity) articleDialogHolder.mContext));
-                        ImageView addNoteButton = (ImageButton) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.but_add_note);
+                        ImageView addNoteButton = (ImageButton) articleDialogHolder.dialog.findViewById(R.id.but_add_note);
                         articleDialogHolder.addNoteButton = addNoteButton;
                         addNoteButton.setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue());
                         if (InoReaderApp.isTablet) {
@@ -523,16 +523,16 @@ public final class PageActionListener implements View.OnClickListener {
                         ((ImageButton) articleDialogHolder.addNoteButton).setBackgroundResource(R.drawable.border_circle);
                         ((GradientDrawable) ((ImageButton) articleDialogHolder.addNoteButton).getBackground()).setColor(linkColors[ThemeColors.currentTheme].intValue());
                         ((ImageButton) articleDialogHolder.addNoteButton).setOnClickListener(new AnnotationClickListener(articleDialogHolder, 1));
-                        View linearLayout6 = (LinearLayout) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.ll_header);
+                        View linearLayout6 = (LinearLayout) articleDialogHolder.dialog.findViewById(R.id.ll_header);
                         JSONArray jSONArray = ((InoFeedArticle) articleDialogHolder.article).annotations;
                         // The header is shown only when the article has at least one annotation. A
                         // null array counts as empty.
                         linearLayout6.setVisibility(jSONArray != null && jSONArray.length() > 0 ? 0 : 8);
-                        TextView headerText = (TextView) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.text_header);
+                        TextView headerText = (TextView) articleDialogHolder.dialog.findViewById(R.id.text_header);
                         Integer[] surfaceTextColors = ThemeColors.surfaceTextColors;
                         headerText.setTextColor(surfaceTextColors[ThemeColors.currentTheme].intValue());
-                        ((LinearLayout) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.line_header)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
-                        articleDialogHolder.annotationList = (ListView) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.list_annotations);
+                        ((LinearLayout) articleDialogHolder.dialog.findViewById(R.id.line_header)).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
+                        articleDialogHolder.annotationList = (ListView) articleDialogHolder.dialog.findViewById(R.id.list_annotations);
                         Activity adapterActivity = (PageActivity) articleDialogHolder.mContext;
                         InoFeedArticle adapterArticle = (InoFeedArticle) articleDialogHolder.article;
                         // The adapter reports back to the holder through this callback, mode 4.
@@ -547,12 +547,12 @@ public final class PageActionListener implements View.OnClickListener {
                         ((ListView) articleDialogHolder.annotationList).setAdapter(annotationsAdapter);
                         ((ListView) articleDialogHolder.annotationList).setOnItemClickListener(new ItemClickDispatcher(0, articleDialogHolder));
                         ((ListView) articleDialogHolder.annotationList).setOnTouchListener(new TouchDispatcher(0, articleDialogHolder));
-                        View moreMenuLayout = (LinearLayout) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.menu_more);
+                        View moreMenuLayout = (LinearLayout) articleDialogHolder.dialog.findViewById(R.id.menu_more);
                         articleDialogHolder.moreMenuLayout = moreMenuLayout;
                         // The edit/delete menu starts hidden.
                         moreMenuLayout.setVisibility(8);
-                        articleDialogHolder.editAnnotationText = (TextView) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.tv_annotation_edit);
-                        articleDialogHolder.deleteAnnotationText = (TextView) ((Dialog) articleDialogHolder.dialog).findViewById(R.id.tv_annotation_delete);
+                        articleDialogHolder.editAnnotationText = (TextView) articleDialogHolder.dialog.findViewById(R.id.tv_annotation_edit);
+                        articleDialogHolder.deleteAnnotationText = (TextView) articleDialogHolder.dialog.findViewById(R.id.tv_annotation_delete);
                         GradientDrawable gradientDrawable4 = new GradientDrawable();
                         gradientDrawable4.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(numArr[ThemeColors.currentTheme], gradientDrawable4, 3.0f));
                         ((LinearLayout) articleDialogHolder.moreMenuLayout).setBackground(gradientDrawable4);
@@ -567,8 +567,8 @@ public final class PageActionListener implements View.OnClickListener {
                         AnnotationClickListener annotationClickListener = new AnnotationClickListener(articleDialogHolder, 2);
                         ((TextView) articleDialogHolder.editAnnotationText).setOnClickListener(annotationClickListener);
                         ((TextView) articleDialogHolder.deleteAnnotationText).setOnClickListener(annotationClickListener);
-                        ((Dialog) articleDialogHolder.dialog).show();
-                        ((Dialog) articleDialogHolder.dialog).setOnDismissListener(new DialogDismissListener2(articleDialogHolder));
+                        articleDialogHolder.dialog.show();
+                        articleDialogHolder.dialog.setOnDismissListener(new DialogDismissListener2(articleDialogHolder));
                     }
                 }
                 return;

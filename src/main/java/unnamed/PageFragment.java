@@ -341,14 +341,14 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				// Only an article still unread (category_readed == 0) is marked read on resume.
 				// readRecorded limits this to once per view instance, since the constructor and
 				// onCreateView both reset it to false.
-				if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0) {
-					((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = 1;
+				if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0) {
+					InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed = 1;
 
 					ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
 					// category_readed was set to 1 just above, so this always sends "a" and adds
 					// the read state.
-					postParams.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
-					postParams.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+					postParams.add(new NameValuePair(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
+					postParams.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
 
 					ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, filterByCategory, postParams);
 					InoReaderApp.appState.decrementUnread(InoReaderApp.appState.selectedIndex);
@@ -414,7 +414,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			readabilityTask = null;
 			if (readabilityArticleIdx > -1) {
 				if (readabilityArticleIdx < InoReaderApp.appState.articleList.size()) {
-					((InoFeedArticle) InoReaderApp.appState.articleList.get(readabilityArticleIdx)).readability = 0;
+					InoReaderApp.appState.articleList.get(readabilityArticleIdx).readability = 0;
 				}
 
 				readabilityArticleIdx = -1;
@@ -456,7 +456,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			updateToolbarIcons(InoReaderApp.appState.selectedIndex);
 
 			if (((AppCompatActivity) getActivity()) != null) {
-				ActionBar ab = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
+				ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
 				ab.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
 				ab.setDisplayHomeAsUpEnabled(true);
@@ -514,7 +514,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 					int cnt;
 					int idx = (!InoReaderApp.appState.articleList.isEmpty()) ? InoReaderApp.appState.articleList.size() : 0;
 					if (idx > 0) {
-						cnt = ((InoFeedArticle) InoReaderApp.appState.articleList.get(0)).visual;
+						cnt = InoReaderApp.appState.articleList.get(0).visual;
 
 						if (cnt >= 0) {
 							InoReaderApp.appState.isOnline = false;
@@ -690,8 +690,8 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 	 */
 	public final void refreshWebViewBody() {
 		if (this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)) != null) {
-			if (((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView != null) {
-				((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).likeArticle();
+			if (this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).webView != null) {
+				this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).likeArticle();
 			} else {
 				return;
 			}
@@ -700,8 +700,8 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 	public final void refreshWebView() {
 		if (this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)) != null) {
-			if (((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView != null) {
-				((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).toggleBroadcast();
+			if (this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).webView != null) {
+				this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).toggleBroadcast();
 			} else {
 				return;
 			}
@@ -711,11 +711,11 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 	@Override
 	public final void scrollToTop() {
 		if (this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)) != null) {
-			if (((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView != null) {
+			if (this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).webView != null) {
 				// Animates from the current scroll offset to 0 over 400 ms.
-				ObjectAnimator animator = ObjectAnimator.ofInt(((ContentFrameFragment) this.webViews
-						.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView, "scrollY", new int[]{
-						((ContentFrameFragment) this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex))).webView.getScrollY(), 0});
+				ObjectAnimator animator = ObjectAnimator.ofInt(this.webViews
+						.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).webView, "scrollY", new int[]{
+						this.webViews.get(Integer.valueOf(InoReaderApp.appState.selectedIndex)).webView.getScrollY(), 0});
 
 				animator.setDuration(400L);
 				animator.start();
@@ -761,7 +761,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue();
 			this.updateToolbarIcons(idx);
 
-			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).visual < 0) {
+			if (InoReaderApp.appState.articleList.get(idx).visual < 0) {
 				hideButtonBar();
 			}
 		} catch (Exception e) {
@@ -791,9 +791,9 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		// hasEmail, isSummarized and advanceToNextItem (which moves on to the next unread stream) all hold.
 		if (keyCode == KeyEvent.KEYCODE_SPACE) {
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.articleList.size() > 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())
-					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
-				if (((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(1)) {
-					View webView = ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView;
+					&& webViews.get(InoReaderApp.appState.selectedIndex).webView != null) {
+				if (webViews.get(InoReaderApp.appState.selectedIndex).webView.canScrollVertically(1)) {
+					View webView = webViews.get(InoReaderApp.appState.selectedIndex).webView;
 					// With scrollY 300 and height 1200, this animates to 1500 over 250 ms.
 					ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getHeight() + webView.getScrollY()}).setDuration(250L).start();
 					return true;
@@ -808,9 +808,9 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.articleList.size() > 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())
-					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView != null
-					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(-1)) {
-				View webView = ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView;
+					&& webViews.get(InoReaderApp.appState.selectedIndex).webView != null
+					&& webViews.get(InoReaderApp.appState.selectedIndex).webView.canScrollVertically(-1)) {
+				View webView = webViews.get(InoReaderApp.appState.selectedIndex).webView;
 				// Moves 20 pixels over 250 ms. The DPAD_DOWN branch below moves the same distance
 				// the other way.
 				ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getScrollY() - 20}).setDuration(250L).start();
@@ -818,9 +818,9 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.articleList.size() > 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())
-					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView != null
-					&& ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView.canScrollVertically(1)) {
-				View webView = ((ContentFrameFragment) webViews.get(InoReaderApp.appState.selectedIndex)).webView;
+					&& webViews.get(InoReaderApp.appState.selectedIndex).webView != null
+					&& webViews.get(InoReaderApp.appState.selectedIndex).webView.canScrollVertically(1)) {
+				View webView = webViews.get(InoReaderApp.appState.selectedIndex).webView;
 				ObjectAnimator.ofInt(webView, "scrollY", new int[]{webView.getScrollY(), webView.getScrollY() + 20}).setDuration(250L).start();
 				return true;
 			}
@@ -894,7 +894,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			ErrorLogger.logIndex(builder, InoReaderApp.appState.selectedIndex, "INOREADER");
 			if (action == KeyEvent.ACTION_DOWN && (InoReaderApp.appState.selectedIndex >= 0) && (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size())) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), WebViewActivity.class);
-				intent.putExtra("link", ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical);
+				intent.putExtra("link", InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).canonical);
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
 				return true;
@@ -907,7 +907,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				try {
 					// An exception here, for example when no activity handles the link, is logged
 					// and the key still counts as handled.
-					getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical)));
+					getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).canonical)));
 					getActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
 					return true;
 				} catch (Exception exception) {
@@ -1012,7 +1012,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			// The drawable is picked from the state before the flip, so it matches the state after
 			// it. A starred article (category_fav != 0) gets the drawable that updateToolbarIcons
 			// uses for category_fav == 0.
-			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav != 0) {
+			if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_fav != 0) {
 				Drawable drawable2 = getResources().getDrawable(2131165999);
 				drawable2.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
@@ -1022,13 +1022,13 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				drawable2.mutate().setColorFilter(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
 			}
-			((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav == 0 ? 1 : 0;
+			InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_fav = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_fav == 0 ? 1 : 0;
 
 			// category_fav has already been flipped here. "a" adds the starred state and "r"
 			// removes it, so the request always matches the new local value.
 			ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
-			localArrayList.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_fav == 0 ? "r" : "a", "user/-/state/com.google/starred"));
-			localArrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+			localArrayList.add(new NameValuePair(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_fav == 0 ? "r" : "a", "user/-/state/com.google/starred"));
+			localArrayList.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
 			ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
 
 		} catch (Exception e) {}
@@ -1051,15 +1051,15 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			// Only subscription entries whose label contains "/label/" and whose thumbnail is
 			// "tag" become choices. InoCategory.id takes ArticleState.label, InoCategory.label
 			// takes ArticleState.link, and unread_count takes priority.
-			if (((ArticleState) InoReaderApp.appState.subscriptionList.get(jh)).label.contains("/label/") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(jh)).thumbnail.equals("tag")) {
+			if (InoReaderApp.appState.subscriptionList.get(jh).label.contains("/label/") && InoReaderApp.appState.subscriptionList.get(jh).thumbnail.equals("tag")) {
 				InoCategory category = new InoCategory();
-				category.id = ((ArticleState) InoReaderApp.appState.subscriptionList.get(jh)).label;
-				category.label = ((ArticleState) InoReaderApp.appState.subscriptionList.get(jh)).link;
-				category.unread_count = ((ArticleState) InoReaderApp.appState.subscriptionList.get(jh)).priority;
+				category.id = InoReaderApp.appState.subscriptionList.get(jh).label;
+				category.label = InoReaderApp.appState.subscriptionList.get(jh).link;
+				category.unread_count = InoReaderApp.appState.subscriptionList.get(jh).priority;
 
 				boolean flag2 = false;
 
-				Iterator<InoCategory> iterator = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).inoCategories.iterator();
+				Iterator<InoCategory> iterator = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).inoCategories.iterator();
 
 				// marks the tag as selected when the article already carries it
 				while (iterator.hasNext()) {
@@ -1143,7 +1143,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			if (InoReaderApp.appState.selectedIndex < 0 && InoReaderApp.appState.selectedIndex >= InoReaderApp.appState.articleList.size()) {
 				return;
 			}
-			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
+			if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed != 0) {
 				Drawable drawable2 = getResources().getDrawable(2131166142);
 				drawable2.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
@@ -1157,29 +1157,29 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			// increments it. Values at or above InoReaderApp.unreadCountLimit are left alone, so a
 			// capped count is never moved: with a limit of 1000, a priority of 1000 stays 1000.
 			int currentUnreads = 0;
-			currentUnreads = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed;
+			currentUnreads = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed;
 			if (currentUnreads == 0) {
-				((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).markedAsUnread = false;
+				InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).markedAsUnread = false;
 				if (InoReaderApp.appState.navigationCursor.index >= 0 && (((ArticleState) InoReaderApp.appState.navigationItems.get(InoReaderApp.appState.navigationCursor.index)).priority < InoReaderApp.unreadCountLimit)) {
 					((ArticleState) InoReaderApp.appState.navigationItems.get(InoReaderApp.appState.navigationCursor.index)).priority = ((ArticleState) InoReaderApp.appState.navigationItems.get(InoReaderApp.appState.navigationCursor.index)).priority - 1;
 				}
 			} else {
-				((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).markedAsUnread = true;
+				InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).markedAsUnread = true;
 				if (InoReaderApp.appState.navigationCursor.index >= 0 && (((ArticleState) InoReaderApp.appState.navigationItems.get(InoReaderApp.appState.navigationCursor.index)).priority < InoReaderApp.unreadCountLimit)) {
 					((ArticleState) InoReaderApp.appState.navigationItems.get(InoReaderApp.appState.navigationCursor.index)).priority = ((ArticleState) InoReaderApp.appState.navigationItems.get(InoReaderApp.appState.navigationCursor.index)).priority + 1;
 				}
 			}
-			((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed = ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? 1 : 0;
+			InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0 ? 1 : 0;
 
 			// By now the flag has been flipped. "a" is sent when the article became read and "r"
 			// when it became unread, and the local unread counters follow the same direction
 			// below.
 			ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
-			localArrayList.add(new NameValuePair(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
-			localArrayList.add(new NameValuePair("i", Long.toString(((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id)));
+			localArrayList.add(new NameValuePair(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed == 0 ? "r" : "a", "user/-/state/com.google/read"));
+			localArrayList.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id)));
 			ReaderUtils.editTag(InoReaderApp.appState.selectedIndex, "", localArrayList);
 
-			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_readed != 0) {
+			if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_readed != 0) {
 				InoReaderApp.appState.decrementUnread(InoReaderApp.appState.selectedIndex);
 			} else {
 				InoReaderApp.appState.incrementUnread(InoReaderApp.appState.selectedIndex);
@@ -1235,7 +1235,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		}
 
 		if (contentPager.getCurrentItem() >= 0 && contentPager.getCurrentItem() < InoReaderApp.appState.articleList.size()) {
-			int cnt = ((InoFeedArticle) InoReaderApp.appState.articleList.get(contentPager.getCurrentItem())).visual;
+			int cnt = InoReaderApp.appState.articleList.get(contentPager.getCurrentItem()).visual;
 
 			if (cnt < 0) {
 				buttonBar.setVisibility(View.GONE);
@@ -1327,7 +1327,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 		String fullUrl;
 
-		InoFeedArticle currentArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
+		InoFeedArticle currentArticle = InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex);
 		currentArticle.readability = currentArticle.readability == 0 ? 1 : 0;
 
 		if (currentArticle.readability == 1) {
@@ -1389,7 +1389,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			// through InoTask, one task at a time.
 			if (currentArticle.rssContent == null) {
 				if (tagsLoadTask == null) {
-					tagsLoadTask = new InoTask(this, ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).id);
+					tagsLoadTask = new InoTask(this, InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).id);
 					tagsLoadTask.execute(new String[0]);
 				}
 			} else {
@@ -1441,7 +1441,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		dialog.show();
 
 		LinearLayout menu_wrapper = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
-		LinearLayout actions_ll = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], (LinearLayout) menu_wrapper, dialog, R.id.actions_ll);
+		LinearLayout actions_ll = (LinearLayout) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], menu_wrapper, dialog, R.id.actions_ll);
 		actions_ll.setVisibility(View.GONE);
 		LinearLayout ll_title_share_with = (LinearLayout) dialog.findViewById(R.id.ll_title_share_with);
 		TextView share_with = (TextView) ViewUtils2.setLayoutColorAndFindView(ThemeColors.surfaceColors[ThemeColors.currentTheme], ll_title_share_with, dialog, R.id.share_with);
@@ -1477,18 +1477,18 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 		TextView share_facebook = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) dialog
 				.findViewById(R.id.tv_share_facebook), dialog, R.id.tv_share_messenger);
-		TextView share_messanger = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_facebook, dialog, R.id.tv_share_twitter);
-		TextView share_twitter = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_messanger, dialog, R.id.tv_share_google);
-		TextView share_googlePlus = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_twitter, dialog, R.id.tv_share_email);
-		TextView share_email = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_googlePlus, dialog, R.id.tv_share_gmail);
-		TextView share_gmail = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_email, dialog, R.id.tv_share_copy_link);
-		TextView copy_link_tv = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_gmail, dialog, R.id.tv_share_more);
-		TextView share_more_text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) copy_link_tv, dialog, R.id.tv_save_pocket);
-		TextView save_pocket = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) share_more_text, dialog, R.id.tv_save_instapaper);
-		TextView save_instapaper = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_pocket, dialog, R.id.tv_save_google_drive);
-		TextView save_gmail = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_instapaper, dialog, R.id.tv_save_evernote);
-		TextView save_evernote = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_gmail, dialog, R.id.tv_save_one_note);
-		TextView save_onenote = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], (TextView) save_evernote, dialog, R.id.tv_save_dropbox);
+		TextView share_messanger = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], share_facebook, dialog, R.id.tv_share_twitter);
+		TextView share_twitter = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], share_messanger, dialog, R.id.tv_share_google);
+		TextView share_googlePlus = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], share_twitter, dialog, R.id.tv_share_email);
+		TextView share_email = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], share_googlePlus, dialog, R.id.tv_share_gmail);
+		TextView share_gmail = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], share_email, dialog, R.id.tv_share_copy_link);
+		TextView copy_link_tv = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], share_gmail, dialog, R.id.tv_share_more);
+		TextView share_more_text = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], copy_link_tv, dialog, R.id.tv_save_pocket);
+		TextView save_pocket = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], share_more_text, dialog, R.id.tv_save_instapaper);
+		TextView save_instapaper = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], save_pocket, dialog, R.id.tv_save_google_drive);
+		TextView save_gmail = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], save_instapaper, dialog, R.id.tv_save_evernote);
+		TextView save_evernote = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], save_gmail, dialog, R.id.tv_save_one_note);
+		TextView save_onenote = (TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme], save_evernote, dialog, R.id.tv_save_dropbox);
 
 		save_onenote.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
 
@@ -1506,32 +1506,32 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 		// Each saved-indicator image follows the article's matching category_* flag: 0 hides it
 		// and any other value shows it.
-		if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_pocket == 0) {
+		if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_pocket == 0) {
 			((ImageView) dialog.findViewById(R.id.pocket_saved)).setVisibility(View.GONE);
 		} else {
 			((ImageView) dialog.findViewById(R.id.pocket_saved)).setVisibility(View.VISIBLE);
 		}
-		if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_instapaper == 0) {
+		if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_instapaper == 0) {
 			((ImageView) dialog.findViewById(R.id.insta_saved)).setVisibility(View.GONE);
 		} else {
 			((ImageView) dialog.findViewById(R.id.insta_saved)).setVisibility(View.VISIBLE);
 		}
-		if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_gdrive == 0) {
+		if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_gdrive == 0) {
 			((ImageView) dialog.findViewById(R.id.googledrive_saved)).setVisibility(View.GONE);
 		} else {
 			((ImageView) dialog.findViewById(R.id.googledrive_saved)).setVisibility(View.VISIBLE);
 		}
-		if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_evernote == 0) {
+		if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_evernote == 0) {
 			((ImageView) dialog.findViewById(R.id.evernote_saved)).setVisibility(View.GONE);
 		} else {
 			((ImageView) dialog.findViewById(R.id.evernote_saved)).setVisibility(View.VISIBLE);
 		}
-		if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_onenote == 0) {
+		if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_onenote == 0) {
 			((ImageView) dialog.findViewById(R.id.one_note_saved)).setVisibility(View.GONE);
 		} else {
 			((ImageView) dialog.findViewById(R.id.one_note_saved)).setVisibility(View.VISIBLE);
 		}
-		if (((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).category_dropbox == 0) {
+		if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_dropbox == 0) {
 			((ImageView) dialog.findViewById(R.id.drop_box_saved)).setVisibility(View.GONE);
 		} else {
 			((ImageView) dialog.findViewById(R.id.drop_box_saved)).setVisibility(View.VISIBLE);
@@ -1567,7 +1567,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			drawable0.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 			shareButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable0, null, null);
 
-			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_fav == 0) {
+			if (InoReaderApp.appState.articleList.get(idx).category_fav == 0) {
 				Drawable drawable2 = getResources().getDrawable(2131165999);
 				drawable2.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				starButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
@@ -1580,11 +1580,11 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 			// The read button is enabled only when the article can be marked and marking is
 			// enabled globally. Its text and icon use the disabled color otherwise.
-			boolean extShow = ((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).canBeMarked && InoReaderApp.markReadEnabled;
+			boolean extShow = InoReaderApp.appState.articleList.get(idx).canBeMarked && InoReaderApp.markReadEnabled;
 			readButton.setEnabled(extShow);
 			readButton.setTextColor((extShow ? ThemeColors.buttonColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]).intValue());
 
-			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_readed == 0) {
+			if (InoReaderApp.appState.articleList.get(idx).category_readed == 0) {
 				Drawable drawable1 = getResources().getDrawable(2131166142);
 				drawable1.mutate().setColorFilter((extShow ? ThemeColors.buttonColors[ThemeColors.currentTheme] : ThemeColors.overlayColors[ThemeColors.currentTheme]).intValue(), PorterDuff.Mode.SRC_IN);
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
@@ -1594,7 +1594,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				readButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null);
 			}
 
-			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).category_tagged == 0) {
+			if (InoReaderApp.appState.articleList.get(idx).category_tagged == 0) {
 				Drawable drawable5 = getResources().getDrawable(2131166003);
 				drawable5.mutate().setColorFilter(ThemeColors.buttonColors[ThemeColors.currentTheme].intValue(), PorterDuff.Mode.SRC_IN);
 				tagButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable5, null, null);
@@ -1606,7 +1606,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 			Drawable drawable6 = getResources().getDrawable(2131166148);
 			// The icon is highlighted when the article has at least one comment.
-			if (((InoFeedArticle) InoReaderApp.appState.articleList.get(idx)).commentsCount > 0) {
+			if (InoReaderApp.appState.articleList.get(idx).commentsCount > 0) {
 				drawable6.mutate().setColorFilter(ThemeColors.accentRed, PorterDuff.Mode.SRC_IN);
 				moreButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable6, null, null);
 			} else {

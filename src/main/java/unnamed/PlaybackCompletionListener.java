@@ -49,7 +49,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 // Animates a 0 to 100 value over 250 ms with accelerate-decelerate easing. Each
                 // update goes to LandingAnimatorListener with kind 4.
                 final ValueAnimator animator = ValueAnimator.ofInt(new int[] { 0, 100 });
-                animator.setDuration((long)250L);
+                animator.setDuration(250L);
                 animator.addUpdateListener(new LandingAnimatorListener(activity, 4));
                 final AnimatorSet set = new AnimatorSet();
                 set.play(animator);

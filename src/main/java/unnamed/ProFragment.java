@@ -124,7 +124,7 @@ public class ProFragment extends Fragment implements Callback {
             // than barMaxWidth. With barMaxWidth 300, ratio 0.01 gives 3px, which is raised to
             // 12dp. Ratio 1.5 gives 450, which is capped to 300.
             int px = (int) Math.max(ratio * barMaxWidth, AppUtils2.dpToPx(12));
-            params.width = (int) Math.min(barMaxWidth, px);
+            params.width = Math.min(barMaxWidth, px);
         }
         llUsage.setLayoutParams(params);
 
