@@ -924,7 +924,7 @@ public class ReaderSession {
         this.unreadCount = Math.max(0, this.unreadCount + delta);
         String stream = this.currentArticleId;
         if (position >= 0 && position < this.articleList.size() && this.articleList.get(position) instanceof InoFeedArticle) {
-            stream = ((InoFeedArticle) this.articleList.get(position)).origin_id;
+            stream = this.articleList.get(position).origin_id;
         }
         for (Object o : this.subscriptionList) {
             ArticleState item = (ArticleState) o;
@@ -945,7 +945,7 @@ public class ReaderSession {
     /** Marks the article at index read in the list, with the counters. */
     public void markRead(int index) {
         if (index < 0 || index >= this.articleList.size()) return;
-        InoFeedArticle article = (InoFeedArticle) this.articleList.get(index);
+        InoFeedArticle article = this.articleList.get(index);
         if (article.category_readed == 0) {
             article.category_readed = 1;
             decrementUnread(index);
@@ -954,7 +954,7 @@ public class ReaderSession {
 
     public void markUnread(int index) {
         if (index < 0 || index >= this.articleList.size()) return;
-        InoFeedArticle article = (InoFeedArticle) this.articleList.get(index);
+        InoFeedArticle article = this.articleList.get(index);
         if (article.category_readed != 0) {
             article.category_readed = 0;
             incrementUnread(index);

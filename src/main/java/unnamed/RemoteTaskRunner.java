@@ -324,9 +324,9 @@ public final class RemoteTaskRunner implements Runnable
             }
             case 12: {
                 final CreateFolderTask tsk2 = (CreateFolderTask) payload;
-                final int[] codes = (int[]) tsk2.extra;
-                final JSONObject[] result = (JSONObject[]) tsk2.payload;
-                final PageActivity latao = (PageActivity) tsk2.owner;
+                final int[] codes = tsk2.extra;
+                final JSONObject[] result = tsk2.payload;
+                final PageActivity latao = tsk2.owner;
                 try {
                     if (codes[0] == 200) {
                         if (result[0] != null && result[0].getClass() == JSONObject.class) {
@@ -335,12 +335,12 @@ public final class RemoteTaskRunner implements Runnable
                                 // reloaded, and a failure there does not stop playback.
                                 if (!InoReaderApp.appState.isProAccount()) {
                                     ++InoReaderApp.appState.account.ttsDailyUsage;
-                                    ((InoFeedArticle)tsk2.target).playStatus = 1;
+                                    tsk2.target.playStatus = 1;
                                     new Thread(new BackgroundRunnable(25)).start();
                                     try {
                                         if (latao.pageViews.get(InoReaderApp.appState.selectedIndex) != null &&
-                                                ((ContentFragment)latao.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
-                                            ((ContentFragment)latao.pageViews.get(InoReaderApp.appState.selectedIndex)).loadHtmlContent();
+                                                latao.pageViews.get(InoReaderApp.appState.selectedIndex).webView != null) {
+                                            latao.pageViews.get(InoReaderApp.appState.selectedIndex).loadHtmlContent();
                                         }
                                     } catch (Exception e) {
                                         // ignore
@@ -394,7 +394,7 @@ public final class RemoteTaskRunner implements Runnable
                         com.obroto.inoreader.dialogs.LimitExceededDialog as = new com.obroto.inoreader.dialogs.LimitExceededDialog();
                         as.show(latao.currentActivity, "TTSExceeded", "ContactSupport");
                     } else if (codes[0] != 200 || result[0] == null || result[0].isNull("play_url")) {
-                        ((String[]) tsk2.callback)[0] = latao.getString(R.string.text_there_was_an_issue_processing) + "\n" +
+                        tsk2.callback[0] = latao.getString(R.string.text_there_was_an_issue_processing) + "\n" +
                                 latao.getString(R.string.text_inoreader_will_continue);
                     }
                 } catch (Exception e) {}
@@ -736,7 +736,7 @@ public final class RemoteTaskRunner implements Runnable
             }
             case 27: {
                 final FetchThread fetchTask = (FetchThread)payload;
-                final String[] response = (String[])fetchTask.responses;
+                final String[] response = fetchTask.responses;
                 RulesFragment fragment = fetchTask.fragment;
                 AppUtils2.hideProgress((AppCompatActivity) fragment.getActivity());
                 String errorMessage = "Processing exception";

@@ -107,11 +107,11 @@ public class ReorderFragment extends Fragment {
                     // StringIndexOutOfBoundsException on the last chunk.
                     final String substring2 = this.selectedFeed.subtitle.substring(l, l + 8);
                     for (int n4 = 0; n4 < InoReaderApp.appState.subscriptionList.size(); ++n4) {
-                        if (substring2.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).summary)) {
+                        if (substring2.equals(InoReaderApp.appState.subscriptionList.get(n4).summary)) {
                             // Only "feed/" entries and folder labels are kept. A chunk matching
                             // several entries adds each of them.
-                            if (((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).label.startsWith("feed/") || (((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).label.contains("/label") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(n4)).thumbnail.equals("folder"))) {
-                                this.items.add(new Pair<Long, ArticleState>(n2, (ArticleState) InoReaderApp.appState.subscriptionList.get(n4)));
+                            if (InoReaderApp.appState.subscriptionList.get(n4).label.startsWith("feed/") || (InoReaderApp.appState.subscriptionList.get(n4).label.contains("/label") && InoReaderApp.appState.subscriptionList.get(n4).thumbnail.equals("folder"))) {
+                                this.items.add(new Pair<Long, ArticleState>(n2, InoReaderApp.appState.subscriptionList.get(n4)));
                                 ++n2;
                             }
                         }
@@ -125,12 +125,12 @@ public class ReorderFragment extends Fragment {
                 // The sortOrder length must be a multiple of 8 for the same reason.
                 final String substring = InoReaderApp.appState.sortOrder.substring(i, i + 8);
                 for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); ++j) {
-                    if (substring.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).summary)) {
-                        if (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label.startsWith("feed/") || (((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label.contains("/label") && ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).thumbnail.equals("folder"))) {
-                            this.items.add(new Pair<Long, ArticleState>(n2, (ArticleState) InoReaderApp.appState.subscriptionList.get(j)));
+                    if (substring.equals(InoReaderApp.appState.subscriptionList.get(j).summary)) {
+                        if (InoReaderApp.appState.subscriptionList.get(j).label.startsWith("feed/") || (InoReaderApp.appState.subscriptionList.get(j).label.contains("/label") && InoReaderApp.appState.subscriptionList.get(j).thumbnail.equals("folder"))) {
+                            this.items.add(new Pair<Long, ArticleState>(n2, InoReaderApp.appState.subscriptionList.get(j)));
                             // selectedIndex is set only in top-level mode, and the last match
                             // wins.
-                            if (!this.selectedStreamId.isEmpty() && this.selectedStreamId.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label)) {
+                            if (!this.selectedStreamId.isEmpty() && this.selectedStreamId.equals(InoReaderApp.appState.subscriptionList.get(j).label)) {
                                 selectedIndex = (int) n2;
                             }
                             ++n2;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obroto.inoreader.InoReaderApp;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import java.util.ArrayList;
 
@@ -49,7 +48,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 					ap0.statusText = et.getText().toString();
 					ReaderSession appState2 = InoReaderApp.appState;
-					long artId = ((InoFeedArticle) appState2.articleList.get(appState2.selectedIndex)).id;
+					long artId = appState2.articleList.get(appState2.selectedIndex).id;
 
 					ArrayList<NameValuePair> nvps = new ArrayList<>();
 					nvps.add(new NameValuePair("i", "" + artId));
@@ -106,7 +105,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 
 					ap1.clickUrl = et.getText().toString();
 					ReaderSession appState4 = InoReaderApp.appState;
-					long artId = ((InoFeedArticle) appState4.articleList.get(appState4.selectedIndex)).id;
+					long artId = appState4.articleList.get(appState4.selectedIndex).id;
 
 					ArrayList<NameValuePair> nvps = new ArrayList<>();
 					nvps.add(new NameValuePair("i", "" + artId));

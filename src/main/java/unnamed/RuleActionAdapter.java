@@ -221,7 +221,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         }
                     } else if (action.action.equals("translate_article")) {
                         // Languages missing from the name map show their raw code.
-                        String language = (String) InoReaderApp.appState.languageNames.get(action.streamId);
+                        String language = InoReaderApp.appState.languageNames.get(action.streamId);
                         if (language != null) {
                             buttonText = language;
                         }

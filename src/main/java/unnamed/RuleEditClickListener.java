@@ -71,7 +71,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
             // kept even when this step fails. It is stored as the string "1" or "0".
             w.rule.matchStrict = (w.matchWordsToggle.isChecked() ? "1" : "0");
             int n5 = 0;
-            for (final FilterCondition filterCondition4 : (Vector<FilterCondition>) w.rule.conditions) {
+            for (final FilterCondition filterCondition4 : w.rule.conditions) {
                 if (InoReaderApp.appState.ruleFieldLabels.get(filterCondition4.matchField) == null) {
                     s = "Please enter valid condition match field for condition: " + (n5 + 1);
                     showDialog = true;
@@ -113,7 +113,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
             }
         } else if (j == 2) {
             int n = 0;
-            for (final PendingAction filterAction : (Vector<PendingAction>) w.rule.actions) {
+            for (final PendingAction filterAction : w.rule.actions) {
                 if (InoReaderApp.appState.actionLabels.get(filterAction.action) == null) {
                     s = "Please enter type for action: " + (n + 1);
                     showDialog = true;
@@ -256,8 +256,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     // 5,7,"" give delete 6, update 5, update 7, insert "".
                     if (w.originalRule != null) {
                     originalConditions:
-                        for (final FilterCondition filterCondition : (Vector<FilterCondition>) w.originalRule.conditions) {
-                            for (final FilterCondition filterCondition2 : (Vector<FilterCondition>) w.rule.conditions) {
+                        for (final FilterCondition filterCondition : w.originalRule.conditions) {
+                            for (final FilterCondition filterCondition2 : w.rule.conditions) {
                                 if (filterCondition.conditionId.equals(filterCondition2.conditionId)) {
                                     continue originalConditions;
                                 }
@@ -268,7 +268,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             jsonArray.put(json2);
                         }
                     }
-                    for (final FilterCondition filterCondition3 : (Vector<FilterCondition>) w.rule.conditions) {
+                    for (final FilterCondition filterCondition3 : w.rule.conditions) {
                         final JSONObject json3 = new JSONObject();
                         // An id of "" or "0" marks a condition not yet stored, so it is sent as an
                         // insert. Any other id is an update.
@@ -283,8 +283,8 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     final JSONArray jsonArray2 = new JSONArray();
                     if (w.originalRule != null) {
                     originalActions:
-                        for (final PendingAction filterAction2 : (Vector<PendingAction>) w.originalRule.actions) {
-                            for (final PendingAction filterAction3 : (Vector<PendingAction>) w.rule.actions) {
+                        for (final PendingAction filterAction2 : w.originalRule.actions) {
+                            for (final PendingAction filterAction3 : w.rule.actions) {
                                 if (filterAction2.state.equals(filterAction3.state)) {
                                     continue originalActions;
                                 }
@@ -295,7 +295,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             jsonArray2.put(json4);
                         }
                     }
-                    for (final PendingAction filterAction4 : (Vector<PendingAction>) w.rule.actions) {
+                    for (final PendingAction filterAction4 : w.rule.actions) {
                         final JSONObject json5 = new JSONObject();
                         // Same id rule as for conditions: "" or "0" inserts, anything else
                         // updates.
@@ -386,7 +386,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     // Subscriptions are scanned once to learn which target kinds exist. The
                     // "feed/" id prefix is tested first, so such entries count as subscriptions
                     // whatever their type.
-                    for (final ArticleState feedEntry : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                    for (final ArticleState feedEntry : InoReaderApp.appState.subscriptionList) {
                         if (feedEntry.label.startsWith("feed/")) {
                             b6 = true;
                         } else if (feedEntry.thumbnail.equals("folder")) {
@@ -459,7 +459,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     this.ruleEditActivity.selectedMenuIndex = -1;
                     if (this.ruleEditActivity.rule.filterType.equals("folder")) {
                         int selectedMenuIndex = 0;
-                        for (final ArticleState feedEntry2 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                        for (final ArticleState feedEntry2 : InoReaderApp.appState.subscriptionList) {
                             if (feedEntry2.thumbnail.equals("folder")) {
                                 unusedMap3.put(feedEntry2.label, feedEntry2.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry2.label)) {
@@ -470,7 +470,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     } else if (this.ruleEditActivity.rule.filterType.equals("subscription")) {
                         int selectedMenuIndex = 0;
-                        for (final ArticleState feedEntry3 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                        for (final ArticleState feedEntry3 : InoReaderApp.appState.subscriptionList) {
                             if (feedEntry3.label.startsWith("feed/")) {
                                 unusedMap3.put(feedEntry3.label, feedEntry3.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry3.label)) {
@@ -481,7 +481,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     } else if (this.ruleEditActivity.rule.filterType.equals("active_searches")) {
                         int selectedMenuIndex = 0;
-                        for (final ArticleState feedEntry4 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                        for (final ArticleState feedEntry4 : InoReaderApp.appState.subscriptionList) {
                             if (feedEntry4.thumbnail.equals("active_search")) {
                                 unusedMap3.put(feedEntry4.label, feedEntry4.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry4.label)) {
@@ -492,7 +492,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                     } else if (this.ruleEditActivity.rule.filterType.equals("tags")) {
                         int selectedMenuIndex = 0;
-                        for (final ArticleState feedEntry5 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                        for (final ArticleState feedEntry5 : InoReaderApp.appState.subscriptionList) {
                             if (feedEntry5.thumbnail.equals("tag")) {
                                 unusedMap3.put(feedEntry5.label, feedEntry5.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry5.label)) {
@@ -546,7 +546,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 // The parent row's tag is the condition's index in rule.conditions. It is kept in
                 // lastConditionIndex for when a menu row is tapped.
                 if (intValue == ActionTags.MATCH_FIELD) {
-                    final FilterCondition filterCondition = (FilterCondition) this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
+                    final FilterCondition filterCondition = this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
                     this.ruleEditActivity.lastConditionIndex = (int) ((View) view.getParent()).getTag();
                     this.ruleEditActivity.menuItems = InoReaderApp.appState.ruleFieldLabels;
                     final ArrayList<String> list2 = new ArrayList<String>(this.ruleEditActivity.menuItems.keySet());
@@ -561,7 +561,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     return;
                 }
                 if (intValue == ActionTags.MATCH_TYPE) {
-                    final FilterCondition filterCondition2 = (FilterCondition) this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
+                    final FilterCondition filterCondition2 = this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
                     this.ruleEditActivity.lastConditionIndex = (int) ((View) view.getParent()).getTag();
                     this.ruleEditActivity.menuItems = InoReaderApp.appState.operatorLabels;
                     final ArrayList<String> list3 = new ArrayList<String>(this.ruleEditActivity.menuItems.keySet());
@@ -592,7 +592,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     return;
                 }
                 if (intValue == ActionTags.MATCH_TEXT) {
-                    final FilterCondition filterCondition3 = (FilterCondition) this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
+                    final FilterCondition filterCondition3 = this.ruleEditActivity.rule.conditions.get((int) ((View) view.getParent()).getTag());
                     this.ruleEditActivity.lastConditionIndex = (int) ((View) view.getParent()).getTag();
                     this.ruleEditActivity.menuItems = InoReaderApp.appState.languageNames;
                     final ArrayList<String> list4 = new ArrayList<String>(this.ruleEditActivity.menuItems.keySet());
@@ -625,7 +625,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // The parent row's tag is the action's index. It is kept in
                             // unusedIndex for the menu row handler. Broadcast is disabled when the
                             // account has no labels.
-                            final PendingAction filterAction = (PendingAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
+                            final PendingAction filterAction = this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
                             this.ruleEditActivity.menuItems = InoReaderApp.appState.actionLabels;
                             final ArrayList<String> list5 = new ArrayList<String>(this.ruleEditActivity.menuItems.keySet());
@@ -648,7 +648,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             return;
                         }
                         if (intValue == ActionTags.ACTION_BUTTON) {
-                            final PendingAction filterAction2 = (PendingAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
+                            final PendingAction filterAction2 = this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
                             unusedMap2.clear();
                             this.ruleEditActivity.selectedMenuIndex = -1;
@@ -659,7 +659,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 this.ruleEditActivity.selectedMenuIndex = 0;
                                 unusedMap2.put("add_tag", this.ruleEditActivity.getString(R.string.text_add_new_tag));
                                 int selectedMenuIndex2 = 1;
-                                for (final ArticleState feedEntry6 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry6 : InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry6.thumbnail.equals("tag")) {
                                         unusedMap2.put(feedEntry6.label, feedEntry6.link);
                                         if (filterAction2.streamId.equals(feedEntry6.label)) {
@@ -727,7 +727,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         // nothing.
                         if (intValue == ActionTags.CONNECT_BUTTON) {
                             Logger3.log("EDIT_RULE", "BUTTON CONNECT TAP");
-                            final PendingAction filterAction3 = (PendingAction) this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
+                            final PendingAction filterAction3 = this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
                             if (filterAction3.action.equals("to_pocket")) {
                                 InoReaderApp.appState.showPocketDialog(this.ruleEditActivity.activity);
@@ -794,7 +794,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         // mention.
                         final int conditionIndex2 = RuleEditActivity.findConditionIndex(view);
                         if (conditionIndex2 >= 0) {
-                            final FilterCondition filterCondition5 = (FilterCondition) this.ruleEditActivity.rule.conditions.get(conditionIndex2);
+                            final FilterCondition filterCondition5 = this.ruleEditActivity.rule.conditions.get(conditionIndex2);
                             filterCondition5.mention = null;
                             filterCondition5.matchText = "";
                             this.ruleEditActivity.conditionsAdapter.notifyDataSetChanged();
@@ -853,7 +853,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             if (this.ruleEditActivity.originalRule != null && this.ruleEditActivity.originalRule.filterType.equals(this.ruleEditActivity.rule.filterType)) {
                                 this.ruleEditActivity.rule.filter = new FilterRule.Target(this.ruleEditActivity.originalRule.filter);
                             } else if (this.ruleEditActivity.rule.filterType.equals("folder")) {
-                                for (final ArticleState feedEntry7 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry7 : InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry7.thumbnail.equals("folder")) {
                                         this.ruleEditActivity.rule.filter.id = feedEntry7.label;
                                         this.ruleEditActivity.rule.filter.title = feedEntry7.link;
@@ -861,7 +861,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("subscription")) {
-                                for (final ArticleState feedEntry8 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry8 : InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry8.label.startsWith("feed/")) {
                                         this.ruleEditActivity.rule.filter.id = feedEntry8.label;
                                         this.ruleEditActivity.rule.filter.title = feedEntry8.link;
@@ -869,7 +869,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("active_searches")) {
-                                for (final ArticleState feedEntry9 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry9 : InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry9.thumbnail.equals("active_search")) {
                                         this.ruleEditActivity.rule.filter.id = feedEntry9.label;
                                         this.ruleEditActivity.rule.filter.title = feedEntry9.link;
@@ -877,7 +877,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     }
                                 }
                             } else if (this.ruleEditActivity.rule.filterType.equals("tags")) {
-                                for (final ArticleState feedEntry10 : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                                for (final ArticleState feedEntry10 : InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry10.thumbnail.equals("tag")) {
                                         this.ruleEditActivity.rule.filter.id = feedEntry10.label;
                                         this.ruleEditActivity.rule.filter.title = feedEntry10.link;
@@ -905,7 +905,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // key, so the assignment of matchField must stay last. Moving it
                             // earlier makes every "switched from/to" test see the new value on
                             // both sides.
-                            final FilterCondition filterCondition6 = (FilterCondition) this.ruleEditActivity.rule.conditions.get(this.ruleEditActivity.lastConditionIndex);
+                            final FilterCondition filterCondition6 = this.ruleEditActivity.rule.conditions.get(this.ruleEditActivity.lastConditionIndex);
                             // Switching into or out of mentions clears the text and the attached
                             // mention, because the two kinds of text are not interchangeable.
                             if (filterCondition6.matchField.equals("mentions") != list7.get(this.ruleEditActivity.selectedMenuIndex).equals("mentions")) {
@@ -936,23 +936,23 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             }
                             filterCondition6.matchField = list7.get(this.ruleEditActivity.selectedMenuIndex);
                         } else if (this.ruleEditActivity.menuItems == InoReaderApp.appState.operatorLabels) {
-                            ((FilterCondition) this.ruleEditActivity.rule.conditions.get(this.ruleEditActivity.lastConditionIndex)).matchType = list7.get(this.ruleEditActivity.selectedMenuIndex);
+                            this.ruleEditActivity.rule.conditions.get(this.ruleEditActivity.lastConditionIndex).matchType = list7.get(this.ruleEditActivity.selectedMenuIndex);
                         } else if (this.ruleEditActivity.menuItems == InoReaderApp.appState.languageNames) {
-                            ((FilterCondition) this.ruleEditActivity.rule.conditions.get(this.ruleEditActivity.lastConditionIndex)).matchText = list7.get(this.ruleEditActivity.selectedMenuIndex);
+                            this.ruleEditActivity.rule.conditions.get(this.ruleEditActivity.lastConditionIndex).matchText = list7.get(this.ruleEditActivity.selectedMenuIndex);
                         } else if (this.ruleEditActivity.menuItems == InoReaderApp.appState.actionLabels) {
                             // A new action type resets params and extra to "", then preselects a
                             // default where one exists. Broadcast gets "2|<first labelId>|",
                             // translate gets the first language key, and summary gets the first
                             // summary id. assign_tag stays "", which the tag menu shows as "add
                             // new tag".
-                            final PendingAction filterAction5 = (PendingAction) this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
+                            final PendingAction filterAction5 = this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
                             filterAction5.action = list7.get(this.ruleEditActivity.selectedMenuIndex);
                             filterAction5.streamId = "";
                             filterAction5.itemId = "";
                             if (!filterAction5.action.equals("assign_tag")) {
                                 if (filterAction5.action.equals("broadcast")) {
                                     if (InoReaderApp.appState.account.teams.size() > 0) {
-                                        final InoTeam labelInfo2 = (InoTeam) InoReaderApp.appState.account.teams.get(0);
+                                        final InoTeam labelInfo2 = InoReaderApp.appState.account.teams.get(0);
                                         filterAction5.streamId = ("2|" + labelInfo2.id + "|");
                                     }
                                 } else if (filterAction5.action.equals("translate_article")) {
@@ -966,7 +966,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 }
                             }
                         } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.unusedMap2) {
-                            final PendingAction filterAction6 = (PendingAction) this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
+                            final PendingAction filterAction6 = this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
                             final String s4 = list7.get(this.ruleEditActivity.selectedMenuIndex);
                             if (filterAction6.action.equals("assign_tag")) {
                                 if (s4.equals("add_tag")) {

@@ -111,7 +111,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_fragment_rule_info, menu);
-        ActionBar appBar = ((AppCompatActivity) ((AppCompatActivity) getActivity())).getSupportActionBar();
+        ActionBar appBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         appBar.setBackgroundDrawable(new ColorDrawable(ThemeColors.primaryColors[ThemeColors.currentTheme].intValue()));
         appBar.setDisplayHomeAsUpEnabled(true);
         try {
@@ -185,7 +185,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         StringBuilder sb = new StringBuilder();
         // A missing label becomes empty. The folder name is appended, after a space, only when it
         // is not blank.
-        sb.append(InoReaderApp.appState.notificationLabels.get(this.selectedRule.filterType) == null ? "" : (String) InoReaderApp.appState.notificationLabels.get(this.selectedRule.filterType));
+        sb.append(InoReaderApp.appState.notificationLabels.get(this.selectedRule.filterType) == null ? "" : InoReaderApp.appState.notificationLabels.get(this.selectedRule.filterType));
         sb.append(ArticleTextUtils.isBlank((String) this.selectedRule.filter.title) ? "" : " " + ((String) this.selectedRule.filter.title));
         textView2.setText(sb.toString());
         this.entriesLL.addView(textView2);
@@ -216,17 +216,17 @@ public class RuleInfoFragment extends Fragment implements Callback {
         while (it.hasNext()) {
             FilterCondition next = it.next();
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(InoReaderApp.appState.ruleFieldLabels.get(next.matchField) == null ? "" : (String) InoReaderApp.appState.ruleFieldLabels.get(next.matchField));
+            sb2.append(InoReaderApp.appState.ruleFieldLabels.get(next.matchField) == null ? "" : InoReaderApp.appState.ruleFieldLabels.get(next.matchField));
             String sb3 = sb2.toString();
             String str = "";
             // Only these fields show an operator and a value. Any other field shows its label
             // followed by a trailing space.
             if (next.matchField.equals("title") || next.matchField.equals("content") || next.matchField.equals("author") || next.matchField.equals("url_no_domain") || next.matchField.equals("title_or_content") || next.matchField.equals("url") || next.matchField.equals("list_rss_cat") || next.matchField.equals("language") || next.matchField.equals("mentions")) {
-                sb3 = (sb3 + " ") + ((String) InoReaderApp.appState.operatorLabels.get(next.matchType));
+                sb3 = (sb3 + " ") + InoReaderApp.appState.operatorLabels.get(next.matchType);
                 if (next.matchField.equals("language")) {
                     // Language conditions show the language label for matchText, and mentions use
                     // getTextToMatch.
-                    str = (String) InoReaderApp.appState.languageNames.get(next.matchText);
+                    str = InoReaderApp.appState.languageNames.get(next.matchText);
                 } else if (next.matchField.equals("mentions")) {
                     str = next.getTextToMatch();
                 } else {
@@ -275,7 +275,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
             AppUtils2.setViewMargins(textView6, ErrorLogger.applyLayoutParams(-1, -2, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             if (next2.action.equals("assign_tag")) {
-                String str3 = (String) InoReaderApp.appState.actionLabels.get(next2.action);
+                String str3 = InoReaderApp.appState.actionLabels.get(next2.action);
                 // Shows the text after the last '/' of streamId. For "a/b/News" that is "News"; an
                 // id without '/' shows nothing.
                 String substring = next2.streamId.contains("/") ? next2.streamId.substring(next2.streamId.lastIndexOf(47) + 1) : "";

@@ -112,7 +112,7 @@ public class RulesFragment extends Fragment implements Callback {
         addButton.setImageResource(R.drawable.ic_add_);
         addButton.setContentDescription("Add");
 
-        OutlineProvider provider = new OutlineProvider((int) (14));
+        OutlineProvider provider = new OutlineProvider(14);
         addButton.setOutlineProvider(provider);
 
         addButton.setBackgroundColor(ThemeColors.linkColors[ThemeColors.currentTheme]);

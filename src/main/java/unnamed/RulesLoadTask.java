@@ -10,7 +10,6 @@ import com.obroto.inoreader.rules.RuleEditActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,7 +128,7 @@ public final class RulesLoadTask implements Runnable {
                     // Other references are looked up among subscription labels; an empty value
                     // counts as missing, and only the four listed reference kinds get a note.
                     if (!value.isEmpty()) {
-                        for (ArticleState entry : (Vector<ArticleState>) InoReaderApp.appState.subscriptionList) {
+                        for (ArticleState entry : InoReaderApp.appState.subscriptionList) {
                             if (entry.label.equals((String) rule.filter.id)) {
                                 continue outer;
                             }

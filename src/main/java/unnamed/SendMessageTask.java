@@ -222,7 +222,7 @@ public final class SendMessageTask extends AsyncTask
                 try {
                     // The position may be stale if the list shrank, so it is bounds-checked first.
                     if (this.position < InoReaderApp.appState.articleList.size()) {
-                        final InoFeedArticle article = (InoFeedArticle) InoReaderApp.appState.articleList.get(this.position);
+                        final InoFeedArticle article = InoReaderApp.appState.articleList.get(this.position);
                         final Iterator iterator2 = params.iterator();
                         while (iterator2.hasNext()) {
                             final NameValuePair nameValuePair2 = (NameValuePair) iterator2.next();

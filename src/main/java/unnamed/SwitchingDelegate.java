@@ -34,7 +34,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.activities.MainActivity;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 import com.obroto.inoreader.userlanding.DiscoverSearchActivity;
 
@@ -108,7 +107,7 @@ public class SwitchingDelegate implements ToggleProgressListener, SwipeRefreshLa
                         // (value 4) set.
                         contentFrameFragment.pendingFullScreenCheck = (contentFrameFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
                         InoReaderApp.uiTrimAllowed = true;
-                        ExternalLinks.openLink(((AppCompatActivity) contentFrameFragment.getActivity()), ((InoFeedArticle) InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex)).canonical);
+                        ExternalLinks.openLink(((AppCompatActivity) contentFrameFragment.getActivity()), InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).canonical);
                         contentFrameFragment.swipeLayout.setRefreshing(false);
                     } else {
                         // When offline, the refresh indicator is stopped and a toast is shown for

@@ -41,8 +41,8 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                     }
                     // The fragment at selectedIndex may be absent, or its webView not yet created;
                     // both are checked before the margin update.
-                    if (pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && ((ContentFragment) pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
-                        ((ContentFragment) pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex)).updateTopMargin();
+                    if (pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex).webView != null) {
+                        pageActivity.pageViews.get(InoReaderApp.appState.selectedIndex).updateTopMargin();
                     }
                     pageActivity.showTopBar();
                     pageActivity.showButtonBar();
@@ -58,8 +58,8 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                     // Outside MainActivity this kind does nothing, not even showing the bars.
                     if (pageFragment.getActivity() instanceof MainActivity) {
                         ((MainActivity) pageFragment.getActivity()).exitFullScreen();
-                        if (pageFragment.webViews.get(InoReaderApp.appState.selectedIndex) != null && ((ContentFrameFragment) pageFragment.webViews.get(InoReaderApp.appState.selectedIndex)).webView != null) {
-                            ((ContentFrameFragment) pageFragment.webViews.get(InoReaderApp.appState.selectedIndex)).checkFullScreen();
+                        if (pageFragment.webViews.get(InoReaderApp.appState.selectedIndex) != null && pageFragment.webViews.get(InoReaderApp.appState.selectedIndex).webView != null) {
+                            pageFragment.webViews.get(InoReaderApp.appState.selectedIndex).checkFullScreen();
                         }
                         pageFragment.showTopBar();
                         pageFragment.showButtonBar();

@@ -486,7 +486,7 @@ public final class TaskRunnable2 implements Runnable {
                     record.setOutlineProvider(new OutlineProvider(24));
                     record.setClipToOutline(true);
 
-                    layout.setBackgroundColor(item.highlighted ? (Integer) ThemeColors.tealColors[activity.themeIndex]: Color.TRANSPARENT);
+                    layout.setBackgroundColor(item.highlighted ? ThemeColors.tealColors[activity.themeIndex]: Color.TRANSPARENT);
                     titleView.setText(item.title);
                     titleView.setTextColor(item.highlighted ? ThemeColors.linkColors[activity.themeIndex]: ThemeColors.surfaceTextColors[activity.themeIndex]);
                     // Items keyed "introductory" show their summary as the price; all others show

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.obroto.inoreader.InoReaderApp;
 
-import java.util.Vector;
-
 /**
  * Turns one of the current user's team notification settings on or off on the server. Only if the
  * server accepts does it copy the new value into the local member list.
@@ -34,7 +32,7 @@ public final class TeamSettingsTask extends AsyncTask {
             // settingType 0 selects broadcast_notification. Any other value selects
             // comment_notification.
             url = InoReaderApp.apiBaseUrl + "team/membership-settings?team_id="
-                    + (String) InoReaderApp.appState.feedRepository.id
+                    + InoReaderApp.appState.feedRepository.id
                     + "&setting="
                     + ((this.settingType == 0) ? "broadcast_notification&state=" : "comment_notification&state=")
                     + (this.enabled ? "true" : "false");
@@ -56,7 +54,7 @@ public final class TeamSettingsTask extends AsyncTask {
         host.contentLayout.setVisibility(View.GONE);
 
         if (success) {
-            for (Object t : (Vector) InoReaderApp.appState.feedRepository.members) {
+            for (Object t : InoReaderApp.appState.feedRepository.members) {
                 ArticleLoader loader = (ArticleLoader) t;
                 if (loader.id.equals(InoReaderApp.appState.userId)) {
                     boolean enabled = this.enabled;

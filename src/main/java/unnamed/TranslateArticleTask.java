@@ -199,7 +199,7 @@ public final class TranslateArticleTask extends AsyncTask {
                 // articleId. An out-of-range position or another article drops the result.
                 int i = contentFrameFragment.articlePosition;
                 if (i >= 0 && i < InoReaderApp.appState.articleList.size()) {
-                    InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(contentFrameFragment.articlePosition);
+                    InoFeedArticle inoFeedArticle = InoReaderApp.appState.articleList.get(contentFrameFragment.articlePosition);
                     if (inoFeedArticle.id != this.articleId) return;
                     // On success the article takes the translation, translationStatus becomes 2,
                     // and the page is re-rendered.
@@ -230,7 +230,7 @@ public final class TranslateArticleTask extends AsyncTask {
                 // As mode 0, with the article at the fragment's articleIndex.
                 int index = contentFragment.articleIndex;
                 if (index >= 0 && index < InoReaderApp.appState.articleList.size()) {
-                    InoFeedArticle inoFeedArticle3 = (InoFeedArticle) InoReaderApp.appState.articleList.get(index);
+                    InoFeedArticle inoFeedArticle3 = InoReaderApp.appState.articleList.get(index);
                     if (inoFeedArticle3.id != this.articleId) return;
                     if (bool3.booleanValue()) {
                         inoFeedArticle3.title = this.translatedTitle;

@@ -50,7 +50,6 @@ import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
 import com.obroto.inoreader.info.InfoActivity;
 import com.obroto.inoreader.inotypes.InoCategory;
-import com.obroto.inoreader.inotypes.InoFeedArticle;
 import com.obroto.inoreader.jellytogglebutton.JellyToggleButton;
 
 import java.io.IOException;
@@ -174,17 +173,17 @@ public abstract class UiHelper {
                     j = labelIndex;
                     break;
                 }
-                if (feed.label.equals(((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).label)) {
-                    ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).priority = 0;
+                if (feed.label.equals(InoReaderApp.appState.subscriptionList.get(j).label)) {
+                    InoReaderApp.appState.subscriptionList.get(j).priority = 0;
                     if (!feed.label.contains("/label/")) {
                         break;
                     }
                     labelIndex = j;
                 }
                 if (feed.label.contains("/label/")) {
-                    for (int k = 0; k < ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).entries.size(); k++) {
-                        if (((InoCategory) ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).entries.get(k)).label.equals(feed.link)) {
-                            ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).priority = 0;
+                    for (int k = 0; k < InoReaderApp.appState.subscriptionList.get(j).entries.size(); k++) {
+                        if (((InoCategory) InoReaderApp.appState.subscriptionList.get(j).entries.get(k)).label.equals(feed.link)) {
+                            InoReaderApp.appState.subscriptionList.get(j).priority = 0;
                         }
                     }
                 }
@@ -197,8 +196,8 @@ public abstract class UiHelper {
             double currentTime = System.currentTimeMillis() * 1000.0;
             
             if (j >= 0 && j < InoReaderApp.appState.subscriptionList.size()) {
-                ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).timestamp = Math.round(currentTime);
-                ((ArticleState) InoReaderApp.appState.subscriptionList.get(j)).priority = 0;
+                InoReaderApp.appState.subscriptionList.get(j).timestamp = Math.round(currentTime);
+                InoReaderApp.appState.subscriptionList.get(j).priority = 0;
             }
             
             // The checks run in this order. Only the first matching form is sent, and other ids
@@ -219,7 +218,7 @@ public abstract class UiHelper {
             // screen.
             if (feed.label.equals(InoReaderApp.appState.currentArticleId)) {
                 for (int k = 0; k < InoReaderApp.appState.articleList.size(); k++) {
-                    ((InoFeedArticle) InoReaderApp.appState.articleList.get(k)).category_readed = 1;
+                    InoReaderApp.appState.articleList.get(k).category_readed = 1;
                 }
                 
                 Intent updateIntent = new Intent("com.obroto.inoreader.RELOAD_ARTICLES");

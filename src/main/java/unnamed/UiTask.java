@@ -63,7 +63,7 @@ public final class UiTask implements Runnable {
                         // shows no toast.
                         if (!result.isNull("annotations")) {
                             ((InoFeedArticle) holder.article).annotations = results[0].getJSONArray("annotations");
-                            ((AnnotationsAdapter) holder.annotationsAdapter).notifyDataSetChanged();
+                            holder.annotationsAdapter.notifyDataSetChanged();
                             PageActivity activity = (PageActivity) holder.mContext;
                             // The article data is updated even when the activity is gone; only the
                             // view changes are skipped.
@@ -101,7 +101,7 @@ public final class UiTask implements Runnable {
                                 ((InoFeedArticle) holder2.article).annotations.getJSONObject(i).getLong("id");
                                 ((InoFeedArticle) holder2.article).annotations.remove(i);
                                 if ((((InoFeedArticle) holder2.article).flags & 1) != 0) InoReaderApp.database.replaceintoArticle((InoFeedArticle) holder2.article);
-                                ((AnnotationsAdapter) holder2.annotationsAdapter).notifyDataSetChanged();
+                                holder2.annotationsAdapter.notifyDataSetChanged();
                                 PageActivity activity2 = (PageActivity) holder2.mContext;
                                 if (ErrorLogger.isActivityAlive(activity2)) {
                                     activity2.annotatedDot.setVisibility(((InoFeedArticle) holder2.article).annotations.length() > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -134,7 +134,7 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 7:
-                ((ArticlesAdapter) ((ArticlesAdapterHolder) ((MultiTaskRunnable) payload).owner).adapter).notifyDataSetChanged();
+                ((ArticlesAdapterHolder) ((MultiTaskRunnable) payload).owner).adapter.notifyDataSetChanged();
                 return;
             case 8:
                 ArticlesFragment this_2 = ((ActionClickListener4) payload).fragment;

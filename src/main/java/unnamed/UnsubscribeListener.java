@@ -32,7 +32,7 @@ public final class UnsubscribeListener implements DialogInterface.OnClickListene
             if (!(InoReaderApp.appState.subscriptionList.get(i) instanceof ArticleState)) {
                 continue;
             }
-            ArticleState sub = (ArticleState) InoReaderApp.appState.subscriptionList.get(i);
+            ArticleState sub = InoReaderApp.appState.subscriptionList.get(i);
             for (int j = 0; j < sub.entries.size(); j++) {
                 if (((InoCategory) sub.entries.get(j)).label.equals(folder.link)
                         && (!InoReaderApp.settings.showUpdated || sub.priority != 0)) {

@@ -49,7 +49,7 @@ public final class WebViewCallback implements ValueCallback {
                 // The shared article list may have changed since the page loaded. An out-of-range
                 // index does nothing.
                 if (contentFragment2.articleIndex >= 0 && contentFragment2.articleIndex < InoReaderApp.appState.articleList.size()) {
-                    InoFeedArticle inoFeedArticle = (InoFeedArticle) InoReaderApp.appState.articleList.get(contentFragment2.articleIndex);
+                    InoFeedArticle inoFeedArticle = InoReaderApp.appState.articleList.get(contentFragment2.articleIndex);
                     // Re-applies each stored annotation as a highlight in the article page.
                     for (int i = 0; i < inoFeedArticle.annotations.length(); i++) {
                         // A malformed annotation is skipped, so the remaining ones are still
