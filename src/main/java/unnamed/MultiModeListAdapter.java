@@ -130,11 +130,11 @@ public final class MultiModeListAdapter extends BaseAdapter {
          button.setOnStateChangeListener(new MultiTaskHandler(11, this));
          // Status "2" means the rule is locked and cannot be toggled
          if (rule.ruleState.equals("2")) {
-            ((ImageView) view.findViewById(R.id.icon_lock)).setVisibility(0);
+            ((ImageView) view.findViewById(R.id.icon_lock)).setVisibility(View.VISIBLE);
             button.setEnabled(false);
             button.setChecked(false, false);
          } else {
-            ((ImageView) view.findViewById(R.id.icon_lock)).setVisibility(8);
+            ((ImageView) view.findViewById(R.id.icon_lock)).setVisibility(View.GONE);
             button.setEnabled(true);
             // Any status other than "1" or "2" shows as enabled and unchecked.
             button.setChecked(rule.ruleState.equals("1"), false);
@@ -199,7 +199,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
                   ((TextView) view.findViewById(R.id.text_filtered))
                      .setText(context.getString(R.string.text_filtered_duplicates).toUpperCase());
                } else {
-                  ((TextView) view.findViewById(R.id.text_filtered)).setVisibility(8);
+                  ((TextView) view.findViewById(R.id.text_filtered)).setVisibility(View.GONE);
                }
                ((TextView) view.findViewById(R.id.text_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                ((TextView) view.findViewById(R.id.text_title)).setText(entry.title);
@@ -251,7 +251,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
          int articleLimit = InoReaderApp.unreadCountLimit;
          // Warn when the tag holds at least 90% of the article limit
          if (articleLimit != 0 && !(tag.state < articleLimit * 0.9)) {
-            ((ImageView) view.findViewById(R.id.icon_tag_art_total)).setVisibility(0);
+            ((ImageView) view.findViewById(R.id.icon_tag_art_total)).setVisibility(View.VISIBLE);
             ImageView totalIcon = (ImageView) view.findViewById(R.id.icon_tag_art_total);
             Integer[] warningColors = ThemeColors.errorRedColors;
             totalIcon.setColorFilter(warningColors[ThemeColors.currentTheme].intValue());
@@ -259,7 +259,7 @@ public final class MultiModeListAdapter extends BaseAdapter {
             ((LinearLayout) view.findViewById(R.id.ll_tag_art_total)).setTag(Integer.valueOf(position));
             ((LinearLayout) view.findViewById(R.id.ll_tag_art_total)).setOnClickListener(new ItemClickHandler2(this, 2));
          } else {
-            ((ImageView) view.findViewById(R.id.icon_tag_art_total)).setVisibility(8);
+            ((ImageView) view.findViewById(R.id.icon_tag_art_total)).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.text_tag_art_total)).setTextColor(textColors[ThemeColors.currentTheme].intValue());
          }
          ((TextView) view.findViewById(R.id.text_tag_art_total))

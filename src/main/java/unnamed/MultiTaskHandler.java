@@ -12,6 +12,7 @@ import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -227,7 +228,7 @@ public final class MultiTaskHandler
                                         // blocks it.
                                         if (scrollRatio < 1.0) {
                                                 pageActivity.topBar.setY(0.0F);
-                                                if (fragment.activity.buttonBar.getVisibility() != 0 && fragment.activity.buttonBar.getTag() == null) {
+                                                if (fragment.activity.buttonBar.getVisibility() != View.VISIBLE && fragment.activity.buttonBar.getTag() == null) {
                                                         fragment.activity.showButtonBar();
                                                         return;
                                                 }
@@ -249,7 +250,7 @@ public final class MultiTaskHandler
                                         if (headerY < 0.0F && (fragment.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
                                                 fragment.activity.topBar.setY(Math.min(headerY + oldScrollY - scrollY, 0.0F));
                                         }
-                                        if (fragment.activity.buttonBar.getVisibility() != 0 && fragment.activity.buttonBar.getTag() == null
+                                        if (fragment.activity.buttonBar.getVisibility() != View.VISIBLE && fragment.activity.buttonBar.getTag() == null
                                                         && (scrollY == 0 || scrollY + 4 < oldScrollY || !fragment.wasPaused)) {
                                                 fragment.activity.showButtonBar();
                                                 return;
@@ -268,7 +269,7 @@ public final class MultiTaskHandler
                                         // A footer whose tag is non-null is never shown or hidden
                                         // here. It is not hidden while scrolling away from offset
                                         // 0.
-                                        if (fragment.activity.buttonBar.getVisibility() != 8 && fragment.activity.buttonBar.getTag() == null && oldScrollY != 0) {
+                                        if (fragment.activity.buttonBar.getVisibility() != View.GONE && fragment.activity.buttonBar.getTag() == null && oldScrollY != 0) {
                                                 fragment.activity.hideButtonBar();
                                         }
                                 }

@@ -462,12 +462,11 @@ public final class MultiTaskRunnable implements Runnable {
                     ((ArticlesFragment) watcher.owner).cachedItems.clear();
                     ((ArticlesFragment) watcher.owner).cachedItems.addAll((ArrayList) this.payload);
                     ((ArticlesFragment) watcher.owner).recentSearchAdapter.notifyDataSetChanged();
-                    // Visibility 0 is VISIBLE and 8 is GONE; the layout shows only when there are
-                    // cached items.
+                    // The layout shows only when there are cached items.
                     if (((ArticlesFragment) watcher.owner).cachedItems.size() > 0) {
-                        ((ArticlesFragment) watcher.owner).errorLayout.setVisibility(0);
+                        ((ArticlesFragment) watcher.owner).errorLayout.setVisibility(View.VISIBLE);
                     } else {
-                        ((ArticlesFragment) watcher.owner).errorLayout.setVisibility(8);
+                        ((ArticlesFragment) watcher.owner).errorLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception exception) {
                 }
@@ -517,7 +516,7 @@ public final class MultiTaskRunnable implements Runnable {
                         LocalBroadcastManager.getInstance(fragment.activity2).sendBroadcast(intent);
                         fragment.articleAdapter.notifyDataSetChanged();
                     }
-                    if (fragment.shouldShowOfflineSync() && fragment.offlineSyncView.getVisibility() == 0) {
+                    if (fragment.shouldShowOfflineSync() && fragment.offlineSyncView.getVisibility() == View.VISIBLE) {
                         fragment.offlineSyncView.setAlpha(1.0f);
                         // Fades the view out over 250 ms while sliding it down by its own height.
                         fragment.offlineSyncView.animate().setDuration(250L).setInterpolator(new DecelerateInterpolator(1.0f)).translationY(fragment.offlineSyncView.getHeight()).alpha(0.0f).setListener(new AnimatorEndListener(3, this));

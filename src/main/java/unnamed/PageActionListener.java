@@ -281,7 +281,7 @@ public final class PageActionListener implements View.OnClickListener {
                     // The count badge appears only for positive counts and is hidden (GONE) at
                     // zero.
                     if (appState7.articleList.get(appState7.selectedIndex).likesCount > 0) {
-                        ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setVisibility(0);
+                        ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setVisibility(View.VISIBLE);
                         TextView textView = (TextView) dialog.findViewById(R.id.tv_upvote_count);
                         ReaderSession appState4 = InoReaderApp.appState;
                         textView.setText(new StringBuilder().append("").append(appState4.articleList.get(appState4.selectedIndex).likesCount).toString());
@@ -294,11 +294,11 @@ public final class PageActionListener implements View.OnClickListener {
                         gradientDrawable.setStroke((int) (pageActivity.getResources().getDisplayMetrics().density * 1.0f), scrimColors[ThemeColors.currentTheme].intValue());
                         ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setBackground(gradientDrawable);
                     } else {
-                        ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setVisibility(8);
+                        ((TextView) dialog.findViewById(R.id.tv_upvote_count)).setVisibility(View.GONE);
                     }
                     ReaderSession appState8 = InoReaderApp.appState;
                     if (appState8.articleList.get(appState8.selectedIndex).commentsCount > 0) {
-                        ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setVisibility(0);
+                        ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setVisibility(View.VISIBLE);
                         TextView textView2 = (TextView) dialog.findViewById(R.id.tv_discussion_count);
                         ReaderSession appState = InoReaderApp.appState;
                         textView2.setText(new StringBuilder().append("").append(appState.articleList.get(appState.selectedIndex).commentsCount).toString());
@@ -308,7 +308,7 @@ public final class PageActionListener implements View.OnClickListener {
                         gradientDrawable2.setStroke((int) (pageActivity.getResources().getDisplayMetrics().density * 1.0f), scrimColors[ThemeColors.currentTheme].intValue());
                         ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setBackground(gradientDrawable2);
                     } else {
-                        ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setVisibility(8);
+                        ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setVisibility(View.GONE);
                     }
                     ((LinearLayout) dialog.findViewById(R.id.ll_title)).setOnClickListener(new DialogButtonClickListener(dialog, 17));
                     // Action codes 0, 1 and 2 select broadcast, discussion and upvote in the
@@ -527,7 +527,7 @@ public final class PageActionListener implements View.OnClickListener {
                         JSONArray jSONArray = ((InoFeedArticle) articleDialogHolder.article).annotations;
                         // The header is shown only when the article has at least one annotation. A
                         // null array counts as empty.
-                        linearLayout6.setVisibility(jSONArray != null && jSONArray.length() > 0 ? 0 : 8);
+                        linearLayout6.setVisibility(jSONArray != null && jSONArray.length() > 0 ? View.VISIBLE : View.GONE);
                         TextView headerText = (TextView) articleDialogHolder.dialog.findViewById(R.id.text_header);
                         Integer[] surfaceTextColors = ThemeColors.surfaceTextColors;
                         headerText.setTextColor(surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -550,7 +550,7 @@ public final class PageActionListener implements View.OnClickListener {
                         View moreMenuLayout = (LinearLayout) articleDialogHolder.dialog.findViewById(R.id.menu_more);
                         articleDialogHolder.moreMenuLayout = moreMenuLayout;
                         // The edit/delete menu starts hidden.
-                        moreMenuLayout.setVisibility(8);
+                        moreMenuLayout.setVisibility(View.GONE);
                         articleDialogHolder.editAnnotationText = (TextView) articleDialogHolder.dialog.findViewById(R.id.tv_annotation_edit);
                         articleDialogHolder.deleteAnnotationText = (TextView) articleDialogHolder.dialog.findViewById(R.id.tv_annotation_delete);
                         GradientDrawable gradientDrawable4 = new GradientDrawable();

@@ -70,9 +70,9 @@ public final class PopFeedAdapter extends BaseAdapter {
                 InoReaderApp.appState.imageLoader.displayCategoryImage((CategoriesChild) this.items.get(i), this.image);
                 this.popTitle.setText(((CategoriesChild) this.items.get(i)).title);
                 this.popTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
-                // An empty description hides the subtitle (8 is GONE, 0 is VISIBLE). A null
+                // An empty description hides the subtitle. A null
                 // description throws here and ends in the placeholder row.
-                this.subTitle.setVisibility(!((CategoriesChild) this.items.get(i)).description.isEmpty() ? 0 : 8);
+                this.subTitle.setVisibility(!((CategoriesChild) this.items.get(i)).description.isEmpty() ? View.VISIBLE : View.GONE);
                 this.subTitle.setText(((CategoriesChild) this.items.get(i)).description);
                 this.subTitle.setTextColor(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                 // Larger text applies only on large screens. Otherwise the sizes from the layout

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -32,26 +33,25 @@ public final class ProgressWebChromeClient extends WebChromeClient {
         switch (mode) {
         default: {
             final ShareWebView shareWebView = (ShareWebView)host;
-            // 8 is View.GONE and 0 is View.VISIBLE. A new load below 100 shows the bar again after
-            // it was hidden.
-            if (n < 100 && shareWebView.progressBar.getVisibility() == 8) {
-                shareWebView.progressBar.setVisibility(0);
+            // A new load below 100 shows the bar again after it was hidden.
+            if (n < 100 && shareWebView.progressBar.getVisibility() == View.GONE) {
+                shareWebView.progressBar.setVisibility(View.VISIBLE);
             }
             shareWebView.progressBar.setProgress(n);
             // At 100 the bar stays hidden until the next load starts.
             if (n == 100) {
-                shareWebView.progressBar.setVisibility(8);
+                shareWebView.progressBar.setVisibility(View.GONE);
             }
             break;
         }
         case 0: {
             final PaymentWebActivity paymentWebActivity = (PaymentWebActivity)host;
-            if (n < 100 && paymentWebActivity.progressBar.getVisibility() == 8) {
-                paymentWebActivity.progressBar.setVisibility(0);
+            if (n < 100 && paymentWebActivity.progressBar.getVisibility() == View.GONE) {
+                paymentWebActivity.progressBar.setVisibility(View.VISIBLE);
             }
             paymentWebActivity.progressBar.setProgress(n);
             if (n == 100) {
-                paymentWebActivity.progressBar.setVisibility(8);
+                paymentWebActivity.progressBar.setVisibility(View.GONE);
             }
         }
         }

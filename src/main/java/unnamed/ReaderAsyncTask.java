@@ -87,7 +87,7 @@ public final class ReaderAsyncTask extends AsyncTask {
       this.owner = fragment;
       this.url = url;
       this.payload = feedsUrl;
-      fragment.loadContentLayout.setVisibility(0);
+      fragment.loadContentLayout.setVisibility(View.VISIBLE);
    }
 
    /**
@@ -387,8 +387,7 @@ public final class ReaderAsyncTask extends AsyncTask {
          activity.requestInProgress = false;
          View progressBar = activity.progressBar;
          if(progressBar != null) {
-            // 8 is View.GONE.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
          }
 
          // The share activity closes after either toast; a transition of 0, 0 drops the animation.
@@ -512,7 +511,7 @@ public final class ReaderAsyncTask extends AsyncTask {
          Logger2.logDebug("INOREADER", "=-=-=DiveInSubscriptionsFragment onPostExec: BEGIN");
          DiveInSubscriptionsFragment fragment = (DiveInSubscriptionsFragment)owner;
          // Hides the loading view shown by the constructor.
-         fragment.loadContentLayout.setVisibility(8);
+         fragment.loadContentLayout.setVisibility(View.GONE);
          // An empty result leaves labelTable and searchList untouched.
          if(feedResult.feeds.size() > 0) {
             // Results are stored per request url, replacing earlier ones for the same url.

@@ -86,24 +86,24 @@ public final class RuleActionAdapter extends BaseAdapter {
                 ((TextView) view.findViewById(R.id.tv_action_type)).setText((CharSequence) InoReaderApp.appState.actionLabels.get(action.action));
                 ((ImageView) view.findViewById(R.id.icon_action_type)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                 view.findViewById(R.id.ll_line_action_type).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
-                // Every optional section starts hidden (8 is GONE); each branch below shows (0 is
-                // VISIBLE) only the parts it needs.
-                view.findViewById(R.id.ll_line_action_type).setVisibility(8);
-                view.findViewById(R.id.ll_action_button).setVisibility(8);
-                view.findViewById(R.id.ll_line_action_button).setVisibility(8);
-                view.findViewById(R.id.ll_action_text).setVisibility(8);
-                view.findViewById(R.id.ll_line_action_button).setVisibility(8);
+                // Every optional section starts hidden; each branch below shows only the parts it
+                // needs.
+                view.findViewById(R.id.ll_line_action_type).setVisibility(View.GONE);
+                view.findViewById(R.id.ll_action_button).setVisibility(View.GONE);
+                view.findViewById(R.id.ll_line_action_button).setVisibility(View.GONE);
+                view.findViewById(R.id.ll_action_text).setVisibility(View.GONE);
+                view.findViewById(R.id.ll_line_action_button).setVisibility(View.GONE);
                 // Actions with both a selector button and a text field
                 boolean withButtonAndText = action.action.equals("assign_tag") && ArticleTextUtils.isBlank(action.streamId)
                         || action.action.equals("broadcast");
                 // Stays empty unless a tag path is split below.
                 String tagName = "";
                 if (withButtonAndText) {
-                    view.findViewById(R.id.ll_line_action_type).setVisibility(0);
-                    view.findViewById(R.id.ll_action_button).setVisibility(0);
-                    view.findViewById(R.id.ll_line_action_button).setVisibility(0);
-                    view.findViewById(R.id.ll_action_text).setVisibility(0);
-                    view.findViewById(R.id.ll_line_action_button).setVisibility(0);
+                    view.findViewById(R.id.ll_line_action_type).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.ll_action_button).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.ll_line_action_button).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.ll_action_text).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.ll_line_action_button).setVisibility(View.VISIBLE);
                     String buttonText = action.streamId;
                     String text;
                     String hint;
@@ -211,8 +211,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                 } else if (action.action.equals("assign_tag") && !ArticleTextUtils.isBlank(action.streamId)
                         || action.action.equals("translate_article")
                         || action.action.equals("create_summary")) {
-                    view.findViewById(R.id.ll_line_action_type).setVisibility(0);
-                    view.findViewById(R.id.ll_action_button).setVisibility(0);
+                    view.findViewById(R.id.ll_line_action_type).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.ll_action_button).setVisibility(View.VISIBLE);
                     String buttonText = action.streamId;
                     if (action.action.equals("assign_tag")) {
                         if (action.streamId.contains("/")) {
@@ -250,9 +250,9 @@ public final class RuleActionAdapter extends BaseAdapter {
                     ((ImageView) view.findViewById(R.id.icon_action_button)).setColorFilter(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue());
                     view.findViewById(R.id.ll_line_action_button).setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
                 } else if (RuleEditActivity.isExternalAction(action)) {
-                    view.findViewById(R.id.ll_line_action_type).setVisibility(0);
-                    view.findViewById(R.id.ll_action_text).setVisibility(0);
-                    view.findViewById(R.id.ll_line_action_button).setVisibility(0);
+                    view.findViewById(R.id.ll_line_action_type).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.ll_action_text).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.ll_line_action_button).setVisibility(View.VISIBLE);
                     String hint;
                     String text;
                     if (action.action.equals("to_email")) {
@@ -313,7 +313,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         showError(action, popup);
                     }
                 } else if (RuleEditActivity.isUnavailableAction(action)) {
-                    view.findViewById(R.id.ll_action_button).setVisibility(0);
+                    view.findViewById(R.id.ll_action_button).setVisibility(View.VISIBLE);
                     View connectButton = (LinearLayout) view.findViewById(R.id.ll_action_button);
                     ThemeColors.setPressedBackground(connectButton, buttonColors[ThemeColors.currentTheme], surfaceColors[ThemeColors.currentTheme]);
                     connectButton.setTag(Integer.valueOf(ActionTags.CONNECT_BUTTON));
@@ -360,7 +360,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         popup.clickListener = new StrokedBackgroundBinder(action, boxBg);
                         showError(action, popup);
                     }
-                    ((ImageView) view.findViewById(R.id.icon_action_button)).setVisibility(8);
+                    ((ImageView) view.findViewById(R.id.icon_action_button)).setVisibility(View.GONE);
                 }
                 SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.item_action_swipe);
                 swipeLayout.clickToClose = true;

@@ -825,12 +825,12 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             final View viewByTag = AppUtils2.findViewByTag((ViewGroup) child, 1234L);
                             if (viewByTag != null) {
                                 int visibility;
-                                // Only the tapped row shows its marker (VISIBLE, 0). The others
-                                // become INVISIBLE (4) and keep their space.
+                                // Only the tapped row shows its marker. The others become
+                                // INVISIBLE and keep their space.
                                 if (child == view) {
-                                    visibility = 0;
+                                    visibility = View.VISIBLE;
                                 } else {
-                                    visibility = 4;
+                                    visibility = View.INVISIBLE;
                                 }
                                 viewByTag.setVisibility(visibility);
                             }

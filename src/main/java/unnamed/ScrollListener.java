@@ -168,14 +168,13 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
 
                articlesFragment.lastVisiblePosition = articlesFragment.listView.getLastVisiblePosition();
                if (InoReaderApp.settings.showScrollTopButton && !InoReaderApp.dataManager.scrollButtonSuppressed) {
-                  // A visibility of 8 is View.GONE and 0 is View.VISIBLE. Scrolling down shows the
-                  // button and scrolling up hides it with hideAnimation.
-                  if (firstVisibleItem > lastFirstHolder[0] && articlesFragment.scrollTopButton.getVisibility() == 8) {
+                  // Scrolling down shows the button and scrolling up hides it with hideAnimation.
+                  if (firstVisibleItem > lastFirstHolder[0] && articlesFragment.scrollTopButton.getVisibility() == View.GONE) {
                      articlesFragment.scrollTopButton.setVisibility(View.VISIBLE);
                      if (articlesFragment.lastVisiblePosition != InoReaderApp.dataManager.articles.size() && articlesFragment.lastVisiblePosition != InoReaderApp.dataManager.articles.size() - 1) {
                         articlesFragment.scrollTopButton.setVisibility(View.VISIBLE);
                      }
-                  } else if (firstVisibleItem < lastFirstHolder[0] && articlesFragment.scrollTopButton.getVisibility() == 0) {
+                  } else if (firstVisibleItem < lastFirstHolder[0] && articlesFragment.scrollTopButton.getVisibility() == View.VISIBLE) {
                      articlesFragment.scrollTopButton.setVisibility(View.GONE);
                      articlesFragment.scrollTopButton.startAnimation(articlesFragment.hideAnimation);
                   }

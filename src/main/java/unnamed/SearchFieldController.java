@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,7 +37,7 @@ public final class SearchFieldController {
         String trim = this.customEdit.getText().toString().trim();
         boolean z = true;
         float f = 1.0f;
-        if (this.customImage.getVisibility() != 0 || trim.length() >= 1) {
+        if (this.customImage.getVisibility() != View.VISIBLE || trim.length() >= 1) {
             z = true;
         } else {
             z = false;

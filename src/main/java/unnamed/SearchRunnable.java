@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.obroto.inoreader.rules.MentionSearchActivity;
 
 /**
@@ -31,7 +33,7 @@ public final class SearchRunnable implements Runnable {
                 if(this.requestId == ((MentionSearchActivity)this.target).requestId) {
                     ((MentionSearchActivity)this.target).cancelSearch();
                     ((MentionSearchActivity)this.target).searchTask = new InoReaderApiClient();
-                    ((MentionSearchActivity)this.target).progressBar.setVisibility(0);
+                    ((MentionSearchActivity)this.target).progressBar.setVisibility(View.VISIBLE);
                     ((MentionSearchActivity)this.target).updateHint();
                     new Thread(new MentionSearchTask(((MentionSearchActivity)this.target), query, ((MentionSearchActivity)this.target).searchTask, this.requestId)).start();
                 }

@@ -288,13 +288,12 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          int externalTheme = ThemeColors.currentTheme;
          int externalColor = externalColors[externalTheme].intValue();
          externalButton.setTextColor(externalColor);
-         // Without a custom-tabs browser, the custom-tabs option and its divider are removed (8 is
-         // View.GONE).
+         // Without a custom-tabs browser, the custom-tabs option and its divider are removed.
          if(!InoReaderApp.hasCustomTabsBrowser()) {
-            byte hiddenVisibility = 8;
+            byte hiddenVisibility = View.GONE;
             chromeTabsButton.setVisibility(hiddenVisibility);
             View hiddenLine = browserView.findViewById(R.id.line2);
-            int lineVisibility = 8;
+            int lineVisibility = View.GONE;
             hiddenLine.setVisibility(lineVisibility);
          }
 

@@ -29,11 +29,10 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 	switch (this.action){
 		case 0: {
 			View resendMailLayout = profileFragment.resendMailLayout;
-			// 0 and 8 are View.VISIBLE and View.GONE, so the panel flips between shown and
-			// removed.
-			resendMailLayout.setVisibility(resendMailLayout.getVisibility() == 0 ? 8 : 0);
+			// The panel flips between shown and removed.
+			resendMailLayout.setVisibility(resendMailLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			// Visibility is read after the toggle, so the label matches the new state.
-			SpannableString text = new SpannableString(profileFragment.getString(profileFragment.resendMailLayout.getVisibility() == 0 ? R.string.text_1058
+			SpannableString text = new SpannableString(profileFragment.getString(profileFragment.resendMailLayout.getVisibility() == View.VISIBLE ? R.string.text_1058
 					: R.string.text_1057));
 			// The underline spans the whole text, from index 0 to its length.
 			text.setSpan(new UnderlineSpan(), 0, text.length(), 0);

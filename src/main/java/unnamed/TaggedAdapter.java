@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContentInfo;
+import android.view.View;
 import android.view.Window;
 import android.widget.OverScroller;
 
@@ -172,8 +173,8 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
             boolean fullscreenMode = (activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
             if (!fullscreenMode && af.updateReadProgress(true) < 1.0D) {
                 af.pageActivity.topBar.setY(0.0F);
-                // 0 is View.VISIBLE. A tagged footer is also left alone.
-                if (af.pageActivity.buttonBar.getVisibility() == 0 || af.pageActivity.buttonBar.getTag() != null) {
+                // A tagged footer is also left alone.
+                if (af.pageActivity.buttonBar.getVisibility() == View.VISIBLE || af.pageActivity.buttonBar.getTag() != null) {
                     return;
                 }
                 af.pageActivity.showButtonBar();
@@ -192,7 +193,7 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
                     posY = Math.min(posY + oldtop - top, 0.0F);
                     af.pageActivity.topBar.setY(posY);
                 }
-                if (af.pageActivity.buttonBar.getVisibility() != 0 && af.pageActivity.buttonBar.getTag() == null) {
+                if (af.pageActivity.buttonBar.getVisibility() != View.VISIBLE && af.pageActivity.buttonBar.getTag() == null) {
                     if (top == 0) {
                         af.pageActivity.showButtonBar();
                         return;
@@ -219,8 +220,8 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
                     posY = Math.max(posY, -maxMove);
                     af.pageActivity.topBar.setY(posY);
                 }
-                // 8 is View.GONE. Nothing is hidden when the previous top was 0.
-                if (af.pageActivity.buttonBar.getVisibility() != 8 && af.pageActivity.buttonBar.getTag() == null && oldtop != 0) {
+                // Nothing is hidden when the previous top was 0.
+                if (af.pageActivity.buttonBar.getVisibility() != View.GONE && af.pageActivity.buttonBar.getTag() == null && oldtop != 0) {
                     af.pageActivity.hideButtonBar();
                 }
             }

@@ -168,8 +168,8 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 final PaymentWebActivity paymentWebActivity = ((PaymentJsInterface) this.target).activity;
                 String str = (String) this.payload;
-                // 4 is View.INVISIBLE; the page is hidden while the message dialog is shown.
-                paymentWebActivity.webView.setVisibility(4);
+                // The page is hidden while the message dialog is shown.
+                paymentWebActivity.webView.setVisibility(View.INVISIBLE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(paymentWebActivity.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
                 builder.setMessage(str).setNegativeButton(paymentWebActivity.getResources().getString(R.string.about_close), new DialogButtonListener3(11));
                 final Dialog create = builder.create();
@@ -189,10 +189,10 @@ public final class TaskRunnable implements Runnable {
                 ResetPwdActivity resetPwdActivity = (ResetPwdActivity) ((RemoteTaskRunner) this.target).payload;
                 ((InputMethodManager) resetPwdActivity.getSystemService("input_method")).hideSoftInputFromWindow(resetPwdActivity.userField.getWindowToken(), 0);
                 int[] iArr = (int[]) this.payload;
-                // HTTP 200 shows the instructions (0 is View.VISIBLE). Any other code shows an
+                // HTTP 200 shows the instructions. Any other code shows an
                 // error dialog.
                 if (iArr[0] == 200) {
-                    resetPwdActivity.instructionsView.setVisibility(0);
+                    resetPwdActivity.instructionsView.setVisibility(View.VISIBLE);
                     return;
                 }
                 String string = resetPwdActivity.getResources().getString(R.string.login_server_connection_problem);

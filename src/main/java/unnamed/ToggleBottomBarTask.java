@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obroto.inoreader.activities.WebViewActivity;
@@ -23,13 +24,13 @@ public final class ToggleBottomBarTask implements Runnable {
         switch (this.action) {
             case 0: {
                 WebViewActivity activity = this.client.activity;
-                activity.webButtonsBar.setVisibility(8);
+                activity.webButtonsBar.setVisibility(View.GONE);
                 activity.getSupportActionBar().hide();
                 break;
             }
             default: {
                 WebViewActivity activity = this.client.activity;
-                activity.webButtonsBar.setVisibility(0);
+                activity.webButtonsBar.setVisibility(View.VISIBLE);
                 ((RelativeLayout.LayoutParams) activity.webButtonsBar.getLayoutParams()).bottomMargin = 0;
                 // The bottom margin was just reset to 0 on the bar's existing layout params, and
                 // requestLayout makes that change take effect.

@@ -107,8 +107,8 @@ public final class TopicItemView extends FrameLayout {
         this.emojiView.setText(emoji);
         this.emojiView.setTextColor(ThemeColors.surfaceTextColors[i].intValue());
         // The compass shows only when the topic has no emoji.
-        this.emojiView.setVisibility(emoji.isEmpty() ? 8 : 0);
-        this.compassIcon.setVisibility(emoji.isEmpty() ? 0 : 8);
+        this.emojiView.setVisibility(emoji.isEmpty() ? View.GONE : View.VISIBLE);
+        this.compassIcon.setVisibility(emoji.isEmpty() ? View.VISIBLE : View.GONE);
         Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_discover_compass);
         if (drawable != null) {
             // mutate keeps the tint from reaching other users of the same drawable.
@@ -145,7 +145,7 @@ public final class TopicItemView extends FrameLayout {
         // description.
         long optLong = topic == null ? 0L : topic.optLong("feed_cnt", 0L);
         this.countView.setText(optLong > 0 ? DiscoverRepository.formatFeedCount(getContext(), optLong) : "");
-        this.countView.setVisibility(optLong > 0 ? 0 : 8);
+        this.countView.setVisibility(optLong > 0 ? View.VISIBLE : View.GONE);
         this.countView.setTextColor(ThemeColors.mutedColors[i].intValue());
         this.row.setContentDescription(optLong > 0 ? shortTitle + ", " + ((Object) this.countView.getText()) : shortTitle);
     }

@@ -168,8 +168,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         titleView.setLayoutParams(titleParams);
                         titleView.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
                         titleView.setText(article.title);
-                        // 0 is VISIBLE.
-                        timeView.setVisibility(0);
+                        timeView.setVisibility(View.VISIBLE);
                         timeView.setTextColor(ThemeColors.mutedColors[theme].intValue());
                         // Age of the article in minutes
                         long minutes = (System.currentTimeMillis() - article.crawlTimeMsec) / 60000L;
@@ -227,8 +226,8 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 titleParams.width = Math.round(holderPreview.dpToPx(190.0F) * 0.85F);
                 titleView.setLayoutParams(titleParams);
                 timeView.setText(null);
-                // 4 is INVISIBLE, which keeps the row's space so the height does not change.
-                timeView.setVisibility(4);
+                // INVISIBLE keeps the row's space so the height does not change.
+                timeView.setVisibility(View.INVISIBLE);
                 return;
             }
             default: {

@@ -39,9 +39,9 @@ public final class TouchDispatcher implements View.OnTouchListener {
         switch (mode) {
             case 0: {
                 ArticleDialogHolder holder = (ArticleDialogHolder) target;
-                // A value of 0 is View.VISIBLE. While the panel shows, the touch only hides it and
+                // While the panel shows, the touch only hides it and
                 // is consumed, so the view underneath never sees it.
-                if (holder.moreMenuLayout.getVisibility() == 0) {
+                if (holder.moreMenuLayout.getVisibility() == View.VISIBLE) {
                     holder.hideMenu();
                     return true;
                 }
@@ -124,7 +124,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 return false;
             case 17: {
                 RulesFragment h = (RulesFragment) target;
-                if (h.moreMenu.getVisibility() == 0) {
+                if (h.moreMenu.getVisibility() == View.VISIBLE) {
                     h.hideMoreMenu();
                     return true;
                 }
@@ -171,7 +171,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
             }
             case 22: {
                 DialogContext h = (DialogContext) target;
-                if (h.menuMore.getVisibility() == 0) {
+                if (h.menuMore.getVisibility() == View.VISIBLE) {
                     h.hideMenuMore();
                     return true;
                 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.view.View;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.obroto.inoreader.R;
@@ -41,8 +42,8 @@ public final class ViewImageLoadCallback implements ResourceCallback {
             if (bitmap.getWidth() <= viewImageActivity.maxSize && bitmap.getHeight() <= viewImageActivity.maxSize) {
                 viewImageActivity.imageView.setImageBitmap(bitmap);
                 try {
-                    viewImageActivity.progressBar.setVisibility(8);
-                    viewImageActivity.imageView.setVisibility(0);
+                    viewImageActivity.progressBar.setVisibility(View.GONE);
+                    viewImageActivity.imageView.setVisibility(View.VISIBLE);
                     viewImageActivity.photoAttacher = new PhotoViewAttacher(viewImageActivity.imageView);
                     viewImageActivity.photoAttacher.update();
                     PhotoViewAttacher photoViewAttacher = viewImageActivity.photoAttacher;
@@ -72,8 +73,8 @@ public final class ViewImageLoadCallback implements ResourceCallback {
             // Filter false scales without bilinear smoothing.
             Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, width2, height2, matrix, false);
             viewImageActivity.imageView.setImageBitmap(createBitmap);
-            viewImageActivity.progressBar.setVisibility(8);
-            viewImageActivity.imageView.setVisibility(0);
+            viewImageActivity.progressBar.setVisibility(View.GONE);
+            viewImageActivity.imageView.setVisibility(View.VISIBLE);
             viewImageActivity.photoAttacher = new PhotoViewAttacher(viewImageActivity.imageView);
             viewImageActivity.photoAttacher.update();
             PhotoViewAttacher photoViewAttacher2 = viewImageActivity.photoAttacher;

@@ -50,9 +50,9 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (webViewActivity.customView != null) {
             webViewActivity.runOnUiThread(new ToggleBottomBarTask(this, 1));
             WebViewActivity webViewActivity2 = this.activity;
-            webViewActivity2.webView.setVisibility(0);
-            webViewActivity2.customViewContainer.setVisibility(8);
-            webViewActivity2.customView.setVisibility(8);
+            webViewActivity2.webView.setVisibility(View.VISIBLE);
+            webViewActivity2.customViewContainer.setVisibility(View.GONE);
+            webViewActivity2.customView.setVisibility(View.GONE);
             webViewActivity2.customViewContainer.removeView(webViewActivity2.customView);
             webViewActivity2.customViewCallback.onCustomViewHidden();
             // Cleared last, so the next show request is accepted.
@@ -65,12 +65,12 @@ public final class WebViewChromeClient extends WebChromeClient {
         WebViewActivity webViewActivity = this.activity;
         // Progress below 100 brings back a bar hidden as GONE. At 100 the bar is hidden and the
         // reload animation stops.
-        if (i < 100 && webViewActivity.progressBar.getVisibility() == 8) {
-            webViewActivity.progressBar.setVisibility(0);
+        if (i < 100 && webViewActivity.progressBar.getVisibility() == View.GONE) {
+            webViewActivity.progressBar.setVisibility(View.VISIBLE);
         }
         webViewActivity.progressBar.setProgress(i);
         if (i == 100) {
-            webViewActivity.progressBar.setVisibility(8);
+            webViewActivity.progressBar.setVisibility(View.GONE);
             webViewActivity.reloadButton.clearAnimation();
         }
     }
@@ -97,8 +97,8 @@ public final class WebViewChromeClient extends WebChromeClient {
             return;
         }
         webViewActivity.customView = view;
-        webViewActivity.webView.setVisibility(8);
-        webViewActivity.customViewContainer.setVisibility(0);
+        webViewActivity.webView.setVisibility(View.GONE);
+        webViewActivity.customViewContainer.setVisibility(View.VISIBLE);
         webViewActivity.customViewContainer.addView(view);
         webViewActivity.customViewCallback = customViewCallback;
         webViewActivity.runOnUiThread(new ToggleBottomBarTask(this, 0));
