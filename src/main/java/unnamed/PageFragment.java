@@ -192,8 +192,8 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			windowsLals.flags &= -5;
 			window.setAttributes(windowsLals);
 
-			// -1 is MATCH_PARENT, so the hint fills the screen in both directions.
-			dialog.getWindow().setLayout(-1, -1);
+			// The hint fills the screen in both directions.
+			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 			// The hint is marked as seen before it is shown, so it never comes back even if the
 			// dialog is closed without a tap.

@@ -170,7 +170,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         // Clears the old rows before rebuilding.
         this.entriesLL.removeAllViews();
         TextView textView = new TextView(getActivity().getApplicationContext());
-        AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(-1, -2, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
         // Style 1 is bold and style 0 is normal.
         textView.setTypeface(null, 1);
         textView.setTextSize(28.0f);
@@ -178,7 +178,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         textView.setText(this.selectedRule.title);
         this.entriesLL.addView(textView);
         TextView textView2 = new TextView(getActivity().getApplicationContext());
-        AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(-1, -2, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
         textView2.setTypeface(null, 1);
         textView2.setTextSize(18.0f);
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -191,12 +191,12 @@ public class RuleInfoFragment extends Fragment implements Callback {
         this.entriesLL.addView(textView2);
         LinearLayout linearLayout = new LinearLayout(getActivity().getApplicationContext());
         // Full-width separator, 1dp high.
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout, 0, AppUtils2.dpToPx(18.0f), 0, 0);
         linearLayout.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         this.entriesLL.addView(linearLayout);
         TextView textView3 = new TextView(getActivity().getApplicationContext());
-        AppUtils2.setViewMargins(textView3, ErrorLogger.applyLayoutParams(-1, -2, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView3, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView3.setTypeface(null, 1);
         textView3.setTextSize(15.0f);
         textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -247,18 +247,18 @@ public class RuleInfoFragment extends Fragment implements Callback {
                 spannableString.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), sb3.length() + 1, str2.length(), 18);
             }
             TextView textView4 = new TextView(getActivity().getApplicationContext());
-            AppUtils2.setViewMargins(textView4, ErrorLogger.applyLayoutParams(-1, -2, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+            AppUtils2.setViewMargins(textView4, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView4.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             textView4.setText(spannableString);
             this.entriesLL.addView(textView4);
         }
         LinearLayout linearLayout2 = new LinearLayout(getActivity().getApplicationContext());
-        linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppUtils2.dpToPx(1.0f)));
+        linearLayout2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils2.dpToPx(1.0f)));
         AppUtils2.setViewMargins(linearLayout2, 0, AppUtils2.dpToPx(18.0f), 0, 0);
         linearLayout2.setBackgroundColor(ThemeColors.scrimColors[ThemeColors.currentTheme]);
         this.entriesLL.addView(linearLayout2);
         TextView textView5 = new TextView(getActivity().getApplicationContext());
-        AppUtils2.setViewMargins(textView5, ErrorLogger.applyLayoutParams(-1, -2, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+        AppUtils2.setViewMargins(textView5, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
         textView5.setTypeface(null, 1);
         textView5.setTextSize(15.0f);
         textView5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
@@ -272,7 +272,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         while (it2.hasNext()) {
             PendingAction next2 = it2.next();
             TextView textView6 = new TextView(getActivity().getApplicationContext());
-            AppUtils2.setViewMargins(textView6, ErrorLogger.applyLayoutParams(-1, -2, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
+            AppUtils2.setViewMargins(textView6, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView6, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
             textView6.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
             if (next2.action.equals("assign_tag")) {
                 String str3 = InoReaderApp.appState.actionLabels.get(next2.action);

@@ -235,13 +235,13 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          offlineDialog.getWindow().addFlags(2);
          offlineDialog.show();
          // Applied after show(), starting from a copy of the window's current attributes so that
-         // only size and dim change. -2 is WRAP_CONTENT.
+         // only size and dim change.
          WindowManager.LayoutParams params = new WindowManager.LayoutParams();
          Window attributesWindow = offlineDialog.getWindow();
          WindowManager.LayoutParams attributes = attributesWindow.getAttributes();
          params.copyFrom(attributes);
-         params.width = -2;
-         params.height = -2;
+         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
          float dimAmount = 0.5F;
          params.dimAmount = dimAmount;
          Window dialogWindow = offlineDialog.getWindow();

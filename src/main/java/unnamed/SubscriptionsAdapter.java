@@ -141,9 +141,8 @@ public final class SubscriptionsAdapter extends BaseAdapter {
                         final View itemView = inflater.inflate(R.layout.item_article, null);
 
 
-                            // -2 is WRAP_CONTENT for both width and height. The 20dp margin is on
-                            // the start side only.
-                            itemView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                            // The 20dp margin is on the start side only.
+                            itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                          AppUtils2.setViewMargins(itemView,AppUtils2.dpToPx(20.0F), 0, 0, 0);
                             itemView.setTag(i);
 
@@ -179,7 +178,7 @@ public final class SubscriptionsAdapter extends BaseAdapter {
                         final View itemView = inflater.inflate(R.layout.item_article, null);
 
 
-                       itemView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                       itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                       AppUtils2.setViewMargins(itemView,AppUtils2.dpToPx(20.0F), 0, 0, 0);
                             LinearLayout v = (LinearLayout) itemView.findViewById(R.id.image_wrapper);
                             v.setBackgroundColor(ThemeColors.chipColors[ThemeColors.currentTheme]);

@@ -31,13 +31,13 @@ public final class TopicCardHolder extends BaseViewHolder {
 
         this.imageView = new ImageView(context);
         this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        card.addView(this.imageView, new FrameLayout.LayoutParams(-1, -1));
+        card.addView(this.imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         View shade = new View(context);
         shade.setTag("shade");
         shade.setBackground(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{Color.argb(200, 0, 0, 0), Color.TRANSPARENT}));
-        card.addView(shade, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        card.addView(shade, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
@@ -53,7 +53,7 @@ public final class TopicCardHolder extends BaseViewHolder {
         this.countView.setTextColor(Color.argb(200, 255, 255, 255));
         this.countView.setTextSize(2, 12.0f);
         texts.addView(this.countView);
-        card.addView(texts, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        card.addView(texts, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         card.setOnClickListener(new ExploreClickListener(this, 4, null));
         card.setOnTouchListener(new PressEffectTouchListener());

@@ -158,13 +158,13 @@ public final class TopicFeedsAdapter extends RecyclerView.Adapter<RecyclerView.V
             case TYPE_HEADER:
             case TYPE_EMPTY: {
                 FrameLayout frame = new FrameLayout(context);
-                frame.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                frame.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 return new SimpleViewHolder(frame);
             }
             case TYPE_FOOTER: {
                 FrameLayout frame = new FrameLayout(context);
-                frame.setLayoutParams(new RecyclerView.LayoutParams(-1, LayoutUtils.dpToPx(context, 64.0F)));
-                frame.addView(new ProgressBar(context), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                frame.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, LayoutUtils.dpToPx(context, 64.0F)));
+                frame.addView(new ProgressBar(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 return new SimpleViewHolder(frame);
             }
             default:
@@ -193,7 +193,7 @@ public final class TopicFeedsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 TextView text = LayoutUtils.createTextView(frame.getContext(), 15.0F, false, ThemeColors.mutedColors[theme], 3);
                 text.setGravity(Gravity.CENTER);
                 text.setText(emptyText);
-                frame.addView(text, new FrameLayout.LayoutParams(-1, -2));
+                frame.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 int pad = LayoutUtils.dpToPx(frame.getContext(), 32.0F);
                 frame.setPadding(sidePadding, pad, sidePadding, pad);
                 return;
@@ -223,7 +223,7 @@ public final class TopicFeedsAdapter extends RecyclerView.Adapter<RecyclerView.V
             int theme = ThemeColors.currentTheme;
             LinearLayout card = (LinearLayout) itemView;
             card.setOrientation(LinearLayout.VERTICAL);
-            card.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            card.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             int pad = LayoutUtils.dpToPx(context, 12.0F);
             card.setOnClickListener(this);
 
@@ -231,7 +231,7 @@ public final class TopicFeedsAdapter extends RecyclerView.Adapter<RecyclerView.V
             top.setOrientation(LinearLayout.HORIZONTAL);
             top.setGravity(Gravity.CENTER_VERTICAL);
             top.setPadding(0, pad, 0, pad / 2);
-            card.addView(top, new LinearLayout.LayoutParams(-1, -2));
+            card.addView(top, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             int iconSize = LayoutUtils.dpToPx(context, 40.0F);
             iconView = new ImageView(context);
@@ -240,7 +240,7 @@ public final class TopicFeedsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams textsLp = new LinearLayout.LayoutParams(0, -2, 1.0F);
+            LinearLayout.LayoutParams textsLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
             textsLp.setMarginStart(pad);
             textsLp.setMarginEnd(pad);
             top.addView(texts, textsLp);
@@ -252,17 +252,17 @@ public final class TopicFeedsAdapter extends RecyclerView.Adapter<RecyclerView.V
             subscribeButton = LayoutUtils.createTextView(context, 14.0F, true, ThemeColors.linkColors[theme], 1);
             subscribeButton.setPadding(pad, pad / 2, pad, pad / 2);
             subscribeButton.setOnClickListener(this);
-            top.addView(subscribeButton, new LinearLayout.LayoutParams(-2, -2));
+            top.addView(subscribeButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             descriptionView = LayoutUtils.createTextView(context, 14.0F, false, ThemeColors.surfaceTextColors[theme], 3);
-            card.addView(descriptionView, new LinearLayout.LayoutParams(-1, -2));
+            card.addView(descriptionView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             pictureScroll = new HorizontalScrollView(context);
             pictureScroll.setHorizontalScrollBarEnabled(false);
             pictureRow = new LinearLayout(context);
             pictureRow.setOrientation(LinearLayout.HORIZONTAL);
             pictureScroll.addView(pictureRow);
-            LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             scrollLp.topMargin = pad / 2;
             scrollLp.bottomMargin = pad;
             card.addView(pictureScroll, scrollLp);

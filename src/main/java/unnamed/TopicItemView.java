@@ -34,19 +34,19 @@ public final class TopicItemView extends FrameLayout {
 
     public TopicItemView(Context context) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout linearLayout = new LinearLayout(context);
         this.row = linearLayout;
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);
         // The row is 52dp tall with 4dp above and 4dp below, so each item takes 60dp.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, dpToPx(52.0f));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dpToPx(52.0f));
         layoutParams.topMargin = dpToPx(4.0f);
         layoutParams.bottomMargin = dpToPx(4.0f);
         addView(linearLayout, layoutParams);
         // The emoji and the compass share this slot; bind shows exactly one of them.
         FrameLayout frameLayout = new FrameLayout(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dpToPx(32.0f), -1);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dpToPx(32.0f), LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams2.setMarginStart(dpToPx(10.0f));
         linearLayout.addView(frameLayout, layoutParams2);
         TextView textView = new TextView(context);
@@ -54,17 +54,17 @@ public final class TopicItemView extends FrameLayout {
         textView.setTextSize(2, 20.0f);
         textView.setGravity(17);
         textView.setIncludeFontPadding(false);
-        frameLayout.addView(textView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ImageView imageView = new ImageView(context);
         this.compassIcon = imageView;
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout linearLayout2 = new LinearLayout(context);
         linearLayout2.setOrientation(1);
         linearLayout2.setGravity(16);
         // Width 0 with weight 1 lets the text column take all the space left between the two 32dp
         // icons.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams3.setMarginStart(dpToPx(10.0f));
         linearLayout.addView(linearLayout2, layoutParams3);
         TextView textView2 = DisplayUtils.createTextView(context, 16.0f, false, 0, 1);
@@ -72,13 +72,13 @@ public final class TopicItemView extends FrameLayout {
         linearLayout2.addView(textView2);
         TextView textView3 = DisplayUtils.createTextView(context, 14.0f, false, 0, 1);
         this.countView = textView3;
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams4.topMargin = dpToPx(2.0f);
         linearLayout2.addView(textView3, layoutParams4);
         ImageView imageView2 = new ImageView(context);
         this.chevronIcon = imageView2;
         imageView2.setScaleType(ImageView.ScaleType.CENTER);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(dpToPx(32.0f), -1);
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(dpToPx(32.0f), LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams5.setMarginEnd(dpToPx(8.0f));
         linearLayout.addView(imageView2, layoutParams5);
         linearLayout.setOnTouchListener(new PressEffectTouchListener());

@@ -103,7 +103,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 params.setMarginEnd(isLast == 0 ? LayoutUtils.dpToPx(context, 8.0F) : noMargin);
                 itemView.setLayoutParams(params);
                 itemView.findViewWithTag("shade")
-                        .setLayoutParams(new FrameLayout.LayoutParams(-1, Math.round(height * 0.55F), 80));
+                        .setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(height * 0.55F), 80));
                 int backgroundColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                 try {
                     String color = topic.optString("bg_color");
@@ -164,7 +164,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         titleView.setMinLines(3);
                         titleView.setMaxLines(3);
                         LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                        titleParams.width = -1;
+                        titleParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                         titleView.setLayoutParams(titleParams);
                         titleView.setTextColor(ThemeColors.surfaceTextColors[theme].intValue());
                         titleView.setText(article.title);
@@ -279,11 +279,11 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 // view into it.
                 if (i == 0) {
                     View frameLayout = new FrameLayout(viewGroup.getContext());
-                    frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                    frameLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     holder = new SimpleViewHolder(frameLayout);
                 } else {
                     TopicItemView topicItemView = new TopicItemView(viewGroup.getContext());
-                    topicItemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                    topicItemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     // Only topic items get a click listener; the header has none.
                     topicItemView.setOnClickListener(new ExploreClickListener(this, 3, null));
                     holder = new SimpleViewHolder(topicItemView);

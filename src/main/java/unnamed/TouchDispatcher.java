@@ -208,7 +208,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 // A width of -1 is MATCH_PARENT. The container is collapsed to height 0 and the
                 // keyboard shown only when it still has height, so later touches leave it alone.
                 if (h.keyboardSpacer.getHeight() > 0) {
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
                     h.keyboardSpacer.setLayoutParams(lp);
                     h.showKeyboard(h.commentInput);
                 }

@@ -31,7 +31,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (this.videoProgressView == null) {
             View inflate = LayoutInflater.from(this.activity).inflate(R.layout.video_progress, null);
             this.videoProgressView = inflate;
-            inflate.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            inflate.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         return this.videoProgressView;
     }
