@@ -9,6 +9,7 @@ import android.media.browse.MediaBrowser;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,9 +109,9 @@ public final class PageActionListener implements View.OnClickListener {
                     // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
                     // setContentView, so this order is required.
                     articleDialogHelper.dialog.requestWindowFeature(1);
-                    // 80 is Gravity.BOTTOM, which anchors the sheet to the bottom edge together
-                    // with the bottom slide animation.
-                    articleDialogHelper.dialog.getWindow().getAttributes().gravity = 80;
+                    // The sheet is anchored to the bottom edge together with the bottom slide
+                    // animation.
+                    articleDialogHelper.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                     articleDialogHelper.dialog.setContentView(R.layout.summarize_dialog);
                     articleDialogHelper.dialog.setOnShowListener(new DialogShowListener(2, articleDialogHelper));
                     articleDialogHelper.dialog.setOnCancelListener(new DialogCancelListener(9, articleDialogHelper));
@@ -229,7 +230,7 @@ public final class PageActionListener implements View.OnClickListener {
                     dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                     dialog.getWindow().setDimAmount(0.5f);
                     dialog.requestWindowFeature(1);
-                    dialog.getWindow().getAttributes().gravity = 80;
+                    dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                     dialog.setContentView(R.layout.more_menu);
                     dialog.show();
                     LinearLayout linearLayout3 = (LinearLayout) dialog.findViewById(R.id.ll_menu_wrapper);
@@ -490,9 +491,8 @@ public final class PageActionListener implements View.OnClickListener {
                         articleDialogHolder.dialog.requestWindowFeature(1);
                         articleDialogHolder.dialog.setContentView(R.layout.art_annotations);
                         WindowManager.LayoutParams attributes = articleDialogHolder.dialog.getWindow().getAttributes();
-                        // 53 is Gravity.TOP | Gravity.RIGHT, which pins the 300dp-wide panel to
-                        // the top right corner.
-                        attributes.gravity = 53;
+                        // The 300dp-wide panel is pinned to the top right corner.
+                        attributes.gravity = Gravity.TOP | Gravity.RIGHT;
                         attributes.width = AppUtils2.dpToPx(300.0f);
                         articleDialogHolder.dialog.getWindow().setBackgroundDrawable(null);
                         articleDialogHolder.dialog.findViewById(R.id.annotations_container).setOnClickListener(new AnnotationClickListener(articleDialogHolder, 0));

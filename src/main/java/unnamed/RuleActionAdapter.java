@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,8 +192,8 @@ public final class RuleActionAdapter extends BaseAdapter {
                         PopupBuilder popup = new PopupBuilder(activity);
                         popup.anchorView = etText;
                         popup.text = action.tag;
-                        // 48 is Gravity.TOP, placing the popup above the field.
-                        popup.gravity = 48;
+                        // The popup is placed above the field.
+                        popup.gravity = Gravity.TOP;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
                         popup.textColor = errorColors[ThemeColors.currentTheme];
                         popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
@@ -298,7 +299,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         PopupBuilder popup = new PopupBuilder(activity);
                         popup.anchorView = etText;
                         popup.text = action.tag;
-                        popup.gravity = 48;
+                        popup.gravity = Gravity.TOP;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
                         popup.textColor = errorColors[ThemeColors.currentTheme];
                         popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];
@@ -327,8 +328,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                     boxBg.setStroke(strokeWidth, linkColors[ThemeColors.currentTheme].intValue());
                     TextView connectText = (TextView) view.findViewById(R.id.tv_action_button);
                     connectText.setPadding(0, AppUtils2.dpToPx(8.0F), 0, AppUtils2.dpToPx(8.0F));
-                    // 17 is Gravity.CENTER.
-                    connectText.setGravity(17);
+                    connectText.setGravity(Gravity.CENTER);
                     connectText.setTextColor(linkColors[ThemeColors.currentTheme].intValue());
                     connectText.setText(activity.getString(R.string.text_click_here_to_connect));
                     connectText.setBackground(boxBg);
@@ -346,7 +346,7 @@ public final class RuleActionAdapter extends BaseAdapter {
                         PopupBuilder popup = new PopupBuilder(activity);
                         popup.anchorView = connectText;
                         popup.text = action.tag;
-                        popup.gravity = 48;
+                        popup.gravity = Gravity.TOP;
                         popup.arrowColor = errorColors[ThemeColors.currentTheme];
                         popup.textColor = errorColors[ThemeColors.currentTheme];
                         popup.backgroundColor = ThemeColors.secondaryColors[ThemeColors.currentTheme];

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,8 +75,8 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 			// 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView or the
 			// dialog throws.
 			dialog.requestWindowFeature(1);
-			// 80 is Gravity.BOTTOM, which anchors the menu to the bottom of the screen.
-			dialog.getWindow().getAttributes().gravity = 80;
+			// The menu is anchored to the bottom of the screen.
+			dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
 			dialog.setContentView(R.layout.ctx_menu_pic_source);
 			dialog.show();
 			// Lookups run after setContentView, which is what lets findViewById on the dialog find

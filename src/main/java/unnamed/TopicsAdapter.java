@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -103,7 +104,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 params.setMarginEnd(isLast == 0 ? LayoutUtils.dpToPx(context, 8.0F) : noMargin);
                 itemView.setLayoutParams(params);
                 itemView.findViewWithTag("shade")
-                        .setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(height * 0.55F), 80));
+                        .setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(height * 0.55F), Gravity.BOTTOM));
                 int backgroundColor = ThemeColors.surfaceColors[ThemeColors.currentTheme];
                 try {
                     String color = topic.optString("bg_color");
