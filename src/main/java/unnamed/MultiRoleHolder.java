@@ -292,10 +292,9 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                     // With inverted pulls, pull-down opens the article link externally instead of
                     // toggling readability; stop does the reverse.
                     if (InoReaderApp.settings.invertUpDownPull) {
-                        // Bit 4 is View.SYSTEM_UI_FLAG_FULLSCREEN; whether full screen was on is
-                        // recorded before leaving the app.
+                        // Whether full screen was on is recorded before leaving the app.
                         frag.isFullscreenRequested =
-                                (frag.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+                                (frag.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                         InoReaderApp.uiTrimAllowed = true;
                         AppCompatActivity ctx = (AppCompatActivity) frag.getActivity();
                         ReaderSession sess = InoReaderApp.appState;
@@ -381,8 +380,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
                 }
             } else {
                 int flags = frag.getActivity().getWindow().getDecorView().getSystemUiVisibility();
-                // Bit 4 is View.SYSTEM_UI_FLAG_FULLSCREEN.
-                frag.pendingFullScreenCheck = (flags & 4) != 0;
+                frag.pendingFullScreenCheck = (flags & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                 InoReaderApp.uiTrimAllowed = true;
                 AppCompatActivity ctx = (AppCompatActivity) frag.getActivity();
                 ReaderSession sess = InoReaderApp.appState;

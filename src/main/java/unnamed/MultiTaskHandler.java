@@ -217,8 +217,7 @@ public final class MultiTaskHandler
                 if (fragment.canLoad) {
                         Activity activity = fragment.activity;
                         if (activity != null) {
-                                // flag 4 marks the fullscreen system UI state
-                                int fullscreen = activity.getWindow().getDecorView().getSystemUiVisibility() & 4;
+                                int fullscreen = activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN;
                                 float zero = 0.0F;
                                 if (fullscreen == 0) {
                                         double scrollRatio = fragment.updateHeaderAlpha(true);
@@ -247,7 +246,7 @@ public final class MultiTaskHandler
                                 // at 0 (fully shown). Example: headerY -30 with oldScrollY 200 and
                                 // scrollY 190 gives -20.
                                 if (scrollY < oldScrollY) {
-                                        if (headerY < 0.0F && (fragment.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
+                                        if (headerY < 0.0F && (fragment.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                                                 fragment.activity.topBar.setY(Math.min(headerY + oldScrollY - scrollY, 0.0F));
                                         }
                                         if (fragment.activity.buttonBar.getVisibility() != View.VISIBLE && fragment.activity.buttonBar.getTag() == null
@@ -259,7 +258,7 @@ public final class MultiTaskHandler
                                         // Scrolling down moves the header up by the delta, never
                                         // past -headerHeight (fully hidden).
                                         float hiddenY = -headerHeight;
-                                        if (headerY > hiddenY && (fragment.activity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
+                                        if (headerY > hiddenY && (fragment.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                                                 float newY = headerY + oldScrollY - scrollY;
                                                 // If the header's bottom would still sit inside the
                                                 // top image, it snaps back to 0 instead.

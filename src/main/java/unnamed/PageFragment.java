@@ -1276,7 +1276,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		Logger2.log("INOREADER", "showTopBar");
 
 		// stays hidden while the system bars are in fullscreen mode
-		if ((getActivity() instanceof MainActivity) && ((((MainActivity) ((AppCompatActivity) getActivity())).getWindow().getDecorView().getSystemUiVisibility() & 0x4) != 0)) {
+		if ((getActivity() instanceof MainActivity) && ((((MainActivity) ((AppCompatActivity) getActivity())).getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0)) {
 			return;
 		}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.obroto.inoreader.InoReaderApp;
@@ -65,11 +67,11 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
           if (position >= 0 && position < InoReaderApp.appState.articleList.size()) {
             boolean enhancedLayout = InoReaderApp.appState.articleList.get(position).enhancedLayout;
           }
-          // The top bar is revealed only when bit 4 of the system UI visibility is clear and the
+          // The top bar is revealed only when the fullscreen flag is clear and the
           // page is scrolled less than the distance the bar is moved up.
           if (pActivity.pageViews.get(position) != null && pActivity.pageViews.get(position).webView != null) {
             pActivity.pageViews.get(position).updateTopMargin();
-            if ((pActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0
+            if ((pActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
                 && pActivity.pageViews.get(position).webView.getScrollY() < (int) -pActivity.topBar.getY()) {
               pActivity.showTopBar();
               pActivity.showButtonBar();
@@ -107,7 +109,7 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
           }
           if (pFragment.webViews.get(position) != null && pFragment.webViews.get(position).webView != null) {
             pFragment.webViews.get(position).checkFullScreen();
-            if ((pFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) == 0
+            if ((pFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
                 && pFragment.webViews.get(position).webView.getScrollY() < (int) -pFragment.topBar.getY()) {
               pFragment.showTopBar();
               pFragment.showButtonBar();
@@ -210,7 +212,7 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
           }
           if (pActivity.pageViews.get(InoReaderApp.appState.selectedIndex) != null && pActivity.pageViews.get(InoReaderApp.appState.selectedIndex).webView != null) {
             pActivity.pageViews.get(InoReaderApp.appState.selectedIndex).updateTopMargin();
-            if ((pActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
+            if ((pActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
               // Outside full screen, show the bars when the page is no taller than the pager
               int pagerHeight = pActivity.contentPager.getMeasuredHeight();
               // getContentHeight is in CSS pixels; multiplying by density gives screen pixels. For
@@ -268,7 +270,7 @@ public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
           }
           // Runs even for out-of-range positions, using the raw position.
           pFragment.updateButtonStates(position);
-          if (pFragment.webViews.get(InoReaderApp.appState.selectedIndex) != null && pFragment.webViews.get(InoReaderApp.appState.selectedIndex).webView != null && (pFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
+          if (pFragment.webViews.get(InoReaderApp.appState.selectedIndex) != null && pFragment.webViews.get(InoReaderApp.appState.selectedIndex).webView != null && (pFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             int pagerHeight = pFragment.contentPager.getMeasuredHeight();
             int webViewHeight = (int) (pFragment.webViews.get(InoReaderApp.appState.selectedIndex).webView.getContentHeight() * pFragment.getActivity().getResources().getDisplayMetrics().density);
             int scrollY = pFragment.webViews.get(InoReaderApp.appState.selectedIndex).webView.getScrollY();

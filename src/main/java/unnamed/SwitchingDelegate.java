@@ -104,8 +104,8 @@ public class SwitchingDelegate implements ToggleProgressListener, SwipeRefreshLa
                 try {
                     if (InoReaderApp.settings.openWebDirectly) {
                         // Records whether the decor view currently has SYSTEM_UI_FLAG_FULLSCREEN
-                        // (value 4) set.
-                        contentFrameFragment.pendingFullScreenCheck = (contentFrameFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+                        // set.
+                        contentFrameFragment.pendingFullScreenCheck = (contentFrameFragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                         InoReaderApp.uiTrimAllowed = true;
                         ExternalLinks.openLink(((AppCompatActivity) contentFrameFragment.getActivity()), InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).canonical);
                         contentFrameFragment.swipeLayout.setRefreshing(false);

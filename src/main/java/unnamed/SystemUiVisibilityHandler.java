@@ -26,9 +26,9 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
         switch (this.kind) {
             case 0:
                 PageActivity pageActivity = (PageActivity) this.target;
-                // When flag bit 4 (SYSTEM_UI_FLAG_FULLSCREEN) is clear, the status bar has come
+                // When SYSTEM_UI_FLAG_FULLSCREEN is clear, the status bar has come
                 // back, so the bars are restored.
-                if ((i & 4) == 0) {
+                if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     Logger2.debug("INOREADER", "Status bar is visible");
                     Logger2.debug("INOREADER", "exitFullScreen");
                     // isInMultiWindowMode exists only from API 24; the short-circuit avoids
@@ -53,7 +53,7 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                 return;
             case 1:
                 PageFragment pageFragment = (PageFragment) this.target;
-                if ((i & 4) == 0) {
+                if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     Logger2.debug("INOREADER", "Status bar is visible");
                     // Outside MainActivity this kind does nothing, not even showing the bars.
                     if (pageFragment.getActivity() instanceof MainActivity) {
@@ -71,7 +71,7 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                 return;
             default:
                 SinglePageActivity singlePageActivity = (SinglePageActivity) this.target;
-                if ((i & 4) == 0) {
+                if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     Logger2.debug("INOREADER", "Status bar is visible");
                     Logger2.debug("INOREADER", "exitFullScreen");
                     if (Build.VERSION.SDK_INT < 24 || !singlePageActivity.isInMultiWindowMode()) {

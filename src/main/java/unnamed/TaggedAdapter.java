@@ -168,9 +168,8 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
             if (activity == null) {
                 return;
             }
-            // Bit 4 of the system UI visibility is the fullscreen flag. While it is set, the
-            // header is not moved.
-            boolean fullscreenMode = (activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+            // While the fullscreen flag is set, the header is not moved.
+            boolean fullscreenMode = (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
             if (!fullscreenMode && af.updateReadProgress(true) < 1.0D) {
                 af.pageActivity.topBar.setY(0.0F);
                 // A tagged footer is also left alone.
@@ -187,7 +186,7 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
             float posY = af.pageActivity.topBar.getY();
             float maxMove = af.pageActivity.topBar.getHeight();
             if (top < oldtop && InoReaderApp.appState.selectedIndex == af.articleIndex) {
-                if (posY < 0.0F && (af.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
+                if (posY < 0.0F && (af.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     // The header slides down by the scroll delta but never below 0. For example,
                     // posY -30 with oldtop 50 and top 40 gives -20.
                     posY = Math.min(posY + oldtop - top, 0.0F);
@@ -209,7 +208,7 @@ public final class TaggedAdapter implements JsonCallback, ToggleProgressListener
                 return;
             }
             if (top > oldtop && InoReaderApp.appState.selectedIndex == af.articleIndex) {
-                if (posY > (-maxMove) && (af.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
+                if (posY > (-maxMove) && (af.pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     posY = posY + oldtop - top;
                     // The header snaps fully back once it would no longer reach below the
                     // remaining content height.

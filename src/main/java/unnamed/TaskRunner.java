@@ -174,9 +174,9 @@ public final class TaskRunner implements Runnable {
             case 10:
                 WebViewMenuClickListener openMenu = (WebViewMenuClickListener) obj;
                 ContentFragment2 myWebViewFragment3 = openMenu.host;
-                // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. The state is recorded before leaving for the
+                // The fullscreen state is recorded before leaving for the
                 // external link, so it can be restored on return.
-                myWebViewFragment3.fullScreen = (myWebViewFragment3.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+                myWebViewFragment3.fullScreen = (myWebViewFragment3.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                 InoReaderApp.uiTrimAllowed = true;
                 ExternalLinks.openLink(((AppCompatActivity) myWebViewFragment3.getActivity()), openMenu.result.getExtra());
                 openMenu.dialog.dismiss();

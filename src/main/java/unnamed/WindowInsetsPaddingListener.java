@@ -35,15 +35,14 @@ public final class WindowInsetsPaddingListener implements View.OnApplyWindowInse
                 // mode is reused as the bottom padding and stays 0 in fullscreen.
                 mode = 0;
                 int top;
-                // Flag 4 is View.SYSTEM_UI_FLAG_FULLSCREEN.
-                if ((visibility & 4) != 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                     top = 0;
                 } else {
                     top = insets.getSystemWindowInsetTop();
                 }
 
                 int right = insets.getSystemWindowInsetRight();
-                if ((widgetConfigActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
+                if ((widgetConfigActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     mode = insets.getSystemWindowInsetBottom();
                 }
 
@@ -56,7 +55,7 @@ public final class WindowInsetsPaddingListener implements View.OnApplyWindowInse
                 // mode is reused here as the left padding.
                 mode = insets.getSystemWindowInsetLeft();
                 int topInset;
-                if ((webViewActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0) {
+                if ((webViewActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                     topInset = 0;
                 } else {
                     topInset = insets.getSystemWindowInsetTop();
@@ -66,7 +65,7 @@ public final class WindowInsetsPaddingListener implements View.OnApplyWindowInse
                 int bottomInset = 0;
                 // The visibility flags are read again here, and the bottom inset applies only
                 // outside fullscreen.
-                if ((webViewActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0) {
+                if ((webViewActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     bottomInset = insets.getSystemWindowInsetBottom();
                 }
 
