@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -106,9 +107,9 @@ public final class PageActionListener implements View.OnClickListener {
                     articleDialogHelper.dialog = new Dialog(articleDialogHelper.activity, R.style.full_screen_dialog);
                     articleDialogHelper.dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                     articleDialogHelper.dialog.getWindow().setDimAmount(0.3f);
-                    // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+                    // Window features must be requested before
                     // setContentView, so this order is required.
-                    articleDialogHelper.dialog.requestWindowFeature(1);
+                    articleDialogHelper.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // The sheet is anchored to the bottom edge together with the bottom slide
                     // animation.
                     articleDialogHelper.dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
@@ -149,7 +150,7 @@ public final class PageActionListener implements View.OnClickListener {
                         Activity context = articleDialogHelper.activity;
                         articleDialogHelper.progressDialog = new Dialog(context, android.R.style.Theme_Black);
                         View inflate = LayoutInflater.from(articleDialogHelper.activity).inflate(R.layout.remove_border, null);
-                        articleDialogHelper.progressDialog.requestWindowFeature(1);
+                        articleDialogHelper.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         articleDialogHelper.progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
                         articleDialogHelper.progressDialog.setContentView(inflate);
                     } catch (Exception unused2) {
@@ -229,7 +230,7 @@ public final class PageActionListener implements View.OnClickListener {
                     Dialog dialog = new Dialog(pageActivity.currentActivity, R.style.full_screen_dialog);
                     dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
                     dialog.getWindow().setDimAmount(0.5f);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                     dialog.setContentView(R.layout.more_menu);
                     dialog.show();
@@ -488,7 +489,7 @@ public final class PageActionListener implements View.OnClickListener {
                         // The annotations panel slides in from the right.
                         annotationsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationFromRight;
                         articleDialogHolder.dialog.getWindow().setDimAmount(0.3f);
-                        articleDialogHolder.dialog.requestWindowFeature(1);
+                        articleDialogHolder.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         articleDialogHolder.dialog.setContentView(R.layout.art_annotations);
                         WindowManager.LayoutParams attributes = articleDialogHolder.dialog.getWindow().getAttributes();
                         // The 300dp-wide panel is pinned to the top right corner.

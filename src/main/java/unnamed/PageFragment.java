@@ -168,9 +168,9 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		if (InoReaderApp.settings.showPullTip) {
 			Dialog dialog = new Dialog(this.activity, R.style.full_screen_dialog);
 			dialog.getWindow().setDimAmount(0.9F);
-			// 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+			// Window features must be requested before
 			// setContentView, or Android throws.
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.pull_down_hint_screen);
 
 			TextView hint_text = (TextView) dialog.findViewById(R.id.hint_text);
@@ -188,8 +188,8 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams windowsLals = window.getAttributes();
 			windowsLals.gravity = Gravity.CENTER;
-			// -5 is ~4, so only the 0x4 flag bit is cleared and every other window flag is kept.
-			windowsLals.flags &= -5;
+			// Only FLAG_BLUR_BEHIND is cleared; every other window flag is kept.
+			windowsLals.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
 			window.setAttributes(windowsLals);
 
 			// The hint fills the screen in both directions.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.R;
@@ -28,8 +29,7 @@ public final class PromptClickListener implements View.OnClickListener {
         ArticleDialogHelper owner = this.owner;
         switch (mode) {
             case 0:
-                // 3: always hide the soft keyboard
-                owner.activity.getWindow().setSoftInputMode(3);
+                owner.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 owner.dialog.dismiss();
                 return;
             default:

@@ -231,8 +231,8 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          AlertDialog offlineDialog = offlineBuilder.create();
          DismissHandler2 dismissListener = new DismissHandler2(17, enableTimer);
          offlineDialog.setOnDismissListener(dismissListener);
-         // Flag 2 is FLAG_DIM_BEHIND, which makes dimAmount below take effect.
-         offlineDialog.getWindow().addFlags(2);
+         // FLAG_DIM_BEHIND makes dimAmount below take effect.
+         offlineDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
          offlineDialog.show();
          // Applied after show(), starting from a copy of the window's current attributes so that
          // only size and dim change.

@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,9 +73,8 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 			Dialog dialog = new Dialog(profileFragment.getActivity(), R.style.full_screen_dialog);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
 			dialog.getWindow().setDimAmount(0.5f);
-			// 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView or the
-			// dialog throws.
-			dialog.requestWindowFeature(1);
+			// The feature has to be requested before setContentView or the dialog throws.
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// The menu is anchored to the bottom of the screen.
 			dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
 			dialog.setContentView(R.layout.ctx_menu_pic_source);
