@@ -37,7 +37,7 @@ public final class MainTaskRunner implements Runnable {
       case 0: {
         // Registered only when not disabled and on SDK 26 or later. Each run of task 0 adds one
         // more idle handler.
-        if (!InoReaderApp.idleHandlerDisabled && Build.VERSION.SDK_INT >= 26) {
+        if (!InoReaderApp.idleHandlerDisabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           Context ctx = act.getApplicationContext();
           Looper.getMainLooper().getQueue().addIdleHandler(new WebViewWarmUp(ctx));
         }

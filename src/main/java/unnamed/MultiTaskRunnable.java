@@ -396,7 +396,7 @@ public final class MultiTaskRunnable implements Runnable {
                     try {
                         // Below API 25 the sync service is started directly; newer versions
                         // schedule a job instead, and failures of either are ignored.
-                        if (Build.VERSION.SDK_INT < 25) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                             context.startService(new Intent(context, SyncFeedsService.class));
                         } else {
                             InoReaderApp.scheduleSyncJob();

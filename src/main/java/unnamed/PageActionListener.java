@@ -222,7 +222,7 @@ public final class PageActionListener implements View.OnClickListener {
                 if (!InoReaderApp.appState.hasEmail()) {
                     pageActivity.openCreateAccount();
                 } else {
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         pageActivity.isInMultiWindowMode();
                     }
                     // The more menu is a bottom sheet like the summary dialog, with a darker dim

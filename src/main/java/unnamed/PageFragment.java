@@ -1078,7 +1078,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		Dialog dialog;
 
 		// On SDK levels above 24 the host is prepared before the dialog is created.
-		if (Build.VERSION.SDK_INT > 24 && ((AppCompatActivity) getActivity()) != null) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && ((AppCompatActivity) getActivity()) != null) {
 			((AppCompatActivity) getActivity()).isInMultiWindowMode();
 		}
 		dialog = new Dialog(activity, R.style.full_screen_dialog);
@@ -1415,7 +1415,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 	public final void showShareMenu() {
 
-		if (Build.VERSION.SDK_INT > 24 && ((AppCompatActivity) getActivity()) != null)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && ((AppCompatActivity) getActivity()) != null)
 			((AppCompatActivity) getActivity()).isInMultiWindowMode();
 
 		// When offline, only an explanation dialog is shown.

@@ -125,7 +125,7 @@ public abstract class ReviewPrompt {
      */
     public static boolean isMainProcess(InoReaderApp app) {
         String processName;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
         } else {
             ActivityManager activityManager = (ActivityManager) app.getSystemService("activity");
@@ -158,7 +158,7 @@ public abstract class ReviewPrompt {
             params.putString("trigger", trigger);
             PackageInfo pi = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
             // getLongVersionCode needs API 28. Older versions fall back to the int versionCode.
-            params.putLong("version_code", Build.VERSION.SDK_INT >= 28 ? pi.getLongVersionCode() : pi.versionCode);
+            params.putLong("version_code", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode);
             if (ViewDragCallback.analytics != null) {
                 ViewDragCallback.analytics.logEvent("in_app_review_launch", params);
             }

@@ -34,7 +34,7 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                     // isInMultiWindowMode exists only from API 24; the short-circuit avoids
                     // calling it on older devices. In multi-window mode the flags are not
                     // reapplied.
-                    if (Build.VERSION.SDK_INT < 24 || !pageActivity.isInMultiWindowMode()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !pageActivity.isInMultiWindowMode()) {
                         // The flag value is read from ThemeColors.maxCharCounts for the current
                         // theme.
                         pageActivity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
@@ -74,7 +74,7 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                 if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     Logger2.debug("INOREADER", "Status bar is visible");
                     Logger2.debug("INOREADER", "exitFullScreen");
-                    if (Build.VERSION.SDK_INT < 24 || !singlePageActivity.isInMultiWindowMode()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !singlePageActivity.isInMultiWindowMode()) {
                         singlePageActivity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
                     }
                     singlePageActivity.showTopBar();

@@ -118,7 +118,7 @@ public final class TaskRunner implements Runnable {
                     SinglePageActivity singleWebViewActivity = contentFragment.activity;
                     // Only devices on API 24 and later hand the orientation back to the page.
                     int orientation = InoReaderApp.getScreenOrientation((AppCompatActivity) contentFragment.getActivity());
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         singleWebViewActivity.setOrientation(orientation);
                     }
                 } catch (Exception exception_1) {
@@ -241,7 +241,7 @@ public final class TaskRunner implements Runnable {
                     ContentFragment2 checkConfigWebViewFragment = ((JsBridge) ((DismissHandler2) obj).target).host;
                     SinglePageActivity configActivity = checkConfigWebViewFragment.activity;
                     int orientation = InoReaderApp.getScreenOrientation((AppCompatActivity) checkConfigWebViewFragment.getActivity());
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         configActivity.setOrientation(orientation);
                     }
                 } catch (Exception exception_4) {

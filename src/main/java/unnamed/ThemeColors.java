@@ -556,7 +556,7 @@ public abstract class ThemeColors {
         // the thumb's length is set by whoever sizes it.
         gradientDrawable.setSize(DisplayUtils.dpToPx(4.0f), -1);
         // API 29 added a public setter for the vertical thumb, so no reflection is needed there.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.setVerticalScrollbarThumbDrawable(gradientDrawable);
             return;
         }
@@ -613,7 +613,7 @@ public abstract class ThemeColors {
             themeMode = 1;
 
         // Below API 29, isSystem is ignored and themeMode alone decides.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             if( isSystem )
             {
