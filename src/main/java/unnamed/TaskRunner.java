@@ -192,8 +192,7 @@ public final class TaskRunner implements Runnable {
             case 12:
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT.
-                sendIntent.addFlags(524288);
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share URL");
                 WebViewMenuClickListener shareMenu = (WebViewMenuClickListener) obj;
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareMenu.result.getExtra());

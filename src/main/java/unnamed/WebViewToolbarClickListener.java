@@ -54,7 +54,7 @@ public final class WebViewToolbarClickListener implements View.OnClickListener {
                     url = stringBuilder.toString();
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     intent.putExtra("android.intent.extra.SUBJECT", title);
                     intent.putExtra("android.intent.extra.TEXT", url);
                     this.activity.startActivity(Intent.createChooser(intent, this.activity.getResources().getString(R.string.content_select_an_action)));
