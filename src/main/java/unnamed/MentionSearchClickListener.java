@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -30,7 +31,7 @@ public final class MentionSearchClickListener implements View.OnClickListener {
                     // Focus comes first because the soft keyboard is shown for the focused field.
                     // Any failure here is swallowed, and the field stays cleared.
                     mentionSearchActivity.searchInput.requestFocus();
-                    ((InputMethodManager) mentionSearchActivity.getSystemService("input_method")).showSoftInput(mentionSearchActivity.searchInput, 1);
+                    ((InputMethodManager) mentionSearchActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mentionSearchActivity.searchInput, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 } catch (Exception unused) {
                     return;

@@ -386,8 +386,8 @@ public final class MultiTaskRunnable implements Runnable {
                     InoReaderApp.sendOfflineMessages();
                     Logger2.logInfo("INOREADER", "Connectivity force syncing ...");
                     try {
-                        // Mode 0 is private and overwrites the file with the single value "2".
-                        OutputStreamWriter writer = new OutputStreamWriter(InoReaderApp.appContext.openFileOutput("syncing.txt", 0));
+                        // The private file is overwritten with the single value "2".
+                        OutputStreamWriter writer = new OutputStreamWriter(InoReaderApp.appContext.openFileOutput("syncing.txt", Context.MODE_PRIVATE));
                         writer.write("2");
                         writer.close();
                     } catch (IOException iOException) {

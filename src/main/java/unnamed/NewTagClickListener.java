@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
             case 0:
                 String obj = editText.getText().toString();
                 ArrayList arrayList = state.items;
-                ((InputMethodManager) hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                ((InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // An empty name ends here without creating anything.
                 if (obj.length() > 0) {
                     // A folder or tag with this name already exists
@@ -76,7 +77,7 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             default:
-                ((InputMethodManager) hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                ((InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 return;
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.media.browse.MediaBrowser;
@@ -543,7 +544,7 @@ public final class PageActionListener implements View.OnClickListener {
                         annotationsAdapter.activity = adapterActivity;
                         annotationsAdapter.article = adapterArticle;
                         annotationsAdapter.helper = annotationCallback;
-                        annotationsAdapter.inflater = (LayoutInflater) adapterActivity.getSystemService("layout_inflater");
+                        annotationsAdapter.inflater = (LayoutInflater) adapterActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         articleDialogHolder.annotationsAdapter = annotationsAdapter;
                         ((ListView) articleDialogHolder.annotationList).setAdapter(annotationsAdapter);
                         ((ListView) articleDialogHolder.annotationList).setOnItemClickListener(new ItemClickDispatcher(0, articleDialogHolder));

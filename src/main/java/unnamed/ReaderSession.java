@@ -1199,7 +1199,7 @@ public class ReaderSession {
 
     /** Whether the landing intro was shown before; the first call marks it shown. */
     public boolean introShown() {
-        SharedPreferences prefs = InoReaderApp.appContext.getSharedPreferences(InoReaderApp.appContext.getPackageName(), 0);
+        SharedPreferences prefs = InoReaderApp.appContext.getSharedPreferences(InoReaderApp.appContext.getPackageName(), Context.MODE_PRIVATE);
         boolean shown = prefs.getBoolean("IntroShown", false);
         if (!shown) prefs.edit().putBoolean("IntroShown", true).apply();
         return shown;

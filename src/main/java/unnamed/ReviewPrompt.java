@@ -128,7 +128,7 @@ public abstract class ReviewPrompt {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
         } else {
-            ActivityManager activityManager = (ActivityManager) app.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
             processName = null;
             if (processes != null) {

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -179,7 +180,7 @@ public class RulesFragment extends Fragment implements Callback {
         adapter.items = rulesSet;
         // requireActivity throws IllegalStateException if the fragment is not attached at this
         // point.
-        adapter.inflater = (LayoutInflater) requireActivity().getSystemService("layout_inflater");
+        adapter.inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rulesAdapter = adapter;
 
         rulesList.setAdapter(adapter);

@@ -263,7 +263,7 @@ public final class SendMessageTask extends AsyncTask
                 }
             }
             if (this.errorMessage != null) {
-                final ConnectivityManager connectivityManager = (ConnectivityManager)InoReaderApp.appContext.getSystemService("connectivity");
+                final ConnectivityManager connectivityManager = (ConnectivityManager)InoReaderApp.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager.getActiveNetworkInfo() != null) {
                     connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
                 }

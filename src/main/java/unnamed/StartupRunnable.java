@@ -56,8 +56,7 @@ public final class StartupRunnable implements Runnable {
                     FirebaseApp.initializeApp(this.app);
                     Context owner = this.app;
                     Context appContext = InoReaderApp.appContext;
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    SharedPreferences mySharedPreferences = owner.getSharedPreferences("InoReaderApp", 0);
+                    SharedPreferences mySharedPreferences = owner.getSharedPreferences("InoReaderApp", Context.MODE_PRIVATE);
                     String registrationId = mySharedPreferences.getString("registration_id", "");
                     FirebaseMessaging firebaseMessaging;
                     // With no stored token, one is requested asynchronously on the messaging

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -187,7 +188,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 12:
                 ResetPwdActivity resetPwdActivity = (ResetPwdActivity) ((RemoteTaskRunner) this.target).payload;
-                ((InputMethodManager) resetPwdActivity.getSystemService("input_method")).hideSoftInputFromWindow(resetPwdActivity.userField.getWindowToken(), 0);
+                ((InputMethodManager) resetPwdActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(resetPwdActivity.userField.getWindowToken(), 0);
                 int[] iArr = (int[]) this.payload;
                 // HTTP 200 shows the instructions. Any other code shows an
                 // error dialog.
@@ -295,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                 // when the job began.
                 boolean z2 = SyncFeedsService.isSyncing;
                 try {
-                    syncFeedsJobService.connectivityManager = (ConnectivityManager) syncFeedsJobService.getSystemService("connectivity");
+                    syncFeedsJobService.connectivityManager = (ConnectivityManager) syncFeedsJobService.getSystemService(Context.CONNECTIVITY_SERVICE);
                     try {
                         SyncFeedsJobService syncFeedsJobService2 = (SyncFeedsJobService) this.target;
                         // Network type 0 is mobile data. getNetworkInfo can return null on a

@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -49,7 +50,7 @@ public class UserListFragment extends Fragment implements Callback {
         adapter.inflater = null;
         adapter.host = this;
         adapter.items = users;
-        adapter.inflater = (LayoutInflater) requireContext().getSystemService("layout_inflater");
+        adapter.inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.adapter = adapter;
         this.userList.setAdapter(adapter);
         this.userList.setOnItemClickListener(new ItemClickDispatcher(13, this));

@@ -117,7 +117,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 ArrayList choices = (ArrayList) this.payload;
                 ((TextView) this.anchor).clearFocus();
                 Fragment fragment = ((ArticleJsBridge) this.owner).fragment;
-                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
@@ -145,7 +145,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 ArrayList choices = (ArrayList) this.payload;
                 ((TextView) this.anchor).clearFocus();
                 Fragment fragment = ((ContentJsBridge) this.owner).fragment;
-                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
@@ -167,7 +167,7 @@ public final class ViewClickHandler implements View.OnClickListener
             }
             case 3: {
                 DiscoverFragment fragment = (DiscoverFragment) this.owner;
-                ClipboardManager clipboard = (ClipboardManager) fragment.hostActivity.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) fragment.hostActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // The three texts are joined with no separator. For example, "a", "b" and "c" give
                 // "abc".
                 ClipData clip = ClipData.newPlainText("simple text", ((TextView) this.anchor).getText().toString()
@@ -186,7 +186,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 ArrayList choices = (ArrayList) this.payload;
                 ((TextView) this.anchor).clearFocus();
                 Fragment fragment = ((JsBridge) this.owner).host;
-                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
