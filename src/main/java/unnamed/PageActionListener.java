@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.EditText;
@@ -138,9 +139,8 @@ public final class PageActionListener implements View.OnClickListener {
                     articleDialogHelper.editText.setTextColor(surfaceTextColors[ThemeColors.currentTheme].intValue());
                     articleDialogHelper.editText.setHintTextColor(ThemeColors.hintColors[ThemeColors.currentTheme].intValue());
                     articleDialogHelper.editText.setHint(articleDialogHelper.activity.getResources().getString(R.string.text_1119));
-                    // 2 is EditorInfo.IME_ACTION_GO. The editor action listener receives that
-                    // action from the keyboard.
-                    articleDialogHelper.editText.setImeOptions(2);
+                    // The editor action listener receives that action from the keyboard.
+                    articleDialogHelper.editText.setImeOptions(EditorInfo.IME_ACTION_GO);
                     articleDialogHelper.editText.setOnEditorActionListener(new EditorActionListener(11, articleDialogHelper));
                     articleDialogHelper.editText.requestFocus();
                     articleDialogHelper.editText.setOnTouchListener(new TouchDispatcher(21, articleDialogHelper));

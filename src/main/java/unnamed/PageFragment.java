@@ -24,6 +24,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -470,7 +471,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				}
 
 				SpannableString s = new SpannableString(InoReaderApp.appState.currentArticleUrl);
-				s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, s.length(), 18);
+				s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 				ab.setTitle("");
 

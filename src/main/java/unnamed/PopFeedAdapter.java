@@ -56,7 +56,7 @@ public final class PopFeedAdapter extends BaseAdapter {
                 ((TextView) inflate.findViewById(R.id.item_txt)).setText(((CategoriesChild) this.items.get(i)).title);
                 ((TextView) inflate.findViewById(R.id.item_txt)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                 ((TextView) inflate.findViewById(R.id.item_txt)).setTextSize(20.0f);
-                ((TextView) inflate.findViewById(R.id.item_txt)).setTypeface(Typeface.defaultFromStyle(1));
+                ((TextView) inflate.findViewById(R.id.item_txt)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 inflate = this.inflater.inflate(R.layout.item_divein_subscription, null);
                 ThemeColors.setRoundedBackground((LinearLayout) inflate.findViewById(R.id.pop_frame), ThemeColors.surfaceTextColors[ThemeColors.currentTheme], AppUtils2.dpToPx(50.0f));

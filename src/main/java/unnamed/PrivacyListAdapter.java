@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -43,8 +44,7 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                         CheckedTextView textView = (CheckedTextView) view;
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         textView.setCheckMarkDrawable(null);
-                        // Style 2 is Typeface.ITALIC.
-                        textView.setTypeface(null, 2);
+                        textView.setTypeface(null, Typeface.ITALIC);
                         textView.setText(((SectionItem) items.get(position)).name);
                         textView.setTextSize(14.0F);
                     } else {
@@ -76,7 +76,7 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                         CheckedTextView textView = (CheckedTextView) view;
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         textView.setCheckMarkDrawable(null);
-                        textView.setTypeface(null, 2);
+                        textView.setTypeface(null, Typeface.ITALIC);
                         textView.setText(((SectionItem) items.get(position)).name);
                         textView.setTextSize(14.0F);
                     } else {
@@ -104,7 +104,7 @@ public final class PrivacyListAdapter extends ArrayAdapter {
                         CheckedTextView textView = (CheckedTextView) view;
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
                         textView.setCheckMarkDrawable(null);
-                        textView.setTypeface(null, 2);
+                        textView.setTypeface(null, Typeface.ITALIC);
                         textView.setText(((SectionItem) items.get(position)).name);
                         textView.setTextSize(14.0F);
                     } else {

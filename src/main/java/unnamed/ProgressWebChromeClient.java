@@ -3,6 +3,7 @@ package unnamed;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -69,9 +70,8 @@ public final class ProgressWebChromeClient extends WebChromeClient {
                     break;
                 }
                 final SpannableString text = new SpannableString(s);
-                // The whole title takes the current theme's secondary color. Flag 18 is
-                // SPAN_INCLUSIVE_INCLUSIVE.
-                text.setSpan((Object)new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, text.length(), 18);
+                // The whole title takes the current theme's secondary color.
+                text.setSpan((Object)new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 ((ShareWebView)host).actionBar.setTitle((CharSequence)text);
                 break;
             }

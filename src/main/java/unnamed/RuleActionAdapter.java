@@ -380,8 +380,7 @@ public final class RuleActionAdapter extends BaseAdapter {
             // The only position past the actions is the add-button row.
             View view = inflater.inflate(R.layout.item_button_add, null);
             Button addButton = (Button) view.findViewById(R.id.button_add);
-            // Style 0 is Typeface.NORMAL.
-            addButton.setTypeface(Typeface.create("sans-serif-medium", 0));
+            addButton.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             addButton.setTextSize(14.0F);
             addButton.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
             addButton.setAllCaps(false);

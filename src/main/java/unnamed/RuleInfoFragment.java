@@ -6,11 +6,13 @@ import androidx.fragment.app.Fragment;
 
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
@@ -133,9 +135,8 @@ public class RuleInfoFragment extends Fragment implements Callback {
             }
         }
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.text_rule));
-        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the color also covers text inserted at either
-        // end.
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), 18);
+        // The color also covers text inserted at either end.
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         appBar.setTitle(spannableString);
     }
 
@@ -171,15 +172,14 @@ public class RuleInfoFragment extends Fragment implements Callback {
         this.entriesLL.removeAllViews();
         TextView textView = new TextView(getActivity().getApplicationContext());
         AppUtils2.setViewMargins(textView, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView, 18.0f), AppUtils2.dpToPx(20.0f), AppUtils2.dpToPx(18.0f), 0);
-        // Style 1 is bold and style 0 is normal.
-        textView.setTypeface(null, 1);
+        textView.setTypeface(null, Typeface.BOLD);
         textView.setTextSize(28.0f);
         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         textView.setText(this.selectedRule.title);
         this.entriesLL.addView(textView);
         TextView textView2 = new TextView(getActivity().getApplicationContext());
         AppUtils2.setViewMargins(textView2, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView2, 18.0f), AppUtils2.dpToPx(24.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView2.setTypeface(null, 1);
+        textView2.setTypeface(null, Typeface.BOLD);
         textView2.setTextSize(18.0f);
         textView2.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         StringBuilder sb = new StringBuilder();
@@ -197,7 +197,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         this.entriesLL.addView(linearLayout);
         TextView textView3 = new TextView(getActivity().getApplicationContext());
         AppUtils2.setViewMargins(textView3, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView3, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView3.setTypeface(null, 1);
+        textView3.setTypeface(null, Typeface.BOLD);
         textView3.setTextSize(15.0f);
         textView3.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         // A rule with no conditions reads as unconditional whatever its matchMode. A matchMode
@@ -237,14 +237,14 @@ public class RuleInfoFragment extends Fragment implements Callback {
             SpannableString spannableString = new SpannableString(str2);
             // The label span covers only the prefix. The value starts after the separating space.
             // For a prefix of 14 characters, the value runs from index 15.
-            spannableString.setSpan(new TextAppearanceSpan("sans-serif", 0, AppUtils2.dpToPx(15.0f), null, null), 0, sb3.length(), 18);
+            spannableString.setSpan(new TextAppearanceSpan("sans-serif", Typeface.NORMAL, AppUtils2.dpToPx(15.0f), null, null), 0, sb3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             if (next.matchField.equals("mentions") && str.length() > 0) {
-                // A non-empty mention gets an EntityTagSpan with flag 33,
-                // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at its edges stays outside it.
+                // A non-empty mention gets an EntityTagSpan with SPAN_EXCLUSIVE_EXCLUSIVE, so
+                // text typed at its edges stays outside it.
                 // Everything else is set in bold.
-                spannableString.setSpan(new EntityTagSpan(((AppCompatActivity) getActivity()), next.mention), sb3.length() + 1, str2.length(), 33);
+                spannableString.setSpan(new EntityTagSpan(((AppCompatActivity) getActivity()), next.mention), sb3.length() + 1, str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannableString.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), sb3.length() + 1, str2.length(), 18);
+                spannableString.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(15.0f), null, null), sb3.length() + 1, str2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             TextView textView4 = new TextView(getActivity().getApplicationContext());
             AppUtils2.setViewMargins(textView4, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView4, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
@@ -259,7 +259,7 @@ public class RuleInfoFragment extends Fragment implements Callback {
         this.entriesLL.addView(linearLayout2);
         TextView textView5 = new TextView(getActivity().getApplicationContext());
         AppUtils2.setViewMargins(textView5, ErrorLogger.applyLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, textView5, 18.0f), AppUtils2.dpToPx(18.0f), AppUtils2.dpToPx(18.0f), 0);
-        textView5.setTypeface(null, 1);
+        textView5.setTypeface(null, Typeface.BOLD);
         textView5.setTextSize(15.0f);
         textView5.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
         if (this.selectedRule.actions.size() == 0) {
@@ -281,12 +281,12 @@ public class RuleInfoFragment extends Fragment implements Callback {
                 String substring = next2.streamId.contains("/") ? next2.streamId.substring(next2.streamId.lastIndexOf(47) + 1) : "";
                 String str4 = str3 + " " + substring;
                 SpannableString spannableString2 = new SpannableString(str4);
-                spannableString2.setSpan(new TextAppearanceSpan("sans-serif", 0, AppUtils2.dpToPx(15.0f), null, null), 0, str3.length(), 18);
-                spannableString2.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(15.0f), null, null), str3.length() + 1, str4.length(), 18);
+                spannableString2.setSpan(new TextAppearanceSpan("sans-serif", Typeface.NORMAL, AppUtils2.dpToPx(15.0f), null, null), 0, str3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString2.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(15.0f), null, null), str3.length() + 1, str4.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 textView6.setText(spannableString2);
             } else {
                 // Other actions show only their plain label, at normal weight and 15sp.
-                textView6.setTypeface(null, 0);
+                textView6.setTypeface(null, Typeface.NORMAL);
                 textView6.setTextSize(15.0f);
                 textView6.setText((CharSequence) InoReaderApp.appState.actionLabels.get(next2.action));
             }

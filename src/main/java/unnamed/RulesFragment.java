@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -341,8 +342,8 @@ public class RulesFragment extends Fragment implements Callback {
             }
         }
         SpannableString title = new SpannableString(getResources().getString(R.string.menu_item_rules));
-        // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
-        title.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]), 0, title.length(), 18);
+        // The span covers the whole title.
+        title.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         actionBar.setTitle(title);
     }
 

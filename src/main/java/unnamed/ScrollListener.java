@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -342,8 +344,8 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
                   SpannableString styledTitle = new SpannableString(headerText);
                   // The colour covers the whole text. The next span makes it bold sans-serif at
                   // 16dp.
-                  styledTitle.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, styledTitle.length(), 18);
-                  styledTitle.setSpan(new TextAppearanceSpan("sans-serif", 1, AppUtils2.dpToPx(16.0F), (ColorStateList)null, (ColorStateList)null), 0, title.length(), 0);
+                  styledTitle.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme]), 0, styledTitle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                  styledTitle.setSpan(new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(16.0F), (ColorStateList)null, (ColorStateList)null), 0, title.length(), 0);
                   topicActivity.headerTitle.setText(styledTitle);
                   // Cross-fade over 250 ms: the header title fades in while the topic title fades
                   // out.

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,8 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          inputBuilder.setMessage(fragment.getString(R.string.settings_preloaded_2));
          AppCompatActivity fieldActivity = (AppCompatActivity) fragment.getActivity();
          EditText countField = new EditText(fieldActivity);
-         // Input type 2 is the plain number class, which allows digits only.
-         countField.setInputType(2);
+         // The plain number class allows digits only.
+         countField.setInputType(InputType.TYPE_CLASS_NUMBER);
          StringBuilder countText = new StringBuilder();
          countText.append("");
          // The field is prefilled with the current maxCount.

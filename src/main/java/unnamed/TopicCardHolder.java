@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -45,13 +46,13 @@ public final class TopicCardHolder extends BaseViewHolder {
         texts.setPadding(pad, pad, pad, pad);
         this.titleView = new TextView(context);
         this.titleView.setTextColor(Color.WHITE);
-        this.titleView.setTextSize(2, 15.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         this.titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         this.titleView.setMaxLines(2);
         texts.addView(this.titleView);
         this.countView = new TextView(context);
         this.countView.setTextColor(Color.argb(200, 255, 255, 255));
-        this.countView.setTextSize(2, 12.0f);
+        this.countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         texts.addView(this.countView);
         card.addView(texts, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ public final class TopicItemView extends FrameLayout {
         linearLayout.addView(frameLayout, layoutParams2);
         TextView textView = new TextView(context);
         this.emojiView = textView;
-        textView.setTextSize(2, 20.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         textView.setGravity(Gravity.CENTER);
         textView.setIncludeFontPadding(false);
         frameLayout.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -128,17 +130,17 @@ public final class TopicItemView extends FrameLayout {
         // With no query the whole title is bold. With a query the title is normal weight and only
         // the matched part is bold.
         if (str == null || str.isEmpty()) {
-            this.titleView.setTypeface(Typeface.create("sans-serif", 1));
+            this.titleView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
             this.titleView.setText(shortTitle);
         } else {
-            this.titleView.setTypeface(Typeface.create("sans-serif", 0));
+            this.titleView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             SpannableString spannableString = new SpannableString(shortTitle);
             // The query is trimmed and compared case-insensitively in Locale.ROOT, and only a
             // prefix match is bolded. For example, " Tech " on "Technology" bolds the first four
             // characters.
             String lowerCase = str.trim().toLowerCase(Locale.ROOT);
             if (!lowerCase.isEmpty() && shortTitle.toLowerCase(Locale.ROOT).startsWith(lowerCase)) {
-                spannableString.setSpan(new StyleSpan(1), 0, lowerCase.length(), 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, lowerCase.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             this.titleView.setText(spannableString);
         }

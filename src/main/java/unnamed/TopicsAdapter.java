@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,8 +161,8 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         itemView.setEnabled(true);
                         itemView.setContentDescription(article.title);
                         titleView.setBackground(null);
-                        // Unit 2 is sp; the placeholder branch uses unit 1, dp.
-                        titleView.setTextSize(2, 14.0F);
+                        // The placeholder branch uses dp.
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                         titleView.setMinLines(3);
                         titleView.setMaxLines(3);
                         LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
@@ -216,7 +217,7 @@ public final class TopicsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 titleView.setText(null);
                 titleView.setMinLines(1);
                 titleView.setMaxLines(1);
-                titleView.setTextSize(1, 10.0F);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
                 int placeholderColor = backgroundColors[theme];
                 ArticlesPreview holderPreview = holder.preview;
                 int defaultState = ArticlesPreview.DEFAULT_STATE;

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -135,8 +136,8 @@ public class UserListFragment extends Fragment implements Callback {
         }
         String string = getResources().getString(com.obroto.inoreader.R.string.text_subscribers);
         SpannableString spannableString = new SpannableString(string);
-        // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so the colour covers the whole title.
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, string.length(), 18);
+        // The colour covers the whole title.
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         supportActionBar.setTitle(spannableString);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (!TextUtils.isEmpty(str)) {
             SpannableString spannableString = new SpannableString(str);
             // Colors the whole title with the current theme's title color.
-            spannableString.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), 18);
+            spannableString.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue()), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             this.activity.getSupportActionBar().setTitle(spannableString);
         }
     }
