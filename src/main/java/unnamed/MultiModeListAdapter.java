@@ -320,15 +320,14 @@ public final class MultiModeListAdapter extends BaseAdapter {
                Integer[] linkColors = ThemeColors.linkColors;
                status.setColorFilter(linkColors[ThemeColors.currentTheme].intValue());
                GradientDrawable drawable = new GradientDrawable();
-               // Shape 1 is GradientDrawable.OVAL.
-               drawable.setShape(1);
+               drawable.setShape(GradientDrawable.OVAL);
                drawable.setColor(ThemeColors.withAlpha(linkColors[ThemeColors.currentTheme].intValue(), 0.1F).intValue());
                ((ImageView) view.findViewById(R.id.user_status)).setBackground(drawable);
             } else {
                ((ImageView) view.findViewById(R.id.user_status)).setImageResource(2131166211);
                ((ImageView) view.findViewById(R.id.user_status)).setColorFilter(mutedColors[ThemeColors.currentTheme].intValue());
                GradientDrawable drawable = new GradientDrawable();
-               drawable.setShape(1);
+               drawable.setShape(GradientDrawable.OVAL);
                drawable.setColor(ThemeColors.surfaceColors[ThemeColors.currentTheme].intValue());
                // One dp, truncated to whole pixels. At density 2.75 that is 2 px.
                drawable.setStroke((int) (fragment.getResources().getDisplayMetrics().density * 1.0F),

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,8 +290,8 @@ public final class PageActionListener implements View.OnClickListener {
                         ReaderSession appState4 = InoReaderApp.appState;
                         textView.setText(new StringBuilder().append("").append(appState4.articleList.get(appState4.selectedIndex).likesCount).toString());
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        // Shape 1 is GradientDrawable.OVAL, giving a round badge.
-                        gradientDrawable.setShape(1);
+                        // The oval gives a round badge.
+                        gradientDrawable.setShape(GradientDrawable.OVAL);
                         gradientDrawable.setColor(numArr[ThemeColors.currentTheme].intValue());
                         // The stroke is one density unit, truncated to whole pixels. At density
                         // 2.75 that is 2 px, and below density 1.0 it becomes 0.
@@ -306,7 +307,7 @@ public final class PageActionListener implements View.OnClickListener {
                         ReaderSession appState = InoReaderApp.appState;
                         textView2.setText(new StringBuilder().append("").append(appState.articleList.get(appState.selectedIndex).commentsCount).toString());
                         GradientDrawable gradientDrawable2 = new GradientDrawable();
-                        gradientDrawable2.setShape(1);
+                        gradientDrawable2.setShape(GradientDrawable.OVAL);
                         gradientDrawable2.setColor(numArr[ThemeColors.currentTheme].intValue());
                         gradientDrawable2.setStroke((int) (pageActivity.getResources().getDisplayMetrics().density * 1.0f), scrimColors[ThemeColors.currentTheme].intValue());
                         ((TextView) dialog.findViewById(R.id.tv_discussion_count)).setBackground(gradientDrawable2);
@@ -464,9 +465,9 @@ public final class PageActionListener implements View.OnClickListener {
                 pageActivity.scrollToTop();
                 return;
             case 11:
-                // 4 is KeyEvent.KEYCODE_BACK. The close control goes through the activity's own
-                // back-key handling rather than finishing it directly.
-                pageActivity.onKeyUp(4, null);
+                // The close control goes through the activity's own back-key handling rather than
+                // finishing it directly.
+                pageActivity.onKeyUp(KeyEvent.KEYCODE_BACK, null);
                 return;
             case 12:
                 // Without an email this opens the upgrade screen directly, not the upgrade prompt

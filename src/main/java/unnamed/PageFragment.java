@@ -982,9 +982,8 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 		ErrorLogger.logValue(orientation, "setOrientation: ", "INOREADER");
 		if (navigationArrows != null) {
 			if (InoReaderApp.isTablet) {
-				// 1 is Configuration.ORIENTATION_PORTRAIT. Navigation arrows appear only on
-				// tablets and only when not in portrait.
-				if (orientation == 1) {
+				// Navigation arrows appear only on tablets and only when not in portrait.
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					navigationArrows.setVisibility(View.GONE);
 				} else {
 					navigationArrows.setVisibility(View.VISIBLE);

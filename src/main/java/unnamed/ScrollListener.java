@@ -229,13 +229,13 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          DiscoverCategoriesActivity categoriesActivity = (DiscoverCategoriesActivity)this.target;
          // The title is refreshed only while the last reported scroll state, kept in scrollState, is
          // not idle.
-         if (categoriesActivity.scrollState != 0) {
+         if (categoriesActivity.scrollState != SCROLL_STATE_IDLE) {
             categoriesActivity.updateTitle(false);
          }
          break;
       case 4:
          DiscoverFragment discover = (DiscoverFragment)this.target;
-         if (discover.scrollState != 0) {
+         if (discover.scrollState != SCROLL_STATE_IDLE) {
             discover.updateToolbarTitle(false);
          }
          break;
@@ -293,7 +293,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          break;
       case 10:
          DialogContext tagList = (DialogContext)this.target;
-         if (tagList.scrollState != 0) {
+         if (tagList.scrollState != SCROLL_STATE_IDLE) {
             tagList.updateTitle(false);
          }
          break;
@@ -376,10 +376,10 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
    public final void onScrollStateChanged(AbsListView view, int scrollState) {
       switch(this.kind) {
       case 0:
-         // scrollState 0 is SCROLL_STATE_IDLE. Redraws are held back while scrolling and done once
+         // Redraws are held back while scrolling and done once
          // the list settles, except in view mode 2.
          ArticlesFragment2.articlesAdapter.lastSelectedPosition = scrollState;
-         if (scrollState == 0 && InoReaderApp.appState.syncMode != 2) {
+         if (scrollState == SCROLL_STATE_IDLE && InoReaderApp.appState.syncMode != 2) {
             Logger2.debug("INOREADER", "=== onScrollStateChanged notify ===");
             ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
          }
@@ -387,7 +387,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
       case 1:
          ArticlesFragment articlesFragment = (ArticlesFragment)this.target;
          articlesFragment.updateTitleBar(false);
-         if (scrollState == 0) {
+         if (scrollState == SCROLL_STATE_IDLE) {
             int listOffset = AppUtils2.getListScrollOffset(articlesFragment.listView);
             int paddingTop = articlesFragment.listView.getPaddingTop();
             // Snap to the top or past the header when the list stops inside it
@@ -401,13 +401,13 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          }
 
          articlesFragment.articleAdapter.lastSelectedPosition = scrollState;
-         if (scrollState == 0 && InoReaderApp.appState.syncMode != 2) {
+         if (scrollState == SCROLL_STATE_IDLE && InoReaderApp.appState.syncMode != 2) {
             Logger2.debug("INOREADER", "=== onScrollStateChanged notify ===");
             articlesFragment.articleAdapter.notifyDataSetChanged();
          }
 
          if (articlesFragment.loadAttempts > 0 || articlesFragment.currentFeed != null && articlesFragment.currentFeed.count > 0) {
-            if (!InoReaderApp.dataManager.floatingBarLocked && scrollState == 0) {
+            if (!InoReaderApp.dataManager.floatingBarLocked && scrollState == SCROLL_STATE_IDLE) {
                // Posted 100 ms after the list stops, and only when there are floating items and
                // the bar is not locked.
                articlesFragment.actionText.postDelayed(new UiTask(11, this), 100L);
@@ -415,7 +415,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          }
 
          // Marks the articles scrolled past the top of the list as read
-         if (InoReaderApp.settings.markOnScroll && scrollState == 0) {
+         if (InoReaderApp.settings.markOnScroll && scrollState == SCROLL_STATE_IDLE) {
             try {
                Logger2.info("INOREADER", "SCROLL_STATE_IDLE: " + articlesFragment.listView.getFirstVisiblePosition() + "[" + articlesFragment.articleAdapter.columnCount + "]");
                // Read marks are batched into one editTag call, with an "a" and "i" pair added per
@@ -464,7 +464,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          // title.
          categoriesActivity.scrollState = scrollState;
          categoriesActivity.updateTitle(false);
-         if (scrollState == 0) {
+         if (scrollState == SCROLL_STATE_IDLE) {
             int listOffset = AppUtils2.getListScrollOffset(categoriesActivity.listView);
             int defaultIndex = DiscoverCategoriesActivity.DEFAULT_INDEX;
             // Stopping inside the header snaps back to the top below 34dp, or forward to 42dp
@@ -481,7 +481,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          DiscoverFragment discover = (DiscoverFragment)this.target;
          discover.scrollState = scrollState;
          discover.updateToolbarTitle(false);
-         if (scrollState == 0) {
+         if (scrollState == SCROLL_STATE_IDLE) {
             int listOffset = AppUtils2.getListScrollOffset(discover.listView);
             // Same snap as kind 3, with a 30dp and 38dp split.
             if (listOffset < AppUtils2.dpToPx(30.0F)) {
@@ -492,7 +492,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          }
          break;
       case 5:
-         if (scrollState == 0) {
+         if (scrollState == SCROLL_STATE_IDLE) {
             ((DiscoverSearchActivity)this.target).loading = false;
          }
          break;
@@ -501,7 +501,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          break;
       case 8:
          // Hides the keyboard as soon as the user starts dragging the list.
-         if (scrollState == 1) {
+         if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             ((MentionSearchActivity)this.target).hideKeyboard();
          }
          break;
@@ -509,7 +509,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment)this.target;
          drawerFragment.scrollState = scrollState;
          // The drawer stays locked while the list is scrolling
-         if (scrollState == 0) {
+         if (scrollState == SCROLL_STATE_IDLE) {
             drawerFragment.drawerLayout.setDrawerLockMode(0);
             drawerFragment.drawerLayout.requestDisallowInterceptTouchEvent(false);
             // Pull-to-refresh is re-enabled when the list goes idle. This listener never disables
@@ -525,7 +525,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          DialogContext tagList = (DialogContext)this.target;
          tagList.scrollState = scrollState;
          tagList.updateTitle(false);
-         if (scrollState == 0) {
+         if (scrollState == SCROLL_STATE_IDLE) {
             int listOffset = AppUtils2.getListScrollOffset(tagList.tagList);
             // Snap split at 36dp and 52dp. The forward snap takes 300 ms instead of 250.
             if (listOffset < AppUtils2.dpToPx(36.0F)) {
@@ -538,7 +538,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
       default:
          TopicActivity topicActivity = (TopicActivity)this.target;
          topicActivity.offset = scrollState;
-         if (scrollState == 0) {
+         if (scrollState == SCROLL_STATE_IDLE) {
             int listOffset = AppUtils2.getListScrollOffset(topicActivity.subscriptionsList);
             // A list already at the top needs no snap.
             if (listOffset > 0) {

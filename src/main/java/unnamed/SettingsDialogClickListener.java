@@ -56,8 +56,8 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 ProFragment.instance = i2;
                 ListView listView = new ListView(proFragment2.getActivity());
                 ChoiceListAdapter adapter = new ChoiceListAdapter(proFragment2.getActivity(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, arrayList, 6);
-                // 1 is single-choice mode, so only one translation type is checked at a time.
-                listView.setChoiceMode(1);
+                // Only one translation type is checked at a time.
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new ItemSelectListener(2));
                 proFragment2.alertDialogBuilder.setView(listView);
@@ -84,7 +84,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 }
                 ListView listView2 = new ListView(proFragment3.getActivity());
                 ChoiceListAdapter adapter2 = new ChoiceListAdapter(proFragment3.getActivity(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, proFragment3.translateToNames, 7);
-                listView2.setChoiceMode(1);
+                listView2.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 listView2.setAdapter(adapter2);
                 listView2.setOnItemClickListener(new ItemSelectListener(3));
                 proFragment3.alertDialogBuilder.setView(listView2);
@@ -100,9 +100,8 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 proFragment4.alertDialogBuilder.setTitle(proFragment4.getResources().getString(R.string.settings_article_translate_from));
                 ListView listView3 = new ListView(proFragment4.getActivity());
                 ChoiceListAdapter adapter3 = new ChoiceListAdapter(proFragment4.getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, proFragment4.translateToCodes, 8);
-                // 2 is multiple-choice mode, and every source language already in translateFrom is
-                // pre-checked below.
-                listView3.setChoiceMode(2);
+                // Every source language already in translateFrom is pre-checked below.
+                listView3.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 listView3.setAdapter(adapter3);
                 listView3.setOnItemClickListener(new ItemClickDispatcher(12, listView3));
                 proFragment4.alertDialogBuilder.setView(listView3);

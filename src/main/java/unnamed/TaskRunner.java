@@ -140,9 +140,8 @@ public final class TaskRunner implements Runnable {
                     // Keep only the last path segment as the file name
                     String str2 = i2 >= 0 ? str2_4.substring(i2) : str2_4;
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imageUrl));
-                    // Notification visibility 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the
-                    // notification stays after the download finishes.
-                    request.setVisibleInDownloadsUi(true).setNotificationVisibility(1).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str2);
+                    // The notification stays after the download finishes.
+                    request.setVisibleInDownloadsUi(true).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str2);
                     ((DownloadManager) myWebViewFragment.getActivity().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
                 } catch (Exception exception_3) {
                     ErrorLogger.log(exception_3, new StringBuilder("EXCEPTION 14: "), "INOREADER");

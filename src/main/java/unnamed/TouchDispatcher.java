@@ -76,13 +76,13 @@ public final class TouchDispatcher implements View.OnTouchListener {
             }
             case 4:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                // Action 1 is ACTION_UP, so the screen scrolls once per tap, on release. Every
+                // The screen scrolls once per tap, on release. Every
                 // action is logged.
-                if (ev.getAction() == 1) ((DiscoverCategoriesActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((DiscoverCategoriesActivity) target).scrollToTop();
                 return false;
             case 5:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((DiveInArticlesActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((DiveInArticlesActivity) target).scrollToTop();
                 return false;
             case 6:
                 AppUtils2.hideKeyboard(((EditHighlighterActivity) target).activity);
@@ -92,11 +92,11 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 return false;
             case 8:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((FilterEditActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((FilterEditActivity) target).scrollToTop();
                 return false;
             case 9:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((FilterInfoActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((FilterInfoActivity) target).scrollToTop();
                 return false;
             case 10: {
                 KeyHelpDialog h = (KeyHelpDialog) target;
@@ -105,22 +105,22 @@ public final class TouchDispatcher implements View.OnTouchListener {
             }
             case 11:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((InfoActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((InfoActivity) target).scrollToTop();
                 return false;
             case 13:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((MainActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((MainActivity) target).scrollToTop();
                 return false;
             case 14:
                 ((FocusableHolderC) target).noteInput.setFocusableInTouchMode(true);
                 return false;
             case 15:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((RuleEditActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((RuleEditActivity) target).scrollToTop();
                 return false;
             case 16:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((RulesActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((RulesActivity) target).scrollToTop();
                 return false;
             case 17: {
                 RulesFragment h = (RulesFragment) target;
@@ -139,7 +139,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 PopupTouchState h = (PopupTouchState) target;
                 // Only ACTION_DOWN is handled and consumed. The callback is cleared after its one
                 // call, and the dismissed flag keeps popup.dismiss() from running twice.
-                if (ev.getAction() == 0) {
+                if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     PopupCallback cb = h.callback;
                     if (cb != null) cb.onPopupClick(h);
                     h.callback = null;
@@ -189,11 +189,11 @@ public final class TouchDispatcher implements View.OnTouchListener {
             }
             case 24:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((UsersActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((UsersActivity) target).scrollToTop();
                 return false;
             case 25:
                 Logger2.debug("ZZZ", "=== ACTION BAR TOUCH : " + ev.getAction());
-                if (ev.getAction() == 1) ((WebViewActivity) target).scrollToTop();
+                if (ev.getAction() == MotionEvent.ACTION_UP) ((WebViewActivity) target).scrollToTop();
                 return false;
             case 27:
                 // Bluesky connect dialog: a touched field becomes focusable again (hiding the
