@@ -225,16 +225,16 @@ public final class RuleEditClickListener implements View.OnClickListener {
         // Steps run 0 to 3. Below 3, the step advances and its screen is shown. At step 3, the
         // summary, the rule is built and sent.
         if (s == null) {
-            if (w.currentStep < 3) {
+            if (w.currentStep < RuleEditActivity.STEP_SUMMARY) {
                 final int currentStep = w.currentStep + 1;
                 w.currentStep = currentStep;
-                if (currentStep == 0) {
+                if (currentStep == RuleEditActivity.STEP_NAME) {
                     w.showNameStep();
-                } else if (currentStep == 1) {
+                } else if (currentStep == RuleEditActivity.STEP_CONDITIONS) {
                     w.showConditionsStep();
-                } else if (currentStep == 2) {
+                } else if (currentStep == RuleEditActivity.STEP_ACTIONS) {
                     w.showActionsStep();
-                } else if (currentStep == 3) {
+                } else if (currentStep == RuleEditActivity.STEP_SUMMARY) {
                     w.showSummaryStep();
                 }
             } else {
@@ -1009,23 +1009,23 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 final int currentStep = this.ruleEditActivity.currentStep;
                 // Going back never goes below step 0. The screen for the resulting step is then
                 // shown.
-                if (currentStep > 0) {
+                if (currentStep > RuleEditActivity.STEP_NAME) {
                     this.ruleEditActivity.currentStep = currentStep - 1;
                 }
                 final int currentStep2 = this.ruleEditActivity.currentStep;
-                if (currentStep2 == 0) {
+                if (currentStep2 == RuleEditActivity.STEP_NAME) {
                     this.ruleEditActivity.showNameStep();
                     return;
                 }
-                if (currentStep2 == 1) {
+                if (currentStep2 == RuleEditActivity.STEP_CONDITIONS) {
                     this.ruleEditActivity.showConditionsStep();
                     return;
                 }
-                if (currentStep2 == 2) {
+                if (currentStep2 == RuleEditActivity.STEP_ACTIONS) {
                     this.ruleEditActivity.showActionsStep();
                     return;
                 }
-                if (currentStep2 == 3) {
+                if (currentStep2 == RuleEditActivity.STEP_SUMMARY) {
                     this.ruleEditActivity.showSummaryStep();
                     return;
                 }
