@@ -53,8 +53,8 @@ public class ProfileFragment extends Fragment implements Callback {
 	 * Request codes for startActivityForResult; onActivityResult switches on them, so they must
 	 * stay distinct from each other and from permission request code 100.
 	 */
-	private static final int CAMERA_ACTIVITY = 10002;
-	private static final int SELECT_PHOTO = 10001;
+	static final int CAMERA_ACTIVITY = 10002;
+	static final int SELECT_PHOTO = 10001;
 
 	public TextView resendMailButton;
 	public TextView changePasswordLabel;

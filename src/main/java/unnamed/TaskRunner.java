@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -132,7 +133,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     // The permission request does not block. The download below is enqueued in the
                     // same run either way.
-                    if (ContextCompat.checkSelfPermission(((AppCompatActivity) myWebViewFragment.getActivity()), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(((AppCompatActivity) myWebViewFragment.getActivity()), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(((AppCompatActivity) myWebViewFragment.getActivity()), new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
                     }
                     String str2_4 = new URL(imageUrl).getPath();
