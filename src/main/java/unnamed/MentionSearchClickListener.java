@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -40,9 +41,9 @@ public final class MentionSearchClickListener implements View.OnClickListener {
                 MentionSearchActivity mentionSearchActivity2 = this.activity;
                 mentionSearchActivity2.cancelSearch();
                 mentionSearchActivity2.hideKeyboard();
-                // A result of 0 reports cancellation to the caller. The transition override
+                // RESULT_CANCELED reports cancellation to the caller. The transition override
                 // follows finish so the exit animation applies.
-                mentionSearchActivity2.setResult(0);
+                mentionSearchActivity2.setResult(Activity.RESULT_CANCELED);
                 mentionSearchActivity2.finish();
                 mentionSearchActivity2.overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                 return;

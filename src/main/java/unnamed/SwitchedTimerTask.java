@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.ConnectivityManager;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.activities.PageActivity;
 import com.obroto.inoreader.services.SyncFeedsService;
@@ -58,12 +60,12 @@ public final class SwitchedTimerTask extends TimerTask {
                     // Missing mobile network info counts as not connected. Missing Wi-Fi info has
                     // no inner catch, so the outer catch ends the sync.
                     try {
-                        service.mobileConnected = service.connectivityManager.getNetworkInfo(0).isConnectedOrConnecting();
+                        service.mobileConnected = service.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                     } catch (NullPointerException e) {
                         service.mobileConnected = false;
                     }
 
-                    service.wifiConnected = service.connectivityManager.getNetworkInfo(1).isConnectedOrConnecting();
+                    service.wifiConnected = service.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                     if (!SyncFeedsService.loadUserData()) {
                         Logger2.info("ir_service", "===== SyncFeedsService can't load user data");
                         service.finishSync("0");

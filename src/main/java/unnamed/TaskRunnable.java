@@ -299,16 +299,16 @@ public final class TaskRunnable implements Runnable {
                     syncFeedsJobService.connectivityManager = (ConnectivityManager) syncFeedsJobService.getSystemService(Context.CONNECTIVITY_SERVICE);
                     try {
                         SyncFeedsJobService syncFeedsJobService2 = (SyncFeedsJobService) this.target;
-                        // Network type 0 is mobile data. getNetworkInfo can return null on a
-                        // device without that network, so a null here just means not connected.
-                        syncFeedsJobService2.mobileConnected = syncFeedsJobService2.connectivityManager.getNetworkInfo(0).isConnectedOrConnecting();
+                        // getNetworkInfo can return null on a device without mobile data, so a
+                        // null here just means not connected.
+                        syncFeedsJobService2.mobileConnected = syncFeedsJobService2.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                     } catch (NullPointerException unused9) {
                         ((SyncFeedsJobService) this.target).mobileConnected = false;
                     }
                     SyncFeedsJobService syncFeedsJobService3 = (SyncFeedsJobService) this.target;
-                    // Type 1 is wifi. A null here has no local catch; the outer catch finishes the
-                    // job with status "0".
-                    syncFeedsJobService3.wifiConnected = syncFeedsJobService3.connectivityManager.getNetworkInfo(1).isConnectedOrConnecting();
+                    // A null here has no local catch; the outer catch finishes the job with
+                    // status "0".
+                    syncFeedsJobService3.wifiConnected = syncFeedsJobService3.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                     if (SyncFeedsService.loadUserData()) {
                         if ((SyncFeedsService.settings = InoReaderApp.settings) != null) {
                             if (!((SyncFeedsJobService) this.target).wifiConnected && !((SyncFeedsJobService) this.target).mobileConnected) {
