@@ -234,18 +234,15 @@ public final class NetworkTask implements Runnable
                                             PendingAction ra = new PendingAction();
 
                                             if (!actObj.isNull("action_id")) {
-                                                String idd = actObj.getString("action_id");
-                                                ra.state = idd;
+                                                ra.state = actObj.getString("action_id");
                                             }
 
                                             if (!actObj.isNull("type")) {
-                                                String tt = actObj.getString("type");
-                                                ra.action = tt;
+                                                ra.action = actObj.getString("type");
                                             }
 
                                             if (!actObj.isNull("params")) {
-                                                String pp = actObj.getString("params");
-                                                ra.streamId = pp;
+                                                ra.streamId = actObj.getString("params");
                                             }
 
                                             // For these three export types, an empty params

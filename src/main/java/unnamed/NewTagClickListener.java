@@ -36,8 +36,7 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
         NewItemClickListener state = this.host;
         Activity hostActivity = state.value instanceof Fragment ? ((Fragment) state.value).requireActivity() : (Activity) state.value;
         EditText editText = this.input;
-        int i2 = this.mode;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
                 String obj = editText.getText().toString();
                 ArrayList arrayList = state.items;

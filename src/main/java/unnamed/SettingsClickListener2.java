@@ -243,8 +243,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          params.copyFrom(attributes);
          params.width = WindowManager.LayoutParams.WRAP_CONTENT;
          params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-         float dimAmount = 0.5F;
-         params.dimAmount = dimAmount;
+         params.dimAmount = 0.5F;
          Window dialogWindow = offlineDialog.getWindow();
          dialogWindow.setAttributes(params);
          return;
@@ -291,11 +290,9 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          externalButton.setTextColor(externalColor);
          // Without a custom-tabs browser, the custom-tabs option and its divider are removed.
          if(!InoReaderApp.hasCustomTabsBrowser()) {
-            byte hiddenVisibility = View.GONE;
-            chromeTabsButton.setVisibility(hiddenVisibility);
+            chromeTabsButton.setVisibility(View.GONE);
             View hiddenLine = browserView.findViewById(R.id.line2);
-            int lineVisibility = View.GONE;
-            hiddenLine.setVisibility(lineVisibility);
+            hiddenLine.setVisibility(View.GONE);
          }
 
          browserBuilder.setView(browserView);

@@ -159,8 +159,7 @@ public final class TaskRunner implements Runnable {
                     myWebViewFragment1.getActivity().startActivity(intent);
                     myWebViewFragment1.getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } catch (NullPointerException nullPointerException) {
-                    String str4 = "INOREADER";
-                    Logger2.error(str4, "Save image exception: " + nullPointerException.toString());
+                    Logger2.error("INOREADER", "Save image exception: " + nullPointerException.toString());
                 }
                 viewImageMenu.dlg.dismiss();
                 return;
@@ -334,8 +333,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 24:
                 String tags = "ir_service";
-                String message2 = "SyncFeeds finish";
-                Logger2.info(tags, message2);
+                Logger2.info(tags, "SyncFeeds finish");
                 SyncFeedsJobService service = (SyncFeedsJobService) ((TaskRunnable) obj).target;
                 JobParameters jobRuntimeInfo = (JobParameters) ((TaskRunnable) obj).payload;
                 // false tells the scheduler not to reschedule this job.
@@ -380,8 +378,7 @@ public final class TaskRunner implements Runnable {
 
                             articles.clear();
                             if (SyncFeedsService.settings.showNotify && service4.syncedArticles > 0) {
-                                String ns = Context.NOTIFICATION_SERVICE;
-                                NotificationManager mNotificationManager = (NotificationManager) service4.getSystemService(ns);
+                                NotificationManager mNotificationManager = (NotificationManager) service4.getSystemService(Context.NOTIFICATION_SERVICE);
 
                                 int requestID = 0;
 
