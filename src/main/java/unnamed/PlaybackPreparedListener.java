@@ -3,6 +3,7 @@ package unnamed;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.AsyncTask;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.obroto.inoreader.services.ArticlePlayService;
 import com.obroto.inoreader.userlanding.UserLandingActivity;
@@ -37,7 +38,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
                     // player is left idle.
                     if (service.requestAudioFocus2()) {
                         service.mediaSession.setActive(true);
-                        service.updatePlaybackState(3);
+                        service.updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
                         InoTask playTask = new InoTask(service);
                         playTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                         PlaybackParams params = new PlaybackParams();

@@ -13,6 +13,8 @@ import android.webkit.URLUtil;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.obroto.inoreader.InoReaderApp;
 import com.obroto.inoreader.fragments.NavigationDrawerFragment;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
@@ -510,13 +512,13 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
          drawerFragment.scrollState = scrollState;
          // The drawer stays locked while the list is scrolling
          if (scrollState == SCROLL_STATE_IDLE) {
-            drawerFragment.drawerLayout.setDrawerLockMode(0);
+            drawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             drawerFragment.drawerLayout.requestDisallowInterceptTouchEvent(false);
             // Pull-to-refresh is re-enabled when the list goes idle. This listener never disables
             // it.
             drawerFragment.swipeRefreshLayout.setEnabled(true);
          } else {
-            drawerFragment.drawerLayout.setDrawerLockMode(2);
+            drawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
             drawerFragment.drawerLayout.requestDisallowInterceptTouchEvent(true);
          }
          break;

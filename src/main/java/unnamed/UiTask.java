@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.media.MediaPlayer;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -126,7 +127,7 @@ public final class UiTask implements Runnable {
                 ArticlePlayService service = (ArticlePlayService) payload;
                 MediaPlayer player = ArticlePlayService.mediaPlayer;
                 if (player != null && player.isPlaying()) {
-                    service.updatePlaybackState(3);
+                    service.updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
                     service.updateMediaMetadata();
                     // Re-posts itself every second while playback continues; stops once the player
                     // is null or paused.
