@@ -205,7 +205,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 ArticleShareAction h = (ArticleShareAction) target;
                 h.commentInput.setFocusableInTouchMode(true);
                 h.commentInput.requestFocus();
-                // A width of -1 is MATCH_PARENT. The container is collapsed to height 0 and the
+                // The container is collapsed to height 0 and the
                 // keyboard shown only when it still has height, so later touches leave it alone.
                 if (h.keyboardSpacer.getHeight() > 0) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);

@@ -103,7 +103,7 @@ public final class UserLandingClickListener implements View.OnClickListener
             }
             case 8: {
                 Logger2.log("IR_UL", "rlVideoContainer click");
-                // 0 is View.VISIBLE. The click is forwarded only while the container is showing.
+                // The click is forwarded only while the container is showing.
                 if (this.activity.videoContainer.getVisibility() == View.VISIBLE) {
                     this.activity.videoContainer.performClick();
                 }
