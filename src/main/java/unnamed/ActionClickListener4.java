@@ -115,8 +115,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
         NavigationState navigationState = new NavigationState();
         navigationState.feedId = InoReaderApp.appState.currentFeedId;
         navigationState.articleId = InoReaderApp.appState.currentArticleId;
-        navigationState.url = InoReaderApp.appState.currentArticleUrl;
-        navigationState.title = InoReaderApp.appState.currentArticleTitle;
+        navigationState.url = InoReaderApp.appState.currentStreamTitle;
+        navigationState.title = InoReaderApp.appState.currentStreamUrl;
         navigationState.searchKey = InoReaderApp.appState.lastSearchKey;
         // The current location is pushed to the front of recentList before the fields are
         // overwritten, so that back navigation can restore it. Reordering these steps would record
@@ -124,8 +124,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
         InoReaderApp.appState.recentList.insertElementAt(navigationState, 0);
         InoReaderApp.appState.currentFeedId = "user/-/channel/" + v.getTag();
         InoReaderApp.appState.currentArticleId = "user/-/channel/" + v.getTag();
-        InoReaderApp.appState.currentArticleUrl = "";
-        InoReaderApp.appState.currentArticleTitle = "";
+        InoReaderApp.appState.currentStreamTitle = "";
+        InoReaderApp.appState.currentStreamUrl = "";
         // Unlike action 17, this keeps the raw tag as the search key and does not clear the
         // article list or syncState.
         InoReaderApp.appState.lastSearchKey = "" + v.getTag();
@@ -167,7 +167,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           if (InoReaderApp.appState.searchFilter == null) {
             InoReaderApp.appState.searchFilter = new FilterPreferences();
             InoReaderApp.appState.searchFilter.query = InoReaderApp.appState.currentArticleId;
-            InoReaderApp.appState.searchFilter.title = InoReaderApp.appState.currentArticleUrl;
+            InoReaderApp.appState.searchFilter.title = InoReaderApp.appState.currentStreamTitle;
           }
           int filterType = this.fragment.filterType;
           if (filterType == 0) {
@@ -275,7 +275,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
         if (InoReaderApp.appState.searchFilter == null) {
           InoReaderApp.appState.searchFilter = new FilterPreferences();
           InoReaderApp.appState.searchFilter.query = InoReaderApp.appState.currentArticleId;
-          InoReaderApp.appState.searchFilter.title = InoReaderApp.appState.currentArticleUrl;
+          InoReaderApp.appState.searchFilter.title = InoReaderApp.appState.currentStreamTitle;
         }
         // The panel works on a copy taken from syncState when it opens, and that copy is stored on
         // the fragment as searchFilter.
@@ -504,14 +504,14 @@ public final class ActionClickListener4 implements View.OnClickListener {
           NavigationState navigationState2 = new NavigationState();
           navigationState2.feedId = InoReaderApp.appState.currentFeedId;
           navigationState2.articleId = InoReaderApp.appState.currentArticleId;
-          navigationState2.url = InoReaderApp.appState.currentArticleUrl;
-          navigationState2.title = InoReaderApp.appState.currentArticleTitle;
+          navigationState2.url = InoReaderApp.appState.currentStreamTitle;
+          navigationState2.title = InoReaderApp.appState.currentStreamUrl;
           navigationState2.searchKey = InoReaderApp.appState.lastSearchKey;
           InoReaderApp.appState.recentList.insertElementAt(navigationState2, 0);
           InoReaderApp.appState.currentFeedId = "user/-/channel/" + ((Long) v.getTag()).longValue();
           InoReaderApp.appState.currentArticleId = "user/-/channel/" + ((Long) v.getTag()).longValue();
-          InoReaderApp.appState.currentArticleUrl = "";
-          InoReaderApp.appState.currentArticleTitle = "";
+          InoReaderApp.appState.currentStreamTitle = "";
+          InoReaderApp.appState.currentStreamUrl = "";
           InoReaderApp.appState.lastSearchKey = "";
           InoReaderApp.appState.selectedIndex = -1;
           InoReaderApp.appState.lastItemTitle = "";

@@ -168,8 +168,8 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         context = activity;
         mainHandler = new Handler(Looper.getMainLooper());
 
-        // The stream comes in the arguments: item_title goes to currentArticleUrl (the title the
-        // list shows) and item_url to currentArticleTitle, as every caller fills them.
+        // The stream comes in the arguments: item_title goes to currentStreamTitle (the title the
+        // list shows) and item_url to currentStreamUrl, as every caller fills them.
         Bundle args = getArguments();
         if (args != null) {
             if (args.getString("folder_id") != null) {
@@ -179,17 +179,17 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
                 InoReaderApp.appState.currentArticleId = args.getString("item_id");
             }
             if (args.getString("item_title") != null) {
-                InoReaderApp.appState.currentArticleUrl = args.getString("item_title");
+                InoReaderApp.appState.currentStreamTitle = args.getString("item_title");
             }
             if (args.getString("item_url") != null) {
-                InoReaderApp.appState.currentArticleTitle = args.getString("item_url");
+                InoReaderApp.appState.currentStreamUrl = args.getString("item_url");
             }
         }
         // The start of the app names no stream: it opens all articles.
         if (InoReaderApp.appState.currentArticleId == null || InoReaderApp.appState.currentArticleId.isEmpty()) {
             InoReaderApp.appState.currentFeedId = "state/com.google/root";
             InoReaderApp.appState.currentArticleId = "state/com.google/root";
-            InoReaderApp.appState.currentArticleUrl = getString(R.string.item_all_articles);
+            InoReaderApp.appState.currentStreamTitle = getString(R.string.item_all_articles);
         }
 
         contentLayout = rootView.findViewById(R.id.ll_load_articles);
@@ -216,7 +216,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         scrollTopButton = rootView.findViewById(R.id.btn_scroll_top);
 
         rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        emptyText.setText(InoReaderApp.appState.currentArticleUrl);
+        emptyText.setText(InoReaderApp.appState.currentStreamTitle);
         hideAnimation = new AlphaAnimation(1.0f, 0.0f);
         hideAnimation.setDuration(250L);
         // The bar rests above the top of the list while hidden and slides down to its top when it
@@ -420,7 +420,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         if (nextUnreadItem == null || !InoReaderApp.appState.advanceToNextItem()) {
             return;
         }
-        emptyText.setText(InoReaderApp.appState.currentArticleUrl);
+        emptyText.setText(InoReaderApp.appState.currentStreamTitle);
         updateTitleBar(false);
         getArticles(true);
     }
@@ -592,7 +592,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
     // ---- title, headers and bars ---------------------------------------------------------
 
     public void updateTitleBar(boolean animate) {
-        collapsedTitleText = InoReaderApp.appState.currentArticleUrl;
+        collapsedTitleText = InoReaderApp.appState.currentStreamTitle;
         if (activity != null && activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setTitle(collapsedTitleText);
         }
@@ -623,7 +623,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
 
     /** Fills the list header of the stream's type with its title and, for tags, the tag buttons. */
     public void updateHeaders(boolean force) {
-        String title = InoReaderApp.appState.currentArticleUrl;
+        String title = InoReaderApp.appState.currentStreamTitle;
         ViewGroup[] headers = {teamHeader, channelHeader, filterHeader};
         for (ViewGroup header : headers) {
             if (header != null) {
@@ -733,7 +733,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         }
         ArticleState item = (ArticleState) tag;
         InoReaderApp.appState.currentArticleId = item.label;
-        InoReaderApp.appState.currentArticleUrl = item.link;
+        InoReaderApp.appState.currentStreamTitle = item.link;
         removeArtTagsHeader();
         updateTitleBar(false);
         getArticles(true);

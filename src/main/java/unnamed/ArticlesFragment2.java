@@ -84,14 +84,14 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
         getActivity().invalidateOptionsMenu();
         urlSuffix = "&ino=reader&skip_auth=1";
 
-        // The bundle's item_title goes into currentArticleUrl and item_url into
-        // currentArticleTitle. The next lines read these fields as assigned here.
+        // The bundle's item_title goes into currentStreamTitle and item_url into
+        // currentStreamUrl. The next lines read these fields as assigned here.
         InoReaderApp.appState.currentArticleId = getArguments().getString("item_id");
-        InoReaderApp.appState.currentArticleUrl = getArguments().getString("item_title");
-        InoReaderApp.appState.currentArticleTitle = getArguments().getString("item_url");
+        InoReaderApp.appState.currentStreamTitle = getArguments().getString("item_title");
+        InoReaderApp.appState.currentStreamUrl = getArguments().getString("item_url");
         currentFeed = (CategoriesChild) getArguments().getSerializable("subscription");
         // The whole value is encoded as one path segment, so ':' and '/' become %3A and %2F.
-        articlesUrl = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentArticleTitle);
+        articlesUrl = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentStreamUrl);
         InoReaderApp.appState.isFullContent = false;
         com.obroto.inoreader.DataManager.popularListEnd = false;
         subscribeButton = rootView.findViewById(com.obroto.inoreader.R.id.buttonSubscribe);

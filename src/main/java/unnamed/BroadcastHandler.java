@@ -114,9 +114,9 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             // Feed id and article id are both set to the same root stream id.
                             readerSession.currentFeedId = "state/com.google/root";
                             readerSession.currentArticleId = "state/com.google/root";
-                            readerSession.currentArticleUrl = fragment.getResources().getString(R.string.item_all_articles);
+                            readerSession.currentStreamTitle = fragment.getResources().getString(R.string.item_all_articles);
                             ReaderSession readerSession2 = InoReaderApp.appState;
-                            readerSession2.currentArticleTitle = "";
+                            readerSession2.currentStreamUrl = "";
                             readerSession2.isSummarized = false;
                             readerSession2.isFullContent = false;
                             readerSession2.lastItemTitle = "";
@@ -130,9 +130,9 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             readerSession3.readPosition = 0;
                             readerSession3.selectedIndex = -1;
                         }
-                        // After the fallback, currentArticleUrl holds the localized all-articles
+                        // After the fallback, currentStreamTitle holds the localized all-articles
                         // string, and that string becomes the empty-list text.
-                        fragment.emptyText.setText(InoReaderApp.appState.currentArticleUrl);
+                        fragment.emptyText.setText(InoReaderApp.appState.currentStreamTitle);
                         fragment.updateTitleBar(false);
                         fragment.getArticles(true);
                         fragment.articleAdapter.notifyDataSetChanged();

@@ -38,9 +38,9 @@ public final class CategoryClickListener implements View.OnClickListener {
                 Vector<CategoriesChild> vector = subscriptionsAdapter.items;
                 // Only the upper bound is checked. An index past the end does nothing.
                 if (intValue < vector.size()) {
-                    InoReaderApp.appState.currentArticleUrl = vector.get(intValue).title;
+                    InoReaderApp.appState.currentStreamTitle = vector.get(intValue).title;
                     InoReaderApp.appState.currentArticleId = "feed/" + vector.get(intValue).xmlUrl;
-                    InoReaderApp.appState.currentArticleTitle = vector.get(intValue).xmlUrl;
+                    InoReaderApp.appState.currentStreamUrl = vector.get(intValue).xmlUrl;
                     // Session state is reset before the article screen opens, so it starts with no
                     // selection and an empty list.
                     ReaderSession readerSession = InoReaderApp.appState;

@@ -129,9 +129,9 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 return;
             case 3:
                 ArticlesFragment2 articlesFragment2 = (ArticlesFragment2) target;
-                // Offline shows a toast. An empty feed URL (currentArticleTitle) does nothing at all.
+                // Offline shows a toast. An empty feed URL (currentStreamUrl) does nothing at all.
                 if (InoReaderApp.isNetworkConnected()) {
-                    if (InoReaderApp.appState.currentArticleTitle.length() > 0) {
+                    if (InoReaderApp.appState.currentStreamUrl.length() > 0) {
                         // Without an email the user is sent to the create-account screen instead
                         // of logging in, and selectedIndex is reset to -1 first.
                         if (!InoReaderApp.appState.hasEmail()) {
@@ -157,7 +157,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                         // Progress is shown before the asynchronous login starts.
                         AppUtils2.showProgress(articlesFragment2.getActivity());
                         ReaderSession readerSession = InoReaderApp.appState;
-                        readerSession.loginAsync(readerSession.currentArticleTitle, labelId, new MultiRoleHolder(8, articlesFragment2));
+                        readerSession.loginAsync(readerSession.currentStreamUrl, labelId, new MultiRoleHolder(8, articlesFragment2));
                         return;
                     }
                     return;

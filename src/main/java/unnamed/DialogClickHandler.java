@@ -74,9 +74,9 @@ public final class DialogClickHandler implements View.OnClickListener {
                     child.xmlUrl = "state/com.google/trending";
                     child.title = discoverFragment.resolveString(R.string.text_1037);
                     child.subscribedForFeed = true;
-                    InoReaderApp.appState.currentArticleUrl = child.title;
+                    InoReaderApp.appState.currentStreamTitle = child.title;
                     InoReaderApp.appState.currentArticleId = child.xmlUrl;
-                    InoReaderApp.appState.currentArticleTitle = "";
+                    InoReaderApp.appState.currentStreamUrl = "";
                     // Selection -1 and an empty articleList make the target screen start with no
                     // article chosen.
                     InoReaderApp.appState.selectedIndex = -1;

@@ -54,9 +54,9 @@ public final class DiscoverSearchClickListener2 implements View.OnClickListener 
                 int i2 = discoverSearchActivity2.mode;
                 if (i2 == 0) {
                     if (num.intValue() < vector.size()) {
-                        InoReaderApp.appState.currentArticleUrl = ((CategoriesChild) vector.get(num.intValue())).title;
+                        InoReaderApp.appState.currentStreamTitle = ((CategoriesChild) vector.get(num.intValue())).title;
                         InoReaderApp.appState.currentArticleId = "feed/" + ((CategoriesChild) vector.get(num.intValue())).xmlUrl;
-                        InoReaderApp.appState.currentArticleTitle = ((CategoriesChild) vector.get(num.intValue())).xmlUrl;
+                        InoReaderApp.appState.currentStreamUrl = ((CategoriesChild) vector.get(num.intValue())).xmlUrl;
                         InoReaderApp.appState.selectedIndex = -1;
                         InoReaderApp.appState.lastItemTitle = "";
                         InoReaderApp.appState.isSummarized = true;

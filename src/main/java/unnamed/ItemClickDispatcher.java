@@ -354,8 +354,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             // show latest articles for user
             InoReaderApp.appState.currentFeedId = "state/com.google/root";
             InoReaderApp.appState.currentArticleId = "state/com.google/root";
-            InoReaderApp.appState.currentArticleUrl = fragment9.getResources().getString(R.string.item_all_articles);
-            InoReaderApp.appState.currentArticleTitle = "";
+            InoReaderApp.appState.currentStreamTitle = fragment9.getResources().getString(R.string.item_all_articles);
+            InoReaderApp.appState.currentStreamUrl = "";
             InoReaderApp.appState.isSummarized = false;
             InoReaderApp.appState.isFullContent = false;
             InoReaderApp.appState.lastItemTitle = "";
@@ -370,8 +370,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             Bundle itemBundle = new Bundle();
             itemBundle.putString("folder_id", InoReaderApp.appState.currentFeedId);
             itemBundle.putString("item_id", InoReaderApp.appState.currentArticleId);
-            itemBundle.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-            itemBundle.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+            itemBundle.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+            itemBundle.putString("item_url", InoReaderApp.appState.currentStreamUrl);
             selectedFragment1.setArguments(itemBundle);
 
             FragmentTransaction fragmentTransaction1 = fragment9.fragmentManager.beginTransaction();
@@ -411,8 +411,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           final NavigationState itemEntry = new NavigationState();
           itemEntry.feedId = InoReaderApp.appState.currentFeedId;
           itemEntry.articleId = InoReaderApp.appState.currentArticleId;
-          itemEntry.url = InoReaderApp.appState.currentArticleUrl;
-          itemEntry.title = InoReaderApp.appState.currentArticleTitle;
+          itemEntry.url = InoReaderApp.appState.currentStreamTitle;
+          itemEntry.title = InoReaderApp.appState.currentStreamUrl;
           itemEntry.searchKey = InoReaderApp.appState.lastSearchKey;
           // The entry is inserted at index 0, so recentList holds the newest saved view first.
           InoReaderApp.appState.recentList.insertElementAt(itemEntry, 0);
@@ -420,8 +420,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           // show selected user articles
           InoReaderApp.appState.currentFeedId = "user/-/channel/" + users13.get(position - 1).id;
           InoReaderApp.appState.currentArticleId = "user/-/channel/" + users13.get(position - 1).id;
-          InoReaderApp.appState.currentArticleUrl = users13.get(position - 1).name;
-          InoReaderApp.appState.currentArticleTitle = users13.get(position - 1).profileUrl;
+          InoReaderApp.appState.currentStreamTitle = users13.get(position - 1).name;
+          InoReaderApp.appState.currentStreamUrl = users13.get(position - 1).profileUrl;
           InoReaderApp.appState.selectedIndex = -1;
           InoReaderApp.appState.lastItemTitle = "";
           InoReaderApp.appState.lastItemLink = "";
@@ -436,8 +436,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           Bundle itemBundle = new Bundle();
           itemBundle.putString("folder_id", InoReaderApp.appState.currentFeedId);
           itemBundle.putString("item_id", InoReaderApp.appState.currentArticleId);
-          itemBundle.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-          itemBundle.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+          itemBundle.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+          itemBundle.putString("item_url", InoReaderApp.appState.currentStreamUrl);
           selectedFragment13.setArguments(itemBundle);
 
           FragmentManager fragmentManager13 = fragment13.getActivity().getSupportFragmentManager();

@@ -54,8 +54,8 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     InoReaderApp.appState.currentFeedId = "state/com.google/library";
                     // intValue must be a valid index into tags.
                     InoReaderApp.appState.currentArticleId = ((ArticleState) InoReaderApp.appState.tags.get(intValue)).label;
-                    InoReaderApp.appState.currentArticleUrl = ((ArticleState) InoReaderApp.appState.tags.get(intValue)).link;
-                    InoReaderApp.appState.currentArticleTitle = "";
+                    InoReaderApp.appState.currentStreamTitle = ((ArticleState) InoReaderApp.appState.tags.get(intValue)).link;
+                    InoReaderApp.appState.currentStreamUrl = "";
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.draftNote = "";
@@ -66,8 +66,8 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     final Bundle arguments = new Bundle();
                     arguments.putString("folder_id", InoReaderApp.appState.currentFeedId);
                     arguments.putString("item_id", InoReaderApp.appState.currentArticleId);
-                    arguments.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                    arguments.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                    arguments.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                    arguments.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                     updatedFragment.setArguments(arguments);
 
                     final FragmentTransaction beginTransaction = tagListFragment.getActivity().getSupportFragmentManager().beginTransaction();

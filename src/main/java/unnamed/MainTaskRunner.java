@@ -68,8 +68,8 @@ public final class MainTaskRunner implements Runnable {
             ReaderSession rs = InoReaderApp.appState;
             rs.currentFeedId = "state/com.google/root";
             rs.currentArticleId = "state/com.google/root";
-            rs.currentArticleUrl = act.getResources().getString(R.string.item_all_articles);
-            rs.currentArticleTitle = "";
+            rs.currentStreamTitle = act.getResources().getString(R.string.item_all_articles);
+            rs.currentStreamUrl = "";
             rs.isSummarized = false;
             rs.lastItemTitle = "";
             rs.articleScrollY = 0;
@@ -82,8 +82,8 @@ public final class MainTaskRunner implements Runnable {
             Bundle bundle = new Bundle();
             bundle.putString("folder_id", InoReaderApp.appState.currentFeedId);
             bundle.putString("item_id", InoReaderApp.appState.currentArticleId);
-            bundle.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-            bundle.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+            bundle.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+            bundle.putString("item_url", InoReaderApp.appState.currentStreamUrl);
             articlesFragment.setArguments(bundle);
 
             FragmentTransaction trans = act.fragmentManager.beginTransaction();

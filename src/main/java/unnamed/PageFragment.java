@@ -470,7 +470,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				} catch (Exception e) {
 				}
 
-				SpannableString s = new SpannableString(InoReaderApp.appState.currentArticleUrl);
+				SpannableString s = new SpannableString(InoReaderApp.appState.currentStreamTitle);
 				s.setSpan(new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 				ab.setTitle("");
@@ -572,10 +572,10 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 						request_url = InoReaderApp.apiBaseUrl + "stream/contents" + "/" + category;
 						request_url = request_url + "?ino=reader&likes=1&comments=1&output=json";
 
-					} else if (InoReaderApp.appState.currentArticleTitle.length() > 0) {
+					} else if (InoReaderApp.appState.currentStreamUrl.length() > 0) {
 						// The single-argument encode uses the platform default charset, unlike the
 						// explicit "utf-8" above.
-						request_url = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentArticleTitle);
+						request_url = InoReaderApp.apiBaseUrl + "stream/contents/feed/" + URLEncoder.encode(InoReaderApp.appState.currentStreamUrl);
 						request_url = request_url + "?ino=reader&likes=1&comments=1&output=json";
 					}
 

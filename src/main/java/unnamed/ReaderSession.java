@@ -185,9 +185,9 @@ public class ReaderSession {
     public CacheManager cacheManager;
     public ListPosition navigationCursor = new ListPosition();
     public String userKey = "";
-    public String currentArticleUrl = "";
+    public String currentStreamTitle = "";
     public boolean isSummarized;
-    public String currentArticleTitle = "";
+    public String currentStreamUrl = "";
     public boolean isLocked;
     public String lastItemLink = "";
     public ArrayList searchList = new ArrayList();
@@ -784,8 +784,8 @@ public class ReaderSession {
         this.articleList.clear();
         this.currentFeedId = group.label;
         this.currentArticleId = item.label;
-        this.currentArticleUrl = item.link;
-        this.currentArticleTitle = next[1] < 0 ? "" : item.author;
+        this.currentStreamTitle = item.link;
+        this.currentStreamUrl = next[1] < 0 ? "" : item.author;
         return true;
     }
 

@@ -141,9 +141,9 @@ public final class ViewUpdateTask implements Runnable {
                         activePosition.top = childIndex;
                         // When nothing matched, activeLink keeps its previous value.
                         if (groupIndex >= 0 && childIndex < 0) {
-                            readerSession.currentArticleUrl = ((ArticleState) groups.get(groupIndex)).link;
+                            readerSession.currentStreamTitle = ((ArticleState) groups.get(groupIndex)).link;
                         } else if (groupIndex >= 0 && childIndex >= 0) {
-                            readerSession.currentArticleUrl = ((ArticleState)((Vector) readerSession.feedArticleMap.get(((ArticleState) groups.get(groupIndex)).label)).get(InoReaderApp.appState.navigationCursor.top)).link;
+                            readerSession.currentStreamTitle = ((ArticleState)((Vector) readerSession.feedArticleMap.get(((ArticleState) groups.get(groupIndex)).label)).get(InoReaderApp.appState.navigationCursor.top)).link;
                         }
                     } else {
                         Logger2.log("INOREADER", "Can't find active item!");

@@ -180,8 +180,8 @@ public class UsersActivity extends AppCompatActivity implements Callback {
 
                 arguments.putString("folder_id", InoReaderApp.appState.currentFeedId);
                 arguments.putString("item_id", InoReaderApp.appState.currentArticleId);
-                arguments.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                arguments.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                arguments.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                arguments.putString("item_url", InoReaderApp.appState.currentStreamUrl);
 
                 frag.setArguments(arguments);
 
@@ -230,8 +230,8 @@ public class UsersActivity extends AppCompatActivity implements Callback {
 
                 InoReaderApp.appState.currentFeedId = navigationState.feedId;
                 InoReaderApp.appState.currentArticleId = navigationState.articleId;
-                InoReaderApp.appState.currentArticleUrl = navigationState.url;
-                InoReaderApp.appState.currentArticleTitle = navigationState.title;
+                InoReaderApp.appState.currentStreamTitle = navigationState.url;
+                InoReaderApp.appState.currentStreamUrl = navigationState.title;
                 InoReaderApp.appState.lastSearchKey = navigationState.searchKey;
 
                 // Popping the last entry ends the screen. The per-article state is reset first
@@ -278,8 +278,8 @@ public class UsersActivity extends AppCompatActivity implements Callback {
 
                         arguments.putString("folder_id", InoReaderApp.appState.currentFeedId);
                         arguments.putString("item_id", InoReaderApp.appState.currentArticleId);
-                        arguments.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                        arguments.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                        arguments.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                        arguments.putString("item_url", InoReaderApp.appState.currentStreamUrl);
 
                         frag.setArguments(arguments);
 

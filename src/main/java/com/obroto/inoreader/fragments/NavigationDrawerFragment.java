@@ -294,8 +294,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.articleList.clear();
         InoReaderApp.appState.currentFeedId = "";
         InoReaderApp.appState.currentArticleId = "state/com.google/discover";
-        InoReaderApp.appState.currentArticleUrl = getString(R.string.text_discover);
-        InoReaderApp.appState.currentArticleTitle = "";
+        InoReaderApp.appState.currentStreamTitle = getString(R.string.text_discover);
+        InoReaderApp.appState.currentStreamUrl = "";
         InoReaderApp.appState.draftTags = "";
         InoReaderApp.appState.isPremium = false;
         InoReaderApp.appState.draftNote = "";
@@ -376,8 +376,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.articleList.clear();
         InoReaderApp.appState.currentFeedId = "";
         InoReaderApp.appState.currentArticleId = "state/com.google/tag/list";
-        InoReaderApp.appState.currentArticleUrl = getString(R.string.text_discover);
-        InoReaderApp.appState.currentArticleTitle = "";
+        InoReaderApp.appState.currentStreamTitle = getString(R.string.text_discover);
+        InoReaderApp.appState.currentStreamUrl = "";
         InoReaderApp.appState.draftTags = "";
         InoReaderApp.appState.isPremium = false;
         InoReaderApp.appState.draftNote = "";
@@ -808,8 +808,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
                 InoReaderApp.appState.currentArticleId = child.label;
-                InoReaderApp.appState.currentArticleUrl = child.link;
-                InoReaderApp.appState.currentArticleTitle = child.author;
+                InoReaderApp.appState.currentStreamTitle = child.link;
+                InoReaderApp.appState.currentStreamUrl = child.author;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
@@ -820,8 +820,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
                 args.putString("item_id", InoReaderApp.appState.currentArticleId);
-                args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                 articlesFragment.setArguments(args);
                 FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
@@ -835,8 +835,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
                 InoReaderApp.appState.currentArticleId = child.label;
-                InoReaderApp.appState.currentArticleUrl = child.link;
-                InoReaderApp.appState.currentArticleTitle = child.author;
+                InoReaderApp.appState.currentStreamTitle = child.link;
+                InoReaderApp.appState.currentStreamUrl = child.author;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
@@ -847,8 +847,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
                 args.putString("item_id", InoReaderApp.appState.currentArticleId);
-                args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                 articlesFragment.setArguments(args);
                 FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
@@ -862,8 +862,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
                 InoReaderApp.appState.currentArticleId = child.label;
-                InoReaderApp.appState.currentArticleUrl = child.link;
-                InoReaderApp.appState.currentArticleTitle = child.author;
+                InoReaderApp.appState.currentStreamTitle = child.link;
+                InoReaderApp.appState.currentStreamUrl = child.author;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
@@ -874,8 +874,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
                 args.putString("item_id", InoReaderApp.appState.currentArticleId);
-                args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                 articlesFragment.setArguments(args);
                 FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
@@ -902,15 +902,15 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     || child.thumbnail.equals("tag")
                     || child.thumbnail.equals("active_search")) {
                 // Tags and searches, matched by label or by thumbnail, open with a blank
-                // currentArticleTitle instead of child.author.
+                // currentStreamUrl instead of child.author.
                 InoReaderApp.appState.selectedIndex = -1;
                 InoReaderApp.appState.lastItemTitle = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
                 InoReaderApp.appState.currentArticleId = child.label;
-                InoReaderApp.appState.currentArticleUrl = child.link;
-                InoReaderApp.appState.currentArticleTitle = "";
+                InoReaderApp.appState.currentStreamTitle = child.link;
+                InoReaderApp.appState.currentStreamUrl = "";
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
@@ -921,8 +921,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
                 args.putString("item_id", InoReaderApp.appState.currentArticleId);
-                args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                 articlesFragment.setArguments(args);
                 FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
@@ -938,8 +938,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
                 InoReaderApp.appState.currentArticleId = child.label;
-                InoReaderApp.appState.currentArticleUrl = child.link;
-                InoReaderApp.appState.currentArticleTitle = child.author;
+                InoReaderApp.appState.currentStreamTitle = child.link;
+                InoReaderApp.appState.currentStreamUrl = child.author;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.draftNote = "";
@@ -950,8 +950,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
                 args.putString("item_id", InoReaderApp.appState.currentArticleId);
-                args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                 articlesFragment.setArguments(args);
                 FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
@@ -1113,8 +1113,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 ArticleState group = (ArticleState) InoReaderApp.appState.navigationItems.get(InoReaderApp.appState.navigationCursor.left);
                 InoReaderApp.appState.currentFeedId = group.label;
                 InoReaderApp.appState.currentArticleId = group.label;
-                InoReaderApp.appState.currentArticleUrl = group.link;
-                InoReaderApp.appState.currentArticleTitle = "";
+                InoReaderApp.appState.currentStreamTitle = group.link;
+                InoReaderApp.appState.currentStreamUrl = "";
                 InoReaderApp.appState.selectedIndex = -1;
                 InoReaderApp.appState.lastItemTitle = "";
                 InoReaderApp.appState.lastItemLink = "";
@@ -1130,8 +1130,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 Bundle args = new Bundle();
                 args.putString("folder_id", InoReaderApp.appState.currentFeedId);
                 args.putString("item_id", InoReaderApp.appState.currentArticleId);
-                args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                 articlesFragment.setArguments(args);
                 FragmentTransaction f = fragmentManager.beginTransaction();
                 f.replace(R.id.main_content_frame, articlesFragment);
@@ -1210,8 +1210,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.articleList.clear();
             InoReaderApp.appState.currentFeedId = group.label;
             InoReaderApp.appState.currentArticleId = group.label;
-            InoReaderApp.appState.currentArticleUrl = group.link;
-            InoReaderApp.appState.currentArticleTitle = group.author;
+            InoReaderApp.appState.currentStreamTitle = group.link;
+            InoReaderApp.appState.currentStreamUrl = group.author;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.draftNote = "";
@@ -1222,8 +1222,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             Bundle args = new Bundle();
             args.putString("folder_id", InoReaderApp.appState.currentFeedId);
             args.putString("item_id", InoReaderApp.appState.currentArticleId);
-            args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-            args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+            args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+            args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
             articlesFragment.setArguments(args);
             FragmentTransaction f = fragmentManager.beginTransaction();
             f.replace(R.id.main_content_frame, articlesFragment);
@@ -1237,8 +1237,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.articleList.clear();
             InoReaderApp.appState.currentFeedId = group.label;
             InoReaderApp.appState.currentArticleId = group.label;
-            InoReaderApp.appState.currentArticleUrl = group.link;
-            InoReaderApp.appState.currentArticleTitle = group.author;
+            InoReaderApp.appState.currentStreamTitle = group.link;
+            InoReaderApp.appState.currentStreamUrl = group.author;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.draftNote = "";
@@ -1249,8 +1249,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             Bundle args = new Bundle();
             args.putString("folder_id", InoReaderApp.appState.currentFeedId);
             args.putString("item_id", InoReaderApp.appState.currentArticleId);
-            args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-            args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+            args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+            args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
             articlesFragment.setArguments(args);
             FragmentTransaction f = fragmentManager.beginTransaction();
             f.replace(R.id.main_content_frame, articlesFragment);
@@ -1264,8 +1264,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.articleList.clear();
             InoReaderApp.appState.currentFeedId = group.label;
             InoReaderApp.appState.currentArticleId = group.label;
-            InoReaderApp.appState.currentArticleUrl = group.link;
-            InoReaderApp.appState.currentArticleTitle = group.author;
+            InoReaderApp.appState.currentStreamTitle = group.link;
+            InoReaderApp.appState.currentStreamUrl = group.author;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.draftNote = "";
@@ -1276,8 +1276,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             Bundle args = new Bundle();
             args.putString("folder_id", InoReaderApp.appState.currentFeedId);
             args.putString("item_id", InoReaderApp.appState.currentArticleId);
-            args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-            args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+            args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+            args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
             articlesFragment.setArguments(args);
             FragmentTransaction f = fragmentManager.beginTransaction();
             f.replace(R.id.main_content_frame, articlesFragment);
@@ -1301,8 +1301,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     InoReaderApp.appState.articleList.clear();
                     InoReaderApp.appState.currentFeedId = group.label;
                     InoReaderApp.appState.currentArticleId = group.label;
-                    InoReaderApp.appState.currentArticleUrl = group.link;
-                    InoReaderApp.appState.currentArticleTitle = group.author;
+                    InoReaderApp.appState.currentStreamTitle = group.link;
+                    InoReaderApp.appState.currentStreamUrl = group.author;
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.draftNote = "";
@@ -1313,8 +1313,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     Bundle args = new Bundle();
                     args.putString("folder_id", InoReaderApp.appState.currentFeedId);
                     args.putString("item_id", InoReaderApp.appState.currentArticleId);
-                    args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                    args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                    args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                    args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                     articlesFragment.setArguments(args);
                     FragmentTransaction f = fragmentManager.beginTransaction();
                     f.replace(R.id.main_content_frame, articlesFragment);
@@ -1331,8 +1331,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     InoReaderApp.appState.articleList.clear();
                     InoReaderApp.appState.currentFeedId = group.label;
                     InoReaderApp.appState.currentArticleId = group.label;
-                    InoReaderApp.appState.currentArticleUrl = group.link;
-                    InoReaderApp.appState.currentArticleTitle = group.author;
+                    InoReaderApp.appState.currentStreamTitle = group.link;
+                    InoReaderApp.appState.currentStreamUrl = group.author;
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.draftNote = "";
@@ -1343,8 +1343,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     Bundle args = new Bundle();
                     args.putString("folder_id", InoReaderApp.appState.currentFeedId);
                     args.putString("item_id", InoReaderApp.appState.currentArticleId);
-                    args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-                    args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+                    args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+                    args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
                     articlesFragment.setArguments(args);
                     FragmentTransaction f = fragmentManager.beginTransaction();
                     f.replace(R.id.main_content_frame, articlesFragment);
@@ -1361,8 +1361,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.articleList.clear();
             InoReaderApp.appState.currentFeedId = group.label;
             InoReaderApp.appState.currentArticleId = group.label;
-            InoReaderApp.appState.currentArticleUrl = group.link;
-            InoReaderApp.appState.currentArticleTitle = group.author;
+            InoReaderApp.appState.currentStreamTitle = group.link;
+            InoReaderApp.appState.currentStreamUrl = group.author;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.draftNote = "";
@@ -1373,8 +1373,8 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             Bundle args = new Bundle();
             args.putString("folder_id", InoReaderApp.appState.currentFeedId);
             args.putString("item_id", InoReaderApp.appState.currentArticleId);
-            args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-            args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+            args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+            args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
             articlesFragment.setArguments(args);
             FragmentTransaction f = fragmentManager.beginTransaction();
             f.replace(R.id.main_content_frame, articlesFragment);

@@ -135,8 +135,8 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 				// before starting this activity.
 				args.putString("folder_id", InoReaderApp.appState.currentFeedId);
 				args.putString("item_id", InoReaderApp.appState.currentArticleId);
-				args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-				args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+				args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+				args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
 				if (this.subscription != null)
 					args.putSerializable("subscription", this.subscription);
 				fragment.setArguments(args);
@@ -148,8 +148,8 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 				Bundle args = new Bundle();
 				args.putString("folder_id", InoReaderApp.appState.currentFeedId);
 				args.putString("item_id", InoReaderApp.appState.currentArticleId);
-				args.putString("item_title", InoReaderApp.appState.currentArticleUrl);
-				args.putString("item_url", InoReaderApp.appState.currentArticleTitle);
+				args.putString("item_title", InoReaderApp.appState.currentStreamTitle);
+				args.putString("item_url", InoReaderApp.appState.currentStreamUrl);
 				if (this.subscription != null)
 					args.putSerializable("subscription", this.subscription);
 				fragment.setArguments(args);

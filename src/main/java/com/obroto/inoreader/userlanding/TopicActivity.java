@@ -171,7 +171,7 @@ public class TopicActivity extends AppCompatActivity {
                 this.savedCount = InoReaderApp.appState.navigationCursor.position;
                 this.savedFolderId = InoReaderApp.appState.currentFeedId;
                 this.savedItemId = InoReaderApp.appState.currentArticleId;
-                this.savedItemTitle = InoReaderApp.appState.currentArticleUrl;
+                this.savedItemTitle = InoReaderApp.appState.currentStreamTitle;
                 this.savedItemUrl = InoReaderApp.appState.draftTags;
                 this.savedFilter = InoReaderApp.appState.lastItemTitle;
                 this.savedSortMode = InoReaderApp.appState.selectedIndex;
@@ -353,7 +353,7 @@ public class TopicActivity extends AppCompatActivity {
                 InoReaderApp.appState.navigationCursor.position = this.savedCount;
                 InoReaderApp.appState.currentFeedId = this.savedFolderId;
                 InoReaderApp.appState.currentArticleId = this.savedItemId;
-                InoReaderApp.appState.currentArticleUrl = this.savedItemTitle;
+                InoReaderApp.appState.currentStreamTitle = this.savedItemTitle;
                 InoReaderApp.appState.draftTags = this.savedItemUrl;
                 InoReaderApp.appState.lastItemTitle = this.savedFilter;
                 InoReaderApp.appState.selectedIndex = this.savedSortMode;
