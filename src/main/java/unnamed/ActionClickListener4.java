@@ -115,8 +115,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
         NavigationState navigationState = new NavigationState();
         navigationState.feedId = InoReaderApp.appState.currentFeedId;
         navigationState.articleId = InoReaderApp.appState.currentArticleId;
-        navigationState.url = InoReaderApp.appState.currentStreamTitle;
-        navigationState.title = InoReaderApp.appState.currentStreamUrl;
+        navigationState.title = InoReaderApp.appState.currentStreamTitle;
+        navigationState.url = InoReaderApp.appState.currentStreamUrl;
         navigationState.searchKey = InoReaderApp.appState.lastSearchKey;
         // The current location is pushed to the front of recentList before the fields are
         // overwritten, so that back navigation can restore it. Reordering these steps would record
@@ -504,8 +504,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
           NavigationState navigationState2 = new NavigationState();
           navigationState2.feedId = InoReaderApp.appState.currentFeedId;
           navigationState2.articleId = InoReaderApp.appState.currentArticleId;
-          navigationState2.url = InoReaderApp.appState.currentStreamTitle;
-          navigationState2.title = InoReaderApp.appState.currentStreamUrl;
+          navigationState2.title = InoReaderApp.appState.currentStreamTitle;
+          navigationState2.url = InoReaderApp.appState.currentStreamUrl;
           navigationState2.searchKey = InoReaderApp.appState.lastSearchKey;
           InoReaderApp.appState.recentList.insertElementAt(navigationState2, 0);
           InoReaderApp.appState.currentFeedId = "user/-/channel/" + ((Long) v.getTag()).longValue();

@@ -411,8 +411,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           final NavigationState itemEntry = new NavigationState();
           itemEntry.feedId = InoReaderApp.appState.currentFeedId;
           itemEntry.articleId = InoReaderApp.appState.currentArticleId;
-          itemEntry.url = InoReaderApp.appState.currentStreamTitle;
-          itemEntry.title = InoReaderApp.appState.currentStreamUrl;
+          itemEntry.title = InoReaderApp.appState.currentStreamTitle;
+          itemEntry.url = InoReaderApp.appState.currentStreamUrl;
           itemEntry.searchKey = InoReaderApp.appState.lastSearchKey;
           // The entry is inserted at index 0, so recentList holds the newest saved view first.
           InoReaderApp.appState.recentList.insertElementAt(itemEntry, 0);

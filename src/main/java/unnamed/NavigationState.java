@@ -8,7 +8,7 @@ package unnamed;
 public final class NavigationState {
     public String feedId;
     public String articleId;
-    public String url;
     public String title;
+    public String url;
     public String searchKey;
 }

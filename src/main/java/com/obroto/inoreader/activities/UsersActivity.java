@@ -230,8 +230,8 @@ public class UsersActivity extends AppCompatActivity implements Callback {
 
                 InoReaderApp.appState.currentFeedId = navigationState.feedId;
                 InoReaderApp.appState.currentArticleId = navigationState.articleId;
-                InoReaderApp.appState.currentStreamTitle = navigationState.url;
-                InoReaderApp.appState.currentStreamUrl = navigationState.title;
+                InoReaderApp.appState.currentStreamTitle = navigationState.title;
+                InoReaderApp.appState.currentStreamUrl = navigationState.url;
                 InoReaderApp.appState.lastSearchKey = navigationState.searchKey;
 
                 // Popping the last entry ends the screen. The per-article state is reset first
