@@ -54,7 +54,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                InoReaderApp.settings.setArticlesSortOrder(2);
                InoReaderApp.appState.articleList.clear();
                ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
-               InoReaderApp.appState.lastItemTitle = "";
+               InoReaderApp.appState.streamContinuation = "";
                InoReaderApp.appState.lastItemLink = "";
                InoReaderApp.appState.articleScrollY = 0;
                InoReaderApp.appState.isSummarized = false;
@@ -80,7 +80,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
                InoReaderApp.appState.articleList.clear();
                ((ArticlesFragment)owner).articleAdapter.notifyDataSetChanged();
-               InoReaderApp.appState.lastItemTitle = "";
+               InoReaderApp.appState.streamContinuation = "";
                InoReaderApp.appState.lastItemLink = "";
                InoReaderApp.appState.articleScrollY = 0;
                InoReaderApp.appState.isSummarized = false;

@@ -514,7 +514,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           InoReaderApp.appState.currentStreamUrl = "";
           InoReaderApp.appState.lastSearchKey = "";
           InoReaderApp.appState.selectedIndex = -1;
-          InoReaderApp.appState.lastItemTitle = "";
+          InoReaderApp.appState.streamContinuation = "";
           InoReaderApp.appState.lastItemLink = "";
           InoReaderApp.appState.articleScrollY = 0;
           InoReaderApp.appState.articleList.clear();
@@ -554,11 +554,11 @@ public final class ActionClickListener4 implements View.OnClickListener {
           this.fragment.animateTabIndicator(true);
           // Type 1 is the premium view and is offered only to a loaded PRO account. Without one,
           // only the tags header is shown. Switching isPremium in either direction resets
-          // lastItemTitle and pageNumber before refetching, so paging starts over.
+          // streamContinuation and pageNumber before refetching, so paging starts over.
           if (this.fragment.filterType != 1) {
             if (InoReaderApp.appState.isPremium) {
               InoReaderApp.appState.isPremium = false;
-              InoReaderApp.appState.lastItemTitle = "";
+              InoReaderApp.appState.streamContinuation = "";
               InoReaderApp.appState.pageNumber = 0;
               this.fragment.getArticles(true);
             }
@@ -570,7 +570,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           } else if (InoReaderApp.appState.account != null && InoReaderApp.appState.isProAccount()) {
             if (!InoReaderApp.appState.isPremium) {
               InoReaderApp.appState.isPremium = true;
-              InoReaderApp.appState.lastItemTitle = "";
+              InoReaderApp.appState.streamContinuation = "";
               InoReaderApp.appState.pageNumber = 0;
               this.fragment.getArticles(true);
             }

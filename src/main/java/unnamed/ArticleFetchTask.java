@@ -354,7 +354,7 @@ public final class ArticleFetchTask extends AsyncTask {
                      if(loaded.size() < InoReaderApp.settings.initialCount) {
                         Logger2.info("INOREADER", "==== PAGE DONE 2 ====");
                         InoReaderApp.appState.isSummarized = true;
-                        InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+                        InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
                      }
 
                      if(InoReaderApp.appState.currentArticleId.equals("/article/") || InoReaderApp.appState.selectedIndex == 0) {
@@ -379,7 +379,7 @@ public final class ArticleFetchTask extends AsyncTask {
                   } else {
                      Logger2.info("INOREADER", "==== PAGE DONE 3 ====");
                      InoReaderApp.appState.isSummarized = true;
-                     InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+                     InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
                   }
 
                   // isOnline is cleared after every successful load, even an empty one.
@@ -648,7 +648,7 @@ public final class ArticleFetchTask extends AsyncTask {
          if(loaded.size() < InoReaderApp.settings.initialCount) {
             Logger2.info("INOREADER", "==== PAGE DONE 2 ====");
             InoReaderApp.appState.isSummarized = true;
-            InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+            InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
          }
 
          // In single-article mode, or with the first item selected, the first article is marked
@@ -666,7 +666,7 @@ public final class ArticleFetchTask extends AsyncTask {
       } else {
          Logger2.info("INOREADER", "==== PAGE DONE 3 ====");
          InoReaderApp.appState.isSummarized = true;
-         InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+         InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
       }
       InoReaderApp.appState.isOnline = false;
 

@@ -34,7 +34,7 @@ public final class ArticleMenuClickListener
                 // nothing from the old order carries over.
                 InoReaderApp.appState.articleList.clear();
                 owner.articleAdapter.notifyDataSetChanged();
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleScrollY = 0;
                 InoReaderApp.appState.isSummarized = false;
@@ -50,7 +50,7 @@ public final class ArticleMenuClickListener
                 InoReaderApp.settings.setArticlesSortOrder(1);
                 InoReaderApp.appState.articleList.clear();
                 owner.articleAdapter.notifyDataSetChanged();
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleScrollY = 0;
                 InoReaderApp.appState.isSummarized = false;

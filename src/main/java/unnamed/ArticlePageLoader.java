@@ -373,13 +373,13 @@ public final class ArticlePageLoader extends AsyncTask {
                     }
 
                     // A short page means the end of results. Example: 13 articles with _limit 20
-                    // marks the list summarized, sets a sentinel lastItemTitle and appends one
+                    // marks the list summarized, sets a sentinel streamContinuation and appends one
                     // trailing item.
                     if (articleCount < _limit) {
                         Logger2.log("INOREADER", "==== PAGE DONE 1 ====");
 
                         InoReaderApp.appState.isSummarized = true; // detect end of result
-                        InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+                        InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
 
                         // libraryItem is used only for a pro account subscribed to the current
                         // stream with sort order 0; every other case gets readLaterItem.
@@ -426,7 +426,7 @@ public final class ArticlePageLoader extends AsyncTask {
                         Logger2.log("INOREADER", "==== PAGE DONE 1 ====");
 
                         InoReaderApp.appState.isSummarized = true; // detect end of result
-                        InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+                        InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
 
                         if (InoReaderApp.appState.account == null || !InoReaderApp.appState.isProAccount() ||
                                 (!InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) ||

@@ -141,10 +141,10 @@ public final class ArticleParser {
                 return queueState;
             }
 
-            if (!data.isNull("found") && InoReaderApp.appState.lastItemTitle.length() < 1) {
+            if (!data.isNull("found") && InoReaderApp.appState.streamContinuation.length() < 1) {
                 InoReaderApp.appState.pageNumber = data.getInt("found");
             }
-            if (!data.isNull("found_exact") && InoReaderApp.appState.lastItemTitle.length() < 1) {
+            if (!data.isNull("found_exact") && InoReaderApp.appState.streamContinuation.length() < 1) {
                 InoReaderApp.appState.columnCount = data.getInt("found_exact");
             }
 
@@ -153,13 +153,13 @@ public final class ArticleParser {
                     // Like the "found" counts above, the sync time is taken only while the
                     // continuation is still empty, which means only for the first page of a
                     // listing.
-                    if (InoReaderApp.appState.lastItemTitle == null || InoReaderApp.appState.lastItemTitle.isEmpty()) {
+                    if (InoReaderApp.appState.streamContinuation == null || InoReaderApp.appState.streamContinuation.isEmpty()) {
                         // Microseconds become whole seconds. For example, 1700000000123456 gives
                         // 1700000000. A value that fails to parse is swallowed below, and the
                         // previous sync time is kept.
                         InoReaderApp.appState.lastSyncTime = Long.parseLong(data.getString("updatedUsec")) / 1000000L;
                     }
-                } else if (InoReaderApp.appState.lastItemTitle == null || InoReaderApp.appState.lastItemTitle.isEmpty()) {
+                } else if (InoReaderApp.appState.streamContinuation == null || InoReaderApp.appState.streamContinuation.isEmpty()) {
                     // Use current time seconds if "updatedUsec" is missing
                     InoReaderApp.appState.lastSyncTime = System.currentTimeMillis() / 1000L;
                 }
@@ -167,13 +167,13 @@ public final class ArticleParser {
             }
 
             if (!data.isNull("continuation")) {
-                InoReaderApp.appState.lastItemTitle = data.getString("continuation");
+                InoReaderApp.appState.streamContinuation = data.getString("continuation");
             } else {
                 InoReaderApp.appState.isSummarized = true;
                 // Without a continuation the listing is over. The non-empty marker stops later
                 // calls from overwriting the first-page counts and sync time, because those checks
                 // need an empty continuation.
-                InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+                InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
             }
 
             parseResponseInto(data, queueState, imageSize);

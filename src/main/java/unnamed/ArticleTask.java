@@ -221,7 +221,7 @@ public final class ArticleTask extends AsyncTask<Object, Object, Object> {
                             if (fragment.loadAttempts > 0
                                 && (InoReaderApp.appState.articleList.size() < 1
                                 || InoReaderApp.appState.articleList.get(0).visual < 0)) {
-                                InoReaderApp.appState.lastItemTitle = "";
+                                InoReaderApp.appState.streamContinuation = "";
                                 InoReaderApp.appState.lastItemLink = "";
                                 InoReaderApp.appState.isSummarized = false;
                                 InoReaderApp.appState.articleScrollY = 0;

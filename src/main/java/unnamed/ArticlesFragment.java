@@ -56,7 +56,7 @@ import java.util.Iterator;
  * The article list of one stream (all articles, a feed, a folder, a tag, a channel, a team …),
  * shown in MainActivity's main_content_frame. The arguments name the stream: folder_id, item_id
  * (the stream id), item_title and item_url. Pages come from the server through ArticlesLoadTask
- * (stream/contents, continued with the continuation the parser keeps in appState.lastItemTitle),
+ * (stream/contents, continued with the continuation the parser keeps in appState.streamContinuation),
  * or from the local database through LoadArticlesTask when the server can't be reached. The
  * articles live in appState.articleList and show through ArticlesAdapter; a tap opens PageActivity
  * at that article.
@@ -331,7 +331,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         Logger2.debug("INOREADER", "ArticlesFragment getArticles: " + reload + " [" + InoReaderApp.appState.currentArticleId + "]");
         if (reload) {
             cancelTasks();
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.lastItemLink = "";
             InoReaderApp.appState.isSummarized = false;
             InoReaderApp.appState.articleScrollY = 0;
@@ -358,7 +358,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
      * local database instead.
      */
     public void loadArticles(boolean showLoading) {
-        if (InoReaderApp.appState.isSummarized || END_OF_STREAM.equals(InoReaderApp.appState.lastItemTitle)) {
+        if (InoReaderApp.appState.isSummarized || END_OF_STREAM.equals(InoReaderApp.appState.streamContinuation)) {
             isLoading = false;
             return;
         }
@@ -475,7 +475,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         if (!InoReaderApp.appState.hasEmail()) {
             url.append("&skip_auth=1");
         }
-        String continuation = InoReaderApp.appState.lastItemTitle;
+        String continuation = InoReaderApp.appState.streamContinuation;
         if (continuation != null && continuation.length() > 1) {
             url.append("&c=").append(ReaderSession.urlEncode(continuation));
         }
@@ -512,7 +512,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
     public void onRefresh() {
         InoReaderApp.appState.isSummarized = false;
         InoReaderApp.appState.lastItemLink = "";
-        InoReaderApp.appState.lastItemTitle = "";
+        InoReaderApp.appState.streamContinuation = "";
         InoReaderApp.appState.articleScrollY = 0;
         loadAttempts = 0;
         pendingScrollFlag = 0;

@@ -761,10 +761,10 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
 
             String tempUrl = articlesUrl + "?ino=reader&output=json";
 
-            // Pages are 20 items. The c parameter carries lastItemTitle as the continuation token,
+            // Pages are 20 items. The c parameter carries streamContinuation as the continuation token,
             // and it is left out when the token is empty, which requests the first page.
             tempUrl += "&n=20";
-            tempUrl += InoReaderApp.appState.lastItemTitle.equals("") ? "" : "&c=" + InoReaderApp.appState.lastItemTitle;
+            tempUrl += InoReaderApp.appState.streamContinuation.equals("") ? "" : "&c=" + InoReaderApp.appState.streamContinuation;
             tempUrl += "&pictures=1&annotations=1&summaries=1";
 
             tempUrl += "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
@@ -835,7 +835,7 @@ public class ArticlesFragment2 extends Fragment implements ArticleListListener {
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.selectedIndex = 0;
                 articlesAdapter.notifyDataSetChanged();
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleScrollY = 0;
                 InoReaderApp.appState.isSummarized = false;

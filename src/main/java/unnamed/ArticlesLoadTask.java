@@ -62,13 +62,13 @@ public final class ArticlesLoadTask extends AsyncTask {
         argument = streamId;
         // A loading item is added only for a new list in locked state while the pull-to-refresh
         // header is not showing.
-        if (InoReaderApp.appState.lastItemTitle.isEmpty() && !SwipeToLoadLayout.isRefreshing(fragment.swipeLayout.status) && InoReaderApp.appState.isLocked) {
+        if (InoReaderApp.appState.streamContinuation.isEmpty() && !SwipeToLoadLayout.isRefreshing(fragment.swipeLayout.status) && InoReaderApp.appState.isLocked) {
             fragment.addLoadingItem();
         }
-        // reload is true only when both lastItemTitle and lastItemLink are empty, so the list
+        // reload is true only when both streamContinuation and lastItemLink are empty, so the list
         // starts over instead of being appended to.
-        reload = (InoReaderApp.appState.lastItemTitle.isEmpty() && InoReaderApp.appState.lastItemLink.isEmpty());
-        ErrorLogger.log(new StringBuilder("GetInoArticlesTask continuation: "), InoReaderApp.appState.lastItemTitle, "INOREADER");
+        reload = (InoReaderApp.appState.streamContinuation.isEmpty() && InoReaderApp.appState.lastItemLink.isEmpty());
+        ErrorLogger.log(new StringBuilder("GetInoArticlesTask continuation: "), InoReaderApp.appState.streamContinuation, "INOREADER");
     }
 
     public ArticlesLoadTask(final NavigationDrawerFragment fragment) {
@@ -399,12 +399,12 @@ public final class ArticlesLoadTask extends AsyncTask {
                 articlesFragment.listView.post(new DeferredRunnable(articlesFragment, 14));
             }
             // A short page means the end of the stream: with initialCount 20 and 12 articles
-            // returned, nothing more is requested. The non-empty lastItemTitle also makes the next
+            // returned, nothing more is requested. The non-empty streamContinuation also makes the next
             // constructor leave reload false and skip the loading item.
             if (queue.size() < InoReaderApp.settings.initialCount) {
                 Logger2.debug("INOREADER", "==== ARTICLES DONE 2 ==== [" + queue.size() + "]");
                 InoReaderApp.appState.isSummarized = true;
-                InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+                InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
             }
             if (!InoReaderApp.appState.draftTags.equals("")) {
                 new Thread(new AppTask(4)).start();
@@ -419,7 +419,7 @@ public final class ArticlesLoadTask extends AsyncTask {
         else {
             Logger2.debug("INOREADER", "==== ARTICLES DONE 3 ====");
             InoReaderApp.appState.isSummarized = true;
-            InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+            InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
             if (articlesFragment.showNoMoreArticles) {
                 articlesFragment.showNoMoreArticles = false;
                 if (articlesFragment.activity != null) {

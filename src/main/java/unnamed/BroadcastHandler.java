@@ -119,7 +119,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                             readerSession2.currentStreamUrl = "";
                             readerSession2.isSummarized = false;
                             readerSession2.isFullContent = false;
-                            readerSession2.lastItemTitle = "";
+                            readerSession2.streamContinuation = "";
                             readerSession2.articleScrollY = 0;
                             readerSession2.draftTags = "";
                             readerSession2.isPremium = false;
@@ -161,7 +161,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     Logger2.log("INOREADER", "ArticlesFragment Broadcast receive: RELOAD_ARTICLES");
                     ReaderSession readerSession = InoReaderApp.appState;
                     readerSession.isSummarized = false;
-                    readerSession.lastItemTitle = "";
+                    readerSession.streamContinuation = "";
                     readerSession.lastItemLink = "";
                     readerSession.articleScrollY = 0;
                     fragment.getArticles(true);
@@ -182,7 +182,7 @@ public final class BroadcastHandler extends BroadcastReceiver {
                         if (fragment.listView != null && !b) {
                             ReaderSession readerSession = InoReaderApp.appState;
                             readerSession.isSummarized = false;
-                            readerSession.lastItemTitle = "";
+                            readerSession.streamContinuation = "";
                             readerSession.lastItemLink = "";
                             readerSession.articleScrollY = 0;
                             fragment.getArticles(true);

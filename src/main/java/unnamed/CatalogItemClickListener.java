@@ -55,7 +55,7 @@ public final class CatalogItemClickListener implements AdapterView.OnItemClickLi
         } else {
             CategoriesChild feed = (CategoriesChild) InoReaderApp.appState.searchList.get(position);
             InoReaderApp.appState.articleList.clear();
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.isSummarized = false;
             InoReaderApp.feedSubscribed = feed.subscribedForFeed;
             Fragment articles = new ArticlesFragment2();

@@ -45,7 +45,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                     // selection and an empty list.
                     ReaderSession readerSession = InoReaderApp.appState;
                     readerSession.selectedIndex = -1;
-                    readerSession.lastItemTitle = "";
+                    readerSession.streamContinuation = "";
                     readerSession.isSummarized = true;
                     readerSession.articleList.clear();
                     Intent intent = new Intent(activity, DiveInArticlesActivity.class);

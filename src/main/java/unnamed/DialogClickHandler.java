@@ -80,7 +80,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                     // Selection -1 and an empty articleList make the target screen start with no
                     // article chosen.
                     InoReaderApp.appState.selectedIndex = -1;
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.isSummarized = true;
                     InoReaderApp.appState.articleList.clear();
                     Intent intent2 = new Intent(discoverFragment.currentActivity(), DiveInArticlesActivity.class);

@@ -58,7 +58,7 @@ public final class DiscoverSearchClickListener2 implements View.OnClickListener 
                         InoReaderApp.appState.currentArticleId = "feed/" + ((CategoriesChild) vector.get(num.intValue())).xmlUrl;
                         InoReaderApp.appState.currentStreamUrl = ((CategoriesChild) vector.get(num.intValue())).xmlUrl;
                         InoReaderApp.appState.selectedIndex = -1;
-                        InoReaderApp.appState.lastItemTitle = "";
+                        InoReaderApp.appState.streamContinuation = "";
                         InoReaderApp.appState.isSummarized = true;
                         InoReaderApp.appState.articleList.clear();
                         Intent intent2 = new Intent(discoverSearchActivity2, DiveInArticlesActivity.class);

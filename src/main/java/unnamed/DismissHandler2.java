@@ -231,7 +231,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                         // fetches from the start.
                         owner.articleAdapter.notifyDataSetChanged();
                         InoReaderApp.appState.isSummarized = false;
-                        InoReaderApp.appState.lastItemTitle = "";
+                        InoReaderApp.appState.streamContinuation = "";
                         InoReaderApp.appState.lastItemLink = "";
                         InoReaderApp.appState.articleScrollY = 0;
                         owner.getArticles(true);
@@ -273,7 +273,7 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                         ((TextView) owner.contentContainer.findViewById(R.id.tv_title_resultsin)).setText(InoReaderApp.appState.searchFilter.title);
                         owner.loadTopicIcon((RoundedImageView) owner.contentContainer.findViewById(R.id.img_resultsin));
                         InoReaderApp.appState.isSummarized = false;
-                        InoReaderApp.appState.lastItemTitle = "";
+                        InoReaderApp.appState.streamContinuation = "";
                         InoReaderApp.appState.lastItemLink = "";
                         InoReaderApp.appState.articleScrollY = 0;
                         owner.getArticles(true);

@@ -35,7 +35,7 @@ public final class FeedOptionClickListener
                 // old order carries over.
                 InoReaderApp.appState.articleList.clear();
                 ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleScrollY = 0;
                 InoReaderApp.appState.isSummarized = false;
@@ -50,7 +50,7 @@ public final class FeedOptionClickListener
                 InoReaderApp.settings.setArticlesSortOrder(1);
                 InoReaderApp.appState.articleList.clear();
                 ArticlesFragment2.articlesAdapter.notifyDataSetChanged();
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleScrollY = 0;
                 InoReaderApp.appState.isSummarized = false;

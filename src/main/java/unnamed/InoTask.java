@@ -67,7 +67,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
      */
     public InoTask(ArticlesFragment2 fragment, String url) {
         this(fragment, 21, url);
-        firstPage = InoReaderApp.appState.lastItemTitle.isEmpty();
+        firstPage = InoReaderApp.appState.streamContinuation.isEmpty();
     }
 
     /** Kind 21: whether this task asked for the first page. */
@@ -122,7 +122,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
                 storedArticle = InoReaderApp.database.getArticle((Long) arg);
                 return null;
             case 21: {
-                // The parser keeps the continuation in appState.lastItemTitle for the next page.
+                // The parser keeps the continuation in appState.streamContinuation for the next page.
                 page = ArticleParser.loadArticlesFromList(InoReaderApp.scaledDensitySize, (String) arg, null);
                 if (isCancelled()) {
                     page.running = false;
@@ -384,7 +384,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
                 // A page shorter than the 20 asked for, or one without a continuation, ends the
                 // stream; scrolling to the end then asks for nothing more.
                 com.obroto.inoreader.DataManager.popularListEnd = page.queue.size() < 20
-                        || InoReaderApp.appState.lastItemTitle.equals("XXXXXXXXXXXXXXXXXXXX");
+                        || InoReaderApp.appState.streamContinuation.equals("XXXXXXXXXXXXXXXXXXXX");
                 ArticlesFragment2.reloadPending = false;
                 if (ArticlesFragment2.articlesAdapter != null) {
                     ArticlesFragment2.articlesAdapter.notifyDataSetChanged();

@@ -177,7 +177,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             // Shared article state is cleared so the new ArticlesFragment2 does not start with the
             // previous feed's articles.
             InoReaderApp.appState.articleList.clear();
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.isSummarized = false;
             InoReaderApp.feedSubscribed = ((CategoriesChild) InoReaderApp.appState.searchList.get(fixedPosition)).subscribedForFeed;
 
@@ -225,7 +225,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         } else {
           // Open Articles Fragment
           InoReaderApp.appState.articleList.clear();
-          InoReaderApp.appState.lastItemTitle = "";
+          InoReaderApp.appState.streamContinuation = "";
           InoReaderApp.appState.isSummarized = false;
           // Positions are used unshifted here, with no header offset.
           InoReaderApp.feedSubscribed = ((CategoriesChild) InoReaderApp.appState.searchList.get(position)).subscribedForFeed;
@@ -358,7 +358,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             InoReaderApp.appState.currentStreamUrl = "";
             InoReaderApp.appState.isSummarized = false;
             InoReaderApp.appState.isFullContent = false;
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.articleScrollY = 0;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
@@ -423,7 +423,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           InoReaderApp.appState.currentStreamTitle = users13.get(position - 1).name;
           InoReaderApp.appState.currentStreamUrl = users13.get(position - 1).profileUrl;
           InoReaderApp.appState.selectedIndex = -1;
-          InoReaderApp.appState.lastItemTitle = "";
+          InoReaderApp.appState.streamContinuation = "";
           InoReaderApp.appState.lastItemLink = "";
           InoReaderApp.appState.articleScrollY = 0;
           InoReaderApp.appState.articleList.clear();

@@ -47,7 +47,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     // Clears the previous selection and article list before switching to the
                     // library stream.
                     InoReaderApp.appState.selectedIndex = -1;
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.lastItemLink = "";
                     InoReaderApp.appState.articleList.clear();
 

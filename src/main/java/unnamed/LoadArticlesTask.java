@@ -330,7 +330,7 @@ public final class LoadArticlesTask extends AsyncTask {
                     Logger2.log("INOREADER", "==== ARTICLES DONE 1 ====");
 
                     InoReaderApp.appState.isSummarized = true;
-                    InoReaderApp.appState.lastItemTitle = "XXXXXXXXXXXXXXXXXXXX";
+                    InoReaderApp.appState.streamContinuation = "XXXXXXXXXXXXXXXXXXXX";
                     if (InoReaderApp.appState.account != null && InoReaderApp.appState.isProAccount() && InoReaderApp.appState.hasSource(InoReaderApp.appState.currentArticleId)) {
                         if (InoReaderApp.settings.articlesSortOrder == 0) {
                             InoReaderApp.appState.articleList.add(InoReaderApp.appState.libraryItem);

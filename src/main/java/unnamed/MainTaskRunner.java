@@ -71,7 +71,7 @@ public final class MainTaskRunner implements Runnable {
             rs.currentStreamTitle = act.getResources().getString(R.string.item_all_articles);
             rs.currentStreamUrl = "";
             rs.isSummarized = false;
-            rs.lastItemTitle = "";
+            rs.streamContinuation = "";
             rs.articleScrollY = 0;
             rs.draftTags = "";
             rs.isPremium = false;

@@ -503,9 +503,9 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 				// or later calls to loadArticles would do nothing.
 				InoReaderApp.appState.isOnline = true;
 
-				// An empty lastItemTitle clears the list. A non-empty one is sent as "c" further
+				// An empty streamContinuation clears the list. A non-empty one is sent as "c" further
 				// down, and the items already in the list are kept.
-				if (InoReaderApp.appState.lastItemTitle.equals("")) {
+				if (InoReaderApp.appState.streamContinuation.equals("")) {
 					InoReaderApp.appState.articleList.clear();
 				}
 
@@ -631,13 +631,13 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 					fullUrl = fullUrl + InoReaderApp.appState.lastItemLink;
 
-					// A lastItemTitle shorter than 2 characters counts as none. It is also cleared
+					// A streamContinuation shorter than 2 characters counts as none. It is also cleared
 					// in appState, so the next call clears the list.
-					if (InoReaderApp.appState.lastItemTitle.length() < 2) {
-						InoReaderApp.appState.lastItemTitle = "";
+					if (InoReaderApp.appState.streamContinuation.length() < 2) {
+						InoReaderApp.appState.streamContinuation = "";
 					}
 
-					fullUrl = fullUrl + (InoReaderApp.appState.lastItemTitle.equals("") ? "" : ("&c=" + InoReaderApp.appState.lastItemTitle));
+					fullUrl = fullUrl + (InoReaderApp.appState.streamContinuation.equals("") ? "" : ("&c=" + InoReaderApp.appState.streamContinuation));
 					fullUrl = fullUrl + "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
 					fullUrl = fullUrl + "&likes=1&comments=1&pictures=1&annotations=1&summaries=1";
 
@@ -672,7 +672,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			if (InoReaderApp.appState.articleScrollY == 0) {
 				InoReaderApp.appState.articleList.clear();
 			}
-			InoReaderApp.appState.lastItemTitle = "";
+			InoReaderApp.appState.streamContinuation = "";
 
 			this.loadArticlesText.setText(getResources().getString(R.string.content_loading));
 			this.loadContentLayout.setVisibility(View.VISIBLE);

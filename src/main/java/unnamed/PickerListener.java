@@ -34,7 +34,7 @@ public final class PickerListener implements ResultCallback {
                     InoReaderApp.appState.searchFilter.articlesFrom = articlesFrom;
                     ArticlesFragment fragment = ((ActionClickListener4) this.owner).fragment;
                     InoReaderApp.appState.isSummarized = false;
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.lastItemLink = "";
                     InoReaderApp.appState.articleScrollY = 0;
                     fragment.getArticles(true);

@@ -180,7 +180,7 @@ public class ReaderSession {
     public Vector<ArticleState> subscriptionList = new Vector<>();
     public InoFeedArticle currentArticle;
     public String currentFeedId = "";
-    public String lastItemTitle = "";
+    public String streamContinuation = "";
     public Vector navigationItems = new Vector();
     public CacheManager cacheManager;
     public ListPosition navigationCursor = new ListPosition();
@@ -774,7 +774,7 @@ public class ReaderSession {
         this.readPosition = 0;
         this.isSummarized = false;
         this.isFullContent = false;
-        this.lastItemTitle = "";
+        this.streamContinuation = "";
         this.lastItemLink = "";
         this.articleScrollY = 0;
         this.draftTags = "";

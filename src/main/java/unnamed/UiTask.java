@@ -146,7 +146,7 @@ public final class UiTask implements Runnable {
                 // Clears the remembered article position and mode before the forced reload, so
                 // getArticles(true) starts from the top.
                 InoReaderApp.appState.lastItemLink = "";
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.isSummarized = false;
                 InoReaderApp.appState.isFullContent = false;
                 InoReaderApp.appState.articleScrollY = 0;
@@ -208,7 +208,7 @@ public final class UiTask implements Runnable {
                     if(((ArticlesFragment)ev.target).getActivity() != null) {
                         InoReaderApp.appState.isSummarized = false;
                         InoReaderApp.appState.lastItemLink = "";
-                        InoReaderApp.appState.lastItemTitle = "";
+                        InoReaderApp.appState.streamContinuation = "";
                         InoReaderApp.appState.articleScrollY = 0;
 
                         AppLog.info("INOREADER", "=== 1 ===GetArticles()");

@@ -64,7 +64,7 @@ class MultiAdapter : PopupCallback, Startable, DimensionListener, RefreshListene
                 val articleState = (InoReaderApp.appState);
                 // The read flag and last title are reset before the articles reload.
                 articleState.isRead = false;
-                articleState.lastItemTitle = ""
+                articleState.streamContinuation = ""
                 (value as ArticlesFragment2).getArticles()
             }
             else -> (value as NavigationDrawerFragment).loadInoItems()

@@ -168,7 +168,7 @@ public class BootstrapActivity extends Activity {
                         InoReaderApp.appState.pendingStartItem = "";
                         InoReaderApp.appState.articleList.clear();
                         InoReaderApp.appState.selectedIndex = 0;
-                        InoReaderApp.appState.lastItemTitle = "";
+                        InoReaderApp.appState.streamContinuation = "";
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class BootstrapActivity extends Activity {
         // Started from the launcher while this is not the task root, the activity finishes.
         // Finishing inside onCreate skips onResume, so no second MainActivity is launched.
         if (!isTaskRoot()) {
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             String intentAction = intent2.getAction();
             if (intent2.hasCategory(Intent.CATEGORY_LAUNCHER) && intentAction != null && intentAction.equals(Intent.ACTION_MAIN)) {
                 Logger2.warn("NEWSAPP", "BootstrapActivity is not the root. Finishing BootstrapActivity instead of launching.");

@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.currentItemTitle = localManager.itemTitle != null ? localManager.itemTitle : "";
             InoReaderApp.appState.currentItemUrl = localManager.itemUrl != null ? localManager.itemUrl : "";
 
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.unreadCount = 0;
             InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.showItemWithId = "";
 
             InoReaderApp.appState.allArticlesLoaded = false;
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.unreadCount = 0;
             InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             InoReaderApp.appState.currentItemUrl = "";
 
             InoReaderApp.appState.allArticlesLoaded = false;
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.unreadCount = 0;
             InoReaderApp.appState.streamFilter = "";
             InoReaderApp.appState.filterApplied = false;
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 }
 
                 InoReaderApp.appState.allArticlesLoaded = false;
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.unreadCount = 0;
                 InoReaderApp.appState.streamFilter = "";
                 InoReaderApp.appState.filterApplied = false;
@@ -1564,7 +1564,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                 if (InoReaderApp.appState.restoredState != null) {
                     InoReaderApp.appState.restoredState = null;
                     InoReaderApp.appState.articleList.clear();
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.allArticlesLoaded = false;
                     InoReaderApp.appState.isFullContent = false;
                 }

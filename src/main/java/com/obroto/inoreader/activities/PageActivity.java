@@ -2243,7 +2243,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
             String emptySuffix = "";
             // An empty continuation means a fresh first page, so earlier articles are dropped.
-            if (InoReaderApp.appState.lastItemTitle.equals("")) {
+            if (InoReaderApp.appState.streamContinuation.equals("")) {
                 InoReaderApp.appState.articleList.clear();
             }
 
@@ -2394,10 +2394,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 streamUrl += InoReaderApp.appState.lastItemLink;
 
                 // A continuation shorter than two characters counts as none, so no "&c=" is sent.
-                if (InoReaderApp.appState.lastItemTitle.length() < 2) {
-                    InoReaderApp.appState.lastItemTitle = "";
+                if (InoReaderApp.appState.streamContinuation.length() < 2) {
+                    InoReaderApp.appState.streamContinuation = "";
                 }
-                requestUrl = streamUrl + (!InoReaderApp.appState.lastItemTitle.equals("") ? "&c=" + InoReaderApp.appState.lastItemTitle : emptySuffix);
+                requestUrl = streamUrl + (!InoReaderApp.appState.streamContinuation.equals("") ? "&c=" + InoReaderApp.appState.streamContinuation : emptySuffix);
                 requestUrl += "&AppId=YOUR_APP_ID&AppKey=YOUR_APP_KEY";
                 requestUrl += "&likes=1&comments=1" + "&pictures=1" + "&annotations=1" + "&summaries=1";
                 if (InoReaderApp.settings.disableLoadingImages) {
@@ -2431,7 +2431,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             if (InoReaderApp.appState.loadedCount == 0) {
                 InoReaderApp.appState.articleList.clear();
             }
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
 
             loadArticlesText.setText(getResources().getString(R.string.content_loading));
             loadContentLayout.setVisibility(View.VISIBLE);

@@ -238,7 +238,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                 // (selectedIndex -1, scroll 0, empty list and drafts, flags false).
                 if (InoReaderApp.appState.recentList.size() == 0) {
                     InoReaderApp.appState.selectedIndex = -1;
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.lastItemLink = "";
                     InoReaderApp.appState.articleScrollY = 0;
                     InoReaderApp.appState.articleList.clear();
@@ -261,7 +261,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                         // Reset before the new ArticlesFragment reads the restored feed and
                         // article from appState.
                         InoReaderApp.appState.selectedIndex = -1;
-                        InoReaderApp.appState.lastItemTitle = "";
+                        InoReaderApp.appState.streamContinuation = "";
                         InoReaderApp.appState.lastItemLink = "";
                         InoReaderApp.appState.articleScrollY = 0;
                         InoReaderApp.appState.articleList.clear();

@@ -289,7 +289,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
      */
     public final void openDiscover(String item) {
         InoReaderApp.appState.selectedIndex = -1;
-        InoReaderApp.appState.lastItemTitle = "";
+        InoReaderApp.appState.streamContinuation = "";
         InoReaderApp.appState.lastItemLink = "";
         InoReaderApp.appState.articleList.clear();
         InoReaderApp.appState.currentFeedId = "";
@@ -371,7 +371,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
      */
     public final void openTagList() {
         InoReaderApp.appState.selectedIndex = -1;
-        InoReaderApp.appState.lastItemTitle = "";
+        InoReaderApp.appState.streamContinuation = "";
         InoReaderApp.appState.lastItemLink = "";
         InoReaderApp.appState.articleList.clear();
         InoReaderApp.appState.currentFeedId = "";
@@ -787,7 +787,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.navigationCursor.top = childPosition;
             InoReaderApp.appState.selectedIndex = -1;
             InoReaderApp.appState.isSummarized = false;
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.lastItemLink = "";
             InoReaderApp.appState.articleScrollY = 0;
             InoReaderApp.appState.draftTags = "";
@@ -803,7 +803,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             if (child.label.endsWith("state/com.google/annotated")) {
                 Logger2.debug("INOREADER", "Annotade click");
                 InoReaderApp.appState.selectedIndex = -1;
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
@@ -830,7 +830,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             } else if (child.label.endsWith("state/com.google/recently-read")) {
                 Logger2.debug("INOREADER", "Recently read click");
                 InoReaderApp.appState.selectedIndex = -1;
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
@@ -857,7 +857,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             } else if (child.label.endsWith("state/com.google/saved-web-pages")) {
                 Logger2.debug("INOREADER", "Saved web pages click");
                 InoReaderApp.appState.selectedIndex = -1;
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
@@ -904,7 +904,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 // Tags and searches, matched by label or by thumbnail, open with a blank
                 // currentStreamUrl instead of child.author.
                 InoReaderApp.appState.selectedIndex = -1;
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
@@ -933,7 +933,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 // thumbnails above. A child whose label fits none of the branches is still checked
                 // and focused below, but no content is opened.
                 InoReaderApp.appState.selectedIndex = -1;
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.currentFeedId = group.label;
@@ -1116,7 +1116,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.currentStreamTitle = group.link;
                 InoReaderApp.appState.currentStreamUrl = "";
                 InoReaderApp.appState.selectedIndex = -1;
-                InoReaderApp.appState.lastItemTitle = "";
+                InoReaderApp.appState.streamContinuation = "";
                 InoReaderApp.appState.lastItemLink = "";
                 InoReaderApp.appState.articleScrollY = 0;
                 InoReaderApp.appState.articleList.clear();
@@ -1181,7 +1181,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             listAdapter.notifyDataSetChanged();
         }
         InoReaderApp.appState.isSummarized = false;
-        InoReaderApp.appState.lastItemTitle = "";
+        InoReaderApp.appState.streamContinuation = "";
         InoReaderApp.appState.lastItemLink = "";
         InoReaderApp.appState.articleScrollY = 0;
         InoReaderApp.appState.draftTags = "";
@@ -1205,7 +1205,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             }
             ((ArticleState) InoReaderApp.appState.navigationItems.get(0)).totalCount = 0;
             InoReaderApp.appState.selectedIndex = -1;
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.lastItemLink = "";
             InoReaderApp.appState.articleList.clear();
             InoReaderApp.appState.currentFeedId = group.label;
@@ -1232,7 +1232,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         } else if (group.label.endsWith("state/com.google/starred")) {
             Logger2.debug("INOREADER", "Starred click");
             InoReaderApp.appState.selectedIndex = -1;
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.lastItemLink = "";
             InoReaderApp.appState.articleList.clear();
             InoReaderApp.appState.currentFeedId = group.label;
@@ -1259,7 +1259,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         } else if (group.label.endsWith("state/com.google/saved-web-pages")) {
             Logger2.debug("INOREADER", "Saved web pages click");
             InoReaderApp.appState.selectedIndex = -1;
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.lastItemLink = "";
             InoReaderApp.appState.articleList.clear();
             InoReaderApp.appState.currentFeedId = group.label;
@@ -1292,11 +1292,11 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             if (group.label.contains("/label/")) {
                 if (group.thumbnail.equals("folder")) {
                     InoReaderApp.appState.isSummarized = false;
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.lastItemLink = "";
                     InoReaderApp.appState.navigationCursor.left = groupPosition;
                     InoReaderApp.appState.selectedIndex = -1;
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.lastItemLink = "";
                     InoReaderApp.appState.articleList.clear();
                     InoReaderApp.appState.currentFeedId = group.label;
@@ -1322,11 +1322,11 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     closeDrawerDelayed();
                 } else if (group.thumbnail.equals("tag") || group.thumbnail.equals("active_search")) {
                     InoReaderApp.appState.isSummarized = false;
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.lastItemLink = "";
                     InoReaderApp.appState.navigationCursor.left = groupPosition;
                     InoReaderApp.appState.selectedIndex = -1;
-                    InoReaderApp.appState.lastItemTitle = "";
+                    InoReaderApp.appState.streamContinuation = "";
                     InoReaderApp.appState.lastItemLink = "";
                     InoReaderApp.appState.articleList.clear();
                     InoReaderApp.appState.currentFeedId = group.label;
@@ -1356,7 +1356,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             // Feeds, teams, the broadcast item and channels open directly as article lists.
             InoReaderApp.appState.navigationCursor.left = groupPosition;
             InoReaderApp.appState.selectedIndex = -1;
-            InoReaderApp.appState.lastItemTitle = "";
+            InoReaderApp.appState.streamContinuation = "";
             InoReaderApp.appState.lastItemLink = "";
             InoReaderApp.appState.articleList.clear();
             InoReaderApp.appState.currentFeedId = group.label;

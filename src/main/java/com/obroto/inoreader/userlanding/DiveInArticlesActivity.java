@@ -126,7 +126,7 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 			((RelativeLayout)findViewById(R.id.rl_dive_in_articles)).setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
 			InoReaderApp.appState.isSummarized = false;
-			InoReaderApp.appState.lastItemTitle = "";
+			InoReaderApp.appState.streamContinuation = "";
 			if ((InoReaderApp.appState.hasEmail()) && (this.subscription.subscribedForFeed)) {
 				Fragment fragment = new ArticlesFragment();
 				Bundle args = new Bundle();
