@@ -520,7 +520,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           InoReaderApp.appState.articleList.clear();
           InoReaderApp.appState.draftTags = "";
           InoReaderApp.appState.isPremium = false;
-          InoReaderApp.appState.draftNote = "";
+          InoReaderApp.appState.searchQuery = "";
           InoReaderApp.appState.isLocked = false;
           // Clearing syncState makes actions 5 and 7 rebuild it from the new channel id and url
           // the next time they run.

@@ -599,8 +599,8 @@ public final class ArticlesAdapter extends BaseListAdapter {
 
                         ((TextView)v.findViewById(R.id.tv_suggestions)).setText(this.activity.getResources().getString(R.string.text_our_suggestions));
 
-                        // A null draft note is shown as an empty term.
-                        String searchTerm = appState.draftNote;
+                        // A null search query is shown as an empty term.
+                        String searchTerm = appState.searchQuery;
                         if (searchTerm == null)
                             searchTerm = "";
 

@@ -386,7 +386,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         isLoading = true;
         LoadArticlesTask task = new LoadArticlesTask(this, InoReaderApp.appState.currentArticleId,
                 InoReaderApp.settings.initialCount, 0,
-                InoReaderApp.appState.draftNote, null, null);
+                InoReaderApp.appState.searchQuery, null, null);
         currentTask = task;
         task.execute();
     }
@@ -788,7 +788,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
             if (InoReaderApp.appState.isLocked) {
                 InoReaderApp.appState.isLocked = false;
                 InoReaderApp.appState.draftTags = "";
-                InoReaderApp.appState.draftNote = "";
+                InoReaderApp.appState.searchQuery = "";
                 InoReaderApp.appState.isPremium = false;
                 getArticles(true);
             }
@@ -805,7 +805,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         if (query.isEmpty()) {
             return;
         }
-        InoReaderApp.appState.draftNote = query;
+        InoReaderApp.appState.searchQuery = query;
         InoReaderApp.appState.draftTags = "&sq=" + ReaderSession.urlEncode(query);
         InoReaderApp.appState.isLocked = true;
         errorLayout.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 /**
  * Directory feeds of one catalog category, or the results of a directory search, as a paged list
  * with a search field. CatalogFragment.isListReady picks the mode: search (the term is kept in
- * appState.draftNote) or category (its name comes in the arguments under the key "").
+ * appState.searchQuery) or category (its name comes in the arguments under the key "").
  * The saved list position and the paging offset are static, so the next instance picks them up.
  */
 public class FeedListFragment extends Fragment {
@@ -272,13 +272,13 @@ public class FeedListFragment extends Fragment {
                 searchInput.requestFocus();
             }
 
-            if (!InoReaderApp.appState.draftNote.equals("")) {
+            if (!InoReaderApp.appState.searchQuery.equals("")) {
                 // Fetches only when no position is saved. setText then fires the watcher, which
                 // finds the same term and does not fetch again.
                 if (listState == null)
-                    searchDirectory("search/" + URLEncoder.encode(InoReaderApp.appState.draftNote));
-                searchInput.setText(InoReaderApp.appState.draftNote);
-                searchInput.setSelection(InoReaderApp.appState.draftNote.length());
+                    searchDirectory("search/" + URLEncoder.encode(InoReaderApp.appState.searchQuery));
+                searchInput.setText(InoReaderApp.appState.searchQuery);
+                searchInput.setSelection(InoReaderApp.appState.searchQuery.length());
             }
         } else {
             // category mode

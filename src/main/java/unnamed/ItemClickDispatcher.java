@@ -429,7 +429,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           InoReaderApp.appState.articleList.clear();
           InoReaderApp.appState.draftTags = "";
           InoReaderApp.appState.isPremium = false;
-          InoReaderApp.appState.draftNote = "";
+          InoReaderApp.appState.searchQuery = "";
           InoReaderApp.appState.isLocked = false;
 
           Fragment selectedFragment13 = new ArticlesFragment();

@@ -58,7 +58,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     InoReaderApp.appState.currentStreamUrl = "";
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
-                    InoReaderApp.appState.draftNote = "";
+                    InoReaderApp.appState.searchQuery = "";
                     InoReaderApp.appState.isLocked = false;
 
                     InoReaderApp.openArticlesRequested = true;

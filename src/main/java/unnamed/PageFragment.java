@@ -679,7 +679,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 			this.contentPager.setVisibility(View.GONE);
 			InoReaderApp.appState.isOnline = true;
 
-			this.articleLoadTask = new ArticlePageLoader(this, InoReaderApp.appState.currentArticleId, InoReaderApp.settings.initialCount, InoReaderApp.appState.articleScrollY, InoReaderApp.appState.draftNote, InoReaderApp.appState.lastArticleTime(), InoReaderApp.appState.lastArticleId());
+			this.articleLoadTask = new ArticlePageLoader(this, InoReaderApp.appState.currentArticleId, InoReaderApp.settings.initialCount, InoReaderApp.appState.articleScrollY, InoReaderApp.appState.searchQuery, InoReaderApp.appState.lastArticleTime(), InoReaderApp.appState.lastArticleId());
 			this.articleLoadTask.execute(new String[0]);
 		} catch (Exception localException) {
 		}

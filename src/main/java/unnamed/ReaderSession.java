@@ -193,7 +193,7 @@ public class ReaderSession {
     public ArrayList searchList = new ArrayList();
     public int articleScrollY;
     public String draftTags = "";
-    public String draftNote = "";
+    public String searchQuery = "";
     public boolean isFullContent;
     public String currentItemTitle = "";
     public String currentItemUrl = "";
@@ -778,7 +778,7 @@ public class ReaderSession {
         this.lastItemLink = "";
         this.articleScrollY = 0;
         this.draftTags = "";
-        this.draftNote = "";
+        this.searchQuery = "";
         this.isPremium = false;
         this.isLocked = false;
         this.articleList.clear();

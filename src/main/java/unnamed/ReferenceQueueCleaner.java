@@ -37,7 +37,7 @@ public final class ReferenceQueueCleaner extends Thread {
                 // main looper, because views may only be touched there.
                 final ArrayList<InoFeedArticle> allArticles = db.getArticlesWithParentId(
                         InoReaderApp.appState.currentArticleId,
-                        200, -1, InoReaderApp.appState.draftNote, (Long) payload, 0L);
+                        200, -1, InoReaderApp.appState.searchQuery, (Long) payload, 0L);
                 for (InoFeedArticle inoArticle : allArticles) {
                     // Remove all html tags from description.
                     inoArticle.textContent = ArticleTextUtils.stripHtml(inoArticle.content);
@@ -60,7 +60,7 @@ public final class ReferenceQueueCleaner extends Thread {
             {
                 PageActivity frag = (PageActivity) target;
                 InoReaderDatabase db = InoReaderApp.database;
-                final ArrayList<InoFeedArticle> allArticles = db.getArticlesWithParentId(InoReaderApp.appState.currentArticleId, 200, -1, InoReaderApp.appState.draftNote, (Long) payload, 0L);
+                final ArrayList<InoFeedArticle> allArticles = db.getArticlesWithParentId(InoReaderApp.appState.currentArticleId, 200, -1, InoReaderApp.appState.searchQuery, (Long) payload, 0L);
                 for (InoFeedArticle inoArticle: allArticles)
                 {
                     // Remove all html tags from description.
@@ -80,7 +80,7 @@ public final class ReferenceQueueCleaner extends Thread {
             {
                 PageFragment frag = (PageFragment) target;
                 InoReaderDatabase db = InoReaderApp.database;
-                final ArrayList<InoFeedArticle> allArticles = db.getArticlesWithParentId(InoReaderApp.appState.currentArticleId, 200, -1, InoReaderApp.appState.draftNote, (Long) payload, 0L);
+                final ArrayList<InoFeedArticle> allArticles = db.getArticlesWithParentId(InoReaderApp.appState.currentArticleId, 200, -1, InoReaderApp.appState.searchQuery, (Long) payload, 0L);
                 for (InoFeedArticle inoArticle: allArticles)
                 {
                     // Remove all html tags from description.

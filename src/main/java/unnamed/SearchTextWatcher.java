@@ -68,11 +68,11 @@ public final class SearchTextWatcher implements TextWatcher {
                 String term = editable.toString();
                 // The fragment sets the field to the stored term when it is shown again; that
                 // change finds the same term and does not fetch a second time.
-                if (term.equals(InoReaderApp.appState.draftNote)) {
+                if (term.equals(InoReaderApp.appState.searchQuery)) {
                     return;
                 }
                 InoReaderApp.appState.searchList.clear();
-                InoReaderApp.appState.draftNote = term;
+                InoReaderApp.appState.searchQuery = term;
                 CatalogFragment.isListReady = true;
                 if (!URLUtil.isValidUrl(term)) {
                     FeedListFragment.searchOffset = 0;

@@ -140,15 +140,15 @@ public class SwitchingDelegate implements ToggleProgressListener, SwipeRefreshLa
                 }
                 break;
             default:
-                // If the list is ready, the draft note is searched; otherwise the category from
+                // If the list is ready, the search query is searched; otherwise the category from
                 // the fragment arguments is loaded. Both paths reset the scroll position to 0
                 // first. The single-argument URLEncoder.encode uses the platform default charset.
                 FeedListFragment feedListFragment = (FeedListFragment) this.target;
                 if (CatalogFragment.isListReady) {
-                    // An empty draft note starts no search.
-                    if (!InoReaderApp.appState.draftNote.equals("")) {
+                    // An empty search query starts no search.
+                    if (!InoReaderApp.appState.searchQuery.equals("")) {
                         FeedListFragment.searchOffset = 0;
-                        feedListFragment.searchDirectory("search/" + URLEncoder.encode(InoReaderApp.appState.draftNote));
+                        feedListFragment.searchDirectory("search/" + URLEncoder.encode(InoReaderApp.appState.searchQuery));
                     }
                 } else {
                     InoReaderApp.appState.draftUrl = feedListFragment.getArguments().getString("");

@@ -181,7 +181,7 @@ public class EditSubscriptionsActivity extends AppCompatActivity {
 
           if (CatalogFragment.isListReady) {
             // Which draft value is passed depends on CatalogFragment.isListReady.
-            args.putString("", InoReaderApp.appState.draftNote);
+            args.putString("", InoReaderApp.appState.searchQuery);
           } else {
             args.putString("", InoReaderApp.appState.draftUrl);
           }

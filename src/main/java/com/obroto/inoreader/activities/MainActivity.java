@@ -1142,7 +1142,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         InoReaderApp.appState.streamFilter = "";
         InoReaderApp.appState.filterApplied = false;
-        InoReaderApp.appState.draftNote = "";
+        InoReaderApp.appState.searchQuery = "";
         InoReaderApp.appState.searchMode = false;
 
         Fragment fragment;
@@ -1595,7 +1595,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     Fragment fragmentNew = new FeedListFragment();
                     Bundle args = new Bundle();
                     if (CatalogFragment.isListReady) {
-                        args.putString("", InoReaderApp.appState.draftNote);
+                        args.putString("", InoReaderApp.appState.searchQuery);
                     } else
                         args.putString("", InoReaderApp.appState.draftUrl);
 

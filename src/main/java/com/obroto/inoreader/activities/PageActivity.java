@@ -2443,7 +2443,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     InoReaderApp.appState.currentArticleId,
                     InoReaderApp.settings.initialCount,
                     InoReaderApp.appState.loadedCount,
-                    InoReaderApp.appState.draftNote,
+                    InoReaderApp.appState.searchQuery,
                     InoReaderApp.appState.lastArticleTime(),
                     InoReaderApp.appState.lastArticleId()
             );

@@ -245,7 +245,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
 
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
-                    InoReaderApp.appState.draftNote = "";
+                    InoReaderApp.appState.searchQuery = "";
                     InoReaderApp.appState.isLocked = false;
                     InoReaderApp.appState.isSummarized = false;
 
@@ -268,7 +268,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
 
                         InoReaderApp.appState.draftTags = "";
                         InoReaderApp.appState.isPremium = false;
-                        InoReaderApp.appState.draftNote = "";
+                        InoReaderApp.appState.searchQuery = "";
                         InoReaderApp.appState.isLocked = false;
                         InoReaderApp.appState.isSummarized = false;
 

@@ -298,7 +298,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.currentStreamUrl = "";
         InoReaderApp.appState.draftTags = "";
         InoReaderApp.appState.isPremium = false;
-        InoReaderApp.appState.draftNote = "";
+        InoReaderApp.appState.searchQuery = "";
         InoReaderApp.appState.isLocked = false;
         DiscoverFragment fragment = new DiscoverFragment();
         fragment.pendingDeepLink = item;
@@ -380,7 +380,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.currentStreamUrl = "";
         InoReaderApp.appState.draftTags = "";
         InoReaderApp.appState.isPremium = false;
-        InoReaderApp.appState.draftNote = "";
+        InoReaderApp.appState.searchQuery = "";
         InoReaderApp.appState.isLocked = false;
         DialogContext fragment = new DialogContext();
         FragmentTransaction f = fragmentManager.beginTransaction();
@@ -792,7 +792,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.articleScrollY = 0;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
-            InoReaderApp.appState.draftNote = "";
+            InoReaderApp.appState.searchQuery = "";
             InoReaderApp.appState.isLocked = false;
             ArticleState group = (ArticleState) InoReaderApp.appState.navigationItems.get(groupPosition);
             Vector children = (Vector) InoReaderApp.appState.feedArticleMap.get(group.label);
@@ -812,7 +812,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.currentStreamUrl = child.author;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
-                InoReaderApp.appState.draftNote = "";
+                InoReaderApp.appState.searchQuery = "";
                 InoReaderApp.appState.isLocked = false;
                 InoReaderApp.reloadArticleList = true;
 
@@ -839,7 +839,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.currentStreamUrl = child.author;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
-                InoReaderApp.appState.draftNote = "";
+                InoReaderApp.appState.searchQuery = "";
                 InoReaderApp.appState.isLocked = false;
                 InoReaderApp.reloadArticleList = true;
 
@@ -866,7 +866,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.currentStreamUrl = child.author;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
-                InoReaderApp.appState.draftNote = "";
+                InoReaderApp.appState.searchQuery = "";
                 InoReaderApp.appState.isLocked = false;
                 InoReaderApp.reloadArticleList = true;
 
@@ -913,7 +913,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.currentStreamUrl = "";
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
-                InoReaderApp.appState.draftNote = "";
+                InoReaderApp.appState.searchQuery = "";
                 InoReaderApp.appState.isLocked = false;
                 InoReaderApp.reloadArticleList = true;
 
@@ -942,7 +942,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.currentStreamUrl = child.author;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
-                InoReaderApp.appState.draftNote = "";
+                InoReaderApp.appState.searchQuery = "";
                 InoReaderApp.appState.isLocked = false;
                 InoReaderApp.reloadArticleList = true;
 
@@ -1122,7 +1122,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.articleList.clear();
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
-                InoReaderApp.appState.draftNote = "";
+                InoReaderApp.appState.searchQuery = "";
                 InoReaderApp.appState.isLocked = false;
                 InoReaderApp.reloadArticleList = true;
 
@@ -1186,7 +1186,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.articleScrollY = 0;
         InoReaderApp.appState.draftTags = "";
         InoReaderApp.appState.isPremium = false;
-        InoReaderApp.appState.draftNote = "";
+        InoReaderApp.appState.searchQuery = "";
         InoReaderApp.appState.isLocked = false;
         if (group.label.endsWith("state/com.google/discover")) {
             Logger2.debug("INOREADER", "Discover click");
@@ -1214,7 +1214,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.currentStreamUrl = group.author;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
-            InoReaderApp.appState.draftNote = "";
+            InoReaderApp.appState.searchQuery = "";
             InoReaderApp.appState.isLocked = false;
             InoReaderApp.reloadArticleList = true;
 
@@ -1241,7 +1241,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.currentStreamUrl = group.author;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
-            InoReaderApp.appState.draftNote = "";
+            InoReaderApp.appState.searchQuery = "";
             InoReaderApp.appState.isLocked = false;
             InoReaderApp.reloadArticleList = true;
 
@@ -1268,7 +1268,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.currentStreamUrl = group.author;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
-            InoReaderApp.appState.draftNote = "";
+            InoReaderApp.appState.searchQuery = "";
             InoReaderApp.appState.isLocked = false;
             InoReaderApp.reloadArticleList = true;
 
@@ -1305,7 +1305,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     InoReaderApp.appState.currentStreamUrl = group.author;
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
-                    InoReaderApp.appState.draftNote = "";
+                    InoReaderApp.appState.searchQuery = "";
                     InoReaderApp.appState.isLocked = false;
                     InoReaderApp.reloadArticleList = true;
 
@@ -1335,7 +1335,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     InoReaderApp.appState.currentStreamUrl = group.author;
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
-                    InoReaderApp.appState.draftNote = "";
+                    InoReaderApp.appState.searchQuery = "";
                     InoReaderApp.appState.isLocked = false;
                     InoReaderApp.reloadArticleList = true;
 
@@ -1365,7 +1365,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.currentStreamUrl = group.author;
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
-            InoReaderApp.appState.draftNote = "";
+            InoReaderApp.appState.searchQuery = "";
             InoReaderApp.appState.isLocked = false;
             InoReaderApp.reloadArticleList = true;
 
