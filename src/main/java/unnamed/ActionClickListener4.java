@@ -521,7 +521,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
           InoReaderApp.appState.draftTags = "";
           InoReaderApp.appState.isPremium = false;
           InoReaderApp.appState.searchQuery = "";
-          InoReaderApp.appState.isLocked = false;
+          InoReaderApp.appState.searchApplied = false;
           // Clearing syncState makes actions 5 and 7 rebuild it from the new channel id and url
           // the next time they run.
           InoReaderApp.appState.searchFilter = null;

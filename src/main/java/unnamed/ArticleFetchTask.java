@@ -105,9 +105,9 @@ public final class ArticleFetchTask extends AsyncTask {
             }
          }
 
-         // Grouping headers are added only when the list is not locked and a grouping mode is set:
+         // Grouping headers are added only when the list shows no search results and a grouping mode is set:
          // 1 groups by feed, 2 by date.
-         if(!InoReaderApp.appState.isLocked && InoReaderApp.settings.articlesGroup != 0) {
+         if(!InoReaderApp.appState.searchApplied && InoReaderApp.settings.articlesGroup != 0) {
             InoFeedArticle previous = null;
             ListIterator iterator = queue.listIterator(0);
 

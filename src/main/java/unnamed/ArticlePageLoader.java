@@ -141,8 +141,8 @@ public final class ArticlePageLoader extends AsyncTask {
             }
 
             // group articles if needed
-            if (!InoReaderApp.appState.isLocked && InoReaderApp.settings.articlesGroup != 0) {
-                // Grouping never runs while appState.isLocked. articlesGroup 1 inserts a source
+            if (!InoReaderApp.appState.searchApplied && InoReaderApp.settings.articlesGroup != 0) {
+                // Grouping never runs while appState.searchApplied. articlesGroup 1 inserts a source
                 // header (visual 1001) where origin_id changes. Value 2 inserts a date header
                 // (visual 1002) where the formatted date changes.
                 last = null;

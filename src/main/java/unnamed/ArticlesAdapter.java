@@ -148,9 +148,9 @@ public final class ArticlesAdapter extends BaseListAdapter {
         viewBinder.adapter = this;
         binder = viewBinder;
 
-        // Locked state forces layout mode 1 whatever the sync mode. notifyDataSetChanged applies
+        // Search results force layout mode 1 whatever the sync mode. notifyDataSetChanged applies
         // the same rule.
-        layoutMode = appState.isLocked ? 1 : appState.syncMode;
+        layoutMode = appState.searchApplied ? 1 : appState.syncMode;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
@@ -342,16 +342,16 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     else
                         v.setBackgroundColor(surfaceColors[currentTheme]);
 
-                    // When it is the only row and the state is not locked, the loading footer
+                    // When it is the only row and no search results are shown, the loading footer
                     // stretches to the container height and fills the empty list.
-                    if ((position == 0) && (!appState.isLocked))
+                    if ((position == 0) && (!appState.searchApplied))
                         v.setMinimumHeight(container.getHeight());
 
                     return v;
                 }
                 else if (lastVisual == -102) {
 
-                    if (!appState.isLocked) {
+                    if (!appState.searchApplied) {
                         v = inflater.inflate(R.layout.item_no_articles, null);
 
                         ImageView noItemImage = v.findViewById(R.id.no_items_iv);
@@ -366,7 +366,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         // When this message is the only row, it fills the container's height minus
                         // its padding, so it sits inside an otherwise empty list.
                         if (position == 0) {
-                            if (!appState.isLocked)
+                            if (!appState.searchApplied)
                                 v.setMinimumHeight(container.getHeight() - container.getPaddingTop() - container.getPaddingBottom());
                             else
                                 v.setMinimumHeight((int) (this.activity.getResources().getDisplayMetrics().density * 80.0f));
@@ -391,7 +391,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                             }
                         }
 
-                        if (appState.isLocked) {
+                        if (appState.searchApplied) {
                             noItemImage.setVisibility(View.GONE);
                             noItemTxt.setVisibility(View.VISIBLE);
                             noItemTxt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -569,7 +569,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                     }
                     else {
-                        // In locked state the empty footer shows a no-results notice with four
+                        // For search results the empty footer shows a no-results notice with four
                         // suggestions in place of the empty-stream messages.
                         v = inflater.inflate(R.layout.item_no_search_articles, null);
                         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -643,7 +643,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                 }
                 else if (lastVisual == -103) {
                     v = inflater.inflate(R.layout.item_no_connection, null);
-                    if ((position == 0) && (!appState.isLocked))
+                    if ((position == 0) && (!appState.searchApplied))
                         v.setMinimumHeight(container.getHeight());
 
                     if (layoutMode == 2)
@@ -682,13 +682,13 @@ public final class ArticlesAdapter extends BaseListAdapter {
                     return v;
                 }
                 else if (lastVisual == -107) {
-                    // Unless locked, the older-articles footer fills the container height. The
-                    // label string depends on the locked state.
+                    // Outside search results, the older-articles footer fills the container height. The
+                    // label string depends on searchApplied.
                     v = inflater.inflate(R.layout.item_download_older, null);
-                    if (!appState.isLocked)
+                    if (!appState.searchApplied)
                         v.setMinimumHeight(container.getHeight());
 
-                    if (appState.isLocked)
+                    if (appState.searchApplied)
                         ((TextView)v.findViewById(R.id.txt_download_older)).setText(this.activity.getResources().getString(R.string.text_more_articles));
                     else
                         ((TextView)v.findViewById(R.id.txt_download_older)).setText(this.activity.getResources().getString(R.string.text_older_articles));
@@ -2262,7 +2262,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
     @Override
     public final void notifyDataSetChanged() {
         updateTextSizes();
-        layoutMode = appState.isLocked ? 1 : appState.syncMode;
+        layoutMode = appState.searchApplied ? 1 : appState.syncMode;
         readFadeFactor = (currentTheme == 0) ? 0.5f : 0.4f;
 
         StringBuilder logBuilder = new StringBuilder("=== ArticlesAdapter notifyDataSetChanged :[");

@@ -399,7 +399,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
 
     /** Asks the server whether the stream has articles newer than the list; the bar tells how many. */
     public void loadMoreArticles() {
-        if (!isAttached() || !InoReaderApp.isNetworkConnected() || InoReaderApp.appState.isLocked) {
+        if (!isAttached() || !InoReaderApp.isNetworkConnected() || InoReaderApp.appState.searchApplied) {
             return;
         }
         if (newArticlesTask != null) {
@@ -785,8 +785,8 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         if (!on) {
             searchEditText.setText("");
             hideKeyboard();
-            if (InoReaderApp.appState.isLocked) {
-                InoReaderApp.appState.isLocked = false;
+            if (InoReaderApp.appState.searchApplied) {
+                InoReaderApp.appState.searchApplied = false;
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.searchQuery = "";
                 InoReaderApp.appState.isPremium = false;
@@ -807,7 +807,7 @@ public class ArticlesFragment extends Fragment implements OnRefreshListener, OnL
         }
         InoReaderApp.appState.searchQuery = query;
         InoReaderApp.appState.draftTags = "&sq=" + ReaderSession.urlEncode(query);
-        InoReaderApp.appState.isLocked = true;
+        InoReaderApp.appState.searchApplied = true;
         errorLayout.setVisibility(View.GONE);
         hideKeyboard();
         new Thread(new MultiTaskRunnable(this, query, 9, false)).start();

@@ -60,9 +60,9 @@ public final class ArticlesLoadTask extends AsyncTask {
         owner = fragment;
         reload = false;
         argument = streamId;
-        // A loading item is added only for a new list in locked state while the pull-to-refresh
+        // A loading item is added only for a new list of search results while the pull-to-refresh
         // header is not showing.
-        if (InoReaderApp.appState.streamContinuation.isEmpty() && !SwipeToLoadLayout.isRefreshing(fragment.swipeLayout.status) && InoReaderApp.appState.isLocked) {
+        if (InoReaderApp.appState.streamContinuation.isEmpty() && !SwipeToLoadLayout.isRefreshing(fragment.swipeLayout.status) && InoReaderApp.appState.searchApplied) {
             fragment.addLoadingItem();
         }
         // reload is true only when both streamContinuation and lastItemLink are empty, so the list
@@ -279,10 +279,10 @@ public final class ArticlesLoadTask extends AsyncTask {
             return;
         }
         InoReaderApp.appState.currentArticleId.endsWith("state/com.google/saved-web-pages");
-        // Locked state keeps the current list and loaders even on reload. Otherwise they are reset
+        // Search results keep the current list and loaders even on reload. Otherwise they are reset
         // before the new batch is appended.
         if (reload) {
-            if (!InoReaderApp.appState.isLocked) {
+            if (!InoReaderApp.appState.searchApplied) {
                 InoReaderApp.appState.feedRepository = null;
                 InoReaderApp.appState.articleLoader = null;
                 InoReaderApp.appState.articleList.clear();
@@ -441,7 +441,7 @@ public final class ArticlesLoadTask extends AsyncTask {
         if (articlesFragment.articleAdapter != null) {
             articlesFragment.articleAdapter.notifyDataSetChanged();
         }
-        if (InoReaderApp.appState.isLocked) {
+        if (InoReaderApp.appState.searchApplied) {
             if (!InoReaderApp.appState.isProAccount() && articlesFragment.filterType != 0) {
                 articlesFragment.searchBeginFrame.setVisibility(View.VISIBLE);
             }
@@ -458,9 +458,9 @@ public final class ArticlesLoadTask extends AsyncTask {
                     articlesFragment.articleAdapter.notifyDataSetChanged();
                 }
                 final String currentArticleId = InoReaderApp.appState.currentArticleId;
-                // The everything-read prompt is requested only when unlocked, with filter 1, on a
+                // The everything-read prompt is requested only outside search results, with filter 1, on a
                 // feed, a label or the root stream.
-                if (!InoReaderApp.appState.isLocked && InoReaderApp.settings.articlesFilter == 1 && currentArticleId != null && (currentArticleId.startsWith("feed/") || currentArticleId.contains("/label/") || currentArticleId.endsWith("state/com.google/root"))) {
+                if (!InoReaderApp.appState.searchApplied && InoReaderApp.settings.articlesFilter == 1 && currentArticleId != null && (currentArticleId.startsWith("feed/") || currentArticleId.contains("/label/") || currentArticleId.endsWith("state/com.google/root"))) {
                     ReviewPrompt.requestPromptAfterDelay(((AppCompatActivity) articlesFragment.getActivity()), "everything_read", currentArticleId, new EverythingReadListener(0, articlesFragment));
                 }
             }
@@ -508,9 +508,9 @@ public final class ArticlesLoadTask extends AsyncTask {
                     }
                     catch (Exception ignored) {}
                 }
-                // Grouping headers are inserted only when unlocked and grouping is on. Value 1
+                // Grouping headers are inserted only outside search results and grouping is on. Value 1
                 // groups by source and 2 by date.
-                if (!InoReaderApp.appState.isLocked && InoReaderApp.settings.articlesGroup != 0) {
+                if (!InoReaderApp.appState.searchApplied && InoReaderApp.settings.articlesGroup != 0) {
                     final ListIterator iterator = queue.listIterator(0);
                     while (iterator.hasNext()) {
                         final InoFeedArticle article = (InoFeedArticle) iterator.next();

@@ -78,11 +78,11 @@ public final class BroadcastHandler extends BroadcastReceiver {
                     fragment.loadTagFilter();
                     break;
                 }
-                // Nothing happens unless gotoNextUnread is 1 and the session is not locked.
+                // Nothing happens unless gotoNextUnread is 1 and no search results are shown.
                 // Otherwise the fragment stays on the current section.
                 if (intent.getAction().equals("com.obroto.inoreader.MARK_ALL_CONFIRMATION")) {
                     Logger2.log("INOREADER", "ArticlesFragment Broadcast receive: MARK_ALL_CONFIRMATION");
-                    if (InoReaderApp.settings.markAllBehaviour == 1 && !InoReaderApp.appState.isLocked) {
+                    if (InoReaderApp.settings.markAllBehaviour == 1 && !InoReaderApp.appState.searchApplied) {
                         Logger2.log("INOREADER", "== GOTO NEXT UNREAD SECTION: [" + InoReaderApp.appState.currentFeedId + "][" + InoReaderApp.appState.currentArticleId + "]");
                         // cancel(false) does not interrupt a running task. Its body can still run
                         // to the end. Clearing the field means a later broadcast does not cancel

@@ -125,8 +125,8 @@ public final class DeferredRunnable implements Runnable
                 this.fragment.updateToolbar();
                 this.fragment.getActivity().invalidateOptionsMenu();
                 this.fragment.updateHeaders(false);
-                // While appState.isLocked is set the support bar is hidden, otherwise it is shown.
-                if (InoReaderApp.appState.isLocked) {
+                // While appState.searchApplied is set the support bar is hidden, otherwise it is shown.
+                if (InoReaderApp.appState.searchApplied) {
                     ((AppCompatActivity) this.fragment.getActivity()).getSupportActionBar().hide();
                     break;
                 }

@@ -136,7 +136,7 @@ public final class FeedOptionClickListener
                     // Mode 2 leaves columnCount alone and lets setOrientation lay out the
                     // list for the current screen orientation.
                     f.setOrientation(InoReaderApp.getScreenOrientation(f.getActivity()));
-                    if (!InoReaderApp.appState.isLocked) {
+                    if (!InoReaderApp.appState.searchApplied) {
                         ArticlesFragment2.listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     } else {
                         ArticlesFragment2.listView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);

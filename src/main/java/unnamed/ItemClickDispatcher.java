@@ -430,7 +430,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           InoReaderApp.appState.draftTags = "";
           InoReaderApp.appState.isPremium = false;
           InoReaderApp.appState.searchQuery = "";
-          InoReaderApp.appState.isLocked = false;
+          InoReaderApp.appState.searchApplied = false;
 
           Fragment selectedFragment13 = new ArticlesFragment();
           Bundle itemBundle = new Bundle();

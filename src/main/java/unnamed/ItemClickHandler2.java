@@ -59,7 +59,7 @@ public final class ItemClickHandler2 implements View.OnClickListener {
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.searchQuery = "";
-                    InoReaderApp.appState.isLocked = false;
+                    InoReaderApp.appState.searchApplied = false;
 
                     InoReaderApp.openArticlesRequested = true;
                     final Fragment updatedFragment = new ArticlesFragment();

@@ -52,7 +52,7 @@ public final class LoadArticlesTask extends AsyncTask {
         }
 
         // Article grouping: a section header goes before each new feed (1) or date (2)
-        if (!InoReaderApp.appState.isLocked && InoReaderApp.settings.articlesGroup != 0) {
+        if (!InoReaderApp.appState.searchApplied && InoReaderApp.settings.articlesGroup != 0) {
             // A header is inserted by replacing the current element with it and then adding the
             // article back after it. The add leaves the cursor past the article, so next() moves
             // on to the following loaded article and never revisits the inserted pair.
@@ -361,7 +361,7 @@ public final class LoadArticlesTask extends AsyncTask {
                 }
 
                 fragment.swipeLayout.setLoadMoreEnabled(loadMoreEnabled);
-                if (InoReaderApp.appState.isLocked && InoReaderApp.appState.articleList.size() > 0) {
+                if (InoReaderApp.appState.searchApplied && InoReaderApp.appState.articleList.size() > 0) {
                     fragment.searchBeginFrame.setVisibility(View.GONE);
                 }
 

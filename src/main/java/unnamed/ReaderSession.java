@@ -188,7 +188,7 @@ public class ReaderSession {
     public String currentStreamTitle = "";
     public boolean isSummarized;
     public String currentStreamUrl = "";
-    public boolean isLocked;
+    public boolean searchApplied;
     public String lastItemLink = "";
     public ArrayList searchList = new ArrayList();
     public int articleScrollY;
@@ -780,7 +780,7 @@ public class ReaderSession {
         this.draftTags = "";
         this.searchQuery = "";
         this.isPremium = false;
-        this.isLocked = false;
+        this.searchApplied = false;
         this.articleList.clear();
         this.currentFeedId = group.label;
         this.currentArticleId = item.label;

@@ -2259,7 +2259,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     return;
                 }
 
-                InoReaderApp.appState.isLocked = false;
+                InoReaderApp.appState.searchApplied = false;
                 InoReaderApp.appState.searchFilter = null;
                 // The id is the text between the first "/" and "/c/", or everything after the
                 // first "/" when there is no "/c/". For example, "x/12345/c/abc" and "x/12345"
@@ -2272,7 +2272,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                 requestUrl = (InoReaderApp.apiBaseUrl + "stream/contents/article/" + articleId)
                         .concat("?ino=reader&likes=1&comments=1");
             } else {
-                if (InoReaderApp.appState.isLocked) {
+                if (InoReaderApp.appState.searchApplied) {
                     // During a search, the stream URL comes from the search filter's stream
                     // instead of the current stream.
                     FilterPreferences filter = InoReaderApp.appState.searchFilter;
@@ -2347,7 +2347,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
                     return;
                 }
 
-                if (InoReaderApp.appState.isLocked && InoReaderApp.appState.searchFilter != null) {
+                if (InoReaderApp.appState.searchApplied && InoReaderApp.appState.searchFilter != null) {
                     streamUrl += "&search_feed_popularity=" + InoReaderApp.appState.searchFilter.articlesFrom
                             + "&search_match=" + InoReaderApp.appState.searchFilter.matchOption
                             + "&search_filters=" + InoReaderApp.appState.searchFilter.searchScope
@@ -2379,7 +2379,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
 
                 // Grouping by feed is requested only outside search, with grouping on and filter
                 // 1, and not for feed, annotated, recently-read or saved-web-pages streams.
-                if (!InoReaderApp.appState.isLocked
+                if (!InoReaderApp.appState.searchApplied
                         && InoReaderApp.settings.articlesGroup == 1
                         && InoReaderApp.settings.articlesFilter == 1
                         && !menuContext.startsWith("feed/")

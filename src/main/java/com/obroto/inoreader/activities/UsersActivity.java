@@ -246,7 +246,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.searchQuery = "";
-                    InoReaderApp.appState.isLocked = false;
+                    InoReaderApp.appState.searchApplied = false;
                     InoReaderApp.appState.isSummarized = false;
 
                     finish();
@@ -269,7 +269,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                         InoReaderApp.appState.draftTags = "";
                         InoReaderApp.appState.isPremium = false;
                         InoReaderApp.appState.searchQuery = "";
-                        InoReaderApp.appState.isLocked = false;
+                        InoReaderApp.appState.searchApplied = false;
                         InoReaderApp.appState.isSummarized = false;
 
                         Fragment frag = new ArticlesFragment();

@@ -299,7 +299,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.draftTags = "";
         InoReaderApp.appState.isPremium = false;
         InoReaderApp.appState.searchQuery = "";
-        InoReaderApp.appState.isLocked = false;
+        InoReaderApp.appState.searchApplied = false;
         DiscoverFragment fragment = new DiscoverFragment();
         fragment.pendingDeepLink = item;
         FragmentTransaction f = fragmentManager.beginTransaction();
@@ -381,7 +381,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.draftTags = "";
         InoReaderApp.appState.isPremium = false;
         InoReaderApp.appState.searchQuery = "";
-        InoReaderApp.appState.isLocked = false;
+        InoReaderApp.appState.searchApplied = false;
         DialogContext fragment = new DialogContext();
         FragmentTransaction f = fragmentManager.beginTransaction();
         f.replace(R.id.main_content_frame, fragment);
@@ -793,7 +793,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.searchQuery = "";
-            InoReaderApp.appState.isLocked = false;
+            InoReaderApp.appState.searchApplied = false;
             ArticleState group = (ArticleState) InoReaderApp.appState.navigationItems.get(groupPosition);
             Vector children = (Vector) InoReaderApp.appState.feedArticleMap.get(group.label);
             ArticleState child = (ArticleState) children.get(childPosition);
@@ -813,7 +813,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.searchQuery = "";
-                InoReaderApp.appState.isLocked = false;
+                InoReaderApp.appState.searchApplied = false;
                 InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -840,7 +840,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.searchQuery = "";
-                InoReaderApp.appState.isLocked = false;
+                InoReaderApp.appState.searchApplied = false;
                 InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -867,7 +867,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.searchQuery = "";
-                InoReaderApp.appState.isLocked = false;
+                InoReaderApp.appState.searchApplied = false;
                 InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -914,7 +914,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.searchQuery = "";
-                InoReaderApp.appState.isLocked = false;
+                InoReaderApp.appState.searchApplied = false;
                 InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -943,7 +943,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.searchQuery = "";
-                InoReaderApp.appState.isLocked = false;
+                InoReaderApp.appState.searchApplied = false;
                 InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -1123,7 +1123,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 InoReaderApp.appState.draftTags = "";
                 InoReaderApp.appState.isPremium = false;
                 InoReaderApp.appState.searchQuery = "";
-                InoReaderApp.appState.isLocked = false;
+                InoReaderApp.appState.searchApplied = false;
                 InoReaderApp.reloadArticleList = true;
 
                 ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -1187,7 +1187,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         InoReaderApp.appState.draftTags = "";
         InoReaderApp.appState.isPremium = false;
         InoReaderApp.appState.searchQuery = "";
-        InoReaderApp.appState.isLocked = false;
+        InoReaderApp.appState.searchApplied = false;
         if (group.label.endsWith("state/com.google/discover")) {
             Logger2.debug("INOREADER", "Discover click");
             // Discover is replaced only when it is not already showing, but the drawer closes
@@ -1215,7 +1215,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.searchQuery = "";
-            InoReaderApp.appState.isLocked = false;
+            InoReaderApp.appState.searchApplied = false;
             InoReaderApp.reloadArticleList = true;
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -1242,7 +1242,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.searchQuery = "";
-            InoReaderApp.appState.isLocked = false;
+            InoReaderApp.appState.searchApplied = false;
             InoReaderApp.reloadArticleList = true;
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -1269,7 +1269,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.searchQuery = "";
-            InoReaderApp.appState.isLocked = false;
+            InoReaderApp.appState.searchApplied = false;
             InoReaderApp.reloadArticleList = true;
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -1306,7 +1306,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.searchQuery = "";
-                    InoReaderApp.appState.isLocked = false;
+                    InoReaderApp.appState.searchApplied = false;
                     InoReaderApp.reloadArticleList = true;
 
                     ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -1336,7 +1336,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                     InoReaderApp.appState.draftTags = "";
                     InoReaderApp.appState.isPremium = false;
                     InoReaderApp.appState.searchQuery = "";
-                    InoReaderApp.appState.isLocked = false;
+                    InoReaderApp.appState.searchApplied = false;
                     InoReaderApp.reloadArticleList = true;
 
                     ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -1366,7 +1366,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
             InoReaderApp.appState.draftTags = "";
             InoReaderApp.appState.isPremium = false;
             InoReaderApp.appState.searchQuery = "";
-            InoReaderApp.appState.isLocked = false;
+            InoReaderApp.appState.searchApplied = false;
             InoReaderApp.reloadArticleList = true;
 
             ArticlesFragment articlesFragment = new ArticlesFragment();
