@@ -100,7 +100,7 @@ public class TopicActivity extends AppCompatActivity {
     public String savedItemId;
     public String savedItemTitle;
     public String savedItemUrl;
-    public String savedFilter;
+    public String savedContinuation;
     public int savedSortMode;
     public boolean savedFlag;
 
@@ -173,7 +173,7 @@ public class TopicActivity extends AppCompatActivity {
                 this.savedItemId = InoReaderApp.appState.currentArticleId;
                 this.savedItemTitle = InoReaderApp.appState.currentStreamTitle;
                 this.savedItemUrl = InoReaderApp.appState.draftTags;
-                this.savedFilter = InoReaderApp.appState.streamContinuation;
+                this.savedContinuation = InoReaderApp.appState.streamContinuation;
                 this.savedSortMode = InoReaderApp.appState.selectedIndex;
                 this.savedFlag = InoReaderApp.appState.isSummarized;
             }
@@ -355,7 +355,7 @@ public class TopicActivity extends AppCompatActivity {
                 InoReaderApp.appState.currentArticleId = this.savedItemId;
                 InoReaderApp.appState.currentStreamTitle = this.savedItemTitle;
                 InoReaderApp.appState.draftTags = this.savedItemUrl;
-                InoReaderApp.appState.streamContinuation = this.savedFilter;
+                InoReaderApp.appState.streamContinuation = this.savedContinuation;
                 InoReaderApp.appState.selectedIndex = this.savedSortMode;
                 InoReaderApp.appState.isSummarized = this.savedFlag;
             }
