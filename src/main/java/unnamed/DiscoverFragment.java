@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -422,7 +423,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         SpannableString spannableString = new SpannableString(title);
         spannableString.setSpan(
                 new ForegroundColorSpan(ThemeColors.secondaryColors[ThemeColors.currentTheme].intValue()),
-                0, spannableString.length(), 18);
+                0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(
                 new TextAppearanceSpan("sans-serif", Typeface.BOLD, AppUtils2.dpToPx(16), null, null),
                 0, title.length(), 0);
@@ -856,9 +857,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                         // and matches the title height.
                         commentIcon.setBounds(0, 0, fontSize, fontSize);
 
-                        // ImageSpan alignment 2 centres the icon vertically on the line. Flag 18
-                        // is SPAN_INCLUSIVE_INCLUSIVE.
-                        ssb.setSpan(new ImageSpan(commentIcon, 2), 0, 1, 18);
+                        ssb.setSpan(new ImageSpan(commentIcon, ImageSpan.ALIGN_CENTER), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                     if (cleanBody.length() > 0) {
                         maxSmallLength = InoReaderApp.getScreenOrientation(getActivity()) == 1 ? maxLengthHorizontal : maxLengthVertical;
@@ -946,7 +945,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
                         androidx.core.graphics.drawable.DrawableCompat.setTint(commentIcon.mutate(), fgColor);
                         commentIcon.setBounds(0, 0, fontSize, fontSize);
 
-                        ssb.setSpan(new ImageSpan(commentIcon, 2), 0, 1, 33);
+                        ssb.setSpan(new ImageSpan(commentIcon, ImageSpan.ALIGN_CENTER), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (!article.articleType.equals("microblog") && article.highlightedSections.size() > 0) {
                         for (InoHighlightedSection ih : article.highlightedSections) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.TypefaceSpan;
 import android.view.Gravity;
@@ -228,48 +229,48 @@ public final class FilterController implements View.OnClickListener {
                 // 14-character "hello && world" starts after " or " and spans 28–42. Flag 33 is
                 // SPAN_EXCLUSIVE_EXCLUSIVE.
                 SpannableString spannableString = new SpannableString("AND\ne.g. hello AND world or hello && world");
-                spannableString.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 3, 33);
-                spannableString.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 9, 24, 33);
-                spannableString.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 28, 42, 33);
-                spannableString.setSpan(new TypefaceSpan("courier"), 0, 3, 33);
-                spannableString.setSpan(new TypefaceSpan("courier"), 9, 24, 33);
-                spannableString.setSpan(new TypefaceSpan("courier"), 28, 42, 33);
+                spannableString.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 9, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 28, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new TypefaceSpan("courier"), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new TypefaceSpan("courier"), 9, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new TypefaceSpan("courier"), 28, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), (TextView) dialog2.findViewById(R.id.tv_and), dialog2, R.id.tv_and)).setText(spannableString);
                 // Same layout as the AND text. "hello -world" is only 12 characters, so its last
                 // span ends at 40, not 42.
                 SpannableString spannableString2 = new SpannableString("NOT\ne.g. hello NOT world or hello -world");
-                spannableString2.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 3, 33);
-                spannableString2.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 9, 24, 33);
-                spannableString2.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 28, 40, 33);
-                spannableString2.setSpan(new TypefaceSpan("courier"), 0, 3, 33);
-                spannableString2.setSpan(new TypefaceSpan("courier"), 9, 24, 33);
-                spannableString2.setSpan(new TypefaceSpan("courier"), 28, 40, 33);
+                spannableString2.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString2.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 9, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString2.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 28, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString2.setSpan(new TypefaceSpan("courier"), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString2.setSpan(new TypefaceSpan("courier"), 9, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString2.setSpan(new TypefaceSpan("courier"), 28, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), (TextView) dialog2.findViewById(R.id.tv_not), dialog2, R.id.tv_not)).setText(spannableString2);
                 // "OR" is one character shorter than "AND", so every later offset shifts down by
                 // one: 8–22 and 26–40.
                 SpannableString spannableString3 = new SpannableString("OR\ne.g. hello OR world or hello || world");
-                spannableString3.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 2, 33);
-                spannableString3.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 8, 22, 33);
-                spannableString3.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 26, 40, 33);
-                spannableString3.setSpan(new TypefaceSpan("courier"), 0, 2, 33);
-                spannableString3.setSpan(new TypefaceSpan("courier"), 8, 22, 33);
-                spannableString3.setSpan(new TypefaceSpan("courier"), 26, 40, 33);
+                spannableString3.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString3.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 8, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString3.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 26, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString3.setSpan(new TypefaceSpan("courier"), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString3.setSpan(new TypefaceSpan("courier"), 8, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString3.setSpan(new TypefaceSpan("courier"), 26, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), (TextView) dialog2.findViewById(R.id.tv_or), dialog2, R.id.tv_or)).setText(spannableString3);
                 // "Phrases" is 0–7. The quoted example, quotes included, starts after "\ne.g. " at
                 // 13 and is 13 characters long, ending at 26.
                 SpannableString spannableString4 = new SpannableString("Phrases\ne.g. \"hello world\"");
-                spannableString4.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 7, 33);
-                spannableString4.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 13, 26, 33);
-                spannableString4.setSpan(new TypefaceSpan("courier"), 0, 7, 33);
-                spannableString4.setSpan(new TypefaceSpan("courier"), 13, 26, 33);
+                spannableString4.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString4.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 13, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString4.setSpan(new TypefaceSpan("courier"), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString4.setSpan(new TypefaceSpan("courier"), 13, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), (TextView) dialog2.findViewById(R.id.tv_phrases), dialog2, R.id.tv_phrases)).setText(spannableString4);
                 // The grouping example "hello OR world (green AND blue)" is 31 characters,
                 // starting at 14 and ending at 45.
                 SpannableString spannableString5 = new SpannableString("Grouping\ne.g. hello OR world (green AND blue)");
-                spannableString5.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 8, 33);
-                spannableString5.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 14, 45, 33);
-                spannableString5.setSpan(new TypefaceSpan("courier"), 0, 8, 33);
-                spannableString5.setSpan(new TypefaceSpan("courier"), 14, 45, 33);
+                spannableString5.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 0, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString5.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), 14, 45, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString5.setSpan(new TypefaceSpan("courier"), 0, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString5.setSpan(new TypefaceSpan("courier"), 14, 45, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), (TextView) dialog2.findViewById(R.id.tv_grouping), dialog2, R.id.tv_grouping)).setText(spannableString5);
                 // The footer comes from a localized format string, so offsets are found with
                 // indexOf instead of being fixed. The string must contain both placeholders,
@@ -278,10 +279,10 @@ public final class FilterController implements View.OnClickListener {
                 SpannableString spannableString6 = new SpannableString(footerText);
                 // 11 and 15 are the lengths of "hello world" and "hello AND world". The second
                 // text does not contain the first, so the two searches never match the same place.
-                spannableString6.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), footerText.indexOf("hello world"), footerText.indexOf("hello world") + 11, 33);
-                spannableString6.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), footerText.indexOf("hello AND world"), footerText.indexOf("hello AND world") + 15, 33);
-                spannableString6.setSpan(new TypefaceSpan("courier"), footerText.indexOf("hello world"), footerText.indexOf("hello world") + 11, 33);
-                spannableString6.setSpan(new TypefaceSpan("courier"), footerText.indexOf("hello AND world"), footerText.indexOf("hello AND world") + 15, 33);
+                spannableString6.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), footerText.indexOf("hello world"), footerText.indexOf("hello world") + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString6.setSpan(new BackgroundColorSpan(ThemeColors.hintColors[ThemeColors.currentTheme].intValue()), footerText.indexOf("hello AND world"), footerText.indexOf("hello AND world") + 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString6.setSpan(new TypefaceSpan("courier"), footerText.indexOf("hello world"), footerText.indexOf("hello world") + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString6.setSpan(new TypefaceSpan("courier"), footerText.indexOf("hello AND world"), footerText.indexOf("hello AND world") + 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) ViewUtils2.setTextColorAndFindDialogView(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue(), (TextView) dialog2.findViewById(R.id.tv_footer), dialog2, R.id.tv_footer)).setText(spannableString6);
                 Button button = (Button) dialog2.findViewById(R.id.button_ok);
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
