@@ -79,81 +79,81 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
             case 0:
                 AdvancedSettingsActivity advancedSettingsActivity = (AdvancedSettingsActivity) baseActivity;
                 int advancedSettingsValue = AdvancedSettingsActivity.defaultValue;
-                // Bit 4 of the decor view's system UI visibility is
+                // The flag tested below is the decor view's
                 // View.SYSTEM_UI_FLAG_FULLSCREEN. With insets left 0, top 63, right 0, bottom 126,
                 // the padding is 0, 63, 0, 126 while the flag is clear and 0, 0, 0, 0 while it is
                 // set.
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (advancedSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (advancedSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (advancedSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (advancedSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 // The insets are returned unconsumed, so the view's children still receive them in
                 // addition to this padding.
                 return windowInsets;
             case 1:
                 CommentsActivity commentsActivity = (CommentsActivity) baseActivity;
                 int commentsValue = CommentsActivity.defaultPosition;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (commentsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (commentsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (commentsActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (commentsActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 2:
                 DiscoverCategoriesActivity discoverCategoriesActivity = (DiscoverCategoriesActivity) baseActivity;
                 int discoverCategoriesValue = DiscoverCategoriesActivity.DEFAULT_INDEX;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoverCategoriesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoverCategoriesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoverCategoriesActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoverCategoriesActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 3:
                 DiscoverSearchActivity discoverSearchActivity = (DiscoverSearchActivity) baseActivity;
                 int discoverSearchValue = DiscoverSearchActivity.DEFAULT_TAB;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoverSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoverSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoverSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoverSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 4:
                 DiscoveryActivity discoveryActivity = (DiscoveryActivity) baseActivity;
                 int discoveryValue = DiscoveryActivity.DEFAULT_MODE;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoveryActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoveryActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (discoveryActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (discoveryActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 5:
                 DiveInArticlesActivity diveInArticlesActivity = (DiveInArticlesActivity) baseActivity;
                 int diveInArticlesValue = DiveInArticlesActivity.DEFAULT_INDEX;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (diveInArticlesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (diveInArticlesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (diveInArticlesActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (diveInArticlesActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 6:
                 EditHighlighterActivity editHighlighterActivity = (EditHighlighterActivity) baseActivity;
                 int editHighlighterValue = EditHighlighterActivity.INITIAL_ZERO;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (editHighlighterActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (editHighlighterActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (editHighlighterActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (editHighlighterActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 7:
                 EditSubscriptionsActivity editSubscriptionsActivity = (EditSubscriptionsActivity) baseActivity;
                 int editSubscriptionsValue = EditSubscriptionsActivity.defaultPosition;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (editSubscriptionsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (editSubscriptionsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (editSubscriptionsActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (editSubscriptionsActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 8:
                 FilterEditActivity filterEditActivity = (FilterEditActivity) baseActivity;
                 int filterEditValue = FilterEditActivity.DEFAULT_MODE;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (filterEditActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (filterEditActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (filterEditActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (filterEditActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 9:
                 FilterInfoActivity filterInfoActivity = (FilterInfoActivity) baseActivity;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (filterInfoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (filterInfoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (filterInfoActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (filterInfoActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 10:
                 HighlightersActivity highlightersActivity = (HighlightersActivity) baseActivity;
                 int highlightersValue = HighlightersActivity.DEFAULT_FLAGS;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (highlightersActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (highlightersActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (highlightersActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (highlightersActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 11:
                 InfoActivity infoActivity = (InfoActivity) baseActivity;
                 int infoValue = InfoActivity.defaultFlag;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (infoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (infoActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (infoActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (infoActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 12:
                 LoginActivity loginActivity = (LoginActivity) baseActivity;
                 LoginActivity loginInstance = LoginActivity.instance;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (loginActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (loginActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (loginActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (loginActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 13:
                 MentionSearchActivity mentionSearchActivity = (MentionSearchActivity) baseActivity;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (mentionSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (mentionSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (mentionSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (mentionSearchActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 14:
                 OfflineSettingsActivity offlineSettingsActivity = (OfflineSettingsActivity) baseActivity;
                 int offlineSettingsValue = OfflineSettingsActivity.ZERO;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (offlineSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (offlineSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (offlineSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (offlineSettingsActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 15:
                 PageActivity pageActivity = (PageActivity) baseActivity;
@@ -163,46 +163,46 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 // clear of the cutout.
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                 // In fullscreen mode only the display cutout's safe insets are kept
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (pageActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? displayCutout != null ? displayCutout.getSafeInsetTop() : 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (pageActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? displayCutout != null ? displayCutout.getSafeInsetBottom() : 0 : windowInsets.getSystemWindowInsetBottom());
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? displayCutout != null ? displayCutout.getSafeInsetTop() : 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? displayCutout != null ? displayCutout.getSafeInsetBottom() : 0 : windowInsets.getSystemWindowInsetBottom());
                 return windowInsets;
             case 16:
                 PaymentWebActivity paymentWebActivity = (PaymentWebActivity) baseActivity;
                 int paymentWebValue = PaymentWebActivity.ZERO;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (paymentWebActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (paymentWebActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (paymentWebActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (paymentWebActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 17:
                 RegistrationActivity registrationActivity = (RegistrationActivity) baseActivity;
                 RegistrationActivity registrationInstance = RegistrationActivity.instance;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (registrationActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (registrationActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (registrationActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (registrationActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 18:
                 ReorderActivity reorderActivity = (ReorderActivity) baseActivity;
                 int reorderValue = ReorderActivity.DEFAULT_ID;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (reorderActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (reorderActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (reorderActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (reorderActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 19:
                 ResetPwdActivity resetPwdActivity = (ResetPwdActivity) baseActivity;
                 ResetPwdActivity resetPwdInstance = ResetPwdActivity.instance;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (resetPwdActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (resetPwdActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (resetPwdActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (resetPwdActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 20:
                 RuleEditActivity ruleEditActivity = (RuleEditActivity) baseActivity;
                 int ruleEditValue = RuleEditActivity.STEP_NAME;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (ruleEditActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (ruleEditActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (ruleEditActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (ruleEditActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 21:
                 RulesActivity rulesActivity = (RulesActivity) baseActivity;
                 int rulesValue = RulesActivity.INITIAL_VALUE;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (rulesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (rulesActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (rulesActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (rulesActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 22:
                 ShareWebView shareWebView = (ShareWebView) baseActivity;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (shareWebView.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (shareWebView.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (shareWebView.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (shareWebView.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 23:
                 SignInActivity signInActivity = (SignInActivity) baseActivity;
                 SignInActivity signInInstance = SignInActivity.instance;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (signInActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (signInActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (signInActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (signInActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 24:
                 SinglePageActivity singlePageActivity = (SinglePageActivity) baseActivity;
@@ -212,22 +212,22 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 // activity is fullscreen.
                 DisplayCutout singlePageDisplayCutout = windowInsets.getDisplayCutout();
                 // In fullscreen mode only the display cutout's safe insets are kept
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (singlePageActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? singlePageDisplayCutout != null ? singlePageDisplayCutout.getSafeInsetTop() : 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (singlePageActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? singlePageDisplayCutout != null ? singlePageDisplayCutout.getSafeInsetBottom() : 0 : windowInsets.getSystemWindowInsetBottom());
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (singlePageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? singlePageDisplayCutout != null ? singlePageDisplayCutout.getSafeInsetTop() : 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (singlePageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? singlePageDisplayCutout != null ? singlePageDisplayCutout.getSafeInsetBottom() : 0 : windowInsets.getSystemWindowInsetBottom());
                 return windowInsets;
             case 25:
                 TextActivity textActivity = (TextActivity) baseActivity;
                 int textValue = TextActivity.DEFAULT_ID;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (textActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (textActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (textActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (textActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 26:
                 UpgradeActivity upgradeActivity = (UpgradeActivity) baseActivity;
                 int upgradeValue = UpgradeActivity.DEFAULT_INDEX;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (upgradeActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (upgradeActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (upgradeActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (upgradeActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             case 27:
                 UserSignInActivity userSignInActivity = (UserSignInActivity) baseActivity;
                 Dialog dialog = UserSignInActivity.progressDialog;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (userSignInActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (userSignInActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (userSignInActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (userSignInActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
             // This catches every kind outside 0 to 27, including negative values. An unexpected
             // kind therefore casts target to UsersActivity and throws if target is any other
@@ -235,7 +235,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
             default:
                 UsersActivity usersActivity = (UsersActivity) baseActivity;
                 int usersValue = UsersActivity.DEFAULT_MODE;
-                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (usersActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (usersActivity.getWindow().getDecorView().getSystemUiVisibility() & 4) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
+                view.setPadding(windowInsets.getSystemWindowInsetLeft(), (usersActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? 0 : windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), (usersActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ? windowInsets.getSystemWindowInsetBottom() : 0);
                 return windowInsets;
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -382,9 +383,9 @@ public final class ArticleWebViewClient extends WebViewClient {
                     }
                 }
             } else {
-                // Bit 4 of the decor view's system UI visibility is recorded before the link opens
+                // The decor view's fullscreen flag is recorded before the link opens
                 // elsewhere.
-                this.fragment.isFullscreenRequested = (this.fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+                this.fragment.isFullscreenRequested = (this.fragment.getActivity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                 InoReaderApp.uiTrimAllowed = true;
                 ExternalLinks.openLink(this.fragment.getActivity(), url);
             }

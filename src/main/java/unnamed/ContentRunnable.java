@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.obroto.inoreader.activities.PageActivity;
 
 /**
@@ -27,9 +29,9 @@ public final class ContentRunnable implements Runnable
                     if (this.fragment.getActivity() instanceof PageActivity) {
                         final PageActivity pageActivity = (PageActivity)this.fragment.getActivity();
                         pageActivity.toggleFullScreen();
-                        // 0x4 is View.SYSTEM_UI_FLAG_FULLSCREEN. The bars are shown when it is
+                        // The bars are shown when View.SYSTEM_UI_FLAG_FULLSCREEN is
                         // clear and hidden when it is set, so they follow the fullscreen state.
-                        if ((pageActivity.getWindow().getDecorView().getSystemUiVisibility() & 0x4) == 0x0) {
+                        if ((pageActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0x0) {
                             this.fragment.pageActivity.showTopBar();
                             this.fragment.pageActivity.showButtonBar();
                         }
