@@ -121,13 +121,12 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
                         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                         if (hitTestResult != null) {
                             Logger2.log(tag, "onSingleTapUp: " + hitTestResult.getType() + " : " + hitTestResult.getExtra());
-                            // Per WebView.HitTestResult, 0 is UNKNOWN_TYPE and 5 is IMAGE_TYPE.
                             // Links, text fields and every other hit type are consumed here with
                             // no further action.
-                            if (hitTestResult.getType() != 0 && hitTestResult.getType() != 5) {
+                            if (hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE && hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE) {
                                 return true;
                             }
-                            if (hitTestResult.getType() == 0) {
+                            if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                                 // elementFromPoint takes CSS pixels, so touch pixels are divided
                                 // by density. x 540 at density 3.0 becomes 180, and the int cast
                                 // truncates any fraction.
@@ -165,10 +164,10 @@ public final class ContentGestureListener extends GestureDetector.SimpleOnGestur
                         WebView.HitTestResult hitTestResult2 = webView.getHitTestResult();
                         if (hitTestResult2 != null) {
                             Logger2.log(tag, "onSingleTapUp: " + hitTestResult2.getType() + " : " + hitTestResult2.getExtra());
-                            if (hitTestResult2.getType() != 0 && hitTestResult2.getType() != 5) {
+                            if (hitTestResult2.getType() != WebView.HitTestResult.UNKNOWN_TYPE && hitTestResult2.getType() != WebView.HitTestResult.IMAGE_TYPE) {
                                 return true;
                             }
-                            if (hitTestResult2.getType() == 0) {
+                            if (hitTestResult2.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                                 float density = contentFragment2.getActivity().getResources().getDisplayMetrics().density;
                                 StringBuilder sb = new StringBuilder("(function() { \n    var x = ");
                                 sb.append((int) (motionEvent.getX() / density));

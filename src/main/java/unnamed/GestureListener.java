@@ -127,13 +127,13 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                     WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                     if (hitTestResult != null) {
                         Logger2.log("INOREADER", "onSingleTapUp: " + hitTestResult.getType() + " : " + hitTestResult.getExtra());
-                        // Only UNKNOWN_TYPE (0) and IMAGE_TYPE (5) go on; links and other hit
+                        // Only UNKNOWN_TYPE and IMAGE_TYPE go on; links and other hit
                         // types are consumed here.
-                        if (hitTestResult.getType() != 0 && hitTestResult.getType() != 5) {
+                        if (hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE && hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE) {
                             return true;
                         }
                         // Unknown hit type: ask the page for the tag name of the tapped element
-                        if (hitTestResult.getType() == 0) {
+                        if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             // Dividing by density turns view pixels into CSS pixels for
                             // elementFromPoint. For example, x = 300 at density 2.0 gives 150.
                             float f = contentFragment.getActivity().getResources().getDisplayMetrics().density;
