@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,14 +109,14 @@ public final class LoggedUsersAdapter extends BaseAdapter {
 
                 @Override
                 public void onActionStart() {
-                    // The drawer stays put while the row swipes (lock mode 2: locked open).
-                    MainActivity.drawerLayout.setDrawerLockMode(2);
+                    // The drawer stays put while the row swipes.
+                    MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                     MainActivity.drawerLayout.requestDisallowInterceptTouchEvent(true);
                 }
 
                 @Override
                 public void onActionStop() {
-                    MainActivity.drawerLayout.setDrawerLockMode(0);
+                    MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     MainActivity.drawerLayout.requestDisallowInterceptTouchEvent(false);
                     MainActivity.navigationDrawerFragment.swipeRefreshLayout.setEnabled(true);
                 }
