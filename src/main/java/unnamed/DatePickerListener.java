@@ -27,15 +27,14 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
         switch(this.mode) {
             case 0: {
                 Calendar calendar = Calendar.getInstance();
-                // The field numbers are YEAR 1, MONTH 2, DAY_OF_MONTH 5, HOUR_OF_DAY 11, MINUTE 12
-                // and SECOND 13. MONTH is zero-based, as the picker supplies it. MILLISECOND keeps
-                // its value from the current time.
-                calendar.set(1, year);
-                calendar.set(2, monthOfYear);
-                calendar.set(5, dayOfMonth);
-                calendar.set(11, 0);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
+                // MONTH is zero-based, as the picker supplies it. MILLISECOND keeps its value from
+                // the current time.
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
                 // listener must be a DialogClickListener4, or this cast throws.
                 BroadcastSender dateRange = ((DialogClickListener4)listener).dateRange;
                 dateRange.startDate = calendar.getTime();
@@ -45,12 +44,12 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 
             default: {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(1, year);
-                calendar.set(2, monthOfYear);
-                calendar.set(5, dayOfMonth);
-                calendar.set(11, 0);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
                 BroadcastSender dateRange = ((DialogClickListener4)listener).dateRange;
                 dateRange.endDate = calendar.getTime();
                 dateRange.refreshDates();

@@ -148,20 +148,19 @@ public final class DismissHandler2 implements DialogInterface.OnDismissListener
                     // the range runs from the start of the first day to the end of the last day
                     final Calendar instance = Calendar.getInstance();
                     instance.setTime(date);
-                    // Calendar fields 11, 12 and 13 are hour of day, minute and second in the
-                    // default time zone. Milliseconds are left as they were, and the division by
-                    // 1000 drops them.
-                    instance.set(11, 0);
-                    instance.set(12, 0);
-                    instance.set(13, 0);
+                    // The time of day is set in the default time zone. Milliseconds are left as
+                    // they were, and the division by 1000 drops them.
+                    instance.set(Calendar.HOUR_OF_DAY, 0);
+                    instance.set(Calendar.MINUTE, 0);
+                    instance.set(Calendar.SECOND, 0);
                     final Date time = instance.getTime();
                     InoReaderApp.appState.searchFilter.customRangeStart = (int)(time.getTime() / 1000L);
                     // The same Calendar is reused, so the end day gets its own time set from
                     // scratch.
                     instance.setTime(endDate);
-                    instance.set(11, 23);
-                    instance.set(12, 59);
-                    instance.set(13, 59);
+                    instance.set(Calendar.HOUR_OF_DAY, 23);
+                    instance.set(Calendar.MINUTE, 59);
+                    instance.set(Calendar.SECOND, 59);
                     final Date endTime = instance.getTime();
                     InoReaderApp.appState.searchFilter.customRangeEnd = (int)(endTime.getTime() / 1000L);
                     ((FilterController) dateSelectedCallback.host).panel.applyTextColors();
