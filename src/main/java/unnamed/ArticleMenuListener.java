@@ -267,14 +267,14 @@ public final class ArticleMenuListener implements View.OnClickListener {
                     ((ImageView) dialog3.findViewById(i)).setImageDrawable(ArticleMenuListener.this.activity.getResources().getDrawable(2131166288));
                     ((TextView) dialog3.findViewById(R.id.tv_upvote)).setText(ArticleMenuListener.this.activity.getResources().getString(R.string.social_like_button));
                 }
-                // A count badge is shown only for a positive count, otherwise it is GONE. The badge is an oval (shape 1) with a 1dp
+                // A count badge is shown only for a positive count, otherwise it is GONE. The badge is an oval with a 1dp
                 // stroke: density 2.0 gives 2px, and density 1.5 truncates to 1px.
                 if (InoReaderApp.appState.currentArticle.likesCount > 0) {
                     i = R.id.tv_upvote_count;
                     ((TextView) dialog3.findViewById(i)).setVisibility(View.VISIBLE);
                     ((TextView) dialog3.findViewById(i)).setText("" + InoReaderApp.appState.currentArticle.likesCount);
                     GradientDrawable gradientDrawable2 = new GradientDrawable();
-                    gradientDrawable2.setShape(1);
+                    gradientDrawable2.setShape(GradientDrawable.OVAL);
                     gradientDrawable2.setColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     gradientDrawable2.setStroke((int) (1.0f * ArticleMenuListener.this.activity.getResources().getDisplayMetrics().density), ThemeColors.scrimColors[ThemeColors.currentTheme]);
                     ((TextView) dialog3.findViewById(R.id.tv_upvote_count)).setBackground(gradientDrawable2);
@@ -285,7 +285,7 @@ public final class ArticleMenuListener implements View.OnClickListener {
                     ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setVisibility(View.VISIBLE);
                     ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setText(new StringBuilder().append("").append(InoReaderApp.appState.currentArticle.commentsCount).toString());
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    gradientDrawable.setShape(1);
+                    gradientDrawable.setShape(GradientDrawable.OVAL);
                     gradientDrawable.setColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
                     gradientDrawable.setStroke((int) (ArticleMenuListener.this.activity.getResources().getDisplayMetrics().density * 1.0f), ThemeColors.scrimColors[ThemeColors.currentTheme]);
                     ((TextView) dialog3.findViewById(R.id.tv_discussion_count)).setBackground(gradientDrawable);

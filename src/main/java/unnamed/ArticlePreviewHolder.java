@@ -26,7 +26,7 @@ public final class ArticlePreviewHolder extends BaseViewHolder {
         this.preview = preview;
         LinearLayout root = (LinearLayout) this.itemView;
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setLayoutParams(new RecyclerView.LayoutParams(preview.dpToPx(190.0f), -2));
+        root.setLayoutParams(new RecyclerView.LayoutParams(preview.dpToPx(190.0f), RecyclerView.LayoutParams.WRAP_CONTENT));
 
         this.imageView = new ImageView(context);
         root.addView(this.imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, preview.dpToPx(107.0f)));

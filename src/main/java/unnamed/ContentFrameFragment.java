@@ -1288,7 +1288,7 @@ public class ContentFrameFragment extends Fragment {
 
                     html.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, fontSize1, null, null), 0, strTemp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    html.setSpan (new TextAppearanceSpan(null, 0, fontSize2, null, null), strTemp1.length(), strTemp1.length() + strTemp2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    html.setSpan (new TextAppearanceSpan(null, Typeface.NORMAL, fontSize2, null, null), strTemp1.length(), strTemp1.length() + strTemp2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     html.setSpan(new ForegroundColorSpan(ThemeColors.mutedColors[ThemeColors.currentTheme]), strTemp1.length(), strTemp1.length() + strTemp2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     ((TextView) dialog.findViewById(R.id.img_caption_txt)).setText(html);

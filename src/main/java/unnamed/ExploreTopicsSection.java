@@ -261,7 +261,7 @@ public final class ExploreTopicsSection {
                 ImageView iconView = new ImageView(context);
                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iconView.setImageResource(source.iconRes);
-                FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(context, 22.0f), DisplayUtils.dpToPx(context, 22.0f), 8388659);
+                FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(context, 22.0f), DisplayUtils.dpToPx(context, 22.0f), Gravity.TOP | Gravity.START);
                 iconParams.setMarginStart(DisplayUtils.dpToPx(context, 10.0f));
                 iconParams.topMargin = DisplayUtils.dpToPx(context, 8.0f);
                 card.addView(iconView, iconParams);

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import android.app.AlertDialog;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -360,11 +361,11 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
         // Span offsets assume exactly this concatenation. For title "Ab" and subtitle "\nCd", the
         // title covers [0,2) and the subtitle covers [2,5).
         SpannableString finalTitle = new SpannableString(new StringBuilder(String.valueOf(title)).append(subtitle).toString());
-        finalTitle.setSpan(new TextAppearanceSpan(null, 0, this.titleTextSize, null, null), 0, title.length(), 0);
+        finalTitle.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, this.titleTextSize, null, null), 0, title.length(), 0);
         // With an empty subtitle there is no second span and no color span; the view's own text
         // color applies.
         if (subtitle.length() > 0) {
-            finalTitle.setSpan(new TextAppearanceSpan(null, 0, this.subtitleTextSize, null, null), title.length(), title.length() + subtitle.length(), 0);
+            finalTitle.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, this.subtitleTextSize, null, null), title.length(), title.length() + subtitle.length(), 0);
             // Colors are read at call time; onThemeChanged recolors them for another theme.
             finalTitle.setSpan(new ForegroundColorSpan(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue()), 0, title.length(), 0);
             finalTitle.setSpan(new ForegroundColorSpan(ThemeColors.mutedColors[ThemeColors.currentTheme].intValue()), title.length(), title.length() + subtitle.length(), 0);
@@ -402,7 +403,7 @@ public class SettingsInterfaceFragment extends Fragment implements Callback {
         // The size is (index*2 + 10) dp converted to pixels, so index 0 is 10 dp and index 4 is 18
         // dp. At density 2.0, index 2 gives 28 px. An out-of-range index still uses the formula:
         // index 5 gives 20 dp.
-        finalText.setSpan(new TextAppearanceSpan(null, 0, (int) (density * ((float) ((index * 2) + 10))), null, null), 0, text.length(), 0);
+        finalText.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, (int) (density * ((float) ((index * 2) + 10))), null, null), 0, text.length(), 0);
         button.setText(finalText);
         // The text color follows the current theme at the time of the call.
         button.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
