@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -76,7 +77,7 @@ public final class DialogItemClickListener implements View.OnClickListener, Runn
             break;
          default:
             try {
-               if (ContextCompat.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+               if (ContextCompat.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                   ActivityCompat.requestPermissions(host, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
                }
                String file = new URL(url).getPath();

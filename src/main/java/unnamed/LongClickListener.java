@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                                             handled = adapterView.getOnItemLongClickListener().onItemLongClick(adapterView, layout, positionForView, itemIdAtPosition);
                                         }
                                         if (handled) {
-                                            adapterView.performHapticFeedback(0);
+                                            adapterView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                                         }
                                     }
                                 }

@@ -921,7 +921,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         if (menuItem.getItemId() != 16908332) {
             return super.onOptionsItemSelected(menuItem);
         }
-        onKeyUp(4, null);
+        onKeyUp(KeyEvent.KEYCODE_BACK, null);
         return true;
     }
 
