@@ -206,7 +206,7 @@ public class SettingsActivity extends AppCompatActivity {
             getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             // Theme 0 sets two more visibility bits than every other theme. The other three bits
             // are common to all themes.
-            int flags = (ThemeColors.currentTheme == 0) ? (0x00002000 | 0x00000400 | 0x00000200 | 0x00000100 | 0x00000010) : (0x00000400 | 0x00000200 | 0x00000100);
+            int flags = (ThemeColors.currentTheme == 0) ? (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) : (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().getDecorView().setSystemUiVisibility(flags);
             View rootView = findViewById(android.R.id.content);
             // applyTheme runs at the end of onCreate and installs a listener with 0, which
@@ -625,7 +625,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
-            int flags = (ThemeColors.currentTheme == 0) ? (0x00002000 | 0x00000400 | 0x00000200 | 0x00000100 | 0x00000010) : (0x00000400 | 0x00000200 | 0x00000100);
+            int flags = (ThemeColors.currentTheme == 0) ? (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) : (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().getDecorView().setSystemUiVisibility(flags);
             View rootView = findViewById(android.R.id.content);
             rootView.setOnApplyWindowInsetsListener(new InsetsPaddingListener(this, 0));

@@ -145,12 +145,11 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 			getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 			getWindow().setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
-			// These are the platform's LAYOUT_FULLSCREEN, LAYOUT_HIDE_NAVIGATION and LAYOUT_STABLE
-			// flags, which let content draw under the system bars.
-			int uiFlags = 0x00000400 | 0x00000200 | 0x00000100;
+			// These flags let content draw under the system bars.
+			int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			// Theme 0 asks for dark icons on the status and navigation bars.
 			if (ThemeColors.currentTheme == 0) {
-				uiFlags |= 0x00002000 | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+				uiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 			}
 			getWindow().getDecorView().setSystemUiVisibility(uiFlags);
 
