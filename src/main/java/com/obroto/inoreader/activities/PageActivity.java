@@ -1832,9 +1832,9 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             Window dialogWindow = pullDialog.getWindow();
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             layoutParams.gravity = Gravity.CENTER;
-            layoutParams.flags = layoutParams.flags & -5;
+            layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
             dialogWindow.setAttributes(layoutParams);
-            pullDialog.getWindow().setLayout(-1, -1);
+            pullDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             // The hint is marked as seen before it is shown, so it appears once even if the
             // activity is recreated while it is open.
             InoReaderApp.settings.dismissPullTip();

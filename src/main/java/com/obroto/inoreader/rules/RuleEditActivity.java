@@ -737,13 +737,13 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         setContentView(R.layout.activity_rule_edit);
         Window window = getWindow();
         // Below API 35 the window draws the bar backgrounds. FLAG_TRANSLUCENT_STATUS is cleared,
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, and the light-status-bar bit (8192) is cleared
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, and the light-status-bar bit is cleared
         // before the theme's flags are OR-ed in. The navigation bar is opaque black.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
-            getWindow().getDecorView().setSystemUiVisibility((getWindow().getDecorView().getSystemUiVisibility() & -8193) | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
+            getWindow().getDecorView().setSystemUiVisibility((getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
             window.setNavigationBarColor(-16777216);
         } else {
             getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
