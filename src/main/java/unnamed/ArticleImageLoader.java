@@ -599,13 +599,13 @@ public final class ArticleImageLoader {
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // The circle uses 15% of the tint's alpha, e.g. alpha 255 gives round(38.25) = 38.
                 paint.setColor(Color.argb(Math.round(Color.alpha(i2) * 0.15f), Color.red(i2), Color.green(i2), Color.blue(i2)));
                 float f = i / 2.0f;
                 canvas.drawCircle(f, f, f, paint);
                 if (!str2.isEmpty()) {
-                    Paint paint2 = new Paint(129);
+                    Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
                     paint2.setColor(i2);
                     Typeface typeface = IconCache.typeface;
                     // The typeface is created once and kept on IconCache for all later icons.

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -111,8 +112,7 @@ public final class BottomPopup {
             // hidden.
             if (!this.popupData.isNull("link_caption") && !this.popupData.isNull("link_url")) {
                 TextView textView = this.linkView;
-                // Flag 8 underlines the link text.
-                textView.setPaintFlags(textView.getPaintFlags() | 8);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 this.linkView.setTextColor(ThemeColors.linkColors[ThemeColors.currentTheme].intValue());
                 this.linkView.setText(this.popupData.getString("link_caption"));
                 this.linkView.setOnClickListener(new PopupButtonListener(this, 2));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                         PopupWindow popupWindow = new PopupWindow(inflate, (int) (100.0f * f), (int) (40.0f * f), true);
                         // The popup is anchored at the view's horizontal centre, 16 dp above its
                         // top edge.
-                        popupWindow.showAtLocation(view.getRootView(), 0, CommentsActivity.getAbsoluteLeft(view) + (view.getWidth() / 2), CommentsActivity.getAbsoluteTop(view) - ((int) (f * 16.0f)));
+                        popupWindow.showAtLocation(view.getRootView(), Gravity.NO_GRAVITY, CommentsActivity.getAbsoluteLeft(view) + (view.getWidth() / 2), CommentsActivity.getAbsoluteTop(view) - ((int) (f * 16.0f)));
                         TextView textView = (TextView) inflate.findViewById(R.id.txt_copy);
                         textView.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme].intValue());
                         textView.setOnClickListener(new ActionClickListener3(commentsActivity, view, popupWindow, 2));
