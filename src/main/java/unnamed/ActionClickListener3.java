@@ -136,7 +136,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
             if (err != null) {
                android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(
-                  dis.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue()
+                  dis.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue()
                );
                b.setMessage(err);
                b.setPositiveButton(dis.requireContext().getString(R.string.button_OK), new DialogButtonListener(0));

@@ -253,7 +253,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
       case 6:
         {
           Logger2.log("INOREADER", "Add web page click");
-          AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity2, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+          AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity2, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
           builder.setTitle(this.fragment.getResources().getString(R.string.save_page_title));
           builder.setMessage(this.fragment.getResources().getString(R.string.save_page_sign));
           final EditText editText = new EditText((AppCompatActivity) this.fragment.getActivity());

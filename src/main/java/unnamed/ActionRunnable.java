@@ -583,7 +583,7 @@ public final class ActionRunnable implements Runnable {
                         String s1 = iaN.getString(R.string.text_boosting_is_disabled);
                         String s2 = iaN.getString(R.string.text_the_most_common_reason);
                         s = s1 + " " + s2;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(iaN.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(iaN.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                         builder.setMessage(s);
                         DialogButtonListener3 acListener = new DialogButtonListener3(15);
                         builder.setPositiveButton(iaN.getResources().getString(R.string.button_OK),

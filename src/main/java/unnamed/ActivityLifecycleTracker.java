@@ -131,8 +131,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
          if (InoReaderApp.upgradeBlocked) {
             // Cleared before showing, so the dialog appears once per set.
             InoReaderApp.upgradeBlocked = false;
-            // currentTheme must be a valid index into spanCounts.
-            AlertDialog.Builder builder = new AlertDialog.Builder(InoReaderApp.currentActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+            // currentTheme must be a valid index into dialogThemes.
+            AlertDialog.Builder builder = new AlertDialog.Builder(InoReaderApp.currentActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
             builder.setMessage(app.getResources().getString(R.string.text_you_cannot_upgrade));
             builder.setNegativeButton(app.getResources().getString(R.string.about_close), new DialogButtonListener(16));
             builder.setPositiveButton(app.getResources().getString(R.string.menu_item_contact_support), new DialogButtonListener(17));

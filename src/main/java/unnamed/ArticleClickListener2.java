@@ -206,7 +206,7 @@ public final class ArticleClickListener2
         {
             ViewDragCallback.logInfo("INOREADER", "Add web page click");
             AppCompatActivity hostActivity = fragment.hostActivity;
-            int theme = ThemeColors.spanCounts[ThemeColors.currentTheme];
+            int theme = ThemeColors.dialogThemes[ThemeColors.currentTheme];
             AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, theme);
             builder.setTitle(fragment.getResources().getString(R.string.save_page_title));
             builder.setMessage(fragment.getResources().getString(R.string.save_page_sign));

@@ -1071,7 +1071,7 @@ public class ArticleFragment extends Fragment {
 
         } else {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder.setMessage(getResources().getString(R.string.stop_broadcast_message));
 
             String positiveText = getResources().getString(R.string.button_Yes);

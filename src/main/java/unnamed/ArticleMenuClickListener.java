@@ -145,7 +145,7 @@ public final class ArticleMenuClickListener
                     // Any exception while building or showing the dialog, including an
                     // out-of-range idx on articleList.get, skips the confirmation. The menu still
                     // closes.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(InoReaderApp.appState.articleList.get(idx).title);
                     builder.setMessage(owner.getResources().getString(R.string.confirm_delete_saved_web_page));
                     builder.setNegativeButton(owner.getResources().getString(R.string.button_No), new DialogButtonListener3(16));

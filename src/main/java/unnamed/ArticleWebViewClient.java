@@ -268,7 +268,7 @@ public final class ArticleWebViewClient extends WebViewClient {
         // While offline, every remaining URL, including translate and summary links, only shows
         // this dialog.
         if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
-            AlertDialog.Builder offlineBuilder = new AlertDialog.Builder(this.fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+            AlertDialog.Builder offlineBuilder = new AlertDialog.Builder(this.fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
             offlineBuilder.setTitle(this.fragment.getResources().getString(R.string.articles_message));
             offlineBuilder.setMessage(this.fragment.getResources().getString(R.string.articles_available_online_mode));
             offlineBuilder.setPositiveButton(this.fragment.getResources().getString(R.string.button_OK), new DialogButtonListener3(16));
@@ -348,7 +348,7 @@ public final class ArticleWebViewClient extends WebViewClient {
                     Logger2.logInfo("INOREADER", "=== INO SUMMARY DELETE: " + summaryId);
                     if (this.fragment.pageActivity != null) {
                         // The confirmation dialog is shown only while pageActivity is set.
-                        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.pageActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.pageActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                         builder.setTitle(this.fragment.getResources().getString(R.string.text_1114));
                         builder.setNegativeButton(this.fragment.getString(R.string.button_Cancel), new DialogButtonListener3(16));
                         builder.setPositiveButton(this.fragment.getString(R.string.articles_confirm), new DeleteTagListener(this, 2, summaryId));

@@ -192,7 +192,7 @@ public final class CacheTaskRunnable implements Runnable {
                             .concat(String.format(fragment.getString(R.string.text_processing_time_s_sec),
                                     String.format("%.2f", Double.valueOf(time))));
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(),
-                            ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                            ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(fragment.getString(R.string.text_rule_ran_successfully));
                     builder.setMessage(message);
                     builder.setPositiveButton(fragment.requireContext().getString(R.string.button_OK),
@@ -433,7 +433,7 @@ public final class CacheTaskRunnable implements Runnable {
                 // always goes to the upgrade branch below.
                 if (responseCodes[0] != 429 && responses[0] != null && responses[0].startsWith("Error=duplicate")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(summary.activity,
-                            ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                            ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setMessage(summary.activity.getString(R.string.text_1120) + " "
                             + summary.activity.getString(R.string.text_1121));
                     builder.setPositiveButton(summary.activity.getString(R.string.button_OK), new DialogButtonListener3(26));
@@ -487,7 +487,7 @@ public final class CacheTaskRunnable implements Runnable {
                 }
                 if (error != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(summary.activity,
-                            ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                            ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setMessage(error);
                     builder.setPositiveButton(summary.activity.getString(R.string.button_OK), new DialogButtonListener3(27));
                     builder.show();

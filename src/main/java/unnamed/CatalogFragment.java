@@ -472,7 +472,7 @@ public class CatalogFragment extends Fragment implements Callback {
             case R.id.action_add_subscription_url:
             {
                 Logger2.info("INOREADER", "FeedPop action_add_subscription_url");
-                AlertDialog.Builder alert = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder alert = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 alert.setTitle(getResources().getString(R.string.subscribe_via_url));
                 final EditText edittext = new EditText(activity);
                 edittext.setSingleLine();

@@ -33,7 +33,7 @@ public final class CatalogItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!InoReaderApp.isNetworkConnected()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(catalog.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            AlertDialog.Builder builder = new AlertDialog.Builder(catalog.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder.setTitle(catalog.getResources().getString(R.string.articles_message));
             builder.setMessage(catalog.getResources().getString(R.string.articles_available_online_mode));
             builder.create().show();

@@ -44,7 +44,7 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                     if (InoReaderApp.appState.isTagNameTaken(folderName) ||
                         InoReaderApp.appState.isFolderNameTaken(folderName)) {
                         AlertDialog.Builder errorBuilder = new AlertDialog.Builder(frag.requireActivity(),
-                                ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                                ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                         errorBuilder.setTitle(frag.requireContext().getString(R.string.error_new_folder));
                         errorBuilder.setPositiveButton("OK", new DialogButtonListener3(9));
                         errorBuilder.show();

@@ -58,7 +58,7 @@ public final class ClickHandler implements View.OnClickListener {
                             // is_mobilized as 0.
                             if (ci != pid || sd.article.readability != mob) continue;
                             // a summary for this prompt already exists
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(sd.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(sd.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                             dialog.setMessage(sd.activity.getString(R.string.text_1120) + " " + sd.activity.getString(R.string.text_1121));
                             dialog.setPositiveButton(sd.activity.getString(R.string.button_OK), new DialogButtonListener3(28));
                             dialog.show();

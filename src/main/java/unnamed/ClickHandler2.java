@@ -50,12 +50,12 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // Position 2 only shows a notice. Position 0 on a realtime feed asks first.
                 // Everything else toggles the boost directly.
                 if (position == 2) {
-                    AlertDialog.Builder boostedDialog = new AlertDialog.Builder(activity.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder boostedDialog = new AlertDialog.Builder(activity.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     boostedDialog.setMessage(activity.getString(R.string.text_this_feed_is_already_boosted));
                     boostedDialog.setPositiveButton(activity.getResources().getString(R.string.button_OK), new DialogButtonListener3(8));
                     boostedDialog.create().show();
                 } else if (position == 0 && realtime != 0) {
-                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(activity.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(activity.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     confirmDialog.setTitle(activity.hostActivity.getString(R.string.text_this_feed_indicates));
                     confirmDialog.setMessage(activity.hostActivity.getString(R.string.text_do_you_still_want_to_boost_it));
                     // The Yes listener receives this handler, so it can use its data and position.
@@ -88,7 +88,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     String toastMessage = adapter.selectionState.getResources().getString(R.string.articles_available_online_mode);
                     ToastUtil.show(adapter.selectionState, toastMessage, ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
                 } else if (((ArticleState)((Pair)adapter.items.get(position)).second).label.startsWith("feed/")) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(adapter.selectionState, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(adapter.selectionState, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(((ArticleState)((Pair)adapter.items.get(position)).second).link);
                     builder.setMessage(adapter.selectionState.getResources().getString(R.string.folder_unsubscribe_question));
                     // PopupClickListener action 1 unsubscribes the feed; action 0 (below) disables
@@ -97,7 +97,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     builder.setNegativeButton(adapter.selectionState.getResources().getString(R.string.button_No), new DialogButtonListener3(14));
                     builder.show();
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(adapter.selectionState, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(adapter.selectionState, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(adapter.selectionState.getResources().getString(R.string.main_delete));
                     builder.setMessage(adapter.selectionState.getResources().getString(R.string.main_delete_folder_question) + " \"" + ((ArticleState)((Pair)adapter.items.get(position)).second).link + "\" " + ((ArticleState)((Pair)adapter.items.get(position)).second).thumbnail + " ?");
                     builder.setPositiveButton(adapter.selectionState.getResources().getString(R.string.button_Yes), new PopupClickListener((ArticleState)((Pair)adapter.items.get(position)).second, 0));

@@ -41,7 +41,7 @@ public final class ClickHandler4 implements View.OnClickListener {
                 // the indices the listener sees.
                 final CharSequence[] array = {this.owner.getResources().getString(R.string.lib_swipe_listview), this.owner.getResources().getString(R.string.lib_pull_to_refresh_listview), this.owner.getResources().getString(R.string.lib_pull_to_refresh_webview), this.owner.getResources().getString(R.string.lib_video_webview), this.owner.getResources().getString(R.string.lib_rounded_image_view), this.owner.getResources().getString(R.string.lib_picasso)};
                 // The second argument is the dialog theme resource, chosen per the current theme.
-                final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder.setTitle(this.owner.getResources().getString(R.string.source_title));
                 builder.setItems(array, new DialogClickListener2(12, this));
                 builder.create().show();
@@ -60,7 +60,7 @@ public final class ClickHandler4 implements View.OnClickListener {
                 this.owner.getActivity().overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
                 break;
             case 4:
-                final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder2.setTitle(this.owner.getResources().getString(R.string.date_sign));
                 final DatePicker datePicker = new DatePicker(this.owner.activity);
                 // DatePicker.init takes a zero-based month, so cacheMonth must follow that

@@ -136,7 +136,7 @@ public final class ClickListener3 implements View.OnClickListener {
                     } else if (view == this.owner.renameTagView) {
                         Logger2.log("INOREADER", "moreButtonClick: moreRenameTag");
                         final ArticleState feedEntry = (ArticleState) InoReaderApp.appState.tags.get((int)this.owner.menuMore.getTag());
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                         builder.setTitle(this.owner.getResources().getString(R.string.menu_item_main_rename_tag));
                         final EditText editText = new EditText(this.owner.getActivity());
                         editText.setSingleLine();
@@ -154,7 +154,7 @@ public final class ClickListener3 implements View.OnClickListener {
                     } else if (view == this.owner.deleteTagView) {
                         Logger2.log("INOREADER", "moreButtonClick: moreDeleteTag");
                         final ArticleState feedEntry2 = (ArticleState) InoReaderApp.appState.tags.get((int)this.owner.menuMore.getTag());
-                        final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                        final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                         builder2.setTitle(this.owner.getResources().getString(R.string.menu_item_main_delete_tag));
                         builder2.setMessage(this.owner.getResources().getString(R.string.main_delete_folder_question) + " \"" + feedEntry2.link + "\" " + feedEntry2.thumbnail + " ?");
                         builder2.setPositiveButton(this.owner.getResources().getString(R.string.button_Yes), new MutValueListener4(this.owner, 6, feedEntry2));

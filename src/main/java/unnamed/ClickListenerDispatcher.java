@@ -172,7 +172,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 // Whitespace-only text counts as empty, and the dialog stays open.
                 if (editText.getText().toString().trim().length() < 1) {
                     Logger2.log("FEEDAPP", "SEND FEEDBACK EMPTY TEXT");
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) postReadComparatorTask.activityHolder.target, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) postReadComparatorTask.activityHolder.target, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                     builder.setTitle(((Activity) postReadComparatorTask.activityHolder.target).getString(R.string.text_empty_feedback));
                     builder.setPositiveButton(((Activity) postReadComparatorTask.activityHolder.target).getString(R.string.button_OK), null);
                     builder.create().show();
@@ -220,7 +220,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                     return;
                 }
                 // Offline shows an alert instead of moving to the next step.
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(diveInCatalogFragment.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(diveInCatalogFragment.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 builder2.setTitle(diveInCatalogFragment.getResources().getString(R.string.articles_message));
                 builder2.setMessage(diveInCatalogFragment.getResources().getString(R.string.articles_available_online_mode));
                 builder2.setPositiveButton(diveInCatalogFragment.getResources().getString(R.string.button_OK), new DialogButtonListener(2));
@@ -252,7 +252,7 @@ public final class ClickListenerDispatcher implements View.OnClickListener {
                 DiveInSubscriptionsFragment diveInSubscriptionsFragment3 = (DiveInSubscriptionsFragment) target;
                 Logger2.log("FEEDAPP", "buttonNextStep Click");
                 if (!InoReaderApp.isNetworkConnected()) {
-                    AlertDialog.Builder builder3 = new AlertDialog.Builder(diveInSubscriptionsFragment3.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(diveInSubscriptionsFragment3.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                     builder3.setTitle(diveInSubscriptionsFragment3.getResources().getString(R.string.articles_message));
                     builder3.setMessage(diveInSubscriptionsFragment3.getResources().getString(R.string.articles_available_online_mode));
                     builder3.setPositiveButton(diveInSubscriptionsFragment3.getResources().getString(R.string.button_OK), new DialogButtonListener(3));

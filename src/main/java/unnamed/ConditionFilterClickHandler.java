@@ -124,7 +124,7 @@ public final class ConditionFilterClickHandler implements View.OnClickListener {
 
         if (errorMessage != null && alertIt) {
 
-            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             alertBuilder.setTitle(activity.getString(R.string.error_message));
             alertBuilder.setMessage(errorMessage);
             alertBuilder.setPositiveButton(activity.getResources().getString(R.string.button_OK), new DialogButtonListener(6));

@@ -436,7 +436,7 @@ public class ContentFragment extends Fragment {
         if (InoReaderApp.appState.selectedIndex < InoReaderApp.appState.articleList.size()) {
 
             if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_broadcasted != 0) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) getActivity()), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 builder.setMessage(getResources().getString(R.string.stop_broadcast_message));
                 builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(21));
                 builder.setPositiveButton(getResources().getString(R.string.button_Yes), new DialogButtonListener3(22));

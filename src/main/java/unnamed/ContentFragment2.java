@@ -440,7 +440,7 @@ public class ContentFragment2 extends Fragment
 
         if (appState.currentArticle.category_broadcasted != 0)
         {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder.setMessage(getResources().getString(R.string.stop_broadcast_message));
             builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(21));
             builder.setPositiveButton(getResources().getString(R.string.button_Yes), new DialogButtonListener3(22));

@@ -1835,7 +1835,7 @@ public class ContentFrameFragment extends Fragment {
             return;
 
         if (InoReaderApp.appState.articleList.get(InoReaderApp.appState.selectedIndex).category_broadcasted != 0) {
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder2.setMessage(getResources().getString(R.string.stop_broadcast_message));
 
             builder2.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(21));

@@ -66,7 +66,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                             }
                             new ContactSupport().contactSupport(analytics.mContext);
                         } else {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(analytics.mContext, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(analytics.mContext, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                             builder.setTitle(analytics.mContext.getString(R.string.articles_message));
                             builder.setMessage(analytics.mContext.getString(R.string.articles_available_online_mode));
                             builder.setPositiveButton(analytics.mContext.getString(R.string.button_OK), new DialogButtonListener3(12));

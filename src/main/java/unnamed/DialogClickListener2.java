@@ -83,7 +83,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
                 // An invalid address shows an error dialog in the current theme instead of
                 // submitting.
-                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) host.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) host.getActivity()), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder.setMessage(host.getResources().getString(R.string.inavlid_url));
                 builder.setPositiveButton(host.getResources().getString(R.string.button_OK), new DialogButtonListener3(16));
                 builder.create().show();

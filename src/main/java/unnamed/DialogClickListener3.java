@@ -67,7 +67,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                     // and nothing is created.
                     if (InoReaderApp.appState.isFolderNameTaken(name) || InoReaderApp.appState.isTagNameTaken(name)) {
                         // The dialog theme is picked by the current theme index.
-                        AlertDialog.Builder builder = new AlertDialog.Builder(tagListFragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(tagListFragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                         builder.setTitle(tagListFragment.getResources().getString(R.string.error_new_folder));
                         builder.setPositiveButton("OK", new DialogButtonListener3(16));
                         builder.show();

@@ -59,7 +59,7 @@ public final class DialogOwner implements View.OnClickListener {
                         transaction.commit();
                     } else if (v == fragment.runView) {
                         // The rule is looked up again by the menu tag when OK is pressed.
-                        new AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme])
+                        new AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme])
                                 .setTitle(fragment.getString(R.string.text_run_rule))
                                 .setMessage(fragment.getString(R.string.text_run_rule_confirm))
                                 .setPositiveButton(fragment.getString(R.string.button_OK), new DialogClickDispatcher(this, 0))
@@ -69,7 +69,7 @@ public final class DialogOwner implements View.OnClickListener {
                         InoReaderApp.appState.selectedFeedIndex = (Integer) tag;
                         openEditor();
                     } else if (v == fragment.deleteView) {
-                        new AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme])
+                        new AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme])
                                 .setTitle(fragment.getString(R.string.text_delete_rule_question))
                                 .setMessage(rule.name)
                                 .setPositiveButton(fragment.getString(R.string.button_OK), new DialogClickDispatcher(this, 1))

@@ -86,7 +86,7 @@ public final class DiscoverClickHandler implements View.OnClickListener {
                         case 101:
                             // ThemeColors.currentTheme indexes every theme array used here, so each array
                             // needs an entry for the current theme.
-                            df = new AlertDialog.Builder(activity.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                            df = new AlertDialog.Builder(activity.context, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                             df.setMessage("\nPlease use feedreader.example to connect your Facebook account.\n");
                             df.setPositiveButton("OK", new DialogButtonListener3(1));
                             df.create().show();

@@ -83,9 +83,9 @@ public final class DiscoverSearchClickListener implements View.OnClickListener {
                             break;
 
                         case 101: {
-                            // The dialog theme is picked by indexing spanCounts with the current
+                            // The dialog theme is picked by indexing dialogThemes with the current
                             // theme.
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(activity.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(activity.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                             dialog.setMessage("\nPlease use inoreader.com to connect your Facebook account.\n");
                             dialog.setPositiveButton("OK", new DialogButtonListener3(1));
                             dialog.create().show();

@@ -72,7 +72,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                     fragment.confirmShown = true;
                     if (InoReaderApp.settings.confirmMarkAllRead) {
                         var builder = new AlertDialog.Builder(fragment.activity2,
-                                ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                                ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                         builder.setTitle(fragment.requireContext().getString(R.string
                                 .articles_confirm));
                         builder.setMessage(fragment.requireContext().getString(R.string

@@ -111,7 +111,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         drawer.getActivity(),
-                        ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder.setTitle(drawer.getResources().getString(R.string.articles_message));
                 builder.setMessage(drawer.getResources().getString(R.string.articles_available_online_mode));
                 builder.setPositiveButton(

@@ -65,7 +65,7 @@ public final class FeedbackPrecheckTask extends AsyncTask {
                 ((Activity) activityHolder.target).overridePendingTransition(R.anim.internal_browser_show, R.anim.internal_browser_hide);
             } else if (!((Activity) activityHolder.target).isFinishing()) {
                 // The entry at currentTheme is passed as the dialog's theme resource.
-                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) activityHolder.target, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) activityHolder.target, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 View view = ((Activity) activityHolder.target).getLayoutInflater().inflate(R.layout.send_feedback, null);
                 builder.setView(view);
                 View feedbackContent = view.findViewById(R.id.ll_feedback_content);

@@ -26,7 +26,7 @@ public final class FilterInfoClickListener implements View.OnClickListener, Dial
     @Override
     public void onClick(View v) {
         if (kind == 0) {
-            new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme])
+            new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme])
                     .setTitle(activity.getString(R.string.text_delete_filter) + "?")
                     .setMessage(activity.rule.name)
                     .setPositiveButton(activity.getString(R.string.button_Delete), new FilterInfoClickListener(activity, 2))

@@ -107,7 +107,7 @@ public final class FilterRulesTask implements Runnable {
                         public void run() {
                             Activity failedActivity = FilterRulesTask.this.activity;
                             AppUtils2.hideProgress(failedActivity);
-                            AlertDialog.Builder builder = new AlertDialog.Builder(failedActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(failedActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                             builder.setTitle("Cannot load filters!");
                             builder.setMessage("Please try again.");
                             builder.setPositiveButton(failedActivity.getResources().getString(R.string.button_OK), new DialogButtonListener3(0));
@@ -197,7 +197,7 @@ public final class FilterRulesTask implements Runnable {
                 }
                 if (InoReaderApp.appState.maxArticleCount == -1) {
                     // Shown only when no rule id equals the cursor.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
 
                     builder.setTitle("Cannot find filter!");
                     builder.setMessage("Please refresh your subscriptions and try again.");

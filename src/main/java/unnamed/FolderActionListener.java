@@ -69,7 +69,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 return;
             case 2:
                 String accountId2 = InoReaderApp.appState.accountId;
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder.setTitle(activity.getResources().getString(R.string.main_rename));
                 builder.setMessage(activity.getResources().getString(R.string.main_rename_folder_question));
                 EditText inputField = new EditText(activity);
@@ -90,7 +90,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 return;
             case 3:
                 String accountId3 = InoReaderApp.appState.accountId;
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder2.setTitle(activity.getResources().getString(R.string.main_delete));
                 // Builds the delete question from the entry's link followed by its thumbnail text.
                 builder2.setMessage(activity.getResources().getString(R.string.main_delete_folder_question) + " \"" + entry.link + "\" " + entry.thumbnail + " ?");
@@ -101,7 +101,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 return;
             case 4:
                 String accountId4 = InoReaderApp.appState.accountId;
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder3 = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder3.setTitle(activity.getResources().getString(R.string.menu_item_main_unsubscribe_from_all));
                 builder3.setMessage(activity.getResources().getString(R.string.main_delete_unsubscribe_question) + "\"" + entry.link + "?\"");
                 // The menu dialog is handed to the listener and left open here, unlike the other
@@ -162,7 +162,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 return;
             case 11:
                 String accountId7 = InoReaderApp.appState.accountId;
-                AlertDialog.Builder builder4 = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder4 = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder4.setTitle(entry.link);
                 builder4.setMessage(activity.getResources().getString(R.string.folder_unsubscribe_question));
                 builder4.setPositiveButton(activity.getResources().getString(R.string.button_Yes), new PopupClickListener(entry, 1));
@@ -172,7 +172,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 return;
             case 12:
                 String accountId8 = InoReaderApp.appState.accountId;
-                AlertDialog.Builder builder5 = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder5 = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder5.setTitle(activity.getResources().getString(R.string.folder_rename_subscription));
                 builder5.setMessage(activity.getResources().getString(R.string.folder_rename_subscription_question));
                 EditText inputField2 = new EditText(activity);
@@ -194,7 +194,7 @@ public final class FolderActionListener implements View.OnClickListener {
                 ArrayList folderLabels = new ArrayList();
                 ArrayList checkedFlags = new ArrayList();
                 String accountId9 = InoReaderApp.appState.accountId;
-                AlertDialog.Builder builder6 = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder6 = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder6.setTitle(activity.getResources().getString(R.string.folder_change_folders));
                 for (int j = 0; j < InoReaderApp.appState.subscriptionList.size(); j++) {
                     if (InoReaderApp.appState.subscriptionList.get(j).thumbnail.contains("folder")) {

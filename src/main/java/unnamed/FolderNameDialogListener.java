@@ -50,7 +50,7 @@ public final class FolderNameDialogListener implements DialogInterface.OnClickLi
                             || InoReaderApp.appState.isTagNameTaken(newFolderName)) {
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
                                 infoActivity.hostActivity,
-                                ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                                ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                         alertBuilder.setTitle(
                                 infoActivity.getResources().getString(R.string.error_new_folder));
                         alertBuilder.setPositiveButton("OK",

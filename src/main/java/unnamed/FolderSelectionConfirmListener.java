@@ -31,7 +31,7 @@ public final class FolderSelectionConfirmListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
         builder.setTitle(activity.getResources().getString(R.string.button_NewFolder));
         EditText input = new EditText(activity);
         input.setSingleLine();

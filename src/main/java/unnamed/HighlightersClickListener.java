@@ -48,7 +48,7 @@ public final class HighlightersClickListener implements View.OnClickListener, Di
                 } else if (v == activity.deleteText) {
                     HighlightersClickListener confirm = new HighlightersClickListener(activity, 3);
                     confirm.highlighter = selected;
-                    new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme])
+                    new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme])
                             .setTitle(activity.getString(R.string.button_Delete) + "?")
                             .setMessage(selected.optString("name"))
                             .setPositiveButton(activity.getString(R.string.button_Delete), confirm)

@@ -111,8 +111,8 @@ public final class InfoClickListener implements View.OnClickListener {
             (new UpgradeDialog()).showUpgradeDialog(instance.hostActivity, "overSubscriptionLimit");
             break;
          case 3: {
-            // The dialog theme is picked by indexing `spanCounts` with the current theme.
-            AlertDialog.Builder builder = new AlertDialog.Builder(instance.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            // The dialog theme is picked by indexing `dialogThemes` with the current theme.
+            AlertDialog.Builder builder = new AlertDialog.Builder(instance.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder.setMessage(instance.getString(R.string.text_articles_read_for_the_last_30_days));
             builder.setPositiveButton(instance.getResources().getString(R.string.button_OK), new DialogButtonListener(7));
             builder.create().show();

@@ -311,7 +311,7 @@ public final class InoTask extends AsyncTask<String, Void, String> {
             case 4: {
                 Activity activity = (Activity) ((SwitchingDelegate) target).target;
                 if (activity.isFinishing()) break;
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 builder.setPositiveButton(activity.getString(com.obroto.inoreader.R.string.button_OK), null);
                 builder.setTitle(activity.getString(token != null ? com.obroto.inoreader.R.string.your_feedback_sent : com.obroto.inoreader.R.string.your_message_was_not_sent));
                 builder.create().show();

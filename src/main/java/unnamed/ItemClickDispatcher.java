@@ -94,7 +94,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             // While offline, no page opens and only the message dialog is shown.
             if (!InoReaderApp.isNetworkConnected()) {
               // Message dialog - articles available only in online mode
-              AlertDialog.Builder builder = new AlertDialog.Builder(articlesFragment20.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+              AlertDialog.Builder builder = new AlertDialog.Builder(articlesFragment20.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
               builder.setTitle(articlesFragment20.getResources().getString(R.string.articles_message));
               builder.setMessage(articlesFragment20.getResources().getString(R.string.articles_available_online_mode));
               builder.setPositiveButton(articlesFragment20.getResources().getString(R.string.button_OK), new DialogButtonListener3(0));
@@ -166,7 +166,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           // Check network state ->  if offline mode show message else continue
           if (!InoReaderApp.isNetworkConnected()) {
             // Message dialog - articles available only in online mode
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment1.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment1.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder.setTitle(fragment1.getResources().getString(R.string.articles_message));
             builder.setMessage(fragment1.getResources().getString(R.string.articles_available_online_mode));
             AlertDialog alert = builder.create();
@@ -217,7 +217,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         // Check network state ->  if offline mode show message else continue
         if (!InoReaderApp.isNetworkConnected()) {
           // Message dialog - articles available only in online mode
-          AlertDialog.Builder builder = new AlertDialog.Builder(fragment01.context, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+          AlertDialog.Builder builder = new AlertDialog.Builder(fragment01.context, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
           builder.setTitle(fragment01.getResources().getString(R.string.articles_message));
           builder.setMessage(fragment01.getResources().getString(R.string.articles_available_online_mode));
           AlertDialog alert = builder.create();

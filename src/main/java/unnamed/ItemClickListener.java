@@ -51,13 +51,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 // a realtime feed asks first, with Yes handled by DialogCallback(6, this). Every
                 // other case boosts at once.
                 if ( position == 2 ) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(infoActivity.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(infoActivity.context, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setMessage(infoActivity.getString(R.string.text_this_feed_is_already_boosted));
                     builder.setPositiveButton(infoActivity.getResources().getString(R.string.button_OK), new AlertClickListener(8));
                     builder.create().show();
                 }
                 else if ( position == 0 && isRt != 0 ) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(infoActivity.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(infoActivity.context, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(infoActivity.context.getString(R.string.text_this_feed_indicates));
                     builder.setMessage(infoActivity.context.getString(R.string.text_do_you_still_want_to_boost_it));
                     builder.setPositiveButton(infoActivity.context.getString(R.string.button_Yes), new DialogCallback(6, this));
@@ -89,7 +89,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Entries whose id starts with "feed/" get an unsubscribe prompt using action 0.
                 // All others get a delete prompt using action 1, naming title and details.
                 if ( ((Subscription)((ListEntry)((FolderDialogAdapter)target).entries.get(position)).item).id.startsWith("feed/") ) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(((FolderDialogAdapter)target).activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(((FolderDialogAdapter)target).activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(((Subscription)((ListEntry)((FolderDialogAdapter)target).entries.get(position)).item).title);
                     builder.setMessage(((FolderDialogAdapter)target).activity.getResources().getString(R.string.folder_unsubscribe_question));
                     builder.setPositiveButton(((FolderDialogAdapter)target).activity.getResources().getString(R.string.button_Yes), new ConfirmActionListener(this, 0));
@@ -97,7 +97,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     builder.show();
                     return;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(((FolderDialogAdapter)target).activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder = new AlertDialog.Builder(((FolderDialogAdapter)target).activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder.setTitle(((FolderDialogAdapter)target).activity.getResources().getString(R.string.main_delete));
                 builder.setMessage(((FolderDialogAdapter)target).activity.getResources().getString(R.string.main_delete_folder_question) + " \"" + ((Subscription)((ListEntry)((FolderDialogAdapter)target).entries.get(position)).item).title + "\" " + ((Subscription)((ListEntry)((FolderDialogAdapter)target).entries.get(position)).item).details + " ?");
                 builder.setPositiveButton(((FolderDialogAdapter)target).activity.getResources().getString(R.string.button_Yes), new ConfirmActionListener(this, 1));

@@ -33,7 +33,7 @@ public final class LandingClickListener implements View.OnClickListener {
                 if (android.provider.Settings.System.getInt(landingActivity.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0) == 1) {
                     // The dialog does not block. Sign-in starts right after it is shown, so the
                     // warning is only informational.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(LandingActivity.instance, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LandingActivity.instance, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(landingActivity.getResources().getString(R.string.articles_message));
                     builder.setMessage(landingActivity.getResources().getString(R.string.articles_do_not_keep_activity));
                     builder.setPositiveButton(landingActivity.getResources().getString(R.string.button_OK), new DialogButtonListener3(7));
@@ -50,7 +50,7 @@ public final class LandingClickListener implements View.OnClickListener {
                 // Discovery needs the network. Offline, only a message is shown and the screen
                 // stays.
                 if (!InoReaderApp.isNetworkConnected()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(LandingActivity.instance, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LandingActivity.instance, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(landingActivity.getResources().getString(R.string.articles_message));
                     builder.setMessage(landingActivity.getResources().getString(R.string.articles_available_online_mode));
                     builder.setPositiveButton(landingActivity.getResources().getString(R.string.button_OK), new DialogButtonListener(18));

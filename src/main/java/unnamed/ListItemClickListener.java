@@ -43,7 +43,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                             // When the "don't keep activities" developer option is on, a dialog is
                             // shown instead and nothing opens.
                             if (Settings.System.getInt(owner.getContext().getContentResolver(), "always_finish_activities", 0) == 1) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                                 builder.setTitle(owner.getResources().getString(R.string.articles_message));
                                 builder.setMessage(owner.getResources().getString(R.string.articles_do_not_keep_activity));
                                 builder.setPositiveButton(owner.getResources().getString(R.string.button_OK), new DialogButtonListener(0, this));

@@ -119,7 +119,7 @@ public final class MainTaskRunner implements Runnable {
           act.startActivity(intent);
           return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
         builder.setMessage(act.getResources().getString(R.string.text_you_cannot_upgrade));
         builder.setNegativeButton(act.getResources().getString(R.string.about_close), new DialogButtonListener(25));
         builder.setPositiveButton(act.getResources().getString(R.string.menu_item_contact_support), new DialogButtonListener(26));

@@ -32,7 +32,7 @@ public final class MutValueListener3 implements DialogInterface.OnClickListener 
             return;
         }
         if (InoReaderApp.appState.isFolderNameTaken(newName) || InoReaderApp.appState.isTagNameTaken(newName)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder.setTitle(owner.getResources().getString(R.string.rename_tag_exists));
             builder.setPositiveButton(owner.getResources().getString(R.string.button_OK), new DialogButtonListener3(16));
             builder.show();

@@ -89,7 +89,7 @@ public final class NavigationDrawerClickListener implements View.OnClickListener
                 } else {
                     final AlertDialog.Builder adb = new AlertDialog.Builder(
                             fragment.getActivity(),
-                            ThemeColors.spanCounts[ThemeColors.currentTheme]
+                            ThemeColors.dialogThemes[ThemeColors.currentTheme]
                     );
                     adb.setTitle(fragment.getResources().getString(R.string.articles_message));
                     adb.setMessage(fragment.getResources().getString(R.string.articles_available_online_mode));

@@ -56,7 +56,7 @@ public final class NewFolderClickListener implements DialogInterface.OnClickList
         } else {
             // A taken or reserved name is not added. Instead, an error dialog styled for the
             // current theme is shown.
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
             builder.setTitle(activity.getResources().getString(R.string.error_new_folder));
             builder.setPositiveButton("OK", new DialogButtonListener3(3));
             builder.show();

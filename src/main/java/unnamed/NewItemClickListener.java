@@ -70,8 +70,8 @@ public final class NewItemClickListener implements View.OnClickListener {
                 final ArticlesFragment fragment = (ArticlesFragment) value;
 
                 // The dialog theme is looked up by currentTheme, so that index must be in range
-                // for spanCounts.
-                alert = new AlertDialog.Builder(fragment.activity2, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                // for dialogThemes.
+                alert = new AlertDialog.Builder(fragment.activity2, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
 
                 alert.setTitle(fragment.getResources().getString(R.string.tag_name));
 
@@ -105,7 +105,7 @@ public final class NewItemClickListener implements View.OnClickListener {
 
                 final PageActivity pageActivityContext = (PageActivity) value;
 
-                alert = new AlertDialog.Builder(pageActivityContext.currentActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                alert = new AlertDialog.Builder(pageActivityContext.currentActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
 
                 alert.setTitle(pageActivityContext.getResources().getString(R.string.tag_name));
 
@@ -135,7 +135,7 @@ public final class NewItemClickListener implements View.OnClickListener {
 
                 final PageFragment pageFragment = (PageFragment) value;
 
-                alert = new AlertDialog.Builder(pageFragment.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                alert = new AlertDialog.Builder(pageFragment.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
 
                 alert.setTitle(pageFragment.getResources().getString(R.string.tag_name));
 
@@ -167,7 +167,7 @@ public final class NewItemClickListener implements View.OnClickListener {
 
                 final InfoActivity infoActivity = (InfoActivity) value;
 
-                alert = new AlertDialog.Builder(infoActivity.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                alert = new AlertDialog.Builder(infoActivity.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
 
                 alert.setTitle(infoActivity.getResources().getString(R.string.folder_name));
 
@@ -197,7 +197,7 @@ public final class NewItemClickListener implements View.OnClickListener {
 
                 final SinglePageActivity activity5 = (SinglePageActivity) value;
 
-                alert = new AlertDialog.Builder(activity5.dialogContext, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                alert = new AlertDialog.Builder(activity5.dialogContext, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
 
                 alert.setTitle(activity5.getResources().getString(R.string.tag_name));
 

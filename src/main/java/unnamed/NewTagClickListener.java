@@ -46,7 +46,7 @@ public final class NewTagClickListener implements DialogInterface.OnClickListene
                     // A folder or tag with this name already exists
                     if (InoReaderApp.appState.isFolderNameTaken(obj) || InoReaderApp.appState.isTagNameTaken(obj)) {
                         // The error dialog uses the current theme's dialog style.
-                        builder = new AlertDialog.Builder(hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        builder = new AlertDialog.Builder(hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                         builder.setTitle(hostActivity.getString(R.string.error_new_folder));
                         builder.setPositiveButton("OK", new DialogButtonListener3(9));
                         builder.show();

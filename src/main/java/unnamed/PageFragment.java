@@ -1420,7 +1420,7 @@ public class PageFragment extends Fragment implements KeyEventListener, Callback
 
 		// When offline, only an explanation dialog is shown.
 		if (!InoReaderApp.isNetworkConnected()) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
 
 			builder.setTitle(getResources().getString(R.string.articles_message));
 			builder.setMessage(getResources().getString(R.string.articles_available_online_mode));

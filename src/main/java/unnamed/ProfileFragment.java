@@ -224,7 +224,7 @@ public class ProfileFragment extends Fragment implements Callback {
 	 * outside tap; only the close button dismisses it. It uses the cached activity.
 	 */
 	public final void showErrorDialog(String error, String message){
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
 		builder.setTitle(error)
 				.setMessage(message)
 				.setIcon(android.R.drawable.ic_dialog_alert)

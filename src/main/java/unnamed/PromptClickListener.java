@@ -62,7 +62,7 @@ public final class PromptClickListener implements View.OnClickListener {
                                         p_mobile = prompt.getInt("is_mobilized");
                                     }
                                     if (promptId == p_id && owner.article.readability == p_mobile) {
-                                        AlertDialog.Builder dlg = new AlertDialog.Builder(owner.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                                        AlertDialog.Builder dlg = new AlertDialog.Builder(owner.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                                         dlg.setMessage(owner.activity.getString(R.string.text_1120) + " " + owner.activity.getString(R.string.text_1121));
                                         dlg.setPositiveButton(owner.activity.getString(R.string.button_OK), new DialogButtonListener3(28));
                                         dlg.show();

@@ -431,7 +431,7 @@ public final class ReaderActionTask implements Runnable {
                     // Success needs status 200 and a body starting with "OK". A 200 with any other
                     // body counts as a failure.
                     if (status[0] == 200 && response[0] != null && response[0].startsWith("OK")) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.hostActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                         builder.setTitle(fragment.getString(R.string.pass_res2))
                                 .setMessage(fragment.getString(R.string.text_password_reset_link_sent) + " "
                                         + fragment.getString(R.string.text_please_check_your_email)

@@ -183,7 +183,7 @@ public final class RemoteTaskRunner implements Runnable
                                 }
                             }
                             if (InoReaderApp.appState.maxArticleCount == -1) {
-                                android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                                android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                                 alertDialog.setTitle("Cannot find filter!");
                                 alertDialog.setMessage("Please refresh your subscriptions and try again.");
                                 alertDialog.setPositiveButton(fragment.getResources().getString(R.string.button_OK), new DialogButtonListener3(5));
@@ -594,7 +594,7 @@ public final class RemoteTaskRunner implements Runnable
                             total > 0 ? String.format("%.1f", ((float)matches / (float)total) * 100.0f) : "0.0") + "\n";
                     sMessage += String.format(fragment.getString(R.string.text_processing_time_s_sec), String.format("%.2f", ptime));
 
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                     alertDialog.setTitle(fragment.getString(R.string.text_rule_ran_successfully));
                     alertDialog.setMessage(sMessage);
                     alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogButtonListener3(18));
@@ -820,7 +820,7 @@ public final class RemoteTaskRunner implements Runnable
                     sMessage += String.format(fragment.getString(R.string.text_matched_articles_s_s), ViewUtils2.appendInt("", matches),
                             total > 0 ? String.format("%.1f",((float)matches / (float)total) * 100.0f) : "0.0") + "\n";
                     sMessage += String.format(fragment.getString(R.string.text_processing_time_s_sec), String.format("%.2f", ptime));
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                     alertDialog.setTitle(fragment.getString(R.string.text_rule_ran_successfully));
                     alertDialog.setMessage(sMessage);
                     alertDialog.setPositiveButton(fragment.getContext().getString(R.string.button_OK), new DialogButtonListener3(19));

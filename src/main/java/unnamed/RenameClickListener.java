@@ -46,7 +46,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             default:
                 if (InoReaderApp.appState.isFolderNameTaken(name) || InoReaderApp.appState.isTagNameTaken(name)) {
                     Context context = input.getContext();
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder.setTitle(context.getResources().getString(R.string.rename_tag_exists));
                     builder.setPositiveButton(context.getResources().getString(R.string.button_OK), new DialogButtonListener3(16));
                     builder.show();

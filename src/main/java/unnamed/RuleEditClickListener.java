@@ -216,7 +216,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
         }
         // The dialog appears only for errors that have no inline place to show.
         if (s != null && showDialog) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(w.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(w.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
             builder.setTitle(w.getString(R.string.error_message));
             builder.setMessage(s);
             builder.setPositiveButton(w.getResources().getString(R.string.button_OK), new DialogButtonListener3(17));

@@ -25,7 +25,7 @@ public final class RuleInfoClickListener implements View.OnClickListener, Dialog
     @Override
     public void onClick(View v) {
         if (kind == 0) {
-            new AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme])
+            new AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme])
                     .setTitle(null)
                     .setMessage(fragment.getString(R.string.text_run_rule_confirm))
                     .setPositiveButton(fragment.getString(R.string.button_OK), new RuleInfoClickListener(fragment, 2))

@@ -475,7 +475,7 @@ public final class RunnableTask implements Runnable {
                         // The dialog is built on the static instance, and any failure showing it
                         // is swallowed.
                         ResetPwdActivity dialogContext = ResetPwdActivity.instance;
-                        int dialogTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
+                        int dialogTheme = ThemeColors.dialogThemes[ThemeColors.currentTheme];
                         AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext, dialogTheme);
                         builder.setTitle(title).setMessage(message).setIcon(android.R.drawable.ic_dialog_alert)
                                 .setCancelable(false)
@@ -507,7 +507,7 @@ public final class RunnableTask implements Runnable {
                 // Visibility 4 hides the progress bar but keeps its layout space.
                 activity.progressBar.setVisibility(4);
                 PaymentWebActivity dialogContext = activity.activityRef;
-                int dialogTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
+                int dialogTheme = ThemeColors.dialogThemes[ThemeColors.currentTheme];
                 AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext, dialogTheme);
                 builder.setMessage(message)
                         .setNegativeButton(activity.getResources().getString(R.string.about_close), new DialogButtonListener3(11));

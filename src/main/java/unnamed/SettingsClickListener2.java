@@ -62,9 +62,9 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          return;
       case 5:
          AppCompatActivity inputActivity = (AppCompatActivity) fragment.getActivity();
-         // Every dialog here takes its style from ThemeColors.spanCounts, indexed by the current
+         // Every dialog here takes its style from ThemeColors.dialogThemes, indexed by the current
          // theme.
-         int inputTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
+         int inputTheme = ThemeColors.dialogThemes[ThemeColors.currentTheme];
          AlertDialog.Builder inputBuilder = new AlertDialog.Builder(inputActivity, inputTheme);
          inputBuilder.setTitle(fragment.getString(R.string.settings_preloaded_1));
          inputBuilder.setMessage(fragment.getString(R.string.settings_preloaded_2));
@@ -221,7 +221,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          ClickListenerDispatcher notifyRowListener = new ClickListenerDispatcher(21, notifyToggle);
          notifyRow.setOnClickListener(notifyRowListener);
          AppCompatActivity offlineActivity = (AppCompatActivity) fragment.getActivity();
-         int offlineTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
+         int offlineTheme = ThemeColors.dialogThemes[ThemeColors.currentTheme];
          AlertDialog.Builder offlineBuilder = new AlertDialog.Builder(offlineActivity, offlineTheme);
          offlineBuilder.setView(offlineView);
          String offlineOk = fragment.getContext().getString(R.string.button_OK);
@@ -258,7 +258,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
          return;
       case 10:
          AppCompatActivity browserActivity = (AppCompatActivity) fragment.getActivity();
-         int browserTheme = ThemeColors.spanCounts[ThemeColors.currentTheme];
+         int browserTheme = ThemeColors.dialogThemes[ThemeColors.currentTheme];
          AlertDialog.Builder browserBuilder = new AlertDialog.Builder(browserActivity, browserTheme);
          browserBuilder.setTitle(fragment.getString(R.string.txt_browser));
          View browserView = fragment.getActivity().getLayoutInflater().inflate(R.layout.use_browser_view, (ViewGroup)null);

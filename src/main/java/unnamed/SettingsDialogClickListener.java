@@ -43,8 +43,8 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
             case 2:
                 ProFragment proFragment2 = this.fragment;
                 // The dialog theme is looked up by ThemeColors.currentTheme, which must be a valid
-                // index into spanCounts.
-                proFragment2.alertDialogBuilder = new AlertDialog.Builder(proFragment2.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                // index into dialogThemes.
+                proFragment2.alertDialogBuilder = new AlertDialog.Builder(proFragment2.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 proFragment2.alertDialogBuilder.setTitle(proFragment2.getResources().getString(R.string.settings_article_translations));
                 int i2 = InoReaderApp.appState.account.articleTranslations;
                 ArrayList arrayList = proFragment2.translationTypeNames;
@@ -69,7 +69,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 return;
             case 3:
                 ProFragment proFragment3 = this.fragment;
-                proFragment3.alertDialogBuilder = new AlertDialog.Builder(proFragment3.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                proFragment3.alertDialogBuilder = new AlertDialog.Builder(proFragment3.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 proFragment3.alertDialogBuilder.setTitle(proFragment3.getResources().getString(R.string.settings_article_translate_to));
                 // Rows are offset by one from map order. The key at map position i selects row i +
                 // 1, so the third key (i = 2) selects row 3. With no match, row 0 stays selected.
@@ -96,7 +96,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 return;
             case 4:
                 ProFragment proFragment4 = this.fragment;
-                proFragment4.alertDialogBuilder = new AlertDialog.Builder(proFragment4.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                proFragment4.alertDialogBuilder = new AlertDialog.Builder(proFragment4.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 proFragment4.alertDialogBuilder.setTitle(proFragment4.getResources().getString(R.string.settings_article_translate_from));
                 ListView listView3 = new ListView(proFragment4.getActivity());
                 ChoiceListAdapter adapter3 = new ChoiceListAdapter(proFragment4.getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, proFragment4.translateToCodes, 8);

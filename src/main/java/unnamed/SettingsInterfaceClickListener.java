@@ -105,7 +105,7 @@ public final class SettingsInterfaceClickListener implements View.OnClickListene
     }
 
     private static AlertDialog.Builder newBuilder(SettingsInterfaceFragment fragment, String title) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
         builder.setTitle(title);
         builder.setNegativeButton(fragment.getString(R.string.button_Cancel), new DialogButtonListener3(16));
         return builder;

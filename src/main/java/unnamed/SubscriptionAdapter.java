@@ -121,7 +121,7 @@ public final class SubscriptionAdapter extends ListDataItem {
             ToastUtil.show(mActivity, mActivity.getString(R.string.articles_available_online_mode), ThemeColors.whiteColors[ThemeColors.currentTheme], ThemeColors.redColors[ThemeColors.currentTheme], 3000);
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
         if (subscription.label.startsWith("feed/")) {
             builder.setTitle(subscription.link);
             builder.setMessage(mActivity.getString(R.string.folder_unsubscribe_question));

@@ -321,7 +321,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 }
                 // When offline, only a dialog is shown and the URL is dropped.
                 if (!InoReaderApp.isNetworkConnected()) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     dialog.setTitle(fragment.getResources().getString(R.string.articles_message));
                     dialog.setMessage(fragment.getResources().getString(R.string.articles_available_online_mode));
                     dialog.setPositiveButton(fragment.getResources().getString(R.string.button_OK), new DialogButtonListener3(16));
@@ -442,7 +442,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                     ErrorLogger.log(e, new StringBuilder("EXCEPTION 2: "), "INOREADER");
                 }
                 if (!InoReaderApp.isNetworkConnected()) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment1.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(fragment1.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     dialog.setTitle(fragment1.getResources().getString(R.string.articles_message));
                     dialog.setMessage(fragment1.getResources().getString(R.string.articles_available_online_mode));
                     dialog.setPositiveButton(fragment1.getResources().getString(R.string.button_OK), new DialogButtonListener3(23));

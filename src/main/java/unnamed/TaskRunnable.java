@@ -171,7 +171,7 @@ public final class TaskRunnable implements Runnable {
                 String str = (String) this.payload;
                 // The page is hidden while the message dialog is shown.
                 paymentWebActivity.webView.setVisibility(View.INVISIBLE);
-                AlertDialog.Builder builder = new AlertDialog.Builder(paymentWebActivity.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                AlertDialog.Builder builder = new AlertDialog.Builder(paymentWebActivity.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                 builder.setMessage(str).setNegativeButton(paymentWebActivity.getResources().getString(R.string.about_close), new DialogButtonListener3(11));
                 final Dialog create = builder.create();
                 create.setOnDismissListener(new DismissHandler2(9, paymentWebActivity));
@@ -205,7 +205,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 String string2 = resetPwdActivity.getResources().getString(R.string.error_message);
                 try {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(ResetPwdActivity.instance, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(ResetPwdActivity.instance, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     builder2.setTitle(string2).setMessage(string).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false).setNegativeButton(resetPwdActivity.getResources().getString(R.string.button_Cancel), new DialogButtonListener3(16));
                     builder2.create().show();
                     return;

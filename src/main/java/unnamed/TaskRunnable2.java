@@ -605,7 +605,7 @@ public final class TaskRunnable2 implements Runnable {
             if (fragment.isAdded() && fragment.getActivity() != null) {
                 int[] status = (int[]) task.options;
                 if (status[0] == 200 && response[0] != null && response[0].startsWith("OK")) {
-                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                     builder.setTitle(fragment.getString(R.string.pass_res2))
                             .setMessage(fragment.getString(R.string.text_password_reset_link_sent) + " "
                                     + fragment.getString(R.string.text_please_check_your_email)

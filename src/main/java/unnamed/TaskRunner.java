@@ -268,7 +268,7 @@ public final class TaskRunner implements Runnable {
                 // The branch order matters. A "duplicate" error is reported only for non-429
                 // codes. A 429 always goes to the upgrade path, even with an error body.
                 if (responseCode[0] != 429 && response[0] != null && response[0].startsWith("Error=" + "duplicate")) {
-                    AlertDialog.Builder adb = new AlertDialog.Builder(ADialogHelper17.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder adb = new AlertDialog.Builder(ADialogHelper17.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     adb.setMessage(ADialogHelper17.activity.getString(R.string.text_1120) + " " + ADialogHelper17.activity.getString(R.string.text_1121));
                     adb.setPositiveButton(ADialogHelper17.activity.getString(R.string.button_OK), new DialogButtonListener3(26));
                     adb.show();
@@ -317,7 +317,7 @@ public final class TaskRunner implements Runnable {
                 // msg stays null on success, on the duplicate alert and on 429, so at most one
                 // alert appears.
                 if (msg != null) {
-                    AlertDialog.Builder adb = new AlertDialog.Builder(ADialogHelper17.activity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder adb = new AlertDialog.Builder(ADialogHelper17.activity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     adb.setMessage(msg);
                     adb.setPositiveButton(ADialogHelper17.activity.getString(R.string.button_OK), new DialogButtonListener3(27));
                     adb.show();

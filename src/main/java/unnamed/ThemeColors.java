@@ -32,7 +32,7 @@ public abstract class ThemeColors {
     // Index into the per-theme arrays: 0 light, 1 dark, 2 black.
     public static int currentTheme;
     public static final int accentRed;
-    public static final Integer[] spanCounts;
+    public static final Integer[] dialogThemes;
     public static final Integer[] dividerColors;
     public static final Integer[] maxCharCounts;
     public static final Integer[] primaryColors;
@@ -183,7 +183,7 @@ public abstract class ThemeColors {
         rgba(0, 153, 235, 1.0f);
         accentRed = rgba(254, 46, 46, 1.0f);
         rgba(40, 53, 133, 1.0f);
-        spanCounts = new Integer[]{5, 4, 4};
+        dialogThemes = new Integer[]{5, 4, 4};
         dividerColors = new Integer[]{rgba(0, 0, 0, 0.125f), rgba(0, 0, 0, 0.125f), rgba(0, 0, 0, 0.125f)};
         maxCharCounts = new Integer[]{8192, 0, 0};
         primaryColors = new Integer[]{rgba(255, 255, 255, 1.0f), rgba(16, 14, 26, 1.0f), rgba(0, 0, 0, 1.0f)};

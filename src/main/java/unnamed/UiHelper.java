@@ -884,7 +884,7 @@ public abstract class UiHelper {
      */
     public static void markAllAsReadWithConfirm(Activity act, ArticleState currentFolder) {
         if (!InoReaderApp.isNetworkConnected()) {
-            new AlertDialog.Builder(act, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue())
+            new AlertDialog.Builder(act, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue())
                     .setTitle(act.getResources().getString(R.string.articles_message))
                     .setMessage(act.getResources().getString(R.string.articles_available_online_mode))
                     .setPositiveButton(act.getResources().getString(R.string.button_OK), new DialogButtonListener(0))
@@ -892,7 +892,7 @@ public abstract class UiHelper {
                     .show();
         } else {
             if (InoReaderApp.settings.confirmMarkAllRead) {
-                new AlertDialog.Builder(act, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue())
+                new AlertDialog.Builder(act, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue())
                         .setTitle(act.getResources().getString(R.string.articles_confirm))
                         .setMessage(act.getResources().getString(R.string.articles_mark_all_articles_as_read))
                         .setNegativeButton(act.getResources().getString(R.string.button_No), new DialogButtonListener(2))

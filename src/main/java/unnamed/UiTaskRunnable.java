@@ -338,7 +338,7 @@ public final class UiTaskRunnable implements Runnable
                         if (InoReaderApp.appState.selectedFilter != -1) {
                         } else {
 
-                            AlertDialog.Builder alert = new AlertDialog.Builder(ndf.getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                            AlertDialog.Builder alert = new AlertDialog.Builder(ndf.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                             alert.setTitle("Cannot find filter!");
                             alert.setMessage("Please refresh your subscriptions and try again.");
                             alert.setPositiveButton(ndf.getResources().getString(R.string.button_OK), new DialogButtonListener3(5));
@@ -731,7 +731,7 @@ public final class UiTaskRunnable implements Runnable
                     msg += String.format(rstf.getStringResource(R.string.text_matched_articles_s_s), ViewUtils.formatCount("", matches), total > 0? String.format("%.1f", ((float)matches)/total*100) : "0.0") + "\n";
                     msg += String.format(rstf.getStringResource(R.string.text_processing_time_s_sec), String.format("%.2f", time));
 
-                    AlertDialog.Builder alert = new AlertDialog.Builder(((AppCompatActivity) rstf.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                    AlertDialog.Builder alert = new AlertDialog.Builder(((AppCompatActivity) rstf.getActivity()), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                     alert.setTitle(rstf.getStringResource(R.string.text_rule_ran_successfully));
                     alert.setMessage(msg);
                     alert.setPositiveButton(rstf.getResources().getString(R.string.button_OK), new DialogButtonListener3(18));

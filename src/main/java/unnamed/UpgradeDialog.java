@@ -38,11 +38,11 @@ public final class UpgradeDialog {
 			}
 			new SwitchingDelegate(14).attachActivity(this.activity);
 		} else {
-			// The second builder argument is read from ThemeColors.spanCounts at currentTheme.
+			// The second builder argument is read from ThemeColors.dialogThemes at currentTheme.
 			// Every ThemeColors table in this class is indexed by currentTheme, so currentTheme
 			// must be a valid index into each of them.
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity,
-					ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+					ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
 			alertDialogBuilder.setTitle(this.activity.getString(R.string.articles_message));
 			alertDialogBuilder.setMessage(this.activity.getString(R.string.articles_available_online_mode));
 			alertDialogBuilder.setPositiveButton(this.activity.getString(R.string.button_OK),

@@ -119,7 +119,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 Fragment fragment = ((ArticleJsBridge) this.owner).fragment;
                 InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
                 listView.setDividerHeight(0);
                 listView.setDivider(null);
@@ -147,7 +147,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 Fragment fragment = ((ContentJsBridge) this.owner).fragment;
                 InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
                 listView.setDividerHeight(0);
                 listView.setDivider(null);
@@ -188,7 +188,7 @@ public final class ViewClickHandler implements View.OnClickListener
                 Fragment fragment = ((JsBridge) this.owner).host;
                 InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((AppCompatActivity) fragment.getActivity()), ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 ListView listView = new ListView(InoReaderApp.appContext);
                 listView.setDividerHeight(0);
                 listView.setDivider(null);

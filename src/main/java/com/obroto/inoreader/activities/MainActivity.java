@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
      */
     public void showErrorDialog(String title, String error) {
 
-        AlertDialog.Builder cdlgBuilder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+        AlertDialog.Builder cdlgBuilder = new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
 
         cdlgBuilder.setTitle(null)
                 .setMessage(error)
@@ -1284,7 +1284,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         if (confirm) {
 
             try {
-                new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme])
+                new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.currentTheme])
                         .setTitle(getResources().getString(R.string.text_confirmation))
                         .setMessage(getResources().getString(R.string.text_1094))
                         .setIcon(0)

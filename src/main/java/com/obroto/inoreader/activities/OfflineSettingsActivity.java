@@ -439,7 +439,7 @@ public class OfflineSettingsActivity extends AppCompatActivity {
 
                 return true;
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 builder.setMessage(getResources().getString(R.string.offline_feature_professional)).setCancelable(false)
                     .setNegativeButton(getResources().getString(R.string.about_close), new OfflineDialogClickListener(this, 1))
                     .setPositiveButton(getResources().getString(R.string.menu_item_update_plan), new OfflineDialogClickListener(this, 0));

@@ -509,7 +509,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         }
 
         if (!InoReaderApp.isNetworkConnected() || InoReaderApp.appState.offlineMode) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(currentActivity, ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+            AlertDialog.Builder dialog = new AlertDialog.Builder(currentActivity, ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
             dialog.setTitle(getResources().getString(R.string.articles_message));
             dialog.setMessage(getResources().getString(R.string.articles_available_online_mode));
             dialog.setPositiveButton(getResources().getString(R.string.button_OK), new DialogButtonListener3(8));

@@ -873,7 +873,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			// Offline, only an informational alert is shown and the share menu is not built.
 			if (!InoReaderApp.isNetworkConnected()) {
 				
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext,ThemeColors.spanCounts[ThemeColors.currentTheme]);
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(dialogContext,ThemeColors.dialogThemes[ThemeColors.currentTheme]);
 				alertDialog.setTitle(getResources().getString(R.string.articles_message));
 				alertDialog.setMessage(getResources().getString(R.string.articles_available_online_mode));
 				alertDialog.setPositiveButton(getResources().getString(R.string.button_OK),new DialogButtonListener3(25));

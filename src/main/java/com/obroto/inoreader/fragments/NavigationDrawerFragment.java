@@ -531,7 +531,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
      */
     public final void confirmUnsubscribe(ArticleState feed) {
         String title = InoReaderApp.appState.phoneEventTitle;
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
         builder.setTitle(feed.link);
         builder.setMessage(getResources().getString(R.string.folder_unsubscribe_question));
         builder.setPositiveButton(getResources().getString(R.string.button_Yes), new PopupClickListener(feed, 1));
@@ -544,7 +544,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
      */
     public final void confirmDeleteFolder(ArticleState feed) {
         String title = InoReaderApp.appState.phoneEventTitle;
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
         builder.setTitle(getResources().getString(R.string.main_delete));
         builder.setMessage(getResources().getString(R.string.main_delete_folder_question) + " \"" + feed.link + "\" " + feed.thumbnail + " ?");
         builder.setPositiveButton(getResources().getString(R.string.button_Yes), new PopupClickListener(feed, 0));
@@ -887,7 +887,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
                 // shows a message and the drawer stays open.
                 if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof DialogContext)) {
                     if (!InoReaderApp.isNetworkConnected()) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
                         builder.setTitle(getResources().getString(R.string.articles_message));
                         builder.setMessage(getResources().getString(R.string.articles_available_online_mode));
                         builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogButtonListener3(6));
@@ -1386,7 +1386,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
 
     public final void renameSubscription(ArticleState sourceItem) {
         String subscription_id = InoReaderApp.appState.phoneEventTitle;
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
         builder.setTitle(getResources().getString(R.string.folder_rename_subscription));
         builder.setMessage(getResources().getString(R.string.folder_rename_subscription_question));
 
@@ -1411,7 +1411,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
      */
     public final void renameFolder(ArticleState folder) {
         String phoneEventTitle = InoReaderApp.appState.phoneEventTitle;
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
         builder.setTitle(getResources().getString(R.string.main_rename));
         builder.setMessage(getResources().getString(R.string.main_rename_folder_question));
 
@@ -1840,7 +1840,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
     public final void confirmMarkAllRead(ArticleState groupItem) {
         // Offline, only a message is shown and nothing is marked.
         if (!InoReaderApp.isNetworkConnected()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
             builder.setTitle(getResources().getString(R.string.articles_message));
             builder.setMessage(getResources().getString(R.string.articles_available_online_mode));
             builder.setPositiveButton(getResources().getString(R.string.button_OK), new DialogButtonListener3(4));
@@ -1850,7 +1850,7 @@ public class NavigationDrawerFragment extends Fragment implements KeyEventListen
         // With confirmation on, marking waits for the Yes button; otherwise it happens
         // immediately.
         if (InoReaderApp.settings.confirmMarkAllRead) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.spanCounts[ThemeColors.currentTheme].intValue());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme].intValue());
             builder.setTitle(getResources().getString(R.string.articles_confirm));
             builder.setMessage(getResources().getString(R.string.articles_mark_all_articles_as_read));
             builder.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(3));

@@ -389,7 +389,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 				String title = "";
 				try {title = highlighter.getString("name");} catch (JSONException e) {}
 				final AlertDialog.Builder adb;
-				adb = new AlertDialog.Builder(activity,ThemeColors.spanCounts[ThemeColors.currentTheme]);
+				adb = new AlertDialog.Builder(activity,ThemeColors.dialogThemes[ThemeColors.currentTheme]);
 
 				// If the name is missing, the title is formatted with an empty string.
 				adb.setTitle(String.format(getResources().getString(R.string.text_1125), title));

@@ -117,7 +117,7 @@ public class LandingActivity extends AppCompatActivity {
                     Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
             if (alwaysFinish == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                        instance, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 builder.setTitle(getResources()
                         .getString(R.string.articles_message));
                 builder.setMessage(getResources().getString(
@@ -132,7 +132,7 @@ public class LandingActivity extends AppCompatActivity {
             // which also makes this screen and LoginActivity finish on their next resume.
             if (InoReaderApp.settings.confirmOnExit) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        this, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                        this, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 builder.setTitle(getResources().getString(
                         R.string.articles_confirm));
                 builder.setMessage(getResources().getString(
@@ -171,7 +171,7 @@ public class LandingActivity extends AppCompatActivity {
         if( InoReaderApp.tokenExpired ) {
             // The message is joined from two strings separated by a single space.
             String msg = getResources().getString(R.string.login_token_expired) + " " + getResources().getString(R.string.please_sign_in_again);
-            final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder.setTitle(null)
                     .setMessage(msg).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
                     .setNegativeButton(getResources().getString(R.string.about_close), new DialogButtonListener(20));

@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity {
     public final void showAlert(String title, String text) {
         // The builder uses the static instance, which is the latest freshly created LoginActivity.
         // The alert can be dismissed only with its close button.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
         builder.setTitle(title).setMessage(text).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
                 .setNegativeButton(getResources().getString(R.string.about_close), new DialogButtonListener(22));
         builder.create().show();

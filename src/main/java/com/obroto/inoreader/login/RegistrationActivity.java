@@ -207,7 +207,7 @@ public class RegistrationActivity extends AppCompatActivity {
     public final void showAlertDialog(String title, String message) {
         // Built on the static instance rather than this, using the current theme's style. It is
         // not cancelable, so only the Cancel button closes it.
-        AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
         builder.setTitle(title).setMessage(message)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setCancelable(false)

@@ -596,7 +596,7 @@ public class SignInActivity extends AppCompatActivity {
         try {
             // The dialog is built on the newest activity and is not cancelable, so only the close
             // button dismisses it. A failure to show is logged, not thrown.
-            AlertDialog.Builder builder = new AlertDialog.Builder(instance,ThemeColors.spanCounts[ThemeColors.currentTheme]);
+            AlertDialog.Builder builder = new AlertDialog.Builder(instance,ThemeColors.dialogThemes[ThemeColors.currentTheme]);
             builder.setTitle(title)
                     .setMessage(message)
                     .setIcon(android.R.drawable.ic_dialog_alert)

@@ -463,7 +463,7 @@ public class UserLandingActivity extends AppCompatActivity {
 
             // No return true follows in this branch, so the key also goes on to super.onKeyUp.
             if (always_finish == 1) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                 alertDialog.setTitle(getResources().getString(R.string.articles_message));
                 alertDialog.setMessage(getResources().getString(R.string.articles_do_not_keep_activity));
                 alertDialog.setPositiveButton(getResources().getString(R.string.button_OK), new ExitDialogListener(this, 0));
@@ -471,7 +471,7 @@ public class UserLandingActivity extends AppCompatActivity {
             }
             else {
                 if (InoReaderApp.settings.confirmOnExit) {
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
                     alertDialog.setTitle(getResources().getString(R.string.articles_confirm));
                     alertDialog.setMessage(getResources().getString(R.string.login_exit_question));
                     alertDialog.setNegativeButton(getResources().getString(R.string.button_No), new DialogButtonListener3(20));

@@ -450,7 +450,7 @@ public class UserSignInActivity extends AppCompatActivity {
 		AlertDialog.Builder builder;
 
 		try {
-			builder = new AlertDialog.Builder(activityRef, ThemeColors.spanCounts[ThemeColors.currentTheme]);
+			builder = new AlertDialog.Builder(activityRef, ThemeColors.dialogThemes[ThemeColors.currentTheme]);
 			builder.setTitle(title)
 					.setMessage(message)
 					.setIcon(android.R.drawable.ic_dialog_alert)
