@@ -425,7 +425,7 @@ public class ArticleFragment extends Fragment {
                     PageActivity page = (PageActivity)getActivity();
                     AppLog.logInfo("INOREADER", "enterFullScreen");
                     if (Build.VERSION.SDK_INT < 24 || !page.isInMultiWindowMode()) {
-                        page.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | 0x1306);
+                        page.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme] | 0x1306);
                     }
                     if ((page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                         activity.hideBars();

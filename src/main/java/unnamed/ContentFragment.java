@@ -393,7 +393,7 @@ public class ContentFragment extends Fragment {
                     Logger2.info("NEWSAPP", "enterFullScreen");
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !activity.isInMultiWindowMode()) {
                         // immersive sticky full screen flags
-                        activity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | 0x1306);
+                        activity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme] | 0x1306);
                     }
                     if ((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
                         pageActivity.hideTopBar();

@@ -35,9 +35,9 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                     // calling it on older devices. In multi-window mode the flags are not
                     // reapplied.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !pageActivity.isInMultiWindowMode()) {
-                        // The flag value is read from ThemeColors.maxCharCounts for the current
+                        // The flag value is read from ThemeColors.systemUiFlags for the current
                         // theme.
-                        pageActivity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+                        pageActivity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
                     }
                     // The fragment at selectedIndex may be absent, or its webView not yet created;
                     // both are checked before the margin update.
@@ -75,7 +75,7 @@ public final class SystemUiVisibilityHandler implements View.OnSystemUiVisibilit
                     Logger2.debug("INOREADER", "Status bar is visible");
                     Logger2.debug("INOREADER", "exitFullScreen");
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !singlePageActivity.isInMultiWindowMode()) {
-                        singlePageActivity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+                        singlePageActivity.getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
                     }
                     singlePageActivity.showTopBar();
                     singlePageActivity.showButtonBar();

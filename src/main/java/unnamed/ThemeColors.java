@@ -34,7 +34,7 @@ public abstract class ThemeColors {
     public static final int accentRed;
     public static final Integer[] dialogThemes;
     public static final Integer[] dividerColors;
-    public static final Integer[] maxCharCounts;
+    public static final Integer[] systemUiFlags;
     public static final Integer[] primaryColors;
     public static final Integer[] secondaryColors;
     public static final Integer[] surfaceColors;
@@ -185,7 +185,7 @@ public abstract class ThemeColors {
         rgba(40, 53, 133, 1.0f);
         dialogThemes = new Integer[]{5, 4, 4};
         dividerColors = new Integer[]{rgba(0, 0, 0, 0.125f), rgba(0, 0, 0, 0.125f), rgba(0, 0, 0, 0.125f)};
-        maxCharCounts = new Integer[]{8192, 0, 0};
+        systemUiFlags = new Integer[]{8192, 0, 0};
         primaryColors = new Integer[]{rgba(255, 255, 255, 1.0f), rgba(16, 14, 26, 1.0f), rgba(0, 0, 0, 1.0f)};
         secondaryColors = new Integer[]{rgba(16, 14, 26, 1.0f), rgba(255, 255, 255, 0.7f), rgba(255, 255, 255, 0.7f)};
         surfaceColors = new Integer[]{rgba(255, 255, 255, 1.0f), rgba(16, 14, 26, 1.0f), rgba(0, 0, 0, 1.0f)};

@@ -76,10 +76,10 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme].intValue());
             View rootView = this.getWindow().getDecorView();
-            // The light status bar bit is cleared first, then the theme's entry from maxCharCounts
+            // The light status bar bit is cleared first, then the theme's entry from systemUiFlags
             // is OR-ed in.
             int flags = rootView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            rootView.setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
+            rootView.setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme].intValue());
             // Opaque black navigation bar on these versions.
             window.setNavigationBarColor(-16777216);
         } else {

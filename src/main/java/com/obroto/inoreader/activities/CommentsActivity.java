@@ -100,7 +100,7 @@ public class CommentsActivity extends AppCompatActivity {
             .getDecorView()
             .setSystemUiVisibility(
                 (window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
-                    | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+                    | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
         window.setNavigationBarColor(Color.BLACK);
       } else {
         getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);

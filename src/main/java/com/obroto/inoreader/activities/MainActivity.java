@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             // The light status bar bit is cleared before the theme flags are ORed in, so a dark
             // theme does not inherit dark icons.
             int uiOptions = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(uiOptions | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(uiOptions | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         }
         else {
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         View decorView = getWindow().getDecorView();
         int uiOptions = decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decorView.setSystemUiVisibility(uiOptions | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        decorView.setSystemUiVisibility(uiOptions | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().setNavigationBarColor(Color.BLACK);
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             if (view != null) {
 
                 view.setFitsSystemWindows(true);
-                getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+                getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             }
         }
 
@@ -1324,7 +1324,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
-            getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | uiOptions);
+            getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme] | uiOptions);
 
             // Pull the content up under the status bar
             ViewGroup.MarginLayoutParams params = new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1341,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
             mainView.requestLayout();
         }
 
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
     }
 
     public void enterFullScreen() {
@@ -1363,7 +1363,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
         uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme] | uiOptions);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme] | uiOptions);
     }
 
     public void exitFullScreen() {
@@ -1376,7 +1376,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
 
         drawerLayout.setFitsSystemWindows(true);
 
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
     }
 

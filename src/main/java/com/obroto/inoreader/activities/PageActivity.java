@@ -1170,13 +1170,13 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         // Entering fullscreen starts from the theme's base flags and adds sticky immersive mode,
         // hidden navigation and a hidden status bar. Leaving restores only the theme flags.
         if ((systemUiVisibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-            systemUiVisibility = ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue();
+            systemUiVisibility = ThemeColors.systemUiFlags[ThemeColors.currentTheme].intValue();
             systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
             new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
             return;
         }
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
     }
 
     /**
@@ -1728,12 +1728,12 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme].intValue());
             window.setNavigationBarColor(-16777216);
         }
 
         window.getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
         Intent callingIntent = getIntent();
         subscription = (CategoriesChild) callingIntent.getSerializableExtra("subscription");

@@ -87,7 +87,7 @@ public class PaymentWebActivity extends AppCompatActivity {
 
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            systemUiVisibility |= ThemeColors.maxCharCounts[ThemeColors.currentTheme];
+            systemUiVisibility |= ThemeColors.systemUiFlags[ThemeColors.currentTheme];
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
             window.setNavigationBarColor(Color.BLACK);
         }

@@ -199,7 +199,7 @@ public class SettingsActivity extends AppCompatActivity {
             // The light-status bit is cleared first so that a theme whose flag entry lacks it
             // turns it off instead of keeping the previous value.
             int uiFlags = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(uiFlags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(uiFlags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         } else {
             getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
@@ -620,7 +620,7 @@ public class SettingsActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int uiFlags = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(uiFlags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(uiFlags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         } else {
             getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);

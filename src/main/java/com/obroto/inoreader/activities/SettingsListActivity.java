@@ -70,7 +70,7 @@ public class SettingsListActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
             systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             getWindow().setNavigationBarColor(Color.BLACK);
         } else {
             getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
@@ -126,7 +126,7 @@ public class SettingsListActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
             systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             getWindow().setNavigationBarColor(Color.BLACK);
         } else {
             getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);

@@ -164,7 +164,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 				// even if a previous theme had set it.
 				int flags = this.getWindow().getDecorView().getSystemUiVisibility();
 				flags = flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				this.getWindow().getDecorView().setSystemUiVisibility(flags| ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+				this.getWindow().getDecorView().setSystemUiVisibility(flags| ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 		
 				window.setNavigationBarColor(Color.BLACK);
 			}
@@ -539,14 +539,14 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
 			// otherwise it is left.
 			if ((getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 				// immersive sticky full screen
-				getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue() | 0x1306);
+				getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme].intValue() | 0x1306);
 				new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).setMargins(0, -InoReaderApp.getStatusBarHeight(this), 0, 0);
 				return;
 			}
 			
 			// Leaving fullscreen writes only the theme flags, which drops every bit added on
 			// entry.
-			getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+			getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 		}
 		
 		public final void showTopBar() {

@@ -65,7 +65,7 @@ public class TextActivity extends AppCompatActivity
 				getWindow().setStatusBarColor(ThemeColors.dividerColors[0]);
 				int systemUiVis = getWindow().getDecorView().getSystemUiVisibility();
 				systemUiVis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);				
+				getWindow().getDecorView().setSystemUiVisibility(systemUiVis | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);				
 			} else {		
 				getWindow().setStatusBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 				getWindow().setNavigationBarColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);

@@ -114,7 +114,7 @@ public class UpgradeActivity extends AppCompatActivity {
 			window.setStatusBarColor(ThemeColors.dividerColors[this.themeIndex]);
 			int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 			uiOptions &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-			uiOptions |= ThemeColors.maxCharCounts[ThemeColors.currentTheme];
+			uiOptions |= ThemeColors.systemUiFlags[ThemeColors.currentTheme];
 			getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 		} else {
 			// From API 35 both bars take the primary colour. The layout flags let content extend

@@ -106,7 +106,7 @@ public class UsersActivity extends AppCompatActivity implements Callback {
                 // set.
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 
-                getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+                getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
                 win.setNavigationBarColor(0xFF000000);
             }
             else {

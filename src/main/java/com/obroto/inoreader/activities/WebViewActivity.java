@@ -252,7 +252,7 @@ public class WebViewActivity extends AppCompatActivity implements Callback {
         // The light-status bit is cleared before the theme flag is ORed in. Otherwise a dark theme
         // would keep a bit set by an earlier theme.
         flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
         window.setNavigationBarColor(Color.BLACK);
     } else {
         window.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);

@@ -131,9 +131,9 @@ public class WidgetConfigActivity extends TabActivity {
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             // The light-status flag is cleared first, so only the per-theme value from
-            // ThemeColors.maxCharCounts decides it.
+            // ThemeColors.systemUiFlags decides it.
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         } else {
             // Edge-to-edge layout; light bars only for the light theme

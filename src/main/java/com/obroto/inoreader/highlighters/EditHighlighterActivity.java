@@ -138,7 +138,7 @@ public class EditHighlighterActivity extends AppCompatActivity implements Callba
 
 			int visibility = getWindow().getDecorView().getSystemUiVisibility();
 			visibility = visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-			getWindow().getDecorView().setSystemUiVisibility(visibility | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+			getWindow().getDecorView().setSystemUiVisibility(visibility | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 			getWindow().setNavigationBarColor(0xFF000000);
 		}
 		else {

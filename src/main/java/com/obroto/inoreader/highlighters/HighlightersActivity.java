@@ -124,7 +124,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 			// The light-status-bar bit is cleared first, because OR alone cannot remove it when
 			// the new theme uses light icons.
 			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-			getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+			getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 			// Before API 35 the navigation bar is always opaque black, whatever the theme.
 			window.setNavigationBarColor(0xFF000000);
 		} else {

@@ -331,7 +331,7 @@ public class InfoActivity extends AppCompatActivity implements Callback {
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             // The light-status-bar bit is cleared first, so the per-theme value alone decides it.
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(flags | maxCharCounts[currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | systemUiFlags[currentTheme]);
             hostActivity.getWindow().setNavigationBarColor(Color.BLACK);
         } else {
             getWindow().setStatusBarColor(primaryColors[currentTheme]);

@@ -95,9 +95,9 @@ public class DiscoveryActivity extends AppCompatActivity {
             w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             // The light-status-bar bit is cleared first, so it is set only if the theme's
-            // maxCharCounts entry sets it again.
+            // systemUiFlags entry sets it again.
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             w.setNavigationBarColor(0xFF000000);
         } else {
             w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);

@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
             w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
         } else {
             w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             w.setNavigationBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);

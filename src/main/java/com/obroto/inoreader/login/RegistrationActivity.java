@@ -90,10 +90,10 @@ public class RegistrationActivity extends AppCompatActivity {
             wind.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             wind.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             wind.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
-            // The light-status bit is cleared first, so only the theme's maxCharCounts value
+            // The light-status bit is cleared first, so only the theme's systemUiFlags value
             // decides it; all other visibility bits are kept.
             int mask = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            int flags = mask | ThemeColors.maxCharCounts[ThemeColors.currentTheme];
+            int flags = mask | ThemeColors.systemUiFlags[ThemeColors.currentTheme];
             getWindow().getDecorView().setSystemUiVisibility(flags);
         } else {
             wind.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);

@@ -83,7 +83,7 @@ public class ResetPwdActivity extends AppCompatActivity {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
             int mask = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            int flags = mask | ThemeColors.maxCharCounts[ThemeColors.currentTheme];
+            int flags = mask | ThemeColors.systemUiFlags[ThemeColors.currentTheme];
             getWindow().getDecorView().setSystemUiVisibility(flags);
         } else {
             w.setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
@@ -114,8 +114,8 @@ public class ResetPwdActivity extends AppCompatActivity {
         w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
 
         // This replaces, not merges, the visibility flags set above; only the theme's
-        // maxCharCounts value stays.
-        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+        // systemUiFlags value stays.
+        getWindow().getDecorView().setSystemUiVisibility(ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
         // Tablets may rotate freely; phones are locked to portrait.
         if (InoReaderApp.isTablet) {

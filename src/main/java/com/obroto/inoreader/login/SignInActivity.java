@@ -221,7 +221,7 @@ public class SignInActivity extends AppCompatActivity {
         // Apply theme
         Window window = getWindow();
         // Below Android 15 the status bar is colored directly. The light-status flag is cleared
-        // before the theme's maxCharCounts value is ORed in.
+        // before the theme's systemUiFlags value is ORed in.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -231,7 +231,7 @@ public class SignInActivity extends AppCompatActivity {
 
             // light mode statusbar
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            flags |= ThemeColors.maxCharCounts[ThemeColors.currentTheme];
+            flags |= ThemeColors.systemUiFlags[ThemeColors.currentTheme];
 
             getWindow().getDecorView().setSystemUiVisibility(flags);
         } else {
@@ -265,7 +265,7 @@ public class SignInActivity extends AppCompatActivity {
         }
         getWindow().getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
-                | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+                | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
 
         // This must be set before progressDialog is built, since that dialog is created on

@@ -192,7 +192,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 			// survive the OR with the per-theme flags.
 			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 			getWindow().getDecorView().setSystemUiVisibility(
-					flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+					flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 			w.setNavigationBarColor(Color.BLACK);
 		}
 		// The decor background matches the toolbar, so any area not covered by the layout shows

@@ -139,7 +139,7 @@ public class FilterInfoActivity extends AppCompatActivity implements Callback
             // Clears the light-status flag before OR-ing in the theme's flag, so a flag from an
             // earlier theme does not stay set.
             int vis = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(vis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(vis | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
             window.setNavigationBarColor(Color.BLACK);
         }

@@ -124,7 +124,7 @@ public class MentionSearchActivity extends AppCompatActivity
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
 
             int vis = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(vis | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(vis | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
             window.setNavigationBarColor(Color.BLACK);
         }

@@ -743,7 +743,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
-            getWindow().getDecorView().setSystemUiVisibility((getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) | ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue());
+            getWindow().getDecorView().setSystemUiVisibility((getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) | ThemeColors.systemUiFlags[ThemeColors.currentTheme].intValue());
             window.setNavigationBarColor(-16777216);
         } else {
             getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);

@@ -125,7 +125,7 @@ public class RulesActivity extends AppCompatActivity implements Callback
     newUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
     // The light-status-bar bit is cleared first so the per-theme value fully decides it rather
     // than adding to a stale bit.
-    newUiVisibility |= ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue();
+    newUiVisibility |= ThemeColors.systemUiFlags[ThemeColors.currentTheme].intValue();
     getWindow().getDecorView().setSystemUiVisibility(newUiVisibility);
     window.setNavigationBarColor(Color.BLACK);
     }

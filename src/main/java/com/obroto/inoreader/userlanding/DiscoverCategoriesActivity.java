@@ -144,7 +144,7 @@ public class DiscoverCategoriesActivity extends AppCompatActivity implements Cal
 			// Clears any earlier light-status-bar flag first, so only the theme's flags decide the
 			// icon color.
 			systemUIVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-			getWindow().getDecorView().setSystemUiVisibility(systemUIVisibility | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+			getWindow().getDecorView().setSystemUiVisibility(systemUIVisibility | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 			window.setNavigationBarColor(Color.BLACK);
 		}
 		window.getDecorView().setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);

@@ -1775,7 +1775,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
             // The light status bar flag is cleared first, so only the theme's systemUiFlags decide
             // it.
             uiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(uiVisibility | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(uiVisibility | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
             window.setNavigationBarColor(Color.BLACK);
         } else{
 
@@ -1797,7 +1797,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
         }
         window.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
-                | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+                | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
         // mode comes from the "TabIndex" extra, or DEFAULT_TAB when the extra is absent. A
         // retained snapshot below overrides it.

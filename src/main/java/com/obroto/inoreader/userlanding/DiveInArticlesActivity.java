@@ -92,7 +92,7 @@ public class DiveInArticlesActivity extends AppCompatActivity implements Callbac
 				// Clear the light-status flag first, so it does not survive when the current
 				// theme's flags leave it out.
 				flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				flags |= ThemeColors.maxCharCounts[ThemeColors.currentTheme].intValue();
+				flags |= ThemeColors.systemUiFlags[ThemeColors.currentTheme].intValue();
 				getWindow().getDecorView().setSystemUiVisibility(flags);
 				getWindow().setNavigationBarColor(Color.BLACK);
 			} else {

@@ -149,7 +149,7 @@ public class TopicActivity extends AppCompatActivity {
                 wnd.setStatusBarColor(ThemeColors.dividerColors[ThemeColors.currentTheme]);
                 int flags = getWindow().getDecorView().getSystemUiVisibility();
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                flags |= ThemeColors.maxCharCounts[ThemeColors.currentTheme];
+                flags |= ThemeColors.systemUiFlags[ThemeColors.currentTheme];
                 getWindow().getDecorView().setSystemUiVisibility(flags);
                 wnd.setNavigationBarColor(Color.BLACK);
             } else {

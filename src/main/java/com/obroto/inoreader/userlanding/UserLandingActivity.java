@@ -268,7 +268,7 @@ public class UserLandingActivity extends AppCompatActivity {
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             // Clears the light status bar bit so that only the theme's flags decide it.
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // remove bit
-            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+            getWindow().getDecorView().setSystemUiVisibility(flags | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
         } else {
             getWindow().setStatusBarColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
             int flags = 0;
@@ -291,7 +291,7 @@ public class UserLandingActivity extends AppCompatActivity {
         w.getDecorView().setBackgroundColor(ThemeColors.primaryColors[ThemeColors.currentTheme]);
         // This adds the theme's flags to the visibility flags set by either branch above.
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
-                | ThemeColors.maxCharCounts[ThemeColors.currentTheme]);
+                | ThemeColors.systemUiFlags[ThemeColors.currentTheme]);
 
         // Each landing visit starts with an empty profile and no pending items.
         InoReaderApp.appState.account = new UserProfile();
