@@ -402,7 +402,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (appState.currentArticleId.endsWith("state/com.google/starred")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(sliderDrawableIds[currentTheme]);
+                            noItemImage.setImageResource(emptyStarDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_stars_1);
@@ -424,7 +424,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (isTagsEmpty && appState.currentArticleId.endsWith("state/com.google/tags")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(buttonDrawableIds[currentTheme]);
+                            noItemImage.setImageResource(emptyTagDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_tags_1);
@@ -443,7 +443,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (isSearchesEmpty && appState.currentArticleId.endsWith("state/com.google/searches")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(tagDrawableIds[currentTheme]);
+                            noItemImage.setImageResource(emptySearchDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_searches_1);
@@ -495,7 +495,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (appState.currentArticleId.endsWith("state/com.google/recently-read")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(starDrawableIds[currentTheme]);
+                            noItemImage.setImageResource(emptyRecentReadDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_recently_read_1);
@@ -513,7 +513,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (appState.currentArticleId.endsWith("state/com.google/saved-web-pages")) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(iconDrawableIds[currentTheme]);
+                            noItemImage.setImageResource(emptySavedWebPageDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_saved_pages_1);
@@ -531,7 +531,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else if (appState.currentArticleId.equals("state/com.google/root") && (appState.subscriptionList.size() < 1)) {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(switchDrawableIds[currentTheme]);
+                            noItemImage.setImageResource(emptyNewsSubscriptionsDrawableIds[currentTheme]);
                             noItemTxt.setVisibility(View.VISIBLE);
 
                             String text1 = this.activity.getResources().getString(R.string.item_no_articles_subscriptions_1);
@@ -556,7 +556,7 @@ public final class ArticlesAdapter extends BaseListAdapter {
                         }
                         else {
                             noItemImage.setVisibility(View.VISIBLE);
-                            noItemImage.setImageResource(radioDrawableIds[currentTheme]);
+                            noItemImage.setImageResource(emptyNewsFeedDrawableIds[currentTheme]);
                             noItemTxt.setTypeface(Typeface.defaultFromStyle (Typeface.BOLD));
                             noItemTxt.setText(this.activity.getResources().getString(R.string.item_everything_read));
 

@@ -466,7 +466,7 @@ public class DialogContext extends Fragment implements Callback
         getActivity().invalidateOptionsMenu();
         this.rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 
-        emptyTagImage.setImageResource(ThemeColors.refreshDrawableIds[ThemeColors.currentTheme]);
+        emptyTagImage.setImageResource(ThemeColors.tagsEmptyDrawableIds[ThemeColors.currentTheme]);
         emptyTagTitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         emptyTagTitle.setText(getString(R.string.item_tags));
         emptyTagSubtitle.setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);

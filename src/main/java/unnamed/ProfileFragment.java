@@ -330,7 +330,7 @@ public class ProfileFragment extends Fragment implements Callback {
 	 */
 	public final void applyTheme() {
 		rootView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
-		addPictureImage.setImageResource(ThemeColors.voteDrawableIds[ThemeColors.currentTheme]);
+		addPictureImage.setImageResource(ThemeColors.profileAdminDrawableIds[ThemeColors.currentTheme]);
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(ViewUtils2.tintDrawableAndMeasure(ThemeColors.altRowTintColors[ThemeColors.currentTheme], drawable, 4));
 		publicProfileLabel.setText(getString(R.string.text_public_profile));

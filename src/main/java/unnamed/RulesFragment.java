@@ -135,7 +135,7 @@ public class RulesFragment extends Fragment implements Callback {
         emptyRulesView = rootView.findViewById(R.id.empty_rules);
         emptyRulesView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
         final ImageView img_empty_rules = emptyRulesView.findViewById(R.id.img_empty_rules);
-        img_empty_rules.setImageResource(ThemeColors.shareDrawableIds[ThemeColors.currentTheme]);
+        img_empty_rules.setImageResource(ThemeColors.rulesEmptyDrawableIds[ThemeColors.currentTheme]);
         ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
         ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_title)).setText(getString(R.string.menu_item_rules));
         ((TextView) emptyRulesView.findViewById(R.id.tv_empty_rules_subtitle)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);

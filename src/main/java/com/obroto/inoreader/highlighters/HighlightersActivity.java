@@ -194,7 +194,7 @@ public class HighlightersActivity extends AppCompatActivity implements Callback 
 		emptyView = (ScrollView) findViewById(R.id.empty_highlighters);
 		emptyView.setBackgroundColor(ThemeColors.surfaceColors[ThemeColors.currentTheme]);
 		ImageView imgEmpty = emptyView.findViewById(R.id.img_empty_highlighters);
-		imgEmpty.setImageResource(ThemeColors.pressDrawableIds[ThemeColors.currentTheme]);
+		imgEmpty.setImageResource(ThemeColors.highlightersEmptyDrawableIds[ThemeColors.currentTheme]);
 		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_title)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);
 		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_title)).setText(getString(R.string.text_highlighters));
 		((TextView) emptyView.findViewById(R.id.tv_empty_highlighters_subtitle)).setTextColor(ThemeColors.surfaceTextColors[ThemeColors.currentTheme]);

@@ -703,7 +703,7 @@ public class FilterEditActivity extends AppCompatActivity implements Callback {
 			containerLayout.removeAllViews();
 			iw=new ImageView(getApplicationContext());
 			iw.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-			iw.setImageResource(ThemeColors.bookmarkDrawableIds[ThemeColors.currentTheme]);
+			iw.setImageResource(ThemeColors.conditionsEmptyDrawableIds[ThemeColors.currentTheme]);
 			containerLayout.addView(iw);
 			
 			tw=new TextView(getApplicationContext());

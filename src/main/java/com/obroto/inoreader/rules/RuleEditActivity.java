@@ -389,7 +389,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.removeAllViews();
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        imageView.setImageResource(ThemeColors.bookmarkDrawableIds[ThemeColors.currentTheme]);
+        imageView.setImageResource(ThemeColors.conditionsEmptyDrawableIds[ThemeColors.currentTheme]);
         this.containerLayout.addView(imageView);
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -443,7 +443,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
         this.containerLayout.removeAllViews();
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        imageView.setImageResource(ThemeColors.starFilledDrawableIds[ThemeColors.currentTheme]);
+        imageView.setImageResource(ThemeColors.actionsEmptyDrawableIds[ThemeColors.currentTheme]);
         this.containerLayout.addView(imageView);
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

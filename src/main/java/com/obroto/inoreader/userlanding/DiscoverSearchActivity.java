@@ -922,7 +922,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 if(query.length()<1) {
                     ImageView imageView = new ImageView(context);
                     imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    imageView.setImageResource(ThemeColors.tagDrawableIds[ThemeColors.currentTheme]);
+                    imageView.setImageResource(ThemeColors.emptySearchDrawableIds[ThemeColors.currentTheme]);
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView);
@@ -1020,14 +1020,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     ifLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    right_icon.setImageResource(ThemeColors.pauseDrawableIds[ThemeColors.currentTheme]);
+                    right_icon.setImageResource(ThemeColors.emptyBlueskyDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
+                    hand_icon.setImageResource(ThemeColors.discoverShieldDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     // The second icon is offset 146dp right and 84dp down inside the same
                     // RelativeLayout, so it overlaps the service icon.
@@ -1086,7 +1086,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 if(!InoReaderApp.appState.account.connectedAccounts.contains("bluesky")){
                     ImageView imageView2 = new ImageView(context);
                     imageView2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    imageView2.setImageResource(ThemeColors.pauseDrawableIds[ThemeColors.currentTheme]);
+                    imageView2.setImageResource(ThemeColors.emptyBlueskyDrawableIds[ThemeColors.currentTheme]);
                     imageView2.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
@@ -1199,14 +1199,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     ifLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    right_icon.setImageResource(ThemeColors.volumeDrawableIds[ThemeColors.currentTheme]);
+                    right_icon.setImageResource(ThemeColors.emptyFacebookPagesDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
+                    hand_icon.setImageResource(ThemeColors.discoverShieldDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
@@ -1262,7 +1262,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 if(!InoReaderApp.appState.account.connectedAccounts.contains("facebook")){
                     ImageView imageView2 = new ImageView(context);
                     imageView2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    imageView2.setImageResource(ThemeColors.volumeDrawableIds[ThemeColors.currentTheme]);
+                    imageView2.setImageResource(ThemeColors.emptyFacebookPagesDrawableIds[ThemeColors.currentTheme]);
                     imageView2.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView2, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView2);
@@ -1362,14 +1362,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     ifLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    right_icon.setImageResource(ThemeColors.micDrawableIds[ThemeColors.currentTheme]);
+                    right_icon.setImageResource(ThemeColors.emptyTelegramDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
+                    hand_icon.setImageResource(ThemeColors.discoverShieldDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
@@ -1469,14 +1469,14 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                     ifLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     right_icon.setLayoutParams(ifLayoutParams2);
                     right_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    right_icon.setImageResource(ThemeColors.cameraDrawableIds[ThemeColors.currentTheme]);
+                    right_icon.setImageResource(ThemeColors.emptyTwitterDrawableIds[ThemeColors.currentTheme]);
                     right_icon.setScaleType(ImageView.ScaleType.CENTER);
                     ImageView hand_icon = new ImageView(context);
                     RelativeLayout.LayoutParams ifLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ifLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     hand_icon.setLayoutParams(ifLayoutParams);
                     hand_icon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    hand_icon.setImageResource(ThemeColors.lockDrawableIds[ThemeColors.currentTheme]);
+                    hand_icon.setImageResource(ThemeColors.discoverShieldDrawableIds[ThemeColors.currentTheme]);
                     hand_icon.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(hand_icon, AppUtils2.dpToPx(146), AppUtils2.dpToPx(84), 0, 0);
                     RelativeLayout signin_icon = new RelativeLayout(context);
@@ -1532,7 +1532,7 @@ public class DiscoverSearchActivity extends BaseToolbarActivity implements Topic
                 if(!InoReaderApp.appState.account.connectedAccounts.contains("twitter")) {
                     ImageView imageView3 = new ImageView(context);
                     imageView3.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    imageView3.setImageResource(ThemeColors.cameraDrawableIds[ThemeColors.currentTheme]);
+                    imageView3.setImageResource(ThemeColors.emptyTwitterDrawableIds[ThemeColors.currentTheme]);
                     imageView3.setScaleType(ImageView.ScaleType.CENTER);
                     AppUtils2.setViewMargins(imageView3, 0, AppUtils2.dpToPx(20), 0, 0);
                     headerLayout.addView(imageView3);
