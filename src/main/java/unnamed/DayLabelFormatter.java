@@ -28,7 +28,7 @@ public final class DayLabelFormatter implements OnCompleteListener<String> {
             return;
         }
         String token = task.getResult();
-        InoReaderApp.unusedString = token;
+        InoReaderApp.deviceToken = token;
         ((InoReaderApp) owner).storeRegistrationId(context, token);
     }
 }

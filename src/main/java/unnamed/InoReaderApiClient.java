@@ -54,8 +54,8 @@ public final class InoReaderApiClient {
             if (token != null && !token.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
             }
-            if (InoReaderApp.unusedString != null &&  !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null &&  !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
 
 
@@ -164,8 +164,8 @@ public final class InoReaderApiClient {
             if (token != null && !token.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
             }
-            if (InoReaderApp.unusedString != null &&  !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null &&  !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
 
             if(InoReaderApp.packageInfo != null) {
@@ -254,8 +254,8 @@ public final class InoReaderApiClient {
             if (token != null && !token.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
             }
-            if (InoReaderApp.unusedString != null &&  !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null &&  !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
 
 
@@ -328,8 +328,8 @@ public final class InoReaderApiClient {
             if (token != null && !token.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
             }
-            if (InoReaderApp.unusedString != null &&  !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null &&  !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
 
             if(InoReaderApp.packageInfo != null) {
@@ -442,8 +442,8 @@ public final class InoReaderApiClient {
             if (token != null && !token.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
             }
-            if (InoReaderApp.unusedString != null && !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null && !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
             if (InoReaderApp.packageInfo != null) {
                 connection.setRequestProperty("User-Agent", "Inoreader Android v" + InoReaderApp.packageInfo.versionName);
@@ -531,8 +531,8 @@ public final class InoReaderApiClient {
             if (token != null && !token.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + token);
             }
-            if (InoReaderApp.unusedString != null && !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null && !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
             if (InoReaderApp.packageInfo != null) {
                 connection.setRequestProperty("User-Agent", "Inoreader Android v" + InoReaderApp.packageInfo.versionName);
@@ -640,8 +640,8 @@ public final class InoReaderApiClient {
             if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
             }
-            if (InoReaderApp.unusedString != null &&  !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null &&  !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
 
             if(InoReaderApp.packageInfo != null) {
@@ -744,8 +744,8 @@ public final class InoReaderApiClient {
             if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
             }
-            if (InoReaderApp.unusedString != null &&  !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null &&  !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
 
             if(InoReaderApp.packageInfo != null) {
@@ -879,8 +879,8 @@ public final class InoReaderApiClient {
             if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
             }
-            if (InoReaderApp.unusedString != null && !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null && !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
             if (InoReaderApp.packageInfo != null) {
                 connection.setRequestProperty("User-Agent", "Inoreader Android v" + InoReaderApp.packageInfo.versionName);
@@ -975,8 +975,8 @@ public final class InoReaderApiClient {
             if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
             }
-            if (InoReaderApp.unusedString != null && !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null && !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
             if (InoReaderApp.packageInfo != null) {
                 connection.setRequestProperty("User-Agent", "Inoreader Android v" + InoReaderApp.packageInfo.versionName);
@@ -1068,8 +1068,8 @@ public final class InoReaderApiClient {
             if (InoReaderApp.appState.userKey != null && !InoReaderApp.appState.userKey.isEmpty()) {
                 connection.setRequestProperty("Authorization", "GoogleLogin auth=" + InoReaderApp.appState.userKey);
             }
-            if (InoReaderApp.unusedString != null &&  !InoReaderApp.unusedString.isEmpty()) {
-                connection.setRequestProperty("DeviceToken", InoReaderApp.unusedString);
+            if (InoReaderApp.deviceToken != null &&  !InoReaderApp.deviceToken.isEmpty()) {
+                connection.setRequestProperty("DeviceToken", InoReaderApp.deviceToken);
             }
 
 

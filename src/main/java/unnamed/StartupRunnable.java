@@ -72,7 +72,7 @@ public final class StartupRunnable implements Runnable {
                     } else {
                         Logger2.warn("INOREADER", "Registration token found.");
                     }
-                    InoReaderApp.unusedString = registrationId;
+                    InoReaderApp.deviceToken = registrationId;
                 } else {
                     Logger2.warn("INOREADER", "No valid Google Play Services APK found.");
                 }

@@ -117,7 +117,7 @@ public class InoReaderApp extends Application {
     /** The id of the stream to open once the main screen is up (from a link or the start setting). */
     public static String showItemWithId = "";
     /** The push registration token sent to the server as DeviceToken. */
-    public static String unusedString = "";
+    public static String deviceToken = "";
     public static String unusedStringM = "";
     public static String unusedStringN = "";
     public static String pendingMessage = "";

@@ -338,7 +338,7 @@ public class InoFcmListenerService extends FirebaseMessagingService {
 
         // The new token is kept in a static field and also passed to storeRegistrationId. The cast
         // requires the application to be InoReaderApp.
-        InoReaderApp.unusedString = s;
+        InoReaderApp.deviceToken = s;
         final InoReaderApp ctx = (InoReaderApp) getApplication();
         ctx.storeRegistrationId(InoReaderApp.appContext, s);
     }
