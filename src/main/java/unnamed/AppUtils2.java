@@ -447,7 +447,7 @@ public abstract class AppUtils2 {
             // This parse runs outside the try blocks, so a NumberFormatException here leaves the
             // method instead of setting active to false.
             if (response.queue.unreadCountLimit.equals("") == false) {
-                InoReaderApp.saveUnreadCountLimit2(InoReaderApp.appContext, Integer.parseInt(response.queue.unreadCountLimit));
+                InoReaderApp.saveUnreadCountLimit(InoReaderApp.appContext, Integer.parseInt(response.queue.unreadCountLimit));
 
                 InoReaderApp.unreadCountLimit = Integer.parseInt(response.queue.unreadCountLimit);
             }

@@ -364,7 +364,7 @@ public final class MultiTaskHandler2 implements PopupCallback, RefreshListener, 
             // An empty limit leaves both the stored preference and the in-memory limit as they
             // were.
             if (!result.queue.unreadCountLimit.equals("")) {
-                InoReaderApp.saveUnreadCountLimit2(InoReaderApp.appContext, Integer.parseInt(result.queue.unreadCountLimit));
+                InoReaderApp.saveUnreadCountLimit(InoReaderApp.appContext, Integer.parseInt(result.queue.unreadCountLimit));
                 InoReaderApp.unreadCountLimit = Integer.parseInt(result.queue.unreadCountLimit);
             }
         } else {

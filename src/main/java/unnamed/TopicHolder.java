@@ -289,7 +289,7 @@ public final class TopicHolder implements OnRefreshListener, BillingClientStateL
             // This runs outside the try blocks. A non-empty limit must be numeric, or parseInt's
             // NumberFormatException leaves the method.
             if (!session.queue.unreadCountLimit.equals("")) {
-                InoReaderApp.saveUnreadCountLimit2(InoReaderApp.appContext, Integer.parseInt(session.queue.unreadCountLimit));
+                InoReaderApp.saveUnreadCountLimit(InoReaderApp.appContext, Integer.parseInt(session.queue.unreadCountLimit));
                 InoReaderApp.unreadCountLimit = Integer.parseInt(session.queue.unreadCountLimit);
             }
         } else {

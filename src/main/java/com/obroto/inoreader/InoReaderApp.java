@@ -110,7 +110,7 @@ public class InoReaderApp extends Application {
     /** Unread counts at or above this show as "limit+". */
     public static int unreadCountLimit = 1000;
     /** Keeps the account's unread-count limit from the bootstrap in the app's preferences. */
-    public static void saveUnreadCountLimit2(Context context, int limit) {
+    public static void saveUnreadCountLimit(Context context, int limit) {
         context.getSharedPreferences("InoReaderApp", Context.MODE_PRIVATE).edit().putInt("unreadCountLimit", limit).apply();
     }
 
