@@ -83,7 +83,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
      */
     public static volatile MultiRoleHolder volatileInstance;
     /**
-     * Shared across all toast holders; show2 uses it to cancel the previous toast.
+     * Shared across all toast holders; show() uses it to cancel the previous toast.
      */
     public static volatile MultiRoleHolder lastToast;
     public static final Object lock = new Object();
@@ -95,7 +95,7 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
     // ── Boast.makeText entry point ────────────────────────────────────────────────
     public static MultiRoleHolder makeText(Context context, String text) {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-        // Kind 12: target is the Toast that show2 casts back.
+        // Kind 12: target is the Toast that show() casts back.
         MultiRoleHolder boast = new MultiRoleHolder(12, false);
         if (toast != null) {
             boast.target = toast;
@@ -112,11 +112,11 @@ public class MultiRoleHolder implements AcknowledgePurchaseResponseListener, Pop
     private final void unusedCallback() {}
 
     // Cancels the toast shown last before showing this one.
-    public void show2() {
+    public void show() {
         if (lastToast != null) {
             ((Toast) lastToast.target).cancel();
         }
-        // Recorded before showing so the next show2 cancels this toast. Calling show2 twice on one
+        // Recorded before showing so the next show() cancels this toast. Calling show() twice on one
         // holder cancels its own toast and then shows it again.
         lastToast = this;
         ((Toast) target).show();

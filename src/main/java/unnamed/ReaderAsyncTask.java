@@ -377,10 +377,10 @@ public final class ReaderAsyncTask extends AsyncTask {
       switch(this.mode) {
       case 0: {
          if(((Boolean)result).booleanValue()) {
-            MultiRoleHolder.makeText(InoReaderApp.appContext, InoReaderApp.appContext.getResources().getString(R.string.successful_subscribed_toast) + " " + (String)this.payload).show2();
+            MultiRoleHolder.makeText(InoReaderApp.appContext, InoReaderApp.appContext.getResources().getString(R.string.successful_subscribed_toast) + " " + (String)this.payload).show();
          } else {
             Context context = InoReaderApp.appContext;
-            MultiRoleHolder.makeText(context, context.getResources().getString(R.string.error_subscribed_toast)).show2();
+            MultiRoleHolder.makeText(context, context.getResources().getString(R.string.error_subscribed_toast)).show();
          }
 
          ActionShareActivity activity = (ActionShareActivity)owner;
