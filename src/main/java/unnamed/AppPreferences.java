@@ -120,7 +120,7 @@ public final class AppPreferences {
     public boolean subscriptionCountLocked;
     /** Grouped by feed, the feeds come in ascending order. */
     public boolean feedOrderAscending;
-    public int storedVersionCode;
+    public int installedVersionCode;
 
     public AppPreferences(String path) {
         settingsPath = path;
@@ -196,16 +196,16 @@ public final class AppPreferences {
 
         // If the package lookup fails, the code stays 0, and any stored non-zero build number will
         // be reset to 0 on load.
-        storedVersionCode = 0;
+        installedVersionCode = 0;
         try {
-            storedVersionCode = InoReaderApp.appContext.getPackageManager()
+            installedVersionCode = InoReaderApp.appContext.getPackageManager()
                     .getPackageInfo(InoReaderApp.appContext.getPackageName(), 0).versionCode;
-            Logger2.info("INOREADER", "SETTINGS VERSION CODE: " + storedVersionCode);
+            Logger2.info("INOREADER", "SETTINGS VERSION CODE: " + installedVersionCode);
         } catch (PackageManager.NameNotFoundException e) {
         }
 
         // Every field must already hold its default before this call. A missing file, an empty
-        // file or a missing key leaves that field at the value set above. storedVersionCode must
+        // file or a missing key leaves that field at the value set above. installedVersionCode must
         // also be set first, because loadSettings compares the stored build number against it.
         loadSettings();
         // The analytics switch follows the field as loaded, defaults included (as the settings' other copy does).
@@ -590,8 +590,8 @@ public final class AppPreferences {
             // on every load. If the package lookup failed, the installed code is 0 and a stored
             // non-zero build is reset to 0. A legacy theme value is also persisted here, once
             // every key has been loaded.
-            if (buildNum != storedVersionCode || legacyTheme) {
-                buildNum = storedVersionCode;
+            if (buildNum != installedVersionCode || legacyTheme) {
+                buildNum = installedVersionCode;
                 saveSettings();
             }
         }

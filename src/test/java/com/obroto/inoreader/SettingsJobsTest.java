@@ -183,7 +183,7 @@ public class SettingsJobsTest {
         File file = new File(InoReaderApp.getSettingsPath());
         StringBuilder text = new StringBuilder();
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-            if (line.startsWith("build_num=")) line = "build_num=" + InoReaderApp.settings.storedVersionCode;
+            if (line.startsWith("build_num=")) line = "build_num=" + InoReaderApp.settings.installedVersionCode;
             if (line.startsWith("app_theme=")) line = "app_theme=2";
             if (line.startsWith("articles_sort_order=")) line = "articles_sort_order=1";
             text.append(line).append('\n');
