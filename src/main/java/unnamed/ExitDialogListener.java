@@ -19,7 +19,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (mode == 1) {
-            InoReaderApp.unusedFlagO = true;
+            InoReaderApp.appExitRequested = true;
             activity.finish();
         }
     }

@@ -32,7 +32,7 @@ public final class LandingDialogClickListener implements DialogInterface.OnClick
             }
             // Any other mode sets the app-wide exit flag before finishing this activity.
             default: {
-                InoReaderApp.unusedFlagO = true;
+                InoReaderApp.appExitRequested = true;
                 this.activity.finish();
             }
         }

@@ -138,7 +138,7 @@ public class InoReaderApp extends Application {
     public static int proxyMode;
     public static int syncJobId = 1;
 
-    public static boolean unusedFlagO, unusedFlagG, unusedFlagP, unusedFlagL;
+    public static boolean appExitRequested, unusedFlagG, unusedFlagP, unusedFlagL;
     public static boolean reloadArticleList, reloadCountersPending, dataInitialized;
     public static boolean uiTrimAllowed, backgroundTrimmed, inBackground, idleHandlerDisabled;
     public static boolean offlineRetryPending, tokenExpired, sessionExpired;

@@ -70,7 +70,7 @@ public class ActionShareActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        Logger2.log("INOREADER", "ActionShareActivity onResume: " + InoReaderApp.unusedFlagO);
+        Logger2.log("INOREADER", "ActionShareActivity onResume: " + InoReaderApp.appExitRequested);
         // While requestInProgress is set, a resume does not show a second dialog.
         if(this.requestInProgress) {
             Logger2.log("INOREADER", "ActionShareActivity onResume: request in progress, not showing the dialog again");
@@ -108,7 +108,7 @@ public class ActionShareActivity extends Activity {
     @Override
     public final void onStart() {
         super.onStart();
-        Logger2.log("INOREADER", "ActionShareActivity onStart: " + InoReaderApp.unusedFlagO);
+        Logger2.log("INOREADER", "ActionShareActivity onStart: " + InoReaderApp.appExitRequested);
         Logger2.log("INOREADER", "ActionShareActivity onStart END");
     }
 

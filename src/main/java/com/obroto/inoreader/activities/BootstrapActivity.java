@@ -239,7 +239,7 @@ public class BootstrapActivity extends Activity {
             Logger2.warn("NEWSAPP", "BootstrapActivity onCreate: RESTARTING APP ...");
             InoReaderApp.unusedFlagP = false;
         }
-        InoReaderApp.unusedFlagO = false;
+        InoReaderApp.appExitRequested = false;
         Uri data = intent2.getData();
         // A URI takes precedence: pendingTag is cleared and the notification article marker
         // dropped. Without a URI, the start item from settings is used.
@@ -285,16 +285,16 @@ public class BootstrapActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        Logger2.debug("NEWSAPP", "BootstrapActivity onResume: " + InoReaderApp.unusedFlagO);
+        Logger2.debug("NEWSAPP", "BootstrapActivity onResume: " + InoReaderApp.appExitRequested);
         // Set again because onDestroy clears it and the intents below use it as their context.
         activity = this;
         // Without a stored email, the local database is wiped before routing.
         if (!InoReaderApp.appState.hasEmail()) {
             InoReaderApp.database.clearAll();
         }
-        // unusedFlagO is reset in onCreate, so this finish only happens if it is set again before
+        // appExitRequested is reset in onCreate, so this finish only happens if it is set again before
         // resume.
-        if (InoReaderApp.unusedFlagO) {
+        if (InoReaderApp.appExitRequested) {
             finish();
         } else if (InoReaderApp.appState.loadUserKey()) {
             // The theme is applied before the next activity starts so it opens with the right
@@ -344,7 +344,7 @@ public class BootstrapActivity extends Activity {
     @Override
     public final void onStart() {
         super.onStart();
-        Logger2.debug("NEWSAPP", "BootstrapActivity onStart: " + InoReaderApp.unusedFlagO);
+        Logger2.debug("NEWSAPP", "BootstrapActivity onStart: " + InoReaderApp.appExitRequested);
         Logger2.debug("NEWSAPP", "BootstrapActivity onStart END");
     }
     @Override

@@ -1544,7 +1544,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     hideKeyboard();
                     navigationDrawerFragment.openDrawer();
                 } else {
-                    InoReaderApp.unusedFlagO = true;
+                    InoReaderApp.appExitRequested = true;
                     finish();
                 }
 
@@ -1661,7 +1661,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     if (!navigationDrawerFragment.isDrawerOpen()) {
                         navigationDrawerFragment.openDrawer();
                     } else {
-                        InoReaderApp.unusedFlagO = true;
+                        InoReaderApp.appExitRequested = true;
                         finish();
                     }
                     return true;
@@ -1686,7 +1686,7 @@ public class MainActivity extends AppCompatActivity implements Callback {
                     if (!navigationDrawerFragment.isDrawerOpen()) {
                         navigationDrawerFragment.openDrawer();
                     } else {
-                        InoReaderApp.unusedFlagO = true;
+                        InoReaderApp.appExitRequested = true;
                         finish();
                     }
                 }

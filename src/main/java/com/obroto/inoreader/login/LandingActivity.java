@@ -26,7 +26,7 @@ import unnamed.Logger2;
 import unnamed.ThemeColors;
 
 /**
- * This is the landing screen with the two entry buttons. It closes itself when unusedFlagO is set
+ * This is the landing screen with the two entry buttons. It closes itself when appExitRequested is set
  * or a user key loads.
  */
 public class LandingActivity extends AppCompatActivity {
@@ -128,7 +128,7 @@ public class LandingActivity extends AppCompatActivity {
                 builder.create().show();
                 return true;
             }
-            // With confirmExit the user must confirm before leaving. Otherwise unusedFlagO is set,
+            // With confirmExit the user must confirm before leaving. Otherwise appExitRequested is set,
             // which also makes this screen and LoginActivity finish on their next resume.
             if (InoReaderApp.settings.confirmOnExit) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -146,7 +146,7 @@ public class LandingActivity extends AppCompatActivity {
                 builder.create().show();
                 return true;
             } else {
-                InoReaderApp.unusedFlagO = true;
+                InoReaderApp.appExitRequested = true;
                 finish();
             }
             // Back is always consumed here, whichever branch ran.
@@ -158,9 +158,9 @@ public class LandingActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // Because of short-circuit evaluation, loadUserKey() is not called when unusedFlagO is
+        // Because of short-circuit evaluation, loadUserKey() is not called when appExitRequested is
         // already true.
-        if( InoReaderApp.unusedFlagO || InoReaderApp.appState.loadUserKey() )
+        if( InoReaderApp.appExitRequested || InoReaderApp.appState.loadUserKey() )
             finish();
         if (InoReaderApp.settings.enableGoogleAnalytics)
             ((InoReaderApp)getApplication()).trackScreenView("Welcome Screen");
@@ -178,7 +178,7 @@ public class LandingActivity extends AppCompatActivity {
             builder.create().show();
             InoReaderApp.tokenExpired = false;
         }
-        else if( InoReaderApp.unusedFlagO )
+        else if( InoReaderApp.appExitRequested )
             finish();
     }
 

@@ -167,8 +167,8 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // The form closes once unusedFlagO is set or appState is loaded.
-        if( InoReaderApp.unusedFlagO || InoReaderApp.appState.isLoaded)
+        // The form closes once appExitRequested is set or appState is loaded.
+        if( InoReaderApp.appExitRequested || InoReaderApp.appState.isLoaded)
             finish();
         if (InoReaderApp.settings.enableGoogleAnalytics)
             ((InoReaderApp)getApplication()).trackScreenView("Login Screen");

@@ -174,7 +174,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         // finish() does not end this method, so the analytics and log calls below still run on an
         // exiting screen.
-        if (InoReaderApp.unusedFlagO || InoReaderApp.appState.exitRequested) {
+        if (InoReaderApp.appExitRequested || InoReaderApp.appState.exitRequested) {
             this.finish();
         }
 

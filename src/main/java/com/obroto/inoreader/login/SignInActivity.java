@@ -496,7 +496,7 @@ public class SignInActivity extends AppCompatActivity {
         super.onResume();
 
         // Either flag closes this screen without animation before any other resume work.
-        if (InoReaderApp.unusedFlagO || InoReaderApp.appState.finishRequested) {
+        if (InoReaderApp.appExitRequested || InoReaderApp.appState.finishRequested) {
             Logger2.warn("INOREADER", "SignInActivity onResume finish()");
             finish();
             overridePendingTransition(0, 0);

@@ -479,7 +479,7 @@ public class UserLandingActivity extends AppCompatActivity {
                     alertDialog.create().show();
                 }
                 else {
-                    InoReaderApp.unusedFlagO = true;
+                    InoReaderApp.appExitRequested = true;
                     finish();
                 }
                 // The back key is consumed whether a dialog is shown or the activity finishes.

@@ -382,7 +382,7 @@ public class UserSignInActivity extends AppCompatActivity {
 
 		// Checked first, so a screen being closed skips analytics and the dialogs below. The zero
 		// animations make the close instant.
-		if (InoReaderApp.unusedFlagO || InoReaderApp.appState.finishRequested) {
+		if (InoReaderApp.appExitRequested || InoReaderApp.appState.finishRequested) {
 			Logger2.warn("INOREADER", "SignInActivity onResume finish()");
 			finish();
 			overridePendingTransition(0, 0);
