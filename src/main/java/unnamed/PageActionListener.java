@@ -610,9 +610,9 @@ public final class PageActionListener implements View.OnClickListener {
                         pageActivity.mediaBrowser.connect();
                         // The timer is created only once per activity, so later reconnects reuse
                         // it. It runs at once and then every 100 ms.
-                        if (pageActivity.unusedTimer == null) {
-                            pageActivity.unusedTimer = new Timer();
-                            pageActivity.unusedTimer.scheduleAtFixedRate(new SwitchedTimerTask(3, this), 0L, 100L);
+                        if (pageActivity.mediaConnectTimer == null) {
+                            pageActivity.mediaConnectTimer = new Timer();
+                            pageActivity.mediaConnectTimer.scheduleAtFixedRate(new SwitchedTimerTask(3, this), 0L, 100L);
                         }
                     } else {
                         pageActivity.releaseMediaPlayer();

@@ -433,9 +433,9 @@ public final class RemoteTaskRunner implements Runnable
                     if (listener.pageActivity.getMediaController() != null) {
                         // Once the media controller is connected the polling timer is cancelled and
                         // purged, and the article is sent for reading aloud.
-                        listener.pageActivity.unusedTimer.cancel();
-                        listener.pageActivity.unusedTimer.purge();
-                        listener.pageActivity.unusedTimer = null;
+                        listener.pageActivity.mediaConnectTimer.cancel();
+                        listener.pageActivity.mediaConnectTimer.purge();
+                        listener.pageActivity.mediaConnectTimer = null;
                         listener.pageActivity.startTextToSpeech(false);
                     }
                 } catch (Exception r) {}

@@ -217,7 +217,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public int retryCount;
     public int pauseIconRes2;
     public boolean suppressReview;
-    public Timer unusedTimer;
+    public Timer mediaConnectTimer;
     public JSONArray ttsTimings;
     public long lastHighlightTime;
     public boolean isForeground;
@@ -237,7 +237,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         playbackState = 0;
         pauseIconRes2 = 0;
         suppressReview = false;
-        unusedTimer = null;
+        mediaConnectTimer = null;
         ttsTimings = null;
         lastHighlightTime = 0L;
         isForeground = false;
@@ -249,10 +249,10 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
      */
     public final void releaseMediaPlayer() {
         try {
-            if (unusedTimer != null) {
-                unusedTimer.cancel();
-                unusedTimer.purge();
-                unusedTimer = null;
+            if (mediaConnectTimer != null) {
+                mediaConnectTimer.cancel();
+                mediaConnectTimer.purge();
+                mediaConnectTimer = null;
             }
             resetMediaPlayback();
             try {
