@@ -188,7 +188,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public Button tagButton;
     public Button moreButton;
     public ArticleDialogHelper unusedMcState;
-    public int unusedCounter;
+    public int playBarsFrame;
     public ArticleState subscriptionItem;
     public CategoriesChild subscription;
     public BroadcastHandler refreshReceiver;
