@@ -415,10 +415,10 @@ public final class RemoteTaskRunner implements Runnable
                     latao.updateTtsHighlight(1.0 * playPos / 1000);
                     try {
                         if (latao.playbackState == 2) {
-                            latao.playBarsImage.setImageResource(PageActivity.menuIconIds[latao.playBarsFrame]);
+                            latao.playBarsImage.setImageResource(PageActivity.playBarsFrameIds[latao.playBarsFrame]);
                             // The icon index advances by two and wraps around the length of the
                             // icon array. All exceptions here are swallowed on each tick.
-                            latao.playBarsFrame = (latao.playBarsFrame + 2) % PageActivity.menuIconIds.length;
+                            latao.playBarsFrame = (latao.playBarsFrame + 2) % PageActivity.playBarsFrameIds.length;
                         } else {
                             latao.playBarsImage.setImageResource(PageActivity.playBarsIdleRes);
                         }

@@ -134,7 +134,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
     public static final int defaultIconRes;
     public static final int thumbImageRes;
     public static final int playBarsIdleRes;
-    public static final int[] menuIconIds;
+    public static final int[] playBarsFrameIds;
 
     static {
         new OvershootInterpolator();
@@ -145,7 +145,7 @@ public class PageActivity extends AppCompatActivity implements KeyEventListener,
         defaultIconRes = 2131166248;
         thumbImageRes = 2131166247;
         playBarsIdleRes = 2131166281;
-        menuIconIds = new int[]{2131166251, 2131166262, 2131166273, 2131166275, 2131166276, 2131166277, 2131166278,
+        playBarsFrameIds = new int[]{2131166251, 2131166262, 2131166273, 2131166275, 2131166276, 2131166277, 2131166278,
                 2131166279, 2131166280, 2131166252, 2131166253, 2131166254, 2131166255, 2131166256, 2131166257,
                 2131166258, 2131166259, 2131166260, 2131166261, 2131166263, 2131166264, 2131166265, 2131166266,
                 2131166267, 2131166268, 2131166269, 2131166270, 2131166271, 2131166272, 2131166274};
