@@ -623,10 +623,10 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     if (intValue != ActionTags.MENTION_REMOVE) {
                         if (intValue == ActionTags.ACTION_TYPE) {
                             // The parent row's tag is the action's index. It is kept in
-                            // unusedIndex for the menu row handler. Broadcast is disabled when the
+                            // selectedActionIndex for the menu row handler. Broadcast is disabled when the
                             // account has no labels.
                             final PendingAction filterAction = this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
-                            this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
+                            this.ruleEditActivity.selectedActionIndex = (int) ((View) view.getParent()).getTag();
                             this.ruleEditActivity.menuItems = InoReaderApp.appState.actionLabels;
                             final ArrayList<String> list5 = new ArrayList<String>(this.ruleEditActivity.menuItems.keySet());
                             this.ruleEditActivity.selectedMenuIndex = -1;
@@ -649,7 +649,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         }
                         if (intValue == ActionTags.ACTION_BUTTON) {
                             final PendingAction filterAction2 = this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
-                            this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
+                            this.ruleEditActivity.selectedActionIndex = (int) ((View) view.getParent()).getTag();
                             unusedMap2.clear();
                             this.ruleEditActivity.selectedMenuIndex = -1;
                             // Row 0 is the "add_tag" pseudo entry, and it is the default
@@ -728,7 +728,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         if (intValue == ActionTags.CONNECT_BUTTON) {
                             Logger3.log("EDIT_RULE", "BUTTON CONNECT TAP");
                             final PendingAction filterAction3 = this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
-                            this.ruleEditActivity.unusedIndex = (int) ((View) view.getParent()).getTag();
+                            this.ruleEditActivity.selectedActionIndex = (int) ((View) view.getParent()).getTag();
                             if (filterAction3.action.equals("to_pocket")) {
                                 InoReaderApp.appState.showPocketDialog(this.ruleEditActivity.activity);
                                 return;
@@ -945,7 +945,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             // translate gets the first language key, and summary gets the first
                             // summary id. assign_tag stays "", which the tag menu shows as "add
                             // new tag".
-                            final PendingAction filterAction5 = this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
+                            final PendingAction filterAction5 = this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.selectedActionIndex);
                             filterAction5.action = list7.get(this.ruleEditActivity.selectedMenuIndex);
                             filterAction5.streamId = "";
                             filterAction5.itemId = "";
@@ -966,7 +966,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 }
                             }
                         } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.unusedMap2) {
-                            final PendingAction filterAction6 = this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.unusedIndex);
+                            final PendingAction filterAction6 = this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.selectedActionIndex);
                             final String s4 = list7.get(this.ruleEditActivity.selectedMenuIndex);
                             if (filterAction6.action.equals("assign_tag")) {
                                 if (s4.equals("add_tag")) {

@@ -114,7 +114,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     public LinearLayout menuContainer;
     public int selectedMenuIndex = -1;
     public int lastConditionIndex = 0;
-    public int unusedIndex;
+    public int selectedActionIndex;
     public boolean pendingFlag = false;
     public boolean fromNavigationTree = false;
     public RuleEditClickListener stepClickHandler;
