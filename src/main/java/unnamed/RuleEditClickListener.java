@@ -336,7 +336,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                 final int no_ID = RuleEditActivity.NO_ID;
                 Logger3.log("EDIT_RULE", "contentButtonTap: " + view.toString());
                 final LinkedHashMap<String, String> unusedMap2 = this.ruleEditActivity.unusedMap2;
-                final LinkedHashMap<String, String> unusedMap3 = this.ruleEditActivity.unusedMap;
+                final LinkedHashMap<String, String> triggerTargetItems = this.ruleEditActivity.triggerTargetItems;
                 final LinkedHashMap<String, String> menuStates = this.ruleEditActivity.menuStates;
                 this.ruleEditActivity.hideKeyboard();
                 // The keyboard is hidden even while pendingFlag is set, but no content tap is
@@ -450,18 +450,18 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     this.ruleEditActivity.renderMenu();
                     return;
                 }
-                // This rebuilds unusedMap (through its local alias unusedMap3) in place, so the
+                // This rebuilds triggerTargetItems (through the local alias of that name) in place, so the
                 // row handler can still recognise it by identity. The index counts only the
                 // entries that pass the type filter, so it lines up with the menu rows. It stays
                 // -1 when the current target is not in the list.
                 if (intValue == ActionTags.TRIGGER_TARGET) {
-                    unusedMap3.clear();
+                    triggerTargetItems.clear();
                     this.ruleEditActivity.selectedMenuIndex = -1;
                     if (this.ruleEditActivity.rule.filterType.equals("folder")) {
                         int selectedMenuIndex = 0;
                         for (final ArticleState feedEntry2 : InoReaderApp.appState.subscriptionList) {
                             if (feedEntry2.thumbnail.equals("folder")) {
-                                unusedMap3.put(feedEntry2.label, feedEntry2.link);
+                                triggerTargetItems.put(feedEntry2.label, feedEntry2.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry2.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
@@ -472,7 +472,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         int selectedMenuIndex = 0;
                         for (final ArticleState feedEntry3 : InoReaderApp.appState.subscriptionList) {
                             if (feedEntry3.label.startsWith("feed/")) {
-                                unusedMap3.put(feedEntry3.label, feedEntry3.link);
+                                triggerTargetItems.put(feedEntry3.label, feedEntry3.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry3.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
@@ -483,7 +483,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         int selectedMenuIndex = 0;
                         for (final ArticleState feedEntry4 : InoReaderApp.appState.subscriptionList) {
                             if (feedEntry4.thumbnail.equals("active_search")) {
-                                unusedMap3.put(feedEntry4.label, feedEntry4.link);
+                                triggerTargetItems.put(feedEntry4.label, feedEntry4.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry4.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
@@ -494,7 +494,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         int selectedMenuIndex = 0;
                         for (final ArticleState feedEntry5 : InoReaderApp.appState.subscriptionList) {
                             if (feedEntry5.thumbnail.equals("tag")) {
-                                unusedMap3.put(feedEntry5.label, feedEntry5.link);
+                                triggerTargetItems.put(feedEntry5.label, feedEntry5.link);
                                 if (this.ruleEditActivity.rule.filter.id.equals(feedEntry5.label)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
@@ -506,7 +506,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         for (final FilterRule filterRule : (java.util.List<FilterRule>) InoReaderApp.appState.pendingFolders) {
                             // The rule being edited is left out, so it cannot target itself.
                             if (!this.ruleEditActivity.rule.id.equals(filterRule.id)) {
-                                unusedMap3.put(filterRule.id, filterRule.name);
+                                triggerTargetItems.put(filterRule.id, filterRule.name);
                                 if (this.ruleEditActivity.rule.filter.id.equals(filterRule.id)) {
                                     this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex;
                                 }
@@ -514,7 +514,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                    this.ruleEditActivity.menuItems = unusedMap3;
+                    this.ruleEditActivity.menuItems = triggerTargetItems;
                     this.ruleEditActivity.renderMenu();
                     return;
                 }
@@ -841,7 +841,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                     if (this.ruleEditActivity.selectedMenuIndex != intValue2) {
                         this.ruleEditActivity.selectedMenuIndex = intValue2;
                         // The open menu is recognised by reference identity: menuItems is compared
-                        // with == against the shared label maps and the activity's unusedMap and
+                        // with == against the shared label maps and the activity's triggerTargetItems and
                         // unusedMap2. Those maps must be reused in place, never copied or
                         // replaced, or no branch below will match and the pick is lost.
                         if (this.ruleEditActivity.menuItems == InoReaderApp.appState.notificationLabels) {
@@ -895,7 +895,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     }
                                 }
                             }
-                        } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.unusedMap) {
+                        } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.triggerTargetItems) {
                             this.ruleEditActivity.rule.filter.id = list7.get(intValue2);
                             // The name is read through selectedMenuIndex, which was just set to
                             // the tapped row.

@@ -121,7 +121,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     public RuleEditClickListener itemClickHandler;
     public FilterRule originalRule;
     public FilterRule rule;
-    public final LinkedHashMap unusedMap = new LinkedHashMap();
+    public final LinkedHashMap triggerTargetItems = new LinkedHashMap();
     public final LinkedHashMap unusedMap2 = new LinkedHashMap();
     public LinkedHashMap menuItems = new LinkedHashMap();
     public final LinkedHashMap menuStates = new LinkedHashMap();
