@@ -335,7 +335,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
             default: {
                 final int no_ID = RuleEditActivity.NO_ID;
                 Logger3.log("EDIT_RULE", "contentButtonTap: " + view.toString());
-                final LinkedHashMap<String, String> unusedMap2 = this.ruleEditActivity.unusedMap2;
+                final LinkedHashMap<String, String> actionParamItems = this.ruleEditActivity.actionParamItems;
                 final LinkedHashMap<String, String> triggerTargetItems = this.ruleEditActivity.triggerTargetItems;
                 final LinkedHashMap<String, String> menuStates = this.ruleEditActivity.menuStates;
                 this.ruleEditActivity.hideKeyboard();
@@ -650,18 +650,18 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         if (intValue == ActionTags.ACTION_BUTTON) {
                             final PendingAction filterAction2 = this.ruleEditActivity.rule.actions.get((int) ((View) view.getParent()).getTag());
                             this.ruleEditActivity.selectedActionIndex = (int) ((View) view.getParent()).getTag();
-                            unusedMap2.clear();
+                            actionParamItems.clear();
                             this.ruleEditActivity.selectedMenuIndex = -1;
                             // Row 0 is the "add_tag" pseudo entry, and it is the default
                             // selection. Tag rows start at 1. Example: with tags T1 and T2 and
                             // params equal to T2's id, the index is 2.
                             if (filterAction2.action.equals("assign_tag")) {
                                 this.ruleEditActivity.selectedMenuIndex = 0;
-                                unusedMap2.put("add_tag", this.ruleEditActivity.getString(R.string.text_add_new_tag));
+                                actionParamItems.put("add_tag", this.ruleEditActivity.getString(R.string.text_add_new_tag));
                                 int selectedMenuIndex2 = 1;
                                 for (final ArticleState feedEntry6 : InoReaderApp.appState.subscriptionList) {
                                     if (feedEntry6.thumbnail.equals("tag")) {
-                                        unusedMap2.put(feedEntry6.label, feedEntry6.link);
+                                        actionParamItems.put(feedEntry6.label, feedEntry6.link);
                                         if (filterAction2.streamId.equals(feedEntry6.label)) {
                                             this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex2;
                                         }
@@ -681,7 +681,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 int selectedMenuIndex3 = 0;
                                 while (iterator5.hasNext()) {
                                     final InoTeam labelInfo = iterator5.next();
-                                    unusedMap2.put("2|" + labelInfo.id, labelInfo.name);
+                                    actionParamItems.put("2|" + labelInfo.id, labelInfo.name);
                                     if (filterAction2.streamId.startsWith("2|" + labelInfo.id)) {
                                         this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex3;
                                     }
@@ -693,7 +693,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                 this.ruleEditActivity.selectedMenuIndex = 0;
                                 int selectedMenuIndex4 = 0;
                                 for (final Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) InoReaderApp.appState.translateLanguages.entrySet()) {
-                                    unusedMap2.put(entry.getKey(), entry.getValue());
+                                    actionParamItems.put(entry.getKey(), entry.getValue());
                                     if (filterAction2.streamId.equals(entry.getKey())) {
                                         this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex4;
                                     }
@@ -710,7 +710,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                         for (; n4 < InoReaderApp.appState.account.intelligencePrompts.length(); ++n4) {
                                             final JSONObject jsonObject = InoReaderApp.appState.account.intelligencePrompts.getJSONObject(n4);
                                             final String s3 = String.valueOf(jsonObject.getInt("id"));
-                                            unusedMap2.put(s3, jsonObject.getString("name"));
+                                            actionParamItems.put(s3, jsonObject.getString("name"));
                                             if (filterAction2.streamId.equals(s3)) {
                                                 this.ruleEditActivity.selectedMenuIndex = selectedMenuIndex5;
                                             }
@@ -719,7 +719,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     } catch (JSONException ex5) {}
                                 }
                             }
-                            this.ruleEditActivity.menuItems = unusedMap2;
+                            this.ruleEditActivity.menuItems = actionParamItems;
                             this.ruleEditActivity.renderMenu();
                             return;
                         }
@@ -842,7 +842,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                         this.ruleEditActivity.selectedMenuIndex = intValue2;
                         // The open menu is recognised by reference identity: menuItems is compared
                         // with == against the shared label maps and the activity's triggerTargetItems and
-                        // unusedMap2. Those maps must be reused in place, never copied or
+                        // actionParamItems. Those maps must be reused in place, never copied or
                         // replaced, or no branch below will match and the pick is lost.
                         if (this.ruleEditActivity.menuItems == InoReaderApp.appState.notificationLabels) {
                             this.ruleEditActivity.rule.filterType = list7.get(intValue2);
@@ -965,7 +965,7 @@ public final class RuleEditClickListener implements View.OnClickListener {
                                     } catch (JSONException ex6) {}
                                 }
                             }
-                        } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.unusedMap2) {
+                        } else if (this.ruleEditActivity.menuItems == this.ruleEditActivity.actionParamItems) {
                             final PendingAction filterAction6 = this.ruleEditActivity.rule.actions.get(this.ruleEditActivity.selectedActionIndex);
                             final String s4 = list7.get(this.ruleEditActivity.selectedMenuIndex);
                             if (filterAction6.action.equals("assign_tag")) {

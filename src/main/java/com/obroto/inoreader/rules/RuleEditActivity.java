@@ -122,7 +122,7 @@ public class RuleEditActivity extends AppCompatActivity implements Callback {
     public FilterRule originalRule;
     public FilterRule rule;
     public final LinkedHashMap triggerTargetItems = new LinkedHashMap();
-    public final LinkedHashMap unusedMap2 = new LinkedHashMap();
+    public final LinkedHashMap actionParamItems = new LinkedHashMap();
     public LinkedHashMap menuItems = new LinkedHashMap();
     public final LinkedHashMap menuStates = new LinkedHashMap();
     public static final int NO_ID = 0;
