@@ -713,10 +713,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         item.htmlUrl = cursor.getString(5);
                         item.iconUrl = cursor.getString(6);
                         item.unread_cnt = Integer.parseInt(cursor.getString(7));
-                        item.unseen_cnt = Integer.parseInt(cursor.getString(8));
-                        item.preference = cursor.getString(9);
-                        item.type = cursor.getString(10);
-                        item.custom_order = Integer.parseInt(cursor.getString(11));
+                        item.unseen_cnt = Integer.parseInt(cursor.getString(9));
+                        item.preference = cursor.getString(10);
+                        item.type = cursor.getString(11);
+                        item.custom_order = Integer.parseInt(cursor.getString(12));
                         itemList.add(item);
                     } while (cursor.moveToNext());
                 }
@@ -735,10 +735,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     item.htmlUrl = cursor.getString(5);
                     item.iconUrl = cursor.getString(6);
                     item.unread_cnt = Integer.parseInt(cursor.getString(7));
-                    item.unseen_cnt = Integer.parseInt(cursor.getString(8));
-                    item.preference = cursor.getString(9);
-                    item.type = cursor.getString(10);
-                    item.custom_order = Integer.parseInt(cursor.getString(11));
+                    item.unread_cnt_offline = Integer.parseInt(cursor.getString(8));
+                    item.unseen_cnt = Integer.parseInt(cursor.getString(9));
+                    item.preference = cursor.getString(10);
+                    item.type = cursor.getString(11);
+                    item.custom_order = Integer.parseInt(cursor.getString(12));
                     itemListSubscriptions.add(item);
                 } while (cursor.moveToNext());
             }
