@@ -569,7 +569,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 do {
                     InoCategory tm = new InoCategory();
                     tm.id = cursor.getString(0);
-                    tm.label = tm.id.substring(tm.id.lastIndexOf("/1"));
+                    tm.label = tm.id.substring(tm.id.lastIndexOf("/") + 1);
                     item.inoCategories.add(tm);
                 } while (cursor.moveToNext());
             }
@@ -1389,7 +1389,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 do {
                     InoCategory tm = new InoCategory();
                     tm.id = cursor.getString(0);
-                    tm.label = tm.id.substring(tm.id.lastIndexOf("/1"));
+                    tm.label = tm.id.substring(tm.id.lastIndexOf("/") + 1);
                     it.inoCategories.add(tm);
                 } while (cursor.moveToNext());
             }
