@@ -114,7 +114,7 @@ public class MainItemMenuHelper {
         dlg.setMessage(act.getResources().getString(NPFog.d(2078520979)));
         dlg.setPositiveButton(act.getResources().getString(NPFog.d(2078520874)), (dialog, which) -> {
             try {
-                if (InoReaderApp.dataManager.item_id.startsWith("user/-/channel/")) {
+                if (feed.id.startsWith("user/-/channel/")) {
                     // 15 is the length of "user/-/channel/", so "user/-/channel/abc" sends id=abc.
                     String call_url = InoReaderApp.apiBaseUrl + "channel/unsubscribe?id=" + feed.id.substring(15);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
