@@ -141,8 +141,8 @@ public class TabOffline extends Fragment
 			 @Override
 			 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			 {
-			 // Uses the same +5 offset as the setProgress call and the initial label. Change all
-			 // three together.
+			 // Uses the same +5 offset as the setProgress call, the initial label and the stored
+			 // value in onStopTrackingTouch. Change all four together.
 			 tvSyncIntervalValue.setText(String.format("%d", progress+5));
 			 }
 			 @Override
@@ -153,7 +153,7 @@ public class TabOffline extends Fragment
 			 @Override
 			 public void onStopTrackingTouch(SeekBar seek)
 			 {
-		
+				 InoReaderApp.settings.SetSyncInterval(seek.getProgress()+5);
 			 }
 		});
 
