@@ -215,7 +215,13 @@ public class PromoDialog {
 
             @Override
             public void run() {
-                updateTimeTillEnd();
+                // The timer thread may not touch views, so the update runs on the UI thread.
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateTimeTillEnd();
+                    }
+                });
             }
         }, 300, 300);
     }
