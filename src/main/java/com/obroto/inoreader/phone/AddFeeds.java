@@ -133,6 +133,8 @@ public class AddFeeds extends FragmentActivity
     }
     else
     {
+      context = this;
+
       backArr              = (ImageView)         findViewById(R.id.back_disc);
       imgLogo              = (ImageView)         findViewById(R.id.imageLogo);
       imgSearch            = (ImageView)         findViewById(R.id.add_imageArticlesSearch1);
