@@ -339,6 +339,8 @@ public class FeedPop extends Fragment
 							pfa.cancel(true);
 							pfa = null;
 							DataManager.mArticlesLoading = false;
+							// The replaced load may have been a scroll load; the new search starts at offset 0.
+							mScrolling = false;
 						}
 						AddPopFeeds("search/"+URLEncoder.encode(finalArticles_url));
 					}
