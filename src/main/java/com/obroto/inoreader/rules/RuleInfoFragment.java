@@ -335,7 +335,7 @@ public class RuleInfoFragment extends Fragment implements AppActionListener {
                         if( error_msg != null) {
                             InoToast.show( null, error_msg, Colors.TEXT_COLOR_POPUP[Colors.currentTheme], Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
                         }
-                        else if( ok) {
+                        else if( ok && isAdded()) {
                             toast_msg = String.format( getString(NPFog.d(2090071202)), ""+total)+"\n";
                             // The share is matches / total * 100 with one decimal, for example 3
                             // of 12 gives "25.0". A total of 0 shows "0.0" instead of dividing by

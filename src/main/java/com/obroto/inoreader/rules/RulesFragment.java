@@ -1203,7 +1203,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
                                     Colors.TOAST_COLOR_RED[Colors.currentTheme],
                                     3000);
                         } else {
-                            if(bresult) {
+                            if(bresult && isAdded()) {
                                 mess += String.format(getString(R.string.scanned_articles), "" + total) + "\n";
                                 // The share is matches / total * 100 with one decimal: 3 of 40
                                 // gives "7.5". When total is 0 the literal "0.0" is used instead
