@@ -620,6 +620,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
         final int accountMaxRules[] = new int[1];
         final int accountMaxRuleConditions[] = new int[1];
         final int accountMaxRuleActions[] = new int[1];
+        final boolean loaded[] = new boolean[1];
         final LinkedHashMap<String, String> dictSupportedLanguages = new LinkedHashMap<>();
         final LinkedHashMap<String, String> dictSupportedLanguagesTranslate = new LinkedHashMap<>();
 
@@ -640,8 +641,8 @@ public class RulesFragment extends Fragment implements AppActionListener {
 
                     NetRequests httpPost = new NetRequests();
 
-                    // A null result skips all parsing. The post below then clears the list and the
-                    // language maps and sets the limits to 0.
+                    // A null result skips all parsing. The post below then keeps the list and the
+                    // language maps, and sets the limits to 0.
                     jo = httpPost.postJSONToUrl(urlStr, null);
 
                     // result ok
@@ -834,6 +835,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
 
                         }
 
+                        loaded[0] = true;
                     }
 
                 } catch (Exception e2) {
@@ -842,8 +844,8 @@ public class RulesFragment extends Fragment implements AppActionListener {
                 // All results are collected into locals on the worker thread and handed to the
                 // shared data manager only inside this post. The shared rule list and language
                 // maps are therefore only changed on the main thread. The post also runs after any
-                // exception above, so the list is replaced by whatever was parsed before the
-                // failure, possibly nothing.
+                // exception above; the list and language maps are then kept, and the limits get
+                // whatever was parsed before the failure, possibly nothing.
                 InoReaderApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -854,10 +856,12 @@ public class RulesFragment extends Fragment implements AppActionListener {
                             swipeToLoadLayout.setRefreshing(false);
                         }
 
-                        // Both language maps are cleared and refilled on every call, so a failed
-                        // request leaves them empty. Only the translate map is saved afterwards.
-                        InoReaderApp.dataManager.dictSupportedLanguages.clear();
-                        InoReaderApp.dataManager.dictSupportedLanguages.putAll(dictSupportedLanguages);
+                        // Both language maps are cleared and refilled after a complete response;
+                        // a failed request keeps them. Only the translate map is saved afterwards.
+                        if(loaded[0]) {
+                            InoReaderApp.dataManager.dictSupportedLanguages.clear();
+                            InoReaderApp.dataManager.dictSupportedLanguages.putAll(dictSupportedLanguages);
+                        }
 
                         // Atach rule/searches/tags/folder/subscriptions name to filter
                         for (InoRule rule : items) {
@@ -912,12 +916,14 @@ public class RulesFragment extends Fragment implements AppActionListener {
                             }
                         }
 
-                        InoReaderApp.dataManager.dictSupportedLanguagesTranslate.clear();
-                        InoReaderApp.dataManager.dictSupportedLanguagesTranslate.putAll(dictSupportedLanguagesTranslate);
-                        InoReaderApp.dataManager.saveSupportedLanguagesTranslate();
+                        if(loaded[0]) {
+                            InoReaderApp.dataManager.dictSupportedLanguagesTranslate.clear();
+                            InoReaderApp.dataManager.dictSupportedLanguagesTranslate.putAll(dictSupportedLanguagesTranslate);
+                            InoReaderApp.dataManager.saveSupportedLanguagesTranslate();
 
-                        InoReaderApp.dataManager.mListInoRules.clear();
-                        InoReaderApp.dataManager.mListInoRules.addAll(items);
+                            InoReaderApp.dataManager.mListInoRules.clear();
+                            InoReaderApp.dataManager.mListInoRules.addAll(items);
+                        }
 
                         // Limits that were absent from the response stay 0. For example, with no
                         // "max_limits" block accountMaxRules becomes 0, so the add button always
