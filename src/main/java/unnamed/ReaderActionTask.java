@@ -112,7 +112,7 @@ public final class ReaderActionTask implements Runnable {
             case 2: {
                 ResultHolder2 holder = (ResultHolder2) payload;
                 NotificationsFragment fragment = (NotificationsFragment) holder.target;
-                AppUtils2.checkNotNull(fragment.getActivity());
+                AppUtils2.hideProgress(fragment.getActivity());
 
                 boolean[] arr = (boolean[]) holder.data;
                 boolean success = arr[0];
@@ -456,7 +456,7 @@ public final class ReaderActionTask implements Runnable {
             case 8: {
                 BackgroundTask4 task = (BackgroundTask4) payload;
                 AccountSettingsFragment fragment = (AccountSettingsFragment) task.target;
-                AppUtils2.checkNotNull(fragment.getActivity());
+                AppUtils2.hideProgress(fragment.getActivity());
 
                 boolean[] success = (boolean[]) task.extra;
                 int[] status = (int[]) task.input;
@@ -496,7 +496,7 @@ public final class ReaderActionTask implements Runnable {
             case 11: {
                 ArticlePlayArgs args = (ArticlePlayArgs) payload;
                 ReaderListFragment fragment = (ReaderListFragment) args.fragment;
-                AppUtils2.checkNotNull(fragment.getActivity());
+                AppUtils2.hideProgress(fragment.getActivity());
 
                 if (fragment.isAdded() && fragment.getActivity() != null) {
                     int[] status = (int[]) args.statusCodes;
@@ -611,7 +611,7 @@ public final class ReaderActionTask implements Runnable {
     private final void refreshItemList() {
         ResultHolder2 holder = (ResultHolder2) payload;
         ReaderListFragment fragment = (ReaderListFragment) holder.target;
-        AppUtils2.checkNotNull(fragment.getActivity());
+        AppUtils2.hideProgress(fragment.getActivity());
 
         if (fragment.isAdded() && fragment.getActivity() != null) {
             // The spinner is stopped only if it is still refreshing.
@@ -641,7 +641,7 @@ public final class ReaderActionTask implements Runnable {
         TagRequest request = (TagRequest) payload;
         int[] statusCodes = request.statusCodes;
         ReaderListFragment fragment = request.fragment;
-        AppUtils2.checkNotNull(fragment.getActivity());
+        AppUtils2.hideProgress(fragment.getActivity());
 
         if (fragment.isAdded() && fragment.getActivity() != null) {
             if (statusCodes[0] == 200 &&
@@ -682,7 +682,7 @@ public final class ReaderActionTask implements Runnable {
         TagRequest request = (TagRequest) payload;
         int[] statusCodes = request.statusCodes;
         ReaderListFragment fragment = request.fragment;
-        AppUtils2.checkNotNull(fragment.getActivity());
+        AppUtils2.hideProgress(fragment.getActivity());
 
         if (fragment.isAdded() && fragment.getActivity() != null) {
             if (statusCodes[0] == 200 &&
