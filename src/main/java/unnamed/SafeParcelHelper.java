@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bumptech.glide.module.GlideModule;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
@@ -238,7 +239,7 @@ public final class SafeParcelHelper {
         }
     }
 
-    public static void loadGlideModule(String str) {
+    public static GlideModule loadGlideModule(String str) {
         Class<?> cls = null;
         try {
             cls = Class.forName(str);
@@ -263,8 +264,11 @@ public final class SafeParcelHelper {
             throw null;
         }
 
-        // The created instance is never accepted as a GlideModule
-        throw new RuntimeException("Expected instanceof GlideModule, but found: " + obj);
+        // Only an instance of GlideModule is accepted and returned
+        if (!(obj instanceof GlideModule)) {
+            throw new RuntimeException("Expected instanceof GlideModule, but found: " + obj);
+        }
+        return (GlideModule) obj;
     }
 
     /**
