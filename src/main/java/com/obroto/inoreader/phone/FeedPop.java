@@ -512,8 +512,8 @@ public class FeedPop extends Fragment
 
 	private void	AddPopFeeds(String url)
 	{
-		// Only one directory load runs at a time. A call made while one is loading is dropped,
-		// including delayed search requests from earlier keystrokes.
+		// Only one directory load runs at a time. A call made while one is loading is dropped;
+		// the delayed search cancels the running load before it calls this.
 		if (DataManager.mArticlesLoading == false)
 		{
 			DataManager.mArticlesLoading = true;
