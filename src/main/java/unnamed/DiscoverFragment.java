@@ -130,6 +130,9 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         if (hostActivity != null) {
             LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(itemsUpdatedReceiver);
         }
+        DiscoverRepository.getInstance().pendingCallbacks.remove(repositoryListener);
+        // Increments the counter so any fetch started for this view carries an outdated id.
+        requestCounter++;
         if (listView == null || headerView == null) return;
         // A position is recorded only while the header row is the first visible row. Any other
         // scroll state, or an empty list, clears savedTopViewId to 0, meaning nothing to restore.
@@ -328,9 +331,9 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
             if (useImageProxy) {
                 requestUrl += "&imageProxy=1";
             }
-            // Each fetch gets a fresh id. onPause also increments requestCounter, so an id held by
-            // a request that is still running no longer equals requestCounter after the fragment
-            // pauses.
+            // Each fetch gets a fresh id. onDestroyView also increments requestCounter, so an id
+            // held by a request that is still running no longer equals requestCounter once the
+            // view is gone.
             final int currentRequestId = ++requestCounter;
             final String fullUrl = DiscoverRepository.buildUrl(requestUrl);
             DiscoverRepository.executor.execute(new FetchArticlesTask(this, fullUrl, currentRequestId, 5));
@@ -342,7 +345,7 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
         refreshTheme();
 
         // This registration is paired with the unregister in onDestroyView. The repository
-        // callback added above is removed in onPause.
+        // callback added above is likewise removed there.
         LocalBroadcastManager.getInstance(hostActivity).registerReceiver(itemsUpdatedReceiver, new IntentFilter("com.obroto.inoreader.ITEMS_UPDATED"));
 
         // The saved position is restored at most once. restorePending is cleared on every view
@@ -381,9 +384,6 @@ public class DiscoverFragment extends Fragment implements ReadyListener {
     @Override
     public final void onPause() {
         super.onPause();
-        DiscoverRepository.getInstance().pendingCallbacks.remove(repositoryListener);
-        // Increments the counter so any fetch started before the pause carries an outdated id.
-        requestCounter++;
     }
 
     @Override

@@ -200,6 +200,45 @@ public class DiscoverJobsTest {
         assertFalse("the topic's feeds are listed", topicFeeds.feedsAdapter.feeds.isEmpty());
     }
 
+    /** The user opens search while topics and trending articles still load, and comes back once they have come: both show. */
+    @Test
+    public void loadsThatArriveWhileSearchIsOpenShowOnReturn() throws Exception {
+        MainActivity main = signedIn();
+        DiscoverRepository repo = DiscoverRepository.getInstance();
+        // a fresh start: nothing loaded or cached yet
+        repo.exploreList.clear();
+        repo.otherList.clear();
+        repo.fetching = false;
+        DiscoverFragment.cachedArticles.clear();
+        // the loader's threads are busy, so the replies come only after search is open
+        java.util.concurrent.ThreadPoolExecutor loader = (java.util.concurrent.ThreadPoolExecutor) DiscoverRepository.executor;
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < loader.getMaximumPoolSize(); i++) {
+            loader.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        DiscoverFragment discover;
+        DiscoverSearchActivity search;
+        try {
+            discover = openDiscover(main);
+            discover.searchLayout.performClick();
+            search = (DiscoverSearchActivity) Launcher.follow(main);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        } finally {
+            busy.countDown();
+        }
+        assertTrue(waitFor(() -> loader.getActiveCount() == 0 && loader.getQueue().isEmpty()));
+        search.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ShadowLooper.idleMainLooper();
+        assertEquals("topics shown", View.VISIBLE, discover.exploreSection.topicsSection.getVisibility());
+        assertTrue("trending articles shown", discover.articlesContainer.getChildCount() > 0);
+    }
+
     @Test
     public void newsletterCardIsProOnlyOnFreePlan() throws Exception {
         DiscoverFragment discover = openDiscover(signedIn());
