@@ -1,10 +1,11 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.ListView;
 
 public abstract class HeaderListView extends ListView {
 
-    protected HeaderListView() {
-        super(null);
+    protected HeaderListView(Context context) {
+        super(context);
     }
 }
