@@ -31,7 +31,7 @@ public final class FetchArticlesTask implements Runnable {
             }
             default: {
                 DiscoverFragment fragment = this.fragment;
-                // A reply to an older request (or one that arrives after onPause) is dropped.
+                // A reply to an older request (or one that arrives after onDestroyView) is dropped.
                 if (this.requestId != fragment.requestCounter || this.result == null || !this.result.running) {
                     return;
                 }
