@@ -373,26 +373,8 @@ public class ReadingJobsTest {
         token = Accounts.signIn(server, "single@example.com", "secret12");
         // The second article, so that it is not the first of the main screen's list.
         JSONObject second = api("stream/contents?n=2").getJSONArray("items").getJSONObject(1);
-        post("rules/set", "{\"name\":\"Mine\",\"match_strict\":\"0\",\"conditions\":[{\"match_field\":\"title\","
-                + "\"match_type\":\"contains\",\"match_text\":" + JSONObject.quote(second.getString("title")) + "}],\"actions\":[{\"type\":\"star\"}]}");
-        String ruleId = post("rules/get", "{}").getJSONArray("rules").getJSONObject(0).getString("id");
-        api("rules/run?id=" + ruleId);
-
-        Activity main = Launcher.launch();
-        com.obroto.inoreader.fragments.NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
-        waitFor(() -> drawerGroup(-55) >= 0);
-        int group = drawerGroup(-55);
-        drawer.listView.performItemClick(drawer.listAdapter.getGroupView(group, false, null, drawer.listView),
-                drawer.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)), group);
-        ShadowLooper.idleMainLooper();
-        com.obroto.inoreader.rules.RulesActivity rules = (com.obroto.inoreader.rules.RulesActivity) Launcher.follow(main);
-        unnamed.RulesFragment list = (unnamed.RulesFragment) rules.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
-        waitFor(() -> list.rulesList.getChildCount() > 0);
-        list.rulesList.getChildAt(0).findViewById(R.id.icon_more).performClick();
-        list.logView.performClick();
-        ShadowLooper.idleMainLooper();
-        unnamed.LogFragment log = (unnamed.LogFragment) rules.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
-        waitFor(() -> log.logList.getChildCount() > 0);
+        unnamed.LogFragment log = openRuleLog(second, "star", null);
+        com.obroto.inoreader.rules.RulesActivity rules = (com.obroto.inoreader.rules.RulesActivity) log.getActivity();
         int row = log.logList.getHeaderViewsCount();
         api("comments/add?i=" + log.items.get(0).timestamp + "&comment=On%20the%20rule");
         log.logList.performItemClick(log.logList.getChildAt(row), row, log.logList.getItemIdAtPosition(row));
@@ -413,6 +395,62 @@ public class ReadingJobsTest {
         assertTrue(shows((CommentsActivity) Launcher.follow(single), "On the rule"));
     }
 
+    /** An article the rule marked read, opened alone from the log while a feed is listed: the feed's unread count stays as it was. */
+    @Test
+    public void readArticleOpenedAloneLeavesTheUnreadCount() throws Exception {
+        token = Accounts.signIn(server, "single@example.com", "secret12");
+        JSONObject second = api("stream/contents?n=2").getJSONArray("items").getJSONObject(1);
+        String feed = "feed/https://kitchen.example.com/feed.xml";
+        unnamed.LogFragment log = openRuleLog(second, "mark_read", feed);
+        int unread = InoReaderApp.appState.getUnreadCount(feed);
+        int row = log.logList.getHeaderViewsCount();
+        log.logList.performItemClick(log.logList.getChildAt(row), row, log.logList.getItemIdAtPosition(row));
+        Activity single = Launcher.follow(log.getActivity());
+        waitFor(() -> !loadedPages(single).isEmpty());
+        assertEquals(second.getString("title"), InoReaderApp.appState.currentArticle.title);
+        assertTrue(unread > 0);
+        assertEquals(unread, InoReaderApp.appState.getUnreadCount(feed));
+    }
+
+    /** A rule matching the article's title with the given action, run on the server; launcher → drawer (the stream, when given, then rules) → the rule's log. */
+    private unnamed.LogFragment openRuleLog(JSONObject article, String action, String stream) throws Exception {
+        post("rules/set", "{\"name\":\"Mine\",\"match_strict\":\"0\",\"conditions\":[{\"match_field\":\"title\","
+                + "\"match_type\":\"contains\",\"match_text\":" + JSONObject.quote(article.getString("title")) + "}],\"actions\":[{\"type\":\"" + action + "\"}]}");
+        String ruleId = post("rules/get", "{}").getJSONArray("rules").getJSONObject(0).getString("id");
+        api("rules/run?id=" + ruleId);
+
+        Activity main = Launcher.launch();
+        com.obroto.inoreader.fragments.NavigationDrawerFragment drawer = MainActivity.navigationDrawerFragment;
+        if (stream != null) {
+            waitFor(() -> drawerGroup(stream) >= 0);
+            int shown = drawerGroup(stream);
+            drawer.listView.performItemClick(drawer.listAdapter.getGroupView(shown, false, null, drawer.listView),
+                    drawer.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(shown)), shown);
+            waitFor(() -> stream.equals(InoReaderApp.appState.currentArticleId));
+        }
+        waitFor(() -> drawerGroup(-55) >= 0);
+        int group = drawerGroup(-55);
+        drawer.listView.performItemClick(drawer.listAdapter.getGroupView(group, false, null, drawer.listView),
+                drawer.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)), group);
+        ShadowLooper.idleMainLooper();
+        com.obroto.inoreader.rules.RulesActivity rules = (com.obroto.inoreader.rules.RulesActivity) Launcher.follow(main);
+        unnamed.RulesFragment list = (unnamed.RulesFragment) rules.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        waitFor(() -> list.rulesList.getChildCount() > 0);
+        list.rulesList.getChildAt(0).findViewById(R.id.icon_more).performClick();
+        list.logView.performClick();
+        ShadowLooper.idleMainLooper();
+        unnamed.LogFragment log = (unnamed.LogFragment) rules.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        waitFor(() -> log.logList.getChildCount() > 0);
+        return log;
+    }
+
+    private static int drawerGroup(String label) {
+        for (int i = 0; i < InoReaderApp.appState.navigationItems.size(); i++) {
+            if (((unnamed.ArticleState) InoReaderApp.appState.navigationItems.get(i)).label.equals(label)) return i;
+        }
+        return -1;
+    }
+
     private static int drawerGroup(int type) {
         for (int i = 0; i < InoReaderApp.appState.navigationItems.size(); i++) {
             if (((unnamed.ArticleState) InoReaderApp.appState.navigationItems.get(i)).type == type) return i;
@@ -420,3 +458,4 @@ public class ReadingJobsTest {
         return -1;
     }
 }
+

@@ -209,8 +209,10 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
         articleId = getIntent().getLongExtra("art_id", 0);
         // A fresh article object is installed before anything loads. onResume and
         // updateButtonIcons therefore dereference an object rather than null or the previously
-        // viewed article.
+        // viewed article. It counts as read, so the first onResume sends no mark-read for it; the
+        // load task marks the fetched article read.
         InoReaderApp.appState.currentArticle = new InoFeedArticle();
+        InoReaderApp.appState.currentArticle.category_readed = 1;
 
         pagerAdapter = new ArticlePagerAdapter2(this,getSupportFragmentManager());   
         PagerListener pageListener = new PagerListener(2,this);
