@@ -53,7 +53,7 @@ final public class ArticleJsBridge {
     public void broadcastArt() {
 
         Logger2.log("INOREADER","=== ContentFragment broadcastArt ===");
-        fragment.toggleBroadcast();
+        fragment.getActivity().runOnUiThread(fragment::toggleBroadcast);
     }
 
     /**
