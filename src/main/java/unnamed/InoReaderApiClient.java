@@ -667,6 +667,7 @@ public final class InoReaderApiClient {
                 try {
                     this.data = sb.toString();
                     this.lock = new JSONObject(this.data.substring(this.data.indexOf("{"),this.data.lastIndexOf("}")+1));
+                    return (JSONObject) this.lock;
                 } catch (JSONException ex) {
                     Logger2.error("INOREADER JSON Parser", "JSONException " + ex.toString());
                     return null;
@@ -703,7 +704,7 @@ public final class InoReaderApiClient {
             }
         }
 
-        return (JSONObject) this.lock;
+        return null;
     }
 
 
@@ -789,6 +790,7 @@ public final class InoReaderApiClient {
                     this.data = sb.toString();
                     Logger2.debug("=>IR", "data: " + this.data);
                     this.lock = new JSONObject(this.data.substring(this.data.indexOf("{"),this.data.lastIndexOf("}")+1));
+                    return (JSONObject) this.lock;
                 } catch (JSONException ex) {
                     Logger2.error("INOREADER JSON Parser", "Error parsing data " + ex.toString());
                     return null;
@@ -847,7 +849,7 @@ public final class InoReaderApiClient {
             }
         }
 
-        return (JSONObject) this.lock;
+        return null;
     }
 
     /**
@@ -915,6 +917,7 @@ public final class InoReaderApiClient {
                     this.data = sb.toString();
                     Logger2.debug("=>IR", "data: " + this.data);
                     this.lock = new JSONObject(this.data.substring(this.data.indexOf("{"),this.data.lastIndexOf("}")+1));
+                    return (JSONObject) this.lock;
                 } catch (JSONException ex) {
                     Logger2.error("INOREADER JSON Parser", "Error parsing data " + ex.toString());
                     return null;
@@ -943,7 +946,7 @@ public final class InoReaderApiClient {
                 }
             }
         }
-        return (JSONObject) this.lock;
+        return null;
     }
 
     /**
@@ -1012,6 +1015,7 @@ public final class InoReaderApiClient {
                     this.data = sb.toString();
                     Logger2.debug("=>IR", "data: " + this.data);
                     this.lock = new JSONObject(this.data.substring(this.data.indexOf("{"),this.data.lastIndexOf("}")+1));
+                    return (JSONObject) this.lock;
                 } catch (JSONException ex) {
                     Logger2.error("INOREADER JSON Parser", "Error parsing data " + ex.toString());
                     return null;
@@ -1040,7 +1044,7 @@ public final class InoReaderApiClient {
                 }
             }
         }
-        return (JSONObject) this.lock;
+        return null;
     }
 
     public String getRawData(String url) {
@@ -1097,6 +1101,7 @@ public final class InoReaderApiClient {
                 try {
                     this.data = sb.toString();
                     Logger2.debug("=>IR", "data: " + this.data);
+                    return this.data;
                 } catch (OutOfMemoryError err) {
                     return null;
                 }
@@ -1125,7 +1130,7 @@ public final class InoReaderApiClient {
             }
         }
 
-        return this.data;
+        return null;
     }
 
 

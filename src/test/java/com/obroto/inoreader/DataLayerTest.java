@@ -2,6 +2,8 @@ package com.obroto.inoreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obroto.inoreader.inotypes.InoFeedArticle;
@@ -14,9 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ReaderServer;
 import unnamed.ArticleParser;
+import unnamed.InoReaderApiClient;
 import unnamed.QueueState;
 
-/** A stream answer parsed into articles and kept in the local database; a failed answer. */
+/** A stream answer parsed into articles and kept in the local database; a failed answer, also after an earlier answer on the same client. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private ReaderServer server;
@@ -57,5 +60,14 @@ public class DataLayerTest {
         QueueState result = readingList();
         assertFalse(result.running);
         assertTrue(result.queue.isEmpty());
+    }
+
+    @Test
+    public void unansweredRequestAfterAnAnswerGivesNoAnswer() {
+        InoReaderApiClient client = new InoReaderApiClient();
+        String url = InoReaderApp.apiBaseUrl + "stream/contents/user/-/state/com.google/reading-list?n=5";
+        assertNotNull(client.getJson(url));
+        server.setReachable(false);
+        assertNull(client.getJson(url));
     }
 }
