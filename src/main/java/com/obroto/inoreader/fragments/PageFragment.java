@@ -1127,7 +1127,7 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 		    				{
 		    					pairs.add(new NameValuePair("r", "user/-/label/" + tags.get(i).label));
 		    				}
-		    				pairs.add(new NameValuePair("a", "user/-/label/" + tags.get(i).label));
+		    				else pairs.add(new NameValuePair("a", "user/-/label/" + tags.get(i).label));
 		    				found = true;
 		    				break;
 		    			}			    			
