@@ -143,14 +143,15 @@ public final class FullArticleLoadTask extends AsyncTask {
                     if (queueState.running && queue.size() > 0) {
                         InoReaderApp.appState.currentArticle = queue.get(0);
                         this.activity.pagerAdapter.notifyDataSetChanged();
-                        // Only an unread article is marked read, both locally and through an
-                        // editTag call with the read state.
+                        // Only an unread article is marked read, locally, through an editTag call
+                        // with the read state, and in the unread count.
                         if (InoReaderApp.appState.currentArticle.category_readed == 0) {
                             InoReaderApp.appState.currentArticle.category_readed = 1;
                             final ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
                             list.add(new NameValuePair("a", "user/-/state/com.google/read"));
                             list.add(new NameValuePair("i", Long.toString(InoReaderApp.appState.currentArticle.id)));
                             ReaderUtils.editTag(-1, "", list);
+                            InoReaderApp.appState.decrementUnread(-1);
                         }
                         this.activity.refreshIcons();
                     }

@@ -373,7 +373,9 @@ public class ReadingJobsTest {
         token = Accounts.signIn(server, "single@example.com", "secret12");
         // The second article, so that it is not the first of the main screen's list.
         JSONObject second = api("stream/contents?n=2").getJSONArray("items").getJSONObject(1);
-        unnamed.LogFragment log = openRuleLog(second, "star", null);
+        String feed = "feed/https://kitchen.example.com/feed.xml";
+        unnamed.LogFragment log = openRuleLog(second, "star", feed);
+        int unread = InoReaderApp.appState.getUnreadCount(feed);
         com.obroto.inoreader.rules.RulesActivity rules = (com.obroto.inoreader.rules.RulesActivity) log.getActivity();
         int row = log.logList.getHeaderViewsCount();
         api("comments/add?i=" + log.items.get(0).timestamp + "&comment=On%20the%20rule");
@@ -387,6 +389,7 @@ public class ReadingJobsTest {
         assertEquals(second.getString("title"), title);
         waitFor(() -> { try { return isRead(serverItemById(second.getString("id"))); } catch (Exception e) { return false; } });
         assertTrue(isRead(serverItemById(second.getString("id"))));
+        assertEquals("the listed feed has one unread fewer", unread - 1, InoReaderApp.appState.getUnreadCount(feed));
 
         // The single article's more sheet → Discussion lists the article's comment.
         single.findViewById(R.id.btn_more).performClick();
@@ -458,4 +461,3 @@ public class ReadingJobsTest {
         return -1;
     }
 }
-

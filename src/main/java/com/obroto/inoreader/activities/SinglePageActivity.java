@@ -210,7 +210,7 @@ public class SinglePageActivity extends AppCompatActivity implements Callback {
         // A fresh article object is installed before anything loads. onResume and
         // updateButtonIcons therefore dereference an object rather than null or the previously
         // viewed article. It counts as read, so the first onResume sends no mark-read for it; the
-        // load task marks the fetched article read.
+        // load task marks the fetched article read and lowers the unread count.
         InoReaderApp.appState.currentArticle = new InoFeedArticle();
         InoReaderApp.appState.currentArticle.category_readed = 1;
 
