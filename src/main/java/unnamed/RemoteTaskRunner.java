@@ -623,13 +623,15 @@ public final class RemoteTaskRunner implements Runnable
                 if (fragment.swipeLayout.isRefreshing()) {
                     fragment.swipeLayout.setRefreshing(false);
                 }
-                // Both language maps are replaced wholesale and persisted before the rules are
-                // processed.
-                InoReaderApp.appState.languageNames.clear();
-                InoReaderApp.appState.languageNames.putAll(tsk3.languageNames);
-                InoReaderApp.appState.translateLanguages.clear();
-                InoReaderApp.appState.translateLanguages.putAll(tsk3.translateLanguageNames);
-                InoReaderApp.appState.saveSupportedLanguages();
+                // After a complete response both language maps are replaced wholesale and persisted
+                // before the rules are processed; a failed or malformed one keeps them.
+                if (tsk3.loaded) {
+                    InoReaderApp.appState.languageNames.clear();
+                    InoReaderApp.appState.languageNames.putAll(tsk3.languageNames);
+                    InoReaderApp.appState.translateLanguages.clear();
+                    InoReaderApp.appState.translateLanguages.putAll(tsk3.translateLanguageNames);
+                    InoReaderApp.appState.saveSupportedLanguages();
+                }
                 for (FilterRule r : rules) {
                     // Rules of type another_rule are checked against the ids in this same list.
                     // All other types are checked against subscription labels.
@@ -671,9 +673,12 @@ public final class RemoteTaskRunner implements Runnable
                         }
                     }
                 }
-                // The shared rule list is replaced with the annotated rules.
-                InoReaderApp.appState.pendingFolders.clear();
-                InoReaderApp.appState.pendingFolders.addAll(rules);
+                // After a complete response the shared rule list is replaced with the annotated
+                // rules; a failed or malformed one keeps the list shown.
+                if (tsk3.loaded) {
+                    InoReaderApp.appState.pendingFolders.clear();
+                    InoReaderApp.appState.pendingFolders.addAll(rules);
+                }
                 // lastIndex holds the rule limit from maxRules[0]. The upgrade panel below appears
                 // once a non-empty list reaches that count, and its button is hidden for Pro
                 // accounts.

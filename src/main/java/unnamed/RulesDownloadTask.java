@@ -26,6 +26,8 @@ public final class RulesDownloadTask implements Runnable {
     public final int[] maxConditions;
     public final int[] maxActions;
     public final ArrayList rules;
+    /** Set once the whole response has parsed; only then does the completion task replace the shared rule list and language maps. */
+    public boolean loaded;
 
     public RulesDownloadTask(RulesFragment rulesLoader, LinkedHashMap languageNames, LinkedHashMap translateLanguageNames, int[] maxRules, int[] maxConditions, int[] maxActions, ArrayList rules) {
         this.rulesLoader = rulesLoader;
@@ -154,6 +156,7 @@ public final class RulesDownloadTask implements Runnable {
                     // Sorting happens only after every rule has parsed successfully.
                     Collections.sort(rules, new MultiComparator(14));
                 }
+                loaded = true;
             }
 
         } catch (Exception ignored) {

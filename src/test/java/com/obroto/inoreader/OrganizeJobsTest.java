@@ -247,6 +247,23 @@ public class OrganizeJobsTest {
         assertEquals("Processing exception", ((android.widget.TextView) shown).getText().toString());
     }
 
+    /** Rules list, network gone: a pull to refresh that gets no answer keeps the rules shown. */
+    @Test
+    public void refreshingRulesWithoutNetworkKeepsThem() throws Exception {
+        Activity main = signedIn("offlist@example.com");
+        api("rules/set", CACHE_RULE);
+        RulesFragment list = rulesScreen(main);
+        assertTrue(InoReaderApp.appState.lastIndex > 0);
+        server.setReachable(false);
+        java.lang.reflect.Field listener = com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout.class.getDeclaredField("refreshListener");
+        listener.setAccessible(true);
+        ((com.obroto.inoreader.swipetoloadlayout.OnRefreshListener) listener.get(list.swipeLayout)).onRefresh();
+        // the failed load has come back: the limits it read are in
+        assertTrue(waitFor(() -> InoReaderApp.appState.lastIndex == 0));
+        assertEquals(View.VISIBLE, list.listFrame.getVisibility());
+        assertEquals(1, list.rulesList.getChildCount());
+    }
+
     /** Opens the rule editor from the rules screen's add button, as a signed-in user does. */
     private com.obroto.inoreader.rules.RuleEditActivity newRuleEditor(String email) throws Exception {
         Activity main = signedIn(email);
