@@ -464,18 +464,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL("PRAGMA synchronous=OFF");
             ContentValues values = new ContentValues();
-            values.put(KEY_ITEM_id, DatabaseUtils.sqlEscapeString(item.id));
-            values.put(KEY_ITEM_sortid, DatabaseUtils.sqlEscapeString(item.sortid));
-            values.put(KEY_ITEM_title, DatabaseUtils.sqlEscapeString(item.title));
+            values.put(KEY_ITEM_id, item.id);
+            values.put(KEY_ITEM_sortid, item.sortid);
+            values.put(KEY_ITEM_title, item.title);
             values.put(KEY_ITEM_firstitemmsec, item.firstitemmsec); // Double
-            values.put(KEY_ITEM_url, DatabaseUtils.sqlEscapeString(item.url));
-            values.put(KEY_ITEM_htmlUrl, DatabaseUtils.sqlEscapeString(item.htmlUrl));
-            values.put(KEY_ITEM_iconUrl, DatabaseUtils.sqlEscapeString(item.iconUrl));
+            values.put(KEY_ITEM_url, item.url);
+            values.put(KEY_ITEM_htmlUrl, item.htmlUrl);
+            values.put(KEY_ITEM_iconUrl, item.iconUrl);
             values.put(KEY_ITEM_unread_cnt, item.unread_cnt); // Integer
             values.put(KEY_ITEM_unseen_cnt, item.unseen_cnt); // Integer
             values.put(KEY_ITEM_unread_cnt_offline, item.unread_cnt_offline); // Integer
-            values.put(KEY_ITEM_preference, DatabaseUtils.sqlEscapeString(item.preference));
-            values.put(KEY_ITEM_type, DatabaseUtils.sqlEscapeString(item.type));
+            values.put(KEY_ITEM_preference, item.preference);
+            values.put(KEY_ITEM_type, item.type);
             values.put(KEY_ITEM_custom_order, item.custom_order);
 
             // insert does not overwrite. When the id is already present the insert fails, returns
@@ -800,17 +800,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL("PRAGMA synchronous=OFF");
 
             ContentValues values = new ContentValues();
-            values.put(KEY_ITEM_id, DatabaseUtils.sqlEscapeString(item.id));
-            values.put(KEY_ITEM_sortid, DatabaseUtils.sqlEscapeString(item.sortid));
-            values.put(KEY_ITEM_title, DatabaseUtils.sqlEscapeString(item.title));
+            values.put(KEY_ITEM_id, item.id);
+            values.put(KEY_ITEM_sortid, item.sortid);
+            values.put(KEY_ITEM_title, item.title);
             values.put(KEY_ITEM_firstitemmsec, item.firstitemmsec); // Double
-            values.put(KEY_ITEM_url, DatabaseUtils.sqlEscapeString(item.url));
-            values.put(KEY_ITEM_htmlUrl, DatabaseUtils.sqlEscapeString(item.htmlUrl));
-            values.put(KEY_ITEM_iconUrl, DatabaseUtils.sqlEscapeString(item.iconUrl));
+            values.put(KEY_ITEM_url, item.url);
+            values.put(KEY_ITEM_htmlUrl, item.htmlUrl);
+            values.put(KEY_ITEM_iconUrl, item.iconUrl);
             values.put(KEY_ITEM_unread_cnt, item.unread_cnt); // Integer
             values.put(KEY_ITEM_unseen_cnt, item.unseen_cnt); // Integer
-            values.put(KEY_ITEM_preference, DatabaseUtils.sqlEscapeString(item.preference));
-            values.put(KEY_ITEM_type, DatabaseUtils.sqlEscapeString(item.type));
+            values.put(KEY_ITEM_preference, item.preference);
+            values.put(KEY_ITEM_type, item.type);
             values.put(KEY_ITEM_custom_order, item.custom_order);
 
             if (item.id.startsWith("feed/")) {
@@ -1311,19 +1311,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL("PRAGMA synchronous=OFF");
 
             ContentValues values = new ContentValues();
-            values.put(KEY_ARTICLE_id, DatabaseUtils.sqlEscapeString(item.id));
-            values.put(KEY_ARTICLE_title, DatabaseUtils.sqlEscapeString(item.title));
+            values.put(KEY_ARTICLE_id, item.id);
+            values.put(KEY_ARTICLE_title, item.title);
             values.put(KEY_ARTICLE_published, item.published);
             values.put(KEY_ARTICLE_updated, item.updated);  // Integer
             values.put(KEY_ARTICLE_crawlTimeMsec, item.crawlTimeMsec); //Double
             values.put(KEY_ARTICLE_timestampUsec, item.timestampUsec);  // Double
-            values.put(KEY_ARTICLE_canonical, DatabaseUtils.sqlEscapeString(item.canonical));
-            values.put(KEY_ARTICLE_author, DatabaseUtils.sqlEscapeString(item.author));
-            values.put(KEY_ARTICLE_content, DatabaseUtils.sqlEscapeString(item.content));
-            values.put(KEY_ARTICLE_direction, DatabaseUtils.sqlEscapeString(item.direction));
-            values.put(KEY_ARTICLE_origin_id, DatabaseUtils.sqlEscapeString(item.origin_id));
-            values.put(KEY_ARTICLE_origin_title, DatabaseUtils.sqlEscapeString(item.origin_title));
-            values.put(KEY_ARTICLE_origin_htmlUrl, DatabaseUtils.sqlEscapeString(item.origin_htmlUrl));
+            values.put(KEY_ARTICLE_canonical, item.canonical);
+            values.put(KEY_ARTICLE_author, item.author);
+            values.put(KEY_ARTICLE_content, item.content);
+            values.put(KEY_ARTICLE_direction, item.direction);
+            values.put(KEY_ARTICLE_origin_id, item.origin_id);
+            values.put(KEY_ARTICLE_origin_title, item.origin_title);
+            values.put(KEY_ARTICLE_origin_htmlUrl, item.origin_htmlUrl);
             values.put(KEY_ARTICLE_category_readed, item.category_readed); //Integer
             values.put(KEY_ARTICLE_category_seen, item.category_seen); //Integer
             values.put(KEY_ARTICLE_category_fav, item.category_fav); //Integer
@@ -1676,18 +1676,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL("PRAGMA synchronous=OFF");
 
             ContentValues values = new ContentValues();
-            values.put(KEY_ARTICLE_id, DatabaseUtils.sqlEscapeString(article.id));
+            values.put(KEY_ARTICLE_id, article.id);
             values.put(KEY_ARTICLE_published, article.published);
             values.put(KEY_ARTICLE_updated, article.updated);  // Integer
             values.put(KEY_ARTICLE_crawlTimeMsec, article.crawlTimeMsec); //Double
             values.put(KEY_ARTICLE_timestampUsec, article.timestampUsec);  // Double
-            values.put(KEY_ARTICLE_canonical, DatabaseUtils.sqlEscapeString(article.canonical));
-            values.put(KEY_ARTICLE_author, DatabaseUtils.sqlEscapeString(article.author));
-            values.put(KEY_ARTICLE_content, DatabaseUtils.sqlEscapeString(article.content));
-            values.put(KEY_ARTICLE_direction, DatabaseUtils.sqlEscapeString(article.direction));
-            values.put(KEY_ARTICLE_origin_id, DatabaseUtils.sqlEscapeString(article.origin_id));
-            values.put(KEY_ARTICLE_origin_title, DatabaseUtils.sqlEscapeString(article.origin_title));
-            values.put(KEY_ARTICLE_origin_htmlUrl, DatabaseUtils.sqlEscapeString(article.origin_htmlUrl));
+            values.put(KEY_ARTICLE_canonical, article.canonical);
+            values.put(KEY_ARTICLE_author, article.author);
+            values.put(KEY_ARTICLE_content, article.content);
+            values.put(KEY_ARTICLE_direction, article.direction);
+            values.put(KEY_ARTICLE_origin_id, article.origin_id);
+            values.put(KEY_ARTICLE_origin_title, article.origin_title);
+            values.put(KEY_ARTICLE_origin_htmlUrl, article.origin_htmlUrl);
             values.put(KEY_ARTICLE_category_readed, article.category_readed); //Integer
             values.put(KEY_ARTICLE_category_seen, article.category_seen); //Integer
             values.put(KEY_ARTICLE_category_fav, article.category_fav); //Integer
