@@ -2184,9 +2184,9 @@ public class PageFragment extends Fragment implements KeyListener, AppActionList
 	    	
 	    	if (isCancelled()) return;
 	    	
-	    	// The result is dropped when the activity has no window focus, such as when a dialog
-	    	// or another activity is on top.
-	    	if (!PageFragment.this.getActivity().hasWindowFocus()) return;
+	    	// The result is dropped when the fragment is no longer attached to its activity; a
+	    	// dialog or another window on top still gets the article and the pager back.
+	    	if (!PageFragment.this.isAdded()) return;
 	    	  
 	    	if (item != null)
  			 {
