@@ -198,10 +198,10 @@ public class ContentFragment extends Fragment {
             // InoReader translations
             String lang = InoReaderApp.dataManager.userInfo != null && !InoReaderApp.dataManager.userInfo.articleTranslateTo.isEmpty() ? InoReaderApp.dataManager.userInfo.articleTranslateTo : InoReaderApp.dataManager.GetInoLang();
             String from_lang = "";
-            if (InoReaderApp.dataManager.userInfo.articleTranslations == 1 )
+            if (InoReaderApp.dataManager.userInfo != null && InoReaderApp.dataManager.userInfo.articleTranslations == 1 )
                 from_lang = InoReaderApp.dataManager.userInfo.articleTranslateFrom;
 
-            if (InoReaderApp.dataManager != null && InoReaderApp.dataManager.isLogged() && InoReaderApp.dataManager.userInfo.articleTranslations != 0  && ino.canBeTranslatedToLang( lang, from_lang ) ) {
+            if (InoReaderApp.dataManager != null && InoReaderApp.dataManager.isLogged() && InoReaderApp.dataManager.userInfo != null && InoReaderApp.dataManager.userInfo.articleTranslations != 0  && ino.canBeTranslatedToLang( lang, from_lang ) ) {
                 String title_text;
                 if( ino.translationStatus == 0 ){
                     title_text = "<u>" + getResources().getString(NPFog.d(2078520259)) + "</u>";
