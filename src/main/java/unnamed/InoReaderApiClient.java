@@ -1135,19 +1135,21 @@ public final class InoReaderApiClient {
 
 
     public Logger getLogger() {
-        Logger tmp = (Logger) logger;
-        if (tmp != null) {
-            return tmp;
+        Object tmp = logger;
+        if (tmp instanceof Logger) {
+            return (Logger) tmp;
         }
-        synchronized (lock) {
-            tmp = (Logger) logger;
-            if (tmp == null) {
+        // lock is replaced by each response (and is null from the no-arg constructor); a running
+        // getJson keeps its connection in logger for MentionSearchActivity.cancelSearch, so it stays.
+        synchronized (this) {
+            tmp = logger;
+            if (!(tmp instanceof Logger)) {
                 Logger created = Logger.getLogger(this.data);
-                logger = created;
+                if (tmp == null) logger = created;
                 return created;
             }
         }
-        return tmp;
+        return (Logger) tmp;
     }
 
     public InoReaderApiClient(Class cls) {
