@@ -52,7 +52,7 @@ public abstract class MessageBuilder implements Cloneable {
             isBuilt = false;
         }
         try {
-            SchemaRegistry.INSTANCE.schemaFor(instance.getClass()).mergeFromBytes(instance, data, 0,  length, new DecoderRegisters());
+            SchemaRegistry.INSTANCE.schemaFor(instance.getClass()).mergeFromBytes(instance, data, 0,  length, new DecoderRegisters(extensionRegistry));
         } catch (zzko e) {
             throw e;
         } catch (IndexOutOfBoundsException e) {
