@@ -1153,7 +1153,7 @@ public class MainItemMenuHelper {
                         if (!jObject.isNull("error_msg")) err = jObject.getString("error_msg");
                         else err = "Unknown error";
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                 }
                 if (err != null) {
                     InoToast.show(null, err, Colors.TEXT_COLOR_POPUP[Colors.currentTheme], Colors.TOAST_COLOR_RED[Colors.currentTheme], 3000);
