@@ -458,6 +458,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
                 if(menuMore.getTag() != null && (Integer)menuMore.getTag() < InoReaderApp.dataManager.mListInoRules.size()) {
                     // The tag is checked against the current list size because the list may have
                     // been reloaded or shrunk since the menu was opened.
+                    final InoRule rule = InoReaderApp.dataManager.mListInoRules.get((Integer)menuMore.getTag());
                     if (v == moreViewLog) { // open rule log
                         RuleLogFragment info = new RuleLogFragment();
                         info.ruleId = InoReaderApp.dataManager.mListInoRules.get((Integer)menuMore.getTag()).id;
@@ -473,9 +474,9 @@ public class RulesFragment extends Fragment implements AppActionListener {
                         builder.setPositiveButton(getResources().getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The rule is looked up by the menu tag when OK is pressed, not
-                                // when the dialog opened.
-                                runRule(InoReaderApp.dataManager.mListInoRules.get((Integer) menuMore.getTag()));
+                                // The rule is the one chosen when the dialog opened, even if the
+                                // list has been reloaded since.
+                                runRule(rule);
                             }
                         });
                         builder.setNegativeButton(getResources().getString(R.string.button_cancel), null);
@@ -492,11 +493,11 @@ public class RulesFragment extends Fragment implements AppActionListener {
                     } else if (v == moreDeleteRule) { // delete rule
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), Colors.dialog_theme[Colors.currentTheme]);
                         builder.setTitle(getResources().getString(R.string.delete_confirm_title) + "?");
-                        builder.setMessage(InoReaderApp.dataManager.mListInoRules.get((Integer)menuMore.getTag()).name);
+                        builder.setMessage(rule.name);
                         builder.setPositiveButton(getResources().getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                deleteRule(InoReaderApp.dataManager.mListInoRules.get((Integer)menuMore.getTag()));
+                                deleteRule(rule);
                             }
                         });
                         builder.setNegativeButton(getResources().getString(R.string.button_cancel), null);
