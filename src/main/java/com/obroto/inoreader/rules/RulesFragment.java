@@ -864,7 +864,8 @@ public class RulesFragment extends Fragment implements AppActionListener {
                             InoReaderApp.dataManager.dictSupportedLanguages.putAll(dictSupportedLanguages);
                         }
 
-                        // Atach rule/searches/tags/folder/subscriptions name to filter
+                        // Atach rule/searches/tags/folder/subscriptions name to filter. The labels come from
+                        // the list's resources, which still answer once a rule has replaced this fragment.
                         for (InoRule rule : items) {
                             // A rule filtered by another rule keeps the server title only if the
                             // referenced id is in the freshly loaded list. An empty or dangling id
@@ -884,7 +885,7 @@ public class RulesFragment extends Fragment implements AppActionListener {
                                     }
                                 }
 
-                                rule.filterId.title = String.format("(%s)", getString(R.string.rule));
+                                rule.filterId.title = String.format("(%s)", listRules.getResources().getString(R.string.rule));
 
                             } else {
                                 // For other filter types the id is looked up in the downloaded
@@ -906,13 +907,13 @@ public class RulesFragment extends Fragment implements AppActionListener {
                                 }
 
                                 if(rule.filterType.equals("subscription")) {
-                                    rule.filterId.title = String.format("(%s)", getString(R.string.subscription));
+                                    rule.filterId.title = String.format("(%s)", listRules.getResources().getString(R.string.subscription));
                                 } else if(rule.filterType.equals("active_searches")) {
-                                    rule.filterId.title = String.format("(%s)", getString(R.string.search));
+                                    rule.filterId.title = String.format("(%s)", listRules.getResources().getString(R.string.search));
                                 } else if(rule.filterType.equals("tags")) {
-                                    rule.filterId.title = String.format("(%s)", getString(R.string.tag));
+                                    rule.filterId.title = String.format("(%s)", listRules.getResources().getString(R.string.tag));
                                 } else if(rule.filterType.equals("folder")) {
-                                    rule.filterId.title = String.format("(%s)", getString(R.string.folder));
+                                    rule.filterId.title = String.format("(%s)", listRules.getResources().getString(R.string.folder));
                                 }
                             }
                         }
