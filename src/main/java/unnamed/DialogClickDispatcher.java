@@ -2,19 +2,19 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.obroto.inoreader.InoReaderApp;
-
 /**
- * Both kinds act on the rule whose pendingFolders index is stored as the more-menu tag. They
- * differ only in the last FetchThread argument: 2 for kind 0 and 1 otherwise.
+ * Both kinds act on the rule the dialog was opened for, even if the list has been reloaded since.
+ * They differ only in the last FetchThread argument: 2 for kind 0 and 1 otherwise.
  */
 public final class DialogClickDispatcher implements DialogInterface.OnClickListener {
   public final int kind;
   public final DialogOwner owner;
+  public final FilterRule rule;
 
-  public DialogClickDispatcher(DialogOwner owner, int kind) {
+  public DialogClickDispatcher(DialogOwner owner, int kind, FilterRule rule) {
     this.kind = kind;
     this.owner = owner;
+    this.rule = rule;
   }
 
   @Override
@@ -23,7 +23,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
     switch(i) {
       case 0:
         RulesFragment fragment = owner.fragment;
-        final FilterRule dropSubscription = (FilterRule) InoReaderApp.appState.pendingFolders.get((Integer) fragment.moreMenu.getTag());
+        final FilterRule dropSubscription = rule;
         // One-element arrays are handed to FetchThread as mutable holders.
         String[] beforeId = new String[1];
         int[] pendingCount = new int[1];
@@ -34,7 +34,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
         break;
       default:
         RulesFragment fragment2 = owner.fragment;
-        final FilterRule dropSubscription2 = (FilterRule) InoReaderApp.appState.pendingFolders.get((Integer) fragment2.moreMenu.getTag());
+        final FilterRule dropSubscription2 = rule;
         String[] beforeId2 = new String[1];
         int[] pendingCount2 = new int[1];
         AppUtils2.showProgress(fragment2.getActivity());

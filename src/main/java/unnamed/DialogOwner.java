@@ -58,11 +58,11 @@ public final class DialogOwner implements View.OnClickListener {
                         transaction.replace(R.id.fragment_frame, log);
                         transaction.commit();
                     } else if (v == fragment.runView) {
-                        // The rule is looked up again by the menu tag when OK is pressed.
+                        // OK acts on this rule, even if the list is reloaded while the dialog is open.
                         new AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme])
                                 .setTitle(fragment.getString(R.string.text_run_rule))
                                 .setMessage(fragment.getString(R.string.text_run_rule_confirm))
-                                .setPositiveButton(fragment.getString(R.string.button_OK), new DialogClickDispatcher(this, 0))
+                                .setPositiveButton(fragment.getString(R.string.button_OK), new DialogClickDispatcher(this, 0, rule))
                                 .setNegativeButton(fragment.getString(R.string.button_Cancel), null)
                                 .show();
                     } else if (v == fragment.editView) {
@@ -72,7 +72,7 @@ public final class DialogOwner implements View.OnClickListener {
                         new AlertDialog.Builder(fragment.getActivity(), ThemeColors.dialogThemes[ThemeColors.currentTheme])
                                 .setTitle(fragment.getString(R.string.text_delete_rule_question))
                                 .setMessage(rule.name)
-                                .setPositiveButton(fragment.getString(R.string.button_OK), new DialogClickDispatcher(this, 1))
+                                .setPositiveButton(fragment.getString(R.string.button_OK), new DialogClickDispatcher(this, 1, rule))
                                 .setNegativeButton(fragment.getString(R.string.button_Cancel), null)
                                 .show();
                     }

@@ -264,6 +264,26 @@ public class OrganizeJobsTest {
         assertEquals(1, list.rulesList.getChildCount());
     }
 
+    /** Rules list: a delete confirmed after a refresh has moved the rows deletes the rule the dialog named. */
+    @Test
+    public void deleteConfirmedAfterRefreshDeletesTheNamedRule() throws Exception {
+        Activity main = signedIn("delmoved@example.com");
+        for (String name : new String[] {"Caches", "Feeds", "Notes"}) api("rules/set", CACHE_RULE.replace("Caches", name));
+        RulesFragment list = rulesScreen(main);
+        assertTrue(waitFor(() -> list.rulesList.getChildCount() == 3));
+        list.rulesList.getChildAt(1).findViewById(R.id.icon_more).performClick();
+        list.deleteView.performClick();
+        // meanwhile the first rule is deleted elsewhere, and a pull to refresh brings the list without it
+        api("rules/delete?id=" + rules().getJSONObject(0).getString("id"), null);
+        java.lang.reflect.Field listener = com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout.class.getDeclaredField("refreshListener");
+        listener.setAccessible(true);
+        ((com.obroto.inoreader.swipetoloadlayout.OnRefreshListener) listener.get(list.swipeLayout)).onRefresh();
+        assertTrue(waitFor(() -> InoReaderApp.appState.pendingFolders.size() == 2));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> check(() -> rules().length() == 1)));
+        assertEquals("Notes", rules().getJSONObject(0).getString("name"));
+    }
+
     /** Opens the rule editor from the rules screen's add button, as a signed-in user does. */
     private com.obroto.inoreader.rules.RuleEditActivity newRuleEditor(String email) throws Exception {
         Activity main = signedIn(email);
