@@ -634,7 +634,9 @@ public final class RemoteTaskRunner implements Runnable
                 }
                 for (FilterRule r : rules) {
                     // Rules of type another_rule are checked against the ids in this same list.
-                    // All other types are checked against subscription labels.
+                    // All other types are checked against subscription labels. The placeholder
+                    // labels come from the list's resources, which still answer once a rule has
+                    // replaced the fragment.
                     if (r.filterType.equals("another_rule")) {
                         boolean ruleFound = false;
                         if (!((String) r.filter.id).isEmpty()) {
@@ -646,7 +648,7 @@ public final class RemoteTaskRunner implements Runnable
                             }
                         }
                         if (!ruleFound) {
-                            r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_RULE_NOT_AVAILABLE), ")");
+                            r.filter.title = ErrorLogger.concat("(", fragment.rulesList.getResources().getString(R.string.text_RULE_NOT_AVAILABLE), ")");
                         }
                     } else {
                         boolean validSource = false;
@@ -662,13 +664,13 @@ public final class RemoteTaskRunner implements Runnable
                         }
                         if (!validSource) {
                             if (r.filterType.equals("subscription")) {
-                                r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
+                                r.filter.title = ErrorLogger.concat("(", fragment.rulesList.getResources().getString(R.string.text_SUBSCRIPTION_NOT_AVAILABLE), ")");
                             } else if (r.filterType.equals("active_searches")) {
-                                r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
+                                r.filter.title = ErrorLogger.concat("(", fragment.rulesList.getResources().getString(R.string.text_ACTIVE_SEARCH_NOT_AVAILABLE), ")");
                             } else if (r.filterType.equals("tags")) {
-                                r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_TAG_NOT_AVAILABLE), ")");
+                                r.filter.title = ErrorLogger.concat("(", fragment.rulesList.getResources().getString(R.string.text_TAG_NOT_AVAILABLE), ")");
                             } else if (r.filterType.equals("folder")) {
-                                r.filter.title = ErrorLogger.concat("(", fragment.getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
+                                r.filter.title = ErrorLogger.concat("(", fragment.rulesList.getResources().getString(R.string.text_FOLDER_NOT_AVAILABLE), ")");
                             }
                         }
                     }

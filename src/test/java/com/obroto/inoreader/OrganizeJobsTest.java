@@ -284,6 +284,28 @@ public class OrganizeJobsTest {
         assertEquals("Notes", rules().getJSONObject(0).getString("name"));
     }
 
+    /** Rules list: a refresh that ends after the user has opened a rule still brings its rules in. */
+    @Test
+    public void rulesRefreshEndingAfterARuleIsOpenedUpdatesTheList() throws Exception {
+        Activity main = signedIn("openrule@example.com");
+        api("rules/set", CACHE_RULE.replace("\"match_strict\"", "\"filter_type\":\"folder\",\"filter_id\":{\"id\":\"user/-/label/Gone\"},\"match_strict\""));
+        RulesFragment list = rulesScreen(main);
+        Object shown = InoReaderApp.appState.pendingFolders.get(0);
+        java.lang.reflect.Field listener = com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout.class.getDeclaredField("refreshListener");
+        listener.setAccessible(true);
+        java.lang.reflect.Field store = ReaderServer.class.getDeclaredField("db");
+        store.setAccessible(true);
+        // a slow network: the server answers the pull to refresh only once the rule's screen has come in
+        synchronized (store.get(server)) {
+            ((com.obroto.inoreader.swipetoloadlayout.OnRefreshListener) listener.get(list.swipeLayout)).onRefresh();
+            list.rulesList.getChildAt(0).findViewById(R.id.rule_content).performClick();
+            assertTrue(waitFor(() -> !list.isAdded()));
+        }
+        assertTrue(waitFor(() -> InoReaderApp.appState.pendingFolders.get(0) != shown));
+        assertEquals("(" + main.getString(R.string.text_FOLDER_NOT_AVAILABLE) + ")",
+                ((unnamed.FilterRule) InoReaderApp.appState.pendingFolders.get(0)).filter.title);
+    }
+
     /** Opens the rule editor from the rules screen's add button, as a signed-in user does. */
     private com.obroto.inoreader.rules.RuleEditActivity newRuleEditor(String email) throws Exception {
         Activity main = signedIn(email);
