@@ -614,6 +614,12 @@ public class Settings {
 			large_fonts = (tmpStr.equals("true"));
 		}
 
+		if (settingsParams.get("number_of_articles_to_preload") != null)
+		{
+			tmpStr = settingsParams.get("number_of_articles_to_preload").toString();
+			number_of_articles_to_preload = parseIntOr(tmpStr, number_of_articles_to_preload);
+		}
+
 		if (settingsParams.get("sync_interval") != null)
 		{
 			tmpStr = settingsParams.get("sync_interval").toString();
@@ -1006,6 +1012,10 @@ public class Settings {
 				out.write(new String("large_fonts="));
 				out.write(new String((large_fonts) ? ("true") : ("false")));
 				out.write(currLine);				
+
+				out.write(new String("number_of_articles_to_preload="));
+				out.write(Integer.toString(number_of_articles_to_preload));
+				out.write(currLine);
 
 				out.write(new String("sync_interval="));
 				out.write(Integer.toString(sync_interval));
