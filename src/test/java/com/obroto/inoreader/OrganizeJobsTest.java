@@ -92,6 +92,13 @@ public class OrganizeJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A pull to refresh on the rules list, as the swipe layout hands it on. */
+    private static void pullToRefresh(RulesFragment list) throws Exception {
+        java.lang.reflect.Field listener = com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout.class.getDeclaredField("refreshListener");
+        listener.setAccessible(true);
+        ((com.obroto.inoreader.swipetoloadlayout.OnRefreshListener) listener.get(list.swipeLayout)).onRefresh();
+    }
+
     private RulesFragment rulesScreen(Activity main) throws Exception {
         Activity rules = openDrawerEntry(main, -55);
         assertEquals(RulesActivity.class, rules.getClass());
@@ -255,9 +262,7 @@ public class OrganizeJobsTest {
         RulesFragment list = rulesScreen(main);
         assertTrue(InoReaderApp.appState.lastIndex > 0);
         server.setReachable(false);
-        java.lang.reflect.Field listener = com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout.class.getDeclaredField("refreshListener");
-        listener.setAccessible(true);
-        ((com.obroto.inoreader.swipetoloadlayout.OnRefreshListener) listener.get(list.swipeLayout)).onRefresh();
+        pullToRefresh(list);
         // the failed load has come back: the limits it read are in
         assertTrue(waitFor(() -> InoReaderApp.appState.lastIndex == 0));
         assertEquals(View.VISIBLE, list.listFrame.getVisibility());
@@ -275,9 +280,7 @@ public class OrganizeJobsTest {
         list.deleteView.performClick();
         // meanwhile the first rule is deleted elsewhere, and a pull to refresh brings the list without it
         api("rules/delete?id=" + rules().getJSONObject(0).getString("id"), null);
-        java.lang.reflect.Field listener = com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout.class.getDeclaredField("refreshListener");
-        listener.setAccessible(true);
-        ((com.obroto.inoreader.swipetoloadlayout.OnRefreshListener) listener.get(list.swipeLayout)).onRefresh();
+        pullToRefresh(list);
         assertTrue(waitFor(() -> InoReaderApp.appState.pendingFolders.size() == 2));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> check(() -> rules().length() == 1)));
@@ -291,13 +294,11 @@ public class OrganizeJobsTest {
         api("rules/set", CACHE_RULE.replace("\"match_strict\"", "\"filter_type\":\"folder\",\"filter_id\":{\"id\":\"user/-/label/Gone\"},\"match_strict\""));
         RulesFragment list = rulesScreen(main);
         Object shown = InoReaderApp.appState.pendingFolders.get(0);
-        java.lang.reflect.Field listener = com.obroto.inoreader.swipetoloadlayout.SwipeToLoadLayout.class.getDeclaredField("refreshListener");
-        listener.setAccessible(true);
         java.lang.reflect.Field store = ReaderServer.class.getDeclaredField("db");
         store.setAccessible(true);
         // a slow network: the server answers the pull to refresh only once the rule's screen has come in
         synchronized (store.get(server)) {
-            ((com.obroto.inoreader.swipetoloadlayout.OnRefreshListener) listener.get(list.swipeLayout)).onRefresh();
+            pullToRefresh(list);
             list.rulesList.getChildAt(0).findViewById(R.id.rule_content).performClick();
             assertTrue(waitFor(() -> !list.isAdded()));
         }
