@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Declares no members; it only sits between ExpressionNode and its subclasses.
  */
-public abstract class ExpressionBase extends ExpressionNode {
+public abstract class ExpressionBase implements ExpressionNode {
 }
