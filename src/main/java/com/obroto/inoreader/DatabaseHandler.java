@@ -1485,7 +1485,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         + "," + KEY_ARTICLE_direction + "," + KEY_ARTICLE_origin_id + "," + KEY_ARTICLE_origin_title + "," + KEY_ARTICLE_origin_htmlUrl
                         + "," + KEY_ARTICLE_category_readed + "," + KEY_ARTICLE_category_seen + "," + KEY_ARTICLE_category_fav + "," + KEY_ARTICLE_category_broadcasted
                         + "," + KEY_ARTICLE_category_liked + " FROM " + TABLE_tagged_articles
-                        + " ta LEFT JOIN " + TABLE_articles + " a ON a." + KEY_ARTICLE_id + "=ta." + KEY_TAGARTS_ARTICLE_ID
+                        + " ta JOIN " + TABLE_articles + " a ON a." + KEY_ARTICLE_id + "=ta." + KEY_TAGARTS_ARTICLE_ID
                         + " WHERE ta." + KEY_TAGARTS_TAG_ID + " IN (SELECT "
                         + KEY_ITEM_id + " FROM " + TABLE_folders + " WHERE " + KEY_ITEM_type + "='tag')"
                         + (InoReaderApp.settings.GetShowAllArticles() ? "" : " AND " + KEY_ARTICLE_category_readed + "=0")
@@ -1501,7 +1501,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         + "," + KEY_ARTICLE_direction + "," + KEY_ARTICLE_origin_id + "," + KEY_ARTICLE_origin_title + "," + KEY_ARTICLE_origin_htmlUrl
                         + "," + KEY_ARTICLE_category_readed + "," + KEY_ARTICLE_category_seen + "," + KEY_ARTICLE_category_fav + "," + KEY_ARTICLE_category_broadcasted
                         + "," + KEY_ARTICLE_category_liked + " FROM " + TABLE_tagged_articles
-                        + " ta LEFT JOIN " + TABLE_articles + " a ON a." + KEY_ARTICLE_id + "=ta." + KEY_TAGARTS_ARTICLE_ID
+                        + " ta JOIN " + TABLE_articles + " a ON a." + KEY_ARTICLE_id + "=ta." + KEY_TAGARTS_ARTICLE_ID
                         + " WHERE ta." + KEY_TAGARTS_TAG_ID + " IN (SELECT "
                         + KEY_ITEM_id + " FROM " + TABLE_folders + " WHERE " + KEY_ITEM_type + "='active_search')"
                         + (InoReaderApp.settings.GetShowAllArticles() ? "" : " AND " + KEY_ARTICLE_category_readed + "=0")
@@ -1536,7 +1536,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             + "," + KEY_ARTICLE_direction + "," + KEY_ARTICLE_origin_id + "," + KEY_ARTICLE_origin_title + "," + KEY_ARTICLE_origin_htmlUrl
                             + "," + KEY_ARTICLE_category_readed + "," + KEY_ARTICLE_category_seen + "," + KEY_ARTICLE_category_fav + "," + KEY_ARTICLE_category_broadcasted
                             + "," + KEY_ARTICLE_category_liked + " FROM " + TABLE_tagged_articles
-                            + " ta LEFT JOIN " + TABLE_articles + " a ON a." + KEY_ARTICLE_id + "=ta." + KEY_TAGARTS_ARTICLE_ID
+                            + " ta JOIN " + TABLE_articles + " a ON a." + KEY_ARTICLE_id + "=ta." + KEY_TAGARTS_ARTICLE_ID
                             + " WHERE ta." + KEY_TAGARTS_TAG_ID + "=" + DatabaseUtils.sqlEscapeString(parentID)
                             + (InoReaderApp.settings.GetShowAllArticles() ? "" : " AND " + KEY_ARTICLE_category_readed + "=0")
                             + " ORDER BY " + "a." + KEY_ARTICLE_timestampUsec;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obroto.inoreader.inotypes.InoCategory;
 import com.obroto.inoreader.inotypes.InoFeedArticle;
 
 import org.junit.After;
@@ -14,12 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.server.ReaderServer;
 import unnamed.ArticleParser;
 import unnamed.InoReaderApiClient;
 import unnamed.QueueState;
 
-/** A stream answer parsed into articles and kept in the local database; a failed answer, also after an earlier answer on the same client. */
+/** A stream answer parsed into articles and kept in the local database; a tag's list after a tagged feed is unsubscribed; a failed answer, also after an earlier answer on the same client. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private ReaderServer server;
@@ -52,6 +56,31 @@ public class DataLayerTest {
         InoFeedArticle stored = InoReaderApp.database.getArticle(first.id);
         assertEquals(first.title, stored.title);
         assertEquals(first.canonical, stored.canonical);
+    }
+
+    @Test
+    public void tagListOfAllArticlesSkipsTagLinksOfAnUnsubscribedFeed() {
+        List<?> queue = readingList().queue;
+        InoFeedArticle gone = (InoFeedArticle) queue.get(0);
+        InoFeedArticle kept = null;
+        for (Object o : queue) {
+            if (!((InoFeedArticle) o).origin_id.equals(gone.origin_id)) {
+                kept = (InoFeedArticle) o;
+            }
+        }
+        String tag = "user/1/label/Keep";
+        for (InoFeedArticle article : new InoFeedArticle[]{gone, kept}) {
+            article.inoCategories.add(new InoCategory(tag, "Keep"));
+            InoReaderApp.database.replaceintoArticle(article);
+        }
+        InoReaderApp.database.unsubscribe(gone.origin_id);
+        InoReaderApp.settings.setArticlesFilter(0, false);
+
+        ArrayList<?> listed = InoReaderApp.database.getArticlesWithParentId(tag, 50, 0, null, 0L, 0L);
+        assertEquals(1, listed.size());
+        InoFeedArticle shown = (InoFeedArticle) listed.get(0);
+        assertEquals(kept.id, shown.id);
+        assertTrue(shown.inoCategories.stream().anyMatch(c -> c.label.equals("Keep")));
     }
 
     @Test
