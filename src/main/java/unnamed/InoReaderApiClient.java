@@ -415,7 +415,7 @@ public final class InoReaderApiClient {
 
     /**
      * POSTs a form like postForm and stores the HTTP status code into statusHolder[0].
-     * On a status other than 200/201 the error body is returned.
+     * On a status other than 200/201 the reply's body (the error body from 400 on) is returned.
      */
     public static String postFormWithStatus(String token, String url, ArrayList params, int[] statusHolder) {
         url = resolveUrl(url);
@@ -478,7 +478,7 @@ public final class InoReaderApiClient {
                 return sb.toString();
             } else {
                 Logger2.warn("BBB", "RET HTTP STATUS: " + responce);
-                final BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                final BufferedReader rd = new BufferedReader(new InputStreamReader(responce < 400 ? connection.getInputStream() : connection.getErrorStream()));
                 StringBuilder sb = new StringBuilder();
                 for (String line = rd.readLine(); line != null; line = rd.readLine()) {
                     sb.append(line + "\n");
@@ -553,7 +553,7 @@ public final class InoReaderApiClient {
                 rd.close();
                 return sb.toString();
             } else {
-                final BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                final BufferedReader rd = new BufferedReader(new InputStreamReader(responce < 400 ? connection.getInputStream() : connection.getErrorStream()));
                 StringBuilder sb = new StringBuilder();
                 for (String line = rd.readLine(); line != null; line = rd.readLine()) {
                     sb.append(line + "\n");
