@@ -918,7 +918,7 @@ public final class InoReaderApiClient {
                     Logger2.debug("=>IR", "data: " + this.data);
                     this.lock = new JSONObject(this.data.substring(this.data.indexOf("{"),this.data.lastIndexOf("}")+1));
                     return (JSONObject) this.lock;
-                } catch (JSONException ex) {
+                } catch (JSONException | StringIndexOutOfBoundsException ex) {
                     Logger2.error("INOREADER JSON Parser", "Error parsing data " + ex.toString());
                     return null;
                 } catch (OutOfMemoryError err) {
@@ -1016,7 +1016,7 @@ public final class InoReaderApiClient {
                     Logger2.debug("=>IR", "data: " + this.data);
                     this.lock = new JSONObject(this.data.substring(this.data.indexOf("{"),this.data.lastIndexOf("}")+1));
                     return (JSONObject) this.lock;
-                } catch (JSONException ex) {
+                } catch (JSONException | StringIndexOutOfBoundsException ex) {
                     Logger2.error("INOREADER JSON Parser", "Error parsing data " + ex.toString());
                     return null;
                 } catch (OutOfMemoryError err) {

@@ -22,8 +22,9 @@ import stubs.server.ReaderServer;
 import unnamed.ArticleParser;
 import unnamed.InoReaderApiClient;
 import unnamed.QueueState;
+import unnamed.ReaderSession;
 
-/** A stream answer parsed into articles and kept in the local database; a tag's list after a tagged feed is unsubscribed; a failed answer, also after an earlier answer on the same client. */
+/** A stream answer parsed into articles and kept in the local database; a tag's list after a tagged feed is unsubscribed; a failed answer, also after an earlier answer on the same client; answers without JSON or without a body. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private ReaderServer server;
@@ -98,5 +99,23 @@ public class DataLayerTest {
         assertNotNull(client.getJson(url));
         server.setReachable(false);
         assertNull(client.getJson(url));
+    }
+
+    @Test
+    public void answersWithoutJsonOrWithoutABodyGiveNoAnswerInsteadOfThrowing() {
+        String ping = InoReaderApp.apiBaseUrl + "push-notification-ping";
+        int[][] code = {new int[1]};
+        assertNull(new InoReaderApiClient().postJsonBody(ping, null));
+        assertNull(new InoReaderApiClient().postJsonWithStatus(ping, null, code));
+        assertEquals(200, code[0][0]);
+
+        // The image proxy sends the client on to an https address with an empty 302 reply, which is not followed.
+        String image = ReaderSession.buildImageUrl("https://images.example/a.png", 100);
+        int[] status = new int[1];
+        assertEquals("", InoReaderApiClient.getWithStatus(InoReaderApp.appState.userKey, image, status));
+        assertEquals(302, status[0]);
+        status[0] = 0;
+        assertEquals("", InoReaderApiClient.postFormWithStatus(InoReaderApp.appState.userKey, image, null, status));
+        assertEquals(302, status[0]);
     }
 }
