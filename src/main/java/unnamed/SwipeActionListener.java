@@ -26,10 +26,10 @@ public final class SwipeActionListener extends SwipeListener {
     /**
      * Do something when the slide is stopped
      */
-    public void onSwipeStop() {
+    public void onActionStop() {
         AppLog.logInfo("INOREADER", "=== SWIPE onActionStop: ");
         // Refresh and the drawer are restored only when panelState is 0. Otherwise they stay as
-        // onSwipeStart left them.
+        // onActionStart left them.
         if (MainActivity.listController.panelState == 0) {
             MainActivity.drawerLayout.setDrawerLockMode(0);
             MainActivity.drawerLayout.requestDisallowInterceptTouchEvent(false);
@@ -41,7 +41,7 @@ public final class SwipeActionListener extends SwipeListener {
     /**
      * Do something when the slide is closed
      */
-    public void onSwipeClose() {
+    public void onClosed(SwipeLayout layout) {
         AppLog.logInfo("INOREADER", "=== SWIPE onClose: ");
     }
 
@@ -52,7 +52,7 @@ public final class SwipeActionListener extends SwipeListener {
      * @param layout        swipe view
      * @param swipeViewName name of the opened side view
      */
-    public void onSwipeOpened(SwipeLayout layout, String swipeViewName) {
+    public void onOpened(SwipeLayout layout, String swipeViewName) {
         AppLog.logInfo("INOREADER", "=== SWIPE OPENED: " + swipeViewName);
         // The row is closed before the action runs, so the side view never stays open.
         layout.close(true, true);
@@ -85,7 +85,7 @@ public final class SwipeActionListener extends SwipeListener {
     /**
      * Do something when the slide starts opening
      */
-    public void onSwipeStartOpen(SwipeLayout layout) {
+    public void onStartOpen() {
         AppLog.logInfo("INOREADER", "=== SWIPE onStartOpen: ");
     }
 
@@ -93,7 +93,7 @@ public final class SwipeActionListener extends SwipeListener {
     /**
      * Do something when the slide starts closing
      */
-    public void onSwipeStartClose() {
+    public void onStartClose() {
         AppLog.logInfo("INOREADER", "=== SWIPE onStartClose: ");
     }
 
@@ -101,7 +101,7 @@ public final class SwipeActionListener extends SwipeListener {
     /**
      * Do something when the swipe action starts
      */
-    public void onSwipeStart() {
+    public void onActionStart() {
         AppLog.logInfo("INOREADER", "=== SWIPE onActionStart: ");
         MainActivity.listController.refreshView.setEnabled(false);
         MainActivity.drawerLayout.setDrawerLockMode(2);
